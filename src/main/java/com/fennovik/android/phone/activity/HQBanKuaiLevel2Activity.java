@@ -1,0 +1,162 @@
+package com.fennovik.android.phone.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.common.protocol.quote.BanKuaiLevel2Message;
+import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.core.util.NumberUtils;
+
+import custom.android.stat.StatTracker;
+
+public class HQBanKuaiLevel2Activity extends HQZSListActivity
+  {
+    private RelativeLayout headerLayout2;
+    
+    private View.OnClickListener headerClick   = new Level2HeaderClickListener(this);
+    private byte            selectedState;
+    byte selectedFlag;
+    Button                sortButton;
+    
+    /**
+     * <b>title:</b>重置层级2排序类型
+     */
+    final void resetSortOrder()
+      {
+        // Flag 1 with the button unselected is the default state. selectedFlag is sent as the
+        // request sort order.
+        selectedFlag = 1;
+        sortButton.setSelected( false );
+      }
+    
+    final void selectAscendingOrder()
+      {
+        // Flag 0 goes with a selected button, the same 0/1 meaning HQListActivity uses for its
+        // sort order.
+        selectedFlag = 0;
+        sortButton.setSelected( true );
+      }
+    
+    /**
+     * layout
+     */
+    @Override
+    protected final int getFallbackLayoutId()
+      {
+        return R.layout.aO;
+      }
+    
+    @Override
+    protected final void loadData( boolean movePaigingReset )
+      {
+        super.loadData( movePaigingReset );
+        showLoading(this);
+        // The sort type is reset to 8 on every request, so only the order can change on this
+        // screen.
+        selectedState = 8;
+        String code = bankuaiCode;
+        // The cast keeps the low 16 bits, for example 70000 becomes 4464.
+        short codeNumber = (short) NumberUtils.parseInt( code, 0 );
+        String requestKey = String.format( "%s:%s", "ha_bankuai_level2", code );
+        BanKuaiLevel2Message message = new BanKuaiLevel2Message( requestKey );
+        message.setRefresh( movePaigingReset );
+        message.type = 3;
+        message.codeNumber = codeNumber;
+        message.sortType = selectedState;
+        message.sortOrder = selectedFlag;
+        // This screen has no paging. It always asks for the first 1000 rows and ignores offset and
+        // pageSize.
+        message.offset = 0;
+        message.count = 1000;
+        message.code = code;
+        RequestDispatcher.send( new HttpRequest( requestKey, RequestMode.normal,
+            message, RequestOptions.create( 4 ), dataCallback ) );
+      }
+    
+    @Override
+    protected final void loadData()
+      {
+        super.loadData();
+        // This screen uses its own listView2. HQListActivity.loadData skips building the shared
+        // list when currentIndex is 501.
+        listView2 = (ListView) findViewById( R.id.mD );
+        pageAdapter = new Level2ListAdapter(
+            this, rowData, colData, (byte) 0 );
+        listView2.setAdapter( pageAdapter );
+        bankuaiCode = PrefsStore.bundle.getString( "HQ_BK_CODE_FOR_REQ_LEVEL2" );
+        listView2.setOnItemClickListener( new Level2ItemClickListener(
+            this, (byte) 0 ) );
+        headerLayout2 = (RelativeLayout) findViewById( R.id.nx );
+        headerLayout2.setSelected( true );
+        headerLayout2.setOnClickListener( headerClick );
+        sortButton = (Button) findViewById( R.id.Z );
+        // Must come after sortButton is found, because it calls setSelected on it.
+        resetSortOrder();
+      }
+    
+    @Override
+    protected void onPause()
+      {
+        dismissLoading();
+        StatTracker.record();
+        super.onPause();
+      }
+    
+    @Override
+    protected void onResume()
+      {
+        StatTracker.record();
+        // The code is re-read before super.onResume, so any load started from there uses the
+        // current block.
+        this.bankuaiCode = PrefsStore.bundle.getString( "HQ_BK_CODE_FOR_REQ_LEVEL2" );
+        super.onResume();
+        if ( AppConfig.isAutoRefreshEnabled() )
+        {
+        lifecycle.bind( listView2, refreshTask );
+        lifecycle.start();
+        }
+        else
+        {
+          lifecycle.stop();
+        }
+        showLoading(this);
+        
+        loadData(false);
+      }
+    
+    /**
+     * Field initializers run after super() and before the constructor body. Because of this,
+     * pageSize2 and columnCount must be declared before the arrays that use them, or those sizes
+     * would be 0.
+     */
+    private volatile String bankuaiCode           = "";                         // 板块代码
+    int            pageSize2        = 5;                          // 每页记录条数
+    int                         columnCount      = 2;                            // 显示列数
+    /**
+     * Both arrays start with zero rows until the first response arrives.
+     */
+    String             rowData[][]        = new String[0][pageSize2]; // 存放总行情数据
+    int           colData[][]          = new int[0][columnCount];              // 存放log列数据
+    private final Level2Callback                dataCallback     = new Level2Callback(
+                                                               this, this );
+    Runnable refreshTask   = new Level2RefreshTask(this);
+
+    ListView                          listView2;
+
+    Level2ListAdapter               pageAdapter;
+
+    public HQBanKuaiLevel2Activity(){
+      super();
+      // 501 is the id that HQListActivity.loadData checks before building its shared list.
+      currentIndex = 501;
+      initTitleBar();
+    }
+  }

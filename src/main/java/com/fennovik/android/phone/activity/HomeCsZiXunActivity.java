@@ -1,0 +1,169 @@
+package com.fennovik.android.phone.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.fennovik.android.phone.ActivityNavigator;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.view.ViewStyles;
+import com.fennovik.common.android.base.stock.StockContext;
+import com.fennovik.common.protocol.zixun.menu.ZiXunMenuRequest;
+
+import custom.android.trace.PageTracer;
+
+import java.lang.reflect.Array;
+import java.util.LinkedList;
+
+/**
+ * 投资资讯
+ *
+ */
+public class HomeCsZiXunActivity extends HomeBaseActivity {
+
+	final static int LEVEL_ROOT = ViewStyles.LEVEL_ROOT;
+	final static int LEVEL_ONE = ViewStyles.LEVEL_ONE;
+	final static int LEVEL_TWO = ViewStyles.LEVEL_TWO;
+	final static int LEVEL_THREE = ViewStyles.LEVEL_THREE;
+	final static int LEVEL_FOUR = ViewStyles.LEVEL_FOUR;
+	final static int LEVEL_FIVE = ViewStyles.LEVEL_FIVE;
+	final static int LEVEL_SIX = ViewStyles.LEVEL_SIX;
+	final static int LEVEL_SEVEN = ViewStyles.LEVEL_SEVEN;
+	final static int LEVEL_EIGHT = ViewStyles.LEVEL_EIGHT;
+
+	int visibleLevels = 5;
+
+	/**
+	 * Menu levels are kept newest first, because each new level is added with addFirst.
+	 */
+	LinkedList levelStack = new LinkedList();
+
+	ZiXunLevel currentLevel = null;
+
+	private LinearLayout menuLayout;
+
+	private View loadingView;
+
+	private ZiXunItemClickListener itemClickListener = new ZiXunItemClickListener(this,
+			(byte) 0);
+
+	/**
+	 * This is a no-op, so navigate calls made on this page do not switch pages.
+	 */
+	@Override
+	public final void navigate(int navigationIndex, Bundle parameters,
+			int animType, boolean finishAll) {
+
+	}
+
+	public HomeCsZiXunActivity() {
+		// Field initializers run before this body, so stockInfo is already assigned. stockCode is
+		// read again on every resume.
+		stockCode = stockInfo.getStockCode();
+		hideHeader();
+		setBottomEnabled(false);
+	}
+
+	/**
+	 * Each call replaces levelState with a fresh root level that has 0x0 items. It rebinds list tm
+	 * to a new adapter and the shared click listener.
+	 */
+	private ZiXunLevel createLevelView() {
+		this.levelState = new ZiXunLevel((byte) 0);
+		this.levelState.items = ((String[][]) Array.newInstance(String.class, new int[] { 0,
+				0 }));
+		this.levelState.adapter = new ZiXunListAdapter(this,
+				this, (byte) 0);
+		this.levelState.listView = ((ListView) findViewById(R.id.tm));
+		this.levelState.listView
+				.setOnItemClickListener(itemClickListener);
+		this.levelState.listView.setAdapter(this.levelState.adapter);
+		this.levelState.level = 0;
+		return this.levelState;
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		requestWindowFeature(5);
+		return R.layout.fo;
+	}
+
+	private ZiXunLevel levelState;
+
+	@Override
+	protected final void initView() {
+
+	}
+
+	@Override
+	protected final void loadData() {
+		// The menu request goes out before the root level is built and pushed.
+		requestMenu();
+
+		currentLevel = createLevelView();
+		levelStack.addFirst(currentLevel);
+		currentLevel.adapter.notifyDataSetChanged();
+
+
+		menuLayout = (LinearLayout) this.findViewById(R.id.mw);
+		loadingView = this.findViewById(R.id.lv);
+		loadingView.setVisibility(View.VISIBLE);
+		final Button back = (Button) menuLayout.findViewById(R.id.ph);
+		final Button stockInfo = (Button) menuLayout.findViewById(R.id.hN);
+		back.setOnClickListener(new ZiXunBackClickListener(this));
+		stockInfo.setOnClickListener(new ZiXunStockClickListener(this));
+	}
+
+	@Override
+	public final void onBackKey() {
+		ActivityNavigator.goBack(this);
+	}
+
+	@Override
+	protected void onPause() {
+		PageTracer.trace();
+		super.onPause();
+	}
+
+	int resumeCount = 0;
+
+	private String stockCode = "";
+	StockContext stockInfo = StockContext
+			.getInstance();
+
+	@Override
+	protected void onResume() {
+		PageTracer.trace();
+		stockCode = stockInfo.getStockCode();
+		// The first resume skips this because loadData has just built the root level. Each later
+		// resume requests again and pushes another root level onto levelStack.
+		if (resumeCount > 0) {
+			requestMenu();
+
+			currentLevel = createLevelView();
+			levelStack.addFirst(currentLevel);
+			currentLevel.adapter.setItems(currentLevel.items);
+			currentLevel.listView.setAdapter(currentLevel.adapter);
+			currentLevel.adapter.notifyDataSetChanged();
+		}
+		super.onResume();
+		resumeCount++;
+	}
+
+	private void requestMenu() {
+		showLoading(this);
+		// Example: stock code 000001 gives "GGGLZX?MENU_ID=0&StockCode=000001", sent under the key
+		// "zixun_level_root_0".
+		RequestDispatcher.send(ZiXunMenuRequest.build(
+				String.format("GGGLZX?MENU_ID=%s&StockCode=%s", "0", stockCode),
+				AppConfig.infoServer, 0,
+				responseListener, "zixun_level_root_0", 1));
+	}
+
+	private ZiXunResponseListener responseListener = new ZiXunResponseListener(this,
+			this);
+}

@@ -1,0 +1,216 @@
+package com.fennovik.android.phone.activity;
+
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.manager.ActivityStack;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.data.StockListStore;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.StockRequestSender;
+import com.fennovik.android.phone.userstock.DataVersion;
+import com.fennovik.android.phone.userstock.StockSelection;
+import com.fennovik.android.phone.viewadapter.HQStockSLVAdapter;
+import com.fennovik.base.util.StringUtils;
+import com.fennovik.common.android.base.ResourceUtils;
+
+import custom.android.toast.ToastUtil;
+import custom.android.widget.ScrollListView;
+
+/**
+ * Shows the selected stocks in a scrolling table and syncs the selection with the server by
+ * comparing data versions.
+ */
+public class HomeUserStockActivity extends HomeBaseActivity {
+	
+	int titleCount = 17;// 一级标题数
+	int columnCount = 15;// 滚动列数
+	// 表格数据
+	String[][] cells = new String[0][titleCount];
+	int[][] cellColors = new int[0][columnCount];
+	ScrollListView scrollListView;
+	HQStockSLVAdapter adapter;
+	private byte sortType;
+	private int sortOrder;
+	
+	public HomeUserStockActivity() {
+		super();
+		currentIndex = 12;
+		sortType = 0;
+		sortOrder = -1;
+		// Every instance pushes itself onto ActivityStack as it is constructed.
+		ActivityStack.getInstance().push(this);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		// requestWindowFeature only works before the content view is set, so it must stay ahead of
+		// the layout being applied.
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		return R.layout.as;
+	}
+
+	private StockResponseCallback stockResponseCallback = new StockResponseCallback(this,this);
+	@Override
+	protected final void loadData() {
+		scrollListView = (ScrollListView) findViewById(R.id.ox);
+		
+		// 视图设置
+		adapter = new HQStockSLVAdapter(this,
+				StockListStore.getStocks(), cells,
+				cellColors, columnCount, new StockSLVListener(this));
+		scrollListView.bindAdapter(adapter); 
+		
+		ImageView reload_view=(ImageView) findViewById(R.id.iW);
+		reload_view.setVisibility(View.GONE);
+	}
+	
+	Runnable refreshRunnable = new StockRefreshRunnable(this);
+	private StockRequestCallback requestCallback = new StockRequestCallback(this,this);
+	/**
+	 * Uploads only when the code string is non-empty, the server version is valid, no sync is
+	 * pending and the local version is newer. Otherwise it sends nothing.
+	 */
+	final void syncStockList(){
+		final String tzCodes = StockSelection.getCodeString();
+		setPaused(false);
+		// 同步
+		if (!StringUtils.isEmpty(tzCodes)) {
+			showLoading(this);
+			final String[] StockPaging = new String[1];
+			final String[] StockcOneSCreen = new String[1];
+			StockPaging[0] = "1";
+			StockcOneSCreen[0] = "我的自选";
+
+			final String[] StockcSubscribe = { "S" };
+
+			String[] data_type = { "0" };
+
+			/**保存服务器时间戳**/
+			String server_date_version = DataVersion.getServerVersion();
+			/**保存本机保存的时间戳**/
+			String local_date_version = DataVersion.getLocalVersion();
+			System.out.println("server_date_version:"+server_date_version);
+			System.out.println("local_date_version:"+local_date_version);
+			// 版本号无效或需要同步时不处理
+			if(!DataVersion.isInvalid(server_date_version) && !DataVersion.needsSync()){
+				// String compareTo orders the versions lexicographically. A negative result means
+				// the local version is newer and is uploaded.
+				if(server_date_version.compareTo(local_date_version)<0){
+					//表明本地数据版本比服务器值更高，需要进行同步上传处理
+					System.out.println("同步上传请求");
+					// Index 0 of getCodes() is sent as the code list and index 1 as the set codes,
+					// each wrapped in a one-element array.
+					String[] ZCodeStr = {StockSelection.getInstance().getCodes()[0]  };
+					String[] SetCodeStr=  {StockSelection.getInstance().getCodes()[1]};
+					String[] ZLastOrderStr = { local_date_version};
+					// This upload path sends "1"; the download in onResume sends "0".
+					StockRequestSender.send(tzCodes,
+							"1" ,
+							AppConfig.cpId,
+							(short) 1,
+							ZCodeStr,
+							SetCodeStr,
+							ZLastOrderStr,
+							StockcSubscribe,
+							data_type,
+							requestCallback,
+							ResourceUtils.getInt(R.dimen.p));
+				}else{
+					this.dismissLoading();
+				}
+			}
+		}//END ---SYNC
+	}
+	
+	// 请求并显示当前自选股
+	final void showStocks(){
+		String code = StockSelection.getInstance().getCodes()[0];
+		String setCode = StockSelection.getInstance().getCodes()[1];
+		// With no codes there is no quote request, only a toast and a sync attempt.
+		if (StringUtils.isEmpty(code)) {
+			ToastUtil.show(this, "当前没有自选股，请添加");
+			syncStockList();
+		} else {
+			// The table is reset and emptied before the request, so old rows are not shown while
+			// loading.
+			scrollListView.reset();
+			adapter.setData(new String[0][titleCount], cellColors, -1);
+			adapter.notifyDataSetInvalidated();
+			showLoading(this);
+			StockRequestSender.send(code,
+					code.length(), sortType, sortOrder, setCode,
+					stockResponseCallback);
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ToastUtil.cancel();
+		dismissLoading();
+	}
+
+	@Override
+	protected void onResume() {
+		ToastUtil.cancel();
+		super.onResume();
+		initView();
+		PrefsStore.putString("HOME_VIEW_NOW", "TAB_HOME_ZIXUAN");
+		// 需要自动刷新时设置刷新任务
+		if (AppConfig.isAutoRefresh()) {
+			// With auto refresh on, refreshRunnable is bound to the list on every resume.
+			// Otherwise the refresh lifecycle is stopped.
+			lifecycle.bind(scrollListView,refreshRunnable);
+			lifecycle.start();
+		} else {
+			lifecycle.stop();
+		}
+		
+		final String tzCodes = StockSelection.getCodeString();
+		setPaused(false);
+		if(StringUtils.isEmpty(tzCodes)){
+			showStocks();
+		}else{
+			showLoading(this);
+			final String[]StockPaging = new String[1];
+			final String[]StockcOneSCreen = new String[1];
+			StockPaging[0]="1";
+			StockcOneSCreen[0]="我的自选";
+			
+			final String[]StockcSubscribe={"S"};
+			String[] data_type={"0"};
+			
+			/**保存服务器时间戳**/
+			String server_date_version = DataVersion.getServerVersion();
+			/**保存本机保存的时间戳**/
+			String local_date_version = DataVersion.getLocalVersion();
+			System.out.println("server_date_version:"+server_date_version);
+			System.out.println("local_date_version:"+local_date_version);
+			// Local data is used when the server version is valid, no sync is pending and the
+			// server is not newer. Equal versions count as current. Any other case downloads,
+			// sending the local version with empty code arrays.
+			if(!DataVersion.isInvalid(server_date_version) && !DataVersion.needsSync()
+					&& server_date_version.compareTo(local_date_version)<=0){
+				this.dismissLoading();
+				showStocks();
+			}else{
+				// 版本号无效、需要同步或服务器版本更高时，同步下载
+				System.out.println("1 同步下载请求");
+				StockRequestSender.send(tzCodes,
+						"0",
+						AppConfig.cpId,
+						(short) 1,
+						new String[]{""},
+						new String[]{""},
+						new String[]{local_date_version},
+						StockcSubscribe,
+						data_type,
+						requestCallback,
+						ResourceUtils.getInt(R.dimen.p));
+			}
+		}
+	}
+}

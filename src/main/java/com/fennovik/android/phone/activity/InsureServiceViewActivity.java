@@ -1,0 +1,124 @@
+package com.fennovik.android.phone.activity;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.menu.MenuManager;
+import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.utils.ActivityRecycler;
+import com.fennovik.common.protocol.data.DialogState;
+import com.fennovik.util.lang.StringUtils;
+import com.fennovik.util.log.AppLogger;
+
+import custom.android.ui.AlertUtil;
+
+public class InsureServiceViewActivity extends KdsBaseActivity {
+	private String targetUrl;
+	Runnable pendingTask;
+	public InsureServiceViewActivity() {
+		super();
+		currentIndex = 4009;
+		PrefsStore.bundle.putInt("GO", currentIndex);
+		hideHeader();
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.fv;
+	}
+
+	@Override
+	protected final void onPopupReady(CallbackRegistry pr) {
+		pr.register(new PopupReadyCallback(this,pr));
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		if (null == contentView) {
+			contentView = getLayoutInflater().inflate(R.layout.eV,(ViewGroup) getWindow().getDecorView(), false);
+			((TextView) contentView.findViewById(R.id.rC)).setText("投保服务");
+			contentView.findViewById(R.id.u).setOnClickListener(new BackClickListener(this));
+			contentView.findViewById(R.id.bn).setOnClickListener(new RefreshClickListener(this));
+		}
+		setTitleView(contentView);
+	}
+	WebView webView;
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		webView = (WebView) findViewById(R.id.ta);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setSupportZoom(true);
+		webSettings.setBuiltInZoomControls(true);
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		webView.setWebViewClient(new InsureWebViewClient(this));
+
+		targetUrl = DialogState.serverUrl.indexOf("http") != -1 ? DialogState.serverUrl
+				: String.format("http://%s", DialogState.serverUrl);
+
+		AppLogger.getInstance().track("url", targetUrl);
+
+		showLoading((Context) this);
+		if (StringUtils.isEmpty(targetUrl)) {
+			AlertUtil.showInfo(this, "没有相关信息");
+		} else {
+			webView.loadUrl(targetUrl);
+		}
+	}
+
+	@Override
+	public final void onBackKey() {
+		super.onBackKey();
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN
+				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			super.onBackKey();
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	protected final void refreshData() {
+		String[] ss = { "最近浏览", "涨跌排行", "综合排名", "设置" };
+		int[] ii = { R.drawable.fC, R.drawable.fA, R.drawable.fB, R.drawable.fy };
+		MenuManager.getInstance().setMenu(ss, ii);
+	}
+
+	@Override
+	protected void onPause() {
+
+		super.onPause();
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.removeSessionCookie(); // 移除session cookie
+		cookieManager.removeAllCookie();
+		ActivityRecycler.recycle(this);
+
+		webView.removeCallbacks(pendingTask);
+		dismissLoading();
+	}
+
+	boolean resumed = true;
+
+	@Override
+	protected void onResume() {
+		resumed = true;
+		super.onResume();
+	}
+}

@@ -1,0 +1,486 @@
+package com.fennovik.android.phone.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.event.CallbackRegistry;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.utils.ActivityRecycler;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.config.server.DialogState;
+import com.fennovik.core.log.Logger;
+import com.fennovik.core.util.NumberUtils;
+import com.fennovik.core.util.StringUtils;
+
+import custom.android.util.MessageUtils;
+
+import java.util.LinkedList;
+
+/**
+ * 资讯WebView界面
+ * 
+ */
+public class QuanshangViewPointActivity extends KdsBaseActivity implements
+		View.OnClickListener {
+
+	// 详情界面显示资讯标题和发布时间布局
+	private LinearLayout contentLayout;
+	private TextView titleView;
+	private TextView subtitleView;
+
+	private Button prevButton;
+	private Button nextButton;
+
+	WebView webView;
+	NewsItem currentItem;
+	LinkedList history = new LinkedList<>();	// 已浏览的列表数据，返回时依次取出
+
+	int currentIndex5;	// 当前详情在列表中的位置，用于上一页、下一页
+	String resourceKey;	// 资源标识，每次onResume()时重新读取
+	boolean resourceFlag = false;	// 资源类型为1时按列表请求，否则按详情请求
+
+	public QuanshangViewPointActivity() {
+		currentIndex = 4030;
+		setBottomEnabled(false);
+		hideHeader();
+	}
+
+	// 将当前列表压入浏览历史，与最近一条相同时不重复压入
+	static void pushHistory(QuanshangViewPointActivity activity) {
+		if (activity.currentItem != null) {
+			if (activity.history == null) {
+				activity.history = new LinkedList<>();
+			} else if (!activity.history.isEmpty()) {
+				// Only the head of the stack is compared by id, so an item already deeper in
+				// history can still be pushed again. A null currentItem pushes nothing.
+				NewsItem first = (NewsItem) activity.history.getFirst();
+				if (first != null && first.id.equals(activity.currentItem.id)) {
+					return;
+				}
+			}
+			// addFirst pairs with history.poll() in onBackKey, so history is last-in-first-out.
+			activity.history.addFirst(activity.currentItem);
+		}
+	}
+
+	/**
+	 * 更新上一页、下一页按钮状态，当浏览到第一页时，不允许用户点击向前的按钮；
+	 * 当浏览到最后一页时，不允许用户点击向后。
+	 * 
+	 * @param disabled
+	 *            是否隐藏所有按钮
+	 */
+	private void updateNavButtons(boolean disabled) {
+		// Does nothing until both buttons are set, so callers need no null checks of their own.
+		if (nextButton == null || prevButton == null) {
+			return;
+		}
+
+		if (disabled) {
+			nextButton.setVisibility(View.GONE);
+			prevButton.setVisibility(View.GONE);
+		} else {
+			prevButton.setVisibility(View.VISIBLE);
+			nextButton.setVisibility(View.VISIBLE);
+
+			// With count 5, index 0 disables prev and index 4 disables next. With count 1, both
+			// are disabled.
+			if (currentIndex5 <= 0) {
+				prevButton.setBackgroundDrawable(ResourceUtils
+						.getDrawable(R.drawable.nav_prev_disabled));
+				prevButton.setEnabled(false);
+			} else {
+				prevButton.setBackgroundDrawable(ResourceUtils
+						.getDrawable(R.drawable.nav_prev));
+				prevButton.setEnabled(true);
+			}
+			// currentItem must be non-null whenever this branch runs.
+			if (currentIndex5 >= currentItem.count - 1) {
+				nextButton.setBackgroundDrawable(ResourceUtils
+						.getDrawable(R.drawable.nav_next_disabled));
+				nextButton.setEnabled(false);
+			} else {
+				nextButton.setBackgroundDrawable(ResourceUtils
+						.getDrawable(R.drawable.nav_next));
+				nextButton.setEnabled(true);
+			}
+		}
+	}
+
+	private static String escapeHtml(String text) {
+		// Null passes through unescaped. showDetail only calls this with non-empty text.
+		return text == null ? null : TextUtils.htmlEncode(text);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.news_web_view;
+	}
+
+	protected final void showList(WebView webView) {
+		String data = null;
+
+		// 显示资讯列表
+		if (currentItem == null || currentItem.count == 0) {
+			// Nothing is built on this path; data stays null and is still handed to the WebView
+			// below.
+			MessageUtils.show(this, "暂无数据");
+		} else {
+			if (contentLayout != null) {
+				contentLayout.setVisibility(View.GONE);
+			}
+
+			StringBuffer content = new StringBuffer();
+			content
+					.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\"><html http-equiv='Content-Type' content='text/html; charset=UTF-8'><head>");
+			content
+					.append("<link rel=\"stylesheet\" href=\"file:///android_asset/css/main.css\"></head>");
+			content.append("<body>");
+
+			// The outer wrapper class is chosen from the first row's display type only.
+			if (currentItem.displayTypes[0] == 0) {
+				content.append("<div class=\"information\"><div class=\"infor_content\">");
+			} else {
+				content.append("<div class=\"information-list\"><div class=\"content\">");
+			}
+			boolean isUlReady = false;
+			for (int i = 0; i < currentItem.count; i++) {
+				if (currentItem.displayTypes[i] == 0) {
+					// The href is the bare row index, not a URL. For example, the fourth row gets
+					// href="3".
+					content.append(String.format("<a href=\"%s\">", i));
+
+					content.append(String.format(
+							"<div class=\"title\"><div class=\"divH2\">%s</div>",
+							escapeHtml(currentItem.titles[i])));
+					content.append("<div class=\"divImg\"><img src=\"file:///android_asset/images/arrows.png\"/></div>");
+					content.append("</div></a>");
+				}
+
+				// The <ul> opens once, after the first row's title block, and is closed after the
+				// loop.
+				if (!isUlReady) {
+					isUlReady = true;
+					content.append("<ul>");
+				}
+
+				if (currentItem.displayTypes[i] != 0) {
+					content.append(String.format("<li><a href=\"%s\">", i));
+					content.append(String.format(
+							"<div class=\"ctitle\">%s</div>", escapeHtml(currentItem.titles[i])));
+					content.append("</a></li>");
+				}
+			}
+
+			if (isUlReady)
+				content.append("</ul>");
+
+			content.append("</div></div></body></html>");
+
+			System.out.println(content.toString());
+			data = content.toString();
+		}
+
+		// 加载
+		webView.loadDataWithBaseURL("", data, "text/html", "utf-8", null);
+	}
+
+	protected final void showDetail(WebView webView, String data, String date,
+			String from) {
+		if (!StringUtils.isEmpty(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE"))) {
+			if (null != titleView) {
+				titleView.setText(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE"));
+			}
+		}
+
+		// 更新标题内容
+		if (titleView != null) {
+			if (currentItem != null && currentItem.titles != null) {
+				// This overwrites the stored home title whenever currentItem has titles. That
+				// title remains only when currentItem or titles is null. currentIndex5 must lie
+				// within titles.
+				titleView.setText(currentItem.titles[currentIndex5]);
+			}
+		}
+
+		if (subtitleView != null) {
+			subtitleView.setText(String.format("%s %s", date, from));
+		}
+
+		updateNavButtons(false);
+
+		// Empty text shows a toast and loads null instead of a page.
+		if (StringUtils.isEmpty(data)) {
+			MessageUtils.show(this, "暂无数据");
+			data = null;
+		} else {
+			if (contentLayout != null) {
+				contentLayout.setVisibility(View.VISIBLE);
+
+				// 更新标题内容
+				if (titleView != null) {
+					if (currentItem != null) {
+						titleView.setText(currentItem.titles[currentIndex5]);
+					}
+				}
+
+				if (subtitleView != null) {
+					subtitleView.setText(String.format("%s %s", date, from));
+				}
+			}
+
+			StringBuffer content = new StringBuffer();
+			content
+					.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\"><html http-equiv='Content-Type' content='text/html; charset=UTF-8'><head>");
+			content
+					.append("<link rel=\"stylesheet\" href=\"file:///android_asset/css/main.css\"></head>");
+			content.append("<body>");
+
+			content.append("<div class=\"information-detail\">");
+
+			content.append("<div class=\"info-con\"><p>");
+			// Escaping comes first so the inserted <br /> tags are not escaped. \r\n is replaced
+			// before \n, so a CRLF becomes one break with no stray \r left behind.
+			content.append(escapeHtml(data).replace("\r\n", "<br />").replace("\n",
+					"<br />"));
+			content.append("</p></div>");
+
+			content.append("</div></body></html>");
+			System.out.println(content.toString());
+			data = content.toString();
+		}
+
+		// 加载
+		webView.loadDataWithBaseURL("", data, "text/html", "utf-8", null);
+	}
+
+	@Override
+	protected final void onPopupReady(CallbackRegistry registry) {
+		registry.register(new QuanshangViewPointPopupCallback(this, registry));
+	}
+
+	protected final void logLifecycle(String lifecycleKey) {
+		showLoading(this);
+
+		// news_list_param is parsed to an int, with 0 passed as the fallback argument.
+		CustomRequest.send(lifecycleKey,
+				AppConfig.newsServer,
+				1000,
+				new QuanshangViewPointListListener(this, this),
+				NumberUtils.parseInt(
+						ResourceUtils.getString(R.string.news_list_param), 0));
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+
+		// The title bar is inflated once and reused on later onResume calls. attachToRoot=false
+		// only borrows the decor view's layout params.
+		if (contentView == null) {
+			contentView = getLayoutInflater()
+					.inflate(
+							R.layout.title_bar,
+							(ViewGroup) getWindow().getDecorView(), false);
+			contentView.findViewById(
+					R.id.title_back).setOnClickListener(new QuanshangViewPointBackClickListener(this));
+			contentView.findViewById(
+					R.id.title_right).setOnClickListener(new QuanshangViewPointTitleRightClickListener(this));
+			((TextView) contentView.findViewById(
+					R.id.title_text)).setText("示例视点");
+		}
+
+		setTitleView(contentView);
+	}
+
+	protected final void requestDetail(String url) {
+		showLoading(this);
+
+		CustomRequest.send(url,
+				AppConfig.newsServer,
+				10000,
+				new QuanshangViewPointDetailListener(this, this));
+	}
+
+	@Override
+	protected final void loadData() {
+		// Preferences are read before super.loadData(). A missing type counts as 1, which means a
+		// list request.
+		resourceKey = PrefsStore.getString("XX_RESOURCE_KEY");
+		resourceFlag = (PrefsStore.getInt("XX_RESCOURCE_TYPE", 1) == 1);
+
+		super.loadData();
+
+		contentLayout = (LinearLayout) findViewById(R.id.detail_header);
+		titleView = (TextView) findViewById(R.id.detail_title);
+		subtitleView = (TextView) findViewById(R.id.detail_subtitle);
+
+		webView = (WebView) findViewById(R.id.web_view);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		webView.setWebViewClient(new QuanshangViewPointWebViewClient(this));
+
+		String url = DialogState.viewPointUrl;
+		if (AppConfig.isWebMode()) {
+			// An empty URL in web mode shows the dialog and returns before showLoading, so no
+			// spinner is left open.
+			if (StringUtils.isEmpty(url)) {
+				showAlertDialog(
+						"温馨提示",
+						"服务器暂不支持此功能",
+						"返回",
+						null,
+						new QuanshangViewPointReturnListener(this),
+						null);
+				return;
+			}
+		}
+
+		Logger.getInstance().log("Zixun", String.format("股市资讯，url:%s", url));
+
+		showLoading(this);
+
+		if (AppConfig.isWebMode()) {
+			webView.loadUrl(url);
+		} else {
+			// With no stored key, the default list request is sent. Otherwise the type flag picks
+			// a list or a detail request.
+			if (StringUtils.isEmpty(resourceKey)) {
+				logLifecycle("NEWS?");
+			} else {
+				if (resourceFlag) {
+					logLifecycle(resourceKey);
+				} else {
+					requestDetail(resourceKey);
+				}
+			}
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "ZixunWebViewActivity";
+	}
+
+	@Override
+	public final void onBackKey() {
+		if (AppConfig.isWebMode()) {
+			// Web mode steps back through the WebView's own history before leaving the screen.
+			if (webView.canGoBack()) {
+				webView.goBack();
+			} else {
+				super.onBackKey();
+			}
+		} else {
+			if (history.isEmpty()) {
+				// Dropping the stored key keeps a later visit from reopening this resource.
+				PrefsStore.remove("XX_RESOURCE_KEY");
+
+				resourceKey = null;
+
+				super.onBackKey();
+			} else {
+				// Pops the most recently pushed list and shows it. Nav buttons are hidden because
+				// a list is not paged.
+				currentItem = (NewsItem) history.poll();
+
+				showList(webView);
+
+				updateNavButtons(true);
+			}
+		}
+	}
+
+	@Override
+	protected final void refreshData() {
+		String[] funcNames = { "最近浏览", "涨跌排行", "综合排名", "设置" };
+		int[] funcIcons = { R.drawable.menu_recent,
+				R.drawable.menu_rise_fall,
+				R.drawable.menu_ranking,
+				R.drawable.menu_settings };
+
+		MenuManager.getInstance().setItems(funcNames, funcIcons);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (currentItem == null || currentItem.count == 0)
+			return;
+
+		if (prevButton != null && view.getId() == prevButton.getId()) {
+			// The index changes with no bounds check. It stays within 0..count-1 only because
+			// updateNavButtons disables prev at 0 and next at the last row.
+			currentIndex5--;
+
+			// linkTypes 1 is requested as a list; any other value is requested as a detail.
+			if (currentItem.linkTypes[currentIndex5] == 1) {
+				logLifecycle(currentItem.links[currentIndex5]);
+
+				updateNavButtons(true);
+			} else {
+				requestDetail(currentItem.links[currentIndex5]);
+			}
+
+			updateNavButtons(false);
+		} else if (nextButton != null && view.getId() == nextButton.getId()) {
+			currentIndex5++;
+			if (currentItem.linkTypes[currentIndex5] == 1) {
+				logLifecycle(currentItem.links[currentIndex5]);
+
+				updateNavButtons(true);
+			} else {
+				requestDetail(currentItem.links[currentIndex5]);
+
+				updateNavButtons(false);
+			}
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		// The home title is cleared on every pause, so it applies to one visit only.
+		PrefsStore.putString("FROM_HOME_ZIXUN_TITLE", null);
+
+		super.onPause();
+
+		resourceKey = null;
+
+		// CookieManager is app-wide, so every pause wipes all WebView cookies, both session and
+		// persistent.
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.removeSessionCookie();
+		cookieManager.removeAllCookie();
+
+		ActivityRecycler.recycle(this);
+
+		dismissLoading();
+	}
+
+	@Override
+	protected void onResume() {
+		// Re-read before super.onResume(), so the key and type are current when the base class
+		// resumes.
+		resourceKey = PrefsStore.getString("XX_RESOURCE_KEY");
+		resourceFlag = (PrefsStore.getInt("XX_RESCOURCE_TYPE", 1) == 1);
+
+		super.onResume();
+
+		initView();
+	}
+}

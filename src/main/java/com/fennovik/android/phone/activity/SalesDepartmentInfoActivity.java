@@ -1,0 +1,381 @@
+package com.fennovik.android.phone.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.utils.ActivityRecycler;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.protocol.config.DialogState;
+import com.fennovik.core.log.Logger;
+import com.fennovik.core.util.NumberUtils;
+import com.fennovik.core.util.StringUtils;
+
+import custom.android.util.ToastUtil;
+
+import java.util.LinkedList;
+
+/**
+ * 资讯
+ */
+public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View.OnClickListener {
+    NewsItem currentItem ;
+    LinkedList history = new LinkedList();
+    WebView webView;
+    /** 资讯接口 */
+    String resourceKey;
+    boolean useNewsRawType = false;
+
+    private LinearLayout contentLayout;
+    private TextView titleText;
+    private TextView sourceText;
+
+    private Button prevButton;
+    private Button nextButton;
+    int itemPosition;
+
+    @Override
+    public String toString() {
+        return "ZixunWebViewActivity";
+    }
+
+    public SalesDepartmentInfoActivity() {
+
+        currentIndex = 4031;
+        setBottomEnabled(false);
+        hideHeader();
+    }
+
+    /** 将当前条目压入浏览历史，与历史首项相同时不重复压入 */
+    static void pushHistory(SalesDepartmentInfoActivity activity) {
+        if (activity.currentItem != null) {
+            if (activity.history == null) {
+                activity.history = new LinkedList();
+            } else if (!activity.history.isEmpty()) {
+                NewsItem first = (NewsItem) activity.history.getFirst();
+                if (first != null && first.key.equals(activity.currentItem.key)) {
+                    return;
+                }
+            }
+            activity.history.addFirst(activity.currentItem);
+        }
+    }
+
+    /** 隐藏或显示上一条/下一条按钮，并按当前位置设置其可用状态 */
+    private void updateNavButtons(boolean hide) {
+        if (nextButton != null && prevButton != null) {
+            if (hide) {
+                nextButton.setVisibility(View.GONE);
+                prevButton.setVisibility(View.GONE);
+            } else {
+                prevButton.setVisibility(View.VISIBLE);
+                nextButton.setVisibility(View.VISIBLE);
+                if (itemPosition <= 0) {
+                    prevButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.l));
+                    prevButton.setEnabled(false);
+                } else {
+                    prevButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.m));
+                    prevButton.setEnabled(true);
+                }
+                if (itemPosition >= currentItem.count - 1) {
+                    nextButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.n));
+                    nextButton.setEnabled(false);
+                } else {
+                    nextButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.o));
+                    nextButton.setEnabled(true);
+                }
+            }
+        }
+    }
+
+    static void hideNavButtons(SalesDepartmentInfoActivity activity) {
+        activity.updateNavButtons(true);
+    }
+
+    /** 将文本转为可放入HTML的形式 */
+    private static String htmlText(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
+    }
+
+    @Override
+    protected final int getFallbackLayoutId() {
+        return R.layout.fv;
+    }
+
+    /** 加载列表，更新HTML */
+    protected final void loadListHtml(WebView webView) {
+        String data = null;
+        if (currentItem != null && currentItem.count != 0) {
+            if (contentLayout != null) {
+                contentLayout.setVisibility(View.GONE);
+            }
+            StringBuffer strBuff = new StringBuffer();
+            strBuff.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">");
+            strBuff.append("<html http-equiv='Content-Type' content='text/html; charset=UTF-8'><head>");
+            strBuff.append("<link rel=\"stylesheet\" href=\"file:///android_asset/css/main.css\"></head>");
+            strBuff.append("<body>");
+
+            // <ul> </ul> 的开始和结束标签
+            boolean listStartOrEndTag = false;
+            if (currentItem.itemTypes[0] == 0) {
+                strBuff.append("<div class=\"information\"><div class=\"infor_content\">");
+            } else {
+                strBuff.append("<div class=\"information-list\"><div class=\"content\">");
+            }
+
+            for (int index = 0; index < currentItem.count; index++) {
+                if (currentItem.itemTypes[index] == 0) {
+                    strBuff.append(String.format("<a href=\"%s\">", index));
+                    strBuff.append(String.format("<div class=\"title\"><div class=\"divH2\">%s</div>", htmlText(currentItem.titles[index])));
+                    strBuff.append("<div class=\"divImg\"><img src=\"file:///android_asset/images/arrows.png\"/></div>");
+                    strBuff.append("</div></a>");
+                }
+                if (listStartOrEndTag == false) {
+                    strBuff.append("<ul>");
+                    listStartOrEndTag = true;
+                }
+                if (currentItem.itemTypes[index] != 0) {
+                    strBuff.append(String.format("<li><a href=\"%s\">", index));
+                    strBuff.append(String.format("<div class=\"ctitle\">%s</div>", htmlText(currentItem.titles[index])));
+                    strBuff.append("</a></li>");
+                }
+
+            }
+            if (listStartOrEndTag == true) {
+                strBuff.append("</ul>");
+            }
+            strBuff.append("</div></div>");
+            strBuff.append("</body>");
+            strBuff.append("</html>");
+
+            System.out.println(strBuff.toString());
+            data = strBuff.toString();
+        } else {
+            ToastUtil.show(this, "暂无数据");
+        }
+        webView.loadDataWithBaseURL("", data, "text/html", "utf-8", null);
+    }
+
+    /**
+     * 加载详细信息
+     */
+    protected final void loadDetailHtml(WebView webView, String content, String rQ, String ly) {
+        if (!StringUtils.isEmpty(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE")) && titleText != null) {
+            titleText.setText(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE"));
+
+        }
+        if (titleText != null && currentItem != null && currentItem.titles != null) {
+            titleText.setText(currentItem.titles[itemPosition]);
+
+        }
+        if (sourceText != null) {
+            sourceText.setText(String.format("%s %s", rQ, ly));
+        }
+        updateNavButtons(false);
+        String data = null;
+        if (StringUtils.isEmpty(content)) {
+            ToastUtil.show(this, "暂无数据");
+        } else {
+
+            if (contentLayout != null) {
+                contentLayout.setVisibility(View.VISIBLE);
+                if (titleText != null && currentItem != null) {
+                    titleText.setText(currentItem.titles[itemPosition]);
+                }
+                if (sourceText != null) {
+                    sourceText.setText(String.format("%s %s", rQ, ly));
+                }
+            }
+
+            StringBuffer strBuff = new StringBuffer();
+            strBuff.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">");
+            strBuff.append("<html http-equiv='Content-Type' content='text/html; charset=UTF-8'><head>");
+            strBuff.append("<link rel=\"stylesheet\" href=\"file:///android_asset/css/main.css\"></head>");
+            strBuff.append("<body>");
+
+            strBuff.append("<div class=\"information-detail\">");
+            strBuff.append("<div class=\"info-con\">");
+            strBuff.append("<p>");
+            content = content.replace("\r\n", "<br />");
+            content = content.replace("\n", "<br />");
+            strBuff.append(content);
+            strBuff.append("</p></div>");
+            strBuff.append("</div>");
+            strBuff.append("</body>");
+            strBuff.append("</html>");
+            System.out.println(strBuff.toString());
+            data = strBuff.toString();
+        }
+        webView.loadDataWithBaseURL("", data, "text/html", "utf-8", null);
+    }
+
+    @Override
+    protected final void onPopupReady(CallbackRegistry registry) {
+        registry.setListener(new SalesDepartmentPopupListener(this, registry));
+    }
+
+    /**
+     * 按资源key请求资讯
+     */
+    protected final void logLifecycle(String newsId) {
+        showLoading(this);
+        CustomRequest.request(newsId, AppConfig.accountId, 1000, new NewsResourceResponseListener(this, this),
+                NumberUtils.toInt(ResourceUtil.getString(R.string.fZ), 0));
+    }
+
+    /**
+     * 按资源地址请求资讯
+     */
+    protected final void requestNewsList(String url) {
+        showLoading(this);
+        CustomRequest.request(url, AppConfig.accountId, 10000, new NewsListResponseListener(this, this));
+    }
+
+    @Override
+    protected final void initView() {
+        super.initView();
+        if (contentView == null) {
+            contentView = getLayoutInflater().inflate(R.layout.eV, (ViewGroup) getWindow().getDecorView(), false);
+
+            View leftButton = contentView.findViewById(R.id.u);
+            leftButton.setOnClickListener(new SalesDepartmentBackListener(this));
+            View rightButton = contentView.findViewById(R.id.bn);
+            rightButton.setVisibility(View.GONE);
+
+            TextView mTitleView = (TextView) contentView.findViewById(R.id.rC);
+            mTitleView.setText("营业部信息");
+
+        }
+
+        setTitleView(contentView);
+    }
+
+    @Override
+    protected final void loadData() {
+        resourceKey = PrefsStore.getString("XX_RESOURCE_KEY");
+        useNewsRawType = PrefsStore.getInt("XX_RESCOURCE_TYPE", 1) == 1;
+
+        super.loadData();
+
+        contentLayout = (LinearLayout) findViewById(R.id.mz);
+        titleText = (TextView) findViewById(R.id.rM);
+        sourceText = (TextView) findViewById(R.id.rL);
+        webView = (WebView) findViewById(R.id.ta);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setWebViewClient(new SalesDepartmentWebViewClient(this));
+
+        String url = DialogState.newsUrl;
+        if (AppConfig.useWebNews() && StringUtils.isEmpty(url)) {
+            showAlertDialog("温馨提示", "服务器暂不支持此功能", "返回", null, new SalesDepartmentAlertListener(this), null);
+            return;
+        }
+        Logger.getInstance().log("Zixun", String.format("股市资讯，url:%s", url));
+        showLoading(this);
+        if (AppConfig.useWebNews()) {
+            webView.loadUrl(url);
+        } else if (StringUtils.isEmpty(resourceKey)) {
+            logLifecycle("NEWS?");
+        } else if (useNewsRawType) {
+            logLifecycle(resourceKey);
+        } else {
+            requestNewsList(resourceKey);
+        }
+    }
+
+    @Override
+    public final void onBackKey() {
+        if (AppConfig.useWebNews()) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                super.onBackKey();
+            }
+        } else {
+            if (history.isEmpty()) {
+                PrefsStore.remove("XX_RESOURCE_KEY");
+                resourceKey = null;
+                super.onBackKey();
+            } else {
+                currentItem = (NewsItem) history.poll();
+                loadListHtml(webView);
+                updateNavButtons(true);
+            }
+        }
+    }
+
+    @Override
+    protected final void refreshData() {
+        String[] menuTitles = {"最近浏览", "涨跌排行", "综合排名", "设置"};
+        int[] drawables = {R.drawable.fC, R.drawable
+                .fA, R.drawable.fB, R.drawable.fy};
+        MenuManager.getInstance().setMenu(menuTitles, drawables);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (currentItem == null || currentItem.count == 0) {
+            return;
+        }
+        if (prevButton != null && v.getId() == prevButton.getId()) {
+            itemPosition--;
+            if (currentItem.requestTypes[itemPosition] == 1) {
+                logLifecycle(currentItem.resourceKeys[itemPosition]);
+                updateNavButtons(true);
+            } else {
+                requestNewsList(currentItem.resourceKeys[itemPosition]);
+            }
+            updateNavButtons(false);
+        } else if (nextButton != null && v.getId() == nextButton.getId()) {
+            itemPosition++;
+            if (currentItem.requestTypes[itemPosition] == 1) {
+                logLifecycle(currentItem.resourceKeys[itemPosition]);
+                updateNavButtons(true);
+            } else {
+                requestNewsList(currentItem.resourceKeys[itemPosition]);
+                updateNavButtons(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // 注销资讯时候 title对应的值为空
+        PrefsStore.putString("FROM_HOME_ZIXUN_TITLE", null);
+        super.onPause();
+        resourceKey = null;
+
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeSessionCookie();
+        cookieManager.removeAllCookie();
+
+        ActivityRecycler.release(this);
+        dismissLoading();
+    }
+
+    @Override
+    protected void onResume() {
+        resourceKey = PrefsStore.getString("XX_RESOURCE_KEY");
+        useNewsRawType = PrefsStore.getInt("XX_RESCOURCE_TYPE", 1) == 1;
+        super.onResume();
+        initView();
+    }
+}

@@ -1,0 +1,416 @@
+package com.fennovik.android.phone.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.loading.LoadingManager;
+import com.fennovik.android.phone.manager.MenuManager;
+import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.request.StockRequestSender;
+import com.fennovik.android.phone.userstock.DataVersion;
+import com.fennovik.android.phone.userstock.StockSelection;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.util.lang.NumberUtils;
+import com.fennovik.util.lang.StringUtils;
+import com.fennovik.util.log.Logger;
+
+import custom.android.toast.ToastUtil;
+
+/** 主要功能：自选股行情列表 */
+public class UserStockActivity extends HQListActivity{
+	private View.OnClickListener clickListener= new View.OnClickListener(){
+		
+		public void onClick(View v){
+			int vId= v.getId();
+			switch(vId){
+			case R.id.bn:
+				loadData(true);
+				break;
+			case R.id.u:
+			case R.id.bT:
+				finish();
+				break;
+			}
+		}
+	};
+	
+	
+	private WrapperCallback queryCallback;
+	private WrapperCallback syncCallback;
+	
+	
+	public UserStockActivity(){
+		currentIndex= 100;
+		
+		nameColumn= 17;
+		codeColumn= 15;
+		
+		sortType= (byte)0;
+		sortOrder= (byte)(-1);
+		canEdit= true;
+		
+		disableClick();
+	}
+	
+	@Override
+	protected final int getFallbackLayoutId(){
+		return R.layout.fd;
+	}
+	
+	@Override
+	protected final void onPopupReady(final CallbackRegistry popup){
+		WrapperCallback cb01= new WrapperCallback(){
+			@Override
+			public
+			void execute(){
+				loadData(true);
+			}
+			@Override
+			public
+			void cancel(){
+			}
+		};
+		popup.register(cb01);
+	}
+	
+	@Override
+	protected final void initView(){
+		super.initView();
+		if(contentView == null){
+			contentView= (RelativeLayout)getLayoutInflater().inflate(R.layout.eS, null);
+			TextView title= (TextView)contentView.findViewById(R.id.rC);
+			title.setText("自选股");
+			titleRightButton= (Button)contentView.findViewById(R.id.bn);
+			titleLeftButton= (Button)contentView.findViewById(R.id.u);
+			titleRightButton.setOnClickListener(clickListener);
+			titleLeftButton.setOnClickListener(clickListener);
+			Button databot= (Button)contentView.findViewById(R.id.bT);
+			databot.setOnClickListener(clickListener);
+		}
+		setTitleView(contentView);
+	}
+	
+	@Override
+	protected final void loadData(boolean sortChanged){
+		String[] codes= StockSelection.getInstance().getSelection(); //自选股代码与名称
+		
+		//代码为空，则没有自选股数据
+		if(StringUtils.isEmpty(codes[0])){
+			if(!sortChanged){
+				//提示没有自选股
+				ToastUtil.show(this, "当前没有自选股，请添加"); 
+			}
+			listView.clear();
+			adapter.setData(new String[0][nameColumn], stockData, -1);
+			adapter.notifyDataSetInvalidated();
+			return;
+		}
+		
+		
+		LoadingManager.getInstance().show(this);
+		super.loadData(sortChanged);
+		setPaused(false);
+		offset= 0;
+		codes= StockSelection.getInstance().getSelection();
+		String codesStr= codes[0];
+		String namesStr= codes[1];
+		Logger.getInstance().info("Hangqing", String.format("查询自选，%s | %s", codesStr, namesStr));
+		StockRequestSender.queryUserStocks(codesStr, codesStr.length(), (byte)sortType, sortOrder,
+				namesStr, queryCallback);
+	}
+	
+	@Override
+	protected final void loadData(){
+		super.loadData();
+		findViewById(R.id.iW).setVisibility(View.GONE);
+		((RelativeLayout)findViewById(R.id.nG)).setVisibility(View.VISIBLE);
+		
+		Button titleTab= (Button)findViewById(R.id.cD);
+		Button cutline= (Button)findViewById(R.id.J);
+		titleTab.setSelected(true);
+		cutline.setOnClickListener(clickListener);
+		
+		queryCallback= new WrapperCallback(this){
+			@Override
+			public
+			void execute(){
+				dismissLoading();
+			}
+			@Override
+			public
+			void cancel(){
+				dismissLoading();
+			}
+		};
+		//同步自选股回调
+		syncCallback= new WrapperCallback(this){
+			
+			@Override
+			public void execute(){
+				dismissLoading();
+				loadData(true); 
+			}
+			@Override
+			public void cancel(){
+				dismissLoading();//关闭loading
+			}
+		};
+	}
+	
+	@Override
+	protected final void refreshData(){
+		String[] titles= {
+			"最近浏览",
+			"综合排名",
+			"资讯中心",
+			"设置"
+		};
+		int[] iconIds= {
+			R.drawable.fC,
+			R.drawable.fB,
+			R.drawable.fD,
+			R.drawable.fy
+		};
+		//更新菜单名称及图标
+		MenuManager.getInstance().setItems(titles, iconIds);
+	}
+	
+	@Override
+	public final void onExit(){
+		loadData(true);
+	}
+	
+	
+	@Override
+	public final
+	boolean canSwipe(){
+		DialogUtil.show(this, ResourceHelper.getString(R.string.cy),
+				ResourceHelper.getString(R.string.cC),
+				ResourceHelper.getString(R.string.cD),
+				ResourceHelper.getString(R.string.cz),
+			new DialogInterface.OnClickListener(){
+				@Override
+				public void onClick(DialogInterface dialog, int which){
+					finish();
+				}}, null);
+
+		return true;
+	}
+	
+	@Override
+	public final
+	void showLoading(Context ctx){
+		LoadingManager.getInstance().show(this);
+	}
+	@Override
+	public final
+	void dismissLoading(){
+		LoadingManager.getInstance();
+		LoadingManager.hide(this);
+	}
+	
+	@Override
+	public boolean onContextItemSelected(MenuItem item){
+		AdapterView.AdapterContextMenuInfo menuInfo= (AdapterView.AdapterContextMenuInfo)item
+				.getMenuInfo();
+		int position= menuInfo.position;
+		tagName= stockNames[position][1];
+		short stock_type= (short)NumberUtils.parseInt(stockNames[position][16], 0);
+		marketId= (short)NumberUtils.parseInt(stockNames[position][15], 0);
+		String stockName= stockNames[position][0];
+		
+		switch(item.getItemId()){
+		//交易股票
+		case 105:
+		case 106:
+			if(!this.hasNoFlag(stock_type)){
+				return super.onContextItemSelected(item);
+			}
+			
+			PrefsStore.bundle.putString("HQ_STOCKCODE", tagName);
+			int mm= item.getItemId() == 105 ? 0 : 1;
+			PrefsStore.bundle.putInt("JY_MM", mm);
+			PrefsStore.bundle.putString("HQ_STOCKNAME", stockName);
+			if(!AppContext.isLoggedIn()){
+				PrefsStore.bundle.putInt("GO", 1002);
+				navigate(1001, PrefsStore.bundle, -1, false);
+			} else{
+				navigate(1002, PrefsStore.bundle, -1, false);
+			}
+			break;
+		}
+		
+		return super.onContextItemSelected(item);
+	}
+	
+	short marketId;
+	boolean canEdit;
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo){
+		menu.add(0, 105, 0, ResourceHelper.getString(R.string.eu));
+		menu.add(0, 106, 0, ResourceHelper.getString(R.string.ev));
+		
+		AdapterView.AdapterContextMenuInfo adapterMenuInfo= (AdapterView.AdapterContextMenuInfo)menuInfo;
+		int position= adapterMenuInfo.position;
+		short stock_type= (short)NumberUtils.parseInt(stockNames[position][16], 0);
+
+		if(!hasNoFlag(stock_type)){
+			menu.findItem(105).setEnabled(false);
+			menu.findItem(106).setEnabled(false);
+		}
+		
+		if(!canEdit){
+			menu.findItem(103).setEnabled(false);
+			menu.findItem(104).setEnabled(false);
+		}
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id){
+		String tagName= stockNames[position][1];
+		marketId= (short)NumberUtils.parseInt(stockNames[position][15], 0);
+		short stock_type= (short)NumberUtils.parseInt(stockNames[position][16], 0);
+		PrefsStore.bundle.putString("STOCKTYPE", "ZIXUAN");
+		KActivityMgr.setCurrentPosition(position);
+		
+		PrefsStore.bundle.putString("HQ_STOCKNAME", stockNames[position][0]);
+		PrefsStore.bundle.putString("HQ_STOCKCODE", tagName);
+		PrefsStore.bundle.putShort("HQ_MARKETID", marketId);
+		PrefsStore.bundle.putShort("HQ_STOCKTYPE", stock_type);
+		PrefsStore.bundle.putInt("HQ_FROM", 2);
+		
+		navigate(111, PrefsStore.bundle, -1, false);
+	}
+	
+
+	@Override
+	protected void onPause(){
+		dismissLoading();
+		ToastUtil.cancel();
+		super.onPause();
+	}
+	/**
+	 * 自选股列表返回需刷新数据
+	 */
+	@Override
+	protected void onResume(){
+		super.onResume();
+		
+		String cur = StockSelection.getUserName();
+		setPaused(false);
+		
+		
+		if(StringUtils.isEmpty(cur)){
+			
+			loadData(false);
+			
+		}else{
+			
+			LoadingManager.getInstance().show(this);
+			
+			//同步自选股请求
+			String[] regions= new String[] {"1"};
+			String[] titles= new String[] {"我的自选"};
+			String[] codes= new String[] {"S"};
+			String[] flags= new String[] {"0"};
+			
+			String date_version= DataVersion.getServerVersion();
+			if(!DataVersion.isEmptyVersion(date_version) && !DataVersion.isLocalVersionEmpty()){
+				
+				String local_version= DataVersion.getLocalVersion();
+				System.out.println("server_date_version:" + date_version);
+				System.out.println("local_date_version:" + local_version);
+				
+				int compareResult= date_version.compareTo(local_version);
+				String oper;
+				String[] versionsNum;
+				if(compareResult > 0){//服务器版本较新，下载
+					System.out.println("同步下载请求");
+					oper= "0";
+					
+					titles= new String[] {""};
+					regions= new String[] {""};
+					versionsNum= new String[] {date_version};
+					StockRequestSender.syncUserStocks(StockSelection.getUserName(), 
+							oper,
+							AppConfig.syncFlag,
+							(short)1,
+							titles,
+							regions,
+							versionsNum,
+							codes,
+							flags,
+							syncCallback,
+							0);
+				} else if(compareResult >= 0){
+					//版本一致，直接刷新
+					dismissLoading();
+					loadData(true);
+				} else{
+					//本地版本较新，上传
+					System.out.println("同步上传请求");
+					oper= "1";
+					titles= new String[] {StockSelection.getInstance().getSelection()[0]}; 
+					regions= new String[] {StockSelection.getInstance().getSelection()[1]};
+					versionsNum= new String[] {local_version};
+					StockRequestSender.syncUserStocks(StockSelection.getUserName(), 
+							oper,
+							AppConfig.syncFlag,
+							(short)1,
+							titles,
+							regions,
+							versionsNum,
+							codes,
+							flags,
+							syncCallback,
+							0);
+				}
+				
+			}else{
+				
+				//同步下载请求
+				System.out.println("1 同步下载请求");
+				
+				StockRequestSender.syncUserStocks(StockSelection.getUserName(),
+						"0",
+						AppConfig.syncFlag,
+						(short)1,
+						new String[] {""},
+						new String[] {""},
+						new String[] {"0"},
+						codes,
+						flags,
+						syncCallback,
+						0);
+				
+			}
+		}
+		
+		if(AppConfig.isAutoRefresh()){
+			lifecycle.bind(listView, refreshRunnable2);
+			lifecycle.start();
+		} else{
+			lifecycle.stop();
+		}
+	} 
+	
+	Runnable refreshRunnable2= new Runnable(){
+		@Override
+		public void run(){
+			loadData(true);
+		}
+	};
+}

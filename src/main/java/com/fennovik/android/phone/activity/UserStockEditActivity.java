@@ -1,0 +1,111 @@
+package com.fennovik.android.phone.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fennovik.base.log.Logger;
+import com.fennovik.base.util.StringUtils;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.dialog.PromptDialog;
+import com.fennovik.android.phone.manager.StockListStore;
+import com.fennovik.android.phone.request.StockRequestSender;
+import com.fennovik.android.phone.stock.StockSelection;
+import com.fennovik.android.phone.viewadapter.UserStockEditAdapter;
+import com.fennovik.android.phone.widget.TouchInterceptor;
+
+import custom.android.util.ToastUtil;
+
+/**
+ * Screen for editing the saved stock list; rows are reordered by long-press dragging in a
+ * TouchInterceptor list.
+ */
+public class UserStockEditActivity extends HomeBaseActivity{
+	@Override
+	protected int getFallbackLayoutId() {
+		return R.layout.fe;
+	}
+	
+
+	public UserStockEditActivity(){
+		super();
+		currentIndex = 101;
+	}
+
+	UserStockEditAdapter stockAdapter = null;
+
+	static void showPromptDialog(UserStockEditActivity activity) {
+		PromptDialog dialog = new PromptDialog(activity);
+		dialog.show();
+		// The confirm listener is attached after show(), so it is in place before the user can
+		// press confirm.
+		dialog.setOnConfirmListener(new UserStockDialogListener(activity));
+	}
+
+	@Override
+	protected void initView() {
+		//设置大标题
+		TextView title=(TextView)findViewById(R.id.rC);
+		title.setText("编辑自选股");
+		
+		confirmButton = (Button) findViewById(R.id.y);
+		Button stockSearchButton = (Button) findViewById(R.id.bK);
+		// Both buttons share one listener, which has to tell them apart by the clicked view.
+		confirmButton.setOnClickListener(this.clickListener3);
+		stockSearchButton.setOnClickListener(this.clickListener3);
+		//默认加粗
+		stockSearchButton.getPaint().setFakeBoldText(true);
+	}
+
+	private View.OnClickListener clickListener3 = new UserStockClickListener(this);		
+	
+	private Button confirmButton; 	
+	@Override
+	protected void updateLoginState(){	
+	}
+	
+	@Override
+	protected void loadData() {
+		stockAdapter = new UserStockEditAdapter(this, StockListStore.getStockList());
+		//自选股长按拖动组件
+		TouchInterceptor listView = (TouchInterceptor)findViewById(R.id.pt);
+		
+		listView.setAdapter(stockAdapter);
+		listView.setDropListener(new StockDropListener(this));
+
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Index 0 of getStockCodes() holds the stock codes and index 1 the market ids; an empty
+		// code string means no saved stocks, so only a toast is shown.
+		if (StringUtils.isEmpty(StockSelection.getInstance().getStockCodes()[0])) {
+			ToastUtil.show(this, "当前没有自选股，请添加");
+		}
+
+	}
+
+	/**
+	 * 请求自选股的查询
+	 */
+	protected final void queryUserStocks() {
+		showLoading((Context) this);
+		// The length passed to the sender below is the character length of this code string, not a
+		// count of stocks.
+		String stkptys = StockSelection.getInstance().getStockCodes()[0];
+		String mktIds = StockSelection.getInstance().getStockCodes()[1];
+		// Loading is shown before this check, so the empty path must dismiss it before returning.
+		if (StringUtils.isEmpty(stkptys)) {
+			dismissLoading();
+			return;
+
+		}
+		// 记录日志信息
+		Logger.getInstance().info("UserStock", String.format("管理之选之查询自选，codes:%s,marketIds:%s", stkptys, mktIds));
+		// 发送股票查询请求
+		StockRequestSender.send(stkptys, stkptys.length(), (byte) 0, -1, mktIds, new StockQueryCallback(this, this));
+
+	}
+}

@@ -1,0 +1,140 @@
+package com.fennovik.android.phone.activity;
+
+import android.content.Context;
+import android.widget.AbsListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.jy.activity.JYQueryActivity;
+import com.fennovik.android.phone.manager.DataProvider;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.params.QueryParamsExt;
+import com.fennovik.common.request.RequestMode;
+import com.fennovik.common.request.option.RequestOptions;
+import com.fennovik.common.request.queue.RequestQueue;
+
+import custom.android.widget.ScrollListView;
+
+/**
+ * 未到期回购查询
+ *
+ */
+public class ZQHG_WdqhgcxActivity extends JYQueryActivity implements AbsListView.OnScrollListener{
+	
+	@Override
+	protected int getFallbackLayoutId() {
+		return R.layout.fx;
+	}
+	
+	public ZQHG_WdqhgcxActivity() {
+		super();
+		currentIndex = 4047;
+		// This query screen runs without the bottom bar.
+		setBottomEnabled(false);
+	}
+	
+	@Override
+	protected void initView() {
+		super.initView();
+		toggleButton.setText("未到期回购查询");
+		if(titleRightButton != null){
+			titleRightButton.setText(ResourceUtil.getString(R.string.L));
+		}
+	}
+	
+	@Override
+	protected void loadData() {
+		super.loadData();
+		
+		AdviserUtil.dismissPopup();
+		
+		startDate = PrefsStore.getString("JY_WTCX_START_DATE");
+	    endDate = PrefsStore.getString("JY_WTCX_END_DATE");
+		showLoading((Context) this);
+		
+		startDate = "";
+	    endDate = "";
+		
+		String fundAccount = AppContext.getFundAccount(1);
+		String branchNo = AppContext.getBranchNo(1);
+		String clientCode = AppContext.getClientCode();
+		// partId is filled from the same fund account call as fundAccount.
+		String partId = AppContext.getFundAccount(1);
+		
+		// The callback is the field created with the activity, so every load reuses one instance.
+		WdqhgcxQueryCallback callback = this.queryCallback;
+		// Sent under the same request name as the standard-bond summary query. It differs by the
+		// extra partId, marketCode and contractNo fields and an empty queryFlag.
+		QueryParamsExt params = new QueryParamsExt("rzrq_hycx");
+		params.type = "Z";
+		params.fundAccount = fundAccount;
+		params.branchNo = branchNo;
+		params.clientCode = clientCode;
+		params.partId = partId;
+		params.startDate = "";
+		params.endDate = "";
+		params.stockCode = "";
+		params.marketCode = "";
+		params.contractNo = "";
+		params.queryFlag = "";
+		params.startIndex = 0;
+		params.positionString = "";
+		RequestOptions options = RequestOptions.create(8);
+		HttpRequest request = new HttpRequest("rzrq_hycx", RequestMode.normal, params, options, callback);
+		RequestQueue.getInstance().add(request);
+		
+		resultListView = (ScrollListView)this.findViewById(R.id.or);
+		
+		// The adapter is bound only when the layout has the result list. It starts from
+		// contentArray and the zero-row valueData.
+		if(resultListView != null){
+			resultAdapter = new JYSLVAdapter(this, DataProvider.getWdqhgcxTitles(), contentArray,valueData, valueColumnCount, null, this);
+			resultListView.bindAdapter(resultAdapter);
+		}
+	}
+	
+	@Override
+	protected void updateLoginState() {
+		return ;
+	}
+	
+	private boolean firstLoad = true;
+	private String startDate;
+	private String endDate;
+	/**
+	 * 文本数据的列数
+	 */
+	int textColumnCount = 17;
+	/**
+	 * 结果数据的列数
+	 */
+	int valueColumnCount = 17;
+	
+	/**
+	 * Field initializers run in declaration order, so the column counts must stay declared above
+	 * the arrays sized from them.
+	 */
+	private String[][] textData = new String[0][textColumnCount];
+	
+	int[][] valueData = new int[0][valueColumnCount];
+	
+	private WdqhgcxQueryCallback queryCallback = new WdqhgcxQueryCallback(this,this);
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// The advice popup is closed on every scroll, so it never stays over the result list.
+		AdviserUtil.dismissPopup();
+	}
+
+	/**
+	 * Only scroll movement matters here; scroll state changes are ignored.
+	 */
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+}

@@ -1,0 +1,111 @@
+package com.fennovik.android.phone.activity;
+
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.core.AppConfig;
+import com.fennovik.android.phone.manager.NewsItem;
+import com.fennovik.android.phone.manager.NewsItemHelper;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.viewadapter.ZixunListAdapter;
+import com.fennovik.common.net.news.NewsLevelUtil;
+
+import java.util.ArrayList;
+
+/**
+ * News list screen. It also records items to five parallel preference lists.
+ */
+public class ZixunCSActivity
+        extends KdsBaseActivity
+{
+
+    public ZixunCSActivity()
+    {
+        super();
+    }
+
+    /**
+     * Appends one item across five preference lists. The i-th entry of each list describes the
+     * same item, so all five must receive the same index.
+     */
+    static void saveNewsRecord(ZixunCSActivity activity)
+    {
+        NewsItem item = NewsItemHelper.fromList(activity.newsItems);
+        activity.contentList = PrefsStore.getStringArrayList("CS_NEWS_KEY");
+        // Evaluates to size(): with 3 stored keys, the index is 3, which appends at the end. If
+        // another list is shorter than the key list, add(index, ...) throws
+        // IndexOutOfBoundsException.
+        int index = activity.contentList.size() - 1 + 1;
+        activity.contentList.add(index, item.key);
+        // Each list is saved right after its own add, so a failure partway leaves the earlier
+        // lists one entry longer.
+        PrefsStore.putStringArrayList("CS_NEWS_KEY", activity.contentList);
+        activity.titleList = PrefsStore.getStringArrayList("CS_NEWS_TITLE");
+        activity.titleList.add(index, item.title);
+        PrefsStore.putStringArrayList("CS_NEWS_TITLE", activity.titleList);
+        activity.typeList = PrefsStore.getStringArrayList("CS_NEWS_TYPE");
+        activity.typeList.add(index, String.valueOf(item.type));
+        PrefsStore.putStringArrayList("CS_NEWS_TYPE", activity.typeList);
+        activity.expandList = PrefsStore.getStringArrayList("CS_NEWS_EXPAND");
+        activity.expandList.add(index, item.expand);
+        PrefsStore.putStringArrayList("CS_NEWS_EXPAND", activity.expandList);
+        activity.colorList = PrefsStore.getStringArrayList("CS_NEWS_COLOR");
+        activity.colorList.add(index, String.valueOf(item.color));
+        PrefsStore.putStringArrayList("CS_NEWS_COLOR", activity.colorList);
+    }
+    
+    @Override
+    protected int getFallbackLayoutId() {
+    	return R.layout.fp;
+    }
+        
+    private String categoryCode;
+    /**
+     * Sends the news request for the given category; results arrive in ZixunCSCallback.
+     */
+    protected final void logLifecycle(String categoryCode) {
+    	CustomRequest.send(categoryCode, AppConfig.newsSource, 10, new ZixunCSCallback(this, this), 0);
+	}
+ 
+    @Override
+    protected void initView()
+    {
+        super.initView();
+        // The title view is inflated only once; setTitleView runs on every call.
+        if (contentView == null) {
+            contentView = this.getLayoutInflater().inflate(R.layout.eV, (ViewGroup) getWindow().getDecorView(), false);           
+            contentView.findViewById(R.id.u).setOnClickListener(new ZixunCSBackListener(this));           
+        }
+        this.setTitleView(contentView); 
+    }
+
+    
+	int pageIndex;
+	String[][] levelData;
+	int[][] levelCounts;
+	ArrayList newsItems = null;
+	ArrayList contentList = null;
+	ArrayList titleList = null;
+	ArrayList typeList = null;
+	ArrayList expandList = null;
+	ArrayList colorList = null;
+	@Override
+	protected void loadData() {
+		super.loadData();
+		listView = (ListView) findViewById(R.id.tm);
+		adapter = new ZixunListAdapter(this);		
+		// The starting category is the level code built from "0" and "0".
+		categoryCode = NewsLevelUtil.buildLevelCode("0", "0");
+		logLifecycle(categoryCode);
+		
+		
+		listView.setOnItemClickListener(itemClickListener);
+	}
+    AdapterView.OnItemClickListener itemClickListener = new ZixunItemClickListener(this);
+  
+    protected ZixunListAdapter adapter;
+    ListView listView;
+}

@@ -1,0 +1,82 @@
+package com.fennovik.android.phone.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennovik.base.log.Logger;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.manager.ActivityStack;
+import com.fennovik.android.phone.core.AppConfig;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.android.phone.ABaseActivity;
+import com.fennovik.common.net.news.request.NewsRequestFactory;
+
+import custom.android.util.ToastUtil;
+
+/**
+ * Shows one news article. The article key is read from the "XX_RESOURCE_KEY" preference on every
+ * resume.
+ */
+public class ZixunContentActivity
+        extends ABaseActivity
+{
+
+    @Override
+    protected int getFallbackLayoutId()
+    {
+        return R.layout.fn;
+    }
+
+    private View titleView;
+    @Override
+    protected void initView()
+    {
+        // The title view is inflated only once. It is handed to ActivityStack on each initView
+        // call, and onResume calls initView again.
+        if(titleView==null){
+            View view = getLayoutInflater().inflate(R.layout.eQ, (ViewGroup) getWindow().getDecorView(), false);
+            TextView title=(TextView)view.findViewById(R.id.rC);
+            title.setText("资讯中心");
+            view.findViewById(R.id.u).setOnClickListener(new ZixunContentBackListener(this));
+            titleView = view;
+        }
+        ActivityStack.getInstance().setTitleView(titleView);
+        ActivityStack.getInstance().showTitleView();
+    }
+
+    TextView contentText;
+    
+    private ZixunContentLoadCallback loadCallback = new ZixunContentLoadCallback(this, this);
+    
+    @Override
+    protected void loadData()
+    {
+        contentText = (TextView) findViewById(R.id.pU);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        Logger.getInstance().debug("", "----------onPause-----");
+        // Pending toasts are cancelled on pause and resume, so they do not carry over between
+        // screens.
+        ToastUtil.cancel();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        ToastUtil.cancel();
+        super.onResume();
+        // The old text is cleared first, so a previous article is not shown while the new one
+        // loads.
+        contentText.setText("");    
+        String resourceKey = PrefsStore.getString("XX_RESOURCE_KEY");
+        // The request tag embeds the key; for key "42" it is "zixun_content_42".
+        RequestDispatcher.dispatch(NewsRequestFactory.createContentRequest(resourceKey, AppConfig.newsSource, 0, loadCallback, String.format("zixun_content_%s", resourceKey), 1));
+        initView();
+    }
+}

@@ -1,0 +1,93 @@
+package com.fennovik.android.phone.activity.login;
+
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.login.LoginRequester;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.register.DialogState;
+import com.fennovik.tools.lang.NumberUtil;
+import com.fennovik.tools.lang.StringUtil;
+
+import custom.android.widget.Toaster;
+
+public class RegSmsHandworkActivity extends RegAndLoginActivity implements View.OnClickListener {
+	TextView noticeText;
+	TextView codeHintText;
+	EditText codeEdit;
+	Button  submitButton;
+	TextView serviceText;
+	String phoneNumber;
+	String placeholder=ResUtil.getString(R.string.bq);
+	public RegSmsHandworkActivity(){
+		activityId=5005;
+	}
+	
+	@Override
+	protected final int getLayoutId() {
+		return R.layout.dW;
+	}
+	
+	@Override
+	protected final void initTitleBar() {
+		super.initTitleBar();
+		setTitle(ResUtil.getString(R.string.eA));
+	}
+
+	@Override
+	protected final void initViews() {
+		super.initViews();
+		
+		noticeText=(TextView)findViewById(R.id.sA);
+		if(noticeText!=null&&!StringUtil.isEmpty(DialogState.registerNotice)){
+			noticeText.setText(DialogState.registerNotice.replace("|","\n\n"));				
+		}
+		
+		codeHintText=(TextView)findViewById(R.id.sB);
+		if(codeHintText!=null){
+			codeHintText.setText(String.format("",DialogState.smsCommand));				
+		}
+		
+		codeEdit=(EditText)findViewById(R.id.hl);
+		
+		submitButton=(Button)findViewById(R.id.aJ);
+		submitButton.setOnClickListener(this);	
+		
+		serviceText=(TextView)findViewById(R.id.rX);
+		if(serviceText!=null&&!StringUtil.isEmpty(DialogState.serviceHotline)){
+			if(NumberUtil.isNumeric(DialogState.serviceHotline)){
+				serviceText.setText(Html.fromHtml(String.format("客服：<a href=\"tel:%s\">%s</a>",DialogState.serviceHotline,DialogState.serviceHotline)));
+				serviceText.setMovementMethod(LinkMovementMethod.getInstance());
+			}else{
+				serviceText.setText("客服："+DialogState.serviceHotline);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if(submitButton!=null&&id==submitButton.getId()){
+			phoneNumber=codeEdit.getText().toString().trim();
+			if(StringUtil.isEmpty(phoneNumber)){
+				Toaster.show(RegSmsHandworkActivity.this,ResUtil.getString(R.string.u));
+			}else if(phoneNumber.length()!=11||!NumberUtil.isNumeric(phoneNumber)){
+				Toaster.show(RegSmsHandworkActivity.this,ResUtil.getString(R.string.cS));
+			}else{
+				AppConfig.setPhoneNumber(phoneNumber);
+				String bizType="1";			
+				String account=phoneNumber;
+				String tel=phoneNumber;
+				long uid=0;
+				showLoadingDialog(RegSmsHandworkActivity.this);
+				LoginRequester.request(AppConfig.serverAddress,bizType,account,null,bizType,tel,uid,new RegSmsHandworkThread(this,RegSmsHandworkActivity.this),4);
+			}
+		}
+	}
+}

@@ -1,0 +1,143 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.TradeState;
+import com.fennovik.android.phone.activity.KdsBaseActivity;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.common.app.session.AppContext;
+
+/**
+ * Shared base for the fund screens. It hides the header, builds one title bar with a title and two
+ * buttons, and routes every back action through onBackKey.
+ */
+public class FundBaseActivity extends KdsBaseActivity {
+	protected TextView titleText;
+	protected Button firstButton;
+	protected Button secondButton;
+	protected boolean exitPending = false;
+
+	public FundBaseActivity() {
+		this.hideHeader();
+	}
+
+	@Override
+	protected void onViewAttached(View paramView) {
+		AdviserUtil.resetTimer();
+		// Attaching the view asks for exit confirmation; subclasses that override this replace the
+		// dialog entirely.
+		DialogUtil.showAlertDialog(this,
+				"温馨提示", "确定要退出交易吗？", "确定", "取消",
+				new ExitConfirmListener(this), null);
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		// The title bar is inflated once and kept; later calls only reattach the same view.
+		if (contentView == null) {
+			LayoutInflater layoutInflater = getLayoutInflater();
+			contentView = layoutInflater.inflate(
+					R.layout.eD, (ViewGroup) getWindow().getDecorView(), false);
+			titleText = (TextView) contentView.findViewById(R.id.rC);
+			firstButton = (Button) contentView.findViewById(R.id.bS);
+			firstButton.setOnClickListener(new FirstButtonListener(this));
+			secondButton = (Button) contentView.findViewById(R.id.bU);
+			secondButton.setOnClickListener(new SecondButtonListener(this));
+		}
+		setTitleView(contentView);
+	}
+
+	@Override
+	protected void onTitleClick(View paramView) {
+		AdviserUtil.resetTimer();
+		onBackKey();
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+	}
+
+	@Override
+	public void onBackKey() {
+		AdviserUtil.resetTimer();
+		super.onBackKey();
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+		// A back key-down is consumed here (returns true) and sent to onBackKey, so subclass
+		// overrides handle it. Its key-up and all other keys go to the default dispatch.
+		boolean bool = true;
+		// key down of the back key (keycode 4)
+		if ((paramKeyEvent.getAction() == 0)
+				&& (paramKeyEvent.getKeyCode() == 4)) {
+			onBackKey();
+		} else {
+			bool = super.dispatchKeyEvent(paramKeyEvent);
+		}
+		return bool;
+	}
+
+	protected void requireLogin() {
+		if (!AppContext.isLogin()) {
+			navigate(1001, null, -1, true);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		custom.android.tracker.ActivityTracker.touch();
+		// "GO" is set to -1 only when an exit was pending at pause time.
+		if (exitPending) {
+			PrefsStore.putInt("GO", -1);
+		}
+		this.dismissLoading();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		if (KActivityMgr.hasPendingJump()) {
+			// Read before super.onResume so the value is in place before login checks and view
+			// setup run.
+			pendingCount = PrefsStore.getInt("GO");
+		}
+		custom.android.tracker.ActivityTracker.touch();
+		super.onResume();
+		resetDelegate();
+		// The login check runs before the title bar is built. When logged out, this navigates to
+		// 1001.
+		requireLogin();
+		initView();
+		exitPending = false;
+	}
+
+	/**
+	 * Session and trade state are cleared before the activity stack is emptied and screen 11 is
+	 * opened.
+	 */
+	protected final void returnToHome() {
+		AppContext.logout();
+		TradeState.reset();
+		TradeState.clear();
+		KActivityMgr.clearAll();
+		KActivityMgr.getInstance().switchTo(delegate, 11, null, -1, true);
+	}
+
+	public void finishDirect() {
+		// Calls the parent's onBackKey directly, skipping this class's timer reset and any
+		// subclass override.
+		super.onBackKey();
+	}
+}

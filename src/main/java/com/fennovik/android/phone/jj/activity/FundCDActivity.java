@@ -1,0 +1,176 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.header.FundHeaderProvider;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.android.phone.request.TradeRequest;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.trade.FundCancelDetail;
+import com.fennovik.common.protocol.trade.FundQueryResult;
+
+import custom.android.widget.ScrollListView;
+
+import java.util.HashMap;
+
+/**
+ * Fund cancel-order screen. It lists the query results and keeps one highlighted row and a set of
+ * checked rows coloured while scrolling.
+ */
+public class FundCDActivity extends FundQueryActivity implements
+		AbsListView.OnScrollListener {
+
+	private Button cancelButton;
+	String[] headerNames;
+	int maxColumns = 17;
+	int maxRows = 17;
+	/**
+	 * These start with zero rows, so the list shows empty until a response arrives.
+	 */
+	String[][] cellTexts2 = new String[0][this.maxColumns];
+	int[][] cellColors2 = new int[0][this.maxRows];
+	FundQueryResult queryResult = null;
+	View[] rowViews;
+	String selectedCode;
+	HashMap checkedRows;
+	int lastPosition;
+	int highlightPosition;
+	View highlightedView;
+	private FundClickListener clickListener = new FundClickListener(this);
+	FundCancelDetail cancelDetail;
+	boolean loading2 = false;
+	int pageIndex = 0;
+	private FundRequestCallback requestCallback = new FundRequestCallback(this,
+			this);
+	FundQueryCallback queryCallback = new FundQueryCallback(this, this);
+	private boolean sorted = false;
+	String[] targetNames;
+	String[] sourceNames;
+	String[] statusNames;
+
+	public FundCDActivity() {
+		this.currentIndex = 2007;
+		setBottomEnabled(false);
+	}
+
+	/**
+	 * Sends the stored queryResult again with a new callback each time. queryResult must be set
+	 * before this is called.
+	 */
+	static void requery(FundCDActivity activity) {
+		showWaitDialog(activity);
+		TradeRequest.query(activity.queryResult, new FundQueryCallback(
+				activity, activity));
+	}
+
+	final void queryFunds() {
+		showLoading(this);
+		TradeRequest.query(AppContext.getAccount(1), "", "",
+				AppContext.getAccountType(1), "1",
+				requestCallback, "fund_wtcx");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.cZ;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		this.titleText.setText("基金撤单");
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		this.cancelButton = ((Button) findViewById(R.id.aU));
+		this.cancelButton.setText("撤单");
+		this.cancelButton.setOnClickListener(this.clickListener);
+		this.listView = ((ScrollListView) findViewById(R.id.od));
+		if (this.listView != null) {
+			this.listAdapter = new FundSLVAdapter(this,
+					FundHeaderProvider
+							.getCancelHeaders(), this.cellTexts2,
+					this.cellColors2, this.maxRows, new FundSLVItemListener(
+							this, (byte) 0), this);
+			this.listView.bindAdapter(this.listAdapter);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		queryFunds();
+		this.lastPosition = -1;
+		this.highlightPosition = -1;
+		this.highlightedView = null;
+		this.listView.scrollTo(0);
+		this.listView.reset();
+		this.listAdapter.setData(
+				new String[0][this.maxColumns], this.cellColors2);
+		this.listAdapter.notifyDataSetChanged();
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView paramAbsListView, int paramInt1,
+			int paramInt2, int paramInt3) {
+		AdviserUtil.resetTimer();
+		// Only runs when there are more items than are visible. The upper bound is inclusive:
+		// first=5, visible=8 keeps the highlight for positions 5 through 13. Otherwise -1 paints
+		// the row opaque white.
+		if ((paramInt3 > paramInt2) && (this.highlightedView != null)) {
+			if ((this.highlightPosition >= paramInt1)
+					&& (this.highlightPosition <= paramInt2 + paramInt1))
+				this.highlightedView
+						.setBackgroundColor(ResUtil.getColor(R.color.aN));
+			else
+				this.highlightedView.setBackgroundColor(-1);
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+		// State 0 is idle: checked rows get the highlight colour again. State 1 is touch
+		// scrolling: they are reset to white. Fling (2) changes nothing.
+		if (paramInt == 0) {
+			for (int i = 0;; i++) {
+				// The loop ends only through this return. checkedRows must hold a Boolean for
+				// every key from 0 to size-1, and rowViews must be at least that long.
+				if (i >= this.checkedRows.size()) {
+					return;
+				}
+				if (((Boolean) this.checkedRows.get(Integer.valueOf(i)))
+						.booleanValue()) {
+					if (this.rowViews[i] == null)
+						continue;
+					this.rowViews[i].setBackgroundColor(ResUtil
+							.getColor(R.color.aN));
+				}
+			}
+		}
+		if (paramInt == 1)
+			for (int i = 0;; i++) {
+				if (i >= this.checkedRows.size()) {
+					return;
+				}
+				if (((Boolean) this.checkedRows.get(Integer.valueOf(i)))
+						.booleanValue()) {
+					if (this.rowViews[i] == null)
+						continue;
+					this.rowViews[i].setBackgroundColor(-1);
+				}
+			}
+	}
+
+}

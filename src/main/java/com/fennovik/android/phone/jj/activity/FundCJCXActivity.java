@@ -1,0 +1,97 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.request.TradeRequest;
+import com.fennovik.android.phone.header.FundHeaderProvider;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.FundTradeResult;
+
+import custom.android.widget.ScrollListView;
+
+/**
+ * Read-only fund trade query screen. All three action buttons and the title bar's second button
+ * are hidden.
+ */
+public class FundCJCXActivity extends FundQueryActivity implements
+		AbsListView.OnScrollListener {
+	private Button thirdButton;
+	private Button secondButton2;
+	private Button firstButton2;
+	FundTradeResult tradeResult;
+	int maxColumns = 17;
+	int maxRows = 17;
+	/**
+	 * Zero-row arrays, so the adapter is built empty and filled only by the response.
+	 */
+	String[][] cellTexts3 = new String[0][this.maxColumns];
+	int[][] cellColors3 = new int[0][this.maxRows];
+	private FundTradeCallback queryCallback = new FundTradeCallback(this, this);
+
+	public FundCJCXActivity() {
+		setBottomEnabled(false);
+		this.currentIndex = 2022;
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.n;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		this.titleText.setText("基金成交查询");
+
+		// The title bar may lack this button, so it is checked before hiding.
+		if (this.secondButton != null)
+			this.secondButton.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		this.thirdButton = ((Button) findViewById(R.id.bR));
+		this.secondButton2 = ((Button) findViewById(R.id.cc));
+		this.firstButton2 = ((Button) findViewById(R.id.aU));
+		this.firstButton2.setVisibility(View.GONE);
+		this.secondButton2.setVisibility(View.GONE);
+		this.thirdButton.setVisibility(View.GONE);
+
+		showLoading(this);
+		// The request is issued before the adapter exists. The adapter therefore starts from the
+		// empty arrays.
+		TradeRequest.query(AppContext.getAccount(1), "", "",
+				AppContext.getAccountType(1), this.queryCallback, "fund_rg");
+		this.listView = ((ScrollListView) findViewById(R.id.od));
+		if (this.listView != null) {
+
+			this.listAdapter = new FundSLVAdapter(this,
+					FundHeaderProvider
+							.getTradeHeaders(), this.cellTexts3,
+					this.cellColors3, this.maxRows);
+			this.listView.bindAdapter(this.listAdapter);
+			
+		}
+	}
+
+	/**
+	 * Scrolling here only restarts the idle timer. This screen has no row highlight.
+	 */
+	@Override
+	public void onScroll(AbsListView paramAbsListView, int paramInt1,
+			int paramInt2, int paramInt3) {
+		AdviserUtil.resetTimer();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+		AdviserUtil.resetTimer();
+	}
+
+}

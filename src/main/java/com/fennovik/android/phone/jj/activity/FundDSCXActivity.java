@@ -1,0 +1,242 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.TableConfig;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.conn.RequestOptions;
+import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.common.protocol.fund.FundDsCancelRequest;
+import com.fennovik.common.protocol.fund.FundDscxRequest;
+import com.fennovik.common.protocol.http.HttpRequest;
+
+import custom.android.widget.ScrollListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Query list for scheduled redemptions with multi-row cancel. Ticked rows are turned into values
+ * from the FundDSCXData arrays, and currentItem is sent as the cancel request.
+ */
+public class FundDSCXActivity extends FundManyCanncelQueryActivity implements OnScrollListener {
+
+	private OrderClickListener 		clickListener	;
+	private Button 				applyButton	;
+	private Button 				cancelButton;
+	
+	int							columnCount4;   /*列数*/
+	int 						rowCount2;     /*每条数据的值个数*/
+	boolean						selectAll;
+	FundDsCancelRequest currentItem;
+
+	FundDscxRequest				request;
+	String [][] 				cellTexts6;
+	int[][]					cellStates;
+	private QueryRequestCallback refreshCallback;
+	CancelRequestCallback		cancelCallback;
+	String 						queryText;
+	int 						pendingCount3;
+	List 						selectedIndexes;
+	int							selectedPosition;
+	int							pressedPosition;
+	View 						selectedView;
+	
+	private Button firstButton4;
+
+	protected int itemHeight = 0;
+	public FundDSCXActivity(){
+		super();
+
+		// Each row has 31 columns and 31 values. Both arrays start with zero rows.
+		columnCount4   = 31;
+		rowCount2     = 31;		
+		cellTexts6 = new String[0][columnCount4];
+		cellStates = new int[0][rowCount2];
+
+		// currentItem stays null until it is set elsewhere. sendCancelRequest dereferences it, so
+		// it must be set before that call.
+		currentItem = null;
+		clickListener = new OrderClickListener(this);
+		selectAll = false;
+		refreshCallback = new QueryRequestCallback(this, this);
+		cancelCallback = new CancelRequestCallback(this, this);		
+		pendingCount3 = 0;
+		
+		currentIndex = 2049;		
+		setBottomEnabled(false);
+	}
+
+	// 收集被勾选的行号
+	static List getCheckedIndexes(FundDSCXActivity activity, Map map) {
+		activity.selectedIndexes = new ArrayList();
+		for (int i = 0; i < map.size(); i++) {
+			if ((Boolean) map.get(i)) {
+				activity.selectedIndexes.add(Integer.valueOf(i));
+			}
+		}
+		return activity.selectedIndexes;
+	}
+
+	/**
+	 * This getter and the three below map each selected row index to the same position in a
+	 * FundDSCXData array. Output order follows the list, every index must be in range, and an
+	 * empty list gives an empty array.
+	 */
+	static String[] getOrderNumbers(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = FundDSCXData.orderNumbers[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getFundCodes(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = FundDSCXData.fundCodes[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getCompanyCodes(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = FundDSCXData.companyCodes[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getAccountNumbers(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = FundDSCXData.accountNumbers[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/**
+	 * The cancel is sent with RequestMode.high, while the list query uses normal. The request name
+	 * is taken from the item itself.
+	 */
+	static void sendCancelRequest(FundDSCXActivity activity) {
+		showProgress(activity);
+		FundDsCancelRequest data = activity.currentItem;
+		CancelRequestCallback clback = activity.cancelCallback;
+		RequestOptions options = RequestOptions.create(8);
+		HttpRequest r = new HttpRequest(data.getName(), RequestMode.high, data, options, clback);
+		RequestDispatcher.getInstance().send(r);
+	}
+
+	 protected final int getFallbackLayoutId() {
+			return R.layout.n;
+		}
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金定赎");
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		
+		firstButton4 = (Button)findViewById(R.id.bR);		
+		cancelButton = (Button)findViewById(R.id.cc);				
+		applyButton = (Button)findViewById(R.id.aU);
+
+		applyButton.setText("申请");
+		cancelButton.setText("撤单");
+		applyButton.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
+		// firstButton4 is dereferenced here before the null check further down, so R.id.bR must
+		// exist in the layout.
+		firstButton4.setOnClickListener(clickListener);
+		
+		
+		listView = (ScrollListView)findViewById(R.id.od);
+		if(listView != null){
+			if(firstButton4 != null) 
+				firstButton4.setVisibility(View.GONE);
+			adapter = new JYSLV_Many_Cancellations_Adapter(this, TableConfig.getDscxColumnTitles(), cellTexts6, cellStates, rowCount2,
+					new CancelAdapterCallback(this), this);
+			listView.bindAdapter(adapter);
+			this.itemHeight = ResourceUtils.getDimension(R.dimen.at);
+
+		}
+	}
+	
+	final void loadList(){
+		showLoading(this);
+
+		String no = AppContext.getFundAccount(1);
+		String text = AppContext.getCustomerCode();
+		String customCode 	= AppContext.getTaAccount(1);
+		
+		QueryRequestCallback clback = refreshCallback;
+		RequestMode Mode = RequestMode.normal;
+		// Query type "Z" with an empty fund code. The accounts come from slot 1 of AppContext.
+		FundDscxRequest data = new FundDscxRequest("fund_dscx");
+		data.queryType = "Z";
+		data.fundAccount = no;
+		data.customerCode = text;
+		data.taAccount = customCode;
+		data.fundCode = "";
+		RequestOptions options = RequestOptions.create(8);
+		HttpRequest r = new HttpRequest("fund_dscx", Mode, data, options, clback);		
+		RequestDispatcher.getInstance().send(r);		
+	}
+
+	@Override
+	protected void onResume(){
+		// The request goes out first, then the table is emptied. The empty table stays until the
+		// callback fills it.
+		this.loadList();
+		selectedPosition = -1;
+		pressedPosition = -1;
+		selectedView = null;
+		listView.scrollTo(0);		
+		listView.reset();
+		adapter.setData(new String[0][columnCount4], cellStates);
+		adapter.notifyDataSetChanged();
+		super.onResume();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	/**
+	 * Per the OnScrollListener contract, the fourth argument is the total item count and arg2 is
+	 * the visible count. So the check means the list has more rows than fit on screen. Example:
+	 * with firstPosition 3 and arg2 5, pressedPosition 3..8 keeps the pressed color; any other
+	 * position resets the view to white.
+	 */
+	public void onScroll(AbsListView arg0, int firstPosition, int arg2, int lastPosition) {
+		
+		// Any scroll closes the adviser popup.
+		AdviserUtil.dismiss();
+		if(lastPosition > arg2 && selectedView != null){
+			if(pressedPosition >= firstPosition && pressedPosition <= firstPosition + arg2)
+				selectedView.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+			else
+				selectedView.setBackgroundColor(Color.WHITE);
+		}
+	}
+
+	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		
+		AdviserUtil.dismiss();
+	}
+}

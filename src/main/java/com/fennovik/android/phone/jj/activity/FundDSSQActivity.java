@@ -1,0 +1,355 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.FundRequestHelper;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.ProtocolMessage;
+import com.fennovik.common.protocol.fund.FundDssqRequest;
+import com.fennovik.common.protocol.fund.FundInfoResponse;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 功能：基金定赎申请
+ */
+public class FundDSSQActivity extends FundBaseActivity {
+	private Button	 submitButton;
+	
+	SubmitListener 		 submitListener;
+	SpinnerItemListener  spinnerListener;
+	private LinearLayout upperLayout;
+	private LinearLayout lowerLayout;
+	
+	String []  dayOfMonthOptions;
+	String []  weekdayOptions;
+	String []  rangeLabels;
+	String		   fundCode;
+	boolean		   checked;	
+	boolean		   agreed;
+	String 		   startDateText	;
+	String 		 	endDateText		;
+	Date 			startDate,
+					endDate			;
+	
+	int 		   dayOfMonth;
+	int 		   selectedTermIndex;
+	int			   selectedIndex;	
+
+	
+	int			 currentYear		;
+	int 		 currentMonth		;
+	int		     currentDay			;
+	private int	 startDateValue		;
+	private int	 endDateValue		;
+
+	FundDssqRequest	 requestModel		;
+	private Button startDateButton	;
+	private Button endDateButton	;
+	FundInfoResponse fundDetail	;
+	
+	private DatePickerDialog.OnDateSetListener  dateSetListener			;
+	DatePickerDialog   		   datePicker				;
+
+	private String[] 	periodTypes = { "每月", "每周" };       // 定赎周期选项
+	Spinner 			periodSpinner;
+	Spinner 			termSpinner;
+	Spinner 			dayOfMonthSpinner;
+	Spinner 		weekdaySpinner;
+	
+	EditText searchEdit;
+	EditText fundNameEdit;
+	EditText fundCodeEdit;
+	EditText amountEdit;
+	EditText dateEdit;
+	
+	public boolean autoFill;
+	protected String selectedCode;
+
+	/**
+	 * 5 gives "05", 12 gives "12". Used so the date text always has eight digits.
+	 */
+	private static String padTwoDigits(int value) {
+		return value < 10 ? ("0" + value) : ("" + value);
+	}
+		
+	/**
+	 * month is 1-based here. The button shows "2012-2-14" while startDateText and startDateValue
+	 * become "20120214" and 20120214. A parse failure leaves startDate unchanged without notice.
+	 */
+	private void setStartDate(int year, int month, int day) {		
+		startDateButton.setText("" + year + "-" + month + "-" + day);
+		startDateText = "" + year;
+		startDateText += padTwoDigits(month);
+		startDateText += padTwoDigits(day);
+		startDateValue = Integer.valueOf(startDateText);
+	    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		try {			
+			startDate = sdf.parse(startDateText);
+		} catch (Exception e) {
+		}		
+	}
+
+	/**
+	 * The month is passed straight to updateDate, which expects a 0-based month. The dialog only
+	 * exists after onCreateDialog(0) has run, hence the null check.
+	 */
+	static void updateDatePicker(FundDSSQActivity activity, int year, int month, int day) {
+		if (activity.datePicker != null) {
+			activity.datePicker.updateDate(year, month, day);
+		}
+	}
+
+	// 用查询到的基金信息填充界面
+	static void showFundInfo(FundDSSQActivity activity, ProtocolMessage response) {
+		FundInfoResponse detail = (FundInfoResponse) response;
+		activity.fundNameEdit.setText(detail.fundName);
+		activity.fundCodeEdit.setText(detail.fundCode);
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, detail.shareTypes);
+		activity.dayOfMonthSpinner.setAdapter(spinnerAdapter);
+		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		activity.dayOfMonthSpinner.setOnItemSelectedListener(new ShareTypeSelectedListener(activity));
+		ArrayAdapter<String> termAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, detail.accountNames);
+		activity.termSpinner.setAdapter(termAdapter);
+		termAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		activity.termSpinner.setOnItemSelectedListener(new AccountSelectedListener(activity));
+		activity.termSpinner.setSelection(0, true);
+		ArrayAdapter<String> periodAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, detail.redeemTypes);
+		activity.periodSpinner.setAdapter(periodAdapter);
+		periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		activity.periodSpinner.setOnItemSelectedListener(new RedeemTypeSelectedListener(activity));
+		activity.periodSpinner.setSelection(0, true);
+	}
+	
+	final void setEndDate(int year, int month, int day){
+		endDateButton.setText("" + year + "-" + month + "-" + day);
+		endDateText = "" + year;
+		endDateText += padTwoDigits(month);
+		endDateText += padTwoDigits(day);
+		endDateValue = Integer.valueOf(endDateText);
+
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		try {			
+			endDate = sdf.parse(endDateText);
+		} catch (Exception e) {
+		}
+	}
+
+	// 按周期类型（0 每月，1 每周）填充日期选项
+	static void setupDaySpinner(FundDSSQActivity activity, int periodType) {
+		activity.weekdaySpinner = (Spinner) activity.findViewById(R.id.ie);
+		if (periodType == 0) {
+			ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.dayOfMonthOptions);
+			activity.weekdaySpinner.setAdapter(spinnerAdapter);
+			spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			activity.weekdaySpinner.setOnItemSelectedListener(new MonthDaySelectedListener(activity));
+		} else if (periodType == 1) {
+			ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.weekdayOptions);
+			activity.weekdaySpinner.setAdapter(spinnerAdapter);
+			spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			activity.weekdaySpinner.setOnItemSelectedListener(new WeekdaySelectedListener(activity));
+		}
+	}
+
+	static void requestFundInfo(FundDSSQActivity activity) {
+		activity.showLoading(activity);
+		// The response goes to the submitListener field (SubmitListener), not to the
+		// SubmitClickListener created in loadData.
+		FundRequestHelper.queryFundDssq(AppContext.getFundAccount(1), activity.fundCode, "0",
+				AppContext.getTaAccount(1), "603", activity.submitListener, "fund_dssq", 3);
+	}
+
+	/**
+	 * weekdaySpinner is only assigned in setupDaySpinner, which must have run before this.
+	 */
+	static void clearInput(FundDSSQActivity activity) {
+		activity.searchEdit.setText("");
+		activity.fundNameEdit.setText("");
+		activity.fundCodeEdit.setText("");
+		activity.amountEdit.setText("");
+		activity.dayOfMonthSpinner.setSelection(0, true);
+		activity.fundCode = "";
+		activity.periodSpinner.setSelection(0, true);
+		activity.termSpinner.setSelection(0, true);
+		activity.weekdaySpinner.setSelection(0, true);
+	}
+	
+	/**
+	 * Calendar months are 0-based, hence the +1. The end date is 30 years ahead on the same month
+	 * and day: 2012-02-14 gives 20420214. From 2012-02-29, endDateText is 20420229, and the
+	 * default lenient SimpleDateFormat parses it to 2042-03-01.
+	 */
+	private void initDefaultDate(){
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		startDate = endDate = c.getTime();
+		currentYear 	= c.get(java.util.Calendar.YEAR);
+		currentMonth 	= c.get(java.util.Calendar.MONTH) + 1;
+		currentDay 		= c.get(java.util.Calendar.DAY_OF_MONTH);
+		
+		setEndDate(currentYear + 30, currentMonth, currentDay);
+		setStartDate(currentYear, currentMonth, currentDay);
+		
+		dateEdit.setText("" + currentYear + "-" + currentMonth + "-" + currentDay);
+	}
+	
+	public FundDSSQActivity(){
+		super();
+		
+		// Only days 1 to 28 are offered, and index i means day i+1. The weekday options cover
+		// Monday to Friday only.
+		dayOfMonthOptions = new String[28];
+		for(int i=0;i<28;++i)
+			dayOfMonthOptions[i] = (i+1)+"号";
+		weekdayOptions = new String[5];
+		weekdayOptions[0] = "星期一";
+		weekdayOptions[1] = "星期二";
+		weekdayOptions[2] = "星期三";
+		weekdayOptions[3] = "星期四";
+		weekdayOptions[4] = "星期五";
+		
+		selectedIndex    	= 0;
+		fundCode         	= "";
+		dayOfMonth       	= 0;
+		selectedTermIndex 	= 0;
+		checked          	= false;
+		submitListener   	= new SubmitListener(this, this);
+		spinnerListener  	= new SpinnerItemListener(this, this);
+		agreed           	= false;
+		autoFill			= false;
+		// initDefaultDate replaces these with today's date.
+		currentYear			= 2012;
+		currentMonth		= 2;
+		currentDay			= 14;
+		
+		dateSetListener = new DateSetListener(this);
+		
+		currentIndex = 2050;
+		setBottomEnabled(false);
+	}
+
+	/**
+	 * 构建订单参数数组
+	 */
+	public final String[] buildOrderParams(ProtocolMessage response, int tradeType) {
+		String[] rtn = new String[9];
+		FundInfoResponse detail = (FundInfoResponse)response;
+		rtn[0] = detail.fundAccount;
+		rtn[1] = detail.fundName;
+		rtn[2] = detail.netValue;
+		rtn[3] = detail.redeemTypes[periodSpinner.getSelectedItemPosition()];
+
+		if(tradeType == 0){
+			rtn[4] = dayOfMonthOptions[weekdaySpinner.getSelectedItemPosition()];
+		} else if(tradeType == 1){
+			rtn[4] = weekdayOptions[weekdaySpinner.getSelectedItemPosition()];
+		}
+
+		rtn[5] = amountEdit.getText().toString();
+		rtn[6] = startDateButton.getText().toString();
+		rtn[7] = endDateButton.getText().toString();
+
+		rtn[8] = detail.accountCodes[selectedTermIndex] + " " + detail.accountNames[selectedTermIndex];
+
+		selectedCode = detail.shareTypeCodes[selectedIndex];
+
+		return rtn;
+	}
+	
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("定赎申请 ");
+	}
+	
+	@Override	
+	protected final int getFallbackLayoutId(){
+		return R.layout.s;
+	}
+	
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		
+		searchEdit = (EditText)findViewById(R.id.gk);
+		fundNameEdit = (EditText)findViewById(R.id.gm);
+		fundCodeEdit = (EditText)findViewById(R.id.gl);
+		
+		amountEdit = (EditText)findViewById(R.id.gw);
+		amountEdit.addTextChangedListener(new DecimalTextWatcher(2));
+		
+		dateEdit = (EditText)findViewById(R.id.gX);
+		
+		submitButton 		= (Button)findViewById(R.id.bJ);
+		upperLayout = (LinearLayout)findViewById(R.id.kY);
+		lowerLayout = (LinearLayout)findViewById(R.id.kV);
+		
+		searchEdit.addTextChangedListener(new CodeTextWatcher(this));
+		
+		DateButtonClickListener dateListener = new DateButtonClickListener(this);
+		startDateButton = (Button)findViewById(R.id.l);
+		startDateButton.setOnClickListener(dateListener);
+		endDateButton = (Button)findViewById(R.id.k);
+		endDateButton.setOnClickListener(dateListener);
+		
+		termSpinner = ((Spinner)findViewById(R.id.hY));
+		dayOfMonthSpinner = ((Spinner)findViewById(R.id.id));
+		
+		periodSpinner = ((Spinner)findViewById(R.id.if__2));
+		if(periodSpinner != null){
+			ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, 
+					android.R.layout.simple_spinner_item, periodTypes);
+			periodSpinner.setAdapter(spinnerAdapter);
+			spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			periodSpinner.setOnItemSelectedListener(new PeriodSpinnerListener(this));
+			periodSpinner.setSelection(0, true);
+		}
+		
+		// The local name shadows the submitListener field. The field still handles the fund info
+		// response.
+		submitButton 		= (Button)findViewById(R.id.bJ);
+		SubmitClickListener submitListener = new SubmitClickListener(this);
+		submitButton.setOnClickListener(submitListener);
+		
+		// Must run after dateEdit and both date buttons have been looked up.
+		initDefaultDate();
+	}
+	
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {			
+		case 0:
+			// currentMonth is 1-based but the dialog takes a 0-based month. Activity keeps the
+			// dialog it creates here, so later date changes go through updateDatePicker. Ids other
+			// than 0 return null.
+			datePicker = new DatePickerDialog(this, dateSetListener, currentYear, currentMonth - 1, currentDay); 
+			dialog = datePicker;
+			break;
+		default:
+		}
+		return dialog;
+	}
+	
+	@Override
+	protected void onResume(){
+		// Every resume resets the start date to today and the end date to today plus 30 years,
+		// discarding any dates picked earlier.
+		initDefaultDate();
+		
+		super.onResume();
+	}
+	
+	@Override
+	protected void onPause(){		
+		super.onPause();
+	}
+	
+}

@@ -1,0 +1,262 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.PhoneConfig;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.access.DataAccess;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.fund.FundCancelMsg;
+import com.fennovik.common.protocol.fund.FundQueryMsg;
+import com.fennovik.common.protocol.http.HttpRequest;
+
+import custom.android.widget.ScrollListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 基金定投撤销
+ */
+public class FundDTCXActivity extends FundManyCanncelQueryActivity implements AbsListView.OnScrollListener {
+
+	protected int itemHeight;
+
+	private Button queryButton;
+
+	private Button cancelButton;
+	private Button applyButton;
+
+	int textColumns = 31;
+	int colorColumns = 31;
+
+	String[][] cellTexts7 = new String[0][textColumns];
+	int[][] cellColors5 = new int[0][colorColumns];
+
+	public FundDTCXActivity(){
+		super();
+		currentIndex = 2026;
+		setBottomEnabled(false);
+	}
+
+	/**
+	 * 收集勾选状态为true的行号
+	 */
+	static List collectSelectedIndexes(FundDTCXActivity activity, Map map) {
+		// This replaces the activity's list on every call, so the returned list and
+		// activity.selectedIndexes are the same object. Keys are expected to be the row numbers 0
+		// to size-1, each mapped to a Boolean.
+		activity.selectedIndexes = new ArrayList();
+		for (int i = 0; i < map.size(); i++) {
+			if ((Boolean) map.get(i)) {
+				activity.selectedIndexes.add(Integer.valueOf(i));
+			}
+		}
+		return activity.selectedIndexes;
+	}
+
+	static String[] getSelectedSerialNos(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			// Each index is a row position into the FundDTCXRecords arrays, so those arrays must
+			// keep the row order the user ticked against. The output follows the order of the
+			// index list.
+			values[i] = FundDTCXRecords.serialNos[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedFundCodes(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = FundDTCXRecords.fundCodes[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedFundAccounts(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = FundDTCXRecords.fundAccounts[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedCompanyCodes(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = FundDTCXRecords.companyCodes[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/**
+	 * 撤单请求
+	 */
+	static void requestCancel(FundDTCXActivity activity) {
+		showProgress(activity);
+		// This sends whatever selectedFund holds, so it must be set before the call. The answer
+		// goes to cancelCallback, and the request is posted at high priority, unlike the query.
+		FundCancelMsg cancelInfo = activity.selectedFund;
+		cancelCallback callback = activity.cancelCallback;
+		RequestOptions options = RequestOptions.create(8);
+		HttpRequest requestInfo = new HttpRequest(cancelInfo.getRequestName(), RequestMode.high, cancelInfo, options, callback);
+		DataAccess.getInstance().postRequest(requestInfo);
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		queryButton = (Button) findViewById( R.id.bR);
+		cancelButton = (Button) findViewById( R.id.cc);
+		applyButton = (Button) findViewById( R.id.aU);
+
+		applyButton.setText("申请");
+		cancelButton.setText("撤单");
+
+		applyButton.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
+		// -查询
+		queryButton.setOnClickListener(clickListener);
+
+		listView = (ScrollListView) findViewById( R.id.od);
+		if (listView != null) {
+
+			if ( queryButton!= null) {
+				queryButton.setVisibility(View.GONE);
+			}
+
+			// The adapter starts with zero-row grids; rows arrive later through setData.
+			adapter = new JYSLV_Many_Cancellations_Adapter(this, PhoneConfig.getTableConfig(), cellTexts7, cellColors5,
+					colorColumns,new OnCheckedChangeListener_CheckBox(this, (byte) 0), this);
+
+			listView.bindAdapter(adapter);
+			itemHeight=ResUtil.getDimen( R.dimen.at);
+		}
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.n;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金定投");
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+	}
+
+	@Override
+	protected void onResume() {
+		// The query is posted first. Then the selection is cleared (-1 means no row) and the list
+		// is emptied, so rows from an earlier visit are not shown while the new result is pending.
+		requestQuery();
+		selectedPosition=-1;
+		selectedRow=-1;
+		selectedView = null;
+		listView.scrollTo(0);
+		listView.reset();
+		adapter.setData(new String[0][textColumns],cellColors5);
+		adapter.notifyDataSetChanged();
+		super.onResume();
+	}
+
+	/**
+	 * 查询请求
+	 */
+	final void requestQuery() {
+		showLoading(this);
+		FundQueryMsg queryInfo = new FundQueryMsg("fund_dtcx");
+		queryInfo.flag="Z";
+
+		String yybh = AppContext.getBranchNo(1);
+		String yyb =AppContext.getBranchCode();
+		String accountString = AppContext.getAccount(1);
+
+		queryInfo.branchNo = yybh;
+		queryInfo.branchCode = yyb;
+		queryInfo.account = accountString;
+		queryInfo.extra = "";
+		
+		RequestOptions options;
+		options = RequestOptions.create(8);
+
+		HttpRequest requestInfo = new HttpRequest("fund_dtcx", RequestMode.normal, queryInfo,options, queryCallback);
+
+		DataAccess.getInstance().postRequest(requestInfo);
+	}
+
+	FundQueryMsg queryParams;
+	private FundDTCXClickListener clickListener = new FundDTCXClickListener(this);
+	
+	boolean hasPendingRequest = false;
+	/**
+	 * 查询回调
+	 */
+	private FundDTCXQueryCallback queryCallback = new FundDTCXQueryCallback(this,this);
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+		// Highlighting is only adjusted when the list is longer than the screen. The range is
+		// inclusive at both ends: with firstVisibleItem 5 and visibleItemCount 10, rows 5 to 15
+		// keep the highlight.
+		if (totalItemCount > visibleItemCount) {
+			if (selectedView != null) {
+				if (selectedRow >= firstVisibleItem
+						&& selectedRow <= firstVisibleItem + visibleItemCount) {
+					//在显示的范围之内的话，则设置高亮颜色标示一下
+					selectedView.setBackgroundColor(ResUtil
+							.getColor(R.color.aN));
+				} else {
+					//在显示的范围之外的话，则恢复为白色
+					selectedView.setBackgroundColor(Color.WHITE);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.onUserAction();
+	}
+
+	@Override
+	public final void onRefresh() {
+		// This drops the cached grids and the chosen order, and the adapter is emptied with an
+		// invalidate rather than a plain change notice.
+		cellTexts7 = null;
+		cellColors5 = null;
+		selectedFund = null;
+		if (adapter != null) {
+			adapter.setData(new String[0][textColumns],cellColors5);
+			adapter.notifyDataSetInvalidated();
+		}
+	};
+
+	int pageIndex = 0;
+	cancelCallback cancelCallback = new cancelCallback(this,this);
+	int selectedRow;
+	String selectedCode;
+	int selectedPosition;
+	FundCancelMsg selectedFund = null;
+	View selectedView;
+	List selectedIndexes;
+}

@@ -1,0 +1,117 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
+import com.fennovik.android.phone.panel.MenuManager;
+import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
+
+/**
+ * 页面说明：货币基金中心
+ */
+public class FundHBHomeActivity extends FundBaseActivity implements AbsListView.OnScrollListener
+{
+	private ListView listView;
+	private FundHomeAdapter adapter;// 自定义 item 的 adapter
+	private String[] titles;
+	private int[] icons;
+
+	public FundHBHomeActivity() {
+		currentIndex = 2100;
+	}
+
+	@Override
+	protected final int getLayoutId()
+	{
+		return R.layout.fund_hb_home;
+	}
+
+	@Override
+	protected final void onPopupReady(CallbackRegistry registry) {
+		registry.register(new MoneyFundPopupTask(this, registry));
+	}
+
+	@Override
+	protected final void initView()
+	{
+		super.initView();
+		titleText.setText("货币基金");
+	}
+
+	@Override
+	protected final void loadData()
+	{
+		super.loadData();
+		listView = (ListView) findViewById(R.id.fund_hb_list);
+		titles = ResUtil.getStringArray(R.array.fund_hb_titles);
+		icons = ResUtil.getIntArray(R.array.fund_hb_icons);
+		adapter = new FundHomeAdapter(this, titles, icons);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
+		// Stays 0 until this line reads the list_padding dimension.
+		listPadding = ResUtil.getDimenInt(R.dimen.list_padding);
+	}
+
+	@Override
+	public final void onBackKey() {
+		AdviserUtil.markActive();
+		// Back switches to JYListHomeActivity instead of calling the base handler.
+		KActivityMgr.switchTo(getDelegate(), JYListHomeActivity.class);
+	}
+
+	@Override
+	protected final void refreshData() {
+		// Kept as parallel arrays: entry i of title goes with entry i of icon, so both need the
+		// same length and order.
+		String[] title = { "最近浏览", "涨跌排行", "综合排名", "资讯中心" };
+		int[] icon = { R.drawable.ic_recent, R.drawable.ic_rise_fall, R.drawable.ic_ranking, R.drawable.ic_news };
+		MenuManager.getInstance().setItems(title, icon);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A pending switch is applied only when the trade_switch_flag dimension resource is 1 and
+		// AppContext reports a pending switch.
+		int switchFlag = ResUtil.getDimenInt(R.dimen.trade_switch_flag);
+		if (AppContext.isSwitchPending() && switchFlag == 1) {
+			AppContext.applySwitch();
+		}
+		// The summary query runs on every resume unless tradeStatus is "0".
+		if (!AppContext.tradeStatus.equals("0")) {
+			FundRequests.querySummary(AppContext.getAccountNo(1), "", queryCallback, "fund_rg");
+		}
+	}
+
+	private MoneyFundItemClickListener itemClickListener = new MoneyFundItemClickListener(this, (byte) 0);
+
+	private MoneyFundQueryListener queryCallback = new MoneyFundQueryListener(this, this);
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState)
+	{
+		AdviserUtil.markActive();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+	{
+		AdviserUtil.markActive();
+	}
+
+	protected int listPadding = 0;
+
+}

@@ -1,0 +1,127 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.ui.TableHeaders;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.net.queue.RequestQueue;
+import com.fennovik.common.protocol.params.FundAccountParams;
+import com.fennovik.common.protocol.request.HttpRequest;
+
+import custom.android.widget.ScrollListView;
+
+/** 基金账号查询 */
+public class FundJYZHCXActivity extends FundQueryActivity
+implements AbsListView.OnScrollListener {
+	
+	int columnCount5 = 9;
+	int rowCount = 9;
+	/**
+	 * The table starts with zero rows and 9 columns. Rows arrive through the query callback.
+	 */
+	String[][] cellTexts8 = new String[0][columnCount5];
+	int[][]    cellStates = new int[0][rowCount];
+	private FundAccountQueryCallback queryCallback = new FundAccountQueryCallback(this, this);
+	private int lastRow;
+	private int highlightedRow;
+	
+	private FundAccountListHelper listHelper = new FundAccountListHelper(this);
+	
+	public FundJYZHCXActivity() {
+		currentIndex = 2152;
+		setBottomEnabled(false);
+	}
+	
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.I;
+	}
+	
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金账号查询");
+        if(secondButton != null)
+        	secondButton.setVisibility(View.GONE);
+	}
+
+	private View highlightedView;
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+        listView = (ScrollListView) findViewById(R.id.od);
+        if(listView != null) {
+	        listAdapter = new FundSLVAdapter(this,
+  				TableHeaders.fundAccountColumns(), cellTexts8, cellStates, rowCount, null, this);
+  			listView.bindAdapter(listAdapter);
+        }
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+        // Highlighting is only adjusted when the list is longer than the visible part.
+        if(totalItemCount>visibleItemCount){
+	        if(highlightedView != null) {
+	        	// The upper bound is inclusive. With firstVisibleItem 3 and visibleItemCount 5,
+	        	// rows 3 through 8 keep the yellow background.
+	        	if(highlightedRow >= firstVisibleItem && highlightedRow <= firstVisibleItem + visibleItemCount) {
+					highlightedView.setBackgroundColor(Color.YELLOW);
+				} else {
+					highlightedView.setBackgroundColor(Color.WHITE);
+				}
+	        }
+        }
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.onUserAction();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		///更新状态。
+		this.lastRow = -1;
+		this.highlightedRow = -1;
+		this.highlightedView = null;
+		// This relies on listView and listAdapter having been set by loadData.
+		listView.scrollTo(0);
+		listView.reset();
+		listAdapter.setData(new String[0][columnCount5], cellStates);
+		listAdapter.notifyDataSetInvalidated();
+				
+		showLoading((Context) this);
+		final String account = AppContext.getAccount(1);
+		final String accountNumber = AppContext.getAccountNumber();
+		AppContext.getPassword(1);
+		final FundAccountQueryCallback callback = queryCallback;
+		final RequestMode mode = RequestMode.normal;
+		final FundAccountParams cf = new FundAccountParams("fund_jyzh");
+		// This query always uses account type "Z", whatever type was chosen at login.
+		cf.accountType   = "Z";
+		cf.account       = account;
+		cf.accountNumber = accountNumber;
+		final HttpRequest request =
+        	new HttpRequest("fund_jyzh", mode, cf, RequestOptions.of(8), callback);
+		RequestQueue.getInstance().add(request);
+		// Here super.onResume runs after the request is queued. The net value screen calls it
+		// first.
+		super.onResume();
+	}
+}

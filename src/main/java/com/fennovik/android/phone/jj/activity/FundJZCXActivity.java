@@ -1,0 +1,171 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.Globals;
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.request.RegularRequestSender;
+import com.fennovik.android.phone.ui.TableHeaders;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.protocol.params.FundNavParams;
+
+import custom.android.widget.ScrollListView;
+
+/**
+ * 基金净值查询
+ *
+ */
+public class FundJZCXActivity extends FundQueryActivity
+implements AbsListView.OnScrollListener {
+
+    private Button backButton;
+    private Button applyButton;
+    private Button confirmButton;
+
+	int columnCount6 = 17;
+	int rowCount = 17;
+
+	String[][] cellTexts9 = new String[0][columnCount6];
+	/**
+	 * The color table starts empty, with a second dimension of 17.
+	 */
+	int[][]    cellColors6 = new int[0][rowCount];
+	FundNavParams navParams;
+	private FundNavQueryCallback requestListener = new FundNavQueryCallback(this, this);
+    private String fundCode = "";
+    private String savedCode = "";
+	int lastRow;
+	int highlightedRow;
+	private FundNavButtonClickListener clickListener = new FundNavButtonClickListener(this);
+    protected int itemHeight = 0;
+
+	public FundJZCXActivity() {
+		currentIndex = 2150;
+		setBottomEnabled(false);
+	}
+
+	final void requestCheck() {
+		showLoading((Context) this);
+		RegularRequestSender.sendShortCheckQuery(AppContext.getAccount(1), AppContext.getAccountNumber(),
+				AppContext.getPassword(1), new FundNavCheckCallback(this, this), "jj_fxcsst");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.n;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金净值查询");
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		backButton = (Button) findViewById(R.id.bR);
+		applyButton = (Button) findViewById(R.id.cc);
+		confirmButton = (Button) findViewById(R.id.aU);
+
+		// The field names do not follow the labels: confirmButton shows 认购, applyButton 申购 and
+		// backButton 赎回. All three share one click listener.
+		confirmButton.setText("认购");
+		applyButton.setText("申购");
+		backButton.setText("赎回");
+
+		confirmButton.setOnClickListener(clickListener);
+		backButton.setOnClickListener(clickListener);
+		applyButton.setOnClickListener(clickListener);
+
+        listView = (ScrollListView) findViewById(R.id.od);
+        if(listView != null) {
+	        listAdapter = new FundSLVAdapter(this,
+				TableHeaders.fundNavColumns(), cellTexts9, cellColors6, rowCount, new FundNavItemClickListener(this), this);
+			listView.bindAdapter(listAdapter);
+			// The item height comes from the same dimension the fund home screen uses for its
+			// margin.
+			itemHeight = ResUtil.getDimenInt(R.dimen.at);
+		}
+	}
+
+	View highlightedView;
+
+	//返回键
+	@Override
+	public final void onBackKey() {
+		AdviserUtil.onUserAction();
+		// Back from this screen always goes to 2024.
+		KActivityMgr.getInstance().switchTo(delegate, 2024, null, -1, true);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		lastRow = -1;
+		highlightedRow = -1;
+		highlightedView = null;
+
+		// The fund code is taken from the saved "CODE" value. A null or empty value becomes "",
+		// which queries without a fund code.
+		savedCode = Globals.prefsStore.getString("CODE");
+		if(savedCode != null && !savedCode.equals(""))
+			fundCode = savedCode;
+		else
+			fundCode = "";
+		// The table is emptied before the new query so rows from the last visit are not shown.
+		listView.reset();
+		listAdapter.setData(new String[0][columnCount6], cellColors6);
+		listAdapter.notifyDataSetInvalidated();
+
+		showLoading((Context) this);
+		String account = AppContext.getAccount(1);
+		String fundAccount = "";
+		String password = AppContext.getPassword(1);
+		// The fund code is sent in the trade account position. All other filters are sent empty.
+		String tradeAccount = fundCode;
+		String navDate = "";
+		String pageNo = "";
+		String count = "";
+		FundNavQueryCallback listener = requestListener;
+		String requestType = "fund_jzcx";
+		RegularRequestSender.sendNavQuery(account, fundAccount, password, tradeAccount, navDate, pageNo, count, listener, requestType);
+	}
+    
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+        if(totalItemCount>visibleItemCount){
+	        if(highlightedView != null) {
+	        	// This is the same visible-row test as the account query screen, but it uses the
+	        	// highlight color from resources.
+	        	if(highlightedRow >= firstVisibleItem && highlightedRow <= firstVisibleItem + visibleItemCount) {
+					highlightedView.setBackgroundColor(ResUtil.getColor(R.color.aN));
+				} else {
+					highlightedView.setBackgroundColor(Color.WHITE);
+				}
+	        }
+        }
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.onUserAction();
+	}
+
+}

@@ -1,0 +1,230 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.columns.FundColumnTitles;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.common.protocol.fund.FundHistoryDealQuery;
+import com.fennovik.common.protocol.fund.FundTradeProtocol;
+import com.fennovik.common.protocol.http.HttpRequest;
+
+import custom.android.widget.ScrollListView;
+
+import java.util.Calendar;
+
+/**
+ * 新版基金成交查询列表
+ */
+public class FundNewCJCXListActivity extends FundQueryActivity
+		implements AbsListView.OnScrollListener {
+	/**
+	 * Defaults to the history query; loadData recomputes it from the saved date range before any
+	 * request is sent.
+	 */
+	boolean isHistoryQuery = true;
+
+	String[] nameArray;
+	String[] codeArray;
+	String[] statusArray;
+	String selectedText;
+	private String startDate;
+	private String endDate;
+	private Button cancelButton;
+	private Button queryButton;
+	private Button cancelAllButton;
+
+	int columnCount2 = 17;
+	int columnWidth2 = 17;
+	/**
+	 * Zero-row tables, so the list starts empty and only fills when refreshData swaps in the
+	 * response rows.
+	 */
+	String[][] cellTexts10 = new String[0][columnCount2];
+	int[][] cellColors7 = new int[0][columnWidth2];
+	private FundDealQueryListener sortHelper = new FundDealQueryListener(this, this);
+	FundTradeProtocol pendingProtocol = null;
+	private WithdrawClickListener withdrawListener = new WithdrawClickListener(this);
+	RequestResultListener resultListener = new RequestResultListener(this, this);
+
+	boolean isLoading = false;
+
+	public FundNewCJCXListActivity() {
+		super();
+		currentIndex = 2030;
+		setBottomEnabled(false);
+	}
+
+	// 重新发送待处理的请求
+	final void resendPendingProtocol() {
+		// A fresh RequestResultListener is built for each resend instead of reusing the
+		// resultListener field.
+		showLoadingDialog(this);
+		FundRequests.sendProtocol(pendingProtocol, new RequestResultListener(this, this));
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.n;
+	}
+
+	@Override
+	protected final void onViewAttached(View v) {
+		navigate(2029, null, -1, true);
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		if (isHistoryQuery) {
+			titleText.setText("\u57fa\u91d1\u5386\u53f2\u6210\u4ea4\u67e5\u8be2");
+		} else {
+			titleText.setText("\u57fa\u91d1\u6210\u4ea4\u67e5\u8be2");
+		}
+		if (secondButton != null) {
+			secondButton.setText("\u91cd\u67e5");
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		startDate = PrefsStore.getString("JY_WTCX_START_DATE");
+		endDate = PrefsStore.getString("JY_WTCX_END_DATE");
+		String qsrq = startDate;
+		String jsrq = endDate;
+
+		java.util.Calendar cal = Calendar.getInstance();
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(java.util.Calendar.MONTH) + 1;
+		int day_month = cal.get(java.util.Calendar.DAY_OF_MONTH);
+		// Pads month and day to two digits, so month 3 and day 7 become "03" and "07", giving an
+		// eight-digit year-month-day string that can match the saved dates.
+		String MMStr = month >= 10 ? month + "" : "0" + month;
+		String ddStr = day_month >= 10 ? day_month + "" : "0" + day_month;
+		String todayDateStr = year + "" + MMStr + ddStr;
+		// Only a range whose start and end both equal today uses the current-day query. Any other
+		// range, including a single earlier day, goes to the history query.
+		if (qsrq.equals(jsrq) && qsrq.equals(todayDateStr)) {
+			isHistoryQuery = false;
+		} else {
+			isHistoryQuery = true;
+		}
+
+		boolean enableTdRq = isHistoryQuery;
+
+		cancelAllButton = (Button) findViewById(R.id.bR);
+		queryButton = (Button) findViewById(R.id.cc);
+		cancelButton = (Button) findViewById(R.id.aU);
+
+		((LinearLayout) findViewById(R.id.aH)).setVisibility(View.GONE);
+		cancelButton.setText("\u64a4\u5355");
+		cancelAllButton.setText("\u5168\u64a4");
+
+		cancelButton.setOnClickListener(withdrawListener);
+		cancelAllButton.setOnClickListener(withdrawListener);
+
+		if (queryButton != null)
+			queryButton.setVisibility(View.GONE);
+		if (cancelButton != null)
+			cancelButton.setVisibility(View.GONE);
+		if (cancelAllButton != null)
+			cancelAllButton.setVisibility(View.GONE);
+		if (isHistoryQuery) {
+			cancelButton.setVisibility(View.GONE);
+			cancelAllButton.setVisibility(View.GONE);
+		}
+		sendQuery();
+
+		listView = (ScrollListView) findViewById(R.id.od);
+		if (listView != null) {
+			// History rows get no item click listener. Current-day rows are clickable through
+			// DealItemClickListener.
+			if (isHistoryQuery) {
+				listAdapter = new FundSLVAdapter(this, FundColumnTitles.historyDealTitles(),
+						cellTexts10, cellColors7, columnWidth2, null, this);
+				listView.bindAdapter(listAdapter);
+			} else {
+				listAdapter = new FundSLVAdapter(this, FundColumnTitles.dealTitles(),
+						cellTexts10, cellColors7, columnWidth2,
+						new DealItemClickListener(this, (byte) 0), this);
+				listView.bindAdapter(listAdapter);
+			}
+		}
+	}
+
+	final void sendQuery() {
+		showLoading((Context) this);
+		System.out.println("\n qsrq:zzrq:account:pawd:" + startDate + ":"
+				+ endDate + ":"
+				+ AppContext.getAccount(1) + ":"
+				+ "******");
+
+		// The history query carries the saved start and end dates. The current-day query passes
+		// empty strings in their place and uses a different request name.
+		if (isHistoryQuery) {
+			String account = AppContext.getAccount(1);
+			String password = AppContext.getPassword(1);
+			FundHistoryDealQuery query = new FundHistoryDealQuery("fund_lscjcx");
+			query.typeCode = "Z";
+			query.account = account;
+			query.password = password;
+			query.startDate = startDate;
+			query.endDate = endDate;
+			query.extra = "";
+			HttpRequest request = new HttpRequest("fund_lscjcx", RequestMode.normal,
+					query, RequestOptions.of(8), sortHelper);
+			RequestDispatcher.getInstance().send(request);
+		} else {
+			FundRequests.queryFundDeals(AppContext.getAccount(1), "", "",
+					AppContext.getPassword(1), sortHelper,
+					"fund_cjcx");
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Any scroll counts as user activity for AdviserUtil.
+		AdviserUtil.onUserAction();
+	}
+
+	int scrollPosition;
+	int highlightPosition;
+	View highlightView;
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+		// Recolors only when the list can scroll. The upper bound also accepts the index one past
+		// the last visible row: with first 10 and count 5, positions 10 to 15 get the highlight
+		// colour, and others get white.
+		if (totalItemCount > visibleItemCount) {
+			if (highlightView != null) {
+				if (scrollPosition >= firstVisibleItem
+						&& scrollPosition <= (visibleItemCount + firstVisibleItem)) {
+					highlightView.setBackgroundColor(ResourceHelper
+							.getColor(R.color.aN));
+				} else {
+					highlightView.setBackgroundColor(Color.WHITE);
+				}
+			}
+		}
+	}
+
+	int pageIndex;
+
+}

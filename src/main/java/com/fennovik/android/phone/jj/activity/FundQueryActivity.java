@@ -1,0 +1,39 @@
+package com.fennovik.android.phone.jj.activity;
+
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+
+import custom.android.widget.ScrollListView;
+
+public class FundQueryActivity extends FundBaseActivity {
+	protected int columnCount = 16;
+	protected int columnWidth = columnCount;
+
+	protected String[][] cellTexts;
+	protected int[][] cellColors;
+	public ScrollListView listView;
+	public FundSLVAdapter listAdapter;
+
+	public FundQueryActivity() {
+		super();
+		// Runs after the field initializers, so the width of 16 is replaced by 12. The tables
+		// start with zero rows.
+		columnCount = 12;
+		columnWidth = 12;
+		cellTexts = new String[0][columnCount];
+		cellColors = new int[0][columnWidth];
+	}
+
+	/**
+	 * listAdapter must already be set, which subclass loadData does. The list is invalidated
+	 * rather than just marked changed.
+	 */
+	public final void refreshData(String[][] cellTexts, int[][] cellColors) {
+		listAdapter.setData(cellTexts, cellColors);
+		listAdapter.notifyDataSetInvalidated();
+	}
+
+	@Override
+	public void finishDirect() {
+		super.finishDirect();
+	}
+}

@@ -1,0 +1,225 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.TableConfig;
+import com.fennovik.android.phone.request.TradeRequests;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.fund.FundEntrustProtocol;
+import com.fennovik.common.protocol.fund.FundRevokeProtocol;
+
+import custom.android.widget.ScrollListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fund order revoke list. The scroll callbacks re-colour the highlighted row and the checked rows
+ * as the list moves.
+ */
+public class FundRevokeActivity extends
+		FundManyCanncelQueryActivity implements AbsListView.OnScrollListener {
+
+	int columnCount8 = 17;
+
+	int itemCount = 17;
+
+	/**
+	 * Both tables start with zero rows, so the adapter shows an empty list until a query result
+	 * fills them.
+	 */
+	String cellTexts11[][] = new String[0][this.columnCount8];
+	String pendingCode;
+	int cellFlags[][] = new int[0][this.itemCount];
+
+	FundEntrustProtocol queryResult = null;
+	String fundCodes[];
+	String fundNames[];
+	String fundValues[];
+	String fundStates[];
+
+	private CancelClickListener cancelListener = new CancelClickListener(
+			this);
+	int selectedPosition;
+	boolean isLoading = false;
+
+	int pageIndex = 0;
+
+	private QueryRevokeCallback queryCallback = new QueryRevokeCallback(
+			this, this);
+	RevokeResultCallback revokeCallback = new RevokeResultCallback(
+			this, this);
+	private boolean isRevoking = false;
+
+	private Button cancelButton = null;
+	FundRevokeProtocol requestData;
+	int highlightedPosition;
+	View highlightedView;
+	View[] itemViews;
+	List<Integer> selectedIndexes;
+	HashMap<Integer, Boolean> checkedMap;
+
+	public FundRevokeActivity() {
+		super();
+
+		super.currentIndex = 2007;
+
+		setBottomEnabled(false);
+	}
+
+	// Positions whose entry in the map is checked
+	List<Integer> collectCheckedPositions(Map map) {
+		// The map's keys must be exactly 0..size-1. A missing key unboxes null and throws a
+		// NullPointerException. Each call replaces selectedIndexes with a new list.
+		selectedIndexes = new ArrayList<Integer>();
+		for (int i = 0; i < map.size(); i++) {
+			if ((Boolean) map.get(i)) {
+				selectedIndexes.add(Integer.valueOf(i));
+			}
+		}
+		return selectedIndexes;
+	}
+
+	/**
+	 * Each entry of the list is a row position and must be a valid index into fundCodes. The
+	 * result keeps the order of the list.
+	 */
+	String[] getSelectedCodes(List list) {
+		String[] codes = new String[list.size()];
+		for (int i = 0; i < codes.length; i++) {
+			codes[i] = fundCodes[((Integer) list.get(i)).intValue()];
+		}
+		return codes;
+	}
+
+	String[] getSelectedValues(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = fundValues[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	void revokeSelected() {
+		// The progress indicator is shown before the revoke request for queryResult is sent.
+		showProgress(this);
+		TradeRequests.revokeFundEntrust(queryResult,
+				new RevokeResultCallback(this, this));
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.cZ;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金撤单");
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		cancelButton = (Button) findViewById(R.id.aU);
+		cancelButton.setText("撤单");
+		cancelButton.setOnClickListener(cancelListener);
+
+		listView = (ScrollListView) findViewById(R.id.od);
+		if (listView != null) {
+
+			adapter = new JYSLV_Many_Cancellations_Adapter(this,
+					TableConfig.getColumnTitles(), cellTexts11, cellFlags, itemCount,
+					new RevokeItemListener(this, (byte) 0), this);
+			listView.bindAdapter(adapter);
+		}
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+	}
+
+	@Override
+	protected void onResume() {
+		// The selection and highlight are reset to -1 and null, and the table is emptied, so no
+		// row from the previous visit stays shown or marked while the new query runs.
+		queryRevokeList();
+		selectedPosition = -1;
+		highlightedPosition = -1;
+		highlightedView = null;
+		listView.scrollTo(0);
+
+		listView.reset();
+		((JYSLV_Many_Cancellations_Adapter) adapter).setData(
+				new String[0][columnCount8], cellFlags);
+		adapter.notifyDataSetChanged();
+
+		super.onResume();
+
+	}
+
+	final void queryRevokeList() {
+		showLoading(this);
+
+		TradeRequests.queryFundEntrusts(AppContext.getFundAccount(1), "", "",
+				AppContext.getDepositAccount(1), "1", queryCallback,
+				"fund_wtcx");
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+		AdviserUtil.onUserAction();
+		// This only acts when the list has more items than fit on screen. The range check includes
+		// the upper bound: first=3 and visible=5 accept positions 3..8.
+		if (arg3 > arg2) {
+			if (highlightedView != null) {
+				if (highlightedPosition >= arg1
+						&& highlightedPosition <= arg1 + arg2) {
+					highlightedView.setBackgroundColor(Res
+							.getColor(R.color.aN));
+				} else {
+					highlightedView.setBackgroundColor(Color.WHITE);
+
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// When scrolling stops, checked rows get the highlight colour. A touch scroll turns them
+		// white, and a fling changes nothing. checkedMap and itemViews must already be set, with
+		// keys 0..size-1.
+		if (scrollState == SCROLL_STATE_IDLE) {
+			for (int i = 0; i < checkedMap.size(); i++) {
+				if (checkedMap.get(i) && itemViews[i] != null) {
+					itemViews[i].setBackgroundColor(Res
+							.getColor(R.color.aN));
+				}
+			}
+		}
+
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+
+			for (int i = 0; i < checkedMap.size(); i++) {
+				if (checkedMap.get(i) && itemViews[i] != null) {
+					itemViews[i].setBackgroundColor(Color.WHITE);
+				}
+			}
+		}
+	}
+
+}

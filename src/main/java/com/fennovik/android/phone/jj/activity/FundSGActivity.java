@@ -1,0 +1,194 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.TradeRequests;
+import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.utils.DecimalInputWatcher;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.ProtocolMessage;
+import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+
+/**
+ * Fund purchase entry screen. A code typed in or handed over through "JJ_FECX" drives the fund
+ * info query.
+ */
+public class FundSGActivity extends FundBaseActivity {
+
+	private Button submitButton = null;
+	private Button resetButton = null;
+
+	String savedCode;
+
+	boolean isSubmitted = false;
+	SGSubmitCallback submitCallback = new SGSubmitCallback(this, this);
+	SGQueryCallback queryCallback = new SGQueryCallback(this, this);
+
+	EditText codeEdit = null;
+	EditText nameEdit = null;
+	EditText priceEdit = null;
+	EditText shareEdit = null;
+	EditText amountEdit = null;
+
+	String fundInfo[];
+	boolean isPending = false;
+	SGDialogOkListener dialogOkListener = new SGDialogOkListener(this,
+			(byte) 0);
+	SGDialogCancelListener dialogCancelListener = new SGDialogCancelListener(
+			this, (byte) 0);
+	FundInfoProtocol sgResult;
+	FundPurchaseProtocol confirmInfo;
+
+	public FundSGActivity() {
+		currentIndex = 2003;
+		setBottomEnabled(false);
+	}
+
+	/**
+	 * The message must be a FundInfoProtocol, or the cast throws. The amount field is left as
+	 * typed.
+	 */
+	void showFundInfo(ProtocolMessage message) {
+		FundInfoProtocol info = (FundInfoProtocol) message;
+		nameEdit.setText(info.fundName);
+		priceEdit.setText(info.price);
+		shareEdit.setText(info.share);
+	}
+
+	/**
+	 * The query uses savedCode with the tag "fund_sg" and the value "255". The redemption screen
+	 * passes "140" and "fund_rg".
+	 */
+	void queryFundInfo() {
+		showLoading(this);
+		TradeRequests.queryFundInfo(AppContext.getFundAccount(1), savedCode, "0",
+				AppContext.getDepositAccount(1), "255", submitCallback, "fund_sg", 2);
+	}
+
+	boolean markPending() {
+		isPending = true;
+		return true;
+	}
+
+	/**
+	 * confirmInfo must already hold the result, because its riskMessage is read here. isPending is
+	 * cleared after the dialog is shown, and markPending sets it again.
+	 */
+	void showRiskDialog() {
+		DialogUtil.showConfirmDialog(this, "风险提示", confirmInfo.riskMessage,
+				Res.getString(R.string.dQ), Res.getString(R.string.P),
+				dialogOkListener, dialogCancelListener);
+		isPending = false;
+		AdviserUtil.onUserAction();
+	}
+
+	void submitPurchase() {
+		showLoading(this);
+		// fundInfo needs at least 8 entries. The order sends index 1 as the code, 7 and 5 in the
+		// buildParams layout, and "1" as the ninth argument, where the confirm screen sends "0".
+		TradeRequests.submitFundOrder(AppContext.getFundAccount(1), fundInfo[1],
+				AppContext.getDepositAccount(1), fundInfo[7], "0", fundInfo[5],
+				"JJSG", "", "1", "0", queryCallback, "fund_rg_sg");
+	}
+
+	final void clearInputs() {
+		codeEdit.setText("");
+		nameEdit.setText("");
+		priceEdit.setText("");
+		shareEdit.setText("");
+		amountEdit.setText("");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.V;
+	}
+
+	/**
+	 * Layout: 0 title, 1 code, 2 name, 3 price, 4 share, 5 amount as typed, 6 dividend mode or
+	 * "默认" when null or empty, 7 "0".
+	 */
+	public final String[] buildParams(ProtocolMessage params) {
+		String content[] = new String[8];
+		FundInfoProtocol newParams = (FundInfoProtocol) params;
+		content[0] = "基金申购";
+		content[1] = newParams.fundCode;
+		content[2] = newParams.fundName;
+		content[3] = newParams.price;
+		content[4] = newParams.share;
+		content[5] = amountEdit.getText().toString();
+		if (newParams.dividendMode != null && !newParams.dividendMode.equals(""))
+			content[6] = newParams.dividendMode;
+		else
+			content[6] = "默认";
+		content[7] = "0";
+		return content;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金申购");
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		codeEdit = (EditText) findViewById(R.id.gN);
+		nameEdit = (EditText) findViewById(R.id.gS);
+		priceEdit = (EditText) findViewById(R.id.gR);
+		shareEdit = (EditText) findViewById(R.id.gu);
+		amountEdit = (EditText) findViewById(R.id.gP);
+		// The watcher is built with 3 here. The redemption screen's amount field uses 2.
+		amountEdit
+				.addTextChangedListener(new DecimalInputWatcher(
+						3));
+
+		submitButton = (Button) findViewById(R.id.bl);
+		submitButton.setOnClickListener(new SGSubmitClickListener(this,
+				(byte) 0));
+		resetButton = (Button) findViewById(R.id.bG);
+		resetButton.setOnClickListener(new SGResetClickListener(this));
+
+		// The code watcher is attached last, after every field it may touch is bound.
+		codeEdit.addTextChangedListener(new AmountTextWatcher(this,
+				(byte) 0));
+	}
+
+	@Override
+	public final void onBackKey() {
+		super.onBackKey();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+	}
+
+	@Override
+	protected void onResume() {
+		// Clearing the fields first also sends "" through the code watcher. A code stored under
+		// "JJ_FECX" fills the field once, and the key is emptied so the next resume does not reuse
+		// it.
+		clearInputs();
+		savedCode = "";
+		isSubmitted = false;
+		savedCode = PrefsStore.getString("JJ_FECX");
+		if (savedCode != null && !savedCode.equals("")) {
+			codeEdit.setText(savedCode);
+			PrefsStore.putString("JJ_FECX", "");
+		} else {
+			savedCode = "";
+		}
+		super.onResume();
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.TradeRequests;
+import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+
+/**
+ * Purchase confirmation screen. It shows the values stored under "SGINFO" and sends the order.
+ */
+public class FundSGConfirmActivity extends FundBaseActivity {
+	public FundSGConfirmActivity() {
+		currentIndex = 2004;
+		setBottomEnabled(false);
+	}
+
+	private TextView fundNameView;
+	private TextView fundCodeView;
+	private TextView amountView;
+	private TextView shareView;
+	private TextView priceView;
+	private TextView feeView;
+	private TextView dateView;
+	private String sgValues[] = new String[8];
+	SGConfirmCallback confirmCallback = new SGConfirmCallback(this, this);
+	FundPurchaseProtocol sgInfo;
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.W;
+	}
+
+	@Override
+	protected final void onViewAttached(View view) {
+		// The order reads sgValues, so "SGINFO" must already be loaded. The ninth argument is "0",
+		// where the entry screen sends "1".
+		showLoading(this);
+
+		TradeRequests.submitFundOrder(AppContext.getFundAccount(1), sgValues[1],
+				AppContext.getDepositAccount(1), sgValues[7], "0", sgValues[5],
+				"JJSG", "", "0", "0", confirmCallback, "fund_rg_sg");
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金申购确认");
+		if (secondButton != null) {
+			secondButton.setText(Res.getString(R.string.E));
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		// The stored array replaces the default 8-element one. It must be non-null, and indices up
+		// to 7 are read.
+		sgValues = PrefsStore.getStringArray("SGINFO");
+		fundNameView = (TextView) findViewById(R.id.rU);
+		fundCodeView = (TextView) findViewById(R.id.sa);
+		amountView = (TextView) findViewById(R.id.sc);
+		shareView = (TextView) findViewById(R.id.sb);
+		priceView = (TextView) findViewById(R.id.sk);
+		feeView = (TextView) findViewById(R.id.sv);
+		dateView = (TextView) findViewById(R.id.sd);
+		// Indices 0 to 6 fill the seven views in order. Index 7 is used only by the order request.
+		fundNameView.setText(sgValues[0]);
+		fundCodeView.setText(sgValues[1]);
+		amountView.setText(sgValues[2]);
+		shareView.setText(sgValues[3]);
+		priceView.setText(sgValues[4]);
+		feeView.setText(sgValues[5]);
+		dateView.setText(sgValues[6]);
+	}
+
+	@Override
+	public final void onBackKey() {
+		super.onBackKey();
+	}
+}

@@ -1,0 +1,252 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.column.ColumnConfig;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.menu.FundPopupMenu;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.android.base.favorite.FavoriteFundStore;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.msg.FundInfoMsg;
+
+import custom.android.util.ToastUtil;
+import custom.android.widget.ScrollListView;
+
+/**
+ * 我的基金查询界面
+ * */
+
+public class FundUserFundsActivity extends FundQueryActivity implements
+		AbsListView.OnScrollListener {
+	private Button actionButton;
+	int pageSize = 10;
+	int columnCount10 = 10;
+	/**
+	 * Both tables start with zero rows, so the adapter is bound empty until the query result
+	 * arrives.
+	 */
+	String[][] cellValues = new String[0][pageSize];
+	int[][] cellTypes = new int[0][columnCount10];
+	FavoriteFundStore dataManager = FavoriteFundStore.getInstance();
+	private UserFundsResultListener resultHandler = new UserFundsResultListener(this, this);
+	int pendingIndex, queryState = 0;
+	/**
+	 * -1 means no row is selected. Menu items 2, 4, 5 and 6 check for a value of 0 or more before
+	 * indexing fundRecords.codes.
+	 */
+	int selectedPosition;
+	View selectedView;
+	FundInfoMsg fundRecords;
+	private FundPopupMenu actionMenu;
+	
+	public FundUserFundsActivity() {
+		super();
+		currentIndex = 2013;
+		setBottomEnabled(false);
+	}
+	
+	// 发起风险测评查询
+	final void startRiskEvaluation() {
+		showLoading(FundUserFundsActivity.this);
+		FundRequests.queryRiskEvaluation(AppContext.getUserCode(1), AppContext.getClientId(),
+				AppContext.getAccountCode(1), new RiskEvaluationResultListener(this, this), "jj_fxcsst");
+	}
+	
+	@Override
+	protected int getFallbackLayoutId() {
+		return R.layout.fund_user_funds;
+	}
+	
+	@Override
+	protected void initView() {
+		super.initView();
+		titleText.setText("我的基金");
+	}
+	
+	@Override
+	protected void loadData() {
+		super.loadData();
+		listView = (ScrollListView) findViewById(R.id.user_funds_list);
+		actionButton = (Button) findViewById(R.id.user_funds_button);
+		actionButton.setOnClickListener(new UserFundsButtonListener(this));
+		if (listView != null) {
+			listAdapter = new FundSLVAdapter(this,
+					ColumnConfig.userFundsColumns(), cellValues, cellTypes,
+					columnCount10, new UserFundsItemListener(
+					this, (byte) 0), this);
+			listView.bindAdapter(listAdapter);
+			refreshFunds();
+		}
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// These item ids must match the cases in onMenuItemSelected. Any other id falls through to
+		// the parent.
+		menu.add(0, 2, 0, "删除");
+		menu.add(0, 3, 0, "删除全部");
+		menu.add(0, 4, 0, "认购");
+		menu.add(0, 5, 0, "申购");
+		menu.add(0, 6, 0, "更多");
+		return true;
+	}
+	
+	@Override
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		super.onOptionsItemSelected(item);
+		boolean delegateResult = true;
+		String fundCode;
+		switch (item.getItemId()) {
+		case 2: // 删除
+			if (selectedPosition >= 0) {
+				fundCode = fundRecords.codes[selectedPosition];
+				boolean result = dataManager.remove(fundCode);
+				if (result) {
+					ToastUtil.show(this, "删除成功");
+				}
+				// The selection is cleared because row indices change once the list is reloaded.
+				selectedPosition = -1;
+				this.refreshFunds();
+			}
+			break;
+		case 3: // 删除全部
+			dataManager.clear();
+			this.refreshFunds();
+			break;
+
+		case 4: // 基金认购
+			if (selectedPosition >= 0) {
+				fundCode = fundRecords.codes[selectedPosition];
+				// The fund code is stored before the risk check, so it is saved in both branches.
+				PrefsStore.putString("JJ_FECX", fundCode);
+				// 判断用户是否评测过风险
+				if (AppContext.riskLevel.equals("100")) {
+					DialogUtil
+							.showDialog(
+									this,
+									false,
+									"风险测评确认",
+									AppContext.riskTip.equals("") ? "尊敬的客户，在开户之前您需要进行风险测评。您确定要进行风险测评吗？"
+											: AppContext.riskTip,
+									"确定", "取消",
+									new RiskEvaluationConfirmListener(this, (byte) 0), null); // 进行风险测评对话框回调
+				} else {
+					gotoActivity(2001, null, -1, true);
+				}
+
+			}
+			break;
+		case 5: // 基金申购
+			if (selectedPosition >= 0) {
+				fundCode = fundRecords.codes[selectedPosition];
+				PrefsStore.putString("JJ_FECX", fundCode);
+				// 判断用户是否评测过风险
+				if (AppContext.riskLevel.equals("100")) {
+					DialogUtil
+							.showDialog(
+									this,
+									false,
+									"风险测评确认",
+									AppContext.riskTip.equals("") ? "尊敬的客户，在开户之前您需要进行风险测评。您确定要进行风险测评吗？"
+											: AppContext.riskTip,
+									"确定", "取消", new RiskEvaluationConfirmListener(
+											this, (byte) 0), null); // 进行风险测评对话框回调
+				} else {
+					gotoActivity(2003, null, -1, true);
+				}
+			}
+			break;
+		case 6: // 更多
+			if (selectedPosition >= 0) {
+				fundCode = fundRecords.codes[selectedPosition];
+				int index = selectedPosition;
+				actionMenu = new FundPopupMenu(this, getDelegate());
+				actionMenu.init();
+				actionMenu.setFund(fundCode, index);
+				actionMenu.setMenuListener(new FundMenuItemListener(this));
+			} else {
+				ToastUtil.show(this, "请选择相关条目！");
+			}
+			// Returns false after preparing the popup menu, unlike the other handled items, which
+			// return true.
+			return false;
+		default:// 其它情况交给父类处理
+			// Any item not handled here clears the stored fund code before the parent handles it.
+			PrefsStore.putString("JJ_FECX", "");
+			delegateResult = super.onMenuItemSelected(featureId, item);
+			return delegateResult;
+		}
+		return true;
+	}
+	
+	@SuppressWarnings("unused")
+	final void refreshFunds() {
+		showLoading(FundUserFundsActivity.this);
+		String clientId = AppContext.getUserCode(1);
+		String shareHolder = AppContext.getAccountCode(1);
+		FavoriteFundStore dataManager = FavoriteFundStore.getInstance();
+		int status = dataManager.getCount();
+		String fundCodes = dataManager.getCodes();
+		// With no saved funds, "000000" is sent in place of an empty code list.
+		if (status == 0) {
+			fundCodes = "000000";
+		}
+		FundRequests.queryUserFunds(clientId, fundCodes, shareHolder, "",
+				"", "", "",
+				resultHandler, "fund_userFunds");
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		// Clears the selection and shows an empty table before asking for fresh data, so rows and
+		// highlights from before the pause are not kept. Relies on listView and listAdapter being
+		// set in loadData.
+		pendingIndex = -1;
+		selectedPosition = -1;
+		selectedView = null;
+		listView.scrollTo(0);
+		listView.reset();
+		listAdapter.setData(new String[0][pageSize], cellTypes);
+		listAdapter.notifyDataSetInvalidated();
+		refreshFunds();
+		super.onResume();
+	}
+	
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onPageEvent();
+		// The highlight is only updated when the list is longer than what is visible. A row counts
+		// as visible up to and including firstVisibleItem + visibleItemCount.
+		if (totalItemCount > visibleItemCount) {
+			if (selectedView != null) {
+				if ((selectedPosition >= firstVisibleItem)
+						&& (selectedPosition <= firstVisibleItem
+								+ visibleItemCount)) {
+					selectedView.setBackgroundColor(0xFFFFFF00);
+				} else {
+					selectedView.setBackgroundColor(0xFFFFFFFF);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.onPageEvent();
+	}
+}

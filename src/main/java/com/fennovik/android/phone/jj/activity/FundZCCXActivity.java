@@ -1,0 +1,147 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.column.ColumnConfig;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.msg.FundSharesMsg;
+
+import custom.android.widget.ScrollListView;
+
+/**
+ * 基金资产查询
+ * */
+
+public class FundZCCXActivity extends FundQueryActivity implements
+		AbsListView.OnScrollListener {
+	private Button redeemButton;
+	private Button subscribeButton;
+	private Button buyButton;
+	private Button addWatchlistButton;
+	/**
+	 * Both dimensions are 8, and both tables start with zero rows.
+	 */
+	int fieldCount = 8;
+	int pageSize = 8;
+	String[][] cellValues = new String[0][fieldCount];
+	int[][] cellTypes = new int[0][pageSize];
+	
+	int selectedPosition;
+	int highlightedPosition;
+	FundSharesMsg assetTask;
+	View selectedView;
+	/**
+	 * itemClickListener is passed to queryShares as its result handler. buttonClickListener is
+	 * shared by all four action buttons.
+	 */
+	private PriceTextWatcher itemClickListener = new PriceTextWatcher(this, this);
+	private AmountTouchListener buttonClickListener = new AmountTouchListener(
+			this);
+
+	public FundZCCXActivity() {
+		super();
+		currentIndex = 2151;
+		setBottomEnabled(false);
+	}
+
+	private void queryAssets() {
+		showLoading(FundZCCXActivity.this);
+		// Shares query sent under the tag "fund_fe", with the result going to itemClickListener.
+		FundRequests.queryShares(AppContext.getUserCode(1), "", "0",
+				AppContext.getAccountCode(1), "",
+				itemClickListener, "fund_fe", 1);
+
+	}
+
+	@Override
+	protected int getFallbackLayoutId() {
+		return R.layout.fund_query_list;
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		titleText.setText("基金资产查询");
+		if (secondButton != null) {
+			secondButton.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+		redeemButton = (Button) findViewById(R.id.action_button_first);
+		subscribeButton = (Button) findViewById(R.id.action_button_second);
+		buyButton = (Button) findViewById(R.id.action_button_third);
+		addWatchlistButton = (Button) findViewById(R.id.action_button_fourth);
+		buyButton.setText("认购");
+		subscribeButton.setText("申购");
+		redeemButton.setText("赎回");
+		addWatchlistButton.setText("添加自选");
+		buyButton.setOnClickListener(buttonClickListener);
+		redeemButton.setOnClickListener(buttonClickListener);
+		subscribeButton.setOnClickListener(buttonClickListener);
+		addWatchlistButton.setOnClickListener(buttonClickListener);
+		listView = (ScrollListView) findViewById(R.id.fund_query_list_view);
+		if (listView != null) {
+			listAdapter = new FundSLVAdapter(this,
+					ColumnConfig.assetColumns(), cellValues, cellTypes,
+					pageSize, new PriceKeyListener(
+							this, (byte) 0),
+					this);
+			listView.bindAdapter(listAdapter);
+			// The first query is sent only when the list view exists. onResume sends another.
+			queryAssets();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		// Clears the selection and shows an empty table before querying again. Relies on listView
+		// and listAdapter being set in loadData.
+		selectedPosition = -1;
+		highlightedPosition = -1;
+		selectedView = null;
+		listView.scrollTo(0);
+		listView.reset();
+		listAdapter.setData(new String[0][fieldCount], cellTypes);
+		listAdapter.notifyDataSetInvalidated();
+		queryAssets();
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onPageEvent();
+		// The highlight is only updated when the list is longer than what is visible. The upper
+		// bound firstVisibleItem + visibleItemCount is inclusive.
+		if (totalItemCount > visibleItemCount) {
+			if (selectedView != null) {
+				if ((highlightedPosition >= firstVisibleItem)
+						&& (highlightedPosition <= firstVisibleItem
+								+ visibleItemCount)) {
+					selectedView.setBackgroundColor(0xFFFFFF00);
+				} else {
+					selectedView.setBackgroundColor(0xFFFFFFFF);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.onPageEvent();
+	}
+}

@@ -1,0 +1,168 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.protocol.Protocol;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
+
+/**
+ * Money fund redemption screen. It matches the subscription screen except for request code "H2",
+ * layout D and some field ids.
+ */
+public class HBFundSHActivity extends JYBaseActivity {
+
+	private Button submitButton, resetButton;
+	Spinner fundSpinner;
+	EditText codeInput;
+	EditText nameInput;
+	EditText priceInput;
+	EditText quantityInput;
+	EditText amountInput;
+	boolean requesting = false;
+	boolean loaded = false;
+	String accountCode;
+	HBFundSHStatusCallback statusCallback = new HBFundSHStatusCallback(this, this);
+	HBFundSHQueryCallback queryCallback = new HBFundSHQueryCallback(this, this);
+	FundQueryProtocol fundInfo;
+	String[] fundCodes;
+	String[] fundTypeNames;
+	String[] fundNames;
+
+	public HBFundSHActivity() {
+		super();
+		super.currentIndex = 2036;
+		
+		// The bottom bar is enabled only when dimension ay is zero. initView uses the same test
+		// for the ▼ marker.
+		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+			setBottomEnabled(true);
+		else
+			setBottomEnabled(false);
+	}
+
+	/* 显示查询到的基金信息，并选中对应的账户 */
+	static void showFundInfo(HBFundSHActivity activity, Protocol response) {
+		FundQueryProtocol info = (FundQueryProtocol) response;
+		activity.nameInput.setText(info.fundName);
+		activity.priceInput.setText(info.price);
+		activity.quantityInput.setText(info.quantity);
+		// If no account type matches, the spinner keeps its current selection.
+		for (int i = 0; i < AppContext.getAccountTypes().length; i++) {
+			if (AppContext.getAccountTypes()[i].equals(info.accountType)) {
+				activity.fundSpinner.setSelection(i);
+				break;
+			}
+		}
+	}
+
+	static void requestFundTrade(HBFundSHActivity activity) {
+		activity.showLoading(activity);
+		// fundNames and fundTypeNames need an entry for every spinner position, or this throws
+		// before anything is sent.
+		FundRequests.sendFundTrade(AppContext.getAccountId(1), activity.accountCode, "0",
+				AppContext.getBranchId(1), "606", AppContext.getSessionId(),
+				activity.fundNames[activity.fundSpinner.getSelectedItemPosition()],
+				activity.fundTypeNames[activity.fundSpinner.getSelectedItemPosition()],
+				"H2", "", "", activity.statusCallback, "fund_rg");
+	}
+
+	/* 清空除基金代码外的输入 */
+	static void clearFundInputs(HBFundSHActivity activity) {
+		// Leaving codeInput untouched keeps this reset from firing the code watcher, which setText
+		// would trigger.
+		activity.fundSpinner.setSelection(0);
+		activity.nameInput.setText("");
+		activity.priceInput.setText("");
+		activity.quantityInput.setText("");
+		activity.amountInput.setText("");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.D;
+	}
+
+	public final String[] buildRequestFields(Protocol queryInfo) {
+		// Only slots 0 to 4 are filled; slots 5 to 7 stay null.
+		final String[] fields = new String[8];
+		FundQueryProtocol info = (FundQueryProtocol) queryInfo;
+		fields[0] = "基金赎回";
+		fields[1] = info.fundCode;
+		fields[2] = info.fundName;
+		fields[3] = amountInput.getText().toString();
+		fields[4] = AppContext.getAccountNumbers()[fundSpinner.getSelectedItemPosition()];
+		return fields;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+
+		title = "货币基金赎回";
+		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+			toggleButton
+					.setText(title + "▼");
+		else
+			toggleButton.setText(title);
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		fundSpinner = (Spinner) findViewById(R.id.oM);
+		// Spinner entries come from getAccountNames(), so a position here also indexes
+		// getAccountTypes(), getAccountNumbers(), fundNames and fundTypeNames.
+		if (fundSpinner != null) {
+			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_item, AppContext.getAccountNames());
+			arrayAdapter
+					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			fundSpinner.setAdapter(arrayAdapter);
+		}
+		codeInput = (EditText) findViewById(R.id.dP);
+		nameInput = (EditText) findViewById(R.id.dU);
+		priceInput = (EditText) findViewById(R.id.dZ);
+		quantityInput = (EditText) findViewById(R.id.ea);
+		amountInput = (EditText) findViewById(R.id.dY);
+		amountInput.addTextChangedListener(new DecimalTextWatcher(2));
+		submitButton = (Button) findViewById(R.id.bl);
+		submitButton.setOnClickListener(new HBFundSHSubmitListener(this, (byte) 0));
+		resetButton = (Button) findViewById(R.id.bm);
+		resetButton.setOnClickListener(new TradeRequestCallback(this));
+		codeInput.addTextChangedListener(new HBFundSHCodeWatcher(this, (byte) 0));
+	}
+
+	@Override
+	public final void onBackKey() {
+		super.onBackKey();
+	}
+	
+	final void resetForm() {
+		fundSpinner.setSelection(0);
+		// Clearing codeInput fires the text watcher added in loadData.
+		codeInput.setText("");
+		nameInput.setText("");
+		priceInput.setText("");
+		quantityInput.setText("");
+		amountInput.setText("");
+	}
+
+	@Override
+	protected void onResume() {
+		// Each resume starts from an empty form and clears requesting, so the flag from an earlier
+		// unfinished request does not carry over.
+		resetForm();
+		requesting = false;
+		super.onResume();
+	}
+}

@@ -1,0 +1,215 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.protocol.Protocol;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
+
+/**
+ * ETF subscription screen. It sends request code "607" with fundType as the business type, plus a
+ * second account taken from dateSpinner.
+ */
+public class MyFundETFSGActivity extends JYBaseActivity {
+
+	private String[] typeNames;
+	String[] dateNames;
+	private Spinner typeSpinner;
+	Spinner fundSpinner;
+	Spinner dateSpinner;
+	LinearLayout optionLayout;
+	EditText codeInput;
+	EditText nameInput;
+	EditText priceInput;
+	EditText quantityInput;
+	EditText amountInput;
+	private Button submitButton, resetButton;
+	boolean requesting = false;
+	boolean loaded = false;
+	String accountCode;
+	MyFundETFSGStatusCallback statusCallback = new MyFundETFSGStatusCallback(
+			this, this);
+	MyFundETFSGQueryCallback queryCallback = new MyFundETFSGQueryCallback(this,
+			this);
+	FundQueryProtocol fundInfo;
+	String[] fundCodes;
+	String[] fundTypeNames;
+	String[] fundNames;
+	String fundType;
+
+	public MyFundETFSGActivity() {
+		super();
+		super.currentIndex = 2040;
+
+		// The bottom bar is enabled only when dimension ay is zero. initView uses the same test
+		// for the ▼ marker.
+		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+			setBottomEnabled(true);
+		else
+			setBottomEnabled(false);
+
+		typeNames = ResourceUtils.getStringArray(R.array.aQ);
+		dateNames = ResourceUtils.getStringArray(R.array.aP);
+	}
+
+	/* 显示查询到的基金信息，并选中对应的账户 */
+	static void showFundInfo(MyFundETFSGActivity activity, Protocol response) {
+		FundQueryProtocol info = (FundQueryProtocol) response;
+		activity.nameInput.setText(info.fundName);
+		activity.priceInput.setText(info.price);
+		activity.quantityInput.setText(info.quantity);
+		for (int i = 0; i < AppContext.getAccountTypes().length; i++) {
+			if (AppContext.getAccountTypes()[i].equals(info.accountType)) {
+				activity.fundSpinner.setSelection(i);
+				// fundType must be set before a query result arrives, or equals throws
+				// NullPointerException. "SJ" hides the option row.
+				if (activity.fundType.equals("SJ")) {
+					activity.optionLayout.setVisibility(View.GONE);
+				} else {
+					activity.optionLayout.setVisibility(View.VISIBLE);
+				}
+				break;
+			}
+		}
+		// The second account is matched on its own; if nothing matches, dateSpinner keeps its
+		// selection.
+		for (int i = 0; i < AppContext.getAccountTypes().length; i++) {
+			if (AppContext.getAccountTypes()[i].equals(info.secondAccountType)) {
+				activity.dateSpinner.setSelection(i);
+				break;
+			}
+		}
+	}
+
+	static void clearInputs(MyFundETFSGActivity activity) {
+		// Both spinners return to position 0. Clearing codeInput fires its watcher.
+		activity.fundSpinner.setSelection(0);
+		activity.dateSpinner.setSelection(0);
+		activity.codeInput.setText("");
+		activity.nameInput.setText("");
+		activity.priceInput.setText("");
+		activity.quantityInput.setText("");
+		activity.amountInput.setText("");
+	}
+
+	static void requestFundTrade(MyFundETFSGActivity activity) {
+		activity.showLoading(activity);
+		// dateSpinner's position also indexes fundNames and fundTypeNames, so both spinners rely
+		// on the same account-ordered arrays.
+		FundRequests.sendFundTrade(AppContext.getAccountId(1), activity.accountCode, "0",
+				AppContext.getBranchId(1), "607", AppContext.getSessionId(),
+				activity.fundNames[activity.fundSpinner.getSelectedItemPosition()],
+				activity.fundTypeNames[activity.fundSpinner.getSelectedItemPosition()],
+				activity.fundType, activity.fundNames[activity.dateSpinner.getSelectedItemPosition()],
+				activity.fundTypeNames[activity.dateSpinner.getSelectedItemPosition()],
+				activity.statusCallback, "fund_rg");
+	}
+
+	/* 清空除基金代码外的输入 */
+	static void clearFundInputs(MyFundETFSGActivity activity) {
+		activity.fundSpinner.setSelection(0);
+		activity.dateSpinner.setSelection(0);
+		activity.nameInput.setText("");
+		activity.priceInput.setText("");
+		activity.quantityInput.setText("");
+		activity.amountInput.setText("");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.x;
+	}
+
+	public final String[] buildRequestFields() {
+		// Slot 1 and slots 5 to 7 stay null. Here the account comes before the amount, the reverse
+		// of the money fund screens.
+		final String[] fields = new String[8];
+		fields[0] = "EFT申购";
+		fields[2] = accountCode;
+		fields[3] = AppContext.getAccountNumbers()[fundSpinner.getSelectedItemPosition()];
+		fields[4] = amountInput.getText().toString();
+		return fields;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+
+		title = "ETF申购";
+		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+			toggleButton.setText(title + "▼");
+		else
+			toggleButton.setText(title);
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		typeSpinner = (Spinner) findViewById(R.id.oE);
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, typeNames);
+		typeAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		typeAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		typeSpinner.setAdapter(typeAdapter);
+		// A Spinner reports its initial selection to this listener once laid out, so it can run
+		// before the user picks a type.
+		typeSpinner.setOnItemSelectedListener(new MyFundETFSGTypeSelectedListener(
+				this));
+
+		fundSpinner = (Spinner) findViewById(R.id.oG);
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, AppContext.getAccountNames());
+		arrayAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		fundSpinner.setAdapter(arrayAdapter);
+
+		// This spinner lists account names, not dateNames, so its positions index the account
+		// arrays the same way fundSpinner does.
+		dateSpinner = (Spinner) findViewById(R.id.oD);
+		ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, AppContext.getAccountNames());
+		dayAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		dateSpinner.setAdapter(dayAdapter);
+
+		optionLayout = (LinearLayout) findViewById(R.id.ls);
+
+		codeInput = (EditText) findViewById(R.id.dC);
+		nameInput = (EditText) findViewById(R.id.dD);
+		priceInput = (EditText) findViewById(R.id.dF);
+		quantityInput = (EditText) findViewById(R.id.dG);
+		amountInput = (EditText) findViewById(R.id.dE);
+		amountInput.addTextChangedListener(new DecimalTextWatcher(2));
+		submitButton = (Button) findViewById(R.id.bl);
+		submitButton.setOnClickListener(new MyFundETFSGSubmitListener(this, (byte) 0));
+		resetButton = (Button) findViewById(R.id.bm);
+		resetButton.setOnClickListener(new MyFundETFSGResetListener(this));
+		codeInput.addTextChangedListener(new MyFundETFSGCodeWatcher(this, (byte) 0));
+	}
+
+	@Override
+	public final void onBackKey() {
+		super.onBackKey();
+	}
+
+	@Override
+	protected void onResume() {
+		// Unlike the money fund screens, resume keeps the entered values and only clears
+		// requesting.
+		requesting = false;
+		super.onResume();
+	}
+}

@@ -1,0 +1,140 @@
+package com.fennovik.android.phone.jj.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.protocol.trade.FundShareMessage;
+
+import custom.android.widget.ScrollListView;
+
+/*
+	 #基金份额查询,我的基金,基金份额查询
+ */
+public class MyFundFECXActivity extends FundQueryActivity implements AbsListView.OnScrollListener {
+
+	int columnCount12 = 20;
+	int rowCount = 20;
+	protected com.fennovik.android.phone.viewadapter.FundSLVAdapter secondAdapter;
+	protected ScrollListView secondListView;
+	FundShareMessage shareMessage;
+	/**
+	 * Both tables start with zero rows. The second dimension only fixes the declared width until
+	 * setData supplies real rows.
+	 */
+	String[][] cellTexts13 = new String[0][columnCount12];
+	int[][] cellValues = new int[0][rowCount];
+	private QueryResponseHandler queryCallback;
+	private Button queryButton;
+	int highlightedPosition;
+	int pendingPosition;
+	View highlightedView;
+	/**
+	 * 二级表格text数组
+	 */
+	String[][] secondTexts = new String[0][columnCount12];
+
+	/**
+	 * 二级表格数值数组
+	 */
+	int[][] secondValues = new int[0][rowCount];
+
+	public MyFundFECXActivity() {
+		queryCallback = new QueryResponseHandler(this, this);
+		setBottomEnabled(false);
+	}
+
+	// 刷新数据
+	private void sendQuery() {
+		showLoading((Context)this);
+		String user, pass;
+		user = AppContext.getUserName(1);
+		pass = "";
+		String yybid = AppContext.getBranchId(1);
+		FundRequests.sendFundQuery(user, pass, "0", yybid, "1", queryCallback, "fund_rg", 2);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.fundcapitalquery;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		titleText.setText("基金份额查询");
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		this.listView = (ScrollListView) findViewById(R.id.listView1);
+		this.secondListView = (ScrollListView) findViewById(R.id.secondListView);
+		queryButton = (Button) findViewById(R.id.button_search);
+		queryButton.setOnClickListener(new QueryClickListener(this));
+		// The adapters and the first query exist only when the layout has listView1. Without it,
+		// nothing is bound and no request is sent.
+		if (listView != null) {
+			listAdapter = new FundSLVAdapter(this,
+					AppConfig.getFundShareColumns(), cellTexts13, cellValues, rowCount,
+					new ItemCallback(this, (byte) 0), this);
+			listView.bindAdapter(listAdapter);
+			secondAdapter = new FundSLVAdapter(this,
+					AppConfig.getFundShareDetailColumns(), secondTexts, secondValues, rowCount);
+			this.secondListView.bindAdapter(secondAdapter);
+
+			sendQuery();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		// Clear the highlight state and empty the table before re-querying, so rows and colours
+		// from the last visit are not shown while the new response is pending.
+		pendingPosition = -1;
+		highlightedPosition = -1;
+		highlightedView = null;
+		listView.scrollTo(0);
+		listView.reset();
+		listAdapter.setData(new String[0][columnCount12], cellValues);
+		listAdapter.notifyDataSetInvalidated();
+		sendQuery();
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(final AbsListView view, final int firstVisibleItem,
+			final int visibleItemCount, final int totalItemCount) {
+		AdviserUtil.notifyUserActive();
+		// Only repaint when the list is longer than the screen and a row is highlighted. Example:
+		// firstVisibleItem 3 and visibleItemCount 5 keep the highlight for positions 3 to 8. Any
+		// other position is painted white.
+		if ((totalItemCount > visibleItemCount) && (highlightedView != null)) {
+			if ((highlightedPosition >= firstVisibleItem)
+					&& (highlightedPosition <= (firstVisibleItem + visibleItemCount))) {
+				highlightedView.setBackgroundColor(ResourceUtil.getColor(
+						R.color.cust_BDDEEF));
+			} else {
+				highlightedView.setBackgroundColor(0xffffffff);
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+		AdviserUtil.notifyUserActive();
+	}
+}

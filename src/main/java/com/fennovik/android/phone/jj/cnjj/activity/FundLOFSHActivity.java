@@ -1,0 +1,183 @@
+package com.fennovik.android.phone.jj.cnjj.activity;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.net.TradeRequestSender;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.trade.FundInfoProtocol;
+
+/**
+ * Form for one fund operation, with separate amount and volume fields. The amount field is filled
+ * from the fund info reply.
+ */
+public class FundLOFSHActivity extends JYBaseActivity {
+	Spinner		typeSpinner;
+	EditText	codeEdit;
+	EditText	nameEdit;
+	EditText	remarkEdit;
+	EditText	amountEdit;
+	EditText volumeEdit;
+	private Button confirmButton;
+	private Button submitButton;
+
+	String		        accountId;
+	String[]	        fundCodeList;
+	String[]	        fundCodes;
+	String[]	        marketCodes;
+
+	FundInfoProtocol	tradeBean;
+	boolean	skipReset	= false;
+	boolean	initialized	= false;
+	OrderResponseHandler4	orderCallback = new OrderResponseHandler4(this, this);
+	QueryResponseHandler4	queryCallback = new QueryResponseHandler4(this, this);
+
+	public FundLOFSHActivity() {
+		// Assigned in the constructor, ahead of every lifecycle callback of the base class.
+		currentIndex = 2036;
+	}
+
+	// Fills the form from a fund info response and selects its account type
+	static void showFundInfo(FundLOFSHActivity activity, BaseProtocol protocol) {
+		FundInfoProtocol info = (FundInfoProtocol) protocol;
+		activity.nameEdit.setText(info.fundName);
+		activity.remarkEdit.setText(info.fundRemark);
+		// The remark field takes fundRemark and the amount field takes fundAmount.
+		activity.amountEdit.setText(info.fundAmount);
+		// Matching code i selects spinner position i, so codes and names must share one order. If
+		// there is no match, the current selection remains.
+		for (int i = 0; i < AppContext.getAccountTypeCodes().length; i++) {
+			if (AppContext.getAccountTypeCodes()[i].equals(info.accountType)) {
+				activity.typeSpinner.setSelection(i);
+				break;
+			}
+		}
+	}
+
+	static void submitFundRequest(FundLOFSHActivity activity) {
+		activity.showProgressDialog((Context) activity);
+		// The dialog is shown before sending, and the reply comes back through orderCallback. The
+		// marketCodes and fundCodes entries for the selected position must exist, and accountId
+		// must be set.
+		TradeRequestSender.sendFundTrade(AppContext.getLoginAccount(1), activity.accountId, "0",
+				AppContext.getLoginAccountType(1), "606", AppContext.getBranchCode(),
+				activity.marketCodes[activity.typeSpinner.getSelectedItemPosition()],
+				activity.fundCodes[activity.typeSpinner.getSelectedItemPosition()], "H",
+				"", "", activity.orderCallback, "fund_rg");
+	}
+
+	static void clearFundInfo(FundLOFSHActivity activity) {
+		// The code field is not cleared here, unlike in resetForm.
+		activity.typeSpinner.setSelection(0);
+		activity.nameEdit.setText("");
+		activity.remarkEdit.setText("");
+		activity.amountEdit.setText("");
+		activity.volumeEdit.setText("");
+	}
+
+	final void resetForm() {
+		typeSpinner.setSelection(0);
+		// Emptying the code fires the code watcher attached in loadData.
+		codeEdit.setText("");
+		nameEdit.setText("");
+		remarkEdit.setText("");
+		amountEdit.setText("");
+		volumeEdit.setText("");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.fund_lof_sh;
+	}
+
+	public final String[] getRequestParams(BaseProtocol tradeBeanp) {
+		// Slots 0 to 4 hold values and slots 5 to 7 stay null. The volume is passed exactly as
+		// typed.
+		String[] param = new String[8];
+		FundInfoProtocol bean = (FundInfoProtocol) tradeBeanp;
+		param[0] = "基金赎回";
+		param[1] = bean.fundCode;
+		param[2] = bean.fundName;
+		param[3] = volumeEdit.getText()
+				.toString();
+		// This is indexed by spinner position, so the shareholder accounts follow the account type
+		// order.
+		param[4] = AppContext.getShareholderAccounts()[typeSpinner
+				.getSelectedItemPosition()];
+
+		return param;
+	}
+
+	@Override
+	protected final void initView() {
+
+		super.initView();
+		title = "基金赎回";
+		if (ResourceUtils.getDimensionInt(R.dimen.jy_title_style) == 0) {
+			toggleButton.setText(title + "▼");
+			// The flag "0" removes the marker added above and deselects the button.
+			if (ResourceUtils.getString(R.string.jy_title_menu_enabled).equals("0")) {
+				toggleButton.setText(title);
+				toggleButton.setSelected(false);
+			}
+		} else {
+			toggleButton.setText(title);
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		typeSpinner = (Spinner) findViewById(R.id.fund_account_type_spinner);
+		ArrayAdapter<String> adapter;
+		// The adapter positions are the indices shared with the account type codes, market codes
+		// and fund codes.
+		if (typeSpinner != null) {
+			adapter = new ArrayAdapter<>(this,
+					android.R.layout.simple_spinner_item, AppContext.getAccountTypeNames());
+			adapter.setDropDownViewResource(
+					android.R.layout.simple_spinner_dropdown_item);
+			typeSpinner.setAdapter(adapter);
+		}
+
+		codeEdit = (EditText) findViewById(R.id.fund_code_edit);
+		nameEdit = (EditText) findViewById(R.id.fund_name_edit);
+		remarkEdit = (EditText) findViewById(R.id.fund_sh_remark_edit);
+		amountEdit = (EditText) findViewById(R.id.fund_sh_amount_edit);
+		volumeEdit = (EditText) findViewById(R.id.fund_sh_volume_edit);
+		volumeEdit.addTextChangedListener(new DecimalTextWatcher(
+				2));
+		confirmButton = (Button) findViewById(R.id.fund_confirm_button);
+		confirmButton.setOnClickListener(
+				new ConfirmClickListener4(this));
+		submitButton = (Button) findViewById(R.id.fund_submit_button);
+		submitButton.setOnClickListener(new SubmitClickListener4(this));
+
+		codeEdit.addTextChangedListener(
+				new CodeTextWatcher4(this));
+
+	}
+
+	@Override
+	public final void onBackKey() {
+		super.onBackKey();
+	}
+
+	@Override
+	protected void onResume() {
+		// The reset happens before skipReset is cleared and before super.onResume. Every field
+		// must already be assigned by loadData.
+		resetForm();
+		skipReset = false;
+		super.onResume();
+	}
+}

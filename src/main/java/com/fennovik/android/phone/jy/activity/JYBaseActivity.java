@@ -1,0 +1,255 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ToggleButton;
+
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.TradeSession;
+import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.activity.KdsBaseActivity;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.menu.MenuData;
+import com.fennovik.android.phone.menu.MenuSelection;
+import com.fennovik.android.phone.popup.PopupMenuView;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.app.context.AppContext;
+
+import custom.android.util.LifecycleLog;
+
+/**
+ * Base for trade screens: no header and no bottom bar. The title bar has a toggle that opens the
+ * menu popup, and a confirm dialog is shown before leaving trading.
+ */
+public class JYBaseActivity extends KdsBaseActivity {
+	protected String title;
+	protected int contentMargin = 0;
+	public boolean returnFlag = false;
+	BankQueryListener bankQueryListener = new BankQueryListener(this, this);
+	
+	public JYBaseActivity() {
+		hideHeader();
+		setBottomEnabled(false);
+		// Read once, at construction. initView disables the toggle on secondary views when this
+		// value is 1.
+		contentMargin = Res.getInteger(R.dimen.ax);
+	}
+
+	static void requestBankInfo(JYBaseActivity activity) {
+		activity.showLoading(activity);
+		JyRequestSender.queryBankInfo(AppContext.getAccountType(1), AppContext.getAccountNo(1),
+				AppContext.getBranchCode(), activity.bankQueryListener, "jy_yhcx");
+	}
+
+	static void requestMultiAccountBankInfo(JYBaseActivity activity) {
+		activity.showLoading(activity);
+		JyRequestSender.queryMultiAccountBankInfo(AppContext.getAccountType(1), AppContext.getAccountNo(1),
+				activity.bankQueryListener, "jy_dzhyhcx");
+	}
+
+	@Override
+	protected void onViewAttached(View contentView) {
+		confirmExit();
+	}
+
+	@Override
+	public void hideKeyboard(EditText edit) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
+	}
+
+	protected ToggleButton toggleButton;
+	
+	@Override
+	protected void initView() {
+		super.initView();
+		// The layout is inflated only on the first call. onResume calls initView every time, so
+		// later calls reuse the same views.
+		if (contentView == null) {
+			contentView = getLayoutInflater().inflate(R.layout.eL, (ViewGroup) getWindow().getDecorView(), false);
+
+			toggleButton = (ToggleButton) contentView.findViewById(R.id.po);
+			titleLeftButton = (Button) contentView.findViewById(R.id.bS);
+			titleRightButton = (Button) contentView.findViewById(R.id.bU);
+
+			titleLeftButton.setOnClickListener(clickListener);
+			titleRightButton.setOnClickListener(clickListener);
+
+			toggleButton.setOnCheckedChangeListener(new TitleToggleListener(this));
+
+			if (KActivityMgr.isToggleLocked(currentIndex, true) || (KActivityMgr.isSecondaryView(currentIndex) && contentMargin == 1)) {
+				toggleButton.setEnabled(false);
+			}
+			// Screen 1091 re-enables the toggle when cV is "1". The ay check below runs after this
+			// and can disable it again, so keep this order.
+			if (1091 == currentIndex) {
+				String conf = Res.getString(R.string.cV);
+				if (conf.equals("1")) {
+					toggleButton.setEnabled(true);
+				}
+			}
+			if (Res.getInteger(R.dimen.ay) == 1 && (KActivityMgr.isSingleView(currentIndex) || KActivityMgr.isDetailView(currentIndex))) {
+				toggleButton.setEnabled(false);
+			}
+		}
+		// This is outside the first-call block, so a cU of "0" disables the toggle on every call.
+		if (Res.getString(R.string.cU).equals("0")) {
+			toggleButton.setEnabled(false);
+		}
+
+		setTitleView(contentView);
+	}
+
+	@Override
+	protected void onTitleClick(View titleBar) {
+		AdviserUtil.dismiss();
+		onBackKey();
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+	}
+
+	@Override
+	public void onBackKey() {
+		AdviserUtil.dismiss();
+		super.onBackKey();
+	}
+
+	/**
+	 * Only the BACK key-down is consumed. Its key-up and every other key still reach super.
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			switch (event.getKeyCode()) {
+			case KeyEvent.KEYCODE_BACK:
+				onBackKey();
+				return true;
+			}
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	public final boolean canSwipe() {
+		return false;
+	};
+
+	@Override
+	public final boolean isLoading() {
+		return false;
+	}
+	
+	protected void requireLogin() {
+		if (!AppContext.isLoggedIn()) {
+			navigate(1001, null, -1, true);
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		LifecycleLog.log();
+		// Leaves -1 under "GO" in the shared bundle. onResume reads it into pendingCount when
+		// KActivityMgr reports a return.
+		if(returnFlag){
+			ViewParams.bundle.putInt("GO", -1);
+		}
+		dismissLoading();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		if (KActivityMgr.isReturning()) {
+			pendingCount = ViewParams.bundle.getInt("GO");
+		}
+		
+		LifecycleLog.log();
+		super.onResume();
+		resetDelegate();
+		
+		// Runs on every resume, so a session that is no longer logged in is sent to screen 1001
+		// before initView runs.
+		requireLogin();
+		
+		initView();
+		if (Res.getInteger(R.dimen.ay) != 1 && !KActivityMgr.isSingleView(currentIndex) && !KActivityMgr.isDetailView(currentIndex)) {
+			syncSelectedIndex();
+		} 
+		
+		// Cleared after each resume, so a screen must set returnFlag again before it pauses.
+		returnFlag = false;
+	}
+
+	/**
+	 * Login and the trade session are cleared, and the history is emptied, before dispatching to
+	 * screen 11.
+	 */
+	protected void logout() {
+		AppContext.clearLogin();
+		
+		TradeSession.clear();
+		TradeSession.reset();
+		KActivityMgr.clearHistory();
+		KActivityMgr.getInstance().dispatch(delegate, 11, null, -1, true);	
+	}
+
+	protected final void updateTitleText() {
+		// The marker goes with cU "1". A cU of "0" also disables the toggle in initView.
+		if (Res.getString(R.string.cU).equals("1")) {
+			toggleButton.setText(title + " " + "▼");
+		} else {
+			toggleButton.setText(title);
+		}
+	}
+
+	protected void confirmExit() {
+		AdviserUtil.dismiss();
+		DialogUtil.showConfirm(this, "温馨提示", "您确定要退出交易吗？", "确定", "取消", new ExitConfirmListener(this), null);
+	}
+
+	private View.OnClickListener clickListener = new TitleButtonClickListener(this);
+
+	private PopupMenuView popupMenu;
+
+	protected final void showPopupWindow() {
+		// A new popup is built on each call from the current menu items. Its listeners are
+		// attached after show.
+		popupMenu = null;
+		popupMenu = new PopupMenuView(contentView, this, MenuSelection.getInstance().getMenuItems());
+		popupMenu.show();
+		popupMenu.setOnItemSelectedListener(new PopupItemSelectedListener(this, popupMenu));
+		popupMenu.setOnDismissListener(new PopupDismissListener(this));
+	}
+
+	protected void syncSelectedIndex() {
+		int[] indexValues = MenuData.getIndexValues();
+		int[] mustCheckedIndexValues = MenuData.getMustCheckedIndexValues();
+		int viewId = MenuData.getViewId(currentIndex);
+
+		// falls back to the view id when it is not listed in R.array.y
+		int index = viewId;
+		// Only the first mustCheckedIndexValues.length entries of R.array.y are searched. Example:
+		// R.array.y {5, 9, 12} and viewId 9 give index 1, so indexValues[1] takes
+		// mustCheckedIndexValues[1].
+		for (int i = 0; i < mustCheckedIndexValues.length; i++) {
+			if (Res.getIntArray(R.array.y)[i] == viewId) {
+				index = i;
+				break;
+			}
+		}
+		System.out.println("i=" + index);
+		indexValues[index] = mustCheckedIndexValues[index];
+		MenuSelection.getInstance().setIndexValues(indexValues);
+	}
+}

@@ -1,0 +1,153 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.menu.MenuData;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.protocol.trade.TradeQueryProtocol;
+
+import custom.android.util.LifecycleLog;
+import custom.android.widget.ScrollListView;
+
+import java.util.HashMap;
+
+/**
+ * Position query screen (index 1020). Scroll events keep the highlighted row's colour in step with
+ * whether it is on screen.
+ */
+public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScrollListener {
+
+	private int pageIndex = 0;
+	private boolean loading5 = false;
+
+	private HashMap cache = new HashMap();
+	private Button leftButton, rightButton;
+	private View footerView;
+	
+	private PositionQueryListener requestCallback = new PositionQueryListener(this, this);
+
+	public JYCCCXActivity() {
+		super();
+
+		currentIndex = 1020;
+		rowCount = 16;
+		colCount = 16;
+		contentArray = null;
+		// The arrays start with zero rows, so the adapter shows an empty list. A value of -1 below
+		// means no row is selected or highlighted.
+		contentArray = new String[0][rowCount];
+		stateArray = new int[0][colCount];
+		selectedRow = -1;
+		highlightRow = -1;
+	}
+
+	final void requestQuery() {
+		JyRequestSender.queryPositions("Z", AppContext.getAccountType(1), AppContext.getAccountNo(1),
+				AppContext.getCapitalAccount(), AppContext.getBranchCode(), "", requestCallback, "jy_cccx");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.cF;
+	}
+
+	TradeQueryProtocol dataProvider;
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		
+		title = MenuData.getTitle(0);
+		String titleText = title;
+		updateTitleText();
+		if(titleRightButton != null){
+			titleRightButton.setText(Res.getString(R.string.L));
+		}
+		syncSelectedIndex();
+		setTitleView(contentView);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Only applies when the list is longer than the visible area. The upper bound is
+		// inclusive: first 3 and visible 5 colour rows 3 to 8.
+		if (totalItemCount > visibleItemCount && highlightView != null) {
+			if (highlightRow >= firstVisibleItem && highlightRow <= firstVisibleItem + visibleItemCount) {
+				highlightView.setBackgroundColor(Res.getColor(R.color.aN));
+			} else {
+				highlightView.setBackgroundColor(Color.WHITE);
+			}
+		}
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	int pendingIndex;
+
+	Runnable refreshTask = new PositionRefreshTask(this);
+
+	int selectedRow;
+	int highlightRow;
+	View highlightView;
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		resultListView = (ScrollListView) findViewById(R.id.on);
+		footerView = getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
+		resultAdapter = new JYSLVAdapter(this, MenuData.getPositionColumns(), contentArray, stateArray, colCount,
+				new PositionRowClickListener(this, (byte) 0), this);
+
+		resultListView.bindAdapter(resultAdapter);
+		
+		leftButton = (Button) findViewById(R.id.ay);
+		rightButton = (Button) findViewById(R.id.aw);
+
+		leftButton.setOnClickListener(new PositionButtonClickListener(this));
+		rightButton.setOnClickListener(new PositionButtonClickListener(this));
+	}
+
+	@Override
+	protected void onPause() {
+		LifecycleLog.log();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		// Loading is shown before the query is sent. currentIndex is reset before super.onResume,
+		// which builds the title and menu selection from it.
+		showLoading(this);
+		
+		LifecycleLog.log();
+		currentIndex = 1020;
+
+		requestQuery();
+		// Selection, highlight, scroll position and rows are cleared on every resume, so rows from
+		// the previous visit are not shown.
+		selectedRow = -1;
+		highlightRow = -1;
+		highlightView = null;
+		resultListView.scrollTo(0);
+		String[][] oldCells = contentArray;
+
+		resultListView.reset();
+		
+		resultAdapter.setData(new String[0][rowCount], stateArray);
+		resultAdapter.notifyDataSetInvalidated();
+		
+		super.onResume();
+	}
+}

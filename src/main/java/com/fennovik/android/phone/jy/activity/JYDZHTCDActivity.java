@@ -1,0 +1,165 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.ui.DataProvider;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.common.protocol.contract.ContractRevokeMsg;
+import com.fennovik.common.protocol.http.HttpRequest;
+
+import custom.android.session.SessionTimer;
+import custom.android.widget.ScrollListView;
+
+import java.util.HashMap;
+
+/**
+ * Lists electronic contracts that can be revoked. A row is picked in the list, and the revoke
+ * button asks for confirmation using getConfirmMessage.
+ */
+public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnScrollListener {
+   private int currentPage = 0;
+   private boolean loading = false;
+   private HashMap cache = new HashMap();
+   private RevokeRequestCallback requestCallback;
+   ScrollHandler scrollHandler;
+   private View footerView;
+   Runnable refreshTask;
+   private Button revokeButton;
+   private Button secondaryButton;
+   ContractRevokeMsg revokeResult;
+   int itemIndex;
+   int lastPosition;
+   int selectedRow;
+   View selectedView;
+
+   public JYDZHTCDActivity() {
+      this.requestCallback = new RevokeRequestCallback(this, this);
+      this.scrollHandler = new ScrollHandler(this, this);
+      this.refreshTask = new RefreshTask2(this);
+      this.moduleId = 2062;
+      super.rowCount = 16;
+      super.colCount = 16;
+      super.contentArray = null;
+      // Starts with zero rows, each 16 wide, so the list is empty until a response fills it.
+      super.contentArray = new String[0][super.rowCount];
+      super.stateArray = new int[0][super.colCount];
+      // -1 means no row is selected. getConfirmMessage indexes with selectedRow, so it must not
+      // run while this is -1.
+      this.lastPosition = -1;
+      this.selectedRow = -1;
+   }
+
+   /**
+    * Sends the listing request with query mode "1". The response goes to requestCallback.
+    */
+   final void requestData() {
+      String customerId = AppContext.getCustomerId(1);
+      String branchCode = AppContext.getBranchCode();
+      String password = AppContext.getTradePassword(1);
+      RevokeRequestCallback callback = this.requestCallback;
+      RequestMode mode = RequestMode.normal;
+      ContractRevokeMsg msg = new ContractRevokeMsg("jy_dzqycd", 1);
+      msg.idType = "Z";
+      msg.customerId = customerId;
+      msg.branchCode = branchCode;
+      msg.password = password;
+      msg.contractNo = null;
+      msg.queryMode = "1";
+      RequestOptions options = RequestOptions.of(8);
+      HttpRequest request = new HttpRequest("jy_dzqycd", mode, msg, options, callback);
+      RequestDispatcher.getInstance().send(request);
+   }
+
+   @Override
+   protected final int getContentLayoutId() {
+      return R.layout.cF;
+   }
+
+   @Override
+   protected final void initView() {
+      super.initView();
+      super.title = "电子合同撤销";
+      super.toggleButton.setText(super.title + "▼");
+      if(super.titleRightButton != null) {
+         super.titleRightButton.setText(ResourceUtil.getString(R.string.L));
+      }
+
+      this.syncSelectedIndex();
+      this.setTitleView(super.contentView);
+   }
+
+   @Override
+   protected final void contentViewInit() {
+      super.contentViewInit();
+      super.resultListView = (ScrollListView)this.findViewById(R.id.on);
+      // The decor view only supplies layout params. With attachToRoot false, the footer is not
+      // added to the window.
+      this.footerView = this.getLayoutInflater().inflate(R.layout.ce, (ViewGroup)this.getWindow().getDecorView(), false);
+      String[][] cells = super.contentArray;
+      int[][] states = super.stateArray;
+      int cols = super.colCount;
+      ListAdapterCallback callback = new ListAdapterCallback(this, (byte)0);
+      super.resultAdapter = new JYSLVAdapter(this, DataProvider.getRevokeHeaders(), cells, states, cols, callback, this);
+      super.resultListView.bindAdapter(super.resultAdapter);
+      this.revokeButton = (Button)this.findViewById(R.id.ay);
+      this.secondaryButton = (Button)this.findViewById(R.id.aw);
+      RevokeClickListener clickListener = new RevokeClickListener(this);
+      this.revokeButton.setOnClickListener(clickListener);
+      this.revokeButton.setText("合同撤销");
+      // 8 is View.GONE, so only the revoke button shows.
+      this.secondaryButton.setVisibility(8);
+   }
+
+   @Override
+   protected void onPause() {
+      SessionTimer.reset();
+      super.onPause();
+   }
+
+   @Override
+   protected void onResume() {
+      // Each resume sends a fresh request, clears the selection, scrolls to the top and empties
+      // the list, so rows from an earlier visit are not shown while the request is pending.
+      this.showLoading(this);
+      SessionTimer.reset();
+      this.moduleId = 2061;
+      this.requestData();
+      this.lastPosition = -1;
+      this.selectedRow = -1;
+      this.selectedView = null;
+      super.resultListView.scrollTo(0);
+      JYSLVAdapter adapter = super.resultAdapter;
+      super.resultListView.reset();
+      adapter.setData(new String[0][super.rowCount], super.stateArray);
+      super.resultAdapter.notifyDataSetInvalidated();
+      super.onResume();
+   }
+
+   @Override
+   public void onScrollStateChanged(AbsListView view, int scrollState) {
+   }
+
+   @Override
+   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+   }
+
+   // Contract number, contract name and the confirmation prompt of the selected row.
+   public final String[] getConfirmMessage() {
+      // Needs revokeResult to be loaded and selectedRow to be a valid index, otherwise this
+      // throws. The fourth slot is never filled and stays null.
+      String[] message = new String[4];
+      message[0] = this.revokeResult.contractNos[this.selectedRow];
+      message[1] = this.revokeResult.contractNames[this.selectedRow];
+      message[2] = "确定该电子合同撤销？";
+      return message;
+   }
+}

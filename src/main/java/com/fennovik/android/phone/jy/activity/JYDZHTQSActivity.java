@@ -1,0 +1,150 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.ContractRequestSender;
+import com.fennovik.android.phone.ui.DataProvider;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.protocol.contract.ContractSignMsg;
+
+import custom.android.session.SessionTimer;
+import custom.android.widget.ScrollListView;
+
+import java.util.HashMap;
+
+/**
+ * Lists electronic contracts awaiting signature. A row is picked, and the sign button asks for
+ * confirmation using getConfirmMessage.
+ */
+public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnScrollListener {
+   private int currentPage = 0;
+   private boolean loading = false;
+   private HashMap cache = new HashMap();
+   private SignRequestCallback requestCallback;
+   SignScrollHandler scrollHandler;
+   private View footerView;
+   boolean autoRefresh;
+   Runnable refreshTask;
+   private Button signButton;
+   private Button secondaryButton;
+   ContractSignMsg signResult;
+   int itemIndex;
+   int lastPosition;
+   int selectedRow;
+   View selectedView;
+
+   public JYDZHTQSActivity() {
+      this.requestCallback = new SignRequestCallback(this, this);
+      this.scrollHandler = new SignScrollHandler(this, this);
+      this.autoRefresh = true;
+      this.refreshTask = new PendingRefreshTask(this);
+      this.moduleId = 2061;
+      super.rowCount = 16;
+      super.colCount = 16;
+      super.contentArray = null;
+      // Zero rows of width 16, so nothing is shown until the query result arrives.
+      super.contentArray = new String[0][super.rowCount];
+      super.stateArray = new int[0][super.colCount];
+      this.lastPosition = -1;
+      // -1 means no row is selected. getConfirmMessage must not be called in that state.
+      this.selectedRow = -1;
+   }
+
+   final void requestData() {
+      String customerId = AppContext.getCustomerId(1);
+      String branchCode = AppContext.getBranchCode();
+      String password = AppContext.getTradePassword(1);
+      SignRequestCallback callback = this.requestCallback;
+      // Query mode "1". The result is delivered to requestCallback.
+      ContractRequestSender.sendSignQuery(customerId, branchCode, password, "1", callback, "jy_dzhtqs");
+   }
+
+   @Override
+   protected final int getContentLayoutId() {
+      return R.layout.cF;
+   }
+
+   @Override
+   protected final void initView() {
+      super.initView();
+      super.title = "电子合同签署";
+      super.toggleButton.setText(super.title + "▼");
+      if(super.titleRightButton != null) {
+         super.titleRightButton.setText(ResourceUtil.getString(R.string.L));
+      }
+
+      this.syncSelectedIndex();
+   }
+
+   @Override
+   protected final void contentViewInit() {
+      super.contentViewInit();
+      super.resultListView = (ScrollListView)this.findViewById(R.id.on);
+      // The decor view is passed only for layout params. attachToRoot false keeps the footer out
+      // of the window.
+      this.footerView = this.getLayoutInflater().inflate(R.layout.ce, (ViewGroup)this.getWindow().getDecorView(), false);
+      String[][] cells = super.contentArray;
+      int[][] states = super.stateArray;
+      int cols = super.colCount;
+      SignListAdapterCallback callback = new SignListAdapterCallback(this, (byte)0);
+      super.resultAdapter = new JYSLVAdapter(this, DataProvider.getSignHeaders(), cells, states, cols, callback, this);
+      super.resultListView.bindAdapter(super.resultAdapter);
+      this.signButton = (Button)this.findViewById(R.id.ay);
+      this.secondaryButton = (Button)this.findViewById(R.id.aw);
+      SignClickListener clickListener = new SignClickListener(this);
+      this.signButton.setOnClickListener(clickListener);
+      this.signButton.setText("合同签署");
+      // 8 is View.GONE, leaving only the sign button visible.
+      this.secondaryButton.setVisibility(8);
+   }
+
+   @Override
+   protected void onPause() {
+      SessionTimer.reset();
+      super.onPause();
+   }
+
+   @Override
+   protected void onResume() {
+      // Every resume re-queries and resets selection, scroll position and list contents, so stale
+      // rows never stay visible during the new request.
+      this.showLoading(this);
+      SessionTimer.reset();
+      this.moduleId = 2061;
+      this.requestData();
+      this.lastPosition = -1;
+      this.selectedRow = -1;
+      this.selectedView = null;
+      super.resultListView.scrollTo(0);
+      JYSLVAdapter adapter = super.resultAdapter;
+      super.resultListView.reset();
+      adapter.setData(new String[0][super.rowCount], super.stateArray);
+      super.resultAdapter.notifyDataSetInvalidated();
+      super.onResume();
+   }
+
+   @Override
+   public void onScrollStateChanged(AbsListView view, int scrollState) {
+   }
+
+   @Override
+   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+   }
+
+   // Contract number, contract name and the confirmation prompt of the selected row.
+   public final String[] getConfirmMessage() {
+      String[] message = new String[4];
+      // Requires signResult to be loaded and selectedRow to be a valid index, or this throws. The
+      // fourth slot stays null.
+      message[0] = this.signResult.contractNos[this.selectedRow];
+      message[1] = this.signResult.contractNames[this.selectedRow];
+      message[2] = "确定该电子合同签署？";
+      return message;
+   }
+}

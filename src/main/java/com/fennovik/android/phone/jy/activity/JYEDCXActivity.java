@@ -1,0 +1,110 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.ui.DataProvider;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.protocol.trade.QuotaQueryMsg;
+
+import custom.android.session.SessionTimer;
+import custom.android.widget.ScrollListView;
+
+/**
+ * Quota query page with three tab buttons above a result list.
+ */
+public class JYEDCXActivity extends JYQueryActivity {
+   private boolean dataLoaded;
+   private boolean loadFailed;
+   String tabKey;
+   private View.OnClickListener tabClickListener;
+   private RelativeLayout container;
+   QuotaQueryMsg queryData;
+   Button firstTabButton;
+   Button secondTabButton;
+   Button thirdTabButton;
+
+   public JYEDCXActivity() {
+      this.dataLoaded = false;
+      this.loadFailed = false;
+      this.tabKey = "first";
+      this.tabClickListener = new TabClickListener(this);
+      this.moduleId = 1079;
+      super.rowCount = 15;
+      super.colCount = 13;
+      // Zero rows of width 15 until the query returns. The adapter uses colCount 13.
+      super.contentArray = new String[0][super.rowCount];
+      super.stateArray = new int[0][super.colCount];
+   }
+
+   @Override
+   protected final int getContentLayoutId() {
+      return R.layout.cP;
+   }
+
+   @Override
+   protected final void initView() {
+      super.initView();
+      super.title = DataProvider.getMenuTitle(8);
+      super.toggleButton.setText(super.title);
+      this.syncSelectedIndex();
+      this.setTitleView(super.contentView);
+      super.titleLeftButton.setText(R.string.z);
+      super.titleRightButton.setVisibility(8);
+   }
+
+   @Override
+   protected final void contentViewInit() {
+      super.contentViewInit();
+      this.firstTabButton = (Button)this.findViewById(R.id.aV);
+      // A tab is marked selected when its module id matches moduleId. With the constructor's 1079,
+      // that is the third tab.
+      if(this.moduleId == 1070) {
+         this.firstTabButton.setSelected(true);
+      }
+
+      this.firstTabButton.setOnClickListener(this.tabClickListener);
+      this.secondTabButton = (Button)this.findViewById(R.id.cx);
+      if(this.moduleId == 1072) {
+         this.secondTabButton.setSelected(true);
+      }
+
+      this.secondTabButton.setOnClickListener(this.tabClickListener);
+      this.thirdTabButton = (Button)this.findViewById(R.id.I);
+      if(this.moduleId == 1079) {
+         this.thirdTabButton.setSelected(true);
+      }
+
+      this.thirdTabButton.setOnClickListener(this.tabClickListener);
+      super.resultListView = (ScrollListView)this.findViewById(R.id.oq);
+      String[][] cells = super.contentArray;
+      int[][] states = super.stateArray;
+      int cols = super.colCount;
+      TabListAdapterCallback callback = new TabListAdapterCallback(this, (byte)0);
+      super.resultAdapter = new JYSLVAdapter(this, DataProvider.getQuotaHeaders(), cells, states, cols, callback);
+      super.resultListView.bindAdapter(super.resultAdapter);
+   }
+
+   @Override
+   protected void onResume() {
+      // Looked up before super.onResume and made visible (0 is View.VISIBLE) after it runs.
+      this.container = (RelativeLayout)this.findViewById(R.id.tf);
+      super.onResume();
+      this.container.setVisibility(0);
+      this.showLoading(this);
+      Log.i("YYY---", "" + AppContext.getSessionInfo());
+      QueryResultCallback cb = new QueryResultCallback(this, this);
+      String customerId = AppContext.getCustomerId(1);
+      String password = AppContext.getTradePassword(1);
+      String branchCode = AppContext.getBranchCode();
+      // Sent on every resume, so the quota list refreshes each time the page returns to the front.
+      JyRequestSender.sendQuotaQuery("Z", customerId, password, branchCode, "", "", "", "", "", cb, "jy_phcx");
+      // The session timer is reset after the request has been dispatched.
+      SessionTimer.reset();
+   }
+}

@@ -1,0 +1,112 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.RequestGuard;
+import com.fennovik.android.phone.request.ContractRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.protocol.trade.RiskStatusMsg;
+import com.fennovik.common.protocol.trade.RiskTypeListMsg;
+
+/**
+ * Risk disclosure page. The user picks an account, its signing status is queried, and the
+ * disclosure is then signed.
+ */
+public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListener {
+   Spinner typeSpinner;
+   int riskLevel = 0;
+   Spinner levelSpinner;
+   EditText inputEdit;
+   Button signButton;
+   RiskTypeListMsg riskData;
+   RiskStatusMsg riskInfo;
+
+   public JYFXJSSActivity() {
+      this.moduleId = 1073;
+      this.setBottomEnabled(true);
+   }
+
+   // Signs the risk disclosure for the account selected in the spinner.
+   void submitRiskSign(String content) {
+      prepareRequest(this);
+      // The same spinner position indexes both market codes and shareholder accounts. Those arrays
+      // must stay in the order of the account labels loaded into the spinner.
+      String marketCode = AppContext.getMarketCodes()[this.typeSpinner.getSelectedItemPosition()];
+      String account = AppContext.getShareholderAccounts()[this.typeSpinner.getSelectedItemPosition()];
+      String branchCode = AppContext.getBranchCode();
+      String password = AppContext.getTradePassword(1);
+      // riskInfo must already hold a status response, or this throws. Status "0" sends type "A";
+      // any other status sends "D".
+      String signType = this.riskInfo.status.equals("0") ? "A" : "D";
+      // The guard is started before the request goes out.
+      RequestGuard.begin();
+      ContractRequestSender.sendRiskSign(marketCode, account, branchCode, password, "", signType, content, new RiskSignCallback(this, this), "ts_xyqs", 2);
+   }
+
+   @Override
+   protected final int getContentLayoutId() {
+      return R.layout.bI;
+   }
+
+   public final void queryRiskStatus(String riskType, String marketCode, String account) {
+      this.showLoading(this);
+      String branchCode = AppContext.getBranchCode();
+      String password = AppContext.getTradePassword(1);
+      JyRequestSender.sendRiskStatusQuery(marketCode, account, branchCode, password, riskType, new RiskStatusCallback(this, this), "ts_YWZT", 1);
+   }
+
+   @Override
+   protected final void initView() {
+      super.initView();
+      super.toggleButton.setText("风险揭示书 ▼");
+      super.title = "风险揭示书";
+      if(super.titleRightButton != null) {
+         super.titleRightButton.setText(ResourceUtil.getString(R.string.L));
+      }
+
+      this.syncSelectedIndex();
+   }
+
+   @Override
+   protected final void contentViewInit() {
+      super.contentViewInit();
+      this.typeSpinner = (Spinner)this.findViewById(R.id.jE);
+      if(this.typeSpinner != null) {
+         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, AppContext.getAccountLabels());
+         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+         this.typeSpinner.setAdapter(adapter);
+         RiskLevelSelectedListener selectedListener = new RiskLevelSelectedListener(this);
+         this.typeSpinner.setOnItemSelectedListener(selectedListener);
+      }
+
+      this.levelSpinner = (Spinner)this.findViewById(R.id.jX);
+      this.inputEdit = (EditText)this.findViewById(R.id.hq);
+      // The input is prefilled with "签署".
+      this.inputEdit.setText("签署");
+      this.signButton = (Button)this.findViewById(R.id.aT);
+      SignButtonClickListener clickListener = new SignButtonClickListener(this);
+      this.signButton.setOnClickListener(clickListener);
+   }
+
+   @Override
+   public void onClick(View view) {
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      this.showLoading(this);
+      String customerId = AppContext.getCustomerId(1);
+      String branchCode = AppContext.getBranchCode();
+      String password = AppContext.getTradePassword(1);
+      // The risk type list is requested again on every resume.
+      JyRequestSender.sendRiskTypeList("Z", customerId, branchCode, password, new TypeListCallback(this, this), "jy_tslb", 1);
+   }
+}

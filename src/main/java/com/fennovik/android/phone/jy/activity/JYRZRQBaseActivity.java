@@ -1,0 +1,84 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.prefs.PrefsStore;
+
+/**
+ * 融资融券还款还券基类
+ */
+public class JYRZRQBaseActivity extends JYBaseActivity {
+	
+	protected Button firstActionButton;
+	protected Button secondActionButton;
+	protected Button thirdActionButton;
+	protected Button fourthActionButton;
+	
+	protected int rowCount = 16;
+	protected int colCount = 16;
+	
+    /**
+     * One listener serves all four action buttons. It is created at field initialisation, before
+     * the constructor body runs.
+     */
+    RzrqClickListener clickListener4 = new RzrqClickListener(this);
+	protected String[][] contentArray;
+	protected int[][] stateArray;
+	
+	public JYRZRQBaseActivity()
+	{
+		super();
+		rowCount = 12;
+		colCount = 12;
+		contentArray = new String[0][rowCount];
+		stateArray = new int[0][colCount];
+	}
+	
+	@Override
+	protected void initView() {
+		super.initView();
+		toggleButton.setText("还款还券");
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+		firstActionButton = (Button) findViewById(R.id.aQ);
+		firstActionButton.setOnClickListener(clickListener4);
+
+		secondActionButton = (Button) findViewById(R.id.aP);
+		secondActionButton.setOnClickListener(clickListener4);
+
+		thirdActionButton = (Button) findViewById(R.id.cu);
+		thirdActionButton.setOnClickListener(clickListener4);
+
+		fourthActionButton = (Button) findViewById(R.id.cv);
+		fourthActionButton.setOnClickListener(clickListener4);
+		
+	}
+
+	/**
+	 * The empty body keeps the base implementation from running.
+	 */
+	@Override
+	protected void requireLogin() {
+	}
+	
+	/**
+	 * Resets the listed preference keys to empty strings, sets "GO" to -1, and clears tagName and
+	 * labelText.
+	 */
+	protected void clearCachedParams() {
+		PrefsStore.putString("HQ_STOCKCODE", "");
+		PrefsStore.putString("HQ_STOCKNAME", "");
+		PrefsStore.putString("JY_HYBH", "");
+		PrefsStore.putInt("GO", -1);
+		PrefsStore.putString("RZRQ_YHJE", "");
+		PrefsStore.putString("RZRQ_YHSL", "");
+		tagName = "";
+		labelText = "";
+	}
+	
+
+}

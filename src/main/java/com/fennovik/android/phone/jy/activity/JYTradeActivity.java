@@ -1,0 +1,1282 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.RequestSession;
+import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.dialog.StockPickerDialog;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.AgreementRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.utils.Constants;
+import com.fennovik.base.log.Logger;
+import com.fennovik.base.util.NumberUtils;
+import com.fennovik.base.util.StringUtils;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.android.base.cache.TradableCache;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.trade.MarketOrderProtocol;
+import com.fennovik.common.protocol.trade.OrderProtocol;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
+import com.fennovik.common.protocol.trade.builder.OrderProtocolFactory;
+
+import custom.android.widget.ToastUtil;
+
+public class JYTradeActivity extends JYBaseActivity implements View.OnClickListener {
+	private static final int DEFAULT_VALUE = Constants.DEFAULT_VALUE;
+	protected Button tvQuotePrices;
+	protected FrameLayout quoteFrame;
+	private boolean showExtra;
+	boolean dialogShowing;
+	private LinearLayout optionLayout;
+	private LinearLayout extraLayout;
+
+	private EditText lastPriceText,tvAvailableAmount;
+	private TextView quoteAmounts, quoteColorIndex;
+	private int[] colorArray;// 字体颜色
+
+	/**
+	 * 股东代码
+	 */
+	private String stockHolder;
+
+	int mode;
+	private int counter = 0;
+	int retryCount = 0, requestCount = 0;
+	private short priceFlag;
+	short subFlag;
+	private boolean isBuy = true;
+	private boolean quoteQueried = false;
+
+	TradeHandler layoutSecondOption = new TradeHandler();
+	/**
+	 * 限价委托请求
+	 */
+	OrderProtocol queryByOption2 = null;
+	/**
+	 * 市价委托请求
+	 */
+	MarketOrderProtocol spinnerSyncing = null;
+
+	String stockName, stockInfo;
+	EditText dStockCode, dQuantityText, tvStockName;
+	TextView etQuantity;
+
+	String lotUnit = "";
+	private Spinner dStockOption;
+	Spinner etStockInfo;
+
+	private String[] secondOptionItems = new String[] { "限价委托", "市价委托" };
+	private String[][] etStockName;
+	boolean needRefresh = false;
+	boolean skipSpinnerEvent = true, pendingQuery = false;
+
+	Button tvCancel;
+	private Button resetButton;
+
+	TextView[] layoutQuotes = new TextView[10];
+
+	LinearLayout[] tradeIds = new LinearLayout[10];
+
+	RowClickListener tradeMode = new RowClickListener();
+
+	/** 监听事件*/
+	private IntentionClickListener intentionListener = new IntentionClickListener();
+
+	Runnable refreshRunnable = new RefreshRunnable(this);
+
+	private String noticeText;
+
+	String quotePrices = "";
+	String[] quoteValues = new String[10];
+	private String[] quoteAmountValues = new String[10];
+	private int[] quoteColors = new int[10];
+	{
+		for (int i = 0; i < 10; i++) {
+			quoteValues[i] = "";
+			quoteAmountValues[i] = "";
+			quoteColors[i] = 0;
+		}
+	}
+
+	private boolean fromRefresh = false, fromResume = false;
+
+	public JYTradeActivity() {
+		// This index is set again in onResume, so that it is correct each time the page returns.
+		currentIndex = 1002;
+		setBottomEnabled(false);
+		pendingFlags = PrefsStore.getInt("GO");
+	}
+
+	private void bindQuoteViews() {
+		
+		layoutQuotes[0] = (TextView) findViewById(R.id.cN);
+		layoutQuotes[1] = (TextView) findViewById(R.id.cO);
+		layoutQuotes[2] = (TextView) findViewById(R.id.cP);
+		layoutQuotes[3] = (TextView) findViewById(R.id.cQ);
+		layoutQuotes[4] = (TextView) findViewById(R.id.cR);
+		layoutQuotes[5] = (TextView) findViewById(R.id.nQ);
+		layoutQuotes[6] = (TextView) findViewById(R.id.nR);
+		layoutQuotes[7] = (TextView) findViewById(R.id.nS);
+		layoutQuotes[8] = (TextView) findViewById(R.id.nT);
+		layoutQuotes[9] = (TextView) findViewById(R.id.nU);
+
+		tradeIds[0] = (LinearLayout) findViewById(R.id.kL);
+		tradeIds[1] = (LinearLayout) findViewById(R.id.kM);
+		tradeIds[2] = (LinearLayout) findViewById(R.id.kN);
+		tradeIds[3] = (LinearLayout) findViewById(R.id.kO);
+		tradeIds[4] = (LinearLayout) findViewById(R.id.kP);
+		tradeIds[5] = (LinearLayout) findViewById(R.id.lc);
+		tradeIds[6] = (LinearLayout) findViewById(R.id.ld);
+		tradeIds[7] = (LinearLayout) findViewById(R.id.le);
+		tradeIds[8] = (LinearLayout) findViewById(R.id.lf);
+		tradeIds[9] = (LinearLayout) findViewById(R.id.lg);
+		// All ten quote rows share a single click listener. The loop bound assumes that both
+		// arrays hold ten views.
+		for(int i=0;i<layoutQuotes.length;i++){
+			tradeIds[i].setOnClickListener(tradeMode);
+		}
+
+	}
+
+	final boolean isBuyMode() {
+		// Buy modes are 0, 10, 12 and 14. Every other mode is treated as a sell for labels and for
+		// the prompts.
+		return mode == 0 || mode == 10 || mode == 12 || mode == 14;
+	}
+
+	private boolean isConditionMode() {// 意向、成交或定价委托
+		return mode == 10 || mode == 11 || mode == 12 || mode == 13 || mode == 14 || mode == 15;
+	}
+
+	/**
+	 * 当前是否选择了需要报价方式的委托类型
+	 */
+	final boolean isPriceOptionEnabled() {
+		boolean ret = false;
+		if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
+			int selectedItemPostion = etStockInfo.getSelectedItemPosition();
+			// An empty value at the selected position marks the limit-price choice. Only a
+			// non-empty value counts as a price option, and only when resource cX is 1.
+			ret = etStockName != null && !StringUtils.isEmpty(etStockName[1][selectedItemPostion]);
+		}
+		return ret;
+	}
+
+	/**
+	 * 将颜色初始化
+	 */
+	final void resetQuoteColors() {
+		tradeIds[0].setBackgroundColor(Color.WHITE);
+		tradeIds[1].setBackgroundColor(Color.WHITE);
+		tradeIds[2].setBackgroundColor(Color.WHITE);
+		tradeIds[3].setBackgroundColor(Color.WHITE);
+		tradeIds[4].setBackgroundColor(Color.WHITE);
+		tradeIds[5].setBackgroundColor(Color.WHITE);
+		tradeIds[6].setBackgroundColor(Color.WHITE);
+		tradeIds[7].setBackgroundColor(Color.WHITE);
+		tradeIds[8].setBackgroundColor(Color.WHITE);
+		tradeIds[9].setBackgroundColor(Color.WHITE);
+	}
+
+	private static String tradeTypeCode(int type) {
+		String tradeTypeCode = "";
+		// Maps a trade mode to its request code. Any mode not listed gives "".
+		if (type == 0) {
+			tradeTypeCode = "B";
+		} else if (type == 1) {
+			tradeTypeCode = "S";
+		} else if (type == 10) {
+			tradeTypeCode = "HB";
+		} else if (type == 11) {
+			tradeTypeCode = "HS";
+		} else if (type == 12) {
+			tradeTypeCode = "1B";
+		} else if (type == 13) {
+			tradeTypeCode = "1S";
+		} else if (type == 14) {
+			tradeTypeCode = "OB";
+		} else if (type == 15) {
+			tradeTypeCode = "OS";
+		}
+		return tradeTypeCode;
+	}
+
+	private static String firstNonEmpty(String str1, String str2, String str3,
+			String str4) {
+		// Returns the first argument that is neither empty nor the placeholder "---". The last
+		// argument is returned unchecked as the fallback. For example ("", "---", "10.50", "0")
+		// gives "10.50".
+		if (StringUtils.isEmpty(str1) || str1.equals("---"))
+			if (StringUtils.isEmpty(str2) || str2.equals("---"))
+				if (StringUtils.isEmpty(str3) || str3.equals("---"))
+					return str4;
+				else
+					return str3;
+			else
+				return str2;
+		return str1;
+	}
+
+	/** 查询可买卖数量及行情 */
+	final void requestPrice(boolean isShow, boolean reset) {
+		// No quote query is sent while the risk dialog is up.
+		if (dialogShowing)
+			return;
+		pendingQuery = false;
+		if (reset)
+			quoteLocked = false;
+		// When reset is true, the holder code and market code are sent empty, and the price-type
+		// spinner is rebuilt and returned to index 0. When reset is false, both codes come from
+		// the selected holder entry. This requires the holder-code and market-code arrays to line
+		// up with the spinner items.
+		this.needRefresh = reset;
+		if (isPriceOptionEnabled()) {
+			quotePrices = "";
+		} else {
+			quotePrices = tvStockName.getText().toString().trim();
+			// A price of "0" means no price has been entered, so it is sent as empty.
+			if (quotePrices.equals("0")) {
+				quotePrices = "";
+			}
+		}
+		if (isShow) {
+			showLoading(this);
+		}
+		String stockPriceOption = null;
+		if (etStockName != null) {
+			stockPriceOption = etStockName[1][etStockInfo.getSelectedItemPosition()];
+		}
+		String stockHolder = "", holderCode = "";
+		if (AppContext.getHolderCodes() == null) {
+			stockHolder = "";
+		} else if (reset == false) {
+			stockHolder = AppContext.getHolderCodes()[dStockOption
+					.getSelectedItemPosition()];
+			holderCode = AppContext.getMarketCodes()[dStockOption.getSelectedItemPosition()];
+		}
+		if (reset) {
+			initPriceSpinner();
+			etStockInfo.setSelection(0, true);
+		}
+		// The last argument tags the callback. The tag is 0 for this quote query, 1 for an order
+		// and 2 for an agreement signature, and onResult-style handling relies on the tag to tell
+		// replies apart.
+		JyRequestSender.queryTradeInfo(tradeTypeCode(mode), holderCode, stockHolder, AppContext.getCustomerId(1),
+				AppContext.getFundAccount(1), stockName, quotePrices, AppContext.getBranchNo(),
+				AppContext.getSessionId(), stockPriceOption, isPriceOptionEnabled() ? "1" : "0", 2,
+				new OrderResultCallback(this, this, 0));
+	}
+
+	private boolean selectMatching(String stockHolder1) {
+		// Returns true only when the selection was moved to another matching holder. It returns
+		// false both when the current entry already matches and when no entry matches, and in
+		// either case onResume falls back to the market-code match.
+		int stockHolderIDL = dStockOption.getSelectedItemPosition();
+		if (!StringUtils.isEmpty(stockHolder1)) {
+			String[] stockHolders = AppContext.getHolderCodes();
+			String sholder = stockHolders[stockHolderIDL];
+			if (!stockHolder1.equals(sholder)) {// 判断股东代码是否一样
+				int stockHolderSize = stockHolders.length;
+				for (int i = 0; i < stockHolderSize; i++) {
+					if (stockHolder1.equals(stockHolders[i])) {
+						dStockOption.setSelection(i);
+						return true;
+					}
+				}
+			}
+			return false;
+		} else if (!StringUtils.isEmpty(null)) {
+			String[] stockHolders = AppContext.getMarketCodes();
+			String sholder = stockHolders[stockHolderIDL];
+			if (!((String) null).equals(sholder)) {
+				int stockHolderSize = stockHolders.length;
+				for (int i = 0; i < stockHolderSize; i++) {
+					if (((String) null).equals(stockHolders[i])) {
+						dStockOption.setSelection(i);
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private void selectSecondOption(String holderCode) {
+		int stockHolderIDL = dStockOption.getSelectedItemPosition();
+		String[] stockholders = AppContext.getMarketCodes();
+		if (stockholders == null || stockholders.length == 0)
+			return;
+		// When the current entry does not match, the search starts again from 0. If nothing
+		// matches, index 0 is selected.
+		if (!holderCode.equals(stockholders[stockHolderIDL])) {
+			stockHolderIDL = 0;
+			int counter = stockholders.length;
+			for (int i = 0; i < counter; i++) {
+				if (holderCode.equals(stockholders[i])) {
+					stockHolderIDL = i;
+					break;
+				}
+			}
+		}
+		// The flag is cleared only when the selection really changes, so that the spinner listener
+		// acts on that change.
+		if (dStockOption.getSelectedItemPosition() != stockHolderIDL) {
+			skipSpinnerEvent = false;
+			dStockOption.setSelection(stockHolderIDL);
+			dStockOption.invalidate();
+		} else {
+			skipSpinnerEvent = true;
+		}
+	}
+
+	final void initPriceSpinner() {
+		etStockInfo = (Spinner) findViewById(R.id.oB);
+		// Condition modes (10 to 15) hide the price-type spinner and leave etStockName as it was.
+		if (isConditionMode()) {
+			etStockInfo.setVisibility(View.GONE);
+			optionLayout = (LinearLayout) findViewById(R.id.lt);
+			optionLayout.setVisibility(View.VISIBLE);
+		} else {
+			if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
+				int pos = dStockOption.getSelectedItemPosition();
+				String holderCode = AppContext.getMarketCodes()[pos];
+				// The label and value arrays are picked by the market code of the selected holder.
+				// Row 0 holds the labels shown in the spinner. Row 1 holds the values sent with
+				// the order, where an empty value means limit price.
+				if (holderCode.equals("0") || holderCode.equals("2")) {
+					etStockName = new String[][] {
+							ResourceUtil.getStringArray(R.array.em),
+							ResourceUtil.getStringArray(R.array.ep) };
+				} else if (holderCode.equals("1") || holderCode.equals("3")) {
+					etStockName = new String[][] {
+							ResourceUtil.getStringArray(R.array.el),
+							ResourceUtil.getStringArray(R.array.eo) };
+				} else {
+					etStockName = new String[][] {
+							ResourceUtil.getStringArray(R.array.ek),
+							ResourceUtil.getStringArray(R.array.en) };
+				}
+			} else {
+				etStockName = new String[][] {
+						ResourceUtil.getStringArray(R.array.ek),
+						ResourceUtil.getStringArray(R.array.en) };
+			}
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, etStockName[0]);
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			etStockInfo.setAdapter(adapter);
+			etStockInfo.setOnItemSelectedListener(new PriceTypeSelectListener(this));
+			etStockInfo.setSelection(0, true);
+
+			if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
+				etStockInfo.setEnabled(true);
+			} else {
+				etStockInfo.setEnabled(false);
+			}
+		}
+	}
+
+	/**
+	 * 签署风险揭示书
+	 */
+	private void signRiskAgreement(String riskValue) {
+		showProgress(this);
+		String customerId = AppContext.getCustomerId(1);
+		String branchNo = AppContext.getBranchNo();
+		String fundAccount = AppContext.getFundAccount(1);
+		RequestSession.prepare();
+		AgreementRequestSender.sign("Z", customerId, branchNo, fundAccount, "", "A", riskValue,
+				new OrderResultCallback(this, this, 2), "ts_xyqs", 1);
+	}
+
+	/**
+	 * 发送委托请求
+	 */
+	private void sendOrder() {
+		showProgress(this);
+		if (isPriceOptionEnabled()) {
+			// The order type is chosen from the price-type spinner at send time. The market order
+			// is used when a non-empty price-option value is selected, and the limit order
+			// otherwise.
+			JyRequestSender.sendMarketOrder(spinnerSyncing, new OrderResultCallback(this, this, 1));
+		} else {
+			JyRequestSender.sendOrder(queryByOption2, new OrderResultCallback(this, this, 1));
+		}
+		// The form is cleared as soon as the request is sent, without waiting for the reply.
+		onRefresh();
+	}
+
+	@Override
+	protected final void logout() {
+		// The form and its prefs are cleared before the session ends.
+		onRefresh();
+
+		hideKeyboard(tvStockName);
+
+		super.logout();
+	}
+
+	public final void onResult(BaseProtocol resp2) {
+		final StockQuoteProtocol resp = (StockQuoteProtocol) resp2;
+		dismissLoading();
+		// A quote can arrive after onRefresh has cleared the code box, and such a late reply is
+		// dropped here.
+		if (StringUtils.isEmpty(dStockCode.getText().toString())) {
+			return;
+		}
+		// Marks the following holder-spinner change as programmatic. selectSecondOption clears the
+		// mark only when it actually moves the selection.
+		skipSpinnerEvent = true;
+		if (0 == resp.count) {
+			return;
+		}
+		// More than one result means the code exists in several markets. The user picks one in a
+		// dialog, and the dismiss listener handles the chosen item.
+		if (resp.count > 1) {
+			// 代码在多个市场中存在，让用户选择
+			View vw = View.inflate(this, R.layout.eX, null);
+			TextView zTxt = (TextView) vw.findViewById(R.id.sC);
+			zTxt.setText(String.format("您输入的证券代码\"%s\"在多个市场中存在，请选择您要操作的证券", stockName));
+			final Spinner zSpn = (Spinner) (vw.findViewById(R.id.oP));
+
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_item, resp.getStockItems());
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+			zSpn.setAdapter(adapter);
+			zSpn.setOnItemSelectedListener(new StockSelectListener(this));
+
+			AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
+			dlgBuilder.setView(vw).setTitle("请选择证券名称")
+					.setPositiveButton(android.R.string.ok, new DialogOkListener(this));
+
+			AlertDialog dlg = dlgBuilder.create();
+			dlg.setOnDismissListener(new DialogDismissListener(this, zSpn, resp));
+			dlg.show();
+		} else {
+			stockInfo = resp.getStockName(0);
+			stockName = resp.getStockCode(0);
+
+			SpannableString curent = new SpannableString(stockName + "\t" + stockInfo);
+			// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only the code part, and not the name
+			// after the tab, is coloured red.
+			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), 33);
+			dStockCode.setText(curent);
+			setQuoteAmounts(resp.getBuyableAmount(0), resp.getSellableAmount(0), resp.getAvailableFunds(0));
+			subFlag = resp.getStockType(0);
+			lotUnit = resp.getUnit(0);
+			String amountCurrency = "" + resp.getAmountCurrency(0);
+			String volUnit = "" + resp.getVolumeUnit(0);
+			setQuotes(resp.getPrices(0), resp.getAmounts(0), resp.getColorIndexes(0), resp.getCurrentPrice(0),
+					resp.getUnit(0), resp.getPriceNotice(0));
+			selectSecondOption("" + (int) resp.getMarketCode(0));
+			selectSecondOption("" + (int) resp.getMarketCode(0));
+
+			// The risk disclosure is shown only for plain buy (mode 0), and never while another
+			// risk dialog is open.
+			if (mode == 0 && !dialogShowing && !StringUtils.isEmpty(resp.getRiskMessage(0))) {
+				showRiskDialog(resp.getRiskMessage(0), resp.getRiskValue(0));
+			}
+		}
+	}
+
+	/**
+	 * 弹出风险揭示书
+	 * @param retMsg
+	 * @param riskValue
+	 */
+	private void showRiskDialog(String retMsg, String riskValue) {
+		// While this flag is set, requestPrice returns immediately. Only onRefresh and onResume
+		// clear it.
+		dialogShowing = true;
+		showAlertDialog("风险揭示书", retMsg, "确定", "取消", new RiskConfirmListener(this, riskValue), new RiskCancelListener(this));
+	}
+
+	@Override
+	public final void notifyCode(short currency, String stockName1, String stockInfo1, short exePrice) {
+		// When the code differs from the current one, the form is cleared first. onRefresh also
+		// sets stockName to "", and the line below overwrites it.
+		if (!this.stockName.equals(stockName1)) {
+			onRefresh();
+		}
+
+		this.stockName = stockName1;
+		this.priceFlag = currency;
+		this.stockInfo = stockInfo1;
+		this.subFlag = exePrice;
+		selectSecondOption(stockName1);
+
+		// The holder code is cleared so that a later onResume does not try to match a holder from
+		// the previous stock.
+		stockHolder = "";
+		needRefresh = true;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		mode = PrefsStore.getInt("JY_MM");
+		
+		int jylb = mode;
+		int[] jylbvalue = ResourceUtil.getIntArray(R.array.D);
+		String curjymc = "";
+		// The title comes from string array E, at the index where int array D holds the current
+		// mode. If no entry matches, the title is empty.
+		for (int i = 0; i < jylbvalue.length; i++) {
+			if (jylbvalue[i] == jylb) {
+				curjymc = ResourceUtil.getStringArray(R.array.E)[i];
+				break;
+			}
+		}
+		title = curjymc;
+		toggleButton.setText(title + " ▼");
+		if (ResourceUtil.getString(R.string.bC).equals("0")) {
+			toggleButton.setText(title);
+		}
+		// The ▼ suffix is kept only for modes 0 and 1, and only when resource bC is not "0".
+		if(mode != 0 && mode != 1){
+			toggleButton.setText(title);
+		}
+		if(mode == 12){//成交买入
+			this.showExtra = true;
+			titleRightButton.setVisibility(View.VISIBLE);
+			titleRightButton.setText("意向单");
+			titleRightButton.setOnClickListener(intentionListener);
+		}else if(mode == 13){//成交卖出
+			this.showExtra = true;
+			titleRightButton.setVisibility(View.VISIBLE);
+			titleRightButton.setText("意向单");
+			titleRightButton.setOnClickListener(intentionListener);
+		}
+		
+		syncSelectedIndex();
+		
+		quoteFrame = (FrameLayout)contentView.findViewById(R.id.lz);
+		tvQuotePrices = (Button)contentView.findViewById(R.id.bT);
+		quoteFrame.setVisibility(View.VISIBLE);
+		titleRightButton.setVisibility(View.GONE);
+		tvQuotePrices.setOnClickListener(new ActionClickListener(this));
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.bw;
+	}
+
+	@Override
+	protected final void onTitleClick(View toggle) {
+		AdviserUtil.onUserAction();
+		super.onTitleClick(toggle);
+		hideKeyboard(tvStockName);
+	}
+
+	/** 显示十档行情 */
+	private void setQuotes(String[] quotePrices1, String[] amounts1, int[] colorIndex, String currentPrice, String unit,String priceCycle) {
+		for (int i = 0; i < amounts1.length; i++) {
+			System.out.println(String.format("hqPrices[%s]=[%s],colorIndex[%s]=[%s],hqAmounts[%s]=%s", i, quotePrices1[i], i, colorIndex[i], i, amounts1[i]));
+		}
+
+		if (mode == 0 && !StringUtils.isEmpty(priceCycle)) {
+			this.noticeText = priceCycle;
+		} else {
+			this.noticeText = null;
+		}
+
+		int[] hqColors = new int[] { Color.GREEN, Color.BLACK, Color.RED };
+		// These fields now point at the caller's arrays, not at copies. The reset loop in
+		// onRefresh therefore writes into whatever arrays were last passed in here.
+		this.quoteColors = colorIndex;
+		this.quoteValues = quotePrices1;
+		this.quoteAmountValues = amounts1;
+
+		TextView etPriceUnit = (TextView) findViewById(R.id.sg);
+		if (etPriceUnit != null) {
+			etPriceUnit.setText(unit);
+		}
+		layoutQuotes[0].setSelected(true);
+		if (StringUtils.isEmpty(quotePrices1[0]))
+			layoutQuotes[0].setText("---");
+		else
+			layoutQuotes[0].setText(quotePrices1[0]);
+		// Each colorIndex value must be 0, 1 or 2, because it indexes hqColors (green, black,
+		// red). onRefresh passes 1 everywhere, so a cleared ladder shows black. Both the price and
+		// amount arrays need at least ten entries.
+		layoutQuotes[0].setTextColor(hqColors[colorIndex[0]]);
+
+		TextView etQuantity = (TextView) findViewById(R.id.cI);
+		etQuantity.setSelected(true);
+		if (StringUtils.isEmpty(amounts1[0]))
+			etQuantity.setText("---");
+		else
+			etQuantity.setText(amounts1[0]);
+
+		layoutQuotes[1].setSelected(true);
+		if (StringUtils.isEmpty(quotePrices1[1]))
+			layoutQuotes[1].setText("---");
+		else
+			layoutQuotes[1].setText(quotePrices1[1]);
+		layoutQuotes[1].setTextColor(hqColors[colorIndex[1]]);
+
+		TextView etPrice1 = (TextView) findViewById(R.id.cJ);
+		etPrice1.setSelected(true);
+		if (StringUtils.isEmpty(amounts1[1]))
+			etPrice1.setText("---");
+		else
+			etPrice1.setText(amounts1[1]);
+
+		layoutQuotes[2].setSelected(true);
+		if (StringUtils.isEmpty(quotePrices1[2]))
+			layoutQuotes[2].setText("---");
+		else
+			layoutQuotes[2].setText(quotePrices1[2]);
+		layoutQuotes[2].setTextColor(hqColors[colorIndex[2]]);
+
+		TextView etCustodian1 = (TextView) findViewById(R.id.cK);
+		etCustodian1.setSelected(true);
+		if (StringUtils.isEmpty(amounts1[2]))
+			etCustodian1.setText("---");
+		else
+			etCustodian1.setText(amounts1[2]);
+
+		layoutQuotes[3].setSelected(true);
+		if (layoutQuotes[3] != null) {
+			if (StringUtils.isEmpty(quotePrices1[3]))
+				layoutQuotes[3].setText("---");
+			else
+				layoutQuotes[3].setText(quotePrices1[3]);
+
+			layoutQuotes[3].setTextColor(hqColors[colorIndex[3]]);
+		}
+
+		TextView etQuantity1 = (TextView) findViewById(R.id.cL);
+		etQuantity1.setSelected(true);
+		if (etQuantity1 != null) {
+			if (StringUtils.isEmpty(amounts1[3]))
+				etQuantity1.setText("---");
+			else
+				etQuantity1.setText(amounts1[3]);
+		}
+		
+		layoutQuotes[4].setSelected(true);
+		if (layoutQuotes[4] != null) {
+			if (StringUtils.isEmpty(quotePrices1[4]))
+				layoutQuotes[4].setText("---");
+			else
+				layoutQuotes[4].setText(quotePrices1[4]);
+
+			layoutQuotes[4].setTextColor(hqColors[colorIndex[4]]);
+		}
+
+		TextView etPrice2 = (TextView) findViewById(R.id.cM);
+		etPrice2.setSelected(true);
+		if (etPrice2 != null) {
+			if (StringUtils.isEmpty(amounts1[4]))
+				etPrice2.setText("---");
+			else
+				etPrice2.setText(amounts1[4]);
+		}
+
+		layoutQuotes[5].setSelected(true);
+		if (StringUtils.isEmpty(quotePrices1[5]))
+			layoutQuotes[5].setText("---");
+		else
+			layoutQuotes[5].setText(quotePrices1[5]);
+
+		layoutQuotes[5].setTextColor(hqColors[colorIndex[5]]);
+
+		TextView etAvailableAmount2 = (TextView) findViewById(R.id.nL);
+		etAvailableAmount2.setSelected(true);
+		if (StringUtils.isEmpty(amounts1[5]))
+			etAvailableAmount2.setText("---");
+		else
+			etAvailableAmount2.setText(amounts1[5]);
+
+		layoutQuotes[6].setSelected(true);
+		if (StringUtils.isEmpty(quotePrices1[6]))
+			layoutQuotes[6].setText("---");
+		else
+			layoutQuotes[6].setText(quotePrices1[6]);
+
+		layoutQuotes[6].setTextColor(hqColors[colorIndex[6]]);
+
+		TextView etOptionName2 = (TextView) findViewById(R.id.nM);
+		etOptionName2.setSelected(true);
+		if (StringUtils.isEmpty(amounts1[6]))
+			etOptionName2.setText("---");
+		else
+			etOptionName2.setText(amounts1[6]);
+
+		layoutQuotes[7].setSelected(true);
+		if (StringUtils.isEmpty(quotePrices1[7]))
+			layoutQuotes[7].setText("---");
+		else
+			layoutQuotes[7].setText(quotePrices1[7]);
+
+		layoutQuotes[7].setTextColor(hqColors[colorIndex[7]]);
+
+		TextView etPrice3 = (TextView) findViewById(R.id.nN);
+		etPrice3.setSelected(true);
+		if (StringUtils.isEmpty(amounts1[7]))
+			etPrice3.setText("---");
+		else
+			etPrice3.setText(amounts1[7]);
+
+		layoutQuotes[8].setSelected(true);
+		if (layoutQuotes[8] != null) {
+			if (StringUtils.isEmpty(quotePrices1[8]))
+				layoutQuotes[8].setText("---");
+			else
+				layoutQuotes[8].setText(quotePrices1[8]);
+
+			layoutQuotes[8].setTextColor(hqColors[colorIndex[8]]);
+		}
+
+		TextView etQuantity3 = (TextView) findViewById(R.id.nO);
+		etQuantity3.setSelected(true);
+		if (etQuantity3 != null) {
+			if (StringUtils.isEmpty(amounts1[8]))
+				etQuantity3.setText("---");
+			else
+				etQuantity3.setText(amounts1[8]);
+		}
+
+		layoutQuotes[9].setSelected(true);
+		if (layoutQuotes[9] != null) {
+			if (StringUtils.isEmpty(quotePrices1[9]))
+				layoutQuotes[9].setText("---");
+			else
+				layoutQuotes[9].setText(quotePrices1[9]);
+
+			layoutQuotes[9].setTextColor(hqColors[colorIndex[9]]);
+		}
+
+		TextView etCustodia = (TextView) findViewById(R.id.nP);
+		etCustodia.setSelected(true);
+		if (etCustodia != null) {
+			if (StringUtils.isEmpty(amounts1[9]))
+				etCustodia.setText("---");
+			else
+				etCustodia.setText(amounts1[9]);
+		}
+	
+		// The price box is filled in only when it reads as 0, so a price the user has typed
+		// survives every quote refresh. onRefresh sets the box to "0" so that the next quote fills
+		// it. Buy modes try entry 5, then entry 0, then the current price, then "0". Sell modes
+		// try entry 0 first and entry 5 second.
+		if (!isPriceOptionEnabled() && tvStockName != null) {
+			tvStockName.getText().toString().trim();
+			float iamount = NumberUtils.toFloat(tvStockName.getText().toString().trim());
+			if (iamount == 0.0f) {
+				if (isBuyMode()) { // 买入
+					tvStockName.setText(firstNonEmpty(quotePrices1[5],
+							quotePrices1[0], currentPrice, "0"));
+				} else {
+					tvStockName.setText(firstNonEmpty(quotePrices1[0],
+							quotePrices1[5], currentPrice, "0"));
+				}
+				quotePrices = tvStockName.getText().toString().trim();
+			}
+		}
+	}
+
+	// 根据证券代码号段推断市场代码
+	private static String marketOf(String stockCode1) {
+		// Infers a market code from the numeric range of a stock code. Ranges are tested top to
+		// bottom and the first match wins, so an earlier range takes priority over a later one
+		// that overlaps it. A code that matches no range, including 0, gives "1". For example
+		// "000001" parses to 1 and gives "0", "200002" gives "2", "600000" gives "1", and "000000"
+		// gives "1". A non-numeric code gives null. Callers prepend "", which turns null into the
+		// text "null", and selectSecondOption then finds no match and selects entry 0.
+		String marketCode = null;
+		if (NumberUtils.isNumber(stockCode1)) {
+			int code = Integer.parseInt(stockCode1);
+			if (code > 0 && code <= 9999) {
+				marketCode = "0";
+			} else if (code >= 70000 && code <= 129999) {
+				marketCode = "0";
+			} else if (code >= 131800 && code <= 131999) {
+				marketCode = "0";
+			} else if (code >= 150000 && code <= 189999) {
+				marketCode = "0";
+			} else if (code >= 300000 && code <= 309999) {
+				marketCode = "0";
+			} else if (code >= 360000 && code <= 389999) {
+				marketCode = "0";
+			} else if (code >= 30000 && code <= 32999) {
+				marketCode = "0";
+			} else if (code >= 38000 && code <= 39999) {
+				marketCode = "0";
+			}
+			else if (code >= 200000 && code <= 200999) {
+				marketCode = "2";
+			} else if (code >= 205000 && code <= 209999) {
+				marketCode = "2";
+			} else if (code >= 270000 && code <= 289999) {
+				marketCode = "2";
+			} else if (code >= 360000 && code <= 369999) {
+				marketCode = "2";
+			}
+			else if (code >= 900000 && code <= 900999) {
+				marketCode = "3";
+			} else if (code >= 938000 && code <= 938999) {
+				marketCode = "3";
+			} else if (code == 939988) {
+				marketCode = "3";
+			} else if (code >= 400000 && code <= 499999) {
+				marketCode = "4";
+			}
+			else {
+				marketCode = "1";
+			}
+		}
+		return marketCode;
+	}
+
+	@Override
+	public void onClick(View v) {
+		AdviserUtil.onUserAction();
+		if (v.getId() == dStockCode.getId()) {// 输入框
+			// onPause is called directly here, so the form is cleared before the picker opens.
+			onPause();
+			StockPickerDialog stockPicker = new StockPickerDialog(this);
+			stockPicker.show();
+			stockPicker.setOnPickListener(new StockPickListener(this));
+		} else if (v.getId() == resetButton.getId()) {
+			// Auto-refresh is stopped before clearing, so that no refresh runs against the emptied
+			// form.
+			lifecycle.stop();
+			onRefresh();
+		} else if (v.getId() == tvCancel.getId()) {// 确定买入/卖出
+
+			// Auto-refresh is stopped when the order is confirmed.
+			lifecycle.stop();
+			if (StringUtils.isEmpty(stockName)) {
+				ToastUtil.show(this, ResourceUtil.getString(R.string.aP));
+				return;
+			}
+			// Validation runs in this order: stock code, then price (skipped when a price option
+			// is chosen), then quantity, then, for modes 12 and 13, the counterparty seat before
+			// the agreement number.
+			if (!isPriceOptionEnabled() && StringUtils.isEmpty((tvStockName.getText().toString().trim()))) {
+				ToastUtil.show(this, ResourceUtil.getString(R.string.az));
+				tvStockName.setFocusable(true);
+				tvStockName.invalidate();
+				return;
+			}
+
+			String amountText = dQuantityText.getText().toString().trim();
+			if (StringUtils.isEmpty(amountText)) {
+				int prompt = R.string.al;
+				if (!isBuyMode())
+					prompt = R.string.aL;
+				ToastUtil.show(this, ResourceUtil.getString(prompt));
+				dQuantityText.setFocusable(true);
+				dQuantityText.invalidate();
+				return;
+			}
+
+			String price2 = "", price3 = "";
+			if (showExtra) {
+				price2 = lastPriceText.getText().toString().trim();
+				price3 = tvAvailableAmount.getText().toString().trim();
+			}
+			if (isConditionMode()) {
+				if (mode == 12 || mode == 13) {
+					if (StringUtils.isEmpty(price3)) {
+						ToastUtil.show(this, ResourceUtil.getString(R.string.bQ));
+						tvAvailableAmount.setFocusable(true);
+						tvAvailableAmount.invalidate();
+						return;
+					}
+
+					if (StringUtils.isEmpty(price2)) {
+						ToastUtil.show(this, ResourceUtil.getString(R.string.bY));
+						lastPriceText.setFocusable(true);
+						lastPriceText.invalidate();
+						return;
+					}
+				}
+			}
+
+			int stkHolderNameIndex = dStockOption.getSelectedItemPosition();
+			final String holderName = AppContext.getHolderCodes()[stkHolderNameIndex];
+			final String holderCode = AppContext.getMarketCodes()[stkHolderNameIndex];
+			// Every code that is bought is recorded in the tradable cache, with each code stored
+			// once.
+			if (isBuyMode()) {
+				TradableCache cache = TradableCache.getInstance();
+				if (!cache.contains(stockName)) {
+					cache.put(stockName);
+				}
+			}
+			queryByOption2 = OrderProtocolFactory.createOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockName, amountText,
+					(tvStockName.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), price3, price2, "jy_wtqr");
+			
+			boolean isConditionMode = isConditionMode();
+			// The market order is only built outside condition modes. Both order objects are built
+			// here and sendOrder picks one of them when the user confirms.
+			if (!isConditionMode) {
+				spinnerSyncing = OrderProtocolFactory.createMarketOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockName, amountText,
+						etStockName[1][etStockInfo.getSelectedItemPosition()], AppConfig.getDeviceInfo(),
+						AppConfig.getDeviceInfo(), AppContext.getBranchNo(),
+						AppContext.getSessionId(), AppContext.getCustomerId(1), "jy_sj_wtqr");
+			}
+
+			String message = "", title = "";
+			// For modes 0 and 1 the method line shows the first entry of secondOptionItems when
+			// spinner position 0 is selected, and the spinner label otherwise. The price line is
+			// left out when a price option is chosen. The notice line appears only in mode 0.
+			if (1 == mode || mode == 0) { 
+				title += 1 == mode ? "卖出" : "买入";
+				title += "委托确认";
+				message += String.format(
+						"委托方式：%s\n股东代码：%s\n证券代码：%s\n证券名称：%s%s%s\n委托数量：%s\n%s\n您确定委托此单吗？",
+						isConditionMode
+								? mode == 0 ? "买入委托"
+								: 1 == mode ? "卖出委托"
+								: mode == 10 ? "意向买入"
+								: mode == 11 ? "意向卖出"
+								: mode == 12 ? "成交买入"
+								: mode == 13 ? "成交卖出"
+								: mode == 14 ? "定价买入" : mode == 15 ? "定价卖出" : ""
+								: etStockInfo.getSelectedItemPosition() == 0 ? secondOptionItems[0] : etStockName[0][etStockInfo.getSelectedItemPosition()],
+						AppContext.getHolderNames()[stkHolderNameIndex], stockName, stockInfo,
+						isPriceOptionEnabled() ? "" : "\n委托价格：",
+						isPriceOptionEnabled() ? "" : tvStockName.getText().toString().trim(),
+						dQuantityText.getText().toString().trim() + lotUnit,
+						mode == 0 && !StringUtils.isEmpty(noticeText) ? String.format("\n%s\n", noticeText) : "");
+			}else if (mode == 10) { // 意向买入
+				message += String.format(
+						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
+						holderName,
+						stockName, stockInfo, tvStockName.getText()
+								.toString().trim(), dQuantityText
+								.getText().toString().trim()
+								+ lotUnit);
+				title += "意向买入确认";
+			} else if (mode == 11) { // 意向卖出
+				message += String.format(
+						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
+						holderName,
+						stockName, stockInfo, tvStockName.getText()
+								.toString().trim(), dQuantityText
+								.getText().toString().trim()
+								+ lotUnit);
+				title += "意向卖出确认";
+			} else if (mode == 12) { // 成交买入
+				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？", 
+						holderName, stockName,
+						stockInfo,
+						tvStockName.getText().toString()
+								.trim(), 
+						tvAvailableAmount.getText().toString().trim(),// 对方席位
+						lastPriceText.getText().toString().trim(),// 约定编号
+						dQuantityText.getText().toString()
+								.trim()
+								+ lotUnit);
+				title += "成交买入确认";
+			} else if (mode == 13) { // 成交卖出
+				message += String.format(
+						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？",
+						holderName, stockName, stockInfo,
+						tvStockName.getText().toString().trim(), 
+						tvAvailableAmount.getText().toString().trim(),// 对方席位
+						lastPriceText.getText().toString().trim(),// 约定编号
+						dQuantityText.getText().toString().trim()
+								+ lotUnit);
+				title += "成交卖出确认";
+			} else if (mode == 14) { // 定价买入
+				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
+						holderName, stockName,
+						stockInfo,
+						tvStockName.getText().toString().trim(), 
+						dQuantityText.getText().toString().trim()
+								+ lotUnit);
+				title += "定价买入确认";
+			} else if (mode == 15) { // 定价卖出
+				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？",
+						holderName, stockName, stockInfo,
+						tvStockName.getText().toString().trim(),
+						dQuantityText.getText().toString().trim()
+								+ lotUnit);
+				title += "定价卖出确认";
+			}
+
+			showAlertDialog(title, message, "确定", "取消", new OrderConfirmListener(this), new OrderCancelListener(this));
+
+		}
+
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		mode = PrefsStore.getInt("JY_MM"); // 交易模式(0:买入;1:卖出)
+		if (mode == 0) {
+			isBuy = true;
+		} else if (mode == 1) {
+			isBuy = false;
+		}
+		/** 股东代码 **/
+		dStockOption = (Spinner) findViewById(R.id.oy);
+		if (dStockOption != null) {
+			String[] stockHolders = AppContext.getHolderNames();
+			// A missing holder list gives an empty spinner instead of a null adapter.
+			if (stockHolders == null) {
+				stockHolders = new String[] {};
+			}
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stockHolders);
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// 设置显示样式
+			dStockOption.setAdapter(adapter);
+			dStockOption.setOnItemSelectedListener(new StockSpinnerListener(this));
+		}
+		/** 委托价格 **/
+		tvStockName = (EditText) findViewById(R.id.s);
+		tvStockName.addTextChangedListener(new PriceTextWatcher(this));
+		tvStockName.setKeyListener(new PriceKeyListener(this));
+		tvStockName.setOnFocusChangeListener(new PriceFocusListener(this));
+		tvStockName.setOnTouchListener(new PriceTouchListener(this));
+
+		etQuantity = (TextView) findViewById(R.id.qX);
+		initPriceSpinner();
+		// 证券代码 输入框
+		dStockCode = (EditText) findViewById(R.id.gY);
+		dStockCode.setOnClickListener(this);
+		dStockCode.addTextChangedListener(new QuantityTextWatcher());
+		dQuantityText = (EditText) findViewById(R.id.gy); // 委托数量 输入框
+		dQuantityText.addTextChangedListener(new QuantityTextWatcher());
+		if (dQuantityText != null) {
+			if (isBuyMode()) {
+				dQuantityText.setHint(ResourceUtil.getString(R.string.bV));
+			} else {
+				dQuantityText.setHint(ResourceUtil.getString(R.string.bT));
+			}
+		}
+
+		dQuantityText.setOnTouchListener(new QuantityTouchListener(this));
+
+		TextView dingxiaoText = (TextView) findViewById(R.id.sf);
+		if (dingxiaoText != null) {
+			dingxiaoText.setOnClickListener(this);
+			if (isBuyMode()) {
+				dingxiaoText.setText("可买数量:");
+			} else {
+				dingxiaoText.setText("可卖数量:");
+			}
+
+		}
+
+		/** 意向单 **/
+		extraLayout = (LinearLayout) findViewById(R.id.lB);
+		if (mode == 13 || mode == 12) {
+			extraLayout.setVisibility(View.VISIBLE);
+			tvAvailableAmount = (EditText) findViewById(R.id.fT); // 对方席位
+			lastPriceText = (EditText) findViewById(R.id.ho); // 约定编号
+
+			tvAvailableAmount.setText(PrefsStore.getString("JY_XWH"));
+			lastPriceText.setText(PrefsStore.getString("JY_YDBH"));
+			tvStockName.setText(PrefsStore.getString("JY_SBJG"));
+		} else {
+			extraLayout.setVisibility(View.GONE);
+		}
+
+		resetButton = (Button) findViewById(R.id.bl);
+		resetButton.setOnClickListener(this);
+		tvCancel = (Button) findViewById(R.id.aT);
+		tvCancel.setOnClickListener(this);
+
+		if (isBuyMode()) {
+			tvCancel.setText("确定买入");
+		} else {
+			tvCancel.setText("确定卖出");
+		}
+
+		quoteAmounts = (TextView) findViewById(R.id.se);
+		quoteColorIndex = (TextView) findViewById(R.id.si);
+
+		bindQuoteViews(); // 显示的委托行情
+
+		colorArray = new int[] { Color.GREEN, Color.WHITE, Color.RED };
+	}
+
+	@Override
+	public final void onBackKey() {
+		super.onBackKey();
+	}
+
+	private void setQuoteAmounts(String gfkys1, String gfkys, String kyje) {
+		System.out.println(String.format("kmsl:%s,gfkys:%s,kyje:%s", gfkys1, gfkys, kyje));
+		// The buyable amount is shown in buy modes and the sellable amount in sell modes. Empty
+		// values show as "0". The third value always goes to the second label.
+		if (isBuyMode()) {
+			if (StringUtils.isEmpty(gfkys1)) {
+				quoteAmounts.setText("0");
+			} else {
+				quoteAmounts.setText(gfkys1);
+			}
+		} else {
+			if (StringUtils.isEmpty(gfkys)) {
+				quoteAmounts.setText("0");
+			} else {
+				quoteAmounts.setText(gfkys);
+			}
+		}
+
+		if (StringUtils.isEmpty(kyje)) {
+			quoteColorIndex.setText("0");
+		} else {
+			quoteColorIndex.setText(kyje);
+		}
+	}
+
+	@Override
+	public final void onRefresh() {
+		// Clearing these prefs keeps onResume from reloading the previous stock. Because onPause
+		// runs this method, the form is always empty on return, so onResume only loads a code that
+		// was written to the prefs after the pause.
+		dialogShowing = false;
+		noticeText = null;
+		PrefsStore.putString("HQ_STOCKCODE", "");
+		PrefsStore.putString("HQ_STOCKNAME", "");
+		PrefsStore.putString("stock_holder", "");
+		for (int i = 0; i < 10; i++) {
+			quoteValues[i] = "";
+			quoteAmountValues[i] = "";
+			quoteColors[i] = 1;
+		}
+		stockName = "";
+		dStockCode.setText("");
+		dQuantityText.setText("");
+		tvStockName.setText("0");
+		quoteAmounts.setText("");
+		quoteColorIndex.setText("");
+		setQuotes(quoteValues, quoteAmountValues, quoteColors, "", "股", null);
+
+		// The seat, agreement number and price prefs used by modes 12 and 13 are cleared only on
+		// pages that show those extra fields.
+		if (showExtra) {
+			tvAvailableAmount.setText("");
+			lastPriceText.setText("");
+			PrefsStore.putString("JY_XWH", "");
+			PrefsStore.putString("JY_YDBH", "");
+			PrefsStore.putString("JY_SBJG", "");
+		}
+		resetQuoteColors();
+	}
+
+	@Override
+	protected void onPause() {
+		onRefresh();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		currentIndex = 1002;
+		dialogShowing = false;
+		pendingCount = PrefsStore.getInt("HQ_FROM");
+		// 首次加载
+		if (StringUtils.isEmpty(stockName)) {
+			stockName = PrefsStore.getString("HQ_STOCKCODE");
+			stockInfo = PrefsStore.getString("HQ_STOCKNAME");
+			stockHolder = PrefsStore.getString("stock_holder");
+		}
+		mode = PrefsStore.getInt("JY_MM"); // 交易模式(0:买入;1:卖出)
+		if (mode == 0) {
+			isBuy = true;
+		} else if (1 == mode) {
+			isBuy = false;
+		}
+		// Auto-refresh runs only when it is enabled in the config and a stock code is present.
+		// Otherwise any running refresh is stopped.
+		if (AppConfig.isAutoRefresh() && dStockCode != null && !StringUtils.isEmpty(stockName)) {
+			lifecycle.setTarget(dStockCode, refreshRunnable);
+			lifecycle.start();
+		} else {
+			lifecycle.stop();
+		}
+		resetQuoteColors();
+
+		if (dStockCode != null && !StringUtils.isEmpty(stockName)) {
+			SpannableString curent = new SpannableString(stockName + "\t" + stockInfo);
+			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), 33);
+			dStockCode.setText(curent);
+			Logger.getInstance().debug("Trade", "onResume");
+			// The saved holder code is tried first. When it is missing or not matched, the holder
+			// is chosen by the market inferred from the code's range.
+			if (stockHolder != null) {
+				if (!stockHolder.equals("")) {// 判断股东代码是否一样
+					if (!selectMatching(stockHolder)) {
+						selectSecondOption("" + marketOf(stockName));
+					}
+				} else {
+					selectSecondOption("" + marketOf(stockName));
+				}
+			} else {
+				selectSecondOption("" + marketOf(stockName));
+			}
+			
+			// A reset query, so the holder codes are sent empty and the price type returns to its
+			// first entry.
+			requestPrice(true, true);
+		}
+
+		TextView dingxiaoText = (TextView) findViewById(R.id.sf);
+		if (dingxiaoText != null) {
+			dingxiaoText.setOnClickListener(this);
+			if (isBuyMode()) {
+				dingxiaoText.setText("可买数量:");
+			} else {
+				dingxiaoText.setText("可卖数量:");
+			}
+
+		}
+		if (isBuyMode()) {
+			tvCancel.setText("确定买入");
+		} else {
+			tvCancel.setText("确定卖出");
+		}
+		dQuantityText = (EditText) findViewById(R.id.gy); // 委托数量 输入框
+		dQuantityText.addTextChangedListener(new QuantityTextWatcher());
+		if (dQuantityText != null) {
+			if (isBuyMode()) {
+				dQuantityText.setHint(ResourceUtil.getString(R.string.bV));
+			} else {
+				dQuantityText.setHint(ResourceUtil.getString(R.string.bT));
+			}
+		}
+
+		extraLayout = (LinearLayout) findViewById(R.id.lB);
+		// Modes 12 and 13 restore the counterparty seat, the agreement number and the price from
+		// prefs. onRefresh clears these values.
+		if (mode == 13 || mode == 12) {
+			extraLayout.setVisibility(View.VISIBLE);
+			tvAvailableAmount = (EditText) findViewById(R.id.fT); // 对方席位
+			lastPriceText = (EditText) findViewById(R.id.ho); // 约定编号
+		 	tvStockName = (EditText) findViewById(R.id.s); // 委托价格 输入框
+			tvAvailableAmount.setText(PrefsStore.getString("JY_XWH"));
+			lastPriceText.setText(PrefsStore.getString("JY_YDBH"));
+			tvStockName.setText(PrefsStore.getString("JY_SBJG"));
+		} else {
+			extraLayout.setVisibility(View.GONE);
+		}
+
+		Logger.getInstance().info("xxxxx", "zzz");
+
+	}
+}

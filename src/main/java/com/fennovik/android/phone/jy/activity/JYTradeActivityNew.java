@@ -1,0 +1,479 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.menu.DataProvider;
+import com.fennovik.android.phone.menu.MenuManager;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.utils.PriceUtils;
+import com.fennovik.android.phone.view.JYMinuteView;
+import com.fennovik.android.phone.viewadapter.JYTradeCCAdapter;
+import com.fennovik.android.phone.widget.FlingViewFlipper;
+import com.fennovik.android.phone.widget.FlipperControlPointer;
+import com.fennovik.base.text.StringUtils;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.android.base.history.RecentStocks;
+import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.net.NetRequest;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.pool.RequestPool;
+import com.fennovik.common.protocol.TradeTypes;
+import com.fennovik.common.protocol.format.FixedPoint;
+import com.fennovik.common.protocol.quote.request.QuoteRequests;
+import com.fennovik.common.protocol.trade.FiveLevelQuote;
+import com.fennovik.common.protocol.trade.TradeQuote;
+import com.fennovik.common.protocol.trade.request.TradeRequests;
+
+import custom.android.tip.Tips;
+
+public class JYTradeActivityNew extends JYBaseActivity {
+	String				stockCode					= "";													//证券代码
+	String				stockName;
+	private short		marketId;																			//市场
+	private short		stockType;																			//证券类别
+	int					tradeType;																			//证券交易类型
+	TradeQuote			quote;
+	// 面板翻转窗口：委托面板/分时
+	FlingViewFlipper	flipper;
+	private FlipListener flipListener;
+	private FlipperControlPointer flipperPointer;
+
+	boolean				buyMode						= false;
+
+	// 交易模式
+	private static int	tradeMode					= 0;
+	static boolean		dialogShowing				= true;
+
+	int					typeIndex					= 0;																		// 股东代码下标
+	QuoteCallback		callback4					= new QuoteCallback(this,this);
+	private TextWatcher	textWatcher					= new StockCodeWatcher(this);
+	TextView[][]		bidViews;
+	TextView[][]		askViews;
+	// 输入区
+	EditText			priceEdit;
+	EditText			quantityEdit;
+	// 提示区
+	TextView			tipView1;
+	TextView			tipView2;
+	// 可买、可卖数量
+	TextView			availableText;
+	JYTradeCCAdapter	ccAdapter;
+	private ListView	listView;
+	// 分时图控件
+	JYMinuteView		minuteView;
+	// 股票代码输入框
+	private EditText	codeEdit;
+
+	/**
+	 * Always returns false. While the flag is false, refreshChartIfShown sends nothing until
+	 * onRefresh sets it back to true.
+	 */
+	static boolean clearDialogShowing() {
+		dialogShowing = false;
+		return false;
+	}
+
+	// 按买卖方向由对应档位价格和最新价填入委托价格
+	static void fillPrice(JYTradeActivityNew activity, FiveLevelQuote quote) {
+		// Buy mode passes the top bid price first and the top ask second; sell mode swaps them.
+		// The latest price and "0.00" follow as further candidates.
+		if(activity.buyMode) {
+			activity.priceEdit.setText(PriceUtils.choosePrice(activity.bidViews[0][0].getText().toString(),
+					activity.askViews[0][0].getText().toString(), new FixedPoint(quote.newPrice).toString(), "0.00"));
+		} else {
+			activity.priceEdit.setText(PriceUtils.choosePrice(activity.askViews[0][0].getText().toString(),
+					activity.bidViews[0][0].getText().toString(), new FixedPoint(quote.newPrice).toString(), "0.00"));
+		}
+	}
+
+	@Override
+	protected final int getFallbackLayoutId(){
+		return R.layout.bx;
+	}
+
+	/**
+	 * Each quote array holds ten levels: indices 0-4 fill the ask rows and 5-9 the bid rows, e.g.
+	 * getPrices()[7] goes to bidViews[0][2]. Trend flags use the same indexing.
+	 */
+	protected final void updateQuoteTable(FiveLevelQuote quote) {
+		int buySize = 5;
+		for (int i = 0; i < buySize; i++) {
+			askViews[0][i].setText(quote.getPrices()[i]);
+			askViews[1][i].setText(quote.getVolumes()[i]);
+			bidViews[0][i].setText(quote.getPrices()[5 + i]);
+			bidViews[1][i].setText(quote.getVolumes()[5 + i]);
+			final int askColor = PriceUtils.getTrendColor(quote.getTrendFlags()[i]),
+					bidColor = PriceUtils.getTrendColor(quote.getTrendFlags()[5 + i]);
+			// The "---" placeholder written by onRefresh is drawn black instead of in a trend
+			// colour.
+			if(askViews[0][i].getText().equals("---")) {
+				askViews[0][i].setTextColor(Color.BLACK);
+			} else {
+				askViews[0][i].setTextColor(askColor);
+			}
+			if(bidViews[0][i].getText().equals("---")) {
+				bidViews[0][i].setTextColor(Color.BLACK);
+			} else {
+				bidViews[0][i].setTextColor(bidColor);
+			}
+
+		}
+	}
+
+	public JYTradeActivityNew(){
+		currentIndex = 1002;
+	}
+
+	@Override
+	public final void setStockInfo(short marketId, String stockCode, String stockName, short stockType) {
+		// Switching to a different code first clears price, quantity, quotes and chart. onRefresh
+		// also sets stockCode to "", so the assignments below must come after it. Re-selecting the
+		// same code keeps the inputs.
+		if(this.stockCode != null && !this.stockCode.equals(stockCode)) {
+			onRefresh();
+		}
+		this.stockCode = stockCode;
+		this.marketId = marketId;
+		this.stockName = stockName;
+		this.stockType = stockType;
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		// Read before the views are set up because the hint, label and button below depend on
+		// buyMode. 0 means buy and 1 sell; any other stored value leaves buyMode unchanged, which
+		// is false on a fresh instance.
+		tradeMode = PrefsStore.getInt("JY_MM");
+		if(tradeMode == 0) {
+			buyMode = true;
+		} else if(tradeMode == 1) {
+			buyMode = false;
+		}
+
+		// onRefresh writes to codeEdit and the other views assigned in this method, so neither it
+		// nor setStockInfo may run before loadData.
+		codeEdit = (EditText) findViewById(R.id.go);
+
+		codeEdit.setOnClickListener(clickListener5);
+		codeEdit.addTextChangedListener(textWatcher);
+		Button ordConfirmBtn = (Button) findViewById(R.id.av);
+		Button ordCancelBtn = (Button) findViewById(R.id.au);
+		priceEdit = (EditText) findViewById(R.id.gn);
+
+		ordConfirmBtn.setOnClickListener(clickListener5);
+		ordCancelBtn.setOnClickListener(clickListener5);
+		tipView1 = (TextView) findViewById(R.id.rS);
+		tipView2 = (TextView) findViewById(R.id.pY);
+		quantityEdit = (EditText) findViewById(R.id.gv);
+		// 可买、可卖量标签
+		TextView availableLabel = (TextView) findViewById(R.id.qq);
+
+		availableText = (TextView) findViewById(R.id.qr);
+
+		Button rightBtn = (Button) findViewById(R.id.aM);
+		rightBtn.setOnClickListener(clickListener5);
+		// 设置面板上半部分文字和按钮
+		if(buyMode) {
+			// 买入
+			quantityEdit.setHint(ResUtil.getString(R.string.bV));
+			availableLabel.setText("可买量:");
+			rightBtn.setText("买入");
+			rightBtn.setBackgroundResource(R.drawable.cC);
+		} else {
+			// 卖出
+			quantityEdit.setHint(ResUtil.getString(R.string.bT));
+			availableLabel.setText("可卖量:");
+			rightBtn.setText("卖出");
+			rightBtn.setBackgroundResource(R.drawable.cD);
+		}
+
+		// Row 0 of each array holds the five price views and row 1 the five volume views. Only
+		// price views get the click listener.
+		bidViews = new TextView[2][5];
+		askViews = new TextView[2][5];
+		final int[] bidResIds = { R.id.re, R.id.rf, R.id.rg, R.id.rh, R.id.ri }, bidSharesResIds = { R.id.qZ, R.id.ra, R.id.rb, R.id.rc, R.id.rd }, askResIds = { R.id.pP, R.id.pQ, R.id.pR, R.id.pS, R.id.pT }, askSharesResIds = {
+				R.id.pK, R.id.pL, R.id.pM, R.id.pN,
+				R.id.pO };
+		for(int i = 0; i < 5; i++) {
+			bidViews[0][i] = (TextView) findViewById(bidResIds[i]);
+			bidViews[1][i] = (TextView) findViewById(bidSharesResIds[i]);
+			askViews[0][i] = (TextView) findViewById(askResIds[i]);
+			askViews[1][i] = (TextView) findViewById(askSharesResIds[i]);
+			//绑定点击事件
+			bidViews[0][i].setOnClickListener(clickListener5);
+			askViews[0][i].setOnClickListener(clickListener5);
+		}
+		Button refreshBtn = (Button) findViewById(R.id.be);
+		refreshBtn.setOnClickListener(clickListener5);
+		minuteView = new JYMinuteView(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		LinearLayout typelayout = (LinearLayout) inflater.inflate(R.layout.bA, null);
+
+		flipper = (FlingViewFlipper) findViewById(R.id.ii);
+		flipListener = new FlipListener(this, this);
+		flipper.setFlingListener(flipListener);																			// set gesture
+		// Child 0 is the order panel and child 1 the minute chart; refreshChartIfShown and
+		// onRefresh test for index 1.
+		flipper.addView(typelayout, 0);
+		flipper.addView(minuteView, 1);
+		flipperPointer = (FlipperControlPointer) findViewById(R.id.mU);
+		flipperPointer.bindFlipper(flipper);
+
+		listView = (ListView) findViewById(R.id.mI);
+		ccAdapter = new JYTradeCCAdapter(this);
+		listView.setAdapter(ccAdapter);
+		listView.setOnItemClickListener(itemClickListener);
+
+		requestQuote();
+	}
+
+	final synchronized void requestQuote() {
+		showLoading(this);
+		String account = AppContext.getAccount(1);
+		String stckTradeAcnt = AppContext.getTradeAccount(1);
+		String comCode = AppContext.getComCode();
+		String branch = AppContext.getBranch();
+		// This local shadows the field, so the holdings query is always sent with an empty stock
+		// code, whatever stock is selected.
+		String stockCode = "";
+
+		final QuoteCallback quoteCallback = callback4;
+
+		int packLen = ResUtil.getDimensionPixelSize(R.dimen.aN);
+
+		NetRequest ar = TradeRequests.queryHoldings("Z", account, stckTradeAcnt, comCode, branch, stockCode, quoteCallback, RequestMode.normal, "jy_cccx", packLen);
+
+		RequestPool.getInstance().send(ar);
+
+	}
+
+	private View.OnClickListener clickListener5 = new ClickHandler(this);
+
+	private AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
+
+	// 校验代码、价格、数量输入
+	protected final boolean validateOrder() {
+		// Checks run in the order code, price, quantity, and the first failure shows one tip and
+		// returns false. "0.00" counts as no price, matching what onRefresh writes. Quantity is
+		// only checked for being non-empty.
+		boolean allInputCorrect = false;
+		// 代码必须输入
+		if(StringUtils.isEmpty(stockCode)) {
+			Tips.show(this, ResUtil.getString(R.string.aP));
+		} else {
+			// 价格必须为有效价格
+			if(StringUtils.isEmpty(priceEdit.getText().toString()) || priceEdit.getText().toString().equals("0.00")) {
+				Tips.show(this, ResUtil.getString(R.string.az));
+				priceEdit.setFocusable(true);
+			} else {
+				// 买卖数量以字符串传入
+				String tradeCount = quantityEdit.getText().toString();
+				if(StringUtils.isEmpty(tradeCount)) {
+					// 买卖数量必须输入
+					final int tipID = buyMode ? R.string.al : R.string.aL;
+					Tips.show(this, ResUtil.getString(tipID));
+					quantityEdit.setFocusable(true);
+				} else
+				{
+					allInputCorrect = true;
+				}
+			}
+		}
+		return allInputCorrect;
+	}
+
+	// 按交易类型请求分时数据
+	final synchronized void requestPositionQuery() {
+		showLoading(this);
+
+		// Recomputed on every call so that a changed marketId or stockType selects the matching
+		// request.
+		tradeType = TradeTypes.getTradeType(marketId, stockType);
+
+		NetRequest ar = null;
+		final QuoteCallback queryCallback = callback4;
+		final String stockCode = this.stockCode;
+
+		// Types 0, 1, 5, 6 and types 2, 3 use buildMinute with different arguments, and type 4
+		// uses the futures request. Any other type sends nothing.
+		if(tradeType == 0 || tradeType == 1 || tradeType == 5 || tradeType == 6) {
+			ar = QuoteRequests.buildMinute(3, stockCode, (short) 2, 0, queryCallback, RequestMode.normal, "hq_fszh", 2);
+		} else if(tradeType == 4) {
+			ar = QuoteRequests.buildFuturesMinute(stockCode, (short) 2, queryCallback, RequestMode.normal, "hq_qhfszh");
+		} else if(tradeType == 2 || tradeType == 3) {
+			ar = QuoteRequests.buildMinute(32, stockCode, (short) 2, 0, queryCallback, RequestMode.normal, "hq_fszh", 3);
+		}
+
+		if(ar != null) {
+			RequestPool.getInstance().send(ar);
+		}
+	}
+
+	final synchronized void requestBuyOrder() {
+		showLoading(this);
+		String price = priceEdit.getText().toString();
+		// "0.00" is the cleared-price placeholder from onRefresh and is sent as an empty price.
+		if(price.equals("0.00")) {
+			// 价格未填时传空
+			price = "";
+		}
+		// Static field shared by all instances; loadData overwrites it from the "JY_MM"
+		// preference.
+		tradeMode = 0;
+
+		JyRequestSender.placeOrder("B", "", AppContext.getHolderCodes()[typeIndex], AppContext.getAccount(1), AppContext.getTradeAccount(1), stockCode, price, AppContext.getComCode(), AppContext.getBranch(), 2,
+				new QuoteCallback(this,this));
+
+	}
+
+	// 下单确认对话框
+	protected final void showConfirmDialog() {
+		String message;
+		// typeIndex indexes both the holder codes and the market types, so both arrays must have
+		// an entry at typeIndex. The local stockType is the market-type string and shadows the
+		// short field.
+		final String marketCode = AppContext.getHolderCodes()[typeIndex];
+		final String stockType = AppContext.getMarketTypes()[typeIndex];
+		final String amountText = quantityEdit.getText().toString(), priceText = priceEdit.getText().toString();
+		String buyOrSell;
+		if(buyMode) {
+			// Only buy orders record the code in recent stocks, and the contains check keeps it
+			// from being added twice.
+			RecentStocks cache = RecentStocks.getInstance();
+			if(!cache.contains(stockCode)) {
+				cache.add(stockCode);
+			}
+			buyOrSell = "B";
+			message = String.format("委托方式：%s\n股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n买入数量：%s\n您确定委托此单吗？", "限价委托", marketCode, stockCode, stockName, priceText + "元", amountText + "股");
+		} else {
+			buyOrSell = "S";
+			message = String.format("委托方式：%s\n股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n卖出数量：%s\n您确定委托此单吗？", "限价委托", marketCode, stockCode, stockName, priceText + "元", amountText + "股");
+		}
+		showAlertDialog("交易确认", message, "确定", "取消", new ConfirmCallback(this, stockType, marketCode, buyOrSell), new CancelCallback(this));
+	}
+
+	// 分时图显示时刷新分时数据
+	protected final void refreshChartIfShown() {
+		// Also requires dialogShowing to be true and a non-empty stock code.
+		if(flipper.getDisplayedChild() == 1 && dialogShowing && !StringUtils.isEmpty(stockCode)) {
+			requestPositionQuery();
+		}
+	}
+
+	@Override
+	public final void onRefresh() {
+		dialogShowing = true;
+		// With the stored code and name cleared, the next refreshStockInfo restores a stock only
+		// if HQ_STOCKCODE was written again meanwhile. HQ_MARKETID and HQ_STOCKTYPE are left as
+		// they are.
+		PrefsStore.putString("HQ_STOCKCODE", "");
+		PrefsStore.putString("HQ_STOCKNAME", "");
+		stockCode = "";
+		codeEdit.setText("");
+		// 刷新前初始化价格股数
+		priceEdit.setText("0.00");
+		quantityEdit.setText("");
+		tipView1.setText("");
+		tipView2.setText("");
+		availableText.setText("");
+		for(int j = 0; j < 5; j++) {
+			bidViews[0][j].setText("---");
+			bidViews[1][j].setText("---");
+			askViews[0][j].setText("---");
+			askViews[1][j].setText("---");
+			askViews[0][j].setTextColor(Color.BLACK);
+			askViews[1][j].setTextColor(Color.BLACK);
+			bidViews[0][j].setTextColor(Color.BLACK);
+			bidViews[1][j].setTextColor(Color.BLACK);
+		}
+		// Returns to the order panel and rebinds the pointer after the switch.
+		if(flipper.getDisplayedChild() == 1) {
+			flipper.setDisplayedChild(0);
+			if(flipperPointer != null) {
+				flipperPointer.bindFlipper(flipper);
+			}
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		// Clearing runs before super.onPause, so leaving the screen drops the stock and all
+		// inputs.
+		onRefresh();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refreshStockInfo();
+	}
+
+	// 从保存的行情信息恢复股票代码、名称
+	protected final void refreshStockInfo() {
+		// Preferences are read only when no code is held. The red span covers the code only, so
+		// for a 6-character code, characters 0-5 are coloured and the tab and name are not.
+		if(StringUtils.isEmpty(stockCode)) {
+			stockCode = PrefsStore.getString("HQ_STOCKCODE");
+			stockName = PrefsStore.getString("HQ_STOCKNAME");
+			marketId = (short) PrefsStore.getInt("HQ_MARKETID");
+			stockType = (short) PrefsStore.getInt("HQ_STOCKTYPE");
+		}
+		if(!StringUtils.isEmpty(stockCode)) {
+			String stockCodeName = stockCode + "\t" + stockName;
+			SpannableString ss = new SpannableString(stockCodeName);
+			ss.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			codeEdit.setText(ss);
+		}
+		// Computed even when no code was found, using whatever marketId and stockType hold.
+		tradeType = TradeTypes.getTradeType(marketId, stockType);
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+
+		// Buy uses title 1 and sell title 2. A value of "0" in string bC drops the " ▼" suffix.
+		if(buyMode) {
+			title = DataProvider.getTitle(1);
+		} else {
+			title = DataProvider.getTitle(2);
+		}
+		toggleButton.setText(title + " ▼");
+		if(ResUtil.getString(R.string.bC).equals("0")) {
+			toggleButton.setText(title);
+		}
+		syncSelectedIndex();
+		setTitleView(titleView);
+	}
+
+	@Override
+	protected final void syncSelectedIndex() {
+		// Only slot 1 (buy) or slot 2 (sell) is copied from the trade menu indices before the
+		// selection is applied.
+		int[] result = DataProvider.getMenuIndices();
+		int[] tempArray = DataProvider.getTradeMenuIndices();
+		if(buyMode) {
+			result[1] = tempArray[1];
+		} else {
+			result[2] = tempArray[2];
+		}
+		MenuManager.getInstance().setSelected(null, result);
+	}
+}

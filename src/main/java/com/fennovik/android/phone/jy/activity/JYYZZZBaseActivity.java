@@ -1,0 +1,56 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.common.android.base.ResourceUtil;
+
+/**
+ * Base for the transfer screens. It takes its title from menu entry 9 and shares one listener
+ * across four menu buttons.
+ */
+public class JYYZZZBaseActivity extends JYBaseActivity {
+
+	protected Button menuButtonOne, menuButtonTwo, menuButtonThree, menuButtonFour;
+
+	protected View.OnClickListener menuClickListener = new ZzMenuClickListener(this);
+
+	@Override
+	protected void initView() {
+		super.initView();
+
+		title = DataProvider.getMenuTitle(9);
+
+		// A value of "0" locks the title toggle.
+		if (ResourceUtil.getString(R.string.yzz_title_switchable).equals("0")) {
+			toggleButton.setEnabled(false);
+		}
+
+		// The arrow is shown only when show_title_arrow is "1". This is the opposite test from the
+		// entrust screens, which show it unless the value is "0".
+		if (ResourceUtil.getString(R.string.show_title_arrow).equals("1")) {
+			toggleButton.setText(title + " \u25bc");
+		} else {
+			toggleButton.setText(title);
+		}
+		syncSelectedIndex();
+		setTitleView(contentView);
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+		// Subclasses must call super.loadData before using menuButtonOne, as JYYZZActivity does.
+		menuButtonOne = (Button) findViewById(R.id.btn_menu_yzz);
+		menuButtonOne.setOnClickListener(menuClickListener);
+		menuButtonTwo = (Button) findViewById(R.id.btn_menu_zzy);
+		menuButtonTwo.setOnClickListener(menuClickListener);
+		menuButtonThree = (Button) findViewById(R.id.btn_menu_zzcx);
+		menuButtonThree.setOnClickListener(menuClickListener);
+		menuButtonFour = (Button) findViewById(R.id.btn_menu_yhye);
+		menuButtonFour.setOnClickListener(menuClickListener);
+
+	}
+}

@@ -1,0 +1,87 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.widget.AbsListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.manager.DataProvider;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.data.account.AppContext;
+
+import custom.android.page.PageHelper;
+import custom.android.widget.ScrollListView;
+
+/**
+ * [汇总查询]
+ */
+public class JY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements AbsListView.OnScrollListener {
+
+	int rowCount7 = 18;
+	int columnCount17 = 18;
+	/**
+	 * Zero rows at first, so the list binds to an empty table. The 18 only sets the inner length
+	 * of rows that don't exist.
+	 */
+	String cellValues2[][] = new String[0][rowCount7];
+	int cellTypes[][] = new int[0][columnCount17];
+
+	public JY_DKHDYH_HZCXActivity() {
+		currentIndex = 1218;
+	}
+	
+	@Override
+	protected final int getFallbackLayoutId() { return R.layout.bG; }
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("划转查询 ▼");
+		title = "划转查询";
+		// When string bC is "0", the label is replaced by the bare title without the ▼ marker.
+		if(ResourceUtils.getString(R.string.bC).equals("0"))toggleButton.setText(title);
+		if(titleRightButton != null) titleRightButton.setText(ResourceUtils.getString(R.string.L));
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		// The eighth tab is highlighted only when tabStyle is 0.
+		if (0 == AppConfig.tabStyle) eighthButton.setSelected(true);
+		listView = (ScrollListView) findViewById(R.id.oc);
+		adapter = new JYSLVAdapter(JY_DKHDYH_HZCXActivity.this, DataProvider.getTransferQueryColumns(), 
+										cellValues2, cellTypes, columnCount17, 
+										null);
+		listView.bindAdapter(adapter);
+	}
+	
+	@Override
+	protected void onPause() {
+		PageHelper.onPageChange();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		PageHelper.onPageChange();
+		showLoading(this);
+		String zjzh = AppContext.getFundAccount(1);
+		// The query is sent on every resume. The fund account from AppContext.getFundAccount(1)
+		// fills both of the first two arguments.
+		JyRequestSender.queryTransferHistory(zjzh, AppContext.getFundAccount(1), AppContext.getBranchCode(), 
+				new HZQueryCallback(this, this), "jy_dblscx");
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		AdviserUtil.dismiss();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.dismiss();
+	}
+}

@@ -1,0 +1,207 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.debug.log.DebugLogger;
+
+/**
+ * [银行余额]
+ */
+public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
+
+	@Override
+	protected final int getFallbackLayoutId(){ return R.layout.bC; }
+
+	protected LinearLayout secondaryLayout;
+
+	protected String[] currencyNames;
+
+	public boolean showPrimaryInput;
+
+	public boolean showSecondaryInput;
+
+	protected ScrollView scrollView2;
+
+	protected Button confirmButton;
+
+	protected Button bankButton;
+
+	protected Button currencyButton;
+
+	protected EditText primaryInput;
+
+	protected EditText secondaryInput;
+
+	protected LinearLayout primaryLayout;
+
+	protected String[] currencyLabels = { "人民币", "港     币", "美    元", };
+
+	protected BalanceCallback balanceCallback = new BalanceCallback(this, this);
+
+	protected TransferCallback transferCallback = new TransferCallback(this, this);
+
+	int selectedIndex = 0;
+
+	public JY_DKHDYH_YHYEActivity() {
+		currentIndex = 1211;
+	}
+
+	/**
+	 * Preselects the entry at selectedIndex. Picking and confirming are handled by the two
+	 * listeners.
+	 */
+	static void showBankPicker(JY_DKHDYH_YHYEActivity activity) {
+		new AlertDialog.Builder(activity).setTitle("银行名称")
+				.setSingleChoiceItems(BankInfo.getBankNames(), activity.selectedIndex, new BalanceBankPickListener(activity))
+				.setNegativeButton("确定", new BalanceBankConfirmListener(activity)).create().show();
+	}
+
+	/**
+	 * Every bank-specific value is looked up by the same selectedIndex, so bank, currency and
+	 * bank-side fund account always come from one entry.
+	 */
+	static void queryBalance(JY_DKHDYH_YHYEActivity activity) {
+		showLoadingDialog(activity);
+		DebugLogger.getInstance().print("单客户多银行余额参数",
+				String.format("货币币值：%s,银行代码：%s",
+						BankInfo.getCurrencyType(activity.selectedIndex), BankInfo.getBankCode(activity.selectedIndex)));
+		String userId = AppContext.getFundAccount(1);
+		String currencyType = BankInfo.getCurrencyType(activity.selectedIndex);
+		// Inputs that are hidden for this bank are sent as null, not as an empty string.
+		String secondaryText = activity.showSecondaryInput ? activity.secondaryInput.getText().toString() : null;
+		String bankCode = BankInfo.getBankCode(activity.selectedIndex);
+		String primaryText = activity.showPrimaryInput ? activity.primaryInput.getText().toString() : null;
+		String branchCode = AppContext.getBranchCode();
+		AppGlobals.refresh();
+		JyRequestSender.queryBankBalance(userId, currencyType, secondaryText, bankCode, primaryText, branchCode,
+				AppContext.getSessionId(1), BankInfo.getFundAccount(activity.selectedIndex),
+				activity.balanceCallback, "jy_yhye");
+	}
+
+	/**
+	 * Relies on currencyNames, which is built in loadData. The OK button has no listener, so the
+	 * choice is applied only by CurrencyPickListener.
+	 */
+	static void showCurrencyPicker(JY_DKHDYH_YHYEActivity activity) {
+		new AlertDialog.Builder(activity).setTitle("币种")
+				.setSingleChoiceItems(activity.currencyNames, activity.selectedIndex, new CurrencyPickListener(activity))
+				.setNegativeButton("确定", null)
+				.create().show();
+	}
+
+	final void clearInputs() {
+		primaryInput.setText("");
+		secondaryInput.setText("");
+	}
+
+	/**
+	 * Sends a transfer-record query with type "Z" and flag "0". args is the third argument and the
+	 * customer number is the fifth. The result goes to transferCallback.
+	 */
+	public final void logLifecycle(String args) {
+		String userId = AppContext.getFundAccount(1);
+		String bankCode = AppContext.getCustomerNo();
+		String userSession = AppContext.getSessionId(1);
+		JyRequestSender.queryTransferRecords("Z", userId, args, "0", bankCode, 
+				userSession, transferCallback, "jy_yzzzcx");
+	}
+
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("银行余额 ▼");
+		title = "银行余额";
+		if (ResourceUtils.getString(R.string.bC).equals("0")) toggleButton.setText(title);
+		if (titleRightButton != null) titleRightButton.setText(ResourceUtils.getString(R.string.L));
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		if (0 == AppConfig.tabStyle) this.fourthButton.setSelected(true);
+		scrollView2 = (ScrollView) findViewById(R.id.sU);
+		YHYEButtonListener buttonListener = new YHYEButtonListener(this);
+		
+		// 银行和币种选择列表
+		bankButton = (Button) findViewById(R.id.bw);
+		bankButton.setOnClickListener(buttonListener);
+		bankButton.setText(BankInfo.getBankName(selectedIndex));
+		bankButton.setTextColor(Color.BLACK);
+		
+		currencyButton = (Button) findViewById(R.id.bx);
+		currencyButton.setOnClickListener(buttonListener);
+		// Each currency code is parsed as an int and used as an index into currencyLabels. For
+		// example, codes {"0","2"} give {人民币, 美    元}. A code outside 0..2, or one that is not
+		// numeric, throws.
+		currencyNames = new String[BankInfo.getCurrencyCodes().length];
+		for (int i = 0; i < BankInfo.getCurrencyCodes().length; i++) {
+			currencyNames[i] = currencyLabels[Integer.parseInt(BankInfo.getCurrencyCodes()[i])];
+		}
+		// Indexes the currency list with the bank index, so selectedIndex must be less than the
+		// number of currency codes.
+		currencyButton.setText(currencyNames[selectedIndex]);
+		currencyButton.setTextColor(Color.BLACK);
+		// Disabled, so the user cannot pick a currency independently; the shown currency follows
+		// the bank selection.
+		currencyButton.setEnabled(false);
+		
+		primaryInput = (EditText) findViewById(R.id.kd);
+		primaryLayout = (LinearLayout) findViewById(R.id.kJ);
+		// Visibility is decided once here from the bank at selectedIndex, and queryBalance reads
+		// the same flag. Whoever changes the bank must keep the flag and the layout in step.
+		showPrimaryInput = BankInfo.needsPrimaryInputForBalance(selectedIndex);
+		if (!showPrimaryInput) {
+			primaryLayout.setVisibility(View.GONE);
+		} else {
+			primaryLayout.setVisibility(View.VISIBLE);
+		}
+		
+		secondaryInput = (EditText) findViewById(R.id.kf);
+		secondaryInput.addTextChangedListener(new YHYEAmountWatcher());
+		showSecondaryInput = BankInfo.needsSecondaryInputForBalance(selectedIndex);
+		secondaryLayout = (LinearLayout) findViewById(R.id.lk);
+		if (!showSecondaryInput) {
+			secondaryLayout.setVisibility(View.GONE);
+		} else {
+			secondaryLayout.setVisibility(View.VISIBLE);
+		}
+		
+		// 查询
+		confirmButton = (Button) findViewById(R.id.aT);
+		confirmButton.setOnClickListener(buttonListener);
+		clearInputs();
+	}
+
+	/**
+	 * Left empty, so this page's login hook does nothing.
+	 */
+	@Override
+	protected final void requireLogin() {
+	}
+	
+	@Override
+	protected void onResume() {
+		// Runs after super.onResume. Inputs are cleared each time the page returns, and the null
+		// checks cover the case where loadData has not yet assigned the fields.
+		super.onResume();
+		// 切换页面清空界面
+		if(this.primaryInput != null) this.primaryInput.setText("");
+		if(this.secondaryInput != null) this.secondaryInput.setText("");
+		// Re-run to restore the toggle and title button labels on every resume.
+		initView();
+	}
+}

@@ -1,0 +1,240 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.TradeRequestHelper;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.protocol.trade.FundAccountQueryMsg;
+
+import custom.android.dialog.DialogHelper;
+
+/**
+ * Fund-transfer screen. Only accounts with currency code "0" are listed, and a transfer is sent
+ * from the chosen out account to the chosen in account.
+ */
+public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
+
+    String tradePassword,pendingValue;
+    String dialogTitle = "";
+
+    String[] accountIds,accountLabels,accountNames,accountBalances;
+    String[] accountTypes,accountSubtypes;
+    boolean inAccountSelected,passwordEntered;
+    EditText outAccountInput,inAccountInput,amountInput,tradePasswordInput;
+    TextView tipLabel;
+    private Button confirmButton;
+    Button outAccountButton,inAccountButton;
+    private TransferQueryCallback queryCallback = new TransferQueryCallback(this, this);
+    TransferSubmitCallback submitCallback = new TransferSubmitCallback(this, this);
+    /**
+     * outIndex and inIndex index accountLabels and accountNames. Those lists need at least two
+     * entries before the confirm dialog or the request uses both defaults.
+     */
+    int outIndex=0;
+    int inIndex=1;
+    FundAccountQueryMsg queryResult;
+    boolean busy=false;
+    private TransferClickListener transferClickListener = new TransferClickListener(this);
+    public JY_DKHDYH_ZJHZActivity() {
+        currentIndex = 1217;
+    }
+
+    /**
+     * Only code "0" yields a name, "人民币". Every other code returns "".
+     */
+    static String getCurrencyName(String[] codes, int index) {
+        String name = "";
+        if (codes[index].equals("0")) {
+            if (codes[index].equals("0")) {
+                name = "人民币";
+            } else if (codes[index].equals("1")) {
+                name = "港币";
+            } else if (codes[index].equals("2")) {
+                name = "美元";
+            }
+        }
+        return name;
+    }
+
+    static void showOutAccountDialog(JY_DKHDYH_ZJHZActivity activity) {
+        new AlertDialog.Builder(activity).setTitle("转出账户选择")
+                .setSingleChoiceItems(activity.accountLabels, activity.outIndex, new OutAccountChoiceListener(activity))
+                .setNegativeButton("确定", new OutAccountConfirmListener(activity)).create().show();
+    }
+
+    static void showInAccountDialog(JY_DKHDYH_ZJHZActivity activity) {
+        // The in-account list opens only after markInAccountSelected has run. Before that, a
+        // message is shown instead.
+        if (!activity.inAccountSelected) {
+            DialogHelper.showMessage(activity, ResourceUtil.getString(R.string.jy_in_account_unavailable));
+        } else {
+            new AlertDialog.Builder(activity).setTitle("转入账户选择")
+                    .setSingleChoiceItems(activity.accountLabels, activity.inIndex, new InAccountChoiceListener(activity))
+                    .setNegativeButton("确定", null).create().show();
+        }
+    }
+
+    /** 取出币种代码为"0"的账户，填入各列表 */
+    static void parseAccounts(JY_DKHDYH_ZJHZActivity activity, FundAccountQueryMsg msg) {
+        int index = 0;
+        int size = 0;
+        // The first pass only counts matches, so all six arrays are sized exactly. If no record
+        // has code "0", they are all empty.
+        for (int i = 0; i < msg.recordCount.shortValue(); i++) {
+            if (msg.currencyCodes[i].equals("0")) {
+                size++;
+            }
+        }
+        activity.accountIds = new String[size];
+        activity.accountLabels = new String[size];
+        activity.accountNames = new String[size];
+        activity.accountBalances = new String[size];
+        activity.accountTypes = new String[size];
+        activity.accountSubtypes = new String[size];
+        for (int i = 0; i < msg.recordCount.shortValue(); i++) {
+            if (msg.currencyCodes[i].equals("0")) {
+                // accountIds holds the main flag of each record, not an account number.
+                activity.accountIds[index] = msg.mainFlags[i];
+                // "1" is labelled main and "0" auxiliary. Any other flag shows the bare number.
+                if (msg.mainFlags[i].equals("1")) {
+                    activity.accountLabels[index] = msg.accountNos[i] + "(主)";
+                } else if (msg.mainFlags[i].equals("0")) {
+                    activity.accountLabels[index] = msg.accountNos[i] + "(辅)";
+                } else {
+                    activity.accountLabels[index] = msg.accountNos[i];
+                }
+                // The request sends accountNames, the bare number. accountLabels only feeds the
+                // dialogs.
+                activity.accountNames[index] = msg.accountNos[i];
+                activity.accountBalances[index] = msg.accountBalances[i];
+                activity.accountTypes[index] = msg.currencyCodes[i];
+                activity.accountSubtypes[index] = msg.accountSubtypes[i];
+                index++;
+            }
+        }
+    }
+
+    static boolean isBothAuxiliary(JY_DKHDYH_ZJHZActivity activity) {
+        // Reads queryResult directly, so queryResult must be set before this runs.
+        return activity.queryResult.mainFlags[activity.outIndex].equals("0")
+                && activity.queryResult.mainFlags[activity.inIndex].equals("0");
+    }
+
+    static void showTransferConfirmDialog(JY_DKHDYH_ZJHZActivity activity) {
+        activity.dialogTitle = ResourceUtil.getString(R.string.jy_transfer_title);
+        // The title comes from a string resource, with "确认" appended.
+        new AlertDialog.Builder(activity).setTitle(activity.dialogTitle + "确认")
+                .setMessage("转出账户：" + activity.accountLabels[activity.outIndex]
+                        + "\n转入账户：" + activity.accountLabels[activity.inIndex] + "\n转出金额："
+                        + activity.amountInput.getText().toString() + "元\n您确定要转账吗?")
+                .setPositiveButton("确定", new TransferConfirmListener(activity))
+                .setNegativeButton("取消", new TransferCancelListener(activity))
+                .create().show();
+    }
+
+    static void refreshAfterTransfer(JY_DKHDYH_ZJHZActivity activity) {
+        // Reloads the accounts, then clears the amount and password fields.
+        activity.queryAccounts();
+        activity.amountInput.setText("");
+        activity.tradePasswordInput.setText("");
+    }
+
+    static void sendTransferRequest(JY_DKHDYH_ZJHZActivity activity) {
+        showLoadingDialog(activity);
+        String userAccount = AppContext.getUserAccount(1);
+        String outAccount = activity.accountNames[activity.outIndex];
+        // The password is sent only after markPasswordEntered has run; otherwise an empty string
+        // goes out.
+        String password = activity.passwordEntered ? activity.tradePasswordInput.getText().toString() : "";
+        String inAccount = activity.accountNames[activity.inIndex];
+        String pendingValue = activity.pendingValue;
+        String amount = activity.amountInput.getText().toString();
+        String branchCode = AppContext.getBranchCode();
+        TradeRequestHelper.prepare();
+        // The out and in accounts are taken from the same filtered list the dialogs show, by the
+        // same indexes.
+        JyRequestSender.transferFunds(userAccount, outAccount, password, inAccount, pendingValue, amount, "",
+                branchCode, "Z", AppContext.getFundAccount(1), activity.submitCallback, "jy_dzhzjhz");
+    }
+
+    static boolean markInAccountSelected(JY_DKHDYH_ZJHZActivity activity) {
+        activity.inAccountSelected = true;
+        return true;
+    }
+
+    static boolean markPasswordEntered(JY_DKHDYH_ZJHZActivity activity) {
+        activity.passwordEntered = true;
+        return true;
+    }
+
+    @Override
+    protected final int getFallbackLayoutId() {
+        return R.layout.jy_dkhdyh_zjhz;
+    }
+
+    @Override
+    protected final void initView() {
+        super.initView();
+        /* 标题栏的修改 */
+        toggleButton.setText("资金划转 ▼");
+        title = "资金划转";
+        if (ResourceUtil.getString(R.string.title_menu_flag).equals("0")) {
+            toggleButton.setText(title);
+        }
+        if (titleRightButton != null) {
+            titleRightButton.setText(ResourceUtil.getString(R.string.title_right_text));
+        }
+    }
+
+    @Override
+    protected final void loadData() {
+        super.loadData();
+        /* 设置选中的功能 */
+        if (AppConfig.menuStyle == 0) {
+            seventhButton.setSelected(true);
+        }
+        queryAccounts();
+        outAccountInput = (EditText) findViewById(R.id.et_out_account);
+        inAccountInput = (EditText) findViewById(R.id.et_in_account);
+        outAccountButton = (Button) findViewById(R.id.btn_out_account);
+        outAccountButton.setOnClickListener(transferClickListener);
+        // Text changes on both account buttons and on the password field all go to an
+        // AmountTextWatcher.
+        outAccountButton.addTextChangedListener(new AmountTextWatcher(this));
+        outAccountButton.setTextColor(Color.BLACK);
+
+        inAccountButton = (Button) findViewById(R.id.btn_in_account);
+        inAccountButton.setOnClickListener(transferClickListener);
+        inAccountButton.addTextChangedListener(new AmountTextWatcher(this));
+        inAccountButton.setTextColor(Color.BLACK);
+        outAccountInput = (EditText) findViewById(R.id.et_out_account);
+        inAccountInput = (EditText) findViewById(R.id.et_in_account);
+        amountInput = (EditText) findViewById(R.id.et_transfer_amount);
+        amountInput.addTextChangedListener(new DecimalTextWatcher(2));
+        tipLabel = (TextView) findViewById(R.id.tv_tip);
+        tradePasswordInput = (EditText) findViewById(R.id.et_trade_password);
+        tradePasswordInput.addTextChangedListener(new AmountTextWatcher(this));
+        // The password field and the tip start hidden.
+        tradePasswordInput.setVisibility(View.GONE);
+        tipLabel.setVisibility(View.GONE);
+        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton.setOnClickListener(transferClickListener);
+    }
+
+
+    final void queryAccounts() {
+        showLoadingDialog(this);
+        JyRequestSender.queryFunds("Z", AppContext.getUserAccount(1), AppContext.getFundAccount(1),
+                AppContext.getBranchCode(), AppContext.getSessionId(), queryCallback, "jy_dzhzjcx");
+    }
+}

@@ -1,0 +1,106 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.content.Context;
+import android.widget.AbsListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.android.base.ResourceUtil;
+
+import custom.android.dialog.DialogHelper;
+import custom.android.widget.ScrollListView;
+
+/**
+ * Transfer-history list screen. Each time it resumes, it sends a new transfer query.
+ */
+public class JY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements AbsListView.OnScrollListener {
+	int columnCount19 = 27;
+	int pageSize = 27;
+	/** 需要展示的数据的存放的集合 */
+	String[][] cellValues4 = new String[0][columnCount19];
+	int[][] cellKinds = new int[0][pageSize];
+
+	public JY_DKHDYH_ZZCXActivity() {
+		currentIndex = 1214;
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_dkhdyh_list;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		/* 标题栏的修改 */
+		toggleButton.setText("转账查询 ▼");
+		title = "转账查询";
+		if (ResourceUtil.getString(R.string.title_menu_flag).equals("0")) {
+			toggleButton.setText(title);
+		}
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResourceUtil.getString(R.string.title_right_text));
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		/* 设置选中的功能 */
+		if (AppConfig.menuStyle == 0) {
+			thirdButton.setSelected(true);
+		}
+		listView = (ScrollListView) findViewById(R.id.slv_list);
+		// The adapter gets the still-empty arrays and the page size of 27.
+		adapter = new JYSLVAdapter(this, DataProvider.getTransferQueryColumns(), cellValues4, cellKinds, pageSize, null);
+		listView.bindAdapter(adapter);
+	}
+	
+	@Override
+	protected void onPause() {
+		// Dismisses any open dialog so it does not stay up while the screen is paused.
+		DialogHelper.dismiss();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		DialogHelper.dismiss();
+		// Because the query runs on every resume, coming back to the screen always reloads the
+		// history. Any open dialog is dismissed first.
+		showLoading((Context) this);
+		JyRequestSender.queryTransfers("Z",
+				AppContext.getUserAccount(1),
+				null,
+				"0",
+				AppContext.getSessionId(),
+				AppContext.getFundAccount(1),
+				new HistoryQueryCallback(this, this),
+				"jy_yzzzcx"
+		);
+		super.onResume();
+	}
+
+	/**
+	 * @param scrollState
+	 *            OnScrollListener.SCROLL_STATE_<br>
+	 *            TOUCH_SCROLL(1),FLING(2), IDLE(0)
+	 */
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Any scroll state change counts as user activity.
+		AdviserUtil.onUserActivity();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Each scroll callback also counts as user activity.
+		AdviserUtil.onUserActivity();
+	}
+
+}

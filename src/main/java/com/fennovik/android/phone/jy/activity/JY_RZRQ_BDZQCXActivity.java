@@ -1,0 +1,156 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.columns.CreditColumns;
+import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.protocol.model.AccountData;
+import com.fennovik.util.log.Logger;
+
+import custom.android.widget.ScrollListView;
+
+public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
+		AbsListView.OnScrollListener {
+	int columnCount;
+	int stateColumnCount;
+	private Button buyButton;
+	private Button extraButton;
+	private Button financeBuyButton;
+	private TradeButtonClickListener buttonClickListener;
+	boolean loading;
+	int pageIndex;
+	int selectedRow;
+	int highlightedRow;
+	AccountData accountInfo;
+	private UnderlyingQueryListener queryCallback;
+	View highlightedView;
+
+	public JY_RZRQ_BDZQCXActivity() {
+		columnCount = 17;
+		stateColumnCount = 17;
+		buttonClickListener = new TradeButtonClickListener(this);
+		loading = false;
+		pageIndex = 0;
+		queryCallback = new UnderlyingQueryListener(this, this);
+		currentIndex = 1238;
+		setBottomEnabled(false);
+		// Empty arrays are set here so the adapter built in loadData receives non-null data.
+		contentArray = new String[0][columnCount];
+		stateArray = new int[0][stateColumnCount];
+	}
+
+	/**
+	 * 布局文件的id
+	 * @return 布局文件的id
+	 */
+	protected final int getFallbackLayoutId() {
+		return R.layout.n;
+	}
+
+	protected final void initView() {
+		super.initView();
+
+		toggleButton.setText(ResourceUtils.getString(R.string.ds));
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResourceUtils.getString(R.string.L));
+		}
+	}
+
+	protected final void loadData() {
+		super.loadData();
+		buyButton = (Button) findViewById(R.id.bR);
+		extraButton = (Button) findViewById(R.id.cc);
+		financeBuyButton = (Button) findViewById(R.id.aU);
+		
+		financeBuyButton.setText("融资买入");
+		buyButton.setText("融券卖出");
+		
+		// Both trade buttons share one listener instance.
+		financeBuyButton.setOnClickListener(buttonClickListener);
+		buyButton.setOnClickListener(buttonClickListener);
+
+
+		// The layout may lack this button; when it is present it is hidden.
+		if (extraButton != null) {
+			extraButton.setVisibility(View.GONE);
+		}
+		resultListView = (ScrollListView) findViewById(R.id.od);
+		if (resultListView != null) {
+			resultAdapter = new JYSLVAdapter(this,
+					CreditColumns.getUnderlyingColumns(),
+					contentArray, stateArray, stateColumnCount,
+					new UnderlyingRowClickListener(this, (byte) 0), this);
+			resultListView.bindAdapter(resultAdapter);
+		}
+	}
+
+	protected final void requireLogin() {
+	}	
+	
+	protected void onPause() {
+		super.onPause();
+	}
+
+	/**
+	 * The query is sent before the list is cleared and before super.onResume runs.
+	 */
+	protected void onResume() {
+		showLoading((Context) this);
+		JyRequestSender.queryCreditSecurities("Z", AppContext.getAccountId(2), AppContext.getAccountKey(2),
+				AppContext.getBranchCode(), AppContext.getAccountKey(), "", "", "", 2000, queryCallback,
+				"rzrq_bdzqcx", 0);
+
+		AdviserUtil.onUserActivity();
+
+		// -1 means no row. Because firstVisibleItem is never negative, the range test in onScroll
+		// never matches it.
+		selectedRow = -1;
+		highlightedRow = -1;
+		highlightedView = null;
+		// The rows are emptied on each resume, while stateArray is passed unchanged.
+		resultAdapter.setData(new String[0][columnCount], stateArray);
+		resultAdapter.notifyDataSetChanged();
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// 在滚动条拉动时需要改变选中行的背景
+		Logger.getInstance().log("FundFECX", firstVisibleItem + ":" + visibleItemCount + ":" + totalItemCount);
+		// Recolors only when the list is longer than the visible part and a row view is
+		// highlighted. The upper bound is inclusive: first 10 and count 5 color rows 10 to 15.
+		if (totalItemCount > visibleItemCount && highlightedView != null) {
+			if (highlightedRow >= firstVisibleItem
+					&& highlightedRow <= (firstVisibleItem + visibleItemCount)) {
+				highlightedView.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+			} else {
+				highlightedView.setBackgroundColor(Color.WHITE);
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+	
+	/**
+	 * Confirmation is handled by BdzqcxExitListener; cancel is given no listener.
+	 */
+	protected final void confirmExit() {
+		AdviserUtil.onExitPrompt();
+		DialogUtil.showConfirmDialog(this, "交易提示",
+				"确定要退出信用交易吗？", "确定", "取消",
+				new BdzqcxExitListener(this), null);
+	}
+}

@@ -1,0 +1,170 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.columns.CreditColumns;
+import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.protocol.model.PositionData;
+
+import custom.android.task.BackgroundTasks;
+import custom.android.widget.ScrollListView;
+
+import java.util.HashMap;
+
+public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
+		AbsListView.OnScrollListener {
+	private View headerView;
+	private Button firstButton;
+	private Button secondButton;
+	private Button thirdButton;
+	private int pageNumber = 0;
+	private boolean refreshing = false;
+	private HashMap cache = new HashMap();
+	int selectedRow;
+	int highlightedRow;
+	View highlightedView;
+	PositionQueryListener requestCallback;
+	Runnable refreshTask;
+	Thread refreshThread;
+	int highlightedPosition;
+	PositionData positionData;
+
+	public JY_RZRQ_CCCXActivity() {
+		requestCallback = new PositionQueryListener(this, this);
+		refreshTask = new PositionRefreshTask(this);
+		currentIndex = 1243;
+		rowCount = 15;
+		colCount = 15;
+		contentArray = null;
+		// Zero-row arrays whose second dimension is rowCount and colCount, both 15. colCount is
+		// also the column count given to the adapter.
+		contentArray = new String[0][rowCount];
+		stateArray = new int[0][colCount];
+		// -1 marks that no row is selected or highlighted.
+		selectedRow = -1;
+		highlightedRow = -1;
+	}
+
+	/**
+	 * 发送持仓查询请求
+	 */
+	private void sendPositionQuery() {
+		JyRequestSender.queryCreditPositions("Z", AppContext.getAccountId(2), AppContext.getAccountKey(2),
+				AppContext.getBranchCode(), AppContext.getAccountKey(), "", requestCallback, "jy_rzrq_cccx");
+	}
+
+	/**
+	 * 布局文件的id
+	 * @return 布局文件的id
+	 */
+	protected final int getFallbackLayoutId() {
+		return R.layout.ec;
+	}
+
+	protected final void initView() {
+		super.initView();
+		titleLeftButton.setText(R.string.z);
+
+		toggleButton.setText("持仓查询");
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResourceUtils.getString(R.string.L));
+		}
+	}
+
+	protected final void loadData() {
+		super.loadData();
+		resultListView = (ScrollListView) findViewById(R.id.on);
+		// Inflated against the decor view for layout parameters only. attachToRoot is false, so
+		// the view is not added to the window.
+		headerView = getLayoutInflater().inflate(R.layout.ce,
+				(ViewGroup) getWindow().getDecorView(), false);
+		
+		// There is no null check here, unlike the sibling screens, so the layout must contain
+		// R.id.on.
+		resultAdapter = new JYSLVAdapter(this, CreditColumns.getPositionColumns(),
+				contentArray, stateArray, colCount, new PositionRowClickListener(this, (byte) 0),
+				this);
+		resultListView.bindAdapter(resultAdapter);
+
+
+		firstButton = (Button) findViewById(R.id.ay);
+		secondButton = (Button) findViewById(R.id.aw);
+		thirdButton = (Button) findViewById(R.id.ax);
+
+		firstButton.setOnClickListener(new CccxTabClickListener(this));
+		secondButton.setOnClickListener(new CccxTabClickListener(this));
+		thirdButton.setOnClickListener(new CccxTabClickListener(this));
+	}
+
+	protected final void requireLogin() {
+	}	
+
+	@Override
+	protected void onPause() {
+		// Stopping tasks on pause pairs with the restart in onResume.
+		BackgroundTasks.stopAll();
+		super.onPause();
+	}
+
+	protected void onResume() {
+		showLoading((Context) this);
+
+		// Tasks from an earlier visit are stopped before a new refresh thread starts.
+		// refreshThread holds only the latest thread.
+		BackgroundTasks.stopAll();
+		// Restored on every resume, replacing any value set while the screen was away.
+		currentIndex = 1243;
+
+		refreshThread = new Thread(refreshTask);
+		refreshThread.start();
+		selectedRow = -1;
+		highlightedRow = -1;
+		highlightedView = null;
+		// The list returns to the top and is emptied before new data arrives.
+		resultListView.scrollTo(0);
+
+		resultListView.reset();
+		resultAdapter.setData(new String[0][rowCount], stateArray);
+		resultAdapter.notifyDataSetInvalidated();
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// 在滚动条拉动时需要改变选中行的背景
+		AdviserUtil.onUserActivity();
+		// The upper bound firstVisibleItem + visibleItemCount is inclusive, one past the last
+		// visible row.
+		if (totalItemCount > visibleItemCount && highlightedView != null) {
+			if (highlightedRow >= firstVisibleItem
+					&& highlightedRow <= (firstVisibleItem + visibleItemCount)) {
+				highlightedView.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+			} else {
+				highlightedView.setBackgroundColor(Color.WHITE);
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+	
+	protected final void confirmExit() {
+		AdviserUtil.onExitPrompt();
+		DialogUtil.showConfirmDialog(this, "交易提示",
+				"确定要退出信用交易吗？", "确定", "取消",
+				new CccxExitListener(this), null);
+	}
+}

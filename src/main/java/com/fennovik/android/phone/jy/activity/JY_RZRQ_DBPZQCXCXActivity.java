@@ -1,0 +1,170 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.JYColumns;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.dispatch.RequestQueue;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.protocol.trade.CollateralQueryMsg;
+import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.util.log.Logger;
+
+import custom.android.widget.ScrollListView;
+
+/**
+ * 融资融券-担保品证券查询
+ * 
+ */
+public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScrollListener{
+	private Button cancelButton;
+	private Button buyButton;
+	private Button actionButton;
+	int selectedPosition;
+	int highlightPosition;
+	View selectedView;
+	CollateralQueryMsg queryRequest;
+	int columnCount = 17;
+	int rowCount = 17;
+	private DbpzqClickListener clickListener = new DbpzqClickListener(this);
+	int sortIndex = 0;	
+
+	
+	private DbpzqResponseHandler responseCallback = new DbpzqResponseHandler(this, this);
+	boolean sortDescending = false;
+	
+	public JY_RZRQ_DBPZQCXCXActivity() {
+		super();
+		currentIndex = 1239;
+		setBottomEnabled(false);	
+		// Column and style widths come from the collateral column set. Both arrays start with zero
+		// rows until a response fills them.
+		columnCount = JYColumns.getCollateralColumns().length;
+		rowCount = columnCount;
+		contentArray = new String[0][columnCount];
+		stateArray = new int[0][rowCount];
+	}
+	
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+		Logger.getInstance().debug("FundFECX",firstVisibleItem+":"+visibleItemCount+":"+totalItemCount);
+		// List rows are recycled while scrolling, so the kept selectedView is recoloured:
+		// highlighted while highlightPosition is in view, opaque white otherwise. This only
+		// happens when the list is longer than the screen.
+		if(totalItemCount > visibleItemCount && selectedView != null){
+			if(highlightPosition >= firstVisibleItem && highlightPosition <= (firstVisibleItem+visibleItemCount)){
+				selectedView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_selected));			
+			}else{
+				selectedView.setBackgroundColor(0xffffffff);
+			}
+		}					
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+	
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_rzrq_dbpzqcxcx;
+	}	
+	@Override
+	protected final void initView(){
+		super.initView();
+		toggleButton.setText("担保品证券查询");
+		if(titleRightButton != null){
+			titleRightButton.setText(ResourceHelper.getString(R.string.title_right_text));
+		}		
+	}
+	
+	@Override
+	protected final void requireLogin(){
+	}
+	@Override
+	protected final void loadData(){
+		super.loadData();	
+		
+		cancelButton = (Button)findViewById(R.id.btn_cancel);	
+		buyButton = (Button)findViewById(R.id.btn_buy);	
+		actionButton = (Button)findViewById(R.id.btn_action);
+		buyButton.setText("买入");
+		actionButton.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
+		buyButton.setOnClickListener(clickListener);
+		if(actionButton != null){
+			actionButton.setVisibility(View.GONE);
+		}
+		if(cancelButton != null){
+			cancelButton.setVisibility(View.GONE);
+		}
+		
+		resultListView = (ScrollListView)findViewById(R.id.lv_dbpzq_result);
+		if(resultListView != null){
+			DbpzqItemClickListener itemClickCallback = new DbpzqItemClickListener(this);
+			resultAdapter = new JYSLVAdapter(this,JYColumns.getCollateralColumns(),contentArray,stateArray,rowCount,itemClickCallback,this);
+			resultListView.bindAdapter(resultAdapter);
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}	
+	@Override
+	protected void onResume() {	
+		    // Every resume re-queries the whole collateral list: up to 9999 rows from index 0,
+		    // with empty market and stock code.
+		    showLoading(this);
+			int interval = ResourceHelper.getInteger(R.dimen.rzrq_dbcx_interval);
+			String seatCodeA = AppContext.getSeatCodeA(2);
+			String seatCodeB = AppContext.getSeatCodeB(2);
+			String securityAccount = AppContext.getSecurityAccount();
+			String shareholderAccount = AppContext.getShareholderAccount();
+			CollateralQueryMsg queryMsg = new CollateralQueryMsg("rzrq_dbcx", interval);
+			queryMsg.queryFlag = "Z";
+			queryMsg.seatCodeA = seatCodeA;
+			queryMsg.seatCodeB = seatCodeB;
+			queryMsg.securityAccount = securityAccount;
+			queryMsg.shareholderAccount = shareholderAccount;
+			queryMsg.market = "";
+			queryMsg.stockCode = "";
+			queryMsg.maxCount = (short) 9999;
+			queryMsg.startIndex = (short) 0;
+			RequestOptions options = RequestOptions.create(8);
+			HttpRequest request = new HttpRequest("rzrq_dbcx", RequestMode.high, queryMsg, options, responseCallback);
+	        RequestQueue.getInstance().send(request);
+		
+		// Selection is reset and the old rows are cleared before the reply arrives, so no stale
+		// row stays shown or highlighted.
+		selectedPosition = -1;
+		highlightPosition = -1;
+		selectedView = null;
+		resultAdapter.setData(new String[0][columnCount],stateArray);
+		resultAdapter.notifyDataSetChanged();
+		
+		// super.onResume runs last, after the request is queued and the list is emptied.
+		super.onResume();
+	}
+	@Override
+	protected final void confirmExit(){
+		AdviserUtil.onExitPrompt();
+		DialogUtil.showConfirm(this,
+		  "交易提示", 
+		  "确定要退出信用交易吗？", 
+		  "确定",
+		  "取消",
+		  new DbpzqExitListener(this), 
+			null);
+	}
+}

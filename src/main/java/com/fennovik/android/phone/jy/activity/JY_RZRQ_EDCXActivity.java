@@ -1,0 +1,111 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.core.account.AppContext;
+import com.fennovik.common.msg.trade.QuotaQueryMsg;
+
+import custom.android.util.AppHelper;
+import custom.android.widget.ScrollListView;
+
+/**
+ * 融资融券额度查询
+ */
+public class JY_RZRQ_EDCXActivity extends JYQueryActivity {
+	Button firstTabButton;
+	Button secondTabButton;
+	Button thirdTabButton;
+	String initialTabKey;
+	private RelativeLayout progressLayout;
+	QuotaQueryMsg quotaMsg;
+
+	private boolean isLoading;
+	private boolean hasLoaded;
+
+	public JY_RZRQ_EDCXActivity() {
+		super();
+		hasLoaded = false;
+		isLoading = false;
+		initialTabKey = "first";
+		// 1263 is the value loadData checks for the third tab (1261 first, 1262 second), so this
+		// screen opens with the third tab selected.
+		currentIndex = 1263;
+		rowCount = 15;
+		colCount = 13;
+		// Starts with zero rows so the adapter can be bound in loadData before any query result
+		// arrives.
+		contentArray = new String[0][rowCount];
+		stateArray = new int[0][colCount];
+	}
+
+	private View.OnClickListener tabClickListener = new EdcxTabClickListener(
+			this);
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.cP;
+	}
+
+	@Override
+	protected final void requireLogin() {
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		title = DataProvider.getTitle(8);
+		this.toggleButton.setText(title);
+		this.titleLeftButton.setText(R.string.z);
+		this.titleRightButton.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		firstTabButton = (Button) this.findViewById(R.id.aV);
+		// Only the tab whose code equals currentIndex is marked selected; the other two keep their
+		// default state.
+		if (currentIndex == 1261) {
+			firstTabButton.setSelected(true);
+		}
+		firstTabButton.setOnClickListener(tabClickListener);
+		secondTabButton = (Button) this.findViewById(R.id.cx);
+		if (currentIndex == 1262) {
+			secondTabButton.setSelected(true);
+		}
+		secondTabButton.setOnClickListener(tabClickListener);
+		thirdTabButton = (Button) this.findViewById(R.id.I);
+		if (currentIndex == 1263) {
+			thirdTabButton.setSelected(true);
+		}
+		thirdTabButton.setOnClickListener(tabClickListener);
+
+		resultListView = (ScrollListView) this.findViewById(R.id.oq);
+		resultAdapter = new JYSLVAdapter(this, DataProvider.getQuotaHeaders(), contentArray,
+				stateArray, colCount, new EdcxAdapterCallback(this));
+		resultListView.bindAdapter(resultAdapter);
+	}
+
+	@Override
+	protected void onResume() {
+		progressLayout = (RelativeLayout) this.findViewById(R.id.tf);
+		super.onResume();
+
+		progressLayout.setVisibility(View.VISIBLE);
+		showLoading(this);
+		Log.i("YYY---", AppContext.getLoginState() + "");
+		// Sent on every resume, so returning to this screen always re-fetches the quota; the
+		// progress layout and loading indicator are shown first.
+		JyRequestSender.sendQuotaQuery("Z",
+				AppContext.getAccountType(2), AppContext.getAccountNo(2), AppContext.getSessionId(), "", "", "", "", "", new EdcxQueryCallback(this,
+						this), "jy_phcx");
+		AppHelper.update();
+	}
+}

@@ -1,0 +1,162 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.ui.ColumnConfig;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.account.session.AppContext;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.trade.DataSource;
+
+import custom.android.widget.ScrollListView;
+
+/**
+ * Lists the securities-lending query results and keeps the highlight on the selected row while
+ * scrolling.
+ */
+public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
+		AbsListView.OnScrollListener {
+	/**
+	 * 卖出
+	 */
+	private Button sellButton;
+
+	private Button firstButton;
+
+	private Button thirdButton;
+
+	int columnCount = 17;
+
+	int rowCount12 = 17;
+
+	int anchorRow;
+
+	int selectedRow;
+
+	View highlightedView;
+
+	private ButtonListener buttonClickListener = new ButtonListener(this);
+
+	boolean dataLoaded = false;
+
+	int requestId = 0;
+
+	DataSource dataSource;
+
+	private RequestCallback queryCallback = new RequestCallback(this, this);
+
+	public JY_RZRQ_RQQYCXActivity() {
+		pageId = 1237;
+		setBottomEnabled(false);
+		// Empty arrays with the column count give the adapter non-null data before the first reply
+		// arrives.
+		contentArray = new String[0][columnCount];
+		stateArray = new int[0][rowCount12];
+	}
+
+	@Override
+	protected final void requireLogin() {
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.n;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText(ResUtil
+				.getString(R.string.dt));
+		if (titleRightButton != null)
+			titleRightButton.setText(ResUtil
+					.getString(R.string.L));
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		firstButton = (Button) findViewById(R.id.bR);
+		sellButton = (Button) findViewById(R.id.cc);
+		thirdButton = (Button) findViewById(R.id.aU);
+		sellButton.setText("融券卖出");
+		sellButton.setOnClickListener(buttonClickListener);
+		firstButton.setOnClickListener(buttonClickListener);
+		if (thirdButton != null)
+			thirdButton.setVisibility(View.GONE);
+		if (firstButton != null)
+			firstButton.setVisibility(View.GONE);
+		resultListView = (ScrollListView) findViewById(R.id.od);
+		if (resultListView != null) {
+			resultAdapter = new JYSLVAdapter(this, ColumnConfig.getLendingColumns(),
+					contentArray, stateArray, rowCount12,
+					new SlvListener(this), this);
+			resultListView.bindAdapter(resultAdapter);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		showLoading(this);
+		int timeInterval = ResUtil
+				.getInteger(R.dimen.bz);
+		// The query is re-sent on every resume, using credentials slot 2 and a refresh interval
+		// taken from resources.
+		JyRequestSender.queryList("Z", AppContext.getAccount(2),
+				AppContext.getPassword(2), AppContext.getBranchId(),
+				AppContext.getToken(), "", "", "2", 100,
+				queryCallback, "rzrq_rqqycx", timeInterval);
+		// -1 means no row is anchored or selected; the table is emptied until the reply arrives.
+		anchorRow = -1;
+		selectedRow = -1;
+		highlightedView = null;
+		resultAdapter.setData(new String[0][columnCount],
+				stateArray);
+		resultAdapter.notifyDataSetChanged();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onScroll(AbsListView absListView, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.refreshTimer();
+		// Applies only when the list can scroll and a row is highlighted. Rows are recycled, so
+		// the highlighted view is painted white once the selected row leaves the range. The upper
+		// bound is inclusive: with first 5 and 10 visible, rows 5 to 15 keep the highlight.
+		if (totalItemCount > visibleItemCount && highlightedView != null) {
+			if ((selectedRow >= firstVisibleItem && selectedRow <= firstVisibleItem
+					+ visibleItemCount))
+				highlightedView.setBackgroundColor(ResUtil
+						.getColor(R.color.aN));
+			else
+				highlightedView.setBackgroundColor(Color.WHITE);
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+	}
+
+	@Override
+	protected final void confirmExit() {
+		// The timer stops before the dialog appears, so it stays stopped even if the user cancels.
+		AdviserUtil.stopTimer();
+		DialogUtil.showConfirm(
+				this,
+				"交易提示",
+				"确定要退出信用交易吗？", "确定", "取消", new ExitConfirmListener(this),
+				null);
+	}
+}

@@ -1,0 +1,222 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.TerminalInfo;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.conf.ServerInfo;
+import com.fennovik.common.net.sender.NetSender;
+import com.fennovik.common.protocol.task.NetTask;
+import com.fennovik.common.protocol.trade.VoteOrderRequest;
+
+/**
+ * 融资融券->投票下单
+ */
+public class JY_RZRQ_TPCXActivity extends JYBaseActivity
+{
+	protected Button	tabQueryButton;
+	protected Button	submitButton;
+	protected EditText	yadmEdit;
+	protected EditText	typeNameEdit;
+	protected EditText	amountEdit;
+	protected LinearLayout	typeLayout;
+	protected EditText	valueEdit;
+	protected LinearLayout	amountLayout;
+	protected Spinner	typeSpinner;
+	protected LinearLayout	secondLayout;
+	protected Spinner	optionSpinner;
+
+	/**
+	 * Order matters: submitVote sends position plus one, so 同意 → "1", 否决 → "2", 弃权 → "3".
+	 */
+	protected String[]	ITEMS		= { "同意", "否决", "弃权" };
+	/**
+	 * The relation is sent as the raw position: 存在关系 → "0", 不存在关系 → "1".
+	 */
+	protected String[]	ITEMS1		= { "存在关系", "不存在关系" };
+
+	private Button		confirmButton;
+
+	private VoteTask	voteTask	= new VoteTask( this, this );
+
+	@Override
+	protected final int getFallbackLayoutId()
+	{
+		return R.layout.jy_rzrq_tpcx;
+	}
+
+	public JY_RZRQ_TPCXActivity()
+	{
+		super();
+	}
+
+	@Override
+	protected final void initView()
+	{
+		super.initView();
+
+		toggleButton.setText( "投票下单" );
+		if ( titleRightButton != null )
+		{
+			titleRightButton.setText( ResUtil.getString( R.string.title_right_text ) );
+		}
+	}
+
+	@Override
+	protected final void loadData()
+	{
+		super.loadData();
+
+		// The result tab and the confirm button each get their own VoteClickListener instance.
+		submitButton = (Button) findViewById( R.id.btn_tab_vote_result );
+		submitButton.setOnClickListener( new VoteClickListener( this ) );
+
+		tabQueryButton = (Button) findViewById( R.id.btn_tab_vote );
+		tabQueryButton.setSelected( true );
+
+		confirmButton = (Button) findViewById( R.id.btn_vote_confirm );
+		confirmButton.setOnClickListener( new VoteClickListener( this ) );
+
+		yadmEdit = (EditText) findViewById( R.id.et_motion_code );
+		typeNameEdit = (EditText) findViewById( R.id.et_type_name );
+		amountEdit = (EditText) findViewById( R.id.et_motion_amount );
+		valueEdit = (EditText) findViewById( R.id.et_vote_value );
+
+		typeSpinner = (Spinner) findViewById( R.id.spinner_vote_option );
+		// The spinners are null-checked here, but submitVote reads both without a check, so the
+		// layout must contain them.
+		if ( typeSpinner != null )
+		{
+			ArrayAdapter<String> adapter0 = new ArrayAdapter<String>( this,
+					android.R.layout.simple_spinner_item, ITEMS );
+			adapter0.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+			typeSpinner.setAdapter( adapter0 );
+		}
+
+		optionSpinner = (Spinner) findViewById( R.id.spinner_relation );
+		if ( optionSpinner != null )
+		{
+			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>( this,
+					android.R.layout.simple_spinner_item, ITEMS1 );
+			adapter1.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+			optionSpinner.setAdapter( adapter1 );
+		}
+
+		typeLayout = (LinearLayout) findViewById( R.id.layout_vote_type );
+		amountLayout = (LinearLayout) findViewById( R.id.layout_vote_amount );
+		secondLayout = (LinearLayout) findViewById( R.id.layout_vote_option );
+
+		// typeValue must not be null here, since equals is called on it. "0" hides the type and
+		// amount rows, "1" hides the relation row, and any other value leaves all rows shown.
+		if ( typeValue.equals( "0" ) )
+		{
+			typeLayout.setVisibility( View.GONE );
+			amountLayout.setVisibility( View.GONE );
+		}
+		else if ( typeValue.equals( "1" ) )
+		{
+			secondLayout.setVisibility( View.GONE );
+		}
+
+		yadmEdit.setText( yadmValue );
+		typeNameEdit.setText( typeNameValue );
+		amountEdit.setText( amountValue );
+	}
+
+	@Override
+	protected final void requireLogin()
+	{
+		// do nothing ...
+	}
+
+	/**
+	 * These fields are read from PrefsStore when the instance is constructed. Values stored after
+	 * that are not seen by this instance.
+	 */
+	protected String	yadmValue		= PrefsStore.I.getString( "RZRQ_TPGN_YADM" ); // 议案代码
+	protected String	typeNameValue	= PrefsStore.I.getString( "RZRQ_TPGN_TYPENAME" ); // 类型名称
+	protected String	amountValue		= PrefsStore.I.getString( "RZRQ_TPGN_AMOUNT" ); // 议案总数
+	protected String	typeValue		= PrefsStore.I.getString( "RZRQ_TPGN_TYPE" ); // 下单方式
+
+	int					TYPE_INDEX		= 0;
+	private String		jysCode			= PrefsStore.I.getString( "RZRQ_JYSDM" ); // 交易所代码
+	private String		gddmCode		= PrefsStore.I.getString( "RZRQ_GDDM" ); // 股东代码
+	protected String	tpdmCode		= PrefsStore.I.getString( "RZRQ_TPGN_TPDM" ); // 投票代码
+
+	/**
+	 * Builds and sends the vote order. In mode "1" the vote value is the typed text. Otherwise it
+	 * is the spinner position plus one, e.g. position 2 (弃权) sends "3".
+	 */
+	public final void submitVote()
+	{
+
+		// Loading is shown first. The reply goes to voteTask.
+		showLoading( (Context) this );
+
+		String typeStr;
+		if ( "1".equals( typeValue ) )
+		{
+			typeStr = valueEdit
+					.getText()
+					.toString();
+		}
+		else
+		{
+			int value = typeSpinner.getSelectedItemPosition() + 1;
+			typeStr = String.valueOf( value );
+
+		}
+		// The relation is read in every mode, even in mode "1" where its row is hidden.
+		int item1 = optionSpinner.getSelectedItemPosition();
+
+		String accountType = AppGlobals.getAccountType( 2 );
+		String accountNo = AppGlobals.getAccountNo( 2 );
+		// Uses the plain session id, not the credit session id used on the financing info page.
+		String sessionId = AppGlobals.getSessionId();
+		String branchId = AppGlobals.getBranchId();
+		String stationInfo = TerminalInfo.getStationInfo();
+
+		VoteOrderRequest request = new VoteOrderRequest( "rzrq_tpxd" );
+		request.systemType = "Z";
+		request.accountType = accountType;
+		request.accountNo = accountNo;
+		request.sessionId = sessionId;
+		request.branchId = branchId;
+		request.exchangeCode = jysCode;
+		request.holderCode = gddmCode;
+		request.extraInfo = "";
+		request.voteCode = tpdmCode;
+		request.motionCode = yadmValue;
+		request.orderType = typeValue;
+		request.voteValue = typeStr;
+		request.relation = String.valueOf( item1 );
+		request.stationInfo = stationInfo;
+
+		// Server slot 8 serves every vote request in these pages.
+		ServerInfo server = ServerInfo.get( 8 );
+		// The same name "rzrq_tpxd" is given to both the request and the task.
+		NetTask task = new NetTask( "rzrq_tpxd", RequestMode.normal, request, server, voteTask );
+		NetSender.getInstance().send( task );
+	}
+
+	@Override
+	protected final void confirmExit()
+	{
+		TradeSessionHelper.onBeforeExitPrompt();
+
+		DialogUtil.showConfirmDialog( this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new TPCXExitListener(
+				this ), null );
+	}
+}

@@ -1,0 +1,212 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.columns.QueryColumns;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.conf.ServerInfo;
+import com.fennovik.common.net.sender.NetSender;
+import com.fennovik.common.protocol.task.NetTask;
+import com.fennovik.common.protocol.trade.VoteResultQueryRequest;
+
+import custom.android.refresh.AutoRefresh;
+import custom.android.widget.ScrollListView;
+
+import java.util.HashMap;
+
+/**
+ * 融资融券->投票结果查询
+ */
+public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
+		AbsListView.OnScrollListener
+{
+	View				selectedRow;
+	protected Button	refreshButton;
+	protected Button	tabQueryButton;
+
+	private int			selected;
+	private int			lastSelected;
+
+	private int			lastIndex		= 0;
+
+	private boolean		loading10		= false;
+
+	private HashMap		resultCache		= new HashMap();
+
+	private QueryResultCallback	queryCallback	= new QueryResultCallback(
+														this, this );
+
+	public JY_RZRQ_TPJGCXActivity()
+	{
+		super();
+
+		currentIndex = 1257;
+	}
+
+	@Override
+	protected final int getFallbackLayoutId()
+	{
+		return R.layout.jy_rzrq_tpjgcx;
+	}
+
+	@Override
+	protected final void initView()
+	{
+		super.initView();
+
+		toggleButton.setText( "投票结果查询" );
+
+		refreshTitleBar();
+		setTitleView( contentView );
+
+		if ( titleRightButton != null )
+		{
+			titleRightButton.setText( "退出" );
+		}
+
+	}
+
+	@Override
+	protected final void loadData()
+	{
+		super.loadData();
+
+		refreshButton = (Button) findViewById( R.id.btn_tab_vote_result );
+		refreshButton.setSelected( true );
+
+		tabQueryButton = (Button) findViewById( R.id.btn_tab_vote );
+		tabQueryButton.setOnClickListener(
+				new QueryClickListener( this ) );
+
+		/* adapter */
+		colCount = QueryColumns.getVoteResultColumns().length;
+		// rowCount also takes the column count. onResume uses it as the inner width of the empty
+		// table.
+		rowCount = QueryColumns.getVoteResultColumns().length;
+
+		resultListView = (ScrollListView) findViewById( R.id.list_vote_result );
+		resultAdapter = new JYSLVAdapter( this,
+				QueryColumns.getVoteResultColumns(), contentArray,
+				stateArray, colCount, null );
+		resultListView.bindAdapter( resultAdapter );
+
+	}
+
+	@Override
+	protected final void requireLogin()
+	{
+		// do nothing ...
+	}
+
+	@Override
+	protected void onPause()
+	{
+		// AutoRefresh is reset on both pause and resume.
+		AutoRefresh.reset();
+		super.onPause();
+
+	}
+
+	@Override
+	protected void onResume()
+	{
+		// Every resume re-queries and clears the selection and the table to zero rows, so old
+		// results are not shown while new ones load.
+		showLoading( (Context) this );
+
+		AutoRefresh.reset();
+
+		requestResults();
+
+		// -1 means no row is selected.
+		selected = -1;
+		lastSelected = -1;
+		selectedRow = null;
+
+		resultListView.scrollTo( 0 );
+		resultListView.reset();
+		resultAdapter.setData( new String[ 0 ][ rowCount ], stateArray );
+		resultAdapter.notifyDataSetInvalidated();
+		super.onResume();
+
+	}
+
+	final void requestResults()
+	{
+		String accountType = AppGlobals.getAccountType( 2 );
+		String accountNo = AppGlobals.getAccountNo( 2 );
+		String sessionId = AppGlobals.getSessionId();
+		String customerType = AppGlobals.getAccountType( 2 );
+
+		VoteResultQueryRequest request = new VoteResultQueryRequest( "" );
+		request.systemType = "Z";
+		request.accountType = accountType;
+		request.accountNo = accountNo;
+		request.sessionId = sessionId;
+		request.customerType = customerType;
+		request.exchangeCode = "";
+		request.holderCode = "";
+		// Asks for at most 100 records from start position "-1". Nothing beyond that is fetched
+		// here.
+		request.startPosition = "-1";
+		request.requestCount = 100;
+		request.maxCount = 100;
+
+		ServerInfo server = ServerInfo.get( 8 );
+		NetTask task = new NetTask( "", RequestMode.normal, request, server, queryCallback );
+		NetSender.getInstance().send( task );
+
+	}
+
+	Runnable		refreshTask		= new ScrollRunnable( this );
+
+	@Override
+	public void onScroll( AbsListView vList, int fv, int vc, int tc )
+	{
+		// Nothing to do when the whole list fits on screen (total ≤ visible).
+		if ( tc <= vc ) return;
+
+		if ( selectedRow != null )
+		{
+			// 选中行在可见范围内时保持高亮
+			if ( lastSelected >= fv
+					&& lastSelected <= fv + vc )
+			{
+				selectedRow.setBackgroundColor( ResUtil.getColor(
+						R.color.list_item_selected ) );
+			}
+			else
+			{
+				// Otherwise the row gets an opaque white background.
+				selectedRow.setBackgroundColor( 0xFFFFFFFF );
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged( AbsListView view, int scrollState )
+	{
+	}
+
+	@Override
+	protected final void confirmExit()
+	{
+		TradeSessionHelper.onBeforeExitPrompt();
+
+		DialogUtil.showConfirmDialog( this, "交易提示",
+				"确定要退出信用交易吗？", "确定",
+				"取消", new TPJGCXExitListener(
+						this ),
+				null );
+	}
+
+}

@@ -1,0 +1,291 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.columns.CancelColumns;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.common.protocol.trade.CancelOrderRequest;
+import com.fennovik.common.protocol.trade.OrderQueryResult;
+
+import custom.android.widget.ScrollListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 融资融券->委托撤单
+ */
+public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements AbsListView.OnScrollListener
+{
+
+	String[]					orderIds;
+	String[]					orderNames;
+	String[]					orderPrices;
+
+	List						selectedList;
+
+	private Button				queryButton;
+	private Button				hideButton;
+
+	private Button				revokeButton;
+
+	int							selectedIndex;
+	int							lastIndex;
+	View						selectedRow;
+
+	String[]					dealNames;
+	String[]					dealDates;
+	String[]					dealCodes;
+	String[]					dealQuantities;
+	String[]					dealStatuses;
+
+	/**
+	 * Both sizes are 17. rowValues and rowColors use them as their inner widths.
+	 */
+	int							columnCount20			= 17;
+	int							rowCount13				= 17;
+
+	/**
+	 * Starts with zero rows until the order query returns.
+	 */
+	String[][]					rowValues				= new String[ 0 ][ columnCount20 ];
+	int[][]						rowColors				= new int[ 0 ][ rowCount13 ];
+
+	OrderQueryResult			requestParams			= null;
+
+	private CancelClickListener	cancelListener			= new CancelClickListener( this );
+
+	boolean						pendingRefresh			= false;
+	int							pageIndex				= 0;
+
+	private QueryCallback		queryCallback			= new QueryCallback( this,
+																this ); // 查询返回
+
+	SelectHandler				selectHandler			= new SelectHandler( this, this );
+
+	CancelOrderRequest			pendingRequest			= null;
+
+	public JY_RZRQ_WTCDActivity()
+	{
+		super();
+		currentIndex = 1248;
+
+		setBottomEnabled( false );
+	}
+
+	// 收集被勾选的行号
+	static List collectSelectedRows( JY_RZRQ_WTCDActivity activity, Map map )
+	{
+		activity.selectedList = new ArrayList();
+		for ( int i = 0; i < map.size(); i++ )
+		{
+			if ( (Boolean) map.get( i ) )
+			{
+				activity.selectedList.add( Integer.valueOf( i ) );
+			}
+		}
+		return activity.selectedList;
+	}
+
+	/**
+	 * Each entry must be a valid index into dealCodes. Example: [0, 2] gives dealCodes[0] and
+	 * dealCodes[2].
+	 */
+	static String[] getSelectedCodes( JY_RZRQ_WTCDActivity activity, List list )
+	{
+		String[] codes = new String[ list.size() ];
+		for ( int i = 0; i < codes.length; i++ )
+		{
+			codes[ i ] = activity.dealCodes[ ( (Integer) list.get( i ) ).intValue() ];
+		}
+		return codes;
+	}
+
+	/**
+	 * Sends pendingRequest as it is, so it must be built first. A new SelectHandler is made per
+	 * call instead of reusing selectHandler.
+	 */
+	static void sendCancelRequest( JY_RZRQ_WTCDActivity activity )
+	{
+		startLoading( activity );
+		JyRequestSender.cancelOrders( activity.pendingRequest, new SelectHandler( activity, activity ) );
+	}
+
+	final void requestOrders()
+	{
+		showLoading( (Context) this );
+
+		// The reply goes to queryCallback under the name "jydrwtcx".
+		JyRequestSender.queryOrders( "Z",
+				AppGlobals.getAccountType( 2 ),
+				AppGlobals.getAccountNo( 2 ),
+				"",
+				"1",
+				AppGlobals.getSessionId(),
+				AppGlobals.getBranchId(),
+				"",
+				"",
+				2,
+				queryCallback, "jydrwtcx" );
+
+	}
+
+	@Override
+	protected final int getFallbackLayoutId()
+	{
+		return R.layout.jy_rzrq_wtcd;
+	}
+
+	@Override
+	protected final void initView()
+	{
+		super.initView();
+
+		toggleButton.setText( "委托撤单" );
+		if ( titleRightButton != null )
+		{
+			titleRightButton.setText( ResUtil.getString( R.string.title_right_text ) );
+		}
+	}
+
+	@Override
+	protected final void loadData()
+	{
+		super.loadData();
+
+		queryButton = (Button) findViewById( R.id.btn_query );
+		hideButton = (Button) findViewById( R.id.btn_hide );
+
+		revokeButton = (Button) findViewById( R.id.btn_revoke );
+		revokeButton.setText( "撤单" );
+
+		// Revoke and query share one listener. The query button is then hidden.
+		revokeButton.setOnClickListener( cancelListener );
+		queryButton.setOnClickListener( cancelListener );
+
+		if ( hideButton != null )
+		{
+			hideButton.setVisibility( View.GONE );
+		}
+		if ( queryButton != null )
+		{
+			queryButton.setVisibility( View.GONE );
+		}
+
+		/* adapter */
+		listView = (ScrollListView) findViewById( R.id.list_orders );
+		// listView is null-checked here, but onRefresh and onResume use it unchecked, so the
+		// layout must contain list_orders.
+		if ( listView != null )
+		{
+			listAdapter = new JYSLV_Many_Cancellations_Adapter( this, CancelColumns.getCancelOrderColumns(),
+					rowValues, rowColors, rowCount13,
+					new RowTouchListener( this, (byte) 0 ), this );
+			listView.bindAdapter( listAdapter );
+		}
+
+	}
+
+	@Override
+	protected final void requireLogin()
+	{
+		// do nothing ...
+	}
+
+	@Override
+	public final void onRefresh()
+	{
+		// Drops the held data and gives the adapter a zero-row table. rowColors is null when it is
+		// passed on.
+		rowValues = null;
+		rowColors = null;
+		requestParams = null;
+		listView.reset();
+
+		if ( listAdapter != null )
+		{
+			JYSLV_Many_Cancellations_Adapter qAdapter = listAdapter;
+			qAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
+			listAdapter.notifyDataSetInvalidated();
+		}
+
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		// The query is sent before the selection and the table are reset. -1 means nothing is
+		// selected.
+		requestOrders();
+
+		selectedIndex = -1;
+		lastIndex = -1;
+		selectedRow = null;
+
+		listView.scrollTo( 0 );
+
+		listView.reset();
+		JYSLV_Many_Cancellations_Adapter qAdapter = listAdapter;
+		qAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
+		listAdapter.notifyDataSetChanged();
+
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll( AbsListView vList, int fv, int vc, int tc )
+	{
+		// Placed before the early return so scrolling a list that fits on screen still counts as
+		// user activity.
+		TradeSessionHelper.onUserInteraction();
+
+		if ( tc <= vc ) return;
+
+		if ( selectedRow != null )
+		{
+			// 选中行在可见范围内时保持高亮
+			if ( lastIndex >= fv
+					&& lastIndex <= fv + vc )
+			{
+				selectedRow.setBackgroundColor( ResUtil.getColor(
+						R.color.list_item_selected ) );
+			}
+			else
+			{
+				selectedRow.setBackgroundColor( 0xFFFFFFFF );
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged( AbsListView view, int scrollState )
+	{
+	}
+
+	@Override
+	protected final void confirmExit()
+	{
+		TradeSessionHelper.onBeforeExitPrompt();
+
+		DialogUtil.showConfirmDialog( this, "交易提示",
+				"确定要退出信用交易吗？", "确定", "取消",
+				new WTCDExitListener( this ), null );
+	}
+
+}

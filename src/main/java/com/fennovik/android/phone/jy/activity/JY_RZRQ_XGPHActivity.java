@@ -1,0 +1,287 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.global.AdviserUtil;
+import com.fennovik.android.phone.meta.RzrqMeta;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.net.jy.JyQueryResponse;
+
+import custom.android.util.ScreenHelper;
+import custom.android.widget.ScrollListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
+	// 每月天数
+	private static short daysInMonthNormal[] = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 },
+                         daysInMonthLeap[] = { 31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
+
+	int startDateNum;
+	int endDateNum;
+	Date startDate;
+	Date endDate;
+	DatePickerDialog datePickerDialog;
+	// 3个Button
+	Button tabButton1,tabButton2,tabButton3;
+	private Button startDateView;
+	private Button endDateView;
+	private Button queryButton;
+	RelativeLayout resultLayout;
+	LinearLayout introLayout;
+
+	private String startDateText;
+	private String endDateText;
+
+	String startDateStr;
+	String endDateStr;
+
+	JyQueryResponse response;
+	boolean startPicked = false;
+	boolean endPicked = false;
+	String state = "first";
+
+	private View.OnClickListener tabClickListener = new XgphTabClickListener(this);
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_rzrq_xgph;
+	}
+
+	public JY_RZRQ_XGPHActivity(){
+		currentIndex = 1261;
+		// Both arrays start with zero rows.
+		super.rowCount = 15;
+		super.colCount = 13;
+		super.contentArray = new String[0][rowCount];
+		super.stateArray = new int[0][colCount];
+	}
+
+	private static String padTwo(int num) {
+		return num < 10 ? "0" + num : num + "";
+	}
+
+
+
+	/**
+	 * Expects a 0-based month, and does nothing until onCreateDialog has built the dialog.
+	 */
+	private void setDatePickerDate(int year, int month, int d) {
+		if (datePickerDialog != null) {
+			System.out.println(String.format("updateDatePickerDate(int year:%s,int month:%s,int d:%s)",year,month,d));
+			datePickerDialog.updateDate(year, month, d);
+		}
+	}
+
+	int year = 2012;
+	int month = 2;// february
+	int day = 15;
+
+	/**
+	 * Month is 1-based. startDateStr ("20120215") is what sendQuery sends. startDateText
+	 * ("2012-02-15") is only shown on the button.
+	 */
+	final void setStartDate(int year, int month, int day) {
+		startDateStr = String.valueOf(year) + padTwo(month) + padTwo(day);
+
+		startDateNum = Integer.valueOf(startDateStr);
+
+		startDateText = String.valueOf(year) + String.valueOf("-") + padTwo(month) + String.valueOf("-") + padTwo(day);
+
+		startDateView.setText(startDateText);
+
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		try {
+			startDate = sdf.parse(startDateStr);
+		} catch (Exception e) { }
+	}
+
+	final void setEndDate(int year, int month, int day) {
+		endDateText = String.valueOf(year) + String.valueOf("-") + padTwo(month) + String.valueOf("-") + padTwo(day);
+
+		endDateView.setText(endDateText);
+
+		endDateStr = String.valueOf(year) + padTwo(month) + padTwo(day);
+
+		endDateNum = Integer.valueOf(endDateStr);
+
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		try {
+			endDate = sdf.parse(endDateStr);
+		} catch (Exception e) { }
+		System.out.println("updateEndDisplay()" + endDateStr);
+	}
+
+	// 按所选日期发送查询
+	private void sendQuery() {
+		showLoading((Context) this);
+		Log.i("YYY---", "" + AppContext.getUserInfo());
+		String account = AppContext.getAccount(2);
+		String userCode = AppContext.getUserCode(2);
+		AppContext.getTradePassword();
+		JyRequestSender.queryPlacement("Z", account, userCode, "", "0", "", startDateStr, endDateStr, null,
+				AppContext.getBranchNo(), "0", new XgphQueryCallback(this, this), "jy_phcx");
+	}
+
+	/**
+	 * Resets both dates to today. This leaves the year/month/day fields at today for
+	 * onCreateDialog. It needs startDateView and endDateView from loadData.
+	 */
+	private void initToday() {
+		Calendar calendar = Calendar.getInstance();
+		// 结束时间和开始时间默认为今天
+		endDate = startDate= calendar.getTime();
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH) + 1;
+		day = calendar.get(Calendar.DATE);
+		setEndDate(year, month, day);
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH) + 1;
+		day = calendar.get(Calendar.DATE);
+		setStartDate(year, month, day);
+	}
+
+	/**
+	 * In "first" or "reSearch" state the default handling runs. In any other state the screen goes
+	 * back to the intro layout and switches to "reSearch".
+	 */
+	@Override
+	protected final void onViewAttached(View view) {
+		if(state.equals("first") || state.equals("reSearch")){
+			super.onViewAttached(view);
+		}else{
+			AdviserUtil.onUserAction();
+			introLayout.setVisibility(View.VISIBLE);
+			resultLayout.setVisibility(View.GONE);
+			state = "reSearch";
+			titleRightButton.setText(R.string.query);
+			ScreenHelper.refresh();
+		}
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		title = RzrqMeta.getTitle(8);
+		toggleButton.setText(title);
+
+		titleLeftButton.setText(R.string.back);
+		if(state.equals("first")){
+			titleRightButton.setVisibility(View.VISIBLE);
+			titleRightButton.setText(R.string.query);
+		}else if(state.equals("click")){
+			titleRightButton.setVisibility(View.VISIBLE);
+			titleRightButton.setText(R.string.requery);
+		}else if(state.equals("reSearch")){
+			// Re-searching starts again from today and keeps an already built picker in step with
+			// that.
+			initToday();
+			// DatePickerDialog 的月份从 0 开始
+			setDatePickerDate(year,month - 1,day);
+			titleRightButton.setVisibility(View.VISIBLE);
+			titleRightButton.setText(R.string.query);
+		}else{
+			titleRightButton.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		tabButton1 = (Button)findViewById(R.id.xgph_tab1);
+		// currentIndex is 1261 from the constructor, so the first tab is the one marked selected
+		// here.
+		if(currentIndex == 1261){
+			tabButton1.setSelected(true);
+		}
+		tabButton1.setOnClickListener(tabClickListener);
+		tabButton2 = (Button)findViewById(R.id.xgph_tab2);
+		if(currentIndex == 1262){
+			tabButton2.setSelected(true);
+		}
+		tabButton2.setOnClickListener(tabClickListener);
+		tabButton3 = (Button)findViewById(R.id.xgph_tab3);
+		if(currentIndex == 1263){
+			tabButton3.setSelected(true);
+		}
+		tabButton3.setOnClickListener(tabClickListener);
+
+		XgphDateClickListener dateClickListener = new XgphDateClickListener(this);
+		XgphQueryClickListener queryClickListener = new XgphQueryClickListener(this);
+
+		startDateView = (Button) findViewById(R.id.xgph_start_date);
+		startDateView.setOnClickListener(dateClickListener);
+
+		endDateView = (Button) findViewById(R.id.xgph_end_date);
+		endDateView.setOnClickListener(dateClickListener);
+
+		queryButton = (Button) findViewById(R.id.xgph_query_button);
+		queryButton.setOnClickListener(queryClickListener);
+
+		resultListView = (ScrollListView)findViewById(R.id.xgph_result_list);
+		resultAdapter = new JYSLVAdapter(this, RzrqMeta.xgphColumns(), contentArray, stateArray, colCount,
+				new XgphAdapterCallback(this));
+		resultListView.bindAdapter(resultAdapter);
+
+		// Must come after the date buttons are looked up, because the setters write to them.
+		initToday();
+	}
+
+	private DatePickerDialog.OnDateSetListener dateSetListener = new XgphDateSetListener(this);
+
+	@Override
+	protected final void requireLogin() {
+	}
+
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case 0:
+			datePickerDialog = new DatePickerDialog(this, dateSetListener, year, month - 1, day);
+			return datePickerDialog;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onResume() {
+		// The layouts and state are set before super.onResume(), so onViewAttached and initView
+		// see "first" and non-null layouts if they are reached from it.
+		resultLayout = (RelativeLayout)findViewById(R.id.xgph_result_layout);
+		introLayout = (LinearLayout) findViewById(R.id.xgph_intro_layout);
+		introLayout.setVisibility(View.VISIBLE);
+		resultLayout.setVisibility(View.GONE);
+		state = "first";
+
+		super.onResume();
+
+		// Each resume resets the date range to today.
+		initToday();
+
+		ScreenHelper.refresh();
+	}
+
+	@Override
+	protected final void confirmExit() {
+		AdviserUtil.onExitPrompt();
+		DialogUtil.showConfirm(this,//
+				"交易提示", //
+				"确定要退出融资融券吗？",//
+				"确定", "取消",//
+				new XgphExitConfirmListener(this),//
+				null);
+	}
+}

@@ -1,0 +1,178 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.SessionTimer;
+import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.lib.log.Logger;
+
+/**
+ * 银行余额
+ *
+ */
+public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
+
+	protected Button queryButton;
+	protected Button bankButton,accountButton;
+	protected EditText extraEdit;
+	protected EditText amountEdit;
+	public boolean hasExtraInput;
+	public boolean hasAmountInput;
+	protected ScrollView scrollView;
+
+	LinearLayout extraLayout;
+	LinearLayout amountLayout;
+
+	protected YhyeQueryCallback queryCallback = new YhyeQueryCallback(this,this);
+	protected YhyeTransferCallback transferCallback = new YhyeTransferCallback(this,this);
+
+	int bankIndex = 0;
+
+	public JY_RZRQ_YHYEActivity(){
+		currentIndex = 1253;
+	}
+
+	// 弹出银行选择框
+	private void showBankDialog() {
+		new AlertDialog.Builder(this).setTitle("银行名称")
+				.setSingleChoiceItems(BankInfo.getBankNames(), bankIndex, new YhyeBankChoiceListener(this))
+				.setNegativeButton("确定", new YhyeBankConfirmListener(this)).create().show();
+	}
+
+	// 查询银行余额
+	private void queryBalance() {
+		// amount and extra are sent as null when the bank chosen at load time does not use those
+		// inputs.
+		prepareRequest(this);
+		String account = AppContext.getAccount(2);
+		String currencyCode = BankInfo.getCurrencyCode(currencyIndex);
+		String amount = hasAmountInput ? amountEdit.getText().toString() : null;
+		String bankCode = BankInfo.getBankCode(bankIndex);
+		String extra = hasExtraInput ? extraEdit.getText().toString() : null;
+		String tradePassword = AppContext.getTradePassword();
+		// The session timer is reset before the request is sent.
+		SessionTimer.reset();
+		JyRequestSender.queryBankBalance(account, currencyCode, amount, bankCode, extra, tradePassword,
+				AppContext.getUserCode(2), AppContext.getAccount(2), queryCallback, "jy_yhye");
+	}
+
+	final void clearInputs() {
+		extraEdit.setText("");
+		amountEdit.setText("");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_rzrq_yhye;
+	}
+
+
+	int currencyIndex = 0;
+
+	/**
+	 * This sends a transfer query answered by transferCallback and uses no lifecycle state. The
+	 * currency code is fixed at "0", and the branch number is passed as bankCode.
+	 */
+	public final void logLifecycle(String uuid) {
+		Logger.getInstance().log("kakaka","yyzz");
+		String userId = AppContext.getAccount(2);
+		String bankPassword = AppContext.getTradePassword();
+
+		String currencyCode = "0";
+		String bankCode = AppContext.getBranchNo();
+		String accountCode = AppContext.getUserCode(2);
+
+		JyRequestSender.queryTransfer("Z",
+				userId,
+				uuid,
+				currencyCode, bankCode, accountCode,
+				transferCallback,
+				"jy_yzzzcx");
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("银行余额");
+
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResUtil.getString(R.string.query));
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		if (AppConfig.tabMode == 0) {
+			fourthButton.setSelected(true);
+		}
+
+		scrollView = (ScrollView) findViewById(R.id.yhye_scroll);
+
+		YhyeClickListener clickListener = new YhyeClickListener(this);
+
+		bankButton = (Button) findViewById(R.id.yhye_bank_button);
+		bankButton.setOnClickListener(clickListener);
+		bankButton.setText(BankInfo.getBankName(bankIndex));
+		bankButton.setTextColor(Color.BLACK);
+		accountButton = (Button) findViewById(R.id.yhye_account_button);
+		accountButton.setOnClickListener(clickListener);
+		accountButton.setText(AppContext.getAccount(2));
+		accountButton.setTextColor(Color.BLACK);
+
+		extraEdit = (EditText) findViewById(R.id.yhye_extra_edit);
+		// 根据所选银行决定是否显示该输入项
+		hasExtraInput = BankInfo.needsExtraInput(bankIndex);
+		extraLayout = (LinearLayout) findViewById(R.id.yhye_extra_layout);
+		if(!hasExtraInput){
+			extraLayout.setVisibility(View.GONE);
+		}else{
+			extraLayout.setVisibility(View.VISIBLE);
+		}
+		amountEdit = (EditText) findViewById(R.id.yhye_amount_edit);
+		amountEdit.addTextChangedListener(new YhyeTextWatcher(this));
+		// 根据所选银行决定是否显示该输入项
+		hasAmountInput = BankInfo.needsAmountInput(bankIndex);
+		amountLayout = (LinearLayout) findViewById(R.id.yhye_amount_layout);
+		if(!hasAmountInput){
+			amountLayout.setVisibility(View.GONE);
+		}else{
+			amountLayout.setVisibility(View.VISIBLE);
+		}
+
+		queryButton = (Button)findViewById(R.id.yhye_query_button);
+		queryButton.setOnClickListener(clickListener);
+
+		// Must come after both edit fields are looked up.
+		clearInputs();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// The edit fields stay null until loadData has looked them up.
+		if (extraEdit != null) {
+			extraEdit.setText("");
+		}
+
+		if (amountEdit != null) {
+			amountEdit.setText("");
+		}
+
+		initView();
+	}
+
+}

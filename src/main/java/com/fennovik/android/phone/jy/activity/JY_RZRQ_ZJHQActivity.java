@@ -1,0 +1,208 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.TerminalInfo;
+import com.fennovik.android.phone.app.AppManager;
+import com.fennovik.android.phone.config.SharedData;
+import com.fennovik.android.phone.dialog.DialogHelper;
+import com.fennovik.android.phone.net.TradeRequests;
+import com.fennovik.android.phone.utils.EditTextViewFocusListener;
+import com.fennovik.android.phone.utils.MaxLengthWatcher;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.data.account.TradeAccountInfo;
+import com.fennovik.common.protocol.trade.StockQueryMsg;
+import com.fennovik.common.protocol.trade.TradeMsg;
+import com.fennovik.common.protocol.trade.builder.TradeMsgBuilder;
+
+/**
+ * 直接还券
+ */
+
+public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
+
+    Button shareholderButton;
+    // 代码
+    EditText stockCodeEdit, quantityEdit, amountEdit;
+    // 名称
+    TextView stockNameText;
+    private Button confirmButton;
+
+    String stockCode;
+	public String quantity;
+    /**
+     * Index into the parallel arrays from TradeAccountInfo: accounts, market codes and labels.
+     */
+    int selectedShareholderIndex = 0;
+
+    int selectedIndex = 0;
+
+    TradeMsg orderResult = null;
+    StockQueryMsg stockInfo;
+    private ScrollView scrollView;
+
+	private int maxLength = 19;
+    FocusCallback focusCallback = new FocusCallback(this, this);
+    TextWatchCallback textWatcher = new TextWatchCallback(this, this);
+
+    public JY_RZRQ_ZJHQActivity() {
+		currentIndex = 1247;
+    }
+
+	// 按市场代码选中对应的股东账号，未找到时选第一个
+	private void selectShareholderByMarket(short market, int previousIndex) {
+		String[] marketCodes = TradeAccountInfo.getMarketCodes();
+		if (marketCodes != null && marketCodes.length != 0) {
+			int index = 0;
+			for (int i = 0; i < marketCodes.length; i++) {
+				if (("" + (int) market).equals(marketCodes[i])) {
+					index = i;
+					break;
+				}
+			}
+			if (previousIndex != index) {
+				selectedShareholderIndex = index;
+				shareholderButton.setText(TradeAccountInfo.getShareholderLabels()[index]);
+			}
+		}
+	}
+
+	/**
+	 * Sends currentStockCode and the quantity field as they stand. The reply goes to textWatcher.
+	 */
+	private void queryRepayInfo() {
+		showProgress(this);
+		TradeRequests.queryStockRepayInfo("PQ", "",
+				TradeAccountInfo.getShareholderAccounts()[selectedShareholderIndex],
+				TradeAccountInfo.getAccount(2), TradeAccountInfo.getPassword(2), currentStockCode, quantity,
+				TradeAccountInfo.getBranchCode(), TradeAccountInfo.getSessionId(), 2, textWatcher);
+	}
+
+	private void showShareholderDialog() {
+		new AlertDialog.Builder(this).setTitle("股东代码")
+				.setSingleChoiceItems(TradeAccountInfo.getShareholderLabels(), selectedShareholderIndex,
+						new ShareholderChoiceListener(this))
+				.setNegativeButton("确定", null).create().show();
+	}
+
+	/**
+	 * The order is built now from the current inputs, so confirming sends exactly these values.
+	 * stockInfo must already be set for the message text.
+	 */
+	private void showReturnConfirmDialog() {
+		quantity = quantityEdit.getText().toString();
+		String shareholderAccount = TradeAccountInfo.getShareholderAccounts()[selectedShareholderIndex];
+		orderResult = TradeMsgBuilder.buildOrderMsg(TradeAccountInfo.getMarketCodes()[selectedShareholderIndex],
+				shareholderAccount, TradeAccountInfo.getPassword(2), "PQ", currentStockCode,
+				quantityEdit.getText().toString(), "", "", TerminalInfo.getInfo(), TradeAccountInfo.getBranchCode(),
+				TradeAccountInfo.getSessionId(), "", "", "rzrq_dbmr");
+		new AlertDialog.Builder(this).setTitle("还券确认")
+				.setMessage("还券数量：" + quantity + "股\n证券代码：" + currentStockCode
+						+ "\n证券名称：" + stockInfo.stockName + "\n您确定吗？")
+				.setPositiveButton("确定", new ReturnConfirmListener(this))
+				.setNegativeButton("取消", new ReturnCancelListener(this))
+				.create().show();
+	}
+
+	/**
+	 * Clears the current stock as well as every input field.
+	 */
+	private void clearInputs() {
+		currentStockCode = "";
+		currentStockName = "";
+		stockCodeEdit.setText("");
+		stockNameText.setText("");
+		quantityEdit.setText("");
+		amountEdit.setText("");
+	}
+
+	/**
+	 * orderResult must have been built by showReturnConfirmDialog first.
+	 */
+	private void sendOrder() {
+		showProgress(this);
+		TradeRequests.sendTradeMsg(orderResult, focusCallback);
+		onRequestSent();
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.bV;
+    }
+
+	@Override
+	protected final void initView() {
+		super.initView();
+        toggleButton.setText("直接还券");
+        toggleButton.setText(R.string.fq);
+        if (titleRightButton != null)
+            titleRightButton.setText(ResourceUtils.getString(R.string.L));
+    }
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		tvQuotePrices.setSelected(true);
+		scrollView = (ScrollView) findViewById(R.id.sU);
+		ButtonClickListener cListener = new ButtonClickListener(this);
+		shareholderButton = (Button) findViewById(R.id.bw);
+		shareholderButton.setOnClickListener(cListener);
+		// Shows the first shareholder to match the initial selectedShareholderIndex of 0. This
+		// needs at least one label.
+		shareholderButton.setText(TradeAccountInfo.getShareholderLabels()[0]);
+		shareholderButton.setTextColor(Color.BLACK);
+		quantityEdit = (EditText) findViewById(R.id.jO);
+		stockCodeEdit = (EditText) findViewById(R.id.jV);
+		stockNameText = (TextView) findViewById(R.id.sD);
+		amountEdit = (EditText) findViewById(R.id.jS);
+		quantityEdit.setOnFocusChangeListener(new EditTextViewFocusListener(
+                this, scrollView, quantityEdit));
+		quantityEdit.setOnEditorActionListener(new QuantityEditorActionListener(
+                this));
+		quantityEdit.addTextChangedListener(new MaxLengthWatcher(2));
+		confirmButton = (Button) findViewById(R.id.aT);
+		confirmButton.setOnClickListener(cListener);
+		stockCodeEdit.addTextChangedListener(new StockCodeTextWatcher());
+    }
+
+	@Override
+	protected final void requireLogin() {
+    }
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 清空输入框的值
+		if (amountEdit != null) {
+			amountEdit.setText("");
+        }
+		if (stockCodeEdit != null) {
+			stockCodeEdit.setText("");
+        }
+
+		// A stock code handed over under HQ_STOCKCODE is used once, then cleared so the next
+		// resume does not reapply it. Null is treated as no code.
+		currentStockCode = SharedData.getString("HQ_STOCKCODE");
+		if (currentStockCode != null && !currentStockCode.equals("")) {
+			stockCodeEdit.setText(currentStockCode);
+			SharedData.putString("HQ_STOCKCODE", "");
+        } else {
+            currentStockCode = "";
+        }
+        // Runs on every resume, resetting the title texts.
+        initView();
+    }
+
+	@Override
+	protected final void confirmExit() {
+        AppManager.prepareExit();
+		DialogHelper.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定",
+				"取消", new ZjhqExitConfirmListener(this), null);
+	}
+}

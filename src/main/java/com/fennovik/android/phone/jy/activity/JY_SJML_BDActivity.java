@@ -1,0 +1,70 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.ResUtils;
+import com.fennovik.common.protocol.constants.DialogState;
+
+/**
+ * Both scroll callbacks are empty, so scrolling triggers nothing here.
+ */
+public class JY_SJML_BDActivity extends JYBaseActivity implements AbsListView.OnScrollListener {
+
+	private TextView titleView;
+	private Button actionButton;
+	
+	private String title2;
+	String tradeCode;
+	
+	public JY_SJML_BDActivity() {
+		currentIndex = 1093;  // 手机密令绑定
+		title2 = ResUtils.getString(R.string.dw);
+		// This is the bind code. JY_SJML_JCBDActivity uses the same layout, bX, and sends the
+		// unbind code instead.
+		tradeCode = DialogState.SJML_BIND;
+		setBottomEnabled(false);
+	}
+
+	/** Content */
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.bX;
+	}
+
+	/** 初始化界面 */
+	@Override
+	protected final void initView() {
+		super.initView();
+
+		toggleButton.setText("手机密令绑定");
+		if (titleRightButton != null)
+			titleRightButton.setText("退出");
+		
+		// Disabled after super.initView, so the title button cannot be pressed on this page.
+		toggleButton.setEnabled(false);
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		
+		titleView = (TextView) findViewById(R.id.sm);
+		titleView.setText(title2);
+		actionButton = (Button) findViewById(R.id.aT);
+		actionButton.setText("手机密令绑定");
+		actionButton.setOnClickListener(new SJMLBindClickListener(this));
+		
+	}
+	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+}

@@ -1,0 +1,332 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.AppInfo;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.data.account.OtherAccountContext;
+import com.fennovik.common.protocol.jy.factory.JyMsgFactory;
+import com.fennovik.core.cache.DataCache;
+
+/**
+ * Screen for moving collateral between the credit and ordinary accounts. The transfer request is
+ * built in showConfirmDialog and sent only after the user confirms it.
+ */
+public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
+	/**
+	 * 担保品划转
+	 */
+	{
+		// Set in the instance initializer, so the value is in place when the object is built,
+		// before any lifecycle callback reads it.
+		currentIndex = 1249;
+	}
+
+	private Button submitButton;
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return 2130903184;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+
+		this.toggleButton.setText("担保品划转");
+		// 右侧按钮
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResUtil
+					.getString(2131296388));
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		stockCodeButton = (Button) findViewById(R.id.jy_rzrq_dbhz_bt1);
+		stockCodeButton.setOnClickListener(clickListener10);
+		stockCodeButton.setTextColor(Color.BLACK);
+
+		// 股东代码
+		stockCodeButton.setText(AppContext.getHolderNames()[0]);
+
+		// 其他股东
+		optionLayout = (LinearLayout) findViewById(R.id.jy_rzrq_dbhz_ll1);
+		// The same resource flag also decides, in the static getters below, whether
+		// OtherAccountContext or AppContext supplies the codes.
+		if (ResUtil.getBoolean(2131361811)) {
+			optionLayout.setVisibility(View.VISIBLE);
+		} else {
+			optionLayout.setVisibility(View.GONE);
+		}
+
+		otherStockButton = (Button) findViewById(R.id.jy_rzrq_dbhz_bt2);
+		if (otherStockButton != null) {
+			otherStockButton.setVisibility(View.VISIBLE);
+		}
+		otherStockButton.setOnClickListener(clickListener10);
+		otherStockButton.setTextColor(Color.BLACK);
+
+		// This runs even when the row is hidden, so OtherAccountContext also needs at least one
+		// holder name.
+		otherStockButton.setText(OtherAccountContext.getHolderNames()[0]);
+
+		// 划转方向
+		directionButton = (Button) findViewById(R.id.jy_rzrq_dbhz_bt3);
+		directionButton.setOnClickListener(clickListener10);
+		directionButton.setTextColor(Color.BLACK);
+		// Entry 0 matches the starting directionIndex of 0, so the button text and the dialog's
+		// preselected item agree.
+		directionButton.setText(directionNames[0]);
+
+		mainEdit1 = (EditText) findViewById(R.id.jy_rzrq_dbhz_et1);
+
+		// 划转数量
+		mainEdit2 = (EditText) findViewById(R.id.jy_rzrq_dbhz_et2);
+		mainEdit2.addTextChangedListener(new com.fennovik.android.phone.utils.DecimalWatcher(
+				2));
+
+		mainEdit3 = (EditText) findViewById(R.id.jy_rzrq_dbhz_et3);
+		mainEdit3.addTextChangedListener(new DbhzInputWatcher(this, (byte) 0));
+
+		tv_mainEditTV3 = (TextView) findViewById(R.id.jy_rzrq_dbhz_tv1);
+		tv_mainEditTV1 = (TextView) findViewById(R.id.jy_rzrq_dbhz_tv2);
+		tv_marginStockTv = (TextView) findViewById(R.id.jy_rzrq_dbhz_tv3);
+		submitButton = (Button) findViewById(R.id.jy_submit_bt);
+		submitButton.setOnClickListener(clickListener10);
+
+		mainEdit1.setText("");
+	}
+
+	@Override
+	protected final void requireLogin() {
+	}
+
+	@Override
+	protected final void confirmExit() {
+		AdviserUtil.notifyExit();
+		DialogUtil
+				.showConfirm(this, "交易提示",
+						"确定要退出融资融券吗？",
+						"确定",
+						"取消",
+						new ExitConfirmListener2(this), null);
+	}
+
+	private DbhzClickListener clickListener10 = new DbhzClickListener(this);
+
+	int stockIndex = 0;
+	int directionIndex = 0;
+
+	// 其他股东
+	int otherStockIndex = 0;
+	/**
+	 * For "SZ", sendQuery always uses AppContext values. For any other market, such as "BZ" from
+	 * marketCodes, it uses the flag-dependent getters.
+	 */
+	String market = "SZ";
+	com.fennovik.common.protocol.jy.DbhzTransferMsg request = null;
+	com.fennovik.common.protocol.jy.DbhzQueryMsg queryMsg;
+
+	String[] marketCodes = { "SZ", "BZ" };
+	String[] directionNames = { "信用->普通", "普通->信用" };
+
+	String pendingValue;
+	DbhzQueryCallback callback6 = new DbhzQueryCallback(this,
+			this);
+	DbhzTransferCallback callback7 = new DbhzTransferCallback(this,
+			this);
+
+	/**
+	 * Each of these getters reads OtherAccountContext when the resource flag is set and AppContext
+	 * otherwise.
+	 */
+	static String getStockCode() {
+		return ResUtil.getBoolean(2131361811) ? OtherAccountContext.getStockCode() : AppContext
+				.getStockCode();
+	}
+
+	static String getStockName() {
+		return ResUtil.getBoolean(2131361811) ? OtherAccountContext.getStockName() : AppContext
+				.getStockName();
+	}
+
+	static String getFirstCode() {
+		return ResUtil.getBoolean(2131361811) ? OtherAccountContext.getFirstCode() : AppContext
+				.getFirstCode(2);
+	}
+
+	static String getSecondCode() {
+		return ResUtil.getBoolean(2131361811) ? OtherAccountContext.getSecondCode() : AppContext
+				.getFirstCode(2);
+	}
+
+	// 按市场类别选中股东代码
+	static void selectHolderByMarket(MyJY_RZRQ_DBHZActivity activity,
+			short marketType, int current) {
+		// Finds the holder whose market type string equals marketType as decimal text; for
+		// example, 2 matches "2". With no match the index stays 0, so the first holder is chosen.
+		// A null or empty list changes nothing.
+		String[] marketTypes = AppContext.getMarketTypes();
+		if (marketTypes != null && marketTypes.length != 0) {
+			int index = 0;
+			for (int k = 0; k < marketTypes.length; k++) {
+				if (("" + marketType).equals(marketTypes[k])) {
+					index = k;
+					break;
+				}
+			}
+			// The field and button change only when the match differs from the caller's current
+			// index.
+			if (current != index) {
+				activity.stockIndex = index;
+				activity.stockCodeButton.setText(AppContext.getHolderNames()[index]);
+			}
+		}
+	}
+
+	static void sendQuery(MyJY_RZRQ_DBHZActivity activity) {
+		beforeRequest(activity);
+		JyRequestSender.sendDbhzQuery(activity.market, "",
+				AppContext.getHolderCodes()[activity.stockIndex],
+				activity.market.equals("SZ") ? AppContext.getFirstCode(2) : getFirstCode(),
+				activity.market.equals("SZ") ? AppContext.getSecondCode(2) : getSecondCode(),
+				activity.stockCode, activity.amount,
+				activity.market.equals("SZ") ? AppContext.getStockName() : getStockName(),
+				activity.market.equals("SZ") ? AppContext.getStockCode() : getStockCode(),
+				2, activity.callback6);
+	}
+
+	// 按市场类别选中其他股东
+	static void selectOtherHolderByMarket(MyJY_RZRQ_DBHZActivity activity,
+			short marketType, int current) {
+		// Same matching rules as selectHolderByMarket, applied to OtherAccountContext and
+		// otherStockIndex.
+		String[] marketTypes = OtherAccountContext.getMarketTypes();
+		if (marketTypes != null && marketTypes.length != 0) {
+			int index = 0;
+			for (int k = 0; k < marketTypes.length; k++) {
+				if (("" + marketType).equals(marketTypes[k])) {
+					index = k;
+					break;
+				}
+			}
+			if (current != index) {
+				activity.otherStockIndex = index;
+				activity.otherStockButton.setText(OtherAccountContext.getHolderNames()[index]);
+			}
+		}
+	}
+
+	/**
+	 * The choice listener applies each pick. The button has no listener and only closes the
+	 * dialog.
+	 */
+	static void showStockCodeDialog(MyJY_RZRQ_DBHZActivity activity) {
+		new AlertDialog.Builder(activity).setTitle("股东代码")
+				.setSingleChoiceItems(AppContext.getHolderNames(), activity.stockIndex,
+						new StockCodeChoiceListener(activity))
+				.setNegativeButton("确定", null).create().show();
+	}
+
+	/**
+	 * Unlike the other pickers, the OK button here has its own listener.
+	 */
+	static void showDirectionDialog(MyJY_RZRQ_DBHZActivity activity) {
+		new AlertDialog.Builder(activity).setTitle("转出方向")
+				.setSingleChoiceItems(activity.directionNames, activity.directionIndex,
+						new TransferDirectionChoiceListener(activity))
+				.setNegativeButton("确定", new DirectionOkListener(activity)).create().show();
+	}
+
+	static void showOtherStockDialog(MyJY_RZRQ_DBHZActivity activity) {
+		new AlertDialog.Builder(activity).setTitle("其他股东")
+				.setSingleChoiceItems(OtherAccountContext.getHolderNames(), activity.otherStockIndex,
+						new OtherStockChoiceListener(activity))
+				.setNegativeButton("确定", null).create().show();
+	}
+
+	/**
+	 * Amount, codes and the request are all captured here, at confirm time. Edits made after the
+	 * dialog opens are not sent unless it is opened again.
+	 */
+	static void showConfirmDialog(MyJY_RZRQ_DBHZActivity activity) {
+		activity.amount = activity.mainEdit2.getText().toString();
+		String holderCode = AppContext.getHolderCodes()[activity.stockIndex];
+		String marketType = AppContext.getMarketTypes()[activity.stockIndex];
+		String otherHolderCode;
+		if (ResUtil.getBoolean(2131361811)) {
+			otherHolderCode = OtherAccountContext.getHolderCodes()[activity.otherStockIndex];
+		} else {
+			// With the flag off, the counterpart holder is the same as the main holder.
+			otherHolderCode = AppContext.getHolderCodes()[activity.stockIndex];
+		}
+		// The key is spelled "MyJy_RZRQ_DBHZActivity", which differs in case from the class name.
+		// Any lookup must use this exact string.
+		DataCache.getInstance().put("MyJy_RZRQ_DBHZActivity", otherHolderCode);
+		activity.request = JyMsgFactory.createDbhzTransferMsg(marketType, holderCode,
+				AppContext.getSecondCode(2), activity.market, activity.stockCode,
+				activity.amount, "", "", AppInfo.getClientInfo(), AppContext.getStockName(),
+				AppContext.getStockCode(), "", "", "", "", getFirstCode(), getSecondCode(),
+				otherHolderCode, getStockCode(), getStockName(), "rzrq_dbmr",
+				ResUtil.getDimen(2131558400));
+		new AlertDialog.Builder(activity).setTitle("担保品划转确认")
+				.setMessage("股东代码:" + holderCode + "\n划转方向:"
+						+ activity.directionNames[activity.directionIndex]
+						+ "\n证券代码:" + activity.stockCode + "\n划转数量:"
+						+ activity.amount + activity.unit)
+				.setPositiveButton("确定", new DbhzConfirmListener(activity))
+				.setNegativeButton("取消", new DbhzCancelListener(activity)).create().show();
+	}
+
+	/**
+	 * Only the entered values and one label are cleared; tv_mainEditTV1 and tv_marginStockTv keep
+	 * their text.
+	 */
+	static void clearInputs(MyJY_RZRQ_DBHZActivity activity) {
+		activity.mainEdit3.setText("");
+		activity.mainEdit2.setText("");
+		activity.mainEdit1.setText("");
+		activity.tv_mainEditTV3.setText("");
+	}
+
+	/**
+	 * Sends whatever request showConfirmDialog last built. request starts as null, so this must
+	 * follow that dialog.
+	 */
+	static void sendTransfer(MyJY_RZRQ_DBHZActivity activity) {
+		beforeRequest(activity);
+		JyRequestSender.sendRequest(activity.request, activity.callback7);
+		activity.onRequestSent();
+	}
+
+	Button stockCodeButton;
+	Button directionButton;
+	Button otherStockButton;
+
+	private LinearLayout optionLayout;
+
+	EditText mainEdit1;
+	EditText mainEdit2;
+	EditText mainEdit3;
+	TextView tv_mainEditTV3;
+	TextView tv_mainEditTV1;
+	TextView tv_marginStockTv;
+	
+	public String amount;
+	String unit;
+
+}

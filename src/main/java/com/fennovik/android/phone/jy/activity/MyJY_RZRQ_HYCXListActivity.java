@@ -1,0 +1,270 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.data.account.AppContext;
+import com.fennovik.core.util.StringUtils;
+
+import custom.android.widget.ScrollListView;
+
+/**
+ * Contract list screen. Its filters come from the ViewParams keys written by the query screen, and
+ * the query is sent again on every resume.
+ */
+public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
+		AbsListView.OnScrollListener {
+	/**
+	 * 合约查询列表
+	 * 
+	 */
+	{
+		currentIndex = 1242;
+		setBottomEnabled(false);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return 2130903186;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		this.toggleButton.setText("合约查询");
+	}
+
+	@Override
+	protected final void onViewAttached(View view) {
+		AdviserUtil.notifyInteraction();
+		// 1241 is the currentIndex that MyJY_RZRQ_HYCXActivity sets for itself.
+		navigate(1241, ViewParams.params, -1, true);
+	}
+
+	private String startDate;
+	private String endDate;
+	LinearLayout filterLayout;
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		startDate = ViewParams.params.getString("JY_WTCX_START_DATE");
+		endDate = ViewParams.params.getString("JY_WTCX_END_DATE");
+		this.contractType = ViewParams.params.getString("JY_RZRQ_HYLB");
+		this.direction = ViewParams.params.getString("JY_RZRQ_HYFX");
+
+		filterLayout = (LinearLayout) findViewById(R.id.jy_rzrq_list_ll);
+
+		refreshButton = (Button) findViewById(R.id.jy_rzrq_hycx_list_bt2);
+		repayButton = (Button) findViewById(R.id.jy_rzrq_hycx_list_bt4);
+		firstButton = (Button) findViewById(R.id.jy_rzrq_hycx_list_bt3);
+		secondButton = (Button) findViewById(R.id.jy_rzrq_hycx_list_bt1);
+
+		firstButton.setOnClickListener(clickListener11);
+		refreshButton.setOnClickListener(clickListener11);
+		secondButton.setOnClickListener(clickListener11);
+		repayButton.setOnClickListener(clickListener11);
+
+		listView = (ScrollListView) findViewById(R.id.jy_rzrq_hycx_list_lv);
+
+		if (listView != null) {
+
+			// contractType must be non-null; only "02" or "1" creates an adapter. With any other
+			// value the adapter is left unset, and onResume still uses it.
+			if (contractType.equals("02")) {
+				adapter = new JYSLVAdapter(
+						this,
+						com.fennovik.android.phone.table.JyTableHeaders.getOpenContractHeaders(),
+						contentArray,
+						rowValues,
+						maxRows,
+						new AdapterCallback(
+								this, (byte) 0), this);
+				listView.bindAdapter(adapter);
+
+			} else if (contractType.equals("1")) {
+
+				adapter = new JYSLVAdapter(
+						this,
+						com.fennovik.android.phone.table.JyTableHeaders.getClosedContractHeaders(),
+						contentArray,
+						rowValues,
+						maxRows,
+						new AdapterCallback(
+								this, (byte) 0), this);
+
+				listView.bindAdapter(adapter);
+			}
+		}
+	}
+
+	@Override
+	protected final void requireLogin() {
+	}
+
+	@Override
+	protected void onResume() {
+		// Read first because isRefreshable depends on pendingFlags.
+		this.pendingFlags = ViewParams.params.getInt("GO");
+		startDate = ViewParams.params.getString("JY_WTCX_START_DATE");
+		endDate = ViewParams.params.getString("JY_WTCX_END_DATE");
+		this.contractType = ViewParams.params.getString("JY_RZRQ_HYLB");
+		this.direction = ViewParams.params.getString("JY_RZRQ_HYFX");
+		// The filter row is hidden for the refreshable GO values and for closed contracts.
+		if (this.isRefreshable() || contractType.equals("1")) {
+			filterLayout.setVisibility(View.GONE);
+		} else {
+			filterLayout.setVisibility(View.VISIBLE);
+		}
+
+		if (titleRightButton != null) {
+			if (this.isRefreshable()) {
+				titleRightButton.setVisibility(View.GONE);
+			} else {
+				titleRightButton.setVisibility(View.VISIBLE);
+				titleRightButton.setText("重查");
+			}
+		}
+
+		// Clears the highlight and scroll state before the list is refilled, so no stale row stays
+		// marked.
+		this.lastPosition = -1;
+		this.highlightRow = -1;
+		this.highlightView = null;
+		listView.scrollTo(0);
+		listView.reset();
+
+		if (contractType.equals("02")) {
+			adapter.setHeaders(com.fennovik.android.phone.table.JyTableHeaders.getOpenContractHeaders());
+		} else if (contractType.equals("1")) {
+			adapter.setHeaders(com.fennovik.android.phone.table.JyTableHeaders.getClosedContractHeaders());
+		}
+		// Resets the adapter to zero rows until the response arrives.
+		adapter.setData(new String[0][pageSize], rowValues);
+		adapter.notifyDataSetChanged();
+		showLoading(this);
+		int timeout = ResUtil
+				.getDimen(R.dimen.jy_gen_nettimeout);
+
+		// Open contracts are queried with no date range. The saved dates are read above and then
+		// blanked here.
+		if (contractType.equals("02")) {
+			startDate = "";
+			endDate = "";
+		}
+
+		JyRequestSender.sendHycxQuery(
+				"Z",
+				AppContext
+						.getFirstCode(2),
+				AppContext
+						.getSecondCode(2),
+				AppContext.getStockName(),
+				AppContext.getStockCode(),
+				"",
+				this.direction,
+				this.contractType,
+				"",
+				"",
+				startDate,// 开始日期
+				endDate,// 结束日期
+				"5",
+				"",
+				callback7,
+				"rzrq_hycx",
+				timeout
+		);
+		super.onResume();
+	}
+
+	/**
+	 * "0" shows the first and repay buttons, and "1" shows the second and refresh buttons. A null
+	 * type, closed contracts or an empty direction hides all four. Any other direction leaves them
+	 * unchanged.
+	 */
+	protected final void updateButtonVisibility(String contractType,
+			String direction) {
+		if ((contractType == null)
+				|| (contractType.equals("1") || (StringUtils.isEmpty(direction)))) {
+			secondButton.setVisibility(View.GONE);
+			repayButton.setVisibility(View.GONE);
+			firstButton.setVisibility(View.GONE);
+			refreshButton.setVisibility(View.GONE);
+		} else if (direction.equals("0")) {
+			firstButton.setVisibility(View.VISIBLE);
+			repayButton.setVisibility(View.VISIBLE);
+			secondButton.setVisibility(View.GONE);
+			refreshButton.setVisibility(View.GONE);
+		} else if (direction.equals("1")) {
+			firstButton.setVisibility(View.GONE);
+			repayButton.setVisibility(View.GONE);
+			secondButton.setVisibility(View.VISIBLE);
+			refreshButton.setVisibility(View.VISIBLE);
+
+		}
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.notifyInteraction();
+		// Recolors only when the list holds more items than fit on screen. The upper bound is
+		// inclusive, so one row past the last visible one still counts as visible.
+		if (totalItemCount > visibleItemCount && highlightView != null) {
+			if (highlightRow >= firstVisibleItem
+					&& highlightRow <= (firstVisibleItem + visibleItemCount)) {
+				highlightView.setBackgroundColor(ResUtil
+						.getColor(2131099704));
+			} else {
+				highlightView.setBackgroundColor(Color.WHITE);
+			}
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	private String direction;
+	String contractType;
+	Button refreshButton;
+	Button repayButton;
+	Button firstButton;
+	Button secondButton;
+	int lastPosition;
+	int highlightRow;
+	View highlightView;
+	int pageSize = 20;
+	int maxRows = 20;
+	int[][] rowValues = new int[0][maxRows];
+	com.fennovik.common.protocol.jy.HycxQueryMsg pageHelper;
+
+	private ListCallback callback7 = new ListCallback(
+			this, this);
+	private boolean loadingMore = false;
+	private boolean refreshing = false;
+	private ListClickListener2 clickListener11 = new ListClickListener2(
+			this);
+	boolean autoLoad = true;
+
+	/**
+	 * True only for these three GO values. In that case onResume hides the filter row and the
+	 * title button.
+	 */
+	final boolean isRefreshable() {
+		return this.pendingFlags == 1254
+				|| this.pendingFlags == 1245
+				|| this.pendingFlags == 1246;
+	}
+}

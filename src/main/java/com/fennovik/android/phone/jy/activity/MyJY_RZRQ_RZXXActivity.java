@@ -1,0 +1,124 @@
+package com.fennovik.android.phone.jy.activity;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.base.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.common.data.trade.AppContext;
+import com.fennovik.common.protocol.trade.RzrqAssetDebtResponse;
+
+/**
+ * Screen for the third tab, which is only marked selected. Tabs one, two and four switch screens
+ * through RzxxTabClickListener.
+ */
+public class MyJY_RZRQ_RZXXActivity extends JYBaseActivity {
+
+	protected Button firstTabButton;
+
+	protected Button secondTabButton;
+
+	protected Button thirdTabButton;
+
+	protected Button fourthTabButton;
+
+	protected TextView firstText;
+
+	protected TextView secondText;
+
+	protected TextView thirdText;
+
+	protected TextView fourthText;
+
+	protected TextView fifthText;
+
+	protected TextView sixthText;
+
+	protected TextView seventhText;
+
+    private RzxxQueryCallback queryCallback = new RzxxQueryCallback(this, this);
+
+	public MyJY_RZRQ_RZXXActivity() {
+		setBottomEnabled(false);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return 2130903306;
+	}
+	
+	/**
+	 * p ends as rowCount-1 when statusFlag is "0", else 0. For example, rowCount 2 with flag "0"
+	 * shows row 1. Seven financing arrays are read at that index.
+	 */
+	public final void showQueryResult(RzrqAssetDebtResponse c) {
+		int p = 0;
+		for (int i = 0; i < c.rowCount; i++) {
+			if(c.statusFlag.equals("0")){
+				p = i;
+			}
+		}
+		firstText.setText(c.financingFirstValues[p]);
+		secondText.setText(c.financingSecondValues[p]);
+		thirdText.setText(c.financingThirdValues[p]);
+		fourthText.setText(c.financingFourthValues[p]);
+		fifthText.setText(c.financingFifthValues[p]);
+		sixthText.setText(c.financingSixthValues[p]);
+		seventhText.setText(c.financingSeventhValues[p]);
+	}
+
+    @Override
+    protected final void initView() {
+        super.initView();
+        toggleButton.setText("资产负债查询");
+        toggleButton.setEnabled(false);
+        setTitleView(contentView);
+    }
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		firstTabButton = (Button) findViewById(R.id.qtfz_tab_first);
+		firstTabButton.setOnClickListener(new RzxxTabClickListener(this));
+
+		secondTabButton = (Button) findViewById(R.id.qtfz_tab_second);
+		secondTabButton.setOnClickListener(new RzxxTabClickListener(this));
+
+		thirdTabButton = (Button) findViewById(R.id.qtfz_tab_third);
+		thirdTabButton.setSelected(true);
+
+		fourthTabButton = (Button) findViewById(R.id.qtfz_tab_fourth);
+		fourthTabButton.setOnClickListener(new RzxxTabClickListener(this));
+
+		firstText = (TextView) findViewById(R.id.rzxx_content_first_text);
+		secondText = (TextView) findViewById(R.id.rzxx_content_second_text);
+		thirdText = (TextView) findViewById(R.id.rzxx_content_third_text);
+		fourthText = (TextView) findViewById(R.id.rzxx_content_fourth_text);
+		fifthText = (TextView) findViewById(R.id.rzxx_content_fifth_text);
+		sixthText = (TextView) findViewById(R.id.rzxx_content_sixth_text);
+		seventhText = (TextView) findViewById(R.id.rzxx_content_seventh_text);
+		
+		showLoading(this);
+        // Same query as the other tab screens, with final argument 4. The reply is routed to
+        // RzxxQueryCallback.
+        JyRequestSender.sendAssetDebtQuery("Z", AppContext.getAccount(2), AppContext.getAccountPassword(2),
+                AppContext.getSessionId(), AppContext.getUserCode(), "",
+				queryCallback, "rzrq_zcfzcx", 4);
+	}
+
+    @Override
+    protected final void requireLogin() {
+        // no-op
+    }
+
+    @Override
+    protected final void confirmExit() {
+        // Runs before the confirm dialog, so a cancel does not undo it.
+        AdviserUtil.beforeExit();
+        DialogUtil.showConfirm(this, "交易提示",
+                "确定要退出融资融券吗？", "确定", "取消", new RzxxExitListener(this), null);
+    }
+
+}

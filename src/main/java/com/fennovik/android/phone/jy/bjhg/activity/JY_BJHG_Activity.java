@@ -1,0 +1,152 @@
+package com.fennovik.android.phone.jy.bjhg.activity;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.SessionKeeper;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.request.AgreementRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.net.protocol.BjhgInfoProtocol;
+import com.fennovik.tools.util.StringUtils;
+
+import custom.android.ui.ToastUtil;
+
+/**
+ * Home list for the agreement items. Every scroll event also counts as user activity.
+ */
+public class JY_BJHG_Activity extends JYBaseActivity implements
+		AbsListView.OnScrollListener {
+	private ListView listView;
+	private String[] itemTexts;
+	private int[] itemIds;
+	private BJZRHomeAdapter listAdapter;
+
+	TimeoutHandler timeoutHandler = new TimeoutHandler(this, this);
+
+	BjhgInfoProtocol requestCallback;
+	private ItemClickListener itemClickListener = new ItemClickListener(this);
+	String contractNo = "";
+	String contractState = "";
+	ResultHandler resultHandler = new ResultHandler(this, this);
+
+	{
+		// The query screens in this package navigate back to index 1101, which is set here in the
+		// instance initializer, before the constructor body runs.
+		currentIndex = 1101;
+		back(false);
+	}
+
+	/**
+	 * The reply is delivered to timeoutHandler under the tag "jy_bjhgxx".
+	 */
+	static void requestInfo(JY_BJHG_Activity activity) {
+		activity.showLoading(activity);
+		JyRequestSender.queryBjhgInfo("Z", AppContext.getUserCode(1),
+				AppContext.getAccountNo(1), AppContext.getPassword(),
+				AppContext.getSessionId(), activity.timeoutHandler, "jy_bjhgxx");
+	}
+
+	/**
+	 * Credentials are read from AppContext slot 1 before the session refresh. The reply goes to a
+	 * new SignCallback.
+	 */
+	static void requestSign(JY_BJHG_Activity activity, String agreementNo,
+			String agreementType) {
+		showProgressDialog(activity);
+		String userCode = AppContext.getUserCode(1);
+		String password = AppContext.getPassword();
+		String accountNo = AppContext.getAccountNo(1);
+		SessionKeeper.refresh();
+		AgreementRequestSender.signAgreement("Z", userCode, password, accountNo,
+				"", agreementType, agreementNo, new SignCallback(activity, activity),
+				"ts_xyqs", 1);
+	}
+
+	/**
+	 * The agreement text arrives in resultHandler under the tag "ts_nrxx".
+	 */
+	static void requestAgreementContent(JY_BJHG_Activity activity,
+			String agreementNo) {
+		activity.showLoading(activity);
+		JyRequestSender.queryAgreementContent("Z", AppContext.getUserCode(1),
+				AppContext.getPassword(), AppContext.getAccountNo(1), agreementNo,
+				activity.resultHandler, "ts_nrxx", 0);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_bjhg_home_activity;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		mTitle = ResourceUtil.getString(R.string.jy_bjhg_hyqdbjzrxygl);
+		toggleButton.setText(mTitle + " ▼");
+		toggleButton.setSelected(true);
+		// When jy_is_user is "0", the title loses its " ▼" marker and is unselected, overriding
+		// the lines above.
+		if(ResourceUtil.getString(R.string.jy_is_user).equals("0")){
+			toggleButton.setText(mTitle);
+			toggleButton.setSelected(false);
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		listView = (ListView) findViewById(R.id.l_bjhg_home_lv);
+		itemTexts = ResourceUtil.getStringArray(R.array.jy_bjhg_home_items);
+		itemIds = ResourceUtil.getIntArray(R.array.jy_bjhg_home_ids);
+		listAdapter = new BJZRHomeAdapter(this, itemTexts);
+		listView.setAdapter(listAdapter);
+		listView.setOnItemClickListener(itemClickListener);
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.onUserAction();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+	}
+
+	/**
+	 * A null or empty message falls back to the fixed "already signed" toast.
+	 */
+	protected final void showMessage(String message) {
+		if (StringUtils.isEmpty(message)) {
+			ToastUtil.show(this, "您已经签署过协议!");
+		} else {
+			ToastUtil.show(this, message);
+		}
+	}
+
+	/**
+	 * contractState is used as the dialog title. "不撤销" is paired with RevokeCancelListener and
+	 * "撤销" with RevokeListener.
+	 */
+	protected final void showRevokeConfirm(String message) {
+
+		showAlertDialog(contractState, message + "\n是否要撤销此协议？", "不撤销",
+				"撤销", new RevokeCancelListener(this), new RevokeListener(this));
+	}
+
+	/**
+	 * Shows the message with reject and accept choices, titled by contractState.
+	 */
+	protected final void logLifecycle(String message) {
+		showAlertDialog(contractState, message, "不接受", "接受",
+				new RejectListener(this), new AcceptListener(this));
+
+	}
+}

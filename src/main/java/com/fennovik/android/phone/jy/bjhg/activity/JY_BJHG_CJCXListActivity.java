@@ -1,0 +1,165 @@
+package com.fennovik.android.phone.jy.bjhg.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.SharedState;
+import com.fennovik.android.phone.jy.activity.JYQueryActivity;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.table.DataProvider;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.data.session.AppContext;
+
+import custom.android.ui.ToastUtil;
+import custom.android.widget.ScrollListView;
+
+import java.util.Calendar;
+
+/**
+ * Result list for the date range saved by JY_BJHG_CJCXActivity.
+ */
+public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
+	private LinearLayout emptyLayout;
+	private String startDate;
+	private String endDate;
+
+	int pageRowCount = 15;
+	int colCount1 = 15;
+	/**
+	 * Zero rows, so the table starts empty until results arrive.
+	 */
+	String[][] cellValues = new String[0][pageRowCount];
+	int[][] cellWidths = new int[0][colCount1];
+
+	boolean isHistoryQuery;
+
+	private ListQueryCallback queryCallback;
+
+	{
+		isHistoryQuery = true;
+		queryCallback = new ListQueryCallback(this, this);
+		currentIndex = 1109;
+		back(false);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_bjhg_cjcx_list_activity;
+	}
+
+	@Override
+	protected final void onViewAttached(View view) {
+		AdviserUtil.onUserAction();
+		// Goes back to the date-range screen at 1107.
+		navigateTo(1107,
+				SharedState.prefsStore, -1, true);
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("委托确认查询");
+		toggleButton.setEnabled(false);
+		setTitleView(titleLayout);
+	}
+
+	@Override
+	protected final void onTitleClick(View view) {
+		AdviserUtil.onUserAction();
+		if (currentIndex == 1020) {
+			super.onTitleClick(view);
+		} else {
+			navigateTo(1101,
+					SharedState.prefsStore, -1, true);
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		// The start date must have been saved; if it is null, s.equals below throws.
+		startDate = SharedState.prefsStore.getString("JY_BJHG_CJCX_START_DATE");
+		endDate = SharedState.prefsStore.getString("JY_BJHG_CJCX_END_DATE");
+		String s = startDate;
+		String e = endDate;
+		Calendar c = Calendar.getInstance();
+		int y = c.get(Calendar.YEAR);
+		int m = c.get(Calendar.MONTH) + 1;
+		int d = c.get(Calendar.DAY_OF_MONTH);
+		// Zero-padded to match the saved yyyyMMdd form. For example, month 3 and day 5 give
+		// "0305".
+		String ms = m >= 10 ? m + "" : "0" + m;
+		String ds = d >= 10 ? d + "" : "0" + d;
+		String today = y + ms + ds;
+		// Only today's range uses the single-day column set
+		if (s.equals(e) && s.equals(today)) {
+			isHistoryQuery = false;
+		} else {
+			isHistoryQuery = true;
+		}
+		boolean history = isHistoryQuery;
+		emptyLayout = (LinearLayout) findViewById(R.id.ll_zj_cj_emptyinfo);
+		emptyLayout.setVisibility(View.GONE);
+		resultListView = (ScrollListView) findViewById(R.id.lv_zj_cj_cxjg);
+		if (resultListView != null) {
+			resultAdapter = new JYSLVAdapter(this, history ? DataProvider.getHistoryDealColumns()
+					: DataProvider.getTodayDealColumns(), cellValues, cellWidths, colCount1, null);
+			resultListView.bindAdapter(resultAdapter);
+		}
+	}
+
+	@Override
+	public final void onBackKey() {
+		AdviserUtil.onUserAction();
+		if (currentIndex == 1020) {
+			super.onBackKey();
+		} else {
+			navigateTo(1101,
+					SharedState.prefsStore, -1, true);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		// Keeps a pending toast from showing over the next screen.
+		ToastUtil.cancel();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		// Relies on loadData having already set startDate, endDate and resultAdapter.
+		showLoading(this);
+		// Both branches send the same request; the flag only selects the column set in loadData.
+		if (isHistoryQuery) {
+			int v = ResourceUtil.getDimen(R.dimen.jy_dzrq_cjcx_singleday);
+			String userCode = AppContext.getUserCode(1);
+			String accountNo = AppContext.getAccountNo(1);
+			String s = startDate;
+			String e = endDate;
+			AppContext.getPassword();
+			JyRequestSender.queryHistoryDeals("Z", userCode, accountNo, "1", s,
+					e, AppContext.getSessionId(), "", "",
+					"", "1", queryCallback, "jy_lscjcx", v);
+		} else {
+			int v = ResourceUtil.getDimen(R.dimen.jy_dzrq_cjcx_singleday);
+			String userCode = AppContext.getUserCode(1);
+			String accountNo = AppContext.getAccountNo(1);
+			String s = startDate;
+			String e = endDate;
+			AppContext.getPassword();
+			JyRequestSender.queryHistoryDeals("Z", userCode, accountNo, "1", s,
+					e, AppContext.getSessionId(), "", "",
+					"", "1", queryCallback, "jy_lscjcx", v);
+		}
+		// Old rows are cleared so the previous results are not shown while the new ones load.
+		resultListView.scrollTo(0);
+		resultListView.reset();
+		resultAdapter.setData(new String[0][pageRowCount], cellWidths);
+		resultAdapter.notifyDataSetInvalidated();
+		super.onResume();
+	}
+}

@@ -1,0 +1,424 @@
+package com.fennovik.android.phone.jy.bjhg.activity;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
+import com.fennovik.android.phone.model.DataProvider;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.util.AdviserUtil;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.protocol.data.DataHolder;
+import com.fennovik.common.protocol.data.RequestHandler;
+
+import custom.android.task.RequestTaskManager;
+import custom.android.widget.ScrollListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rows come from a query sent on every resume. The static helpers copy checked rows out of the
+ * item fields into parallel arrays, so those fields must share one row order.
+ */
+public class JY_BJHG_YYTQGHActivity extends JYManyCancellQueryActivity implements
+		AbsListView.OnScrollListener {
+
+	String[] itemNames;
+	String[] itemCodes;
+	String[] itemTypes;
+	String[] itemPrices;
+	String[] itemQuantities;
+	String[] itemStatuses;
+	String[] itemDates;
+	String[] itemTimes;
+	List selectedIndexes;
+	private Button dateButton;
+	private int dateValue;
+	boolean hasDate;
+	Date selectedDate;
+	String dateString;
+	DatePickerDialog datePickerDialog;
+	private Button cancelButton;
+	private Button hideButton;
+	View highlightedView;
+
+	DataHolder dataHolder;
+	RequestHandler requestHandler;
+
+	String[] columnNames;
+	String[] columnCodes;
+	String[] columnValues;
+	private int columnCount = 16;
+	int rowCount = 20;
+
+	String[][] cellValues = new String[0][columnCount];
+	int[][] cellStates = new int[0][rowCount];
+
+	int lastSelectedRow = -1;
+	/*已经标记的行*/
+	int highlightRow = -1;
+	boolean initialized = false;
+	private TerminateResponseHandler clickHandler = new TerminateResponseHandler(
+			this, this);
+	TerminateSelectionListener selectionHandler = new TerminateSelectionListener(
+			this, this);
+
+	int pageIndex = 0;
+
+	int year = 2012;
+	int month = 2;
+	int day = 14;
+
+	private DatePickerDialog.OnDateSetListener dateSetListener = new TerminateDateListener(this);
+	{
+		// This runs during construction, so currentIndex is set before onBackKey or onTitleClick
+		// compare it.
+		currentIndex = 1113;
+		setBottomEnabled(false);
+	}
+
+	/**
+	 * Pads to two digits: 7 gives "07" and 12 stays "12". Larger values pass through unchanged.
+	 */
+	private static String formatTwoDigits(int value) {
+		return value < 10 ? "0" + value : "" + value;
+	}
+
+	/**
+	 * The month is 1-based. The button shows unpadded parts while dateString is padded: month 3
+	 * and day 5 appear as "-3-5" on the button but as "0305" after the year in dateString.
+	 * dateButton must already be assigned.
+	 */
+	private void setDate(int year, int month, int day) {
+		/* 更新日期显示 */
+		dateButton.setText(new StringBuilder().append(year).append("-")
+				.append(month).append("-").append(day));
+
+		dateString = "" + year + formatTwoDigits(month) + formatTwoDigits(day);
+		dateValue = Integer.valueOf(dateString);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		try {
+			selectedDate = sdf.parse(dateString);
+		} catch (Exception e) {
+		}
+	}
+
+	/* 收集选中状态为 true 的行号 */
+	static List getSelectedIndexes(JY_BJHG_YYTQGHActivity activity, Map map) {
+		// This replaces the stored list on each call. Keys must run from 0 to size()-1, because a
+		// missing key returns null and unboxing it throws NullPointerException.
+		activity.selectedIndexes = new ArrayList<>();
+		for (int i = 0; i < map.size(); i++) {
+			if ((Boolean) map.get(i)) {
+				activity.selectedIndexes.add(Integer.valueOf(i));
+			}
+		}
+		return activity.selectedIndexes;
+	}
+
+	/**
+	 * The month is passed unchanged, so it must be 0-based as DatePickerDialog.updateDate expects.
+	 * Nothing happens before the dialog exists.
+	 */
+	static void updateDialogDate(JY_BJHG_YYTQGHActivity activity, int year, int month, int day) {
+		if (activity.datePickerDialog != null) {
+			activity.datePickerDialog.updateDate(year, month, day);
+		}
+	}
+
+	/**
+	 * The output follows the order of indexes. An index past the end of itemNames throws
+	 * ArrayIndexOutOfBoundsException, and the getters below behave the same way.
+	 */
+	static String[] getSelectedItemNames(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemNames[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/* 每个选中行对应一个空字符串 */
+	static String[] createEmptyValues(List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = "";
+		}
+		return values;
+	}
+
+	static void applyDate(JY_BJHG_YYTQGHActivity activity, int year, int month, int day) {
+		activity.setDate(year, month, day);
+	}
+
+	static String[] getSelectedItemCodes(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemCodes[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/* 每个选中行对应 "1" */
+	static String[] createOneValues(List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = "1";
+		}
+		return values;
+	}
+
+	static String[] getSelectedItemTypes(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemTypes[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedItemPrices(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemPrices[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedItemQuantities(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemQuantities[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedItemStatuses(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemStatuses[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedItemDates(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemDates[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	static String[] getSelectedItemTimes(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.itemTimes[((Integer) indexes.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/* 每个选中行对应当前选择的日期 */
+	static String[] createDateValues(JY_BJHG_YYTQGHActivity activity, List indexes) {
+		String[] values = new String[indexes.size()];
+		for (int i = 0; i < values.length; i++) {
+			// Every entry is the same dateString, which stays null until setDate has run.
+			values[i] = activity.dateString;
+		}
+		return values;
+	}
+	
+	final void requestData() {
+		showLoading(this);
+		// The row limit for the query comes from a dimension resource.
+		int nLmtRow = ResourceUtil.getDimen(R.dimen.bB);
+		JyRequestSender.sendBjhgQuery("Z",
+				AppContext.getHolderType(1),
+				AppContext.getHolderAccount(1),
+				AppContext.getCustomerId(),
+				AppContext.getSessionId(),
+				"1",
+				clickHandler,
+				"jy_bjhgbzxz",
+				nLmtRow);	
+	}
+
+	final void initDateToToday() {
+		Calendar calendar = Calendar.getInstance();
+		// setDate parses selectedDate again from dateString, so when parsing succeeds this value
+		// is replaced by midnight of today.
+		selectedDate = calendar.getTime();
+		year = calendar.get(Calendar.YEAR);
+		// Calendar.MONTH is 0-based, hence the +1 before setDate.
+		month = calendar.get(Calendar.MONTH) + 1;
+		day = calendar.get(Calendar.DAY_OF_MONTH);
+		setDate(year, month, day);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.bu;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("预约提前终止");
+		toggleButton.setEnabled(false);
+		
+		if (titleRightButton != null)
+			titleRightButton.setVisibility(View.GONE);
+		
+		setTitleView(contentView);
+	}
+	
+	@Override
+	protected final void onTitleClick(View view) {
+		AdviserUtil.clearState();
+		if (currentIndex == 1020) {
+			super.onTitleClick(view);
+		} else {
+			navigate(1101, PrefsStore.returnTarget,
+					-1, true);
+		}
+	}
+	
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		
+		cancelButton = (Button) findViewById(R.id.ap);
+		if (cancelButton != null) {
+			cancelButton.setText("预约提前终止");
+		}
+		cancelButton.setOnClickListener(new TerminateButtonListener(this) );
+		
+		hideButton = (Button) findViewById(R.id.aq);
+		if (hideButton != null) {
+			hideButton.setVisibility(View.GONE);
+		}
+		
+		listView = (ScrollListView) findViewById(R.id.ok);
+
+		if (listView != null) {
+			listAdapter = new JYSLV_Many_Cancellations_Adapter(
+					JY_BJHG_YYTQGHActivity.this, 
+					DataProvider.getListConfig(),
+					cellValues,
+					cellStates,
+					rowCount,
+					new TerminateCellCallback(this, (byte) 0),
+					this);
+			listView.bindAdapter(listAdapter);
+
+			final TerminateDateClickListener dateClickListener = new TerminateDateClickListener(this);
+			// dateButton is found only when the list exists, and it must be set before
+			// initDateToToday writes to it through setDate.
+			dateButton = (Button) findViewById(R.id.jz);
+			dateButton.setOnClickListener(dateClickListener);
+			initDateToToday();
+		}
+	}
+	
+	@Override
+	public final void onBackKey() {
+		AdviserUtil.clearState();
+		if (currentIndex == 1020) {
+			super.onBackKey();
+		} else {
+			navigate(1101,
+					PrefsStore.returnTarget, -1, true);
+		}
+	}
+	
+	@Override
+	public final void onRefresh() {
+		// After these lines cellStates is null, so the adapter below receives zero rows of
+		// columnCount columns together with null states.
+		cellValues = null;
+		cellStates = null;
+
+		dataHolder = null;
+		listView = null;
+
+		if (listAdapter != null) {
+			
+			listAdapter.setData(new String[0][columnCount], cellStates);
+			listAdapter.notifyDataSetInvalidated();
+		}
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case 0:
+			// DatePickerDialog months are 0-based, so the stored 1-based month is shifted down.
+			// Android builds the dialog for an id once and reuses it, so later dates are pushed
+			// through updateDialogDate.
+			datePickerDialog = new DatePickerDialog(this, dateSetListener, year, month - 1,
+					day);
+			return datePickerDialog;
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPause() {
+		// Pending requests are cancelled on pause, and onResume sends the query again.
+		RequestTaskManager.cancelAll();
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		showLoading(this);
+		requestData();
+
+		// Selection and highlight are cleared and the list is emptied, so old rows are not shown
+		// while the new query loads.
+		lastSelectedRow = -1;
+		highlightRow = -1;
+		highlightedView = null;
+		
+		listView.scrollTo(0);
+		listView.reset();
+		
+		listAdapter.setData(new String[0][columnCount], cellStates);
+		listAdapter.notifyDataSetInvalidated();
+
+		super.onResume();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Rows are reused while scrolling. The highlighted view keeps the highlight color only
+		// while highlightRow lies between firstVisibleItem and firstVisibleItem +
+		// visibleItemCount, and turns white otherwise. Nothing changes when all rows fit.
+		if(totalItemCount > visibleItemCount && highlightedView != null){
+			if(highlightRow >= firstVisibleItem && highlightRow <= firstVisibleItem + visibleItemCount){
+				highlightedView.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
+			}
+			else{
+				highlightedView.setBackgroundColor(Color.WHITE);
+			}
+		}
+		
+	}
+
+}

@@ -1,0 +1,354 @@
+package com.fennovik.android.phone.jy.bjhg.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.session.AppContext;
+
+import custom.android.prompt.Prompt;
+import custom.android.widget.ScrollListView;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists early-repurchase reservations that can be cancelled, one or several at a time. The
+ * String[] row fields are parallel, with one entry per result row. btnConfirm holds the position
+ * of the current row, or -1 when none is chosen.
+ */
+public class JY_BJHG_YYTQGHCXActivity
+extends JYManyCancellQueryActivity
+implements AbsListView.OnScrollListener
+{
+    private int tradeMode = 16;
+    private List quoteColorIndex;
+    private Button spnAccount;
+    private Button btnExtra;
+    View selectedRowView;
+    private SelectListener stockCode;
+    DataListener stockName;
+    com.fennovik.common.protocol.jy.BjhgQueryResult secondOptionItems;
+    com.fennovik.common.protocol.jy.BjhgOperationResult pageInfo;
+    int columnCount = 20;
+    String[][] stringCells;
+    int[][] intCells;
+    int etStockName;
+    int btnConfirm;
+    boolean btnCancel;
+    String[] dealDates;
+    String[] dealNos;
+    String[] lastPriceText;
+    String[] quotePrices;
+    String[] etQuantity;
+    String[] unitSuffix;
+    String[] priceFlag;
+    String[] marketFlag;
+    String[] productCodes;
+    String[] productNames;
+    String[] extraTexts;
+    String[] dealAmounts;
+    int quoteAmounts;
+
+    @Override
+    protected final void initView() 
+    {
+        super.initView();
+        this.toggleButton.setText("预约提前购回撤销");
+        this.toggleButton.setEnabled(false);
+        if (this.titleRightButton != null) {
+            // 8 is View.GONE, so the right title button is hidden and takes no space.
+            this.titleRightButton.setVisibility(8);
+        }
+        setTitleView(this.contentView);
+    }
+
+    @Override
+    protected final void loadData() {
+        super.loadData();
+        this.spnAccount = (Button) findViewById(R.id.ap);
+        if (this.spnAccount != null) {
+            this.spnAccount.setText("预约终止撤销");
+        }
+        this.spnAccount.setOnClickListener(new CancelClickListener(this));
+
+        this.btnExtra = (Button) findViewById(R.id.aq);
+        if (this.btnExtra != null) {
+            this.btnExtra.setVisibility(8);
+        }
+
+        listView = (ScrollListView) findViewById(R.id.ok);
+        if (listView != null) {
+            // The adapter starts from the zero-row arrays made in the constructor, so it has
+            // non-null data before the first reply arrives.
+            listAdapter = new JYSLV_Many_Cancellations_Adapter(
+                this,
+                DataProvider.earlyRepurchaseCancelTitles(),
+                stringCells,
+                intCells, columnCount,
+                new ItemCallback(this, (byte) 0),
+                this);
+            listView.bindAdapter(listAdapter);
+        }
+    }
+
+    @Override
+    public final void onBackKey() 
+    {
+        AdviserUtil.onPageLeave();
+        // Only page 1020 hands the back key to the parent; any other page goes to 1101 instead.
+        if (currentIndex == 1020) 
+        {
+            super.onBackKey();
+        } 
+        else 
+        {
+            navigate(1101, PrefsStore.PAGE_INITVIEW_TYPE_SELF, -1, true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        Prompt.dismiss();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        // The query goes out first. The selection is then reset and the list emptied, so rows from
+        // an earlier visit are neither shown nor acted on while the reply is pending.
+        showLoading((Context) this);
+        sendRequest();
+        etStockName = -1;
+        btnConfirm = -1;
+        selectedRowView = null;
+        this.listView.scrollTo(0);
+        this.listView.reset();
+        // Zero rows of tradeMode (16) columns keeps the column shape while showing nothing.
+        listAdapter.setData(new String[0][tradeMode], intCells);
+        listAdapter.notifyDataSetInvalidated();
+        super.onResume();
+    }
+
+    @Override
+    public void onScroll(AbsListView scrollView, int firstVisible, int count, int total) {
+        // This only runs when there are more rows than fit on screen. The selected row keeps its
+        // highlight while its position is within the visible window and turns white once it
+        // scrolls out.
+        if (total > count) {
+            if (selectedRowView != null) {
+                if ((btnConfirm < firstVisible) || (btnConfirm > firstVisible + count)) {
+                	selectedRowView.setBackgroundColor(Color.WHITE);
+                } else {
+                	selectedRowView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
+                }
+            }        
+        
+        }    
+        
+        
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView scrollView, int state) {}
+
+    final void sendRequest() 
+    {
+        showLoading((Context) this);
+        int subFunctionId = ResourceHelper.getDimension(R.dimen.aJ);
+        
+        // The reply is delivered to stockCode; the page name and subFunctionId travel with the
+        // request.
+        JyRequestSender.sendBjhgQuery("Z", AppContext.getUserType(1), AppContext.getUserCode(1), AppContext.getUserPassword(), AppContext.getBranchCode(), "4", stockCode, "jy_bjhg_yytqghcx", subFunctionId);
+    }
+
+    /**
+     * Keys must run from 0 to size-1, and each must map to a Boolean, because a null value throws
+     * when unboxed. quoteColorIndex is rebuilt on every call. Example: {0:false, 1:true, 2:true}
+     * gives [1, 2].
+     */
+    private List checkedIndices(Map checks) {
+        quoteColorIndex = new ArrayList();
+        for (int i = 0; i < checks.size(); i++) {
+            if ((Boolean) checks.get(i)) {
+                quoteColorIndex.add(i);
+            }
+        }
+        return quoteColorIndex;
+    }
+
+    /* Asks for confirmation before cancelling the checked reservations. */
+    void confirmCancel() {
+        // With exactly one checked row, the summary is built from the row at btnConfirm. With none
+        // checked, the R.string.aw prompt is shown and no dialog opens. With two or more, only the
+        // count is shown.
+        if (btnConfirm >= 0) {
+            if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() >= 0) {
+                StringBuilder builder = new StringBuilder();
+                if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) {
+                    builder.append("操作类别：预约提前购回撤销\n产品代码：")
+                            .append(productCodes[btnConfirm]).append("\n产品名称：")
+                            .append(productNames[btnConfirm]).append("\n成交金额：")
+                            .append(dealAmounts[btnConfirm]).append("\n成交日期：")
+                            .append(dealDates[btnConfirm]).append("\n成交编号：")
+                            .append(dealNos[btnConfirm])
+                            .append("\n您确定撤销此预约吗？");
+                } else {
+                    if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() <= 1) {
+                        Prompt.show(this, ResourceHelper.getString(R.string.aw));
+                        return;
+                    }
+                    builder.append("\n共有" + checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size()
+                            + "笔预约需要撤销，请确认！");
+                }
+                showConfirmDialog("预约提前购回撤销", builder.toString(), "确定", "取消",
+                        new CancelConfirmListener(this), new CancelDismissListener(this));
+            }
+        } else if (btnCancel && secondOptionItems.recordCount > 0) {
+            Prompt.show(this, "请选择正确记录进行预约提前终止撤销");
+        } else {
+            Prompt.show(this, "无满足条件数据.....");
+        }
+    }
+
+    /**
+     * The output keeps the order of indices, so every array built from the same list lines up by
+     * position. Each index must be a valid row. Example: [1, 3] gives {dealDates[1],
+     * dealDates[3]}.
+     */
+    String[] selectedDealDates(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = dealDates[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    /**
+     * Returns one empty string per index, so this field matches the length of the other per-row
+     * arrays.
+     */
+    static String[] blankValues(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = "";
+        }
+        return values;
+    }
+
+    String[] selectedDealNos(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = dealNos[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    static String[] blankExtraValues(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = "";
+        }
+        return values;
+    }
+
+    String[] selectedLastPriceText(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = lastPriceText[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    /* One operation flag "0" per checked row. */
+    static String[] operationFlags(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = "0";
+        }
+        return values;
+    }
+
+    String[] selectedQuotePrices(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = quotePrices[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedEtQuantity(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = etQuantity[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedUnitSuffix(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = unitSuffix[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedPriceFlag(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = priceFlag[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedMarketFlag(List indices) {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) {
+            values[index] = marketFlag[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    public JY_BJHG_YYTQGHCXActivity() {
+        // Zero rows with fixed widths: columnCount (20) int columns and tradeMode (16) string
+        // columns.
+        intCells = (int[][]) Array.newInstance(int.class, 0, columnCount);
+        stringCells = (String[][]) Array.newInstance(java.lang.String.class, 0, tradeMode);
+        etStockName = -1;
+        btnConfirm = -1;
+        btnCancel = false;
+        stockCode = new SelectListener(this, this);
+        stockName = new DataListener(this, this);
+        quoteAmounts = 0;
+        currentIndex = 1117;
+        setBottomEnabled(false);
+    }
+    
+
+	@Override
+	protected final int getFallbackLayoutId() {
+        return R.layout.bu;
+	}
+	
+	@Override
+	protected final void onTitleClick(View titleButton) {
+		AdviserUtil.onPageLeave();
+		if (currentIndex == 1020) {
+			super.onTitleClick(titleButton);
+		} else {
+			navigate(1101, PrefsStore.PAGE_INITVIEW_TYPE_SELF, -1, true);
+		}
+	}
+}

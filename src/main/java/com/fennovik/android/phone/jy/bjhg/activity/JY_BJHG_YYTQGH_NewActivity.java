@@ -1,0 +1,404 @@
+package com.fennovik.android.phone.jy.bjhg.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.session.AppContext;
+
+import custom.android.prompt.Prompt;
+import custom.android.widget.ScrollListView;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists entries that can be booked for early repurchase termination, one or several at a time. The
+ * String[] row fields are parallel, with one entry per result row. btnConfirm holds the current
+ * row's position, or -1 when none is chosen.
+ */
+public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity implements AbsListView.OnScrollListener
+{
+    private int tradeMode = 16;
+    private List quoteColorIndex;
+    private Button spnAccount;
+    private Button btnExtra;
+    View spnSecondOption;
+    private SelectListener2 stockCode;
+    DataListener2 stockName;
+    com.fennovik.common.protocol.jy.BjhgQueryResult secondOptionItems;
+    com.fennovik.common.protocol.jy.BjhgOperationResult pageInfo;
+    int columnCount = 20;
+    String[][] stringCells;
+    int[][] intCells;
+    int etStockName;
+    int btnConfirm;
+    boolean btnCancel;
+    String[] dealDates;
+    String[] dealNos;
+    String[] lastPriceText;
+    String[] quotePrices;
+    String[] etQuantity;
+    String[] unitSuffix;
+    String[] priceFlag;
+    String[] marketFlag;
+    String[] productCodes;
+    String[] productNames;
+    String[] extraTexts;
+    String[] dealAmounts;
+    int quoteAmounts;
+
+    @Override
+    protected final int getFallbackLayoutId() 
+    {
+        return R.layout.bu;
+    }
+
+	@Override
+	protected final void initView() 
+    {
+		super.initView();
+		
+		 toggleButton.setText("预约提前购回");
+	     toggleButton.setEnabled(false);
+	        
+	     if (titleRightButton != null) 
+	     {
+	        titleRightButton.setVisibility(View.GONE);
+	     }
+	     setTitleView(contentView);
+	}
+
+	@Override
+	public final void onRefresh() 
+    {
+		 // Drops the held results. The adapter is then given zero rows of tradeMode columns, while
+		 // intCells stays null until new data arrives.
+		 this.stringCells = null;
+	     this.intCells = null;
+	     this.secondOptionItems = null;
+	     listView.reset();
+	     // listAdapter exists only when loadData found the list view.
+	     if (listAdapter != null) 
+	     {
+	           listAdapter.setData(new String[0][tradeMode], intCells);
+	           listAdapter.notifyDataSetInvalidated();
+	     }
+	}  
+	
+	
+    @Override
+    protected final void onTitleClick(View titleButton) 
+    {
+        AdviserUtil.onPageLeave();
+        // Only page 1020 passes the title click to the parent; any other page goes to 1101.
+        if (currentIndex == 1020) 
+        {
+            super.onTitleClick(titleButton);
+        } else 
+        {
+            navigate(1101, PrefsStore.PAGE_INITVIEW_TYPE_SELF, -1, true);    
+        }
+    }
+    
+    @Override
+    protected final void loadData() 
+    {
+        super.loadData();
+        this.spnAccount = (Button) findViewById(R.id.ap);
+        if (this.spnAccount != null) {
+            this.spnAccount.setText("预约终止");
+        }
+        spnAccount.setOnClickListener(new TerminateClickListener(this));
+
+        this.btnExtra = (Button) findViewById(R.id.aq);
+        if (this.btnExtra != null) {
+            this.btnExtra.setVisibility(View.GONE);
+        }
+
+        listView = (ScrollListView) findViewById(R.id.ok);
+        if (listView != null) 
+        {
+            // Uses the early-repurchase titles, and ItemCallback2 handles row events for this
+            // page.
+            listAdapter = new JYSLV_Many_Cancellations_Adapter(this, DataProvider.earlyRepurchaseTitles(), stringCells, intCells, columnCount, new ItemCallback2(this, (byte) 0), this);
+            listView.bindAdapter(listAdapter);
+        }
+    }
+
+    @Override
+    public final void onBackKey() 
+    {
+        AdviserUtil.onPageLeave();
+        
+        if (currentIndex == 1020) 
+        {
+            super.onBackKey();
+        } 
+        else 
+        {
+            navigate(1101, PrefsStore.PAGE_INITVIEW_TYPE_SELF, -1, true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        Prompt.dismiss();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        // The query is sent before the selection and list are cleared, so the empty list shows
+        // while the reply is pending and no stale row stays selected.
+        showLoading((Context) this);
+        sendRequest();
+        etStockName = -1;
+        btnConfirm = -1;
+        spnSecondOption = null;
+        this.listView.scrollTo(0);
+        this.listView.reset();
+        listAdapter.setData(new String[0][tradeMode], intCells);
+        listAdapter.notifyDataSetInvalidated();
+        super.onResume();
+    }
+
+    @Override
+    public void onScroll(AbsListView scrollView, int firstVisible, int count, int total) {
+        // This only runs when the list is longer than the screen. The stored row view is
+        // highlighted while btnConfirm falls within the visible range and painted white outside
+        // it.
+        if (total > count) {
+            if (spnSecondOption != null) {
+                if ((btnConfirm < firstVisible) || (btnConfirm > firstVisible + count)) {
+                	spnSecondOption.setBackgroundColor(Color.WHITE);
+                } else {
+                	spnSecondOption.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
+                }
+            }        
+        }    
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView scrollView, int state) {}
+
+    final void sendRequest() 
+    {
+        showLoading((Context) this);
+        int subFunctionId = ResourceHelper.getDimension(R.dimen.aJ);
+        // The reply is delivered to stockCode; the page name and subFunctionId travel with the
+        // request.
+        JyRequestSender.sendBjhgQuery("Z", AppContext.getUserType(1), AppContext.getUserCode(1), AppContext.getUserPassword(), AppContext.getBranchCode(), "3", stockCode, "jy_bjhgbzxz", subFunctionId);
+    }
+
+    /**
+     * Keys must run from 0 to size-1 with Boolean values, since a null value throws when unboxed.
+     * The result list is rebuilt on every call. Example: {0:true, 1:false, 2:true} gives [0, 2].
+     */
+    private List checkedIndices(Map checks) 
+    {
+        quoteColorIndex = new ArrayList();
+        for (int i = 0; i < checks.size(); i++) 
+        {
+            if ((Boolean) checks.get(i)) 
+            {
+                quoteColorIndex.add(i);
+            }
+        }
+        return quoteColorIndex;
+    }
+
+    /* Asks for confirmation before requesting early termination of the checked entries. */
+    void confirmTerminate() 
+    {
+        // With one checked row, the summary shows the row at btnConfirm. With zero checked, the
+        // R.string.aw prompt is shown and the method returns before any dialog. With two or more,
+        // only the count is shown.
+        if (btnConfirm >= 0) 
+        {
+            if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() >= 0) 
+            {
+                StringBuilder builder = new StringBuilder();
+                if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) 
+                {
+                    builder.append("操作类别：预约提前购回\n产品代码：")
+                            .append(productCodes[btnConfirm]).append("\n产品名称：")
+                            .append(productNames[btnConfirm]).append("\n成交金额：")
+                            .append(dealAmounts[btnConfirm]).append("\n成交日期：")
+                            .append(dealDates[btnConfirm]).append("\n成交编号：")
+                            .append(dealNos[btnConfirm])
+                            .append("\n您确定预约提前终止此单吗？");
+                } 
+                else 
+                {
+                    if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() <= 1) 
+                    {
+                        Prompt.show(this, ResourceHelper.getString(R.string.aw));
+                        return;
+                    }
+                    builder.append("\n共有" + checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size()
+                            + "笔委托需要预约提前终止，请确认！");
+                }
+                showConfirmDialog("预约提前终止", builder.toString(), "确定", "取消",
+                        new TerminateConfirmListener(this), new TerminateDismissListener(this));
+            }
+        } 
+        else if (btnCancel && secondOptionItems.recordCount > 0) 
+        {
+            Prompt.show(this, "请选择正确记录进行预约提前终止");
+        } 
+        else 
+        {
+            Prompt.show(this, "无满足条件数据.....");
+        }
+    }
+
+    /**
+     * The result follows the order of indices, so arrays built from one list stay aligned by
+     * position. Each index must be a valid row. Example: [0, 2] gives {dealDates[0],
+     * dealDates[2]}.
+     */
+    String[] selectedDealDates(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = dealDates[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    /**
+     * Returns one empty string per index, keeping this field the same length as the other per-row
+     * arrays.
+     */
+    static String[] blankValues(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = "";
+        }
+        return values;
+    }
+
+    String[] selectedDealNos(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = dealNos[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    static String[] blankExtraValues(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = "";
+        }
+        return values;
+    }
+
+    String[] selectedLastPriceText(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = lastPriceText[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    /* One operation flag "1" per checked row. */
+    static String[] operationFlags(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = "1";
+        }
+        return values;
+    }
+
+    String[] selectedQuotePrices(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = quotePrices[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedEtQuantity(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = etQuantity[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedUnitSuffix(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = unitSuffix[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedPriceFlag(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = priceFlag[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    String[] selectedMarketFlag(List indices) 
+    {
+        String[] values = new String[indices.size()];
+        for (int index = 0; index < values.length; index++) 
+        {
+            values[index] = marketFlag[((Integer) indices.get(index)).intValue()];
+        }
+        return values;
+    }
+
+    public JY_BJHG_YYTQGH_NewActivity() 
+    {
+        // Empty row sets with fixed widths (20 int columns, 16 string columns), so the adapter
+        // gets non-null arrays before any reply.
+        intCells = (int[][]) Array.newInstance(int.class, new int[] { 0, columnCount });
+        stringCells = (String[][]) Array.newInstance(java.lang.String.class, new int[] { 0, tradeMode });
+        etStockName = -1;
+        btnConfirm = -1;
+        btnCancel = false;
+        stockCode = new SelectListener2(this, this);
+        stockName = new DataListener2(this, this);
+        quoteAmounts = 0;
+        currentIndex = 1117;
+        setBottomEnabled(false);
+    }
+    
+}

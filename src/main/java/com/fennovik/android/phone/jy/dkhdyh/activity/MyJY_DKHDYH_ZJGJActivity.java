@@ -1,0 +1,190 @@
+package com.fennovik.android.phone.jy.dkhdyh.activity;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
+import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.utils.EditTextViewFocusListener;
+import com.fennovik.common.android.base.ResUtils;
+import com.fennovik.common.protocol.trade.FundAccountsResponse;
+import com.fennovik.common.trade.account.AppContext;
+
+/**
+ * Fund collection screen. It looks up the flagged main account and collects funds into it.
+ */
+public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
+    public MyJY_DKHDYH_ZJGJActivity() {
+        currentIndex = 1216;
+    }
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_dkhdyh_zjgj;
+	}
+
+	private ScrollView scrollView7;
+	private Button confirmButton;
+	/**
+	 * This listener receives the account lookup sent by queryCollectionInfo.
+	 */
+	private ZjgjQueryListener queryListener = new ZjgjQueryListener(this,this);
+	ZjgjCollectListener collectListener = new ZjgjCollectListener(this, this);
+	Button accountButton;
+	EditText amountEdit;
+	EditText currencyText;
+	protected LinearLayout layout;
+	EditText amountText;
+	String accountNo;
+	boolean hasAmount;
+	String currency;
+	String currencyCode;
+	int selectedIndex;
+	String availableAmount;
+	private ZjgjClickListener clickListener12 = new ZjgjClickListener(this);
+
+	/**
+	 * The loading indicator is shown before the account lookup is sent.
+	 */
+	final void queryCollectionInfo() {
+		showLoading(MyJY_DKHDYH_ZJGJActivity.this);
+		JyRequestSender.queryFundAccounts("Z",
+			AppContext.getAccount(1),
+			AppContext.getAccountType(1),
+			AppContext.getPassword(),
+			AppContext.getBranch(),
+			queryListener, "jy_dzhzjcx");
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("资金归集");
+		toggleButton.setEnabled(false);
+		title = "资金归集";
+        if(titleRightButton != null)
+        {
+        		titleRightButton.setText(ResUtils.getString(R.string.homepage));
+        }
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		if(AppConfig.tabMode == 0)
+		{
+			sixthButton.setSelected(true);
+		}
+		accountButton = (Button) findViewById(R.id.zjzhButton);
+		amountEdit = (EditText) findViewById(R.id.rzjeEdit);
+		currencyText = (EditText) findViewById(R.id.jgEdit);
+		layout = (LinearLayout) findViewById(R.id.zjgjLayout1);
+		amountText = (EditText) findViewById(R.id.ljgjEdit);
+		confirmButton = (Button) findViewById(R.id.confirmButton);
+		confirmButton.setOnClickListener(clickListener12);
+		
+		//软件盘
+		scrollView7 = (ScrollView) findViewById(R.id.zjgjScrollView);
+		amountEdit.setOnFocusChangeListener(new EditTextViewFocusListener(MyJY_DKHDYH_ZJGJActivity.this, scrollView7, amountEdit));
+		// The lookup is sent only after every view on the page has been found.
+		queryCollectionInfo();
+	}
+
+	/**
+	 * Unlike the sibling pages, this one neither clears its fields nor repeats the query on
+	 * resume.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	// 返回标记为主账号的账号，并记下其位置
+	static String findMainAccount(MyJY_DKHDYH_ZJGJActivity activity, FundAccountsResponse response) {
+		// Assumes the flag and account arrays hold at least recordCount entries.
+		short count = response.recordCount;
+		String[] mainFlags = response.mainFlags;
+		String[] accountNos = response.accountNos;
+		String account = "";
+		// The loop never breaks, so if several records are flagged "1" the last one wins. With no
+		// flag it returns "" and leaves selectedIndex unchanged.
+		for (int i = 0; i < count; i++) {
+			if (mainFlags[i].equals("1")) {
+				account = accountNos[i];
+				activity.selectedIndex = i;
+			}
+		}
+		return account;
+	}
+
+	// 返回主账号的币种名称，并记下币种代码
+	static String findMainCurrency(MyJY_DKHDYH_ZJGJActivity activity, FundAccountsResponse response) {
+		short count = response.recordCount;
+		String[] currencyCodes = response.currencyCodes;
+		String[] mainFlags = response.mainFlags;
+		String name = "";
+		for (int i = 0; i < count; i++) {
+			if (mainFlags[i].equals("1")) {
+				// A flagged record with any code other than 0, 1 or 2 gives "" and leaves
+				// currencyCode unchanged.
+				if (currencyCodes[i].equals("0")) {
+					name = "人民币";
+					activity.currencyCode = "0";
+				} else if (currencyCodes[i].equals("1")) {
+					name = "港币";
+					activity.currencyCode = "1";
+				} else if (currencyCodes[i].equals("2")) {
+					name = "美元";
+					activity.currencyCode = "2";
+				}
+			}
+		}
+		return name;
+	}
+
+	static void showCollectConfirm(MyJY_DKHDYH_ZJGJActivity activity) {
+		new AlertDialog.Builder(activity)
+			.setTitle("资金归集确认")
+			.setMessage("归集账号：" + activity.accountNo
+					+ "\n归集币种：" + activity.currency
+					+ "\n可转金额：" + activity.availableAmount
+					+ "元\n您确定资金归集?")
+			.setPositiveButton("确定", new ZjgjConfirmListener(activity))
+			.setNegativeButton("取消", new ZjgjCancelListener(activity))
+			.create()
+			.show();
+	}
+
+	static void submitCollect(MyJY_DKHDYH_ZJGJActivity activity) {
+		activity.showLoading(activity);
+		String account = AppContext.getAccount(1);
+		String accountNo = activity.accountNo;
+		String currencyCode = activity.currencyCode;
+		String password = AppContext.getPassword();
+		AppGlobals.prepareRequest();
+		JyRequestSender.collectFunds(account, accountNo, currencyCode, password,
+				activity.hasAmount ? activity.amountEdit.getText().toString() : "", "Z",
+				AppContext.getAccountType(1), activity.collectListener, "jy_zjgj");
+	}
+
+	static boolean enableAmountInput(MyJY_DKHDYH_ZJGJActivity activity) {
+		// Nothing in this class sets the flag back to false.
+		activity.hasAmount = true;
+		return true;
+	}
+
+	static void showAccountInfo(MyJY_DKHDYH_ZJGJActivity activity) {
+		activity.accountButton.setText(activity.accountNo + "(主)");
+		activity.currencyText.setText(activity.currency);
+		// availableAmount must not be null. An empty value is shown as "0.00", followed by a tab
+		// and "元".
+		activity.amountText.setText((activity.availableAmount.equals("") ? "0.00" : activity.availableAmount) + "\t元");
+	}
+
+}

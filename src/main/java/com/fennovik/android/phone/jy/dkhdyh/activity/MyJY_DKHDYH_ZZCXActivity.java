@@ -1,0 +1,106 @@
+package com.fennovik.android.phone.jy.dkhdyh.activity;
+
+import android.content.Context;
+import android.widget.AbsListView;
+
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.global.AdviserUtil;
+import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.trade.account.AppContext;
+
+import custom.android.dialog.DialogHelper;
+import custom.android.widget.ScrollListView;
+
+/**
+ * 转账查询
+ */
+public class MyJY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements
+		AbsListView.OnScrollListener {
+
+	/**
+	 * Both grids have 27 columns and start with zero rows, so the list is empty until the reply
+	 * arrives.
+	 */
+	int intColumnCount = 27;
+	int textColumnCount = 27;
+
+	String[][] textRows = new String[0][textColumnCount];
+	int[][] intRows = new int[0][intColumnCount];
+
+	public MyJY_DKHDYH_ZZCXActivity() {
+		super();
+
+		currentIndex = 1214;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("\u8f6c\u8d26\u6d41\u6c34");
+		toggleButton.setEnabled(false);
+		title = "\u8f6c\u8d26\u6d41\u6c34";
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResourceHelper.getString(2131296388));
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		DialogHelper.dismiss();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		// Any open dialog is cleared, then the transfer records are fetched again on every resume,
+		// before super.onResume.
+		DialogHelper.dismiss();
+		showLoading((Context) this);
+		JyRequestSender.queryBankTransfers(
+				"Z",
+				AppContext.getAccountId(1),
+				null,
+				"0",
+				AppContext.getSessionId(),
+				AppContext.getBranchCode(1),
+				new ZzcxQueryListener(this, this),"jy_yzzzcx");
+		super.onResume();
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return 2130903176;
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		if (AppConfig.tradeModeLocal == 0) {
+			thirdButton.setSelected(true);
+		}
+
+		listView = (ScrollListView) findViewById(2131493338);
+		// The column count passed to the adapter is intColumnCount.
+		adapter = new JYSLVAdapter(this, DataProvider.getTransferRecordTitles(), textRows, intRows,
+				intColumnCount, null);
+		listView.bindAdapter(adapter);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Scrolling in either form counts as user activity.
+		AdviserUtil.notifyUserActive();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		AdviserUtil.notifyUserActive();
+	}
+
+}

@@ -1,0 +1,189 @@
+package com.fennovik.android.phone.jy.dkhdyh.activity;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.fennovik.android.phone.TradeSession;
+import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
+import com.fennovik.android.phone.utils.EditTextViewFocusListener;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.trade.account.BankInfo;
+
+/**
+ * 转账出金
+ */
+public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
+	public String amountText;
+	protected LinearLayout remarkLayout;
+	protected LinearLayout passwordLayout;
+	EditText remarkEdit;
+	EditText passwordEdit;
+	public boolean hasPassword;
+	Button bankButton;
+	int selectedBank;
+	EditText bankNameText;
+	EditText amountEdit;
+	public boolean hasRemark;
+	private ScrollView scrollView;
+	private Button confirmButton;
+	private String[][] rows;
+	private int maxAmountLength = 19;
+	/**
+	 * Transfer replies are handled by this listener.
+	 */
+	ZzyTransferListener transferCallback = new ZzyTransferListener(this, this);
+
+	public MyJY_DKHDYH_ZZYActivity() {
+		super();
+
+		rows = new String[0][maxAmountLength];
+
+		// The first entry in the BankInfo list is preselected.
+		selectedBank = 0;
+		currentIndex = 1213;
+	}
+
+	static void showBankDialog(MyJY_DKHDYH_ZZYActivity activity) {
+		new AlertDialog.Builder(activity).setTitle("\u94f6\u884c\u540d\u79f0")
+				.setSingleChoiceItems(BankInfo.getBankNames(), activity.selectedBank,
+						new ZzyBankChoiceListener(activity))
+				.setNegativeButton("\u786e\u5b9a", new ZzyBankConfirmListener(activity)).create().show();
+	}
+
+	/**
+	 * The amount is read from the edit field each time, so the dialog shows whatever is typed when
+	 * it opens.
+	 */
+	static void showConfirmDialog(MyJY_DKHDYH_ZZYActivity activity) {
+		new AlertDialog.Builder(activity).setTitle("\u8f6c\u8d26\u786e\u8ba4")
+				.setMessage("\u8f6c\u8d26\u94f6\u884c\uff1a" + BankInfo.getBankName(activity.selectedBank)
+						+ "\n\u8d44\u91d1\u8d26\u53f7\uff1a" + BankInfo.getFundAccount(activity.selectedBank)
+						+ "\n\u8f6c\u8d26\u91d1\u989d\uff1a" + activity.amountEdit.getText().toString()
+						+ "\u5143\n\u60a8\u786e\u8981\u8f6c\u51fa\u8d44\u91d1" + activity.amountEdit.getText().toString()
+						+ "\u5143\u5417\uff1f")
+				.setPositiveButton("\u786e\u5b9a", new ZzyConfirmListener(activity))
+				.setNegativeButton("\u53d6\u6d88", new ZzyCancelListener(activity)).create().show();
+	}
+
+	/**
+	 * Clears the password, remark and amount inputs.
+	 */
+	static void clearInputs(MyJY_DKHDYH_ZZYActivity activity) {
+		activity.passwordEdit.setText("");
+		activity.remarkEdit.setText("");
+		activity.amountEdit.setText("");
+	}
+
+	static void sendTransferOut(MyJY_DKHDYH_ZZYActivity activity) {
+		showLoadingDialog(activity);
+		// The amount is stored in the public amountText field and sent from there.
+		activity.amountText = activity.amountEdit.getText().toString();
+		String accountId = AppContext.getAccountId(1);
+		String bankCode = BankInfo.getBankCode(activity.selectedBank);
+		// When not required, the remark is sent as an empty string, but the password is sent as
+		// null.
+		String remark = activity.hasRemark ? activity.remarkEdit.getText().toString() : "";
+		String currencyCode = BankInfo.getCurrencyCode(activity.selectedBank);
+		String password = activity.hasPassword ? activity.passwordEdit.getText().toString() : null;
+		String amount = activity.amountText;
+		TradeSession.touch();
+		JyRequestSender.transferOut(accountId, bankCode, remark, currencyCode, password, "0", amount,
+				BankInfo.getFundAccount(activity.selectedBank), activity.transferCallback, "jy_jyzzy");
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("\u8d44\u91d1\u8f6c\u51fa");
+		toggleButton.setEnabled(false);
+		title = "\u8d44\u91d1\u8f6c\u51fa";
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResourceHelper.getString(2131296388));
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		if (AppConfig.tradeModeLocal == 0) {
+			secondButton.setSelected(true);
+		}
+
+		scrollView = (ScrollView) findViewById(2131493310);
+
+		ZzyClickListener clickListener = new ZzyClickListener(this);
+		bankButton = (Button) findViewById(2131493311);
+		bankButton.setOnClickListener(clickListener);
+
+		bankButton.setText(BankInfo.getBankName(selectedBank));
+		bankButton.setTextColor(Color.BLACK);
+
+		bankNameText = (EditText) findViewById(2131493339);
+		bankNameText.setText(BankInfo.getBankAccount(selectedBank));
+
+		passwordLayout = (LinearLayout) findViewById(2131493318);
+		passwordEdit = (EditText) findViewById(2131493340);
+		// The password and remark flags are read here for the bank selected at load time. The
+		// matching rows are hidden when those flags are false.
+		hasPassword = BankInfo.isPasswordRequired(selectedBank);
+		if (!hasPassword) {
+			passwordLayout.setVisibility(View.GONE);
+		}
+
+		remarkEdit = (EditText) findViewById(2131493341);
+		remarkEdit.addTextChangedListener(new ZzyTextWatcher(this, (byte) 0));
+		hasRemark = BankInfo.isRemarkRequired(selectedBank);
+		remarkLayout = (LinearLayout) findViewById(2131493319);
+		if (!hasRemark) {
+			remarkLayout.setVisibility(View.GONE);
+		}
+
+		amountEdit = (EditText) findViewById(2131493342);
+		amountEdit.setOnClickListener(clickListener);
+		amountEdit.setOnFocusChangeListener(new EditTextViewFocusListener(this,
+				scrollView, amountEdit));
+		amountEdit.setOnEditorActionListener(new ZzyEditorActionListener(this));
+		// The amount field uses DecimalTextWatcher(2), the same as on the transfer screen.
+		amountEdit.addTextChangedListener(new DecimalTextWatcher(2));
+
+		confirmButton = (Button) findViewById(2131493062);
+		confirmButton.setOnClickListener(clickListener);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return 2130903177;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// These fields stay null until loadData binds them, hence the checks.
+		if (amountEdit != null) {
+			amountEdit.setText("");
+		}
+
+		if (passwordEdit != null) {
+			passwordEdit.setText("");
+		}
+		if (remarkEdit != null) {
+			remarkEdit.setText("");
+		}
+		// initView runs again on each resume to reset the toggle label, the title and the right
+		// title button.
+		initView();
+
+	}
+
+}

@@ -1,0 +1,240 @@
+package com.fennovik.android.phone.jy.qzxq.activity;
+
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.DeviceInfo;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.utils.EditTextViewFocusListener;
+import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.NetRequest;
+import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.common.protocol.format.DecimalText;
+import com.fennovik.common.protocol.trade.WarrantInfoResponse;
+import com.fennovik.common.protocol.trade.request.TradeRequestFactory;
+import com.fennovik.core.log.Logger;
+import com.fennovik.core.util.StringUtils;
+
+/**
+ * 行权申请
+ *
+ */
+public class JY_QZXQ_Activity extends JYBaseActivity {
+    
+    /**
+     * Leaves the shared bottom area turned off for this screen; the base class keeps the flag.
+     */
+    public JY_QZXQ_Activity() {
+        this.currentIndex = 1150;
+        this.setBottomEnabled(false);
+    }
+    
+    private Button submitButton;
+    private ScrollView scrollView;
+    Spinner spinner;
+    EditText volumeEdit, priceEdit, codeEdit, accountEdit, countEdit,entrustEdit;
+    String marketCode = ""; // 市场代码
+    private String selectedItem = ""; // 当前选中项
+    int selectedIndex = 0; // 选中项索引
+    String clientAccount;// 证券代码
+    boolean useDefaultAccount = false; // 为 true 时股东代码传 "0"
+    
+    @Override
+    protected final int getFallbackLayoutId() {
+        return R.layout.bN;
+    }
+    
+    @Override
+    protected final void initView() {
+        super.initView();
+        
+        this.title = ResourceUtils
+                .getString(R.string.dr);
+        
+        // The title switch works only when resource eU is "0". It gets a "▼" marker unless bC is
+        // also "0". Otherwise the title is fixed and the switch is disabled.
+        if (ResourceUtils.getString(R.string.eU).equals("0")) {
+            toggleButton.setText(title + " ▼");
+        	if (ResourceUtils.getString(R.string.bC).equals("0")) {
+        		toggleButton.setText(title);
+        	}
+            syncSelectedIndex();
+        } else {
+            // 此处设置顶部。
+            Logger.getInstance().info("titleName", "" + this.title);
+            toggleButton.setEnabled(false);
+            toggleButton.setText(this.title);
+        }
+        super.setTitleView(this.titleLayout);
+    }
+    
+    @Override
+    protected final void loadData() {
+        super.loadData();
+        scrollView = (ScrollView) this.findViewById(R.id.sU); //滚动控件
+        spinner = (Spinner) this.findViewById(R.id.jI);
+        countEdit = (EditText) this.findViewById(R.id.gF);
+        codeEdit = (EditText) this.findViewById(R.id.gI);
+        priceEdit = (EditText) this.findViewById(R.id.gG);
+        volumeEdit = (EditText) this.findViewById(R.id.gE);
+        accountEdit = (EditText) this.findViewById(R.id.gD);
+        entrustEdit = (EditText) this.findViewById(R.id.gH);
+        submitButton = (Button) this.findViewById(R.id.bd);
+        
+        entrustEdit.setOnFocusChangeListener(new EditTextViewFocusListener(
+                this, scrollView, entrustEdit));
+
+        submitButton.setOnClickListener(new QzxqSubmitClickListener(this));
+        
+        // A null label list becomes an empty array, so the spinner still gets an adapter, just
+        // with no items.
+        String[] values = AppContext.getAccountLabels();
+        if (values == null) {
+            values = new String[0];
+        }
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, values);
+        if (spinner != null) {
+            /* 绑定adapter */
+            spinner.setAdapter(adapter);
+            /* 设定显示样式 */
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            /* 绑定选择监听 */
+            spinner.setOnItemSelectedListener(new QzxqItemSelectedListener(this));
+            // The first account is selected as soon as the spinner is bound.
+            spinner.setSelection(0, true);
+        }
+        
+        // 输入框文本变化监听
+        if (countEdit != null) {
+            countEdit.addTextChangedListener(new QzxqTextWatcher(this, (byte) 0));
+        }
+    }
+    
+    /**
+     * Created when the object is built; every submit reuses this one handler.
+     */
+    private QzxqSubmitHandler submitHandler = new QzxqSubmitHandler(this, this);
+    
+    // 根据返回的市场代码选中对应的下拉项
+    private void selectMarket(String code) {
+        // When market codes exist, the spinner is moved to the matching entry and the method
+        // returns. The shareholder-account branch below runs only when there are no codes.
+        String[] marketCodes = AppContext.getMarketCodes();
+        if (marketCodes != null && marketCodes.length != 0) {
+            // With no match, index stays 0 and the spinner falls back to the first entry, but
+            // selectedIndex keeps its old value.
+            int index = 0;
+            for (int k = 0; k < marketCodes.length; k++) {
+                if (code.equals(marketCodes[k])) {
+                    index = k;
+                    selectedIndex = k;
+                    break;
+                }
+            }
+            if (spinner.getSelectedItemPosition() != index) {
+                spinner.setSelection(index);
+                spinner.invalidate();
+            }
+            return;
+        }
+        // The spinner position is used as an index into the shareholder accounts, so both lists
+        // must line up item for item.
+        if (AppContext.getShareholderAccounts()[spinner.getSelectedItemPosition()] != null) {
+            selectedItem = AppContext.getShareholderAccounts()[spinner.getSelectedItemPosition()];
+        }
+    }
+    
+    // 将查询结果填入界面
+    static void showQueryResult(JY_QZXQ_Activity activity, WarrantInfoResponse response) {
+        // The market id is cast to int and turned into text, so it matches codes written as plain
+        // integers.
+        activity.selectMarket("" + (int) response.getMarketId());
+        activity.codeEdit.setText(response.securityCode);
+        DecimalText primary = new DecimalText();
+        primary.setValue(response.price);
+        String primaryText = primary.toString();
+        DecimalText fallback = new DecimalText();
+        fallback.setValue(response.fallbackPrice);
+        String fallbackText = fallback.toString();
+        // 价格为空或为负时改用备用价格
+        if (!primaryText.startsWith(" ") && !primaryText.startsWith("-")) {
+            activity.priceEdit.setText(primaryText);
+        } else if (!fallbackText.startsWith(" ") && !fallbackText.startsWith("-")) {
+            activity.priceEdit.setText(fallbackText);
+        } else {
+            activity.priceEdit.setText("");
+        }
+        activity.priceEdit.setFocusable(true);
+        activity.volumeEdit.setText(response.availableQuantity);
+        activity.accountEdit.setText(response.accountNumber);
+        // The submit request sends this exchange code, not the market id used above to pick the
+        // spinner entry.
+        activity.marketCode = "" + (int) response.exchangeCode;
+    }
+    
+    // 发送查询请求
+    static void sendQueryRequest(JY_QZXQ_Activity activity) {
+        activity.showLoading(activity);
+        // A null shareholder account for the selected row is sent as "".
+        JyRequestSender.queryWarrantInfo("7", "",
+                AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()] != null
+                        ? AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()]
+                        : "",
+                AppContext.getAccount(1), AppContext.getPassword(1), activity.clientAccount, "",
+                AppContext.getBranchCode(), AppContext.getClientId(), 2,
+                new QzxqQueryHandler(activity, activity));
+    }
+    
+    // 发送行权确认请求
+    static void sendSubmitRequest(JY_QZXQ_Activity activity) {
+        activity.showLoading(activity);
+        // "0" is also sent when the selected row has no shareholder account.
+        String account = "0";
+        if (AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()] != null
+                && !activity.useDefaultAccount) {
+            account = AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()];
+        }
+        // If no query result has set a market code yet, the market is sent as "0".
+        if (StringUtils.isEmpty(activity.marketCode)) {
+            activity.marketCode = "0";
+        }
+        String market = activity.marketCode;
+        String password = AppContext.getPassword(1);
+        String code = activity.clientAccount;
+        // Quantity and price are taken as typed, only trimmed; nothing here checks them.
+        String quantity = activity.entrustEdit.getText().toString().trim();
+        String price = activity.priceEdit.getText().toString().trim();
+        String branchCode = AppContext.getBranchCode();
+        String clientId = AppContext.getClientId();
+        QzxqSubmitHandler handler = activity.submitHandler;
+        // The password is logged as a fixed mask so it never reaches the log.
+        Logger.getInstance()
+                .debug("Trade",
+                String.format("\u6743\u8bc1\u884c\u6743\u786e\u8ba4\u53c2\u6570\uff1aString sJYSDM:%s, String sGDDM:%s, String sJYMM:%s,String sMMLB:%s, String sZQDM:%s, String sWTGS:%s, String sWTJG:%s,String sWTFS:%s, String sYYBDM:%s, String khh:%s, int cmdVersion:%s",
+                market, account, "******", "7", code, quantity, price, "", branchCode, clientId, Integer.valueOf(1)));
+        // Uses the same "7" code as the query request; keep the two in step.
+        NetRequest request = TradeRequestFactory.createEntrustRequest(market, account, password, "7", code,
+                quantity, price, "", DeviceInfo.getInfo(), branchCode, clientId, null, null, handler, "jy_wtqr", 1);
+        RequestDispatcher.getInstance().send(request);
+    }
+    
+    /**
+     * Only the six fields are cleared. marketCode and the spinner choice remain, so a later submit
+     * reuses them.
+     */
+    @Override
+    public final void onRefresh() {
+        this.priceEdit.setText("");
+        this.countEdit.setText("");
+        this.codeEdit.setText("");
+        this.volumeEdit.setText("");
+        this.accountEdit.setText("");
+        this.entrustEdit.setText("");
+    }
+}

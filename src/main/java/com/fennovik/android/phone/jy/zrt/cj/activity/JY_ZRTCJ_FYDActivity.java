@@ -1,0 +1,204 @@
+package com.fennovik.android.phone.jy.zrt.cj.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.AppData;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.helper.AdviserUtil;
+import com.fennovik.android.phone.helper.AppConfig;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.account.AppContext;
+
+import custom.android.util.UiState;
+
+public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
+		OnScrollListener {
+	String[] dayOptions = new String[] { "3", "7", "14", "28", "182" };
+	EditText codeEdit;
+	Spinner accountSpinner;
+	Spinner daysSpinner;
+	String stockCode;
+	String stockName;
+	EditText priceEdit;
+	EditText countEdit;
+	Button confirmButton;
+
+	private String[] titles;
+
+	public JY_ZRTCJ_FYDActivity() {
+		currentIndex = 1271;
+		titles = ResourceHelper.getStringArray(R.array.K);
+		setBottomEnabled(false);
+	}
+
+	/**
+	 * 选中与市场代码匹配的账户，当前账户不匹配且找不到匹配时选第一个
+	 */
+	static void selectAccountByMarket(JY_ZRTCJ_FYDActivity activity, String market) {
+		int position = activity.accountSpinner.getSelectedItemPosition();
+		String[] markets = AppContext.getMarketCodes();
+		if (markets != null && markets.length != 0) {
+			if (!market.equals(markets[position])) {
+				int found = 0;
+				for (int index = 0; index < markets.length; index++) {
+					if (market.equals(markets[index])) {
+						found = index;
+						break;
+					}
+				}
+				position = found;
+			}
+			// setSelection is called only when the index actually changes, so a matching account
+			// causes no redraw.
+			if (activity.accountSpinner.getSelectedItemPosition() != position) {
+				activity.accountSpinner.setSelection(position);
+				activity.accountSpinner.invalidate();
+			}
+		}
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.cs;
+	}
+
+	@Override
+	protected final void onViewAttached(View backview) {
+		AdviserUtil.resetState();
+		// 1272 is the currentIndex of JY_ZRTCJ_CCCXActivity, so attaching this view moves to the
+		// holdings screen.
+		navigate(1272, null, -1, true);
+	}
+
+	@Override
+	protected final void hideKeyboard(EditText editText) {
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		// 隐藏软键盘
+		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		this.toggleButton.setText(titles[0]);
+		if (null != titleRightButton) {
+			titleRightButton.setText("普通持仓");
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		this.accountSpinner = (Spinner) this.findViewById(R.id.oX);
+		ArrayAdapter accountAdapter = new ArrayAdapter(this,
+				android.R.layout.simple_spinner_item, AppContext.getAccountLabels());
+		accountAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountSpinner.setAdapter(accountAdapter);
+
+		this.codeEdit = (EditText) this.findViewById(R.id.eV);
+		// savedCode is whatever onResume last read from prefsStore. It is null before the first
+		// resume.
+		codeEdit.setText(savedCode);
+		codeEdit.addTextChangedListener(new CodeTextWatcher(this, (byte) 0));
+
+		this.daysSpinner = (Spinner) this.findViewById(R.id.oW);
+		ArrayAdapter daysAdapter = new ArrayAdapter(this,
+				android.R.layout.simple_spinner_item, dayOptions);
+		daysAdapter
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		daysSpinner.setAdapter(daysAdapter);
+
+		this.priceEdit = (EditText) this.findViewById(R.id.fa);
+		this.countEdit = (EditText) this.findViewById(R.id.fb);
+		this.confirmButton = (Button) this.findViewById(R.id.aT);
+		confirmButton.setOnClickListener(new ConfirmClickListener(this));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		onRefresh();
+		UiState.reset();
+		AppData.prefsStore.putInt("GO", 1270);
+		dismissLoading();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+	}
+
+	private String savedCode;
+	private String maxNum;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		codeEdit.setText("");
+		// 读取传入的股票代码和最大数量后清除
+		savedCode = AppData.prefsStore.getString("JY_ZRTCJ_CODE");
+		maxNum = AppData.prefsStore.getString("JY_ZRTCJ_MAXNUM");
+		
+		AppData.prefsStore.putString("JY_ZRTCJ_CODE","");
+		AppData.prefsStore.putString("JY_ZRTCJ_MAXNUM","");
+		// loadData runs after the values are read, so the code field shows savedCode and the
+		// spinners are rebuilt.
+		this.loadData();
+
+	}
+
+	/**
+	 * 查询异步返回记录表
+	 */
+	public final void queryRecords() {
+		showLoading(this);
+		int pageIndex = 0;
+		JyRequestSender.sendQuery("CJ", "", "", AppContext.getAccountNumber(1),
+				AppContext.getStockholderCode(1), this.stockCode, "", AppContext.getSessionKey(), AppContext.getUkey(),
+				"0", "", pageIndex, new RecordsQueryListener(this, this));
+
+	}
+
+	public final void submitConfirm() {
+		showLoading(this);
+		// getAccountNumbers() and getMarketCodes() are indexed by the same spinner position, so
+		// the two arrays must stay parallel to getAccountLabels().
+		String szhm = AppContext.getAccountNumbers()[accountSpinner.getSelectedItemPosition()];
+		String jys = AppContext.getMarketCodes()[accountSpinner
+				.getSelectedItemPosition()];
+		String count = countEdit.getText().toString();
+
+		String gddm = AppContext.getStockholderCode(1);
+		String dm = this.stockCode;
+		AppConfig.getInstance();
+		AppConfig.getInstance();
+		String ldze = "";
+		String sessionKey = AppContext.getSessionKey();
+		String ukey = AppContext.getUkey();
+		String jymm = "";
+		String ldts = "";
+		// The spinner index maps into dayOptions, so the value sent is one of 3, 7, 14, 28 or 182.
+		String days = dayOptions[daysSpinner.getSelectedItemPosition()];
+		String fbfs = "";
+		JyRequestSender.sendEntrust(jys, szhm, gddm, "CJ", dm, count, ldts,
+				sessionKey, ukey, jymm, ldze, days, fbfs, new SubmitListener(this, this), "wtqr",
+				2);
+	}
+}

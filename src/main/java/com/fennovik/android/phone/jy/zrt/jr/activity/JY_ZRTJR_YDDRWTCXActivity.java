@@ -1,0 +1,162 @@
+package com.fennovik.android.phone.jy.zrt.jr.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.config.ColumnConfig;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.activity.JYQueryActivity;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.base.log.Logger;
+import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.core.AppContext;
+
+import custom.android.ui.PopupHelper;
+import custom.android.widget.ScrollListView;
+
+import java.lang.reflect.Array;
+import java.util.HashMap;
+
+/**
+ * Orders query screen; every resume clears the selection and sends a new orders request.
+ */
+public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsListView.OnScrollListener{
+
+	private View headerView;
+	private int sortColumn = 0;
+	private boolean loaded = false;
+
+	private HashMap paramCache = new HashMap();
+	View pinnedView;
+	int lastClickedRow;
+	int lastClickedColumn;
+	
+	public JY_ZRTJR_YDDRWTCXActivity() {
+		super();
+		currentIndex = 1289;
+		// Each contentArray row holds rowCount (16) cells and each stateArray row holds colCount
+		// (16) cells.
+		rowCount = 16;
+		colCount = 16;
+		contentArray = null;
+		contentArray = (String[][]) Array.newInstance(String.class, new int[]{0, rowCount});
+		stateArray = (int[][])Array.newInstance(int.class,new int[]{0,colCount});
+		// -1 marks that no row or column has been clicked yet.
+		lastClickedRow = -1;
+		lastClickedColumn = -1;
+		setBottomEnabled(false);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.cH;
+	}
+
+	@Override
+	public final void refreshData(String data[][],int[][] stateArray) {
+		super.refreshData(data,stateArray);
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+
+		toggleButton.setText(ResourceHelper.getStringArray(R.array.N)[3]);
+		if (titleRightButton != null) {
+			titleRightButton.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected final void requireLogin() {
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		resultListView = (ScrollListView) findViewById(R.id.oo);
+		headerView = (View) getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
+
+		// The adapter takes colCount as its state width, which matches the stateArray built in the
+		// constructor.
+		resultAdapter = new JYSLVAdapter(
+				JY_ZRTJR_YDDRWTCXActivity.this,
+				ColumnConfig.getOrderColumns(), contentArray, stateArray, colCount,
+				new YddrwtcxRowClickListener(this), this);
+
+		resultListView.bindAdapter(resultAdapter);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PopupHelper.dismissAll();
+		if (!returnFlag) {
+			PrefsStore.putInt("GO", 1281);
+		} else {
+			// 以初始值为准
+			PrefsStore.putInt("GO", -1);
+		}
+		dismissLoading();
+	}
+
+	@Override
+	protected void onResume() {
+		Logger.getInstance().debug("", "----------onResume-----");
+		PopupHelper.dismissAll();
+		
+		// Selection and pinned view are cleared before the refresh, so nothing points at a row
+		// from the previous result.
+		lastClickedRow = -1;
+		lastClickedColumn = -1;
+		pinnedView = null;
+		
+		onRefresh();
+		
+		// New 0-row tables replace the old arrays on each resume, so earlier results are not
+		// reused.
+		contentArray = (String[][])Array.newInstance(String.class,
+	            new int[] {
+	                0, rowCount
+	            });
+	          stateArray = (int[][])Array.newInstance(Integer.TYPE, new int[] {
+	      	        0, colCount
+	      	      });
+       
+		// The base resume and state change run before the request goes out; the response arrives
+		// through YddrwtcxQueryListener.
+		super.onResume();
+		onStateChanged(true,true);
+
+		showLoading((Context) this);
+		JyRequestSender.queryOrders(AppContext.getAccountType(2), AppContext
+				.getAccountNo(2), AppContext.getPassword(), "", "", "0",
+				 "", new YddrwtcxQueryListener(this, this),
+				"jywtcdcx");
+		
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	protected final void confirmExit() {
+		AdviserUtil.stop();
+		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消",
+				new YddrwtcxExitListener(this), null);
+	}
+	
+}

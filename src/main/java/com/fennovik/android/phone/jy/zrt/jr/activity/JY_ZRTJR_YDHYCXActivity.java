@@ -1,0 +1,364 @@
+package com.fennovik.android.phone.jy.zrt.jr.activity;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.base.util.DateUtils;
+import com.fennovik.base.util.StringUtils;
+import com.fennovik.common.app.core.AppContext;
+
+import custom.android.ui.PopupHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Contract query form with a status spinner, a direction chooser and a date range whose controls
+ * are hidden but still filled from saved preferences.
+ */
+public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
+		AbsListView.OnScrollListener {
+
+	private Button queryButton;
+
+	DatePickerDialog datePicker;
+
+	Button startDateButton;
+
+	TextView startDateLabel;
+
+	Button endDateButton;
+
+	TextView endDateLabel;
+
+	boolean initialized = false;
+
+	public boolean dialogShowing = false;
+
+	private Spinner statusSpinner;
+
+	String statusValue;
+	Button directionButton;
+
+	String directionValue;
+	private String startDateText;
+
+	private String endDateText;
+
+	int startDateValue;
+
+	int endDateValue;
+
+	Date startDate;
+
+	Date endDate;
+
+	String[] statusOptions = new String[] {
+	"未终止合约",
+			"已终止合约", };
+
+	String[] directionOptions = new String[] {
+	"所有",
+			"融资",
+			"融券" };
+
+	int selectedDirectionIndex = 0;
+
+	private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(
+			JY_ZRTJR_YDHYCXActivity.this);
+
+	/**
+	 * These defaults are overwritten by loadSavedDates in loadData before any dialog reads them;
+	 * month here is 1-based.
+	 */
+	int year = 2012;
+
+	int month = 2;
+
+	int day = 14;
+
+	int selectedStatusIndex = 0;
+
+	int selectedDirectionPosition = 0;
+
+	public JY_ZRTJR_YDHYCXActivity() {
+		super();
+		super.currentIndex = 1290;
+		setBottomEnabled(false);
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+
+		return R.layout.cx;
+	}
+
+	/**
+	 * Pads to two digits: 3 gives "03", 12 stays "12".
+	 */
+	private static String formatTwoDigits(int aDigit) {
+		if (aDigit < 10) {
+			return "0" + aDigit;
+		} else {
+			return "" + aDigit;
+		}
+	}
+
+	/**
+	 * theMonth is 1-based. Year, 3, 5 gives the text year + "0305" and the same digits as
+	 * startDateValue; the button shows the unpadded "year-3-5".
+	 */
+	private void setStartDate(int theYear, int theMonth, int theDay) {
+		startDateButton.setText(new StringBuilder().append(theYear).append("-")
+				.append(theMonth).append("-").append(theDay));
+		startDateText = theYear + "";
+		startDateText += formatTwoDigits(theMonth);
+		startDateText += formatTwoDigits(theDay);
+
+		startDateValue = Integer.valueOf(startDateText);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		try {
+			// On a parse failure startDate keeps its earlier value, but the text is still saved.
+			startDate = sdf.parse(startDateText);
+		} catch (Exception e) {
+		}
+
+		PrefsStore.putString("JY_WTCX_START_DATE", startDateText);
+	}
+
+	/**
+	 * Does nothing until onCreateDialog has built the picker.
+	 */
+	void updateDatePicker(int theYear, int theMonth, int theDay) {
+		if (datePicker != null) {
+			datePicker.updateDate(theYear, theMonth, theDay);
+		}
+	}
+
+	/**
+	 * Same rules as setStartDate, saved under the end-date key.
+	 */
+	final void setEndDate(int theYear, int theMonth, int theDay) {
+		endDateButton.setText(new StringBuilder().append(theYear).append("-")
+				.append(theMonth).append("-").append(theDay));
+		endDateText = theYear + "";
+		endDateText += formatTwoDigits(theMonth);
+		endDateText += formatTwoDigits(theDay);
+
+		endDateValue = Integer.valueOf(endDateText);
+
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		try {
+			endDate = sdf.parse(endDateText);
+		} catch (Exception e) {
+		}
+
+		PrefsStore.putString("JY_WTCX_END_DATE", endDateText);
+	}
+
+	// Shows the contract direction chooser when the direction button was clicked
+	void onDirectionButtonClick(int viewId) {
+		if (viewId == R.id.e) {
+			new AlertDialog.Builder(this).setTitle("合约方向")
+					.setSingleChoiceItems(directionOptions, selectedDirectionPosition,
+							new YdhycxDirectionChoiceListener(this))
+					.setNegativeButton("确定", null).create().show();
+		}
+	}
+
+	/**
+	 * With no saved end date, the end is today and the start defaults to 29 days earlier, so 30
+	 * days inclusive.
+	 */
+	private void loadSavedDates() {
+		endDateText = PrefsStore.getString("JY_WTCX_END_DATE");
+		startDateText = PrefsStore.getString("JY_WTCX_START_DATE");
+
+		Calendar today = Calendar.getInstance();
+
+		if (StringUtils.isEmpty(endDateText)) {
+			endDate = today.getTime();
+			startDate = endDate;
+		} else {
+			endDate = DateUtils.parse(endDateText);
+			// A saved end date moves the calendar, so a missing start date is counted back from
+			// that end rather than from today.
+			today.setTime(endDate);
+		}
+
+		year = today.get(Calendar.YEAR);
+		// Calendar.MONTH is 0-based; +1 because the setters take 1-based months.
+		month = today.get(Calendar.MONTH) + 1;
+		day = today.get(java.util.Calendar.DAY_OF_MONTH);
+
+		setEndDate(year, month, day);
+
+		if (StringUtils.isEmpty(startDateText)) {
+			Date past = today.getTime();
+			// The long suffix keeps the product from overflowing: 29 * 86400 * 1000 =
+			// 2,505,600,000, above the int limit of 2,147,483,647.
+			past.setTime(past.getTime() - 29 * 86400 * 1000l);
+			today.setTime(past);
+			startDate = today.getTime();
+		} else {
+			startDate = DateUtils.parse(startDateText);
+			today.setTime(startDate);
+		}
+		year = today.get(Calendar.YEAR);
+		month = today.get(Calendar.MONTH) + 1;
+		day = today.get(java.util.Calendar.DAY_OF_MONTH);
+		setStartDate(year, month, day);
+	}
+
+	/**
+	 * Maps the direction label to a request code: the first option gives "", the second "0", the
+	 * third "1", and any other label "".
+	 */
+	public final String logLifecycle(String direction) {
+		String jyggfDirection = "";
+		if (direction.equals(directionOptions[0])) {
+			jyggfDirection = "";
+		} else if (direction.equals(directionOptions[1])) {
+			jyggfDirection = "0";
+		} else if (direction.equals(directionOptions[2])) {
+			jyggfDirection = "1";
+		}
+		return jyggfDirection;
+	}
+
+	/**
+	 * The first status option gives "0", the second "1", and any other label "".
+	 */
+	public final String getStatusCode(String status) {
+		String jyggfStatus = "";
+		if (status.equals(statusOptions[0])) {
+			jyggfStatus = "0";
+		} else if (status.equals(statusOptions[1])) {
+			jyggfStatus = "1";
+		}
+		return jyggfStatus;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("约定合约查询");
+		if (titleRightButton != null) {
+			titleRightButton.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected final void requireLogin() {
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		queryButton = (Button) findViewById(R.id.bt);
+		queryButton.setOnClickListener(new YdhycxQueryClickListener(this));
+		YdhycxDateClickListener listener = new YdhycxDateClickListener(this);
+		startDateButton = (Button) findViewById(R.id.f);
+		startDateLabel = (TextView) findViewById(R.id.g);
+		startDateButton.setOnClickListener(listener);
+		endDateButton = (Button) findViewById(R.id.c);
+		endDateLabel = (TextView) findViewById(R.id.d);
+		endDateButton.setOnClickListener(listener);
+		statusSpinner = (Spinner) findViewById(R.id.h);
+		if( statusSpinner != null ){
+			// 创建一个下拉列表项的适配器
+			AppContext.init();
+			ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(
+					this, android.R.layout.simple_spinner_item, statusOptions);
+			spinnerAdapter
+					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			statusSpinner.setAdapter(spinnerAdapter);
+			statusSpinner.setOnItemSelectedListener(new YdhycxStatusSelectedListener(this));
+		}
+		directionButton = (Button) findViewById(R.id.e);
+		statusValue = statusOptions[0];
+		directionValue = directionOptions[0];
+
+		// The date controls are hidden, but loadSavedDates still sets their text, so the views
+		// must be present in the layout.
+		startDateButton.setVisibility(View.GONE);
+		startDateLabel.setVisibility(View.GONE);
+
+		endDateButton.setVisibility(View.GONE);
+		endDateLabel.setVisibility(View.GONE);
+
+		directionButton.setText(directionValue);
+		directionButton.setOnClickListener(new YdhycxDirectionClickListener(this));
+		loadSavedDates();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+
+		switch (id) {
+		// Dialog id 0 is the date picker; DatePickerDialog takes a 0-based month, hence month - 1.
+		// Other ids return null.
+		case 0: {
+			datePicker = new DatePickerDialog(this, dateSetListener, year,
+					month - 1, day);
+			dialog = datePicker;
+		}
+			break;
+		}
+		return dialog;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PopupHelper.dismissAll();
+		if (!returnFlag) {
+			PrefsStore.putInt("GO", 1281);
+		} else {
+			// 以初始值为准
+			PrefsStore.putInt("GO", -1);
+		}
+		dismissLoading();
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The title and dates are reloaded on every return, so date values saved while away are
+		// shown.
+		initView();
+		loadSavedDates();
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	protected final void confirmExit() {
+		AdviserUtil.stop();
+		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消",
+				new YdhycxExitListener(this), null);
+	}
+}

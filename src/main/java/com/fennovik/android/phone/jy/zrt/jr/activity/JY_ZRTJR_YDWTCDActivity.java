@@ -1,0 +1,247 @@
+package com.fennovik.android.phone.jy.zrt.jr.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.data.ColumnConfig;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.jy.CancelOrderMsg;
+import com.fennovik.common.protocol.jy.CancelQueryMsg;
+import com.fennovik.util.log.Logger;
+
+import custom.android.ui.UiState;
+import custom.android.widget.ScrollListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen that lists orders from the cancel query and sends cancel requests for the rows the user
+ * picks. It also keeps one highlighted row whose background follows scrolling.
+ */
+public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implements
+		AbsListView.OnScrollListener {
+
+	String[] selectedNames;
+	String[] orderNames;
+	String[] orderIds;
+	String[] tradeDates;
+	List selectedIndexes;
+	protected CancelQueryMsg resultData;
+	protected CancelOrderMsg requestData;
+	protected int rowLimit;
+	protected int columnLimit;
+	protected String[][] cellTexts;
+	protected int[][] cellStates;
+	private Button cancelButton;
+	private CancelQueryCallback queryCallback;
+	CancelResultCallback cancelCallback;
+	boolean loading;
+	int pageIndex;
+	View highlightedView;
+	int highlightedRow, selectedPosition;
+	boolean dataLoaded;
+	short sortType;
+
+	public JY_ZRTJR_YDWTCDActivity() {
+		this.resultData = null;
+		this.requestData = null;
+		this.rowLimit = 20;
+		this.columnLimit = 20;
+		// The outer length is 0, so no inner arrays are created and the adapter starts with an
+		// empty table.
+		this.cellTexts = new String[0][rowLimit];
+		this.cellStates = new int[0][columnLimit];
+		this.queryCallback = new CancelQueryCallback(this, this);
+		this.cancelCallback = new CancelResultCallback(this, this);
+		this.loading = false;
+		this.pageIndex = 0;
+		this.dataLoaded = false;
+		this.currentIndex = 1030;
+		this.pendingCount = PrefsStore.getInt("JY_HOME");
+	}
+
+	// Collects the positions whose value in the map is true.
+	List getSelectedIndexes(Map map) {
+		// Replaces any earlier selection. Keys must be the Integers 0 to size-1. If a key is
+		// missing, get returns null and unboxing it throws NullPointerException.
+		this.selectedIndexes = new ArrayList<>();
+		for (int i = 0; i < map.size(); i++) {
+			if ((Boolean) map.get(i)) {
+				this.selectedIndexes.add(Integer.valueOf(i));
+			}
+		}
+		return this.selectedIndexes;
+	}
+
+	/**
+	 * Each list entry is a row position into tradeDates, and the result keeps the list's order. A
+	 * position outside the array throws ArrayIndexOutOfBoundsException.
+	 */
+	String[] collectTradeDates(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = this.tradeDates[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/**
+	 * Same rule as collectTradeDates, but reads from orderIds.
+	 */
+	String[] collectOrderIds(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = this.orderIds[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/**
+	 * Same rule as collectTradeDates, but reads from selectedNames.
+	 */
+	String[] collectSelectedNames(List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = this.selectedNames[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	void sendCancelRequest() {
+		showWaitingDialog(this);
+		JyRequestSender.cancelOrders(this.requestData, new CancelResultCallback(this, this));
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.cM;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		this.title = DataProvider.getMenuTitle(3);
+		this.toggleButton.setText(this.title);
+		if (titleRightButton != null)
+			titleRightButton.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		CancelClickListener cancelListener = new CancelClickListener(this);
+		cancelButton = (Button)this.findViewById(R.id.aO);
+		cancelButton.setOnClickListener(cancelListener);
+		this.listView = (ScrollListView) this.findViewById(R.id.os);
+		this.listAdapter = new JYSLV_Many_Cancellations_Adapter(this, ColumnConfig
+				.getCancelOrderColumns(), this.cellTexts, this.cellStates,
+				this.columnLimit, new CancelItemListener(this), this);
+		this.listView.bindAdapter(this.listAdapter);
+	}
+
+	@Override
+	protected final void requireLogin() {
+
+	}
+
+	@Override
+	public final void onRefresh() {
+		// Drops the held results and shows an empty table, so old rows are not displayed while a
+		// new query runs.
+		this.cellTexts = (String[][]) null;
+		this.cellStates = (int[][]) null;
+		this.resultData = null;
+		if (this.listAdapter != null) {
+			this.listAdapter.setData(new String[0][rowLimit], this.cellStates);
+			this.listAdapter.notifyDataSetInvalidated();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		UiState.reset();
+		if (!returnFlag)
+			PrefsStore.putInt("GO", 1281);
+		else
+			PrefsStore.putInt("GO", -1);
+		dismissLoading();
+	}
+
+	@Override
+	protected void onResume() {
+		Logger.getInstance().debug("", "----------onResume-----");
+		UiState.reset();
+		this.selectedPosition = -1;
+		this.highlightedRow = -1;
+		this.highlightedView = null;
+		// onRefresh leaves the arrays null. They are reset to empty tables before super.onResume
+		// so nothing after it sees null.
+		this.onRefresh();
+		this.cellTexts = new String[0][rowLimit];
+		this.cellStates = new int[0][columnLimit];
+		super.onResume();
+		onStateChanged(true, true);
+		// The query runs on every resume, so coming back to this screen always reloads the list.
+		this.queryCancelOrders();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+		// Runs only when the list is longer than the screen. A highlighted row outside the visible
+		// window gets -1, which is opaque white. With first 5 and visible 10, rows 5 to 15 keep
+		// the highlight colour and row 16 turns white.
+		if (totalItemCount > visibleItemCount && this.highlightedView != null)
+			if ((this.highlightedRow < firstVisibleItem)
+					|| (this.highlightedRow > (firstVisibleItem + visibleItemCount))) {
+				this.highlightedView.setBackgroundColor(-1);
+			} else {
+				this.highlightedView.setBackgroundColor(ResourceUtil
+						.getColor(R.color.aN));
+			}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		
+	}
+	
+	@Override
+	protected final void confirmExit() {
+		AdviserUtil.onUserAction();
+		DialogUtil
+				.showConfirmDialog(
+						this,
+						"交易提示",
+						"确定要退出信用交易吗？",
+						"确定",
+						"取消",
+						new ExitConfirmListener2(this),
+						null);
+	}
+
+	final void queryCancelOrders() {
+		this.showLoading((Context) this);
+		// Uses the account of type 2 and the current session. The reply goes to queryCallback.
+		JyRequestSender
+				.queryCancelOrders(AppContext.getAccountType(2),
+						AppContext.getAccountNo(2),
+						AppContext.getSessionId(), "", "", "1", "",
+						this.queryCallback, "jywtcdcx");
+	}
+}

@@ -1,0 +1,292 @@
+package com.fennovik.android.phone.jy.zrt.jr.activity;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.base.util.DateUtils;
+import com.fennovik.base.util.StringUtils;
+import com.fennovik.common.app.context.AppContext;
+
+import custom.android.util.UiHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Contract query form. Contract status comes from a spinner and contract direction from a
+ * single-choice dialog. The date fields are filled but kept hidden.
+ */
+public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsListView.OnScrollListener {
+	String[] statusOptions = new String[] { "未终止合约", "已终止合约" };
+	String[] directionOptions = new String[] { "所有", "融资", "融券" };
+	boolean dirty = false;
+	private String startDateText, endDateText;
+
+	int startDateInt, endDateInt;
+	Date startDate, endDate;
+	String statusValue, directionValue;// 合约状态，合约方向
+	private DatePickerDialog.OnDateSetListener dateSetListener;
+	/**
+	 * month holds 1-12 here. onCreateDialog subtracts 1 because DatePickerDialog expects a month
+	 * from 0 to 11.
+	 */
+	int year = 2012, month = 2, day = 14;// 显示时月份为1-12，传入日期控件时取值为月-1
+	public boolean locked = false;
+	private Spinner statusSpinner;// 合约状态选择
+	Button directionButton;// 合约方向选择方式
+	Button endDateButton , startDateButton;
+	TextView endDateView,startDateView;
+
+	private Button queryButton;
+	int statusIndex = 0, directionIndex = 0;// 合约状态，合约方向
+	DatePickerDialog datePickerDialog;
+	/**
+	 * 构造函数：初始化下标
+	 */
+	public JY_ZRTJR_ZXRZRQ_HYCXActivity() {
+		dateSetListener = new DateSetListener(this);
+		currentIndex = 1304;
+		setBottomEnabled(false);
+	}
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.jy_zrtjr_zxrzrq_hycx;// 合约查询界面
+	}
+	@Override
+	protected final void initView() {
+		super.initView(); // 见JYBaseActivity
+		toggleButton.setText("合约查询");
+		if (titleRightButton != null) {
+			titleRightButton.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected final void loadData() { // 加载数据
+		super.loadData(); // 见JYBaseActivity
+		queryButton = (Button) findViewById(R.id.hycx_btn_query);//查询按钮
+		queryButton.setOnClickListener(new QueryClickListener(this));
+		
+		DateClickListener dateClickListener = new DateClickListener(this);
+		startDateButton = (Button) findViewById(R.id.hycx_btn_start_date);
+		startDateView = (TextView)findViewById(R.id.hycx_tv_start_date);
+		startDateButton.setOnClickListener(dateClickListener);
+		endDateButton = (Button) findViewById(R.id.hycx_btn_end_date);//结束日期
+		endDateView = (TextView)findViewById(R.id.hycx_tv_end_date);
+		endDateButton.setOnClickListener(dateClickListener);
+
+		statusSpinner = (Spinner) findViewById(R.id.hycx_spinner_status);
+		if (statusSpinner != null) {
+			AppContext.getContext();
+			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_item, statusOptions);
+			arrayAdapter
+					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);//android系统资源文件
+			statusSpinner.setAdapter(arrayAdapter);
+			statusSpinner.setOnItemSelectedListener(new StatusSelectedListener(this));
+		}
+
+		directionButton = (Button) findViewById(R.id.hycx_btn_direction);
+		// Status and direction both default to the first option.
+		statusValue=statusOptions[0];
+		directionValue=directionOptions[0];
+		startDateButton.setVisibility(View.GONE);
+		startDateView.setVisibility(View.GONE);
+		endDateButton.setVisibility(View.GONE);
+		endDateView.setVisibility(View.GONE);
+		directionButton.setText(directionValue);
+		directionButton.setOnClickListener(new DirectionClickListener(this));
+		initDates();
+	}
+
+	@Override
+	protected final void requireLogin() {
+		return;// 不做任何操作
+	}
+	@SuppressWarnings("deprecation")
+	public final String statusToCode(String statusName) {
+		String result = "";
+		if (statusName.equals(statusOptions[0])) {
+			result = "0";
+		} else if (statusName.equals(statusOptions[1])) {
+			result = "1";
+		}
+		return result;
+	}
+	/**
+	 * Maps the first direction option to "", the second to "0" and the third to "1". Unknown text
+	 * also gives "", the same result as the first option.
+	 */
+	public final String directionToCode(String directionName) {
+		String result = "";
+		if (directionName.equals(directionOptions[0])) {
+			result = "";
+		} else if (directionName.equals(directionOptions[1])) {
+			result = "0";
+		} else if (directionName.equals(directionOptions[2])) {
+			result = "1";
+		}
+		return result;
+	}
+	/**
+	 * Pads to two digits, for example 3 becomes "03" and 12 stays "12".
+	 */
+	private static String padTwoDigits(int i) {
+		return i < 10 ? "0" + i : "" + i;
+	}
+	// 设置开始日期显示
+	@SuppressWarnings("deprecation")
+	private void setStartDate(int year, int month, int day) {
+		// The button shows the date without padding, as "2012-3-5". The stored text is padded, as
+		// "20120305", and startDateInt becomes 20120305.
+		startDateButton.setText(new StringBuilder().append(year).append("-")
+				.append(month).append("-").append(day));
+		startDateText = "" + year + padTwoDigits(month) + padTwoDigits(day);
+		startDateInt = Integer.valueOf(startDateText);
+		// 将 startDateText 转换为 Date
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		// If parsing fails, startDate keeps its previous value.
+		try {
+			startDate = format.parse(startDateText);
+		} catch (Exception e) {
+		}
+		// Saved so the next call to initDates restores this start date.
+		PrefsStore.putString("JY_WTCX_START_DATE", startDateText);
+	}
+	// 设置结束日期显示
+	@SuppressWarnings("deprecation")
+	final void setEndDate(int year, int month, int day) {
+		endDateButton.setText(new StringBuilder().append(year).append("-")
+				.append(month).append("-").append(day));
+		// For example (2012, 11, 30) gives "20121130", and endDateInt becomes 20121130.
+		endDateText = "" + year + padTwoDigits(month) + padTwoDigits(day);
+		endDateInt = Integer.valueOf(endDateText);
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		try {
+			endDate = format.parse(endDateText);
+		} catch (Exception e) {
+		}
+		PrefsStore.putString("JY_WTCX_END_DATE", endDateText);
+	}
+	// 更新日期选择控件的日期
+	final void updateDatePicker(int year, int month, int day) {
+		// The dialog only exists once onCreateDialog has run, so before that this call does
+		// nothing.
+		if (datePickerDialog != null) {
+			datePickerDialog.updateDate(year, month, day);
+		}
+	}
+	// 点击合约方向按钮时弹出单选对话框
+	final void onDirectionClick(int viewId) {
+		if (viewId == R.id.hycx_btn_direction) {
+			new AlertDialog.Builder(this).setTitle("合约方向")
+					.setSingleChoiceItems(directionOptions, directionIndex, new DirectionChoiceListener(this))
+					.setNegativeButton("确定", null).create().show();
+		}
+	}
+	/**
+	 * 初始化 开始日期与结束日期
+	 */
+	@SuppressWarnings("deprecation")
+	private void initDates() {
+		// The end date comes from PrefsStore or else today. The start date comes from PrefsStore
+		// or else 29 days before the end date.
+		endDateText = PrefsStore.getString("JY_WTCX_END_DATE");
+		startDateText = PrefsStore.getString("JY_WTCX_START_DATE");
+		Calendar calendar = Calendar.getInstance();
+		if (StringUtils.isEmpty(endDateText)) { // 无历史备份时
+			startDate = endDate = calendar.getTime();
+		} else {
+			endDate = DateUtils.parseDate(endDateText);
+			// The calendar is moved to the stored end date, so a missing start date is counted
+			// back from that end date, not from today.
+			calendar.setTime(endDate);
+		}
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH) + 1; // Calendar的月从0-11表示1-12月
+		day = calendar.get(Calendar.DATE);
+		setEndDate(year, month, day);
+		// 设置开始日期为29天前
+		if (StringUtils.isEmpty(startDateText)) { // 无历史备份时
+			// getTime returns a separate Date, so the calendar only changes when setTime is called
+			// on the next line.
+			Date date = calendar.getTime();
+			// 以毫秒数为单位，29天的毫秒数为 29*24*3600*1000
+			date.setTime(date.getTime() - 29 * 24 * 3600 * 1000L);
+			calendar.setTime(date);
+			startDate = calendar.getTime();
+		} else {
+			startDate = DateUtils.parseDate(startDateText);
+			calendar.setTime(startDate);
+		}
+		// After this, year, month and day hold the start date, and onCreateDialog uses them as the
+		// first selection.
+		year = calendar.get(Calendar.YEAR);
+		month = calendar.get(Calendar.MONTH) + 1; // Calendar的月从0-11表示1-12月
+		day = calendar.get(Calendar.DATE);
+		setStartDate(year, month, day);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		UiHelper.reset();
+		if (!this.returnFlag) {
+			PrefsStore.putInt("GO", 1281);
+		} else {
+			PrefsStore.putInt("GO", -1);
+		}
+		dismissLoading();
+	}
+	/** onResume时执行 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Both run again on every resume, so the title and the dates are rebuilt from PrefsStore
+		// each time the screen returns.
+		initView();
+		initDates();
+	}
+	@Override
+	public void onScroll(AbsListView absListView, int paramInt1, int paramInt2,
+			int paramInt3) {
+	}
+	@Override
+	public void onScrollStateChanged(AbsListView paramAbsListView,
+			int paramInt) {
+	}
+	/**
+	 * 退出登录
+	 */
+	@Override
+	protected final void confirmExit() {
+		AdviserUtil.hideAdviser();
+		DialogUtil.showConfirmDialog(this, "交易提示",
+				"确定要退出信用交易吗？", "确定", "取消",
+				new HycxExitListener(this), null);
+	};
+	@Override
+	@SuppressWarnings("deprecation")
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
+		case 0:
+			// Only id 0 creates a dialog. Every other id returns null.
+			datePickerDialog = new DatePickerDialog(this, dateSetListener,
+					year, month - 1, day);
+			return datePickerDialog;
+		}
+		return null;
+	}
+}

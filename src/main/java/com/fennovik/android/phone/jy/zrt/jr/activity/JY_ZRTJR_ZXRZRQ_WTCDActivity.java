@@ -1,0 +1,251 @@
+package com.fennovik.android.phone.jy.zrt.jr.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.columns.JYColumnConfig;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
+import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.core.account.AppContext;
+import com.fennovik.common.protocol.jy.CancelEntrustMsg;
+import com.fennovik.common.protocol.jy.EntrustQueryMsg;
+
+import custom.android.util.LifecycleHooks;
+import custom.android.widget.ScrollListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**********************************************************************************
+ * 融资融券 委托撤单
+ */
+public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
+	implements AbsListView.OnScrollListener {
+	/**
+	 * Indexed by list row; pickSelectedNames and pickSelectedAmounts read them with the row
+	 * numbers from collectCheckedIndexes.
+	 */
+	String[] selectedNameList;
+	String[] selectedTypes;
+	String[] selectedAmounts;
+	String[] selectedDates;
+	String[] selectedStatuses;
+	String[] selectedNames;
+	String[] selectedPriceList;
+	String[] selectedCodeList;
+
+	/**
+	 * -1 in selectedRow and selectedPosition means no row is selected; onResume puts both back to
+	 * -1.
+	 */
+	int selectedRow;
+	int selectedPosition;
+	boolean pending;
+	View selectedView;
+
+	List selectedIndexes;
+
+	private Button backButton;
+
+	private Button detailButton;
+
+	private Button cancelButton;
+	
+	int pageIndex;
+
+	public JY_ZRTJR_ZXRZRQ_WTCDActivity() {
+		super();
+		screenId = 1309;
+		setBottomEnabled(false);//不需底部
+	}
+
+	/**
+	 * 17 columns; the arrays below start with zero rows of 17 entries each.
+	 */
+	int columnCount = 12 + 5;
+	int rowCount = 12 + 5;
+
+	String[][] cellTexts = new String[0][columnCount];
+	int[][] cellColors = new int[0][rowCount];
+
+	EntrustQueryMsg dataHolder = null;
+
+	private WtcdButtonClickListener buttonClickListener = new WtcdButtonClickListener(this);
+
+	private WtcdQueryCallback queryCallback = new WtcdQueryCallback(this, this);
+
+	WtcdCancelCallback cancelCallback = new WtcdCancelCallback(this, this);
+
+	CancelEntrustMsg cancelRequest = null;
+
+	/**
+	 * cancelRequest must be built before this is called. The progress indicator is shown before
+	 * the request goes out.
+	 */
+	static void sendCancelRequest(JY_ZRTJR_ZXRZRQ_WTCDActivity activity) {
+		showProgress(activity);
+		JyRequestSender.submitCancel(activity.cancelRequest, new WtcdCancelCallback(activity, activity));
+	}
+
+	// 收集被勾选的行号
+	static List collectCheckedIndexes(JY_ZRTJR_ZXRZRQ_WTCDActivity activity, Map map) {
+		// Expects keys 0 to size()-1, each mapped to a Boolean; a missing key fails when unboxed.
+		// For example, {0:true, 1:false, 2:true} gives [0, 2]. Each call replaces selectedIndexes.
+		activity.selectedIndexes = new ArrayList();
+		for (int i = 0; i < map.size(); i++) {
+			if ((Boolean) map.get(i)) {
+				activity.selectedIndexes.add(Integer.valueOf(i));
+			}
+		}
+		return activity.selectedIndexes;
+	}
+
+	/**
+	 * Output keeps the order of list, and every entry must be a valid index into selectedNameList.
+	 */
+	static String[] pickSelectedNames(JY_ZRTJR_ZXRZRQ_WTCDActivity activity, List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.selectedNameList[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	/**
+	 * Always returns true. returnFlag decides what onPause stores under "GO".
+	 */
+	static boolean markReturn(JY_ZRTJR_ZXRZRQ_WTCDActivity activity) {
+		activity.returnFlag = true;
+		return true;
+	}
+
+	static String[] pickSelectedAmounts(JY_ZRTJR_ZXRZRQ_WTCDActivity activity, List list) {
+		String[] values = new String[list.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = activity.selectedAmounts[((Integer) list.get(i)).intValue()];
+		}
+		return values;
+	}
+
+	final void queryData() {
+		showLoading(this);
+		JyRequestSender.queryTodayEntrusts("Z",
+				AppContext.getAccountType(2), AppContext.getAccountNo(2), "",
+				"1", AppContext.getCustomerNo(), AppContext.getBranchNo(), "", "5", 4,
+				queryCallback, "jydrwtcx");
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.zrt_jr_wtcd;
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		toggleButton.setText("\u59d4\u6258\u64a4\u5355");
+		if (titleRightButton != null) {
+			titleRightButton.setText(ResUtil.getString(R.string.title_right_text));
+		}
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+
+		backButton = (Button) findViewById(R.id.btn_back);
+		detailButton = (Button)findViewById(R.id.btn_detail);
+		cancelButton = (Button) findViewById(R.id.btn_action);
+		cancelButton.setText("\u64a4\u5355");
+		cancelButton.setOnClickListener(buttonClickListener);
+		backButton.setOnClickListener(buttonClickListener);
+		if (detailButton != null) {
+			detailButton.setVisibility(View.GONE);
+		}//在此屏幕隐藏
+
+		if (backButton != null) {
+			backButton.setVisibility(View.GONE);
+		}
+
+		listView = (ScrollListView) findViewById(R.id.lv_cancel_list);
+		if (listView != null) {
+			listAdapter = new JYSLV_Many_Cancellations_Adapter(this, JYColumnConfig.cancelColumns(),
+					cellTexts, cellColors, rowCount,
+					new ItemClickListener(this, (byte) 0), this);
+			listView.bindAdapter(listAdapter);
+		}
+	}
+
+	@Override
+	protected final void requireLogin() {
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		LifecycleHooks.onActivityPause();
+		// 1281 is stored when leaving without returnFlag set, and -1 after markReturn.
+		if (!returnFlag)
+			PrefsStore.putInt("GO", 1281);
+		else
+			PrefsStore.putInt("GO", -1);
+		dismissLoading();
+	}
+
+	@Override
+	protected void onResume() {
+		// The query goes out first. The list and the selection are then cleared on every resume,
+		// so rows and highlight from the last visit are not kept.
+		queryData();
+		selectedRow = -1;
+		selectedPosition = -1;
+		selectedView = null;
+		listView.scrollTo(0);
+		listView.reset();
+		listAdapter.setData(new String[0][columnCount], cellColors); // 清除数据
+		listAdapter.notifyDataSetChanged();
+		super.onResume();
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		AdviserUtil.onUserAction();
+		// The stored row view keeps the selected color only while selectedPosition is inside the
+		// visible range, and turns white otherwise. This applies only when the list is longer than
+		// one screen.
+		if (totalItemCount > visibleItemCount && selectedView != null) {
+			if (selectedPosition >= firstVisibleItem
+					&& selectedPosition <= firstVisibleItem + visibleItemCount)
+				selectedView.setBackgroundColor(ResUtil.getColor(R.color.list_selected_bg));
+			else
+				selectedView.setBackgroundColor(Color.WHITE);
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+	}
+
+	@Override
+	protected final void confirmExit() {
+		AdviserUtil.onUserAction();
+		DialogUtil.showConfirm(this, "\u4ea4\u6613\u63d0\u793a",
+				"\u786e\u5b9a\u8981\u9000\u51fa\u4fe1\u7528\u4ea4\u6613\u5417\uff1f",
+				"\u786e\u5b9a",
+				"\u53d6\u6d88",
+				new CdExitConfirmListener(this), null);
+	}
+
+}

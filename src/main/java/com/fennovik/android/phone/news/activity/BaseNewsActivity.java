@@ -1,0 +1,134 @@
+package com.fennovik.android.phone.news.activity;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.KdsBaseActivity;
+import com.fennovik.android.phone.kdspush.db.PushDatabaseHelper;
+import com.fennovik.android.phone.manager.MenuManager;
+import com.fennovik.android.phone.manager.UserManager;
+import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.viewadapter.BaseNewsAdapter;
+
+/**
+ * 资讯中心Activity, 3个tab
+ */
+public class BaseNewsActivity extends KdsBaseActivity {
+
+
+    private RadioButton firstRadio;
+    private RadioButton secondRadio;
+    private RadioButton thirdRadio;
+
+	protected ListView newsList; // 新闻列表
+	protected BaseNewsAdapter newsAdapter; // 新闻列表适配器
+
+	public BaseNewsActivity() {
+		super();
+		hideHeader();
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.news_activity;
+	}
+
+	@Override
+	protected final void onPopupReady(final CallbackRegistry callbackRegistry) {
+		callbackRegistry.register(new PopupReadyCallback(this, callbackRegistry));
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+
+		if (contentView == null) {
+			contentView = this.getLayoutInflater().inflate(R.layout.news_title,
+			        (ViewGroup) getWindow().getDecorView(), false);
+
+			// 左按钮
+			Button titleLeftButton = (Button) contentView
+			        .findViewById(R.id.news_title_left_button);
+			titleLeftButton.setOnClickListener(new NewsTitleLeftClickListener(this));
+
+		}
+		setTitleView(contentView);
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+
+		newsList = (ListView) findViewById(R.id.news_list);
+		firstRadio = (RadioButton) findViewById(R.id.news_tab_yjxx);
+		secondRadio = (RadioButton) findViewById(R.id.news_tab_wdzx);
+		thirdRadio = (RadioButton) findViewById(R.id.news_tab_xxtz);
+
+		firstRadio.setOnClickListener(tabClickListener);
+		secondRadio.setOnClickListener(tabClickListener);
+		thirdRadio.setOnClickListener(tabClickListener);
+
+		newsAdapter = new BaseNewsAdapter(this);
+		newsList.setAdapter(newsAdapter);
+		// 读新闻后，更新push表，将未读消息数归零。
+		UserManager.getInstance();
+		String userName = UserManager.getUserName();
+		SQLiteDatabase db = new PushDatabaseHelper(this).openDatabase();
+		try {
+			db.execSQL(
+			        "UPDATE push_unreadMsg_count SET unread_count=0 where user_name=? and type=?",
+			        new Object[] {
+			                userName,
+			                "Push_UnreadMsg_Count_All"
+			        });
+		}
+		finally {
+			db.close();
+		}
+	}
+
+	@Override
+	protected final void refreshData() {
+		// 自定义菜单
+		int[] itemDrawables = {
+		        R.drawable.menu_recent,
+		        R.drawable.menu_ranking,
+		        R.drawable.menu_news,
+		        R.drawable.menu_settings
+		};
+		String[] itemNames = {
+		        "最近浏览", "综合排名", "资讯中心", "设置"
+		};
+		// 刷新MenuManager对象
+		MenuManager.getInstance().setMenuItems(itemNames, itemDrawables);
+	}
+
+	View.OnClickListener tabClickListener = new TabClickListener(this);
+
+	/**
+	 * 根据当前页面选中对应的 radioButton
+	 */
+	protected final void checkCurrentTab() {
+		if (currentIndex == 5200) {
+			firstRadio.setChecked(true);
+		}
+		else if (currentIndex == 5201) {
+			secondRadio.setChecked(true);
+		}
+		else if (currentIndex == 5202) {
+			thirdRadio.setChecked(true);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		checkCurrentTab();
+	}
+
+}

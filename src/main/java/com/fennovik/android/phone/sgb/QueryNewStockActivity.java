@@ -1,0 +1,152 @@
+package com.fennovik.android.phone.sgb;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.jy.activity.JYQueryActivity;
+import com.fennovik.android.phone.net.CustomRequest;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.quote.NewStockProtocol;
+
+import custom.android.util.ResourceCleaner;
+import custom.android.widget.ScrollListView;
+
+import java.util.HashMap;
+
+/**********
+ * 申购新股查询的Activity
+ * 
+ */
+public class QueryNewStockActivity extends JYQueryActivity implements AbsListView.OnScrollListener {
+    int lastScrollPosition;
+    int highlightPosition;
+    int firstVisibleIndex;
+    /**
+     * 上一次选中的行
+     */
+    View     highlightedRow;
+    NewStockState        adapterState;
+    NewStockProtocol     protocol;
+    private int pendingRequestCount = 0;
+    private boolean              loading18     = false;
+    private HashMap<Integer, Boolean> selectionMap        = new HashMap<Integer, Boolean>();
+    /**
+     * 设置监听者的引用
+     */
+    private NewStockRequestListener refreshListener = new NewStockRequestListener(this,this);
+    Runnable                    refreshRunnable = new NewStockRunnable(this);
+
+    private View                headerView;
+    private Button              subscribeButton;
+
+    /**
+     * Both tables start with zero rows. Each content row is rowCount wide and each state row
+     * colCount wide; both are 16 here.
+     */
+    public QueryNewStockActivity() {
+        super();
+        currentIndex = 4021;
+        rowCount = 16;
+        colCount = 16;
+        contentArray = null;
+        contentArray = new String[0][rowCount];
+        stateArray = new int[0][colCount];
+        lastScrollPosition = -1;
+        highlightPosition = -1;
+        // The bottom bar stays disabled on this screen.
+        setBottomEnabled(false);
+    }
+
+    /**
+     * 发送数据请求，并加载到表格当中
+     */
+    final void requestNewStockList() {
+        final String dst = "NEWSORT?MarketID=3&Type=0&Sort=0&Direct=0&From=0&Count=18";
+        CustomRequest.send(dst, ResUtil.getString(R.string.V), 0, refreshListener);
+
+    }
+
+    @Override
+    protected final int getFallbackLayoutId() {
+        return R.layout.ds;
+    }
+
+    @Override
+    protected final void initView() {
+        super.initView();
+        toggleButton.setText("申购新股");
+        if (titleRightButton != null) {
+            titleRightButton.setText(ResUtil.getString(R.string.L));
+        }
+    }
+
+    /**
+     * 加载数据
+     */
+    @Override
+    protected final void loadData() {
+        super.loadData();
+        resultListView = (ScrollListView) findViewById(R.id.on);
+        headerView = getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
+        resultAdapter = new JYSLVAdapter(this, DataProvider.getNewStockColumns(), contentArray, stateArray, colCount, new NewStockRowListener(this, (byte) 0), this);
+        resultListView.bindAdapter(resultAdapter);
+        subscribeButton=(Button) findViewById(R.id.ay);
+        subscribeButton.setOnClickListener(new SubscribeClickListener(this));// 点击事件
+    }
+
+    protected void onPause() {
+        ResourceCleaner.clean();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        // The request goes out first, then the old rows and highlight are cleared, so stale rows
+        // are not shown while the new list loads.
+        showLoading(this);
+        ResourceCleaner.clean();
+        requestNewStockList();
+
+        lastScrollPosition = -1;
+        highlightPosition = -1;
+        // With highlightedRow null, onScroll stops recolouring until a row is highlighted again.
+        highlightedRow = null;
+        resultListView.scrollTo(0);
+        resultListView.reset();
+        // A zero-row content array with the current stateArray empties the list until the response
+        // fills it.
+        resultAdapter.setData(new String[0][rowCount], stateArray);
+        resultAdapter.notifyDataSetInvalidated();
+        super.onResume();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        /*
+         * 这里根据滚动了多少位置来自动适应背大高亮
+         */
+        if (totalItemCount > visibleItemCount && highlightedRow != null) {
+            // This only runs when the list is longer than the screen and a row has been
+            // highlighted. The range is inclusive at both ends: with first=5 and count=10,
+            // positions 5 through 15 keep the highlight colour.
+            if (highlightPosition >= firstVisibleItem && highlightPosition <= firstVisibleItem + visibleItemCount) {
+                highlightedRow.setBackgroundColor(ResUtil.getColor(R.color.aN));
+            } else {
+                highlightedRow.setBackgroundColor(Color.WHITE);
+            }
+        }
+    }
+
+   
+}

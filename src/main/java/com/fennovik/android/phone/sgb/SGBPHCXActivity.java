@@ -1,0 +1,350 @@
+package com.fennovik.android.phone.sgb;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.jy.activity.JYQueryActivity;
+import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.util.AdviserUtil;
+import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
+import com.fennovik.base.log.Logger;
+import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.core.session.AppContext;
+import com.fennovik.common.protocol.trade.PlacementProtocol;
+
+import custom.android.util.ResourceCleaner;
+import custom.android.widget.ScrollListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class SGBPHCXActivity extends JYQueryActivity {
+
+    /**
+     * Index 0 is January. The leap table differs only in February.
+     */
+    private static short[] DAYS_IN_MONTH       = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
+    private static short[] DAYS_IN_MONTH_LEAP  = { 31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
+    int                startDateInt;
+    int                endDateInt;
+    Date               startDate;
+    Date               endDate;
+    DatePickerDialog   datePickerDialog;
+  
+
+    Button             tabButtonFirst;   // 第一个页签按钮
+    Button             tabButtonSecond;  // 第二个页签按钮
+    private Button             startDateButton;
+    private Button             endDateButton;
+    private Button             resetButton;
+    RelativeLayout     resultPanel;
+    LinearLayout       inputPanel;
+    private String             startDateDisplay;
+    private String             endDateDisplay;
+    String             startDateCompact;
+    String             endDateCompact;
+    
+
+    PlacementProtocol  queryHelper;
+
+   
+
+    private LinearLayout emptyHintLayout;
+    boolean            hasSearched = false;
+    boolean            pendingSearch = false;
+
+    /**
+     * 页面状态标识
+     */
+    String             searchState = "first";
+
+    private View.OnClickListener tabClickListener = new PlacementTabClickListener(this);
+
+   
+
+    /**
+     * 当前日期，用于缺省显示
+     */
+
+    int                pickerYear = 2012;
+    /**
+     * pickerMonth is 1-based (1..12). onCreateDialog subtracts 1 because DatePickerDialog takes
+     * 0-based months. These defaults are replaced by initDefaultDates.
+     */
+    int                pickerMonth = 2;
+    int                pickerDay = 15;
+
+    // date and time
+    private void updatePickerDate(int year, int month, int day) {
+        // Nothing happens until onCreateDialog has created the dialog.
+        if (datePickerDialog != null) {
+            System.out.println(String.format("updateDatePickerDate(int year:%s,int month:%s,int d:%s)", year, month, day));
+            datePickerDialog.updateDate(year, month, day);
+        }
+    }
+
+    static void syncPickerDate(SGBPHCXActivity activity, int year, int month, int day) {
+        activity.updatePickerDate(year, month, day);
+    }
+
+    static int selectSecondTab(SGBPHCXActivity activity) {
+        // loadData marks the second tab selected only when currentIndex is 1072.
+        activity.currentIndex = 1072;
+        return 1072;
+    }
+
+    /**
+     * Pads to two digits: 3 gives "03" and 12 gives "12".
+     */
+    private static String pad(int c) {
+        return c < 10 ? "0" + c : "" + c;
+    }
+
+    /**
+     * Takes a 1-based month. (2012, 3, 5) gives "20120305", the int 20120305 and the button text
+     * "2012-03-05". startDateButton must already be bound by loadData.
+     */
+    final void setStartDate(int currentYear, int currentMonth, int date) {
+        final StringBuilder s = new StringBuilder();
+        s.append(currentYear).append(pad(currentMonth)).append(pad(date));
+        startDateCompact = s.toString();
+
+        // yyyyMMdd integers sort in the same order as the dates they encode.
+        startDateInt = Integer.valueOf(startDateCompact);
+
+        final StringBuilder pickerMsg = new StringBuilder();
+        pickerMsg.append(currentYear).append(String.valueOf("-")).append(pad(currentMonth)).append(String.valueOf("-")).append(pad(date));
+        startDateDisplay = pickerMsg.toString();
+        startDateButton.setText(startDateDisplay);
+        SimpleDateFormat formatNumber = new SimpleDateFormat("yyyyMMdd");
+        try {
+            // If parsing fails, startDate keeps its previous value.
+            startDate = formatNumber.parse(startDateCompact);
+        } catch (Exception e) {
+        }
+    }
+
+    final void setEndDate(int currentYear, int currentMonth, int date) {
+        final StringBuilder pickerMsg1 = new StringBuilder();
+        pickerMsg1.append(currentYear).append(String.valueOf("-")).append(pad(currentMonth)).append(String.valueOf("-")).append(pad(date));
+        endDateDisplay = pickerMsg1.toString();
+
+        endDateButton.setText(endDateDisplay);
+        final StringBuilder s1 = new StringBuilder();
+       s1.append(currentYear).append(pad(currentMonth)).append(pad(date));
+        endDateCompact = s1.toString();
+
+        endDateInt = Integer.valueOf(endDateCompact);
+        SimpleDateFormat formatNumber = new SimpleDateFormat("yyyyMMdd");
+        try {
+            endDate = formatNumber.parse(endDateCompact);
+        } catch (Exception e) {
+
+        }
+        System.out.println("updateEndDisplay()" + endDateCompact);
+    }
+
+    static int selectFirstTab(SGBPHCXActivity activity) {
+        // 1070 is also the constructor default, so the first tab is selected initially.
+        activity.currentIndex = 1070;
+        return 1070;
+    }
+
+    /**
+     * 发送配号查询请求
+     */
+    static void requestPlacementQuery(SGBPHCXActivity activity) {
+        // Sends the compact yyyyMMdd dates. These are null until initDefaultDates or a date pick
+        // has set them.
+        activity.showLoading(activity);
+        String userId = AppContext.getUserId();
+        Logger.getInstance().log("YYY---", "" + userId);
+        String accountType = AppContext.getAccountType(1);
+        String account = AppContext.getAccount(1);
+        String start = activity.startDateCompact;
+        String end = activity.endDateCompact;
+        AppContext.getCustomerCode();
+        JyRequestSender.queryPlacement("Z", accountType, account, "", "0", "", start, end, null, AppContext.getOrgCode(), "0",
+                new PlacementQueryListener(activity, activity), "jy_phcx");
+    }
+
+    /**
+     * Both ends are set to today, the end before the start. The picker fields then hold today's
+     * 1-based date.
+     */
+    private void initDefaultDates() {
+        Calendar calendar = Calendar.getInstance();
+        final Date curDate = calendar.getTime();
+        startDate = curDate;
+        endDate = curDate;
+
+        // date and time
+        pickerYear = calendar.get(Calendar.YEAR);
+        pickerMonth = calendar.get(Calendar.MONTH) + 1;
+        pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
+        setEndDate(pickerYear, pickerMonth, pickerDay);
+
+        // date and time
+        pickerYear = calendar.get(Calendar.YEAR);
+        pickerMonth = calendar.get(Calendar.MONTH) + 1;
+        pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
+        setStartDate(pickerYear, pickerMonth, pickerDay);
+    }
+
+    @Override
+    protected final int getFallbackLayoutId() {
+        return R.layout.dq;
+    }
+
+    public SGBPHCXActivity() {
+        super();
+        currentIndex = 1070;
+        rowCount = 15;
+        colCount = 13;
+        contentArray = new String[0][rowCount];
+        stateArray = new int[0][colCount];
+
+    }
+
+    
+    @Override
+    protected final void onViewAttached(View view) {
+        // "first" and "reSearch" fall through to the parent. Any other state returns to the input
+        // panel and becomes "reSearch", so the next attach goes to the parent.
+        if ((searchState.equals("first") || searchState.equals("reSearch"))) {
+            super.onViewAttached(view);
+
+        } else {
+            AdviserUtil.clear();
+
+            // inputPanel and resultPanel are only bound in onResume, so this branch relies on
+            // onResume having run.
+            inputPanel.setVisibility(View.VISIBLE);
+            resultPanel.setVisibility(View.GONE);
+            searchState = "reSearch";
+            titleRightButton.setText(R.string.L);
+            ResourceCleaner.clean();
+        }
+    }
+
+    @Override
+    protected final void initView() {
+        super.initView();
+        title = DataProvider.getMenuTitle(8);
+        toggleButton.setText(title + " \u25BC");
+
+        // When string bC is "0", the title is shown without the " ▼" suffix.
+        if (ResUtil.getString(R.string.bC).equals("0")) {
+            title = "配号查询";
+            toggleButton.setText(title);
+        }
+        syncSelectedIndex();
+        setTitleView(contentView);
+        titleLeftButton.setText(R.string.z);
+        // The states handled are "first", "click" and "reSearch". Any other value hides the right
+        // title button.
+        if (searchState.equals("first")) {
+            titleRightButton.setVisibility(View.VISIBLE);
+            titleRightButton.setText(R.string.L);
+        } else if (searchState.equals("click")) {
+            titleRightButton.setVisibility(View.VISIBLE);
+            titleRightButton.setText(R.string.O);
+        } else if (searchState.equals("reSearch")) {
+            // Starting a new search resets both dates to today before the open dialog is synced.
+            initDefaultDates();
+            updatePickerDate(pickerYear, pickerMonth, pickerDay);
+            titleRightButton.setVisibility(View.VISIBLE);
+            titleRightButton.setText(R.string.L);
+
+        } else {
+            titleRightButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 加载数据
+     */
+
+    @Override
+    protected final void loadData() {
+        super.loadData();
+        /* 获取页签按钮的请求事件控件对象 */
+        tabButtonFirst = (Button) findViewById(R.id.aV);
+        if (currentIndex == 1070) {
+            tabButtonFirst.setSelected(true);
+        }
+        tabButtonFirst.setOnClickListener(tabClickListener);
+
+        tabButtonSecond = (Button) findViewById(R.id.cx);
+        if (currentIndex == 1072) {
+            tabButtonSecond.setSelected(true);
+        }
+        tabButtonSecond.setOnClickListener(tabClickListener);
+        PlacementDateClickListener dateClickListener = new PlacementDateClickListener(this);
+
+        PlacementSearchClickListener resetClickListener = new PlacementSearchClickListener(this);
+
+        startDateButton = (Button) findViewById(R.id.td);
+        startDateButton.setOnClickListener(dateClickListener);
+
+        endDateButton = (Button) findViewById(R.id.tb);
+        endDateButton.setOnClickListener(dateClickListener);
+
+        resetButton = (Button) findViewById(R.id.tc);
+        resetButton.setOnClickListener(resetClickListener);
+
+        resultListView = (ScrollListView) findViewById(R.id.oq);
+        resultAdapter = new JYSLVAdapter(this, DataProvider.getPlacementColumns(), contentArray, stateArray, colCount, new PlacementRowListener(this, (byte) 0));
+        resultListView.bindAdapter(resultAdapter);
+
+        emptyHintLayout = (LinearLayout) findViewById(R.id.kK);
+        if (emptyHintLayout != null) {
+            emptyHintLayout.setVisibility(View.GONE);
+        }
+        // This must come after the date buttons are bound, because setStartDate and setEndDate
+        // write their text.
+        initDefaultDates();
+
+    }
+
+    private DatePickerDialog.OnDateSetListener dateSetListener = new PlacementDateSetListener(this);
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+
+        Dialog dialog = null;
+        switch (id) {
+        case 0: {
+            // Only dialog id 0 is built. Any other id returns null.
+            datePickerDialog = new DatePickerDialog(this, dateSetListener, pickerYear, pickerMonth - 1, pickerDay);
+            dialog = datePickerDialog;
+            break;
+        }
+        }
+
+       
+        return dialog;
+    }
+
+    protected void onResume() {
+        resultPanel = (RelativeLayout) findViewById(R.id.tf);
+        inputPanel = (LinearLayout) findViewById(R.id.te);
+        inputPanel.setVisibility(View.VISIBLE);
+        resultPanel.setVisibility(View.GONE);
+        // Resetting to "first" makes the next onViewAttached go to the parent and shows the input
+        // panel instead of old results.
+        searchState = "first";
+        super.onResume();
+        // Every resume discards the picked dates and restores today.
+        initDefaultDates();
+        ResourceCleaner.clean();
+    }
+
+}

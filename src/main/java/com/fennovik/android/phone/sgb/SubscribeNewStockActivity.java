@@ -1,0 +1,161 @@
+package com.fennovik.android.phone.sgb;
+
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.FundRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
+import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.protocol.BaseMessage;
+import com.fennovik.common.protocol.trade.NewStockQueryMsg;
+import com.fennovik.common.protocol.trade.OrderInfo;
+
+/**
+ * 申购新股
+ */
+public class SubscribeNewStockActivity extends FundBaseActivity {
+
+    boolean isBusy = false;
+    /**
+     * 提交订单回调
+     */
+    SubmitCallback submitCallback = new SubmitCallback(this, this);
+
+    EditText codeEdit, priceEdit, feeEdit, quantityEdit, remarkEdit, accountEdit, sgsxEdit;
+    private Button queryButton, confirmButton;
+    private Spinner spinner;
+    boolean isChecked = false;
+    String stockText = "";
+    String shenGouCode;
+    private String[] spinnerItems = {"自定义"};
+    OrderInfo tradeInfo = null;
+
+    String[] values;
+
+    private ClickListener clearListener = new ClickListener();
+    private WatchListener watchListener = new WatchListener();
+
+    public SubscribeNewStockActivity() {
+        this.winId = 4022;
+        this.setBottomEnabled(false);
+    }
+
+    /**
+     * Fills the form from the first record of a NewStockQueryMsg, so each array must hold at least
+     * one entry. counts[0] is truncated to an int, so 1500.0 becomes "1500".
+     */
+    void showStockInfo(BaseMessage message) {
+        NewStockQueryMsg queryMsg = (NewStockQueryMsg) message;
+        priceEdit.setText(queryMsg.prices[0]);
+        accountEdit.setText(queryMsg.accountNos[0]);
+        quantityEdit.setText(queryMsg.quantities[0]);
+        stockText = "" + (int) queryMsg.counts[0];
+    }
+
+    void sendTrade() {
+        showProgress(this);
+        JyRequestSender.sendTrade(tradeInfo, new SubmitCallback(this, this));
+    }
+
+    void sendFundSubscribe() {
+        this.showLoading(this);
+        // values must hold at least eight entries, since indices 1, 5 and 7 are sent.
+        FundRequestSender.sendFundTrade(AppContext.getAccountType(1), values[1],
+                AppContext.getAccountNo(1), values[7], "0", values[5], "JJSG", "", "1", "0", submitCallback,
+                "fund_rg_sg");
+    }
+
+    final void submitOrder() {
+        this.showLoading(this);
+        // Refreshed first so the account type, account number, branch code and user code sent
+        // below are current.
+        AppContext.refresh();
+        JyRequestSender.sendQuery("P", "", "", AppContext.getAccountType(1),
+                AppContext.getAccountNo(1), shenGouCode, feeEdit.getText().toString(),
+                AppContext.getBranchCode(), AppContext.getUserCode(), "", "0", 2, new SubscribeCallback(this,
+                        this));
+    }
+
+    final void clearRemark() {
+        remarkEdit.setText("");
+    }
+
+    @Override
+    protected final int getFallbackLayoutId() {
+        return R.layout.dp;
+    }
+
+    @Override
+    protected final void initView() {
+        super.initView();
+        titleText.setText("申购新股");
+    }
+
+    @Override
+    protected final void loadData() {
+        super.loadData();
+
+        codeEdit = (EditText) this.findViewById(R.id.gg);
+        priceEdit = (EditText) this.findViewById(R.id.gh);
+        feeEdit = (EditText) this.findViewById(R.id.gQ);
+        quantityEdit = (EditText) this.findViewById(R.id.gu);
+        remarkEdit = (EditText) this.findViewById(R.id.gO);
+        accountEdit = (EditText) this.findViewById(R.id.hs);
+        sgsxEdit = (EditText) this.findViewById(R.id.gU);
+        queryButton = (Button) this.findViewById(R.id.bl);
+        queryButton.setOnClickListener(new ConfirmClickListener());
+
+        confirmButton = (Button) this.findViewById(R.id.bG);
+        confirmButton.setOnClickListener(new SubmitClickListener(
+                SubscribeNewStockActivity.this));
+        codeEdit.addTextChangedListener(new AmountWatcher());
+
+        // Both fields are prefilled from preferences; feeEdit's text is what submitOrder later
+        // sends.
+        this.sgsxEdit.setText(PrefsStore.getString("XINGUSHENGOU_SGSX"));
+        this.feeEdit.setText(PrefsStore.getString("XINGUSHENGOU_FXJG"));
+
+        spinner = (Spinner) this.findViewById(R.id.oC);
+        if (spinnerItems != null) {
+            ArrayAdapter adapter = new ArrayAdapter<String>(this,
+                    android.R.layout.simple_spinner_item, spinnerItems);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public final void onBackKey() {
+        super.onBackKey();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        // A code handed over in XINGUSHENGOU_SHENGOU is used once. It fills codeEdit, is reset to
+        // "" so a later resume does not resubmit it, and starts submitOrder. codeEdit must already
+        // be bound by loadData.
+        clearRemark();
+        shenGouCode = "";
+        isBusy = false;
+        shenGouCode = PrefsStore.getString("XINGUSHENGOU_SHENGOU");
+        if (shenGouCode != null && !shenGouCode.equals("")) {
+            codeEdit.setText(shenGouCode);
+            PrefsStore.putString("XINGUSHENGOU_SHENGOU", "");
+            submitOrder();
+        } else {
+            shenGouCode = "";
+        }
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,138 @@
+package com.fennovik.android.phone.stockwarning.activity;
+
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.AccountInfo;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.KdsBaseActivity;
+import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.dialog.PopupDialog;
+import com.fennovik.android.phone.manager.MenuManager;
+import com.fennovik.android.phone.service.RequestSender;
+import com.fennovik.android.phone.service.WarningService;
+import com.fennovik.android.phone.viewadapter.SWDYCXAdapter;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.common.protocol.warning.WarningQueryMsg;
+
+public class GPYJActivity extends KdsBaseActivity {
+
+	ListView listView;
+	SWDYCXAdapter adapter;
+
+	/**
+	 * Every instance starts with the header hidden. currentIndex is set before any lifecycle
+	 * callback runs.
+	 */
+	public GPYJActivity() {
+		currentIndex = 5301;
+		hideHeader();
+	}
+
+	static void showPopupDialog(GPYJActivity activity) {
+		new PopupDialog(activity).show();
+	}
+
+	@Override
+	protected final int getFallbackLayoutId() {
+		return R.layout.activity_gpyj;
+	}
+
+	@Override
+	protected final void onPopupReady(CallbackRegistry sender) {
+		sender.setListener(new GpyjPopupListener(this, sender));
+	}
+
+	@Override
+	protected final void initView() {
+		super.initView();
+		// The title bar is inflated only on the first call and reused after that. Passing the
+		// decor view with attachToRoot false only supplies layout params; setTitleView does the
+		// attaching.
+		if (contentView == null) {
+			contentView = getLayoutInflater().inflate(R.layout.title_bar,
+					(ViewGroup) getWindow().getDecorView(), false);
+			TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+			Button bt_menu = (Button) contentView.findViewById(R.id.btn_title_left);
+			tv_title.setText("股票预警");
+			bt_menu.setOnClickListener(new GpyjTitleLeftClickListener(this));
+			Button bt_opt = (Button) contentView.findViewById(R.id.btn_title_right);
+			bt_opt.setVisibility(TextView.VISIBLE);
+			bt_opt.setOnClickListener(new GpyjTitleRightClickListener(this));
+		}
+		setTitleView(contentView);
+
+	}
+
+	@Override
+	protected final void loadData() {
+		super.loadData();
+		listView = (ListView) findViewById(R.id.lv_warnings);
+		Button bt_add = (Button) findViewById(R.id.btn_add_warning);
+		bt_add.setOnClickListener(new GpyjAddClickListener(this));
+	}
+
+	@Override
+	protected final void refreshData() {
+		String[] menuItemNames = { "最近浏览", "综合排名", "资讯中心", "设置" };
+		int[] menuItemIcons = { R.drawable.ic_menu_recent, R.drawable.ic_menu_ranking, R.drawable.ic_menu_news,
+				R.drawable.ic_menu_settings, };
+		MenuManager.getInstance().setMenuItems(menuItemNames, menuItemIcons);
+	}
+
+	private AdapterView.OnItemClickListener itemClickListener = new GpyjItemClickListener(this);
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A new adapter is built on every resume, so the list starts empty and is refilled by the
+		// query below. listView is assigned only in loadData, which must have run before this or
+		// setAdapter fails.
+		adapter = new SWDYCXAdapter(this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
+		showLoading(this);
+		String account = AccountInfo.getAccount();
+		// 查询已定制的预警
+		WarningQueryMsg msg = new WarningQueryMsg("yjdzcx");
+		// Only the account selects what is returned. All condition fields stay zero or null, since
+		// this lists existing warnings rather than defining new ones.
+		msg.serviceCode = "600225";
+		msg.flag = "0";
+		msg.account = account;
+		msg.conditionCount = 0;
+		msg.queryType = 0;
+		msg.conditionTypes = null;
+		msg.operators = null;
+		msg.fieldIds = null;
+		msg.stockCodes = null;
+		msg.values = null;
+		RequestOptions options = RequestOptions.create(16);
+		RequestSender.send(new HttpRequest("yjdzcx", RequestMode.normal, msg, options, requestCallback));
+	}
+
+	private GpyjRequestListener requestCallback = new GpyjRequestListener(this, this);
+
+	public final void queryWarnings(int marketId, int[] valueList,
+			short[] operatorList, int[] valueFlagList, String[] strComent1,
+			String[] strComent2, final String[] yuTagname, short[] operationList) {
+
+		showLoading(this);
+		final String account = AccountInfo.getAccount();
+		// num always holds five entries of 1, whatever the length of the other arrays. The request
+		// type passed here is 2, while the add screen sends 1.
+		final short[] num = new short[5];
+		for (int i = 0; i < 5; i++) {
+			num[i] = 1;
+		}
+		WarningService.sendWarningRequest("600225",
+				"0", account, (short) marketId, valueList,
+				operatorList, valueFlagList, strComent1, strComent2,
+				yuTagname, num, operationList, requestCallback, 2);
+	}
+}

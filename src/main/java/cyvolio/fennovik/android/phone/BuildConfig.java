@@ -1,0 +1,6 @@
+package cyvolio.fennovik.android.phone;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
