@@ -16,7 +16,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import kds.fennovik.android.phone.util.HQCacheUtil;
+import kds.szkingdom.android.phone.util.HQCacheUtil;
 
 /**
  * 缓存保存类

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import kds.fennovik.commons.android.config.JsonConfigsParser;
 import kds.fennovik.commons.android.config.OtherPageConfigsManager;
-import kds.fennovik.homepage.android.util.ItemInfo;
+import kds.szkingdom.homepage.android.util.ItemInfo;
 
 /**
  * 快捷菜单分组数据库管理类

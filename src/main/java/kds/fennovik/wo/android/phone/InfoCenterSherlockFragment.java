@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kds.fennovik.wo.android.adapter.InfoCenterViewAdapter;
+import kds.szkingdom.wo.android.adapter.InfoCenterViewAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

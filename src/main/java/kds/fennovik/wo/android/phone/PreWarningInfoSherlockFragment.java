@@ -10,7 +10,7 @@ import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.modeWO.android.phone.R;
 
-import kds.fennovik.wo.android.adapter.AlertAdapter;
+import kds.szkingdom.wo.android.adapter.AlertAdapter;
 
 /**
  * Shows the fixed messages array through an AlertAdapter, with no dividers.

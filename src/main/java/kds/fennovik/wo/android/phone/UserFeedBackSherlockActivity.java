@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import kds.fennovik.wo.android.adapter.IACTChatAdapter;
-import kds.fennovik.wo.android.adapter.IACTMsgBean;
+import kds.szkingdom.wo.android.adapter.IACTChatAdapter;
+import kds.szkingdom.wo.android.adapter.IACTMsgBean;
 
 import org.json.JSONArray;
 import org.json.JSONException;

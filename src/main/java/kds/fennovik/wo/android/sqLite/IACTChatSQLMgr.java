@@ -9,7 +9,7 @@ import com.fennovik.framework.view.SysInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import kds.fennovik.wo.android.adapter.IACTMsgBean;
+import kds.szkingdom.wo.android.adapter.IACTMsgBean;
 import kds.fennovik.wo.android.receiver.IACTBroadcastReceiver;
 
 /**

@@ -16,7 +16,7 @@ import custom.szkingdom2014.android.phone.R;
 
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivity;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.view.BaseDataView;
 import kds.szkingdom.android.phone.widget.KdsGridAdapter;
 import kds.szkingdom.commons.android.theme.SkinManager;

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kds.szkingdom.android.phone.activity.hq.GPYJActivity;
-import kds.szkingdom.android.phone.activity.hq.PreWarningInfoSherlockFragment;
-import kds.szkingdom.android.phone.widget.KdsInfoCenterItemView;
+import kds.fennovik.android.phone.activity.hq.GPYJActivity;
+import kds.fennovik.android.phone.activity.hq.PreWarningInfoSherlockFragment;
+import kds.fennovik.android.phone.widget.KdsInfoCenterItemView;
 
 /**
  * Lists info-center messages. Each map must supply the keys msgType, time, stockName, content and

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import kds.szkingdom.abs.android.dslv.DragSortCursorAdapter;
 import kds.szkingdom.abs.android.dslv.DragSortListView;
-import kds.szkingdom.android.phone.activity.hq.GPYJActivity;
+import kds.fennovik.android.phone.activity.hq.GPYJActivity;
 import kds.szkingdom.android.phone.util.SortUtil;
 import kds.szkingdom.commons.android.theme.SkinManager;
 

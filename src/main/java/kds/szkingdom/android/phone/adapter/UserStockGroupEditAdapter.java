@@ -18,7 +18,7 @@ import custom.szkingdom2014.android.phone.R;
 import java.util.List;
 
 import kds.szkingdom.android.phone.sqLite.StockZiXuanGroupSQLMgr;
-import kds.szkingdom.android.phone.sqLite.ZiXuanGroupMemberSQLMgr;
+import kds.fennovik.android.phone.sqLite.ZiXuanGroupMemberSQLMgr;
 
 /**
  * Lists group names for editing. Deleting takes two taps: btnDel reveals btnDelSure, and

@@ -35,9 +35,9 @@ import java.util.Map;
 import kds.szkingdom.android.phone.activity.hq.BaseHangQingFragment;
 import kds.szkingdom.android.phone.adapter.MatrixTableAdapter;
 import kds.szkingdom.android.phone.util.HQViewControl;
-import kds.szkingdom.commons.android.config.ConfigsUtil;
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.commons.android.config.ConfigsUtil;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.theme.svg.SVGManager;
 

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import kds.szkingdom.android.phone.widget.KdsGritLayout;
+import kds.fennovik.android.phone.widget.KdsGritLayout;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

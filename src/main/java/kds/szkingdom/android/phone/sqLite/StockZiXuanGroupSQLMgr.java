@@ -9,7 +9,7 @@ import java.util.List;
 
 import kds.szkingdom.android.phone.adapter.UserStockSelectGroupAdapter;
 import kds.szkingdom.android.phone.adapter.UserStockSelectGroupAdapter.GroupSelcect;
-import kds.szkingdom.android.phone.util.GroupManager;
+import kds.fennovik.android.phone.util.GroupManager;
 
 public class StockZiXuanGroupSQLMgr {
 	

@@ -27,7 +27,7 @@ import custom.szkingdom2014.android.phone.R;
 
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.util.HQViewControl;
-import kds.szkingdom.android.phone.widget.KdsItemSwitchWidget;
+import kds.fennovik.android.phone.widget.KdsItemSwitchWidget;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

@@ -20,7 +20,7 @@ import com.fennovik.framework.view.IndicatorView;
 
 import custom.szkingdom2014.android.phone.R;
 
-import kds.szkingdom.android.phone.widget.KdsItemSwitchWidget;
+import kds.fennovik.android.phone.widget.KdsItemSwitchWidget;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.webkit.KdsWebView;
 

@@ -24,7 +24,7 @@ import com.fennovik.framework.view.IndicatorView;
 import custom.szkingdom2014.android.phone.R;
 
 import kds.szkingdom.android.phone.util.JavascriptObject;
-import kds.szkingdom.android.phone.widget.KdsItemSwitchWidget;
+import kds.fennovik.android.phone.widget.KdsItemSwitchWidget;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.webkit.KdsWebView;
 

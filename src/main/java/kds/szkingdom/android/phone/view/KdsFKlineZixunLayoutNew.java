@@ -24,8 +24,8 @@ import com.fennovik.framework.view.IndicatorView;
 
 import custom.szkingdom2014.android.phone.R;
 
-import kds.szkingdom.android.phone.activity.hq.KdsZXListSherlockFragmentActivity;
-import kds.szkingdom.android.phone.widget.KdsItemSwitchWidget;
+import kds.fennovik.android.phone.activity.hq.KdsZXListSherlockFragmentActivity;
+import kds.fennovik.android.phone.widget.KdsItemSwitchWidget;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

@@ -17,9 +17,9 @@ import com.fennovik.commons.log.Logger;
 import custom.szkingdom2014.android.phone.R;
 
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
-import kds.szkingdom.android.phone.cache.HQViewCacheVO;
-import kds.szkingdom.android.phone.widget.KdsGuZhiLandscapeView;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQViewCacheVO;
+import kds.fennovik.android.phone.widget.KdsGuZhiLandscapeView;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoActivityLandscape;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
 import kds.szkingdom.android.phone.view.HQTitle;
 import kds.szkingdom.android.phone.view.KLineView;
 import kds.szkingdom.android.phone.view.MinuteView;

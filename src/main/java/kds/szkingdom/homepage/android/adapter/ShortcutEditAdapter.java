@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kds.szkingdom.abs.android.pageddragdropgrid.PagedDragDropGridAdapter;
+import kds.fennovik.abs.android.pageddragdropgrid.PagedDragDropGridAdapter;
 import kds.szkingdom.homepage.android.util.ItemInfo;
 import kds.szkingdom.homepage.android.util.ShortcutPage;
 

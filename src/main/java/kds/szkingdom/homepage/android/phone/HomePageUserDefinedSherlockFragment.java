@@ -21,10 +21,10 @@ import com.fennovik.homepage.android.phone.R;
 import java.util.Comparator;
 import java.util.List;
 
-import kds.szkingdom.abs.android.pageddragdropgrid.OnPageChangedListener;
-import kds.szkingdom.abs.android.pageddragdropgrid.PagedDragDropGrid;
+import kds.fennovik.abs.android.pageddragdropgrid.OnPageChangedListener;
+import kds.fennovik.abs.android.pageddragdropgrid.PagedDragDropGrid;
 import kds.szkingdom.homepage.android.adapter.ShortcutEditAdapter;
-import kds.szkingdom.homepage.android.sqLite.ShortCutMenuGroupSQLMgr;
+import kds.fennovik.homepage.android.sqLite.ShortCutMenuGroupSQLMgr;
 import kds.szkingdom.homepage.android.util.ItemInfo;
 
 public class HomePageUserDefinedSherlockFragment extends BaseHomePageSherlockFragment {

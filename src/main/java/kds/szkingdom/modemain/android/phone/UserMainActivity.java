@@ -63,9 +63,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import kds.szkingdom.commons.android.config.ConfigsDownloader;
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.commons.android.config.ConfigsDownloader;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.h5download.H5downloader;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.tougu.TgConstants;

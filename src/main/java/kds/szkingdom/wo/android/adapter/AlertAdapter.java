@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import kds.szkingdom.wo.android.widget.KdsGpyjView;
+import kds.fennovik.wo.android.widget.KdsGpyjView;
 
 public class AlertAdapter extends BaseAdapter {
 	private String[] messages;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kds.szkingdom.wo.android.widget.KdsInfoCenterItemView;
+import kds.fennovik.wo.android.widget.KdsInfoCenterItemView;
 
 public class InfoCenterViewAdapter extends BaseAdapter {
 	private List<Map<String, String>> msgList = new ArrayList<Map<String, String>>();

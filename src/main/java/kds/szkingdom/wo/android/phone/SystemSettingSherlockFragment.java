@@ -48,13 +48,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import kds.szkingdom.abs.graphics.shapes.BorderShapeDrawable;
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.theme.ThemeInfo;
 import kds.szkingdom.commons.android.tougu.TouguShowH5Activity;
 import kds.szkingdom.wo.android.util.CacheUtils;
-import kds.szkingdom.wo.android.widget.KdsTimeSetProgressItemView;
+import kds.fennovik.wo.android.widget.KdsTimeSetProgressItemView;
 
 /**
  * 主要做了一些设置，其中包括帮助，清理缓存，切换服务器等，如果需要扩展其他功能，可以直接添加到业务配置里面，能过程序会自动读取业务配置

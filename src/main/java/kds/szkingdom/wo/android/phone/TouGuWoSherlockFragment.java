@@ -55,7 +55,7 @@ import com.trevorpage.tpsvg.SvgRes1;
 
 import cyvolio.fennovik.android.phone.R;
 
-import kds.szkingdom.abs.android.pulltozoomview.PullToZoomScrollViewEx;
+import kds.fennovik.abs.android.pulltozoomview.PullToZoomScrollViewEx;
 import kds.szkingdom.commons.android.tougu.TouguShowH5Activity;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 import kds.szkingdom.wo.android.util.WoMainConfigManager;

@@ -52,8 +52,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 
 import org.apache.http.HttpResponse;

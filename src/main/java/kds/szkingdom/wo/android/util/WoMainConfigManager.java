@@ -34,8 +34,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.tougu.TouguShowH5Activity;
 
 /**

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kds.fennovik.android.phone.adapter.InfoCenterViewAdapter;
+import kds.szkingdom.android.phone.adapter.InfoCenterViewAdapter;
 import kds.fennovik.android.phone.widget.WarningListView;
 
 /**

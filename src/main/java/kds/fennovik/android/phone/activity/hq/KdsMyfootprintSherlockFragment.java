@@ -34,7 +34,7 @@ import com.trevorpage.tpsvg.SvgRes1;
 
 import custom.szkingdom2014.android.phone.R;
 
-import kds.fennovik.android.phone.adapter.HQStockSLVAdapter;
+import kds.szkingdom.android.phone.adapter.HQStockSLVAdapter;
 import kds.fennovik.android.phone.util.StockListUtil;
 
 /********************************************************************************

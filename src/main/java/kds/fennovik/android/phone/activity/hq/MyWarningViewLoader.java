@@ -9,7 +9,7 @@ import com.fennovik.framework.view.KdsBaseViewLoader;
 
 import custom.szkingdom2014.android.phone.R;
 
-import kds.fennovik.android.phone.adapter.MyWarningAdapter;
+import kds.szkingdom.android.phone.adapter.MyWarningAdapter;
 
 /********************************************************************************
 * 类功能说明： 我的预警

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import kds.fennovik.android.phone.adapter.AlertAdapter;
+import kds.szkingdom.android.phone.adapter.AlertAdapter;
 import kds.fennovik.android.phone.util.WarningInfoItem;
 
 /**

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kds.fennovik.android.phone.adapter.UserStockSelectGroupAdapter;
+import kds.szkingdom.android.phone.adapter.UserStockSelectGroupAdapter;
 import kds.fennovik.android.phone.adapter.UserStockSelectGroupAdapter.GroupSelcect;
-import kds.fennovik.android.phone.sqLite.StockZiXuanGroupSQLMgr;
+import kds.szkingdom.android.phone.sqLite.StockZiXuanGroupSQLMgr;
 import kds.fennovik.android.phone.sqLite.ZiXuanGroupMemberSQLMgr;
 import kds.fennovik.android.phone.util.GroupManager;
 

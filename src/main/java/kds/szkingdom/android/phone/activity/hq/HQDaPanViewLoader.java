@@ -34,10 +34,10 @@ import com.fennovik.framework.view.SysInfo;
 
 import custom.szkingdom2014.android.phone.R;
 
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
-import kds.szkingdom.android.phone.cache.HQViewCacheVO;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQViewCacheVO;
 import kds.szkingdom.android.phone.view.CategoryView;
-import kds.szkingdom.android.phone.widget.KdsGuZhiView;
+import kds.fennovik.android.phone.widget.KdsGuZhiView;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

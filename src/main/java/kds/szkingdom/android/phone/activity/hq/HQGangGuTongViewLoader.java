@@ -41,7 +41,7 @@ import custom.szkingdom2014.android.phone.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.MyOnClick;
 import kds.szkingdom.android.phone.util.ThemeHqMgr;

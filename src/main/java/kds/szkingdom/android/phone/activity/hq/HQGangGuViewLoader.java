@@ -33,12 +33,12 @@ import custom.szkingdom2014.android.phone.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.MyOnClick;
 import kds.szkingdom.android.phone.util.ThemeHqMgr;
 import kds.szkingdom.android.phone.view.CategoryView;
-import kds.szkingdom.android.phone.widget.KdsGuZhiView;
+import kds.fennovik.android.phone.widget.KdsGuZhiView;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 public class HQGangGuViewLoader extends KdsBaseViewLoader {

@@ -30,7 +30,7 @@ import com.trevorpage.tpsvg.SvgRes1;
 
 import custom.szkingdom2014.android.phone.R;
 
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.ThemeHqMgr;
 import kds.szkingdom.commons.android.theme.SkinManager;

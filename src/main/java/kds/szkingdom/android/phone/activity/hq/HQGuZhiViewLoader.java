@@ -30,7 +30,7 @@ import kds.szkingdom.android.phone.util.MyOnClick;
 import kds.szkingdom.android.phone.view.BaseDataView;
 import kds.szkingdom.android.phone.view.CategoryView;
 import kds.szkingdom.android.phone.widget.KdsGridAdapter;
-import kds.szkingdom.android.phone.widget.KdsGritLayout;
+import kds.fennovik.android.phone.widget.KdsGritLayout;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

@@ -38,8 +38,8 @@ import custom.szkingdom2014.android.phone.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kds.szkingdom.android.phone.cache.HQViewCacheVO;
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.cache.HQViewCacheVO;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.MyOnClick;
 import kds.szkingdom.android.phone.util.ThemeHqMgr;

@@ -30,8 +30,8 @@ import com.trevorpage.tpsvg.SvgRes1;
 
 import custom.szkingdom2014.android.phone.R;
 
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
-import kds.szkingdom.android.phone.cache.HQViewCacheVO;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQViewCacheVO;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.theme.svg.SVGManager;

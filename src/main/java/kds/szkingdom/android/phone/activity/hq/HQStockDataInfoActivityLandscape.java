@@ -45,14 +45,14 @@ import custom.szkingdom2014.android.phone.R;
 import java.util.ArrayList;
 
 import kds.szkingdom.abs.graphics.shapes.BorderShapeDrawable;
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
 import kds.szkingdom.android.phone.view.FenshiInfo;
 import kds.szkingdom.android.phone.view.KLineInfo;
 import kds.szkingdom.android.phone.view.KLineView;
 import kds.szkingdom.android.phone.view.MinuteView;
 import kds.szkingdom.android.phone.widget.KdsFenshiLandInfoWidget;
-import kds.szkingdom.android.phone.widget.KdsItemSwitchWidget;
-import kds.szkingdom.android.phone.widget.KdsKLineLandInfoWidget;
+import kds.fennovik.android.phone.widget.KdsItemSwitchWidget;
+import kds.fennovik.android.phone.widget.KdsKLineLandInfoWidget;
 import kds.szkingdom.android.phone.widget.KdsLandTitleWidget;
 import kds.szkingdom.android.phone.widget.LoadingLayout;
 import kds.szkingdom.commons.android.theme.SkinManager;

@@ -65,8 +65,8 @@ import kds.szkingdom.android.phone.activity.zixun.F10DiagnoseActivity;
 import kds.szkingdom.android.phone.util.KlineStateMgr;
 import kds.szkingdom.android.phone.view.IndicatePopwindow;
 import kds.szkingdom.android.phone.widget.SharePopMenu;
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.LocalConfigManager;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.LocalConfigManager;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivity implements KdsBottomBarWorkspace.OnSwitchItemListener {

@@ -46,15 +46,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kds.szkingdom.android.phone.adapter.HQGridAdapter;
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
-import kds.szkingdom.android.phone.cache.HQViewCacheVO;
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQViewCacheVO;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.KdsBanKuaiInfoUtils;
 import kds.szkingdom.android.phone.util.MyOnClick;
 import kds.szkingdom.android.phone.view.CategoryView;
-import kds.szkingdom.android.phone.widget.KdsGritLayout;
-import kds.szkingdom.android.phone.widget.KdsGuZhiView;
+import kds.fennovik.android.phone.widget.KdsGritLayout;
+import kds.fennovik.android.phone.widget.KdsGuZhiView;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

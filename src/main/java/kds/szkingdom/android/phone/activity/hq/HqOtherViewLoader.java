@@ -25,12 +25,12 @@ import java.util.Locale;
 import java.util.Map;
 
 import kds.szkingdom.android.phone.geguqiquan.GgQqActivity;
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.view.CategoryView;
 import kds.szkingdom.android.phone.widget.KdsGridAdapter;
-import kds.szkingdom.android.phone.widget.KdsGritLayout;
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.android.phone.widget.KdsGritLayout;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**

@@ -32,7 +32,7 @@ import custom.szkingdom2014.android.phone.R;
 
 import kds.szkingdom.android.phone.adapter.CHScrollAdapter;
 import kds.szkingdom.android.phone.adapter.CHScrollHeaderAdapter;
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.widget.LoadingLayout;
 import kds.szkingdom.commons.android.theme.SkinManager;

@@ -75,17 +75,17 @@ import java.util.Map;
 
 import kds.szkingdom.android.phone.adapter.HQStockSLVAdapter;
 import kds.szkingdom.android.phone.adapter.UserStockInfo;
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
-import kds.szkingdom.android.phone.cache.HQViewCacheVO;
-import kds.szkingdom.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQViewCacheVO;
+import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.szkingdom.android.phone.util.DensityUtil;
 import kds.szkingdom.android.phone.view.DaPanHorizontalScrollView;
 import kds.szkingdom.android.phone.view.IndicatePopwindow;
 import kds.szkingdom.android.phone.view.KdsMarketBarView;
-import kds.szkingdom.android.phone.widget.KdsGuZhiView;
-import kds.szkingdom.commons.android.config.ConfigsUtil;
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.android.phone.widget.KdsGuZhiView;
+import kds.fennovik.commons.android.config.ConfigsUtil;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.theme.svg.SVGManager;
 

@@ -66,12 +66,12 @@ import java.util.Map;
 
 import kds.szkingdom.android.phone.adapter.MatrixTableAdapter;
 import kds.szkingdom.android.phone.adapter.UserStockInfo;
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
 import kds.szkingdom.android.phone.view.DaPanHorizontalScrollView;
 import kds.szkingdom.android.phone.view.KdsMarketBarNewView;
-import kds.szkingdom.commons.android.config.ConfigsUtil;
-import kds.szkingdom.commons.android.config.JsonConfigsParser;
-import kds.szkingdom.commons.android.config.OtherPageConfigsManager;
+import kds.fennovik.commons.android.config.ConfigsUtil;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.theme.svg.SVGManager;
 

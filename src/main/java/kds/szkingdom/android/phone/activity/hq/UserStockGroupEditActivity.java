@@ -23,7 +23,7 @@ import java.util.List;
 
 import kds.szkingdom.android.phone.adapter.UserStockGroupEditAdapter;
 import kds.szkingdom.android.phone.sqLite.StockZiXuanGroupSQLMgr;
-import kds.szkingdom.android.phone.util.GroupManager;
+import kds.fennovik.android.phone.util.GroupManager;
 import kds.szkingdom.android.phone.util.SortUtil;
 import kds.szkingdom.android.phone.widget.KdsTouchInterceptor;
 

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kds.szkingdom.android.phone.cache.HQCacheSaveExecutor;
-import kds.szkingdom.android.phone.cache.HQViewCacheVO;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.android.phone.cache.HQViewCacheVO;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.MyOnClick;
 import kds.szkingdom.android.phone.view.CategoryView;

@@ -31,7 +31,7 @@ import com.fennovik.modejy.android.phone.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kds.szkingdom.commons.android.config.ConfigsUtil;
+import kds.fennovik.commons.android.config.ConfigsUtil;
 import kds.szkingdom.commons.android.webkit.JavascriptInterface;
 import kds.szkingdom.commons.android.webkit.KdsWebViewClient;
 import kds.szkingdom.commons.android.webkit.WebkitSherlockFragment;
