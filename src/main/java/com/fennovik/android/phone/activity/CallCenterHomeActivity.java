@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;

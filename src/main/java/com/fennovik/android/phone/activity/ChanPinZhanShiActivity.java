@@ -11,8 +11,8 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengEditableListAdapter;
-import com.fennovik.common.base.app.AppContext;
-import com.fennovik.common.protocol.config.DialogState;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.protocol.info.CustomListData;
 import com.fennovik.common.protocol.info.CustomListHolder;
 

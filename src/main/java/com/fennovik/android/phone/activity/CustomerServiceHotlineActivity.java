@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AdviserUtil;
-import com.fennovik.common.net.config.DialogState;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.common.data.state.DialogState;
 
 /**
  * 客户服务热线界面；

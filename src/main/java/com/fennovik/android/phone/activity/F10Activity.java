@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.net.f10.request.F10Requests;

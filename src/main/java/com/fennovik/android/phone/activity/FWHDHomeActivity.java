@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.iact.InteractSession;
 import com.fennovik.android.phone.iact.data.InteractState;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.InteractRequests;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.net.message.ConfigMessage;
 import com.fennovik.common.user.info.UserAccounts;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.common.protocol.news.request.NewsRequests;

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.QuoteRequests;
 import com.fennovik.common.protocol.quote.QuoteData;
 import com.fennovik.core.util.NumberUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.stat.StatTracker;
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.RequestDispatcher;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.option.RequestOptions;

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.QuoteRequests;
 import com.fennovik.common.protocol.quote.QuoteData;
 import com.fennovik.core.util.NumberUtils;

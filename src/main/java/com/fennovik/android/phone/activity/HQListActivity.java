@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.menu.ColumnConfig;
-import com.fennovik.android.phone.menu.MenuManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.viewadapter.HQStockSLVAdapter;
 
 import custom.android.widget.ScrollListView;

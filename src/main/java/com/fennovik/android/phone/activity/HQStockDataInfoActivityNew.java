@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.config.FeatureFlags;
 import com.fennovik.android.phone.data.DateCache;
 import com.fennovik.android.phone.data.KLineCache;
@@ -22,9 +22,9 @@ import com.fennovik.android.phone.data.MinuteCache;
 import com.fennovik.android.phone.dialog.LoadingDialogManager;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.model.NewsItem;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.popup.PopupHandle;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.request.QuoteRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
@@ -44,12 +44,12 @@ import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.android.base.track.StockTracker;
 import com.fennovik.common.model.StockTypeUtils;
-import com.fennovik.common.model.config.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
 import com.fennovik.core.log.Logger;
 import com.fennovik.core.util.DateUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.toast.ToastUtils;
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.RequestDispatcher;
 import com.fennovik.base.util.NumberUtils;
 import com.fennovik.common.net.RequestMode;

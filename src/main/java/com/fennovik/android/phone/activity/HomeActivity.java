@@ -17,7 +17,7 @@ import com.fennovik.android.phone.receiver.PushBroadcastReceiver;
 import com.fennovik.android.phone.view.board.BoardData;
 import com.fennovik.android.phone.view.board.BoardHelper;
 import com.fennovik.android.phone.viewadapter.HomeAdapterNew;
-import com.fennovik.common.protocol.state.DialogState;
+import com.fennovik.common.data.state.DialogState;
 
 import custom.android.trace.PageTracer;
 

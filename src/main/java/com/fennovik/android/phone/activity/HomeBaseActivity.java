@@ -15,7 +15,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.stack.ActivityStack;
 import com.fennovik.android.phone.config.FeatureFlags;
 import com.fennovik.android.phone.model.UserSession;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import java.util.Timer;
 

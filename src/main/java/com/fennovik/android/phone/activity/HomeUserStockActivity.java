@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.StockListStore;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.StockRequestSender;
 import com.fennovik.android.phone.userstock.DataVersion;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.android.phone.viewadapter.HQStockSLVAdapter;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtils;
 
 import custom.android.toast.ToastUtil;

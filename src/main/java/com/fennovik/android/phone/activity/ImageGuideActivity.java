@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.utils.GuideGallery;
 import com.fennovik.android.phone.viewadapter.ImageAdapter;

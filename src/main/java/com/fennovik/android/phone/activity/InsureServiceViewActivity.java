@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.menu.MenuManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.utils.ActivityRecycler;
-import com.fennovik.common.protocol.data.DialogState;
-import com.fennovik.util.lang.StringUtils;
+import com.fennovik.common.data.state.DialogState;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.util.log.AppLogger;
 
 import custom.android.ui.AlertUtil;

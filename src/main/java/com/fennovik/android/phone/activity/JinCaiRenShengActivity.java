@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.DialogUtils;
-import com.fennovik.android.phone.menu.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengListAdapter;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.base.ProtocolStatus;
 import com.fennovik.common.protocol.custom.CustomListData;
 

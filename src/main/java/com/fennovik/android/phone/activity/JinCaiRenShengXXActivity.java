@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtils;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengListAdapter;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.base.ProtocolStatus;
 import com.fennovik.common.protocol.custom.CustomListData;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.utils.GuideGallery;
 import com.fennovik.android.phone.viewadapter.ImageAdapter;
 

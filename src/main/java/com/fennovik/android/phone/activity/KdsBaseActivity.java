@@ -21,7 +21,7 @@ import com.fennovik.android.phone.model.IndexDataMgr;
 import com.fennovik.android.phone.model.PopupConfig;
 import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.refresh.RefreshTimer;
-import com.fennovik.android.phone.widget.DialogUtil;
+import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.android.base.stock.StockDataMgr;
 import com.fennovik.common.android.phone.ABaseActivity;

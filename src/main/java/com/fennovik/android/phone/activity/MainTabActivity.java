@@ -14,7 +14,7 @@ import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.activity.manager.TabManager;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.HomeDataSource;
 import com.fennovik.android.phone.data.IndexQuote;
 import com.fennovik.android.phone.data.IndexQuoteStore;

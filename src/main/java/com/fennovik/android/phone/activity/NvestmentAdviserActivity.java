@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.service.RequestDispatcher;
 import com.fennovik.base.util.TextUtil;
 import com.fennovik.common.app.session.AppContext;

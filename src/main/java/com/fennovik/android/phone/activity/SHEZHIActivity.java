@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AdviserUtil;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.config.FeatureFlags;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.base.ResourceUtil;

@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.model.NewsItem;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.protocol.config.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.core.log.Logger;
 import com.fennovik.core.util.NumberUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.util.ToastUtil;
 

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.config.ServerSettings;
 import com.fennovik.android.phone.net.ServerPinger;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.store.PreferenceStore;
 import com.fennovik.common.app.state.ServerState;
 import com.fennovik.common.net.server.ServerConfig;

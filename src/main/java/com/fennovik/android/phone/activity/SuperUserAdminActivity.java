@@ -11,7 +11,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
-import com.fennovik.util.lang.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.toast.ToastUtil;
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fennovik.base.log.Logger;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.PromptDialog;
 import com.fennovik.android.phone.manager.StockListStore;

@@ -8,13 +8,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.manager.MenuManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.net.config.DialogState;
+import com.fennovik.common.data.state.DialogState;
 
 import custom.android.util.ToastUtil;
 

@@ -17,15 +17,15 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.RequestEnv;
 import com.fennovik.android.phone.dialog.StockSearchDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.PublicRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
-import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.utils.AppSettings;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.android.base.history.RecentCodes;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.ProtocolMessage;
 import com.fennovik.common.protocol.trade.EntrustMsg;
 import com.fennovik.common.protocol.trade.MarketEntrustMsg;
@@ -33,7 +33,7 @@ import com.fennovik.common.protocol.trade.StockQueryMsg;
 import com.fennovik.common.protocol.trade.request.TradeRequests;
 import com.fennovik.core.log.LogUtil;
 import com.fennovik.core.util.NumberUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.Toaster;
 

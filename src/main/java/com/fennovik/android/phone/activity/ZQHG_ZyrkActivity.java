@@ -15,17 +15,17 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.RequestContext;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockSearchDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.AppFlags;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.android.base.history.StockHistory;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.NetMessage;
 import com.fennovik.common.net.trade.MarketOrderMessage;
 import com.fennovik.common.net.trade.OrderMessage;
@@ -33,7 +33,7 @@ import com.fennovik.common.net.trade.StockInfoMessage;
 import com.fennovik.common.net.trade.builder.OrderMessageBuilder;
 import com.fennovik.utils.log.Logger;
 import com.fennovik.utils.text.NumberUtils;
-import com.fennovik.utils.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtils;
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.core.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.manager.NewsItem;
 import com.fennovik.android.phone.manager.NewsItemHelper;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.ZixunListAdapter;
 import com.fennovik.common.net.news.NewsLevelUtil;

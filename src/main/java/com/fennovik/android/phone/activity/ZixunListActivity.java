@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fennovik.base.log.Logger;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
-import com.fennovik.android.phone.core.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.net.news.NewsLevelUtil;

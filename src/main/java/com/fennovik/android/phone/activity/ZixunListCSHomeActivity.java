@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.common.protocol.request.ParamEncoder;

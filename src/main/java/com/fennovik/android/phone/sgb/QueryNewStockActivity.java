@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.net.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;

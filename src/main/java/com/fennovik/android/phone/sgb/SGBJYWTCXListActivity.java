@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.net.JyRequestSender;
-import com.fennovik.android.phone.util.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.core.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.ResourceCleaner;
 import custom.android.widget.ScrollListView;

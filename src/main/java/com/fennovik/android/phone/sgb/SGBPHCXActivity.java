@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.net.JyRequestSender;
-import com.fennovik.android.phone.util.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.base.log.Logger;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.core.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.PlacementProtocol;
 
 import custom.android.util.ResourceCleaner;

@@ -11,19 +11,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennovik.base.util.KeyValueParser;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.base.log.Logger;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.CustomRequest;
-import com.fennovik.android.phone.module.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.module.NewsItem;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.protocol.config.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import custom.android.ui.Toaster;
 
 import java.util.LinkedList;

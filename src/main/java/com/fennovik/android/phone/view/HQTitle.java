@@ -17,7 +17,7 @@ import com.fennovik.common.data.quote.IndexQuote;
 import com.fennovik.common.data.quote.StockQuote;
 import com.fennovik.common.data.price.PriceComparator;
 import com.fennovik.common.data.price.PriceValue;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * 行情标题 <br>

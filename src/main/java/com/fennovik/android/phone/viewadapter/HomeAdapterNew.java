@@ -17,7 +17,7 @@ import com.fennovik.android.phone.kdspush.store.PushMessageStore;
 import com.fennovik.android.phone.model.HomeItem;
 import com.fennovik.android.phone.model.ListDataStore;
 import com.fennovik.android.phone.model.UserSession;
-import com.fennovik.common.android.base.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import java.util.ArrayList;
 

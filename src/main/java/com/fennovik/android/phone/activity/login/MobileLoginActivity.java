@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.login.LoginRequester;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.prefs.PreferenceStore;
@@ -17,10 +17,10 @@ import com.fennovik.common.net.Priority;
 import com.fennovik.common.net.manager.RequestManager;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.register.AuthRegisterParams;
-import com.fennovik.common.protocol.register.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.protocol.request.ProtocolRequest;
 import com.fennovik.tools.lang.NumberUtil;
-import com.fennovik.tools.lang.StringUtil;
+import com.fennovik.base.util.StringUtil;
 
 import custom.android.widget.Toaster;
 

@@ -12,8 +12,8 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedBundle;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.protocol.register.DialogState;
-import com.fennovik.tools.lang.StringUtil;
+import com.fennovik.common.data.state.DialogState;
+import com.fennovik.base.util.StringUtil;
 
 public class RegAndLoginActivity extends KdsBaseActivity {
 	protected static int selectedServerIndex = -1;

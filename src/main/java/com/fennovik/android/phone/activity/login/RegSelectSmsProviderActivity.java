@@ -16,9 +16,9 @@ import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedBundle;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.protocol.register.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.tools.lang.NumberUtil;
-import com.fennovik.tools.lang.StringUtil;
+import com.fennovik.base.util.StringUtil;
 import com.fennovik.tools.log.LogUtil;
 
 import custom.android.widget.Toaster;

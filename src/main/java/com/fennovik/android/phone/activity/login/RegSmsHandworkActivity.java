@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.login.LoginRequester;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.protocol.register.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.tools.lang.NumberUtil;
-import com.fennovik.tools.lang.StringUtil;
+import com.fennovik.base.util.StringUtil;
 
 import custom.android.widget.Toaster;
 

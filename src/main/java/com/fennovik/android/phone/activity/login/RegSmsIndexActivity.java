@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.net.Priority;
 import com.fennovik.common.net.manager.RequestManager;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.info.InfoParams;
-import com.fennovik.common.protocol.register.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.protocol.request.ProtocolRequest;
 import com.fennovik.tools.lang.NumberUtil;
-import com.fennovik.tools.lang.StringUtil;
+import com.fennovik.base.util.StringUtil;
 import com.fennovik.tools.log.LogUtil;
 
 public class RegSmsIndexActivity extends RegAndLoginActivity  implements View.OnClickListener {

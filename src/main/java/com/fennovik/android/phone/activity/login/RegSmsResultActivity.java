@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.AppState;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.RequestSender;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.core.log.Tracker;

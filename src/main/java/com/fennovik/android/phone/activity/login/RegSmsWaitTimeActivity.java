@@ -17,7 +17,7 @@ import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.core.log.Tracker;
 import com.fennovik.core.util.PhoneUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.util.ToastUtils;
 

@@ -24,7 +24,7 @@ import com.fennovik.android.phone.view.IACTChatFooter;
 import com.fennovik.android.phone.viewadapter.IACTChatAdapter;
 import com.fennovik.common.android.base.prefs.PreferenceUtils;
 import com.fennovik.common.android.stats.PageTracker;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.util.ToastUtils;
 import custom.android.widget.PullToRefreshView;

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.iact.IACTNotifier;
-import com.fennovik.android.phone.menu.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 import com.fennovik.android.phone.viewadapter.IACTHomeAdsAdapter;
 import com.fennovik.android.phone.viewadapter.IACTHomeAgentAdapter;

@@ -13,9 +13,9 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.iact.IACTConfig;
 import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.iact.data.MessageStamp;
-import com.fennovik.android.phone.menu.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.request.IACTRequest;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /** 互动交流登录界面 */
 public class IACTLoginActivity extends KdsBaseActivity {

@@ -13,7 +13,7 @@ import com.fennovik.android.phone.TradeState;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.app.session.AppContext;
 
 /**

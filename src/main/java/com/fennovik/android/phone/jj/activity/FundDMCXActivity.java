@@ -9,7 +9,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.header.FundHeaderProvider;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;

@@ -10,7 +10,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.PhoneConfig;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.access.DataAccess;
 import com.fennovik.common.net.options.RequestOptions;

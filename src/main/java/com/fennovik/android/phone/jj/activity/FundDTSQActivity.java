@@ -12,7 +12,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.FundRequests;
 import com.fennovik.android.phone.utils.DecimalDigitsWatcher;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.ProtocolMsg;
 import com.fennovik.common.protocol.fund.FundInfoMsg;
 import com.fennovik.common.protocol.fund.FundPlanMsg;

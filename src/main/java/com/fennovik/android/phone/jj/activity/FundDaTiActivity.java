@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
@@ -18,9 +18,9 @@ import com.fennovik.common.net.dispatch.RequestDispatcher;
 import com.fennovik.common.net.option.RequestOptions;
 import com.fennovik.common.protocol.fund.RiskAnswerMsg;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
-import com.fennovik.common.protocol.state.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.protocol.transport.NetRequest;
-import com.fennovik.tools.text.StringUtil;
+import com.fennovik.base.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;

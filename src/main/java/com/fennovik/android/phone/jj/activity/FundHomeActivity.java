@@ -9,14 +9,14 @@ import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeState;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.RegularRequestSender;
-import com.fennovik.android.phone.ui.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.app.data.AppContext;
-import com.fennovik.common.protocol.state.DialogState;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.state.DialogState;
 
 public class FundHomeActivity extends FundBaseActivity 
 implements AbsListView.OnScrollListener

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.ui.TableHeaders;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.queue.RequestQueue;

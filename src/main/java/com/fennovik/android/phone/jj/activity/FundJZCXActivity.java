@@ -9,12 +9,12 @@ import android.widget.Button;
 import com.fennovik.android.phone.Globals;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.RegularRequestSender;
 import com.fennovik.android.phone.ui.TableHeaders;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.params.FundNavParams;
 
 import custom.android.widget.ScrollListView;

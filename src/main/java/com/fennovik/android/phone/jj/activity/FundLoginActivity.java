@@ -13,16 +13,16 @@ import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeState;
 import com.fennovik.android.phone.ViewStateManager;
-import com.fennovik.android.phone.core.AdviserUtil;
-import com.fennovik.android.phone.core.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jj.lcjj.activity.FundLCHomeActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.LoginRequestSender;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.storage.SharedPrefs;
-import com.fennovik.common.app.data.AppContext;
-import com.fennovik.common.protocol.state.DialogState;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.state.DialogState;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.util.Toasts;
 

@@ -6,9 +6,9 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.Globals;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.core.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.util.text.DateUtils;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.FundRequests;
 import com.fennovik.common.android.base.ResourceHelper;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 /**
  * 开户

@@ -8,9 +8,9 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.FundRequests;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 /**
  * 开户

@@ -9,7 +9,7 @@ import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.util.log.Logger;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * Fund account opening screen that queries the risk test on each resume.

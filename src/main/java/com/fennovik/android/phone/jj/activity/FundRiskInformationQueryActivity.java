@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
@@ -15,7 +15,7 @@ import com.fennovik.common.net.config.RequestOptions;
 import com.fennovik.common.net.dispatch.RequestDispatcher;
 import com.fennovik.common.protocol.fund.FundRiskInfoProtocol;
 import com.fennovik.common.protocol.http.HttpRequest;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * Risk information query screen. The scroll listener only reports user activity.

@@ -7,7 +7,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.TradeRequests;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.DecimalInputWatcher;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;

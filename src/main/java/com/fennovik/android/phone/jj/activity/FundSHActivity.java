@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.TradeRequests;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.DecimalInputWatcher;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.ProtocolMessage;

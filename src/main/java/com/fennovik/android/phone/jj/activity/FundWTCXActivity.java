@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.store.PrefsStore;
-import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.core.util.DateUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

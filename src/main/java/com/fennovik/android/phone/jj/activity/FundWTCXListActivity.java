@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.column.ColumnConfig;
 import com.fennovik.android.phone.request.FundRequests;
-import com.fennovik.android.phone.store.PrefsStore;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
@@ -19,7 +19,7 @@ import com.fennovik.common.net.option.RequestOptions;
 import com.fennovik.common.protocol.http.HttpRequest;
 import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.msg.HistoryEntrustMsg;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ScrollListView;
 

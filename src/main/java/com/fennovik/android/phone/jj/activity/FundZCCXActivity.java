@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.column.ColumnConfig;
 import com.fennovik.android.phone.request.FundRequests;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.msg.FundSharesMsg;

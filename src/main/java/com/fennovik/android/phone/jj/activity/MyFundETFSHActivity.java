@@ -12,7 +12,7 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.FundRequests;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.Protocol;
 import com.fennovik.common.protocol.trade.FundQueryProtocol;
 

@@ -7,11 +7,11 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.FundRequests;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.FundShareMessage;
 
 import custom.android.widget.ScrollListView;

@@ -21,7 +21,7 @@ import com.fennovik.android.phone.menu.MenuSelection;
 import com.fennovik.android.phone.popup.PopupMenuView;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.Res;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.LifecycleLog;
 

@@ -8,7 +8,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.base.util.DateUtils;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.Res;
 
 import java.text.SimpleDateFormat;

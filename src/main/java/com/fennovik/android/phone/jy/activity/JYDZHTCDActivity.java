@@ -6,10 +6,10 @@ import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.ui.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.dispatch.RequestDispatcher;
 import com.fennovik.common.net.option.RequestOptions;

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.ui.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.QuotaQueryMsg;
 
 import custom.android.session.SessionTimer;

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.RequestGuard;
 import com.fennovik.android.phone.request.ContractRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.RiskStatusMsg;
 import com.fennovik.common.protocol.trade.RiskTypeListMsg;
 

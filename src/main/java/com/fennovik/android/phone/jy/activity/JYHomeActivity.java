@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.config.AdviserUtil;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.ui.MenuManager;
-import com.fennovik.common.app.account.AppContext;
-import com.fennovik.common.protocol.base.DialogState;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.state.DialogState;
 
 import custom.android.session.SessionTimer;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.android.phone.manager.DataProvider;
-import com.fennovik.android.phone.storage.PrefsStore;
-import com.fennovik.common.data.user.AppContext;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.net.NetMsg;
 import com.fennovik.common.net.RequestMode;

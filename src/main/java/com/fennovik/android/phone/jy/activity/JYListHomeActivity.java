@@ -7,16 +7,16 @@ import android.widget.ListView;
 import com.fennovik.android.phone.AppSession;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
-import com.fennovik.android.phone.config.AdviserUtil;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.manager.MenuManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.BankReqs;
 import com.fennovik.android.phone.request.FundReqs;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.user.AppContext;
-import com.fennovik.common.protocol.state.DialogState;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.state.DialogState;
 
 import custom.android.util.UiHelper;
 

@@ -3,8 +3,8 @@ package com.fennovik.android.phone.jy.activity;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.menu.MenuManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
 

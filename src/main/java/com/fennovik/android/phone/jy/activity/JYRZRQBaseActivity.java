@@ -3,7 +3,7 @@ package com.fennovik.android.phone.jy.activity;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 
 /**
  * 融资融券还款还券基类

@@ -10,10 +10,10 @@ import android.widget.Spinner;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.tracking.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.app.context.AppContext;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.ui.UiTools;
 

@@ -8,9 +8,9 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.TsRequestSender;
 import com.fennovik.android.phone.viewadapter.TSXYListAdapter;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.TsxyItem;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.ui.UiTools;
 

@@ -7,14 +7,14 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.menu.DataProvider;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.base.log.Logger;
-import com.fennovik.base.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.CancelOrderPacket;
 import com.fennovik.common.protocol.trade.EntrustQueryResult;
 

@@ -10,10 +10,10 @@ import android.widget.Spinner;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.util.AdviserUtil;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.tip.Toaster;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
 
 /**

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.view.ColorConfig;
 import com.fennovik.android.phone.view.SummaryView;
 import com.fennovik.common.android.base.ResourceStrings;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.CurrencyData;
 
 /**

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.util.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceStrings;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.HistoryData;
 
 import custom.android.widget.ScrollListView;

@@ -5,16 +5,16 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.FundRequestSender;
-import com.fennovik.android.phone.ui.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.net.state.DialogState;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.app.session.AppContext;
 
 /**
  * 债券回购首页

@@ -6,10 +6,10 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.TradeRequestSender;
-import com.fennovik.android.phone.ui.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.support.ViewTools;
 import custom.android.widget.ScrollListView;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.TradeRequestSender;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.trade.account.BankUtil;
 
 /**

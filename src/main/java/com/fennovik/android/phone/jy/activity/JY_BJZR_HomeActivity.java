@@ -5,11 +5,11 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.prefs.PrefsStore;
-import com.fennovik.android.phone.ui.MenuManager;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
 

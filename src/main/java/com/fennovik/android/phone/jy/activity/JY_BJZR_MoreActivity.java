@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.ui.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 
 /**

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.manager.DataProvider;
-import com.fennovik.android.phone.prefs.PrefsStore;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.config.RequestOptions;
 import com.fennovik.common.net.queue.RequestQueue;

@@ -3,13 +3,13 @@ package com.fennovik.android.phone.jy.activity;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.manager.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
-import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.page.PageHelper;
 import custom.android.widget.ScrollListView;

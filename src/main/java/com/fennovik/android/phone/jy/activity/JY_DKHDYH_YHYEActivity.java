@@ -11,9 +11,9 @@ import android.widget.ScrollView;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
 import com.fennovik.debug.log.DebugLogger;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;

@@ -8,12 +8,12 @@ import android.widget.ScrollView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeSession;
-import com.fennovik.android.phone.core.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.AmountTextWatcher;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankAccounts;
 
 /**

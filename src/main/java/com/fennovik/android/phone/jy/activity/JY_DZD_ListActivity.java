@@ -6,11 +6,11 @@ import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeParams;
-import com.fennovik.android.phone.columns.DataProvider;
-import com.fennovik.android.phone.core.AdviserUtil;
+import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.option.RequestOptions;
 import com.fennovik.common.protocol.http.HttpRequest;

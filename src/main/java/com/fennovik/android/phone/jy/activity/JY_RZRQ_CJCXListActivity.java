@@ -7,7 +7,7 @@ import android.widget.AbsListView.OnScrollListener;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.JYColumns;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
@@ -15,7 +15,7 @@ import com.fennovik.common.net.Request;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.protocol.trade.factory.JYRequestFactory;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.widget.ScrollListView;
 

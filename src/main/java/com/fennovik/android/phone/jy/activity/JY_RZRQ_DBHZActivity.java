@@ -18,7 +18,7 @@ import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.protocol.trade.CollateralTransferMsg;
 import com.fennovik.common.protocol.trade.OrderMsg;
 import com.fennovik.common.protocol.trade.factory.JYRequestFactory;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.trade.account.NormalAccountContext;
 import com.fennovik.util.log.Logger;
 

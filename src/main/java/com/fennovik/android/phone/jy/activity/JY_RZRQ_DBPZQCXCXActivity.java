@@ -16,7 +16,7 @@ import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.http.HttpRequest;
 import com.fennovik.common.protocol.trade.CollateralQueryMsg;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.util.log.Logger;
 
 import custom.android.widget.ScrollListView;

@@ -9,7 +9,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.core.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.msg.trade.QuotaQueryMsg;
 
 import custom.android.util.AppHelper;

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.ActivityParams;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.base.util.DateUtils;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtils;
 
 import java.text.SimpleDateFormat;

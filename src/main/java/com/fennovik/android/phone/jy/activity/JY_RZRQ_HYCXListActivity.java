@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.ActivityParams;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.RzrqTableHeaders;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.core.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.msg.trade.ContractQueryMsg;
 
 import custom.android.widget.ScrollListView;

@@ -6,16 +6,16 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.data.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.core.account.AppContext;
-import com.fennovik.common.msg.sys.DialogState;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.state.DialogState;
 
 /**
  * Credit trading home menu. Leaving it by the title action or exit asks for confirmation; the back

@@ -14,20 +14,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.net.JyRequestSender;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.ProtocolMessage;
 import com.fennovik.common.protocol.trade.LimitOrderMsg;
 import com.fennovik.common.protocol.trade.MarketOrderMsg;
 import com.fennovik.common.protocol.trade.StockQuoteMsg;
 import com.fennovik.core.util.NumberUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 ///
 /// ClassName: 融资融券-买券还券

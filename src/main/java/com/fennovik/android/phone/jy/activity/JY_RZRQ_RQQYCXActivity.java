@@ -6,12 +6,12 @@ import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.ui.ColumnConfig;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.account.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.protocol.trade.DataSource;
 

@@ -5,10 +5,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.common.account.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.QueryRow;
 
 /**

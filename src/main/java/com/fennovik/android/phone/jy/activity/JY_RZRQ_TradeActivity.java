@@ -15,19 +15,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.JyRequestSender;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.TradeFlags;
 import com.fennovik.common.android.base.ResourceHelper;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.LimitOrderProtocol;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.StockQueryProtocol;
 import com.fennovik.lib.util.NumberUtils;
-import com.fennovik.lib.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * Trading screen for the trade types handled below; the type is re-read from the "JY_MM"

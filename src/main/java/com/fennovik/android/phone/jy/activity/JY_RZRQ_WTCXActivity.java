@@ -6,11 +6,11 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.global.AdviserUtil;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.lib.util.DateUtils;
-import com.fennovik.lib.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.global.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.meta.WtcxColumns;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.widget.ScrollListView;
 

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.global.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.meta.RzrqMeta;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.jy.JyQueryResponse;
 
 import custom.android.util.ScreenHelper;

@@ -10,10 +10,10 @@ import android.widget.ScrollView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SessionTimer;
-import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
 import com.fennovik.lib.log.Logger;
 

@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.trade.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.trade.BankInfo;
 import com.fennovik.common.protocol.trade.BankTransferMsg;
 

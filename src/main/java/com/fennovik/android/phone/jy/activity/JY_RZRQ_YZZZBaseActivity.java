@@ -5,8 +5,8 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.global.AdviserUtil;
-import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.ResourceUtil;
 
 /*

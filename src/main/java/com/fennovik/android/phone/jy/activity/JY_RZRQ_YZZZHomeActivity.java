@@ -5,8 +5,8 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.global.AdviserUtil;
-import com.fennovik.android.phone.ui.MenuManager;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 

@@ -4,12 +4,12 @@ import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.global.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.ui.ColumnConfig;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.trade.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.widget.ScrollListView;
 

@@ -20,7 +20,7 @@ import com.fennovik.android.phone.utils.MaxLengthWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.account.TradeAccountInfo;
 import com.fennovik.common.protocol.trade.FundQueryMsg;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * 直接还款

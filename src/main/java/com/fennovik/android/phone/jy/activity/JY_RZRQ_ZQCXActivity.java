@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.TradeRequest;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.global.PopupHelper;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.common.android.base.ResUtils;

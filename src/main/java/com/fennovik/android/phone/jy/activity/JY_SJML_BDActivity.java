@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.protocol.constants.DialogState;
+import com.fennovik.common.data.state.DialogState;
 
 /**
  * Both scroll callbacks are empty, so scrolling triggers nothing here.

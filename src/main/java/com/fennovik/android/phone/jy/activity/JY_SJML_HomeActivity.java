@@ -5,10 +5,10 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.global.PopupHelper;
-import com.fennovik.android.phone.menu.MenuManager;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResUtils;
 

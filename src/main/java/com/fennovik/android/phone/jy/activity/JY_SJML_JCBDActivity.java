@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.protocol.constants.DialogState;
+import com.fennovik.common.data.state.DialogState;
 
 /**
  * Unbind page. It uses the same layout, bX, as JY_SJML_BDActivity and differs only in title text,

@@ -15,10 +15,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockCodeDialog;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.common.android.base.ResUtil;
@@ -30,7 +30,7 @@ import com.fennovik.common.protocol.jy.TradeQueryMsg;
 import com.fennovik.common.protocol.jy.builder.TradeMsgBuilder;
 import com.fennovik.core.log.Logger;
 import com.fennovik.core.util.NumberUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.Toaster;
 

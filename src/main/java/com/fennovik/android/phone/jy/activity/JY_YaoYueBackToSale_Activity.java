@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SessionTimer;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.AppFlags;
@@ -29,10 +29,10 @@ import com.fennovik.common.protocol.trade.EntrustProtocol;
 import com.fennovik.common.protocol.trade.SecondaryEntrustProtocol;
 import com.fennovik.common.protocol.trade.StockInfoProtocol;
 import com.fennovik.common.protocol.trade.builder.TradeProtocolBuilder;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.core.log.Logger;
 import com.fennovik.core.util.NumberUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.Toaster;
 

@@ -15,7 +15,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.utils.OtpUtils;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.TipHelper;
 

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.OtherAccountContext;
 import com.fennovik.common.protocol.jy.factory.JyMsgFactory;
 import com.fennovik.core.cache.DataCache;

@@ -12,8 +12,8 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.account.AppContext;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ScrollListView;
 

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.utils.OtpHelper;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.util.MessageHelper;
 

@@ -4,10 +4,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.base.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.net.JyRequestSender;
-import com.fennovik.common.data.trade.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.RzrqAssetDebtResponse;
 
 /**

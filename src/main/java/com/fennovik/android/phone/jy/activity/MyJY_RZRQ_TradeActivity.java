@@ -3,7 +3,7 @@ package com.fennovik.android.phone.jy.activity;
 import android.view.View;
 
 import com.fennovik.android.phone.ViewParams;
-import com.fennovik.android.phone.base.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.common.android.base.ResUtils;
 

@@ -10,10 +10,10 @@ import android.widget.ScrollView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeSession;
-import com.fennovik.android.phone.base.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.JyRequestSender;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.data.trade.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.trade.BankConfig;
 import com.fennovik.core.log.Logger;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.app.data.BankInfo;
 
 /**

@@ -8,12 +8,12 @@ import android.widget.ScrollView;
 
 import com.fennovik.android.phone.ClientInfo;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.Priority;
 import com.fennovik.common.net.dispatch.RequestDispatcher;
 import com.fennovik.common.net.server.ServerInfo;

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
-import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.session.BankInfo;
 import com.fennovik.common.net.protocol.BankTransferProtocol;
 

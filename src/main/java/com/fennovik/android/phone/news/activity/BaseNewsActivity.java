@@ -10,9 +10,9 @@ import android.widget.RadioButton;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.kdspush.db.PushDatabaseHelper;
-import com.fennovik.android.phone.manager.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.manager.UserManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.viewadapter.BaseNewsAdapter;
 
 /**

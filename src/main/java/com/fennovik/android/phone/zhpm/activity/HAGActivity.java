@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.QuoteRequest;
 import com.fennovik.common.protocol.quote.RankingResponse;
 import com.fennovik.common.protocol.util.PackedFloat;

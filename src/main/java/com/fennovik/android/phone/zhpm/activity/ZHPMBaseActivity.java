@@ -11,7 +11,7 @@ import com.fennovik.android.phone.R$layout;
 import com.fennovik.android.phone.R$string;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.menu.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.common.android.base.ResourceUtil;
 
 /**

@@ -5,9 +5,9 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.config.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 

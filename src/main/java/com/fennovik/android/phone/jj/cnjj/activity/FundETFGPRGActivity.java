@@ -13,7 +13,7 @@ import com.fennovik.android.phone.request.FundRequests;
 import com.fennovik.android.phone.request.StockRequests;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.ProtocolMessage;
 import com.fennovik.common.protocol.trade.StockInfoMessage;
 

@@ -7,11 +7,11 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.dispatch.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.TradeRequestSender;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.FundInfoProtocol;
 

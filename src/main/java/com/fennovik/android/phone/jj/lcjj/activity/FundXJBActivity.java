@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
-import com.fennovik.android.phone.storage.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
-import com.fennovik.android.phone.storage.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.AmountTextWatcher;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
@@ -18,7 +18,7 @@ import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.http.HttpRequest;
 import com.fennovik.common.protocol.msg.FundCppzxxMsg;
 import com.fennovik.core.util.DateUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.core.util.ValueUtils;
 
 import custom.android.ui.UiHelper;

@@ -10,7 +10,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jj.activity.FundQueryActivity;
 import com.fennovik.android.phone.request.JJHttpRequestHelper;
-import com.fennovik.android.phone.storage.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.table.ColumnTitles;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;

@@ -8,12 +8,12 @@ import com.fennovik.android.phone.SessionKeeper;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.protocol.BjhgInfoProtocol;
-import com.fennovik.tools.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.ui.ToastUtil;
 

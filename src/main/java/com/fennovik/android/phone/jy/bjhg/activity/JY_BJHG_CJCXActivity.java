@@ -8,10 +8,10 @@ import android.widget.Button;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedState;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.tools.util.DateUtils;
-import com.fennovik.tools.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

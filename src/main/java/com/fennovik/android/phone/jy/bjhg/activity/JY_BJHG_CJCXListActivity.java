@@ -7,11 +7,11 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedState;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
-import com.fennovik.android.phone.table.DataProvider;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.ui.ToastUtil;
 import custom.android.widget.ScrollListView;

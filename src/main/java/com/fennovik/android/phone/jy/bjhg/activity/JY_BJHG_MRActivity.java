@@ -15,7 +15,7 @@ import com.fennovik.android.phone.SubmitHelper;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.JyRequestSender;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.app.data.BjhgInfoStore;
 
 import java.text.SimpleDateFormat;

@@ -10,7 +10,7 @@ import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.base.util.DateUtils;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtils;
 
 import java.text.SimpleDateFormat;

@@ -10,13 +10,13 @@ import android.widget.Button;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
-import com.fennovik.android.phone.model.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.util.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.data.DataHolder;
 import com.fennovik.common.protocol.data.RequestHandler;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.config.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;

@@ -10,7 +10,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.msg.BjhgQueryMsg;
 import com.fennovik.common.net.security.SecurityKeys;

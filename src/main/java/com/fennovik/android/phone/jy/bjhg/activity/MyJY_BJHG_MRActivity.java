@@ -20,8 +20,8 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.trade.JyRequestSender;
 import com.fennovik.base.util.CacheUtil;
-import com.fennovik.base.util.StringUtils;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.commons.lang.StringUtils;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.app.data.BjhgInfo;
 
 import java.text.SimpleDateFormat;

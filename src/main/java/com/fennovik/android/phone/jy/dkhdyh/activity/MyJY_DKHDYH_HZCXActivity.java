@@ -3,14 +3,14 @@ package com.fennovik.android.phone.jy.dkhdyh.activity;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.net.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.Tools;
 import custom.android.widget.ScrollListView;

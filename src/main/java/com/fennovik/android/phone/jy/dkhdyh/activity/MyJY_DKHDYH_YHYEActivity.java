@@ -13,7 +13,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.net.JyRequestSender;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.trade.account.BankInfo;
 
 /**

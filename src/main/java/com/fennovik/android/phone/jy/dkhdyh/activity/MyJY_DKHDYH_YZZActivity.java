@@ -16,7 +16,7 @@ import com.fennovik.android.phone.net.JyRequestSender;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResUtils;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.trade.account.BankInfo;
 
 /**

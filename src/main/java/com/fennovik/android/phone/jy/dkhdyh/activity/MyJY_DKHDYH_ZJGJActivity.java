@@ -14,7 +14,7 @@ import com.fennovik.android.phone.net.JyRequestSender;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.protocol.trade.FundAccountsResponse;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 /**
  * Fund collection screen. It looks up the flagged main account and collects funds into it.

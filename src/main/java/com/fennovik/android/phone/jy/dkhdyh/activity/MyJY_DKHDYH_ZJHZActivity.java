@@ -8,13 +8,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.TradeSession;
-import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.protocol.trade.AccountListMsg;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.dialog.DialogHelper;
 

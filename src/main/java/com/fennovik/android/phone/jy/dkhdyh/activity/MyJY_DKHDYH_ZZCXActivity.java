@@ -4,13 +4,13 @@ import android.content.Context;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.data.DataProvider;
-import com.fennovik.android.phone.global.AdviserUtil;
-import com.fennovik.android.phone.global.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
-import com.fennovik.common.trade.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.dialog.DialogHelper;
 import custom.android.widget.ScrollListView;

@@ -19,7 +19,7 @@ import com.fennovik.common.protocol.format.DecimalText;
 import com.fennovik.common.protocol.trade.WarrantInfoResponse;
 import com.fennovik.common.protocol.trade.request.TradeRequestFactory;
 import com.fennovik.core.log.Logger;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * 行权申请

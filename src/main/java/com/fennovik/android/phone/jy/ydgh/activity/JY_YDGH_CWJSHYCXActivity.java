@@ -11,7 +11,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.core.util.DateUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

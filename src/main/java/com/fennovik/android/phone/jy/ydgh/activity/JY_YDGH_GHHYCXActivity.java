@@ -10,7 +10,7 @@ import android.widget.DatePicker;
 import com.fennovik.android.phone.AppStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.util.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.base.util.DateUtil;
 import com.fennovik.base.util.StringUtil;
 import com.fennovik.common.android.base.ResourceUtil;

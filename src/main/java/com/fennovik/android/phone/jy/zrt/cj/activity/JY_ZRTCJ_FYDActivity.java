@@ -12,12 +12,12 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.AppData;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.helper.AdviserUtil;
-import com.fennovik.android.phone.helper.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.JyRequestSender;
 import com.fennovik.common.android.base.ResourceHelper;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.UiState;
 

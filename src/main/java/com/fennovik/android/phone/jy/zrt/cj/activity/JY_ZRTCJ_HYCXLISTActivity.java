@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.fennovik.android.phone.AppData;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.helper.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.model.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
-import com.fennovik.common.app.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.config.RequestOptions;
 import com.fennovik.common.net.dispatch.RequestDispatcher;

@@ -13,9 +13,9 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.user.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.config.RequestOptions;
 import com.fennovik.common.net.manager.RequestManager;
@@ -23,7 +23,7 @@ import com.fennovik.common.protocol.http.HttpRequest;
 import com.fennovik.common.protocol.trade.DetailRequest;
 import com.fennovik.common.protocol.trade.SubmitParams;
 import com.fennovik.core.util.DateUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.state.StateSync;
 

@@ -11,12 +11,12 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.base.log.Logger;
 import com.fennovik.common.android.base.ResourceHelper;
-import com.fennovik.common.app.core.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.message.NetMessage;
 
 import custom.android.ui.PopupHelper;

@@ -14,10 +14,10 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.base.util.DateUtils;
-import com.fennovik.base.util.StringUtils;
-import com.fennovik.common.app.core.AppContext;
+import com.fennovik.commons.lang.StringUtils;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.ui.PopupHelper;
 

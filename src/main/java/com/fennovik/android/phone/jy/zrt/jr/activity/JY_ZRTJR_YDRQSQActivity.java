@@ -7,15 +7,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.store.PrefsStore;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.TradeMsg;
 import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResourceUtil;

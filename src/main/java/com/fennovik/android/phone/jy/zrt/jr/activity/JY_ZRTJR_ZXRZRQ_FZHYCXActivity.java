@@ -10,10 +10,10 @@ import com.fennovik.android.phone.config.TableTitles;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.store.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.base.util.StringUtils;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.commons.lang.StringUtils;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.msg.RzrqHycxMsg;
 
 import custom.android.util.UiHelper;

@@ -10,11 +10,11 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.columns.JYColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.core.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.jy.CancelEntrustMsg;
 import com.fennovik.common.protocol.jy.EntrustQueryMsg;
 

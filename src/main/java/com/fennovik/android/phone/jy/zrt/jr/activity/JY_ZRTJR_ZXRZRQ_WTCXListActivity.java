@@ -8,10 +8,10 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.columns.JYColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.core.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.LifecycleHooks;
 import custom.android.widget.ScrollListView;

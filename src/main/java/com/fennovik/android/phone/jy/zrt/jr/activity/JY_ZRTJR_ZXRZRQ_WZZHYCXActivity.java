@@ -9,11 +9,11 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.columns.JYColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.base.util.StringUtils;
-import com.fennovik.common.core.account.AppContext;
+import com.fennovik.commons.lang.StringUtils;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.jy.ContractQueryMsg;
 
 import custom.android.util.LifecycleHooks;

@@ -11,13 +11,13 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
-import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.protocol.trade.BaseStructure;
 import com.fennovik.common.protocol.trade.builder.OrderBuilder;
-import com.fennovik.common.trade.account.AppContext;
-import com.fennovik.util.text.StringUtils;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.app.LifecycleHook;
 

@@ -22,7 +22,7 @@ import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.TradeRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.support.TradeConfig;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResUtil;
@@ -35,7 +35,7 @@ import com.fennovik.common.protocol.trade.TradeInfoProtocol;
 import com.fennovik.common.protocol.trade.builder.OrderFactory;
 import com.fennovik.lib.log.Logger;
 import com.fennovik.lib.util.NumberUtils;
-import com.fennovik.lib.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtil;
 

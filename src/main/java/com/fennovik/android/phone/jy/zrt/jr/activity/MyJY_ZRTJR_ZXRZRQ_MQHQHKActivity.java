@@ -20,12 +20,12 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
-import com.fennovik.android.phone.support.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.utils.TradeFlags;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.android.base.history.StockHistory;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseResponse;
 import com.fennovik.common.protocol.trade.ConfirmTicket;
 import com.fennovik.common.protocol.trade.OrderTicket;
@@ -33,7 +33,7 @@ import com.fennovik.common.protocol.trade.StockQueryResult;
 import com.fennovik.common.protocol.trade.factory.OrderFactory;
 import com.fennovik.core.analytics.Analytics;
 import com.fennovik.core.util.NumberUtils;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtil;
 

@@ -9,14 +9,14 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AdviserUtil;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.account.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.msg.TradeMsg;
 import com.fennovik.common.protocol.msg.builder.TradeMsgBuilder;
 

@@ -1,0 +1,13 @@
+package com.fennovik.android.phone;
+
+import android.os.Bundle;
+
+/** The shared page parameters under the names the push receiver and trade screens use. */
+public final class AppGlobals {
+    public static final Bundle flags = com.fennovik.android.phone.PrefsStore.bundle;
+    public static final Bundle prefsStore = com.fennovik.android.phone.PrefsStore.bundle;
+    public static final Bundle PrefsStore = com.fennovik.android.phone.PrefsStore.bundle;
+
+    private AppGlobals() {
+    }
+}

@@ -1,0 +1,54 @@
+package com.fennovik.android.phone.adviser;
+
+/** The old app's user settings kept for the session: adviser toggle, server mode, refresh and timeout intervals. */
+public final class AdviserUtil {
+    private static final AdviserUtil instance = new AdviserUtil();
+    private String toggleState = "关闭";
+    private int mode;
+    private boolean needLogin;
+    private int quoteRefreshInterval = 15 * 1000;
+    private int tradeTimeout = 840 * 1000;
+
+    private AdviserUtil() {
+    }
+
+    public static AdviserUtil getInstance() {
+        return instance;
+    }
+
+    public String getToggleState() {
+        return toggleState;
+    }
+
+    public void setToggleState(String state) {
+        toggleState = state;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public boolean isNeedLogin() {
+        return needLogin;
+    }
+
+    public int getQuoteRefreshInterval(boolean quotePage) {
+        return quoteRefreshInterval;
+    }
+
+    public void setQuoteRefreshInterval(int millis) {
+        quoteRefreshInterval = millis;
+    }
+
+    public int getTradeTimeout() {
+        return tradeTimeout;
+    }
+
+    public void setTradeTimeout(int millis) {
+        tradeTimeout = millis;
+    }
+}

@@ -1,0 +1,13 @@
+package com.fennovik.common.data.state;
+
+/** Texts and flags the old app's system replies leave for later screens and dialogs. */
+public final class DialogState {
+    public static int loginType;
+    public static String errorMessage;
+    public static String[] siteList = new String[0];
+    public static String url;
+    public static String noticeText;
+
+    private DialogState() {
+    }
+}
