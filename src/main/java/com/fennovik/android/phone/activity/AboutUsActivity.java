@@ -20,11 +20,11 @@ import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.core.log.Logger;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.LinkedList;
 

@@ -17,7 +17,7 @@ import com.fennovik.android.phone.viewadapter.ZixunExpandableAdapter;
 import com.fennovik.common.protocol.info.InfoKeys;
 import com.fennovik.common.protocol.info.request.ZixunRequestBuilder;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

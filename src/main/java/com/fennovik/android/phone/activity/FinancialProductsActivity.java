@@ -20,8 +20,8 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.util.log.Logger;
-import com.fennovik.util.text.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtil;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.common.protocol.news.request.NewsRequests;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.stat.StatTracker;
 

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.quote.BanKuaiLevel2Message;
-import com.fennovik.common.protocol.request.HttpRequest;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.commons.lang.NumberUtils;
 
 import custom.android.stat.StatTracker;
 

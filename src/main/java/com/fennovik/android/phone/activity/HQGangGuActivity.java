@@ -8,7 +8,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.QuoteRequests;
 import com.fennovik.common.protocol.quote.QuoteData;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 
 import custom.android.stat.StatTracker;
 

@@ -9,14 +9,14 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.common.android.base.ResLoader;
 import com.fennovik.common.android.base.record.BrowseRecordManager;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.protocol.hq.HQNewBrowseProtocol;
 import com.fennovik.common.protocol.hq.builder.HQRequestBuilder;
-import com.fennovik.util.text.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 /**

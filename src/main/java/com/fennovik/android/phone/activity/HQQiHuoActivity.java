@@ -7,12 +7,12 @@ import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.manager.MarketConstants;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.hq.HQQiHuoProtocol;
-import com.fennovik.common.protocol.request.HttpRequest;
-import com.fennovik.util.text.NumberUtils;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.commons.lang.NumberUtils;
 
 import custom.android.ui.PopupHelper;
 

@@ -7,7 +7,7 @@ import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.net.HQRequests;
-import com.fennovik.util.text.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 
 import custom.android.ui.PopupHelper;
 

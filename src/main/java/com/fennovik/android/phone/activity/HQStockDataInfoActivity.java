@@ -37,7 +37,7 @@ import com.fennovik.android.phone.view.QHJiaLiangAdapter;
 import com.fennovik.android.phone.view.ViewUtils;
 import com.fennovik.android.phone.widget.FlingListener;
 import com.fennovik.android.phone.widget.FlingViewFlipper;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.base.util.DateUtil;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
@@ -48,7 +48,7 @@ import com.fennovik.common.net.server.ServerManager;
 import com.fennovik.common.protocol.StockTypeUtil;
 import com.fennovik.common.protocol.stock.StockPtlInfo;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -47,7 +47,7 @@ import com.fennovik.common.model.StockTypeUtils;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.core.util.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 

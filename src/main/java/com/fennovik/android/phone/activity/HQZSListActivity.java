@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.dialog.LoadingDialog;
+import custom.android.widget.LoadingDialog;
 import com.fennovik.android.phone.model.MarketNames;
 import com.fennovik.android.phone.view.board.BoardCache;
 import com.fennovik.android.phone.view.board.BoardData;

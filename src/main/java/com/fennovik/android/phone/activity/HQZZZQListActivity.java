@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.RequestDispatcher;
-import com.fennovik.base.util.NumberUtils;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.RequestTypes;
 import com.fennovik.common.protocol.hq.HQListRequest;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.trace.PageTracer;
 

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.kdspush.KdsPushUtil;
-import com.fennovik.android.phone.model.ListDataStore;
+import com.fennovik.android.phone.data.ListDataStore;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 import com.fennovik.android.phone.receiver.PushBroadcastReceiver;
 import com.fennovik.android.phone.view.board.BoardData;

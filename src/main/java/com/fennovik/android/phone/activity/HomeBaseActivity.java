@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.activity.stack.ActivityStack;
+import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.config.FeatureFlags;
-import com.fennovik.android.phone.model.UserSession;
+import com.fennovik.android.phone.UserSession;
 import com.fennovik.commons.lang.StringUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Base for home-style pages. The header and bottom bar are off, getLayoutId returns 0, and the
@@ -246,5 +247,70 @@ public abstract class HomeBaseActivity extends KdsBaseActivity {
 		logLifecycle("onDestroy");
 		lifecycle.destroy();
 		super.onDestroy();
+	}
+
+	/** The login row opens the login screen for a guest and the user centre otherwise; the two buttons go back. */
+	static final class HomeHeaderClickListener implements View.OnClickListener {
+		private final HomeBaseActivity activity;
+
+		HomeHeaderClickListener(HomeBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.ms)
+				activity.navigate(UserSession.isGuest() ? 5008 : 5012, null, -1, false);
+			else
+				activity.onBackKey();
+		}
+	}
+
+	/** Default positive button of the home message box: closes it. */
+	static final class HomeDialogPositiveListener implements DialogInterface.OnClickListener {
+		private final HomeBaseActivity activity;
+
+		HomeDialogPositiveListener(HomeBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Default negative button of the home message box: closes it. */
+	static final class HomeDialogNegativeListener implements DialogInterface.OnClickListener {
+		private final HomeBaseActivity activity;
+
+		HomeDialogNegativeListener(HomeBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Runs on the timer's thread and hands the login screen to the UI thread. */
+	static final class HomeLoginPromptTask extends TimerTask {
+		private final HomeBaseActivity activity;
+
+		HomeLoginPromptTask(HomeBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!activity.isFinishing())
+						activity.navigate(5008, null, -1, false);
+				}
+			});
+		}
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.common.android.base.stock.StockContext;
 import com.fennovik.common.protocol.zixun.menu.ZiXunMenuRequest;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.ListDataStore;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 public class HomeItemListActivity extends KdsBaseActivity {
 

@@ -16,7 +16,7 @@ import com.fennovik.android.phone.viewadapter.HQStockSLVAdapter;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtils;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
 /**

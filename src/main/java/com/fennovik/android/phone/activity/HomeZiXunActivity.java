@@ -18,15 +18,15 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.android.phone.utils.ActivityRecycler;
-import com.fennovik.base.log.Logger;
-import com.fennovik.base.util.MessageHelper;
+import com.fennovik.commons.log.Logger;
+import custom.android.ui.MessageHelper;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.LinkedList;
 

@@ -1,7 +1,9 @@
 package com.fennovik.android.phone.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -20,6 +22,8 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.keyboard.KeyboardElfRegistry;
 import com.fennovik.android.phone.keyboard.NewsDataLoader;
 import com.fennovik.android.phone.net.NetworkRequestHelper;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.keyboardelf.KeyboardElfContorl;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.android.base.session.SessionManager;
@@ -30,8 +34,11 @@ import com.fennovik.common.net.server.ServerManager;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.protocol.data.ServerConfig;
 import com.fennovik.common.protocol.store.ConfigStore;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQNewCodeListProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.util.io.FileUtils;
-import com.fennovik.util.lang.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.util.log.AppLogger;
 
@@ -515,4 +522,171 @@ public class InitActivity extends KdsBaseActivity implements View.OnClickListene
 	 		}
 	 		return super.onOptionsItemSelected(item);
 	 }
+
+	/**
+	 * Answers of one portal: the first portal whose station test answers becomes the system portal
+	 * and takes the login; the login's answer configures the app.
+	 */
+	static final class PingCallback extends RequestCallback<InitActivity> {
+		private final ServerItem server;
+		private final long uid;
+		private final String user;
+		private final String pass;
+
+		PingCallback(InitActivity activity, InitActivity owner, ServerItem server, long uid, String user, String pass) {
+			super(activity, owner);
+			this.server = server;
+			this.uid = uid;
+			this.user = user;
+			this.pass = pass;
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl instanceof ServerConfig) {
+				ServerConfig cfg = (ServerConfig) ptl;
+				if (cfg.serverErrCode != 0) {
+					owner.statusText.setText(cfg.serverMsg);
+					return;
+				}
+				DialogState.loginType = cfg.loginType;
+				DialogState.errorMessage = cfg.errorMessage;
+				if (cfg.siteList != null)
+					DialogState.siteList = cfg.siteList;
+				DialogState.noticeText = cfg.noticeText;
+				owner.applyConfig(cfg);
+			} else if (!owner.pendingFlag) {
+				owner.pendingFlag = true;
+				ServerManager.getInstance().setServer(1, server);
+				NetworkRequestHelper.requestLogin(this, server, uid, user, pass, owner.getDimenValue("ver_auth_login"));
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			if (status != SUCCESS && --owner.pingCount <= 0 && !owner.pendingFlag)
+				owner.statusText.setText(ResourceUtil.getString(R.string.cN));
+		}
+	}
+
+	/** The keyboard-elf update: stored when it comes, and the start goes on either way. */
+	static final class KeyboardCallback extends RequestCallback<InitActivity> {
+		KeyboardCallback(InitActivity activity, InitActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			KeyboardElfContorl.parseProtocol(owner, (HQNewCodeListProtocol) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.processLoginResult(owner.pendingConfig);
+		}
+	}
+
+	/** Upgrade accepted: opens the new version's address and leaves the app. */
+	static final class UpgradeConfirmListener implements DialogInterface.OnClickListener {
+		private final InitActivity activity;
+		private final ServerConfig cfg;
+
+		UpgradeConfirmListener(InitActivity activity, ServerConfig cfg) {
+			this.activity = activity;
+			this.cfg = cfg;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (!StringUtils.isEmpty(cfg.extraInfo))
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(cfg.extraInfo)));
+			activity.finish();
+			KActivityMgr.exitApp();
+		}
+	}
+
+	/** Upgrade declined: a forced upgrade leaves the app, otherwise the start goes on. */
+	static final class UpgradeCancelListener implements DialogInterface.OnClickListener {
+		private final InitActivity activity;
+		private final ServerConfig cfg;
+
+		UpgradeCancelListener(InitActivity activity, ServerConfig cfg) {
+			this.activity = activity;
+			this.cfg = cfg;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (cfg.forceUpdate == 0) {
+				activity.finish();
+				KActivityMgr.exitApp();
+				return;
+			}
+			activity.pendingConfig = cfg;
+			if (NewsDataLoader.getCount() > 0)
+				activity.processLoginResult(cfg);
+			else
+				activity.checkKeyboardDatabase();
+		}
+	}
+
+	/** Risk notice accepted: not shown again, and the login runs. */
+	static final class RiskAcceptListener implements DialogInterface.OnClickListener {
+		private final InitActivity activity;
+
+		RiskAcceptListener(InitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			SharedPrefs.put("user_data", "key_risk_on_first", Integer.valueOf(0));
+			AppConfig.setRiskFirst(false);
+			activity.autoLogin();
+		}
+	}
+
+	/** Risk notice refused: leaves the app. */
+	static final class RiskRejectListener implements DialogInterface.OnClickListener {
+		private final InitActivity activity;
+
+		RiskRejectListener(InitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+			KActivityMgr.exitApp();
+		}
+	}
+
+	/** Exit confirmed. */
+	static final class ExitConfirmListener implements DialogInterface.OnClickListener {
+		private final InitActivity activity;
+
+		ExitConfirmListener(InitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+			KActivityMgr.exitApp();
+		}
+	}
+
+	/** Exit cancelled: the box closes. */
+	static final class ExitCancelListener implements DialogInterface.OnClickListener {
+		private final InitActivity activity;
+
+		ExitCancelListener(InitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -1,9 +1,11 @@
 package com.fennovik.android.phone.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +16,7 @@ import com.fennovik.android.phone.ActionRegistry;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PageTracker;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.config.SysConfig;
 import com.fennovik.android.phone.dialog.AlertDialogHelper;
 import com.fennovik.android.phone.model.IndexData;
@@ -27,7 +30,7 @@ import com.fennovik.common.android.base.stock.StockDataMgr;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.android.phone.ActivityDelegate;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 import custom.android.widget.LoadingDialog;
 
 public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
@@ -204,7 +207,7 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 
 	}
 
-	protected void onPopupReady(OptionPopup popup)
+	protected void onPopupReady(CallbackRegistry popup)
 	{
 	}
 
@@ -641,4 +644,244 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	}
 
 
+
+	/** Default option-list action: opens the screen the chosen item names. */
+	static final class RiskCancelListener implements AdapterView.OnItemClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		RiskCancelListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			activity.navigate(PopupConfig.getInstance().getSecondaryValue()[position], null, -1, false);
+		}
+	}
+
+	/** Confirming the add-stock box adds the screen's stock. */
+	static final class StockPickCallback implements DialogInterface.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		StockPickCallback(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			activity.isChecked();
+		}
+	}
+
+	/** Bottom bar "home": the main tab host. */
+	static final class AmountTouchListener implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		AmountTouchListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.navigate(10, null, -1, true);
+		}
+	}
+
+	/** Bottom bar "quotes": lights the tab and opens the user stock list. */
+	static final class PriceTextWatcher implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		PriceTextWatcher(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			selectMarketTab(activity);
+			activity.navigate(100, null, -1, true);
+		}
+	}
+
+	/** Bottom bar "trade": the trade home. */
+	static final class PriceKeyListener implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		PriceKeyListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.navigate(1000, null, -1, true);
+		}
+	}
+
+	/** Bottom bar "news": the news list. */
+	static final class InfoTabClickListener implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		InfoTabClickListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.navigate(4000, null, -1, true);
+		}
+	}
+
+	/** Bottom bar "more": the settings screen. */
+	static final class QuoteRefreshTask implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		QuoteRefreshTask(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.navigate(21, null, -1, true);
+		}
+	}
+
+	/** Header left label: asks to add the screen's stock. */
+	static final class ConfirmCancelListener implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		ConfirmCancelListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.canSwipe();
+		}
+	}
+
+	/** Header right label: opens the user stock list. */
+	static final class DialogStockSelectListener implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		DialogStockSelectListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.navigate(100, null, -1, false);
+		}
+	}
+
+	/** Header refresh label: reloads the screen's data. */
+	static final class DialogOkListener implements View.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		DialogOkListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.refreshData();
+		}
+	}
+
+	/** Shows the first index summary once the header is laid out. */
+	static final class DialogDismissListener implements Runnable
+	{
+		private final KdsBaseActivity activity;
+
+		DialogDismissListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			showNextIndex(activity);
+		}
+	}
+
+	/** Rotates the index summary while the header shows it. */
+	static final class StockSelectListener implements Runnable
+	{
+		private final KdsBaseActivity activity;
+
+		StockSelectListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void run()
+		{
+			showNextIndex(activity);
+			activity.headerLayout.postDelayed(this, 5000L);
+		}
+	}
+
+	/** A refresh tick reloads the screen in front. */
+	static final class PriceFocusListener implements RefreshTimer.Listener
+	{
+		private final KdsBaseActivity activity;
+
+		PriceFocusListener(KdsBaseActivity activity, ActivityDelegate delegate)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh()
+		{
+			activity.refreshData();
+		}
+	}
+
+	/** Closes the plain message box. */
+	static final class AlertDialogListener implements DialogInterface.OnClickListener
+	{
+		private final KdsBaseActivity activity;
+
+		AlertDialogListener(KdsBaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+		}
+	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.fennovik.android.phone.KActivityMgr;
-import com.fennovik.android.phone.activity.stack.ActivityStack;
+import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.common.android.phone.ABaseTabActivity;
 import com.fennovik.common.android.phone.ActivityDelegate;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogHelper;
-import com.fennovik.android.phone.service.CustomRequest;
+import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengEditableListAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.base.ProtocolState;

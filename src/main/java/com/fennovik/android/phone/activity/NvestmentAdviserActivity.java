@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.service.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.base.util.TextUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.data.AdviserData;
-import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 public class NvestmentAdviserActivity extends KdsBaseActivity implements AbsListView.OnScrollListener
 {

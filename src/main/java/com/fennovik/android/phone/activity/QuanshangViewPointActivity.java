@@ -20,8 +20,8 @@ import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.core.log.Logger;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.util.MessageUtils;

@@ -15,7 +15,7 @@ import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.params.RequestParams;
 
 /**

@@ -19,16 +19,16 @@ import android.widget.TextView;
 import com.fennovik.util.cache.MemoryCache;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.account.AppointmentRequest;
 import com.fennovik.common.protocol.account.BranchQuery;
 import com.fennovik.common.protocol.account.ProvinceQuery;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ToastUtil;
 

@@ -13,7 +13,7 @@ import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
 import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.regex.Pattern;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.net.RequestPriority;
 import com.fennovik.common.net.config.RequestConfig;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.protocol.msg.UserRegisterMsg;
 import com.fennovik.common.protocol.service.ServiceRequest;
 

@@ -23,11 +23,11 @@ import com.fennovik.android.phone.userstock.DataVersion;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.util.lang.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 /** 主要功能：自选股行情列表 */
 public class UserStockActivity extends HQListActivity{

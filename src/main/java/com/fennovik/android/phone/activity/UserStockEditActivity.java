@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.PromptDialog;
-import com.fennovik.android.phone.manager.StockListStore;
+import com.fennovik.android.phone.data.StockListStore;
 import com.fennovik.android.phone.request.StockRequestSender;
 import com.fennovik.android.phone.stock.StockSelection;
 import com.fennovik.android.phone.viewadapter.UserStockEditAdapter;
 import com.fennovik.android.phone.widget.TouchInterceptor;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 /**
  * Screen for editing the saved stock list; rows are reordered by long-press dragging in a

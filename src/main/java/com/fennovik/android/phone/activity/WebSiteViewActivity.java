@@ -16,7 +16,7 @@ import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.data.state.DialogState;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 /**
  * Shows a site page in a WebView under its own title bar with close and refresh buttons.

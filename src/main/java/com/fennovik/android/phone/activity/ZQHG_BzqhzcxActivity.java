@@ -13,8 +13,8 @@ import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.params.QueryParams;
-import com.fennovik.common.request.RequestMode;
-import com.fennovik.common.request.option.RequestOptions;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.request.queue.RequestQueue;
 
 import custom.android.widget.ScrollListView;

@@ -32,7 +32,7 @@ import com.fennovik.common.protocol.trade.MarketEntrustMsg;
 import com.fennovik.common.protocol.trade.StockQueryMsg;
 import com.fennovik.common.protocol.trade.request.TradeRequests;
 import com.fennovik.core.log.LogUtil;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.Toaster;

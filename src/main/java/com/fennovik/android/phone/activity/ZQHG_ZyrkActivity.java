@@ -31,8 +31,8 @@ import com.fennovik.common.net.trade.MarketOrderMessage;
 import com.fennovik.common.net.trade.OrderMessage;
 import com.fennovik.common.net.trade.StockInfoMessage;
 import com.fennovik.common.net.trade.builder.OrderMessageBuilder;
-import com.fennovik.utils.log.Logger;
-import com.fennovik.utils.text.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.app.AppConfig;
@@ -13,7 +13,7 @@ import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.net.news.request.NewsRequestFactory;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 /**
  * Shows one news article. The article key is read from the "XX_RESOURCE_KEY" preference on every

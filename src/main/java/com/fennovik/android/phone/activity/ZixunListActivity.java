@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.app.AppConfig;
@@ -16,7 +16,7 @@ import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.net.news.NewsLevelUtil;
 import com.fennovik.common.net.news.request.NewsRequestFactory;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.LinkedList;
 

@@ -12,7 +12,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.common.protocol.request.ParamEncoder;
 import com.fennovik.common.protocol.request.news.NewsRequests;

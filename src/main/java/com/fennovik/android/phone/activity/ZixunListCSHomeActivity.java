@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.common.protocol.request.ParamEncoder;
 import com.fennovik.common.protocol.request.news.NewsRequests;

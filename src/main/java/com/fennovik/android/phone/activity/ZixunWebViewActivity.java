@@ -15,13 +15,13 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.model.NewsItem;
-import com.fennovik.android.phone.net.CustomRequest;
+import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.rCfg;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.core.log.Logger;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.ui.MessageHelper;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fennovik.android.phone.kdspush.PushHelper;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 /**
  * 推送闹钟广播接收器: 根据推送开关状态启动或停止推送

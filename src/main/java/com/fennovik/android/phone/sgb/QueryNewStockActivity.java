@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.net.CustomRequest;
+import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.protocol.quote.NewStockProtocol;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fennovik.base.util.KeyValueParser;
 import com.fennovik.commons.lang.StringUtils;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;

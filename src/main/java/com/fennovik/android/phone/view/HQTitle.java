@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.selection.StockSelection;
-import com.fennovik.common.data.quote.IndexQuote;
+import com.fennovik.android.phone.data.IndexQuote;
 import com.fennovik.common.data.quote.StockQuote;
 import com.fennovik.common.data.price.PriceComparator;
 import com.fennovik.common.data.price.PriceValue;

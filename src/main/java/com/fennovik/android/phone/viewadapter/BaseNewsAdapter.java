@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.data.NewsDataLoader;
-import com.fennovik.common.data.NumberUtils;
+import com.fennovik.android.phone.keyboard.NewsDataLoader;
+import com.fennovik.commons.lang.NumberUtils;
 
 /**
  * News list whose selected row shows three action views. Tapping the selected row again collapses

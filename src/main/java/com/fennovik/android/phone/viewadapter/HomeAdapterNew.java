@@ -15,8 +15,8 @@ import com.fennovik.android.phone.iact.IactManager;
 import com.fennovik.android.phone.iact.db.MessageDao;
 import com.fennovik.android.phone.kdspush.store.PushMessageStore;
 import com.fennovik.android.phone.model.HomeItem;
-import com.fennovik.android.phone.model.ListDataStore;
-import com.fennovik.android.phone.model.UserSession;
+import com.fennovik.android.phone.data.ListDataStore;
+import com.fennovik.android.phone.UserSession;
 import com.fennovik.common.app.session.AppContext;
 
 import java.util.ArrayList;

@@ -229,4 +229,32 @@ public abstract class ABaseActivity extends Activity implements ActivityDelegate
     public final void setDelegate(ActivityDelegate delegate) {
         this.delegate = delegate;
     }
+
+    /** Default action of a message box's positive button: closes the box. */
+    static final class PositiveClickListener implements DialogInterface.OnClickListener {
+        private final ABaseActivity activity;
+
+        PositiveClickListener(ABaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Default action of a message box's negative button: closes the box. */
+    static final class NegativeClickListener implements DialogInterface.OnClickListener {
+        private final ABaseActivity activity;
+
+        NegativeClickListener(ABaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }

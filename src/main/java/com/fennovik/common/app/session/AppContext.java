@@ -1,5 +1,8 @@
 package com.fennovik.common.app.session;
 
+import android.app.ActivityThread;
+import android.content.Context;
+
 /**
  * The old app's logged-in trade accounts. Slot 1 is the ordinary account, slot 2 the credit
  * account; the forms without a slot read slot 1.
@@ -21,6 +24,11 @@ public final class AppContext {
     private static final Account[] slots = {new Account(), new Account(), new Account()};
 
     private AppContext() {
+    }
+
+    /** The running application, for helpers that have no screen at hand. */
+    public static Context getContext() {
+        return ActivityThread.currentApplication();
     }
 
     public static Account slot(int slot) {

@@ -11,10 +11,10 @@ import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.conn.RequestOptions;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.protocol.fund.FundRgRequest;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
 

@@ -16,7 +16,7 @@ import com.fennovik.common.net.access.DataAccess;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.fund.FundCancelMsg;
 import com.fennovik.common.protocol.fund.FundQueryMsg;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
 

@@ -14,7 +14,7 @@ import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.queue.RequestQueue;
 import com.fennovik.common.protocol.params.FundAccountParams;
-import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
 

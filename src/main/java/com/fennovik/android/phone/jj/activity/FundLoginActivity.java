@@ -19,7 +19,7 @@ import com.fennovik.android.phone.jj.lcjj.activity.FundLCHomeActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.LoginRequestSender;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.android.base.storage.SharedPrefs;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.commons.lang.StringUtils;

@@ -8,7 +8,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 
 /**

@@ -11,10 +11,10 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.config.RequestOptions;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.protocol.fund.FundRiskInfoProtocol;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.commons.lang.StringUtils;
 
 /**

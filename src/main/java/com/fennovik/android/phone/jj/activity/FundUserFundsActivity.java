@@ -18,7 +18,7 @@ import com.fennovik.common.android.base.favorite.FavoriteFundStore;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.msg.FundInfoMsg;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
 /**

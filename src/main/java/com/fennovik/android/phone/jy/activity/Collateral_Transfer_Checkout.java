@@ -27,7 +27,7 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.viewadapter.LoginAccountOptionsAdapter;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.android.base.storage.SharedPrefsHelper;

@@ -11,10 +11,10 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
-import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.contract.ContractRevokeMsg;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.session.SessionTimer;
 import custom.android.widget.ScrollListView;

@@ -46,11 +46,11 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.viewadapter.LoginAccountOptionsAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.android.base.storage.SharedPrefs;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.control.RequestController;
 import com.fennovik.common.net.message.ResponseMessage;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.dialog.DialogHelper;

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;

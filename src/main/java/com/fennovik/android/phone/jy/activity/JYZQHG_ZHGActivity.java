@@ -21,7 +21,7 @@ import com.fennovik.android.phone.request.RiskRequestSender;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.utils.TradeConstants;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.base.util.NumberUtil;
 import com.fennovik.base.util.StringUtil;
 import com.fennovik.common.android.base.Res;

@@ -12,9 +12,9 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.config.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.queue.RequestQueue;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.message.BjzrYxdRequest;
 
 import custom.android.page.PageHelper;

@@ -12,8 +12,8 @@ import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.option.RequestOptions;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.trade.StatementRequest;
 
 import custom.android.widget.ScrollListView;

@@ -20,7 +20,7 @@ import com.fennovik.common.protocol.trade.OrderMsg;
 import com.fennovik.common.protocol.trade.factory.JYRequestFactory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.trade.account.NormalAccountContext;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 /**
  * 融资融券-担保品划转

@@ -14,10 +14,10 @@ import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.trade.CollateralQueryMsg;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.widget.ScrollListView;
 

@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.commons.lang.StringUtils;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.android.phone.AccountStore;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
@@ -36,7 +36,7 @@ import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.protocol.connection.RequestManager;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Random;

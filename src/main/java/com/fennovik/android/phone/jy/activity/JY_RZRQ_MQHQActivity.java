@@ -17,7 +17,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResourceUtils;
@@ -26,7 +26,7 @@ import com.fennovik.common.protocol.ProtocolMessage;
 import com.fennovik.common.protocol.trade.LimitOrderMsg;
 import com.fennovik.common.protocol.trade.MarketOrderMsg;
 import com.fennovik.common.protocol.trade.StockQuoteMsg;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 ///

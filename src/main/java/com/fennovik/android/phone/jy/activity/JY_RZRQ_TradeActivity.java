@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.TradeFlags;
 import com.fennovik.common.android.base.ResourceHelper;
@@ -26,7 +26,7 @@ import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.LimitOrderProtocol;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.StockQueryProtocol;
-import com.fennovik.lib.util.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 /**

@@ -15,7 +15,7 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
-import com.fennovik.lib.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 /**
  * 银行余额

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.data.TradeDataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.common.account.info.TradeAccount;
 import com.fennovik.common.protocol.jy.RzrqZjlsMsg;
 

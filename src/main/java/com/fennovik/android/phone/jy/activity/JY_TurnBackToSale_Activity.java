@@ -28,8 +28,8 @@ import com.fennovik.common.protocol.jy.StockQuoteMsg;
 import com.fennovik.common.protocol.jy.TradeOrderMsg;
 import com.fennovik.common.protocol.jy.TradeQueryMsg;
 import com.fennovik.common.protocol.jy.builder.TradeMsgBuilder;
-import com.fennovik.core.log.Logger;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.Toaster;

@@ -30,8 +30,8 @@ import com.fennovik.common.protocol.trade.SecondaryEntrustProtocol;
 import com.fennovik.common.protocol.trade.StockInfoProtocol;
 import com.fennovik.common.protocol.trade.builder.TradeProtocolBuilder;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.core.log.Logger;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.Toaster;

@@ -16,7 +16,7 @@ import com.fennovik.android.phone.utils.OtpHelper;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.util.MessageHelper;
+import custom.android.ui.MessageHelper;
 
 /**
  * Login screen that gets a one-time password from an external OTP app and puts it into the SMS

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.RzrqAssetDebtResponse;
 

@@ -11,11 +11,11 @@ import android.widget.ScrollView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeSession;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.trade.BankConfig;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 /**
  * Bank balance screen. Bank and account are chosen by index into BankConfig, and both indexes

@@ -15,7 +15,7 @@ import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.Priority;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.protocol.crypto.KeyHolder;
 import com.fennovik.common.protocol.request.TradeRequest;

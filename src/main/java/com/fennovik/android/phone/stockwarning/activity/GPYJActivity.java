@@ -17,7 +17,7 @@ import com.fennovik.android.phone.service.WarningService;
 import com.fennovik.android.phone.viewadapter.SWDYCXAdapter;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.warning.WarningQueryMsg;
 
 public class GPYJActivity extends KdsBaseActivity {

@@ -15,7 +15,7 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.manager.UserAccountManager;
-import com.fennovik.android.phone.service.StockRequestSender;
+import com.fennovik.android.phone.request.StockRequestSender;
 import com.fennovik.android.phone.service.WarningService;
 import com.fennovik.base.util.KdsStringUtil;
 import com.fennovik.common.protocol.MarketUtils;

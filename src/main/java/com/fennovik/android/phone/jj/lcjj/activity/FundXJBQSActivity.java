@@ -15,9 +15,9 @@ import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.msg.FundXjbMsg;
 import com.fennovik.common.protocol.msg.FundXjbxyqsMsg;
 

@@ -14,11 +14,11 @@ import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
-import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.fund.FundProductSettingMsg;
 import com.fennovik.common.protocol.fund.FundReservationMsg;
-import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.dialog.DialogUtils;
 

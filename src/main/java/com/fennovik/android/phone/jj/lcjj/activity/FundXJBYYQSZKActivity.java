@@ -13,10 +13,10 @@ import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
-import com.fennovik.common.net.option.RequestOptions;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.fund.FundReservationQueryMsg;
-import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.dialog.DialogUtils;
 import custom.android.widget.ScrollListView;

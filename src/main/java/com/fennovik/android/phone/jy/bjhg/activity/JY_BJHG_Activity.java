@@ -15,7 +15,7 @@ import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.protocol.BjhgInfoProtocol;
 import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.ui.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 /**
  * Home list for the agreement items. Every scroll event also counts as user activity.

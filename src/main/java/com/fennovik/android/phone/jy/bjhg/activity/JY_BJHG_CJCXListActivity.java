@@ -13,7 +13,7 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 
-import custom.android.ui.ToastUtil;
+import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
 import java.util.Calendar;

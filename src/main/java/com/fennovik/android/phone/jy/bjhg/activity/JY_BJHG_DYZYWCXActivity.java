@@ -14,11 +14,11 @@ import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.crypto.CryptoKeys;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.protocol.PledgeQueryProtocol;
-import com.fennovik.common.request.RequestMode;
+import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.request.dispatch.RequestManager;
-import com.fennovik.common.request.option.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 
-import custom.android.ui.ToastUtil;
+import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
 /**

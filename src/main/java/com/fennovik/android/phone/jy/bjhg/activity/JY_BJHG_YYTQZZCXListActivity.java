@@ -14,8 +14,8 @@ import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.msg.BjhgQueryMsg;
 import com.fennovik.common.net.security.SecurityKeys;
-import com.fennovik.common.request.RequestMode;
-import com.fennovik.common.request.option.RequestOptions;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.request.queue.RequestQueue;
 
 import custom.android.app.BaseFragmentActivity;

@@ -18,7 +18,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
-import com.fennovik.android.phone.trade.JyRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.base.util.CacheUtil;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.app.session.AppContext;

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
-import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.trade.account.BankInfo;

@@ -14,11 +14,11 @@ import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.NetRequest;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.protocol.format.DecimalText;
 import com.fennovik.common.protocol.trade.WarrantInfoResponse;
 import com.fennovik.common.protocol.trade.request.TradeRequestFactory;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 
 /**

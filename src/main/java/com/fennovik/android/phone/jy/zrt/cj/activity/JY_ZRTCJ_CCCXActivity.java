@@ -12,9 +12,9 @@ import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.net.config.RequestOptions;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.jy.ZrtgfcxRequest;
 
 import custom.android.util.UiState;

@@ -15,9 +15,9 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.config.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.manager.RequestManager;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.trade.DetailRequest;
 import com.fennovik.common.protocol.trade.SubmitParams;
 

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.message.NetMessage;

@@ -18,7 +18,7 @@ import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.jy.CancelOrderMsg;
 import com.fennovik.common.protocol.jy.CancelQueryMsg;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.ui.UiState;
 import custom.android.widget.ScrollListView;

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.ui.UiState;
 import custom.android.widget.ScrollListView;

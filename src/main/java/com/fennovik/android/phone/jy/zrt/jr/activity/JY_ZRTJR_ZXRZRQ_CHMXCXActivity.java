@@ -14,11 +14,11 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.config.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.protocol.jy.RzrqContractQueryMsg;
-import com.fennovik.common.protocol.request.HttpRequest;
-import com.fennovik.util.log.Logger;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.ui.UiState;
 import custom.android.widget.ScrollListView;

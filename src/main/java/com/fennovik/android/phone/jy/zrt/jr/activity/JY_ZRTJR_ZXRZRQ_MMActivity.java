@@ -30,10 +30,10 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.dialog.QuoteDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.AgreementSender;
-import com.fennovik.android.phone.net.JyRequestSender;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.UiConstants;
 import com.fennovik.base.log.TraceLog;
-import com.fennovik.base.util.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.history.HistoryCodes;
@@ -44,7 +44,7 @@ import com.fennovik.common.protocol.trade.SecondOrderRequest;
 import com.fennovik.common.protocol.trade.StockQueryResult;
 import com.fennovik.common.protocol.trade.factory.OrderFactory;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		View.OnClickListener {

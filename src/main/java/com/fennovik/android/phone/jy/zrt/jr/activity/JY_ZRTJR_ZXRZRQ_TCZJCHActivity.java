@@ -11,14 +11,14 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.base.log.Logger;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.msg.ZxrzrqTccccxMsg;
-import com.fennovik.common.request.RequestMode;
-import com.fennovik.common.request.dispatch.RequestDispatcher;
-import com.fennovik.common.request.options.RequestOptions;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.options.RequestOptions;
 
 import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;

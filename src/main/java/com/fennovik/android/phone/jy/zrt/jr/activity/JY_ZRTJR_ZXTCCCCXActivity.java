@@ -13,8 +13,8 @@ import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.manager.HttpRequestManager;
-import com.fennovik.common.net.option.RequestOptions;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.msg.ZxrzrqTccccxMsg;
 
 import custom.android.widget.ScrollListView;

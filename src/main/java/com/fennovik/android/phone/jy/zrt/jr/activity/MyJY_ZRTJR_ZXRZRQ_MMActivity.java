@@ -33,8 +33,8 @@ import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.TradeInfoProtocol;
 import com.fennovik.common.protocol.trade.builder.OrderFactory;
-import com.fennovik.lib.log.Logger;
-import com.fennovik.lib.util.NumberUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtil;

@@ -32,7 +32,7 @@ import com.fennovik.common.protocol.trade.OrderTicket;
 import com.fennovik.common.protocol.trade.StockQueryResult;
 import com.fennovik.common.protocol.trade.factory.OrderFactory;
 import com.fennovik.core.analytics.Analytics;
-import com.fennovik.core.util.NumberUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtil;

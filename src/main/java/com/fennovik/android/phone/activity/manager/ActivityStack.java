@@ -1,0 +1,105 @@
+package com.fennovik.android.phone.activity.manager;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.fennovik.common.android.phone.ActivityDelegate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The old app's open screens: the tab hosts and screens that registered, the screen in front
+ * (whose back key the tab host forwards) and the frame view of the home screens.
+ */
+public final class ActivityStack {
+    private static final ActivityStack instance = new ActivityStack();
+    private final List<Activity> activities = new ArrayList<Activity>();
+    private ActivityDelegate current;
+    private View container;
+    private boolean headerShown;
+    private boolean footerShown;
+
+    /** The screen in front, as the tab host sees it. */
+    public static final class Entry {
+        private final ActivityDelegate delegate;
+
+        Entry(ActivityDelegate delegate) {
+            this.delegate = delegate;
+        }
+
+        public void back() {
+            if (delegate != null)
+                delegate.onBackKey();
+        }
+    }
+
+    private ActivityStack() {
+    }
+
+    public static ActivityStack getInstance() {
+        return instance;
+    }
+
+    public void register(Activity activity) {
+        if (!activities.contains(activity))
+            activities.add(activity);
+    }
+
+    public void setCurrent(ActivityDelegate delegate) {
+        current = delegate;
+        register(delegate.getActivity());
+    }
+
+    public Entry getCurrent() {
+        return new Entry(current);
+    }
+
+    public void setContainer(View view) {
+        container = view;
+    }
+
+    public View getContainer() {
+        return container;
+    }
+
+    public void showHeader() {
+        headerShown = true;
+    }
+
+    public void showFooter() {
+        footerShown = true;
+    }
+
+    public boolean isHeaderShown() {
+        return headerShown;
+    }
+
+    public boolean isFooterShown() {
+        return footerShown;
+    }
+
+    public void applyFilter() {
+        List<Activity> open = new ArrayList<Activity>();
+        for (Activity a : activities)
+            if (!a.isFinishing())
+                open.add(a);
+        activities.retainAll(open);
+    }
+
+    public void finishAll() {
+        for (Activity a : new ArrayList<Activity>(activities))
+            a.finish();
+    }
+
+    public void clear() {
+        activities.clear();
+    }
+
+    public void reset() {
+        current = null;
+        container = null;
+        headerShown = false;
+        footerShown = false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.fennovik.common.android.base.stock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The user's own stocks as the old screens add them, in the order added. */
+public final class StockDataMgr {
+    private static final StockDataMgr instance = new StockDataMgr();
+    private final List<String> codes = new ArrayList<String>();
+
+    private StockDataMgr() {
+    }
+
+    public static StockDataMgr getInstance() {
+        return instance;
+    }
+
+    public boolean addStock(String code) {
+        if (code == null || code.length() == 0 || codes.contains(code))
+            return false;
+        return codes.add(code);
+    }
+
+    public List<String> getStocks() {
+        return codes;
+    }
+}

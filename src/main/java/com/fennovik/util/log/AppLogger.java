@@ -1,0 +1,19 @@
+package com.fennovik.util.log;
+
+import android.util.Log;
+
+/** The old start's log: one line per step under its tag. */
+public final class AppLogger {
+    private static final AppLogger instance = new AppLogger();
+
+    private AppLogger() {
+    }
+
+    public static AppLogger getInstance() {
+        return instance;
+    }
+
+    public void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+}
