@@ -1,0 +1,5 @@
+package com.fennovik.android.phone.module;
+
+/** The phone module the application registers. */
+public class PhoneModule {
+}

@@ -1,0 +1,49 @@
+package com.fennovik.common.android.base;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** Resource accessors on the application's resources; ApplicationInit calls init first. */
+public class Res {
+	private static Context context;
+
+	public static void init(Context ctx) {
+		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+	}
+
+	public static String getString(int id) {
+		return context.getResources().getString(id);
+	}
+
+	public static boolean getBoolean(int id) {
+		return context.getResources().getBoolean(id);
+	}
+
+	public static int getInteger(int id) {
+		return context.getResources().getInteger(id);
+	}
+
+	public static String[] getStringArray(int id) {
+		return context.getResources().getStringArray(id);
+	}
+
+	public static int[] getIngegerArray(int id) {
+		return context.getResources().getIntArray(id);
+	}
+
+	public static int[] getIntArray(int id) {
+		return context.getResources().getIntArray(id);
+	}
+
+	public static int getColor(int id) {
+		return context.getResources().getColor(id);
+	}
+
+	public static int getDimen(int id) {
+		return context.getResources().getDimensionPixelSize(id);
+	}
+
+	public static Drawable getDrawable(int id) {
+		return context.getResources().getDrawable(id);
+	}
+}

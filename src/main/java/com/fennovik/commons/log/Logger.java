@@ -1,0 +1,42 @@
+package com.fennovik.commons.log;
+
+import android.util.Log;
+
+/** Android log with a debug mode: verbose, debug and info lines are written only in debug mode. */
+public class Logger {
+	private static boolean debugMode = false;
+
+	public static void setDebugMode(boolean debug) {
+		debugMode = debug;
+	}
+
+	public static boolean getDebugMode() {
+		return debugMode;
+	}
+
+	public static void v(String tag, String msg) {
+		if (debugMode) {
+			Log.v(tag, String.valueOf(msg));
+		}
+	}
+
+	public static void d(String tag, String msg) {
+		if (debugMode) {
+			Log.d(tag, String.valueOf(msg));
+		}
+	}
+
+	public static void i(String tag, String msg) {
+		if (debugMode) {
+			Log.i(tag, String.valueOf(msg));
+		}
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}
