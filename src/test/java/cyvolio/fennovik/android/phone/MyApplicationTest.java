@@ -1,0 +1,38 @@
+package cyvolio.fennovik.android.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.android.base.data.SharedPreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import kds.fennovik.commons.android.config.OtherPageConfigsManager;
+import kds.szkingdom.commons.android.theme.SkinManager;
+
+/** The application as Android creates it from the manifest, and what its set-up provides. */
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+	@Test
+	public void startSetsUpResourcesPreferencesSkinAndPageConfig() {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), Res.getString(R.string.app_name));
+
+		SharedPreferenceUtils.setPreference("user_data", "speed_load_rate", Double.valueOf(0.7));
+		assertEquals(0.7, SharedPreferenceUtils.getPreference("user_data", "speed_load_rate", Double.valueOf(0.4)), 0);
+
+		assertEquals("WHITE_SKIN", SkinManager.getCurSkinType());
+		assertEquals(Color.WHITE, SkinManager.getColor("contentBackgroundColor"));
+
+		assertNotNull(OtherPageConfigsManager.getInstance());
+	}
+}
