@@ -8,9 +8,126 @@
 package cyvolio.fennovik.android.phone;
 
 public final class R {
+    public static final class array {
+        public static final int kds_comment_items_color=0x7f080002;
+        public static final int kds_comment_items_text=0x7f080001;
+        public static final int kds_hq_topbar_names=0x7f080000;
+    }
     public static final class attr {
     }
+    public static final class bool {
+        public static final int has_KDS_HangQing_Tab=0x7f070004;
+        public static final int has_KDS_JiaoYi_Tab=0x7f070005;
+        public static final int is_support_comment=0x7f070003;
+        public static final int kconfigs_isAddDefaultStockOnFirst=0x7f070008;
+        public static final int kconfigs_isDisplayHelpOnFirst=0x7f070007;
+        public static final int kconfigs_isStartAdv=0x7f070000;
+        public static final int kconfigs_isSupportConfigDownload=0x7f070001;
+        public static final int kconfigs_updateH5=0x7f070002;
+        public static final int login_is_show_point_keyboard=0x7f070006;
+    }
+    public static final class color {
+        public static final int kds_bottom_line=0x7f090000;
+    }
+    public static final class drawable {
+        public static final int icon_identifing_code=0x7f020000;
+        public static final int icon_phone=0x7f020001;
+        public static final int init_background=0x7f020002;
+    }
+    public static final class id {
+        public static final int btn_goto=0x7f0b0007;
+        public static final int btn_register=0x7f0b0016;
+        public static final int dgzq_CancleButton=0x7f0b0004;
+        public static final int dgzq_SureButton=0x7f0b0005;
+        public static final int dgzq_dialog_center_info=0x7f0b0003;
+        public static final int dgzq_dialog_title=0x7f0b0001;
+        public static final int dgzq_root=0x7f0b0000;
+        public static final int dgzq_title_text=0x7f0b0002;
+        public static final int edt_phone=0x7f0b000f;
+        public static final int edt_register_friend_id=0x7f0b0015;
+        public static final int edt_register_verify_code=0x7f0b0011;
+        public static final int img_init=0x7f0b0006;
+        public static final int kbbw_bottomMenuLineA=0x7f0b000b;
+        public static final int kbbw_bottombarShortcut=0x7f0b000c;
+        public static final int kds_bottom_bar=0x7f0b000a;
+        public static final int kds_fragment_content=0x7f0b0009;
+        public static final int kds_top_tab_bar=0x7f0b0008;
+        public static final int ll_register_friend_id=0x7f0b0014;
+        public static final int svg_phone_icon=0x7f0b000e;
+        public static final int svg_verifycode_icon=0x7f0b0010;
+        public static final int txt_register_friend_msg=0x7f0b0013;
+        public static final int txt_register_getcode=0x7f0b0012;
+        public static final int txt_register_msg=0x7f0b000d;
+        public static final int txt_register_notice=0x7f0b0017;
+    }
+    public static final class integer {
+        public static final int hqDefaultRefreshTimes=0x7f060000;
+        public static final int jyDefaultOutTimes=0x7f060001;
+        public static final int kds_test_https_port=0x7f060002;
+    }
+    public static final class layout {
+        public static final int dgzq_dialog_new=0x7f030000;
+        public static final int init=0x7f030001;
+        public static final int kds_base_sherlock_fragment_activity=0x7f030002;
+        public static final int kds_phone_register_layout=0x7f030003;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int Package_Class_AdWebView=0x7f050001;
+        /**  Start chain, login and main frame (part "start"). 
+         */
+        public static final int Package_Class_UserMainActivity=0x7f050000;
+        public static final int app_name=0x7f05002f;
+        public static final int blank_tel=0x7f050015;
+        public static final int err_net_conn=0x7f050013;
+        public static final int err_net_unknown=0x7f050014;
+        public static final int homePageFragment=0x7f050002;
+        public static final int hqUserStockFragment=0x7f050004;
+        public static final int invalid_friendID=0x7f050018;
+        public static final int invalid_pwd=0x7f050017;
+        public static final int invalid_tel=0x7f050016;
+        public static final int kds_app_version=0x7f050005;
+        public static final int kds_client_soft_type=0x7f050007;
+        public static final int kds_comment_title=0x7f05002a;
+        public static final int kds_dialog_cancel=0x7f050028;
+        public static final int kds_dialog_ok=0x7f050029;
+        public static final int kds_edwojdoisjqw=0x7f050008;
+        public static final int kds_guide_enter=0x7f05002e;
+        public static final int kds_guide_text=0x7f05002d;
+        public static final int kds_init_get_code=0x7f05001a;
+        public static final int kds_init_goto=0x7f050027;
+        public static final int kds_init_phone_check_title=0x7f05001b;
+        public static final int kds_init_update_later=0x7f050026;
+        public static final int kds_init_update_now=0x7f050025;
+        public static final int kds_inner_version_show=0x7f050006;
+        public static final int kds_jy_topbar_ptjy_names=0x7f05002b;
+        public static final int kds_jy_topbar_rzrq_names=0x7f05002c;
+        public static final int kds_login_button=0x7f050024;
+        public static final int kds_login_code_hint=0x7f050021;
+        public static final int kds_login_friend_hint=0x7f050022;
+        public static final int kds_login_friend_msg=0x7f050023;
+        public static final int kds_login_get_verify_code=0x7f05001c;
+        public static final int kds_login_msg1=0x7f05001d;
+        public static final int kds_login_msg2=0x7f05001e;
+        public static final int kds_login_notice=0x7f05001f;
+        public static final int kds_login_phone_hint=0x7f050020;
+        public static final int kds_test_serverurl=0x7f050009;
+        public static final int kds_test_serverurl_hangqing=0x7f05000b;
+        public static final int kds_test_serverurl_jiaoyi=0x7f05000c;
+        public static final int kds_test_serverurl_zixun=0x7f05000a;
+        public static final int key_hq_refresh_time=0x7f050011;
+        public static final int key_jy_outtime=0x7f050012;
+        public static final int mode_jy_homepage=0x7f05000f;
+        public static final int pName_refresh_time=0x7f050010;
+        public static final int umeng_app_key=0x7f05000d;
+        public static final int umeng_channel_Id=0x7f05000e;
+        public static final int wrong_verify_code=0x7f050019;
+        public static final int zixunMainFragment=0x7f050003;
+    }
+    public static final class style {
+        public static final int Theme_CustomDialog=0x7f0a0000;
+    }
+    public static final class xml {
+        public static final int kds_stock_keyboard_point_symbols=0x7f040000;
+        public static final int kds_stock_keyboard_to_qwerty=0x7f040001;
     }
 }

@@ -1,0 +1,109 @@
+package com.fennovik.activity.basephone;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.android.phone.ISubTabView;
+import com.fennovik.framework.app.KingDomFragmentActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the fragment screens: its layout holds the top tab row, the fragment frame and the
+ * bottom bar (R.id.kbbw_bottombarShortcut under the line R.id.kbbw_bottomMenuLineA), which the
+ * action bar's showBottomBar/hideBottomBar show and hide. Back goes down the fragment stack.
+ */
+public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implements ISubTabView {
+
+	protected ISubTabView currentSubTabView = this;
+	private final Map<String, ActionBarTabSwitchMangger> tabManagers = new HashMap<String, ActionBarTabSwitchMangger>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kds_base_sherlock_fragment_activity);
+	}
+
+	@Override
+	protected int getFragmentContainerId() {
+		return R.id.kds_fragment_content;
+	}
+
+	@Override
+	protected void onFragmentShown(Fragment fragment) {
+		if (fragment instanceof BaseSherlockFragment) {
+			((BaseSherlockFragment) fragment).onResumeInit();
+		}
+	}
+
+	@Override
+	public Activity getCurrentAct() {
+		return this;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			backKeyCallBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public void backKeyCallBack() {
+		if (!popBackStack()) {
+			finish();
+		}
+	}
+
+	/** The web page on top of the stack is done: it leaves the stack. */
+	public void finishWebView() {
+		backKeyCallBack();
+	}
+
+	public Fragment switchWebViewForStack(Fragment fragment) {
+		return switchFragmentForStack(fragment);
+	}
+
+	public Fragment switchWebViewForStackNull(Fragment fragment) {
+		return switchFragmentForStack(fragment);
+	}
+
+	public void onUpdateActivityUi(Object tag) {
+	}
+
+	public void refresh() {
+	}
+
+	public void autoRefresh() {
+	}
+
+	public void onMenuItemAction(View view) {
+	}
+
+	public void showNetReqProgress() {
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().showNetReqProgress();
+		}
+	}
+
+	public void hideNetReqProgress() {
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hideNetReqProgress();
+		}
+	}
+
+	/** Registers the top tabs of a bottom-bar group (e.g. KDS_HangQing); its fragments show them. */
+	public void initActionBarTabSwitchMangger(String groupFunKey, ActionBarTabSwitchMangger manager) {
+		tabManagers.put(groupFunKey, manager);
+	}
+
+	public ActionBarTabSwitchMangger getActionBarTabSwitchMangger(String groupFunKey) {
+		return tabManagers.get(groupFunKey);
+	}
+}
