@@ -100,4 +100,177 @@ public class KActivityMgr {
 		intent.putExtra("key_webViewLoginFlag", loginFlag);
 		activity.startActivity(intent);
 	}
+
+	// ---- The older native app (com.fennovik.android.phone.*): screens reached by index ----
+
+	private static KActivityMgr oldInstance;
+	private static java.util.Map<Integer, Class<?>> oldScreens;
+	private static final java.util.List<android.app.Activity> oldActivities = new java.util.ArrayList<android.app.Activity>();
+
+	/** The old app's screen manager: the app's own one (KMyActivityMgr) when it is in the build. */
+	public static synchronized KActivityMgr getInstance() {
+		if (oldInstance == null) {
+			try {
+				oldInstance = (KActivityMgr) Class.forName("com.fennovik.android.phone.activity.KMyActivityMgr").newInstance();
+			} catch (Exception e) {
+				oldInstance = new KActivityMgr();
+			}
+			android.app.Application app = android.app.ActivityThread.currentApplication();
+			app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+				public void onActivityCreated(android.app.Activity a, android.os.Bundle b) {
+					oldActivities.add(a);
+				}
+
+				public void onActivityDestroyed(android.app.Activity a) {
+					oldActivities.remove(a);
+				}
+
+				public void onActivityStarted(android.app.Activity a) {
+				}
+
+				public void onActivityResumed(android.app.Activity a) {
+				}
+
+				public void onActivityPaused(android.app.Activity a) {
+				}
+
+				public void onActivityStopped(android.app.Activity a) {
+				}
+
+				public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) {
+				}
+			});
+		}
+		return oldInstance;
+	}
+
+	/**
+	 * Index -> screen: each old screen the manifest declares gives its own currentIndex (the first
+	 * one wins); the main tab host (10) and the guide (5011) own no index and are added here.
+	 */
+	static synchronized java.util.Map<Integer, Class<?>> oldScreens() {
+		if (oldScreens != null) {
+			return oldScreens;
+		}
+		oldScreens = new java.util.HashMap<Integer, Class<?>>();
+		android.app.Application app = android.app.ActivityThread.currentApplication();
+		try {
+			android.content.pm.ActivityInfo[] infos = app.getPackageManager()
+					.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
+			java.lang.reflect.Field field = com.fennovik.common.android.phone.ABaseActivity.class.getField("currentIndex");
+			for (android.content.pm.ActivityInfo info : infos == null ? new android.content.pm.ActivityInfo[0] : infos) {
+				try {
+					Class<?> c = Class.forName(info.name);
+					if (com.fennovik.common.android.phone.ABaseActivity.class.isAssignableFrom(c)) {
+						int index = field.getInt(c.newInstance());
+						if (index != 0 && !oldScreens.containsKey(index)) {
+							oldScreens.put(index, c);
+						}
+					}
+				} catch (Throwable e) {
+					android.util.Log.w("KActivityMgr", "screen " + info.name + ": " + e);
+				}
+			}
+		} catch (Exception e) {
+			android.util.Log.w("KActivityMgr", "screens: " + e);
+		}
+		putScreen(10, "com.fennovik.android.phone.activity.MainTabActivity");
+		putScreen(5011, "com.fennovik.android.phone.activity.ImageGuideActivity");
+		return oldScreens;
+	}
+
+	private static void putScreen(int index, String className) {
+		try {
+			oldScreens.put(index, Class.forName(className));
+		} catch (ClassNotFoundException e) {
+			android.util.Log.w("KActivityMgr", "screen " + className + " is not in the build");
+		}
+	}
+
+	public void navigate(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		goTo(source, toIndex, data, requestCode, newStack);
+	}
+
+	/** Opens the screen of the index; an index no screen in the build owns is logged and ignored. */
+	public void goTo(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		Class<?> screen = oldScreens().get(toIndex);
+		if (screen == null) {
+			android.util.Log.w("KActivityMgr", "no screen for index " + toIndex);
+			return;
+		}
+		startActivity(source, screen, data, requestCode, newStack);
+	}
+
+	/**
+	 * Starts the screen with the data; a request code of 0 or more asks for a result. A new stack
+	 * brings an open instance of the screen back to the top and closes the caller.
+	 */
+	public void startActivity(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen,
+			android.os.Bundle data, int requestCode, boolean newStack) {
+		android.app.Activity from = source.getActivity();
+		android.content.Intent intent = new android.content.Intent(from, screen);
+		if (data != null) {
+			intent.putExtras(data);
+		}
+		if (newStack) {
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		}
+		if (requestCode >= 0) {
+			from.startActivityForResult(intent, requestCode);
+		} else {
+			from.startActivity(intent);
+		}
+		if (newStack && from.getClass() != screen) {
+			from.finish();
+		}
+	}
+
+	public static void goBack(com.fennovik.common.android.phone.ActivityDelegate source) {
+		source.getActivity().finish();
+	}
+
+	public static void closeActivity(com.fennovik.common.android.phone.ActivityDelegate source) {
+		source.getActivity().finish();
+	}
+
+	/** The main tab host, over whatever old screens are open. */
+	public static void goHome() {
+		android.app.Application app = android.app.ActivityThread.currentApplication();
+		app.startActivity(new android.content.Intent(app, oldScreens().get(10)).addFlags(
+				android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
+	}
+
+	public static void finishAll() {
+		for (android.app.Activity a : new java.util.ArrayList<android.app.Activity>(oldActivities)) {
+			a.finish();
+		}
+	}
+
+	public static void exitApp() {
+		finishAll();
+	}
+
+	public static boolean isSiteSelectEnabled() {
+		return true;
+	}
+
+	/** Settings and home editing (20-99) and the super-user screen (888). */
+	public static boolean isMorePage(int index, boolean withSystem) {
+		return (index >= 20 && index < 100) || index == 888;
+	}
+
+	public static boolean isInfoPage(int index) {
+		return index >= 4000 && index < 5000;
+	}
+
+	public static boolean isTradePage(int index) {
+		return index >= 1000 && index < 4000;
+	}
+
+	/** User, messages and push screens (5000 and above). */
+	public static boolean isMoreGroupPage(int index, boolean withSystem) {
+		return index >= 5000;
+	}
 }

@@ -34,4 +34,13 @@ public class NumberUtils {
 		}
 		return str;
 	}
+
+	/** The old screens' form: the whole number, or the default when the text is not one. */
+	public static int parseInt(String str, int defaultValue) {
+		try {
+			return Integer.parseInt(str.trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
 }

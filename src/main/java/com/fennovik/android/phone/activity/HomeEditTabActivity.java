@@ -71,4 +71,38 @@ public class HomeEditTabActivity extends KdsBaseActivity {
 		setTitleView(contentView);
 		}
 	}
+
+	/** Both title buttons leave the editor, which keeps the order. */
+	static final class EditTabClickListener implements View.OnClickListener {
+		private final HomeEditTabActivity activity;
+
+		EditTabClickListener(HomeEditTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** A dragged tab moves to where it was dropped, in the table the editor saves. */
+	static final class TabDragListener implements TouchInterceptor.DragListener {
+		private final HomeEditTabActivity activity;
+
+		TabDragListener(HomeEditTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void drag(int from, int to) {
+			for (String[] row : activity.data) {
+				java.util.List<String> list = new java.util.ArrayList<String>(java.util.Arrays.asList(row));
+				list.add(to, list.remove(from));
+				list.toArray(row);
+			}
+			activity.adapter.setData(activity.data);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.ListDataStore;
+import com.fennovik.android.phone.model.HomeItem;
 
 import custom.android.widget.ToastUtil;
 
@@ -69,4 +70,69 @@ public class HomeItemListActivity extends KdsBaseActivity {
 		}
 	}
 	
+
+	/** The entries as a list: title and icon per row. */
+	static final class ItemListAdapter extends android.widget.BaseAdapter {
+		final java.util.List items;
+		private final android.view.LayoutInflater inflater;
+
+		ItemListAdapter(HomeItemListActivity activity, android.view.LayoutInflater inflater, java.util.List items) {
+			this.inflater = inflater;
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+			if (convertView == null)
+				convertView = inflater.inflate(R.layout.ao, parent, false);
+			HomeItem item = (HomeItem) items.get(position);
+			((android.widget.TextView) convertView.findViewById(R.id.pB)).setText(item.getTitle());
+			((android.widget.ImageView) convertView.findViewById(R.id.iQ)).setImageResource(Integer.valueOf(item.getIcon()));
+			convertView.findViewById(R.id.qV).setVisibility(View.GONE);
+			return convertView;
+		}
+	}
+
+	/** An entry opens its screen. */
+	static final class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final HomeItemListActivity activity;
+
+		ItemClickListener(HomeItemListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((HomeItem) parent.getItemAtPosition(position)).getIndex(), null, -1, false);
+		}
+	}
+
+	/** The title's back button. */
+	static final class ItemListClickListener implements View.OnClickListener {
+		private final HomeItemListActivity activity;
+
+		ItemListClickListener(HomeItemListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
 }

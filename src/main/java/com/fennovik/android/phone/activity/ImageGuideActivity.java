@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.utils.GuideGallery;
 import com.fennovik.android.phone.viewadapter.ImageAdapter;
@@ -177,4 +179,72 @@ public class ImageGuideActivity extends KdsBaseActivity {
 		}
 	}
 	
+
+	/** Keeps the dots on the image the gallery shows. */
+	public void refreshGallery() {
+		if (mGallery != null && guideItems != null && !guideItems.isEmpty())
+			updateIndicator(mGallery.getSelectedItemPosition() % guideItems.size());
+	}
+
+	public void onPageSelected(int index) {
+		updateIndicator(index);
+	}
+
+	public void onGuideFinish() {
+		reset();
+	}
+
+	/** Marks the guide as seen for the next start, then leaves it as the back key does. */
+	static void finishGuide(ImageGuideActivity activity) {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		activity.onGuideFinish();
+		activity.onBackKey();
+	}
+
+	/** The title's back button. */
+	static final class GuideBackClickListener implements View.OnClickListener {
+		private final ImageGuideActivity activity;
+
+		GuideBackClickListener(ImageGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** A tap on the last image ends the guide. */
+	static final class GuideItemClickListener implements AdapterView.OnItemClickListener {
+		private final ImageGuideActivity activity;
+
+		GuideItemClickListener(ImageGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position % activity.guideItems.size() == activity.guideItems.size() - 1)
+				finishGuide(activity);
+		}
+	}
+
+	/** The shown image moves the dots. */
+	static final class GuideItemSelectedListener implements AdapterView.OnItemSelectedListener {
+		private final ImageGuideActivity activity;
+
+		GuideItemSelectedListener(ImageGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.onPageSelected(position % activity.guideItems.size());
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import com.fennovik.android.phone.utils.GuideGallery;
 import com.fennovik.android.phone.viewadapter.ImageAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 系统功能指引 - 定制
@@ -129,4 +131,55 @@ public class KMyImageGuideActivity extends ImageGuideActivity {
 		this.selectedPosition = index4;
 	}
 	
+
+	GuideGallery gallery;
+	List<Integer> imageIds;
+	LinearLayout titleBarLayout;
+
+	/** The title's back button. */
+	static final class GuideBackListener implements View.OnClickListener {
+		private final KMyImageGuideActivity activity;
+
+		GuideBackListener(KMyImageGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** A tap on the last image ends the guide. */
+	static final class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+		private final KMyImageGuideActivity activity;
+
+		GalleryItemClickListener(KMyImageGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position % activity.imageIds.size() == activity.imageIds.size() - 1)
+				finishGuide(activity);
+		}
+	}
+
+	/** The shown image moves the dots. */
+	static final class GallerySelectListener implements AdapterView.OnItemSelectedListener {
+		private final KMyImageGuideActivity activity;
+
+		GallerySelectListener(KMyImageGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.onPageSelected(position % activity.imageIds.size());
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
 }

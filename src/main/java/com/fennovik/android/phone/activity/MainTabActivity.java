@@ -1,6 +1,11 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -11,7 +16,16 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.ActivityNavigator;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.keyboardelf.KeyboardElfContorl;
+import com.fennovik.android.phone.netreq.UserStockReq;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQNewCodeListProtocol;
+import com.fennovik.common.protocol.hq.HQZXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.activity.manager.TabManager;
 import com.fennovik.android.phone.app.AppConfig;
@@ -460,4 +474,190 @@ public class MainTabActivity extends KdsBaseTabActivity {
 	}
 
 
+
+	/** Auto-scroll of the index cards: shows the other half of the four cards. */
+	static final class RiskConfirmListener implements Runnable {
+		private final MainTabActivity activity;
+
+		RiskConfirmListener(MainTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			HorizontalScrollView view = activity.indexScrollView;
+			view.smoothScrollTo(view.getScrollX() == 0 ? view.getWidth() : 0, 0);
+		}
+	}
+
+	/** Index refresh: shows the next index and asks for fresh index quotes. */
+	static final class PriceRowClickListener implements Runnable {
+		private final MainTabActivity activity;
+
+		PriceRowClickListener(MainTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			updateIndexQuotes(activity);
+			activity.homeAdapter.refresh();
+		}
+	}
+
+	/** The index a card shows, for opening it. */
+	static final class QuoteItem {
+		String code;
+		String name;
+
+		QuoteItem(MainTabActivity activity, byte unused) {
+		}
+	}
+
+	/** Keyboard-elf updates: stored in the code table when they come. */
+	static final class TradeRequestCallback extends RequestCallback<MainTabActivity> {
+		TradeRequestCallback(MainTabActivity activity, byte unused) {
+			super(activity, activity);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			KeyboardElfContorl.parseProtocol(owner, (HQNewCodeListProtocol) ptl);
+		}
+	}
+
+	/** A tab change selects the button of the new tab. */
+	static final class PriceModeSelectListener implements TabHost.OnTabChangeListener {
+		private final MainTabActivity activity;
+
+		PriceModeSelectListener(MainTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTabChanged(String tabId) {
+			Button[] buttons = {activity.tabButtonOne, activity.tabButtonTwo, activity.tabButtonThree};
+			for (int i = 0; i < buttons.length; i++)
+				if (tabId.equals(activity.tabNames[1][i]))
+					selectTabButton(activity, buttons[i]);
+		}
+	}
+
+	/** The home page's index quotes: asked for on refresh, kept for the cards when they come. */
+	static final class HomeAdapter extends RequestCallback<MainTabActivity> implements ViewListener.Listener {
+		static final String CODES = "999999,399001,399005,399006";
+		static final String MARKETS = "2,1,1,1";
+
+		HomeAdapter(MainTabActivity activity, MainTabActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		public void refresh() {
+			UserStockReq.req(CODES, 4, (byte) 0, 0, 0, MARKETS, this);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			HQZXProtocol p = (HQZXProtocol) ptl;
+			IndexQuote[] quotes = new IndexQuote[p.resp_wCount];
+			for (int i = 0; i < quotes.length; i++) {
+				IndexQuote q = new IndexQuote();
+				q.code = p.resp_pszCode_s[i];
+				q.name = p.resp_pszName_s[i];
+				int sign = Integer.signum(new KFloat(p.resp_nZd_s[i]).nValue);
+				int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
+				q.price = new KFloat(p.resp_nZjcj_s[i]).toString();
+				q.change = new KFloat(p.resp_nZd_s[i]).toString();
+				q.rate = new KFloat(p.resp_nZdf_s[i]).toString() + "%";
+				q.volume = new KFloat(p.resp_nCjje_s[i]).toString();
+				q.priceColor = color;
+				q.changeColor = color;
+				q.rateColor = color;
+				quotes[i] = q;
+			}
+			IndexQuoteStore.setQuotes(quotes);
+		}
+	}
+
+	/** The three tab buttons switch tabs; the search entries open the search box. */
+	static final class StateClickDelegate implements View.OnClickListener {
+		private final MainTabActivity activity;
+
+		StateClickDelegate(MainTabActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Button[] buttons = {activity.tabButtonOne, activity.tabButtonTwo, activity.tabButtonThree};
+			for (int i = 0; i < buttons.length; i++) {
+				if (v == buttons[i]) {
+					selectTabButton(activity, buttons[i]);
+					showTab(activity.tabNames[1][i]);
+					return;
+				}
+			}
+			ConfirmDialog dialog = new ConfirmDialog(activity);
+			dialog.show();
+			dialog.setListener(new AmountTextWatcher(activity));
+		}
+	}
+
+	/** A code confirmed in the search box opens that stock. */
+	static final class AmountTextWatcher implements DialogInterface.OnClickListener {
+		private final MainTabActivity activity;
+
+		AmountTextWatcher(MainTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String code = ((EditText) ((Dialog) dialog).findViewById(android.R.id.edit)).getText().toString().trim();
+			if (code.length() == 0)
+				return;
+			PrefsStore.bundle.putString("HQ_STOCKCODE", code);
+			activity.navigate(111, PrefsStore.bundle);
+		}
+	}
+
+	/** Touching the index cards holds their auto-scroll until the finger lifts. */
+	static final class PriceTouchListener implements View.OnTouchListener {
+		private final MainTabActivity activity;
+
+		PriceTouchListener(MainTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
+				activity.lifecycle.stop(activity.scrollRunnable);
+			else if (event.getAction() == MotionEvent.ACTION_UP && AppConfig.isIndexAutoScroll())
+				activity.lifecycle.start(activity.scrollRunnable);
+			return false;
+		}
+	}
+
+	/** A card opens the index it shows. */
+	static final class CardClickListener implements View.OnClickListener {
+		private final MainTabActivity activity;
+
+		CardClickListener(MainTabActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			TextView name = (TextView) ((LinearLayout) v).getChildAt(0);
+			for (IndexQuote q : IndexQuoteStore.getQuotes()) {
+				if (q.name.equals(name.getText().toString())) {
+					PrefsStore.bundle.putString("HQ_STOCKCODE", q.code);
+					activity.navigate(111, PrefsStore.bundle);
+					return;
+				}
+			}
+		}
+	}
 }

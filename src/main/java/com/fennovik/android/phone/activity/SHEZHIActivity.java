@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,7 +12,10 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.config.FeatureFlags;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
@@ -268,4 +272,155 @@ public class SHEZHIActivity extends KdsBaseActivity {
     }
 
 
+
+    /** The rows: the three choices open their boxes, the switch flips, the rest open their screens. */
+    static final class RowClickListener implements View.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        RowClickListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.me)
+                showQuoteRefreshDialog(activity);
+            else if (id == R.id.mf)
+                showTradeTimeoutDialog(activity);
+            else if (id == R.id.mg)
+                toggleSwitchState(activity);
+            else if (id == R.id.mm)
+                showNewsModeDialog(activity);
+            else if (id == R.id.mh)
+                activity.queryBbcxData();
+            else if (id == R.id.mi)
+                activity.navigate(888, null, -1, false);
+            else if (id == R.id.mk)
+                activity.navigate(4000, null, -1, false);
+            else if (id == R.id.ml)
+                activity.navigate(5201, null, -1, false);
+            else if (id == R.id.mj)
+                activity.navigate(5299, null, -1, false);
+            else if (id == R.id.md)
+                activity.navigate(5104, null, -1, false);
+        }
+    }
+
+    /** The title's back button. */
+    static final class SettingBackListener implements View.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        SettingBackListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackKey();
+        }
+    }
+
+    static final class QuoteRefreshChoiceListener implements DialogInterface.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        QuoteRefreshChoiceListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.quoteRefreshIndex = which;
+        }
+    }
+
+    /** Keeps the chosen quote refresh interval. */
+    static final class QuoteRefreshConfirmListener implements DialogInterface.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        QuoteRefreshConfirmListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int i = activity.quoteRefreshIndex;
+            activity.quoteRefreshCode = i;
+            AdviserUtil.getInstance().setQuoteRefreshInterval(activity.quoteRefreshValues[i]);
+            activity.quoteRefreshText.setText(activity.quoteRefreshLabels[i]);
+        }
+    }
+
+    static final class TradeTimeoutChoiceListener implements DialogInterface.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        TradeTimeoutChoiceListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.tradeTimeoutIndex = which;
+        }
+    }
+
+    /** Keeps the chosen trade timeout. */
+    static final class TradeTimeoutConfirmListener implements DialogInterface.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        TradeTimeoutConfirmListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int i = activity.tradeTimeoutIndex;
+            activity.tradeTimeoutCode = i;
+            AdviserUtil.getInstance().setTradeTimeout(activity.tradeTimeoutValues[i]);
+            activity.tradeTimeoutText.setText(activity.tradeTimeoutLabels[i]);
+        }
+    }
+
+    static final class NewsModeChoiceListener implements DialogInterface.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        NewsModeChoiceListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.newsModeIndex = which;
+        }
+    }
+
+    /** Keeps the chosen news mode. */
+    static final class NewsModeConfirmListener implements DialogInterface.OnClickListener {
+        private final SHEZHIActivity activity;
+
+        NewsModeConfirmListener(SHEZHIActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            AppConfig.newsMode = activity.newsModeValues[activity.newsModeIndex];
+            activity.newsModeText.setText(activity.newsModeNames[activity.newsModeIndex]);
+        }
+    }
+
+    /** The version query's answer, shown in a message box. */
+    static final class NewsPresenter extends RequestCallback<SHEZHIActivity> {
+        NewsPresenter(SHEZHIActivity activity, SHEZHIActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            RequestParams p = (RequestParams) ptl;
+            String text = p.serverErrCode != 0 ? p.serverMsg
+                    : "当前版本：" + p.funcId + "\n最新版本：" + p.latestVersion + "\n" + (p.updateMessage == null ? "" : p.updateMessage);
+            owner.showAlertDialog("版本信息", text, "确定", null, null, null);
+        }
+    }
 }

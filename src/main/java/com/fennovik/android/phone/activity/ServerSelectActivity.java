@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,9 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.config.ServerSettings;
 import com.fennovik.android.phone.net.ServerPinger;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.android.base.store.PreferenceStore;
 import com.fennovik.common.app.state.ServerState;
 import com.fennovik.common.net.server.ServerConfig;
@@ -357,4 +361,248 @@ public class ServerSelectActivity extends KdsBaseActivity{
 		}
 	}
 
+
+	/** The views and the station test of one listed server. */
+	static final class ServerItemHolder {
+		private String name;
+		private ProgressBar progressBar;
+		private RadioButton radioButton;
+		private PingProgressTask pingTask;
+		private long startTime;
+
+		String getName() {
+			return name;
+		}
+
+		void setName(String name) {
+			this.name = name;
+		}
+
+		ProgressBar getProgressBar() {
+			return progressBar;
+		}
+
+		void setProgressBar(ProgressBar progressBar) {
+			this.progressBar = progressBar;
+		}
+
+		RadioButton getRadioButton() {
+			return radioButton;
+		}
+
+		void setRadioButton(RadioButton radioButton) {
+			this.radioButton = radioButton;
+		}
+
+		PingProgressTask getPingTask() {
+			return pingTask;
+		}
+
+		void setPingTask(PingProgressTask pingTask) {
+			this.pingTask = pingTask;
+		}
+
+		long getStartTime() {
+			return startTime;
+		}
+
+		void setStartTime(long startTime) {
+			this.startTime = startTime;
+		}
+	}
+
+	/** Moves a server's bar while its station test runs. */
+	static final class PingProgressTask implements Runnable {
+		private final ProgressBar progressBar;
+		private boolean running;
+
+		PingProgressTask(ServerSelectActivity activity, ProgressBar progressBar) {
+			this.progressBar = progressBar;
+		}
+
+		boolean isRunning() {
+			return running;
+		}
+
+		void setRunning(boolean running) {
+			this.running = running;
+		}
+
+		@Override
+		public void run() {
+			if (!running)
+				return;
+			progressBar.setProgress((progressBar.getProgress() + 5) % progressBar.getMax());
+			progressBar.postDelayed(this, 100L);
+		}
+	}
+
+	/** A station test's answer: the server's button shows the time it took, or that it failed. */
+	static final class ServerPingListener extends RequestCallback<ServerSelectActivity> {
+		ServerPingListener(ServerSelectActivity activity, ServerSelectActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			ServerItemHolder holder = (ServerItemHolder) owner.holderCache.get(Integer.valueOf(msg.getMsgFlag().substring(5)));
+			if (holder == null)
+				return;
+			holder.getPingTask().setRunning(false);
+			holder.getProgressBar().setVisibility(View.GONE);
+			String result = status == SUCCESS ? (System.currentTimeMillis() - holder.getStartTime()) + "ms" : "超时";
+			holder.getRadioButton().setText(String.format("%s(%s)", holder.getName(), result));
+		}
+	}
+
+	/** The speed test button tests every server of the shown list. */
+	static final class ServerHelpClickListener implements View.OnClickListener {
+		private final ServerSelectActivity activity;
+
+		ServerHelpClickListener(ServerSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pingServers(activity.activeServerType);
+		}
+	}
+
+	/** Shows the list of one server type and marks its tab. */
+	static void showList(ServerSelectActivity activity, int type, TextView selected, TextView... others) {
+		activity.activeServerType = type;
+		selected.setTextColor(Color.BLACK);
+		for (TextView t : others)
+			t.setTextColor(Color.WHITE);
+		activity.buildServerList();
+	}
+
+	/** First tab: the default portals (type 1). */
+	static final class ServerTabOneClickListener implements View.OnClickListener {
+		private final ServerSelectActivity activity;
+		private final TextView one, two, three;
+
+		ServerTabOneClickListener(ServerSelectActivity activity, TextView one, TextView two, TextView three) {
+			this.activity = activity;
+			this.one = one;
+			this.two = two;
+			this.three = three;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showList(activity, 1, one, two, three);
+		}
+	}
+
+	/** Second tab: the local servers (type 4). */
+	static final class ServerTabTwoClickListener implements View.OnClickListener {
+		private final ServerSelectActivity activity;
+		private final TextView one, two, three;
+
+		ServerTabTwoClickListener(ServerSelectActivity activity, TextView one, TextView two, TextView three) {
+			this.activity = activity;
+			this.one = one;
+			this.two = two;
+			this.three = three;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showList(activity, 4, two, one, three);
+		}
+	}
+
+	/** Third tab: the custom sites (type 8). */
+	static final class ServerTabThreeClickListener implements View.OnClickListener {
+		private final ServerSelectActivity activity;
+		private final TextView one, two, three;
+
+		ServerTabThreeClickListener(ServerSelectActivity activity, TextView one, TextView two, TextView three) {
+			this.activity = activity;
+			this.one = one;
+			this.two = two;
+			this.three = three;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showList(activity, 8, three, one, two);
+		}
+	}
+
+	/** Remembers which server of the shown list is checked. */
+	static final class ServerCheckListener implements RadioGroup.OnCheckedChangeListener {
+		private final ServerSelectActivity activity;
+
+		ServerCheckListener(ServerSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			int index = checkedId - group.getId() * 100;
+			switch (group.getId()) {
+			case 1:
+				activity.localSelectedIndex = index;
+				break;
+			case 4:
+				activity.serverSelectedIndex = index;
+				break;
+			case 8:
+				activity.siteSelectedIndex = index;
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Confirm: the checked server is saved, the first-start selection is done, and the screen closes. */
+	static final class ServerConfirmListener implements View.OnClickListener {
+		private final ServerSelectActivity activity;
+
+		ServerConfirmListener(ServerSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.saveSelectedServer();
+			activity.saveServerConfig();
+			SharedPrefs.put("user_data", "key_selectsite_on_first", Integer.valueOf(0));
+			AppConfig.setSelectSiteFirst(false);
+			KActivityMgr.closeActivity(activity);
+		}
+	}
+
+	/** Cancel does what the back key does. */
+	static final class ServerCancelListener implements View.OnClickListener {
+		private final ServerSelectActivity activity;
+
+		ServerCancelListener(ServerSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** Leaving the app confirmed. */
+	static final class ExitConfirmListener implements DialogInterface.OnClickListener {
+		private final ServerSelectActivity activity;
+
+		ExitConfirmListener(ServerSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+			KActivityMgr.exitApp();
+		}
+	}
 }

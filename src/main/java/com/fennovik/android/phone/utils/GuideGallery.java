@@ -19,6 +19,10 @@ public class GuideGallery extends Gallery {
         this.activity = activity;
     }
 
+    public final void attach(ImageGuideActivity activity) {
+        setActivity(activity);
+    }
+
     public GuideGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

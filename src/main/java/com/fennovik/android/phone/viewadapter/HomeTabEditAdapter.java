@@ -71,4 +71,12 @@ public class HomeTabEditAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+
+	/** Views of one row. */
+	static final class TabEditHolder {
+		TextView titleView;
+
+		TabEditHolder(HomeTabEditAdapter adapter, byte unused) {
+		}
+	}
 }

@@ -110,4 +110,50 @@ public class ImageAdapter extends BaseAdapter {
         return convertView;
     }
 
+
+    /** Shows a loaded image in the view it was loaded for. */
+    static final class ImageHandler extends Handler {
+        private final ImageAdapter adapter;
+
+        ImageHandler(ImageAdapter adapter) {
+            super(android.os.Looper.getMainLooper());
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            View view = (View) msg.obj;
+            Bitmap bitmap = msg.getData().getParcelable("bitmap");
+            view.setTag(bitmap);
+            ((ImageView) view.findViewById(R.id.ip)).setImageBitmap(bitmap);
+        }
+    }
+
+    /** Decodes one guide image off the UI thread, caches it and hands it to the handler. */
+    static final class LoadImageTask extends android.os.AsyncTask<Integer, Void, Bitmap> {
+        private final ImageAdapter adapter;
+        private final View view;
+        private Integer imageId;
+
+        LoadImageTask(ImageAdapter adapter, View view) {
+            this.adapter = adapter;
+            this.view = view;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Integer... ids) {
+            imageId = ids[0];
+            return android.graphics.BitmapFactory.decodeResource(adapter.context.getResources(), imageId);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            java.util.HashMap cache = ((ImageGuideActivity) adapter.context).bitmapCache;
+            if (cache != null)
+                cache.put(imageId, bitmap);
+            android.os.Message msg = adapter.handler.obtainMessage(0, view);
+            msg.getData().putParcelable("bitmap", bitmap);
+            adapter.handler.sendMessage(msg);
+        }
+    }
 }

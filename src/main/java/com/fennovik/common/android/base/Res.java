@@ -46,4 +46,12 @@ public class Res {
 	public static Drawable getDrawable(int id) {
 		return context.getResources().getDrawable(id);
 	}
+
+	/** The old screens' form: a dimension (or integer) resource as a whole number. */
+	public static int getInt(int id) {
+		android.util.TypedValue v = new android.util.TypedValue();
+		context.getResources().getValue(id, v, true);
+		return v.type == android.util.TypedValue.TYPE_DIMENSION ? (int) v.getDimension(context.getResources().getDisplayMetrics())
+				: v.data;
+	}
 }

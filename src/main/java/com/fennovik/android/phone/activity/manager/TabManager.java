@@ -1,0 +1,35 @@
+package com.fennovik.android.phone.activity.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+
+/** The main tab host's three home tabs: navigation grid, user stocks and news, switched by tag. */
+public final class TabManager {
+    private static final TabManager instance = new TabManager();
+    private TabHost tabHost;
+
+    private TabManager() {
+    }
+
+    public static TabManager getInstance() {
+        return instance;
+    }
+
+    public void attach(Activity activity, TabHost host) {
+        tabHost = host;
+        add(activity, "TAB_HOME_DAOHANG", "com.fennovik.android.phone.activity.HomeActivity");
+        add(activity, "TAB_HOME_ZIXUAN", "com.fennovik.android.phone.activity.HomeUserStockActivity");
+        add(activity, "TAB_HOME_ZIXUN", "com.fennovik.android.phone.activity.HomeZiXunActivity");
+    }
+
+    private void add(Activity activity, String tag, String screen) {
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(new Intent().setClassName(activity, screen)));
+    }
+
+    public void switchTab(String tag) {
+        if (tabHost != null)
+            tabHost.setCurrentTabByTag(tag);
+    }
+}
