@@ -160,13 +160,15 @@ public class KActivityMgr {
 			java.lang.reflect.Field field = com.fennovik.common.android.phone.ABaseActivity.class.getField("currentIndex");
 			for (android.content.pm.ActivityInfo info : infos == null ? new android.content.pm.ActivityInfo[0] : infos) {
 				try {
-					Class<?> c = Class.forName(info.name);
+					Class<?> c = Class.forName(info.name, false, KActivityMgr.class.getClassLoader());
 					if (com.fennovik.common.android.phone.ABaseActivity.class.isAssignableFrom(c)) {
 						int index = field.getInt(c.newInstance());
 						if (index != 0 && !oldScreens.containsKey(index)) {
 							oldScreens.put(index, c);
 						}
 					}
+				} catch (ClassNotFoundException e) {
+					continue;
 				} catch (Throwable e) {
 					android.util.Log.w("KActivityMgr", "screen " + info.name + ": " + e);
 				}

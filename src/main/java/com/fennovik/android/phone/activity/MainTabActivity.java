@@ -19,7 +19,10 @@ import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.keyboardelf.KeyboardElfContorl;
-import com.fennovik.android.phone.netreq.UserStockReq;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.hq.HQNewCodeListProtocol;
@@ -552,9 +555,15 @@ public class MainTabActivity extends KdsBaseTabActivity {
 			super(activity, owner);
 		}
 
+		/** Asks the quote server the old app uses (type 4) for the four indexes, in the cards' order. */
 		@Override
 		public void refresh() {
-			UserStockReq.req(CODES, 4, (byte) 0, 0, 0, MARKETS, this);
+			HQZXProtocol ptl = new HQZXProtocol("zixuan", 1);
+			ptl.req_pszCodes = CODES;
+			ptl.req_pszMarketIDs = MARKETS;
+			ptl.req_wCount = 4;
+			ptl.req_bDirect = -1;
+			RequestDispatcher.send(new HttpRequest("zixuan", RequestMode.normal, ptl, RequestOptions.create(4), this));
 		}
 
 		@Override

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.net;
 
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.netreq.NetMsgSend;
+import com.fennovik.common.android.base.Res;
 import com.fennovik.android.phone.netreq.PINGReq;
 import com.fennovik.common.net.EMsgLevel;
 import com.fennovik.common.net.conn.ConnInfo;
@@ -24,6 +26,7 @@ public final class NetworkRequestHelper {
         msg.userName = userName;
         msg.password = password;
         msg.version = version;
+        msg.appVersion = Res.getString(R.string.U);
         NetMsgSend.sendMsg(new NetMsg("dl_login", EMsgLevel.high, msg,
                 ConnInfo.newConnectionInfoSockePost(server.toServerInfo(), "/api/system/dl_login"), false, listener));
     }

@@ -1,6 +1,8 @@
 package com.fennovik.common.net.options;
 
 import com.fennovik.common.net.conn.ConnInfo;
+import com.fennovik.common.net.server.ServerConfig;
+import com.fennovik.common.net.server.ServerManager;
 
 /**
  * The server an old-style request goes to. The old server-type codes map to the engine's function
@@ -60,7 +62,11 @@ public final class RequestOptions {
         return create(serverType);
     }
 
+    /** The server the old app uses for this type (its portal list), else the engine's station for the function. */
     public ConnInfo connInfo(String function) {
+        ServerConfig server = ServerManager.getInstance().getServer(serverType);
+        if (server != null)
+            return ConnInfo.newConnectionInfoSockePost(server.toServerInfo(), pathOf(funcId) + function);
         return ConnInfo.newConnectionInfoSockePost(funcId, pathOf(funcId) + function);
     }
 }

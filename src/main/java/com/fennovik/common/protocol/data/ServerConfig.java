@@ -3,8 +3,8 @@ package com.fennovik.common.protocol.data;
 import com.fennovik.common.protocol.BaseProtocol;
 
 /**
- * The old app's login at the portal: the device's user id, name, password and interface version
- * go out; the portal answers with its server list (parallel arrays), the version and upgrade
+ * The old app's login at the portal: the device's user id, name, password, interface and app
+ * versions go out; the portal answers with its server list (parallel arrays), the version and upgrade
  * notice, the login type and the global values.
  */
 public class ServerConfig extends BaseProtocol {
@@ -12,6 +12,7 @@ public class ServerConfig extends BaseProtocol {
     public String userName;
     public String password;
     public int version;
+    public String appVersion;
 
     public String stockCode;
     public int serverCount;

@@ -24,8 +24,21 @@ public final class TabManager {
         add(activity, "TAB_HOME_ZIXUN", "com.fennovik.android.phone.activity.HomeZiXunActivity");
     }
 
-    private void add(Activity activity, String tag, String screen) {
-        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(new Intent().setClassName(activity, screen)));
+    /** A tab shows its screen; a screen not in the build leaves the tab empty. */
+    private void add(final Activity activity, String tag, String screen) {
+        TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);
+        try {
+            Class.forName(screen);
+            spec.setContent(new Intent().setClassName(activity, screen));
+        } catch (ClassNotFoundException e) {
+            spec.setContent(new TabHost.TabContentFactory() {
+                @Override
+                public android.view.View createTabContent(String t) {
+                    return new android.view.View(activity);
+                }
+            });
+        }
+        tabHost.addTab(spec);
     }
 
     public void switchTab(String tag) {
