@@ -1,0 +1,202 @@
+package com.fennovik.android.phone.netreq;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.fennovik.android.phone.net.UINetReceiveListener;
+import com.fennovik.common.net.EMsgLevel;
+import com.fennovik.common.net.conn.ConnInfo;
+import com.fennovik.common.net.serverinfo.ServerInfo;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.dl.InitProtocol;
+import com.fennovik.common.protocol.dl.LoginProtocol;
+import com.fennovik.common.protocol.dl.SmsRegisterProtocol;
+import com.fennovik.common.protocol.hq.HQNewCodeListProtocol;
+import com.fennovik.common.protocol.hq.HQZXProtocol;
+import com.fennovik.common.protocol.ping.PINGProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
+import com.fennovik.common.protocol.zx.ZXListProtocol;
+
+import standin.StandInServer;
+
+/** The start's requests through the app's helpers and engine, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class NetReqTest {
+	private Activity activity;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
+		ServerInfo station = ServerInfoMgr.getInstance().getServerInfoList(204).get(0);
+		for (int func : new int[] { 201, 202, 203, 204 }) {
+			station.setServerType(func);
+			ServerInfoMgr.getInstance().setDefaultServerInfo(station);
+		}
+	}
+
+	/** Records what the engine delivers, in order, and on which thread. */
+	static class Recorder extends UINetReceiveListener {
+		final List<String> calls = new ArrayList<String>();
+		AProtocol ptl;
+		int status = -1;
+
+		Recorder(Activity activity) {
+			super(activity);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol p) {
+			assertEquals(Looper.getMainLooper(), Looper.myLooper());
+			ptl = p;
+			calls.add("success");
+		}
+
+		@Override
+		protected void onConnError(NetMsg msg) {
+			super.onConnError(msg);
+			calls.add("connError");
+		}
+
+		@Override
+		protected void onServerError(NetMsg msg) {
+			calls.add("serverError");
+		}
+
+		@Override
+		protected void onShowStatus(int s, NetMsg msg) {
+			status = s;
+			calls.add("status");
+		}
+
+		Recorder await() throws InterruptedException {
+			for (long end = System.currentTimeMillis() + 10000; status < 0 && System.currentTimeMillis() < end;) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(5);
+			}
+			return this;
+		}
+	}
+
+	@Test
+	public void startChainPingInitSmsLogin() throws Exception {
+		ServerInfo station = ServerInfoMgr.getInstance().getServerInfoList(204).get(0);
+		Recorder ping = new Recorder(activity);
+		PINGReq.reqPing(ping, station, "ping_0");
+		PINGProtocol p = (PINGProtocol) ping.await().ptl;
+		assertEquals("[success, status]", ping.calls.toString());
+		assertEquals("20", p.resp_station_load);
+		assertArrayEquals(new String[] { "201", "202", "203", "204" }, p.resp_station_moduleList);
+
+		Recorder init = new Recorder(activity);
+		LoginReq.req_init("kds_init", activity, init);
+		InitProtocol ip = (InitProtocol) init.await().ptl;
+		assertEquals(0, ip.serverErrCode);
+		assertEquals("127.0.0.1", ip.resp_station_ip[0]);
+		assertArrayEquals(new String[] { "201", "202", "203", "204" }, ip.resp_station_moduleList[0]);
+		assertEquals("hqDefaultRefreshTimes", ip.resp_paramsName[0]);
+		assertEquals(0, ip.resp_initNewAdvInfo.resp_advtCount);
+		assertNotNull(InitProtocol.respJsonContent);
+
+		Recorder sms = new Recorder(activity);
+		LoginReq.req_register("13912345678", "register_get_verify_code", activity, sms);
+		String code = ((SmsRegisterProtocol) sms.await().ptl).resp_secCode;
+
+		Recorder wrong = new Recorder(activity);
+		LoginReq.req_login("13912345678", "000000", "0", "", "register_login", activity, wrong);
+		LoginProtocol bad = (LoginProtocol) wrong.await().ptl;
+		assertEquals("[success, status]", wrong.calls.toString());
+		assertNotEquals(0, bad.serverErrCode);
+		assertEquals("验证码错误", bad.serverMsg);
+
+		Recorder login = new Recorder(activity);
+		LoginReq.req_login("13912345678", code, "0", "", "register_login", activity, login);
+		LoginProtocol ok = (LoginProtocol) login.await().ptl;
+		assertEquals(0, ok.serverErrCode);
+		assertEquals(32, ok.resp_sign_token.length());
+	}
+
+	@Test
+	public void userStockQuotesAreSortedAndPaged() throws Exception {
+		Recorder r = new Recorder(activity);
+		UserStockReq.req("600000,000001,000002", 2, (byte) 8, 1, 0, "2,1,1", r);
+		HQZXProtocol q = (HQZXProtocol) r.await().ptl;
+		assertEquals(2, q.resp_wCount);
+		assertEquals(3, q.resp_wTotalCount);
+		assertArrayEquals(new String[] { "600000", "000001" }, q.resp_pszCode_s);
+		assertEquals("浦发银行", q.resp_pszName_s[0]);
+		assertEquals("10.33", new KFloat(q.resp_nZjcj_s[0]).toString());
+		assertEquals("1.18", new KFloat(q.resp_nZdf_s[0]).toString());
+	}
+
+	@Test
+	public void codeListAndNewsList() throws Exception {
+		HQNewCodeListProtocol ptl = new HQNewCodeListProtocol("keyboardelf_hq", 2);
+		ptl.req_nDate = 20261130;
+		ptl.req_wMarketID = 1;
+		Recorder r = new Recorder(activity);
+		NetMsgSend.sendMsg(new NetMsg("keyboardelf_hq", EMsgLevel.low, ptl, ConnInfo.newConnectionInfoSockePost(202, ptl.subFunUrl), false, r));
+		r.await();
+		assertEquals(1, ptl.resp_nAddCodeNum);
+		assertEquals("300750", ptl.resp_pszAddCode_s[0]);
+		assertEquals("SZ", ptl.resp_pszMark_s[0]);
+		assertEquals("宁德时代", ptl.resp_pszName_s[0]);
+		assertEquals("000003", ptl.resp_pszDelCode_s[0]);
+
+		Recorder news = new Recorder(activity);
+		ZXReq.reqGSXW(0, 1, "600000", news);
+		ZXListProtocol zx = (ZXListProtocol) news.await().ptl;
+		assertEquals(2, zx.resp_count);
+		assertEquals(1, zx.resp_time[0].compareTo(zx.resp_time[1]));
+	}
+
+	@Test
+	public void serverDownGivesConnErrorThenStatus() throws Exception {
+		ServerInfo down = new ServerInfo("down", 204, "down", "http://127.0.0.1:18601", true, 18601);
+		Recorder r = new Recorder(activity);
+		PINGReq.reqPing(r, down, "ping_1");
+		r.await();
+		assertEquals("[connError, status]", r.calls.toString());
+		assertEquals(Recorder.CONN_ERROR, r.status);
+	}
+
+	@Test
+	public void unknownFunctionGivesServerErrorThenStatus() throws Exception {
+		InitProtocol ptl = new InitProtocol("x");
+		Recorder r = new Recorder(activity);
+		NetMsgSend.sendMsg(new NetMsg("x", EMsgLevel.normal, ptl, ConnInfo.newConnectionInfoSockePost(204, "/api/system/none"), false, r));
+		r.await();
+		assertEquals("[serverError, status]", r.calls.toString());
+		assertEquals(Recorder.SERVER_ERROR, r.status);
+	}
+}

@@ -1,0 +1,69 @@
+package standin.data;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The auth station's data set: its own load and carrier, what init hands out, the users of the older
+ * app, and the SMS codes and tokens given out so far. Tests may change the public fields.
+ */
+public final class SystemData {
+	public static String stationName = "stand-in";
+	public static int stationLoad = 20;
+	public static int stationWeight = 10;
+	public static String carrier = "local";
+	public static String[] modules = { "201", "202", "203", "204" };
+
+	/** "2" sends the start to the SMS login; anything else straight to the main screen. */
+	public static String authType = "1";
+	public static String isHoliday = "N";
+	public static String[][] defaultStocks = { { "999999", "2", "自选" }, { "399001", "1", "自选" }, { "600000", "2", "自选" },
+			{ "000001", "1", "自选" } };
+	public static final Map<String, String> params = new LinkedHashMap<String, String>();
+	/** Upgrades offered: {client code, name, "release"|"beta", category, mode, url, version, text}; none by default. */
+	public static String[][] upgrades = {};
+	/** Ads: {title, position "init_adv"|"home_adv", picture path, link}; none by default. */
+	public static String[][] ads = {};
+
+	/** Users of the older app: phone to password. */
+	public static final Map<String, String> oldUsers = new HashMap<String, String>();
+	/** Upgrade track per phone ("2"/"3" beta). */
+	public static final Map<String, String> upgradeFlags = new HashMap<String, String>();
+
+	private static final Map<String, String> smsCodes = new HashMap<String, String>();
+	private static final Map<String, String> tokens = new HashMap<String, String>();
+	private static int nextCode = 102030;
+
+	static {
+		params.put("hqDefaultRefreshTimes", "10");
+		oldUsers.put("13800000000", "123456");
+	}
+
+	/** A new SMS code for the phone; it replaces the earlier one. */
+	public static synchronized String newSmsCode(String phone) {
+		String code = String.valueOf(nextCode++ % 900000 + 100000);
+		smsCodes.put(phone, code);
+		return code;
+	}
+
+	/** Whether the code is the last one sent to the phone; a good code is used up. */
+	public static synchronized boolean takeSmsCode(String phone, String code) {
+		if (code != null && code.equals(smsCodes.get(phone))) {
+			smsCodes.remove(phone);
+			return true;
+		}
+		return false;
+	}
+
+	/** The phone's token, the same at each login. */
+	public static synchronized String tokenOf(String phone) {
+		String t = tokens.get(phone);
+		if (t == null) {
+			t = UUID.randomUUID().toString().replace("-", "");
+			tokens.put(phone, t);
+		}
+		return t;
+	}
+}
