@@ -39,6 +39,11 @@ public class KFloat {
 		return init(f.nValue, f.nDigit, f.nUnit);
 	}
 
+	/** Sets this to the plain number f, with three decimals. */
+	public KFloat init(float f) {
+		return set(f, 3);
+	}
+
 	/** Sets this to the number d, keeping digit decimals. */
 	KFloat set(double d, int digit) {
 		return init(WireCodec.packKFloat(d, digit));
@@ -46,6 +51,10 @@ public class KFloat {
 
 	public int float2int() {
 		return WireCodec.packKFloat(nValue, nDigit, nUnit);
+	}
+
+	public float toFloat() {
+		return (float) toDouble();
 	}
 
 	public double toDouble() {
