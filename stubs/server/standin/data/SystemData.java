@@ -19,6 +19,9 @@ public final class SystemData {
 	/** "2" sends the start to the SMS login; anything else straight to the main screen. */
 	public static String authType = "1";
 	public static String isHoliday = "N";
+	/** When not 0, init answers this business error (serverErrCode) with initErrMsg. */
+	public static int initErrCode = 0;
+	public static String initErrMsg = "系统维护中";
 	public static String[][] defaultStocks = { { "999999", "2", "自选" }, { "399001", "1", "自选" }, { "600000", "2", "自选" },
 			{ "000001", "1", "自选" } };
 	public static final Map<String, String> params = new LinkedHashMap<String, String>();

@@ -30,7 +30,7 @@ public class SystemHandler implements FunctionHandler {
 					.put("station_moduleList", new JSONArray(SystemData.modules))
 					.put("station_carrieroperator", SystemData.carrier).put("curr_ip_operator", SystemData.carrier));
 		case "/api/system/init":
-			return Reply.json(init());
+			return SystemData.initErrCode != 0 ? Reply.error(SystemData.initErrCode, SystemData.initErrMsg) : Reply.json(init());
 		case "/api/system/sms":
 			if (!phone.matches("1\\d{10}")) {
 				return Reply.error(-1, "手机号码不正确");
