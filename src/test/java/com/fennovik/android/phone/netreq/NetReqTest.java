@@ -37,6 +37,16 @@ import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.protocol.zx.ZXListProtocol;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.shadows.ShadowToast;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.protocol.coder.WireCodec;
+
+import standin.Call;
+import standin.FunctionHandler;
+import standin.Reply;
 import standin.StandInServer;
 
 /** The start's requests through the app's helpers and engine, against the stand-in server. */
@@ -188,6 +198,41 @@ public class NetReqTest {
 		r.await();
 		assertEquals("[connError, status]", r.calls.toString());
 		assertEquals(Recorder.CONN_ERROR, r.status);
+		assertEquals(activity.getString(R.string.err_net_conn), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void slowReplyIsSentTwiceThenTimesOutAndShortReplyFailsToParse() throws Exception {
+		final AtomicInteger hits = new AtomicInteger();
+		StandInServer.register(new FunctionHandler() {
+			@Override
+			public String[] paths() {
+				return new String[] { "/test/slow", "/test/short" };
+			}
+
+			@Override
+			public Reply handle(Call call) throws Exception {
+				if (call.path.equals("/test/short")) {
+					return Reply.binary(new WireCodec().putShort(0).putShort(5), 1);
+				}
+				hits.incrementAndGet();
+				Thread.sleep(600);
+				return Reply.error(0, null);
+			}
+		});
+		ConnInfo slow = ConnInfo.newConnectionInfoSockePost(202, "/test/slow");
+		slow.setTimeouts(2000, 200);
+		Recorder r = new Recorder(activity);
+		NetMsgSend.sendMsg(new NetMsg("slow", EMsgLevel.normal, new HQZXProtocol("slow", 1), slow, true, r));
+		r.await();
+		assertEquals(Recorder.SENT_TIMEOUT, r.status);
+		assertEquals(2, hits.get());
+
+		Recorder broken = new Recorder(activity);
+		NetMsgSend.sendMsg(new NetMsg("short", EMsgLevel.normal, new HQZXProtocol("short", 1),
+				ConnInfo.newConnectionInfoSockePost(202, "/test/short"), false, broken));
+		broken.await();
+		assertEquals(Recorder.PARSE_ERROR, broken.status);
 	}
 
 	@Test
