@@ -31,6 +31,7 @@ import com.fennovik.common.protocol.dl.InitProtocol;
 import com.fennovik.common.protocol.dl.LoginProtocol;
 import com.fennovik.common.protocol.dl.SmsRegisterProtocol;
 import com.fennovik.common.protocol.hq.HQNewCodeListProtocol;
+import com.fennovik.common.protocol.hq.HQZXGTBSelectProtocol;
 import com.fennovik.common.protocol.hq.HQZXProtocol;
 import com.fennovik.common.protocol.ping.PINGProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
@@ -188,6 +189,22 @@ public class NetReqTest {
 		ZXListProtocol zx = (ZXListProtocol) news.await().ptl;
 		assertEquals(2, zx.resp_count);
 		assertEquals(1, zx.resp_time[0].compareTo(zx.resp_time[1]));
+	}
+
+	@Test
+	public void favoursSyncUploadDeleteSelect() throws Exception {
+		Recorder up = new Recorder(activity);
+		UserStockReq.reqZXGTBUpload("2:600000,1:000001", "自选", up, "zxgtbUpload", false);
+		up.await();
+		Recorder del = new Recorder(activity);
+		UserStockReq.reqZXGTBDel("2:600000", "自选", del, "zxgtbDel_2:600000", false);
+		del.await();
+		HQZXGTBSelectProtocol select = new HQZXGTBSelectProtocol("zxgtbSelect");
+		select.req_group = "自选";
+		Recorder r = new Recorder(activity);
+		NetMsgSend.sendMsg(new NetMsg("zxgtbSelect", EMsgLevel.normal, select, ConnInfo.newConnectionInfoSockePost(204, select.subFunUrl), false, r));
+		r.await();
+		assertEquals("1:000001", select.resp_favors);
 	}
 
 	@Test
