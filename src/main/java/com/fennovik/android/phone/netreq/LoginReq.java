@@ -18,15 +18,7 @@ public class LoginReq {
 	private static final int AUTH = 204;
 
 	public static void req_init(String flag, Activity activity, INetReceiveListener listener) {
-		InitProtocol ptl = new InitProtocol(flag);
-		ptl.req_ctCode = activity == null ? null : activity.getPackageName();
-		try {
-			ptl.req_versionNo = activity == null ? null
-					: activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			ptl.req_versionNo = null;
-		}
-		send(flag, ptl, listener);
+		send(flag, new InitProtocol(flag), listener);
 	}
 
 	public static void req_login(String mobile, String secCode, String type, String invitationCode, String flag,

@@ -15,9 +15,6 @@ public class InitProtocol extends AProtocol {
 		subFunUrl = "/api/system/init";
 	}
 
-	public String req_ctCode;
-	public String req_versionNo;
-
 	public int resp_station_count;
 	public String[] resp_station_ip;
 	public String[] resp_station_port;
