@@ -1,0 +1,168 @@
+package com.actionbarsherlock.app;
+
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.PopupMenu;
+
+import com.actionbarsherlock.internal.widget.ActionBarView;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+
+/**
+ * Stand-in for ActionBarSherlock's SherlockFragmentActivity as this app's fork uses it: the window
+ * holds the view action bar (ActionBar) with the content set by setContentView below it. The bar
+ * shows unless the theme has no title or no action bar. The options menu is built when the screen
+ * first resumes and again on invalidateOptionsMenu: the bar's menu is reset, then
+ * onCreateOptionsMenu runs on the activity and on its shown fragments that have a menu. A click on
+ * the home area (android.R.id.home), a menu item or a view of the bar's default menu goes to
+ * onOptionsItemSelected of the activity, then of those fragments.
+ */
+public class SherlockFragmentActivity extends FragmentActivity implements ActionBarView.Host {
+	private ActionBar actionBar;
+	private Menu menu = new Menu();
+	private MenuInflater menuInflater;
+	private android.view.Menu panelMenu;
+	private boolean menuBuilt;
+	private boolean menuPending;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable buildMenu = new Runnable() {
+		@Override
+		public void run() {
+			menuPending = false;
+			if (!isFinishing()) {
+				buildMenu();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+	}
+
+	public ActionBar getSupportActionBar() {
+		if (actionBar == null) {
+			actionBar = new ActionBar(this, this);
+			TypedArray a = obtainStyledAttributes(new int[] { android.R.attr.windowNoTitle, android.R.attr.windowActionBar });
+			if (a.getBoolean(0, false) || !a.getBoolean(1, true)) {
+				actionBar.hide();
+			}
+			a.recycle();
+			super.setContentView(actionBar.decor);
+		}
+		return actionBar;
+	}
+
+	public MenuInflater getSupportMenuInflater() {
+		if (menuInflater == null) {
+			menuInflater = new MenuInflater(this);
+		}
+		return menuInflater;
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		ViewGroup content = getSupportActionBar().content;
+		content.removeAllViews();
+		getLayoutInflater().inflate(layoutResID, content);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		ViewGroup content = getSupportActionBar().content;
+		content.removeAllViews();
+		content.addView(view, params);
+	}
+
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if (!menuBuilt) {
+			invalidateOptionsMenu();
+		}
+	}
+
+	@Override
+	public void invalidateOptionsMenu() {
+		if (!menuPending) {
+			menuPending = true;
+			handler.post(buildMenu);
+		}
+	}
+
+	private void buildMenu() {
+		menuBuilt = true;
+		ActionBar bar = getSupportActionBar();
+		bar.getActionBarView().resetMenu();
+		menu = new Menu();
+		if (panelMenu == null) {
+			panelMenu = new PopupMenu(this, bar.getActionBarView()).getMenu();
+		}
+		panelMenu.clear();
+		onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, panelMenu);
+		bar.getActionBarView().showItems(menu);
+	}
+
+	/** The menu being built or shown; fragments add to it. */
+	Menu getMenu() {
+		return menu;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu panel) {
+		return onCreateOptionsMenu(menu);
+	}
+
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		return onOptionsItemSelected(menu.findItem(item.getItemId()));
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return false;
+	}
+
+	/** A view of the bar's menu was clicked: it is handled as the menu item of its id. */
+	public void onMenuItemAction(View view) {
+		onItemClick(menu.findItem(view.getId()));
+	}
+
+	@Override
+	public void onHomeClick() {
+		onItemClick(menu.findItem(android.R.id.home));
+	}
+
+	@Override
+	public void onItemClick(MenuItem item) {
+		if (panelMenu == null) {
+			panelMenu = new PopupMenu(this, getSupportActionBar().getActionBarView()).getMenu();
+		}
+		android.view.MenuItem panelItem = panelMenu.findItem(item.getItemId());
+		if (panelItem == null) {
+			panelItem = panelMenu.add(0, item.getItemId(), 0, "");
+		}
+		onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, panelItem);
+	}
+
+	@Override
+	public void onMenuViewClick(View view) {
+		onMenuItemAction(view);
+	}
+}
