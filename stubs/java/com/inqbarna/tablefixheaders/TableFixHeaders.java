@@ -185,6 +185,7 @@ public class TableFixHeaders extends ViewGroup {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.forceFinished(true);
+			removeCallbacks(flingStep);
 			downX = lastX = event.getX();
 			downY = lastY = event.getY();
 			dragging = false;
@@ -225,7 +226,7 @@ public class TableFixHeaders extends ViewGroup {
 			velocity = null;
 			if (Math.abs(vx) + Math.abs(vy) > 0) {
 				scroller.fling(offsetX, offsetY, vx, vy, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
-				postInvalidateOnAnimation();
+				postOnAnimation(flingStep);
 			} else {
 				finished();
 			}
@@ -240,9 +241,13 @@ public class TableFixHeaders extends ViewGroup {
 		}
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
+	private final Runnable flingStep = new Runnable() {
+		@Override
+		public void run() {
+			if (!scroller.computeScrollOffset()) {
+				finished();
+				return;
+			}
 			int oldX = offsetX;
 			int oldY = offsetY;
 			scrollTable(scroller.getCurrX() - offsetX, scroller.getCurrY() - offsetY);
@@ -250,10 +255,10 @@ public class TableFixHeaders extends ViewGroup {
 				scroller.forceFinished(true);
 				finished();
 			} else {
-				postInvalidateOnAnimation();
+				postOnAnimation(this);
 			}
 		}
-	}
+	};
 
 	private void scrollTable(int dx, int dy) {
 		if (dx == 0 && dy == 0) {
