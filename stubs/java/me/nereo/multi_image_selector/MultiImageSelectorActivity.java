@@ -15,15 +15,15 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for multi-image-selector's picker screen: lists the pictures of the device's media
- * store; the user ticks up to "max_select_count" of them ("select_count_mode" 0: one) and the
- * screen returns their paths in "select_result".
+ * store; the user ticks up to "max_select_count" of them and the screen returns their paths in
+ * "select_result".
  */
 public class MultiImageSelectorActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final int max = getIntent().getIntExtra("select_count_mode", 1) == 0 ? 1 : getIntent().getIntExtra("max_select_count", 9);
+		final int max = getIntent().getIntExtra("max_select_count", 9);
 		final ArrayList<String> paths = new ArrayList<String>();
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
