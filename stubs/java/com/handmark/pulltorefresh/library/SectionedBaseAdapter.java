@@ -5,11 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Stand-in for the sectioned adapter of this app's pinned-header list: each section is a header
- * row followed by its item rows. A click on an item row goes to the OnItemListClickListener with
- * the row's section and its position in the section. The adapter also says whether the list's
- * floating header shows (isHideFloatView) and hears which header view floats (currentHeaderFloatView).
+ * row followed by its item rows. A click on an item row (one without a click listener of its own)
+ * goes to the OnItemListClickListener with the row's section and its position in the section.
+ * The adapter also says whether the list's floating header shows (isHideFloatView) and hears
+ * which header view floats (currentHeaderFloatView).
  */
 public abstract class SectionedBaseAdapter extends BaseAdapter {
 
@@ -18,6 +23,7 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 	}
 
 	private OnItemListClickListener onItemListClickListener;
+	private final Set<View> clickRows = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
 	public abstract Object getItem(int section, int position);
 
@@ -117,6 +123,10 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 			return getSectionHeaderView(section, convertView, parent, null);
 		}
 		View view = getItemView(section, inSection, convertView, parent);
+		if (view.hasOnClickListeners() && !clickRows.contains(view)) {
+			return view;
+		}
+		clickRows.add(view);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
