@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
  * the home area (android.R.id.home), a menu item or a view of the bar's default menu goes to
  * onOptionsItemSelected of the activity, then of those fragments.
  */
-public class SherlockFragmentActivity extends FragmentActivity implements ActionBarView.Host {
+public class SherlockFragmentActivity extends FragmentActivity {
 	private ActionBar actionBar;
 	private Menu menu = new Menu();
 	private MenuInflater menuInflater;
@@ -50,7 +50,7 @@ public class SherlockFragmentActivity extends FragmentActivity implements Action
 
 	public ActionBar getSupportActionBar() {
 		if (actionBar == null) {
-			actionBar = new ActionBar(this, this);
+			actionBar = new ActionBar(this, host);
 			TypedArray a = obtainStyledAttributes(new int[] { android.R.attr.windowNoTitle, android.R.attr.windowActionBar });
 			if (a.getBoolean(0, false) || !a.getBoolean(1, true)) {
 				actionBar.hide();
@@ -108,10 +108,7 @@ public class SherlockFragmentActivity extends FragmentActivity implements Action
 		ActionBar bar = getSupportActionBar();
 		bar.getActionBarView().resetMenu();
 		menu = new Menu();
-		if (panelMenu == null) {
-			panelMenu = new PopupMenu(this, bar.getActionBarView()).getMenu();
-		}
-		panelMenu.clear();
+		panelMenu().clear();
 		onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, panelMenu);
 		bar.getActionBarView().showItems(menu);
 	}
@@ -141,28 +138,39 @@ public class SherlockFragmentActivity extends FragmentActivity implements Action
 
 	/** A view of the bar's menu was clicked: it is handled as the menu item of its id. */
 	public void onMenuItemAction(View view) {
-		onItemClick(menu.findItem(view.getId()));
+		itemClicked(menu.findItem(view.getId()));
 	}
 
-	@Override
-	public void onHomeClick() {
-		onItemClick(menu.findItem(android.R.id.home));
-	}
+	private final ActionBarView.Host host = new ActionBarView.Host() {
+		@Override
+		public void onHomeClick() {
+			itemClicked(menu.findItem(android.R.id.home));
+		}
 
-	@Override
-	public void onItemClick(MenuItem item) {
+		@Override
+		public void onItemClick(MenuItem item) {
+			itemClicked(item);
+		}
+
+		@Override
+		public void onMenuViewClick(View view) {
+			onMenuItemAction(view);
+		}
+	};
+
+	/** The platform menu that carries the menu calls to the support fragments. */
+	private android.view.Menu panelMenu() {
 		if (panelMenu == null) {
 			panelMenu = new PopupMenu(this, getSupportActionBar().getActionBarView()).getMenu();
 		}
-		android.view.MenuItem panelItem = panelMenu.findItem(item.getItemId());
+		return panelMenu;
+	}
+
+	private void itemClicked(MenuItem item) {
+		android.view.MenuItem panelItem = panelMenu().findItem(item.getItemId());
 		if (panelItem == null) {
 			panelItem = panelMenu.add(0, item.getItemId(), 0, "");
 		}
 		onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, panelItem);
-	}
-
-	@Override
-	public void onMenuViewClick(View view) {
-		onMenuItemAction(view);
 	}
 }

@@ -93,16 +93,16 @@ public class SVGParserRenderer {
 	}
 
 	/** Width of the document in its own units. */
-	public float getDocumentWidth() {
+	float getDocumentWidth() {
 		return drawable != null ? Math.max(drawable.getIntrinsicWidth(), 1) : viewBox.width();
 	}
 
-	public float getDocumentHeight() {
+	float getDocumentHeight() {
 		return drawable != null ? Math.max(drawable.getIntrinsicHeight(), 1) : viewBox.height();
 	}
 
 	/** Draws the document fitted and centred in the box, keeping its aspect ratio. */
-	public void paintImage(Canvas canvas, RectF box) {
+	void paintImage(Canvas canvas, RectF box) {
 		if (drawable != null) {
 			drawable.setBounds((int) box.left, (int) box.top, (int) box.right, (int) box.bottom);
 			drawable.draw(canvas);

@@ -68,7 +68,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	}
 
 	/** Shows the header of the first visible section in the float view, unless the adapter hides it. */
-	public void updateFloatView() {
+	void updateFloatView() {
 		if (floatView == null || !(getAdapter() instanceof SectionedBaseAdapter)) {
 			return;
 		}

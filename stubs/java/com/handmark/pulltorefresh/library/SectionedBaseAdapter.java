@@ -67,7 +67,7 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 	}
 
 	/** The section of the row at the list position. */
-	public final int getSectionForPosition(int position) {
+	final int getSectionForPosition(int position) {
 		for (int s = 0; s < getSectionCount(); s++) {
 			int rows = getCountForSection(s) + 1;
 			if (position < rows) {
@@ -79,7 +79,7 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 	}
 
 	/** The position of the row in its section: -1 for the section's header. */
-	public final int getPositionInSectionForPosition(int position) {
+	final int getPositionInSectionForPosition(int position) {
 		for (int s = 0; s < getSectionCount(); s++) {
 			int rows = getCountForSection(s) + 1;
 			if (position < rows) {
@@ -90,7 +90,7 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 		return -1;
 	}
 
-	public final boolean isSectionHeader(int position) {
+	final boolean isSectionHeader(int position) {
 		return getPositionInSectionForPosition(position) == -1;
 	}
 
