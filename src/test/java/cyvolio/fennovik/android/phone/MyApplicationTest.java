@@ -1,6 +1,7 @@
 package cyvolio.fennovik.android.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,16 @@ import android.graphics.Color;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import kds.fennovik.commons.android.config.ConfigsManager;
+import kds.fennovik.commons.android.config.JsonConfigsParser;
 import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
@@ -33,6 +39,11 @@ public class MyApplicationTest {
 		assertEquals("WHITE_SKIN", SkinManager.getCurSkinType());
 		assertEquals(Color.WHITE, SkinManager.getColor("contentBackgroundColor"));
 
-		assertNotNull(OtherPageConfigsManager.getInstance());
+		ConfigsManager pageConfig = OtherPageConfigsManager.getInstance();
+		List<Map<String, String>> tabs = JsonConfigsParser.getJsonConfigInfo(pageConfig.getConfig(), "KDS_Common_Tabbar",
+				new String[] { "functionCode", "iconUrlNor" });
+		assertFalse(tabs.isEmpty());
+		assertFalse(tabs.get(0).get("functionCode").isEmpty());
+		assertNotNull(pageConfig.getSVGParserRenderer(RuntimeEnvironment.getApplication(), tabs.get(0).get("iconUrlNor")));
 	}
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 
 import com.fennovik.commons.android.fileutil.FileSystem;
 import com.fennovik.commons.log.Logger;
+import com.trevorpage.tpsvg.SVGParserRenderer;
+import com.trevorpage.tpsvg.SvgRes1;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -190,6 +192,12 @@ public class ConfigsManager {
 	public Bitmap getBitmap(Context ctx, String path) {
 		byte[] data = readIcon(ctx, path);
 		return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** The SVG icon at path, null when it is not at hand (not yet downloaded). */
+	public SVGParserRenderer getSVGParserRenderer(Context ctx, String path) {
+		String content = getSvgDrawableContent(ctx, path);
+		return content == null ? null : SvgRes1.getSVGParserRenderer(ctx, content);
 	}
 
 	public String getSvgDrawableContent(Context ctx, String path) {
