@@ -357,7 +357,7 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 		SharedPreferenceUtils.setPreference("user_data", "initSuccess", false);
 		if (!isInitSuccess) {
 			this.finish();
-			KActivityMgr.switchWindow(this, "kds.szkingdom.modeinit.android.phone.KdsInitActivity", null, true);
+			KActivityMgr.switchWindow(this, "kds.fennovik.modeinit.android.phone.KdsInitActivity", null, true);
 		}
 	}
 	
@@ -861,7 +861,7 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 									case 0:
 									case 1:
 										KActivityMgr.switchWindow(UserMainActivity.this, 
-												"kds.szkingdom.wo.android.phone.UserFeedBackSherlockActivity", 
+												"kds.fennovik.wo.android.phone.UserFeedBackSherlockActivity", 
 												null,false);
 										break;
 									default:

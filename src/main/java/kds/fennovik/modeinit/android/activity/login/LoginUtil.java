@@ -18,6 +18,7 @@ import com.fennovik.android.phone.utils.MarkInfoUtil;
 import com.fennovik.android.phone.utils.RegLoginStatusUtil;
 import com.fennovik.android.phone.widget.KdsToast;
 import com.fennovik.common.android.base.Res;
+import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.android.phone.ISubTabView;
 import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.dl.LoginForOld2NewProtocol;
@@ -296,11 +297,12 @@ public class LoginUtil {
 		if (!StringUtils.isEmpty(from) && from.equals("init")) {
 			// The cast requires mActivity to implement ISubTabView, otherwise this throws
 			// ClassCastException.
+			SharedPreferenceUtils.setPreference("user_data", "initSuccess", true);
 			KActivityMgr.switchWindow((ISubTabView) mActivity,Res.getString(R.string.Package_Class_UserMainActivity), null, true);
 		} else if (!StringUtils.isEmpty(from) && from.equals("wo_bind")) {
 			Bundle mBundle = new Bundle();
 			mBundle.putString("GO", "KDS_TG_USERINFO_EDIT");
-			String mClassName = "kds.fennovik.wo.android.phone.TouGuUserInfoEditActivity";
+			String mClassName = "kds.szkingdom.wo.android.phone.TouGuUserInfoEditActivity";
 			KActivityMgr.switchWindow((ISubTabView) mActivity, mClassName, mBundle, true);
 		} else if (!StringUtils.isEmpty(from) && from.equals("selfservice")) {
 			if (mBaseSherlockFragment != null) {

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
 
+import kds.szkingdom.modeinit.android.activity.login.KdsUserLoginAndRegFragment;
+
 /** 用户登录页面容器 */
 public class UserLoginFragmentActivity extends BaseSherlockFragmentActivity{
 

@@ -43,6 +43,7 @@ import com.fennovik.framework.view.SysInfo;
 import com.trevorpage.tpsvg.SVGView;
 import com.trevorpage.tpsvg.SvgRes1;
 
+import kds.fennovik.modeinit.android.activity.login.LoginUtil;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.modeinit.android.phone.R;
 import kds.szkingdom.modeinit.android.phone.util.SMSContent;
