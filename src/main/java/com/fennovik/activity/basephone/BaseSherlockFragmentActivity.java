@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.phone.ISubTabView;
@@ -14,9 +15,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base of the fragment screens: its layout holds the top tab row, the fragment frame and the
- * bottom bar (R.id.kbbw_bottombarShortcut under the line R.id.kbbw_bottomMenuLineA), which the
- * action bar's showBottomBar/hideBottomBar show and hide. Back goes down the fragment stack.
+ * Base of the fragment screens: its layout holds the top tab row and the fragment frame; the
+ * bottom bar (R.id.kbbw_bottombarShortcut under the line R.id.kbbw_bottomMenuLineA) goes into the
+ * action bar's bottom slot, which showBottomBar/hideBottomBar show and hide. Back goes down the
+ * fragment stack.
  */
 public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implements ISubTabView {
 
@@ -27,6 +29,8 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kds_base_sherlock_fragment_activity);
+		ViewGroup bottomSlot = (ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar);
+		getLayoutInflater().inflate(R.layout.kds_bottom_bar, bottomSlot);
 	}
 
 	@Override
