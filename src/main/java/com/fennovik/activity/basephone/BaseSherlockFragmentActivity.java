@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.android.phone.ISubTabView;
 import com.fennovik.framework.app.KingDomFragmentActivity;
 
@@ -85,6 +87,35 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	}
 
 	public void autoRefresh() {
+	}
+
+	private View autoRefreshView;
+	private final Runnable autoRefreshRunnable = new Runnable() {
+		@Override
+		public void run() {
+			View view = autoRefreshView;
+			if (view != null && view.isAttachedToWindow()) {
+				autoRefresh();
+				view.postDelayed(this, autoRefreshMillis());
+			}
+		}
+	};
+
+	/** Calls autoRefresh every quote refresh interval while view is attached; null stops it. */
+	public void postAutoRefresh(View view) {
+		if (autoRefreshView != null) {
+			autoRefreshView.removeCallbacks(autoRefreshRunnable);
+		}
+		autoRefreshView = view;
+		if (view != null) {
+			view.postDelayed(autoRefreshRunnable, autoRefreshMillis());
+		}
+	}
+
+	private static long autoRefreshMillis() {
+		int seconds = SharedPreferenceUtils.getPreference(Res.getString(R.string.pName_refresh_time),
+				Res.getString(R.string.key_hq_refresh_time), Integer.valueOf(5));
+		return seconds * 1000L;
 	}
 
 	public void onMenuItemAction(View view) {

@@ -7,6 +7,9 @@ import android.os.Bundle;
 
 import com.fennovik.common.android.phone.ISubTabView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Switches between screens: by class or class name from a screen (ISubTabView), by a shortcut
  * intent, or to a web page. Also holds where the main frame and the trade mode stand.
@@ -16,6 +19,8 @@ public class KActivityMgr {
 	public enum ActivityStatus {
 		ON_RESUME, ON_PAUSE, ON_DESTROY
 	}
+
+	private static final String APP_PACKAGE = "cyvolio.fennovik.android.phone";
 
 	/** The state of the main frame (UserMainActivity). */
 	public static ActivityStatus mainActivityStatus = ActivityStatus.ON_DESTROY;
@@ -66,16 +71,32 @@ public class KActivityMgr {
 		}
 	}
 
+	/** Function key -> the screen that serves it, then its extras as name/value pairs. */
+	private static final Map<String, String[]> FUNCTION_SCREENS = new HashMap<String, String[]>();
+	static {
+		FUNCTION_SCREENS.put("KDS_SM_ZDY", new String[] { "kds.szkingdom.homepage.android.phone.ShortcutLoadActivity",
+				"FROM_SHORTCUT_TO", "kds.szkingdom.homepage.android.phone.HomePageUserDefinedSherlockFragment",
+				"FROM_SHORTCUT_TO_TITLE", "编辑" });
+	}
+
 	/**
-	 * The intent of a function key (a shortcut or menu code) for stockCode: extras InputContentKey
-	 * and stockCode, and hasFunction false when no screen of this build serves the key.
+	 * The intent of a function key (a shortcut or menu code) for stockCode: the screen that serves
+	 * the key with its extras, InputContentKey and stockCode; hasFunction false when no screen
+	 * serves the key.
 	 */
 	public static Intent getIntentInstance(String funKey, String stockCode) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("InputContentKey", funKey);
 		bundle.putString("stockCode", stockCode);
-		bundle.putBoolean("hasFunction", false);
+		String[] screen = FUNCTION_SCREENS.get(funKey);
+		bundle.putBoolean("hasFunction", screen != null);
+		if (screen != null) {
+			intent.setComponent(new ComponentName(APP_PACKAGE, screen[0]));
+			for (int i = 1; i + 1 < screen.length; i += 2) {
+				bundle.putString(screen[i], screen[i + 1]);
+			}
+		}
 		intent.putExtras(bundle);
 		return intent;
 	}
