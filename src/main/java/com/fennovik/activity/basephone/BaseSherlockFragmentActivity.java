@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.android.phone.ISubTabView;
 import com.fennovik.framework.app.KingDomFragmentActivity;
 
@@ -14,9 +17,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base of the fragment screens: its layout holds the top tab row, the fragment frame and the
- * bottom bar (R.id.kbbw_bottombarShortcut under the line R.id.kbbw_bottomMenuLineA), which the
- * action bar's showBottomBar/hideBottomBar show and hide. Back goes down the fragment stack.
+ * Base of the fragment screens: its layout holds the top tab row and the fragment frame; the
+ * bottom bar (R.id.kbbw_bottombarShortcut under the line R.id.kbbw_bottomMenuLineA) goes into the
+ * action bar's bottom slot, which showBottomBar/hideBottomBar show and hide. Back goes down the
+ * fragment stack.
  */
 public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implements ISubTabView {
 
@@ -27,6 +31,8 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kds_base_sherlock_fragment_activity);
+		ViewGroup bottomSlot = (ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar);
+		getLayoutInflater().inflate(R.layout.kds_bottom_bar, bottomSlot);
 	}
 
 	@Override
@@ -81,6 +87,35 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	}
 
 	public void autoRefresh() {
+	}
+
+	private View autoRefreshView;
+	private final Runnable autoRefreshRunnable = new Runnable() {
+		@Override
+		public void run() {
+			View view = autoRefreshView;
+			if (view != null && view.isAttachedToWindow()) {
+				autoRefresh();
+				view.postDelayed(this, autoRefreshMillis());
+			}
+		}
+	};
+
+	/** Calls autoRefresh every quote refresh interval while view is attached; null stops it. */
+	public void postAutoRefresh(View view) {
+		if (autoRefreshView != null) {
+			autoRefreshView.removeCallbacks(autoRefreshRunnable);
+		}
+		autoRefreshView = view;
+		if (view != null) {
+			view.postDelayed(autoRefreshRunnable, autoRefreshMillis());
+		}
+	}
+
+	private static long autoRefreshMillis() {
+		int seconds = SharedPreferenceUtils.getPreference(Res.getString(R.string.pName_refresh_time),
+				Res.getString(R.string.key_hq_refresh_time), Integer.valueOf(5));
+		return seconds * 1000L;
 	}
 
 	public void onMenuItemAction(View view) {
