@@ -13,21 +13,21 @@ import android.widget.TextView;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.loading.LoadingManager;
-import com.fennovik.android.phone.manager.MenuManager;
-import com.fennovik.android.phone.popup.CallbackRegistry;
+import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.StockRequestSender;
 import com.fennovik.android.phone.userstock.DataVersion;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.util.lang.NumberUtils;
-import com.fennovik.util.lang.StringUtils;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.lang.NumberUtils;
+import com.fennovik.commons.lang.StringUtils;
+import com.fennovik.commons.log.Logger;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 /** 主要功能：自选股行情列表 */
 public class UserStockActivity extends HQListActivity{

@@ -10,13 +10,13 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.PhoneConfig;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.app.context.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.access.DataAccess;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.fund.FundCancelMsg;
 import com.fennovik.common.protocol.fund.FundQueryMsg;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
 

@@ -17,26 +17,26 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fennovik.core.text.StringUtils;
-import com.fennovik.core.log.Logger;
+import com.fennovik.commons.lang.StringUtils;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.android.phone.AccountStore;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.TimerManager;
-import com.fennovik.android.phone.app.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.CodeRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.ui.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.viewadapter.LoginAccountOptionsAdapter;
-import com.fennovik.common.account.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.protocol.connection.RequestManager;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -11,13 +11,13 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.PopupDialog;
-import com.fennovik.android.phone.manager.MenuManager;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.service.RequestSender;
 import com.fennovik.android.phone.service.WarningService;
 import com.fennovik.android.phone.viewadapter.SWDYCXAdapter;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.protocol.request.HttpRequest;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.warning.WarningQueryMsg;
 
 public class GPYJActivity extends KdsBaseActivity {

@@ -8,14 +8,14 @@ import com.fennovik.android.phone.SessionKeeper;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.protocol.BjhgInfoProtocol;
-import com.fennovik.tools.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.ui.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 /**
  * Home list for the agreement items. Every scroll event also counts as user activity.

@@ -8,13 +8,13 @@ import android.widget.AbsListView.OnScrollListener;
 import com.fennovik.android.phone.AppData;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.model.DataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
-import com.fennovik.common.app.account.AppContext;
-import com.fennovik.common.net.config.RequestOptions;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
-import com.fennovik.common.protocol.http.HttpRequest;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.jy.ZrtgfcxRequest;
 
 import custom.android.util.UiState;
