@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
  * footer. Dragging down while the view is at its start (or up at its end, in Mode.BOTH or
  * PULL_FROM_END) pulls the header (footer) out; let go past its height and the view refreshes
  * until onRefreshComplete. Subclasses make the refreshable view and tell when it is at either end.
+ * Children given to this view (in a layout) go into the refreshable view.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -66,6 +68,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		view.setGravity(Gravity.CENTER);
 		view.setTextColor(0xff808080);
 		return view;
+	}
+
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (refreshableView instanceof ViewGroup && child != refreshableView && child != footer) {
+			((ViewGroup) refreshableView).addView(child, index, params);
+		} else {
+			super.addView(child, index, params);
+		}
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);

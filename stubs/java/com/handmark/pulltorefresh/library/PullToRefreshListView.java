@@ -4,10 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-/** Stand-in for Android-PullToRefresh's PullToRefreshListView: a ListView that refreshes when pulled. */
+/**
+ * Stand-in for Android-PullToRefresh's PullToRefreshListView: a ListView that refreshes when
+ * pulled. The list's first row is an empty header, so the adapter's rows start at position 1.
+ */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context) {
@@ -22,6 +26,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context, attrs);
 		list.setId(android.R.id.list);
+		list.addHeaderView(new FrameLayout(context), null, false);
 		return list;
 	}
 
