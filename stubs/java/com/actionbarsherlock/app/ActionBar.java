@@ -81,6 +81,7 @@ public class ActionBar {
 		view.setTextColor(0xffffffff);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
 		view.setSingleLine();
+		view.setGravity(Gravity.CENTER);
 		parent.addView(view);
 		return view;
 	}
