@@ -1,0 +1,83 @@
+package com.fennovik.android.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.net.server.ServerManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+/** The old start against the stand-in portal: station test, login, server list, then the main tab host. */
+@RunWith(RobolectricTestRunner.class)
+public class InitActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** Lets the engine's threads and the UI queue run until the screen starts another one. */
+	static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(25);
+		}
+		return null;
+	}
+
+	/** A later start (the guide was seen): it logs in and asks for the screen it goes to. */
+	static Intent startLoggedIn() throws InterruptedException {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		Intent next = nextStarted(init);
+		assertNotNull(next);
+		return next;
+	}
+
+	@Test
+	public void startLogsInAtThePortalAndOpensTheMainTabHost() throws Exception {
+		Intent next = startLoggedIn();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue((Long) SharedPrefs.get("user_data", "key_uid", 0L) > 1000);
+		assertEquals("http://127.0.0.1:18600", ServerManager.getInstance().getServer(4).getUrl());
+
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		assertEquals("导航", ((Button) main.findViewById(R.id.tab_button_one)).getText().toString());
+		assertEquals("TAB_HOME_DAOHANG", main.getTabHost().getCurrentTabTag());
+		TextView index = (TextView) main.findViewById(R.id.sh_index_name);
+		for (int i = 0; i < 100 && index.getText().length() == 0; i++) {
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			Thread.sleep(50);
+		}
+		assertEquals("上证指数", index.getText().toString());
+		assertTrue(((TextView) main.findViewById(R.id.sh_index_price)).getText().length() > 0);
+	}
+}
