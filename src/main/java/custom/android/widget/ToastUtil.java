@@ -8,7 +8,17 @@ public final class ToastUtil {
     private ToastUtil() {
     }
 
+    private static Toast last;
+
     public static void show(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        last = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        last.show();
+    }
+
+    /** Takes the last toast off the screen. */
+    public static void cancel() {
+        if (last != null)
+            last.cancel();
+        last = null;
     }
 }

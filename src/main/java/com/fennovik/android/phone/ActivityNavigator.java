@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.fennovik.android.phone.dialog.DialogUtil;
 
-/** What the back key does on the old app's home tabs: asks to leave the app. */
+/** What the back key does on the old app's home tabs: asks to leave the app, or hands it to the tab host. */
 public final class ActivityNavigator {
     private ActivityNavigator() {
     }
@@ -18,5 +18,14 @@ public final class ActivityNavigator {
                 KActivityMgr.exitApp();
             }
         }, null);
+    }
+
+    /** Back from a screen: a tab's screen hands it to its tab host, any other screen closes. */
+    public static void back(Activity activity) {
+        Activity host = activity.getParent();
+        if (host instanceof com.fennovik.common.android.phone.ActivityDelegate)
+            ((com.fennovik.common.android.phone.ActivityDelegate) host).onBackKey();
+        else
+            activity.finish();
     }
 }

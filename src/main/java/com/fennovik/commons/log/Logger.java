@@ -39,4 +39,15 @@ public class Logger {
 	public static void e(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
+
+	private static final Logger instance = new Logger();
+
+	/** The old screens' form: one logger whose log(tag, text) writes an info line. */
+	public static Logger getInstance() {
+		return instance;
+	}
+
+	public void log(String tag, String msg) {
+		i(tag, msg);
+	}
 }

@@ -1,11 +1,14 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +19,9 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.commons.log.Logger;
@@ -295,4 +301,68 @@ public class HomeZiXunActivity extends HomeBaseActivity {
 		PrefsStore.putString("HOME_VIEW_NOW", "TAB_HOME_ZIXUN");
 	}
 
+
+	/** A page of news: it becomes the current page and is shown. */
+	static final class NewsCallback extends RequestCallback<HomeZiXunActivity> {
+		NewsCallback(HomeZiXunActivity activity, HomeZiXunActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			owner.currentPage = (NewsItem) ptl;
+			owner.loadListHtml(owner.webView);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/**
+	 * Links of the local list ("http://<i>") open entry i: a menu entry its list, an article its
+	 * text; the page shown before goes to the history. Other pages load in the view.
+	 */
+	static final class ZixunWebViewClient extends WebViewClient {
+		private final HomeZiXunActivity activity;
+
+		ZixunWebViewClient(HomeZiXunActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			NewsItem page = activity.currentPage;
+			String host = Uri.parse(url).getHost();
+			if (AppConfig.isWebMode() || page == null || host == null || !host.matches("\\d+"))
+				return false;
+			int i = Integer.parseInt(host);
+			if (i >= page.count)
+				return true;
+			activity.pageHistory.push(page);
+			activity.showLoading(activity);
+			activity.requestNews(page.types[i] == 0 ? "NEWS?MENU_ID=" + page.ids[i] : "CONTENT?ID=" + page.ids[i]);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** The "not supported" box's button leaves the tab. */
+	static final class BackDialogListener implements DialogInterface.OnClickListener {
+		private final HomeZiXunActivity activity;
+
+		BackDialogListener(HomeZiXunActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			ActivityNavigator.back(activity);
+		}
+	}
 }

@@ -79,5 +79,15 @@ public class InitActivityTest {
 		}
 		assertEquals("上证指数", index.getText().toString());
 		assertTrue(((TextView) main.findViewById(R.id.sh_index_price)).getText().length() > 0);
+
+		main.findViewById(R.id.tab_button_three).performClick();
+		assertEquals("TAB_HOME_ZIXUN", main.getTabHost().getCurrentTabTag());
+		HomeZiXunActivity news = Robolectric.buildActivity(HomeZiXunActivity.class).setup().get();
+		for (int i = 0; i < 200 && news.currentPage == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		assertEquals(3, news.currentPage.count);
+		assertTrue(shadowOf(news.webView).getLastLoadDataWithBaseURL().data.contains("N1"));
 	}
 }

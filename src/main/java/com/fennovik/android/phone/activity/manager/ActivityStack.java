@@ -46,6 +46,10 @@ public final class ActivityStack {
             activities.add(activity);
     }
 
+    public void push(Activity activity) {
+        register(activity);
+    }
+
     public void setCurrent(ActivityDelegate delegate) {
         current = delegate;
         register(delegate.getActivity());

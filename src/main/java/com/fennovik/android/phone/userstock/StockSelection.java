@@ -1,0 +1,33 @@
+package com.fennovik.android.phone.userstock;
+
+import com.fennovik.common.android.base.stock.StockDataMgr;
+
+/**
+ * The user's stocks as the old screens request them: the codes and their markets, each comma
+ * separated in the same order (a code starting with 6 or 9 is Shanghai, 2, else Shenzhen, 1).
+ */
+public final class StockSelection {
+    private static final StockSelection instance = new StockSelection();
+
+    private StockSelection() {
+    }
+
+    public static StockSelection getInstance() {
+        return instance;
+    }
+
+    /** {codes, markets}. */
+    public String[] getCodes() {
+        StringBuilder codes = new StringBuilder();
+        StringBuilder markets = new StringBuilder();
+        for (String code : StockDataMgr.getInstance().getStocks()) {
+            if (codes.length() > 0) {
+                codes.append(',');
+                markets.append(',');
+            }
+            codes.append(code);
+            markets.append(code.startsWith("6") || code.startsWith("9") ? '2' : '1');
+        }
+        return new String[]{codes.toString(), markets.toString()};
+    }
+}
