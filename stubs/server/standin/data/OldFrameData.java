@@ -24,6 +24,8 @@ public final class OldFrameData {
 	public static int loginType = 0;
 	public static String notice = null;
 	public static String defaultStocks = "600000,000001";
+	/** User stocks kept per user name: {codes, markets, version}. */
+	public static final Map<String, String[]> userStocks = new HashMap<String, String[]>();
 
 	static {
 		users.put("demo", "123456");

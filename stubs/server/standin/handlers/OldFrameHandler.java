@@ -9,12 +9,12 @@ import standin.Reply;
 import standin.StandInServer;
 import standin.data.OldFrameData;
 
-/** The older app's portal functions: its login (dl_login), which hands out the server list, and the version query (bbcx). */
+/** The older app's portal functions: its login (dl_login), which hands out the server list, the version query (bbcx) and the user-stock sync (zxgtb). */
 public class OldFrameHandler implements FunctionHandler {
 
 	@Override
 	public String[] paths() {
-		return new String[] { "/api/system/dl_login", "/api/system/bbcx" };
+		return new String[] { "/api/system/dl_login", "/api/system/bbcx", "/api/system/zxgtb" };
 	}
 
 	@Override
@@ -24,6 +24,9 @@ public class OldFrameHandler implements FunctionHandler {
 			String current = req.optString("funcId");
 			return Reply.json(new JSONObject().put("latestVersion", OldFrameData.appVersion).put("updateMessage",
 					current.equals(OldFrameData.appVersion) ? "已是最新版本" : OldFrameData.updateNotes));
+		}
+		if (call.path.startsWith("/api/system/zxgtb")) {
+			return stockSync(req);
 		}
 		String name = req.optString("userName");
 		if (name.length() > 0 && !req.optString("password").equals(OldFrameData.users.get(name))) {
@@ -50,5 +53,23 @@ public class OldFrameHandler implements FunctionHandler {
 			o.put("noticeText", OldFrameData.notice);
 		}
 		return Reply.json(o);
+	}
+
+	/** The user-stock sync: op "1" keeps the list sent under a new version, op "0" answers the one kept. */
+	private static Reply stockSync(JSONObject req) throws Exception {
+		String user = req.optString("user");
+		if (user.length() == 0) {
+			return Reply.error(-1, "请先登录");
+		}
+		String[] kept = OldFrameData.userStocks.get(user);
+		if ("1".equals(req.optString("op"))) {
+			kept = new String[] { req.optString("codes"), req.optString("markets"),
+					new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) };
+			OldFrameData.userStocks.put(user, kept);
+		} else if (kept == null) {
+			kept = new String[] { OldFrameData.defaultStocks, "", "0" };
+		}
+		return Reply.json(new JSONObject().put("op", req.optString("op")).put("codes", kept[0]).put("markets", kept[1])
+				.put("version", kept[2]));
 	}
 }

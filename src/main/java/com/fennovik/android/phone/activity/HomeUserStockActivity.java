@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.activity;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -9,7 +10,13 @@ import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.StockListStore;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.StockRequestSender;
+import com.fennovik.common.android.base.stock.StockDataMgr;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQZXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.android.phone.userstock.DataVersion;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.android.phone.viewadapter.HQStockSLVAdapter;
@@ -211,6 +218,99 @@ public class HomeUserStockActivity extends HomeBaseActivity {
 						requestCallback,
 						ResourceUtils.getInt(R.dimen.p));
 			}
+		}
+	}
+
+	/** Quotes of the user's stocks: one table row each (code, name, then the scrolling columns). */
+	static final class StockResponseCallback extends RequestCallback<HomeUserStockActivity> {
+		StockResponseCallback(HomeUserStockActivity activity, HomeUserStockActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			HQZXProtocol p = (HQZXProtocol) ptl;
+			String[][] cells = new String[p.resp_wCount][owner.titleCount];
+			int[][] colors = new int[p.resp_wCount][owner.titleCount];
+			for (int i = 0; i < p.resp_wCount; i++) {
+				int sign = Integer.signum(new KFloat(p.resp_nZd_s[i]).nValue);
+				int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
+				int[] values = {p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i], p.resp_nZdcj_s[i],
+						p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i], p.resp_nHsl_s[i],
+						p.resp_nLb_s[i], p.resp_nZf_s[i], p.resp_n5Min_s[i]};
+				cells[i][0] = p.resp_pszCode_s[i];
+				cells[i][1] = p.resp_pszName_s[i];
+				for (int c = 0; c < values.length; c++) {
+					cells[i][c + 2] = new KFloat(values[c]).toString();
+					colors[i][c + 2] = c < 5 ? color : 0xFF404040;
+				}
+			}
+			owner.cells = cells;
+			owner.cellColors = colors;
+			owner.adapter.setData(cells, colors, 0);
+			owner.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row opens that stock. */
+	static final class StockSLVListener implements AdapterView.OnItemClickListener {
+		private final HomeUserStockActivity activity;
+
+		StockSLVListener(HomeUserStockActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			PrefsStore.bundle.putString("HQ_STOCKCODE", activity.cells[position][0]);
+			activity.navigate(111, PrefsStore.bundle, -1, false);
+		}
+	}
+
+	/** The periodic refresh: the same stocks asked again while the tab is not paused. */
+	static final class StockRefreshRunnable implements Runnable {
+		private final HomeUserStockActivity activity;
+
+		StockRefreshRunnable(HomeUserStockActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String[] codes = StockSelection.getInstance().getCodes();
+			if (!activity.paused && !StringUtils.isEmpty(codes[0]))
+				StockRequestSender.send(codes[0], codes[0].length(), activity.sortType, activity.sortOrder, codes[1],
+						activity.stockResponseCallback);
+		}
+	}
+
+	/** The list sync's answer: a download replaces the stocks kept here; both record the versions, then the quotes show. */
+	static final class StockRequestCallback extends RequestCallback<HomeUserStockActivity> {
+		StockRequestCallback(HomeUserStockActivity activity, HomeUserStockActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			StockRequestSender.SyncMsg p = (StockRequestSender.SyncMsg) ptl;
+			if (p.serverErrCode != 0)
+				return;
+			if ("0".equals(p.op))
+				StockDataMgr.getInstance().setStocks(java.util.Arrays.asList(p.codes.split(",")));
+			DataVersion.setServerVersion(p.version);
+			DataVersion.setLocalVersion(p.version);
+			DataVersion.setNeedsSync(false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+			owner.showStocks();
 		}
 	}
 }

@@ -16,6 +16,11 @@ public final class StockSelection {
         return instance;
     }
 
+    /** The name the user's stocks are kept under at the server; a guest keeps them only here. */
+    public static String getCodeString() {
+        return com.fennovik.android.phone.UserSession.getUserName();
+    }
+
     /** {codes, markets}. */
     public String[] getCodes() {
         StringBuilder codes = new StringBuilder();

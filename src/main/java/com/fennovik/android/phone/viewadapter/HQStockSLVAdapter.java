@@ -292,4 +292,9 @@ public class HQStockSLVAdapter extends ScrollListViewAdapter {
 		return 0;
 	}
 
+
+	/** The text views of one row, by column. */
+	static final class HQStockViewHolder extends ViewHolder {
+		TextView[] textViews;
+	}
 }

@@ -88,6 +88,12 @@ public class InitActivityTest {
 			Thread.sleep(25);
 		}
 		assertEquals(3, news.currentPage.count);
+		HomeUserStockActivity stocks = Robolectric.buildActivity(HomeUserStockActivity.class).setup().get();
+		for (int i = 0; i < 200 && stocks.adapter.getCount() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		assertEquals("600000", stocks.cells[0][0]);
 		assertTrue(shadowOf(news.webView).getLastLoadDataWithBaseURL().data.contains("N1"));
 	}
 }

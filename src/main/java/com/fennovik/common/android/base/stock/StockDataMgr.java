@@ -21,6 +21,14 @@ public final class StockDataMgr {
         return codes.add(code);
     }
 
+    /** Replaces the list with the given codes, in their order. */
+    public void setStocks(List<String> list) {
+        codes.clear();
+        for (String c : list)
+            if (c.length() > 0 && !codes.contains(c))
+                codes.add(c);
+    }
+
     public List<String> getStocks() {
         return codes;
     }
