@@ -91,9 +91,11 @@ public final class ActivityStack {
         activities.retainAll(open);
     }
 
+    /** Finishes the registered screens that were started (an instance never attached is only dropped). */
     public void finishAll() {
         for (Activity a : new ArrayList<Activity>(activities))
-            a.finish();
+            if (a.getApplication() != null)
+                a.finish();
     }
 
     public void clear() {
