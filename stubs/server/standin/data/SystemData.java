@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import standin.StandInServer;
+
 /**
  * The auth station's data set: its own load and carrier, what init hands out, the users of the older
  * app, and the SMS codes and tokens given out so far. Tests may change the public fields.
@@ -41,6 +43,8 @@ public final class SystemData {
 
 	static {
 		params.put("hqDefaultRefreshTimes", "10");
+		params.put("NewsShareUrlIPAndPort", StandInServer.address());
+		params.put("newsIpAndPort", StandInServer.address());
 		oldUsers.put("13800000000", "123456");
 	}
 
