@@ -9,6 +9,8 @@ import android.graphics.Color;
 
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
+import com.fennovik.common.net.serverinfo.ServerInfo;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +30,7 @@ import kds.szkingdom.commons.android.theme.SkinManager;
 public class MyApplicationTest {
 
 	@Test
-	public void startSetsUpResourcesPreferencesSkinAndPageConfig() {
+	public void startSetsUpResourcesPreferencesSkinStationsAndPageConfig() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), Res.getString(R.string.app_name));
@@ -38,6 +40,11 @@ public class MyApplicationTest {
 
 		assertEquals("WHITE_SKIN", SkinManager.getCurSkinType());
 		assertEquals(Color.WHITE, SkinManager.getColor("contentBackgroundColor"));
+
+		List<ServerInfo> stations = ServerInfoMgr.getInstance().getServerInfoList(204);
+		assertFalse(stations.isEmpty());
+		assertTrue(stations.get(0).getAddress().startsWith("http://127.0.0.1:"));
+		assertEquals(stations.get(0), ServerInfoMgr.getInstance().getDefaultServerInfo(204));
 
 		ConfigsManager pageConfig = OtherPageConfigsManager.getInstance();
 		List<Map<String, String>> tabs = JsonConfigsParser.getJsonConfigInfo(pageConfig.getConfig(), "KDS_Common_Tabbar",

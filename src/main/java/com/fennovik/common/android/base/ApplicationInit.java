@@ -3,6 +3,7 @@ package com.fennovik.common.android.base;
 import android.content.pm.ApplicationInfo;
 
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.commons.log.Logger;
 
 import kds.fennovik.commons.android.config.ConfigInfo;
@@ -30,7 +31,7 @@ public abstract class ApplicationInit extends android.app.Application {
 		SharedPreferenceUtils.init(this);
 		SkinManager.getInstance(this).updateCurSkin();
 		OtherPageConfigsManager.newInstance(this, new ConfigInfo(PAGE_CONFIG_FILE, ""));
-		// TODO(net): load the 204 stations into ServerInfoMgr with the call net gives in NOTES.md.
+		ServerInfoMgr.getInstance().loadFromResources(this);
 	}
 
 	public abstract void initModules();
