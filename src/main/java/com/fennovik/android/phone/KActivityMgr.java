@@ -105,10 +105,16 @@ public class KActivityMgr {
 		return getIntentInstance(funKey, stockCode).toUri(Intent.URI_INTENT_SCHEME);
 	}
 
-	/** Opens the screen of a shortcut intent; an intent without a screen does nothing. */
+	/**
+	 * Opens the screen of a shortcut intent, its extras also in ViewParams.bundle, where the screens
+	 * reached by shortcut read them; an intent without a screen does nothing.
+	 */
 	public static void shortcutClickSwitch(Activity activity, Intent intent) {
 		if (intent == null || intent.getComponent() == null) {
 			return;
+		}
+		if (intent.getExtras() != null) {
+			ViewParams.bundle.putAll(intent.getExtras());
 		}
 		activity.startActivity(intent);
 	}
