@@ -86,7 +86,17 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	public void refresh() {
 	}
 
+	private boolean canAutoRefresh = false;
+
+	/** The timed refresh (autoRefresh) refreshes only while this is set. */
+	public void setCanAutoRefresh(boolean canAutoRefresh) {
+		this.canAutoRefresh = canAutoRefresh;
+	}
+
 	public void autoRefresh() {
+		if (canAutoRefresh) {
+			refresh();
+		}
 	}
 
 	private View autoRefreshView;
