@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.fennovik.commons.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 				fragment = (Fragment) Class.forName(className).getConstructor().newInstance();
 				namedFragments.put(className, fragment);
 			} catch (Exception e) {
-				e.printStackTrace();
+				Logger.d("KingDomFragmentActivity", "no fragment " + className + ": " + e);
 			}
 		}
 		return fragment;
