@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import kds.szkingdom.android.phone.widget.KdsGridAdapter;
+
 /**
  * @Description:网格布局
  */

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import kds.fennovik.android.phone.widget.KdsGritLayout;
+
 /**
  * Adapter that also tells an attached KdsGritLayout when its data changes. Without setGritLayout
  * it behaves as a plain BaseAdapter.

@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import kds.szkingdom.android.phone.activity.hq.BaseHangQingFragment;
+import kds.szkingdom.android.phone.activity.hq.HQDaPanViewLoader;
+
 public class HQDaPanFragment extends BaseHangQingFragment{
 
 	private HQDaPanViewLoader mHQDaPanViewLoader;

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
 
+import kds.fennovik.android.phone.activity.hq.HQDaPanFragment;
+
 public class HQFragmentActivity extends BaseSherlockFragmentActivity{
 	@Override
 	@SuppressLint("NewApi")

@@ -18,7 +18,7 @@ import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.android.phone.net.UINetReceiveListener;
 import com.fennovik.android.phone.netreq.HQReq;
 import com.fennovik.android.phone.utils.LanguageUtils;
-import com.fennovik.android.phone.widget.SysInfo;
+import com.fennovik.framework.view.SysInfo;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.hq.HQPXProtocol;

@@ -1,0 +1,35 @@
+package kds.szkingdom.android.phone.activity.hq;
+
+import android.view.View;
+
+import com.fennovik.activity.basephone.BaseSherlockFragment;
+import com.fennovik.android.phone.config.KdsSysConfig;
+
+/** Base of the quote fragments: the timed refresh of the page shown. */
+public class BaseHangQingFragment extends BaseSherlockFragment {
+	private View autoRefreshView;
+	private final Runnable autoRefreshTask = new Runnable() {
+		@Override
+		public void run() {
+			if (autoRefreshView != null) {
+				autoRefresh();
+				autoRefreshView.postDelayed(this, refreshPeriod());
+			}
+		}
+	};
+
+	/** Calls autoRefresh every refresh period while v is set; null stops it. */
+	public void postAutoRefresh(View v) {
+		if (autoRefreshView != null) {
+			autoRefreshView.removeCallbacks(autoRefreshTask);
+		}
+		autoRefreshView = v;
+		if (v != null) {
+			v.postDelayed(autoRefreshTask, refreshPeriod());
+		}
+	}
+
+	private static long refreshPeriod() {
+		return Math.max(1, KdsSysConfig.hqRefreshTimes > 0 ? KdsSysConfig.hqRefreshTimes : 5) * 1000L;
+	}
+}
