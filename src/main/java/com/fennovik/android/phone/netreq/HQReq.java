@@ -4,7 +4,12 @@ import com.fennovik.common.net.EMsgLevel;
 import com.fennovik.common.net.conn.ConnInfo;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQFSZHProtocol;
 import com.fennovik.common.protocol.hq.HQGGTEDProtocol;
+import com.fennovik.common.protocol.hq.HQGgqqProtocol;
+import com.fennovik.common.protocol.hq.HQGgqqTDataProtocol;
+import com.fennovik.common.protocol.hq.HQKXProtocol;
+import com.fennovik.common.protocol.hq.HQKXZHProtocol;
 import com.fennovik.common.protocol.hq.HQPXProtocol;
 import com.fennovik.common.protocol.hq.HQPXProtocolOld;
 import com.fennovik.common.protocol.hq.HQQHPXProtocol;
@@ -93,6 +98,59 @@ public class HQReq {
 	/** The HK Connect quota of the day. */
 	public static void reqGGTEDU(String flag, INetReceiveListener listener) {
 		send(new HQGGTEDProtocol(flag), listener, flag);
+	}
+
+	/** The minute chart of a stock from time dwTime on. */
+	public static void reqFs(INetReceiveListener listener, String code, int mainType, int marketId, int dwTime,
+			boolean isAutoRefresh) {
+		HQFSZHProtocol ptl = new HQFSZHProtocol("hq_fszh", 2);
+		ptl.req_sPszCode = code;
+		ptl.req_wMarketID = (short) marketId;
+		ptl.req_mainType = mainType;
+		ptl.req_dwTime = dwTime;
+		send(ptl, listener, "hq_fszh");
+	}
+
+	/** K-lines of kind klineType from date/time on, adjusted as fqType asks. */
+	public static void reqKLine(String code, int marketId, int klineType, int dwDate, int dwTime, int fqType,
+			INetReceiveListener listener, int cmdVersion, boolean isAutoRefresh) {
+		HQKXProtocol ptl = new HQKXProtocol("hq_kx", cmdVersion);
+		ptl.req_pszCode = code;
+		ptl.req_wMarketID = (short) marketId;
+		ptl.req_wkxType = (short) klineType;
+		ptl.req_dwDate = dwDate;
+		ptl.req_dwTime = dwTime;
+		ptl.req_wFQType = (short) fqType;
+		send(ptl, listener, "hq_kx");
+	}
+
+	/** The short K-line series (close, high, low) of a stock. */
+	public static void reqKLine(INetReceiveListener listener, int marketId, String code, int mainType, int klineType,
+			int dwDate, int dwTime, boolean isAutoRefresh) {
+		HQKXZHProtocol ptl = new HQKXZHProtocol("hq_kxzh", 1);
+		ptl.req_pszCode = code;
+		ptl.req_wMarketID = (short) marketId;
+		ptl.req_mainType = mainType;
+		ptl.req_wkxType = (short) klineType;
+		ptl.req_dwDate = dwDate;
+		ptl.req_dwTime = dwTime;
+		send(ptl, listener, "hq_kxzh");
+	}
+
+	/** The stock options' expiry dates. */
+	public static void reqGgQq(String flag, INetReceiveListener listener) {
+		send(new HQGgqqProtocol(flag), listener, flag);
+	}
+
+	/** The T quote of the options of code expiring on date; count is the number of expiry dates. */
+	public static void reqGgQqTData(int marketId, String code, int date, String flag, INetReceiveListener listener,
+			int count, int index) {
+		HQGgqqTDataProtocol ptl = new HQGgqqTDataProtocol(flag);
+		ptl.req_wMarketID = (short) marketId;
+		ptl.req_pszCode = code;
+		ptl.req_nDate = date;
+		ptl.req_wCount = count;
+		send(ptl, listener, flag);
 	}
 
 	private static HQPXProtocol fill(HQPXProtocol ptl, int marketId, int type, int sort, int direct, int from, int count,

@@ -88,8 +88,8 @@ public class HQViewControl {
 	}
 
 	/**
-	 * Boards: 0 name, 1 change % (no % sign), 2 board code, 3 market id, 4 type, 5 leading stock's
-	 * name, 6 its change % (no % sign), 7 its price.
+	 * Boards: 0 name, 1 change % (no sign, no % sign), 2 board code, 3 market id, 4 type, 5 leading
+	 * stock's name, 6 its change % (no sign, no % sign), 7 its price.
 	 */
 	public static void hqBanKuaiData(HQBKProtocol p, String[][] datas, int[][] colors) {
 		int n = Math.min(p.resp_wCount, datas.length);
@@ -97,9 +97,9 @@ public class HQViewControl {
 			int bk = Theme.hqDPZColors[1 + Integer.signum(new KFloat(p.resp_nBKzdf_s[i]).nValue)];
 			int first = Theme.hqDPZColors[1 + Integer.signum(new KFloat(p.resp_nFirstZdf_s[i]).nValue)];
 			int normal = SkinManager.getColor("normalTextColor");
-			put(datas[i], colors[i], new String[] { p.resp_pszBKName_s[i], signed(p.resp_nBKzdf_s[i]), p.resp_pszBKCode_s[i],
+			put(datas[i], colors[i], new String[] { p.resp_pszBKName_s[i], text(p.resp_nBKzdf_s[i]), p.resp_pszBKCode_s[i],
 					String.valueOf(p.resp_wMarketID_s[i]), String.valueOf(p.resp_wType_s[i]), p.resp_nLZStockName_s[i],
-					signed(p.resp_nFirstZdf_s[i]), text(p.resp_nFirstPrice_s[i]) }, new int[] { normal, bk, normal, normal,
+					text(p.resp_nFirstZdf_s[i]), text(p.resp_nFirstPrice_s[i]) }, new int[] { normal, bk, normal, normal,
 					normal, normal, first, first });
 		}
 	}
