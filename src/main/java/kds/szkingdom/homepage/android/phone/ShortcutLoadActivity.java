@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
-import com.fennovik.android.phone.ViewParams;
 
 public class ShortcutLoadActivity extends BaseSherlockFragmentActivity {
 
@@ -13,13 +12,13 @@ public class ShortcutLoadActivity extends BaseSherlockFragmentActivity {
 	private ActionBar mActionBar;
 
 	/**
-	 * This runs on every resume. It rereads the shared ViewParams.bundle, so the fragment shown
-	 * follows whatever that bundle holds at that moment. A null bundle throws here.
+	 * This runs on every resume. It rereads the extras of the shortcut intent, so the fragment shown
+	 * follows what the shortcut names. An intent without extras throws here.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Bundle bundle = ViewParams.bundle;
+		Bundle bundle = getIntent().getExtras();
 		to = bundle.getString("FROM_SHORTCUT_TO");
 		title = bundle.getString("FROM_SHORTCUT_TO_TITLE");
 		init();

@@ -18,6 +18,7 @@ public class JavascriptObject
 
 	String interfaceName = "KDS_Native";
 
+	@android.webkit.JavascriptInterface
 	public void switchWebView(String url, int hasRefresh, int direction)
 	{
 		String myurl = "file:///android_asset/QuanShang/ZiXun/dongguan/"+url;
@@ -39,6 +40,7 @@ public class JavascriptObject
 		this.title = title;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void setCurrentUrl(String url)
 	{
 		this.currentUrl = url;

@@ -19,6 +19,7 @@ public class ZXModeActivity extends BaseSherlockFragmentActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (android.view.ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
 		mActionBar = getSupportActionBar();
 		mActionBar.showBottomBar();
 		ll_share = (LinearLayout)findViewById(R.id.ll_share);

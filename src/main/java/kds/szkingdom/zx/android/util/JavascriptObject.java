@@ -21,6 +21,7 @@ public class JavascriptObject {
 		mSherlockFragment = sherlockFragment;
 	}
 
+	@android.webkit.JavascriptInterface
 	@SuppressWarnings("static-access")
 	public void switchWebView(String url, int hasRefresh, int animFlag) {
 
@@ -44,6 +45,7 @@ public class JavascriptObject {
 		this.title = title;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void setCurrentUrl(String url) {
 		currentUrl = url;
 	}

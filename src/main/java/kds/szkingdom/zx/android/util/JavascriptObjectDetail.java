@@ -45,6 +45,7 @@ public class JavascriptObjectDetail {
 	 * @param animFlag
 	 *            -1 返回上一页，-100 不处理
 	 */
+	@android.webkit.JavascriptInterface
 	public void switchWebView(String url, int hasRefresh, int animFlag) {
 		if (animFlag != -100) {
 			String myurl = "file:///android_asset/QuanShang/ZiXun/dongguan/"
@@ -73,7 +74,7 @@ public class JavascriptObjectDetail {
 	public void UIBack(String myurl) {
 		if (((BaseSherlockFragmentActivity) mBaseFragment.mActivity)
 				.getBackStackEntryCount() >= 2) {
-			List<SherlockFragment> fragmentStack = ((BaseSherlockFragmentActivity) mBaseFragment.mActivity)
+			List<SherlockFragment> fragmentStack = (List) ((BaseSherlockFragmentActivity) mBaseFragment.mActivity)
 					.getFragmentList();
 			WebkitSherlockFragment wsf = (WebkitSherlockFragment) fragmentStack
 					.get(fragmentStack.size() - 2);
@@ -110,6 +111,7 @@ public class JavascriptObjectDetail {
 		return this.title;
 	}
 
+	@android.webkit.JavascriptInterface
 	public void setCurrentUrl(String url) {
 		currentUrl = url;
 	}

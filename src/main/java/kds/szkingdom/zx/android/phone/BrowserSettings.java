@@ -1,0 +1,24 @@
+package kds.szkingdom.zx.android.phone;
+
+import android.annotation.SuppressLint;
+import android.webkit.WebSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The settings the news pages share: each web view's settings are registered and get them. */
+public class BrowserSettings {
+	private static final BrowserSettings INSTANCE = new BrowserSettings();
+	private final List<WebSettings> observers = new ArrayList<WebSettings>();
+
+	public static BrowserSettings getInstance() {
+		return INSTANCE;
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	public void addObserver(WebSettings settings) {
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		observers.add(settings);
+	}
+}
