@@ -13,11 +13,11 @@ import android.view.View;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.selection.StockSelection;
-import com.fennovik.common.data.quote.IndexQuote;
+import com.fennovik.android.phone.data.IndexQuote;
 import com.fennovik.common.data.quote.StockQuote;
 import com.fennovik.common.data.price.PriceComparator;
 import com.fennovik.common.data.price.PriceValue;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * 行情标题 <br>

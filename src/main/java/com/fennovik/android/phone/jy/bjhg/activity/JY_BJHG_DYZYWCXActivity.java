@@ -6,19 +6,19 @@ import android.widget.LinearLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedState;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.support.AdviserUtil;
-import com.fennovik.android.phone.table.DataProvider;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.data.session.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.crypto.CryptoKeys;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.protocol.PledgeQueryProtocol;
-import com.fennovik.common.request.RequestMode;
+import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.request.dispatch.RequestManager;
-import com.fennovik.common.request.option.RequestOptions;
+import com.fennovik.common.net.options.RequestOptions;
 
-import custom.android.ui.ToastUtil;
+import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
 /**

@@ -10,12 +10,12 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.app.data.AppContext;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.msg.BjhgQueryMsg;
 import com.fennovik.common.net.security.SecurityKeys;
-import com.fennovik.common.request.RequestMode;
-import com.fennovik.common.request.option.RequestOptions;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.request.queue.RequestQueue;
 
 import custom.android.app.BaseFragmentActivity;

@@ -14,12 +14,12 @@ import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.NetRequest;
-import com.fennovik.common.net.dispatch.RequestDispatcher;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.protocol.format.DecimalText;
 import com.fennovik.common.protocol.trade.WarrantInfoResponse;
 import com.fennovik.common.protocol.trade.request.TradeRequestFactory;
-import com.fennovik.core.log.Logger;
-import com.fennovik.core.util.StringUtils;
+import com.fennovik.commons.log.Logger;
+import com.fennovik.commons.lang.StringUtils;
 
 /**
  * 行权申请
