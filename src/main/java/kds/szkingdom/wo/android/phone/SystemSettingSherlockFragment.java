@@ -54,6 +54,10 @@ import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.theme.ThemeInfo;
 import kds.szkingdom.commons.android.tougu.TouguShowH5Activity;
 import kds.szkingdom.wo.android.util.CacheUtils;
+import kds.fennovik.wo.android.phone.AboutUsActivity;
+import kds.fennovik.wo.android.phone.PushSettingSherlockFragment;
+import kds.fennovik.wo.android.phone.RiskWarningActivity;
+import kds.fennovik.wo.android.phone.ServerSelectFragment;
 import kds.fennovik.wo.android.widget.KdsTimeSetProgressItemView;
 
 /**

@@ -32,7 +32,7 @@ import com.fennovik.android.phone.sql.KdsMyfootprintSQLMgr;
 import com.fennovik.android.phone.utils.JYStatusUtil;
 import com.fennovik.android.phone.utils.LanguageUtils;
 import com.fennovik.android.phone.utils.YBHelper;
-import com.fennovik.android.phone.widget.SysInfo;
+import com.fennovik.framework.view.SysInfo;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.phone.ISubTabView;
 import com.fennovik.common.protocol.AProtocol;
@@ -135,6 +135,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 
 			
+			@android.webkit.JavascriptInterface
 			public void focusedStock() {
 				if (KdsUserAccount.isGuest()) {	//登录
 					this.login();
@@ -321,6 +322,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				}
 			}
 			
+			@android.webkit.JavascriptInterface
 			public void regist() {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "wo");
@@ -330,6 +332,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 								bundle, false);						
 			}
 			
+			@android.webkit.JavascriptInterface
 			public void login() {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "wo");
@@ -376,9 +379,10 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				}
 			}
 			
+			@android.webkit.JavascriptInterface
 			public void onUserFeedback() {
 				//用户反馈
-				String userFbActivity = "kds.szkingdom.wo.android.phone.UserFeedBackSherlockActivity";
+				String userFbActivity = "kds.fennovik.wo.android.phone.UserFeedBackSherlockActivity";
 				KActivityMgr.switchWindow((ISubTabView) mActivity, userFbActivity , null, false);
 			}
 			
@@ -396,6 +400,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				}
 			}
 			
+			@android.webkit.JavascriptInterface
 			public void onSystemSetting() {
 				// 系统设置
 				Bundle bundle = new Bundle();
@@ -407,6 +412,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 			
 			// 编辑个人信息
+			@android.webkit.JavascriptInterface
 			public void userInfoEdit() {
 				Bundle bundle = new Bundle();
 				bundle.putString("GO", "KDS_TG_USERINFO_EDIT");

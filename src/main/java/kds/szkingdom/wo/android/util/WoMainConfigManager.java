@@ -159,7 +159,7 @@ public class WoMainConfigManager {
 					KActivityMgr.switchWindow((ISubTabView)context, Res.getString(R.string.Package_WoModeActivity), bundle, false);
 					
 				}else if(itemMap.get("functionCode").equals("KDS_UserFeedback")){//用户反馈
-					KActivityMgr.switchWindow((ISubTabView)context, "kds.szkingdom.wo.android.phone.UserFeedBackSherlockActivity", null, false);
+					KActivityMgr.switchWindow((ISubTabView)context, "kds.fennovik.wo.android.phone.UserFeedBackSherlockActivity", null, false);
 				}else if(itemMap.get("functionCode").equals("KDS_DG_ZZFW")){//照片上传
 					KActivityMgr.switchWindow((ISubTabView)context, "me.nereo.multiimageselector.MainActivity", null, false);
 				}else if(!StringUtils.isEmpty(itemMap.get("webUrl"))){//网页跳转
