@@ -12,21 +12,21 @@ import android.widget.TextView;
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
-import com.fennovik.android.phone.config.AppConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.NewsItem;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.android.phone.utils.ActivityRecycler;
-import com.fennovik.base.log.Logger;
-import com.fennovik.base.util.MessageHelper;
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.log.Logger;
+import custom.android.ui.MessageHelper;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.common.config.server.DialogState;
+import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
 
-import custom.android.toast.ToastUtil;
+import custom.android.widget.ToastUtil;
 
 import java.util.LinkedList;
 

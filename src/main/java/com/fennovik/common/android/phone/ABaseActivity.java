@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.fennovik.base.util.StringUtils;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.lifecycle.LifecycleDispatcher;
 
 /**
@@ -228,5 +228,33 @@ public abstract class ABaseActivity extends Activity implements ActivityDelegate
 
     public final void setDelegate(ActivityDelegate delegate) {
         this.delegate = delegate;
+    }
+
+    /** Default action of a message box's positive button: closes the box. */
+    static final class PositiveClickListener implements DialogInterface.OnClickListener {
+        private final ABaseActivity activity;
+
+        PositiveClickListener(ABaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Default action of a message box's negative button: closes the box. */
+    static final class NegativeClickListener implements DialogInterface.OnClickListener {
+        private final ABaseActivity activity;
+
+        NegativeClickListener(ABaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

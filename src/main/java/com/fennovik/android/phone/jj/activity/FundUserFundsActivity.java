@@ -11,14 +11,14 @@ import com.fennovik.android.phone.column.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.menu.FundPopupMenu;
 import com.fennovik.android.phone.request.FundRequests;
-import com.fennovik.android.phone.store.PrefsStore;
-import com.fennovik.android.phone.support.AdviserUtil;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.favorite.FavoriteFundStore;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.msg.FundInfoMsg;
 
-import custom.android.util.ToastUtil;
+import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
 /**

@@ -11,14 +11,14 @@ import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.jy.CancelOrderMsg;
 import com.fennovik.common.protocol.jy.CancelQueryMsg;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.ui.UiState;
 import custom.android.widget.ScrollListView;

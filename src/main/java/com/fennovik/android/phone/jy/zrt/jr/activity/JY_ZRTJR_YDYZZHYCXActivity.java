@@ -10,11 +10,11 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
-import com.fennovik.android.phone.prefs.PrefsStore;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.util.log.Logger;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.ui.UiState;
 import custom.android.widget.ScrollListView;
