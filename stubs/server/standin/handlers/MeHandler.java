@@ -15,9 +15,14 @@ import standin.FunctionHandler;
 import standin.Reply;
 import standin.StandInServer;
 import standin.data.MeData;
+import standin.data.SystemData;
 
 /** The me tab's functions on the auth station (204): user profile, avatar upload, feedback, personal details. */
 public class MeHandler implements FunctionHandler {
+
+	public MeHandler() {
+		SystemData.params.put("tgAvatarIpAndPort", StandInServer.address());
+	}
 
 	@Override
 	public String[] paths() {

@@ -1,0 +1,131 @@
+package kds.szkingdom.wo.android.phone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.utils.FileUploadUtil;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+import com.fennovik.commons.db.PersistentCookieStore;
+import com.fennovik.modeWO.android.phone.R;
+
+import kds.szkingdom.commons.android.tougu.TouguUserInfo;
+import standin.StandInServer;
+import standin.data.MeData;
+
+/** The adviser user's info: the edit page fed by the server, the nickname change, the avatar upload. */
+@RunWith(RobolectricTestRunner.class)
+public class AdviserUserInfoTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void loggedInAsUserOne() {
+		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
+		new PersistentCookieStore(RuntimeEnvironment.getApplication()).addCookie(new BasicClientCookie("user_id", "1"));
+		MeData.addUser(1, "13800000000", "1", "", "1000000001");
+	}
+
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	@Test
+	public void editPageShowsTheUserAndTheNicknameIsStored() throws Exception {
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), TouGuUserInfoEditActivity.class).putExtra("GO", "KDS_TG_USERINFO_EDIT");
+		TouGuUserInfoEditActivity page = Robolectric.buildActivity(TouGuUserInfoEditActivity.class, edit).setup().get();
+		TextView phone = (TextView) page.findViewById(R.id.txt_phone_num);
+		idleUntil(() -> phone.getText().length() > 0);
+		assertEquals("13800000000", phone.getText().toString());
+		assertEquals("未设置", ((TextView) page.findViewById(R.id.txt_nick_name)).getText().toString());
+
+		page.findViewById(R.id.rl_nick_name).performClick();
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(TouGuModifyNickNameActivity.class.getName(), next.getComponent().getClassName());
+		TouGuModifyNickNameActivity nick = Robolectric.buildActivity(TouGuModifyNickNameActivity.class, next).setup().get();
+		EditText name = (EditText) nick.findViewById(R.id.edt_nick_name);
+
+		name.setText("");
+		nick.findViewById(R.id.txt_finish).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(nick.isFinishing());
+
+		name.setText("小王");
+		nick.findViewById(R.id.txt_finish).performClick();
+		idleUntil(nick::isFinishing);
+		assertTrue(nick.isFinishing());
+		assertEquals("小王", MeData.users.get(1).getString("name"));
+		assertEquals("13800000000", MeData.users.get(1).getString("mobileId"));
+		assertEquals("1000000001", TouguUserInfo.getFundId());
+	}
+
+	@Test
+	public void uploadedAvatarBecomesTheUsersPicture() throws Exception {
+		File img = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kds_tg_user.jpg");
+		byte[] bytes = { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, 0, 13, 10, (byte) 0xFF, (byte) 0xD9 };
+		FileOutputStream out = new FileOutputStream(img);
+		out.write(bytes);
+		out.close();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userId", new PersistentCookieStore(RuntimeEnvironment.getApplication()).getValue("user_id"));
+		AtomicReference<String> result = new AtomicReference<String>();
+		FileUploadUtil.getInstance().upload(StandInServer.address() + "/api/system/user/avatar/upload/", params,
+				Collections.singletonMap("avatar", img), new FileUploadUtil.FileNetListener() {
+					@Override
+					public void onSuccess(String r) {
+						result.set(r);
+					}
+
+					@Override
+					public void onFailure() {
+						result.set("failed");
+					}
+				});
+		idleUntil(() -> result.get() != null);
+		String url = MeData.users.get(1).getString("avatar");
+		assertEquals(url, new org.json.JSONObject(result.get()).getString("avatar"));
+		InputStream in = new URL(url).openStream();
+		assertArrayEquals(bytes, in.readAllBytes());
+		in.close();
+	}
+}
