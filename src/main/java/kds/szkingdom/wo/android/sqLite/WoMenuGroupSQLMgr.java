@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import kds.fennovik.wo.android.sqLite.WoMenuGroupSQLController;
+
 /**
  * Every method opens its own writable database and closes it in finally, so no handle is kept
  * between calls, even when the controller call throws.
