@@ -123,7 +123,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 					Bundle bundle = new Bundle();
 					bundle.putString("from", "selfservice");
 					KActivityMgr.switchWindowForResult((ISubTabView) mActivity,
-							"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",
+							"kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity",
 							bundle, 4,
 							false);
 				} else {

@@ -431,7 +431,7 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 				KActivityMgr
 						.switchWindow(
 								(ISubTabView) mActivity,
-								"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",
+								"kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity",
 								null, false);
 			}else if(isEditFalse){
 				Bundle bundle = new Bundle();
@@ -472,14 +472,14 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 			KActivityMgr.shortcutClickSwitch(mActivity, intent);
 		} else if (v.getId() == R.id.ll_myfootprint) {//我的足迹点击
 			KdsAgentMgr.onEvent(mActivity, "mode_wo_KDS_MyFoot");
-			String s = "kds.szkingdom.android.phone.activity.hq.KdsMyfootprintActivity";
+			String s = "kds.fennovik.android.phone.activity.hq.KdsMyfootprintActivity";
 			KActivityMgr.switchWindow((ISubTabView) mActivity, s, null, false);
 		} else if (v.getId() == R.id.svg_tg_wo_userinfo) {//编辑资料
 			if (KdsUserAccount.isGuest()) {
 				KActivityMgr
 						.switchWindow(
 								(ISubTabView) mActivity,
-								"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",
+								"kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity",
 								null, false);
 			} else {
 				Bundle bundle = new Bundle();

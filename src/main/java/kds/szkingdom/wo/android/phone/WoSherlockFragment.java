@@ -129,7 +129,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				if (KdsUserAccount.isGuest()) {	//登录
 					this.login();
 				} else {
-					String callName = "kds.szkingdom.android.phone.activity.hq.KdsMyfootprintActivity";
+					String callName = "kds.fennovik.android.phone.activity.hq.KdsMyfootprintActivity";
 					KActivityMgr.switchWindow((ISubTabView)getActivity() ,callName , null , false);
 				}
 			}

@@ -148,11 +148,11 @@ public class WoMainConfigManager {
 					// what GPYJActivity shows: 2 for warnings, 3 for messages.
 					ViewParams.bundle.putInt("warningFlag", 2);
 					// context must implement ISubTabView, or the cast throws.
-					KActivityMgr.switchWindow((ISubTabView)context, "kds.szkingdom.android.phone.activity.hq.GPYJActivity", null, false);
+					KActivityMgr.switchWindow((ISubTabView)context, "kds.fennovik.android.phone.activity.hq.GPYJActivity", null, false);
 					
 				}else if(itemMap.get("functionCode").equals("KDS_MessageCenter")){//消息中心,本地预警信息
 					ViewParams.bundle.putInt("warningFlag", 3);
-					KActivityMgr.switchWindow((ISubTabView)context, "kds.szkingdom.android.phone.activity.hq.GPYJActivity", null, false);
+					KActivityMgr.switchWindow((ISubTabView)context, "kds.fennovik.android.phone.activity.hq.GPYJActivity", null, false);
 				}else if(itemMap.get("functionCode").equals("KDS_SystemSetting")){//系统设置
 					Bundle bundle=new Bundle();
 					bundle.putString("KEY", Res.getString(R.string.Package_SystemSettingSherlockFragment));
