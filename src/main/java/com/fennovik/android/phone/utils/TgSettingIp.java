@@ -1,6 +1,6 @@
 package com.fennovik.android.phone.utils;
 
-/** The adviser (tougu) H5 server address set at run time; null until set. */
+/** An address typed in for the advisor pages; while set, it replaces the configured links. */
 public class TgSettingIp {
 	public static String tgIp;
 }
