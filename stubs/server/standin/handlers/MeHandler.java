@@ -22,17 +22,22 @@ public class MeHandler implements FunctionHandler {
 
 	public MeHandler() {
 		SystemData.params.put("tgAvatarIpAndPort", StandInServer.address());
+		SystemData.params.put("dgPersonalWxdlIpAndPort", StandInServer.address());
 	}
 
 	@Override
 	public String[] paths() {
-		return new String[] { "/api/system/user/", "/api/system/feedback/", "/api/system/personal/select", "/avatar/" };
+		return new String[] { "/api/system/user/", "/api/system/feedback/", "/api/system/personal/select", "/avatar/",
+				"/cgi-bin/mobilePersonCenter/" };
 	}
 
 	@Override
 	public Reply handle(Call call) throws Exception {
 		if (call.path.startsWith("/api/system/user/avatar/upload")) {
 			return upload(call);
+		}
+		if (call.path.startsWith("/cgi-bin/mobilePersonCenter/")) {
+			return page(call.query.get("fundAccount"));
 		}
 		if (call.path.startsWith("/avatar/")) {
 			byte[] img = MeData.avatars.get(Integer.valueOf(call.path.substring(8).replace(".jpg", "")));
@@ -102,6 +107,23 @@ public class MeHandler implements FunctionHandler {
 		default:
 			return null;
 		}
+	}
+
+	/** The personal-centre page: the trade account when the app logged it in, photo album and camera through the app. */
+	private static Reply page(String fundAccount) {
+		String[] c = fundAccount == null ? null : MeData.clients.get(fundAccount);
+		String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>个人中心</title></head><body>"
+				+ "<p id=\"who\">" + (c == null ? "未登录交易账号" : c[0] + " " + fundAccount) + "</p>"
+				+ "<button onclick=\"window.phone.startPhotoAlbum()\">相册</button>"
+				+ "<button onclick=\"window.phone.startPhone()\">拍照</button>"
+				+ "<button onclick=\"window.phone.loadRegist()\">登录</button><img id=\"img\" width=\"120\">"
+				+ "<script>function setImg(b){document.getElementById('img').src='data:image/jpeg;base64,'+b;}</script>"
+				+ "</body></html>";
+		WireCodec w = new WireCodec();
+		for (byte b : html.getBytes(StandardCharsets.UTF_8)) {
+			w.putByte(b);
+		}
+		return Reply.binary(w, 0);
 	}
 
 	/** A multipart/form-data post: field userId and one file part; the file becomes the user's avatar. */

@@ -66,6 +66,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 		mProgress.setVisibility(View.VISIBLE);
 		mKdsWebView.addJavascriptInterface(new Object() {
 			// 选择图片
+			@android.webkit.JavascriptInterface
 			public void startPhotoAlbum() {
 				Log.e("----------------------------------------------->>>>",
 						"进入调用方法");
@@ -88,6 +89,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 
 			}
 
+			@android.webkit.JavascriptInterface
 			public void startPhone() {
 				// 拍照我们用到Action常量值：MediaStore.ACTION_IMAGE_CAPTURE
 				Intent cameraIntent = new Intent(
@@ -118,6 +120,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 				getActivity().startActivity(intent);
 			}
 
+			@android.webkit.JavascriptInterface
 			public void loadRegist() {
 				if (KdsUserAccount.isGuest()) {
 					Bundle bundle = new Bundle();

@@ -342,6 +342,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 								bundle, false);						
 			}
 			
+			@android.webkit.JavascriptInterface
 			public void selfService() {
 				Bundle bundle = new Bundle();
 				bundle.putInt("SwitchType", 1);
