@@ -1,0 +1,15 @@
+package standin.data;
+
+import java.io.File;
+
+/**
+ * The H5 trade module the stand-in serves: its pages are the app's own (src/main/assets/kds519/view),
+ * served by path and packed into the update zip; and the account-opening server's upload type.
+ */
+public final class JiaoYiH5Data {
+	public static File viewRoot = new File("src/main/assets/kds519/view");
+	/** The folders of the trade module that go into the update zip. */
+	public static String[] zipFolders = { "js", "ptjy", "rzrq" };
+	/** How the account-opening photos are uploaded (function 501943). */
+	public static String uploadType = "1";
+}
