@@ -1,0 +1,11 @@
+package com.fennovik.android.phone;
+
+import android.os.Bundle;
+
+/** The shared page parameters under one more name the old screens use (see PrefsStore). */
+public final class ActivityParams {
+    public static final Bundle extras = com.fennovik.android.phone.PrefsStore.bundle;
+
+    private ActivityParams() {
+    }
+}

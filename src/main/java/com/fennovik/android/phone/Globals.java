@@ -1,0 +1,12 @@
+package com.fennovik.android.phone;
+
+import android.os.Bundle;
+
+/** The shared page parameters under one more name the old screens use (see PrefsStore). */
+public final class Globals {
+    public static final Bundle prefsStore = com.fennovik.android.phone.PrefsStore.bundle;
+    public static final Bundle PrefsStore = com.fennovik.android.phone.PrefsStore.bundle;
+
+    private Globals() {
+    }
+}
