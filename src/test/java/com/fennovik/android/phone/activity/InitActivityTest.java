@@ -96,4 +96,19 @@ public class InitActivityTest {
 		assertEquals("600000", stocks.cells[0][0]);
 		assertTrue(shadowOf(news.webView).getLastLoadDataWithBaseURL().data.contains("N1"));
 	}
+
+	@Test
+	public void wrongSavedPasswordStopsTheStartWithThePortalsMessage() throws Exception {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		SharedPrefs.put("user_data", "key_name", "demo");
+		SharedPrefs.put("user_data", "key_pwd", "wrong");
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		TextView status = (TextView) init.findViewById(R.id.rK);
+		for (int i = 0; i < 200 && !"用户名或密码错误".equals(status.getText().toString()); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		assertEquals("用户名或密码错误", status.getText().toString());
+		assertEquals(null, shadowOf(init).getNextStartedActivity());
+	}
 }
