@@ -2,10 +2,14 @@ package com.fennovik.android.phone;
 
 import com.fennovik.common.android.phone.ActivityDelegate;
 
-/** The old screen that registered last, which is the one in front. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The old screens that registered as they loaded; the last one is in front. */
 public final class ActionRegistry {
     private static final ActionRegistry instance = new ActionRegistry();
     private ActivityDelegate current;
+    private final List<ActivityDelegate> all = new ArrayList<ActivityDelegate>();
 
     private ActionRegistry() {
     }
@@ -16,6 +20,15 @@ public final class ActionRegistry {
 
     public void register(ActivityDelegate delegate) {
         current = delegate;
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (all.get(i).getActivity().isFinishing())
+                all.remove(i);
+        if (!all.contains(delegate))
+            all.add(delegate);
+    }
+
+    public List<ActivityDelegate> getAll() {
+        return new ArrayList<ActivityDelegate>(all);
     }
 
     public ActivityDelegate getCurrent() {

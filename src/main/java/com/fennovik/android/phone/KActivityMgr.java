@@ -132,7 +132,6 @@ public class KActivityMgr {
 
 	private static KActivityMgr oldInstance;
 	private static java.util.Map<Integer, Class<?>> oldScreens;
-	private static final java.util.List<android.app.Activity> oldActivities = new java.util.ArrayList<android.app.Activity>();
 
 	/** The old app's screen manager: the app's own one (KMyActivityMgr) when it is in the build. */
 	public static synchronized KActivityMgr getInstance() {
@@ -142,31 +141,6 @@ public class KActivityMgr {
 			} catch (Exception e) {
 				oldInstance = new KActivityMgr();
 			}
-			android.app.Application app = android.app.ActivityThread.currentApplication();
-			app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-				public void onActivityCreated(android.app.Activity a, android.os.Bundle b) {
-					oldActivities.add(a);
-				}
-
-				public void onActivityDestroyed(android.app.Activity a) {
-					oldActivities.remove(a);
-				}
-
-				public void onActivityStarted(android.app.Activity a) {
-				}
-
-				public void onActivityResumed(android.app.Activity a) {
-				}
-
-				public void onActivityPaused(android.app.Activity a) {
-				}
-
-				public void onActivityStopped(android.app.Activity a) {
-				}
-
-				public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) {
-				}
-			});
 		}
 		return oldInstance;
 	}
@@ -271,10 +245,14 @@ public class KActivityMgr {
 				android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
+	/** Closes every old screen that registered (ActionRegistry) and the tab hosts (ActivityStack). */
 	public static void finishAll() {
-		for (android.app.Activity a : new java.util.ArrayList<android.app.Activity>(oldActivities)) {
-			a.finish();
+		for (com.fennovik.common.android.phone.ActivityDelegate d : com.fennovik.android.phone.ActionRegistry.getInstance().getAll()) {
+			if (d.getActivity().getApplication() != null) {
+				d.getActivity().finish();
+			}
 		}
+		com.fennovik.android.phone.activity.manager.ActivityStack.getInstance().finishAll();
 	}
 
 	public static void exitApp() {

@@ -43,4 +43,26 @@ public class NumberUtils {
 			return defaultValue;
 		}
 	}
+
+	/** The old screens' form: the number, or 0 when the text is not one. */
+	public static float toFloat(String str) {
+		try {
+			return Float.parseFloat(str.trim());
+		} catch (Exception e) {
+			return 0f;
+		}
+	}
+
+	public static float parseFloat(String str) {
+		return toFloat(str);
+	}
+
+	/** True for a whole number such as "12" or "-3". */
+	public static boolean isInteger(String str) {
+		return str != null && str.matches("[+-]?\\d+");
+	}
+
+	public static boolean isNumeric(String str) {
+		return isNumber(str);
+	}
 }

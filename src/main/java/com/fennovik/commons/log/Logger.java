@@ -50,4 +50,12 @@ public class Logger {
 	public void log(String tag, String msg) {
 		i(tag, msg);
 	}
+
+	public void info(String tag, String msg) {
+		i(tag, msg);
+	}
+
+	public void debug(String tag, String msg) {
+		d(tag, msg);
+	}
 }
