@@ -47,11 +47,35 @@ public class Res {
 		return context.getResources().getDrawable(id);
 	}
 
-	/** The old screens' form: a dimension (or integer) resource as a whole number. */
+	/** The old screens' form: a dimension (or integer) resource as a whole number, under each name they use. */
 	public static int getInt(int id) {
 		android.util.TypedValue v = new android.util.TypedValue();
 		context.getResources().getValue(id, v, true);
 		return v.type == android.util.TypedValue.TYPE_DIMENSION ? (int) v.getDimension(context.getResources().getDisplayMetrics())
 				: v.data;
+	}
+
+	public static int getDimension(int id) {
+		return getInt(id);
+	}
+
+	public static int getDimenInt(int id) {
+		return getInt(id);
+	}
+
+	public static int getDimensionInt(int id) {
+		return getInt(id);
+	}
+
+	public static int getDimensionPixel(int id) {
+		return getInt(id);
+	}
+
+	public static int getDimensionPixelSize(int id) {
+		return getInt(id);
+	}
+
+	public static int getDimenPixels(int id) {
+		return getInt(id);
 	}
 }
