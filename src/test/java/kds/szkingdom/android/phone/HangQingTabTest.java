@@ -186,5 +186,10 @@ public class HangQingTabTest {
 				new Intent().putExtras(b)).setup().resume().get();
 		seen = waitFor(board, "五粮液", "贵州茅台");
 		assertTrue(!seen.contains("宁德时代"));
+
+		b.putInt(BundleCustomKeyValue.KEY_REQ_DATA_TYPE, 2);
+		HqShiChangActivityNew rates = Robolectric.buildActivity(HqShiChangActivityNew.class,
+				new Intent().putExtras(b)).setup().resume().get();
+		waitFor(rates, "美元人民币", "7.289", "美元日元");
 	}
 }
