@@ -23,10 +23,13 @@ import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.hq.HQBKProtocol;
+import com.fennovik.common.protocol.hq.HQFSZHProtocol;
+import com.fennovik.common.protocol.hq.HQKXProtocol;
 import com.fennovik.common.protocol.hq.HQGGTEDProtocol;
 import com.fennovik.common.protocol.hq.HQPXProtocol;
 import com.fennovik.common.protocol.hq.HQPXProtocolOld;
 import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.KdsBanKuaiInfoUtils;
@@ -150,5 +153,33 @@ public class QuoteListReqTest {
 		HQGGTEDProtocol ed = (HQGGTEDProtocol) quota.await();
 		assertEquals("356.50亿", ed.resp_lastAmount);
 		assertEquals("2026-12-14 15:00", ed.getUpdateMessage());
+	}
+
+	@Test
+	public void minuteChartFromAGivenTimeAndKLinesWithAverages() throws Exception {
+		Reply all = new Reply(activity);
+		HQReq.reqFs(all, "600000", 1, 2, 0, false);
+		HQFSZHProtocol fs = (HQFSZHProtocol) all.await();
+		assertEquals(240, fs.resp_wFSDataCount);
+		assertEquals("浦发银行", fs.resp_pszName);
+		assertEquals("10.33", new KFloat(fs.resp_nZjcj_s[239]).toString());
+		assertEquals(1500, fs.resp_dwTime_s[239]);
+
+		Reply late = new Reply(activity);
+		HQReq.reqFs(late, "600000", 1, 2, 1455, false);
+		assertEquals(5, ((HQFSZHProtocol) late.await()).resp_wFSDataCount);
+
+		Reply days = new Reply(activity);
+		HQReq.reqKLine("600000", 2, 5, 0, 0, 0, days, 2, false);
+		HQKXProtocol kx = (HQKXProtocol) days.await();
+		int n = kx.resp_wKXDataCount;
+		assertEquals("10.33", new KFloat(kx.resp_nClose_s[n - 1]).toString());
+		assertEquals("10.21", new KFloat(kx.resp_nYClose_s[n - 1]).toString());
+		double sum = 0;
+		for (int i = n - 5; i < n; i++) {
+			sum += new KFloat(kx.resp_nClose_s[i]).toDouble();
+		}
+		assertEquals(sum / 5, new KFloat(kx.resp_nMA1_s[n - 1]).toDouble(), 0.01);
+		assertEquals(20261214, kx.resp_dwDate_s[n - 1]);
 	}
 }
