@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.netreq;
 
+import org.json.JSONArray;
+
 import com.fennovik.common.net.EMsgLevel;
 import com.fennovik.common.net.conn.ConnInfo;
 import com.fennovik.common.net.receiver.INetReceiveListener;
@@ -14,6 +16,8 @@ import com.fennovik.common.protocol.hq.HQPXProtocol;
 import com.fennovik.common.protocol.hq.HQPXProtocolOld;
 import com.fennovik.common.protocol.hq.HQQHPXProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.yj.YuJingCXProtocol;
+import com.fennovik.common.protocol.yj.YuJingSetProtocol;
 
 /**
  * Quote lists (function 202). Sort fields and directions as the station takes them (direction 0 up,
@@ -153,6 +157,28 @@ public class HQReq {
 		send(ptl, listener, flag);
 	}
 
+	/** Sets the price warnings orders for the device or account (function 204). */
+	public static void reqYuJing(JSONArray orders, String identifierType, String identifier, String pushId, String appType,
+			INetReceiveListener listener, String flag, boolean reSend) {
+		YuJingSetProtocol ptl = new YuJingSetProtocol(flag);
+		ptl.req_orders = orders;
+		ptl.req_identifierType = identifierType;
+		ptl.req_identifier = identifier;
+		ptl.req_pushId = pushId;
+		ptl.req_appType = appType;
+		send(204, ptl, listener, flag, reSend);
+	}
+
+	/** The price warnings of the account (function 204). */
+	public static void reqYuJingCX(String loginType, String loginId, int knumber, INetReceiveListener listener, String flag,
+			boolean reSend) {
+		YuJingCXProtocol ptl = new YuJingCXProtocol(flag);
+		ptl.req_loginType = loginType;
+		ptl.req_loginId = loginId;
+		ptl.req_knumber = knumber;
+		send(204, ptl, listener, flag, reSend);
+	}
+
 	private static HQPXProtocol fill(HQPXProtocol ptl, int marketId, int type, int sort, int direct, int from, int count,
 			String code) {
 		ptl.req_wMarketID = (short) marketId;
@@ -166,7 +192,11 @@ public class HQReq {
 	}
 
 	private static void send(AProtocol ptl, INetReceiveListener listener, String flag) {
-		NetMsgSend.sendMsg(new NetMsg(flag, EMsgLevel.normal, ptl, ConnInfo.newConnectionInfoSockePost(202, ptl.subFunUrl),
-				false, listener));
+		send(202, ptl, listener, flag, false);
+	}
+
+	private static void send(int funcId, AProtocol ptl, INetReceiveListener listener, String flag, boolean reSend) {
+		NetMsgSend.sendMsg(new NetMsg(flag, EMsgLevel.normal, ptl, ConnInfo.newConnectionInfoSockePost(funcId, ptl.subFunUrl),
+				reSend, listener));
 	}
 }
