@@ -143,7 +143,7 @@ public class HQReq {
 
 	/** The stock options' expiry dates. */
 	public static void reqGgQq(String flag, INetReceiveListener listener) {
-		send(new HQGgqqProtocol(flag), listener, flag);
+		send(new HQGgqqProtocol(flag, 1), listener, flag);
 	}
 
 	/** The T quote of the options of code expiring on date; count is the number of expiry dates. */

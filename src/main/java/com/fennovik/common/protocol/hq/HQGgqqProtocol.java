@@ -1,16 +1,16 @@
 package com.fennovik.common.protocol.hq;
 
-import com.fennovik.common.protocol.AProtocol;
+/**
+ * The stock options' underlyings: the sort request's rows (their quotes), with the options' expiry
+ * dates and the days left to each.
+ */
+public class HQGgqqProtocol extends HQPXProtocol {
 
-/** The expiry dates of the stock options and the days left to each (JSON). */
-public class HQGgqqProtocol extends AProtocol {
-
-	public HQGgqqProtocol(String flag) {
-		super(flag, true);
+	public HQGgqqProtocol(String flag, int cmdVersion) {
+		super(flag, cmdVersion);
 		subFunUrl = "/api/quote/ggqq";
 	}
 
-	public int resp_wCount;
 	public String[] resp_date;
 	public String[] resp_days;
 }

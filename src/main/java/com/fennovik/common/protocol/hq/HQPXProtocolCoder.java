@@ -28,6 +28,11 @@ public class HQPXProtocolCoder extends AProtocolCoder<HQPXProtocol> {
 
 	@Override
 	protected void decode(HQPXProtocol p) throws ProtocolParserException {
+		read(p);
+	}
+
+	/** Reads the rows and returns the reader, for the replies that go on after them. */
+	ResponseDecoder read(HQPXProtocol p) throws ProtocolParserException {
 		ResponseDecoder r = new ResponseDecoder(p.getReceiveData());
 		p.resp_wFrom = r.getShort();
 		p.resp_wCount = r.getShort();
@@ -69,5 +74,6 @@ public class HQPXProtocolCoder extends AProtocolCoder<HQPXProtocol> {
 		p.resp_nZl_s = v[13];
 		p.resp_nSyl_s = v[14];
 		p.resp_nWb_s = v[15];
+		return r;
 	}
 }
