@@ -86,6 +86,32 @@ public class KeyboardElfDBUtil {
 		db.delete("stock_code", "stock_code=? AND market_id=?", new String[] { stockCode, marketId });
 	}
 
+	/** Rows {code, name, market, type, pinyin} whose code or pinyin initials start with the text (at most 50). */
+	public List<String[]> searchStock(String text, String[] markets) {
+		List<String[]> found = new ArrayList<String[]>();
+		String prefix = text.trim().toUpperCase() + "%";
+		List<String> args = new ArrayList<String>();
+		args.add(prefix);
+		args.add(prefix);
+		StringBuilder inMarkets = new StringBuilder();
+		for (int i = 0; markets != null && i < markets.length; i++) {
+			inMarkets.append(i == 0 ? " AND market_id IN (?" : ",?");
+			args.add(markets[i]);
+		}
+		if (inMarkets.length() > 0) {
+			inMarkets.append(")");
+		}
+		Cursor cursor = db.rawQuery("SELECT stock_code, stock_name, market_id, stock_type, py_code FROM stock_code"
+				+ " WHERE (stock_code LIKE ? OR UPPER(py_code) LIKE ?)" + inMarkets + " ORDER BY stock_code LIMIT 50",
+				args.toArray(new String[args.size()]));
+		while (cursor.moveToNext()) {
+			found.add(new String[] { cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+					cursor.getString(4) });
+		}
+		cursor.close();
+		return found;
+	}
+
 	public void close() {
 		db.close();
 	}

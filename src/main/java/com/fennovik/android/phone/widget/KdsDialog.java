@@ -133,4 +133,9 @@ public class KdsDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 		}
 	}
+
+	/** A view of the content layout (findViewById once the dialog is shown). */
+	public View findViewByIdForCenter(int id) {
+		return findViewById(id);
+	}
 }

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import kds.fennovik.android.phone.util.SortUtil;
+import kds.szkingdom.android.phone.util.SortUtil;
+import kds.szkingdom.android.phone.sqLite.ZiXuanGroupMemberSQLController;
 
 /**
  * Each method builds a new controller and gets a writable database from it. Most close that

@@ -23,7 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import kds.szkingdom.android.phone.adapter.UserStockSelectGroupAdapter;
-import kds.fennovik.android.phone.adapter.UserStockSelectGroupAdapter.GroupSelcect;
+import kds.szkingdom.android.phone.adapter.UserStockSelectGroupAdapter.GroupSelcect;
+import kds.szkingdom.android.phone.activity.hq.BaseHangQingFragment;
 import kds.szkingdom.android.phone.sqLite.StockZiXuanGroupSQLMgr;
 import kds.fennovik.android.phone.sqLite.ZiXuanGroupMemberSQLMgr;
 import kds.fennovik.android.phone.util.GroupManager;
