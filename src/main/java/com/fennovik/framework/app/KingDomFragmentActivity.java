@@ -77,6 +77,10 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		return newFragment(className);
 	}
 
+	public Fragment switchFragmentForStackNull(Fragment fragment) {
+		return switchFragmentForStack(fragment);
+	}
+
 	public Fragment switchFragmentForStack(Fragment fragment) {
 		if (fragment == null || isFinishing()) {
 			return fragment;

@@ -55,7 +55,7 @@ public class KdsSearchFragment extends BaseSherlockFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				openDetail(rows.get(position));
+				onPick(rows.get(position));
 			}
 		});
 		searchEdit.addTextChangedListener(new TextWatcher() {
@@ -121,7 +121,8 @@ public class KdsSearchFragment extends BaseSherlockFragment {
 		}
 	}
 
-	private void openDetail(String[] row) {
+	/** A picked row: into the history, then the stock's detail. */
+	protected void onPick(String[] row) {
 		addHistory(row);
 		ViewParams.bundle.putString("HQ_STOCKNAME", row[1]);
 		ViewParams.bundle.putString("HQ_STOCKCODE", row[0]);

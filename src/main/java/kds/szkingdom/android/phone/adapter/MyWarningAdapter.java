@@ -53,6 +53,10 @@ public class MyWarningAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
+	public MyWarningAdapter(Context context, String[][] datas) {
+		this(context, (WarningShowSherlockFragment) null);
+	}
+
 	@Override
 	public int getCount() {
 		// count comes from setData. It must not exceed the length of stockName, msg or channel, or

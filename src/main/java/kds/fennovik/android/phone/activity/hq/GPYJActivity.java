@@ -6,6 +6,8 @@ import com.actionbarsherlock.app.ActionBar;
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.framework.view.KdsSwitchTowView;
+import kds.szkingdom.android.phone.activity.hq.WarningSettingSherlockFragment;
+import kds.szkingdom.android.phone.activity.hq.WarningShowSherlockFragment;
 
 public class GPYJActivity extends BaseSherlockFragmentActivity implements KdsSwitchTowView.OnClickItemSwitchListener{
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import kds.szkingdom.android.phone.adapter.InfoCenterViewAdapter;
-import kds.fennovik.android.phone.widget.WarningListView;
+import kds.szkingdom.android.phone.widget.WarningListView;
 
 /**
  * 预警信息页

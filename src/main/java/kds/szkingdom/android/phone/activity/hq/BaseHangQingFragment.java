@@ -32,4 +32,17 @@ public class BaseHangQingFragment extends BaseSherlockFragment {
 	private static long refreshPeriod() {
 		return Math.max(1, KdsSysConfig.hqRefreshTimes > 0 ? KdsSysConfig.hqRefreshTimes : 5) * 1000L;
 	}
+
+	/** Binds the edit to the app's stock keyboard of that layout (the action bar's keyboard). */
+	public void bundingKdsKeyboard(android.widget.EditText edit, int keyboardXml) {
+		if (mActionBar != null) {
+			mActionBar.bundingKdsKeyboard(edit, keyboardXml, null);
+		}
+	}
+
+	public void setWindowBackgroundColor(int color) {
+		if (getView() != null) {
+			getView().setBackgroundColor(color);
+		}
+	}
 }

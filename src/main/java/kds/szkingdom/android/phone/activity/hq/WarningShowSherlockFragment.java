@@ -34,6 +34,7 @@ import com.fennovik.framework.view.SysInfo;
 import custom.szkingdom2014.android.phone.R;
 
 import kds.szkingdom.android.phone.adapter.MyWarningAdapter;
+import kds.fennovik.android.phone.activity.hq.GPYJActivity;
 import kds.szkingdom.android.phone.widget.WarningListView;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 
