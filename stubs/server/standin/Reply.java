@@ -28,6 +28,11 @@ public final class Reply {
 		return new Reply(0, null, serverVersion, w.toByteArray());
 	}
 
+	/** A plain body (a picture, a page) with no protocol header. */
+	public static Reply raw(byte[] body) {
+		return new Reply(0, null, 0, body);
+	}
+
 	/** A business error: the protocol gets serverErrCode and serverMsg, and no body. */
 	public static Reply error(int errCode, String message) {
 		return new Reply(errCode, message, 0, new byte[0]);

@@ -29,8 +29,11 @@ public final class SystemData {
 	public static final Map<String, String> params = new LinkedHashMap<String, String>();
 	/** Upgrades offered: {client code, name, "release"|"beta", category, mode, url, version, text}; none by default. */
 	public static String[][] upgrades = {};
-	/** Ads: {title, position "init_adv"|"home_adv", picture path, link}; none by default. */
-	public static String[][] ads = {};
+	/** Ads: {title, position "init_adv"|"home_adv", picture path (served by AdHandler), link}. */
+	public static String[][] ads = { { "活动", "home_adv", "/ad/huodong.png", "http://127.0.0.1:18600/h5/huodong.html" },
+			{ "理财", "home_adv", "/ad/licai.png", "http://127.0.0.1:18600/h5/licai.html" } };
+	/** H5 trade packages: {"release"|"beta", versionNum, downloadAddr, fileName, fileSize, upgradeCategory, pushCategory, msg}; none by default. */
+	public static String[][] h5Packages = {};
 
 	/** Users of the older app: phone to password. */
 	public static final Map<String, String> oldUsers = new HashMap<String, String>();

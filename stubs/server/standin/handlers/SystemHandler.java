@@ -73,25 +73,27 @@ public class SystemHandler implements FunctionHandler {
 		}
 		o.put("stock_code", codes).put("stock_market_code", markets).put("group_name", groups).put("stock_apps_id", apps);
 		o.put("notice_count", 0).put("upgrade_count", SystemData.upgrades.length);
-		String[] upgradeKeys = { "upgrade_ctCode", "upgrade_ctName", "upgrade_type", "upgrade_category", "upgrade_mode",
-				"upgrade_download_url", "upgrade_version", "upgrade_msg" };
-		for (int k = 0; k < upgradeKeys.length; k++) {
-			JSONArray a = new JSONArray();
-			for (String[] u : SystemData.upgrades) {
-				a.put(u[k]);
-			}
-			o.put(upgradeKeys[k], a);
-		}
+		columns(o, SystemData.upgrades, new String[] { "upgrade_ctCode", "upgrade_ctName", "upgrade_type", "upgrade_category",
+				"upgrade_mode", "upgrade_download_url", "upgrade_version", "upgrade_msg" });
 		JSONObject adv = new JSONObject().put("advtCount", SystemData.ads.length);
 		String[] adKeys = { "advtTitle", "advtPosition", "advtPicUrl", "advtLinked" };
-		for (int k = 0; k < adKeys.length; k++) {
-			JSONArray a = new JSONArray();
-			for (String[] ad : SystemData.ads) {
-				a.put(ad[k]);
-			}
-			adv.put(adKeys[k], a);
+		columns(adv, SystemData.ads, adKeys);
+		JSONArray types = new JSONArray(), shown = new JSONArray(), login = new JSONArray(), empty = new JSONArray();
+		for (int i = 0; i < SystemData.ads.length; i++) {
+			types.put(1);
+			shown.put("1");
+			login.put("0");
+			empty.put("");
 		}
-		o.put("initNewAdvInfo", adv).put("advtCount", 0);
+		adv.put("advtType", types).put("advSrcTitleVisibility", shown).put("advWebViewLoginFlag", login)
+				.put("advtContent", empty).put("advtMemo", empty).put("starttime", empty).put("endtime", empty);
+		o.put("initNewAdvInfo", adv);
+		for (java.util.Iterator<String> k = adv.keys(); k.hasNext();) {
+			String key = k.next();
+			o.put(key, adv.get(key));
+		}
+		columns(o, SystemData.h5Packages, new String[] { "h5_upgrade_type", "versionNum", "downloadAddr", "fileName", "fileSize",
+				"h5_upgradeCategory", "h5_pushCategory", "h5_upgradeMsg" });
 		JSONArray ids = new JSONArray(), names = new JSONArray(), values = new JSONArray();
 		int id = 1;
 		for (java.util.Map.Entry<String, String> p : SystemData.params.entrySet()) {
@@ -100,5 +102,16 @@ public class SystemHandler implements FunctionHandler {
 			values.put(p.getValue());
 		}
 		return o.put("paramsId", ids).put("paramsName", names).put("paramsValue", values).put("deptinfos", "[]");
+	}
+
+	/** Puts column k of the rows under keys[k]. */
+	private static void columns(JSONObject o, String[][] rows, String[] keys) throws Exception {
+		for (int k = 0; k < keys.length; k++) {
+			JSONArray a = new JSONArray();
+			for (String[] row : rows) {
+				a.put(row[k]);
+			}
+			o.put(keys[k], a);
+		}
 	}
 }

@@ -136,7 +136,8 @@ public class NetReqTest {
 		assertEquals("127.0.0.1", ip.resp_station_ip[0]);
 		assertArrayEquals(new String[] { "201", "202", "203", "204" }, ip.resp_station_moduleList[0]);
 		assertEquals("hqDefaultRefreshTimes", ip.resp_paramsName[0]);
-		assertEquals(0, ip.resp_initNewAdvInfo.resp_advtCount);
+		assertEquals(2, ip.resp_initNewAdvInfo.resp_advtCount);
+		assertEquals("home_adv", ip.resp_initNewAdvInfo.resp_advtPosition[1]);
 		assertNotNull(InitProtocol.respJsonContent);
 
 		Recorder sms = new Recorder(activity);
