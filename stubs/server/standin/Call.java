@@ -19,12 +19,24 @@ public final class Call {
 	public final int cmd;
 	public final int version;
 	public final byte[] body;
+	/** The cookies the app sent back. */
+	public final Map<String, String> cookies = new HashMap<String, String>();
 
 	Call(URI uri, Map<String, List<String>> headers, byte[] body) throws Exception {
 		this.path = uri.getPath();
 		this.body = body;
 		this.cmd = header(headers, "X-kds-cmd");
 		this.version = header(headers, "X-kds-ver");
+		for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+			if ("cookie".equalsIgnoreCase(e.getKey())) {
+				for (String pair : String.join(";", e.getValue()).split(";")) {
+					int eq = pair.indexOf('=');
+					if (eq > 0) {
+						cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+					}
+				}
+			}
+		}
 		if (uri.getRawQuery() != null) {
 			for (String pair : uri.getRawQuery().split("&")) {
 				int eq = pair.indexOf('=');

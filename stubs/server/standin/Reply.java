@@ -1,6 +1,8 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -12,6 +14,7 @@ public final class Reply {
 	final String message;
 	final int serverVersion;
 	final byte[] body;
+	final Map<String, String> cookies = new LinkedHashMap<String, String>();
 
 	private Reply(int errCode, String message, int serverVersion, byte[] body) {
 		this.errCode = errCode;
@@ -28,9 +31,10 @@ public final class Reply {
 		return new Reply(0, null, serverVersion, w.toByteArray());
 	}
 
-	/** A plain body (a picture, a page) with no protocol header. */
-	public static Reply raw(byte[] body) {
-		return new Reply(0, null, 0, body);
+	/** Sets a cookie on the reply (the app keeps it in PersistentCookieStore and sends it back). */
+	public Reply cookie(String name, String value) {
+		cookies.put(name, value);
+		return this;
 	}
 
 	/** A business error: the protocol gets serverErrCode and serverMsg, and no body. */

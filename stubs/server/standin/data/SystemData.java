@@ -29,9 +29,12 @@ public final class SystemData {
 	public static final Map<String, String> params = new LinkedHashMap<String, String>();
 	/** Upgrades offered: {client code, name, "release"|"beta", category, mode, url, version, text}; none by default. */
 	public static String[][] upgrades = {};
-	/** Ads: {title, position "init_adv"|"home_adv", picture path (served by AdHandler), link}. */
-	public static String[][] ads = { { "活动", "home_adv", "/ad/huodong.png", "http://127.0.0.1:18600/h5/huodong.html" },
-			{ "理财", "home_adv", "/ad/licai.png", "http://127.0.0.1:18600/h5/licai.html" } };
+	/**
+	 * Ads: {title, position "init_adv"|"home_adv", picture path, link}. The app puts the 204 station's
+	 * getUrl() before the path: after the start's ping that is the bare address, so paths begin with "/".
+	 */
+	public static String[][] ads = { { "活动", "home_adv", "/api/system/adv/0.png", "http://127.0.0.1:18600/h5/huodong.html" },
+			{ "理财", "home_adv", "/api/system/adv/1.png", "http://127.0.0.1:18600/h5/licai.html" } };
 	/** H5 trade packages: {"release"|"beta", versionNum, downloadAddr, fileName, fileSize, upgradeCategory, pushCategory, msg}; none by default. */
 	public static String[][] h5Packages = {};
 
@@ -42,6 +45,7 @@ public final class SystemData {
 
 	private static final Map<String, String> smsCodes = new HashMap<String, String>();
 	private static final Map<String, String> tokens = new HashMap<String, String>();
+	private static final Map<String, Integer> userIds = new LinkedHashMap<String, Integer>();
 	private static int nextCode = 102030;
 
 	static {
@@ -49,6 +53,7 @@ public final class SystemData {
 		params.put("NewsShareUrlIPAndPort", StandInServer.address());
 		params.put("newsIpAndPort", StandInServer.address());
 		oldUsers.put("13800000000", "123456");
+		userIds.put("13800000000", 1);
 	}
 
 	/** A new SMS code for the phone; it replaces the earlier one. */
@@ -65,6 +70,26 @@ public final class SystemData {
 			return true;
 		}
 		return false;
+	}
+
+	/** The phone's user id (1, 2, ... in order of first login); the login reply sets it as cookie user_id. */
+	public static synchronized int userIdOf(String phone) {
+		Integer id = userIds.get(phone);
+		if (id == null) {
+			id = userIds.size() + 1;
+			userIds.put(phone, id);
+		}
+		return id;
+	}
+
+	/** The phone of a user id, or null. */
+	public static synchronized String phoneOfUser(int id) {
+		for (Map.Entry<String, Integer> e : userIds.entrySet()) {
+			if (e.getValue() == id) {
+				return e.getKey();
+			}
+		}
+		return null;
 	}
 
 	/** The phone's token, the same at each login. */

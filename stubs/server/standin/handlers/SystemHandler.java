@@ -40,13 +40,15 @@ public class SystemHandler implements FunctionHandler {
 			if (!SystemData.takeSmsCode(phone, req.optString("secCode"))) {
 				return Reply.error(-2, "验证码错误");
 			}
-			return Reply.json(new JSONObject().put("sign_token", SystemData.tokenOf(phone)));
+			return Reply.json(new JSONObject().put("sign_token", SystemData.tokenOf(phone)))
+					.cookie("user_id", String.valueOf(SystemData.userIdOf(phone)));
 		case "/api/system/login/old2new":
 			String password = SystemData.oldUsers.get(phone);
 			if (password == null || !password.equals(req.optString("password"))) {
 				return Reply.error(-3, "用户名或密码错误");
 			}
-			return Reply.json(new JSONObject().put("sign_token", SystemData.tokenOf(phone)));
+			return Reply.json(new JSONObject().put("sign_token", SystemData.tokenOf(phone)))
+					.cookie("user_id", String.valueOf(SystemData.userIdOf(phone)));
 		case "/api/system/upgrade":
 			String flag = SystemData.upgradeFlags.get(phone);
 			return Reply.json(new JSONObject().put("flag", flag == null ? "1" : flag));

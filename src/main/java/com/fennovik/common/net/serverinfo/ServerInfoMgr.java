@@ -46,6 +46,11 @@ public class ServerInfoMgr {
 		}
 	}
 
+	/** The application context given to loadFromResources, or null before it. */
+	public Context getContext() {
+		return context;
+	}
+
 	public synchronized void addServerInfo(ServerInfo s) {
 		servers.add(s);
 		if (!defaults.containsKey(s.getServerType())) {

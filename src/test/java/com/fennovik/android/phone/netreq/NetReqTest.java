@@ -37,6 +37,7 @@ import com.fennovik.common.protocol.ping.PINGProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.protocol.zx.ZXListProtocol;
+import com.fennovik.commons.db.PersistentCookieStore;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -156,6 +157,7 @@ public class NetReqTest {
 		LoginProtocol ok = (LoginProtocol) login.await().ptl;
 		assertEquals(0, ok.serverErrCode);
 		assertEquals(32, ok.resp_sign_token.length());
+		assertNotNull(new PersistentCookieStore(activity).getValue("user_id"));
 	}
 
 	@Test
