@@ -28,6 +28,7 @@ public abstract class ApplicationInit extends android.app.Application {
 	public void initApp() {
 		Logger.setDebugMode((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		Res.init(this);
+		OriginalContext.init(this);
 		SharedPreferenceUtils.init(this);
 		SkinManager.getInstance(this).updateCurSkin();
 		OtherPageConfigsManager.newInstance(this, new ConfigInfo(PAGE_CONFIG_FILE, ""));
