@@ -1,0 +1,120 @@
+package kds.fennovik.modeinit.android.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Android for the start and its tests: launches the launcher the manifest names, lets the
+ * main looper's timers and the network replies run, starts each activity the app asks for, draws
+ * screens to PNG files and collects the texts they show.
+ */
+public class KdsHost {
+	private static final long STEP_MS = 100;
+
+	public static Activity launchLauncher() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(launch);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Lets the looper's clock move by ms in small steps, waiting a little real time for replies. */
+	public static void run(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += STEP_MS) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
+		}
+	}
+
+	/**
+	 * Runs until the app starts an activity of the class target (started the way Android would,
+	 * with each activity it starts on the way); null if none within ms of looper time.
+	 */
+	public static Activity runUntil(Class<? extends Activity> target, long ms) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (long t = 0; t < ms; t += STEP_MS) {
+			run(STEP_MS);
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				if (next.getComponent() == null) {
+					continue;
+				}
+				Activity started = start(next);
+				if (target.isInstance(started)) {
+					return started;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Draws the activity's window into target/screens/name.png. */
+	public static File shot(Activity activity, String name) throws Exception {
+		View view = activity.getWindow().getDecorView();
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** The texts of the shown text views (buttons and fields too), top to bottom of the tree. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			} else if (hint != null && hint.length() > 0) {
+				texts.add("[" + hint + "]");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
