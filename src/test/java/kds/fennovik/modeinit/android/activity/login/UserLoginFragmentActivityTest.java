@@ -1,6 +1,7 @@
 package kds.fennovik.modeinit.android.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -33,11 +34,29 @@ public class UserLoginFragmentActivityTest {
 	public void smsLoginLeadsToTheMainFrame() throws Exception {
 		SystemData.authType = "2";
 		StandInServer.start();
+		String phone = "13912345678";
+		assertNotNull(login(phone));
+		assertEquals(phone, KdsUserAccount.getUsername());
+		assertEquals(SystemData.tokenOf(phone), KdsUserAccount.getSignToken());
+	}
+
+	@Test
+	public void theNextStartLogsInAndStaysOnTheMainFrame() throws Exception {
+		SystemData.authType = "2";
+		StandInServer.start();
+		login("13912345678");
+		Activity main = login("13912345678");
+		assertNotNull(main);
+		KdsHost.run(1000);
+		assertFalse(main.isFinishing());
+	}
+
+	/** From the launcher through the SMS login to the main frame (null if it is not reached). */
+	private static Activity login(String phone) throws Exception {
 		KdsHost.launchLauncher();
 		Activity login = KdsHost.runUntil(UserLoginFragmentActivity.class, 20000);
 		assertNotNull(login);
 		KdsHost.run(500);
-		String phone = "13912345678";
 		((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
 		login.findViewById(R.id.txt_register_getcode).performClick();
 		EditText code = (EditText) login.findViewById(R.id.edt_register_verify_code);
@@ -46,8 +65,6 @@ public class UserLoginFragmentActivityTest {
 		}
 		assertEquals(6, code.getText().length());
 		login.findViewById(R.id.btn_register).performClick();
-		assertNotNull(KdsHost.runUntil(UserMainActivity.class, 20000));
-		assertEquals(phone, KdsUserAccount.getUsername());
-		assertEquals(SystemData.tokenOf(phone), KdsUserAccount.getSignToken());
+		return KdsHost.runUntil(UserMainActivity.class, 20000);
 	}
 }
