@@ -115,6 +115,7 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		ft.show(fragmentStack.get(0));
 		ft.commitAllowingStateLoss();
 		getSupportFragmentManager().executePendingTransactions();
+		onFragmentShown(fragmentStack.get(0));
 	}
 
 	/** Removes the top fragment and shows the one below; false when there is none below. */
