@@ -42,6 +42,15 @@ public class ActionBarTabSwitchMangger {
 		return tabs[currentItem];
 	}
 
+	boolean hasFunKey(String funKey) {
+		for (ActionBarTabConInfo tab : tabs) {
+			if (tab.funKey != null && tab.funKey.equals(funKey)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public int funkey2Index(String funKey) {
 		for (ActionBarTabConInfo tab : tabs) {
 			if (tab.funKey != null && tab.funKey.equals(funKey)) {

@@ -148,7 +148,16 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 		tabManagers.put(groupFunKey, manager);
 	}
 
-	public ActionBarTabSwitchMangger getActionBarTabSwitchMangger(String groupFunKey) {
-		return tabManagers.get(groupFunKey);
+	/** The top tabs of the group key, or of the group holding a tab of that key; null when none. */
+	public ActionBarTabSwitchMangger getActionBarTabSwitchMangger(String funKey) {
+		ActionBarTabSwitchMangger manager = tabManagers.get(funKey);
+		if (manager == null) {
+			for (ActionBarTabSwitchMangger candidate : tabManagers.values()) {
+				if (candidate.hasFunKey(funKey)) {
+					return candidate;
+				}
+			}
+		}
+		return manager;
 	}
 }

@@ -6,8 +6,9 @@ import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 /**
- * Where the H5 trade pages are loaded from: the unpacked trade package when one was downloaded
- * (kds_configs/JIAO_YI_H5_ZIP_PATH), else the pages shipped in the assets.
+ * Where the H5 trade pages are loaded from: the unpacked trade package when one was downloaded and
+ * applied (kds_configs/JIAO_YI_H5_DIR, written by H5downloader), else the pages shipped in the
+ * assets.
  */
 public class Configs {
 	private static final String ASSET_ROOT = "file:///android_asset";
@@ -15,8 +16,8 @@ public class Configs {
 	private static String tradeTestUrl = "";
 
 	public static void initJiaoYiURL(Context context) {
-		String h5ZipPath = SharedPreferenceUtils.getPreference("kds_configs", "JIAO_YI_H5_ZIP_PATH", "");
-		jiaoYiRoot = StringUtils.isEmpty(h5ZipPath) ? ASSET_ROOT : "file://" + h5ZipPath;
+		String h5Dir = SharedPreferenceUtils.getPreference("kds_configs", "JIAO_YI_H5_DIR", "");
+		jiaoYiRoot = StringUtils.isEmpty(h5Dir) ? ASSET_ROOT : "file://" + h5Dir;
 	}
 
 	/** A new trade package takes effect: the root is read again. */

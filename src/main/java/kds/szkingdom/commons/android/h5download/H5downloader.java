@@ -6,10 +6,10 @@ import android.os.Message;
 
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
-import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.commons.lang.StringUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,29 +19,27 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Updates the H5 trade package: when the init reply names a newer version it tells the handler to
- * start (3), downloads the zip from the auth station (progress 4, done 5), unpacks it next to the
- * zip (done 6) and records the unpacked folder in kds_configs/JIAO_YI_H5_ZIP_PATH, which
- * Configs.initJiaoYiURL loads the trade pages from.
+ * Updates the H5 trade package. When the init reply names a newer version the handler hears 3;
+ * download() fetches the zip (progress 4) and keeps its path as the pending package
+ * (kds_configs/JIAO_YI_H5_ZIP_PATH) before 5; upZip() or, for the pending package,
+ * resetUpZipH5() unpacks it, makes the unpacked folder the one the trade pages load from
+ * (kds_configs/JIAO_YI_H5_DIR, read by Configs), clears the pending path and sends 6.
  */
 public class H5downloader {
-	private final Context context;
+	private static final String PREFS = "kds_configs";
 	private final Handler handler;
 	private String downloadAddr;
-	private String localFile;
-	private String h5ZipPath;
+	private String zipPath;
 
 	public H5downloader(String downloadAddr, String localFile, int threadCount, Context context, Handler handler) {
 		this.downloadAddr = downloadAddr;
-		this.localFile = localFile;
-		this.context = context;
+		this.zipPath = localFile;
 		this.handler = handler;
 	}
 
-	/** For a package already unpacked at h5ZipPath. */
+	/** For the pending package at h5ZipPath. */
 	public H5downloader(Context context, String h5ZipPath, Handler handler) {
-		this.context = context;
-		this.h5ZipPath = h5ZipPath;
+		this.zipPath = h5ZipPath;
 		this.handler = handler;
 	}
 
@@ -54,9 +52,9 @@ public class H5downloader {
 	}
 
 	private void checkVersion(String serverVersion) {
-		String localVersion = SharedPreferenceUtils.getPreference("kds_configs", "JIAO_YI_H5_VERSION", "");
+		String localVersion = SharedPreferenceUtils.getPreference(PREFS, "JIAO_YI_H5_VERSION", "");
 		if (!StringUtils.isEmpty(serverVersion) && serverVersion.compareTo(localVersion) > 0) {
-			SharedPreferenceUtils.setPreference("kds_configs", "JIAO_YI_H5_VERSION_NEW", serverVersion);
+			SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_VERSION_NEW", serverVersion);
 			handler.sendEmptyMessage(3);
 		}
 	}
@@ -66,12 +64,10 @@ public class H5downloader {
 			@Override
 			public void run() {
 				try {
-					String address = ServerInfoMgr.getInstance().getDefaultServerInfo(204).getUrl() + downloadAddr
-							+ new File(localFile).getName();
-					HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(downloadAddr).openConnection();
 					int total = conn.getContentLength();
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(localFile);
+					OutputStream out = new FileOutputStream(zipPath);
 					byte[] buf = new byte[8192];
 					int done = 0;
 					for (int n; (n = in.read(buf)) > 0;) {
@@ -83,6 +79,7 @@ public class H5downloader {
 					}
 					out.close();
 					in.close();
+					SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_ZIP_PATH", zipPath);
 					handler.sendEmptyMessage(5);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -91,11 +88,16 @@ public class H5downloader {
 		}.start();
 	}
 
-	/** Unpacks the downloaded zip into a folder beside it and makes that folder the trade root. */
+	/** Unpacks and applies the package just downloaded. */
 	public void upZip() {
+		resetUpZipH5();
+	}
+
+	/** Unpacks the pending package beside its zip and makes that folder the trade root. */
+	public void resetUpZipH5() {
+		File dir = new File(zipPath + "_h5");
 		try {
-			File dir = new File(localFile + "_h5");
-			ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(localFile));
+			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
 			byte[] buf = new byte[8192];
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				File target = new File(dir, entry.getName());
@@ -114,19 +116,15 @@ public class H5downloader {
 				out.close();
 			}
 			zip.close();
-			h5ZipPath = dir.getPath();
-			resetUpZipH5();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
-	}
-
-	/** Makes the unpacked package at h5ZipPath the one the trade pages load from. */
-	public void resetUpZipH5() {
-		SharedPreferenceUtils.setPreference("kds_configs", "JIAO_YI_H5_ZIP_PATH", h5ZipPath);
-		String newVersion = SharedPreferenceUtils.getPreference("kds_configs", "JIAO_YI_H5_VERSION_NEW", "");
+		SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_DIR", dir.getPath());
+		SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_ZIP_PATH", "");
+		String newVersion = SharedPreferenceUtils.getPreference(PREFS, "JIAO_YI_H5_VERSION_NEW", "");
 		if (!StringUtils.isEmpty(newVersion)) {
-			SharedPreferenceUtils.setPreference("kds_configs", "JIAO_YI_H5_VERSION", newVersion);
+			SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_VERSION", newVersion);
 		}
 		handler.sendEmptyMessage(6);
 	}
