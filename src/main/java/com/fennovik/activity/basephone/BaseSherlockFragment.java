@@ -107,4 +107,8 @@ public class BaseSherlockFragment extends SherlockFragment {
 	public Fragment switchFragmentForStack(String className) {
 		return ((BaseSherlockFragmentActivity) mActivity).switchFragmentForStack(className);
 	}
+
+	public Fragment switchFragmentForStack(Intent intent) {
+		return ((BaseSherlockFragmentActivity) mActivity).switchFragmentForStack(intent);
+	}
 }

@@ -111,21 +111,23 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 		}
 	};
 
-	/** Calls autoRefresh every quote refresh interval while view is attached; null stops it. */
+	/**
+	 * Calls autoRefresh every quote refresh interval (ms, 0 = no timed refresh) while view is
+	 * attached; null stops it.
+	 */
 	public void postAutoRefresh(View view) {
 		if (autoRefreshView != null) {
 			autoRefreshView.removeCallbacks(autoRefreshRunnable);
 		}
 		autoRefreshView = view;
-		if (view != null) {
+		if (view != null && autoRefreshMillis() > 0) {
 			view.postDelayed(autoRefreshRunnable, autoRefreshMillis());
 		}
 	}
 
 	private static long autoRefreshMillis() {
-		int seconds = SharedPreferenceUtils.getPreference(Res.getString(R.string.pName_refresh_time),
-				Res.getString(R.string.key_hq_refresh_time), Integer.valueOf(5));
-		return seconds * 1000L;
+		return SharedPreferenceUtils.getPreference(Res.getString(R.string.pName_refresh_time),
+				Res.getString(R.string.key_hq_refresh_time), Integer.valueOf(Res.getInteger(R.integer.hqDefaultRefreshTimes)));
 	}
 
 	public void onMenuItemAction(View view) {

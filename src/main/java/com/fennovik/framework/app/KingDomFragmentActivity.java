@@ -1,5 +1,6 @@
 package com.fennovik.framework.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -70,6 +71,15 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 
 	public Fragment switchFragmentForStack(String className) {
 		return switchFragmentForStack(newFragment(className));
+	}
+
+	/** Shows the fragment the intent's action names, the intent's extras as its arguments. */
+	public Fragment switchFragmentForStack(Intent intent) {
+		Fragment fragment = newFragment(intent.getAction());
+		if (fragment != null && !fragment.isAdded() && intent.getExtras() != null) {
+			fragment.setArguments(intent.getExtras());
+		}
+		return switchFragmentForStack(fragment);
 	}
 
 	/** Makes the fragment without showing it; a later switchFragmentForStack(Fragment) shows it. */

@@ -13,7 +13,7 @@ import com.fennovik.commons.lang.StringUtils;
  */
 public class JYStatusUtil {
 	public interface OnLoginAccountListener {
-		/** flag 0: a fund account is logged in (fundAccount); 1: none. */
+		/** flag 1: a fund account is logged in (fundAccount); 0: none. */
 		void onLoginAccount(int flag, String fundAccount);
 	}
 
@@ -44,9 +44,9 @@ public class JYStatusUtil {
 			if (showTip) {
 				KdsToast.showMessage(context, "请先登录交易账号");
 			}
-			listener.onLoginAccount(1, "");
+			listener.onLoginAccount(0, "");
 		} else {
-			listener.onLoginAccount(0, account);
+			listener.onLoginAccount(1, account);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.utils;
 
+import android.content.Context;
+
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 
 import java.util.ArrayList;
@@ -15,8 +17,12 @@ public class LanguageUtils {
 		void onLanguageChange();
 	}
 
-	private static final LanguageUtils instance = new LanguageUtils();
-	private final List<LanguageChangeListener> listeners = new ArrayList<LanguageChangeListener>();
+	private static final LanguageUtils instance = new LanguageUtils(null);
+	private static final List<LanguageChangeListener> listeners = new ArrayList<LanguageChangeListener>();
+
+	/** Every instance shares the one language and its listeners. */
+	public LanguageUtils(Context context) {
+	}
 
 	public static LanguageUtils getInstance() {
 		return instance;
