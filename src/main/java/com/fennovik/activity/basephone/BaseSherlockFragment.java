@@ -90,6 +90,12 @@ public class BaseSherlockFragment extends SherlockFragment {
 		}
 	}
 
+	public void showAddUserStockDialog() {
+		if (mActivity instanceof BaseSherlockFragmentActivity) {
+			((BaseSherlockFragmentActivity) mActivity).showAddUserStockDialog();
+		}
+	}
+
 	public void hideNetReqDialog() {
 		hideNetReqProgress();
 	}

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
@@ -131,6 +132,11 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	}
 
 	public void onMenuItemAction(View view) {
+	}
+
+	/** Opens the stock search, where a stock is added to the watch list. */
+	public void showAddUserStockDialog() {
+		KActivityMgr.switchWindow(this, "com.fennovik.android.phone.keyboardelf.KdsSearchActivity", null, false);
 	}
 
 	public void showNetReqProgress() {

@@ -13,6 +13,7 @@ import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 public class SysConfigs {
 	private static final String pName = "user_data";
 	public static String DEVICE_ID = Build.SERIAL == null ? "" : Build.SERIAL;
+	public static String IMEI = DEVICE_ID;
 	private static boolean holiday = false;
 
 	private static Boolean displayHelpOnFirst = null;

@@ -135,6 +135,10 @@ public class UserStockSQLMgr {
 		}
 	}
 
+	public static String[][] queryAllInvert(Context context) {
+		return queryUserStockDataToListInvert(context);
+	}
+
 	/** The codes and the markets of the list, newest first, each joined by commas. */
 	public static String[] queryStockCodesInvert(Context context) {
 		StringBuilder codes = new StringBuilder();
