@@ -29,4 +29,12 @@ public class BaseSherlockActivity extends SherlockFragmentActivity implements IS
 	public void backKeyCallBack() {
 		finish();
 	}
+
+	private boolean canAutoRefresh = false;
+
+	/** Whether the screen may refresh itself on a timer. */
+	public void setCanAutoRefresh(boolean canAutoRefresh) {
+		this.canAutoRefresh = canAutoRefresh;
+	}
+
 }
