@@ -1,5 +1,6 @@
 package com.fennovik.framework.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -72,6 +73,15 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		return switchFragmentForStack(newFragment(className));
 	}
 
+	/** Shows the fragment the intent's action names, the intent's extras as its arguments. */
+	public Fragment switchFragmentForStack(Intent intent) {
+		Fragment fragment = newFragment(intent.getAction());
+		if (fragment != null && !fragment.isAdded() && intent.getExtras() != null) {
+			fragment.setArguments(intent.getExtras());
+		}
+		return switchFragmentForStack(fragment);
+	}
+
 	/** Makes the fragment without showing it; a later switchFragmentForStack(Fragment) shows it. */
 	public Fragment switchFragmentForStackNull(String className) {
 		return newFragment(className);
@@ -115,6 +125,7 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		ft.show(fragmentStack.get(0));
 		ft.commitAllowingStateLoss();
 		getSupportFragmentManager().executePendingTransactions();
+		onFragmentShown(fragmentStack.get(0));
 	}
 
 	/** Removes the top fragment and shows the one below; false when there is none below. */
