@@ -18,11 +18,6 @@ public class KdsPullToRefreshWebView extends PullToRefreshBase<WebView> {
 	}
 
 	@Override
-	public Orientation getPullToRefreshScrollDirection() {
-		return Orientation.VERTICAL;
-	}
-
-	@Override
 	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
 		return new KdsWebView(context, attrs);
 	}

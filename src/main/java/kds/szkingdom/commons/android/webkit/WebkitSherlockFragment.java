@@ -1,5 +1,6 @@
 package kds.szkingdom.commons.android.webkit;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,10 +11,12 @@ import android.view.inputmethod.InputMethodManager;
 import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
 import com.fennovik.commons.lang.StringUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * A screen that is one web page: it shows url in a KdsWebView, hands the page its bridge
- * (addJavascriptInterface) and, when set to, loads the page again each time it comes back.
+ * A screen that is one web page: it shows url in a KdsWebView (under a pull-to-refresh header in
+ * pull mode), hands the page its bridge (addJavascriptInterface) and, when set to, loads the page
+ * again each time it comes back.
  */
 public class WebkitSherlockFragment extends BaseSherlockFragment {
 
@@ -28,14 +31,37 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 	private boolean toJavascriptEnable = true;
 	private boolean isResumeLoad = false;
 	private JavascriptInterface javascriptInterface;
+	private Intent intent;
+	private boolean pullMode;
+	private final Runnable resumeRunnable = new Runnable() {
+		@Override
+		public void run() {
+			mKdsWebView.loadUrl(url);
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mKdsWebView = new KdsWebView(mActivity);
+		View root;
+		if (pullMode) {
+			final KdsPullToRefreshWebView pull = new KdsPullToRefreshWebView(mActivity);
+			pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<android.webkit.WebView>() {
+				@Override
+				public void onRefresh(PullToRefreshBase<android.webkit.WebView> refreshView) {
+					mKdsWebView.reload();
+					pull.onRefreshComplete();
+				}
+			});
+			mKdsWebView = (KdsWebView) pull.getRefreshableView();
+			root = pull;
+		} else {
+			mKdsWebView = new KdsWebView(mActivity);
+			root = mKdsWebView;
+		}
 		if (javascriptInterface != null) {
 			mKdsWebView.addJavascriptInterface(javascriptInterface, javascriptInterface.getInterfaceName());
 		}
-		return mKdsWebView;
+		return root;
 	}
 
 	@Override
@@ -53,7 +79,7 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 	public void onResume() {
 		super.onResume();
 		if (isResumeLoad && mKdsWebView != null && !StringUtils.isEmpty(url)) {
-			mKdsWebView.loadUrl(url);
+			mKdsWebView.post(resumeRunnable);
 		}
 	}
 
@@ -63,6 +89,28 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 		if (mKdsWebView != null) {
 			mKdsWebView.destroy();
 		}
+	}
+
+	/** Drops a load that coming back has posted and not yet run. */
+	public void removeResumeRunnable() {
+		if (mKdsWebView != null) {
+			mKdsWebView.removeCallbacks(resumeRunnable);
+		}
+	}
+
+	/** The intent the screen was opened with: the one set here, else its activity's. */
+	@Override
+	public Intent getIntent() {
+		return intent != null ? intent : super.getIntent();
+	}
+
+	public void setIntent(Intent intent) {
+		this.intent = intent;
+	}
+
+	/** Pull mode puts the page under a pull-to-refresh header (set it before the view is made). */
+	public void setPullMode(boolean pullMode) {
+		this.pullMode = pullMode;
 	}
 
 	/** Whether the screen is a tab of the main frame (the bottom bar stays). */
