@@ -148,18 +148,18 @@ public class WoMainConfigManager {
 					// what GPYJActivity shows: 2 for warnings, 3 for messages.
 					ViewParams.bundle.putInt("warningFlag", 2);
 					// context must implement ISubTabView, or the cast throws.
-					KActivityMgr.switchWindow((ISubTabView)context, "kds.szkingdom.android.phone.activity.hq.GPYJActivity", null, false);
+					KActivityMgr.switchWindow((ISubTabView)context, "kds.fennovik.android.phone.activity.hq.GPYJActivity", null, false);
 					
 				}else if(itemMap.get("functionCode").equals("KDS_MessageCenter")){//消息中心,本地预警信息
 					ViewParams.bundle.putInt("warningFlag", 3);
-					KActivityMgr.switchWindow((ISubTabView)context, "kds.szkingdom.android.phone.activity.hq.GPYJActivity", null, false);
+					KActivityMgr.switchWindow((ISubTabView)context, "kds.fennovik.android.phone.activity.hq.GPYJActivity", null, false);
 				}else if(itemMap.get("functionCode").equals("KDS_SystemSetting")){//系统设置
 					Bundle bundle=new Bundle();
 					bundle.putString("KEY", Res.getString(R.string.Package_SystemSettingSherlockFragment));
 					KActivityMgr.switchWindow((ISubTabView)context, Res.getString(R.string.Package_WoModeActivity), bundle, false);
 					
 				}else if(itemMap.get("functionCode").equals("KDS_UserFeedback")){//用户反馈
-					KActivityMgr.switchWindow((ISubTabView)context, "kds.szkingdom.wo.android.phone.UserFeedBackSherlockActivity", null, false);
+					KActivityMgr.switchWindow((ISubTabView)context, "kds.fennovik.wo.android.phone.UserFeedBackSherlockActivity", null, false);
 				}else if(itemMap.get("functionCode").equals("KDS_DG_ZZFW")){//照片上传
 					KActivityMgr.switchWindow((ISubTabView)context, "me.nereo.multiimageselector.MainActivity", null, false);
 				}else if(!StringUtils.isEmpty(itemMap.get("webUrl"))){//网页跳转
