@@ -1,6 +1,7 @@
 package com.fennovik.framework.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 import com.trevorpage.tpsvg.SVGParserRenderer;
 import com.trevorpage.tpsvg.SVGView;
 
-/** A settings-style row: icon, title, a count of unread items and a text on the right. */
+/** A settings-style row: icon, title (android:text in a layout), a count of unread items and a text on the right. */
 public class PreferenceItemBottomView extends LinearLayout {
 	private final SVGView leftIcon;
 	private final TextView title;
@@ -29,6 +30,11 @@ public class PreferenceItemBottomView extends LinearLayout {
 		leftIcon = new SVGView(context);
 		addView(leftIcon, new LayoutParams(pad * 2, pad * 2));
 		title = new TextView(context);
+		if (attrs != null) {
+			TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.text });
+			title.setText(a.getText(0));
+			a.recycle();
+		}
 		title.setPadding(pad, 0, 0, 0);
 		addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		unread = new TextView(context);
