@@ -11,11 +11,9 @@ import com.fennovik.android.phone.KActivityMgr;
  */
 public class TouguJavascripInterface {
 	private final Activity activity;
-	private final WebView webView;
 
 	public TouguJavascripInterface(Activity activity, WebView webView) {
 		this.activity = activity;
-		this.webView = webView;
 	}
 
 	public String getInterfaceName() {
