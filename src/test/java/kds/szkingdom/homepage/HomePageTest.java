@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.fennovik.android.phone.config.KdsSysConfig;
+import com.fennovik.common.android.base.Res;
 
 import com.fennovik.homepage.android.phone.R;
 
@@ -76,6 +79,13 @@ public class HomePageTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(NewsData.list("N2", null).get(i).title, news.get(i * 2));
 		}
+		LinearLayout list = (LinearLayout) main.findViewById(R.id.ll_zx_list);
+		list.getChildAt(1).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals("kds.szkingdom.zx.android.phone.ZXDetailSherlockFragmentActivity", detail.getComponent().getClassName());
+		assertEquals(NewsData.list("N2", null).get(1).id, detail.getStringExtra("KDS_ZX_TITLE_ID"));
+		assertEquals(Res.getColor(R.color.listmaintitleColor_read),
+				((TextView) list.getChildAt(1).findViewById(R.id.txt_zx_title)).getCurrentTextColor());
 		main.findViewById(R.id.siv_connection).performClick();
 		assertEquals("com.fennovik.android.phone.keyboardelf.KdsSearchActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
