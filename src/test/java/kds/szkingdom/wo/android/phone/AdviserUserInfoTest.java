@@ -128,4 +128,25 @@ public class AdviserUserInfoTest {
 		assertArrayEquals(bytes, in.readAllBytes());
 		in.close();
 	}
+
+	@Test
+	public void bindPhoneGetsTheSmsCodeThenLogsInWithIt() throws Exception {
+		com.fennovik.android.phone.KdsUserAccount.setUsername(null);
+		Intent host = new Intent(RuntimeEnvironment.getApplication(), kds.fennovik.wo.android.phone.WoModeActivity.class)
+				.putExtra("KEY", "kds.szkingdom.wo.android.phone.TouGuBindPhoneFragment");
+		kds.fennovik.wo.android.phone.WoModeActivity page = Robolectric.buildActivity(kds.fennovik.wo.android.phone.WoModeActivity.class, host)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText code = (EditText) page.findViewById(R.id.edt_code);
+		((EditText) page.findViewById(R.id.edt_phone)).setText("13900000000");
+		page.findViewById(R.id.btn_get_code).performClick();
+		idleUntil(() -> code.getText().length() > 0);
+		assertEquals(6, code.getText().length());
+
+		page.findViewById(R.id.btn_confirm).performClick();
+		idleUntil(() -> "13900000000".equals(com.fennovik.android.phone.KdsUserAccount.getUsername()));
+		assertEquals("13900000000", com.fennovik.android.phone.KdsUserAccount.getUsername());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "action.reglogin.onSuccess".equals(i.getAction())));
+	}
 }
