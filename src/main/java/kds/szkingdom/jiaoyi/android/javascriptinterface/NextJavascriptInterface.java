@@ -28,6 +28,7 @@ public class NextJavascriptInterface extends JavascriptInterface {
 
 	@SuppressLint("NewApi")
 	@Override
+	@android.webkit.JavascriptInterface
 	public void switchWebView(String url, int hasRefresh, int direction) {
 		Logger.i("NextJavascriptInterface", "switchWebView url = " + url + ",hasRefresh=" + hasRefresh + ",direction=" + direction);
 		String myurl = Configs.getJiaoYiUrl(mBaseFragment.mActivity, "/kds519/view/" + url);
@@ -72,6 +73,7 @@ public class NextJavascriptInterface extends JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void ShowRegisterView(){
 		Logger.d("NextJavascriptInterface", "ShowRegisterView ShowRegisterView");
 		Bundle bundle = new Bundle();
@@ -79,6 +81,7 @@ public class NextJavascriptInterface extends JavascriptInterface {
 		KActivityMgr.switchWindow((ISubTabView) mBaseFragment.getActivity(),"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,true);
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void setTradeUrl(String url){
 		Logger.d("NextJavascriptInterface", "setTradeUrl = "+url);
 		ServerInfo serverInfo = new ServerInfo(url,

@@ -140,6 +140,7 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 			this.mBaseFragment = baseFragment;
 		}
 		@Override
+		@android.webkit.JavascriptInterface
 		public void switchWebView(String url, int hasRefresh, int direction) {
 			Logger.i("LoginJavascriptInterface", "switchWebView url = " + url+ ",hasRefresh="+hasRefresh+",direction="+direction);
 			String myurl = Configs.getJiaoYiUrl(mBaseFragment.mActivity, "/kds519/view/" + url);
@@ -181,6 +182,7 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void backZjzhBinde(String zjzh){
 			Logger.d("LoginJavascriptInterface", "backZjzhBinde 开始资金账号绑定！");
 			Intent mIntent = new Intent("action.hq.zxg.zjzhbind");   
@@ -191,6 +193,7 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 		}
 
 
+		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url){
 			Logger.d("LoginJavascriptInterface", "setTradeUrl = " + url );
 			ServerInfo serverInfo = new ServerInfo(url, 201, 

@@ -82,6 +82,7 @@ public class JiaoYiModeFragment extends WebkitSherlockFragment {
 		}
 		@SuppressLint("NewApi")
 		@Override
+		@android.webkit.JavascriptInterface
 		public void switchWebView(String url, int hasRefresh, int direction) {
 			Logger.i("NextJavascriptInterface", "switchWebView url = " + url+ ",hasRefresh="+hasRefresh+",direction="+direction);
 			String[] tempurls = url.split(",");
@@ -162,12 +163,14 @@ public class JiaoYiModeFragment extends WebkitSherlockFragment {
 			}
 			
 		}
+		@android.webkit.JavascriptInterface
 		public void ShowRegisterView(){
 			Logger.d("NextJavascriptInterface", "ShowRegisterView ShowRegisterView");
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "jymode_rzrq");
 			KActivityMgr.switchWindow((ISubTabView)mBaseFragment.getActivity(),"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,true);
 		}
+		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url){
 			Logger.d("NextJavascriptInterface", "setTradeUrl = " + url );
 			ServerInfo serverInfo = new ServerInfo(url, 201, 

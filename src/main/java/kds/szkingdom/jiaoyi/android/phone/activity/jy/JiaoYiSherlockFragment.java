@@ -444,6 +444,7 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 		 * @param flag
 		 *            "login"时打开登录页，"exit"时重新加载首页
 		 */
+		@android.webkit.JavascriptInterface
 		public void onCallbackLoginState(String flag) {
 			Logger.d("TAG", "=============JiaoYiSherlockFragment===onCallbackLoginState");
 			if (StringUtils.isEmpty(flag))
@@ -470,6 +471,7 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 		}
 
 		@Override
+		@android.webkit.JavascriptInterface
 		public void switchWebView(String url, int hasRefresh, int direction) {
 			Logger.d("TAG", "=============JiaoYiSherlockFragment===switchWebView");
 			String myurl = Configs.getJiaoYiUrl(baseFragment.mActivity, "/kds519/view/" + url);
@@ -500,12 +502,14 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 
 		}
 
+		@android.webkit.JavascriptInterface
 		public void ShowRegisterView() {
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "jy_home");
 			KActivityMgr.switchWindow((ISubTabView) baseFragment.getActivity(), "kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, false);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url) {
 			Logger.d("JYHomeJavascriptInterface", "setTradeUrl = " + url);
 			ServerInfo serverInfo = new ServerInfo(url, 201, url, url, false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());

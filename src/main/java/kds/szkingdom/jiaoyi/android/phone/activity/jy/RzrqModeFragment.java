@@ -56,6 +56,7 @@ public class RzrqModeFragment extends WebkitSherlockFragment {
 		}
 
 		@Override
+		@android.webkit.JavascriptInterface
 		public void switchWebView(String url, int hasRefresh, int direction) {
 			Logger.i("RzrqNextJavascriptInterface", "switchWebView url = " + url + ",hasRefresh=" + hasRefresh + ",direction=" + direction);
 			String[] tempurls = url.split(",");
@@ -110,6 +111,7 @@ public class RzrqModeFragment extends WebkitSherlockFragment {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void ShowRegisterView() {
 			Logger.d("NextJavascriptInterface", "ShowRegisterView ShowRegisterView");
 			Bundle bundle = new Bundle();
@@ -117,6 +119,7 @@ public class RzrqModeFragment extends WebkitSherlockFragment {
 			KActivityMgr.switchWindow((ISubTabView) mBaseFragment.getActivity(), "kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, true);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url) {
 			Logger.d("RzrqModeFragment", "setTradeUrl = " + url);
 			ServerInfo serverInfo = new ServerInfo(url, 201, url, url, false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());

@@ -227,6 +227,7 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
 		}
 
 		/** 登录及登出接口 */ 
+		@android.webkit.JavascriptInterface
 		public void onCallbackLoginState(String flag) {
 			Logger.d("普通交易-融资融券同时登录", "onCallbackLoginState 融资融券 flag = " + flag);
 			if (!StringUtils.isEmpty(flag) && !flag.equals("undefined") && !flag.equals("normal")) {
@@ -245,6 +246,7 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
 		}
 
 		@Override
+		@android.webkit.JavascriptInterface
 		public void switchWebView(String url, int hasRefresh, int direction) {
 			// 组装
 			String myurl = Configs.getJiaoYiUrl(baseFragment.mActivity, "/kds519/view/" + url);
@@ -266,12 +268,14 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
 			}
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void ShowRegisterView() {
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "jymode_rzrq"); // 标记是否是免登陆进入登陆界面的，如果是不跳转页面
 			KActivityMgr.switchWindow((ISubTabView) baseFragment.getActivity(), "kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, false);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url) {
 			Logger.d("RZRQHomeJavascriptInterface", "setTradeUrl = " + url);
 			ServerInfo serverInfo = new ServerInfo(url, 201, url, url, false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());
