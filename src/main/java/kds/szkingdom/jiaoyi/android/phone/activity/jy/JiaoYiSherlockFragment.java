@@ -219,7 +219,7 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 	private void setTradeUrl() {
 		Logger.d("TAG", "=============JiaoYiSherlockFragment===setTradeUrl");
 		List<ServerInfo> serverList = ServerInfoMgr.getInstance().getServerInfos(201);
-		if (serverList != null) {
+		if (serverList != null && !serverList.isEmpty()) {
 
 			ServerInfo serverInfo = ServerInfoMgr.getInstance().getDefaultServerInfo(201);
 			String urlList = "";
