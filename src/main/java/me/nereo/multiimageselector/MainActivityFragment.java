@@ -66,6 +66,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 		mProgress.setVisibility(View.VISIBLE);
 		mKdsWebView.addJavascriptInterface(new Object() {
 			// 选择图片
+			@android.webkit.JavascriptInterface
 			public void startPhotoAlbum() {
 				Log.e("----------------------------------------------->>>>",
 						"进入调用方法");
@@ -88,6 +89,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 
 			}
 
+			@android.webkit.JavascriptInterface
 			public void startPhone() {
 				// 拍照我们用到Action常量值：MediaStore.ACTION_IMAGE_CAPTURE
 				Intent cameraIntent = new Intent(
@@ -118,12 +120,13 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 				getActivity().startActivity(intent);
 			}
 
+			@android.webkit.JavascriptInterface
 			public void loadRegist() {
 				if (KdsUserAccount.isGuest()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("from", "selfservice");
 					KActivityMgr.switchWindowForResult((ISubTabView) mActivity,
-							"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",
+							"kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity",
 							bundle, 4,
 							false);
 				} else {
