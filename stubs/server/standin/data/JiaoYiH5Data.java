@@ -1,6 +1,7 @@
 package standin.data;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
 
 /**
  * The H5 trade module the stand-in serves: its pages are the app's own (src/main/assets/kds519/view),
@@ -10,6 +11,12 @@ public final class JiaoYiH5Data {
 	public static File viewRoot = new File("src/main/assets/kds519/view");
 	/** The folders of the trade module that go into the update zip. */
 	public static String[] zipFolders = { "js", "ptjy", "rzrq" };
+	/** The update zip's name: other names are not found. */
+	public static String zipName = "kds_h5.zip";
+	/** Bytes of the zip sent (-1 all): a cut package. */
+	public static int zipBytesSent = -1;
+	/** When set, a zip download waits for one permit (a slow network). */
+	public static Semaphore zipGate = null;
 	/** How the account-opening photos are uploaded (function 501943). */
 	public static String uploadType = "1";
 }

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -16,7 +17,7 @@ import standin.data.JiaoYiH5Data;
 
 /**
  * The H5 trade module: /kds519/view/<path> gives that page (the module's own file, or a plain page
- * naming the path), /kds519/h5/<name>.zip the update package (every file of the module's folders
+ * naming the path), /kds519/h5/<zipName> the update package (every file of the module's folders
  * under kds519/view/).
  */
 public class TradeH5Handler implements FunctionHandler {
@@ -32,7 +33,14 @@ public class TradeH5Handler implements FunctionHandler {
 			return null;
 		}
 		if (call.path.startsWith("/kds519/h5/")) {
-			return call.path.endsWith(".zip") ? bytes(zip()) : null;
+			if (!call.path.equals("/kds519/h5/" + JiaoYiH5Data.zipName)) {
+				return null;
+			}
+			if (JiaoYiH5Data.zipGate != null) {
+				JiaoYiH5Data.zipGate.acquire();
+			}
+			byte[] zip = zip();
+			return bytes(JiaoYiH5Data.zipBytesSent < 0 ? zip : Arrays.copyOf(zip, Math.min(zip.length, JiaoYiH5Data.zipBytesSent)));
 		}
 		String path = call.path.substring("/kds519/view/".length());
 		File file = new File(JiaoYiH5Data.viewRoot, path);
