@@ -46,6 +46,10 @@ public final class ActivityStack {
             activities.add(activity);
     }
 
+    public void push(Activity activity) {
+        register(activity);
+    }
+
     public void setCurrent(ActivityDelegate delegate) {
         current = delegate;
         register(delegate.getActivity());
@@ -87,9 +91,11 @@ public final class ActivityStack {
         activities.retainAll(open);
     }
 
+    /** Finishes the registered screens that were started (an instance never attached is only dropped). */
     public void finishAll() {
         for (Activity a : new ArrayList<Activity>(activities))
-            a.finish();
+            if (a.getApplication() != null)
+                a.finish();
     }
 
     public void clear() {
