@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
@@ -86,6 +87,31 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	public void refresh() {
 	}
 
+	private int menuPriority;
+	private boolean currentRefreshIsAuto;
+
+	/** Which menu the bar shows first (1 = the screen's own buttons before the defaults). */
+	public void setMenuPriority(int priority) {
+		menuPriority = priority;
+	}
+
+	public int getMenuPriority() {
+		return menuPriority;
+	}
+
+	/** Whether the refresh under way was started by the timer (no progress shown) or by the user. */
+	public void setCurrentRefreshIsAuto(boolean isAuto) {
+		currentRefreshIsAuto = isAuto;
+	}
+
+	public boolean isCurrentRefreshAuto() {
+		return currentRefreshIsAuto;
+	}
+
+	/** Called when the screen's fragments are resumed, after onResume. */
+	protected void onResumeFragments() {
+	}
+
 	private boolean canAutoRefresh = false;
 
 	/** The timed refresh (autoRefresh) refreshes only while this is set. */
@@ -129,6 +155,11 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 	}
 
 	public void onMenuItemAction(View view) {
+	}
+
+	/** Opens the stock search, where a stock is added to the watch list. */
+	public void showAddUserStockDialog() {
+		KActivityMgr.switchWindow(this, "com.fennovik.android.phone.keyboardelf.KdsSearchActivity", null, false);
 	}
 
 	public void showNetReqProgress() {

@@ -81,4 +81,9 @@ public class KFloat {
 		}
 		return (nValue < 0 ? "-" : "") + s + UNITS[Math.max(0, Math.min(nUnit, 2))];
 	}
+
+	/** The number followed by suffix (e.g. "%"). */
+	public String toString(String suffix) {
+		return toString() + suffix;
+	}
 }

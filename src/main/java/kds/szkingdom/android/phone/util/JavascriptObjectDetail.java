@@ -97,7 +97,7 @@ public class JavascriptObjectDetail {
 		// view is finished and the stack switches to it.
 		if (((BaseSherlockFragmentActivity) mBaseFragment.mActivity)
 				.getBackStackEntryCount() >= 2) {
-			List<SherlockFragment> fragmentStack = ((BaseSherlockFragmentActivity) mBaseFragment.mActivity)
+			List<SherlockFragment> fragmentStack = (List) ((BaseSherlockFragmentActivity) mBaseFragment.mActivity)
 					.getFragmentList();
 			WebkitSherlockFragment wsf = (WebkitSherlockFragment) fragmentStack
 					.get(fragmentStack.size() - 2);

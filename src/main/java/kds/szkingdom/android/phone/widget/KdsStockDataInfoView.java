@@ -58,6 +58,7 @@ import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
 import kds.szkingdom.android.phone.view.HQTitle;
 import kds.szkingdom.android.phone.view.KLineView;
 import kds.szkingdom.android.phone.view.MinuteView;
+import kds.fennovik.android.phone.widget.KdsItemSwitchWidget;
 import kds.szkingdom.commons.android.theme.SkinManager;
 import kds.szkingdom.commons.android.theme.svg.SVGManager;
 

@@ -654,41 +654,33 @@ public class HQStockDataInfoActivityLandscape extends BaseSherlockFragmentActivi
     }
 
     
-    @Override
     public void fastTrade() {}
 
-    @Override
     public boolean AddZixuan() {
         
         return false;
     }
 
-    @Override
     public boolean delZiXuan() {
         return false;
     }
 
     private int mDisplayedChildType = 0;
 
-    @Override
     public void showOrHideAddStock(boolean showAdd, boolean hideAll) {}
 
-    @Override
     public void setCurrentSubView() {
       
     }
     
-    @Override
     public int getFromID() {
         return 0;
     }
 
-    @Override
     public int getModeID() {
         return 0;
     }
 
-    @Override
     public boolean isEnableFastTrade() {
         return false;
     }

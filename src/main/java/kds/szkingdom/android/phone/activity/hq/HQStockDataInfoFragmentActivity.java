@@ -569,7 +569,7 @@ public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivit
 			ViewParams.bundle.putInt("HQ_MARKETID", stockInfo.marketId);
 			ViewParams.bundle.putInt("HQ_STOCKTYPE", stockInfo.stockType);
 			ViewParams.bundle.putInt("warningFlag", 1);
-			KActivityMgr.switchWindow(HQStockDataInfoFragmentActivity.this, GPYJActivity.class, null, 0, false);
+			KActivityMgr.switchWindow(HQStockDataInfoFragmentActivity.this, "kds.fennovik.android.phone.activity.hq.GPYJActivity", null, false);
 		}
 
 	}

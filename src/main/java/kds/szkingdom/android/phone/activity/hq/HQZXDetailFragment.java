@@ -13,6 +13,7 @@ import com.fennovik.android.phone.share.KdsSharePopMenu;
 import com.fennovik.android.phone.widget.KdsToast;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.commons.log.Logger;
+import kds.szkingdom.zx.android.phone.BrowserSettings;
 import com.fennovik.framework.view.KdsTextSizeSlipButton;
 
 import custom.szkingdom2014.android.phone.R;
