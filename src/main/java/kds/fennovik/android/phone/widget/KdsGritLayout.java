@@ -147,7 +147,7 @@ public class KdsGritLayout extends ViewGroup {
         }
     }
 
-    public static class MoreStockLayoutParams extends ViewGroup.LayoutParams {
+    public static class MoreStockLayoutParams extends android.widget.LinearLayout.LayoutParams {
         int cellx;
         int celly;
         int x;
