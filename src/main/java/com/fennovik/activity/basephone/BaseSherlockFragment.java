@@ -90,6 +90,12 @@ public class BaseSherlockFragment extends SherlockFragment {
 		}
 	}
 
+	public void showAddUserStockDialog() {
+		if (mActivity instanceof BaseSherlockFragmentActivity) {
+			((BaseSherlockFragmentActivity) mActivity).showAddUserStockDialog();
+		}
+	}
+
 	public void hideNetReqDialog() {
 		hideNetReqProgress();
 	}
@@ -106,5 +112,9 @@ public class BaseSherlockFragment extends SherlockFragment {
 
 	public Fragment switchFragmentForStack(String className) {
 		return ((BaseSherlockFragmentActivity) mActivity).switchFragmentForStack(className);
+	}
+
+	public Fragment switchFragmentForStack(Intent intent) {
+		return ((BaseSherlockFragmentActivity) mActivity).switchFragmentForStack(intent);
 	}
 }

@@ -37,6 +37,7 @@ import com.fennovik.common.protocol.ping.PINGProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.protocol.zx.ZXListProtocol;
+import com.fennovik.commons.db.PersistentCookieStore;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -136,7 +137,8 @@ public class NetReqTest {
 		assertEquals("127.0.0.1", ip.resp_station_ip[0]);
 		assertArrayEquals(new String[] { "201", "202", "203", "204" }, ip.resp_station_moduleList[0]);
 		assertEquals("hqDefaultRefreshTimes", ip.resp_paramsName[0]);
-		assertEquals(0, ip.resp_initNewAdvInfo.resp_advtCount);
+		assertEquals(2, ip.resp_initNewAdvInfo.resp_advtCount);
+		assertEquals("home_adv", ip.resp_initNewAdvInfo.resp_advtPosition[1]);
 		assertNotNull(InitProtocol.respJsonContent);
 
 		Recorder sms = new Recorder(activity);
@@ -155,6 +157,7 @@ public class NetReqTest {
 		LoginProtocol ok = (LoginProtocol) login.await().ptl;
 		assertEquals(0, ok.serverErrCode);
 		assertEquals(32, ok.resp_sign_token.length());
+		assertNotNull(new PersistentCookieStore(activity).getValue("user_id"));
 	}
 
 	@Test
