@@ -44,6 +44,18 @@ public class ScrollListView extends LinearLayout {
 		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
+	/** Builds the header again from the adapter (its titles or colours changed). */
+	public void updateTitle(ScrollListViewAdapter<?> adapter) {
+		if (listView == null) {
+			return;
+		}
+		removeViewAt(0);
+		ViewGroup header = adapter.createHeaderLayout();
+		header.addView(adapter.createHeaderFixView());
+		header.addView(adapter.track(adapter.createHeaderMoveView()));
+		addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
 	public void setDividerColor(int color) {
 		if (listView != null) {
 			listView.setDivider(new ColorDrawable(color));

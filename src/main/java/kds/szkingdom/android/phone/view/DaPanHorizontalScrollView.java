@@ -32,7 +32,7 @@ import kds.szkingdom.android.phone.activity.hq.HqShiChangActivity;
 import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
 import kds.fennovik.android.phone.cache.HQViewCacheVO;
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
-import kds.szkingdom.android.phone.util.DensityUtil;
+import com.fennovik.android.phone.utils.DensityUtil;
 import kds.fennovik.commons.android.config.JsonConfigsParser;
 import kds.fennovik.commons.android.config.OtherPageConfigsManager;
 import kds.szkingdom.commons.android.theme.SkinManager;

@@ -1,5 +1,7 @@
 package kds.fennovik.android.phone.activity.hq;
 
+import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.android.phone.activity.hq.BaseHangQingFragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package kds.fennovik.android.phone.activity.hq;
 
+import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;

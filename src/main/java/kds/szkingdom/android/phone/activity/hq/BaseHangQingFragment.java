@@ -45,4 +45,15 @@ public class BaseHangQingFragment extends BaseSherlockFragment {
 			getView().setBackgroundColor(color);
 		}
 	}
+
+	private boolean currentRefreshIsAuto;
+
+	/** Whether the request under way was sent by the timed refresh (true) or by the user. */
+	public void setCurrentRefreshIsAuto(boolean isAuto) {
+		currentRefreshIsAuto = isAuto;
+	}
+
+	public boolean getCurrentRefreshIsAuto() {
+		return currentRefreshIsAuto;
+	}
 }

@@ -78,7 +78,7 @@ import kds.szkingdom.android.phone.adapter.UserStockInfo;
 import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
 import kds.fennovik.android.phone.cache.HQViewCacheVO;
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
-import kds.szkingdom.android.phone.util.DensityUtil;
+import com.fennovik.android.phone.utils.DensityUtil;
 import kds.szkingdom.android.phone.view.DaPanHorizontalScrollView;
 import kds.szkingdom.android.phone.view.IndicatePopwindow;
 import kds.szkingdom.android.phone.view.KdsMarketBarView;
