@@ -104,7 +104,7 @@ public class WarningHandler implements FunctionHandler {
 		case 8201:
 			return (up ? "股价涨到" : "股价跌到") + o.optString("price");
 		case 8202:
-			return (up ? "日涨幅超过" : "日跌幅超过") + o.optString("price");
+			return (up ? "日涨幅超过" : "日跌幅超过") + String.format("%.2f%%", o.optDouble("price") * 100);
 		case 8207:
 			return "跌停提醒";
 		default:

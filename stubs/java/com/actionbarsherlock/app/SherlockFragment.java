@@ -36,9 +36,29 @@ public class SherlockFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu) {
 	}
 
+	private int shownInMenuDispatch = -1;
+
+	@Override
+	public void onAttach(android.app.Activity activity) {
+		super.onAttach(activity);
+		shownInMenuDispatch = ((SherlockFragmentActivity) activity).menuDispatch;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden && getActivity() != null) {
+			shownInMenuDispatch = getSherlockActivity().menuDispatch;
+		}
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(android.view.MenuItem item) {
-		return onOptionsItemSelected(getSherlockActivity().getMenu().findItem(item.getItemId()));
+		SherlockFragmentActivity activity = getSherlockActivity();
+		if (activity.dispatchingMenu && shownInMenuDispatch == activity.menuDispatch) {
+			return false;
+		}
+		return onOptionsItemSelected(activity.getMenu().findItem(item.getItemId()));
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -166,6 +166,21 @@ public class SherlockFragmentActivity extends FragmentActivity {
 		return panelMenu;
 	}
 
+	/** Counts the menu clicks; while one is dispatched, a fragment shown by it does not hear it. */
+	int menuDispatch;
+	boolean dispatchingMenu;
+
+	@Override
+	public boolean onMenuItemSelected(int featureId, android.view.MenuItem item) {
+		menuDispatch++;
+		dispatchingMenu = true;
+		try {
+			return super.onMenuItemSelected(featureId, item);
+		} finally {
+			dispatchingMenu = false;
+		}
+	}
+
 	private void itemClicked(MenuItem item) {
 		android.view.MenuItem panelItem = panelMenu().findItem(item.getItemId());
 		if (panelItem == null) {

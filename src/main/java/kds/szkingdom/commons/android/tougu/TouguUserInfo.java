@@ -4,7 +4,7 @@ package kds.szkingdom.commons.android.tougu;
 public class TouguUserInfo {
 	private static String level;
 	private static String name;
-	private static String fundId;
+	private static String fundId = "";
 	private static String userId;
 	private static String mobildId;
 	private static String avaRar;

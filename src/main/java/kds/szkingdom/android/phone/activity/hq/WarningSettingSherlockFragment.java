@@ -295,7 +295,7 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		reqHq(stockCode, ViewParams.bundle.getShort("HQ_MARKETID"));
+		reqHq(stockCode, (short) marketId);
 	}
 
 	@Override

@@ -1,0 +1,137 @@
+package kds.szkingdom.android.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.KdsUserAccount;
+import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
+import com.fennovik.common.android.base.OriginalContext;
+import com.fennovik.common.net.serverinfo.ServerInfo;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+
+import custom.szkingdom2014.android.phone.R;
+import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.modemain.android.phone.UserMainActivity;
+import kds.szkingdom.abs.android.dslv.DragSortListView;
+import standin.data.FavorData;
+import standin.StandInServer;
+
+/** The user-stock tab of the main frame against the stand-in: quotes of the list, index strip, server sync. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class UserStockTabTest {
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		OriginalContext.init(ctx);
+		ServerInfoMgr.getInstance().loadFromResources(ctx);
+		ServerInfo station = ServerInfoMgr.getInstance().getServerInfoList(204).get(0);
+		for (int func : new int[] { 201, 202, 203, 204 }) {
+			station.setServerType(func);
+			ServerInfoMgr.getInstance().setDefaultServerInfo(station);
+		}
+	}
+
+	private UserMainActivity openTab() {
+		UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		main.getWindow().getDecorView().findViewWithTag("KDS_ZiXuan").performClick();
+		return main;
+	}
+
+	@Test
+	public void listShowsQuotesAndIndexStrip() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
+		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
+		UserMainActivity main = openTab();
+		List<String> seen = HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02", "11.97", "深证成指", "10655.93");
+		assertTrue(seen.indexOf("平安银行") < seen.indexOf("招商银行"));
+		ListView rows = (ListView) ((ViewGroup) main.findViewById(R.id.slv_user_stock)).getChildAt(1);
+		rows.performItemClick(null, 1, 1);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(HQStockDataInfoFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("HQ_POSITION", -1));
+	}
+
+	/** Signed in: the editor first takes the server's list, then its order and deletions go up and into the phone's list. */
+	@Test
+	public void editSyncsWithServer() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		KdsUserAccount.setUsername("13800138000");
+		UserStockSQLMgr.insertData(ctx, "贵州茅台", "600519", "2", "1", "自选", "0", "");
+		FavorData.group("自选").clear();
+		FavorData.group("自选").addAll(Arrays.asList("2:600000", "1:000001", "2:600036"));
+		UserMainActivity main = openTab();
+		List<String> seen = HangQingTabTest.waitFor(main, "招商银行", "平安银行", "浦发银行", "10.33");
+		assertFalse(seen.contains("贵州茅台"));
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+		assertFalse(main.isFinishing());
+		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
+		for (int i = 0; i < 200 && edit.getAdapter().getCount() != 3; i++) {
+			HangQingTabTest.waitFor(main);
+			Thread.sleep(20);
+		}
+		assertEquals(List.of("600036", "000001", "600000"), codes(edit));
+
+		row(edit, 2).findViewById(R.id.icon_set_top).performClick();
+		assertEquals(List.of("600000", "600036", "000001"), codes(edit));
+		row(edit, 2).findViewById(R.id.icon_del_select_view).performClick();
+		main.findViewById(R.id.kbbw_bottombarShortcut).performClick();
+		assertEquals(List.of("600000", "600036"), codes(edit));
+
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+		for (int i = 0; i < 200 && UserStockSQLMgr.getUserStockCount(ctx) != 2; i++) {
+			HangQingTabTest.waitFor(main);
+			Thread.sleep(20);
+		}
+		assertEquals("600000,600036", UserStockSQLMgr.queryStockCodesInvert(ctx)[0]);
+		assertEquals(List.of("2:600036", "2:600000"), new ArrayList<String>(FavorData.group("自选")));
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static List<String> codes(ListView list) {
+		List<String> codes = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			codes.add(((TextView) row(list, i).findViewById(R.id.SummaryText)).getText().toString());
+		}
+		return codes;
+	}
+}
