@@ -1,11 +1,13 @@
 package kds.szkingdom.android.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -25,8 +27,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import custom.szkingdom2014.android.phone.R;
+
+import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
+import com.fennovik.android.phone.sql.KdsMyfootprintSQLMgr;
+import com.fennovik.android.phone.utils.StockCacheInfo;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
@@ -85,10 +94,37 @@ public class StockDetailTest {
 		return Robolectric.buildActivity(HQStockDataInfoFragmentActivity.class, detail).setup().get();
 	}
 
-	@Test
-	public void detailShowsHeaderMinuteChartAndBottomBar() throws Exception {
-		HQStockDataInfoFragmentActivity detail = openFromList("宁德时代");
-		List<String> seen = HangQingTabTest.waitFor(detail, "宁德时代(300750)", "加自选");
-		screenshot(detail, "detail");
+	/** Opens the detail of the stocks given as a list row does: the list in StockCacheInfo, the row's position. */
+	private HQStockDataInfoFragmentActivity open(int position, String[]... rows) {
+		StockCacheInfo.clearCacheList();
+		StockCacheInfo.saveListToCache(rows, new int[] { 0, 1, 2, 3 });
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HQStockDataInfoFragmentActivity.class).putExtra("HQ_POSITION", position);
+		return Robolectric.buildActivity(HQStockDataInfoFragmentActivity.class, intent).setup().get();
 	}
+
+	@Test
+	public void detailFromListRowPagesAddsUserStockAndLeavesFootprint() throws Exception {
+		HQStockDataInfoFragmentActivity detail = openFromList("宁德时代");
+		List<String> seen = HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42", "买入", "卖出", "加自选", "更多");
+		screenshot(detail, "detail");
+		assertTrue(seen.contains("分时") && seen.contains("日K"));
+		String[][] footprint = KdsMyfootprintSQLMgr.queryAll(detail);
+		assertTrue(java.util.Arrays.deepToString(footprint).contains("300750"));
+
+		HangQingTabTest.click(detail, "加自选");
+		assertTrue(UserStockSQLMgr.isExistStock(detail, "300750", "1"));
+		HangQingTabTest.waitFor(detail, "删自选");
+		HangQingTabTest.click(detail, "删自选");
+		assertFalse(UserStockSQLMgr.isExistStock(detail, "300750", "1"));
+
+		StockCacheInfo next = StockCacheInfo.getCacheList().get(1);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.hq_vp_scrool);
+		pager.setCurrentItem(1, true);
+		for (int frame = 0; frame < 40; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+		HangQingTabTest.waitFor(detail, next.stockName + "(" + next.stockCode + ")");
+	}
+
 }
