@@ -106,8 +106,9 @@ public final class QuoteData {
 		return rows;
 	}
 
-	/** Index members: 999999 the Shanghai shares, 399001 the Shenzhen ones, 399006 the 300 board. */
+	/** Index members: 999999 the Shanghai shares, 399001 the Shenzhen ones, 399006 the 300 board (a "sh#"/"sz#" market prefix is dropped). */
 	private static boolean indexOf(String index, Stock s) {
+		index = index.substring(index.indexOf('#') + 1);
 		if (index.equals("999999") || index.equals("000001")) {
 			return s.market == 2;
 		}

@@ -37,7 +37,10 @@ public class QuoteChartHandler implements FunctionHandler {
 			r.getInt();
 			return minutes(s, r.getInt());
 		case "/api/quote/kline":
-			return kline(s, r.getShort(), call.version);
+			short kxType = r.getShort();
+			r.getInt();
+			r.getInt();
+			return kline(s, kxType, r.getShort(), call.version);
 		default:
 			r.getInt();
 			r.getShort();
@@ -121,16 +124,30 @@ public class QuoteChartHandler implements FunctionHandler {
 		return c;
 	}
 
-	private static Reply kline(Stock s, int kxType, int version) {
+	/** Bars back from the last at which the day-bar series goes ex-dividend (a cash dividend of 1% of the last close). */
+	static final int EX_DIVIDEND_BACK = 10;
+
+	/**
+	 * Day bars carry the price adjustment fqType asks for around the ex-dividend bar: 1 (forward)
+	 * as drawn, 0 (none) the dividend added to the bars before it, 2 (backward) added to every bar.
+	 */
+	private static Reply kline(Stock s, int kxType, int fqType, int version) {
 		int n = 30;
 		double[] c = closes(s, n);
+		double dividend = s.zrsp * 0.01;
+		for (int i = 0; barMinutes(kxType) == 0 && fqType != 1 && i < n; i++) {
+			if (fqType == 2 || n - 1 - i > EX_DIVIDEND_BACK) {
+				c[i] += dividend;
+			}
+		}
 		WireCodec w = title(s).putByte(0).putByte(0).putInt(StockData.dataDate).putShort(n);
 		for (int i = 0; i < n; i++) {
 			double open = i == n - 1 ? s.jrkp : (i == 0 ? c[0] : c[i - 1]);
 			double high = i == n - 1 ? s.zgcj : Math.max(open, c[i]) * 1.005;
 			double low = i == n - 1 ? s.zdcj : Math.min(open, c[i]) * 0.995;
 			double last = i == 0 ? c[0] : c[i - 1];
-			w.putInt(day(n - 1 - i)).putInt(0).putInt(WireCodec.packKFloat(open, 2)).putInt(WireCodec.packKFloat(high, 2))
+			int back = n - 1 - i;
+			w.putInt(barDate(kxType, back)).putInt(barTime(kxType, back)).putInt(WireCodec.packKFloat(open, 2)).putInt(WireCodec.packKFloat(high, 2))
 					.putInt(WireCodec.packKFloat(low, 2)).putInt(WireCodec.packKFloat(c[i], 2))
 					.putInt(WireCodec.packKFloat(last, 2)).putInt(WireCodec.packKFloat(s.cjss, 0))
 					.putInt(WireCodec.packKFloat(s.cjje, 0)).putInt(WireCodec.packKFloat((c[i] - last) / last * 100, 2));
@@ -162,6 +179,29 @@ public class QuoteChartHandler implements FunctionHandler {
 			sum += c[j];
 		}
 		return sum / k;
+	}
+
+	/** Minutes a bar of this K-line type spans (5/15/30/60-minute types), 0 for day, week and month bars. */
+	static int barMinutes(int kxType) {
+		switch (kxType) {
+		case 257: return 5;
+		case 259: return 15;
+		case 262: return 30;
+		case 268: return 60;
+		default: return 0;
+		}
+	}
+
+	/** The date of the bar back bars before the last: a day, week (7 days) or month (30 days) apart, or the trading day of a minute bar. */
+	static int barDate(int kxType, int back) {
+		int m = barMinutes(kxType);
+		return m > 0 ? day(back * m / MINUTES) : day(back * (kxType == 769 ? 7 : kxType == 1025 ? 30 : 1));
+	}
+
+	/** The hhmm time of a minute bar (0 for longer bars): trading minutes back from the close. */
+	static int barTime(int kxType, int back) {
+		int m = barMinutes(kxType);
+		return m > 0 ? time(MINUTES - 1 - back * m % MINUTES) : 0;
 	}
 
 	/** The yyyyMMdd date back days calendar days before the data date (weekends included). */

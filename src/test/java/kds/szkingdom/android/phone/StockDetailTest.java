@@ -10,6 +10,9 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,18 +32,36 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.ToggleButton;
 
 import custom.szkingdom2014.android.phone.R;
 
 import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
 import com.fennovik.android.phone.sql.KdsMyfootprintSQLMgr;
 import com.fennovik.android.phone.utils.StockCacheInfo;
+import com.fennovik.android.phone.cache.KlineCacheUtil;
+import com.fennovik.android.phone.utils.DrawUtils;
+import com.fennovik.android.phone.utils.KlineUtils;
+import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.net.serverinfo.ServerInfo;
+import com.fennovik.common.protocol.coder.WireCodec;
+import com.fennovik.common.protocol.hq.HQFSZHProtocol;
+import com.fennovik.common.protocol.hq.HQKXProtocol;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoActivityLandscape;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.android.phone.util.KlineStateMgr;
+import kds.szkingdom.android.phone.view.AvgLineCusTomActivity;
+import kds.szkingdom.android.phone.view.KLineView;
+import kds.szkingdom.android.phone.view.MinuteView;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
 import standin.StandInServer;
 
@@ -127,4 +148,128 @@ public class StockDetailTest {
 		HangQingTabTest.waitFor(detail, next.stockName + "(" + next.stockCode + ")");
 	}
 
+
+	/** The K-line view's reply once it holds one of klineType. */
+	private static HQKXProtocol kline(Activity a, int klineType) throws Exception {
+		Field f = KLineView.class.getDeclaredField("kxProtocol");
+		f.setAccessible(true);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			View v = HangQingTabTest.find(a.getWindow().getDecorView(), KLineView.class);
+			HQKXProtocol kx = v == null ? null : (HQKXProtocol) f.get(v);
+			if (kx != null && kx.req_wkxType == klineType) {
+				return kx;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no K-lines of type " + klineType);
+	}
+
+	private static long daysBetween(int a, int b) {
+		return java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(String.valueOf(a), DateTimeFormatter.BASIC_ISO_DATE),
+				LocalDate.parse(String.valueOf(b), DateTimeFormatter.BASIC_ISO_DATE));
+	}
+
+	@Test
+	public void klinePeriodAndPriceAdjustmentFromTheSettings() throws Exception {
+		SharedPreferenceUtils.setPreference("KNAME_KLINE_MGR", "FQ_1", false);
+		SharedPreferenceUtils.setPreference("KNAME_KLINE_MGR", "FQ_3", true);
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "宁德时代", "300750", "1", "1" });
+		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42");
+		HangQingTabTest.click(detail, "周K");
+		HQKXProtocol week = kline(detail, 769);
+		assertEquals(2, week.req_wFQType);
+		assertEquals(30, week.resp_dwDate_s.length);
+		assertEquals(7, daysBetween(week.resp_dwDate_s[28], week.resp_dwDate_s[29]));
+		assertEquals(256.42 + 2.513, WireCodec.unpackKFloat(week.resp_nClose_s[29]), 0.01);
+		HangQingTabTest.click(detail, "月K");
+		assertEquals(30, daysBetween(kline(detail, 1025).resp_dwDate_s[0], kline(detail, 1025).resp_dwDate_s[1]));
+	}
+
+	@Test
+	public void minuteChartOpensTheLandscapeChart() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "宁德时代", "300750", "1", "1" });
+		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42");
+		View minutes = HangQingTabTest.find(detail.getWindow().getDecorView(), MinuteView.class);
+		long t = android.os.SystemClock.uptimeMillis();
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		Intent land = shadowOf(detail).getNextStartedActivity();
+		assertEquals(HQStockDataInfoActivityLandscape.class.getName(), land.getComponent().getClassName());
+		assertEquals("minuteView", land.getStringExtra("DISPVIEW"));
+		HQStockDataInfoActivityLandscape landscape = Robolectric.buildActivity(HQStockDataInfoActivityLandscape.class, land).setup().get();
+		HangQingTabTest.waitFor(landscape, "宁德时代", "256.42");
+		screenshot(landscape, "detail_landscape");
+	}
+
+	@Test
+	public void indexShowsItsConstituents() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "上证指数", "999999", "2", "0" });
+		List<String> seen = HangQingTabTest.waitFor(detail, "上证指数(999999)", "涨幅榜", "中国平安", "浦发银行");
+		assertFalse(seen.contains("宁德时代"));
+		screenshot(detail, "detail_index");
+	}
+
+	@Test
+	public void stockShowsF10AndItsNews() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "浦发银行", "600000", "2", "1" });
+		HangQingTabTest.waitFor(detail, "浦发银行(600000)", "浦发银行股份有限公司", "上海", "银行", "S1 资讯 4 600000");
+		HangQingTabTest.click(detail, "股东");
+		HangQingTabTest.waitFor(detail, "浦发银行控股集团", "香港中央结算有限公司");
+	}
+
+	@Test
+	public void movingAverageSettingsAreReadByTheCharts() throws Exception {
+		AvgLineCusTomActivity settings = Robolectric.buildActivity(AvgLineCusTomActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ToggleButton) settings.findViewById(R.id.kds_avg_btn4)).setChecked(true);
+		EditText first = (EditText) settings.findViewById(R.id.kds_edt_avg1);
+		first.requestFocus();
+		first.setText("7");
+		((RadioButton) settings.findViewById(R.id.kds_fuquan_btn2)).performClick();
+		KlineStateMgr mgr = KlineStateMgr.getInstance();
+		mgr.getData();
+		assertTrue(mgr.getDayLineState_4());
+		assertEquals("7", mgr.get_et_1());
+		assertEquals(true, SharedPreferenceUtils.getPreference("KNAME_KLINE_MGR", "FQ_2", false));
+		assertEquals(false, SharedPreferenceUtils.getPreference("KNAME_KLINE_MGR", "FQ_1", true));
+	}
+
+	/** The rules the charts draw from. */
+	@Test
+	public void chartRules() throws Exception {
+		int[] close = new int[6];
+		for (int i = 0; i < close.length; i++) {
+			close[i] = WireCodec.packKFloat(10.0 + i, 2);
+		}
+		int[][] ma = KlineUtils.getMAValues(new int[] { 3, 0, 5, 0, 0 }, close);
+		assertEquals(0, ma[0][1]);
+		assertEquals(11.0, WireCodec.unpackKFloat(ma[0][2]), 1e-9);
+		assertEquals(14.0, WireCodec.unpackKFloat(ma[0][5]), 1e-9);
+		assertEquals(null, ma[1]);
+		assertEquals(13.0, WireCodec.unpackKFloat(ma[2][5]), 1e-9);
+
+		double[] scale = MinuteView.priceScale(10.0, new double[] { 10.2, 9.7, 10.1 });
+		assertEquals(10.3, scale[0], 1e-9);
+		assertEquals(9.7, scale[1], 1e-9);
+		scale = MinuteView.priceScale(10.0, new double[] { 10.0 });
+		assertEquals(10.1, scale[0], 1e-9);
+
+		assertEquals(0, KlineCacheUtil.getInstance().getKlineType((short) 769));
+		assertEquals(1, KlineCacheUtil.getInstance().getKlineType((short) 262));
+		assertEquals("+2.00%", DrawUtils.toPercent(new KFloat(WireCodec.packKFloat(10.0, 2)), 10.2f));
+		assertEquals("09:31", DrawUtils.setFloatTime("931"));
+	}
+
+	/** A minute-chart reply is stored and read back through its cache form. */
+	@Test
+	public void chartReplyCacheIsWrittenAndReadBack() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "宁德时代", "300750", "1", "1" });
+		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42");
+		String key = "stockInfo_0_1_300750_0";
+		assertTrue(new File(detail.getFilesDir(), key).exists());
+		HQFSZHProtocol read = (HQFSZHProtocol) HQCacheSaveExecutor.readCache(detail, key);
+		assertEquals("300750", read.resp_pszCode);
+		assertEquals(240, read.resp_dwTime_s.length);
+	}
 }
