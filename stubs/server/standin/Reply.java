@@ -1,6 +1,8 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -12,6 +14,7 @@ public final class Reply {
 	final String message;
 	final int serverVersion;
 	final byte[] body;
+	final Map<String, String> cookies = new LinkedHashMap<String, String>();
 
 	private Reply(int errCode, String message, int serverVersion, byte[] body) {
 		this.errCode = errCode;
@@ -26,6 +29,12 @@ public final class Reply {
 
 	public static Reply binary(WireCodec w, int serverVersion) {
 		return new Reply(0, null, serverVersion, w.toByteArray());
+	}
+
+	/** Sets a cookie on the reply (the app keeps it in PersistentCookieStore and sends it back). */
+	public Reply cookie(String name, String value) {
+		cookies.put(name, value);
+		return this;
 	}
 
 	/** A business error: the protocol gets serverErrCode and serverMsg, and no body. */
