@@ -173,6 +173,7 @@ public class HangQingTabTest {
 		click(list, "涨幅");
 		click(list, "涨幅");
 		for (int i = 0; i < 20 && seen.indexOf("万科A") > seen.indexOf("宁德时代"); i++) {
+			Thread.sleep(100);
 			seen = waitFor(list, "宁德时代", "万科A");
 		}
 		assertTrue(seen.indexOf("万科A") < seen.indexOf("宁德时代"));

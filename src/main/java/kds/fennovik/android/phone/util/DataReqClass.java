@@ -16,6 +16,7 @@ import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.log.Logger;
+import kds.szkingdom.android.phone.util.HQViewControl;
 
 /**
  * Fetches a stock list, then requests K-line data for each listed stock in turn, one request every

@@ -96,7 +96,7 @@ public class KdsFenshiLandTitleWidget extends LinearLayout {
 			}
 			
 			marketID = hqfszh.resp_wMarketID +"";
-			version = hqfszh.getCmdServerVersion();
+			version = String.valueOf(hqfszh.getCmdServerVersion());
 			nSuspended = hqfszh.resp_bSuspended;
 			dwTime_s = hqfszh.resp_dwTime_s;
 			wDataCount = hqfszh.resp_wFSDataCount;
