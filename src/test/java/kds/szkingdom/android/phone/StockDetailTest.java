@@ -55,6 +55,7 @@ import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.activity.hq.KdsZXListSherlockFragmentActivity;
 import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoActivityLandscape;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
@@ -214,6 +215,10 @@ public class StockDetailTest {
 	public void stockShowsF10AndItsNews() throws Exception {
 		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "浦发银行", "600000", "2", "1" });
 		HangQingTabTest.waitFor(detail, "浦发银行(600000)", "浦发银行股份有限公司", "上海", "银行", "S1 资讯 4 600000");
+		Intent more = HangQingTabTest.click(detail, "查看更多");
+		assertEquals(KdsZXListSherlockFragmentActivity.class.getName(), more.getComponent().getClassName());
+		HangQingTabTest.waitFor(Robolectric.buildActivity(KdsZXListSherlockFragmentActivity.class, more).setup().get(),
+				"2026-12-14 12:21:00  S1 资讯 4 600000");
 		HangQingTabTest.click(detail, "股东");
 		HangQingTabTest.waitFor(detail, "浦发银行控股集团", "香港中央结算有限公司");
 	}
