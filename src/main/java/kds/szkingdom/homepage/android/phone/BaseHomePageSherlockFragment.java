@@ -4,12 +4,9 @@ import android.view.View;
 
 import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
-import com.fennovik.android.phone.KActivityMgr;
-import com.fennovik.common.android.phone.ISubTabView;
 
 /**
- * Base of the home screens: the search box opens the stock search, and postAutoRefresh(view)
- * hands the screen's auto refresh to its host (null stops it).
+ * Base of the home screens: the search box and postAutoRefresh(view) (null stops it) go to the host.
  */
 public class BaseHomePageSherlockFragment extends BaseSherlockFragment {
 
@@ -18,6 +15,6 @@ public class BaseHomePageSherlockFragment extends BaseSherlockFragment {
 	}
 
 	public void showAddUserStockDialog() {
-		KActivityMgr.switchWindow((ISubTabView) mActivity, "com.fennovik.android.phone.keyboardelf.KdsSearchActivity", null, false);
+		((BaseSherlockFragmentActivity) mActivity).showAddUserStockDialog();
 	}
 }
