@@ -53,14 +53,14 @@ public class MeHandler implements FunctionHandler {
 		JSONObject req = call.json();
 		switch (call.path) {
 		case "/api/system/user/info/select": {
-			JSONObject u = MeData.users.get(req.optInt("userId"));
+			JSONObject u = user(req.optInt("userId"));
 			if (u == null) {
 				return Reply.json(new JSONObject().put("status", 0).put("returnCode", -1).put("message", "用户不存在"));
 			}
 			return Reply.json(new JSONObject(u.toString()).put("status", 0).put("returnCode", 0).put("message", "ok"));
 		}
 		case "/api/system/user/info/update": {
-			JSONObject u = MeData.users.get(Integer.parseInt(req.optString("userId", "0").isEmpty() ? "0" : req.optString("userId")));
+			JSONObject u = user(Integer.parseInt(req.optString("userId", "0").isEmpty() ? "0" : req.optString("userId")));
 			if (u == null) {
 				return Reply.json(new JSONObject().put("status", -1).put("message", "用户不存在"));
 			}
@@ -109,6 +109,13 @@ public class MeHandler implements FunctionHandler {
 		}
 	}
 
+	/** The user's profile; a user who logged in by SMS gets one on first use. */
+	private static JSONObject user(int id) {
+		JSONObject u = MeData.users.get(id);
+		String phone = u == null ? SystemData.phoneOfUser(id) : null;
+		return phone == null ? u : MeData.addUser(id, phone, "1", "", "");
+	}
+
 	/** The personal-centre page: the trade account when the app logged it in, photo album and camera through the app. */
 	private static Reply page(String fundAccount) {
 		String[] c = fundAccount == null ? null : MeData.clients.get(fundAccount);
@@ -149,7 +156,7 @@ public class MeHandler implements FunctionHandler {
 				userId = Integer.valueOf(value.trim());
 			}
 		}
-		JSONObject u = userId == null ? null : MeData.users.get(userId);
+		JSONObject u = userId == null ? null : user(userId);
 		if (u == null || file == null) {
 			return Reply.json(new JSONObject().put("status", -1).put("message", "上传失败"));
 		}

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,10 +55,9 @@ public class AdviserUserInfoTest {
 	}
 
 	@Before
-	public void loggedInAsUserOne() {
-		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
-		new PersistentCookieStore(RuntimeEnvironment.getApplication()).addCookie(new BasicClientCookie("user_id", "1"));
+	public void loggedInAsUserOne() throws Exception {
 		MeData.addUser(1, "13800000000", "1", "", "1000000001");
+		MeTabTest.smsLogin("13800000000");
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -1,0 +1,124 @@
+package kds.szkingdom.wo.android.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.fennovik.android.phone.KdsUserAccount;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+import com.fennovik.modeWO.android.phone.R;
+
+import kds.szkingdom.commons.android.tougu.TouguUserInfo;
+import kds.szkingdom.modemain.android.phone.UserMainActivity;
+import standin.StandInServer;
+import standin.data.MeData;
+
+/** The me tab in the main frame: the personal-centre page, its bridge, and the user info it asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	/** Logs the phone in by SMS as the login screen does; the login reply leaves the user_id cookie. */
+	static void smsLogin(String phone) throws Exception {
+		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
+		final com.fennovik.common.protocol.dl.SmsRegisterProtocol[] sms = { null };
+		com.fennovik.android.phone.netreq.LoginReq.req_register(phone, "sms", null,
+				(msg, status) -> sms[0] = (com.fennovik.common.protocol.dl.SmsRegisterProtocol) msg.getProtocol());
+		idleUntil(() -> sms[0] != null);
+		final boolean[] done = { false };
+		com.fennovik.android.phone.netreq.LoginReq.req_login(phone, sms[0].resp_secCode, "0", "", "login", null,
+				(msg, status) -> done[0] = true);
+		idleUntil(() -> done[0]);
+		KdsUserAccount.setUsername(phone);
+	}
+
+	static UserMainActivity openMeTab() {
+		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
+		UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		main.getWindow().getDecorView().findViewWithTag("KDS_Me").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	@Test
+	public void guestSeesTheGuestPageAndItsBridgeOpensSettings() throws Exception {
+		KdsUserAccount.setUsername(null);
+		UserMainActivity main = openMeTab();
+		Fragment current = (Fragment) main.getCurrentFragmentClassName();
+		assertTrue(current instanceof WoSherlockFragment);
+		WebView page = (WebView) current.getView().findViewById(R.id.dg_me_webView);
+		assertEquals("file:///android_asset/kds519/view/wo/app.html", shadowOf(page).getLastLoadedUrl());
+
+		Object phone = shadowOf(page).getJavascriptInterface("phone");
+		phone.getClass().getMethod("onSystemSetting").invoke(phone);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals("kds.fennovik.wo.android.phone.WoModeActivity", next.getComponent().getClassName());
+		assertEquals("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment", next.getStringExtra("KEY"));
+	}
+
+	@Test
+	public void loggedInUserGetsTheirInfoOnThePage() throws Exception {
+		smsLogin("13800000000");
+		MeData.users.get(1).put("name", "老张");
+		UserMainActivity main = openMeTab();
+		WebView page = (WebView) ((Fragment) main.getCurrentFragmentClassName()).getView().findViewById(R.id.dg_me_webView);
+		ShadowWebView shadow = shadowOf(page);
+		assertEquals("file:///android_asset/kds519/view/wo/applogin.html", shadow.getLastLoadedUrl());
+		shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+		idleUntil(() -> String.valueOf(shadow.getLastLoadedUrl()).startsWith("javascript:uploadUserInfo"));
+		assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("\"userName\":\"老张\""));
+		assertTrue(shadow.getLastLoadedUrl().contains("\"mobileId\":\"13800000000\""));
+		assertEquals("1000000001", TouguUserInfo.getFundId());
+	}
+
+	@Test
+	public void adviserVariantShowsTheUserAndWorksThroughItsConfigRows() throws Exception {
+		KdsUserAccount.setUsername("13800001234");
+		Intent host = new Intent(RuntimeEnvironment.getApplication(), kds.fennovik.wo.android.phone.WoModeActivity.class)
+				.putExtra("KEY", "kds.szkingdom.wo.android.phone.TouGuWoSherlockFragment");
+		kds.fennovik.wo.android.phone.WoModeActivity main = Robolectric.buildActivity(kds.fennovik.wo.android.phone.WoModeActivity.class, host)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View page = ((Fragment) main.getCurrentFragmentClassName()).getView();
+		assertEquals("138****1234", ((android.widget.TextView) page.findViewById(R.id.tv_login_at_once)).getText().toString());
+		assertEquals("0", ((android.widget.TextView) page.findViewById(R.id.tv_mystock)).getText().toString());
+
+		SystemSettingTest.row(page, "系统设置").performClick();
+		Intent settings = shadowOf(main).getNextStartedActivity();
+		assertEquals("kds.fennovik.wo.android.phone.WoModeActivity", settings.getComponent().getClassName());
+		assertEquals("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment", settings.getStringExtra("KEY"));
+		SystemSettingTest.row(page, "用户反馈").performClick();
+		assertEquals("kds.fennovik.wo.android.phone.UserFeedBackSherlockActivity",
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}

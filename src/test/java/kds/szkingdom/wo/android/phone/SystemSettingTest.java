@@ -1,0 +1,174 @@
+package kds.szkingdom.wo.android.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.config.KdsSysConfig;
+import com.fennovik.android.phone.utils.HQRefreshtimeUtil;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.android.base.data.SharedPreferenceUtils;
+import com.fennovik.common.net.serverinfo.ServerInfo;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+import com.fennovik.framework.view.KdsRadioButton;
+import com.fennovik.framework.view.KdsRadioGroup;
+import com.fennovik.modeWO.android.phone.R;
+
+import kds.fennovik.wo.android.phone.ServerSelectFragment;
+import kds.fennovik.wo.android.phone.WoModeActivity;
+import standin.StandInServer;
+
+/** System settings hosted by WoModeActivity as the me tab opens it: the sliders' stored values, and the station choice. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemSettingTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	static WoModeActivity open(String key) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WoModeActivity.class).putExtra("KEY", key);
+		WoModeActivity activity = Robolectric.buildActivity(WoModeActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row (the clickable ancestor) whose title is the text. */
+	static View row(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		assertNotNull(text, v);
+		return v;
+	}
+
+	static void slide(View row, int value) {
+		SeekBar bar = (SeekBar) row.findViewById(R.id.touch_daxiao_progress);
+		bar.setProgress(value);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
+	@Test
+	public void refreshAndTimeOutSlidersStoreTheirValues() {
+		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
+		View root = activity.findViewById(R.id.ll_parent);
+		assertNotNull(find(root, "基本设置"));
+		assertNotNull(find(root, "关于我们"));
+
+		View hq = (View) find(root, "行情刷新频率").getParent().getParent().getParent();
+		slide(hq, 7);
+		assertEquals("7秒", ((TextView) hq.findViewById(R.id.right_textView)).getText().toString());
+		assertEquals(7000, KdsSysConfig.hqRefreshTimes);
+		assertEquals(Integer.valueOf(7000), SharedPreferenceUtils.getPreference(Res.getString(com.fennovik.android.phone.R.string.pName_refresh_time),
+				Res.getString(com.fennovik.android.phone.R.string.key_hq_refresh_time), Integer.valueOf(0)));
+		assertEquals(Integer.valueOf(7), SharedPreferenceUtils.getPreference(HQRefreshtimeUtil.PREFS, HQRefreshtimeUtil.KEY, Integer.valueOf(0)));
+
+		View jy = (View) find(root, "交易超时时间").getParent().getParent().getParent();
+		slide(jy, 5);
+		assertEquals(5 * 60 * 1000, KdsSysConfig.getJyOutTime());
+		assertEquals(Integer.valueOf(5), SharedPreferenceUtils.getPreference(Res.getString(com.fennovik.android.phone.R.string.pName_refresh_time),
+				Res.getString(com.fennovik.android.phone.R.string.key_jy_outtime), Integer.valueOf(0)));
+	}
+
+	@Test
+	public void serverSelectPingsEveryStationAndSavesTheChoice() throws Exception {
+		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
+		ServerInfo dead = new ServerInfo("dead", 204, "备用站", "http://127.0.0.1:9", true, 9);
+		ServerInfoMgr.getInstance().addServerInfo(dead);
+		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
+		row(activity.findViewById(R.id.ll_parent), "站点选择").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment current = (Fragment) activity.getCurrentFragmentClassName();
+		assertTrue(current instanceof ServerSelectFragment);
+		KdsRadioGroup group = (KdsRadioGroup) current.getView().findViewById(R.id.rg_server_list);
+		KdsRadioButton first = (KdsRadioButton) group.getChildAt(0), second = (KdsRadioButton) group.getChildAt(1);
+		assertTrue(first.isChecked());
+
+		((Button) current.getView().findViewById(R.id.btn_test)).performClick();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& (find(first, "...") != null || find(second, "...") != null);) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		assertNotNull(find(second, "超时"));
+		assertTrue(find(first, "超时") == null && find(first, "...") == null);
+
+		second.performClick();
+		assertTrue(second.isChecked() && !first.isChecked());
+		((Button) current.getView().findViewById(R.id.btn_confirm)).performClick();
+		assertEquals(Integer.valueOf(1), SharedPreferenceUtils.getPreference("DATA_STATION_SELECT", "CURRENT_STATION", Integer.valueOf(0)));
+		assertEquals(dead, ServerInfoMgr.getInstance().getDefaultServerInfo(204));
+		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void aboutAndRiskWarningRowsOpenTheirScreens() {
+		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
+		row(activity.findViewById(R.id.ll_parent), "关于我们").performClick();
+		Intent about = shadowOf(activity).getNextStartedActivity();
+		assertEquals("kds.fennovik.wo.android.phone.AboutUsActivity", about.getComponent().getClassName());
+		row(activity.findViewById(R.id.ll_parent), "风险提示").performClick();
+		Intent risk = shadowOf(activity).getNextStartedActivity();
+		assertEquals("kds.fennovik.wo.android.phone.RiskWarningActivity", risk.getComponent().getClassName());
+
+		View aboutPage = Robolectric.buildActivity(kds.fennovik.wo.android.phone.AboutUsActivity.class, about).setup().get()
+				.getWindow().getDecorView();
+		assertNotNull(find(aboutPage, "版本：" + Res.getString(R.string.kds_app_version)));
+	}
+
+	@Test
+	public void pushSwitchesStartOnAndKeepTheUsersChoice() {
+		String key = "kds.fennovik.wo.android.phone.PushSettingSherlockFragment";
+		WoModeActivity first = open(key);
+		com.fennovik.framework.view.KdsSlipButton push = (com.fennovik.framework.view.KdsSlipButton) first.findViewById(R.id.ksb_push_switch);
+		assertTrue(push.isChecked());
+		push.setChecked(false);
+		android.content.SharedPreferences prefs = first.getSharedPreferences("pushService", 0);
+		assertEquals(false, prefs.getBoolean("isUserPush", true));
+		assertEquals(false, prefs.getBoolean("isFirstPushSetting", true));
+
+		WoModeActivity again = open(key);
+		assertEquals(false, ((com.fennovik.framework.view.KdsSlipButton) again.findViewById(R.id.ksb_push_switch)).isChecked());
+		assertTrue(((com.fennovik.framework.view.KdsSlipButton) again.findViewById(R.id.ksb_good_night_switch)).isChecked());
+	}
+}
