@@ -4,11 +4,19 @@ public class NumberUtils {
 
 	/** 0 when the text is not a whole number. */
 	public static int toInt(String str) {
+		return toInt(str, 0);
+	}
+
+	public static int toInt(String str, int defaultValue) {
 		try {
 			return Integer.parseInt(str.trim());
 		} catch (Exception e) {
-			return 0;
+			return defaultValue;
 		}
+	}
+
+	public static int compare(int a, int b) {
+		return Integer.compare(a, b);
 	}
 
 	/** True for a decimal number such as "12", "-3.5" or "+0.25". */
