@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
+import com.fennovik.android.phone.ViewParams;
 
 public class ShortcutLoadActivity extends BaseSherlockFragmentActivity {
 
@@ -12,13 +13,13 @@ public class ShortcutLoadActivity extends BaseSherlockFragmentActivity {
 	private ActionBar mActionBar;
 
 	/**
-	 * This runs on every resume. It rereads the extras of the shortcut intent, so the fragment shown
-	 * follows what the shortcut names. An intent without extras throws here.
+	 * This runs on every resume. It rereads the shared ViewParams.bundle, so the fragment shown
+	 * follows whatever that bundle holds at that moment. A null bundle throws here.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Bundle bundle = getIntent().getExtras();
+		Bundle bundle = ViewParams.bundle;
 		to = bundle.getString("FROM_SHORTCUT_TO");
 		title = bundle.getString("FROM_SHORTCUT_TO_TITLE");
 		init();
