@@ -125,6 +125,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 			
 
+			@android.webkit.JavascriptInterface
 			public void nearbyScaned() {
 				if (KdsUserAccount.isGuest()) {	//登录
 					this.login();
@@ -353,6 +354,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 			
 			//股票银证转账
+			@android.webkit.JavascriptInterface
 			public void stockBankExchange() {
 				if (KdsUserAccount.isGuest()) {	//登录
 					this.login();

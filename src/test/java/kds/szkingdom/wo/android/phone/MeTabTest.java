@@ -99,6 +99,11 @@ public class MeTabTest {
 		assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("\"userName\":\"老张\""));
 		assertTrue(shadow.getLastLoadedUrl().contains("\"mobileId\":\"13800000000\""));
 		assertEquals("1000000001", TouguUserInfo.getFundId());
+
+		Object phone = shadow.getJavascriptInterface("phone");
+		phone.getClass().getMethod("nearbyScaned").invoke(phone);
+		assertEquals("kds.fennovik.android.phone.activity.hq.KdsMyfootprintActivity",
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
