@@ -171,4 +171,21 @@ public class SystemSettingTest {
 		assertEquals(false, ((com.fennovik.framework.view.KdsSlipButton) again.findViewById(R.id.ksb_push_switch)).isChecked());
 		assertTrue(((com.fennovik.framework.view.KdsSlipButton) again.findViewById(R.id.ksb_good_night_switch)).isChecked());
 	}
+
+	@Test
+	public void cleanCacheEmptiesTheCacheAfterTheQuestion() throws Exception {
+		java.io.File junk = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "images_tg/junk.jpg");
+		junk.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(junk);
+		out.write(new byte[2048]);
+		out.close();
+		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
+		View clean = row(activity.findViewById(R.id.ll_parent), "清除缓存");
+		assertNotNull(find(clean, "2.00KB"));
+		clean.performClick();
+		android.app.Dialog question = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		find(question.getWindow().getDecorView(), "确定").performClick();
+		assertTrue(!junk.exists());
+		assertNotNull(find(clean, "0B"));
+	}
 }
