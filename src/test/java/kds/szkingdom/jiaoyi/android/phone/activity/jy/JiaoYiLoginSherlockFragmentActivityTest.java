@@ -57,6 +57,10 @@ public class JiaoYiLoginSherlockFragmentActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(mall, ((WebkitSherlockFragment) JYTimer.currentJyFragment).getKdsWebView());
 		assertEquals(3, activity.getBackStackEntryCount());
+		pageCalls(((WebkitSherlockFragment) JYTimer.currentJyFragment).getKdsWebView(), "switchWebView", "ptjy/home/ptjy_header.html", 1, -100);
+		assertEquals("KDS_Trade", lastBroadcast("action.fragment.switch").getStringExtra("FUN_KRY"));
+		assertEquals(VIEW + "ptjy/home/ptjy_header.html", lastBroadcast("action.jiaoyi.homepage.resetLoadUrl").getStringExtra("resultUrl"));
+		assertEquals(2, activity.getBackStackEntryCount());
 
 		pageCalls(web, "switchWebView", "ptjy/home/ptjy_index.html", 1, -100);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,6 +69,6 @@ public class JiaoYiLoginSherlockFragmentActivityTest {
 
 		pageCalls(web, "backZjzhBinde", "10001");
 		assertEquals("10001", lastBroadcast("action.hq.zxg.zjzhbind").getStringExtra("zjzh"));
-		assertEquals(2, activity.getBackStackEntryCount());
+		assertEquals(1, activity.getBackStackEntryCount());
 	}
 }
