@@ -43,6 +43,7 @@ public class JiaoYiSherlockFragmentTest {
 		ServerInfoMgr.getInstance().addServerInfo(new ServerInfo("jy2", 201, "交易二", "http://localhost:18600", true, 18644));
 		ServerInfoMgr.getInstance().setDefaultServerInfo(ServerInfoMgr.getInstance().getServerInfos(201).get(1));
 		ServerInfoMgr.getInstance().setDefaultServerInfo(new ServerInfo("zx", 203, "资讯", "http://127.0.0.1:18600", true, 18643));
+		TradePages.RecordingWebView.loaded.clear();
 		main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
 		TradePages.clickTab(main, "交易");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +53,9 @@ public class JiaoYiSherlockFragmentTest {
 
 	@Test
 	public void homePageGetsSettingsWhenLoaded() {
-		assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
+		assertEquals(HOME, trade.getUrl());
+		assertTrue(TradePages.RecordingWebView.loaded.contains(HOME));
+		assertEquals("javascript:getLoginState('ptjy')", lastScript("getLoginState"));
 		TradePages.RecordingWebView.loaded.clear();
 		shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
 		assertEquals("javascript:setApiUrl('{\"index\":\"1\",\"urllist\":[\"https://127.0.0.1:18643/api/trade/\",\"https://localhost:18644/api/trade/\"],\"testurl\":\"\"}')",

@@ -3,7 +3,6 @@ package kds.szkingdom.jiaoyi.android.phone.activity.jy;
 import static kds.szkingdom.jiaoyi.android.phone.activity.jy.TradePages.lastScript;
 import static kds.szkingdom.jiaoyi.android.phone.activity.jy.TradePages.pageCalls;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,14 +30,16 @@ public class RzrqTest {
 
 	@Test
 	public void marginTabAndSubPages() throws Exception {
+		TradePages.RecordingWebView.loaded.clear();
 		UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
 		TradePages.clickTab(main, "交易");
 		TradePages.clickTab(main, "融资融券");
 		shadowOf(Looper.getMainLooper()).idle();
 		RzrqSherlockFragment rzrq = (RzrqSherlockFragment) JYStatusUtil.currentRzrqFragment;
 		WebView web = rzrq.getKdsWebView();
-		assertEquals(VIEW + "rzrq/home/rzrq_header.html", shadowOf(web).getLastLoadedUrl());
-		assertNotNull(lastScript("getLoginState"));
+		assertEquals(VIEW + "rzrq/home/rzrq_header.html", rzrq.getUrl());
+		assertTrue(TradePages.RecordingWebView.loaded.contains(rzrq.getUrl()));
+		assertEquals("javascript:getLoginState('rzrq')", lastScript("getLoginState"));
 
 		pageCalls(web, "onCallbackLoginState", "login");
 		Intent login = shadowOf(main).getNextStartedActivity();
