@@ -4,13 +4,11 @@ import java.io.File;
 import java.util.concurrent.Semaphore;
 
 /**
- * The H5 trade module the stand-in serves: its pages are the app's own (src/main/assets/kds519/view),
- * served by path and packed into the update zip; and the account-opening server's upload type.
+ * The H5 module the stand-in serves: its pages are the app's own (src/main/assets/kds519), served by
+ * path and packed whole into the update zip; and the account-opening server's upload type.
  */
 public final class JiaoYiH5Data {
-	public static File viewRoot = new File("src/main/assets/kds519/view");
-	/** The folders of the trade module that go into the update zip. */
-	public static String[] zipFolders = { "js", "ptjy", "rzrq" };
+	public static File moduleRoot = new File("src/main/assets/kds519");
 	/** The update zip's name: other names are not found. */
 	public static String zipName = "kds_h5.zip";
 	/** Bytes of the zip sent (-1 all): a cut package. */

@@ -17,8 +17,7 @@ import standin.data.JiaoYiH5Data;
 
 /**
  * The H5 trade module: /kds519/view/<path> gives that page (the module's own file, or a plain page
- * naming the path), /kds519/h5/<zipName> the update package (every file of the module's folders
- * under kds519/view/).
+ * naming the path), /kds519/h5/<zipName> the update package (every file of the module, kds519/...).
  */
 public class TradeH5Handler implements FunctionHandler {
 
@@ -43,7 +42,7 @@ public class TradeH5Handler implements FunctionHandler {
 			return bytes(JiaoYiH5Data.zipBytesSent < 0 ? zip : Arrays.copyOf(zip, Math.min(zip.length, JiaoYiH5Data.zipBytesSent)));
 		}
 		String path = call.path.substring("/kds519/view/".length());
-		File file = new File(JiaoYiH5Data.viewRoot, path);
+		File file = new File(JiaoYiH5Data.moduleRoot, "view/" + path);
 		if (file.isFile()) {
 			return bytes(Files.readAllBytes(file.toPath()));
 		}
@@ -59,9 +58,7 @@ public class TradeH5Handler implements FunctionHandler {
 	private static byte[] zip() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(out);
-		for (String folder : JiaoYiH5Data.zipFolders) {
-			add(zip, new File(JiaoYiH5Data.viewRoot, folder), "kds519/view/" + folder);
-		}
+		add(zip, JiaoYiH5Data.moduleRoot, "kds519");
 		zip.close();
 		return out.toByteArray();
 	}
