@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kds.fennovik.android.phone.activity.hq.GPYJActivity;
 import kds.szkingdom.android.phone.activity.zixun.F10DiagnoseActivity;
 import kds.szkingdom.android.phone.util.KlineStateMgr;
 import kds.szkingdom.android.phone.view.IndicatePopwindow;
@@ -569,7 +570,7 @@ public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivit
 			ViewParams.bundle.putInt("HQ_MARKETID", stockInfo.marketId);
 			ViewParams.bundle.putInt("HQ_STOCKTYPE", stockInfo.stockType);
 			ViewParams.bundle.putInt("warningFlag", 1);
-			KActivityMgr.switchWindow(HQStockDataInfoFragmentActivity.this, "kds.fennovik.android.phone.activity.hq.GPYJActivity", null, false);
+			KActivityMgr.switchWindow(HQStockDataInfoFragmentActivity.this, GPYJActivity.class, null, 0, false);
 		}
 
 	}
