@@ -95,17 +95,9 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 		menuPriority = priority;
 	}
 
-	public int getMenuPriority() {
-		return menuPriority;
-	}
-
 	/** Whether the refresh under way was started by the timer (no progress shown) or by the user. */
 	public void setCurrentRefreshIsAuto(boolean isAuto) {
 		currentRefreshIsAuto = isAuto;
-	}
-
-	public boolean isCurrentRefreshAuto() {
-		return currentRefreshIsAuto;
 	}
 
 	/** Called when the screen's fragments are resumed, after onResume. */

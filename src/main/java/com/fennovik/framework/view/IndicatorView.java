@@ -32,10 +32,6 @@ public class IndicatorView extends View {
 		invalidate();
 	}
 
-	public int getTagCursorIndex() {
-		return cursorIndex;
-	}
-
 	public void setTabColor(int color) {
 		paint.setColor(color);
 		invalidate();

@@ -183,6 +183,7 @@ public class StockDetailTest {
 		assertEquals(30, week.resp_dwDate_s.length);
 		assertEquals(7, daysBetween(week.resp_dwDate_s[28], week.resp_dwDate_s[29]));
 		assertEquals(256.42 + 2.513, WireCodec.unpackKFloat(week.resp_nClose_s[29]), 0.01);
+		screenshot(detail, "detail_kline");
 		HangQingTabTest.click(detail, "月K");
 		assertEquals(30, daysBetween(kline(detail, 1025).resp_dwDate_s[0], kline(detail, 1025).resp_dwDate_s[1]));
 	}

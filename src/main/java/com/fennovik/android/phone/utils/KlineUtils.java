@@ -19,7 +19,6 @@ public class KlineUtils {
 	public static void setKlineTechIndex(int index) { techIndex = index; }
 	public static int getKlineFuQuanIndex() { return fuQuanIndex; }
 	public static void setKlineFuQuanIndex(int index) { fuQuanIndex = index; }
-	public static int getCycleType() { return cycleType; }
 	public static void setCycleType(int type) { cycleType = type; }
 
 	/** The charts draw straight onto the view's canvas; no bitmaps are held between frames. */

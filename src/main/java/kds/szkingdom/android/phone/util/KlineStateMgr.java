@@ -1,6 +1,5 @@
 package kds.szkingdom.android.phone.util;
 
-import com.fennovik.android.phone.config.KConfigs;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 
 /**
@@ -30,7 +29,6 @@ public class KlineStateMgr {
 			DayLine[i] = SharedPreferenceUtils.getPreference(NAME, "KEY_" + (i + 1), DEFAULT_LINE[i]);
 			DayET[i] = SharedPreferenceUtils.getPreference(NAME, "ET_" + (i + 1), DEFAULT_ET[i]);
 		}
-		KConfigs.hasCustomKlineMA = true;
 	}
 
 	public boolean getDayLineState_1() { return DayLine[0]; }

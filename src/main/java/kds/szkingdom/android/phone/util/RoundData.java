@@ -14,10 +14,6 @@ public class RoundData {
 		this.color = color;
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public String getLabel() {
 		return label;
 	}
