@@ -57,8 +57,10 @@ import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.fennovik.android.phone.activity.hq.KdsZXListSherlockFragmentActivity;
 import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.szkingdom.android.phone.activity.hq.HQGeGuZiXunActivity;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoActivityLandscape;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.android.phone.util.JavascriptObject;
 import kds.szkingdom.android.phone.util.KlineStateMgr;
 import kds.szkingdom.android.phone.view.AvgLineCusTomActivity;
 import kds.szkingdom.android.phone.view.KLineView;
@@ -277,5 +279,21 @@ public class StockDetailTest {
 		HQFSZHProtocol read = (HQFSZHProtocol) HQCacheSaveExecutor.readCache(detail, key);
 		assertEquals("300750", read.resp_pszCode);
 		assertEquals(240, read.resp_dwTime_s.length);
+	}
+
+	/** Web stock news (is_support_web_information): the page's bridge opens the article screen with its share bar. */
+	@Test
+	public void webNewsBridgeOpensTheArticleScreen() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "浦发银行", "600000", "2", "1" });
+		JavascriptObject bridge = new JavascriptObject();
+		bridge.setBaseSherlockFragmentActivity(detail);
+		bridge.setStockCode("600000");
+		bridge.setTitle("新闻");
+		bridge.switchWebView("geguNews.html", 0, 0);
+		Intent article = shadowOf(detail).getNextStartedActivity();
+		assertEquals(HQGeGuZiXunActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("600000", article.getStringExtra("stockCode"));
+		Activity a = Robolectric.buildActivity(HQGeGuZiXunActivity.class, article).setup().get();
+		assertNotNull(a.findViewById(R.id.ll_share));
 	}
 }

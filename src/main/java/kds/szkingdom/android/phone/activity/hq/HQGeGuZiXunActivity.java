@@ -22,6 +22,7 @@ public class HQGeGuZiXunActivity extends BaseSherlockFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (android.view.ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
 
 		ll_share = (LinearLayout) findViewById(R.id.ll_share);
 		ll_share.setOnClickListener(this);
