@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.android.thinkive.framework.compatible.MessageAction;
 import com.android.thinkive.framework.compatible.Parameter;
-import com.jalvirex.mobile.video.requests.GetUploadTypeRequest;
-
-import java.util.Iterator;
-
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
+import com.jalvirex.mobile.video.requests.GetUploadTypeRequest;
+
+import java.util.Iterator;
 
 /** Account-opening page message 60000: asks the server (content url) which way the photos are uploaded; the answer comes as message 60050. */
 public class Message60000 implements IMessageHandler {

@@ -1,14 +1,14 @@
 package com.jalvirex.android.message.handler;
 
-import android.content.Context;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /** Account-opening page message 60001: picks the photos to upload (content count, default 1) in the picture picker; OpenMainActivity sends the paths as message 60051. */
 public class Message60001 implements IMessageHandler {

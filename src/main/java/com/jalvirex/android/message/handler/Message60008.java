@@ -1,11 +1,11 @@
 package com.jalvirex.android.message.handler;
 
 import android.content.Context;
-import com.jalvirex.android.ui.LauncherActivity;
 
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
+import com.jalvirex.android.ui.LauncherActivity;
 
 /** Account-opening page message 60008: the account opening is done: the module is not shown as a first launch again. */
 public class Message60008 implements IMessageHandler {

@@ -1,7 +1,7 @@
 package com.jalvirex.android.message.handler;
 
-import android.content.Context;
 import android.app.Activity;
+import android.content.Context;
 
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
