@@ -78,7 +78,7 @@ public class NextJavascriptInterface extends JavascriptInterface {
 		Logger.d("NextJavascriptInterface", "ShowRegisterView ShowRegisterView");
 		Bundle bundle = new Bundle();
 		bundle.putString("from", "jymode_rzrq");
-		KActivityMgr.switchWindow((ISubTabView) mBaseFragment.getActivity(),"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,true);
+		KActivityMgr.switchWindow((ISubTabView) mBaseFragment.getActivity(),"kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,true);
 	}
 	
 	@android.webkit.JavascriptInterface

@@ -168,7 +168,7 @@ public class JiaoYiModeFragment extends WebkitSherlockFragment {
 			Logger.d("NextJavascriptInterface", "ShowRegisterView ShowRegisterView");
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "jymode_rzrq");
-			KActivityMgr.switchWindow((ISubTabView)mBaseFragment.getActivity(),"kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,true);
+			KActivityMgr.switchWindow((ISubTabView)mBaseFragment.getActivity(),"kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,true);
 		}
 		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url){

@@ -506,7 +506,7 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 		public void ShowRegisterView() {
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "jy_home");
-			KActivityMgr.switchWindow((ISubTabView) baseFragment.getActivity(), "kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, false);
+			KActivityMgr.switchWindow((ISubTabView) baseFragment.getActivity(), "kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, false);
 		}
 
 		@android.webkit.JavascriptInterface

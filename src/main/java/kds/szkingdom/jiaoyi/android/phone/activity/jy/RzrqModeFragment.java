@@ -116,7 +116,7 @@ public class RzrqModeFragment extends WebkitSherlockFragment {
 			Logger.d("NextJavascriptInterface", "ShowRegisterView ShowRegisterView");
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "jymode_rzrq"); // 标记是否是免登陆进入登陆界面的，如果是不跳转页面
-			KActivityMgr.switchWindow((ISubTabView) mBaseFragment.getActivity(), "kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, true);
+			KActivityMgr.switchWindow((ISubTabView) mBaseFragment.getActivity(), "kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, true);
 		}
 
 		@android.webkit.JavascriptInterface

@@ -272,7 +272,7 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
 		public void ShowRegisterView() {
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "jymode_rzrq"); // 标记是否是免登陆进入登陆界面的，如果是不跳转页面
-			KActivityMgr.switchWindow((ISubTabView) baseFragment.getActivity(), "kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, false);
+			KActivityMgr.switchWindow((ISubTabView) baseFragment.getActivity(), "kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity", bundle, false);
 		}
 
 		@android.webkit.JavascriptInterface

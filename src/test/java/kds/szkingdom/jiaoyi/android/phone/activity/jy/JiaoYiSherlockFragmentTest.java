@@ -24,6 +24,7 @@ import com.fennovik.android.phone.utils.JYStatusUtil;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
+import kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 
 /** The trade tab of the main frame: its home page, the settings pushed into it, and the page's calls. */
@@ -106,6 +107,11 @@ public class JiaoYiSherlockFragmentTest {
 				.putExtra("resetLoadFlag", true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("file:///android_asset/kds519/view/ptjy/home/ptjy_index.html", shadowOf(web).getLastLoadedUrl());
+
+		pageCalls(web, "ShowRegisterView");
+		Intent register = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserLoginFragmentActivity.class.getName(), register.getComponent().getClassName());
+		assertEquals("jy_home", register.getStringExtra("from"));
 
 		pageCalls(web, "setTradeUrl", "http://127.0.0.1:18600");
 		assertEquals("http://127.0.0.1:18600", ServerInfoMgr.getInstance().getDefaultServerInfo(201).getUrl());
