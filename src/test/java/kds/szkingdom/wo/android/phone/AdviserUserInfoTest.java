@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -146,5 +147,24 @@ public class AdviserUserInfoTest {
 		assertEquals("13900000000", com.fennovik.android.phone.KdsUserAccount.getUsername());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "action.reglogin.onSuccess".equals(i.getAction())));
+	}
+
+	@Test
+	public void myMessageShowsTheTradeClientsDetails() throws Exception {
+		com.fennovik.android.phone.config.KdsSysConfig.onInterfaceA_loginAccount = "1000000001";
+		try {
+			Intent edit = new Intent(RuntimeEnvironment.getApplication(), TouGuUserInfoEditActivity.class).putExtra("GO", "KDS_TG_USERINFO_EDIT");
+			TouGuUserInfoEditActivity page = Robolectric.buildActivity(TouGuUserInfoEditActivity.class, edit).setup().get();
+			page.findViewById(R.id.rl_my_message).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			TextView name = (TextView) ((android.support.v4.app.Fragment) page.getCurrentFragmentClassName()).getView().findViewById(R.id.txt_name);
+			idleUntil(() -> name.getText().length() > 0);
+			assertEquals("张三", name.getText().toString());
+			View info = ((android.support.v4.app.Fragment) page.getCurrentFragmentClassName()).getView();
+			assertEquals("0101", ((TextView) info.findViewById(R.id.txt_opening_department)).getText().toString());
+			assertEquals("02000000001", ((TextView) info.findViewById(R.id.txt_account_manager)).getText().toString());
+		} finally {
+			com.fennovik.android.phone.config.KdsSysConfig.onInterfaceA_loginAccount = null;
+		}
 	}
 }
