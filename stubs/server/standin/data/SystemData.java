@@ -49,7 +49,7 @@ public final class SystemData {
 	private static int nextCode = 102030;
 
 	static {
-		params.put("hqDefaultRefreshTimes", "10");
+		params.put("hqDefaultRefreshTimes", "10000");
 		params.put("NewsShareUrlIPAndPort", StandInServer.address());
 		params.put("newsIpAndPort", StandInServer.address());
 		oldUsers.put("13800000000", "123456");
