@@ -231,6 +231,7 @@ public class KActivityMgr {
 	}
 
 	public static void goBack(com.fennovik.common.android.phone.ActivityDelegate source) {
+		returning = true;
 		source.getActivity().finish();
 	}
 
@@ -279,5 +280,50 @@ public class KActivityMgr {
 	/** User, messages and push screens (5000 and above). */
 	public static boolean isMoreGroupPage(int index, boolean withSystem) {
 		return index >= 5000;
+	}
+
+	// ---- Old trade screens (jy): menu screens, returns, history ----
+
+	private static boolean returning;
+
+	/** Whether the screen in front was reached by going back; read once per return. */
+	public static boolean isReturning() {
+		boolean r = returning;
+		returning = false;
+		return r;
+	}
+
+	/** Same as navigate (the trade screens' name). */
+	public void dispatch(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		navigate(source, toIndex, data, requestCode, newStack);
+	}
+
+	/** Closes every old screen but the ones that are closing anyway (used at trade logout). */
+	public static void clearHistory() {
+		for (com.fennovik.common.android.phone.ActivityDelegate d : com.fennovik.android.phone.ActionRegistry.getInstance().getAll()) {
+			if (d.getActivity().getApplication() != null && !d.getActivity().isFinishing()) {
+				d.getActivity().finish();
+			}
+		}
+	}
+
+	/** The title toggle is locked outside the trade screens. */
+	public static boolean isToggleLocked(int index, boolean trade) {
+		return trade && !isTradePage(index);
+	}
+
+	/** A trade screen that is not a row of the trade menu (R.array.y): reached from another screen. */
+	public static boolean isSecondaryView(int index) {
+		return isTradePage(index) && com.fennovik.android.phone.menu.MenuData.rowOf(index) < 0;
+	}
+
+	/** A screen that is not a row of the trade menu, so no menu row is selected for it. */
+	public static boolean isSingleView(int index) {
+		return com.fennovik.android.phone.menu.MenuData.rowOf(index) < 0;
+	}
+
+	public static boolean isDetailView(int index) {
+		return isSecondaryView(index);
 	}
 }

@@ -12,6 +12,21 @@ public final class AdviserUtil {
     private AdviserUtil() {
     }
 
+    private static android.app.Dialog shown;
+
+    /** The adviser's message box that is open, closed by {@link #dismiss()}. */
+    public static void setShown(android.app.Dialog dialog) {
+        shown = dialog;
+    }
+
+    /** Closes the adviser's message box when one is open (before a screen leaves). */
+    public static void dismiss() {
+        if (shown != null && shown.isShowing()) {
+            shown.dismiss();
+        }
+        shown = null;
+    }
+
     public static AdviserUtil getInstance() {
         return instance;
     }

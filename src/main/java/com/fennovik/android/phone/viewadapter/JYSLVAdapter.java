@@ -239,4 +239,20 @@ public class JYSLVAdapter extends ScrollListViewAdapter {
         }
         return rowView;
     }
+
+    /** The cells of one row: column 0 in the fixed part, the others in the scrolling part. */
+    static final class Holder extends ViewHolder {
+        TextView[] cellViews;
+    }
+
+    /** Touches go on to the list and ScrollListView, which scroll the columns. */
+    static final class JYSLVTouchListener implements View.OnTouchListener {
+        JYSLVTouchListener(JYSLVAdapter adapter) {
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            return false;
+        }
+    }
 }

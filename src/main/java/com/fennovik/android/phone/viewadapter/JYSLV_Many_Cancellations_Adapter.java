@@ -348,4 +348,21 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
         selectedItem = index;
     }
 
+
+    /** The cells of one row and its check box (column 0 sits beside the box). */
+    static final class CheckRowHolder extends ViewHolder {
+        TextView[] cellViews;
+        CheckBox checkBox;
+    }
+
+    /** Touches go on to the list and ScrollListView, which scroll the columns. */
+    static final class ManyCancellationsTouchListener implements View.OnTouchListener {
+        ManyCancellationsTouchListener(JYSLV_Many_Cancellations_Adapter adapter) {
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            return false;
+        }
+    }
 }

@@ -39,6 +39,12 @@ public final class AppContext {
         slots[slot == 2 ? 2 : 1] = new Account();
     }
 
+    /** Logs out both the ordinary and the credit account. */
+    public static void clearLogin() {
+        clearLogin(1);
+        clearLogin(2);
+    }
+
     public static boolean isLoggedIn() {
         return isLoggedIn(1);
     }

@@ -252,4 +252,104 @@ public class JYBaseActivity extends KdsBaseActivity {
 		indexValues[index] = mustCheckedIndexValues[index];
 		MenuSelection.getInstance().setIndexValues(indexValues);
 	}
+
+	/** The bank list reply: the loading box closes; the screen that asked reads the banks in onBankInfo. */
+	static class BankQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYBaseActivity> {
+		BankQueryListener(android.app.Activity activity, JYBaseActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.onBankInfo((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The banks of the trade account, as the last bank query answered. */
+	protected void onBankInfo(com.fennovik.common.protocol.trade.BankQueryMsg banks) {
+	}
+
+	/** Checking the title opens the menu popup. */
+	static final class TitleToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final JYBaseActivity activity;
+
+		TitleToggleListener(JYBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			if (checked) {
+				activity.showPopupWindow();
+			}
+		}
+	}
+
+	/** Left title button: back; right title button ("重查"): loads the data again. */
+	static final class TitleButtonClickListener implements View.OnClickListener {
+		private final JYBaseActivity activity;
+
+		TitleButtonClickListener(JYBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.titleLeftButton) {
+				activity.onBackKey();
+			} else if (v == activity.titleRightButton) {
+				activity.loadData();
+			}
+		}
+	}
+
+	/** A menu row opens the screen that R.array.y gives for it. */
+	static final class PopupItemSelectedListener implements PopupMenuView.OnItemSelectedListener {
+		private final JYBaseActivity activity;
+
+		PopupItemSelectedListener(JYBaseActivity activity, PopupMenuView popup) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(int position) {
+			int index = Res.getIntArray(R.array.y)[position];
+			if (index != activity.currentIndex) {
+				activity.navigate(index, null, -1, true);
+			}
+		}
+	}
+
+	/** The popup closed: the title toggle goes back to unchecked. */
+	static final class PopupDismissListener implements android.widget.PopupWindow.OnDismissListener {
+		private final JYBaseActivity activity;
+
+		PopupDismissListener(JYBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.toggleButton.setChecked(false);
+		}
+	}
+
+	/** "确定" on the exit prompt logs out of trading. */
+	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JYBaseActivity activity;
+
+		ExitConfirmListener(JYBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
+	}
 }

@@ -1,0 +1,23 @@
+package com.fennovik.android.phone;
+
+/** The trade session's idle clock: the time of the last trade action, checked against the trade timeout. */
+public final class TradeSession {
+	private static long lastAction;
+
+	private TradeSession() {
+	}
+
+	/** Ends the session: no action counts any more. */
+	public static void clear() {
+		lastAction = 0;
+	}
+
+	/** Starts the idle clock again from now. */
+	public static void reset() {
+		lastAction = System.currentTimeMillis();
+	}
+
+	public static long getLastAction() {
+		return lastAction;
+	}
+}

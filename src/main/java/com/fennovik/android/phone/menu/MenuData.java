@@ -1,0 +1,57 @@
+package com.fennovik.android.phone.menu;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.Res;
+
+/**
+ * The trade menu: row titles (R.array.dd), the screen index of each row (R.array.y), and the
+ * column headers of the trade query tables.
+ */
+public final class MenuData {
+	private MenuData() {
+	}
+
+	public static String getTitle(int row) {
+		return Res.getStringArray(R.array.dd)[row];
+	}
+
+	public static String[] getTitles() {
+		return Res.getStringArray(R.array.dd);
+	}
+
+	/** Nothing selected: one 0 per menu row. */
+	public static int[] getIndexValues() {
+		return new int[Res.getIntArray(R.array.y).length];
+	}
+
+	/** The selected mark of each menu row. */
+	public static int[] getMustCheckedIndexValues() {
+		int[] values = new int[Res.getIntArray(R.array.y).length];
+		java.util.Arrays.fill(values, 1);
+		return values;
+	}
+
+	/** The menu's id of a screen is its own index, as R.array.y lists it. */
+	public static int getViewId(int screenIndex) {
+		return screenIndex;
+	}
+
+	/** The row of the screen in the menu, or -1. */
+	public static int rowOf(int screenIndex) {
+		int[] ids = Res.getIntArray(R.array.y);
+		for (int i = 0; i < ids.length; i++) {
+			if (ids[i] == screenIndex) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public static String[] getPositionColumns() {
+		return Res.getStringArray(R.array.jy_cccx_columns);
+	}
+
+	public static String[] getDealColumns() {
+		return Res.getStringArray(R.array.jy_cjcx_columns);
+	}
+}
