@@ -1131,7 +1131,7 @@ public class HomePageSherlockFragment extends BaseHomePageSherlockFragment imple
 	public void login() {
 		Bundle bundle = new Bundle();
 		bundle.putString("from", "wo");
-		KActivityMgr.switchWindow((ISubTabView)mActivity, "kds.szkingdom.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,false);
+		KActivityMgr.switchWindow((ISubTabView)mActivity, "kds.fennovik.modeinit.android.activity.login.UserLoginFragmentActivity",bundle,false);
 	}
 	
 	@Override
