@@ -26,4 +26,10 @@ public class JPushInterface {
 
 	public static void onPause(Context context) {
 	}
+
+	private static String alias;
+
+	public static void setAlias(Context context, String value) {
+		alias = value;
+	}
 }

@@ -31,6 +31,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			Logger.d(TAG,"[JPushReceiver] 接收Registration Id : " + regId);
 		} else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Logger.d(TAG,"[JPushReceiver] 接收到推送下来的自定义消息: "+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			new NotificationShow(context).showNotify(bundle);
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);

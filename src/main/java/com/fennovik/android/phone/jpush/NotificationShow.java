@@ -65,7 +65,7 @@ public class NotificationShow {
 				requestCode, clickIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
-		Notification notifi = mBuilder.build();
+		Notification notifi = mBuilder.getNotification();
 		notifi.contentView = mRemoteViews;
 
 		mNotificationManager.notify((int) System.currentTimeMillis(), notifi);
