@@ -6,6 +6,7 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
+import com.fennovik.common.protocol.trade.TradeQueryProtocol;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
 /** The old trade screens' requests to the trade server (type 8), one method a call form, by function tag. */
@@ -30,5 +31,19 @@ public final class JyRequestSender {
 	public static void queryMultiAccountBankInfo(String accountType, String accountNo, INetReceiveListener listener,
 			String tag) {
 		queryBankInfo(accountType, accountNo, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	/** The positions of the account (all of them when the code is empty). */
+	public static void queryPositions(String queryType, String accountType, String accountNo, String capitalAccount,
+			String branch, String code, INetReceiveListener listener, String tag) {
+		TradeQueryProtocol msg = new TradeQueryProtocol(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.capitalAccount = capitalAccount;
+		msg.branch = branch;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
 	}
 }

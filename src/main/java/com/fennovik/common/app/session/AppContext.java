@@ -69,6 +69,11 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    /** The ordinary account's capital (fund) account. */
+    public static String getCapitalAccount() {
+        return getFundAccount(1);
+    }
+
     public static String getAccountType(int slot) {
         return slot(slot).accountType;
     }

@@ -150,4 +150,90 @@ public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScr
 		
 		super.onResume();
 	}
+
+	/** The positions reply: one table row a stock, in the columns of MenuData.getPositionColumns(). */
+	static final class PositionQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYCCCXActivity> {
+		PositionQueryListener(android.app.Activity activity, JYCCCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			TradeQueryProtocol p = (TradeQueryProtocol) ptl;
+			owner.dataProvider = p;
+			String[][] cells = new String[p.count][owner.colCount];
+			int[][] colors = new int[p.count][owner.colCount];
+			for (int i = 0; i < p.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { p.names[i], p.codes[i], String.valueOf(p.qty[i]), String.valueOf(p.available[i]),
+						String.format("%.3f", p.cost[i]), String.format("%.2f", p.prices[i]),
+						String.format("%.2f", p.marketValues[i]), String.format("%.2f", p.profits[i]) };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				int color = p.profits[i] > 0 ? Color.RED : p.profits[i] < 0 ? Color.rgb(0, 128, 0) : Color.BLACK;
+				java.util.Arrays.fill(colors[i], color);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Queries the positions again. */
+	static final class PositionRefreshTask implements Runnable {
+		private final JYCCCXActivity activity;
+
+		PositionRefreshTask(JYCCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.showLoading(activity);
+			activity.requestQuery();
+		}
+	}
+
+	/** A tapped row becomes the selected and highlighted one. */
+	static final class PositionRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JYCCCXActivity activity;
+
+		PositionRowClickListener(JYCCCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightView != null) {
+				activity.highlightView.setBackgroundColor(Color.WHITE);
+			}
+			activity.selectedRow = position;
+			activity.highlightRow = position;
+			activity.highlightView = view;
+			activity.resultAdapter.setSelectedItem(position);
+			view.setBackgroundColor(Res.getColor(R.color.aN));
+		}
+	}
+
+	/** The two tabs over the table: positions (queried again) and the assets screen (1010). */
+	static final class PositionButtonClickListener implements View.OnClickListener {
+		private final JYCCCXActivity activity;
+
+		PositionButtonClickListener(JYCCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.leftButton) {
+				activity.refreshTask.run();
+			} else {
+				activity.navigate(1010, null, -1, false);
+			}
+		}
+	}
 }
