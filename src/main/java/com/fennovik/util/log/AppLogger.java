@@ -16,4 +16,8 @@ public final class AppLogger {
     public void log(String tag, String message) {
         Log.i(tag, message);
     }
+
+    public void track(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

@@ -121,4 +121,67 @@ public class InsureServiceViewActivity extends KdsBaseActivity {
 		resumed = true;
 		super.onResume();
 	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class PopupReadyCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final InsureServiceViewActivity activity;
+		private final CallbackRegistry registry;
+
+		PopupReadyCallback(InsureServiceViewActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final InsureServiceViewActivity activity;
+
+		BackClickListener(InsureServiceViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class RefreshClickListener implements View.OnClickListener {
+		private final InsureServiceViewActivity activity;
+
+		RefreshClickListener(InsureServiceViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showLoading((Context) activity);
+			activity.webView.reload();
+		}
+	}
+
+	/** Pages open inside the view; the loading box closes when a page is shown. */
+	static final class InsureWebViewClient extends android.webkit.WebViewClient {
+		private final InsureServiceViewActivity activity;
+
+		InsureWebViewClient(InsureServiceViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
 }

@@ -133,4 +133,67 @@ public class WebSiteViewActivity extends KdsBaseActivity {
 
 	}
 
+
+	/** A chosen option opens the screen of its index. */
+	static final class PopupCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final WebSiteViewActivity activity;
+		private final CallbackRegistry registry;
+
+		PopupCallback(WebSiteViewActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	static final class WebSiteCloseListener implements View.OnClickListener {
+		private final WebSiteViewActivity activity;
+
+		WebSiteCloseListener(WebSiteViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class WebSiteRefreshListener implements View.OnClickListener {
+		private final WebSiteViewActivity activity;
+
+		WebSiteRefreshListener(WebSiteViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showLoading((Context) activity);
+			activity.webView.reload();
+		}
+	}
+
+	/** Pages open inside the view; the loading box closes when a page is shown. */
+	static final class WebSiteViewClient extends android.webkit.WebViewClient {
+		private final WebSiteViewActivity activity;
+
+		WebSiteViewClient(WebSiteViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
 }

@@ -7,6 +7,8 @@ public final class DialogState {
     public static String[] siteList = new String[0];
     public static String url;
     public static String noticeText;
+    public static String siteUrl;
+    public static String serverUrl = "";
 
     private DialogState() {
     }
