@@ -140,6 +140,9 @@ public class StockDetailTest {
 		HangQingTabTest.waitFor(detail, "删自选");
 		HangQingTabTest.click(detail, "删自选");
 		assertFalse(UserStockSQLMgr.isExistStock(detail, "300750", "1"));
+		Intent buy = HangQingTabTest.click(detail, "买入");
+		assertEquals("kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity", buy.getComponent().getClassName());
+		assertEquals("KDS_Buy 300750", buy.getStringExtra("InputContentKey") + " " + buy.getStringExtra("stockCode"));
 
 		StockCacheInfo next = StockCacheInfo.getCacheList().get(1);
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.hq_vp_scrool);
