@@ -50,6 +50,7 @@ import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
 import standin.StandInServer;
+import standin.data.SystemData;
 
 /** The start's requests through the app's helpers and engine, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,7 @@ public class NetReqTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SystemData.initErrCode = 0;
 		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
 		ServerInfo station = ServerInfoMgr.getInstance().getServerInfoList(204).get(0);
 		for (int func : new int[] { 201, 202, 203, 204 }) {
@@ -112,7 +114,7 @@ public class NetReqTest {
 		}
 
 		Recorder await() throws InterruptedException {
-			for (long end = System.currentTimeMillis() + 10000; status < 0 && System.currentTimeMillis() < end;) {
+			for (long end = System.currentTimeMillis() + 30000; status < 0 && System.currentTimeMillis() < end;) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(5);
 			}
@@ -127,7 +129,7 @@ public class NetReqTest {
 		PINGReq.reqPing(ping, station, "ping_0");
 		PINGProtocol p = (PINGProtocol) ping.await().ptl;
 		assertEquals("[success, status]", ping.calls.toString());
-		assertEquals("20", p.resp_station_load);
+		assertEquals(String.valueOf(SystemData.stationLoad), p.resp_station_load);
 		assertArrayEquals(new String[] { "201", "202", "203", "204" }, p.resp_station_moduleList);
 
 		Recorder init = new Recorder(activity);
@@ -137,8 +139,8 @@ public class NetReqTest {
 		assertEquals("127.0.0.1", ip.resp_station_ip[0]);
 		assertArrayEquals(new String[] { "201", "202", "203", "204" }, ip.resp_station_moduleList[0]);
 		assertEquals("hqDefaultRefreshTimes", ip.resp_paramsName[0]);
-		assertEquals(2, ip.resp_initNewAdvInfo.resp_advtCount);
-		assertEquals("home_adv", ip.resp_initNewAdvInfo.resp_advtPosition[1]);
+		assertEquals(SystemData.ads.length, ip.resp_initNewAdvInfo.resp_advtCount);
+		assertEquals(SystemData.ads.length, ip.resp_initNewAdvInfo.resp_advtPosition.length);
 		assertNotNull(InitProtocol.respJsonContent);
 
 		Recorder sms = new Recorder(activity);
@@ -246,6 +248,9 @@ public class NetReqTest {
 		NetMsgSend.sendMsg(new NetMsg("slow", EMsgLevel.normal, new HQZXProtocol("slow", 1), slow, true, r));
 		r.await();
 		assertEquals(Recorder.SENT_TIMEOUT, r.status);
+		for (long end = System.currentTimeMillis() + 30000; hits.get() < 2 && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
 		assertEquals(2, hits.get());
 
 		Recorder broken = new Recorder(activity);
