@@ -101,4 +101,6 @@ public final class AppConfig {
     public static boolean isNewsModeEnabled() {
         return newsModeEnabled;
     }
+
+    public static String productCode = "android_phone";
 }

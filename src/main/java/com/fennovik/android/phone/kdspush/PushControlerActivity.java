@@ -143,4 +143,71 @@ public class PushControlerActivity extends KdsBaseActivity {
 		timePeriodText.setText(timePeriodOptions[pushSettings.getTimePeriodIndex()]);
 
 	}
+
+	static class TitleLeftClickListener implements View.OnClickListener {
+		private final PushControlerActivity activity;
+
+		TitleLeftClickListener(PushControlerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class TimePeriodRowClickListener implements View.OnClickListener {
+		private final PushControlerActivity activity;
+
+		TimePeriodRowClickListener(PushControlerActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showTimePeriodDialog(activity);
+		}
+	}
+
+	static class TimePeriodSelectListener implements android.content.DialogInterface.OnClickListener {
+		private final PushControlerActivity activity;
+
+		TimePeriodSelectListener(PushControlerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.pushSettings.setTimePeriodIndex(which);
+			activity.timePeriodText.setText(activity.timePeriodOptions[which]);
+		}
+	}
+
+	static class PushSwitchChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final PushControlerActivity activity;
+
+		PushSwitchChangeListener(PushControlerActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean isChecked) {
+			if (button == activity.firstToggle) {
+				PushSettings.setSwitch("main", isChecked);
+				applyRowsVisible(activity, isChecked);
+				if (isChecked) {
+					PushHelper.startPush(activity);
+				} else {
+					PushHelper.stopPush(activity);
+				}
+			} else if (button == activity.secondToggle) {
+				PushSettings.setSwitch("second", isChecked);
+			} else if (button == activity.thirdToggle) {
+				PushSettings.setSwitch("third", isChecked);
+			} else if (button == activity.fourthToggle) {
+				PushSettings.setSwitch("fourth", isChecked);
+			}
+		}
+	}
 }
