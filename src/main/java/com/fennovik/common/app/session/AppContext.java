@@ -39,6 +39,12 @@ public final class AppContext {
         slots[slot == 2 ? 2 : 1] = new Account();
     }
 
+    /** Logs out both the ordinary and the credit account. */
+    public static void clearLogin() {
+        clearLogin(1);
+        clearLogin(2);
+    }
+
     public static boolean isLoggedIn() {
         return isLoggedIn(1);
     }
@@ -61,6 +67,11 @@ public final class AppContext {
 
     public static String getFundAccount(int slot) {
         return slot(slot).account;
+    }
+
+    /** The ordinary account's capital (fund) account. */
+    public static String getCapitalAccount() {
+        return getFundAccount(1);
     }
 
     public static String getAccountType(int slot) {
