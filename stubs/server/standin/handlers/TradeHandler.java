@@ -77,6 +77,9 @@ public class TradeHandler implements FunctionHandler {
 		case "jydrwtcx": {
 			Rows r = new Rows("orderIds", "codes", "names", "sides", "prices", "qty", "filled", "statuses", "times");
 			for (Order o : a.orders) {
+				if ("1".equals(req.optString("entrustStatus")) && !"0".equals(o.status)) {
+					continue;
+				}
 				r.add(o.id, o.code, o.name, o.side, o.price, o.qty, o.filled, o.status, o.time);
 			}
 			return Reply.json(r.json());

@@ -27,6 +27,17 @@ public final class AdviserUtil {
         shown = null;
     }
 
+    private static long lastUserAction;
+
+    /** The user touched or scrolled a screen: the idle time starts again. */
+    public static void onUserAction() {
+        lastUserAction = System.currentTimeMillis();
+    }
+
+    public static long getLastUserAction() {
+        return lastUserAction;
+    }
+
     public static AdviserUtil getInstance() {
         return instance;
     }

@@ -7,8 +7,8 @@ import com.fennovik.common.android.base.Res;
  * The trade menu: row titles (R.array.dd), the screen index of each row (R.array.y), and the
  * column headers of the trade query tables.
  */
-public final class MenuData {
-	private MenuData() {
+public class MenuData {
+	protected MenuData() {
 	}
 
 	public static String getTitle(int row) {
@@ -53,5 +53,9 @@ public final class MenuData {
 
 	public static String[] getDealColumns() {
 		return Res.getStringArray(R.array.jy_cjcx_columns);
+	}
+
+	public static String[] getCancelColumns() {
+		return Res.getStringArray(R.array.jy_wtcd_columns);
 	}
 }

@@ -6,6 +6,8 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
+import com.fennovik.common.protocol.trade.CancelOrderPacket;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
@@ -45,5 +47,34 @@ public final class JyRequestSender {
 		msg.code = code;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
+	}
+
+	/** Today's orders of the account; entrustStatus "1" gives the cancellable ones. */
+	public static void queryEntrusts(String queryType, String account, String tradeAccount, String accountType,
+			String entrustStatus, String comCode, String branch, String startDate, String endDate, int pageSize,
+			INetReceiveListener listener, String tag) {
+		EntrustQueryResult msg = new EntrustQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.tradeAccount = tradeAccount;
+		msg.accountType = accountType;
+		msg.entrustStatus = entrustStatus;
+		msg.comCode = comCode;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.pageSize = pageSize;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Cancels each order of the packet (jy_wtcd); the listener gets one reply per order. */
+	public static void sendCancel(CancelOrderPacket packet, INetReceiveListener listener) {
+		for (String id : packet.getOrderIds()) {
+			CancelOrderPacket one = new CancelOrderPacket(packet.getFlag());
+			one.orderId = id;
+			one.sessionId = AppContext.getSessionId(1);
+			send(packet.getFlag(), one, listener);
+		}
 	}
 }

@@ -69,6 +69,19 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    public static String getTradeAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    /** The company code and branch of the ordinary account. */
+    public static String getComCode() {
+        return slot(1).branchCode;
+    }
+
+    public static String getBranch() {
+        return getBranchCode(1);
+    }
+
     /** The ordinary account's capital (fund) account. */
     public static String getCapitalAccount() {
         return getFundAccount(1);

@@ -3,7 +3,9 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -66,5 +68,39 @@ public class TradeQueryTest {
 		TradeData.Position first = account.positions.get(0);
 		assertArrayEquals(new String[] { first.name, first.code, String.valueOf(first.qty), String.valueOf(first.available) },
 				java.util.Arrays.copyOf(activity.contentArray[0], 4));
+	}
+
+	static android.widget.ListView listIn(android.view.View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void checkedOrderIsCancelledAndLeavesTheList() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		String[] error = new String[1];
+		TradeData.Order first = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, error);
+		TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, error);
+
+		JYWTCDActivity activity = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
+		waitFor(() -> activity.listAdapter.getCount() == 2);
+		android.widget.ListView list = listIn(activity.findViewById(R.id.os));
+		list.performItemClick(null, 0, 0);
+		activity.findViewById(R.id.aO).performClick();
+		waitFor(() -> activity.listAdapter.getCount() == 1);
+
+		assertEquals(1, activity.listAdapter.getCount());
+		assertEquals("3", first.status);
 	}
 }

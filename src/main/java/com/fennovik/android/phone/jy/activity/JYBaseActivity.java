@@ -67,6 +67,8 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 
 	protected ToggleButton toggleButton;
+	/** The title bar (the view inflated from R.layout.eL). */
+	protected View titleView;
 	
 	@Override
 	protected void initView() {
@@ -75,6 +77,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		// later calls reuse the same views.
 		if (contentView == null) {
 			contentView = getLayoutInflater().inflate(R.layout.eL, (ViewGroup) getWindow().getDecorView(), false);
+			titleView = contentView;
 
 			toggleButton = (ToggleButton) contentView.findViewById(R.id.po);
 			titleLeftButton = (Button) contentView.findViewById(R.id.bS);

@@ -228,4 +228,121 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 	@Override
 	public void onScrollStateChanged(AbsListView arg0, int arg1) {
 	}
+
+	static void startLoading(JYWTCDActivity activity) {
+		activity.showLoading(activity);
+	}
+
+	/** The cancellable orders reply: the table (one row an order, unchecked) and the order lists. */
+	static final class CancelQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYWTCDActivity> {
+		CancelQueryCallback(android.app.Activity activity, JYWTCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			EntrustQueryResult r = (EntrustQueryResult) ptl;
+			owner.resultData = r;
+			owner.nameList = new String[r.count];
+			owner.codeList = new String[r.count];
+			owner.priceList = new String[r.count];
+			owner.timeList = new String[r.count];
+			String[][] cells = new String[r.count][owner.columnCount16];
+			int[][] colors = new int[r.count][owner.rowCount4];
+			for (int i = 0; i < r.count; i++) {
+				owner.nameList[i] = r.names[i];
+				owner.codeList[i] = r.codes[i];
+				owner.priceList[i] = String.format("%.2f", r.prices[i]);
+				owner.timeList[i] = r.times[i];
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", owner.priceList[i],
+						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i], r.times[i], r.orderIds[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
+			}
+			owner.cellTexts = cells;
+			owner.cellColors = colors;
+			owner.loaded = true;
+			owner.updateCells(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The replies of one cancel: when every order has answered, the list is queried again. */
+	static final class QueryResultCallback3 extends com.fennovik.android.phone.request.RequestCallback<JYWTCDActivity> {
+		private int replies;
+		private int cancelled;
+
+		QueryResultCallback3(android.app.Activity activity, JYWTCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			cancelled++;
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			replies++;
+			if (owner.pageInfo == null || replies >= owner.pageInfo.getOrderIds().length) {
+				owner.dismissLoading();
+				if (cancelled > 0) {
+					Tips.show(owner, "撤单已提交：" + cancelled + "笔");
+				}
+				owner.queryEntrusts();
+			}
+		}
+	}
+
+	/** The cancel button: the checked orders are cancelled. */
+	static final class ActionClickListener2 implements View.OnClickListener {
+		private final JYWTCDActivity activity;
+
+		ActionClickListener2(JYWTCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (activity.resultData == null) {
+				return;
+			}
+			List indices = collectSelectedIndices(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (indices.isEmpty()) {
+				Tips.show(activity, "请选择要撤销的委托");
+				return;
+			}
+			String[] ids = new String[indices.size()];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = activity.resultData.orderIds[((Integer) indices.get(i)).intValue()];
+			}
+			activity.pageInfo = new CancelOrderPacket("jy_wtcd");
+			activity.pageInfo.setOrderIds(ids);
+			sendCancelRequest(activity);
+		}
+	}
+
+	/** A tapped row checks or unchecks its order. */
+	static final class AdapterListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JYWTCDActivity activity;
+
+		AdapterListener(JYWTCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.selectedRow = position;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
 }
