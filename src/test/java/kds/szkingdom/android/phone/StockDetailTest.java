@@ -55,9 +55,12 @@ import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.activity.hq.KdsZXListSherlockFragmentActivity;
 import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.szkingdom.android.phone.activity.hq.HQGeGuZiXunActivity;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoActivityLandscape;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.android.phone.util.JavascriptObject;
 import kds.szkingdom.android.phone.util.KlineStateMgr;
 import kds.szkingdom.android.phone.view.AvgLineCusTomActivity;
 import kds.szkingdom.android.phone.view.KLineView;
@@ -182,6 +185,7 @@ public class StockDetailTest {
 		assertEquals(30, week.resp_dwDate_s.length);
 		assertEquals(7, daysBetween(week.resp_dwDate_s[28], week.resp_dwDate_s[29]));
 		assertEquals(256.42 + 2.513, WireCodec.unpackKFloat(week.resp_nClose_s[29]), 0.01);
+		screenshot(detail, "detail_kline");
 		HangQingTabTest.click(detail, "月K");
 		assertEquals(30, daysBetween(kline(detail, 1025).resp_dwDate_s[0], kline(detail, 1025).resp_dwDate_s[1]));
 	}
@@ -214,6 +218,10 @@ public class StockDetailTest {
 	public void stockShowsF10AndItsNews() throws Exception {
 		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "浦发银行", "600000", "2", "1" });
 		HangQingTabTest.waitFor(detail, "浦发银行(600000)", "浦发银行股份有限公司", "上海", "银行", "S1 资讯 4 600000");
+		Intent more = HangQingTabTest.click(detail, "查看更多");
+		assertEquals(KdsZXListSherlockFragmentActivity.class.getName(), more.getComponent().getClassName());
+		HangQingTabTest.waitFor(Robolectric.buildActivity(KdsZXListSherlockFragmentActivity.class, more).setup().get(),
+				"2026-12-14 12:21:00  S1 资讯 4 600000");
 		HangQingTabTest.click(detail, "股东");
 		HangQingTabTest.waitFor(detail, "浦发银行控股集团", "香港中央结算有限公司");
 	}
@@ -271,5 +279,21 @@ public class StockDetailTest {
 		HQFSZHProtocol read = (HQFSZHProtocol) HQCacheSaveExecutor.readCache(detail, key);
 		assertEquals("300750", read.resp_pszCode);
 		assertEquals(240, read.resp_dwTime_s.length);
+	}
+
+	/** Web stock news (is_support_web_information): the page's bridge opens the article screen with its share bar. */
+	@Test
+	public void webNewsBridgeOpensTheArticleScreen() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "浦发银行", "600000", "2", "1" });
+		JavascriptObject bridge = new JavascriptObject();
+		bridge.setBaseSherlockFragmentActivity(detail);
+		bridge.setStockCode("600000");
+		bridge.setTitle("新闻");
+		bridge.switchWebView("geguNews.html", 0, 0);
+		Intent article = shadowOf(detail).getNextStartedActivity();
+		assertEquals(HQGeGuZiXunActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("600000", article.getStringExtra("stockCode"));
+		Activity a = Robolectric.buildActivity(HQGeGuZiXunActivity.class, article).setup().get();
+		assertNotNull(a.findViewById(R.id.ll_share));
 	}
 }
