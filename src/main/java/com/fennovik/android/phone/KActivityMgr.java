@@ -313,7 +313,7 @@ public class KActivityMgr {
 		return trade && !isTradePage(index);
 	}
 
-	/** A trade screen that is not a row of the trade menu (R.array.y): reached from another screen. */
+	/** A trade screen that is not a row of the trade menu (MenuData.rowOf): reached from another screen. */
 	public static boolean isSecondaryView(int index) {
 		return isTradePage(index) && com.fennovik.android.phone.menu.MenuData.rowOf(index) < 0;
 	}

@@ -4,8 +4,8 @@ import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.Res;
 
 /**
- * The trade menu: row titles (R.array.dd), the screen index of each row (R.array.y), and the
- * column headers of the trade query tables.
+ * The trade menu: row titles (R.array.dd), the view id of each row (R.array.y), the screen each
+ * row opens (R.array.jy_menu_screens), and the column headers of the trade query tables.
  */
 public class MenuData {
 	protected MenuData() {
@@ -31,14 +31,26 @@ public class MenuData {
 		return values;
 	}
 
-	/** The menu's id of a screen is its own index, as R.array.y lists it. */
+	/**
+	 * The view id of the menu row a screen belongs to: its own row, else the row of its form
+	 * (a result list is the form's index + 1, e.g. 1051 of 1050), else the first row.
+	 */
 	public static int getViewId(int screenIndex) {
-		return screenIndex;
+		int row = rowOf(screenIndex);
+		if (row < 0) {
+			row = Math.max(0, rowOf(screenIndex - screenIndex % 10));
+		}
+		return Res.getIntArray(R.array.y)[row];
+	}
+
+	/** The screen the menu row opens. */
+	public static int getScreen(int row) {
+		return Res.getIntArray(R.array.jy_menu_screens)[row];
 	}
 
 	/** The row of the screen in the menu, or -1. */
 	public static int rowOf(int screenIndex) {
-		int[] ids = Res.getIntArray(R.array.y);
+		int[] ids = Res.getIntArray(R.array.jy_menu_screens);
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i] == screenIndex) {
 				return i;

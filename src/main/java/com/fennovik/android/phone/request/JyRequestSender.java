@@ -7,6 +7,7 @@ import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
 import com.fennovik.common.protocol.trade.CancelOrderPacket;
+import com.fennovik.common.protocol.trade.DealQueryResult;
 import com.fennovik.common.protocol.trade.EntrustQueryResult;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
 import com.fennovik.common.net.receiver.INetReceiveListener;
@@ -76,5 +77,18 @@ public final class JyRequestSender {
 			one.sessionId = AppContext.getSessionId(1);
 			send(packet.getFlag(), one, listener);
 		}
+	}
+
+	/** The account's deals. */
+	public static void queryDeals(String queryType, String accountType, String accountNo, String dealType, String branch,
+			INetReceiveListener listener, String tag) {
+		DealQueryResult msg = new DealQueryResult(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.dealType = dealType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
 	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
@@ -102,5 +104,20 @@ public class TradeQueryTest {
 
 		assertEquals(1, activity.listAdapter.getCount());
 		assertEquals("3", first.status);
+	}
+
+	@Test
+	public void filledOrderShowsInTheDeals() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 100, new String[1]);
+		ViewParams.bundle.putString("JY_CJCX_START_DATE", "20200101");
+		ViewParams.bundle.putString("JY_CJCX_END_DATE", "20991231");
+
+		JYCJCXListActivity activity = Robolectric.buildActivity(JYCJCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "100" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
 	}
 }

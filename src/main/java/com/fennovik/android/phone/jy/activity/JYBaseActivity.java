@@ -311,7 +311,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** A menu row opens the screen that R.array.y gives for it. */
+	/** A menu row opens its screen (MenuData.getScreen). */
 	static final class PopupItemSelectedListener implements PopupMenuView.OnItemSelectedListener {
 		private final JYBaseActivity activity;
 
@@ -321,7 +321,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 
 		@Override
 		public void onItemSelected(int position) {
-			int index = Res.getIntArray(R.array.y)[position];
+			int index = MenuData.getScreen(position);
 			if (index != activity.currentIndex) {
 				activity.navigate(index, null, -1, true);
 			}

@@ -130,4 +130,33 @@ public class JYCJCXListActivity extends JYQueryActivity {
 				"jy_drcjcx"
 			);
 	}
+
+	/** The deals reply: one row a deal, in the columns of MenuData.getDealColumns(). */
+	static final class DealQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYCJCXListActivity> {
+		DealQueryListener(android.app.Activity activity, JYCJCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.common.protocol.trade.DealQueryResult r = (com.fennovik.common.protocol.trade.DealQueryResult) ptl;
+			String[][] cells = new String[r.count][owner.colCount];
+			int[][] colors = new int[r.count][owner.colCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
+						String.format("%.2f", r.prices[i]), String.valueOf(r.qty[i]), r.dates[i], r.times[i], r.orderIds[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
