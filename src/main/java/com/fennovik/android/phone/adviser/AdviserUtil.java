@@ -34,6 +34,10 @@ public final class AdviserUtil {
         lastUserAction = System.currentTimeMillis();
     }
 
+    public static void recordUserAction() {
+        onUserAction();
+    }
+
     public static long getLastUserAction() {
         return lastUserAction;
     }

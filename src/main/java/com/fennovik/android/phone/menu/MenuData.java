@@ -70,4 +70,16 @@ public class MenuData {
 	public static String[] getCancelColumns() {
 		return Res.getStringArray(R.array.jy_wtcd_columns);
 	}
+
+	public static String getMenuTitle(int row) {
+		return getTitle(row);
+	}
+
+	public static String[] getTodayColumns() {
+		return Res.getStringArray(R.array.jy_wtcx_today_columns);
+	}
+
+	public static String[] getHistoryColumns() {
+		return Res.getStringArray(R.array.jy_wtcx_history_columns);
+	}
 }

@@ -91,4 +91,18 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}
+
+	public static void queryTodayEntrust(String queryType, String account, String tradeAccount, String accountType,
+			String entrustStatus, String comCode, String branch, String startDate, String endDate, int pageSize,
+			INetReceiveListener listener, String tag) {
+		queryEntrusts(queryType, account, tradeAccount, accountType, entrustStatus, comCode, branch, startDate, endDate,
+				pageSize, listener, tag);
+	}
+
+	/** The account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryEntrust(String account, String accountType, String queryType, String startDate, String endDate,
+			INetReceiveListener listener) {
+		queryEntrusts(queryType, account, account, accountType, "", "", AppContext.getBranchCode(1), startDate, endDate, 0,
+				listener, "jy_lswtcx");
+	}
 }

@@ -69,6 +69,10 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    public static String getCustomerCode() {
+        return getUserCode(1);
+    }
+
     public static String getTradeAccount(int slot) {
         return slot(slot).account;
     }

@@ -2,7 +2,7 @@ package com.fennovik.common.protocol.trade;
 
 import com.fennovik.common.protocol.BaseProtocol;
 
-/** Today's orders (jydrwtcx); entrustStatus "1" asks for the cancellable ones only. */
+/** Orders: today's (jydrwtcx; entrustStatus "1" asks for the cancellable ones only) or of a date range (jy_lswtcx). */
 public class EntrustQueryResult extends BaseProtocol {
 	public String queryType;
 	public String account;
@@ -26,6 +26,7 @@ public class EntrustQueryResult extends BaseProtocol {
 	public long[] filled;
 	public String[] statuses;
 	public String[] times;
+	public String[] dates;
 
 	public EntrustQueryResult(String tag) {
 		super(tag);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.jy.activity.JYWTCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
@@ -119,5 +121,21 @@ public class TradeQueryTest {
 
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "100" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+	}
+
+	@Test
+	public void historyOrdersOfTheDateRange() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.Order order = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+		PrefsStore.params.putString("JY_WTCX_START_DATE", "20200101");
+		PrefsStore.params.putString("JY_WTCX_END_DATE", "20991231");
+
+		JYWTCXListActivity activity = Robolectric.buildActivity(JYWTCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "99999.00", "100", "0", "0", order.date, order.id },
+				java.util.Arrays.copyOf(activity.contentArray[0], 9));
 	}
 }

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 
-import custom.android.tip.Toaster;
+import custom.android.widget.Toaster;
 import custom.android.widget.ScrollListView;
 
 import java.util.Calendar;
@@ -140,4 +140,34 @@ public class JYWTCXListActivity extends JYQueryActivity {
 		}
 	}
 
+
+	/** The orders reply: one row an order; the history table shows the date where today's shows the time. */
+	static final class WtcxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYWTCXListActivity> {
+		WtcxQueryCallback(android.app.Activity activity, JYWTCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+			String[][] cells = new String[r.count][owner.colCount];
+			int[][] colors = new int[r.count][owner.colCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
+						String.format("%.2f", r.prices[i]), String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
+						owner.historyMode ? r.dates[i] : r.times[i], r.orderIds[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
