@@ -3,7 +3,13 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.jy.activity.JYWTCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
+import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -66,5 +72,70 @@ public class TradeQueryTest {
 		TradeData.Position first = account.positions.get(0);
 		assertArrayEquals(new String[] { first.name, first.code, String.valueOf(first.qty), String.valueOf(first.available) },
 				java.util.Arrays.copyOf(activity.contentArray[0], 4));
+	}
+
+	static android.widget.ListView listIn(android.view.View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void checkedOrderIsCancelledAndLeavesTheList() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		String[] error = new String[1];
+		TradeData.Order first = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, error);
+		TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, error);
+
+		JYWTCDActivity activity = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
+		waitFor(() -> activity.listAdapter.getCount() == 2);
+		android.widget.ListView list = listIn(activity.findViewById(R.id.os));
+		list.performItemClick(null, 0, 0);
+		activity.findViewById(R.id.aO).performClick();
+		waitFor(() -> activity.listAdapter.getCount() == 1);
+
+		assertEquals(1, activity.listAdapter.getCount());
+		assertEquals("3", first.status);
+	}
+
+	@Test
+	public void filledOrderShowsInTheDeals() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 100, new String[1]);
+		ViewParams.bundle.putString("JY_CJCX_START_DATE", "20200101");
+		ViewParams.bundle.putString("JY_CJCX_END_DATE", "20991231");
+
+		JYCJCXListActivity activity = Robolectric.buildActivity(JYCJCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "100" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+	}
+
+	@Test
+	public void historyOrdersOfTheDateRange() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.Order order = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+		PrefsStore.params.putString("JY_WTCX_START_DATE", "20200101");
+		PrefsStore.params.putString("JY_WTCX_END_DATE", "20991231");
+
+		JYWTCXListActivity activity = Robolectric.buildActivity(JYWTCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "99999.00", "100", "0", "0", order.date, order.id },
+				java.util.Arrays.copyOf(activity.contentArray[0], 9));
 	}
 }
