@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.common.net.RequestPriority;
-import com.fennovik.common.net.config.RequestConfig;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.protocol.msg.UserRegisterMsg;
-import com.fennovik.common.protocol.service.ServiceRequest;
+import com.fennovik.common.net.http.HttpRequest;
 
 /** 用户注册 */
 public class UserRegistActivity extends UserBaseActivity{
@@ -76,14 +76,14 @@ public class UserRegistActivity extends UserBaseActivity{
 				dismissLoading();
 			}
 		};
-		RequestPriority normal= RequestPriority.normal;
+		RequestMode normal= RequestMode.normal;
 		UserRegisterMsg msg= new UserRegisterMsg("rz_dlyhzc");
 		msg.userName= account;
 		msg.password= password;
 		msg.phone= null;
 		msg.email= null;
-		RequestConfig config= RequestConfig.get(1);
-		ServiceRequest request= new ServiceRequest("rz_dlyhzc", normal, msg, config, callback);
+		RequestOptions config= RequestOptions.create(1);
+		HttpRequest request= new HttpRequest("rz_dlyhzc", normal, msg, config, callback);
 		RequestDispatcher.getInstance().send(request);
 	}
 	

@@ -28,6 +28,12 @@ public final class DialogUtil {
         return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
     }
 
+    public static AlertDialog show(Context context, String title, String message, String okText, String cancelText,
+                                   DialogInterface.OnClickListener okListener,
+                                   DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
     public static AlertDialog showInfo(Context context, String title) {
         String version = "";
         try {
