@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -67,8 +69,16 @@ public class UserStockTabTest {
 		}
 	}
 
+	private ActivityController<UserMainActivity> controller;
+
+	@After
+	public void closeMain() {
+		controller.pause().stop().destroy();
+	}
+
 	private UserMainActivity openTab() {
-		UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(UserMainActivity.class).setup();
+		UserMainActivity main = controller.get();
 		main.getWindow().getDecorView().findViewWithTag("KDS_ZiXuan").performClick();
 		return main;
 	}

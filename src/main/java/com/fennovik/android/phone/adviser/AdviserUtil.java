@@ -12,6 +12,36 @@ public final class AdviserUtil {
     private AdviserUtil() {
     }
 
+    private static android.app.Dialog shown;
+
+    /** The adviser's message box that is open, closed by {@link #dismiss()}. */
+    public static void setShown(android.app.Dialog dialog) {
+        shown = dialog;
+    }
+
+    /** Closes the adviser's message box when one is open (before a screen leaves). */
+    public static void dismiss() {
+        if (shown != null && shown.isShowing()) {
+            shown.dismiss();
+        }
+        shown = null;
+    }
+
+    private static long lastUserAction;
+
+    /** The user touched or scrolled a screen: the idle time starts again. */
+    public static void onUserAction() {
+        lastUserAction = System.currentTimeMillis();
+    }
+
+    public static void recordUserAction() {
+        onUserAction();
+    }
+
+    public static long getLastUserAction() {
+        return lastUserAction;
+    }
+
     public static AdviserUtil getInstance() {
         return instance;
     }

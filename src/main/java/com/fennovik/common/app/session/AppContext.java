@@ -39,6 +39,12 @@ public final class AppContext {
         slots[slot == 2 ? 2 : 1] = new Account();
     }
 
+    /** Logs out both the ordinary and the credit account. */
+    public static void clearLogin() {
+        clearLogin(1);
+        clearLogin(2);
+    }
+
     public static boolean isLoggedIn() {
         return isLoggedIn(1);
     }
@@ -61,6 +67,28 @@ public final class AppContext {
 
     public static String getFundAccount(int slot) {
         return slot(slot).account;
+    }
+
+    public static String getCustomerCode() {
+        return getUserCode(1);
+    }
+
+    public static String getTradeAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    /** The company code and branch of the ordinary account. */
+    public static String getComCode() {
+        return slot(1).branchCode;
+    }
+
+    public static String getBranch() {
+        return getBranchCode(1);
+    }
+
+    /** The ordinary account's capital (fund) account. */
+    public static String getCapitalAccount() {
+        return getFundAccount(1);
     }
 
     public static String getAccountType(int slot) {

@@ -1,0 +1,85 @@
+package com.fennovik.android.phone.menu;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.Res;
+
+/**
+ * The trade menu: row titles (R.array.dd), the view id of each row (R.array.y), the screen each
+ * row opens (R.array.jy_menu_screens), and the column headers of the trade query tables.
+ */
+public class MenuData {
+	protected MenuData() {
+	}
+
+	public static String getTitle(int row) {
+		return Res.getStringArray(R.array.dd)[row];
+	}
+
+	public static String[] getTitles() {
+		return Res.getStringArray(R.array.dd);
+	}
+
+	/** Nothing selected: one 0 per menu row. */
+	public static int[] getIndexValues() {
+		return new int[Res.getIntArray(R.array.y).length];
+	}
+
+	/** The selected mark of each menu row. */
+	public static int[] getMustCheckedIndexValues() {
+		int[] values = new int[Res.getIntArray(R.array.y).length];
+		java.util.Arrays.fill(values, 1);
+		return values;
+	}
+
+	/**
+	 * The view id of the menu row a screen belongs to: its own row, else the row of its form
+	 * (a result list is the form's index + 1, e.g. 1051 of 1050), else the first row.
+	 */
+	public static int getViewId(int screenIndex) {
+		int row = rowOf(screenIndex);
+		if (row < 0) {
+			row = Math.max(0, rowOf(screenIndex - screenIndex % 10));
+		}
+		return Res.getIntArray(R.array.y)[row];
+	}
+
+	/** The screen the menu row opens. */
+	public static int getScreen(int row) {
+		return Res.getIntArray(R.array.jy_menu_screens)[row];
+	}
+
+	/** The row of the screen in the menu, or -1. */
+	public static int rowOf(int screenIndex) {
+		int[] ids = Res.getIntArray(R.array.jy_menu_screens);
+		for (int i = 0; i < ids.length; i++) {
+			if (ids[i] == screenIndex) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public static String[] getPositionColumns() {
+		return Res.getStringArray(R.array.jy_cccx_columns);
+	}
+
+	public static String[] getDealColumns() {
+		return Res.getStringArray(R.array.jy_cjcx_columns);
+	}
+
+	public static String[] getCancelColumns() {
+		return Res.getStringArray(R.array.jy_wtcd_columns);
+	}
+
+	public static String getMenuTitle(int row) {
+		return getTitle(row);
+	}
+
+	public static String[] getTodayColumns() {
+		return Res.getStringArray(R.array.jy_wtcx_today_columns);
+	}
+
+	public static String[] getHistoryColumns() {
+		return Res.getStringArray(R.array.jy_wtcx_history_columns);
+	}
+}

@@ -1,0 +1,108 @@
+package com.fennovik.android.phone.request;
+
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.trade.BankQueryMsg;
+import com.fennovik.common.protocol.trade.CancelOrderPacket;
+import com.fennovik.common.protocol.trade.DealQueryResult;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
+import com.fennovik.common.protocol.trade.TradeQueryProtocol;
+import com.fennovik.common.net.receiver.INetReceiveListener;
+
+/** The old trade screens' requests to the trade server (type 8), one method a call form, by function tag. */
+public final class JyRequestSender {
+	private JyRequestSender() {
+	}
+
+	static void send(String tag, BaseProtocol msg, INetReceiveListener listener) {
+		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg, RequestOptions.create(8), listener));
+	}
+
+	public static void queryBankInfo(String accountType, String accountNo, String branch, INetReceiveListener listener,
+			String tag) {
+		BankQueryMsg msg = new BankQueryMsg(tag);
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryMultiAccountBankInfo(String accountType, String accountNo, INetReceiveListener listener,
+			String tag) {
+		queryBankInfo(accountType, accountNo, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	/** The positions of the account (all of them when the code is empty). */
+	public static void queryPositions(String queryType, String accountType, String accountNo, String capitalAccount,
+			String branch, String code, INetReceiveListener listener, String tag) {
+		TradeQueryProtocol msg = new TradeQueryProtocol(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.capitalAccount = capitalAccount;
+		msg.branch = branch;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Today's orders of the account; entrustStatus "1" gives the cancellable ones. */
+	public static void queryEntrusts(String queryType, String account, String tradeAccount, String accountType,
+			String entrustStatus, String comCode, String branch, String startDate, String endDate, int pageSize,
+			INetReceiveListener listener, String tag) {
+		EntrustQueryResult msg = new EntrustQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.tradeAccount = tradeAccount;
+		msg.accountType = accountType;
+		msg.entrustStatus = entrustStatus;
+		msg.comCode = comCode;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.pageSize = pageSize;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Cancels each order of the packet (jy_wtcd); the listener gets one reply per order. */
+	public static void sendCancel(CancelOrderPacket packet, INetReceiveListener listener) {
+		for (String id : packet.getOrderIds()) {
+			CancelOrderPacket one = new CancelOrderPacket(packet.getFlag());
+			one.orderId = id;
+			one.sessionId = AppContext.getSessionId(1);
+			send(packet.getFlag(), one, listener);
+		}
+	}
+
+	/** The account's deals. */
+	public static void queryDeals(String queryType, String accountType, String accountNo, String dealType, String branch,
+			INetReceiveListener listener, String tag) {
+		DealQueryResult msg = new DealQueryResult(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.dealType = dealType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTodayEntrust(String queryType, String account, String tradeAccount, String accountType,
+			String entrustStatus, String comCode, String branch, String startDate, String endDate, int pageSize,
+			INetReceiveListener listener, String tag) {
+		queryEntrusts(queryType, account, tradeAccount, accountType, entrustStatus, comCode, branch, startDate, endDate,
+				pageSize, listener, tag);
+	}
+
+	/** The account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryEntrust(String account, String accountType, String queryType, String startDate, String endDate,
+			INetReceiveListener listener) {
+		queryEntrusts(queryType, account, account, accountType, "", "", AppContext.getBranchCode(1), startDate, endDate, 0,
+				listener, "jy_lswtcx");
+	}
+}
