@@ -82,4 +82,9 @@ public class MenuData {
 	public static String[] getHistoryColumns() {
 		return Res.getStringArray(R.array.jy_wtcx_history_columns);
 	}
+
+	/** The history deals table. */
+	public static String[] getListTitles() {
+		return getDealColumns();
+	}
 }

@@ -69,6 +69,16 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    public static String getCustomerNo() {
+        return getUserCode(1);
+    }
+
+    /** The ordinary account's first shareholder code. */
+    public static String getShareholderNo() {
+        String[] holders = getHolderCodes(1);
+        return holders == null || holders.length == 0 ? "" : holders[0];
+    }
+
     public static String getCustomerCode() {
         return getUserCode(1);
     }

@@ -9,6 +9,9 @@ public class DealQueryResult extends BaseProtocol {
 	public String account;
 	public String dealType;
 	public String branch;
+	public String beginDate;
+	public String endDate;
+	public String holder;
 	public String sessionId;
 
 	public int count;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.jy.activity.JYLSCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
@@ -137,5 +138,20 @@ public class TradeQueryTest {
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { held.name, held.code, "卖出", "99999.00", "100", "0", "0", order.date, order.id },
 				java.util.Arrays.copyOf(activity.contentArray[0], 9));
+	}
+
+	@Test
+	public void historyDealsOfTheAccount() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(1);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 200, new String[1]);
+		PrefsStore.putString("JY_CJCX_START_DATE", "20200101");
+		PrefsStore.putString("JY_CJCX_END_DATE", "20991231");
+
+		JYLSCJCXListActivity activity = Robolectric.buildActivity(JYLSCJCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "200" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
 	}
 }

@@ -132,7 +132,7 @@ public class JYCJCXListActivity extends JYQueryActivity {
 	}
 
 	/** The deals reply: one row a deal, in the columns of MenuData.getDealColumns(). */
-	static final class DealQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYCJCXListActivity> {
+	static class DealQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYCJCXListActivity> {
 		DealQueryListener(android.app.Activity activity, JYCJCXListActivity owner) {
 			super(activity, owner);
 		}

@@ -8,7 +8,7 @@ import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.net.NetMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.sender.NetMsgSender;
 import com.fennovik.common.protocol.trade.query.TradeReqs;
@@ -79,5 +79,12 @@ protected final void queryByDateRange()
     // passed as null.
     NetMsg request = TradeReqs.queryDeals("Z", stkCode, market, null, null, null, null, begin_date, end_date, null, sh_holder, acc_no, resultCallback, RequestMode.normal, "jy_lscjcx", ResUtil.getDimension(R.dimen.ba));
     NetMsgSender.getInstance().send(request);
+  }
+
+  /** The history deals reply, shown as the deals list shows it. */
+  static final class ResultCallback extends DealQueryListener {
+    ResultCallback(android.app.Activity activity, JYLSCJCXListActivity owner) {
+      super(activity, owner);
+    }
   }
 }
