@@ -38,4 +38,9 @@ public class DateUtils {
 			return null;
 		}
 	}
+
+	/** A yyyyMMdd date (the old trade screens' form). */
+	public static Date parseDate(String str) {
+		return parse_YYYYMMDD(str);
+	}
 }

@@ -7,6 +7,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.jy.activity.JYLSCJCXListActivity;
+import com.fennovik.android.phone.jy.activity.JYWTCXActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
@@ -153,5 +154,21 @@ public class TradeQueryTest {
 
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "200" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+	}
+
+	@Test
+	public void orderQueryFormOpensTheListFromSixDaysBack() throws Exception {
+		PrefsStore.params.remove("JY_WTCX_START_DATE");
+		PrefsStore.params.remove("JY_WTCX_END_DATE");
+		JYWTCXActivity form = Robolectric.buildActivity(JYWTCXActivity.class).setup().get();
+		form.findViewById(R.id.btn_query).performClick();
+
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(JYWTCXListActivity.class.getName(), next.getComponent().getClassName());
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_END_DATE"));
+		c.add(java.util.Calendar.DAY_OF_MONTH, -6);
+		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_START_DATE"));
 	}
 }

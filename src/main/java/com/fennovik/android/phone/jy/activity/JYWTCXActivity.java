@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
-import com.fennovik.base.util.DateUtils;
+import com.fennovik.commons.lang.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 
@@ -208,4 +208,63 @@ public class JYWTCXActivity extends JYQueryActivity {
 		loadSavedDates();
 	}
 
+
+	/** The query button: the list screen (1041) shows the orders of the saved range. */
+	static final class WtcxQueryClickListener implements android.view.View.OnClickListener {
+		private final JYWTCXActivity activity;
+
+		WtcxQueryClickListener(JYWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.startDateInt > activity.endDateInt) {
+				android.widget.Toast.makeText(activity, "起始日期不能晚于结束日期", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.navigate(1041, PrefsStore.params, -1, false);
+		}
+	}
+
+	/** A date button opens the date picker on that button's date. */
+	static final class WtcxDateButtonClickListener implements android.view.View.OnClickListener {
+		private final JYWTCXActivity activity;
+
+		WtcxDateButtonClickListener(JYWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			boolean start = v == activity.startDateButton;
+			((WtcxDateSetListener) activity.dateSetListener).forStart = start;
+			Calendar c = Calendar.getInstance();
+			c.setTime(start ? activity.startDate : activity.endDate);
+			activity.year = c.get(Calendar.YEAR);
+			activity.month = c.get(Calendar.MONTH) + 1;
+			activity.day = c.get(Calendar.DAY_OF_MONTH);
+			activity.updatePickerDate(activity.year, activity.month - 1, activity.day);
+			activity.showDialog(DATE_DIALOG_END);
+		}
+	}
+
+	/** The picked date goes to the button that opened the picker. */
+	static final class WtcxDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JYWTCXActivity activity;
+		boolean forStart;
+
+		WtcxDateSetListener(JYWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (forStart) {
+				activity.setStartDate(year, month + 1, day);
+			} else {
+				activity.setEndDate(year, month + 1, day);
+			}
+		}
+	}
 }
