@@ -10,6 +10,7 @@ import com.fennovik.android.phone.jy.activity.JYLSCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCXActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYCJCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.activity.InitActivity;
@@ -170,5 +171,22 @@ public class TradeQueryTest {
 		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_END_DATE"));
 		c.add(java.util.Calendar.DAY_OF_MONTH, -6);
 		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_START_DATE"));
+	}
+
+	@Test
+	public void dealQueryFormOpensTodaysOrTheHistoryList() throws Exception {
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		ViewParams.bundle.putString("JY_CJCX_START_DATE", today);
+		ViewParams.bundle.putString("JY_CJCX_END_DATE", today);
+		JYCJCXActivity form = Robolectric.buildActivity(JYCJCXActivity.class).setup().get();
+		form.findViewById(R.id.bt).performClick();
+		assertEquals(JYCJCXListActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		ViewParams.bundle.putString("JY_CJCX_START_DATE", "20200101");
+		JYCJCXActivity range = Robolectric.buildActivity(JYCJCXActivity.class).setup().get();
+		range.findViewById(R.id.bt).performClick();
+		assertEquals(JYLSCJCXListActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(range).getNextStartedActivity().getComponent().getClassName());
 	}
 }

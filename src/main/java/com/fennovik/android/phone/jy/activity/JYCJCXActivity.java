@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.menu.MenuData;
-import com.fennovik.base.util.DateUtils;
+import com.fennovik.commons.lang.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.Res;
 
@@ -240,4 +240,63 @@ public class JYCJCXActivity extends JYQueryActivity {
 		initDates();
 	}
 
+
+	/** Search: a range of only today opens today's deals (1051), any other range the history deals (1052). */
+	static final class DealSearchClickListener implements android.view.View.OnClickListener {
+		private final JYCJCXActivity activity;
+
+		DealSearchClickListener(JYCJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.startDateInt > activity.endDateInt) {
+				android.widget.Toast.makeText(activity, "起始日期不能晚于结束日期", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			boolean history = checkDefaultRange(activity, activity.startDateText, activity.endDateText);
+			activity.navigate(history ? 1052 : 1051, ViewParams.bundle, -1, false);
+		}
+	}
+
+	/** A date button opens the date picker on that button's date. */
+	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+		private final JYCJCXActivity activity;
+
+		DateButtonClickListener(JYCJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.startSelected = v == activity.startDateButton;
+			activity.endSelected = !activity.startSelected;
+			Calendar c = Calendar.getInstance();
+			c.setTime(activity.startSelected ? activity.startDate : activity.endDate);
+			activity.year = c.get(Calendar.YEAR);
+			activity.month = c.get(Calendar.MONTH) + 1;
+			activity.day = c.get(Calendar.DAY_OF_MONTH);
+			updateDialogDate(activity, activity.year, activity.month - 1, activity.day);
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date goes to the button that opened the picker. */
+	static final class DealDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JYCJCXActivity activity;
+
+		DealDateSetListener(JYCJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			if (activity.startSelected) {
+				applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+			} else {
+				activity.updateEndDate(year, monthOfYear + 1, dayOfMonth);
+			}
+		}
+	}
 }
