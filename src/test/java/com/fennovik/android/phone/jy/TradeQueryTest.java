@@ -6,8 +6,11 @@ import static org.junit.Assert.assertEquals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.jy.activity.JYLSCJCXListActivity;
+import com.fennovik.android.phone.jy.activity.JYWTCXActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYCJCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.activity.InitActivity;
@@ -137,5 +140,53 @@ public class TradeQueryTest {
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { held.name, held.code, "卖出", "99999.00", "100", "0", "0", order.date, order.id },
 				java.util.Arrays.copyOf(activity.contentArray[0], 9));
+	}
+
+	@Test
+	public void historyDealsOfTheAccount() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(1);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 200, new String[1]);
+		PrefsStore.putString("JY_CJCX_START_DATE", "20200101");
+		PrefsStore.putString("JY_CJCX_END_DATE", "20991231");
+
+		JYLSCJCXListActivity activity = Robolectric.buildActivity(JYLSCJCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "200" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+	}
+
+	@Test
+	public void orderQueryFormOpensTheListFromSixDaysBack() throws Exception {
+		PrefsStore.params.remove("JY_WTCX_START_DATE");
+		PrefsStore.params.remove("JY_WTCX_END_DATE");
+		JYWTCXActivity form = Robolectric.buildActivity(JYWTCXActivity.class).setup().get();
+		form.findViewById(R.id.btn_query).performClick();
+
+		android.content.Intent next = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(JYWTCXListActivity.class.getName(), next.getComponent().getClassName());
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_END_DATE"));
+		c.add(java.util.Calendar.DAY_OF_MONTH, -6);
+		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_START_DATE"));
+	}
+
+	@Test
+	public void dealQueryFormOpensTodaysOrTheHistoryList() throws Exception {
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		ViewParams.bundle.putString("JY_CJCX_START_DATE", today);
+		ViewParams.bundle.putString("JY_CJCX_END_DATE", today);
+		JYCJCXActivity form = Robolectric.buildActivity(JYCJCXActivity.class).setup().get();
+		form.findViewById(R.id.bt).performClick();
+		assertEquals(JYCJCXListActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		ViewParams.bundle.putString("JY_CJCX_START_DATE", "20200101");
+		JYCJCXActivity range = Robolectric.buildActivity(JYCJCXActivity.class).setup().get();
+		range.findViewById(R.id.bt).performClick();
+		assertEquals(JYLSCJCXListActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(range).getNextStartedActivity().getComponent().getClassName());
 	}
 }
