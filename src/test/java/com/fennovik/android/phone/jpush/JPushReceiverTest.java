@@ -24,6 +24,7 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
@@ -107,10 +108,12 @@ public class JPushReceiverTest {
 		assertEquals(1, shown.size());
 		assertEquals("新股申购提醒", String.valueOf(shown.get(0).tickerText));
 
+		KActivityMgr.mainActivityStatus = KActivityMgr.ActivityStatus.ON_PAUSE;
 		shown.get(0).contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
+		KActivityMgr.mainActivityStatus = KActivityMgr.ActivityStatus.ON_DESTROY;
 		Intent started = shadowOf(app()).getNextStartedActivity();
-		assertEquals("the app is not running: its launcher starts", "kds.fennovik.modeinit.android.phone.KdsInitActivity", started.getComponent().getClassName());
+		assertEquals(UserMainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:18600/h5/xg.html", TgConstants.notificationBundle.getString("key_webUrl"));
 		assertEquals("3", TgConstants.notificationBundle.getString("key_type"));
 		assertEquals("KDS_WebPageNoHead", TgConstants.notificationBundle.getString("src_TitleVisibility"));
