@@ -77,6 +77,10 @@ public class KActivityMgr {
 		FUNCTION_SCREENS.put("KDS_SM_ZDY", new String[] { "kds.szkingdom.homepage.android.phone.ShortcutLoadActivity",
 				"FROM_SHORTCUT_TO", "kds.szkingdom.homepage.android.phone.HomePageUserDefinedSherlockFragment",
 				"FROM_SHORTCUT_TO_TITLE", "编辑" });
+		for (String trade : new String[] { "KDS_Buy", "KDS_Sell", "KDS_CheDan" }) {
+			FUNCTION_SCREENS.put(trade, new String[] { "kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity",
+					"JYUrl", "ptjy/home/ptjy_index.html" });
+		}
 	}
 
 	/**
@@ -313,7 +317,7 @@ public class KActivityMgr {
 		return trade && !isTradePage(index);
 	}
 
-	/** A trade screen that is not a row of the trade menu (R.array.y): reached from another screen. */
+	/** A trade screen that is not a row of the trade menu (MenuData.rowOf): reached from another screen. */
 	public static boolean isSecondaryView(int index) {
 		return isTradePage(index) && com.fennovik.android.phone.menu.MenuData.rowOf(index) < 0;
 	}

@@ -6,6 +6,9 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
+import com.fennovik.common.protocol.trade.CancelOrderPacket;
+import com.fennovik.common.protocol.trade.DealQueryResult;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
@@ -45,5 +48,61 @@ public final class JyRequestSender {
 		msg.code = code;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
+	}
+
+	/** Today's orders of the account; entrustStatus "1" gives the cancellable ones. */
+	public static void queryEntrusts(String queryType, String account, String tradeAccount, String accountType,
+			String entrustStatus, String comCode, String branch, String startDate, String endDate, int pageSize,
+			INetReceiveListener listener, String tag) {
+		EntrustQueryResult msg = new EntrustQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.tradeAccount = tradeAccount;
+		msg.accountType = accountType;
+		msg.entrustStatus = entrustStatus;
+		msg.comCode = comCode;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.pageSize = pageSize;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Cancels each order of the packet (jy_wtcd); the listener gets one reply per order. */
+	public static void sendCancel(CancelOrderPacket packet, INetReceiveListener listener) {
+		for (String id : packet.getOrderIds()) {
+			CancelOrderPacket one = new CancelOrderPacket(packet.getFlag());
+			one.orderId = id;
+			one.sessionId = AppContext.getSessionId(1);
+			send(packet.getFlag(), one, listener);
+		}
+	}
+
+	/** The account's deals. */
+	public static void queryDeals(String queryType, String accountType, String accountNo, String dealType, String branch,
+			INetReceiveListener listener, String tag) {
+		DealQueryResult msg = new DealQueryResult(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.dealType = dealType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTodayEntrust(String queryType, String account, String tradeAccount, String accountType,
+			String entrustStatus, String comCode, String branch, String startDate, String endDate, int pageSize,
+			INetReceiveListener listener, String tag) {
+		queryEntrusts(queryType, account, tradeAccount, accountType, entrustStatus, comCode, branch, startDate, endDate,
+				pageSize, listener, tag);
+	}
+
+	/** The account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryEntrust(String account, String accountType, String queryType, String startDate, String endDate,
+			INetReceiveListener listener) {
+		queryEntrusts(queryType, account, account, accountType, "", "", AppContext.getBranchCode(1), startDate, endDate, 0,
+				listener, "jy_lswtcx");
 	}
 }
