@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fennovik.android.phone.BaseAppConfig;
-import com.fennovik.android.phone.KdsUserAccount;
+import com.fennovik.android.phone.manager.UserManager;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
@@ -71,7 +71,7 @@ public class PushServiceTest {
 	@Test
 	public void alarmSyncsTheUsersNewMessagesAndHandsOnTheEnabledTypes() throws Exception {
 		ServerInfoMgr.getInstance().loadFromResources(app());
-		KdsUserAccount.setUsername("13800000000");
+		UserManager.setUserName("13800000000");
 		PushData.add("13800000000", "1", "平安银行 涨到 10.00");
 		PushData.add("13900000000", "2", "别人的提示");
 		PushData.add("13800000000", "3", "系统维护通知");
@@ -92,6 +92,7 @@ public class PushServiceTest {
 		assertNull("another user's tip", broadcast(BaseAppConfig.ACTION_Push_WDZX));
 		assertNull("notices are switched off", broadcast(BaseAppConfig.ACTION_Push_XXTZ));
 		assertEquals("3", PushHelper.getTimestamp());
+		UserManager.setUserName("");
 	}
 
 	@Test
