@@ -20,6 +20,11 @@ public final class ActivityNavigator {
         }, null);
     }
 
+    /** Leaving from the first screen: the same question as the home tabs' back key. */
+    public static void exitApp(Activity activity) {
+        handleBack(activity);
+    }
+
     /** Back from a screen: a tab's screen hands it to its tab host, any other screen closes. */
     public static void back(Activity activity) {
         Activity host = activity.getParent();

@@ -154,6 +154,28 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	{
 		if (titleContainer == null)
 			titleContainer = (LinearLayout)findViewById(R.id.kF);
+		initTitleBar();
+	}
+
+	/** 标题栏，标题容器找到后调用 */
+	protected void initTitleBar()
+	{
+	}
+
+	/** 页面视图，loadData时调用 */
+	protected void initViews()
+	{
+	}
+
+	/** 退出页面 */
+	public void exitActivity()
+	{
+		finish();
+	}
+
+	public final int getInterfaceVersion(String key)
+	{
+		return getDimenValue(key);
 	}
 
 	/**
@@ -169,7 +191,7 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	protected void initData()
 	{
 		// getLayoutId returns a layout here, so inflation runs unless a subclass returns 0.
-		if (this.getLayoutId() != 0)
+		if (this.getLayoutId() != 0 && this.getFallbackLayoutId() != 0)
 		{
 			rootView = (ViewGroup)findViewById(R.id.kE);
 			getLayoutInflater().inflate(this.getFallbackLayoutId(), rootView);
@@ -179,6 +201,7 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	@Override
 	protected void loadData()
 	{
+		initViews();
 		/** 注册功能接口 */
 		registerAction();
 

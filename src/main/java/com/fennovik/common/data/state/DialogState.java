@@ -9,6 +9,9 @@ public final class DialogState {
     public static String noticeText;
     public static String siteUrl;
     public static String serverUrl = "";
+    public static String registerNotice;
+    public static String registerStatus;
+    public static String[] smsServerNumbers = new String[0];
 
     private DialogState() {
     }

@@ -6,23 +6,30 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.widget.CompoundButton;
+
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.login.LoginRequester;
+import com.fennovik.android.phone.manager.UserManager;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.android.base.prefs.PreferenceStore;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.data.ServerConfig;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.android.base.store.PreferenceStore;
 import com.fennovik.common.android.base.session.SessionManager;
-import com.fennovik.common.net.Priority;
-import com.fennovik.common.net.manager.RequestManager;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.register.AuthRegisterParams;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.common.protocol.request.ProtocolRequest;
-import com.fennovik.tools.lang.NumberUtil;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.base.util.StringUtil;
 
-import custom.android.widget.Toaster;
+import custom.android.widget.ToastUtil;
 
 public class MobileLoginActivity extends RegAndLoginActivity  implements View.OnClickListener  {
 	String password = "";
@@ -38,7 +45,7 @@ public class MobileLoginActivity extends RegAndLoginActivity  implements View.On
 	String accountText;
 
 	public MobileLoginActivity(){
-		activityId=5010;
+		currentIndex=5010;
 		firstActivity=true;
 		hideHeader();
 		setBottomEnabled(false);
@@ -107,11 +114,11 @@ public class MobileLoginActivity extends RegAndLoginActivity  implements View.On
 		if(loginButton!=null&&id==loginButton.getId()){
 			password = passwordEdit.getText().toString().trim();
 			if(StringUtil.isEmpty(accountText)){
-				Toaster.show(this, ResUtil.getString(R.string.u));
-			}else if(accountText.length()!=11||!NumberUtil.isNumeric(accountText)){
-				Toaster.show(this, ResUtil.getString(R.string.cS));
+				ToastUtil.show(this, ResUtil.getString(R.string.u));
+			}else if(accountText.length()!=11||!NumberUtils.isDigits(accountText)){
+				ToastUtil.show(this, ResUtil.getString(R.string.cS));
 			}else if(StringUtil.isEmpty(password)){
-				Toaster.show(this, ResUtil.getString(R.string.cR));
+				ToastUtil.show(this, ResUtil.getString(R.string.cR));
 			}else{
 				String biztype = "1";
 				String account = accountText;
@@ -125,19 +132,19 @@ public class MobileLoginActivity extends RegAndLoginActivity  implements View.On
 			}
 		}else if(authButton!=null&&id==authButton.getId()){
 			if(StringUtil.isEmpty(accountText)){
-				Toaster.show(this, ResUtil.getString(R.string.u));
-			}else if(accountText.length()!=11||!NumberUtil.isNumeric(accountText)){
-				Toaster.show(this, ResUtil.getString(R.string.cS));
+				ToastUtil.show(this, ResUtil.getString(R.string.u));
+			}else if(accountText.length()!=11||!NumberUtils.isDigits(accountText)){
+				ToastUtil.show(this, ResUtil.getString(R.string.cS));
 			}else{
 				String account=accountText;
 				showLoading(this);
 				MobileAuthListener listener=new MobileAuthListener(this,this);
-				Priority priority=Priority.high;
+				RequestMode priority=RequestMode.high;
 				AuthRegisterParams params=new AuthRegisterParams("rz_regauth");
 				params.mobile=account;
 				RequestOptions options=RequestOptions.create(1);
-				ProtocolRequest request=new ProtocolRequest("rz_regauth",priority,params,options,listener);
-				RequestManager.getInstance().send(request);					
+				HttpRequest request=new HttpRequest("rz_regauth",priority,params,options,listener);
+				RequestDispatcher.getInstance().send(request);					
 			}
 		}
 	}
@@ -165,5 +172,95 @@ public class MobileLoginActivity extends RegAndLoginActivity  implements View.On
     	if(!value.equals("1")&&!value.equals("-1")){
     		passwordEdit.setText(pwd);
     	}
+	}
+
+	/** 站点设置: the site selection. */
+	static final class SiteConfigClickListener implements View.OnClickListener {
+		private final MobileLoginActivity activity;
+
+		SiteConfigClickListener(MobileLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(40, null, -1, false);
+		}
+	}
+
+	/** Auto-login keeps the password too. */
+	static final class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final MobileLoginActivity activity;
+
+		AutoLoginCheckListener(MobileLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
+			if (checked && activity.rememberCheck != null)
+				activity.rememberCheck.setChecked(true);
+		}
+	}
+
+	/** Without the password kept there is no auto-login. */
+	static final class RememberCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final MobileLoginActivity activity;
+
+		RememberCheckListener(MobileLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
+			if (!checked)
+				activity.autoLoginCheck.setChecked(false);
+		}
+	}
+
+	/** The login reply: keeps the user and the chosen remember/auto-login flags, then opens the main tab host. */
+	static final class MobileLoginListener extends RequestCallback<MobileLoginActivity> {
+		MobileLoginListener(MobileLoginActivity activity, MobileLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			boolean auto = owner.autoLoginCheck.isChecked();
+			boolean remember = auto || owner.rememberCheck.isChecked();
+			PreferenceStore.put("user_data", "key_uid", Long.valueOf(((ServerConfig) ptl).userId));
+			PreferenceStore.put("user_data", "key_pwd", remember ? owner.password : "");
+			PreferenceStore.put("USER_LOGIN_FLAG_VEL", "USER_LOGIN_FLAG_KEY", auto ? "0" : remember ? "2" : "-1");
+			PreferenceStore.put("USER_LOGIN_AUTOLOGFLAG_VEL", "USER_LOGIN_AUTOLOGFLAG_KEY", auto ? "0" : "-1");
+			UserManager.setUserName(owner.accountText);
+			SessionManager.getInstance().getSession().put("userName", owner.accountText);
+			owner.navigate(10, null, -1, true);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** 获取密码: the portal sends the phone its login password by SMS. */
+	static final class MobileAuthListener extends RequestCallback<MobileLoginActivity> {
+		MobileAuthListener(MobileLoginActivity activity, MobileLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			ToastUtil.show(owner, ptl.serverErrCode != 0 ? ptl.serverMsg : ((AuthRegisterParams) ptl).message);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
 	}
 }

@@ -125,4 +125,32 @@ public class RegAndLoginActivity extends KdsBaseActivity {
 
 			smsCommand=SharedBundle.bundle.getString("reg_smscommand_key");
 		}
+
+	/** Title bar back button: leaves the screen (the app on the first screen). */
+	static final class TitleBackClickListener implements View.OnClickListener {
+		private final RegAndLoginActivity activity;
+
+		TitleBackClickListener(RegAndLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.exitActivity();
+		}
+	}
+
+	/** Title bar right button: the title click of the screen, unless the screen sets its own listener. */
+	static final class TitleRightClickListener implements View.OnClickListener {
+		private final RegAndLoginActivity activity;
+
+		TitleRightClickListener(RegAndLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onTitleClick(v);
+		}
+	}
 }

@@ -1,12 +1,11 @@
 package com.fennovik.common.android.base.session;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /** The values of the current login session; a new login starts from an empty one. */
 public final class SessionManager {
     private static final SessionManager instance = new SessionManager();
-    private final Map<String, Object> session = new HashMap<String, Object>();
+    private final Session session = new Session();
 
     private SessionManager() {
     }
@@ -15,7 +14,14 @@ public final class SessionManager {
         return instance;
     }
 
-    public Map<String, Object> getSession() {
+    public Session getSession() {
         return session;
+    }
+
+    /** The session's values; a user is logged in while it holds any. */
+    public static final class Session extends HashMap<String, Object> {
+        public boolean isLoggedIn() {
+            return !isEmpty();
+        }
     }
 }

@@ -1,0 +1,13 @@
+package com.fennovik.common.protocol.register;
+
+import com.fennovik.common.protocol.BaseProtocol;
+
+/** The older app's registration messages for a phone number (rz_regauth: ask for the login password by SMS). */
+public class AuthRegisterParams extends BaseProtocol {
+    public String mobile;
+    public String message;
+
+    public AuthRegisterParams(String flag) {
+        super(flag);
+    }
+}
