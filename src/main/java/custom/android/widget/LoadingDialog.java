@@ -15,4 +15,24 @@ public class LoadingDialog extends Dialog {
     public static LoadingDialog create(Context context) {
         return new LoadingDialog(context);
     }
+
+    private static LoadingDialog current;
+
+    /** The box shown last (a box of the application when none was shown). */
+    public static LoadingDialog getInstance() {
+        return current != null ? current : new LoadingDialog(com.fennovik.common.app.session.AppContext.getContext());
+    }
+
+    public void show(Context context) {
+        dismiss(context);
+        current = new LoadingDialog(context);
+        current.show();
+    }
+
+    public static void dismiss(Context context) {
+        if (current != null && current.getContext() != null) {
+            current.dismiss();
+            current = null;
+        }
+    }
 }

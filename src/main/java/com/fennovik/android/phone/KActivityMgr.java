@@ -277,6 +277,22 @@ public class KActivityMgr {
 		return index >= 1000 && index < 4000;
 	}
 
+	/** The market lists (106-601) show the market tab bar and the quote title bar. */
+	public static boolean hasTabBar(int index) {
+		return java.util.Arrays.asList(106, 107, 108, 201, 301, 401, 501, 502, 601).contains(index);
+	}
+
+	public static boolean hasTitleBar(int index) {
+		return hasTabBar(index);
+	}
+
+	public static int selectedPosition;
+
+	/** The row of a list the detail was opened from (the detail steps through that list). */
+	public static void setSelectedPosition(int position) {
+		selectedPosition = position;
+	}
+
 	/** User, messages and push screens (5000 and above). */
 	public static boolean isMoreGroupPage(int index, boolean withSystem) {
 		return index >= 5000;

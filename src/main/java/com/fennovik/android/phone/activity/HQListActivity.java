@@ -461,4 +461,43 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
         }
       }
     
-  }
+  
+    /** Title buttons: refresh reloads the page, back and close leave the list. */
+    static final class HQTitleClickListener implements View.OnClickListener
+      {
+        private final HQListActivity activity;
+
+        HQTitleClickListener( HQListActivity activity )
+          {
+            this.activity = activity;
+          }
+
+        @Override
+        public void onClick( View v )
+          {
+            if ( v.getId() == R.id.bn )
+              activity.onExit();
+            else
+              activity.onBackKey();
+          }
+      }
+
+    /** A chosen option opens the screen of its index. */
+    static final class HQPopupListener implements AdapterView.OnItemClickListener
+      {
+        private final HQListActivity activity;
+        private final CallbackRegistry registry;
+
+        HQPopupListener( HQListActivity activity, CallbackRegistry registry )
+          {
+            this.activity = activity;
+            this.registry = registry;
+          }
+
+        @Override
+        public void onItemClick( AdapterView<?> parent, View view, int position, long id )
+          {
+            activity.navigate( ((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false );
+          }
+      }
+}

@@ -44,6 +44,11 @@ public class HQZSListActivity extends HQListActivity {
 		}
 	}
 
+	/** A board was opened from this list: its waiting box closes. */
+	void onBoardSelected() {
+		dismissLoading();
+	}
+
 	static void showMarketDialog(HQZSListActivity activity) {
 		// Only indexes 107/108, 201, 301 and 501/502 open a picker; any other index does nothing.
 		// Every dialog shares dismissListener.
@@ -199,4 +204,202 @@ public class HQZSListActivity extends HQListActivity {
 	protected View.OnClickListener tabClickListener = new HQZSTabClickListener(this);
 
 	DialogInterface.OnDismissListener dismissListener = new HQZSDismissListener(this);
+
+	/** Boards were asked for: keep them and open the first one. */
+	static final class HQZSBoardListener extends com.fennovik.android.phone.request.RequestCallback<HQZSListActivity> {
+		HQZSBoardListener(HQZSListActivity activity, HQZSListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			BoardHelper.store((com.fennovik.common.protocol.hq.HQBKProtocol) ptl);
+			openFirstBoard(owner, BoardCache.getInstance().getData());
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Shanghai/Shenzhen picker: the list of the chosen market. */
+	static final class HQZSMarketItemListener implements DialogInterface.OnClickListener {
+		private final HQZSListActivity activity;
+
+		HQZSMarketItemListener(HQZSListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			PrefsStore.sharedPrefs.putInt("HQ_SHICHANG_MARKETID", MarketNames.marketCodes[which][0]);
+			PrefsStore.sharedPrefs.putInt("HQ_SHICHANG_TYPE", MarketNames.marketCodes[which][1]);
+			activity.navigate(107, PrefsStore.sharedPrefs, -1, false);
+		}
+	}
+
+	static final class HQZSHKItemListener implements DialogInterface.OnClickListener {
+		private final HQZSListActivity activity;
+
+		HQZSHKItemListener(HQZSListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			PrefsStore.bundle.putInt("HQ_GANGGU_TYPE", MarketNames.hkTypes[which]);
+			activity.navigate(201, PrefsStore.bundle, -1, false);
+		}
+	}
+
+	static final class HQZSFuturesItemListener implements DialogInterface.OnClickListener {
+		private final HQZSListActivity activity;
+
+		HQZSFuturesItemListener(HQZSListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			PrefsStore.sharedPrefs.putInt("HQ_QIHUO_MARKETID", MarketNames.futuresCodes[which][0]);
+			PrefsStore.sharedPrefs.putInt("HQ_QIHUO_TYPE", MarketNames.futuresCodes[which][1]);
+			activity.navigate(301, PrefsStore.sharedPrefs, -1, false);
+		}
+	}
+
+	/** Board picker: the members of the chosen board. */
+	static final class HQZSBoardItemListener implements DialogInterface.OnClickListener {
+		private final HQZSListActivity activity;
+		private final String[][] items;
+
+		HQZSBoardItemListener(HQZSListActivity activity, String[][] items) {
+			this.activity = activity;
+			this.items = items;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			PrefsStore.bundle.putString("HQ_BK_CODE_FOR_REQ_LEVEL2", items[0][which]);
+			activity.navigate(501, PrefsStore.bundle, -1, activity.currentIndex != 501);
+			activity.onBoardSelected();
+		}
+	}
+
+	static final class HQZSDismissListener implements DialogInterface.OnDismissListener {
+		private final HQZSListActivity activity;
+
+		HQZSDismissListener(HQZSListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** The first visit shows the tab bar's more-tabs arrow. */
+	static final class HQZSGuideRunnable implements Runnable {
+		private final HQZSListActivity activity;
+
+		HQZSGuideRunnable(HQZSListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			View arrow = activity.findViewById(R.id.iV);
+			if (arrow != null) {
+				arrow.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** Scrolls the tab bar so that the tab of the screen stands in the middle. */
+	static class HQZSTabScroller implements Runnable {
+		private final HQZSListActivity activity;
+		private final HorizontalScrollView hv;
+		private final int screenWidth;
+		private final int tabId;
+
+		HQZSTabScroller(HQZSListActivity activity, HorizontalScrollView hv, int screenWidth, int tabId) {
+			this.activity = activity;
+			this.hv = hv;
+			this.screenWidth = screenWidth;
+			this.tabId = tabId;
+		}
+
+		@Override
+		public void run() {
+			View tab = activity.findViewById(tabId);
+			hv.scrollTo(Math.max(0, tab.getLeft() + tab.getWidth() / 2 - screenWidth / 2), 0);
+		}
+	}
+
+	static final class HQZSFuturesScroller extends HQZSTabScroller {
+		HQZSFuturesScroller(HQZSListActivity activity, HorizontalScrollView hv, int screenWidth) {
+			super(activity, hv, screenWidth, R.id.aY);
+		}
+	}
+
+	static final class HQZSOverseasScroller extends HQZSTabScroller {
+		HQZSOverseasScroller(HQZSListActivity activity, HorizontalScrollView hv, int screenWidth) {
+			super(activity, hv, screenWidth, R.id.bb);
+		}
+	}
+
+	static final class HQZSForexScroller extends HQZSTabScroller {
+		HQZSForexScroller(HQZSListActivity activity, HorizontalScrollView hv, int screenWidth) {
+			super(activity, hv, screenWidth, R.id.cj);
+		}
+	}
+
+	/** The more-tabs arrow shows while the tab bar can still scroll right. */
+	static final class HQZSTabTouchListener implements View.OnTouchListener {
+		private final HQZSListActivity activity;
+		private final ImageView image;
+
+		HQZSTabTouchListener(HQZSListActivity activity, ImageView image) {
+			this.activity = activity;
+			this.image = image;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			image.setVisibility(v.canScrollHorizontally(1) ? View.VISIBLE : View.GONE);
+			return false;
+		}
+	}
+
+	/** The market tabs: each opens its list; boards open the first board, the picker row the market picker. */
+	static final class HQZSTabClickListener implements View.OnClickListener {
+		private final HQZSListActivity activity;
+
+		HQZSTabClickListener(HQZSListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int id = v.getId();
+			if (id == R.id.nw) {
+				showMarketDialog(activity);
+			} else if (id == R.id.v) {
+				BoardData data = BoardCache.getInstance().getData();
+				if (data.isEmpty()) {
+					BoardHelper.request(activity.scrollHandler, RequestMode.normal);
+				} else {
+					openFirstBoard(activity, data);
+				}
+			} else if (id == R.id.bI) {
+				new HQZSMarketItemListener(activity).onClick(null, 0);
+			} else {
+				int index = id == R.id.D ? 106 : id == R.id.bb ? 401 : id == R.id.cj ? 601 : id == R.id.M ? 201 : 301;
+				if (index != activity.currentIndex) {
+					activity.navigate(index, PrefsStore.bundle, -1, false);
+				}
+			}
+		}
+	}
 }

@@ -272,6 +272,10 @@ public class HQStockSLVAdapter extends ScrollListViewAdapter {
 		return hsvh;
 	}
 
+	public String[][] getData() {
+		return this.cells;
+	}
+
 	public String[] getTitles() {
 		return this.titles;
 	}
