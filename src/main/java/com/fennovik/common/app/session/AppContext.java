@@ -69,6 +69,28 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    public static String getCustomerCode() {
+        return getUserCode(1);
+    }
+
+    public static String getTradeAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    /** The company code and branch of the ordinary account. */
+    public static String getComCode() {
+        return slot(1).branchCode;
+    }
+
+    public static String getBranch() {
+        return getBranchCode(1);
+    }
+
+    /** The ordinary account's capital (fund) account. */
+    public static String getCapitalAccount() {
+        return getFundAccount(1);
+    }
+
     public static String getAccountType(int slot) {
         return slot(slot).accountType;
     }

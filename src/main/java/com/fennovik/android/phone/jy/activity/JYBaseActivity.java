@@ -67,6 +67,8 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 
 	protected ToggleButton toggleButton;
+	/** The title bar (the view inflated from R.layout.eL). */
+	protected View titleView;
 	
 	@Override
 	protected void initView() {
@@ -75,6 +77,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		// later calls reuse the same views.
 		if (contentView == null) {
 			contentView = getLayoutInflater().inflate(R.layout.eL, (ViewGroup) getWindow().getDecorView(), false);
+			titleView = contentView;
 
 			toggleButton = (ToggleButton) contentView.findViewById(R.id.po);
 			titleLeftButton = (Button) contentView.findViewById(R.id.bS);
@@ -308,7 +311,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** A menu row opens the screen that R.array.y gives for it. */
+	/** A menu row opens its screen (MenuData.getScreen). */
 	static final class PopupItemSelectedListener implements PopupMenuView.OnItemSelectedListener {
 		private final JYBaseActivity activity;
 
@@ -318,7 +321,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 
 		@Override
 		public void onItemSelected(int position) {
-			int index = Res.getIntArray(R.array.y)[position];
+			int index = MenuData.getScreen(position);
 			if (index != activity.currentIndex) {
 				activity.navigate(index, null, -1, true);
 			}

@@ -1,0 +1,141 @@
+package com.fennovik.android.phone.jy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.jy.activity.JYWTCXListActivity;
+import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
+import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+import standin.trade.TradeData;
+
+/** The older app's trade queries against the stand-in's trade account 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeQueryTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */
+	@Before
+	public void loggedIn() throws InterruptedException {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		TradeData.reset();
+		AppContext.Account a = AppContext.slot(1);
+		a.account = "10001";
+		a.accountType = "1";
+		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.loggedIn = true;
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void positionsShowTheAccountsHoldings() throws Exception {
+		JYCCCXActivity activity = Robolectric.buildActivity(JYCCCXActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		TradeData.Account account = TradeData.accounts.get("10001");
+		assertEquals(account.positions.size(), activity.resultAdapter.getCount());
+		TradeData.Position first = account.positions.get(0);
+		assertArrayEquals(new String[] { first.name, first.code, String.valueOf(first.qty), String.valueOf(first.available) },
+				java.util.Arrays.copyOf(activity.contentArray[0], 4));
+	}
+
+	static android.widget.ListView listIn(android.view.View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void checkedOrderIsCancelledAndLeavesTheList() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		String[] error = new String[1];
+		TradeData.Order first = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, error);
+		TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, error);
+
+		JYWTCDActivity activity = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
+		waitFor(() -> activity.listAdapter.getCount() == 2);
+		android.widget.ListView list = listIn(activity.findViewById(R.id.os));
+		list.performItemClick(null, 0, 0);
+		activity.findViewById(R.id.aO).performClick();
+		waitFor(() -> activity.listAdapter.getCount() == 1);
+
+		assertEquals(1, activity.listAdapter.getCount());
+		assertEquals("3", first.status);
+	}
+
+	@Test
+	public void filledOrderShowsInTheDeals() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 100, new String[1]);
+		ViewParams.bundle.putString("JY_CJCX_START_DATE", "20200101");
+		ViewParams.bundle.putString("JY_CJCX_END_DATE", "20991231");
+
+		JYCJCXListActivity activity = Robolectric.buildActivity(JYCJCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "100" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+	}
+
+	@Test
+	public void historyOrdersOfTheDateRange() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.Order order = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+		PrefsStore.params.putString("JY_WTCX_START_DATE", "20200101");
+		PrefsStore.params.putString("JY_WTCX_END_DATE", "20991231");
+
+		JYWTCXListActivity activity = Robolectric.buildActivity(JYWTCXListActivity.class).setup().get();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "99999.00", "100", "0", "0", order.date, order.id },
+				java.util.Arrays.copyOf(activity.contentArray[0], 9));
+	}
+}
