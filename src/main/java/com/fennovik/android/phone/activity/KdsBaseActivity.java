@@ -631,12 +631,6 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 		this.showHeader = false;
 	}
 
-	/** The screen shows the shared header with its own title view. */
-	protected final void initTitleBar()
-	{
-		this.showHeader = true;
-	}
-
 	/**
 	 * 设置是否显示底部区域
 	 * @param bottomEnabled
