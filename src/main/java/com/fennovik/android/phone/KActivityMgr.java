@@ -346,4 +346,9 @@ public class KActivityMgr {
 	public static boolean isDetailView(int index) {
 		return isSecondaryView(index);
 	}
+
+	/** A menu row's marker: shown when a screen in the build owns the row's index. */
+	public static boolean hasBadge(int index) {
+		return oldScreens().containsKey(index);
+	}
 }

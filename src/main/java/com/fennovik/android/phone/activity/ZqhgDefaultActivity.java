@@ -65,4 +65,18 @@ public class ZqhgDefaultActivity extends JYBaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
+
+	/** A row of zqhg_items opens its screen: pledge in 4044, pledge out 4045, standard bonds 4046, unexpired repos 4047. */
+	static final class ZqhgItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ZqhgDefaultActivity activity;
+
+		ZqhgItemClickListener(ZqhgDefaultActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(4044 + position, null, -1, false);
+		}
+	}
 }

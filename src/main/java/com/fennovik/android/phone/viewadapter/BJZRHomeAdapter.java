@@ -81,4 +81,9 @@ public class BJZRHomeAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
+
+	static final class BJZRHomeViewHolder {
+		TextView titleView;
+		ImageView badgeView;
+	}
 }
