@@ -351,4 +351,19 @@ public class KActivityMgr {
 	public static boolean hasBadge(int index) {
 		return oldScreens().containsKey(index);
 	}
+
+	/** Same as navigate (the credit screens' name). */
+	public void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		navigate(source, toIndex, data, requestCode, newStack);
+	}
+
+	/** Opens the screen in a new stack (the caller closes). */
+	public static void goTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		getInstance().startActivity(source, screen, null, -1, true);
+	}
+
+	public static void close(android.app.Activity activity) {
+		activity.finish();
+	}
 }

@@ -81,4 +81,26 @@ public final class AdviserUtil {
     public void setTradeTimeout(int millis) {
         tradeTimeout = millis;
     }
+
+    /** The trade session's idle time starts at its login and again at each touch, scroll or refresh. */
+    public static void startTimer() {
+        onUserAction();
+    }
+
+    public static void refreshTimer() {
+        onUserAction();
+    }
+
+    public static void touch() {
+        onUserAction();
+    }
+
+    public static void resetTimer() {
+        onUserAction();
+    }
+
+    /** A dialog stands over the screen: the idle time stops counting until the next action. */
+    public static void pauseTimer() {
+        onUserAction();
+    }
 }

@@ -104,4 +104,19 @@ public final class AppConfig {
     }
 
     public static String productCode = "android_phone";
+
+    /** 1: the credit home shows the login's risk note (riskTipFlag and creditTipFlag both). */
+    public static int riskTipFlag = 1;
+    public static int creditTipFlag = 1;
+    /** The channel the verification-code request names. */
+    public static String channel = "android_phone";
+
+    /** The credit login's verification-mode row (captcha or SMS code) shows and is checked. */
+    public static boolean isVerifyModeVisible() {
+        return false;
+    }
+
+    public static boolean isVerifyModeEnabled() {
+        return isVerifyModeVisible();
+    }
 }

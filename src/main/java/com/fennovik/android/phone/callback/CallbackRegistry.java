@@ -31,4 +31,8 @@ public class CallbackRegistry {
         for (AdapterView.OnItemClickListener l : new ArrayList<AdapterView.OnItemClickListener>(callbacks))
             l.onItemClick(parent, view, position, id);
     }
+
+    public void addCallback(AdapterView.OnItemClickListener callback) {
+        register(callback);
+    }
 }

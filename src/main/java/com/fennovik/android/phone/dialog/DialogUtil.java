@@ -44,4 +44,12 @@ public final class DialogUtil {
         CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
         return showConfirm(context, title, name + " " + (version == null ? "" : version), "确定", null, null, null);
     }
+
+    public static AlertDialog showAlert(Context context, boolean cancelable, String title, String message, String okText,
+                                        String cancelText, DialogInterface.OnClickListener okListener,
+                                        DialogInterface.OnClickListener cancelListener) {
+        AlertDialog dialog = showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
 }

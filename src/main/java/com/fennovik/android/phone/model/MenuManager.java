@@ -33,4 +33,8 @@ public final class MenuManager {
     public int[] getIcons() {
         return icons;
     }
+
+    public void updateMenu(String[] titles, int[] icons) {
+        setMenu(titles, icons);
+    }
 }

@@ -105,4 +105,38 @@ public final class JyRequestSender {
 		queryEntrusts(queryType, account, account, accountType, "", "", AppContext.getBranchCode(1), startDate, endDate, 0,
 				listener, "jy_lswtcx");
 	}
+
+	// ---- Credit (margin) account: the login's session of slot 2 ----
+
+	/** The trade login; creditFlag "1" logs in the credit account (account type 2). */
+	public static void login(String accountKind, String account, String password, String verifyCode, String userCode,
+			String smsCode, String creditFlag, int loginVersion, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeLoginMsg msg = new com.fennovik.common.protocol.trade.TradeLoginMsg("jy_dl");
+		msg.accountType = "1".equals(creditFlag) ? "2" : "1";
+		msg.accountKind = accountKind;
+		msg.account = account;
+		msg.password = password;
+		msg.verifyCode = verifyCode;
+		msg.userCode = userCode;
+		msg.smsCode = smsCode;
+		msg.loginVersion = loginVersion;
+		send("jy_dl", msg, listener);
+	}
+
+	/** Checks the credit account and password (a credit login whose session is not kept). */
+	public static void checkAccount(String accountKind, String account, String password, String verifyCode, String smsFlag,
+			String otpFlag, INetReceiveListener listener) {
+		login(accountKind, account, password, verifyCode, account, "", "1", 0, listener);
+	}
+
+	/** The credit account's banks (jy_yhcx). */
+	public static void sendUserQuery(String accountType, String accountNo, String userCode, INetReceiveListener listener,
+			String tag) {
+		BankQueryMsg msg = new BankQueryMsg(tag);
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.branch = AppContext.getBranchCode(2);
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
 }

@@ -144,4 +144,34 @@ public final class AppContext {
     public static String[] getHolderCodes(int slot) {
         return slot(slot).holderCodes;
     }
+
+    public static String getUserCode() {
+        return getUserCode(1);
+    }
+
+    /** The credit login's account and password, kept before its request goes out. */
+    public static void setCredentials(String account, String password) {
+        slot(2).account = account;
+        slot(2).password = password;
+    }
+
+    private static boolean noticePending;
+
+    /** A login's risk note waits to be shown once on the home screen. */
+    public static void setNoticePending(boolean pending) {
+        noticePending = pending;
+    }
+
+    public static boolean shouldShowNotice() {
+        return noticePending;
+    }
+
+    public static void markNoticeShown() {
+        noticePending = false;
+    }
+
+    /** Leaves credit trading: the credit account's session ends. */
+    public static void logout() {
+        clearLogin(2);
+    }
 }

@@ -15,4 +15,7 @@ public final class DialogState {
 
     private DialogState() {
     }
+
+    /** The risk note the credit login's reply gives, shown once on the credit home. */
+    public static String riskTipMessage;
 }

@@ -153,4 +153,72 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 				"确定", "取消",
 				new HomeLogoutConfirmListener(this), null);
 	}
+
+	/** A menu row opens its screen (R.array.dO), an order row with its trade mode (R.array.rzrq_home_modes). */
+	static final class HomeItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_HomeActivity activity;
+
+		HomeItemClickListener2(JY_RZRQ_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.touch();
+			int mode = ResUtils.getIntArray(R.array.rzrq_home_modes)[position];
+			if (mode >= 0) {
+				com.fennovik.android.phone.PrefsStore.putInt("JY_MM", mode);
+			}
+			activity.navigate(activity.menuIcons[position], com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+		}
+	}
+
+	/** The credit account's user query answered: the loading box closes. */
+	static final class HomeQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_HomeActivity> {
+		HomeQueryCallback(android.app.Activity activity, JY_RZRQ_HomeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "确定" on leaving: the credit session ends and the home closes. */
+	static class HomeBackConfirmListener implements android.content.DialogInterface.OnClickListener {
+		final JY_RZRQ_HomeActivity activity;
+
+		HomeBackConfirmListener(JY_RZRQ_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+			activity.finish();
+		}
+	}
+
+	static final class HomeLogoutConfirmListener extends HomeBackConfirmListener {
+		HomeLogoutConfirmListener(JY_RZRQ_HomeActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class HomeAttachCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_HomeActivity activity;
+		private final CallbackRegistry registry;
+
+		HomeAttachCallback(JY_RZRQ_HomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
 }

@@ -109,4 +109,50 @@ public class JY_RZRQ_ZHCXActivity extends JYBaseActivity implements AbsListView.
 				"取消", new MenuItemCancelListener(this), null);
 	}
 
+
+	/** A query row opens its screen (R.array.ea). */
+	static final class QueryItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_ZHCXActivity activity;
+
+		QueryItemClickListener(JY_RZRQ_ZHCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.resetTimer();
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class QueryMenuLoadListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_ZHCXActivity activity;
+		private final CallbackRegistry registry;
+
+		QueryMenuLoadListener(JY_RZRQ_ZHCXActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class MenuItemCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZHCXActivity activity;
+
+		MenuItemCancelListener(JY_RZRQ_ZHCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }
