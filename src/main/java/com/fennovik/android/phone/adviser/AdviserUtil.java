@@ -81,4 +81,10 @@ public final class AdviserUtil {
     public void setTradeTimeout(int millis) {
         tradeTimeout = millis;
     }
+
+    // oldtrade
+    /** A trade screen showed: the idle time starts again. */
+    public static void refresh() {
+        onUserAction();
+    }
 }

@@ -104,4 +104,9 @@ public final class AppConfig {
     }
 
     public static String productCode = "android_phone";
+
+    // oldtrade: trade home modes (1: 报价转让/更多 in the grid; 1: show the login's risk notice; 1: show the risk tip)
+    public static int tradeMenuMode;
+    public static int riskNoticeMode = 1;
+    public static int loginState = 1;
 }

@@ -44,4 +44,43 @@ public final class DialogUtil {
         CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
         return showConfirm(context, title, name + " " + (version == null ? "" : version), "确定", null, null, null);
     }
+
+    // oldtrade: the forms with a cancelable flag first (every name the old screens call)
+    public static AlertDialog showConfirm(Context context, Boolean cancelable, String title, String message, String okText,
+                                          String cancelText, DialogInterface.OnClickListener okListener,
+                                          DialogInterface.OnClickListener cancelListener) {
+        AlertDialog dialog = showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+        dialog.setCancelable(cancelable != null && cancelable);
+        return dialog;
+    }
+
+    public static AlertDialog showAlert(Context context, Boolean cancelable, String title, String message, String okText,
+                                        String cancelText, DialogInterface.OnClickListener okListener,
+                                        DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
+    public static AlertDialog showDialog(Context context, Boolean cancelable, String title, String message, String okText,
+                                         String cancelText, DialogInterface.OnClickListener okListener,
+                                         DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
+    public static AlertDialog show(Context context, Boolean cancelable, String title, String message, String okText,
+                                   String cancelText, DialogInterface.OnClickListener okListener,
+                                   DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
+    public static AlertDialog showMessage(Context context, Boolean cancelable, String title, String message, String okText,
+                                          String cancelText, DialogInterface.OnClickListener okListener,
+                                          DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
+    public static AlertDialog showConfirmDialog(Context context, Boolean cancelable, String title, String message,
+                                                String okText, String cancelText, DialogInterface.OnClickListener okListener,
+                                                DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
+    }
 }

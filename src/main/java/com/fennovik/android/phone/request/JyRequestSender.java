@@ -105,4 +105,14 @@ public final class JyRequestSender {
 		queryEntrusts(queryType, account, account, accountType, "", "", AppContext.getBranchCode(1), startDate, endDate, 0,
 				listener, "jy_lswtcx");
 	}
+
+	// oldtrade: the trade home's bank queries
+	public static void sendBankQuery(String customerId, String password, String currency, INetReceiveListener listener,
+			String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	public static void sendMultiBankQuery(String customerId, String password, INetReceiveListener listener, String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
 }

@@ -69,4 +69,44 @@ public class LoginAccountOptionsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static final class AccountViewHolder {
+		TextView nameView;
+		ImageView deleteButton;
+	}
+
+	/** Tells the login screen which saved account was picked (message 1, "selIndex"). */
+	static final class AccountNameClickListener implements View.OnClickListener {
+		private final LoginAccountOptionsAdapter adapter;
+		private final int position;
+
+		AccountNameClickListener(LoginAccountOptionsAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			android.os.Message msg = adapter.handler.obtainMessage(1);
+			msg.getData().putInt("selIndex", position);
+			adapter.handler.sendMessage(msg);
+		}
+	}
+
+	/** Tells the login screen which saved account to forget (message 2, "delIndex"). */
+	static final class AccountDeleteClickListener implements View.OnClickListener {
+		private final LoginAccountOptionsAdapter adapter;
+		private final int position;
+
+		AccountDeleteClickListener(LoginAccountOptionsAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			android.os.Message msg = adapter.handler.obtainMessage(2);
+			msg.getData().putInt("delIndex", position);
+			adapter.handler.sendMessage(msg);
+		}
+	}
 }

@@ -144,4 +144,43 @@ public final class AppContext {
     public static String[] getHolderCodes(int slot) {
         return slot(slot).holderCodes;
     }
+
+    // oldtrade: the trade screens' names for the login's values
+    /** The customer's name from the trade login reply (slot 1). */
+    public static String customerName = "";
+    private static boolean justLoggedIn;
+
+    public static String getCustomerId(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getTradePassword(int slot) {
+        return slot(slot).password;
+    }
+
+    /** Renminbi. */
+    public static String getCurrencyCode() {
+        return "0";
+    }
+
+    public static String getDisplayName() {
+        return customerName;
+    }
+
+    public static String getDisplayAccount() {
+        return slot(1).account;
+    }
+
+    /** True from the trade login until the trade home has shown its notice once. */
+    public static boolean isJustLoggedIn() {
+        return justLoggedIn;
+    }
+
+    public static void setJustLoggedIn(boolean value) {
+        justLoggedIn = value;
+    }
+
+    public static void clearJustLoggedIn() {
+        justLoggedIn = false;
+    }
 }

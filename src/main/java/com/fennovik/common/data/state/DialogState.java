@@ -15,4 +15,9 @@ public final class DialogState {
 
     private DialogState() {
     }
+
+    // oldtrade: the trade login's risk notice, shown once by the trade home
+    public static String riskNotice;
+    public static String riskTip;
+    public static String riskFlag;
 }

@@ -15,6 +15,7 @@ import com.fennovik.android.phone.TradeSession;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.menu.MenuSelection;
@@ -120,6 +121,46 @@ public class JYBaseActivity extends KdsBaseActivity {
 	@Override
 	protected void loadData() {
 		super.loadData();
+		contentViewInit();
+	}
+
+	/** The page of screens that give it under this name (the fallback layout). */
+	protected int getContentLayoutId() {
+		return 0;
+	}
+
+	@Override
+	protected int getFallbackLayoutId() {
+		return getContentLayoutId();
+	}
+
+	/** The page's views, once the page is loaded (screens that give getContentLayoutId). */
+	protected void contentViewInit() {
+	}
+
+	/** The option popup's listeners (onPopupReady under the other screens' name). */
+	protected void registerCallbacks(CallbackRegistry registry) {
+	}
+
+	@Override
+	protected void onPopupReady(CallbackRegistry registry) {
+		registerCallbacks(registry);
+	}
+
+	/** The option menu's items (refreshData under the other screens' name). */
+	protected void initMoreMenu() {
+	}
+
+	@Override
+	protected void refreshData() {
+		initMoreMenu();
+	}
+
+	protected boolean needLogin = true;
+
+	/** Whether the screen sends a logged-out session to the trade login (requireLogin). */
+	protected final void setNeedLogin(boolean needLogin) {
+		this.needLogin = needLogin;
 	}
 
 	@Override
@@ -154,7 +195,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 	
 	protected void requireLogin() {
-		if (!AppContext.isLoggedIn()) {
+		if (needLogin && !AppContext.isLoggedIn()) {
 			navigate(1001, null, -1, true);
 		}
 	}

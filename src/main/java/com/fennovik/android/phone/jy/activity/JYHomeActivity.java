@@ -4,6 +4,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.adviser.AdviserUtil;
@@ -40,7 +41,7 @@ public class JYHomeActivity extends JYBaseActivity {
       this.menuTitles = new String[]{"资产查询", "持仓查询", "买入委托", "卖出委托", "委托撤单", "委托查询", "成交查询", "资金流水", "新股配号", "银证转账", "更换账号", "修改密码"};
       this.menuIcons = new int[]{R.drawable.ch, R.drawable.bU, R.drawable.ca, R.drawable.bY, R.drawable.cc, R.drawable.cd,
             R.drawable.bV, R.drawable.ci, R.drawable.cf, R.drawable.cg, R.drawable.bW, R.drawable.ce};
-      this.moduleId = 1000;
+      this.currentIndex = 1000;
       this.setBottomEnabled(true);
    }
 
@@ -74,7 +75,7 @@ public class JYHomeActivity extends JYBaseActivity {
    @Override
    protected final void contentViewInit() {
       // Set before super.contentViewInit so the base sees this module id.
-      this.moduleId = 1000;
+      this.currentIndex = 1000;
       super.contentViewInit();
       // Mode 1 replaces the last two entries with "报价转让" and "更多". Both arrays are swapped
       // together to keep them paired.
@@ -110,7 +111,7 @@ public class JYHomeActivity extends JYBaseActivity {
    protected void onResume() {
       SessionTimer.reset();
       super.onResume();
-      this.moduleId = 1000;
+      this.currentIndex = 1000;
       // initView runs again on each resume, resetting the title text.
       this.initView();
       this.balanceView.setText(AppContext.getDisplayName());
@@ -126,6 +127,128 @@ public class JYHomeActivity extends JYBaseActivity {
          // The login flag is cleared even when there was no notice, so later resumes skip this
          // block.
          AppContext.clearJustLoggedIn();
+      }
+   }
+
+   /** The grid's entries: the screen each opens (buy and sell give the trade mode, 银证转账 asks the banks first). */
+   final void openMenu(int position) {
+      String title = this.menuTitles[position];
+      switch(position) {
+      case 0: this.navigate(1010, null, -1, false); break;
+      case 1: this.navigate(1020, null, -1, false); break;
+      case 2:
+      case 3:
+         PrefsStore.putInt("JY_MM", position - 2);
+         this.navigate(1002, null, -1, false);
+         break;
+      case 4: this.navigate(1030, null, -1, false); break;
+      case 5: this.navigate(1040, null, -1, false); break;
+      case 6: this.navigate(1050, null, -1, false); break;
+      case 7: this.navigate(1060, null, -1, false); break;
+      case 8: this.navigate(1070, null, -1, false); break;
+      case 9: this.queryBanks(); break;
+      case 10: this.navigate("报价转让".equals(title) ? 1091 : 1001, null, -1, false); break;
+      default: this.navigate("更多".equals(title) ? 1100 : 1090, null, -1, false); break;
+      }
+   }
+
+   /** The grid cell: the entry's icon over its title. */
+   static final class MenuAdapter extends android.widget.BaseAdapter {
+      private final JYHomeActivity activity;
+      private final String[] titles;
+
+      MenuAdapter(JYHomeActivity activity, android.view.LayoutInflater inflater, String[] titles, byte unused) {
+         this.activity = activity;
+         this.titles = titles;
+      }
+
+      @Override
+      public int getCount() {
+         return this.titles.length;
+      }
+
+      @Override
+      public Object getItem(int position) {
+         return this.titles[position];
+      }
+
+      @Override
+      public long getItemId(int position) {
+         return position;
+      }
+
+      @Override
+      public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+         TextView cell = convertView instanceof TextView ? (TextView)convertView : new TextView(this.activity);
+         cell.setGravity(android.view.Gravity.CENTER);
+         cell.setPadding(0, 12, 0, 12);
+         cell.setText(this.titles[position]);
+         cell.setCompoundDrawablesWithIntrinsicBounds(0, this.activity.menuIcons[position], 0, 0);
+         return cell;
+      }
+   }
+
+   static final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+      private final JYHomeActivity activity;
+
+      MenuItemClickListener(JYHomeActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+         AdviserUtil.onUserAction();
+         this.activity.openMenu(position);
+      }
+   }
+
+   /** An option of the title popup opens the screen of its index. */
+   static final class MenuCallback implements android.widget.AdapterView.OnItemClickListener {
+      private final JYHomeActivity activity;
+      private final CallbackRegistry registry;
+
+      MenuCallback(JYHomeActivity activity, CallbackRegistry registry) {
+         this.activity = activity;
+         this.registry = registry;
+      }
+
+      @Override
+      public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+         this.activity.navigate(((com.fennovik.android.phone.popup.OptionPopup)this.registry).targets[position], null, -1, false);
+      }
+   }
+
+   /** The bank accounts answered: the bank transfer home (1199). */
+   static final class BankQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYHomeActivity> {
+      BankQueryCallback(android.app.Activity activity, JYHomeActivity owner) {
+         super(activity, owner);
+      }
+
+      @Override
+      protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+         this.owner.navigate(1199, null, -1, false);
+      }
+
+      @Override
+      protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+         this.owner.dismissLoading();
+      }
+   }
+
+   /** The banks of every account answered: the multi-bank home (1401). */
+   static final class MultiBankQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYHomeActivity> {
+      MultiBankQueryCallback(android.app.Activity activity, JYHomeActivity owner) {
+         super(activity, owner);
+      }
+
+      @Override
+      protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+         this.owner.navigate(1401, null, -1, false);
+      }
+
+      @Override
+      protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+         this.owner.dismissLoading();
       }
    }
 }
