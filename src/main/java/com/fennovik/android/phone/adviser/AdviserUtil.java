@@ -103,4 +103,10 @@ public final class AdviserUtil {
     public static void pauseTimer() {
         onUserAction();
     }
+
+    // oldtrade
+    /** A trade screen showed: the idle time starts again. */
+    public static void refresh() {
+        onUserAction();
+    }
 }

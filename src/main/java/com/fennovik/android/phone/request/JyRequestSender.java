@@ -139,4 +139,14 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// oldtrade: the trade home's bank queries
+	public static void sendBankQuery(String customerId, String password, String currency, INetReceiveListener listener,
+			String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	public static void sendMultiBankQuery(String customerId, String password, INetReceiveListener listener, String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
 }
