@@ -123,4 +123,9 @@ public final class AppConfig {
     public static int tradeMenuMode;
     public static int riskNoticeMode = 1;
     public static int loginState = 1;
+
+    /** The terminal's description sent with orders. */
+    public static String getDeviceInfo() {
+        return "android_phone";
+    }
 }

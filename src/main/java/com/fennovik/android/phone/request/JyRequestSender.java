@@ -10,6 +10,9 @@ import com.fennovik.common.protocol.trade.CancelOrderPacket;
 import com.fennovik.common.protocol.trade.DealQueryResult;
 import com.fennovik.common.protocol.trade.EntrustQueryResult;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
+import com.fennovik.common.protocol.trade.MarketOrderProtocol;
+import com.fennovik.common.protocol.trade.OrderProtocol;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
 /** The old trade screens' requests to the trade server (type 8), one method a call form, by function tag. */
@@ -148,5 +151,33 @@ public final class JyRequestSender {
 
 	public static void sendMultiBankQuery(String customerId, String password, INetReceiveListener listener, String tag) {
 		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	// oldtrade: the order pad
+	/** The quote of a code and the quantities the account may trade (jy_kmsl). */
+	public static void queryTradeInfo(String tradeType, String market, String holder, String customerId, String fundAccount,
+			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		StockQuoteProtocol msg = new StockQuoteProtocol("jy_kmsl");
+		msg.tradeType = tradeType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.customerId = customerId;
+		msg.fundAccount = fundAccount;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branchNo;
+		msg.sessionId = sessionId;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void sendOrder(OrderProtocol order, INetReceiveListener listener) {
+		send(order.getFlag(), order, listener);
+	}
+
+	public static void sendMarketOrder(MarketOrderProtocol order, INetReceiveListener listener) {
+		send(order.getFlag(), order, listener);
 	}
 }

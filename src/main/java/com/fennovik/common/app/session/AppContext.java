@@ -213,4 +213,13 @@ public final class AppContext {
     public static void clearJustLoggedIn() {
         justLoggedIn = false;
     }
+
+    public static String getBranchNo() {
+        return getBranchCode(1);
+    }
+
+    /** The shareholder codes shown in the order pad's holder picker (slot 1). */
+    public static String[] getHolderNames() {
+        return getHolderCodes(1);
+    }
 }

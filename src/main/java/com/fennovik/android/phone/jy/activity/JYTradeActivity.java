@@ -114,6 +114,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	}
 
 	private boolean fromRefresh = false, fromResume = false;
+	boolean quoteLocked;
 
 	public JYTradeActivity() {
 		// This index is set again in onResume, so that it is correct each time the page returns.
@@ -1278,5 +1279,353 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		Logger.getInstance().info("xxxxx", "zzz");
 
+	}
+
+	/** Shows the chosen entry of a quote reply: code and name, quantities, the five levels, the holder of its market. */
+	static void showStock(JYTradeActivity a, StockQuoteProtocol resp, int i) {
+		a.stockInfo = resp.getStockName(i);
+		a.stockName = resp.getStockCode(i);
+		SpannableString curent = new SpannableString(a.stockName + "\t" + a.stockInfo);
+		curent.setSpan(new ForegroundColorSpan(Color.RED), 0, a.stockName.length(), 33);
+		a.dStockCode.setText(curent);
+		a.setQuoteAmounts(resp.getBuyableAmount(i), resp.getSellableAmount(i), resp.getAvailableFunds(i));
+		a.subFlag = resp.getStockType(i);
+		a.lotUnit = resp.getUnit(i);
+		a.setQuotes(resp.getPrices(i), resp.getAmounts(i), resp.getColorIndexes(i), resp.getCurrentPrice(i), resp.getUnit(i),
+				resp.getPriceNotice(i));
+		a.selectSecondOption("" + (int) resp.getMarketCode(i));
+	}
+
+	/** The replies of the pad: 0 the quote, 1 the order, 2 the risk agreement signature. */
+	static final class OrderResultCallback extends com.fennovik.android.phone.request.RequestCallback<JYTradeActivity> {
+		private final int tag;
+
+		OrderResultCallback(android.app.Activity activity, JYTradeActivity owner, int tag) {
+			super(activity, owner);
+			this.tag = tag;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (tag == 0) {
+				owner.onResult((BaseProtocol) ptl);
+			} else if (tag == 1) {
+				OrderProtocol order = (OrderProtocol) ptl;
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + order.orderId, "确定", null, null, null);
+			} else {
+				owner.dialogShowing = false;
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row of the five levels puts its price into the price box. */
+	final class RowClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			resetQuoteColors();
+			for (int i = 0; i < tradeIds.length; i++) {
+				if (tradeIds[i] == v && !StringUtils.isEmpty(quoteValues[i]) && !quoteValues[i].equals("---")) {
+					v.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
+					if (!isPriceOptionEnabled()) {
+						tvStockName.setText(quoteValues[i]);
+					}
+				}
+			}
+		}
+	}
+
+	/** "意向单": the quote-transfer intention orders (1219). */
+	final class IntentionClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			navigate(1219, null, -1, false);
+		}
+	}
+
+	/** The timed refresh of the quote of the code on the pad. */
+	static final class RefreshRunnable implements Runnable {
+		private final JYTradeActivity activity;
+
+		RefreshRunnable(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(activity.stockName)) {
+				activity.requestPrice(false, false);
+			}
+		}
+	}
+
+	final class TradeHandler extends android.os.Handler {
+		TradeHandler() {
+			super(android.os.Looper.getMainLooper());
+		}
+	}
+
+	/** A price type chosen: the price box is needed only for a limit price. */
+	static final class PriceTypeSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JYTradeActivity activity;
+
+		PriceTypeSelectListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.tvStockName != null) {
+				activity.tvStockName.setEnabled(!activity.isPriceOptionEnabled());
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** The risk disclosure accepted: it is signed. */
+	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JYTradeActivity activity;
+		private final String riskValue;
+
+		RiskConfirmListener(JYTradeActivity activity, String riskValue) {
+			this.activity = activity;
+			this.riskValue = riskValue;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.signRiskAgreement(riskValue);
+		}
+	}
+
+	/** The risk disclosure refused: the pad is cleared. */
+	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final JYTradeActivity activity;
+
+		RiskCancelListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.onRefresh();
+		}
+	}
+
+	static final class StockSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JYTradeActivity activity;
+
+		StockSelectListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+		private final JYTradeActivity activity;
+
+		DialogOkListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The market picker closed: the chosen market's entry goes on the pad. */
+	static final class DialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+		private final JYTradeActivity activity;
+		private final Spinner spinner;
+		private final StockQuoteProtocol resp;
+
+		DialogDismissListener(JYTradeActivity activity, Spinner spinner, StockQuoteProtocol resp) {
+			this.activity = activity;
+			this.spinner = spinner;
+			this.resp = resp;
+		}
+
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			showStock(activity, resp, Math.max(0, spinner.getSelectedItemPosition()));
+		}
+	}
+
+	/** The quote button: the quote of the code is asked again. */
+	static final class ActionClickListener implements View.OnClickListener {
+		private final JYTradeActivity activity;
+
+		ActionClickListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!StringUtils.isEmpty(activity.stockName)) {
+				activity.requestPrice(true, false);
+			}
+		}
+	}
+
+	/** A code entered in the picker: the pad asks its quote. */
+	static final class StockPickListener implements StockPickerDialog.OnPickListener {
+		private final JYTradeActivity activity;
+
+		StockPickListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPick(String code) {
+			activity.notifyCode((short) 0, code, "", (short) 0);
+			activity.dStockCode.setText(code);
+			activity.requestPrice(true, true);
+		}
+	}
+
+	static final class PriceTextWatcher implements android.text.TextWatcher {
+		private final JYTradeActivity activity;
+
+		PriceTextWatcher(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** Prices are decimal numbers. */
+	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+		PriceKeyListener(JYTradeActivity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks the quantities again at the new price. */
+	static final class PriceFocusListener implements View.OnFocusChangeListener {
+		private final JYTradeActivity activity;
+
+		PriceFocusListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && !StringUtils.isEmpty(activity.stockName)) {
+				activity.requestPrice(false, false);
+			}
+		}
+	}
+
+	static final class PriceTouchListener implements View.OnTouchListener {
+		PriceTouchListener(JYTradeActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class QuantityTouchListener implements View.OnTouchListener {
+		QuantityTouchListener(JYTradeActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	final class QuantityTextWatcher implements android.text.TextWatcher {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** Another shareholder account chosen by hand: the quote of its market is asked. */
+	static final class StockSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JYTradeActivity activity;
+
+		StockSpinnerListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.skipSpinnerEvent) {
+				activity.skipSpinnerEvent = false;
+				return;
+			}
+			if (!StringUtils.isEmpty(activity.stockName)) {
+				activity.requestPrice(true, false);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** "确定" on the order confirmation: the order goes out. */
+	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JYTradeActivity activity;
+
+		OrderConfirmListener(JYTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.sendOrder();
+		}
+	}
+
+	static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+		OrderCancelListener(JYTradeActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

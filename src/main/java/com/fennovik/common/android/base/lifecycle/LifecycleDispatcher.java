@@ -105,4 +105,9 @@ public class LifecycleDispatcher {
     public void dispatchDestroy() {
         destroy();
     }
+
+    // oldtrade
+    public void setTarget(View view, Runnable r) {
+        attach(view, r);
+    }
 }
