@@ -351,4 +351,19 @@ public class KActivityMgr {
 	public static boolean hasBadge(int index) {
 		return oldScreens().containsKey(index);
 	}
+
+	// ---- Fund screens' names for the same moves ----
+
+	public void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		navigate(source, toIndex, data, requestCode, newStack);
+	}
+
+	public static boolean hasPendingJump() {
+		return isReturning();
+	}
+
+	public static void clearAll() {
+		clearHistory();
+	}
 }

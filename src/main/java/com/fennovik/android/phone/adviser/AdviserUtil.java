@@ -81,4 +81,28 @@ public final class AdviserUtil {
     public void setTradeTimeout(int millis) {
         tradeTimeout = millis;
     }
+
+    public static void resetTimer() {
+        onUserAction();
+    }
+
+    public static void onUserInteraction() {
+        onUserAction();
+    }
+
+    public static void notifyUserActive() {
+        onUserAction();
+    }
+
+    public static void onPageEvent() {
+        onUserAction();
+    }
+
+    public static void markActive() {
+        onUserAction();
+    }
+
+    public static void notifyUserActivity() {
+        onUserAction();
+    }
 }

@@ -44,4 +44,30 @@ public final class DialogUtil {
         CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
         return showConfirm(context, title, name + " " + (version == null ? "" : version), "确定", null, null, null);
     }
+
+    public static AlertDialog showConfirm(Context context, boolean cancelable, String title, String message, String okText,
+                                          String cancelText, DialogInterface.OnClickListener okListener,
+                                          DialogInterface.OnClickListener cancelListener) {
+        AlertDialog dialog = showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    public static AlertDialog show(Context context, boolean cancelable, String title, String message, String okText,
+                                   String cancelText, DialogInterface.OnClickListener okListener,
+                                   DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
+    public static AlertDialog showAlertDialog(Context context, String title, String message, String okText, String cancelText,
+                                              DialogInterface.OnClickListener okListener,
+                                              DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, String okText, String cancelText,
+                                                DialogInterface.OnClickListener okListener,
+                                                DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+    }
 }

@@ -65,4 +65,9 @@ public class FundHomeAdapter extends BaseAdapter {
 			viewHolder.badgeView.setVisibility(View.VISIBLE);
 		return convertView;
 	}
+
+	static final class FundHomeViewHolder {
+		TextView titleView;
+		ImageView badgeView;
+	}
 }

@@ -238,4 +238,19 @@ public class FundSLVAdapter extends ScrollListViewAdapter {
 		super.notifyDataSetChanged();
 	}
 
+	/** The cells of one row: column 0 in the fixed part, the others in the scrolling part. */
+	static final class SLVRowHolder extends ViewHolder {
+		TextView[] cells;
+	}
+
+	/** Touches go on to the list and ScrollListView, which scroll the columns. */
+	static final class SLVTouchListener implements View.OnTouchListener {
+		SLVTouchListener(FundSLVAdapter adapter) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			return false;
+		}
+	}
 }

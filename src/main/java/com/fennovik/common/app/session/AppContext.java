@@ -144,4 +144,23 @@ public final class AppContext {
     public static String[] getHolderCodes(int slot) {
         return slot(slot).holderCodes;
     }
+
+    /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
+    public static String tradePasswordFlag = "";
+    /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
+    public static String riskLevel = "100";
+    public static String riskTip = "";
+
+    public static String getUserCode() {
+        return getUserCode(1);
+    }
+
+    public static String getAccountNumber() {
+        return getAccount(1);
+    }
+
+    /** The key the server gave the account's session. */
+    public static String getAccountKey(int slot) {
+        return slot(slot).sessionId;
+    }
 }

@@ -15,4 +15,10 @@ public final class DialogState {
 
     private DialogState() {
     }
+
+    /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
+    public static String riskMessage;
+    public static String riskState;
+    /** The dialog a screen has open. */
+    public static android.app.Dialog current;
 }

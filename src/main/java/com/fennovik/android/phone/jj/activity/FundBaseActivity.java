@@ -90,14 +90,14 @@ public class FundBaseActivity extends KdsBaseActivity {
 	}
 
 	protected void requireLogin() {
-		if (!AppContext.isLogin()) {
+		if (!AppContext.isLoggedIn()) {
 			navigate(1001, null, -1, true);
 		}
 	}
 
 	@Override
 	protected void onPause() {
-		custom.android.tracker.ActivityTracker.touch();
+		custom.android.util.LifecycleLog.log();
 		// "GO" is set to -1 only when an exit was pending at pause time.
 		if (exitPending) {
 			PrefsStore.putInt("GO", -1);
@@ -113,7 +113,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 			// setup run.
 			pendingCount = PrefsStore.getInt("GO");
 		}
-		custom.android.tracker.ActivityTracker.touch();
+		custom.android.util.LifecycleLog.log();
 		super.onResume();
 		resetDelegate();
 		// The login check runs before the title bar is built. When logged out, this navigates to
@@ -128,7 +128,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 	 * opened.
 	 */
 	protected final void returnToHome() {
-		AppContext.logout();
+		AppContext.clearLogin();
 		TradeState.reset();
 		TradeState.clear();
 		KActivityMgr.clearAll();
@@ -139,5 +139,56 @@ public class FundBaseActivity extends KdsBaseActivity {
 		// Calls the parent's onBackKey directly, skipping this class's timer reset and any
 		// subclass override.
 		super.onBackKey();
+	}
+
+	/** The option list's listeners, registered as the list opens. */
+	protected void registerCallbacks(com.fennovik.android.phone.callback.CallbackRegistry registry) {
+	}
+
+	@Override
+	protected void onPopupReady(com.fennovik.android.phone.callback.CallbackRegistry registry) {
+		registerCallbacks(registry);
+	}
+
+	/** "确定" on the exit prompt leaves trading for the home screen. */
+	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final FundBaseActivity activity;
+
+		ExitConfirmListener(FundBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.returnToHome();
+		}
+	}
+
+	/** The title's first button: back. */
+	static final class FirstButtonListener implements View.OnClickListener {
+		private final FundBaseActivity activity;
+
+		FirstButtonListener(FundBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** The title's second button: loads the screen's data again. */
+	static final class SecondButtonListener implements View.OnClickListener {
+		private final FundBaseActivity activity;
+
+		SecondButtonListener(FundBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadData();
+		}
 	}
 }

@@ -432,4 +432,147 @@ public class FundDaTiActivity extends FundQueryActivity
 		super.finishDirect();
 	}
 
+	/** One question: its number, title, options with their scores, and the chosen option ("1" = A, "" = none). */
+	static final class DaTiQuestion {
+		String number;
+		String title;
+		String answer = "";
+		String[] options;
+		String[] scores;
+
+		DaTiQuestion(FundDaTiActivity activity, int optionCount) {
+			options = new String[optionCount];
+			scores = new String[optionCount];
+		}
+	}
+
+	/** Shows question i: its counter, title, options (the chosen one checked) and the finish button on the last. */
+	static void showQuestion(FundDaTiActivity activity, int i) {
+		activity.currentIndex7 = i;
+		activity.optionGroup.removeAllViews();
+		DaTiQuestion q = (DaTiQuestion) activity.questions.get(i);
+		activity.indexText.setText("第" + (i + 1) + "/" + activity.groupCodes.size() + "题");
+		activity.titleText2.setText(q.number + "." + q.title);
+		showOptionsOf(activity, i);
+		if (!q.answer.equals("")) {
+			((RadioButton) activity.optionGroup.getChildAt(Integer.parseInt(q.answer) - 1)).setChecked(true);
+		}
+		boolean last = i == activity.questions.size() - 1;
+		activity.finishButton.setVisibility(last ? View.VISIBLE : View.GONE);
+		activity.nextButton.setVisibility(last ? View.GONE : View.VISIBLE);
+	}
+
+	/** The checked option becomes the answer of the question shown ("1" for the first). */
+	static final class DaTiOptionChangeListener implements RadioGroup.OnCheckedChangeListener {
+		private final FundDaTiActivity activity;
+
+		DaTiOptionChangeListener(FundDaTiActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			int option = group.indexOfChild(group.findViewById(checkedId));
+			if (option >= 0) {
+				((DaTiQuestion) activity.questions.get(activity.currentIndex7)).answer = String.valueOf(option + 1);
+			}
+		}
+	}
+
+	static final class DaTiPrevClickListener implements View.OnClickListener {
+		private final FundDaTiActivity activity;
+
+		DaTiPrevClickListener(FundDaTiActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.currentIndex7 > 0) {
+				showQuestion(activity, activity.currentIndex7 - 1);
+			}
+		}
+	}
+
+	/** The next question, once the questions so far are answered. */
+	static final class DaTiNextClickListener implements View.OnClickListener {
+		private final FundDaTiActivity activity;
+
+		DaTiNextClickListener(FundDaTiActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!isAllAnswered(activity, activity.currentIndex7 + 1)) {
+				android.widget.Toast.makeText(activity, "请选择答案", android.widget.Toast.LENGTH_SHORT).show();
+			} else if (activity.currentIndex7 < activity.questions.size() - 1) {
+				showQuestion(activity, activity.currentIndex7 + 1);
+			}
+		}
+	}
+
+	/** Sends the answers once every question is answered. */
+	static final class DaTiFinishClickListener implements View.OnClickListener {
+		private final FundDaTiActivity activity;
+
+		DaTiFinishClickListener(FundDaTiActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (isAllAnswered(activity, activity.questions.size())) {
+				submitAnswers(activity);
+			} else {
+				android.widget.Toast.makeText(activity, "还有题目未作答", android.widget.Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** The result: the score and risk level the answers earn; "确定" goes back to the fund home. */
+	static final class DaTiSubmitListener extends com.fennovik.android.phone.request.RequestCallback<FundDaTiActivity> {
+		DaTiSubmitListener(android.app.Activity activity, FundDaTiActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			RiskAnswerMsg result = (RiskAnswerMsg) ptl;
+			AppContext.riskLevel = result.riskLevel;
+			DialogState.current = DialogUtil.showConfirm(owner, false, "测评结果",
+					"您的得分为" + result.totalScore + "分，风险承受能力为：" + result.riskLevelName, "确定", null,
+					new DaTiGiveUpListener(owner), null);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Leaves the questionnaire. */
+	static final class DaTiGiveUpListener implements android.content.DialogInterface.OnClickListener {
+		private final FundDaTiActivity activity;
+
+		DaTiGiveUpListener(FundDaTiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.finishDirect();
+		}
+	}
+
+	/** Stays in the questionnaire. */
+	static final class DaTiCancelListener implements android.content.DialogInterface.OnClickListener {
+		DaTiCancelListener(FundDaTiActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

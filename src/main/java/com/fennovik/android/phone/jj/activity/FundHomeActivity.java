@@ -139,4 +139,71 @@ implements AbsListView.OnScrollListener
 			RegularRequestSender.sendStatusQuery(AppContext.getAccount(1), "", rgCallback, "fund_rg");
 		}
 	}
+
+	/** A menu row opens the screen its icon entry names; the questionnaire (2011) first fetches its questions. */
+	static final class FundHomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundHomeActivity activity;
+
+		FundHomeItemClickListener(FundHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.onUserAction();
+			if (activity.icons[position] == 2011) {
+				activity.requestCheck();
+			} else {
+				activity.navigate(activity.icons[position], null, -1, false);
+			}
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class FundHomePopupListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundHomeActivity activity;
+		private final CallbackRegistry registry;
+
+		FundHomePopupListener(FundHomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	/** The questionnaire's questions: kept for the questionnaire screen, which opens next. */
+	static final class FundHomeCheckCallback extends com.fennovik.android.phone.request.RequestCallback<FundHomeActivity> {
+		FundHomeCheckCallback(android.app.Activity activity, FundHomeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			owner.navigate(2011, null, -1, false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The client's fund risk status: its level and notice, which the fund screens read. */
+	static final class FundHomeStatusCallback extends com.fennovik.android.phone.request.RequestCallback<FundHomeActivity> {
+		FundHomeStatusCallback(android.app.Activity activity, FundHomeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.common.protocol.fund.FundInfoProtocol status = (com.fennovik.common.protocol.fund.FundInfoProtocol) ptl;
+			AppContext.riskLevel = status.riskLevel == null ? "100" : status.riskLevel;
+			AppContext.riskTip = status.riskTip == null ? "" : status.riskTip;
+		}
+	}
 }

@@ -58,7 +58,7 @@ public class FundCNHomeActivity extends FundBaseActivity implements AbsListView.
 		String[] tempTitles = new String[] { "最近浏览", "涨跌排行", "综合排名", "资讯中心" };
 		int[] tempResIdxs = new int[] { R.drawable.ic_menu_recent, R.drawable.ic_menu_change_rank,
 				R.drawable.ic_menu_overall_rank, R.drawable.ic_menu_news };
-		MenuManager.getInstance().setMenus(tempTitles, tempResIdxs);
+		MenuManager.getInstance().setMenu(tempTitles, tempResIdxs);
 	}
 
 	/**
@@ -86,5 +86,36 @@ public class FundCNHomeActivity extends FundBaseActivity implements AbsListView.
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.notifyUserActive();
+	}
+
+	/** A menu row opens the screen its icon entry names (ETF 2037, LOF 2031). */
+	static final class FundCNMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundCNHomeActivity activity;
+
+		FundCNMenuClickListener(FundCNHomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.notifyUserActive();
+			activity.navigate(activity.menuIcons[position], null, -1, false);
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class FundCNPopupCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final FundCNHomeActivity activity;
+		private final CallbackRegistry registry;
+
+		FundCNPopupCallback(FundCNHomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
 	}
 }

@@ -100,4 +100,35 @@ public class FundLCHomeActivity extends FundBaseActivity implements OnScrollList
 		AdviserUtil.onUserInteraction();
 
 	}
+
+	/** A menu row opens the screen its icon entry names. */
+	static final class FundLCHomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundLCHomeActivity activity;
+
+		FundLCHomeItemClickListener(FundLCHomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.onUserInteraction();
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class FundLCHomeCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final FundLCHomeActivity activity;
+		private final CallbackRegistry registry;
+
+		FundLCHomeCallback(FundLCHomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
 }
