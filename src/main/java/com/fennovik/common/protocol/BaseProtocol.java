@@ -12,7 +12,7 @@ import java.lang.reflect.Modifier;
  * caller set; the reply fills the fields its keys name (from the object under "news" when the
  * reply has one).
  */
-public abstract class BaseProtocol extends AProtocol {
+public abstract class BaseProtocol extends AProtocol implements ProtocolMessage, Protocol, BaseMessage, ProtocolMsg, BaseResponse, BaseMsg {
     protected BaseProtocol(String flag) {
         super(flag, false);
     }

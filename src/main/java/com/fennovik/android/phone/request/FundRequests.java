@@ -7,6 +7,8 @@ import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+import com.fennovik.common.protocol.msg.FundRedeemMsg;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 
 /**
@@ -40,6 +42,65 @@ public class FundRequests {
 		FundInfoProtocol msg = new FundInfoProtocol(tag);
 		msg.account = account;
 		msg.fundCode = fundCode;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A fund's trade information (fund_rg / fund_sg), with the client's holding of it. */
+	public static void queryFundInfo(String account, String fundCode, String type, String password, String accountType,
+			INetReceiveListener listener, String tag, int version) {
+		FundInfoProtocol msg = new FundInfoProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.password = password;
+		msg.accountType = accountType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A subscription or purchase order; checkOnly "1" only checks it (risk level, minimum, cash). */
+	public static void subscribeFund(String account, String fundCode, String password, String chargeType,
+			String entrustWay, String amount, String business, String remark, String checkOnly, String riskConfirmed,
+			INetReceiveListener listener, String tag) {
+		FundPurchaseProtocol msg = new FundPurchaseProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.password = password;
+		msg.chargeType = chargeType;
+		msg.entrustWay = entrustWay;
+		msg.amount = amount;
+		msg.business = business;
+		msg.remark = remark;
+		msg.checkOnly = checkOnly;
+		msg.riskConfirmed = riskConfirmed;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void submitFundOrder(String account, String fundCode, String password, String chargeType,
+			String entrustWay, String amount, String business, String remark, String checkOnly, String riskConfirmed,
+			INetReceiveListener listener, String tag) {
+		subscribeFund(account, fundCode, password, chargeType, entrustWay, amount, business, remark, checkOnly,
+				riskConfirmed, listener, tag);
+	}
+
+	/** A redemption order (fund_sh). */
+	public static void redeemFund(String account, String fundCode, String accountCode, String chargeType, String shares,
+			String entrustWay, String business, String remark, String checkOnly, String largeRedeemFlag, String date,
+			INetReceiveListener listener, String tag) {
+		FundRedeemMsg msg = new FundRedeemMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.accountCode = accountCode;
+		msg.chargeType = chargeType;
+		msg.shares = shares;
+		msg.entrustWay = entrustWay;
+		msg.business = business;
+		msg.remark = remark;
+		msg.checkOnly = checkOnly;
+		msg.largeRedeemFlag = largeRedeemFlag;
+		msg.date = date;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}

@@ -159,6 +159,52 @@ public final class AppContext {
         return getAccount(1);
     }
 
+    /** The account's deposit (capital) account; the fund screens send it as the account's key. */
+    public static String getDepositAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getAccountCode(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getAccountCode() {
+        return getAccountCode(1);
+    }
+
+    public static String getAccountId(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getLoginAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getLoginAccountType(int slot) {
+        return slot(slot).accountType;
+    }
+
+    /** The fund (TA) account: the fund screens' name for the trade account. */
+    public static String getTaAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getInvestorAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getClientId() {
+        return getUserCode(1);
+    }
+
+    public static String getBranchId(int slot) {
+        return slot(slot).branchCode;
+    }
+
+    public static String getBranchNo(int slot) {
+        return slot(slot).branchCode;
+    }
+
     /** The key the server gave the account's session. */
     public static String getAccountKey(int slot) {
         return slot(slot).sessionId;

@@ -24,6 +24,9 @@ public class FundInfoProtocol extends BaseProtocol {
 	public String fundRiskLevel;
 	public String riskLevel;
 	public String riskTip;
+	public String share;
+	public String rate;
+	public String dividendMode;
 
 	public FundInfoProtocol(String tag) {
 		super(tag);

@@ -178,7 +178,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** The title's second button: loads the screen's data again. */
+	/** The title's second button: the screen's own action (onViewAttached; by default the exit prompt). */
 	static final class SecondButtonListener implements View.OnClickListener {
 		private final FundBaseActivity activity;
 
@@ -188,7 +188,35 @@ public class FundBaseActivity extends KdsBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			activity.loadData();
+			activity.onViewAttached(v);
 		}
+	}
+
+	/** The order's result; "确定" goes back to the fund home (2000). */
+	static void showOrderResult(FundBaseActivity activity, String message) {
+		com.fennovik.common.data.state.DialogState.current = DialogUtil.showConfirm(activity, "提示", message, "确定", null,
+				new BackToHomeListener(activity), null);
+	}
+
+	static final class BackToHomeListener implements android.content.DialogInterface.OnClickListener {
+		private final FundBaseActivity activity;
+
+		BackToHomeListener(FundBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.navigate(2000, null, -1, true);
+		}
+	}
+
+	/** A reply the server refused (its error code is set): its message is shown and true returned. */
+	public static boolean refused(android.app.Activity activity, com.fennovik.common.protocol.AProtocol ptl) {
+		if (ptl.serverErrCode == 0) {
+			return false;
+		}
+		android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+		return true;
 	}
 }

@@ -538,6 +538,9 @@ public class FundDaTiActivity extends FundQueryActivity
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
 			RiskAnswerMsg result = (RiskAnswerMsg) ptl;
 			AppContext.riskLevel = result.riskLevel;
 			DialogState.current = DialogUtil.showConfirm(owner, false, "测评结果",

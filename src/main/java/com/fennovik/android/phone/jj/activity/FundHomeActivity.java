@@ -183,6 +183,9 @@ implements AbsListView.OnScrollListener
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
 			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
 			owner.navigate(2011, null, -1, false);
 		}
@@ -201,6 +204,9 @@ implements AbsListView.OnScrollListener
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
 			com.fennovik.common.protocol.fund.FundInfoProtocol status = (com.fennovik.common.protocol.fund.FundInfoProtocol) ptl;
 			AppContext.riskLevel = status.riskLevel == null ? "100" : status.riskLevel;
 			AppContext.riskTip = status.riskTip == null ? "" : status.riskTip;

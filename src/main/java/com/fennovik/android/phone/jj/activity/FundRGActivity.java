@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.dialog.DialogHelper;
+import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.FundRequests;
 import com.fennovik.android.phone.utils.InputLimitWatcher;
@@ -58,7 +58,7 @@ public class FundRGActivity extends FundBaseActivity {
 	}
 
 	void showRiskWarning() {
-		DialogHelper.showConfirm(this, "风险提示", purchaseResponse.riskMessage, "确定",
+		DialogUtil.showConfirm(this, "风险提示", purchaseResponse.riskMessage, "确定",
 				"取消", riskConfirmListener, riskCancelListener);
 		// The flag is cleared as soon as the dialog is shown, not when it is answered.
 		riskWarningShown = false;
@@ -160,4 +160,138 @@ public class FundRGActivity extends FundBaseActivity {
 		super.onResume();
 	}
 
+	/** Opens the confirmation with the order's record (RGINFO). */
+	static void openConfirm(FundRGActivity activity) {
+		PrefsStore.bundle.putStringArray("RGINFO", activity.rgInfo);
+		activity.navigate(2002, null, -1, false);
+	}
+
+	static final class FundInfoListener extends com.fennovik.android.phone.request.RequestCallback<FundRGActivity> {
+		FundInfoListener(android.app.Activity activity, FundRGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.purchaseRequest = (FundInfoProtocol) ptl;
+			owner.showFundInfo(owner.purchaseRequest);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+			owner.isLoading = false;
+		}
+	}
+
+	static final class SubscribeListener extends com.fennovik.android.phone.request.RequestCallback<FundRGActivity> {
+		SubscribeListener(android.app.Activity activity, FundRGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.purchaseResponse = (FundPurchaseProtocol) ptl;
+			if ("1".equals(owner.purchaseResponse.riskFlag)) {
+				owner.riskWarningShown = true;
+				owner.showRiskWarning();
+			} else {
+				openConfirm(owner);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final FundRGActivity activity;
+
+		RiskConfirmListener(FundRGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			openConfirm(activity);
+		}
+	}
+
+	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final FundRGActivity activity;
+
+		RiskCancelListener(FundRGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class EditTabClickListener implements android.view.View.OnClickListener {
+		private final FundRGActivity activity;
+
+		EditTabClickListener(FundRGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.purchaseRequest == null || activity.amountEdit.getText().toString().trim().length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入基金代码和认购金额", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.rgInfo = activity.buildRecordArray(activity.purchaseRequest);
+			activity.submitPurchase();
+		}
+	}
+
+	static final class RgCancelClickListener implements android.view.View.OnClickListener {
+		private final FundRGActivity activity;
+
+		RgCancelClickListener(FundRGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.clearInputs();
+		}
+	}
+
+	/** A six-digit fund code asks for the fund's information. */
+	static final class FundCodeWatcher implements android.text.TextWatcher {
+		private final FundRGActivity activity;
+
+		FundCodeWatcher(FundRGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.purchaseRequest = null;
+			if (s.length() == 6) {
+				activity.fundCode = s.toString();
+				activity.requestFundInfo();
+			}
+		}
+	}
 }

@@ -91,4 +91,23 @@ public class FundRGConfirmActivity extends FundBaseActivity {
 		super.onBackKey();
 	}
 
+	static final class TabDragListener extends com.fennovik.android.phone.request.RequestCallback<FundRGConfirmActivity> {
+		TabDragListener(android.app.Activity activity, FundRGConfirmActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.purchaseResponse = (FundPurchaseProtocol) ptl;
+			FundBaseActivity.showOrderResult(owner, "认购委托已提交，委托编号：" + owner.purchaseResponse.orderId);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -191,4 +191,136 @@ public class FundSGActivity extends FundBaseActivity {
 		super.onResume();
 	}
 
+	/** Opens the confirmation with the order's record (SGINFO). */
+	static void openConfirm(FundSGActivity activity) {
+		PrefsStore.bundle.putStringArray("SGINFO", activity.fundInfo);
+		activity.navigate(2004, null, -1, false);
+	}
+
+	static final class SGSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<FundSGActivity> {
+		SGSubmitCallback(android.app.Activity activity, FundSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.sgResult = (FundInfoProtocol) ptl;
+			owner.showFundInfo(owner.sgResult);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class SGQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundSGActivity> {
+		SGQueryCallback(android.app.Activity activity, FundSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.confirmInfo = (FundPurchaseProtocol) ptl;
+			if ("1".equals(owner.confirmInfo.riskFlag) && owner.markPending()) {
+				owner.showRiskDialog();
+			} else {
+				openConfirm(owner);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class SGDialogOkListener implements android.content.DialogInterface.OnClickListener {
+		private final FundSGActivity activity;
+
+		SGDialogOkListener(FundSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			openConfirm(activity);
+		}
+	}
+
+	static final class SGDialogCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final FundSGActivity activity;
+
+		SGDialogCancelListener(FundSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class SGSubmitClickListener implements android.view.View.OnClickListener {
+		private final FundSGActivity activity;
+
+		SGSubmitClickListener(FundSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.sgResult == null || activity.amountEdit.getText().toString().trim().length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入基金代码和申购金额", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.fundInfo = activity.buildParams(activity.sgResult);
+			activity.submitPurchase();
+		}
+	}
+
+	static final class SGResetClickListener implements android.view.View.OnClickListener {
+		private final FundSGActivity activity;
+
+		SGResetClickListener(FundSGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.clearInputs();
+		}
+	}
+
+	/** A six-digit fund code asks for the fund's information. */
+	static final class AmountTextWatcher implements android.text.TextWatcher {
+		private final FundSGActivity activity;
+
+		AmountTextWatcher(FundSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.sgResult = null;
+			if (s.length() == 6) {
+				activity.savedCode = s.toString();
+				activity.queryFundInfo();
+			}
+		}
+	}
 }

@@ -82,4 +82,24 @@ public class FundSGConfirmActivity extends FundBaseActivity {
 	public final void onBackKey() {
 		super.onBackKey();
 	}
+
+	static final class SGConfirmCallback extends com.fennovik.android.phone.request.RequestCallback<FundSGConfirmActivity> {
+		SGConfirmCallback(android.app.Activity activity, FundSGConfirmActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.sgInfo = (FundPurchaseProtocol) ptl;
+			FundBaseActivity.showOrderResult(owner, "申购委托已提交，委托编号：" + owner.sgInfo.orderId);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -171,4 +171,100 @@ public class FundSHActivity extends FundBaseActivity {
 		super.onResume();
 	}
 
+	static final class SHSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<FundSHActivity> {
+		SHSubmitCallback(android.app.Activity activity, FundSHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.shRequestInfo = (FundInfoProtocol) ptl;
+			owner.showFundInfo(owner.shRequestInfo);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class SHQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundSHActivity> {
+		SHQueryCallback(android.app.Activity activity, FundSHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.shResult = (FundRedeemProtocol) ptl;
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class SHSubmitClickListener implements android.view.View.OnClickListener {
+		private final FundSHActivity activity;
+
+		SHSubmitClickListener(FundSHActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.shRequestInfo == null || activity.amountEdit.getText().toString().trim().length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入基金代码和赎回份额", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.shInfo = activity.buildParams(activity.shRequestInfo);
+			PrefsStore.bundle.putStringArray("SHINFO", activity.shInfo);
+			activity.navigate(2006, null, -1, false);
+		}
+	}
+
+	static final class SHResetClickListener implements android.view.View.OnClickListener {
+		private final FundSHActivity activity;
+
+		SHResetClickListener(FundSHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.clearInputs();
+		}
+	}
+
+	/** A six-digit fund code asks for the fund's information. */
+	static final class SHCodeTextWatcher implements android.text.TextWatcher {
+		private final FundSHActivity activity;
+
+		SHCodeTextWatcher(FundSHActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.shRequestInfo = null;
+			if (s.length() == 6) {
+				activity.savedCode = s.toString();
+				activity.queryFundInfo();
+			}
+		}
+	}
 }

@@ -92,4 +92,24 @@ public class FundSHConfirmActivity extends FundBaseActivity {
 		super.onBackKey();
 	}
 	
+
+	static final class RedeemResultListener extends com.fennovik.android.phone.request.RequestCallback<FundSHConfirmActivity> {
+		RedeemResultListener(android.app.Activity activity, FundSHConfirmActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.submitTask = (FundRedeemMsg) ptl;
+			FundBaseActivity.showOrderResult(owner, "赎回委托已提交，委托编号：" + owner.submitTask.orderId);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -1,0 +1,5 @@
+package com.fennovik.android.phone.request;
+
+/** The fund requests under the name some screens use. */
+public class TradeRequests extends FundRequests {
+}

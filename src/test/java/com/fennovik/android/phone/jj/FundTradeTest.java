@@ -1,0 +1,183 @@
+package com.fennovik.android.phone.jj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
+import com.fennovik.android.phone.jj.activity.FundHomeActivity;
+import com.fennovik.android.phone.jj.activity.FundSGActivity;
+import com.fennovik.android.phone.jj.activity.FundSGConfirmActivity;
+import com.fennovik.android.phone.jj.activity.FundSHActivity;
+import com.fennovik.android.phone.jj.activity.FundSHConfirmActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.trade.FundData;
+import standin.trade.TradeData;
+
+/** The older app's fund screens against the stand-in's trade account 10001 and its fund holdings. */
+@RunWith(RobolectricTestRunner.class)
+public class FundTradeTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */
+	@Before
+	public void loggedIn() throws InterruptedException {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		while (Shadows.shadowOf(init).getNextStartedActivity() != null) {
+		}
+		TradeData.reset();
+		FundData.reset();
+		AppContext.Account a = AppContext.slot(1);
+		a.account = "10001";
+		a.accountType = "1";
+		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.loggedIn = true;
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static AlertDialog dialogAfter(AlertDialog before) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeMenuOpensTheQuestionnaireWhoseAnswersSetTheRiskLevel() throws Exception {
+		FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
+		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.hX);
+		assertEquals(11, menu.getAdapter().getCount());
+		menu.performItemClick(null, 8, 0);
+		waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(FundDaTiActivity.class.getName(), next.getComponent().getClassName());
+
+		FundDaTiActivity quiz = Robolectric.buildActivity(FundDaTiActivity.class, next).setup().get();
+		assertEquals("第1/3题", text(quiz, R.id.dati_index));
+		android.widget.RadioGroup options = (android.widget.RadioGroup) quiz.findViewById(R.id.dati_options);
+		for (int q = 0; q < 3; q++) {
+			((android.widget.RadioButton) options.getChildAt(2)).setChecked(true);
+			quiz.findViewById(q < 2 ? R.id.btn_next : R.id.btn_finish).performClick();
+		}
+		AlertDialog result = dialogAfter(null);
+		assertEquals(5, FundData.clients.get("10001").riskLevel);
+		assertTrue(Shadows.shadowOf(result).getMessage().toString().contains("进取型"));
+	}
+
+	@Test
+	public void purchaseAboveTheClientsRiskLevelIsConfirmedThenBooked() throws Exception {
+		double cash = TradeData.accounts.get("10001").cash;
+		FundSGActivity form = Robolectric.buildActivity(FundSGActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.gN)).setText("110011");
+		waitFor(() -> text(form, R.id.gS).length() > 0);
+		assertEquals("易方达中小盘", text(form, R.id.gS));
+		((EditText) form.findViewById(R.id.gP)).setText("5213");
+		form.findViewById(R.id.bl).performClick();
+
+		AlertDialog risk = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(risk).getMessage().toString().contains("高于您的风险承受能力"));
+		risk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(FundSGConfirmActivity.class.getName(), next.getComponent().getClassName());
+
+		FundSGConfirmActivity confirm = Robolectric.buildActivity(FundSGConfirmActivity.class, next).setup().get();
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(risk);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("申购委托已提交"));
+		assertEquals(3000.0, FundData.clients.get("10001").holding("110011").shares, 0.001);
+		assertEquals(cash - 5213, TradeData.accounts.get("10001").cash, 0.001);
+	}
+
+	@Test
+	public void purchaseBelowTheMinimumIsRefusedAndWithinTheRiskLevelNeedsNoWarning() throws Exception {
+		FundSGActivity form = Robolectric.buildActivity(FundSGActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.gN)).setText("110011");
+		waitFor(() -> text(form, R.id.gS).length() > 0);
+		((EditText) form.findViewById(R.id.gP)).setText("999");
+		form.findViewById(R.id.bl).performClick();
+
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("金额不能低于最低金额1000.00元", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(form).getNextStartedActivity());
+
+		((EditText) form.findViewById(R.id.gN)).setText("003003");
+		waitFor(() -> text(form, R.id.gS).equals("华夏现金增利"));
+		((EditText) form.findViewById(R.id.gP)).setText("500");
+		form.findViewById(R.id.bl).performClick();
+		waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(FundSGConfirmActivity.class.getName(),
+				Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void redemptionAboveTheHoldingIsRefusedWithinItPaysTheCash() throws Exception {
+		double cash = TradeData.accounts.get("10001").cash;
+		FundSHActivity form = Robolectric.buildActivity(FundSHActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.gk)).setText("000216");
+		waitFor(() -> text(form, R.id.gu).length() > 0);
+		assertEquals("5000.00", text(form, R.id.gu));
+		((EditText) form.findViewById(R.id.gV)).setText("6000");
+		form.findViewById(R.id.bl).performClick();
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(FundSHConfirmActivity.class.getName(), next.getComponent().getClassName());
+		FundSHConfirmActivity tooMany = Robolectric.buildActivity(FundSHConfirmActivity.class, next).setup().get();
+		assertEquals("6000", text(tooMany, R.id.redeem_value_6));
+		tooMany.findViewById(R.id.bU).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("赎回份额超过可用份额5000.00", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.gV)).setText("1000");
+		form.findViewById(R.id.bl).performClick();
+		FundSHConfirmActivity confirm = Robolectric.buildActivity(FundSHConfirmActivity.class,
+				Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("赎回委托已提交"));
+		assertEquals(4000.0, FundData.clients.get("10001").holding("000216").available, 0.001);
+		assertEquals(cash + 1224.84, TradeData.accounts.get("10001").cash, 0.001);
+	}
+}

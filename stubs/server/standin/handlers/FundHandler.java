@@ -1,0 +1,128 @@
+package standin.handlers;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.Call;
+import standin.FunctionHandler;
+import standin.Reply;
+import standin.handlers.TradeHandler.Rows;
+import standin.trade.FundData;
+import standin.trade.FundData.Fund;
+import standin.trade.FundData.FundOrder;
+import standin.trade.FundData.Holding;
+import standin.trade.TradeData.Account;
+
+/**
+ * The trade station's fund functions (/api/trade/<tag>) over {@link FundData}: risk
+ * questionnaire and its scoring, fund information and the client's risk status, subscription and
+ * purchase (checked against the minimum amount, the cash and the client's risk level),
+ * redemption (not above the available shares).
+ */
+public class FundHandler implements FunctionHandler {
+	@Override
+	public String[] paths() {
+		return new String[] { TradeHandler.ROOT + "fund_", TradeHandler.ROOT + "jj_", TradeHandler.ROOT + "fxcs_" };
+	}
+
+	@Override
+	public Reply handle(Call call) throws Exception {
+		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
+		JSONObject req = call.json();
+		Account a = TradeHandler.account(req);
+		if (a == null) {
+			return TradeHandler.NOT_LOGGED_IN;
+		}
+		FundData.Client client = FundData.client(a);
+		switch (tag) {
+		case "jj_fxcsst": {
+			Rows r = new Rows("numbers", "titles", "options", "scores");
+			for (String[] q : FundData.QUESTIONS) {
+				r.add(q[0], q[1], q[2], q[3]);
+			}
+			return Reply.json(r.json());
+		}
+		case "fxcs_sttj": {
+			JSONArray numbers = req.optJSONArray("questionNumbers"), choices = req.optJSONArray("choices");
+			int score = 0;
+			for (int i = 0; numbers != null && i < numbers.length(); i++) {
+				score += optionScore(numbers.optString(i), choices.optString(i));
+			}
+			client.riskLevel = FundData.levelOf(score);
+			return Reply.json(new JSONObject().put("totalScore", score).put("riskLevel", String.valueOf(client.riskLevel))
+					.put("riskLevelName", FundData.LEVEL_NAMES[client.riskLevel]));
+		}
+		case "fund_rg":
+		case "fund_sg": {
+			String code = req.optString("fundCode", "");
+			JSONObject o = new JSONObject().put("riskLevel", client.riskLevel == 0 ? "100" : String.valueOf(client.riskLevel))
+					.put("riskTip", client.riskLevel == 0 ? "尊敬的客户，在购买基金之前您需要进行风险测评。" : "");
+			if (code.length() == 0) {
+				return Reply.json(o);
+			}
+			Fund f = FundData.funds.get(code);
+			if (f == null) {
+				return Reply.error(-1, "基金代码不存在");
+			}
+			Holding h = client.holding(code);
+			return Reply.json(o.put("fundCode", f.code).put("fundName", f.name).put("price", String.format("%.4f", f.nav))
+					.put("date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))
+					.put("company", f.company).put("status", f.status).put("minAmount", String.format("%.2f", f.minAmount))
+					.put("fundRiskLevel", String.valueOf(f.riskLevel))
+					.put("share", String.format("%.2f", h == null ? 0 : h.available))
+					.put("rate", String.valueOf(f.redeemRate))
+					.put("dividendMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红"));
+		}
+		case "fund_rg_sg": {
+			Fund f = FundData.funds.get(req.optString("fundCode"));
+			double amount = parse(req.optString("amount"));
+			String business = req.optString("business");
+			String refused = FundData.check(a, f, business, amount);
+			if (refused != null) {
+				return Reply.error(-1, refused);
+			}
+			if ("1".equals(req.optString("checkOnly"))) {
+				boolean above = f.riskLevel > client.riskLevel;
+				return Reply.json(new JSONObject().put("riskFlag", above ? "1" : "0").put("riskMessage", above
+						? "该基金风险等级为" + f.riskLevel + "级，高于您的风险承受能力（" + FundData.LEVEL_NAMES[client.riskLevel]
+								+ "），是否继续？"
+						: ""));
+			}
+			FundOrder o = FundData.buy(a, f, business, amount);
+			return Reply.json(new JSONObject().put("orderId", o.id).put("riskFlag", "0"));
+		}
+		case "fund_sh": {
+			String[] error = new String[1];
+			FundOrder o = FundData.redeem(a, req.optString("fundCode"), parse(req.optString("shares")), error);
+			if (o == null) {
+				return Reply.error(-1, error[0]);
+			}
+			return Reply.json(new JSONObject().put("orderId", o.id).put("amount", String.format("%.2f", o.amount)));
+		}
+		default:
+			return Reply.error(-1, "不支持的功能 " + tag);
+		}
+	}
+
+	/** The score of the option (A, B...) of the question with that number. */
+	private static int optionScore(String number, String choice) {
+		int k = 0;
+		for (String[] q : FundData.QUESTIONS) {
+			if (q[0].equals(number)) {
+				if (choice != null && choice.length() == 1 && choice.charAt(0) - 'A' == k) {
+					return Integer.parseInt(q[3]);
+				}
+				k++;
+			}
+		}
+		return 0;
+	}
+
+	static double parse(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,232 @@
+package standin.trade;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The trade station's fund business: a small fund list (NAV, risk level, minimum amount, state)
+ * and, per trade account, the client's risk level, fund holdings and fund orders. Subscriptions
+ * and purchases take cash and add shares at the NAV, redemptions the reverse; orders of today
+ * may be cancelled, which undoes them.
+ */
+public final class FundData {
+	public static final class Fund {
+		public final String code;
+		public final String name;
+		public final String company;
+		public final double nav;
+		public final int riskLevel;
+		public final double minAmount;
+		/** "0" open for purchase and redemption, "1" in its subscription period. */
+		public final String status;
+		public final double redeemRate;
+
+		Fund(String code, String name, String company, double nav, int riskLevel, double minAmount, String status,
+				double redeemRate) {
+			this.code = code;
+			this.name = name;
+			this.company = company;
+			this.nav = nav;
+			this.riskLevel = riskLevel;
+			this.minAmount = minAmount;
+			this.status = status;
+			this.redeemRate = redeemRate;
+		}
+	}
+
+	public static final class Holding {
+		public final Fund fund;
+		public double shares;
+		public double available;
+		/** "0" dividends reinvested, "1" paid in cash. */
+		public String dividendMode = "1";
+
+		Holding(Fund fund, double shares) {
+			this.fund = fund;
+			this.shares = shares;
+			this.available = shares;
+		}
+	}
+
+	public static final class FundOrder {
+		public final String id;
+		public final Fund fund;
+		/** JJRG subscription, JJSG purchase, JJSH redemption, JJFH dividend setting. */
+		public final String business;
+		public final double amount;
+		public final double shares;
+		/** "0" reported, "3" cancelled. */
+		public String status = "0";
+		public final String date;
+		public final String time;
+
+		FundOrder(String id, Fund fund, String business, double amount, double shares) {
+			this.id = id;
+			this.fund = fund;
+			this.business = business;
+			this.amount = amount;
+			this.shares = shares;
+			Date now = new Date();
+			this.date = new SimpleDateFormat("yyyyMMdd").format(now);
+			this.time = new SimpleDateFormat("HHmmss").format(now);
+		}
+	}
+
+	public static final class Client {
+		/** 0 = not tested, else 1 (cautious) to 5 (aggressive). */
+		public int riskLevel;
+		public final List<Holding> holdings = new ArrayList<Holding>();
+		public final List<FundOrder> orders = new ArrayList<FundOrder>();
+
+		public Holding holding(String code) {
+			for (Holding h : holdings) {
+				if (h.fund.code.equals(code)) {
+					return h;
+				}
+			}
+			return null;
+		}
+	}
+
+	public static final String[] LEVEL_NAMES = { "未测评", "保守型", "稳健型", "平衡型", "成长型", "进取型" };
+	/** The risk questionnaire: {number, title, option, score} a row. */
+	public static final String[][] QUESTIONS = {
+			{ "1", "您的投资经验有多少年？", "没有经验", "1" }, { "1", "您的投资经验有多少年？", "1至5年", "3" },
+			{ "1", "您的投资经验有多少年？", "5年以上", "5" },
+			{ "2", "您能承受的最大亏损是多少？", "不能亏损", "1" }, { "2", "您能承受的最大亏损是多少？", "10%以内", "3" },
+			{ "2", "您能承受的最大亏损是多少？", "30%以上", "5" },
+			{ "3", "您的投资期限是多久？", "1年以内", "1" }, { "3", "您的投资期限是多久？", "1至3年", "3" },
+			{ "3", "您的投资期限是多久？", "3年以上", "5" } };
+
+	public static final Map<String, Fund> funds = new LinkedHashMap<String, Fund>();
+	public static final Map<String, Client> clients = new LinkedHashMap<String, Client>();
+	private static int orderSeq = 500;
+
+	static {
+		reset();
+	}
+
+	private FundData() {
+	}
+
+	public static synchronized void reset() {
+		funds.clear();
+		clients.clear();
+		add(new Fund("110011", "易方达中小盘", "易方达基金", 5.2130, 4, 1000, "0", 0.005));
+		add(new Fund("000216", "华安黄金", "华安基金", 1.2310, 3, 100, "0", 0.005));
+		add(new Fund("003003", "华夏现金增利", "华夏基金", 1.0000, 1, 100, "0", 0));
+		add(new Fund("006010", "华夏新兴成长", "华夏基金", 1.0000, 3, 1000, "1", 0.005));
+		Client c = new Client();
+		c.riskLevel = 2;
+		c.holdings.add(new Holding(funds.get("110011"), 2000));
+		c.holdings.add(new Holding(funds.get("000216"), 5000));
+		clients.put("10001", c);
+	}
+
+	private static void add(Fund f) {
+		funds.put(f.code, f);
+	}
+
+	public static synchronized Client client(TradeData.Account a) {
+		Client c = clients.get(a.accountNo);
+		if (c == null) {
+			c = new Client();
+			clients.put(a.accountNo, c);
+		}
+		return c;
+	}
+
+	/** The level a questionnaire total earns: up to 5 points 1, 9 2, 12 3, 14 4, above 5. */
+	public static int levelOf(int score) {
+		return score <= 5 ? 1 : score <= 9 ? 2 : score <= 12 ? 3 : score <= 14 ? 4 : 5;
+	}
+
+	/**
+	 * Checks a subscription (JJRG, funds in their subscription period) or purchase (JJSG, open
+	 * funds): the fund, the minimum amount and the cash. Returns the reason it is refused, or null.
+	 */
+	public static synchronized String check(TradeData.Account a, Fund f, String business, double amount) {
+		if (f == null) {
+			return "基金代码不存在";
+		}
+		if ("JJRG".equals(business) && !"1".equals(f.status)) {
+			return "该基金不在认购期";
+		}
+		if ("JJSG".equals(business) && !"0".equals(f.status)) {
+			return "该基金处于认购期，不能申购";
+		}
+		if (amount < f.minAmount) {
+			return String.format("金额不能低于最低金额%.2f元", f.minAmount);
+		}
+		if (amount > a.cash) {
+			return "可用资金不足";
+		}
+		return null;
+	}
+
+	/** Books a checked subscription or purchase: the cash goes, the shares come at the NAV. */
+	public static synchronized FundOrder buy(TradeData.Account a, Fund f, String business, double amount) {
+		Client c = client(a);
+		double shares = Math.floor(amount / f.nav * 100) / 100;
+		a.cash -= amount;
+		Holding h = c.holding(f.code);
+		if (h == null) {
+			h = new Holding(f, 0);
+			c.holdings.add(h);
+		}
+		h.shares += shares;
+		h.available += shares;
+		FundOrder o = new FundOrder(String.valueOf(++orderSeq), f, business, amount, shares);
+		c.orders.add(o);
+		return o;
+	}
+
+	/** Redeems shares of a holding, not above what is available; the cash less the fee comes back. */
+	public static synchronized FundOrder redeem(TradeData.Account a, String code, double shares, String[] error) {
+		Holding h = client(a).holding(code);
+		if (h == null) {
+			error[0] = "没有该基金的份额";
+			return null;
+		}
+		if (shares <= 0 || shares > h.available) {
+			error[0] = String.format("赎回份额超过可用份额%.2f", h.available);
+			return null;
+		}
+		double amount = Math.floor(shares * h.fund.nav * (1 - h.fund.redeemRate) * 100) / 100;
+		h.shares -= shares;
+		h.available -= shares;
+		a.cash += amount;
+		FundOrder o = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJSH", amount, shares);
+		client(a).orders.add(o);
+		return o;
+	}
+
+	/** Cancels a reported order of the account, undoing it. */
+	public static synchronized String cancel(TradeData.Account a, String orderId) {
+		Client c = client(a);
+		for (FundOrder o : c.orders) {
+			if (o.id.equals(orderId)) {
+				if (!"0".equals(o.status) || "JJFH".equals(o.business)) {
+					return "该委托不能撤单";
+				}
+				Holding h = c.holding(o.fund.code);
+				if ("JJSH".equals(o.business)) {
+					h.shares += o.shares;
+					h.available += o.shares;
+					a.cash -= o.amount;
+				} else {
+					h.shares -= o.shares;
+					h.available -= o.shares;
+					a.cash += o.amount;
+				}
+				o.status = "3";
+				return null;
+			}
+		}
+		return "委托不存在";
+	}
+}
