@@ -366,4 +366,12 @@ public class KActivityMgr {
 	public static void close(android.app.Activity activity) {
 		activity.finish();
 	}
+
+	public static boolean hasPendingJump() {
+		return isReturning();
+	}
+
+	public static void clearAll() {
+		clearHistory();
+	}
 }
