@@ -10,9 +10,9 @@ import java.util.Map;
  * the start.
  */
 public final class OldFrameData {
-	/** Portal type code and name of each server the login hands out (65 system, 66 news, 68 quotes, 72 trade, 80 server, 128 HK quotes). */
+	/** Portal type code and name of each server the login hands out (65 system, 66 news, 68 quotes, 72 trade, 80 server, 96 overseas quotes, 128 HK quotes). */
 	public static String[][] servers = { { "65", "认证门户" }, { "66", "资讯站点" }, { "68", "行情站点一" }, { "68", "行情站点二" }, { "72", "交易站点" },
-			{ "80", "系统站点" }, { "128", "港股行情" } };
+			{ "80", "系统站点" }, { "96", "外盘行情" }, { "128", "港股行情" } };
 	/** Users of the old login: name -> password. */
 	public static final Map<String, String> users = new HashMap<String, String>();
 	public static long lastUserId = 1000;

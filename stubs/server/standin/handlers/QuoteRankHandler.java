@@ -52,7 +52,7 @@ public class QuoteRankHandler implements FunctionHandler {
 		}
 	}
 
-	private static Reply ranking(int market, int type, int sort, int direction, int from, int count, String code) {
+	static Reply ranking(int market, int type, int sort, int direction, int from, int count, String code) {
 		List<Stock> rows = QuoteData.select(market, type, code);
 		QuoteData.sort(rows, sort, direction);
 		int start = Math.max(0, Math.min(from, rows.size()));
@@ -75,7 +75,7 @@ public class QuoteRankHandler implements FunctionHandler {
 		return Reply.binary(w, 1);
 	}
 
-	private static Reply boards(int market, int kind, int sort, int direction, int from, int count, String code) {
+	static Reply boards(int market, int kind, int sort, int direction, int from, int count, String code) {
 		List<Board> rows = new ArrayList<Board>();
 		for (Board b : QuoteData.boards) {
 			if (b.kind == kind) {

@@ -124,7 +124,7 @@ public class HQBanKuaiContentActivity extends HQZSListActivity
         
         // The periodic reload runs only while auto refresh is enabled in AppConfig. Otherwise any
         // earlier binding is stopped.
-        if ( AppConfig.isAutoRefreshEnabled() )
+        if ( AppConfig.isAutoRefresh() )
         {
         lifecycle.bind( this.listView,
             this.loadTask );
@@ -149,4 +149,20 @@ public class HQBanKuaiContentActivity extends HQZSListActivity
 		super.onStop();
 	}
 
-  }
+  
+    static final class BanKuaiContentCallback extends StockListCallback
+      {
+        BanKuaiContentCallback( HQBanKuaiContentActivity activity, HQBanKuaiContentActivity owner )
+          {
+            super( owner, 13 );
+          }
+      }
+
+    static final class BanKuaiContentRefreshTask extends ListRefreshTask
+      {
+        BanKuaiContentRefreshTask( HQBanKuaiContentActivity activity )
+          {
+            super( activity );
+          }
+      }
+}

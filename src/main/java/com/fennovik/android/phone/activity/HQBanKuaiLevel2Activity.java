@@ -118,7 +118,7 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
         // current block.
         this.bankuaiCode = PrefsStore.bundle.getString( "HQ_BK_CODE_FOR_REQ_LEVEL2" );
         super.onResume();
-        if ( AppConfig.isAutoRefreshEnabled() )
+        if ( AppConfig.isAutoRefresh() )
         {
         lifecycle.bind( listView2, refreshTask );
         lifecycle.start();
@@ -159,4 +159,136 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
       currentIndex = 501;
       initTitleBar();
     }
-  }
+  
+    /** The header flips the order of the change % sort and reloads. */
+    static final class Level2HeaderClickListener implements View.OnClickListener
+      {
+        private final HQBanKuaiLevel2Activity activity;
+
+        Level2HeaderClickListener( HQBanKuaiLevel2Activity activity )
+          {
+            this.activity = activity;
+          }
+
+        @Override
+        public void onClick( View v )
+          {
+            if ( activity.selectedFlag == 1 )
+              activity.selectAscendingOrder();
+            else
+              activity.resetSortOrder();
+            activity.loadData( false );
+          }
+      }
+
+    /** The boards of the group: [0] name, [1] change %, [2] code, [3] leading stock, [4] its change %. */
+    static final class Level2Callback extends com.fennovik.android.phone.request.RequestCallback<HQBanKuaiLevel2Activity>
+      {
+        Level2Callback( HQBanKuaiLevel2Activity activity, HQBanKuaiLevel2Activity owner )
+          {
+            super( activity, owner );
+          }
+
+        @Override
+        protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+          {
+            com.fennovik.common.protocol.hq.HQBKProtocol p = (com.fennovik.common.protocol.hq.HQBKProtocol) ptl;
+            String[][] rows = new String[p.resp_wCount][owner.pageSize2];
+            int[][] colors = new int[p.resp_wCount][owner.columnCount];
+            for ( int i = 0; i < p.resp_wCount; i++ )
+              {
+                rows[i] = new String[] { p.resp_pszBKName_s[i],
+                    new com.fennovik.common.protocol.util.KFloat( p.resp_nBKzdf_s[i] ).toString() + "%",
+                    p.resp_pszBKCode_s[i], p.resp_nLZStockName_s[i],
+                    new com.fennovik.common.protocol.util.KFloat( p.resp_nFirstZdf_s[i] ).toString() + "%" };
+                int sign = Integer.signum( new com.fennovik.common.protocol.util.KFloat( p.resp_nBKzdf_s[i] ).nValue );
+                colors[i][1] = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
+                colors[i][0] = 0xFF404040;
+              }
+            owner.rowData = rows;
+            owner.colData = colors;
+            owner.pageAdapter.rows = rows;
+            owner.pageAdapter.colors = colors;
+            owner.pageAdapter.notifyDataSetChanged();
+          }
+
+        @Override
+        protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+          {
+            owner.dismissLoading();
+          }
+      }
+
+    /** One row a board: its name and change %, below them the leading stock. */
+    static final class Level2ListAdapter extends android.widget.BaseAdapter
+      {
+        private final HQBanKuaiLevel2Activity activity;
+        String[][] rows;
+        int[][] colors;
+
+        Level2ListAdapter( HQBanKuaiLevel2Activity activity, String[][] rows, int[][] colors, byte mode )
+          {
+            this.activity = activity;
+            this.rows = rows;
+            this.colors = colors;
+          }
+
+        @Override
+        public int getCount()
+          {
+            return rows.length;
+          }
+
+        @Override
+        public Object getItem( int position )
+          {
+            return rows[position];
+          }
+
+        @Override
+        public long getItemId( int position )
+          {
+            return position;
+          }
+
+        @Override
+        public View getView( int position, View convertView, android.view.ViewGroup parent )
+          {
+            View v = convertView != null ? convertView : activity.getLayoutInflater().inflate(
+                android.R.layout.simple_list_item_2, parent, false );
+            android.widget.TextView name = (android.widget.TextView) v.findViewById( android.R.id.text1 );
+            name.setText( rows[position][0] + "  " + rows[position][1] );
+            name.setTextColor( colors[position][1] );
+            ( (android.widget.TextView) v.findViewById( android.R.id.text2 ) ).setText( rows[position][3] + "  "
+                + rows[position][4] );
+            return v;
+          }
+      }
+
+    /** A board opens its member stocks (502). */
+    static final class Level2ItemClickListener implements android.widget.AdapterView.OnItemClickListener
+      {
+        private final HQBanKuaiLevel2Activity activity;
+
+        Level2ItemClickListener( HQBanKuaiLevel2Activity activity, byte mode )
+          {
+            this.activity = activity;
+          }
+
+        @Override
+        public void onItemClick( android.widget.AdapterView<?> parent, View view, int position, long id )
+          {
+            PrefsStore.bundle.putString( "HQ_BK_CODE", activity.rowData[position][2] );
+            PrefsStore.bundle.putInt( "HQ_BK_MARKET", 0 );
+            activity.navigate( 502, PrefsStore.bundle, -1, false );
+          }
+      }
+
+    static final class Level2RefreshTask extends ListRefreshTask
+      {
+        Level2RefreshTask( HQBanKuaiLevel2Activity activity )
+          {
+            super( activity );
+          }
+      }
+}

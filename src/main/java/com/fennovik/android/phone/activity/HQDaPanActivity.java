@@ -123,46 +123,11 @@ public class HQDaPanActivity extends HQZSListActivity
     Runnable refreshTask = new DaPanRefreshTask(this);
   
     /** A page of indices: name, code, the quote columns coloured by the change's sign, market and type. */
-    static final class DaPanCallback extends com.fennovik.android.phone.request.RequestCallback<HQDaPanActivity>
+    static final class DaPanCallback extends StockListCallback
       {
         DaPanCallback( HQDaPanActivity activity, HQDaPanActivity owner )
           {
-            super( activity, owner );
-          }
-
-        @Override
-        protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
-          {
-            com.fennovik.common.protocol.hq.HQPXProtocol p = (com.fennovik.common.protocol.hq.HQPXProtocol) ptl;
-            String[][] names = new String[p.resp_wCount][owner.nameColumn];
-            int[][] colors = new int[p.resp_wCount][owner.codeColumn];
-            for ( int i = 0; i < p.resp_wCount; i++ )
-              {
-                int sign = Integer.signum( new com.fennovik.common.protocol.util.KFloat( p.resp_nZd_s[i] ).nValue );
-                int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
-                int[] values = { p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i],
-                    p.resp_nZdcj_s[i], p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i],
-                    p.resp_nHsl_s[i], p.resp_nLb_s[i] };
-                names[i][0] = p.resp_pszName_s[i];
-                names[i][1] = p.resp_pszCode_s[i];
-                for ( int c = 0; c < values.length; c++ )
-                  {
-                    names[i][c + 2] = new com.fennovik.common.protocol.util.KFloat( values[c] ).toString();
-                    colors[i][c + 2] = c < 5 ? color : 0xFF404040;
-                  }
-                names[i][13] = String.valueOf( p.resp_wMarketID_s[i] );
-                names[i][14] = String.valueOf( p.resp_wType_s[i] );
-              }
-            owner.totalCount = p.resp_wTotalCount;
-            owner.stockNames = names;
-            owner.stockData = colors;
-            owner.updateStockData( names, colors, owner.offset );
-          }
-
-        @Override
-        protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
-          {
-            owner.dismissLoading();
+            super( owner, 13 );
           }
       }
 

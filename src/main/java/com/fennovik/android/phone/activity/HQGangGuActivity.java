@@ -97,7 +97,7 @@ public class HQGangGuActivity extends HQZSListActivity
           {
             this.onRefresh();
           }
-        if ( AppConfig.isAutoRefreshEnabled() )
+        if ( AppConfig.isAutoRefresh() )
         {
         lifecycle.bind( listView, refreshTask );
         lifecycle.start();
@@ -111,4 +111,20 @@ public class HQGangGuActivity extends HQZSListActivity
       }
     
     Runnable refreshTask = new GangGuRefreshTask(this);
-  }
+  
+    static final class GangGuCallback extends StockListCallback
+      {
+        GangGuCallback( HQGangGuActivity activity, HQGangGuActivity owner )
+          {
+            super( owner, 13 );
+          }
+      }
+
+    static final class GangGuRefreshTask extends ListRefreshTask
+      {
+        GangGuRefreshTask( HQGangGuActivity activity )
+          {
+            super( activity );
+          }
+      }
+}

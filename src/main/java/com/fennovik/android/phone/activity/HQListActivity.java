@@ -500,4 +500,75 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
             activity.navigate( ((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false );
           }
       }
+
+    /**
+     * A page of a sorted list (HQPXProtocol): name, code, the quote values coloured by the change's
+     * sign, then the market and type from marketColumn on.
+     */
+    static class StockListCallback extends com.fennovik.android.phone.request.RequestCallback<HQListActivity>
+      {
+        private final int marketColumn;
+
+        StockListCallback( HQListActivity owner, int marketColumn )
+          {
+            super( owner, owner );
+            this.marketColumn = marketColumn;
+          }
+
+        @Override
+        protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+          {
+            com.fennovik.common.protocol.hq.HQPXProtocol p = (com.fennovik.common.protocol.hq.HQPXProtocol) ptl;
+            String[][] names = new String[p.resp_wCount][owner.nameColumn];
+            int[][] colors = new int[p.resp_wCount][Math.max( owner.codeColumn, owner.nameColumn )];
+            for ( int i = 0; i < p.resp_wCount; i++ )
+              {
+                int sign = Integer.signum( new com.fennovik.common.protocol.util.KFloat( p.resp_nZd_s[i] ).nValue );
+                int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
+                int[] values = { p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i],
+                    p.resp_nZdcj_s[i], p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i],
+                    p.resp_nHsl_s[i], p.resp_nLb_s[i] };
+                java.util.Arrays.fill( names[i], "" );
+                names[i][0] = p.resp_pszName_s[i];
+                names[i][1] = p.resp_pszCode_s[i];
+                for ( int c = 2; c < Math.min( marketColumn, owner.codeColumn ) && c - 2 < values.length; c++ )
+                  {
+                    names[i][c] = new com.fennovik.common.protocol.util.KFloat( values[c - 2] ).toString();
+                    colors[i][c] = c < 7 ? color : 0xFF404040;
+                  }
+                if ( marketColumn + 1 < owner.nameColumn )
+                  {
+                    names[i][marketColumn] = String.valueOf( p.resp_wMarketID_s[i] );
+                    names[i][marketColumn + 1] = String.valueOf( p.resp_wType_s[i] );
+                  }
+              }
+            owner.totalCount = p.resp_wTotalCount;
+            owner.stockNames = names;
+            owner.stockData = colors;
+            owner.updateStockData( names, colors, owner.offset );
+          }
+
+        @Override
+        protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+          {
+            owner.dismissLoading();
+          }
+      }
+
+    /** The timed refresh: reloads the page shown. */
+    static class ListRefreshTask implements Runnable
+      {
+        private final HQListActivity activity;
+
+        ListRefreshTask( HQListActivity activity )
+          {
+            this.activity = activity;
+          }
+
+        @Override
+        public void run()
+          {
+            activity.loadData( false );
+          }
+      }
 }

@@ -80,7 +80,7 @@ public class HQQiHuoActivity extends HQZSListActivity {
         NumberUtils.toInt(marketStr, 0);
         short type = (short) NumberUtils.toInt(typeStr, 0);
 
-        KActivityMgr.setCurrentPosition(position);
+        KActivityMgr.setSelectedPosition(position);
 
         PrefsStore.sharedPrefs.putString("HQ_STOCKNAME", stockNames[position][0]); // 股票名称
         PrefsStore.sharedPrefs.putString("HQ_STOCKCODE", code); // 股票代码
@@ -125,13 +125,25 @@ public class HQQiHuoActivity extends HQZSListActivity {
             onRefresh();
         }
 
-        if(AppConfig.isAutoRefreshEnabled()){
-            refreshTimer.setTask(listView, refreshTask);
-            refreshTimer.start();
+        if(AppConfig.isAutoRefresh()){
+            lifecycle.attach(listView, refreshTask);
+            lifecycle.start();
         } else {
-            refreshTimer.stop();
+            lifecycle.stop();
         }
         showLoading(this);
         loadData(false);
+    }
+
+    static final class QiHuoListener extends StockListCallback {
+        QiHuoListener(HQQiHuoActivity activity, HQQiHuoActivity owner) {
+            super(owner, 11);
+        }
+    }
+
+    static final class QiHuoRefreshTask extends ListRefreshTask {
+        QiHuoRefreshTask(HQQiHuoActivity activity) {
+            super(activity);
+        }
     }
 }

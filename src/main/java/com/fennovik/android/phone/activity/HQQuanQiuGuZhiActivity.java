@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.net.HQRequests;
+import com.fennovik.android.phone.net.QuoteRequests;
 
 import custom.android.ui.PopupHelper;
 
@@ -36,7 +36,7 @@ public class HQQuanQiuGuZhiActivity extends HQZSListActivity {
         String period = "";
         // The market and type are fixed and caching is always off here, whatever useCache is
         // passed in.
-        HQRequests.requestStockList(32, 258, sortType, sortOrder, offset, pageSize, period, guZhiListener, "hq_quanqiuguzhi", 1, false);
+        QuoteRequests.requestStockList(32, 258, sortType, sortOrder, offset, pageSize, period, guZhiListener, "hq_quanqiuguzhi", 1, false);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class HQQuanQiuGuZhiActivity extends HQZSListActivity {
         super.initData();
 
         // Auto refresh starts here without checking AppConfig, unlike the other list screens.
-        refreshTimer.setTask(listView, refreshTask);
-        refreshTimer.start();
+        lifecycle.attach(listView, refreshTask);
+        lifecycle.start();
         loadData(false);
     }
 
@@ -70,5 +70,17 @@ public class HQQuanQiuGuZhiActivity extends HQZSListActivity {
     @Override
     public void onItemClick(AdapterView<?> adaptView, View view,
                             int position, long id) {
+    }
+
+    static final class QuanQiuGuZhiListener extends StockListCallback {
+        QuanQiuGuZhiListener(HQQuanQiuGuZhiActivity activity, HQQuanQiuGuZhiActivity owner) {
+            super(owner, 8);
+        }
+    }
+
+    static final class QuanQiuGuZhiRefreshTask extends ListRefreshTask {
+        QuanQiuGuZhiRefreshTask(HQQuanQiuGuZhiActivity activity) {
+            super(activity);
+        }
     }
 }

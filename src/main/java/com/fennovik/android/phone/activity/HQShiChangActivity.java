@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.net.HQRequests;
+import com.fennovik.android.phone.net.QuoteRequests;
 import com.fennovik.commons.lang.NumberUtils;
 
 import custom.android.ui.PopupHelper;
@@ -38,7 +38,7 @@ public class HQShiChangActivity extends HQZSListActivity {
         showLoading(this);
         // One cache entry per market and type, e.g. "hq_shichang:1:3".
         String key = String.format("%s:%s:%s", "hq_shichang", marketId, marketType2);
-        HQRequests.requestStockList(parentIndex, calc1, sortType, sortOrder, offset, pageSize, period, shiChangListener, key, 1, useCache);
+        QuoteRequests.requestStockList(parentIndex, calc1, sortType, sortOrder, offset, pageSize, period, shiChangListener, key, 1, useCache);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class HQShiChangActivity extends HQZSListActivity {
         short marketId = (short) NumberUtils.toInt(marketStr, 0);
         short type = (short) NumberUtils.toInt(typeStr, 0);
 
-        KActivityMgr.setCurrentPosition(position);
+        KActivityMgr.setSelectedPosition(position);
         PrefsStore.sharedPrefs.putString("HQ_STOCKNAME", name); // 股票名称
         PrefsStore.sharedPrefs.putString("HQ_STOCKCODE", code); // 股票代码
         PrefsStore.sharedPrefs.putShort("HQ_MARKETID", marketId); // 市场id
@@ -109,12 +109,24 @@ public class HQShiChangActivity extends HQZSListActivity {
             onRefresh();
         }
 
-        if(AppConfig.isAutoRefreshEnabled()){
-            refreshTimer.setTask(listView, refreshTask);
-            refreshTimer.start();
+        if(AppConfig.isAutoRefresh()){
+            lifecycle.attach(listView, refreshTask);
+            lifecycle.start();
         } else {
-            refreshTimer.stop();
+            lifecycle.stop();
         }
         loadData(false);
+    }
+
+    static final class ShiChangListener extends StockListCallback {
+        ShiChangListener(HQShiChangActivity activity, HQShiChangActivity owner) {
+            super(owner, 13);
+        }
+    }
+
+    static final class ShiChangRefreshTask extends ListRefreshTask {
+        ShiChangRefreshTask(HQShiChangActivity activity) {
+            super(activity);
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.net.HQRequestHelper;
+import com.fennovik.android.phone.net.QuoteRequests;
 
 import custom.android.trace.PageTracer;
 
@@ -42,7 +42,7 @@ public class HQWaihuiActivity extends HQZSListActivity {
 	protected final void loadData(boolean dirty) {
 		super.loadData(dirty);
 		showLoading(this);
-		HQRequestHelper.request(
+		QuoteRequests.requestStockList(
 				32,
 				259,
 				sortType,
@@ -55,7 +55,7 @@ public class HQWaihuiActivity extends HQZSListActivity {
 		super.loadData();
 		// The refresh task is bound to listView and started before the first request, so it is
 		// already running when that request goes out.
-		lifecycle.setTask(listView, refreshTask);
+		lifecycle.attach(listView, refreshTask);
 		lifecycle.start();
 		loadData(false);
 	}
@@ -74,5 +74,45 @@ public class HQWaihuiActivity extends HQZSListActivity {
 		// it, so its fixed title is the one that shows.
 		super.onResume();
 		((TextView) findViewById(R.id.qc)).setText("外汇市场");
+	}
+
+	/** A page of exchange rates (HQPXProtocolOld): name, code, latest, change %, change, high, low, open. */
+	static final class HQWaihuiResponseListener extends com.fennovik.android.phone.request.RequestCallback<HQWaihuiActivity> {
+		HQWaihuiResponseListener(HQWaihuiActivity activity, HQWaihuiActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.common.protocol.hq.HQPXProtocolOld p = (com.fennovik.common.protocol.hq.HQPXProtocolOld) ptl;
+			String[][] names = new String[p.resp_wCount][owner.nameColumn];
+			int[][] colors = new int[p.resp_wCount][owner.codeColumn];
+			for (int i = 0; i < p.resp_wCount; i++) {
+				int sign = Integer.signum(new com.fennovik.common.protocol.util.KFloat(p.resp_nZd_s[i]).nValue);
+				int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
+				int[] values = { p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i], p.resp_nZdcj_s[i], p.resp_nJrkp_s[i] };
+				names[i][0] = p.resp_pszName_s[i];
+				names[i][1] = p.resp_pszCode_s[i];
+				for (int c = 0; c < values.length; c++) {
+					names[i][c + 2] = new com.fennovik.common.protocol.util.KFloat(values[c]).toString();
+					colors[i][c + 2] = c < 3 ? color : 0xFF404040;
+				}
+			}
+			owner.totalCount = p.resp_totalCount;
+			owner.stockNames = names;
+			owner.stockData = colors;
+			owner.updateStockData(names, colors, owner.offset);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class HQWaihuiRefreshRunnable extends ListRefreshTask {
+		HQWaihuiRefreshRunnable(HQWaihuiActivity activity) {
+			super(activity);
+		}
 	}
 }

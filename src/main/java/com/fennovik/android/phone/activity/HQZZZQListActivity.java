@@ -45,7 +45,7 @@ public class HQZZZQListActivity extends HQZSListActivity {
 		String stockCode = stockNames[arg2][1];
 		short marketId = (short) NumberUtils.parseInt(stockNames[arg2][13], 0);
 		short stockType = (short) NumberUtils.parseInt(stockNames[arg2][14], 0);
-		KActivityMgr.setCurrentPosition(arg2);
+		KActivityMgr.setSelectedPosition(arg2);
 		PrefsStore.bundle.putString("HQ_STOCKNAME", stockNames[arg2][0]);
 		PrefsStore.bundle.putString("HQ_STOCKCODE", stockCode);
 		PrefsStore.bundle.putShort("HQ_MARKETID", marketId);
@@ -119,7 +119,7 @@ public class HQZZZQListActivity extends HQZSListActivity {
 		// AppConfig.isAutoRefresh() is checked on every resume, so changing the setting takes
 		// effect on the next return to this page.
 		if (AppConfig.isAutoRefresh()) {
-			lifecycle.setTask(listView, refreshTask);
+			lifecycle.attach(listView, refreshTask);
 			lifecycle.start();
 		} else {
 			lifecycle.stop();
@@ -129,4 +129,16 @@ public class HQZZZQListActivity extends HQZSListActivity {
 	}
 
 	Runnable refreshTask = new HQZZZQRefreshRunnable(this);
+
+	static final class HQZZZQResponseListener extends StockListCallback {
+		HQZZZQResponseListener(HQZZZQListActivity activity, HQZZZQListActivity owner) {
+			super(owner, 13);
+		}
+	}
+
+	static final class HQZZZQRefreshRunnable extends ListRefreshTask {
+		HQZZZQRefreshRunnable(HQZZZQListActivity activity) {
+			super(activity);
+		}
+	}
 }

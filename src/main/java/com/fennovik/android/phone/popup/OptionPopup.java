@@ -33,6 +33,7 @@ public class OptionPopup extends CallbackRegistry {
 
     public void show() {
         dialog.show();
+        custom.android.ui.PopupHelper.setShown(this);
     }
 
     public void dismiss() {
