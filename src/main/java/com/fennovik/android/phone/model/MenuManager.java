@@ -37,4 +37,9 @@ public final class MenuManager {
     public void updateMenu(String[] titles, int[] icons) {
         setMenu(titles, icons);
     }
+
+    // oldtrade
+    public void setMoreItems(String[] titles, int[] icons) {
+        setMenu(titles, icons);
+    }
 }

@@ -9,24 +9,6 @@ import com.fennovik.common.protocol.service.NetMsg;
 /** An old-style request: a message for a function tag, sent once to the server its options name. */
 public class HttpRequest extends NetMsg {
     public HttpRequest(String key, RequestMode mode, AProtocol msg, RequestOptions options, INetReceiveListener listener) {
-        super(key, mode.level, msg, options.connInfo(key), false, listener == null ? null : new RefusalListener(listener));
-    }
-
-    /** The old callbacks take a reply the server refused (serverErrCode != 0) as a server error, with its text. */
-    static final class RefusalListener implements INetReceiveListener {
-        private final INetReceiveListener listener;
-
-        RefusalListener(INetReceiveListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void onReceive(NetMsg msg, int status) {
-            if (status == SUCCESS && msg.getProtocol().serverErrCode != 0) {
-                msg.setServerMsg(msg.getProtocol().serverMsg);
-                status = SERVER_ERROR;
-            }
-            listener.onReceive(msg, status);
-        }
+        super(key, mode.level, msg, options.connInfo(key), false, listener);
     }
 }

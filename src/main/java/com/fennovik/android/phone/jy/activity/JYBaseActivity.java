@@ -156,6 +156,16 @@ public class JYBaseActivity extends KdsBaseActivity {
 		initMoreMenu();
 	}
 
+	/** Shows or hides the title bar's left (back) and right buttons. */
+	protected final void setTitleButtons(boolean showLeft, boolean showRight) {
+		if (titleLeftButton != null) {
+			titleLeftButton.setVisibility(showLeft ? View.VISIBLE : View.GONE);
+		}
+		if (titleRightButton != null) {
+			titleRightButton.setVisibility(showRight ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	protected boolean needLogin = true;
 
 	/** Whether the screen sends a logged-out session to the trade login (requireLogin). */
@@ -334,7 +344,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** Left title button: back; right title button ("重查"): loads the data again. */
+	/** Left title button: the title click (back); right title button: the screen's action (onViewAttached). */
 	static final class TitleButtonClickListener implements View.OnClickListener {
 		private final JYBaseActivity activity;
 
@@ -345,9 +355,9 @@ public class JYBaseActivity extends KdsBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == activity.titleLeftButton) {
-				activity.onBackKey();
+				activity.onTitleClick(v);
 			} else if (v == activity.titleRightButton) {
-				activity.loadData();
+				activity.onViewAttached(v);
 			}
 		}
 	}

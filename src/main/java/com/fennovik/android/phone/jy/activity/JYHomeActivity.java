@@ -226,7 +226,9 @@ public class JYHomeActivity extends JYBaseActivity {
 
       @Override
       protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-         this.owner.navigate(1199, null, -1, false);
+         if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
+            this.owner.navigate(1199, null, -1, false);
+         }
       }
 
       @Override
@@ -243,7 +245,9 @@ public class JYHomeActivity extends JYBaseActivity {
 
       @Override
       protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-         this.owner.navigate(1401, null, -1, false);
+         if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
+            this.owner.navigate(1401, null, -1, false);
+         }
       }
 
       @Override

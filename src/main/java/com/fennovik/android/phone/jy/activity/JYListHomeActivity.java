@@ -153,4 +153,110 @@ public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCoun
 @Override
 public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
+
+  /** The bank accounts answered: the bank transfer home (1199). */
+  static final class YhQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYListHomeActivity>
+  {
+    YhQueryCallback(android.app.Activity activity, JYListHomeActivity owner)
+    {
+      super(activity, owner);
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    {
+      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+        owner.navigate(1199, null, -1, false);
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    {
+      owner.dismissLoading();
+    }
+  }
+
+  /** The banks of every account answered: the multi-bank home (1401). */
+  static final class DzhQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYListHomeActivity>
+  {
+    DzhQueryCallback(android.app.Activity activity, JYListHomeActivity owner)
+    {
+      super(activity, owner);
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    {
+      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+        owner.navigate(1401, null, -1, false);
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    {
+      owner.dismissLoading();
+    }
+  }
+
+  /** The fund risk test answered: the questionnaire (2011). */
+  static final class FundRiskCallback extends com.fennovik.android.phone.request.RequestCallback<JYListHomeActivity>
+  {
+    FundRiskCallback(android.app.Activity activity, JYListHomeActivity owner)
+    {
+      super(activity, owner);
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    {
+      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+        owner.navigate(2011, null, -1, false);
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    {
+      owner.dismissLoading();
+    }
+  }
+
+  /** A row opens its screen (MenuData.getScreen); the buy and sell rows give the trade mode. */
+  static final class MenuItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
+  {
+    private final JYListHomeActivity activity;
+
+    MenuItemClickListener2(JYListHomeActivity activity, byte unused)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+    {
+      AdviserUtil.onUserAction();
+      int index = com.fennovik.android.phone.menu.MenuData.getScreen(position);
+      if (index == 1002)
+        com.fennovik.android.phone.PrefsStore.putInt("JY_MM", activity.menuTitles[position].contains("卖") ? 1 : 0);
+      activity.navigate(index, null, -1, false);
+    }
+  }
+
+  /** An option of the title popup opens the screen of its index. */
+  static final class TopBarClickListener implements android.widget.AdapterView.OnItemClickListener
+  {
+    private final JYListHomeActivity activity;
+    private final CallbackRegistry registry;
+
+    TopBarClickListener(JYListHomeActivity activity, CallbackRegistry registry)
+    {
+      this.activity = activity;
+      this.registry = registry;
+    }
+
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+    {
+      activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+    }
+  }
 }

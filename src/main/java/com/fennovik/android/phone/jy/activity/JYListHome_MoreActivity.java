@@ -64,4 +64,21 @@ protected final void loadData() {
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(itemClickListener);
   }
+
+  /** A row opens its screen: 1001 the trade login (another account), 1090 the password change. */
+  static final class MoreItemClickListener implements android.widget.AdapterView.OnItemClickListener
+  {
+    private final JYListHome_MoreActivity activity;
+
+    MoreItemClickListener(JYListHome_MoreActivity activity, byte unused)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+    {
+      activity.navigate(activity.optionIds[position], null, -1, false);
+    }
+  }
 }

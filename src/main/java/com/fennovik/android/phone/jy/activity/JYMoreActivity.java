@@ -69,4 +69,34 @@ public class JYMoreActivity extends JYBaseActivity {
 		MenuManager.getInstance().setMoreItems(moreItems, moreIcon);
 	}
 
+
+	/** A row opens the screen its entry of R.array.cW names. */
+	static final class MoreItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JYMoreActivity activity;
+
+		MoreItemClickListener(JYMoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.itemIcons[position], null, -1, false);
+		}
+	}
+
+	/** An option of the title popup opens the screen of its index. */
+	static final class MorePopupListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JYMoreActivity activity;
+		private final CallbackRegistry registry;
+
+		MorePopupListener(JYMoreActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
 }

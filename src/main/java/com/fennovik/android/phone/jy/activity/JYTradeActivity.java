@@ -1307,6 +1307,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
 			if (tag == 0) {
 				owner.onResult((BaseProtocol) ptl);
 			} else if (tag == 1) {

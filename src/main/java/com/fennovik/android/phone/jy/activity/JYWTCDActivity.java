@@ -283,7 +283,9 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			cancelled++;
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				cancelled++;
+			}
 		}
 
 		@Override
