@@ -13,12 +13,14 @@ import standin.trade.TradeData.Order;
 
 /**
  * The older app's trade functions beyond the core: the orders of a date range (jy_lswtcx, dates
- * yyyyMMdd); the order pad's quote of a code with the quantities the account may trade (jy_kmsl).
+ * yyyyMMdd); the order pad's quote of a code with the quantities the account may trade (jy_kmsl);
+ * the assets by currency (jy_zccx); the fund flow of a date range, from the deals (jy_zjls).
  */
 public class OldTradeQueryHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
-		return new String[] { TradeHandler.ROOT + "jy_lswtcx", TradeHandler.ROOT + "jy_kmsl" };
+		return new String[] { TradeHandler.ROOT + "jy_lswtcx", TradeHandler.ROOT + "jy_kmsl", TradeHandler.ROOT + "jy_zccx",
+				TradeHandler.ROOT + "jy_zjls" };
 	}
 
 	@Override
@@ -30,6 +32,12 @@ public class OldTradeQueryHandler implements FunctionHandler {
 		}
 		if (call.path.endsWith("jy_kmsl")) {
 			return quote(a, req);
+		}
+		if (call.path.endsWith("jy_zccx")) {
+			return assets(a);
+		}
+		if (call.path.endsWith("jy_zjls")) {
+			return fundFlow(a, req.optString("startDate"), req.optString("endDate"));
 		}
 		String from = req.optString("startDate"), to = req.optString("endDate");
 		TradeHandler.Rows r = new TradeHandler.Rows("orderIds", "codes", "names", "sides", "prices", "qty", "filled", "statuses",
@@ -71,5 +79,41 @@ public class OldTradeQueryHandler implements FunctionHandler {
 					String.format("%.2f", a.cash), String.format("%.2f", s.zjcj), prices, amounts, colors);
 		}
 		return r.json().getInt("count") == 0 ? Reply.error(-6, "证券代码不存在") : Reply.json(r.json());
+	}
+
+	/** Renminbi (the account's money), Hong Kong and US dollars (none): balance, available, market value, total, profit. */
+	static Reply assets(Account a) throws Exception {
+		double profit = 0;
+		for (TradeData.Position p : a.positions) {
+			profit += (TradeData.price(p.code, p.market) - p.cost) * p.qty;
+		}
+		String[] rmb = { String.format("%.2f", a.cash + a.frozen), String.format("%.2f", a.cash), String.format("%.2f", a.marketValue()),
+				String.format("%.2f", a.cash + a.frozen + a.marketValue() - a.debt), String.format("%.2f", profit) };
+		TradeHandler.Rows r = new TradeHandler.Rows("names", "prices", "volumes", "amounts", "changes");
+		r.add((Object[]) rmb);
+		r.add("0.00", "0.00", "0.00", "0.00", "0.00");
+		r.add("0.00", "0.00", "0.00", "0.00", "0.00");
+		return Reply.json(r.json());
+	}
+
+	/** Each deal of the range moves cash (a buy out, a sell in); the balance after it is counted back from today's cash. */
+	static Reply fundFlow(Account a, String from, String to) throws Exception {
+		java.util.List<TradeData.Deal> deals = new java.util.ArrayList<TradeData.Deal>(a.deals);
+		double[] balances = new double[deals.size()];
+		double balance = a.cash;
+		for (int i = deals.size() - 1; i >= 0; i--) {
+			balances[i] = balance;
+			TradeData.Deal d = deals.get(i);
+			balance -= "B".equals(d.side) ? -d.price * d.qty : d.price * d.qty;
+		}
+		TradeHandler.Rows r = new TradeHandler.Rows("dates", "times", "kinds", "amounts", "balances", "notes");
+		for (int i = 0; i < deals.size(); i++) {
+			TradeData.Deal d = deals.get(i);
+			if (d.date.compareTo(from) >= 0 && d.date.compareTo(to) <= 0) {
+				r.add(d.date, d.time, "B".equals(d.side) ? "证券买入" : "证券卖出", "B".equals(d.side) ? -d.price * d.qty : d.price * d.qty,
+						balances[i], d.name + " " + d.qty);
+			}
+		}
+		return Reply.json(r.json());
 	}
 }

@@ -129,4 +129,10 @@ public final class AdviserUtil {
     public static void notifyUserActivity() {
         onUserAction();
     }
+
+    // oldtrade
+    /** Closes the adviser's box before the screen changes its page. */
+    public static void dismissProgress() {
+        dismiss();
+    }
 }

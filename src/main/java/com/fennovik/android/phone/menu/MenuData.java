@@ -87,4 +87,9 @@ public class MenuData {
 	public static String[] getListTitles() {
 		return getDealColumns();
 	}
+
+	// oldtrade
+	public static String[] getFundFlowHeaders() {
+		return Res.getStringArray(R.array.jy_zjls_columns);
+	}
 }

@@ -180,4 +180,30 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(MarketOrderProtocol order, INetReceiveListener listener) {
 		send(order.getFlag(), order, listener);
 	}
+
+	// oldtrade: assets and fund flow
+	/** The account's assets by currency (jy_zccx). */
+	public static void queryAssets(String account, String password, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.CurrencyData msg = new com.fennovik.common.protocol.trade.CurrencyData("jy_zccx");
+		msg.account = account;
+		msg.password = password;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The account's fund flow from startDate to endDate (yyyyMMdd). */
+	public static void queryFundFlow(String queryType, String account, String startDate, String endDate, String currency,
+			String password, String channel, String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.HistoryData msg = new com.fennovik.common.protocol.trade.HistoryData(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.currency = currency;
+		msg.password = password;
+		msg.channel = channel;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
 }

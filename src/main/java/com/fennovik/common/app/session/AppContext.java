@@ -283,4 +283,10 @@ public final class AppContext {
     public static String getAccountKey(int slot) {
         return slot(slot).sessionId;
     }
+
+    // oldtrade
+    /** The channel the trade requests come from. */
+    public static String getChannelCode() {
+        return "android_phone";
+    }
 }

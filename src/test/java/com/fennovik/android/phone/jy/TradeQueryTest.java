@@ -13,6 +13,8 @@ import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
+import com.fennovik.android.phone.jy.activity.JYZCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYZJLSActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -188,5 +190,36 @@ public class TradeQueryTest {
 		range.findViewById(R.id.bt).performClick();
 		assertEquals(JYLSCJCXListActivity.class.getName(),
 				org.robolectric.Shadows.shadowOf(range).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void assetsShowTheAccountsMoneyAndProfit() throws Exception {
+		JYZCCXActivity activity = Robolectric.buildActivity(JYZCCXActivity.class).setup().get();
+		waitFor(() -> !"".equals(((android.widget.TextView) activity.findViewById(R.id.kz)).getText().toString()));
+
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double profit = 0;
+		for (TradeData.Position p : account.positions) {
+			profit += (TradeData.price(p.code, p.market) - p.cost) * p.qty;
+		}
+		assertEquals("200000.00", ((android.widget.TextView) activity.findViewById(R.id.kz)).getText().toString());
+		assertEquals(String.format("%.2f", 200000 + account.marketValue()),
+				((android.widget.TextView) activity.findViewById(R.id.kB)).getText().toString());
+		assertEquals(String.format("%.2f", profit), ((android.widget.TextView) activity.findViewById(R.id.kA)).getText().toString());
+	}
+
+	@Test
+	public void fundFlowListsTheDealsOfTheRange() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 100, new String[1]);
+
+		JYZJLSActivity activity = Robolectric.buildActivity(JYZJLSActivity.class).setup().get();
+		activity.findViewById(R.id.tp).performClick();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "证券卖出", "1.00", "200001.00" }, java.util.Arrays.copyOfRange(activity.contentArray[0], 1, 4));
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ts).getVisibility());
 	}
 }

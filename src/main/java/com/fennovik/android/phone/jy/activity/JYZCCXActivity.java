@@ -190,4 +190,78 @@ public class JYZCCXActivity extends JYQueryActivity {
 		currencySpinner.setSelection(0, true);
 	}
 
+
+	/** A currency chosen: its entry is shown. */
+	static final class ItemListAdapter implements AdapterView.OnItemSelectedListener {
+		private final JYZCCXActivity activity;
+
+		ItemListAdapter(JYZCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedIndex = position;
+			showCurrencyData(activity, position);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** "列表": the values as rows. */
+	static final class ItemListClickListener implements View.OnClickListener {
+		private final JYZCCXActivity activity;
+
+		ItemListClickListener(JYZCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.containerLayout.setVisibility(View.VISIBLE);
+			activity.detailLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** "图表": the values as bars. */
+	static final class ItemClickListener implements View.OnClickListener {
+		private final JYZCCXActivity activity;
+
+		ItemClickListener(JYZCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.summaryView.getParent() == null) {
+				activity.detailLayout.addView(activity.summaryView, new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			}
+			activity.containerLayout.setVisibility(View.GONE);
+			activity.detailLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The assets answered: the chosen currency's entry is shown. */
+	static final class StockRefreshRunnable extends com.fennovik.android.phone.request.RequestCallback<JYZCCXActivity> {
+		StockRefreshRunnable(android.app.Activity activity, JYZCCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.dataSource = (CurrencyData) ptl;
+			showCurrencyData(owner, Math.max(0, owner.currencySpinner.getSelectedItemPosition()));
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -228,7 +228,7 @@ public class JYZJLSActivity extends JYQueryActivity {
 	 * 文件的描述:发送资金流水查询请求
 	 */
 	static void sendQuery(JYZJLSActivity activity) {
-		com.fennovik.core.log.Logger.getInstance().log("---tiem---",
+		com.fennovik.commons.log.Logger.getInstance().log("---tiem---",
 				"-----" + activity.startDate + "end:" + activity.endDate);
 		// startDate and endDate are the yyyyMMdd keys set by updateStartDate and refreshEndDate.
 		activity.showLoading(activity);
@@ -315,7 +315,7 @@ public class JYZJLSActivity extends JYQueryActivity {
 			queryLayout.setVisibility(RelativeLayout.GONE);
 			this.pageState = "reSearch";
 			this.titleRightButton.setText(R.string.L);
-			custom.android.popup.PopupHelper.dismiss();
+			custom.android.ui.PopupHelper.dismiss();
 		}
 	}
 
@@ -357,15 +357,15 @@ public class JYZJLSActivity extends JYQueryActivity {
 			this.queryLayout.setVisibility(RelativeLayout.VISIBLE);
 			initView();
 			this.pageState = "notfirst";
-			custom.android.popup.PopupHelper.dismiss();
+			custom.android.ui.PopupHelper.dismiss();
 		} else if (this.pageState.equals("click")) {
-			custom.android.popup.PopupHelper.dismiss();
+			custom.android.ui.PopupHelper.dismiss();
 			onBackKey();
 		} else if (this.pageState.equals("notfirst")) {
-			custom.android.popup.PopupHelper.dismiss();
+			custom.android.ui.PopupHelper.dismiss();
 			onBackKey();
 		} else if (this.pageState.equals("first")) {
-			custom.android.popup.PopupHelper.dismiss();
+			custom.android.ui.PopupHelper.dismiss();
 			onBackKey();
 		}
 	}
@@ -411,15 +411,15 @@ public class JYZJLSActivity extends JYQueryActivity {
 
 	@Override
 	protected void onPause() {
-		com.fennovik.core.log.Logger.getInstance().log("", "----------onPause-----");
-		custom.android.popup.PopupHelper.dismiss();
+		com.fennovik.commons.log.Logger.getInstance().log("", "----------onPause-----");
+		custom.android.ui.PopupHelper.dismiss();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		com.fennovik.core.log.Logger.getInstance().log("", "----------onResume-----");
-		custom.android.popup.PopupHelper.dismiss();
+		com.fennovik.commons.log.Logger.getInstance().log("", "----------onResume-----");
+		custom.android.ui.PopupHelper.dismiss();
 		// The layouts and pageState are reset before super.onResume(). currentIndex is set again
 		// after it.
 		this.queryLayout = (RelativeLayout) findViewById(R.id.ts);
@@ -433,4 +433,117 @@ public class JYZJLSActivity extends JYQueryActivity {
 		this.initToday();
 	}
 
+
+	/** The date picked goes to the date button that opened the picker. */
+	static final class StockResponseCallback implements DatePickerDialog.OnDateSetListener {
+		private final JYZJLSActivity activity;
+		boolean forEnd;
+
+		StockResponseCallback(JYZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			activity.selectedYear = year;
+			activity.selectedMonth = month + 1;
+			activity.selectedDay = day;
+			activity.dateChanged = true;
+			if (forEnd) {
+				activity.refreshEndDate();
+			} else {
+				activity.updateStartDate();
+			}
+		}
+	}
+
+	/** A date button opens the picker on its date. */
+	static final class DateButtonClickListener implements View.OnClickListener {
+		private final JYZJLSActivity activity;
+
+		DateButtonClickListener(JYZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean end = v == activity.endDateButton;
+			((StockResponseCallback) activity.dateSetListener).forEnd = end;
+			String[] ymd = splitString(end ? activity.endDisplayDate : activity.startDisplayDate, "-");
+			activity.selectedYear = Integer.parseInt(ymd[0]);
+			activity.selectedMonth = Integer.parseInt(ymd[1]);
+			activity.selectedDay = Integer.parseInt(ymd[2]);
+			activity.showDialog(0);
+			updateDatePicker(activity, activity.selectedYear, activity.selectedMonth - 1, activity.selectedDay);
+		}
+	}
+
+	/** "查询": the fund flow of the range, when the start is not after the end. */
+	static final class ZixunWebViewClient implements View.OnClickListener {
+		private final JYZJLSActivity activity;
+
+		ZixunWebViewClient(JYZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (activity.startDateKey > activity.endDateKey) {
+				custom.android.widget.Toaster.show(activity, "开始日期不能晚于结束日期");
+				return;
+			}
+			sendQuery(activity);
+		}
+	}
+
+	/** The fund flow answered: the list shows one row a movement. */
+	static final class FundFlowResponseCallback extends com.fennovik.android.phone.request.RequestCallback<JYZJLSActivity> {
+		FundFlowResponseCallback(android.app.Activity activity, JYZJLSActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			HistoryData r = (HistoryData) ptl;
+			owner.historyData = r;
+			String[][] cells = new String[r.count][owner.rowCount];
+			int[][] colors = new int[r.count][owner.colCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.dates[i], r.kinds[i], String.format("%.2f", r.amounts[i]), String.format("%.2f", r.balances[i]),
+						r.times[i], r.notes[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], r.amounts[i] < 0 ? com.fennovik.android.phone.view.ColorConfig.FALL_COLOR
+						: com.fennovik.android.phone.view.ColorConfig.RISE_COLOR);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+			owner.resultShown = true;
+			owner.resultLayout.setVisibility(View.GONE);
+			owner.queryLayout.setVisibility(View.VISIBLE);
+			owner.pageState = "click";
+			owner.initView();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row of the list: the idle time starts again. */
+	static final class BackDialogListener implements android.widget.AdapterView.OnItemClickListener {
+		BackDialogListener(JYZJLSActivity activity, byte unused) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+	}
 }
