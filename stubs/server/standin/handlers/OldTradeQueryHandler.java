@@ -14,13 +14,14 @@ import standin.trade.TradeData.Order;
 /**
  * The older app's trade functions beyond the core: the orders of a date range (jy_lswtcx, dates
  * yyyyMMdd); the order pad's quote of a code with the quantities the account may trade (jy_kmsl);
- * the assets by currency (jy_zccx); the fund flow of a date range, from the deals (jy_zjls).
+ * the assets by currency (jy_zccx); the fund flow of a date range, from the deals (jy_zjls); the
+ * statement from a date (dzdcx, which the old app asks at its news station, /api/news/).
  */
 public class OldTradeQueryHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_lswtcx", TradeHandler.ROOT + "jy_kmsl", TradeHandler.ROOT + "jy_zccx",
-				TradeHandler.ROOT + "jy_zjls" };
+				TradeHandler.ROOT + "jy_zjls", "/api/news/dzdcx" };
 	}
 
 	@Override
@@ -38,6 +39,9 @@ public class OldTradeQueryHandler implements FunctionHandler {
 		}
 		if (call.path.endsWith("jy_zjls")) {
 			return fundFlow(a, req.optString("startDate"), req.optString("endDate"));
+		}
+		if (call.path.endsWith("dzdcx")) {
+			return fundFlow(a, req.optString("startDate"), "99999999");
 		}
 		String from = req.optString("startDate"), to = req.optString("endDate");
 		TradeHandler.Rows r = new TradeHandler.Rows("orderIds", "codes", "names", "sides", "prices", "qty", "filled", "statuses",
@@ -96,7 +100,7 @@ public class OldTradeQueryHandler implements FunctionHandler {
 		return Reply.json(r.json());
 	}
 
-	/** Each deal of the range moves cash (a buy out, a sell in); the balance after it is counted back from today's cash. */
+	/** Each deal of the range (the statement's: from its date on) moves cash (a buy out, a sell in); the balance after it is counted back from today's cash. */
 	static Reply fundFlow(Account a, String from, String to) throws Exception {
 		java.util.List<TradeData.Deal> deals = new java.util.ArrayList<TradeData.Deal>(a.deals);
 		double[] balances = new double[deals.size()];
@@ -106,12 +110,13 @@ public class OldTradeQueryHandler implements FunctionHandler {
 			TradeData.Deal d = deals.get(i);
 			balance -= "B".equals(d.side) ? -d.price * d.qty : d.price * d.qty;
 		}
-		TradeHandler.Rows r = new TradeHandler.Rows("dates", "times", "kinds", "amounts", "balances", "notes");
+		TradeHandler.Rows r = new TradeHandler.Rows("dates", "times", "kinds", "amounts", "balances", "notes", "names", "codes", "qty",
+				"prices");
 		for (int i = 0; i < deals.size(); i++) {
 			TradeData.Deal d = deals.get(i);
 			if (d.date.compareTo(from) >= 0 && d.date.compareTo(to) <= 0) {
 				r.add(d.date, d.time, "B".equals(d.side) ? "证券买入" : "证券卖出", "B".equals(d.side) ? -d.price * d.qty : d.price * d.qty,
-						balances[i], d.name + " " + d.qty);
+						balances[i], d.name + " " + d.qty, d.name, d.code, d.qty, d.price);
 			}
 		}
 		return Reply.json(r.json());

@@ -135,4 +135,8 @@ public final class AdviserUtil {
     public static void dismissProgress() {
         dismiss();
     }
+
+    public static void onUserActivity() {
+        onUserAction();
+    }
 }

@@ -92,4 +92,8 @@ public class MenuData {
 	public static String[] getFundFlowHeaders() {
 		return Res.getStringArray(R.array.jy_zjls_columns);
 	}
+
+	public static String[] getStatementColumns() {
+		return Res.getStringArray(R.array.jy_dzd_columns);
+	}
 }

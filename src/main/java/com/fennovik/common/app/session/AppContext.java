@@ -289,4 +289,8 @@ public final class AppContext {
     public static String getChannelCode() {
         return "android_phone";
     }
+
+    public static String getAccountId() {
+        return getAccountId(1);
+    }
 }

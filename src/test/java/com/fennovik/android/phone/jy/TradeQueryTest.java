@@ -14,6 +14,8 @@ import com.fennovik.android.phone.jy.activity.JYCJCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.jy.activity.JYZCCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_DZD_Activity;
+import com.fennovik.android.phone.jy.activity.JY_DZD_ListActivity;
 import com.fennovik.android.phone.jy.activity.JYZJLSActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
@@ -221,5 +223,22 @@ public class TradeQueryTest {
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { "证券卖出", "1.00", "200001.00" }, java.util.Arrays.copyOfRange(activity.contentArray[0], 1, 4));
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ts).getVisibility());
+	}
+
+	@Test
+	public void statementFromTheChosenDateListsTheDeals() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(1);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 300, new String[1]);
+
+		JY_DZD_Activity form = Robolectric.buildActivity(JY_DZD_Activity.class).setup().get();
+		form.findViewById(R.id.bt).performClick();
+		assertEquals(JY_DZD_ListActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		JY_DZD_ListActivity list = Robolectric.buildActivity(JY_DZD_ListActivity.class).setup().get();
+		waitFor(() -> list.resultAdapter.getCount() > 0);
+
+		assertArrayEquals(new String[] { "证券卖出", held.name, held.code, "300", "0.01", "3.00", "200003.00" },
+				java.util.Arrays.copyOfRange(list.contentArray[0], 1, 8));
 	}
 }

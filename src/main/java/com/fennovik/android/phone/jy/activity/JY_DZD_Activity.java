@@ -143,4 +143,36 @@ public class JY_DZD_Activity extends JYQueryActivity implements android.view.Vie
 		}
 		return dialog;
 	}
+
+	/** The date picked becomes the statement's start date. */
+	static final class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_DZD_Activity activity;
+
+		StartDateSetListener(JY_DZD_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			activity.year = year;
+			activity.month = monthOfYear + 1;
+			activity.day = dayOfMonth;
+			activity.updateDateDisplay(year, monthOfYear + 1, dayOfMonth);
+		}
+	}
+
+	/** The date button opens the picker on the chosen date. */
+	static final class DateButtonClickListener implements View.OnClickListener {
+		private final JY_DZD_Activity activity;
+
+		DateButtonClickListener(JY_DZD_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDialog(0);
+			activity.updatePickerDate(activity.year, activity.month - 1, activity.day);
+		}
+	}
 }

@@ -112,4 +112,37 @@ public class JY_DZD_ListActivity extends JYQueryActivity implements View.OnClick
 
 	public void onScrollStateChanged(AbsListView abslistview, int i) {
 	}
+
+	/** The statement answered: one row an entry. */
+	static final class StatementQueryListener extends com.fennovik.android.phone.request.RequestCallback<JY_DZD_ListActivity> {
+		StatementQueryListener(android.app.Activity activity, JY_DZD_ListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			StatementRequest r = (StatementRequest) ptl;
+			String[][] cells = new String[r.count][owner.columnCount];
+			int[][] colors = new int[r.count][owner.stateColumnCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.dates[i], r.kinds[i], r.names[i], r.codes[i], String.valueOf(r.qty[i]), String.format("%.2f", r.prices[i]),
+						String.format("%.2f", r.amounts[i]), String.format("%.2f", r.balances[i]) };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], r.amounts[i] < 0 ? com.fennovik.android.phone.view.ColorConfig.FALL_COLOR
+						: com.fennovik.android.phone.view.ColorConfig.RISE_COLOR);
+			}
+			owner.contentArray = cells;
+			owner.numericData = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
