@@ -907,4 +907,41 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 			dialog.dismiss();
 		}
 	}
+
+	// The loading box under the names the trade screens call.
+	public static void showProgress(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showWaiting(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showProgressDialog(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showWaitDialog(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showWaitingDialog(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void startWaiting(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void beginSubmit(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showSubmitProgress(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void beforeRequest(Context activity) {
+		showLoadingDialog(activity);
+	}
 }

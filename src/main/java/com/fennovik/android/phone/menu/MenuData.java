@@ -87,4 +87,9 @@ public class MenuData {
 	public static String[] getListTitles() {
 		return getDealColumns();
 	}
+
+	/** bank: the columns of the bank transfer list. */
+	public static String[] getTransferQueryTitles() {
+		return Res.getStringArray(R.array.jy_zzcx_columns);
+	}
 }

@@ -36,6 +36,12 @@ public final class JyRequestSender {
 		queryBankInfo(accountType, accountNo, AppContext.getBranchCode(1), listener, tag);
 	}
 
+	/** Bank to securities (direction "1"), jy_jyyzz. */
+	public static void bankToSecurities(String account, String bankCode, String bankPassword, String currency,
+			String extra, String direction, String amount, INetReceiveListener listener, String tag) {
+		TradeRequestSender.transfer(account, bankCode, bankPassword, currency, extra, direction, amount, listener, tag);
+	}
+
 	/** The positions of the account (all of them when the code is empty). */
 	public static void queryPositions(String queryType, String accountType, String accountNo, String capitalAccount,
 			String branch, String code, INetReceiveListener listener, String tag) {

@@ -71,11 +71,18 @@ public class TradeYZZZHomeAdapter extends BaseAdapter {
 		// Hidden first and shown only for marked types, so a recycled row never keeps the previous
 		// row's icon.
 		viewHolder.iconView.setVisibility(View.GONE);
-		if (KActivityMgr.isMarked(types[position])) {
+		if (KActivityMgr.hasBadge(types[position])) {
 			viewHolder.iconView.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
 	}
 
+	static final class TradeHomeViewHolder {
+		TextView titleView;
+		ImageView iconView;
+
+		TradeHomeViewHolder(TradeYZZZHomeAdapter adapter, byte unused) {
+		}
+	}
 }

@@ -144,4 +144,17 @@ public final class AppContext {
     public static String[] getHolderCodes(int slot) {
         return slot(slot).holderCodes;
     }
+
+    // bank (transfer screens): the account, branch and session under the names they read
+    public static String getUserInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getDefaultSessionInfo() {
+        return getBranchCode();
+    }
+
+    public static String getSessionInfo(int slot) {
+        return getSessionId(slot);
+    }
 }

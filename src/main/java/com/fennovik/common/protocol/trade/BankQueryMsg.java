@@ -13,6 +13,8 @@ public class BankQueryMsg extends BaseProtocol {
 	public String[] bankCodes;
 	public String[] bankNames;
 	public String[] bankAccounts;
+	public String[] fundAccounts;
+	public String[] currencies;
 
 	public BankQueryMsg(String tag) {
 		super(tag);

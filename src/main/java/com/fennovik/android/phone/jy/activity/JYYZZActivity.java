@@ -150,4 +150,98 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 		this.initView();
 	}
 
+	/** The transfer's reply: success is told and the form cleared; a refusal shows the server's message. */
+	static final class YyzzTransferCallback extends com.fennovik.android.phone.request.RequestCallback<JYYZZActivity> {
+		YyzzTransferCallback(android.app.Activity activity, JYYZZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转入金额：" + owner.amountText + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Picking a bank in the chooser. */
+	static final class YyzzBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JYYZZActivity activity;
+
+		YyzzBankChoiceListener(JYYZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedBank = which;
+			activity.bankButton.setText(BankInfo.getBankName(which));
+			dialog.dismiss();
+		}
+	}
+
+	static final class YyzzConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JYYZZActivity activity;
+
+		YyzzConfirmListener(JYYZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.submitTransfer();
+		}
+	}
+
+	static final class YyzzCancelListener implements android.content.DialogInterface.OnClickListener {
+		YyzzCancelListener(JYYZZActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The bank button opens the chooser, the submit button the confirmation. */
+	static final class YyzzClickListener implements View.OnClickListener {
+		private final JYYZZActivity activity;
+
+		YyzzClickListener(JYYZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.bankButton) {
+				activity.showBankChooser();
+			} else if (v == activity.confirmButton) {
+				activity.showTransferConfirm();
+			}
+		}
+	}
+
+	/** "Done" on the amount closes the keyboard. */
+	static final class YyzzEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+		private final JYYZZActivity activity;
+
+		YyzzEditorActionListener(JYYZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+			activity.hideKeyboard(activity.amountEdit);
+			return false;
+		}
+	}
 }

@@ -53,4 +53,22 @@ public class JYYZZZBaseActivity extends JYBaseActivity {
 		menuButtonFour.setOnClickListener(menuClickListener);
 
 	}
+
+	/** The four transfer menu buttons: bank to securities, securities to bank, transfer list, bank balance. */
+	static final class ZzMenuClickListener implements View.OnClickListener {
+		private final JYYZZZBaseActivity activity;
+
+		ZzMenuClickListener(JYYZZZBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = v == activity.menuButtonOne ? 1201 : v == activity.menuButtonTwo ? 1202
+					: v == activity.menuButtonThree ? 1210 : 1211;
+			if (index != activity.currentIndex) {
+				activity.navigate(index, null, -1, false);
+			}
+		}
+	}
 }

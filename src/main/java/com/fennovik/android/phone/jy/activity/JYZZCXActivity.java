@@ -120,4 +120,55 @@ public class JYZZCXActivity extends JYQueryActivity {
 		super.onResume();
 
 	}
+
+	/** The transfers reply: one table row a transfer. */
+	static final class TransferQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYZZCXActivity> {
+		TransferQueryListener(android.app.Activity activity, JYZZCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.common.protocol.trade.TransferQueryMsg p = (com.fennovik.common.protocol.trade.TransferQueryMsg) ptl;
+			String[][] cells = new String[p.count][owner.colCount];
+			int[][] colors = new int[p.count][owner.colCount];
+			for (int i = 0; i < p.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { p.dates[i], p.times[i], p.bankNames[i], "1".equals(p.directions[i]) ? "银行转证券" : "证券转银行",
+						String.format("%.2f", p.amounts[i]), p.fundAccounts[i], p.serials[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The transfer buttons over the table: bank to securities, securities to bank, this list again, bank balance. */
+	static final class CxClickListener implements View.OnClickListener {
+		private final JYZZCXActivity activity;
+
+		CxClickListener(JYZZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.historyButton) {
+				activity.refreshTask.run();
+			} else {
+				activity.navigate(v == activity.queryButton ? 1201 : v == activity.transferButton ? 1202 : 1211, null, -1, false);
+			}
+		}
+	}
 }

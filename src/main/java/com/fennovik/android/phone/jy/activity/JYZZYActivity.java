@@ -161,4 +161,53 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 		// This reruns initView, including super.initView, on every resume.
 		this.initView();
 	}
+
+	/** The transfer's reply: success is told and the form cleared; a refusal shows the server's message. */
+	static final class BankListener extends com.fennovik.android.phone.request.RequestCallback<JYZZYActivity> {
+		BankListener(android.app.Activity activity, JYZZYActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转出金额：" + owner.bankCode + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Picking a bank in the chooser. */
+	static final class BankChoiceListener implements DialogInterface.OnClickListener {
+		private final JYZZYActivity activity;
+
+		BankChoiceListener(JYZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.selectedBankIndex = which;
+			activity.bankButton.setText(BankUtil.getBankName(which));
+			dialog.dismiss();
+		}
+	}
+
+	static final class TransferCancelListener implements DialogInterface.OnClickListener {
+		TransferCancelListener(JYZZYActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

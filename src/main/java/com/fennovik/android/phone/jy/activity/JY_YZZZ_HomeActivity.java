@@ -65,4 +65,17 @@ public class JY_YZZZ_HomeActivity extends JYBaseActivity {
 	 */
 	private YZZZItemClickListener itemClickListener = new YZZZItemClickListener(this, (byte) 0);
 
+	/** A row opens its screen, the index R.array.bE gives it. */
+	static final class YZZZItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_YZZZ_HomeActivity activity;
+
+		YZZZItemClickListener(JY_YZZZ_HomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
 }

@@ -1,0 +1,5 @@
+package com.fennovik.common.data.trade;
+
+/** The bank list under the name these screens import: {@link com.fennovik.common.data.account.BankInfo}. */
+public class BankConfig extends com.fennovik.common.data.account.BankInfo {
+}
