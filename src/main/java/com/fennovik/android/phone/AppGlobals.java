@@ -10,4 +10,13 @@ public final class AppGlobals {
 
     private AppGlobals() {
     }
+
+    // bank: a trade request starts the trade session's idle clock again
+    public static void refresh() {
+        TradeSession.reset();
+    }
+
+    public static void prepareRequest() {
+        TradeSession.reset();
+    }
 }

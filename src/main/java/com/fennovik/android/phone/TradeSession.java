@@ -20,4 +20,13 @@ public final class TradeSession {
 	public static long getLastAction() {
 		return lastAction;
 	}
+
+	// bank: a trade request starts the idle clock again
+	public static void touch() {
+		reset();
+	}
+
+	public static void refresh() {
+		reset();
+	}
 }

@@ -81,4 +81,13 @@ public final class AdviserUtil {
     public void setTradeTimeout(int millis) {
         tradeTimeout = millis;
     }
+
+    // bank (multi-bank screens): user activity under the names they call
+    public static void onUserActivity() {
+        onUserAction();
+    }
+
+    public static void notifyUserActive() {
+        onUserAction();
+    }
 }

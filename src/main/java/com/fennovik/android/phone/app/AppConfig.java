@@ -104,4 +104,7 @@ public final class AppConfig {
     }
 
     public static String productCode = "android_phone";
+
+    // bank: the tab/menu style of the multi-bank screens (0 highlights the screen's own button)
+    public static int tabStyle, tabMode, menuStyle, tradeModeLocal, defaultTabIndex;
 }

@@ -92,4 +92,17 @@ public class MenuData {
 	public static String[] getTransferQueryTitles() {
 		return Res.getStringArray(R.array.jy_zzcx_columns);
 	}
+
+	/** bank: the columns of the multi-bank lists: fund balances, bank transfers, money moved between fund accounts. */
+	public static String[] getFundBalanceTitles() {
+		return Res.getStringArray(R.array.jy_zjye_columns);
+	}
+
+	public static String[] getTransferRecordTitles() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getTransferFlowTitles() {
+		return Res.getStringArray(R.array.jy_dblscx_columns);
+	}
 }

@@ -42,6 +42,112 @@ public final class JyRequestSender {
 		TradeRequestSender.transfer(account, bankCode, bankPassword, currency, extra, direction, amount, listener, tag);
 	}
 
+	/** The bank's balance (jy_yhye); the password is null when the bank asks for none. */
+	public static void queryBankBalance(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String password, String accountType, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransferRecords(String queryType, String account, String currency, String direction,
+			String branch, String session, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	public static void queryBankTransfers(String queryType, String account, String currency, String direction,
+			String session, String branch, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	/** Bank to the bank's fund account (jy_jyyzz, direction "1"). */
+	public static void transferToSecurities(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String moneyType, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, moneyType, "1", amount, fundAccount, listener, tag);
+	}
+
+	/** The bank's fund account to the bank (jy_jyzzy). */
+	public static void transferOut(String account, String bankCode, String remark, String currency, String bankPassword,
+			String direction, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, currency, direction, amount, fundAccount, listener, tag);
+	}
+
+	static void bankTransfer(String account, String bankCode, String bankPassword, String currency, String direction,
+			String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.currency = currency;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts with their balances (jy_zjyecx, jy_dzhzjcx). */
+	public static void queryFunds(String queryType, String account, String branch, String password, String session,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.AccountListMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts for the fund collection (jy_dzhzjcx). */
+	public static void queryFundAccounts(String queryType, String account, String accountType, String password,
+			String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundAccountsResponse msg = new com.fennovik.common.protocol.trade.FundAccountsResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Collects the other fund accounts' cash (or the amount, when not empty) into the main one (jy_zjgj). */
+	public static void collectFunds(String account, String mainAccount, String currency, String password, String amount,
+			String queryType, String accountType, INetReceiveListener listener, String tag) {
+		moveFunds(account, null, mainAccount, currency, amount, null, listener, tag);
+	}
+
+	/** Moves the amount from one fund account to another (jy_dzhzjhz). */
+	public static void transferBetweenAccounts(String account, String outAccount, String remark, String inAccount,
+			String currency, String amount, String extra, String password, String queryType, String branch,
+			INetReceiveListener listener, String tag) {
+		moveFunds(account, outAccount, inAccount, currency, amount, remark, listener, tag);
+	}
+
+	static void moveFunds(String account, String outAccount, String inAccount, String currency, String amount,
+			String remark, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundTransferMsg msg = new com.fennovik.common.protocol.trade.FundTransferMsg(tag);
+		msg.account = account;
+		msg.outAccount = outAccount;
+		msg.inAccount = inAccount;
+		msg.currency = currency;
+		msg.amount = amount;
+		msg.remark = remark;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The money moved between the customer's fund accounts (jy_dblscx). */
+	public static void queryTransferFlow(String account, String fundAccount, String password, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.TransferFlowMsg msg = new com.fennovik.common.protocol.trade.TransferFlowMsg(tag);
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
 	/** The positions of the account (all of them when the code is empty). */
 	public static void queryPositions(String queryType, String accountType, String accountNo, String capitalAccount,
 			String branch, String code, INetReceiveListener listener, String tag) {

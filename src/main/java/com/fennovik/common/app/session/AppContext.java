@@ -157,4 +157,16 @@ public final class AppContext {
     public static String getSessionInfo(int slot) {
         return getSessionId(slot);
     }
+
+    public static String getAccountId(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getTradePassword() {
+        return getPassword(1);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
 }

@@ -56,10 +56,14 @@ public class OldBankTransferTest {
 	/** Logged in to trading, with the banks the trade home's bank query keeps. */
 	@Before
 	public void loggedInWithBanks() throws Exception {
-		new TradeQueryTest().loggedIn();
-		BankData.reset();
+		banksLoaded();
 		account = TradeData.accounts.get("10001");
 		bank = account.banks.get(0);
+	}
+
+	static void banksLoaded() throws Exception {
+		new TradeQueryTest().loggedIn();
+		BankData.reset();
 		JY_YZZZ_HomeActivity home = Robolectric.buildActivity(JY_YZZZ_HomeActivity.class).setup().get();
 		JyRequestSender.queryBankInfo(AppContext.getAccountType(1), AppContext.getAccountNo(1), AppContext.getBranchCode(),
 				new RequestCallback<Object>(home, null) {
@@ -72,7 +76,7 @@ public class OldBankTransferTest {
 	}
 
 	static void confirm() throws InterruptedException {
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 

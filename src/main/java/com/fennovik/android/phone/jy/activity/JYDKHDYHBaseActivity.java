@@ -131,4 +131,75 @@ public class JYDKHDYHBaseActivity extends JYBaseActivity {
 	protected View.OnClickListener buttonClickListener = new AccountButtonClickListener(this);
 
 	int targetIndex = 0;
+
+	/** The eight buttons open balance (1211), in (1212), out (1213), transfers (1214), fund balance (1215), collection (1216), allocation (1217), allocation flow (1218). */
+	static final class AccountButtonClickListener implements View.OnClickListener {
+		private final JYDKHDYHBaseActivity activity;
+
+		AccountButtonClickListener(JYDKHDYHBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Button[] buttons = { activity.fourthButton, activity.firstButton, activity.secondButton, activity.thirdButton,
+					activity.fifthButton, activity.sixthButton, activity.seventhButton, activity.eighthButton };
+			for (int i = 0; i < buttons.length; i++) {
+				if (v == buttons[i] && 1211 + i != activity.currentIndex) {
+					activity.navigate(1211 + i, null, -1, false);
+				}
+			}
+		}
+	}
+
+	/** Scrolling the button row shows the arrow of each side that has more buttons. */
+	static final class ScrollTouchListener implements View.OnTouchListener {
+		private final JYDKHDYHBaseActivity activity;
+
+		ScrollTouchListener(JYDKHDYHBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			activity.scrollView.post(new ScrollInitTask(activity, false));
+			return false;
+		}
+	}
+
+	/** Brings the screen's own (selected) button into view, then sets the arrows. */
+	static final class ScrollInitTask implements Runnable {
+		private final JYDKHDYHBaseActivity activity;
+		private final boolean toSelected;
+
+		ScrollInitTask(JYDKHDYHBaseActivity activity) {
+			this(activity, true);
+		}
+
+		ScrollInitTask(JYDKHDYHBaseActivity activity, boolean toSelected) {
+			this.activity = activity;
+			this.toSelected = toSelected;
+		}
+
+		@Override
+		public void run() {
+			HorizontalScrollView scroll = activity.scrollView;
+			android.view.ViewGroup row = (android.view.ViewGroup) scroll.getChildAt(0);
+			if (toSelected) {
+				for (int i = 0; i < row.getChildCount(); i++) {
+					if (row.getChildAt(i).isSelected()) {
+						activity.targetIndex = i;
+						scroll.scrollTo(row.getChildAt(i).getLeft(), 0);
+					}
+				}
+			}
+			if (activity.scrollLeftButton != null) {
+				activity.scrollLeftButton.setVisibility(scroll.getScrollX() > 0 ? View.VISIBLE : View.INVISIBLE);
+			}
+			if (activity.scrollRightButton != null) {
+				activity.scrollRightButton.setVisibility(
+						scroll.getScrollX() + scroll.getWidth() < row.getWidth() ? View.VISIBLE : View.INVISIBLE);
+			}
+		}
+	}
 }

@@ -80,4 +80,19 @@ public class JY_DKHDYH_HomeActivity extends JYBaseActivity {
 			};
 		MenuManager.getInstance().setItems(titles, icons);
 	}
+
+	/** A chosen title menu item opens its screen. */
+	static final class HomeMenuAction implements OnItemClickListener {
+		private final JY_DKHDYH_HomeActivity activity;
+
+		HomeMenuAction(JY_DKHDYH_HomeActivity activity, CallbackRegistry actions) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(com.fennovik.android.phone.model.PopupConfig.getInstance().getSecondaryValue()[position], null,
+					-1, false);
+		}
+	}
 }

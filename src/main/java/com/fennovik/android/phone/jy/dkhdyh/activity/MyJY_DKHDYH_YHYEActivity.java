@@ -176,7 +176,7 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 	static void queryBalance(MyJY_DKHDYH_YHYEActivity activity) {
 		showLoadingDialog(activity);
 		String account = AppContext.getAccount(1);
-		String bankCode = BankInfo.getBankCode(activity.currencyIndex);
+		String bankCode = BankInfo.getBankCode(activity.bankIndex);
 		// A hidden field sends null, not an empty string.
 		String amountInput = activity.hasAmountInput ? activity.amountEdit.getText().toString() : null;
 		String mainAccount = BankInfo.getMainAccount(activity.bankIndex);
@@ -195,5 +195,133 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 			.setNegativeButton("确定", null)
 			.create()
 			.show();
+	}
+
+	/** The balance reply: the bank's balance is told. */
+	static final class YhyeBalanceListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_YHYEActivity> {
+		YhyeBalanceListener(android.app.Activity activity, MyJY_DKHDYH_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.common.protocol.trade.BankTransferMsg p = (com.fennovik.common.protocol.trade.BankTransferMsg) ptl;
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("银行余额").setMessage(BankInfo.getBankName(owner.bankIndex) + "余额："
+					+ String.format("%.2f", p.balance) + "元").setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The transfer records reply (the records are not shown here). */
+	static final class YhyeRecordListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_YHYEActivity> {
+		YhyeRecordListener(android.app.Activity activity, MyJY_DKHDYH_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The bank and currency buttons open their lists; the confirm button sends the query. */
+	static final class YhyeClickListener implements View.OnClickListener {
+		private final MyJY_DKHDYH_YHYEActivity activity;
+
+		YhyeClickListener(MyJY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.bankButton) {
+				showBankDialog(activity);
+			} else if (v == activity.currencyButton) {
+				showCurrencyDialog(activity);
+			} else if (v == activity.confirmButton) {
+				queryBalance(activity);
+			}
+		}
+	}
+
+	/** The password field: nothing to do while typing. */
+	static final class YhyeTextWatcher implements android.text.TextWatcher {
+		YhyeTextWatcher(MyJY_DKHDYH_YHYEActivity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+		}
+	}
+
+	static final class YhyeBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_YHYEActivity activity;
+
+		YhyeBankChoiceListener(MyJY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankIndex = which;
+			activity.bankButton.setText(BankInfo.getBankName(which));
+		}
+	}
+
+	static final class YhyeBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_YHYEActivity activity;
+
+		YhyeBankConfirmListener(MyJY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.hasCardInput = BankInfo.needsBalanceCard(activity.bankIndex);
+			activity.cardLayout.setVisibility(activity.hasCardInput ? View.VISIBLE : View.GONE);
+			activity.hasAmountInput = BankInfo.needsBalancePassword(activity.bankIndex);
+			activity.amountLayout.setVisibility(activity.hasAmountInput ? View.VISIBLE : View.GONE);
+			activity.remarkEdit.setText(BankInfo.getBankRemark(activity.bankIndex));
+		}
+	}
+
+	static final class YhyeCurrencyChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_YHYEActivity activity;
+
+		YhyeCurrencyChoiceListener(MyJY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.currencyIndex = which;
+			activity.currencyButton.setText(activity.currencyNames[which]);
+			dialog.dismiss();
+		}
 	}
 }

@@ -187,4 +187,98 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		activity.amountText.setText((activity.availableAmount.equals("") ? "0.00" : activity.availableAmount) + "\t元");
 	}
 
+	/** The fund accounts reply: the main account, its currency and what the others hold to collect. */
+	static final class ZjgjQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJGJActivity> {
+		ZjgjQueryListener(android.app.Activity activity, MyJY_DKHDYH_ZJGJActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			FundAccountsResponse p = (FundAccountsResponse) ptl;
+			owner.accountNo = findMainAccount(owner, p);
+			owner.currency = findMainCurrency(owner, p);
+			double others = 0;
+			for (int i = 0; i < p.recordCount; i++) {
+				others += "1".equals(p.mainFlags[i]) ? 0 : p.availables[i];
+			}
+			owner.availableAmount = String.format("%.2f", others);
+			showAccountInfo(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The collection reply: success is told and the accounts are read again. */
+	static final class ZjgjCollectListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJGJActivity> {
+		ZjgjCollectListener(android.app.Activity activity, MyJY_DKHDYH_ZJGJActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.common.protocol.trade.FundTransferMsg p = (com.fennovik.common.protocol.trade.FundTransferMsg) ptl;
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("资金归集成功，归集金额：" + String.format("%.2f", p.moved) + "元")
+					.setPositiveButton("确定", null).create().show();
+			owner.queryCollectionInfo();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The confirm button asks for the collection's confirmation. */
+	static final class ZjgjClickListener implements android.view.View.OnClickListener {
+		private final MyJY_DKHDYH_ZJGJActivity activity;
+
+		ZjgjClickListener(MyJY_DKHDYH_ZJGJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (v == activity.confirmButton) {
+				showCollectConfirm(activity);
+			}
+		}
+	}
+
+	static final class ZjgjConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZJGJActivity activity;
+
+		ZjgjConfirmListener(MyJY_DKHDYH_ZJGJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			submitCollect(activity);
+		}
+	}
+
+	static final class ZjgjCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZJGJActivity activity;
+
+		ZjgjCancelListener(MyJY_DKHDYH_ZJGJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

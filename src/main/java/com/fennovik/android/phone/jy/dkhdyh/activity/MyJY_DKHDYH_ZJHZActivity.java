@@ -272,4 +272,179 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 	protected final int getFallbackLayoutId() {
 		return 2130903174;
 	}
+
+	/** The fund accounts reply: the usable accounts fill both account lists. */
+	static final class ZjhzQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJHZActivity> {
+		ZjhzQueryListener(android.app.Activity activity, MyJY_DKHDYH_ZJHZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.accountInfo = (AccountListMsg) ptl;
+			fillAccounts(owner, owner.accountInfo);
+			if (owner.accountNames.length > 1) {
+				markHasInAccounts(owner);
+			}
+			owner.showAccounts();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The allocation reply: success is told, the accounts read again and the form cleared. */
+	static final class ZjhzTransferListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJHZActivity> {
+		ZjhzTransferListener(android.app.Activity activity, MyJY_DKHDYH_ZJHZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage(owner.message + "成功")
+					.setPositiveButton("确定", null).create().show();
+			requeryAndClear(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The account buttons open their lists, the confirm button the confirmation. */
+	static final class ZjhzClickListener implements View.OnClickListener {
+		private final MyJY_DKHDYH_ZJHZActivity activity;
+
+		ZjhzClickListener(MyJY_DKHDYH_ZJHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.outAccountButton) {
+				showOutAccountDialog(activity);
+			} else if (v == activity.inAccountButton) {
+				showInAccountDialog(activity);
+			} else if (v == activity.confirmButton) {
+				showConfirmDialog(activity);
+			}
+		}
+	}
+
+	/** A remark typed is sent with the allocation. */
+	static final class ZjhzTextWatcher implements android.text.TextWatcher {
+		private final MyJY_DKHDYH_ZJHZActivity activity;
+
+		ZjhzTextWatcher(MyJY_DKHDYH_ZJHZActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (activity.remarkEdit != null && activity.remarkEdit.getText().length() > 0) {
+				markRemarkFilled(activity);
+			}
+		}
+	}
+
+	/** The chosen accounts and their currencies on the buttons and fields. */
+	final void showAccounts() {
+		if (accountNames.length > outIndex) {
+			outAccountButton.setText(accountNames[outIndex]);
+			outAccountText.setText(currencyName(currencyCodes, outIndex));
+			selectedCode = currencyCodes[outIndex];
+		}
+		if (accountNames.length > inIndex) {
+			inAccountButton.setText(accountNames[inIndex]);
+			inAccountText.setText(currencyName(currencyCodes, inIndex));
+		}
+	}
+
+	static final class ZjhzOutAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZJHZActivity activity;
+
+		ZjhzOutAccountChoiceListener(MyJY_DKHDYH_ZJHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.outIndex = which;
+			activity.showAccounts();
+			dialog.dismiss();
+		}
+	}
+
+	static final class ZjhzOutAccountConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZJHZActivity activity;
+
+		ZjhzOutAccountConfirmListener(MyJY_DKHDYH_ZJHZActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class ZjhzInAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZJHZActivity activity;
+
+		ZjhzInAccountChoiceListener(MyJY_DKHDYH_ZJHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.inIndex = which;
+			activity.showAccounts();
+			dialog.dismiss();
+		}
+	}
+
+	static final class ZjhzConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZJHZActivity activity;
+
+		ZjhzConfirmListener(MyJY_DKHDYH_ZJHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendTransfer(activity);
+		}
+	}
+
+	static final class ZjhzCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZJHZActivity activity;
+
+		ZjhzCancelListener(MyJY_DKHDYH_ZJHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

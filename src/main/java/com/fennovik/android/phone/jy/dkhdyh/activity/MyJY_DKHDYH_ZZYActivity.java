@@ -186,4 +186,134 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 
 	}
 
+	/** The transfer reply: success is told and the form cleared. */
+	static final class ZzyTransferListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZZYActivity> {
+		ZzyTransferListener(android.app.Activity activity, MyJY_DKHDYH_ZZYActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			clearInputs(owner);
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转出金额：" + owner.amountText + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The bank button opens the bank list, the confirm button the confirmation. */
+	static final class ZzyClickListener implements View.OnClickListener {
+		private final MyJY_DKHDYH_ZZYActivity activity;
+
+		ZzyClickListener(MyJY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.bankButton) {
+				showBankDialog(activity);
+			} else if (v == activity.confirmButton) {
+				showConfirmDialog(activity);
+			}
+		}
+	}
+
+	/** The remark field: nothing to do while typing. */
+	static final class ZzyTextWatcher implements android.text.TextWatcher {
+		ZzyTextWatcher(MyJY_DKHDYH_ZZYActivity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+		}
+	}
+
+	/** "Done" on the amount closes the keyboard. */
+	static final class ZzyEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+		private final MyJY_DKHDYH_ZZYActivity activity;
+
+		ZzyEditorActionListener(MyJY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+			activity.hideKeyboard(activity.amountEdit);
+			return false;
+		}
+	}
+
+	static final class ZzyBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZZYActivity activity;
+
+		ZzyBankChoiceListener(MyJY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedBank = which;
+			activity.bankButton.setText(BankInfo.getBankName(which));
+			activity.bankNameText.setText(BankInfo.getBankAccount(which));
+		}
+	}
+
+	static final class ZzyBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZZYActivity activity;
+
+		ZzyBankConfirmListener(MyJY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.hasPassword = BankInfo.isPasswordRequired(activity.selectedBank);
+			activity.passwordLayout.setVisibility(activity.hasPassword ? View.VISIBLE : View.GONE);
+			activity.hasRemark = BankInfo.isRemarkRequired(activity.selectedBank);
+			activity.remarkLayout.setVisibility(activity.hasRemark ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	static final class ZzyConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZZYActivity activity;
+
+		ZzyConfirmListener(MyJY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendTransferOut(activity);
+		}
+	}
+
+	static final class ZzyCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_DKHDYH_ZZYActivity activity;
+
+		ZzyCancelListener(MyJY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -1,0 +1,182 @@
+package com.fennovik.android.phone.jy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_HZCXActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_YHYEActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_YZZActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZJGJActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZJHZActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZJYEActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZZCXActivity;
+import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZZYActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.data.BankData;
+import standin.trade.TradeData;
+
+/** The older app's multi-bank screens (the My* forms the trade router opens) for trade account 10001 and its second fund account. */
+@RunWith(RobolectricTestRunner.class)
+public class OldMultiBankTest {
+	TradeData.Account account;
+	TradeData.BankAccount bank;
+	BankData.FundAccount sub;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void loggedInWithBanks() throws Exception {
+		OldBankTransferTest.banksLoaded();
+		account = TradeData.accounts.get("10001");
+		bank = account.banks.get(0);
+		sub = BankData.subAccounts.get("10001");
+	}
+
+	static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+	}
+
+	static ListView rows(android.app.Activity screen, int listId) {
+		return TradeQueryTest.listIn(screen.findViewById(listId));
+	}
+
+	static ListView rows(android.app.Activity screen) {
+		return rows(screen, R.id.slv_list);
+	}
+
+	/** The texts a table row shows, column by column. */
+	static String[] cells(ListView list, int row) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		collect(list.getAdapter().getView(row, null, list), texts);
+		return texts.toArray(new String[0]);
+	}
+
+	private static void collect(android.view.View v, java.util.List<String> texts) {
+		if (v instanceof android.widget.TextView) {
+			texts.add(((android.widget.TextView) v).getText().toString());
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	@Test
+	public void bankBalanceIsShownForTheRightPasswordOnly() throws Exception {
+		MyJY_DKHDYH_YHYEActivity form = Robolectric.buildActivity(MyJY_DKHDYH_YHYEActivity.class).setup().get();
+		form.<EditText>findViewById(R.id.cardEdit).setText("0000");
+		form.findViewById(R.id.confirmButton).performClick();
+		TradeQueryTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("银行密码错误", ShadowToast.getTextOfLatestToast());
+
+		form.<EditText>findViewById(R.id.cardEdit).setText("1234");
+		form.findViewById(R.id.confirmButton).performClick();
+		TradeQueryTest.waitFor(() -> message().contains("余额"));
+		assertEquals(bank.bankName + "余额：50000.00元", message());
+	}
+
+	@Test
+	public void moneyGoesInAndOutAndTheTransfersAreListed() throws Exception {
+		double cash = account.cash, balance = bank.balance;
+		MyJY_DKHDYH_YZZActivity in = Robolectric.buildActivity(MyJY_DKHDYH_YZZActivity.class).setup().get();
+		in.<EditText>findViewById(R.id.cardEdit).setText("1234");
+		in.<EditText>findViewById(R.id.amountEdit).setText("200.555");
+		assertEquals("200.55", in.<EditText>findViewById(R.id.amountEdit).getText().toString());
+		in.findViewById(R.id.confirmButton).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> account.cash != cash);
+		assertEquals(cash + 200.55, account.cash, 0.001);
+
+		MyJY_DKHDYH_ZZYActivity out = Robolectric.buildActivity(MyJY_DKHDYH_ZZYActivity.class).setup().get();
+		assertEquals(bank.account, out.<EditText>findViewById(R.id.zzy_bank_account).getText().toString());
+		out.<EditText>findViewById(R.id.zzy_password).setText("1234");
+		out.<EditText>findViewById(R.id.zzy_amount).setText("50");
+		out.findViewById(R.id.btn_confirm).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> account.cash != cash + 200.55);
+		assertEquals(cash + 150.55, account.cash, 0.001);
+		assertEquals(balance - 150.55, bank.balance, 0.001);
+
+		MyJY_DKHDYH_ZZCXActivity list = Robolectric.buildActivity(MyJY_DKHDYH_ZZCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> rows(list).getAdapter().getCount() == 2);
+		assertEquals(2, rows(list).getAdapter().getCount());
+		assertEquals("银行转证券", cells(rows(list), 0)[3]);
+		assertEquals("50.00", cells(rows(list), 1)[4]);
+	}
+
+	@Test
+	public void collectionAndAllocationMoveMoneyBetweenTheFundAccounts() throws Exception {
+		double cash = account.cash;
+		MyJY_DKHDYH_ZJGJActivity collect = Robolectric.buildActivity(MyJY_DKHDYH_ZJGJActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> collect.<EditText>findViewById(R.id.ljgjEdit).length() > 0);
+		assertEquals("10001(主)", collect.<Button>findViewById(R.id.zjzhButton).getText().toString());
+		assertEquals("8000.00\t元", collect.<EditText>findViewById(R.id.ljgjEdit).getText().toString());
+		collect.findViewById(R.id.confirmButton).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> sub.cash == 0);
+		assertEquals(cash + 8000, account.cash, 0.001);
+
+		MyJY_DKHDYH_ZJHZActivity allocate = Robolectric.buildActivity(MyJY_DKHDYH_ZJHZActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> allocate.<Button>findViewById(R.id.btn_in_account).length() > 0);
+		assertEquals("1000102", allocate.<Button>findViewById(R.id.btn_in_account).getText().toString());
+		allocate.<EditText>findViewById(R.id.et_transfer_amount).setText("999999999");
+		allocate.findViewById(R.id.btn_confirm).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("可用资金不足", ShadowToast.getTextOfLatestToast());
+		allocate.<EditText>findViewById(R.id.et_transfer_amount).setText("1000");
+		allocate.findViewById(R.id.btn_confirm).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> sub.cash == 1000);
+		assertEquals(cash + 7000, account.cash, 0.001);
+
+		MyJY_DKHDYH_ZJYEActivity balances = Robolectric.buildActivity(MyJY_DKHDYH_ZJYEActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> rows(balances).getAdapter().getCount() == 2);
+		assertEquals("1000.00", cells(rows(balances), 1)[2]);
+
+		MyJY_DKHDYH_HZCXActivity flow = Robolectric.buildActivity(MyJY_DKHDYH_HZCXActivity.class).setup().get();
+		ListView flowRows = rows(flow, R.id.listView);
+		TradeQueryTest.waitFor(() -> flowRows.getAdapter().getCount() == 2);
+		assertEquals("资金归集", cells(flowRows, 0)[2]);
+		assertTrue(cells(flowRows, 1)[3].equals("10001") && cells(flowRows, 1)[4].equals("1000102"));
+	}
+
+	@Test
+	public void multiBankButtonsOpenTheirScreens() throws Exception {
+		JY_DKHDYH_HomeActivity home = Robolectric.buildActivity(JY_DKHDYH_HomeActivity.class).setup().get();
+		assertEquals(8, home.<ListView>findViewById(R.id.r).getAdapter().getCount());
+		MyJY_DKHDYH_ZJYEActivity balances = Robolectric.buildActivity(MyJY_DKHDYH_ZJYEActivity.class).setup().get();
+		assertTrue(balances.findViewById(R.id.cw).isSelected());
+		balances.findViewById(R.id.cs).performClick();
+		assertEquals(MyJY_DKHDYH_ZJHZActivity.class.getName(),
+				Shadows.shadowOf(balances).getNextStartedActivity().getComponent().getClassName());
+	}
+}
