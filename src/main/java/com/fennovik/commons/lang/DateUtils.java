@@ -43,4 +43,9 @@ public class DateUtils {
 	public static Date parseDate(String str) {
 		return parse_YYYYMMDD(str);
 	}
+
+	/** A yyyyMMdd date; null when the text is not one. */
+	public static Date parse(String str) {
+		return parse_YYYYMMDD(str);
+	}
 }

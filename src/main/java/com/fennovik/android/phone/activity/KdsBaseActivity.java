@@ -635,6 +635,11 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	 * 设置是否显示底部区域
 	 * @param bottomEnabled
 	 */
+	/** The name some trade screens use for {@link #setBottomEnabled(boolean)}. */
+	protected final void setOnBottomEnabled(boolean bottomEnabled) {
+		setBottomEnabled(bottomEnabled);
+	}
+
 	protected final void setBottomEnabled(boolean bottomEnabled)
 	{
 		this.showBottom = bottomEnabled;

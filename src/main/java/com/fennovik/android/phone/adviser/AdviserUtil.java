@@ -27,6 +27,48 @@ public final class AdviserUtil {
         shown = null;
     }
 
+    /** The names the repo and subscription screens use for {@link #dismiss()} (the screen leaves or resets). */
+    public static void resetAdviser() {
+        dismiss();
+    }
+
+    public static void onPageLeave() {
+        dismiss();
+    }
+
+    public static void dismissPopup() {
+        dismiss();
+    }
+
+    public static void hidePopup() {
+        dismiss();
+    }
+
+    public static void hide() {
+        dismiss();
+    }
+
+    public static void clear() {
+        dismiss();
+    }
+
+    public static void clearState() {
+        dismiss();
+    }
+
+    public static void prepareAdviser() {
+        dismiss();
+    }
+
+    /** The names they use for {@link #onUserAction()}. */
+    public static void recordOperation() {
+        onUserAction();
+    }
+
+    public static void touch() {
+        onUserAction();
+    }
+
     private static long lastUserAction;
 
     /** The user touched or scrolled a screen: the idle time starts again. */

@@ -4,4 +4,30 @@ import com.fennovik.android.phone.menu.MenuData;
 
 /** The trade menu titles and table headers, under the name most trade screens use. */
 public class DataProvider extends MenuData {
+	// ---- Agreed repurchase (ydgh) tables ----
+
+	/** Contract tables (to repurchase, repurchased, off-exchange, deferred). */
+	public static String[] getDghhycxItems() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_contract_columns);
+	}
+
+	public static String[] getContractTitles() {
+		return getDghhycxItems();
+	}
+
+	public static String[] getYqhycxColumns() {
+		return getDghhycxItems();
+	}
+
+	public static String[] getPzxxcxColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_variety_columns);
+	}
+
+	public static String[] getPzxxItems() {
+		return getPzxxcxColumns();
+	}
+
+	public static String[] getUnderlyingSecurityTitles() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_underlying_columns);
+	}
 }

@@ -21,6 +21,67 @@ public final class JyRequestSender {
 		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg, RequestOptions.create(8), listener));
 	}
 
+	// ---- Agreed repurchase (jy_ydgh*), quoted repo, quote transfer, put-back and new-share functions: TradeResponse rows ----
+
+	static com.fennovik.common.protocol.trade.TradeResponse tradeMsg(String tag, String queryType, String account) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		return msg;
+	}
+
+	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
+	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
+			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.accountType = accountType;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void sendSimpleQuery(String queryType, String account, String accountType, String token,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		sendQuery(queryType, account, accountType, token, startDate, endDate, null, listener, tag, 0);
+	}
+
+	public static void queryContracts(String queryType, String account, String password, String branch,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void queryUnderlyingSecurities(String queryType, String account, String password, String branch,
+			String clientId, String code, String market, String flag, int maxRows, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.clientId = clientId;
+		msg.code = code;
+		msg.market = market;
+		msg.flag = flag;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	public static void sendDeferredContractQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		queryContracts(queryType, account, password, null, startDate, endDate, flag, listener, tag, timeout);
+	}
+
+	public static void sendVarietyInfoQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		queryContracts(queryType, account, password, null, startDate, endDate, null, listener, tag, 0);
+	}
+
 	public static void queryBankInfo(String accountType, String accountNo, String branch, INetReceiveListener listener,
 			String tag) {
 		BankQueryMsg msg = new BankQueryMsg(tag);

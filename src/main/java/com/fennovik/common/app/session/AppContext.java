@@ -121,6 +121,27 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
+    /** The repo screens' names: the account and its type, the session of slot 1. */
+    public static String getSessionValue(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getSessionName(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getSessionToken() {
+        return getSessionId(1);
+    }
+
+    public static String getSession() {
+        return getSessionId(1);
+    }
+
+    public static String getClientId() {
+        return getAccount(1);
+    }
+
     public static String getUserCode(int slot) {
         return slot(slot).userCode;
     }

@@ -69,6 +69,8 @@ public class JYBaseActivity extends KdsBaseActivity {
 	protected ToggleButton toggleButton;
 	/** The title bar (the view inflated from R.layout.eL). */
 	protected View titleView;
+	/** The same title bar, under the name the repo screens use. */
+	protected View titleLayout;
 	
 	@Override
 	protected void initView() {
@@ -78,6 +80,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		if (contentView == null) {
 			contentView = getLayoutInflater().inflate(R.layout.eL, (ViewGroup) getWindow().getDecorView(), false);
 			titleView = contentView;
+			titleLayout = contentView;
 
 			toggleButton = (ToggleButton) contentView.findViewById(R.id.po);
 			titleLeftButton = (Button) contentView.findViewById(R.id.bS);

@@ -140,4 +140,10 @@ public class JY_YDGH_BDZQXXCXActivity extends JYQueryActivity {
         super.onPause();
     }
     
+
+	static final class BdzqxxcxQueryHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_BDZQXXCXActivity> {
+		BdzqxxcxQueryHandler(android.app.Activity activity, JY_YDGH_BDZQXXCXActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

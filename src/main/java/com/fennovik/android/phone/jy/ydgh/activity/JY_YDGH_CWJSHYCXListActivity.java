@@ -140,4 +140,10 @@ public class JY_YDGH_CWJSHYCXListActivity extends JYQueryActivity {
         custom.android.task.TaskManager.cancelAll();
         super.onPause();
     }
+
+	static final class CwjshycxListQueryHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_CWJSHYCXListActivity> {
+		CwjshycxListQueryHandler(android.app.Activity activity, JY_YDGH_CWJSHYCXListActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -238,4 +238,59 @@ public class JY_YDGH_DGHHYCXActivity extends JYQueryActivity
 		else
 			this.navigate(1121, PrefsStore.data, -1, true);
 	}
+
+	/** "查询" opens the result list (1123), which reads the stored dates. */
+	static final class DghhycxQueryClickListener implements android.view.View.OnClickListener {
+		private final JY_YDGH_DGHHYCXActivity activity;
+
+		DghhycxQueryClickListener(JY_YDGH_DGHHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.navigate(1123, PrefsStore.data, -1, true);
+		}
+	}
+
+	/** A date button opens the picker for the start (R.id.n) or the end date. */
+	static final class DghhycxDateClickListener implements android.view.View.OnClickListener {
+		private final JY_YDGH_DGHHYCXActivity activity;
+
+		DghhycxDateClickListener(JY_YDGH_DGHHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.pickerVisible = v.getId() == R.id.n;
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date; a start after the end (or an end before the start) moves the other date along. */
+	static final class DghhycxDateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
+		private final JY_YDGH_DGHHYCXActivity activity;
+
+		DghhycxDateSetListener(JY_YDGH_DGHHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
+			if (activity.pickerVisible) {
+				if (picked > activity.endDate) {
+					activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+				}
+				applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+			} else {
+				if (picked < activity.startDate) {
+					applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+				}
+				activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+			}
+		}
+	}
 }

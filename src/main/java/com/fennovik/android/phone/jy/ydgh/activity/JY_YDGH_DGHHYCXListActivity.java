@@ -132,4 +132,10 @@ public class JY_YDGH_DGHHYCXListActivity extends JYQueryActivity {
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}
+
+	static final class DghhycxNetListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_DGHHYCXListActivity> {
+		DghhycxNetListener(android.app.Activity activity, JY_YDGH_DGHHYCXListActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -123,4 +123,10 @@ public class JY_YDGH_GHHYCXListActivity extends JYQueryActivity {
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}
+
+	static final class GhhycxNetListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_GHHYCXListActivity> {
+		GhhycxNetListener(android.app.Activity activity, JY_YDGH_GHHYCXListActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.data.NetMsgHandler;
-import com.fennovik.common.net.msg.NetMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 public class JY_YDGH_HomeActivity extends JYBaseActivity {
 
@@ -84,4 +84,11 @@ public class JY_YDGH_HomeActivity extends JYBaseActivity {
 			}
 		}	
  	};
+
+	/** The agreed-repurchase menu's reply listener (the menu sends no request of its own). */
+	static final class YdghHomeNetListener extends com.fennovik.android.phone.request.RequestCallback<JY_YDGH_HomeActivity> {
+		YdghHomeNetListener(android.app.Activity activity, JY_YDGH_HomeActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -123,4 +123,10 @@ public class JY_YDGH_PZXXCXListActivity extends JYQueryActivity {
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}
+
+	static final class PzxxcxNetListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_PZXXCXListActivity> {
+		PzxxcxNetListener(android.app.Activity activity, JY_YDGH_PZXXCXListActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -233,4 +233,59 @@ public class JY_YDGH_YQHYCXActivity extends JYQueryActivity{
 		initView();
 		initDates();
 	}
+
+	/** "查询" opens the deferred-contract list (1130), which reads the stored dates. */
+	static final class SubmitClickListener implements android.view.View.OnClickListener {
+		private final JY_YDGH_YQHYCXActivity activity;
+
+		SubmitClickListener(JY_YDGH_YQHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.navigate(1130, AppGlobals.prefsStore, -1, true);
+		}
+	}
+
+	/** A date button opens the picker for the start (R.id.n) or the end date. */
+	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+		private final JY_YDGH_YQHYCXActivity activity;
+
+		DateButtonClickListener(JY_YDGH_YQHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.dateSelecting = v.getId() == R.id.n;
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date; a start after the end (or an end before the start) moves the other date along. */
+	static final class DateSetHandler implements android.app.DatePickerDialog.OnDateSetListener {
+		private final JY_YDGH_YQHYCXActivity activity;
+
+		DateSetHandler(JY_YDGH_YQHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
+			if (activity.dateSelecting) {
+				if (picked > activity.endDateNum) {
+					activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+				}
+				activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
+			} else {
+				if (picked < activity.startDateNum) {
+					activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
+				}
+				activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+			}
+		}
+	}
 }

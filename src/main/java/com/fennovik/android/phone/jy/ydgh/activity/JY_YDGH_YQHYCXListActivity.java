@@ -140,4 +140,10 @@ public class JY_YDGH_YQHYCXListActivity extends JYQueryActivity{
 		
 		super.onResume();
 	}
+
+	static final class ListRequestHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_YQHYCXListActivity> {
+		ListRequestHandler(android.app.Activity activity, JY_YDGH_YQHYCXListActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -139,4 +139,10 @@ public class MyJY_YDGH_PZXXCXListActivity extends JYQueryActivity{
 		
 		super.onResume();
 	}
+
+	static final class PzxxRequestHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<MyJY_YDGH_PZXXCXListActivity> {
+		PzxxRequestHandler(android.app.Activity activity, MyJY_YDGH_PZXXCXListActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -1,0 +1,5 @@
+package com.fennovik.base.util;
+
+/** The old screens' name for the shared date helpers. */
+public class DateUtil extends com.fennovik.commons.lang.DateUtils {
+}

@@ -1,0 +1,5 @@
+package com.fennovik.core.util;
+
+/** The old screens' name for the shared date helpers. */
+public class DateUtils extends com.fennovik.commons.lang.DateUtils {
+}

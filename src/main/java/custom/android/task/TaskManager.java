@@ -1,0 +1,11 @@
+package custom.android.task;
+
+/** A screen that leaves stops waiting for its requests: the boxes it left open close. */
+public final class TaskManager {
+	private TaskManager() {
+	}
+
+	public static void cancelAll() {
+		custom.android.dialog.DialogHelper.dismissAll();
+	}
+}

@@ -1,0 +1,103 @@
+package com.fennovik.android.phone.jy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_DGHHYCXListActivity;
+import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_GHHYCXActivity;
+import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_GHHYCXListActivity;
+import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_HomeActivity;
+import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_PZXXCXListActivity;
+import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_YQHYCXListActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import standin.StandInServer;
+import standin.trade.RepoData;
+import standin.trade.TradeData;
+
+/** The older app's repo and subscription screens against the stand-in's trade account 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRepoTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */
+	@Before
+	public void loggedIn() throws InterruptedException {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		TradeData.reset();
+		RepoData.reset();
+		AppContext.Account a = AppContext.slot(1);
+		a.account = "10001";
+		a.accountType = "1";
+		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.loggedIn = true;
+	}
+
+	private static String next(android.app.Activity a) {
+		return Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void agreedRepurchaseMenuOpensTheContractQuery() throws Exception {
+		JY_YDGH_HomeActivity home = Robolectric.buildActivity(JY_YDGH_HomeActivity.class).setup().get();
+		android.widget.ListView menu = (android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.th);
+		menu.performItemClick(null, 0, 0);
+		assertEquals(JY_YDGH_GHHYCXActivity.class.getName(), next(home));
+
+		JY_YDGH_GHHYCXActivity form = Robolectric.buildActivity(JY_YDGH_GHHYCXActivity.class).setup().get();
+		form.findViewById(com.fennovik.android.phone.R.id.bt).performClick();
+		assertEquals(JY_YDGH_GHHYCXListActivity.class.getName(), next(form));
+		assertEquals(RepoData.day(0), PrefsStore.getString("JY_YDGH_GHHYCX_START_DATE"));
+		assertEquals(RepoData.day(7), PrefsStore.getString("JY_YDGH_GHHYCX_END_DATE"));
+	}
+
+	/** Each contract list shows the contracts of its status whose repurchase date is in the range. */
+	@Test
+	public void contractListsShowTheirStatusInTheDateRange() throws Exception {
+		PrefsStore.putString("JY_YDGH_DGHHYCX_START_DATE", RepoData.day(0));
+		PrefsStore.putString("JY_YDGH_DGHHYCX_END_DATE", RepoData.day(7));
+		JY_YDGH_DGHHYCXListActivity due = Robolectric.buildActivity(JY_YDGH_DGHHYCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> due.resultAdapter.getCount() > 0);
+		assertEquals(1, due.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "YD0001", "600000", "浦发银行" }, java.util.Arrays.copyOf(due.contentArray[0], 3));
+		assertEquals("待购回", due.contentArray[0][9]);
+
+		PrefsStore.putString("JY_YDGH_YQHYCX_START_DATE", RepoData.day(0));
+		PrefsStore.putString("JY_YDGH_YQHYCX_END_DATE", RepoData.day(7));
+		JY_YDGH_YQHYCXListActivity deferred = Robolectric.buildActivity(JY_YDGH_YQHYCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> deferred.resultAdapter.getCount() > 0);
+		assertEquals(1, deferred.resultAdapter.getCount());
+		assertEquals("YD0002", deferred.contentArray[0][0]);
+	}
+
+	@Test
+	public void varietyListShowsEveryVariety() throws Exception {
+		JY_YDGH_PZXXCXListActivity list = Robolectric.buildActivity(JY_YDGH_PZXXCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> list.resultAdapter.getCount() > 0);
+		assertEquals(RepoData.VARIETIES.length, list.resultAdapter.getCount());
+		assertArrayEquals(RepoData.VARIETIES[0], java.util.Arrays.copyOf(list.contentArray[0], 5));
+	}
+}
