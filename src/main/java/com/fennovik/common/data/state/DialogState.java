@@ -15,4 +15,11 @@ public final class DialogState {
 
     private DialogState() {
     }
+
+    /** The risk note the credit login's reply gives, shown once on the credit home. */
+    public static String riskTipMessage;
+    // oldtrade: the trade login's risk notice, shown once by the trade home
+    public static String riskNotice;
+    public static String riskTip;
+    public static String riskFlag;
 }
