@@ -9,7 +9,7 @@ import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.TradeResponse;
 
-/** A query reply (TradeResponse) shown as the rows of the owning screen's table; the waiting box closes. */
+/** A query reply (TradeResponse) that the server accepted shown as the rows of the owning screen's table; a refused one shows its message; the waiting box closes. */
 public class TradeRowsCallback<T extends JYQueryActivity> extends RequestCallback<T> {
 	/** Rows are padded with "" to this width: the tables read up to their column count (27 at most). */
 	static final int WIDTH = 32;
@@ -20,6 +20,10 @@ public class TradeRowsCallback<T extends JYQueryActivity> extends RequestCallbac
 
 	@Override
 	protected void onSuccess(NetMsg msg, AProtocol ptl) {
+		if (ptl.serverErrCode != 0) {
+			android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String[][] rows = ((TradeResponse) ptl).rows();
 		int[][] colors = new int[rows.length][];
 		for (int i = 0; i < rows.length; i++) {
