@@ -48,6 +48,11 @@ public final class RepoData {
 	public static final String[][] UNDERLYING = { { "600000", "2", "0.50", "正常" }, { "000001", "1", "0.50", "正常" },
 			{ "601318", "2", "0.45", "暂停" } };
 
+	/** New shares: {name, subscription code, stock code, issue price, subscription limit (shares), subscription day offset}. */
+	public static final String[][] NEW_SHARES = { { "华兴科技", "780123", "601123", "12.35", "15000", "0" },
+			{ "远航股份", "300999", "300999", "18.60", "8000", "1" }, { "恒瑞新材", "002999", "002999", "9.88", "20000", "-1" },
+			{ "东方智造", "780188", "601188", "22.10", "12000", "2" } };
+
 	public static final Map<String, List<Contract>> contracts = new LinkedHashMap<String, List<Contract>>();
 
 	static {

@@ -4,6 +4,20 @@ import com.fennovik.android.phone.menu.MenuData;
 
 /** The trade menu titles and table headers, under the name most trade screens use. */
 public class DataProvider extends MenuData {
+	// ---- New-share subscription (sgb) tables ----
+
+	public static String[] getNewStockColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.sgb_new_stock_columns);
+	}
+
+	public static String[] getEntrustColumns() {
+		return getHistoryColumns();
+	}
+
+	public static String[] getTodayEntrustColumns() {
+		return getTodayColumns();
+	}
+
 	// ---- Agreed repurchase (ydgh) tables ----
 
 	/** Contract tables (to repurchase, repurchased, off-exchange, deferred). */

@@ -31,6 +31,12 @@ public final class JyRequestSender {
 		return msg;
 	}
 
+	/** The account's orders from startDate to endDate (the subscription screens' form). */
+	public static void queryHistoryEntrust(String accountType, String account, String queryType, String startDate,
+			String endDate, INetReceiveListener listener) {
+		queryEntrust(account, accountType, queryType, startDate, endDate, listener);
+	}
+
 	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
 	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
 			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {

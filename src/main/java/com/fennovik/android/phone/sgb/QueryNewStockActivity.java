@@ -149,4 +149,92 @@ public class QueryNewStockActivity extends JYQueryActivity implements AbsListVie
     }
 
    
+
+    /** The new-share list reply: one row a share (the subscribe button reads the chosen row). */
+    static final class NewStockRequestListener extends com.fennovik.android.phone.request.RequestCallback<QueryNewStockActivity> {
+        NewStockRequestListener(android.app.Activity activity, QueryNewStockActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            owner.protocol = (NewStockProtocol) ptl;
+            String[][] rows = owner.protocol.rows == null ? new String[0][] : owner.protocol.rows;
+            String[][] cells = new String[rows.length][owner.rowCount];
+            int[][] colors = new int[rows.length][owner.colCount];
+            for (int i = 0; i < rows.length; i++) {
+                java.util.Arrays.fill(cells[i], "");
+                System.arraycopy(rows[i], 0, cells[i], 0, Math.min(rows[i].length, owner.rowCount));
+                java.util.Arrays.fill(colors[i], Color.BLACK);
+            }
+            owner.contentArray = cells;
+            owner.stateArray = colors;
+            owner.refreshData(cells, colors);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** Reloads the list. */
+    static final class NewStockRunnable implements Runnable {
+        private final QueryNewStockActivity activity;
+
+        NewStockRunnable(QueryNewStockActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.requestNewStockList();
+        }
+    }
+
+    /** A row click chooses the share to subscribe to. */
+    static final class NewStockRowListener implements android.widget.AdapterView.OnItemClickListener {
+        private final QueryNewStockActivity activity;
+
+        NewStockRowListener(QueryNewStockActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.highlightPosition = position;
+            activity.highlightedRow = view;
+            activity.resultAdapter.setSelectedItem(position);
+        }
+    }
+
+    /**
+     * "申购": the chosen share's subscription code, issue price and limit go to the subscribe
+     * screen (4022); without a chosen row nothing opens.
+     */
+    static final class SubscribeClickListener implements View.OnClickListener {
+        private final QueryNewStockActivity activity;
+
+        SubscribeClickListener(QueryNewStockActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int row = activity.highlightPosition;
+            if (row < 0 || row >= activity.contentArray.length) {
+                android.widget.Toast.makeText(activity, "请选择要申购的新股", android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String[] share = activity.contentArray[row];
+            com.fennovik.android.phone.PrefsStore.putString("XINGUSHENGOU_SHENGOU", share[1]);
+            com.fennovik.android.phone.PrefsStore.putString("XINGUSHENGOU_FXJG", share[3]);
+            com.fennovik.android.phone.PrefsStore.putString("XINGUSHENGOU_SGSX", share[4]);
+            activity.navigate(4022, null, -1, false);
+        }
+    }
+
+    /** The list's scroll and highlight state. */
+    static final class NewStockState {
+    }
 }

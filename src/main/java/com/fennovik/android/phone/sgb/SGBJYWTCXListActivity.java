@@ -134,4 +134,38 @@ public class SGBJYWTCXListActivity extends JYQueryActivity {
         }
 
     }
+
+    /** The orders reply: name, code, side, price, quantity, filled, status, date or time, order number. */
+    static final class EntrustQueryListener extends com.fennovik.android.phone.request.RequestCallback<SGBJYWTCXListActivity> {
+        EntrustQueryListener(android.app.Activity activity, SGBJYWTCXListActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+            String[][] cells = new String[r.count][owner.rowCount];
+            int[][] colors = new int[r.count][owner.colCount];
+            for (int i = 0; i < r.count; i++) {
+                java.util.Arrays.fill(cells[i], "");
+                String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
+                        String.format("%.2f", r.prices[i]), String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
+                        owner.todayOnly ? r.dates[i] : r.times[i], r.orderIds[i] };
+                System.arraycopy(row, 0, cells[i], 0, row.length);
+                java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+            }
+            owner.contentArray = cells;
+            owner.stateArray = colors;
+            owner.refreshData(cells, colors);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 }

@@ -198,4 +198,58 @@ public class SGBWTCXActivity extends JYQueryActivity {
 
     }
 
+    /** "查询" opens the order list (4024), which reads the stored dates. */
+    static final class EntrustQueryClickListener implements android.view.View.OnClickListener {
+        private final SGBWTCXActivity activity;
+
+        EntrustQueryClickListener(SGBWTCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.navigate(4024, PrefsStore.bundle, -1, true);
+        }
+    }
+
+    /** A date button opens the picker for the start (R.id.l) or the end date. */
+    static final class EntrustDateClickListener implements android.view.View.OnClickListener {
+        private final SGBWTCXActivity activity;
+
+        EntrustDateClickListener(SGBWTCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.dateChanged = v.getId() == R.id.l;
+            activity.removeDialog(0);
+            activity.showDialog(0);
+        }
+    }
+
+    /** The picked date; a start after the end (or an end before the start) moves the other date along. */
+    static final class EntrustDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final SGBWTCXActivity activity;
+
+        EntrustDateSetListener(SGBWTCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
+            if (activity.dateChanged) {
+                if (picked > activity.endDateInt) {
+                    activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+                }
+                applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+            } else {
+                if (picked < activity.startDateInt) {
+                    applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+                }
+                activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+            }
+        }
+    }
 }

@@ -44,7 +44,7 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
      * built.
      */
     public ShenGouBaoHomeActivity() {
-        this.winId = 4020;
+        this.currentIndex = 4020;
         this.hideHeader();
         this.setBottomEnabled(false);
     }
@@ -115,4 +115,67 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
         super.onResume();
     }
 
+    /** A row opens its screen: subscribe 4021, orders 4023, allotment numbers 1070, new-share news and the coming shares 4026. */
+    final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            switch (position) {
+            case 0:
+                navigate(4021, null, -1, false);
+                break;
+            case 1:
+                navigate(4023, null, -1, false);
+                break;
+            case 2:
+                navigate(1070, null, -1, false);
+                break;
+            default:
+                com.fennovik.android.phone.PrefsStore.putString("SGB_ZIXUN_TITLE", menuItems[position]);
+                navigate(4026, null, -1, false);
+                break;
+            }
+        }
+    }
+
+    /** A popup menu row opens its screen. */
+    static final class HeaderListener implements android.widget.AdapterView.OnItemClickListener {
+        private final ShenGouBaoHomeActivity activity;
+        private final CallbackRegistry registry;
+
+        HeaderListener(ShenGouBaoHomeActivity activity, CallbackRegistry registry) {
+            this.activity = activity;
+            this.registry = registry;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+        }
+    }
+
+    static final class TitleBackListener implements View.OnClickListener {
+        private final ShenGouBaoHomeActivity activity;
+
+        TitleBackListener(ShenGouBaoHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackKey();
+        }
+    }
+
+    static final class TitleHomeListener implements View.OnClickListener {
+        private final ShenGouBaoHomeActivity activity;
+
+        TitleHomeListener(ShenGouBaoHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            com.fennovik.android.phone.KActivityMgr.goHome();
+        }
+    }
 }

@@ -68,4 +68,11 @@ public class ShenGouBaoHomeAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static final class HomeViewHolder {
+		TextView titleView;
+		ImageView iconView;
+
+		HomeViewHolder(ShenGouBaoHomeAdapter adapter, byte unused) {
+		}
+	}
 }

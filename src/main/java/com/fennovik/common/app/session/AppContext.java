@@ -142,6 +142,10 @@ public final class AppContext {
         return getAccount(1);
     }
 
+    public static String getOrgCode() {
+        return getBranchCode(1);
+    }
+
     public static String getUserCode(int slot) {
         return slot(slot).userCode;
     }

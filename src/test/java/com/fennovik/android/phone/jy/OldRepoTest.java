@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.sgb.QueryNewStockActivity;
+import com.fennovik.android.phone.sgb.SGBJYWTCXListActivity;
+import com.fennovik.android.phone.sgb.SGBWTCXActivity;
+import com.fennovik.android.phone.sgb.ShenGouBaoHomeActivity;
 import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_DGHHYCXListActivity;
 import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_GHHYCXActivity;
 import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_GHHYCXListActivity;
@@ -99,5 +103,41 @@ public class OldRepoTest {
 		TradeQueryTest.waitFor(() -> list.resultAdapter.getCount() > 0);
 		assertEquals(RepoData.VARIETIES.length, list.resultAdapter.getCount());
 		assertArrayEquals(RepoData.VARIETIES[0], java.util.Arrays.copyOf(list.contentArray[0], 5));
+	}
+
+	@Test
+	public void newShareListOrdersByDateAndPassesTheChosenShareToSubscribe() throws Exception {
+		ShenGouBaoHomeActivity home = Robolectric.buildActivity(ShenGouBaoHomeActivity.class).setup().get();
+		((android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.ob)).performItemClick(null, 0, 0);
+		assertEquals(QueryNewStockActivity.class.getName(), next(home));
+
+		QueryNewStockActivity list = Robolectric.buildActivity(QueryNewStockActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> list.resultAdapter.getCount() > 0);
+		assertEquals(RepoData.NEW_SHARES.length, list.resultAdapter.getCount());
+		assertEquals("恒瑞新材", list.contentArray[0][0]);
+		assertEquals(RepoData.day(2), list.contentArray[3][5]);
+
+		android.widget.ListView rows = TradeQueryTest.listIn(list.findViewById(com.fennovik.android.phone.R.id.on));
+		rows.performItemClick(null, 1, 1);
+		list.findViewById(com.fennovik.android.phone.R.id.ay).performClick();
+		assertEquals("780123", PrefsStore.getString("XINGUSHENGOU_SHENGOU"));
+		assertEquals("12.35", PrefsStore.getString("XINGUSHENGOU_FXJG"));
+		assertEquals("15000", PrefsStore.getString("XINGUSHENGOU_SGSX"));
+	}
+
+	@Test
+	public void subscriptionOrderQueryListsTodaysOrders() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+
+		SGBWTCXActivity form = Robolectric.buildActivity(SGBWTCXActivity.class).setup().get();
+		form.findViewById(com.fennovik.android.phone.R.id.bt).performClick();
+		assertEquals(SGBJYWTCXListActivity.class.getName(), next(form));
+
+		SGBJYWTCXListActivity list = Robolectric.buildActivity(SGBJYWTCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> list.resultAdapter.getCount() > 0);
+		assertEquals(1, list.resultAdapter.getCount());
+		assertArrayEquals(new String[] { held.name, held.code, "卖出" }, java.util.Arrays.copyOf(list.contentArray[0], 3));
 	}
 }
