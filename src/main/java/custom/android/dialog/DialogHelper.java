@@ -1,25 +1,38 @@
 package custom.android.dialog;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 
-/** The trade screens' message box: one at a time, closed when its screen pauses. */
-public class DialogHelper {
-	private static AlertDialog shown;
+import custom.android.widget.LoadingDialog;
 
-	/** Shows the message with an OK button. */
-	public static AlertDialog showMessage(Context context, String message) {
-		dismiss();
-		shown = new AlertDialog.Builder(context).setTitle("提示").setMessage(message).setPositiveButton("确定", null).create();
-		shown.show();
-		return shown;
+/** The old screens' message box, and closing the boxes a screen leaves open. */
+public final class DialogHelper {
+	private static final java.util.List<Dialog> open = new java.util.ArrayList<Dialog>();
+
+	private DialogHelper() {
 	}
 
-	/** Closes the message box when one is open. */
-	public static void dismiss() {
-		if (shown != null && shown.isShowing()) {
-			shown.dismiss();
+	public static void show(Context context, String message) {
+		open.add(new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", null).show());
+	}
+
+	public static void showMessage(Context context, String message) {
+		show(context, message);
+	}
+
+	/** Closes the message boxes shown here and the waiting box. */
+	public static void dismissAll() {
+		for (Dialog d : open) {
+			if (d.isShowing()) {
+				d.dismiss();
+			}
 		}
-		shown = null;
+		open.clear();
+		LoadingDialog.dismiss(null);
+	}
+
+	public static void dismiss() {
+		dismissAll();
 	}
 }

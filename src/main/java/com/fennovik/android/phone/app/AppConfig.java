@@ -107,4 +107,22 @@ public final class AppConfig {
 
     // bank: the tab/menu style of the multi-bank screens (0 highlights the screen's own button)
     public static int tabStyle, tabMode, menuStyle, tradeModeLocal, defaultTabIndex;
+    /** 1: the credit home shows the login's risk note (riskTipFlag and creditTipFlag both). */
+    public static int riskTipFlag = 1;
+    public static int creditTipFlag = 1;
+    /** The channel the verification-code request names. */
+    public static String channel = "android_phone";
+
+    /** The credit login's verification-mode row (captcha or SMS code) shows and is checked. */
+    public static boolean isVerifyModeVisible() {
+        return false;
+    }
+
+    public static boolean isVerifyModeEnabled() {
+        return isVerifyModeVisible();
+    }
+    // oldtrade: trade home modes (1: 报价转让/更多 in the grid; 1: show the login's risk notice; 1: show the risk tip)
+    public static int tradeMenuMode;
+    public static int riskNoticeMode = 1;
+    public static int loginState = 1;
 }

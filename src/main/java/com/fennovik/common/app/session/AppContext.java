@@ -121,6 +121,31 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
+    /** The repo screens' names: the account and its type, the session of slot 1. */
+    public static String getSessionValue(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getSessionName(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getSessionToken() {
+        return getSessionId(1);
+    }
+
+    public static String getSession() {
+        return getSessionId(1);
+    }
+
+    public static String getClientId() {
+        return getAccount(1);
+    }
+
+    public static String getOrgCode() {
+        return getBranchCode(1);
+    }
+
     public static String getUserCode(int slot) {
         return slot(slot).userCode;
     }
@@ -145,7 +170,76 @@ public final class AppContext {
         return slot(slot).holderCodes;
     }
 
-    // bank (transfer screens): the account, branch and session under the names they read
+    public static String getUserCode() {
+        return getUserCode(1);
+    }
+
+    /** The credit login's account and password, kept before its request goes out. */
+    public static void setCredentials(String account, String password) {
+        slot(2).account = account;
+        slot(2).password = password;
+    }
+
+    private static boolean noticePending;
+
+    /** A login's risk note waits to be shown once on the home screen. */
+    public static void setNoticePending(boolean pending) {
+        noticePending = pending;
+    }
+
+    public static boolean shouldShowNotice() {
+        return noticePending;
+    }
+
+    public static void markNoticeShown() {
+        noticePending = false;
+    }
+
+    /** Leaves credit trading: the credit account's session ends. */
+    public static void logout() {
+        clearLogin(2);
+    }
+
+    // oldtrade: the trade screens' names for the login's values
+    /** The customer's name from the trade login reply (slot 1). */
+    public static String customerName = "";
+    private static boolean justLoggedIn;
+
+    public static String getCustomerId(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getTradePassword(int slot) {
+        return slot(slot).password;
+    }
+
+    /** Renminbi. */
+    public static String getCurrencyCode() {
+        return "0";
+    }
+
+    public static String getDisplayName() {
+        return customerName;
+    }
+
+    public static String getDisplayAccount() {
+        return slot(1).account;
+    }
+
+    /** True from the trade login until the trade home has shown its notice once. */
+    public static boolean isJustLoggedIn() {
+        return justLoggedIn;
+    }
+
+    public static void setJustLoggedIn(boolean value) {
+        justLoggedIn = value;
+    }
+
+    public static void clearJustLoggedIn() {
+        justLoggedIn = false;
+    }
+
+    // bank (transfer screens): the account, branch, session and password under the names they read
     public static String getUserInfo(int slot) {
         return getAccount(slot);
     }
