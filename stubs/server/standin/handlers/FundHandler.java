@@ -99,6 +99,17 @@ public class FundHandler implements FunctionHandler {
 			}
 			return Reply.json(new JSONObject().put("orderId", o.id).put("amount", String.format("%.2f", o.amount)));
 		}
+		case "fund_fe": {
+			Rows r = new Rows("codes", "names", "shares", "available", "navs", "marketValues", "dividendModes", "companies");
+			for (Holding h : client.holdings) {
+				if (h.shares > 0 && (req.optString("fundCode", "").length() == 0 || h.fund.code.equals(req.optString("fundCode")))) {
+					r.add(h.fund.code, h.fund.name, String.format("%.2f", h.shares), String.format("%.2f", h.available),
+							String.format("%.4f", h.fund.nav), String.format("%.2f", h.shares * h.fund.nav),
+							"0".equals(h.dividendMode) ? "红利转投" : "现金分红", h.fund.company);
+				}
+			}
+			return Reply.json(r.json());
+		}
 		default:
 			return Reply.error(-1, "不支持的功能 " + tag);
 		}

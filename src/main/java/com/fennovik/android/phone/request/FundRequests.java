@@ -9,6 +9,7 @@ import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
+import com.fennovik.common.protocol.msg.FundSharesMsg;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 
 /**
@@ -101,6 +102,19 @@ public class FundRequests {
 		msg.checkOnly = checkOnly;
 		msg.largeRedeemFlag = largeRedeemFlag;
 		msg.date = date;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund holdings (fund_fe), all of them when the code is empty. */
+	public static void queryShares(String account, String fundCode, String type, String accountKey, String company,
+			INetReceiveListener listener, String tag, int version) {
+		FundSharesMsg msg = new FundSharesMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.accountKey = accountKey;
+		msg.company = company;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}

@@ -69,4 +69,9 @@ public class FundQueryAdapter extends BaseAdapter {
 			viewHolder.badgeView.setVisibility(View.VISIBLE);
 		return convertView;
 	}
+
+	static final class FundQueryViewHolder {
+		TextView titleView;
+		ImageView badgeView;
+	}
 }

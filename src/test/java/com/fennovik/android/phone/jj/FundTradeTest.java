@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jj.activity.FundCXActivity;
 import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
+import com.fennovik.android.phone.jj.activity.FundFECXActivity;
+import com.fennovik.android.phone.jj.activity.FundZCCXActivity;
 import com.fennovik.android.phone.jj.activity.FundHomeActivity;
 import com.fennovik.android.phone.jj.activity.FundSGActivity;
 import com.fennovik.android.phone.jj.activity.FundSGConfirmActivity;
@@ -179,5 +182,54 @@ public class FundTradeTest {
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("赎回委托已提交"));
 		assertEquals(4000.0, FundData.clients.get("10001").holding("000216").available, 0.001);
 		assertEquals(cash + 1224.84, TradeData.accounts.get("10001").cash, 0.001);
+	}
+
+	@Test
+	public void queryMenuOpensTheHoldingsWhoseRowsOpenTheRedemption() throws Exception {
+		FundCXActivity menu = Robolectric.buildActivity(FundCXActivity.class).setup().get();
+		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
+		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+		assertEquals(FundFECXActivity.class.getName(), next.getComponent().getClassName());
+
+		FundFECXActivity shares = Robolectric.buildActivity(FundFECXActivity.class, next).setup().get();
+		waitFor(() -> shares.listAdapter.getCount() == 2);
+		assertEquals(2, shares.listAdapter.getCount());
+		assertEquals("易方达中小盘", cell(shares, 0, 0));
+		assertEquals("10426.00", cell(shares, 0, 5));
+	}
+
+	@Test
+	public void assetRowsHandTheSelectedFundToThePurchase() throws Exception {
+		FundZCCXActivity assets = Robolectric.buildActivity(FundZCCXActivity.class).setup().get();
+		waitFor(() -> assets.listAdapter.getCount() == 2);
+		assets.findViewById(R.id.action_button_second).performClick();
+		assertEquals("请先选择基金", ShadowToast.getTextOfLatestToast());
+		android.widget.ListView rows = listIn(assets.findViewById(R.id.fund_query_list_view));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assets.findViewById(R.id.action_button_second).performClick();
+		Intent next = Shadows.shadowOf(assets).getNextStartedActivity();
+		assertEquals(FundSGActivity.class.getName(), next.getComponent().getClassName());
+		FundSGActivity form = Robolectric.buildActivity(FundSGActivity.class, next).setup().get();
+		waitFor(() -> text(form, R.id.gS).length() > 0);
+		assertEquals("华安黄金", text(form, R.id.gS));
+	}
+
+	static android.widget.ListView listIn(android.view.View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	static String cell(FundFECXActivity a, int row, int col) throws Exception {
+		java.lang.reflect.Field f = FundFECXActivity.class.getDeclaredField("tableStrings");
+		f.setAccessible(true);
+		return ((String[][]) f.get(a))[row][col];
 	}
 }

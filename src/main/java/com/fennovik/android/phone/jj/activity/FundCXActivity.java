@@ -67,4 +67,18 @@ public class FundCXActivity extends FundBaseActivity implements
 		AdviserUtil.resetTimer();
 	}
 
+	/** A query row opens the screen its id entry names. */
+	static final class FundCXItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundCXActivity activity;
+
+		FundCXItemListener(FundCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.resetTimer();
+			activity.navigate(activity.itemIds[position], null, -1, false);
+		}
+	}
 }

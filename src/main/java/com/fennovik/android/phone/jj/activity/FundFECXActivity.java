@@ -124,4 +124,58 @@ public class FundFECXActivity extends FundQueryActivity implements AbsListView.O
 		}
 	}
 
+	static final class FundShareQueryClickListener implements View.OnClickListener {
+		private final FundFECXActivity activity;
+
+		FundShareQueryClickListener(FundFECXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestFundList();
+		}
+	}
+
+	/** A holding's row: highlighted, and its fund opened in the redemption screen (2005). */
+	static final class FundShareRowListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundFECXActivity activity;
+
+		FundShareRowListener(FundFECXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.pressedRow = position;
+			activity.highlightedRow = position;
+			activity.highlightedView = view;
+			activity.listAdapter.setSelectedItem(position);
+			com.fennovik.android.phone.PrefsStore.putString("JJ_FECX", activity.tableStrings[position][1]);
+			activity.navigate(2005, null, -1, false);
+		}
+	}
+
+	static final class FundShareQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundFECXActivity> {
+		FundShareQueryListener(android.app.Activity activity, FundFECXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.shareData = (FundShareMsg) ptl;
+			int[][][] colors = new int[1][][];
+			owner.tableStrings = shareRows(owner.shareData, owner.stringColumns, colors);
+			owner.tableValues = colors[0];
+			owner.refreshData(owner.tableStrings, owner.tableValues);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

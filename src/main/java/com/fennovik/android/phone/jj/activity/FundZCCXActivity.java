@@ -144,4 +144,70 @@ public class FundZCCXActivity extends FundQueryActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.onPageEvent();
 	}
+
+	/** The holdings reply: one row a fund. */
+	static final class PriceTextWatcher extends com.fennovik.android.phone.request.RequestCallback<FundZCCXActivity> {
+		PriceTextWatcher(android.app.Activity activity, FundZCCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.assetTask = (FundSharesMsg) ptl;
+			int[][][] colors = new int[1][][];
+			owner.cellValues = shareRows(owner.assetTask, owner.fieldCount, colors);
+			owner.cellTypes = colors[0];
+			owner.refreshData(owner.cellValues, owner.cellTypes);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row becomes the selected fund of the action buttons. */
+	static final class PriceKeyListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundZCCXActivity activity;
+
+		PriceKeyListener(FundZCCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.selectedView != null) {
+				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
+			}
+			activity.selectedPosition = position;
+			activity.highlightedPosition = position;
+			activity.selectedView = view;
+			activity.listAdapter.setSelectedItem(position);
+			view.setBackgroundColor(0xFFFFFF00);
+		}
+	}
+
+	/** Subscribe (2001), purchase (2003), redeem (2005) or add to my funds (2013) with the selected fund. */
+	static final class AmountTouchListener implements View.OnClickListener {
+		private final FundZCCXActivity activity;
+
+		AmountTouchListener(FundZCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.selectedPosition < 0) {
+				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			com.fennovik.android.phone.PrefsStore.putString("JJ_FECX", activity.cellValues[activity.selectedPosition][1]);
+			int target = v == activity.buyButton ? 2001 : v == activity.subscribeButton ? 2003
+					: v == activity.redeemButton ? 2005 : 2013;
+			activity.navigate(target, null, -1, false);
+		}
+	}
 }

@@ -1,0 +1,18 @@
+package com.fennovik.android.phone.column;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.Res;
+
+/**
+ * The column titles of the fund tables (title 0 heads the frozen first column). The other
+ * names the fund screens use for these titles are this class under their names.
+ */
+public class ColumnConfig {
+	protected ColumnConfig() {
+	}
+
+	/** Fund holdings: name, code, shares, available, NAV, market value, dividend mode, company. */
+	public static String[] assetColumns() {
+		return Res.getStringArray(R.array.fund_share_columns);
+	}
+}
