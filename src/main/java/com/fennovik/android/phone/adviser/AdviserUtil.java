@@ -27,6 +27,44 @@ public final class AdviserUtil {
         shown = null;
     }
 
+    /** The names the repo and subscription screens use for {@link #dismiss()} (the screen leaves or resets). */
+    public static void resetAdviser() {
+        dismiss();
+    }
+
+    public static void onPageLeave() {
+        dismiss();
+    }
+
+    public static void dismissPopup() {
+        dismiss();
+    }
+
+    public static void hidePopup() {
+        dismiss();
+    }
+
+    public static void hide() {
+        dismiss();
+    }
+
+    public static void clear() {
+        dismiss();
+    }
+
+    public static void clearState() {
+        dismiss();
+    }
+
+    public static void prepareAdviser() {
+        dismiss();
+    }
+
+    /** The names they use for {@link #onUserAction()}. */
+    public static void recordOperation() {
+        onUserAction();
+    }
+
     private static long lastUserAction;
 
     /** The user touched or scrolled a screen: the idle time starts again. */
@@ -82,10 +120,35 @@ public final class AdviserUtil {
         tradeTimeout = millis;
     }
 
+    /** The trade session's idle time starts at its login and again at each touch, scroll or refresh. */
+    public static void startTimer() {
+        onUserAction();
+    }
+
+    public static void refreshTimer() {
+        onUserAction();
+    }
+
+    public static void touch() {
+        onUserAction();
+    }
+
     public static void resetTimer() {
         onUserAction();
     }
 
+    /** A dialog stands over the screen: the idle time stops counting until the next action. */
+    public static void pauseTimer() {
+        onUserAction();
+    }
+
+    // oldtrade
+    /** A trade screen showed: the idle time starts again. */
+    public static void refresh() {
+        onUserAction();
+    }
+
+    // funds
     public static void onUserInteraction() {
         onUserAction();
     }

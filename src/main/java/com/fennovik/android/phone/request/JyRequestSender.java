@@ -21,6 +21,67 @@ public final class JyRequestSender {
 		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg, RequestOptions.create(8), listener));
 	}
 
+	// ---- Agreed repurchase (jy_ydgh*), quoted repo, quote transfer, put-back and new-share functions: TradeResponse rows ----
+
+	static com.fennovik.common.protocol.trade.TradeResponse tradeMsg(String tag, String queryType, String account) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		return msg;
+	}
+
+	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
+	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
+			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.accountType = accountType;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void sendSimpleQuery(String queryType, String account, String accountType, String token,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		sendQuery(queryType, account, accountType, token, startDate, endDate, null, listener, tag, 0);
+	}
+
+	public static void queryContracts(String queryType, String account, String password, String branch,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void queryUnderlyingSecurities(String queryType, String account, String password, String branch,
+			String clientId, String code, String market, String flag, int maxRows, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.clientId = clientId;
+		msg.code = code;
+		msg.market = market;
+		msg.flag = flag;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	public static void sendDeferredContractQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		queryContracts(queryType, account, password, null, startDate, endDate, flag, listener, tag, timeout);
+	}
+
+	public static void sendVarietyInfoQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		queryContracts(queryType, account, password, null, startDate, endDate, null, listener, tag, 0);
+	}
+
 	public static void queryBankInfo(String accountType, String accountNo, String branch, INetReceiveListener listener,
 			String tag) {
 		BankQueryMsg msg = new BankQueryMsg(tag);
@@ -104,5 +165,49 @@ public final class JyRequestSender {
 			INetReceiveListener listener) {
 		queryEntrusts(queryType, account, account, accountType, "", "", AppContext.getBranchCode(1), startDate, endDate, 0,
 				listener, "jy_lswtcx");
+	}
+
+	// ---- Credit (margin) account: the login's session of slot 2 ----
+
+	/** The trade login; creditFlag "1" logs in the credit account (account type 2). */
+	public static void login(String accountKind, String account, String password, String verifyCode, String userCode,
+			String smsCode, String creditFlag, int loginVersion, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeLoginMsg msg = new com.fennovik.common.protocol.trade.TradeLoginMsg("jy_dl");
+		msg.accountType = "1".equals(creditFlag) ? "2" : "1";
+		msg.accountKind = accountKind;
+		msg.account = account;
+		msg.password = password;
+		msg.verifyCode = verifyCode;
+		msg.userCode = userCode;
+		msg.smsCode = smsCode;
+		msg.loginVersion = loginVersion;
+		send("jy_dl", msg, listener);
+	}
+
+	/** Checks the credit account and password (a credit login whose session is not kept). */
+	public static void checkAccount(String accountKind, String account, String password, String verifyCode, String smsFlag,
+			String otpFlag, INetReceiveListener listener) {
+		login(accountKind, account, password, verifyCode, account, "", "1", 0, listener);
+	}
+
+	/** The credit account's banks (jy_yhcx). */
+	public static void sendUserQuery(String accountType, String accountNo, String userCode, INetReceiveListener listener,
+			String tag) {
+		BankQueryMsg msg = new BankQueryMsg(tag);
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.branch = AppContext.getBranchCode(2);
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	// oldtrade: the trade home's bank queries
+	public static void sendBankQuery(String customerId, String password, String currency, INetReceiveListener listener,
+			String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	public static void sendMultiBankQuery(String customerId, String password, INetReceiveListener listener, String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
 	}
 }

@@ -121,6 +121,27 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
+    /** The repo screens' names: the account and its type, the session of slot 1. */
+    public static String getSessionValue(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getSessionName(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getSessionToken() {
+        return getSessionId(1);
+    }
+
+    public static String getSession() {
+        return getSessionId(1);
+    }
+
+    public static String getClientId() {
+        return getAccount(1);
+    }
+
     public static String getUserCode(int slot) {
         return slot(slot).userCode;
     }
@@ -145,15 +166,81 @@ public final class AppContext {
         return slot(slot).holderCodes;
     }
 
+    public static String getUserCode() {
+        return getUserCode(1);
+    }
+
+    /** The credit login's account and password, kept before its request goes out. */
+    public static void setCredentials(String account, String password) {
+        slot(2).account = account;
+        slot(2).password = password;
+    }
+
+    private static boolean noticePending;
+
+    /** A login's risk note waits to be shown once on the home screen. */
+    public static void setNoticePending(boolean pending) {
+        noticePending = pending;
+    }
+
+    public static boolean shouldShowNotice() {
+        return noticePending;
+    }
+
+    public static void markNoticeShown() {
+        noticePending = false;
+    }
+
+    /** Leaves credit trading: the credit account's session ends. */
+    public static void logout() {
+        clearLogin(2);
+    }
+
+    // oldtrade: the trade screens' names for the login's values
+    /** The customer's name from the trade login reply (slot 1). */
+    public static String customerName = "";
+    private static boolean justLoggedIn;
+
+    public static String getCustomerId(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getTradePassword(int slot) {
+        return slot(slot).password;
+    }
+
+    /** Renminbi. */
+    public static String getCurrencyCode() {
+        return "0";
+    }
+
+    public static String getDisplayName() {
+        return customerName;
+    }
+
+    public static String getDisplayAccount() {
+        return slot(1).account;
+    }
+
+    /** True from the trade login until the trade home has shown its notice once. */
+    public static boolean isJustLoggedIn() {
+        return justLoggedIn;
+    }
+
+    public static void setJustLoggedIn(boolean value) {
+        justLoggedIn = value;
+    }
+
+    public static void clearJustLoggedIn() {
+        justLoggedIn = false;
+    }
+
+    // funds
     /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
     public static String tradePasswordFlag = "";
     /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
     public static String riskLevel = "100";
     public static String riskTip = "";
-
-    public static String getUserCode() {
-        return getUserCode(1);
-    }
 
     public static String getAccountNumber() {
         return getAccount(1);
@@ -191,10 +278,6 @@ public final class AppContext {
 
     public static String getInvestorAccount(int slot) {
         return slot(slot).account;
-    }
-
-    public static String getClientId() {
-        return getUserCode(1);
     }
 
     public static String getBranchId(int slot) {

@@ -16,9 +16,14 @@ public final class DialogState {
     private DialogState() {
     }
 
-    /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
+    /** The risk note the credit login's reply gives, shown once on the credit home. */
+    public static String riskTipMessage;
+    // oldtrade: the trade login's risk notice, shown once by the trade home
+    public static String riskNotice;
+    public static String riskTip;
+    public static String riskFlag;
+    // funds: the risk notice the fund home shows once (its state is kept by TradeState.update); the dialog a screen has open
     public static String riskMessage;
     public static String riskState;
-    /** The dialog a screen has open. */
     public static android.app.Dialog current;
 }

@@ -128,7 +128,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 	 * opened.
 	 */
 	protected final void returnToHome() {
-		AppContext.clearLogin();
+		AppContext.logout();
 		TradeState.reset();
 		TradeState.clear();
 		KActivityMgr.clearAll();
