@@ -292,4 +292,17 @@ public final class AppContext {
     public static String getAccountKey(int slot) {
         return slot(slot).sessionId;
     }
+
+    // bank (transfer screens): the account, branch and session under the names they read
+    public static String getUserInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getDefaultSessionInfo() {
+        return getBranchCode();
+    }
+
+    public static String getSessionInfo(int slot) {
+        return getSessionId(slot);
+    }
 }
