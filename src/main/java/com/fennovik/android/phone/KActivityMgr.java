@@ -366,4 +366,13 @@ public class KActivityMgr {
 	public static void close(android.app.Activity activity) {
 		activity.finish();
 	}
+
+	// funds: the fund screens' names for the same moves
+	public static boolean hasPendingJump() {
+		return isReturning();
+	}
+
+	public static void clearAll() {
+		clearHistory();
+	}
 }

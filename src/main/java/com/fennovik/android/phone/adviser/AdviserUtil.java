@@ -148,12 +148,29 @@ public final class AdviserUtil {
         onUserAction();
     }
 
-    // bank (multi-bank screens): user activity under the names they call
-    public static void onUserActivity() {
+    // funds
+    public static void onUserInteraction() {
         onUserAction();
     }
 
     public static void notifyUserActive() {
+        onUserAction();
+    }
+
+    public static void onPageEvent() {
+        onUserAction();
+    }
+
+    public static void markActive() {
+        onUserAction();
+    }
+
+    public static void notifyUserActivity() {
+        onUserAction();
+    }
+
+    // bank (multi-bank screens)
+    public static void onUserActivity() {
         onUserAction();
     }
 }

@@ -1,6 +1,6 @@
 package com.fennovik.android.phone.utils;
 
-/** The amount field's decimal limit under the name these screens import: {@link DecimalTextWatcher}. */
+/** The same decimal-places limit as DecimalTextWatcher, under the name some screens use. */
 public class AmountTextWatcher extends DecimalTextWatcher {
 	public AmountTextWatcher(int digits) {
 		super(digits);

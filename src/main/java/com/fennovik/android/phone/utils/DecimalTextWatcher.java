@@ -3,7 +3,7 @@ package com.fennovik.android.phone.utils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-/** Keeps at most the given number of digits after the decimal point of an amount field. */
+/** Keeps a number field to the given count of decimal places: digits typed past them are dropped. */
 public class DecimalTextWatcher implements TextWatcher {
 	private final int digits;
 

@@ -239,7 +239,65 @@ public final class AppContext {
         justLoggedIn = false;
     }
 
-    // bank (transfer screens): the account, branch, session and password under the names they read
+    // funds
+    /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
+    public static String tradePasswordFlag = "";
+    /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
+    public static String riskLevel = "100";
+    public static String riskTip = "";
+
+    public static String getAccountNumber() {
+        return getAccount(1);
+    }
+
+    /** The account's deposit (capital) account; the fund screens send it as the account's key. */
+    public static String getDepositAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getAccountCode(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getAccountCode() {
+        return getAccountCode(1);
+    }
+
+    public static String getAccountId(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getLoginAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getLoginAccountType(int slot) {
+        return slot(slot).accountType;
+    }
+
+    /** The fund (TA) account: the fund screens' name for the trade account. */
+    public static String getTaAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getInvestorAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getBranchId(int slot) {
+        return slot(slot).branchCode;
+    }
+
+    public static String getBranchNo(int slot) {
+        return slot(slot).branchCode;
+    }
+
+    /** The key the server gave the account's session. */
+    public static String getAccountKey(int slot) {
+        return slot(slot).sessionId;
+    }
+
+    // bank (transfer screens): the account, branch and session under the names they read
     public static String getUserInfo(int slot) {
         return getAccount(slot);
     }
@@ -252,10 +310,7 @@ public final class AppContext {
         return getSessionId(slot);
     }
 
-    public static String getAccountId(int slot) {
-        return getAccount(slot);
-    }
-
+    // bank (multi-bank screens): the trade password under the names they read
     public static String getTradePassword() {
         return getPassword(1);
     }

@@ -22,4 +22,8 @@ public final class DialogState {
     public static String riskNotice;
     public static String riskTip;
     public static String riskFlag;
+    // funds: the risk notice the fund home shows once (its state is kept by TradeState.update); the dialog a screen has open
+    public static String riskMessage;
+    public static String riskState;
+    public static android.app.Dialog current;
 }

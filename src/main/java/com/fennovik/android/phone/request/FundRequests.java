@@ -1,0 +1,121 @@
+package com.fennovik.android.phone.request;
+
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+import com.fennovik.common.protocol.msg.FundRedeemMsg;
+import com.fennovik.common.protocol.msg.FundSharesMsg;
+import com.fennovik.common.protocol.fund.RiskQuestionMsg;
+
+/**
+ * The fund screens' requests to the trade server (type 8), one method a call form, by function
+ * tag. The other fund sender names of the screens are this class under their names.
+ */
+public class FundRequests {
+	protected FundRequests() {
+	}
+
+	static void send(String tag, BaseProtocol msg, INetReceiveListener listener) {
+		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg, RequestOptions.create(8), listener));
+	}
+
+	/** The risk questionnaire (jj_fxcsst). */
+	public static void sendCheckQuery(String account, String shareholder, String password, String queryType,
+			String testType, String flag, INetReceiveListener listener, String tag) {
+		RiskQuestionMsg msg = new RiskQuestionMsg(tag);
+		msg.account = account;
+		msg.shareholder = shareholder;
+		msg.password = password;
+		msg.queryType = queryType;
+		msg.testType = testType;
+		msg.flag = flag;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund risk status (fund_rg without a fund code). */
+	public static void sendStatusQuery(String account, String fundCode, INetReceiveListener listener, String tag) {
+		FundInfoProtocol msg = new FundInfoProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A fund's trade information (fund_rg / fund_sg), with the client's holding of it. */
+	public static void queryFundInfo(String account, String fundCode, String type, String password, String accountType,
+			INetReceiveListener listener, String tag, int version) {
+		FundInfoProtocol msg = new FundInfoProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.password = password;
+		msg.accountType = accountType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A subscription or purchase order; checkOnly "1" only checks it (risk level, minimum, cash). */
+	public static void subscribeFund(String account, String fundCode, String password, String chargeType,
+			String entrustWay, String amount, String business, String remark, String checkOnly, String riskConfirmed,
+			INetReceiveListener listener, String tag) {
+		FundPurchaseProtocol msg = new FundPurchaseProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.password = password;
+		msg.chargeType = chargeType;
+		msg.entrustWay = entrustWay;
+		msg.amount = amount;
+		msg.business = business;
+		msg.remark = remark;
+		msg.checkOnly = checkOnly;
+		msg.riskConfirmed = riskConfirmed;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void submitFundOrder(String account, String fundCode, String password, String chargeType,
+			String entrustWay, String amount, String business, String remark, String checkOnly, String riskConfirmed,
+			INetReceiveListener listener, String tag) {
+		subscribeFund(account, fundCode, password, chargeType, entrustWay, amount, business, remark, checkOnly,
+				riskConfirmed, listener, tag);
+	}
+
+	/** A redemption order (fund_sh). */
+	public static void redeemFund(String account, String fundCode, String accountCode, String chargeType, String shares,
+			String entrustWay, String business, String remark, String checkOnly, String largeRedeemFlag, String date,
+			INetReceiveListener listener, String tag) {
+		FundRedeemMsg msg = new FundRedeemMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.accountCode = accountCode;
+		msg.chargeType = chargeType;
+		msg.shares = shares;
+		msg.entrustWay = entrustWay;
+		msg.business = business;
+		msg.remark = remark;
+		msg.checkOnly = checkOnly;
+		msg.largeRedeemFlag = largeRedeemFlag;
+		msg.date = date;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund holdings (fund_fe), all of them when the code is empty. */
+	public static void queryShares(String account, String fundCode, String type, String accountKey, String company,
+			INetReceiveListener listener, String tag, int version) {
+		FundSharesMsg msg = new FundSharesMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.accountKey = accountKey;
+		msg.company = company;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+}
