@@ -170,6 +170,12 @@ public final class AppContext {
         return slot(slot).holderCodes;
     }
 
+    /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
+    public static String tradePasswordFlag = "";
+    /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
+    public static String riskLevel = "100";
+    public static String riskTip = "";
+
     public static String getUserCode() {
         return getUserCode(1);
     }
@@ -239,12 +245,14 @@ public final class AppContext {
         justLoggedIn = false;
     }
 
-    // funds
-    /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
-    public static String tradePasswordFlag = "";
-    /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
-    public static String riskLevel = "100";
-    public static String riskTip = "";
+    public static String getBranchNo() {
+        return getBranchCode(1);
+    }
+
+    /** The shareholder codes shown in the order pad's holder picker (slot 1). */
+    public static String[] getHolderNames() {
+        return getHolderCodes(1);
+    }
 
     public static String getAccountNumber() {
         return getAccount(1);
