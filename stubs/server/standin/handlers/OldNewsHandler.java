@@ -14,6 +14,7 @@ import standin.data.NewsData;
  * The older app's news resource list (/api/news/custom): "NEWS?" gives the menu (the index
  * categories, type 0), "NEWS?MENU_ID=<category>" its articles, "GGGLZX?...StockCode=<code>" a
  * stock's articles, "CONTENT?ID=<id>" an article's title and lines (type 2); at most size entries.
+ * Each entry also says how it opens: request type 1 (a list) or 2 (content) and the parameters of that request.
  */
 public class OldNewsHandler implements FunctionHandler {
 
@@ -57,7 +58,13 @@ public class OldNewsHandler implements FunctionHandler {
 				ids.put(it.id);
 			}
 		}
-		return Reply.json(new JSONObject().put("count", types.length()).put("types", types).put("titles", titles).put("ids", ids));
+		JSONArray requestTypes = new JSONArray(), resourceKeys = new JSONArray();
+		for (int i = 0; i < types.length(); i++) {
+			requestTypes.put(types.getInt(i) == 0 ? 1 : 2);
+			resourceKeys.put((types.getInt(i) == 0 ? "NEWS?MENU_ID=" : "CONTENT?ID=") + ids.getString(i));
+		}
+		return Reply.json(new JSONObject().put("count", types.length()).put("types", types).put("titles", titles).put("ids", ids)
+				.put("requestTypes", requestTypes).put("resourceKeys", resourceKeys));
 	}
 
 	private static String value(String query, String key) {

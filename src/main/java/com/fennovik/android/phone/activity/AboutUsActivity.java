@@ -14,7 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
@@ -63,7 +63,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 				// Items are compared by id, so opening the same item twice adds only one entry;
 				// the top item's id must not be null.
 				NewsItem first = (NewsItem) history.getFirst();
-				if (first != null && first.id.equals(currentItem.id)) {
+				if (first != null && first.params.equals(currentItem.params)) {
 					return;
 				}
 			}
@@ -134,7 +134,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			buffer.append("</head>");
 			buffer.append("<body>");
 			// The outer container class depends on the first item's type alone.
-			if (currentItem.itemTypes[0] == 0) {
+			if (currentItem.types[0] == 0) {
 				buffer.append("<div class=\"information\">");
 				buffer.append("<div class=\"infor_content\">");
 			} else
@@ -156,7 +156,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 					str = buffer.toString();
 					break;
 				}
-				if (currentItem.itemTypes[i] == 0) {
+				if (currentItem.types[i] == 0) {
 					buffer.append(String.format("<a href=\"%s\">", new Object[] { Integer.valueOf(i) }));
 					buffer.append(String.format("<div class=\"title\"><div class=\"divH2\">%s</div>", new Object[] { escapeHtml(currentItem.titles[i]) }));
 					buffer.append("<div class=\"divImg\"><img src=\"file:///android_asset/images/arrows.png\"/></div>");
@@ -166,7 +166,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 					buffer.append("<ul>");
 					listOpened = true;
 				}
-				if (0 != currentItem.itemTypes[i]) {
+				if (0 != currentItem.types[i]) {
 					buffer.append(String.format("<li><a href=\"%s\">",new Object[] { Integer.valueOf(i) }));
 					buffer.append(String.format("<div class=\"ctitle\">%s</div>",new Object[] { escapeHtml(currentItem.titles[i]) }));
 					buffer.append("</a></li>");
@@ -251,7 +251,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 	 */
 	protected final void logLifecycle(String key) {
 		showLoading(this);
-		CustomRequest.loadResourceList(key, AppConfig.infoServer, 1000,
+		CustomRequest.send(key, AppConfig.infoServer, 1000,
 				new AboutUsListCallback(this, this),
 				NumberUtils.parseInt(ResourceUtil.getString(R.string.fZ), 0));
 	}
@@ -278,7 +278,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 
 	protected final void requestItemDetail(String key) {
 		showLoading(this);
-		CustomRequest.loadResourceContent(key, AppConfig.infoServer, 10000,
+		CustomRequest.send(key, AppConfig.infoServer, 10000,
 				new AboutUsDetailCallback(this, this));
 	}
 
@@ -397,5 +397,104 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 	@Override
 	public String toString() {
 		return "ZixunWebViewActivity";
+	}
+
+	static final class AboutUsBackListener implements android.view.View.OnClickListener {
+		private final AboutUsActivity activity;
+
+		AboutUsBackListener(AboutUsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class AboutUsRightButtonListener implements android.view.View.OnClickListener {
+		private final AboutUsActivity activity;
+
+		AboutUsRightButtonListener(AboutUsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.showPopup();
+		}
+	}
+
+	static final class AboutUsPopupCallback extends HQListActivity.HQPopupListener {
+		AboutUsPopupCallback(AboutUsActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	/** A list page: it becomes the page shown. */
+	static final class AboutUsListCallback extends com.fennovik.android.phone.request.RequestCallback<AboutUsActivity> {
+		AboutUsListCallback(AboutUsActivity activity, AboutUsActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.currentItem = (NewsItem) ptl;
+			owner.loadListHtml(owner.webView);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A resource's content: shown under its title. */
+	static final class AboutUsDetailCallback extends com.fennovik.android.phone.request.RequestCallback<AboutUsActivity> {
+		AboutUsDetailCallback(AboutUsActivity activity, AboutUsActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem page = (NewsItem) ptl;
+			owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
+	static final class AboutUsWebViewClient extends android.webkit.WebViewClient {
+		private final AboutUsActivity activity;
+
+		AboutUsWebViewClient(AboutUsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			NewsItem page = activity.currentItem;
+			int i = NewsItem.entryOf(url);
+			if (page == null || i < 0 || i >= page.count) {
+				return false;
+			}
+			activity.addToHistory();
+			activity.currentIndex2 = i;
+			if (page.requestTypes[i] == 1) {
+				activity.logLifecycle(page.resourceKeys[i]);
+			} else {
+				activity.requestItemDetail(page.resourceKeys[i]);
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
 	}
 }

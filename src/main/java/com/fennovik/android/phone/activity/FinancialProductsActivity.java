@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.PrefsStore;
@@ -63,7 +63,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 				NewsItem first = (NewsItem) activity.historyStack.getFirst();
 				// Only the top entry is compared by key, so returning to the same item does not
 				// push it twice. Older duplicates deeper in the stack are kept.
-				if (first != null && first.key.equals(activity.currentNews.key)) {
+				if (first != null && first.params.equals(activity.currentNews.params)) {
 					return;
 				}
 			}
@@ -274,7 +274,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	protected final void logLifecycle(String menuID) {
 		showLoading(this);
 
-		CustomRequest.requestList(menuID, AppConfig.serverAddress, 1000,
+		CustomRequest.send(menuID, AppConfig.serverAddress, 1000,
 				new NewsCallback(this, this), NumberUtils.toInt(
 						ResUtils.getString(R.string.fZ), 0));
 	}
@@ -283,7 +283,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	// 请求URL-------------------------------------------------------------
 	protected final void requestNewsByUrl(String url) {
 		showLoading(this);
-		CustomRequest.requestContent(url, AppConfig.serverAddress, 10000,
+		CustomRequest.send(url, AppConfig.serverAddress, 10000,
 				new NewsRequestCallback(this, this));
 	}
 	
@@ -310,12 +310,12 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		String url = DialogState.newsUrl;
 		// In web mode an empty newsUrl cannot be loaded, so the user only gets an alert with a
 		// return action.
-		if (AppConfig.useWebNews() && StringUtils.isEmpty(url)) {
+		if (AppConfig.isWebMode() && StringUtils.isEmpty(url)) {
 			showAlertDialog("温馨提示", "服务器暂不支持此功能", "返回", null, new WebViewReturnClickListener(this), null);
 		} else {
 			Logger.getInstance().log("Zixun", String.format("股市资讯，url:%s", url));
 			showLoading(this);
-			if (AppConfig.useWebNews()) {
+			if (AppConfig.isWebMode()) {
 				webView.loadUrl(url);
 			} else {
 				// 资源key为空时获取资讯主菜单
@@ -335,7 +335,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	
 	@Override
 	public final void onBackKey() {
-		if (AppConfig.useWebNews()) {
+		if (AppConfig.isWebMode()) {
 			// Web mode relies on the WebView's own history. Native mode pops the local history
 			// stack.
 			if (webView.canGoBack()) {
@@ -381,19 +381,19 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 			// A request type of 1 fetches the target as a list; any other value fetches it as
 			// content by URL.
 			if (currentNews.requestTypes[currentIndex3] == 1) {
-				logLifecycle(currentNews.targets[currentIndex3]);
+				logLifecycle(currentNews.resourceKeys[currentIndex3]);
 				updateNavButtons(true);
 			} else {
-				requestNewsByUrl(currentNews.targets[currentIndex3]);
+				requestNewsByUrl(currentNews.resourceKeys[currentIndex3]);
 			}
 			updateNavButtons(false);
 		} else if (nextButton != null && v.getId() == nextButton.getId()) {
 			currentIndex3++;
 			if (currentNews.requestTypes[currentIndex3] == 1) {
-				logLifecycle(currentNews.targets[currentIndex3]);
+				logLifecycle(currentNews.resourceKeys[currentIndex3]);
 				updateNavButtons(true);
 			} else {
-				requestNewsByUrl(currentNews.targets[currentIndex3]);
+				requestNewsByUrl(currentNews.resourceKeys[currentIndex3]);
 				updateNavButtons(false);
 			}
 		}
@@ -411,7 +411,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		cm.removeSessionCookie();
 		cm.removeAllCookie();
 
-		ActivityRecycler.release(this);
+		ActivityRecycler.recycle(this);
 		dismissLoading();
 	}
 
@@ -428,5 +428,118 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	@Override
 	public String toString() {
 		return "ZixunWebViewActivity";
+	}
+
+	static final class NewsBackClickListener implements android.view.View.OnClickListener {
+		private final FinancialProductsActivity activity;
+
+		NewsBackClickListener(FinancialProductsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class NewsRightClickListener implements android.view.View.OnClickListener {
+		private final FinancialProductsActivity activity;
+
+		NewsRightClickListener(FinancialProductsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.showPopup();
+		}
+	}
+
+	static final class NewsPopupReadyListener extends HQListActivity.HQPopupListener {
+		NewsPopupReadyListener(FinancialProductsActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	/** A list page: it becomes the page shown. */
+	static final class NewsCallback extends com.fennovik.android.phone.request.RequestCallback<FinancialProductsActivity> {
+		NewsCallback(FinancialProductsActivity activity, FinancialProductsActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.currentNews = (NewsItem) ptl;
+			owner.loadListPage(owner.webView);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A resource's content: shown under its title. */
+	static final class NewsRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FinancialProductsActivity> {
+		NewsRequestCallback(FinancialProductsActivity activity, FinancialProductsActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem page = (NewsItem) ptl;
+			owner.loadDetailPage(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
+	static final class PageWebViewClient extends android.webkit.WebViewClient {
+		private final FinancialProductsActivity activity;
+
+		PageWebViewClient(FinancialProductsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			NewsItem page = activity.currentNews;
+			int i = NewsItem.entryOf(url);
+			if (page == null || i < 0 || i >= page.count) {
+				return false;
+			}
+			pushHistory(activity);
+			activity.currentIndex3 = i;
+			if (page.requestTypes[i] == 1) {
+				activity.logLifecycle(page.resourceKeys[i]);
+			} else {
+				activity.requestNewsByUrl(page.resourceKeys[i]);
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** The "not supported" box's button leaves the screen. */
+	static final class WebViewReturnClickListener implements android.content.DialogInterface.OnClickListener {
+		private final FinancialProductsActivity activity;
+
+		WebViewReturnClickListener(FinancialProductsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 }

@@ -483,12 +483,13 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
       }
 
     /** A chosen option opens the screen of its index. */
-    static final class HQPopupListener implements AdapterView.OnItemClickListener
+    /** A chosen popup item opens the screen of its index. */
+    static class HQPopupListener implements AdapterView.OnItemClickListener
       {
-        private final HQListActivity activity;
+        private final KdsBaseActivity activity;
         private final CallbackRegistry registry;
 
-        HQPopupListener( HQListActivity activity, CallbackRegistry registry )
+        HQPopupListener( KdsBaseActivity activity, CallbackRegistry registry )
           {
             this.activity = activity;
             this.registry = registry;

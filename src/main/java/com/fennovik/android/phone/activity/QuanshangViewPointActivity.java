@@ -14,7 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
@@ -24,7 +24,7 @@ import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.util.MessageUtils;
+import custom.android.widget.ToastUtil;
 
 import java.util.LinkedList;
 
@@ -66,7 +66,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 				// Only the head of the stack is compared by id, so an item already deeper in
 				// history can still be pushed again. A null currentItem pushes nothing.
 				NewsItem first = (NewsItem) activity.history.getFirst();
-				if (first != null && first.id.equals(activity.currentItem.id)) {
+				if (first != null && first.params.equals(activity.currentItem.params)) {
 					return;
 				}
 			}
@@ -99,21 +99,21 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 			// are disabled.
 			if (currentIndex5 <= 0) {
 				prevButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_prev_disabled));
+						.getDrawable(R.drawable.l));
 				prevButton.setEnabled(false);
 			} else {
 				prevButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_prev));
+						.getDrawable(R.drawable.m));
 				prevButton.setEnabled(true);
 			}
 			// currentItem must be non-null whenever this branch runs.
 			if (currentIndex5 >= currentItem.count - 1) {
 				nextButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_next_disabled));
+						.getDrawable(R.drawable.n));
 				nextButton.setEnabled(false);
 			} else {
 				nextButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_next));
+						.getDrawable(R.drawable.o));
 				nextButton.setEnabled(true);
 			}
 		}
@@ -126,7 +126,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 
 	@Override
 	protected final int getFallbackLayoutId() {
-		return R.layout.news_web_view;
+		return R.layout.fv;
 	}
 
 	protected final void showList(WebView webView) {
@@ -136,7 +136,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		if (currentItem == null || currentItem.count == 0) {
 			// Nothing is built on this path; data stays null and is still handed to the WebView
 			// below.
-			MessageUtils.show(this, "暂无数据");
+			ToastUtil.show(this, "暂无数据");
 		} else {
 			if (contentLayout != null) {
 				contentLayout.setVisibility(View.GONE);
@@ -150,14 +150,14 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 			content.append("<body>");
 
 			// The outer wrapper class is chosen from the first row's display type only.
-			if (currentItem.displayTypes[0] == 0) {
+			if (currentItem.types[0] == 0) {
 				content.append("<div class=\"information\"><div class=\"infor_content\">");
 			} else {
 				content.append("<div class=\"information-list\"><div class=\"content\">");
 			}
 			boolean isUlReady = false;
 			for (int i = 0; i < currentItem.count; i++) {
-				if (currentItem.displayTypes[i] == 0) {
+				if (currentItem.types[i] == 0) {
 					// The href is the bare row index, not a URL. For example, the fourth row gets
 					// href="3".
 					content.append(String.format("<a href=\"%s\">", i));
@@ -176,7 +176,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 					content.append("<ul>");
 				}
 
-				if (currentItem.displayTypes[i] != 0) {
+				if (currentItem.types[i] != 0) {
 					content.append(String.format("<li><a href=\"%s\">", i));
 					content.append(String.format(
 							"<div class=\"ctitle\">%s</div>", escapeHtml(currentItem.titles[i])));
@@ -223,7 +223,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 
 		// Empty text shows a toast and loads null instead of a page.
 		if (StringUtils.isEmpty(data)) {
-			MessageUtils.show(this, "暂无数据");
+			ToastUtil.show(this, "暂无数据");
 			data = null;
 		} else {
 			if (contentLayout != null) {
@@ -276,11 +276,11 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 
 		// news_list_param is parsed to an int, with 0 passed as the fallback argument.
 		CustomRequest.send(lifecycleKey,
-				AppConfig.newsServer,
+				AppConfig.infoServer,
 				1000,
 				new QuanshangViewPointListListener(this, this),
 				NumberUtils.parseInt(
-						ResourceUtils.getString(R.string.news_list_param), 0));
+						ResourceUtils.getString(R.string.fZ), 0));
 	}
 
 	@Override
@@ -295,9 +295,9 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 							R.layout.title_bar,
 							(ViewGroup) getWindow().getDecorView(), false);
 			contentView.findViewById(
-					R.id.title_back).setOnClickListener(new QuanshangViewPointBackClickListener(this));
+					R.id.title_back_button).setOnClickListener(new QuanshangViewPointBackClickListener(this));
 			contentView.findViewById(
-					R.id.title_right).setOnClickListener(new QuanshangViewPointTitleRightClickListener(this));
+					R.id.title_right_button).setOnClickListener(new QuanshangViewPointTitleRightClickListener(this));
 			((TextView) contentView.findViewById(
 					R.id.title_text)).setText("示例视点");
 		}
@@ -309,7 +309,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		showLoading(this);
 
 		CustomRequest.send(url,
-				AppConfig.newsServer,
+				AppConfig.infoServer,
 				10000,
 				new QuanshangViewPointDetailListener(this, this));
 	}
@@ -323,11 +323,11 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 
 		super.loadData();
 
-		contentLayout = (LinearLayout) findViewById(R.id.detail_header);
-		titleView = (TextView) findViewById(R.id.detail_title);
-		subtitleView = (TextView) findViewById(R.id.detail_subtitle);
+		contentLayout = (LinearLayout) findViewById(R.id.mz);
+		titleView = (TextView) findViewById(R.id.rM);
+		subtitleView = (TextView) findViewById(R.id.rL);
 
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = (WebView) findViewById(R.id.ta);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
@@ -410,10 +410,10 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 	@Override
 	protected final void refreshData() {
 		String[] funcNames = { "最近浏览", "涨跌排行", "综合排名", "设置" };
-		int[] funcIcons = { R.drawable.menu_recent,
-				R.drawable.menu_rise_fall,
-				R.drawable.menu_ranking,
-				R.drawable.menu_settings };
+		int[] funcIcons = { R.drawable.fC,
+				R.drawable.fA,
+				R.drawable.fB,
+				R.drawable.fy };
 
 		MenuManager.getInstance().setItems(funcNames, funcIcons);
 	}
@@ -429,23 +429,23 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 			currentIndex5--;
 
 			// linkTypes 1 is requested as a list; any other value is requested as a detail.
-			if (currentItem.linkTypes[currentIndex5] == 1) {
-				logLifecycle(currentItem.links[currentIndex5]);
+			if (currentItem.requestTypes[currentIndex5] == 1) {
+				logLifecycle(currentItem.resourceKeys[currentIndex5]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.links[currentIndex5]);
+				requestDetail(currentItem.resourceKeys[currentIndex5]);
 			}
 
 			updateNavButtons(false);
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
 			currentIndex5++;
-			if (currentItem.linkTypes[currentIndex5] == 1) {
-				logLifecycle(currentItem.links[currentIndex5]);
+			if (currentItem.requestTypes[currentIndex5] == 1) {
+				logLifecycle(currentItem.resourceKeys[currentIndex5]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.links[currentIndex5]);
+				requestDetail(currentItem.resourceKeys[currentIndex5]);
 
 				updateNavButtons(false);
 			}
@@ -482,5 +482,118 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		super.onResume();
 
 		initView();
+	}
+
+	static final class QuanshangViewPointBackClickListener implements android.view.View.OnClickListener {
+		private final QuanshangViewPointActivity activity;
+
+		QuanshangViewPointBackClickListener(QuanshangViewPointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class QuanshangViewPointTitleRightClickListener implements android.view.View.OnClickListener {
+		private final QuanshangViewPointActivity activity;
+
+		QuanshangViewPointTitleRightClickListener(QuanshangViewPointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.showPopup();
+		}
+	}
+
+	static final class QuanshangViewPointPopupCallback extends HQListActivity.HQPopupListener {
+		QuanshangViewPointPopupCallback(QuanshangViewPointActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	/** A list page: it becomes the page shown. */
+	static final class QuanshangViewPointListListener extends com.fennovik.android.phone.request.RequestCallback<QuanshangViewPointActivity> {
+		QuanshangViewPointListListener(QuanshangViewPointActivity activity, QuanshangViewPointActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.currentItem = (NewsItem) ptl;
+			owner.showList(owner.webView);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A resource's content: shown under its title. */
+	static final class QuanshangViewPointDetailListener extends com.fennovik.android.phone.request.RequestCallback<QuanshangViewPointActivity> {
+		QuanshangViewPointDetailListener(QuanshangViewPointActivity activity, QuanshangViewPointActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem page = (NewsItem) ptl;
+			owner.showDetail(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
+	static final class QuanshangViewPointWebViewClient extends android.webkit.WebViewClient {
+		private final QuanshangViewPointActivity activity;
+
+		QuanshangViewPointWebViewClient(QuanshangViewPointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			NewsItem page = activity.currentItem;
+			int i = NewsItem.entryOf(url);
+			if (page == null || i < 0 || i >= page.count) {
+				return false;
+			}
+			pushHistory(activity);
+			activity.currentIndex5 = i;
+			if (page.requestTypes[i] == 1) {
+				activity.logLifecycle(page.resourceKeys[i]);
+			} else {
+				activity.requestDetail(page.resourceKeys[i]);
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** The "not supported" box's button leaves the screen. */
+	static final class QuanshangViewPointReturnListener implements android.content.DialogInterface.OnClickListener {
+		private final QuanshangViewPointActivity activity;
+
+		QuanshangViewPointReturnListener(QuanshangViewPointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 }

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
@@ -24,7 +24,7 @@ import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.util.MessageUtils;
+import custom.android.widget.ToastUtil;
 
 import java.util.LinkedList;
 
@@ -66,7 +66,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 				// Only the newest entry is checked by id, so an item further down can be pushed a
 				// second time. Nothing is pushed while currentItem is null.
 				NewsItem first = (NewsItem) activity.history.getFirst();
-				if (first != null && first.id.equals(activity.currentItem.id)) {
+				if (first != null && first.params.equals(activity.currentItem.params)) {
 					return;
 				}
 			}
@@ -100,21 +100,21 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 			// are disabled.
 			if (currentIndex6 <= 0) {
 				prevButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_prev_disabled));
+						.getDrawable(R.drawable.l));
 				prevButton.setEnabled(false);
 			} else {
 				prevButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_prev));
+						.getDrawable(R.drawable.m));
 				prevButton.setEnabled(true);
 			}
 			// Reads currentItem.count, so currentItem must be non-null here.
 			if (currentIndex6 >= currentItem.count - 1) {
 				nextButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_next_disabled));
+						.getDrawable(R.drawable.n));
 				nextButton.setEnabled(false);
 			} else {
 				nextButton.setBackgroundDrawable(ResourceUtils
-						.getDrawable(R.drawable.nav_next));
+						.getDrawable(R.drawable.o));
 				nextButton.setEnabled(true);
 			}
 		}
@@ -127,7 +127,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 
 	@Override
 	protected final int getFallbackLayoutId() {
-		return R.layout.news_web_view;
+		return R.layout.fv;
 	}
 
 	protected final void showList(WebView webView) {
@@ -137,7 +137,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		if (currentItem == null || currentItem.count == 0) {
 			// Nothing is built on this path; data remains null and is still passed to the WebView
 			// below.
-			MessageUtils.show(this, "暂无数据");
+			ToastUtil.show(this, "暂无数据");
 		} else {
 			if (contentLayout != null) {
 				contentLayout.setVisibility(View.GONE);
@@ -151,14 +151,14 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 			content.append("<body>");
 
 			// Only the first row's display type decides the outer wrapper class.
-			if (currentItem.displayTypes[0] == 0) {
+			if (currentItem.types[0] == 0) {
 				content.append("<div class=\"information\"><div class=\"infor_content\">");
 			} else {
 				content.append("<div class=\"information-list\"><div class=\"content\">");
 			}
 			boolean isUlReady = false;
 			for (int i = 0; i < currentItem.count; i++) {
-				if (currentItem.displayTypes[i] == 0) {
+				if (currentItem.types[i] == 0) {
 					// The href holds the bare row index, not a URL. For example, the fourth row
 					// gets href="3".
 					content.append(String.format("<a href=\"%s\">", i));
@@ -177,7 +177,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 					content.append("<ul>");
 				}
 
-				if (currentItem.displayTypes[i] != 0) {
+				if (currentItem.types[i] != 0) {
 					content.append(String.format("<li><a href=\"%s\">", i));
 					content.append(String.format(
 							"<div class=\"ctitle\">%s</div>", escapeHtml(currentItem.titles[i])));
@@ -224,7 +224,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 
 		// Empty text shows a toast and loads null rather than a page.
 		if (StringUtils.isEmpty(data)) {
-			MessageUtils.show(this, "暂无数据");
+			ToastUtil.show(this, "暂无数据");
 			data = null;
 		} else {
 			if (contentLayout != null) {
@@ -277,11 +277,11 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 
 		// news_list_param is parsed to an int, with 0 given as the fallback argument.
 		CustomRequest.send(lifecycleKey,
-				AppConfig.newsServer,
+				AppConfig.infoServer,
 				1000,
 				new RiskDisclaimersListListener(this, this),
 				NumberUtils.parseInt(
-						ResourceUtils.getString(R.string.news_list_param), 0));
+						ResourceUtils.getString(R.string.fZ), 0));
 	}
 
 	@Override
@@ -296,10 +296,10 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 							R.layout.title_bar,
 							(ViewGroup) getWindow().getDecorView(), false);
 			contentView.findViewById(
-					R.id.title_back).setOnClickListener(new RiskDisclaimersBackClickListener(this));
+					R.id.title_back_button).setOnClickListener(new RiskDisclaimersBackClickListener(this));
 			// This screen shows no right-side action; the slot is hidden instead of given a
 			// listener.
-			contentView.findViewById(R.id.title_right).setVisibility(View.GONE);
+			contentView.findViewById(R.id.title_right_button).setVisibility(View.GONE);
 			((TextView) contentView.findViewById(
 					R.id.title_text)).setText("风险提示");
 		}
@@ -311,7 +311,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		showLoading(this);
 
 		CustomRequest.send(url,
-				AppConfig.newsServer,
+				AppConfig.infoServer,
 				10000,
 				new RiskDisclaimersDetailListener(this, this));
 	}
@@ -324,11 +324,11 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 
 		super.loadData();
 
-		contentLayout = (LinearLayout) findViewById(R.id.detail_header);
-		titleView = (TextView) findViewById(R.id.detail_title);
-		subtitleView = (TextView) findViewById(R.id.detail_subtitle);
+		contentLayout = (LinearLayout) findViewById(R.id.mz);
+		titleView = (TextView) findViewById(R.id.rM);
+		subtitleView = (TextView) findViewById(R.id.rL);
 
-		webView = (WebView) findViewById(R.id.web_view);
+		webView = (WebView) findViewById(R.id.ta);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
@@ -411,10 +411,10 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 	@Override
 	protected final void refreshData() {
 		String[] funcNames = { "最近浏览", "涨跌排行", "综合排名", "设置" };
-		int[] funcIcons = { R.drawable.menu_recent,
-				R.drawable.menu_rise_fall,
-				R.drawable.menu_ranking,
-				R.drawable.menu_settings };
+		int[] funcIcons = { R.drawable.fC,
+				R.drawable.fA,
+				R.drawable.fB,
+				R.drawable.fy };
 
 		MenuManager.getInstance().setItems(funcNames, funcIcons);
 	}
@@ -430,23 +430,23 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 			currentIndex6--;
 
 			// linkTypes 1 is fetched as a list; any other value is fetched as a detail.
-			if (currentItem.linkTypes[currentIndex6] == 1) {
-				logLifecycle(currentItem.links[currentIndex6]);
+			if (currentItem.requestTypes[currentIndex6] == 1) {
+				logLifecycle(currentItem.resourceKeys[currentIndex6]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.links[currentIndex6]);
+				requestDetail(currentItem.resourceKeys[currentIndex6]);
 			}
 
 			updateNavButtons(false);
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
 			currentIndex6++;
-			if (currentItem.linkTypes[currentIndex6] == 1) {
-				logLifecycle(currentItem.links[currentIndex6]);
+			if (currentItem.requestTypes[currentIndex6] == 1) {
+				logLifecycle(currentItem.resourceKeys[currentIndex6]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.links[currentIndex6]);
+				requestDetail(currentItem.resourceKeys[currentIndex6]);
 
 				updateNavButtons(false);
 			}
@@ -483,5 +483,105 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		super.onResume();
 
 		initView();
+	}
+
+	static final class RiskDisclaimersBackClickListener implements android.view.View.OnClickListener {
+		private final RiskDisclaimersActivity activity;
+
+		RiskDisclaimersBackClickListener(RiskDisclaimersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class RiskDisclaimersPopupCallback extends HQListActivity.HQPopupListener {
+		RiskDisclaimersPopupCallback(RiskDisclaimersActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	/** A list page: it becomes the page shown. */
+	static final class RiskDisclaimersListListener extends com.fennovik.android.phone.request.RequestCallback<RiskDisclaimersActivity> {
+		RiskDisclaimersListListener(RiskDisclaimersActivity activity, RiskDisclaimersActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.currentItem = (NewsItem) ptl;
+			owner.showList(owner.webView);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A resource's content: shown under its title. */
+	static final class RiskDisclaimersDetailListener extends com.fennovik.android.phone.request.RequestCallback<RiskDisclaimersActivity> {
+		RiskDisclaimersDetailListener(RiskDisclaimersActivity activity, RiskDisclaimersActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem page = (NewsItem) ptl;
+			owner.showDetail(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
+	static final class RiskDisclaimersWebViewClient extends android.webkit.WebViewClient {
+		private final RiskDisclaimersActivity activity;
+
+		RiskDisclaimersWebViewClient(RiskDisclaimersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			NewsItem page = activity.currentItem;
+			int i = NewsItem.entryOf(url);
+			if (page == null || i < 0 || i >= page.count) {
+				return false;
+			}
+			pushHistory(activity);
+			activity.currentIndex6 = i;
+			if (page.requestTypes[i] == 1) {
+				activity.logLifecycle(page.resourceKeys[i]);
+			} else {
+				activity.requestDetail(page.resourceKeys[i]);
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** The "not supported" box's button leaves the screen. */
+	static final class RiskDisclaimersReturnListener implements android.content.DialogInterface.OnClickListener {
+		private final RiskDisclaimersActivity activity;
+
+		RiskDisclaimersReturnListener(RiskDisclaimersActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.finish();
+		}
 	}
 }

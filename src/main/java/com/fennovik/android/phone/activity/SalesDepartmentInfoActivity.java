@@ -14,7 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.utils.ActivityRecycler;
@@ -66,7 +66,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
                 activity.history = new LinkedList();
             } else if (!activity.history.isEmpty()) {
                 NewsItem first = (NewsItem) activity.history.getFirst();
-                if (first != null && first.key.equals(activity.currentItem.key)) {
+                if (first != null && first.params.equals(activity.currentItem.params)) {
                     return;
                 }
             }
@@ -130,14 +130,14 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
 
             // <ul> </ul> 的开始和结束标签
             boolean listStartOrEndTag = false;
-            if (currentItem.itemTypes[0] == 0) {
+            if (currentItem.types[0] == 0) {
                 strBuff.append("<div class=\"information\"><div class=\"infor_content\">");
             } else {
                 strBuff.append("<div class=\"information-list\"><div class=\"content\">");
             }
 
             for (int index = 0; index < currentItem.count; index++) {
-                if (currentItem.itemTypes[index] == 0) {
+                if (currentItem.types[index] == 0) {
                     strBuff.append(String.format("<a href=\"%s\">", index));
                     strBuff.append(String.format("<div class=\"title\"><div class=\"divH2\">%s</div>", htmlText(currentItem.titles[index])));
                     strBuff.append("<div class=\"divImg\"><img src=\"file:///android_asset/images/arrows.png\"/></div>");
@@ -147,7 +147,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
                     strBuff.append("<ul>");
                     listStartOrEndTag = true;
                 }
-                if (currentItem.itemTypes[index] != 0) {
+                if (currentItem.types[index] != 0) {
                     strBuff.append(String.format("<li><a href=\"%s\">", index));
                     strBuff.append(String.format("<div class=\"ctitle\">%s</div>", htmlText(currentItem.titles[index])));
                     strBuff.append("</a></li>");
@@ -232,7 +232,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
      */
     protected final void logLifecycle(String newsId) {
         showLoading(this);
-        CustomRequest.request(newsId, AppConfig.accountId, 1000, new NewsResourceResponseListener(this, this),
+        CustomRequest.send(newsId, AppConfig.accountId, 1000, new NewsResourceResponseListener(this, this),
                 NumberUtils.toInt(ResourceUtil.getString(R.string.fZ), 0));
     }
 
@@ -241,7 +241,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
      */
     protected final void requestNewsList(String url) {
         showLoading(this);
-        CustomRequest.request(url, AppConfig.accountId, 10000, new NewsListResponseListener(this, this));
+        CustomRequest.send(url, AppConfig.accountId, 10000, new NewsListResponseListener(this, this));
     }
 
     @Override
@@ -284,13 +284,13 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         webView.setWebViewClient(new SalesDepartmentWebViewClient(this));
 
         String url = DialogState.newsUrl;
-        if (AppConfig.useWebNews() && StringUtils.isEmpty(url)) {
+        if (AppConfig.isWebMode() && StringUtils.isEmpty(url)) {
             showAlertDialog("温馨提示", "服务器暂不支持此功能", "返回", null, new SalesDepartmentAlertListener(this), null);
             return;
         }
         Logger.getInstance().log("Zixun", String.format("股市资讯，url:%s", url));
         showLoading(this);
-        if (AppConfig.useWebNews()) {
+        if (AppConfig.isWebMode()) {
             webView.loadUrl(url);
         } else if (StringUtils.isEmpty(resourceKey)) {
             logLifecycle("NEWS?");
@@ -303,7 +303,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
 
     @Override
     public final void onBackKey() {
-        if (AppConfig.useWebNews()) {
+        if (AppConfig.isWebMode()) {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
@@ -367,7 +367,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
 
-        ActivityRecycler.release(this);
+        ActivityRecycler.recycle(this);
         dismissLoading();
     }
 
@@ -378,4 +378,104 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         super.onResume();
         initView();
     }
+
+	static final class SalesDepartmentBackListener implements android.view.View.OnClickListener {
+		private final SalesDepartmentInfoActivity activity;
+
+		SalesDepartmentBackListener(SalesDepartmentInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class SalesDepartmentPopupListener extends HQListActivity.HQPopupListener {
+		SalesDepartmentPopupListener(SalesDepartmentInfoActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	/** A list page: it becomes the page shown. */
+	static final class NewsResourceResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
+		NewsResourceResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.currentItem = (NewsItem) ptl;
+			owner.loadListHtml(owner.webView);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A resource's content: shown under its title. */
+	static final class NewsListResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
+		NewsListResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem page = (NewsItem) ptl;
+			owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
+	static final class SalesDepartmentWebViewClient extends android.webkit.WebViewClient {
+		private final SalesDepartmentInfoActivity activity;
+
+		SalesDepartmentWebViewClient(SalesDepartmentInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			NewsItem page = activity.currentItem;
+			int i = NewsItem.entryOf(url);
+			if (page == null || i < 0 || i >= page.count) {
+				return false;
+			}
+			pushHistory(activity);
+			activity.itemPosition = i;
+			if (page.requestTypes[i] == 1) {
+				activity.logLifecycle(page.resourceKeys[i]);
+			} else {
+				activity.requestNewsList(page.resourceKeys[i]);
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** The "not supported" box's button leaves the screen. */
+	static final class SalesDepartmentAlertListener implements android.content.DialogInterface.OnClickListener {
+		private final SalesDepartmentInfoActivity activity;
+
+		SalesDepartmentAlertListener(SalesDepartmentInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.finish();
+		}
+	}
 }

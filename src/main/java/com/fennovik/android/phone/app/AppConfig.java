@@ -12,6 +12,7 @@ public final class AppConfig {
     public static String cpId = "1";
     public static String accountId = "";
     public static String serverAddress = "";
+    public static String infoServer = "";
     public static int newsMode;
     public static int defaultServerIndex;
     public static int localServerIndex;

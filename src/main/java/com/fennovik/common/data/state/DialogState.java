@@ -8,6 +8,10 @@ public final class DialogState {
     public static String url;
     public static String noticeText;
     public static String siteUrl;
+    public static String infoUrl;
+    public static String newsUrl;
+    public static String viewPointUrl;
+    public static String riskDisclaimerUrl;
     public static String serverUrl = "";
     public static String registerNotice;
     public static String registerStatus;

@@ -1,0 +1,94 @@
+package com.fennovik.android.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandInServer;
+
+/** Info pages (4027-4031): each opens by its index and walks the news server's resource lists down to an article and back. */
+@RunWith(RobolectricTestRunner.class)
+public class OldInfoPagesTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	static String shownAfter(WebView web, String before) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowWebView.LoadDataWithBaseURL d = shadowOf(web).getLastLoadDataWithBaseURL();
+			if (d != null && d.data != null && !d.data.equals(before)) {
+				return d.data;
+			}
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		return before;
+	}
+
+	static Activity open(int index, Class<? extends Activity> type) throws InterruptedException {
+		InitActivityTest.startLoggedIn();
+		HomeItemListActivity from = Robolectric.buildActivity(HomeItemListActivity.class).setup().get();
+		from.navigate(index, null, -1, false);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	@Test
+	public void productsPageWalksMenuListAndArticleAndGoesBack() throws Exception {
+		PrefsStore.remove("XX_RESOURCE_KEY");
+		FinancialProductsActivity page = (FinancialProductsActivity) open(4029, FinancialProductsActivity.class);
+		WebView web = (WebView) page.findViewById(R.id.ta);
+		String menu = shownAfter(web, null);
+		assertTrue(menu, menu.contains("N1") && menu.contains("N3"));
+
+		assertTrue(new FinancialProductsActivity.PageWebViewClient(page).shouldOverrideUrlLoading(web, "0"));
+		String list = shownAfter(web, menu);
+		assertTrue(list, list.contains("N1 资讯 19") && !list.contains("N2 资讯"));
+
+		assertTrue(new FinancialProductsActivity.PageWebViewClient(page).shouldOverrideUrlLoading(web, "0"));
+		String article = shownAfter(web, list);
+		assertTrue(article, article.contains("第1条资讯的正文"));
+
+		page.onBackKey();
+		assertEquals(list, shownAfter(web, article));
+		page.onBackKey();
+		assertEquals(menu, shownAfter(web, list));
+	}
+
+	@Test
+	public void eachInfoPageOpensByItsIndexAndShowsItsList() throws Exception {
+		PrefsStore.remove("XX_RESOURCE_KEY");
+		Object[][] pages = { { 4027, AboutUsActivity.class }, { 4028, RiskDisclaimersActivity.class },
+				{ 4030, QuanshangViewPointActivity.class }, { 4031, SalesDepartmentInfoActivity.class } };
+		for (Object[] p : pages) {
+			@SuppressWarnings("unchecked")
+			Activity page = open((Integer) p[0], (Class<? extends Activity>) p[1]);
+			String shown = shownAfter((WebView) page.findViewById(R.id.ta), null);
+			assertTrue(p[1] + ": " + shown, shown != null && shown.contains("N1"));
+		}
+	}
+}
