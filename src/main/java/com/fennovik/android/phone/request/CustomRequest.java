@@ -26,9 +26,4 @@ public final class CustomRequest {
         msg.size = size;
         RequestDispatcher.send(new HttpRequest("custom", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
-
-    /** One resource's content (the parameters name it, e.g. "CONTENT?ID=..."); the reply is a NewsItem. */
-    public static void send(String params, String server, int requestId, INetReceiveListener listener) {
-        send(params, server, requestId, listener, 0);
-    }
 }
