@@ -367,6 +367,7 @@ public class KActivityMgr {
 		activity.finish();
 	}
 
+	// funds: the fund screens' names for the same moves
 	public static boolean hasPendingJump() {
 		return isReturning();
 	}

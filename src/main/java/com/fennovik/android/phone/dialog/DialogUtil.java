@@ -83,6 +83,7 @@ public final class DialogUtil {
         return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
     }
 
+    // funds
     public static AlertDialog showAlertDialog(Context context, String title, String message, String okText, String cancelText,
                                               DialogInterface.OnClickListener okListener,
                                               DialogInterface.OnClickListener cancelListener) {

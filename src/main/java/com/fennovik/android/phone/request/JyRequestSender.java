@@ -24,6 +24,73 @@ public final class JyRequestSender {
 		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg, RequestOptions.create(8), listener));
 	}
 
+	// ---- Agreed repurchase (jy_ydgh*), quoted repo, quote transfer, put-back and new-share functions: TradeResponse rows ----
+
+	static com.fennovik.common.protocol.trade.TradeResponse tradeMsg(String tag, String queryType, String account) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		return msg;
+	}
+
+	/** The account's orders from startDate to endDate (the subscription screens' form). */
+	public static void queryHistoryEntrust(String accountType, String account, String queryType, String startDate,
+			String endDate, INetReceiveListener listener) {
+		queryEntrust(account, accountType, queryType, startDate, endDate, listener);
+	}
+
+	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
+	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
+			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.accountType = accountType;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void sendSimpleQuery(String queryType, String account, String accountType, String token,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		sendQuery(queryType, account, accountType, token, startDate, endDate, null, listener, tag, 0);
+	}
+
+	public static void queryContracts(String queryType, String account, String password, String branch,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void queryUnderlyingSecurities(String queryType, String account, String password, String branch,
+			String clientId, String code, String market, String flag, int maxRows, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.clientId = clientId;
+		msg.code = code;
+		msg.market = market;
+		msg.flag = flag;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	public static void sendDeferredContractQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		queryContracts(queryType, account, password, null, startDate, endDate, flag, listener, tag, timeout);
+	}
+
+	public static void sendVarietyInfoQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		queryContracts(queryType, account, password, null, startDate, endDate, null, listener, tag, 0);
+	}
+
 	public static void queryBankInfo(String accountType, String accountNo, String branch, INetReceiveListener listener,
 			String tag) {
 		BankQueryMsg msg = new BankQueryMsg(tag);
@@ -37,6 +104,118 @@ public final class JyRequestSender {
 	public static void queryMultiAccountBankInfo(String accountType, String accountNo, INetReceiveListener listener,
 			String tag) {
 		queryBankInfo(accountType, accountNo, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	/** Bank to securities (direction "1"), jy_jyyzz. */
+	public static void bankToSecurities(String account, String bankCode, String bankPassword, String currency,
+			String extra, String direction, String amount, INetReceiveListener listener, String tag) {
+		TradeRequestSender.transfer(account, bankCode, bankPassword, currency, extra, direction, amount, listener, tag);
+	}
+
+	/** The bank's balance (jy_yhye); the password is null when the bank asks for none. */
+	public static void queryBankBalance(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String password, String accountType, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransferRecords(String queryType, String account, String currency, String direction,
+			String branch, String session, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	public static void queryBankTransfers(String queryType, String account, String currency, String direction,
+			String session, String branch, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	/** Bank to the bank's fund account (jy_jyyzz, direction "1"). */
+	public static void transferToSecurities(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String moneyType, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, moneyType, "1", amount, fundAccount, listener, tag);
+	}
+
+	/** The bank's fund account to the bank (jy_jyzzy). */
+	public static void transferOut(String account, String bankCode, String remark, String currency, String bankPassword,
+			String direction, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, currency, direction, amount, fundAccount, listener, tag);
+	}
+
+	static void bankTransfer(String account, String bankCode, String bankPassword, String currency, String direction,
+			String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.currency = currency;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts with their balances (jy_zjyecx, jy_dzhzjcx). */
+	public static void queryFunds(String queryType, String account, String branch, String password, String session,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.AccountListMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts for the fund collection (jy_dzhzjcx). */
+	public static void queryFundAccounts(String queryType, String account, String accountType, String password,
+			String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundAccountsResponse msg = new com.fennovik.common.protocol.trade.FundAccountsResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Collects the other fund accounts' cash (or the amount, when not empty) into the main one (jy_zjgj). */
+	public static void collectFunds(String account, String mainAccount, String currency, String password, String amount,
+			String queryType, String accountType, INetReceiveListener listener, String tag) {
+		moveFunds(account, null, mainAccount, currency, amount, null, listener, tag);
+	}
+
+	/** Moves the amount from one fund account to another (jy_dzhzjhz). */
+	public static void transferBetweenAccounts(String account, String outAccount, String remark, String inAccount,
+			String currency, String amount, String extra, String password, String queryType, String branch,
+			INetReceiveListener listener, String tag) {
+		moveFunds(account, outAccount, inAccount, currency, amount, remark, listener, tag);
+	}
+
+	static void moveFunds(String account, String outAccount, String inAccount, String currency, String amount,
+			String remark, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundTransferMsg msg = new com.fennovik.common.protocol.trade.FundTransferMsg(tag);
+		msg.account = account;
+		msg.outAccount = outAccount;
+		msg.inAccount = inAccount;
+		msg.currency = currency;
+		msg.amount = amount;
+		msg.remark = remark;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The money moved between the customer's fund accounts (jy_dblscx). */
+	public static void queryTransferFlow(String account, String fundAccount, String password, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.TransferFlowMsg msg = new com.fennovik.common.protocol.trade.TransferFlowMsg(tag);
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
 	}
 
 	/** The positions of the account (all of them when the code is empty). */

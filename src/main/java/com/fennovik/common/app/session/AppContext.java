@@ -121,6 +121,31 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
+    /** The repo screens' names: the account and its type, the session of slot 1. */
+    public static String getSessionValue(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getSessionName(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getSessionToken() {
+        return getSessionId(1);
+    }
+
+    public static String getSession() {
+        return getSessionId(1);
+    }
+
+    public static String getClientId() {
+        return getAccount(1);
+    }
+
+    public static String getOrgCode() {
+        return getBranchCode(1);
+    }
+
     public static String getUserCode(int slot) {
         return slot(slot).userCode;
     }
@@ -267,10 +292,6 @@ public final class AppContext {
         return slot(slot).account;
     }
 
-    public static String getClientId() {
-        return getUserCode(1);
-    }
-
     public static String getBranchId(int slot) {
         return slot(slot).branchCode;
     }
@@ -292,5 +313,27 @@ public final class AppContext {
 
     public static String getAccountId() {
         return getAccountId(1);
+    }
+
+    // bank (transfer screens): the account, branch and session under the names they read
+    public static String getUserInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getDefaultSessionInfo() {
+        return getBranchCode();
+    }
+
+    public static String getSessionInfo(int slot) {
+        return getSessionId(slot);
+    }
+
+    // bank (multi-bank screens): the trade password under the names they read
+    public static String getTradePassword() {
+        return getPassword(1);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
     }
 }
