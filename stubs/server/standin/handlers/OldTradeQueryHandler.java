@@ -15,13 +15,15 @@ import standin.trade.TradeData.Order;
  * The older app's trade functions beyond the core: the orders of a date range (jy_lswtcx, dates
  * yyyyMMdd); the order pad's quote of a code with the quantities the account may trade (jy_kmsl);
  * the assets by currency (jy_zccx); the fund flow of a date range, from the deals (jy_zjls); the
- * statement from a date (dzdcx, which the old app asks at its news station, /api/news/).
+ * statement from a date (dzdcx, which the old app asks at its news station, /api/news/); new shares:
+ * allotment numbers of a date range and the quota per market (jy_phcx, from NewShareData).
  */
 public class OldTradeQueryHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_lswtcx", TradeHandler.ROOT + "jy_kmsl", TradeHandler.ROOT + "jy_zccx",
-				TradeHandler.ROOT + "jy_zjls", "/api/news/dzdcx" };
+				TradeHandler.ROOT + "jy_zjls", "/api/news/dzdcx",
+				TradeHandler.ROOT + "jy_phcx" };
 	}
 
 	@Override
@@ -39,6 +41,9 @@ public class OldTradeQueryHandler implements FunctionHandler {
 		}
 		if (call.path.endsWith("jy_zjls")) {
 			return fundFlow(a, req.optString("startDate"), req.optString("endDate"));
+		}
+		if (call.path.endsWith("jy_phcx")) {
+			return newShares(a, req.optString("startDate", "0"), req.optString("endDate", "99999999"));
 		}
 		if (call.path.endsWith("dzdcx")) {
 			return fundFlow(a, req.optString("startDate"), "99999999");
@@ -120,5 +125,26 @@ public class OldTradeQueryHandler implements FunctionHandler {
 			}
 		}
 		return Reply.json(r.json());
+	}
+
+	static Reply newShares(Account a, String from, String to) throws Exception {
+		TradeHandler.Rows r = new TradeHandler.Rows("dates", "codes", "names", "startNos", "numbers", "qty");
+		for (standin.trade.NewShareData.Subscription s : standin.trade.NewShareData.subscriptions) {
+			if (s.account.equals(a.accountNo) && s.date.compareTo(from) >= 0 && s.date.compareTo(to) <= 0) {
+				r.add(s.date, s.code, s.name, String.valueOf(standin.trade.NewShareData.firstNumber(s)),
+						s.qty / standin.trade.NewShareData.lot(s.market), s.qty);
+			}
+		}
+		JSONObject o = r.json();
+		TradeHandler.Rows q = new TradeHandler.Rows("quotaMarkets", "holders", "quotas");
+		for (java.util.Map.Entry<Integer, String> h : a.holders.entrySet()) {
+			q.add(h.getKey() == 2 ? "上海" : "深圳", h.getValue(), standin.trade.NewShareData.quota(a, h.getKey()));
+		}
+		JSONObject quota = q.json();
+		o.put("quotaCount", quota.getInt("count"));
+		for (String k : new String[] { "quotaMarkets", "holders", "quotas" }) {
+			o.put(k, quota.get(k));
+		}
+		return Reply.json(o);
 	}
 }

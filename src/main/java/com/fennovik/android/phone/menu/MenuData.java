@@ -114,4 +114,17 @@ public class MenuData {
 	public static String[] getTransferFlowTitles() {
 		return Res.getStringArray(R.array.jy_dblscx_columns);
 	}
+
+	// oldtrade (new shares)
+	public static String getFunctionTitle(int row) {
+		return getTitle(row);
+	}
+
+	public static String[] getColumnTitles() {
+		return Res.getStringArray(R.array.jy_phcx_columns);
+	}
+
+	public static String[] getQuotaHeaders() {
+		return Res.getStringArray(R.array.jy_edcx_columns);
+	}
 }

@@ -385,4 +385,32 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}
+
+	// oldtrade: new shares (jy_phcx)
+	/** The allotment numbers of the account's subscriptions from startDate to endDate (yyyyMMdd). */
+	public static void queryPhcx(String queryType, String account, String password, String market, String flag, String code,
+			String startDate, String endDate, String position, String clientInfo, String page, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.PhcxResponse msg = new com.fennovik.common.protocol.trade.PhcxResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.password = password;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.clientInfo = clientInfo;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The account's subscription quota per market. */
+	public static void sendQuotaQuery(String queryType, String customerId, String password, String branch, String a, String b,
+			String c, String d, String e, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.QuotaQueryMsg msg = new com.fennovik.common.protocol.trade.QuotaQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = customerId;
+		msg.password = password;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
 }

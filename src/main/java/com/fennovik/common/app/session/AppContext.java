@@ -336,4 +336,23 @@ public final class AppContext {
     public static String getPassword() {
         return getPassword(1);
     }
+
+    // oldtrade (new shares)
+    /** The trade session's state for the log: the account and whether it is logged in. */
+    public static String getStatusText() {
+        return getAccount(1) + (isLoggedIn() ? " logged in" : " logged out");
+    }
+
+    public static String getCredential(int slot) {
+        return getPassword(slot);
+    }
+
+    /** The terminal's description sent with queries. */
+    public static String getClientInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    public static String getSessionInfo() {
+        return getSessionId(1);
+    }
 }

@@ -14,6 +14,8 @@ import com.fennovik.android.phone.jy.activity.JYCJCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.jy.activity.JYZCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYPHCXActivity;
+import com.fennovik.android.phone.jy.activity.JYEDCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_Activity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_ListActivity;
 import com.fennovik.android.phone.jy.activity.JYZJLSActivity;
@@ -240,5 +242,22 @@ public class TradeQueryTest {
 
 		assertArrayEquals(new String[] { "证券卖出", held.name, held.code, "300", "0.01", "3.00", "200003.00" },
 				java.util.Arrays.copyOfRange(list.contentArray[0], 1, 8));
+	}
+
+	@Test
+	public void allotmentNumbersOfTodaysSubscriptionsAndTheQuotaPerMarket() throws Exception {
+		JYPHCXActivity phcx = Robolectric.buildActivity(JYPHCXActivity.class).setup().get();
+		phcx.findViewById(R.id.tc).performClick();
+		waitFor(() -> phcx.resultAdapter.getCount() > 0);
+		assertEquals(2, phcx.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "732777", "10000001", "5", "5000" }, java.util.Arrays.copyOfRange(phcx.contentArray[0], 2, 6));
+
+		JYEDCXActivity edcx = Robolectric.buildActivity(JYEDCXActivity.class).setup().get();
+		waitFor(() -> edcx.resultAdapter.getCount() > 0);
+		TradeData.Account account = TradeData.accounts.get("10001");
+		long sh = (long) (TradeData.price("600000", 2) * 5000 / 10000) * 1000;
+		long sz = (long) (TradeData.price("000001", 1) * 3000 / 10000) * 500;
+		assertArrayEquals(new String[] { "深圳", account.holders.get(1), String.valueOf(sz) }, java.util.Arrays.copyOf(edcx.contentArray[0], 3));
+		assertArrayEquals(new String[] { "上海", account.holders.get(2), String.valueOf(sh) }, java.util.Arrays.copyOf(edcx.contentArray[1], 3));
 	}
 }

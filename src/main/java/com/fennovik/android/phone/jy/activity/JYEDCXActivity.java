@@ -34,7 +34,7 @@ public class JYEDCXActivity extends JYQueryActivity {
       this.loadFailed = false;
       this.tabKey = "first";
       this.tabClickListener = new TabClickListener(this);
-      this.moduleId = 1079;
+      this.currentIndex = 1079;
       super.rowCount = 15;
       super.colCount = 13;
       // Zero rows of width 15 until the query returns. The adapter uses colCount 13.
@@ -64,19 +64,19 @@ public class JYEDCXActivity extends JYQueryActivity {
       this.firstTabButton = (Button)this.findViewById(R.id.aV);
       // A tab is marked selected when its module id matches moduleId. With the constructor's 1079,
       // that is the third tab.
-      if(this.moduleId == 1070) {
+      if(this.currentIndex == 1070) {
          this.firstTabButton.setSelected(true);
       }
 
       this.firstTabButton.setOnClickListener(this.tabClickListener);
       this.secondTabButton = (Button)this.findViewById(R.id.cx);
-      if(this.moduleId == 1072) {
+      if(this.currentIndex == 1072) {
          this.secondTabButton.setSelected(true);
       }
 
       this.secondTabButton.setOnClickListener(this.tabClickListener);
       this.thirdTabButton = (Button)this.findViewById(R.id.I);
-      if(this.moduleId == 1079) {
+      if(this.currentIndex == 1079) {
          this.thirdTabButton.setSelected(true);
       }
 
@@ -106,5 +106,66 @@ public class JYEDCXActivity extends JYQueryActivity {
       JyRequestSender.sendQuotaQuery("Z", customerId, password, branchCode, "", "", "", "", "", cb, "jy_phcx");
       // The session timer is reset after the request has been dispatched.
       SessionTimer.reset();
+   }
+
+   /** A tab opens its screen: 配号 (1070), 中签 (1072); 额度 is this one. */
+   static final class TabClickListener implements View.OnClickListener {
+      private final JYEDCXActivity activity;
+
+      TabClickListener(JYEDCXActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(View v) {
+         int index = JYPHCXActivity.tabIndex(v, this.activity.firstTabButton, this.activity.secondTabButton);
+         if(index != this.activity.currentIndex) {
+            this.activity.navigate(index, null, -1, false);
+         }
+      }
+   }
+
+   static final class TabListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+      TabListAdapterCallback(JYEDCXActivity activity, byte unused) {
+      }
+
+      @Override
+      public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+         com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+      }
+   }
+
+   /** The quota answered: one row a market with its shareholder code and quota. */
+   static final class QueryResultCallback extends com.fennovik.android.phone.request.RequestCallback<JYEDCXActivity> {
+      QueryResultCallback(android.app.Activity activity, JYEDCXActivity owner) {
+         super(activity, owner);
+      }
+
+      @Override
+      protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+         if(com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
+            return;
+         }
+         QuotaQueryMsg r = (QuotaQueryMsg)ptl;
+         this.owner.queryData = r;
+         this.owner.dataLoaded = true;
+         String[][] cells = new String[r.quotaCount][this.owner.rowCount];
+         int[][] colors = new int[r.quotaCount][this.owner.colCount];
+         for(int i = 0; i < r.quotaCount; i++) {
+            java.util.Arrays.fill(cells[i], "");
+            cells[i][0] = r.quotaMarkets[i];
+            cells[i][1] = r.holders[i];
+            cells[i][2] = String.valueOf(r.quotas[i]);
+         }
+         this.owner.contentArray = cells;
+         this.owner.stateArray = colors;
+         this.owner.refreshData(cells, colors);
+      }
+
+      @Override
+      protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+         this.owner.loadFailed = status != SUCCESS;
+         this.owner.dismissLoading();
+      }
    }
 }

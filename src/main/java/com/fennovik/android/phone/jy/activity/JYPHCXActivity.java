@@ -298,4 +298,136 @@ public class JYPHCXActivity extends JYQueryActivity {
 		UiTools.dismissProgress();
 	}
 
+
+	/** The new-share tabs: 配号 (1070), 中签 (1072), 额度 (1079). */
+	static int tabIndex(View v, Button first, Button second) {
+		return v == first ? 1070 : v == second ? 1072 : 1079;
+	}
+
+	/** A tab opens its screen. */
+	static final class TabClickListener2 implements View.OnClickListener {
+		private final JYPHCXActivity activity;
+
+		TabClickListener2(JYPHCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = tabIndex(v, activity.firstTabButton, activity.secondTabButton);
+			if (index != 1070) {
+				activity.navigate(index == 1072 ? selectSecondTab(activity) : selectThirdTab(activity), null, -1, false);
+				selectFirstTab(activity);
+			}
+		}
+	}
+
+	/** The date picked goes to the date button that opened the picker. */
+	static final class DatePickedListener implements DatePickerDialog.OnDateSetListener {
+		private final JYPHCXActivity activity;
+		boolean forEnd;
+
+		DatePickedListener(JYPHCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			activity.selectedYear = year;
+			activity.selectedMonth = month + 1;
+			activity.selectedDay = day;
+			activity.rangeChanged = true;
+			if (forEnd) {
+				activity.updateEndDisplay2(year, month + 1, day);
+			} else {
+				activity.updateStartDisplay(year, month + 1, day);
+			}
+		}
+	}
+
+	/** A date button opens the picker on its date. */
+	static final class DateButtonListener implements View.OnClickListener {
+		private final JYPHCXActivity activity;
+
+		DateButtonListener(JYPHCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean end = v == activity.endDateButton;
+			((DatePickedListener) activity.dateSetListener).forEnd = end;
+			Calendar c = Calendar.getInstance();
+			c.setTime(end ? activity.endDate : activity.startDate);
+			activity.selectedYear = c.get(Calendar.YEAR);
+			activity.selectedMonth = c.get(Calendar.MONTH) + 1;
+			activity.selectedDay = c.get(Calendar.DAY_OF_MONTH);
+			activity.showDialog(0);
+			updateDatePicker(activity, activity.selectedYear, activity.selectedMonth - 1, activity.selectedDay);
+		}
+	}
+
+	/** "查询": the allotments of the range, when the start is not after the end. */
+	static final class RefreshClickListener implements View.OnClickListener {
+		private final JYPHCXActivity activity;
+
+		RefreshClickListener(JYPHCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (activity.startDateInt > activity.endDateInt) {
+				custom.android.widget.Toaster.show(activity, "开始日期不能晚于结束日期");
+				return;
+			}
+			requestQuery(activity);
+		}
+	}
+
+	static final class RowActionListener implements android.widget.AdapterView.OnItemClickListener {
+		RowActionListener(JYPHCXActivity activity, byte unused) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** The allotments answered: one row a subscription with its first number and count. */
+	static final class PhcxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYPHCXActivity> {
+		PhcxQueryCallback(android.app.Activity activity, JYPHCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			PhcxResponse r = (PhcxResponse) ptl;
+			owner.queryParams = r;
+			String[][] cells = new String[r.count][owner.rowCount];
+			int[][] colors = new int[r.count][owner.colCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+			owner.resultLayout.setVisibility(View.GONE);
+			owner.placeholderLayout.setVisibility(View.VISIBLE);
+			owner.searchState = "click";
+			owner.initView();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
