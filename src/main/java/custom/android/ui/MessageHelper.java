@@ -1,6 +1,6 @@
 package custom.android.ui;
 
-/** Reads a setting's text as a whole number, with a default when it is not one. */
+/** Reads a setting's text as a whole number, with a default when it is not one; shows short messages. */
 public final class MessageHelper {
     private MessageHelper() {
     }
@@ -11,5 +11,9 @@ public final class MessageHelper {
         } catch (RuntimeException e) {
             return defaultValue;
         }
+    }
+
+    public static void show(android.content.Context context, String message) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,4 +24,8 @@ public final class ActivityRecycler {
         if (!activity.isFinishing() && !open.contains(activity))
             open.add(activity);
     }
+
+    public static void register(Activity activity) {
+        recycle(activity);
+    }
 }

@@ -34,7 +34,7 @@ import com.fennovik.android.phone.viewadapter.LoginAccountOptionsAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
-import com.fennovik.common.protocol.connection.RequestManager;
+import com.fennovik.common.net.manager.RequestManager;
 
 import custom.android.widget.ToastUtil;
 
@@ -128,7 +128,7 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 	public JY_RZRQ_LoginActivity() {
 		// The code is created before any view exists; loadData puts it into the captcha text.
 		generateVerifyCode();
-		pageId = 1229;
+		currentIndex = 1229;
 	}
 
 	// Clears pending requests, shows the loading dialog and sends a code request
@@ -571,6 +571,112 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 			// A background drawable is set so touches outside can dismiss the popup.
 			accountPopup.setBackgroundDrawable(new BitmapDrawable());
 			initialized = true;
+		}
+	}
+
+	/** The login button does what the title's login action does. */
+	static final class LoginClickListener implements View.OnClickListener {
+		private final JY_RZRQ_LoginActivity activity;
+
+		LoginClickListener(JY_RZRQ_LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onViewAttached(v);
+		}
+	}
+
+	/** "Remember account" is stored as it changes. */
+	static final class SaveAccountCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		SaveAccountCheckListener(JY_RZRQ_LoginActivity activity) {
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			SharedPrefs.put("RZRQ_LOGIN_ACCOUNT_PNAME", "RZRQ_LOGIN_SAVEACCOUNT_KEY", checked ? "1" : "0");
+		}
+	}
+
+	/** The account drop icon opens the saved accounts. */
+	static final class AccountDropClickListener implements View.OnClickListener {
+		private final JY_RZRQ_LoginActivity activity;
+
+		AccountDropClickListener(JY_RZRQ_LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showAccountDropDown();
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class RegistryCallback implements AdapterView.OnItemClickListener {
+		private final JY_RZRQ_LoginActivity activity;
+		private final CallbackRegistry registry;
+
+		RegistryCallback(JY_RZRQ_LoginActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	/** Replies that only close the loading box (a refusal shows the server's message). */
+	static class CheckAccountCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_LoginActivity> {
+		CheckAccountCallback(android.app.Activity activity, JY_RZRQ_LoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class CodeRequestCallback extends CheckAccountCallback {
+		CodeRequestCallback(android.app.Activity activity, JY_RZRQ_LoginActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** The credit login answered: its session fills the credit slot, then the next screen opens. */
+	static final class LoginRequestCallback extends CheckAccountCallback {
+		LoginRequestCallback(android.app.Activity activity, JY_RZRQ_LoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				super.onSuccess(msg, ptl);
+				return;
+			}
+			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
+			AppContext.Account credit = AppContext.slot(2);
+			credit.accountType = owner.accountType;
+			credit.sessionId = reply.sessionId;
+			credit.branchCode = reply.branch;
+			credit.userCode = reply.account;
+			credit.marketCodes = reply.marketCodes;
+			credit.holderCodes = reply.holderCodes;
+			credit.loggedIn = true;
+			AppContext.setNoticePending(true);
+			owner.saveAndEnter();
 		}
 	}
 }
