@@ -82,4 +82,16 @@ public final class DialogUtil {
                                                 DialogInterface.OnClickListener cancelListener) {
         return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
     }
+
+    public static AlertDialog showAlertDialog(Context context, String title, String message, String okText, String cancelText,
+                                              DialogInterface.OnClickListener okListener,
+                                              DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+    }
+
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, String okText, String cancelText,
+                                                DialogInterface.OnClickListener okListener,
+                                                DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+    }
 }
