@@ -636,13 +636,6 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				ToastUtil.show(owner, ptl.serverMsg);
-			}
-		}
-
-		@Override
 		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
 			owner.dismissLoading();
 		}
@@ -662,10 +655,6 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				super.onSuccess(msg, ptl);
-				return;
-			}
 			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
 			AppContext.Account credit = AppContext.slot(2);
 			credit.accountType = owner.accountType;
