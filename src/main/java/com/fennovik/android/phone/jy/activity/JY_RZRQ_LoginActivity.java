@@ -636,9 +636,23 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		}
 
 		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			refused(owner, ptl);
+		}
+
+		@Override
 		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
 			owner.dismissLoading();
 		}
+	}
+
+	/** A reply the trade server refused: its text is shown. */
+	static boolean refused(android.content.Context context, com.fennovik.common.protocol.AProtocol ptl) {
+		if (ptl.serverErrCode != 0) {
+			ToastUtil.show(context, ptl.serverMsg);
+			return true;
+		}
+		return false;
 	}
 
 	static final class CodeRequestCallback extends CheckAccountCallback {
@@ -655,6 +669,9 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (refused(owner, ptl)) {
+				return;
+			}
 			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
 			AppContext.Account credit = AppContext.slot(2);
 			credit.accountType = owner.accountType;
