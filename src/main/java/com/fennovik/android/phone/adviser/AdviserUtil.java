@@ -147,4 +147,24 @@ public final class AdviserUtil {
     public static void refresh() {
         onUserAction();
     }
+
+    public static void onUserInteraction() {
+        onUserAction();
+    }
+
+    public static void notifyUserActive() {
+        onUserAction();
+    }
+
+    public static void onPageEvent() {
+        onUserAction();
+    }
+
+    public static void markActive() {
+        onUserAction();
+    }
+
+    public static void notifyUserActivity() {
+        onUserAction();
+    }
 }

@@ -22,4 +22,9 @@ public final class DialogState {
     public static String riskNotice;
     public static String riskTip;
     public static String riskFlag;
+    /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
+    public static String riskMessage;
+    public static String riskState;
+    /** The dialog a screen has open. */
+    public static android.app.Dialog current;
 }
