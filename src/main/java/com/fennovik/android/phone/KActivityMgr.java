@@ -374,4 +374,15 @@ public class KActivityMgr {
 	public static void clearAll() {
 		clearHistory();
 	}
+
+	/** Back to an open screen of that class (screens above it close), or a new one. */
+	public static void backTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		getInstance().startActivity(source, screen, null, -1, true);
+	}
+
+	/** Same as navigate. */
+	public void jump(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		navigate(source, toIndex, data, requestCode, newStack);
+	}
 }

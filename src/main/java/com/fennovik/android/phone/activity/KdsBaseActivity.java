@@ -635,6 +635,11 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	 * 设置是否显示底部区域
 	 * @param bottomEnabled
 	 */
+	/** The screen's delegate, as the trade menus hand it to KActivityMgr. */
+	protected final com.fennovik.common.android.phone.ActivityDelegate getHostActivity() {
+		return getDelegate();
+	}
+
 	/** The name some trade screens use for {@link #setBottomEnabled(boolean)}. */
 	protected final void setOnBottomEnabled(boolean bottomEnabled) {
 		setBottomEnabled(bottomEnabled);

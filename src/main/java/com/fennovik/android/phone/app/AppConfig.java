@@ -119,6 +119,8 @@ public final class AppConfig {
     public static boolean isVerifyModeEnabled() {
         return isVerifyModeVisible();
     }
+    /** 1: the trade screens are entered from the quote-transfer home (it is then the "GO" screen). */
+    public static int entryMode;
     // oldtrade: trade home modes (1: 报价转让/更多 in the grid; 1: show the login's risk notice; 1: show the risk tip)
     public static int tradeMenuMode;
     public static int riskNoticeMode = 1;

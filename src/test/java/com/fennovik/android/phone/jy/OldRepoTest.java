@@ -140,4 +140,16 @@ public class OldRepoTest {
 		assertEquals(1, list.resultAdapter.getCount());
 		assertArrayEquals(new String[] { held.name, held.code, "卖出" }, java.util.Arrays.copyOf(list.contentArray[0], 3));
 	}
+
+	@Test
+	public void quoteTransferMenuOpensTheOrderPadInItsModeAndTheCancelList() throws Exception {
+		com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity home = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity.class).setup().get();
+		android.widget.ListView menu = (android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.r);
+		menu.performItemClick(null, 1, 1);
+		assertEquals(com.fennovik.android.phone.jy.activity.JYTradeActivity.class.getName(), next(home));
+		assertEquals(13, PrefsStore.getInt("JY_MM"));
+		menu.performItemClick(null, 4, 4);
+		assertEquals(com.fennovik.android.phone.jy.activity.JYWTCDActivity.class.getName(), next(home));
+	}
 }

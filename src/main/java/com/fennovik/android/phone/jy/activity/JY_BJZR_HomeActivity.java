@@ -126,4 +126,41 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.hidePopup();
 	}
+
+	/**
+	 * A row opens the screen whose index stands at its position (R.array.cI); the order pad (1002)
+	 * opens in the row's quote-transfer mode (JY_MM 12 intention buy, 13 intention sell, 14/15 fixed price).
+	 */
+	static final class BjzrItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJZR_HomeActivity activity;
+
+		BjzrItemListener(JY_BJZR_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.onUserAction();
+			if (activity.icons[position] == 1002) {
+				PrefsStore.putInt("JY_MM", 12 + position);
+			}
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
+
+	/** An option of the title popup opens the screen of its index. */
+	static final class BjzrPopupCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJZR_HomeActivity activity;
+		private final CallbackRegistry registry;
+
+		BjzrPopupCallback(JY_BJZR_HomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
 }

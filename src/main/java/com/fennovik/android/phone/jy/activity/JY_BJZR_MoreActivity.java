@@ -62,4 +62,35 @@ public class JY_BJZR_MoreActivity extends JYBaseActivity {
 		int[] rootid = new int[]{R.drawable.fC,R.drawable.fA,R.drawable.fB,R.drawable.fD};
 		MenuManager.getInstance().setItems(items,rootid);	
 	}
+
+	/** A row opens the screen whose index stands at its position (menuIds). */
+	static final class MoreItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJZR_MoreActivity activity;
+
+		MoreItemListener(JY_BJZR_MoreActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+			activity.navigate(activity.menuIds[position], null, -1, false);
+		}
+	}
+
+	/** An option of the title popup opens the screen of its index. */
+	static final class MorePopupCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJZR_MoreActivity activity;
+		private final CallbackRegistry registry;
+
+		MorePopupCallback(JY_BJZR_MoreActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
 }
