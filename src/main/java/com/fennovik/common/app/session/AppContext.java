@@ -138,10 +138,6 @@ public final class AppContext {
         return getSessionId(1);
     }
 
-    public static String getClientId() {
-        return getAccount(1);
-    }
-
     public static String getOrgCode() {
         return getBranchCode(1);
     }
