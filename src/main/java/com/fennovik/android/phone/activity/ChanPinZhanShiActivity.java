@@ -1,7 +1,9 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,8 +15,11 @@ import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengEditableListAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.common.protocol.info.CustomListData;
-import com.fennovik.common.protocol.info.CustomListHolder;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.custom.CustomListData;
+import com.fennovik.common.protocol.custom.CustomListHolder;
+import com.fennovik.android.phone.request.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +76,7 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 
 	void showConfirmDialog(String title, String message)
 	{
-		DialogUtil.showConfirmDialog(this, Boolean.valueOf(false), title, message, "确定", "取消",
+		DialogUtil.showDialog(this, Boolean.valueOf(false), title, message, "确定", "取消",
 				new ChanPinConfirmListener(this), new ChanPinCancelListener(this));
 		// The pending message is cleared once the dialog is shown.
 		DialogState.pendingMessage = null;
@@ -102,7 +107,7 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 		showLoading(this);
 		// getSelectedIndexes must have run first. The count is narrowed to short, and it must
 		// match the lengths of the three arrays.
-		CustomRequest.submitProducts(AppContext.getCurrent(), "", "", "1", (short) this.selectedIndexes.size(),
+		CustomRequest.submitProducts(AppContext.getUserId(), "", "", "1", (short) this.selectedIndexes.size(),
 				this.selectedNames, this.selectedCodes, this.selectedExtras, this.submitCallback);
 	}
 
@@ -115,7 +120,7 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 	final void loadProducts()
 	{
 		showLoading(this);
-		CustomRequest.queryProducts(AppContext.getCurrent(), "cpzs", queryCallback);
+		CustomRequest.queryProducts(AppContext.getUserId(), "cpzs", queryCallback);
 	}
 
 	@Override
@@ -163,5 +168,167 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** A row tap turns its check box over. */
+	private static final class ChanPinItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final ChanPinZhanShiActivity activity;
+
+		ChanPinItemClickListener(ChanPinZhanShiActivity activity, byte unused)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			Map states = JinCaiRenShengEditableListAdapter.getCheckedStates();
+			states.put(position, !Boolean.TRUE.equals(states.get(position)));
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The product list: its names become the rows, all unchecked. */
+	static final class ChanPinQueryCallback extends RequestCallback<ChanPinZhanShiActivity>
+	{
+		ChanPinQueryCallback(ChanPinZhanShiActivity activity, ChanPinZhanShiActivity owner)
+		{
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl)
+		{
+			owner.listHolder = (CustomListHolder) ptl;
+			owner.listData = new CustomListData(owner.listHolder);
+			owner.items.clear();
+			for (String name : owner.listData.names)
+			{
+				owner.items.add(name);
+			}
+			owner.adapter.setItems(owner.items);
+			owner.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg)
+		{
+			owner.dismissLoading();
+		}
+	}
+
+	/** The subscription's answer, shown in a message box; the list is then read again. */
+	static final class ChanPinSubmitCallback extends RequestCallback<ChanPinZhanShiActivity>
+	{
+		ChanPinSubmitCallback(ChanPinZhanShiActivity activity, ChanPinZhanShiActivity owner)
+		{
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl)
+		{
+			DialogState.pendingMessage = ((CustomListHolder) ptl).message;
+			owner.showAlertDialog("产品订制", DialogState.pendingMessage, "确定", null, null, null);
+			owner.loadProducts();
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg)
+		{
+			owner.dismissLoading();
+		}
+	}
+
+	/** 订制 asks to confirm the checked products (or says none is checked); the other button clears the checks. */
+	private static final class ChanPinButtonClickListener implements View.OnClickListener
+	{
+		private final ChanPinZhanShiActivity activity;
+
+		ChanPinButtonClickListener(ChanPinZhanShiActivity activity, byte unused)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (v == activity.secondButton)
+			{
+				JinCaiRenShengEditableListAdapter.clearSelection(activity.items);
+				activity.adapter.notifyDataSetChanged();
+				return;
+			}
+			if (activity.listData == null || activity.getSelectedIndexes(JinCaiRenShengEditableListAdapter.getCheckedStates()).isEmpty())
+			{
+				activity.showAlertDialog("产品订制", "请选择要订制的产品", "确定", null, null, null);
+				return;
+			}
+			activity.fillSelectedData(activity.selectedIndexes, activity.listData);
+			activity.showConfirmDialog("产品订制", "确定订制所选的" + activity.selectedIndexes.size() + "个产品?");
+		}
+	}
+
+	static final class ChanPinConfirmListener implements DialogInterface.OnClickListener
+	{
+		private final ChanPinZhanShiActivity activity;
+
+		ChanPinConfirmListener(ChanPinZhanShiActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			activity.submitSelected();
+		}
+	}
+
+	static final class ChanPinCancelListener implements DialogInterface.OnClickListener
+	{
+		ChanPinCancelListener(ChanPinZhanShiActivity activity)
+		{
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+		}
+	}
+
+	static final class ChanPinBackListener implements View.OnClickListener
+	{
+		private final ChanPinZhanShiActivity activity;
+
+		ChanPinBackListener(ChanPinZhanShiActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.finish();
+		}
+	}
+
+	/** The title's right button opens the subscribed products (4005). */
+	static final class ChanPinRightButtonListener implements View.OnClickListener
+	{
+		private final ChanPinZhanShiActivity activity;
+
+		ChanPinRightButtonListener(ChanPinZhanShiActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			activity.navigate(4005, null, -1, false);
+		}
 	}
 }

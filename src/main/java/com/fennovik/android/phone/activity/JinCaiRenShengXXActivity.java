@@ -1,20 +1,26 @@
 package com.fennovik.android.phone.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.dialog.DialogUtils;
+import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengListAdapter;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.base.ProtocolStatus;
+import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.custom.CustomListData;
+import com.fennovik.common.protocol.custom.CustomListHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +55,9 @@ public class JinCaiRenShengXXActivity extends KdsBaseActivity implements View.On
 
     // 提示对话框, 仅有确定按钮
     static void showMessageDialog(JinCaiRenShengXXActivity activity, String title, String message) {
-        DialogUtils.showDialog(activity, Boolean.valueOf(false), title, message, "确定", "",
+        DialogUtil.showDialog(activity, Boolean.valueOf(false), title, message, "确定", "",
                 new MessageConfirmListener(activity), null);
-        ProtocolStatus.pendingMessage = null;
+        DialogState.pendingMessage = null;
     }
 
     @Override
@@ -101,7 +107,7 @@ public class JinCaiRenShengXXActivity extends KdsBaseActivity implements View.On
         // When GO is 4006, the screen navigates to 4003 and then still runs the default back
         // handling.
         if (go == 4006) {
-            goToActivity(4003, null, -1, true);
+            navigate(4003, null, -1, true);
         }
         super.onBackKey();
     }
@@ -115,4 +121,77 @@ public class JinCaiRenShengXXActivity extends KdsBaseActivity implements View.On
         super.onResume();
     }
 
+    /** The service's items: their titles become the rows. */
+    static final class RefreshHandler extends RequestCallback<JinCaiRenShengXXActivity> {
+        RefreshHandler(JinCaiRenShengXXActivity activity, JinCaiRenShengXXActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            owner.loader = new CustomListData((CustomListHolder) ptl);
+            owner.items.clear();
+            for (String name : owner.loader.names) {
+                owner.items.add(name);
+            }
+            owner.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected void onShowStatus(int status, NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** A row shows its item's text. */
+    static final class ItemClickHandler implements AdapterView.OnItemClickListener {
+        private final JinCaiRenShengXXActivity activity;
+
+        ItemClickHandler(JinCaiRenShengXXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            DialogState.pendingMessage = activity.loader.extras[position];
+            showMessageDialog(activity, activity.loader.names[position], DialogState.pendingMessage);
+        }
+    }
+
+    static final class MessageConfirmListener implements DialogInterface.OnClickListener {
+        MessageConfirmListener(JinCaiRenShengXXActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class BackXXListener implements View.OnClickListener {
+        private final JinCaiRenShengXXActivity activity;
+
+        BackXXListener(JinCaiRenShengXXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackKey();
+        }
+    }
+
+    /** The title's right button goes to the product display (4003). */
+    static final class RightXXListener implements View.OnClickListener {
+        private final JinCaiRenShengXXActivity activity;
+
+        RightXXListener(JinCaiRenShengXXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.navigate(4003, null, -1, false);
+        }
+    }
 }

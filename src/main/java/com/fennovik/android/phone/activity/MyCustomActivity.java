@@ -1,20 +1,24 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.dialog.DialogHelper;
+import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengEditableListAdapter;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.base.ProtocolState;
-import com.fennovik.common.protocol.data.CustomListData;
-import com.fennovik.common.protocol.data.CustomListHolder;
+import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.custom.CustomListData;
+import com.fennovik.common.protocol.custom.CustomListHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +51,10 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 	}
 
 	static void showConfirmDialog(MyCustomActivity activity, String title, String message) {
-		DialogHelper.showConfirm(activity, Boolean.valueOf(false), title, message, "确定", "取消",
+		DialogUtil.showDialog(activity, Boolean.valueOf(false), title, message, "确定", "取消",
 				new DialogConfirmListener(activity), new DialogCancelListener(activity));
 		// Cleared right after the dialog is requested, not after the user answers.
-		ProtocolState.pendingRequest = null;
+		DialogState.pendingMessage = null;
 	}
 
 	/**
@@ -77,7 +81,7 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 	 */
 	static void submitSelection(MyCustomActivity activity) {
 		activity.showLoading(activity);
-		CustomRequest.update(AppContext.getUserId(), "", "", "2", (short) activity.selectedIndexes.size(),
+		CustomRequest.submitProducts(AppContext.getUserId(), "", "", "2", (short) activity.selectedIndexes.size(),
 				activity.selectedNames, activity.selectedCodes, activity.selectedTypes, activity.saveCallback);
 	}
 
@@ -95,8 +99,8 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 		if (this.contentView == null) {
 			View view = getLayoutInflater().inflate(R.layout.title_bar, (ViewGroup) getWindow().getDecorView(), false);
 			this.contentView = view;
-			view.findViewById(R.id.title_back).setOnClickListener(new BackClickListener(this));
-			view.findViewById(R.id.title_right).setOnClickListener(new ConfirmClickListener(this));
+			view.findViewById(R.id.title_back_button).setOnClickListener(new BackClickListener(this));
+			view.findViewById(R.id.title_right_button).setOnClickListener(new ConfirmClickListener(this));
 			((TextView) view.findViewById(R.id.title_text)).setText("我已定制");
 			// These edit views are looked up in the title bar view, not in the activity layout.
 			this.editLayout = (LinearLayout) this.contentView.findViewById(R.id.edit_layout);
@@ -145,7 +149,7 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 
 	final void loadCustomList() {// 加载
 		showLoading(this);
-		CustomRequest.query(AppContext.getUserId(), "wddz", this.requestCallback);
+		CustomRequest.queryProducts(AppContext.getUserId(), "wddz", this.requestCallback);
 	}
 
 	private ButtonClickListener buttonClickListener = new ButtonClickListener(this, (byte) 0);
@@ -157,5 +161,139 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** A row tap turns its check box over. */
+	private static final class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyCustomActivity activity;
+
+		ItemClickListener(MyCustomActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Map states = JinCaiRenShengEditableListAdapter.getCheckedStates();
+			states.put(position, !Boolean.TRUE.equals(states.get(position)));
+			activity.customAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The subscribed products: their names become the rows, all unchecked. */
+	static final class RequestCallback extends com.fennovik.android.phone.request.RequestCallback<MyCustomActivity> {
+		RequestCallback(MyCustomActivity activity, MyCustomActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			owner.customListHolder = (CustomListHolder) ptl;
+			owner.customListData = new CustomListData(owner.customListHolder);
+			owner.editItems.clear();
+			for (String name : owner.customListData.names) {
+				owner.editItems.add(name);
+			}
+			owner.customAdapter.setItems(owner.editItems);
+			owner.customAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The unsubscription's answer, shown in a message box; the list is then read again. */
+	static final class SaveCallback extends com.fennovik.android.phone.request.RequestCallback<MyCustomActivity> {
+		SaveCallback(MyCustomActivity activity, MyCustomActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			DialogState.pendingMessage = ((CustomListHolder) ptl).message;
+			owner.showAlertDialog("我已定制", DialogState.pendingMessage, "确定", null, null, null);
+			owner.loadCustomList();
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** 退订 asks to confirm the checked products (or says none is checked); 取消 clears the checks. */
+	private static final class ButtonClickListener implements View.OnClickListener {
+		private final MyCustomActivity activity;
+
+		ButtonClickListener(MyCustomActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.cancelButton) {
+				JinCaiRenShengEditableListAdapter.clearSelection(activity.editItems);
+				activity.customAdapter.notifyDataSetChanged();
+				return;
+			}
+			if (activity.customListData == null
+					|| collectSelectedIndexes(activity, JinCaiRenShengEditableListAdapter.getCheckedStates()).isEmpty()) {
+				activity.showAlertDialog("我已定制", "请选择要退订的产品", "确定", null, null, null);
+				return;
+			}
+			fillSelection(activity, activity.selectedIndexes, activity.customListData);
+			showConfirmDialog(activity, "我已定制", "确定退订所选的" + activity.selectedIndexes.size() + "个产品?");
+		}
+	}
+
+	static final class DialogConfirmListener implements DialogInterface.OnClickListener {
+		private final MyCustomActivity activity;
+
+		DialogConfirmListener(MyCustomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			submitSelection(activity);
+		}
+	}
+
+	static final class DialogCancelListener implements DialogInterface.OnClickListener {
+		DialogCancelListener(MyCustomActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final MyCustomActivity activity;
+
+		BackClickListener(MyCustomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The title's right button goes to the product display (4003) to subscribe more. */
+	static final class ConfirmClickListener implements View.OnClickListener {
+		private final MyCustomActivity activity;
+
+		ConfirmClickListener(MyCustomActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(4003, null, -1, false);
+		}
 	}
 }

@@ -44,4 +44,13 @@ public final class DialogUtil {
         CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
         return showConfirm(context, title, name + " " + (version == null ? "" : version), "确定", null, null, null);
     }
+
+    /** A message box that the back key closes only when cancelable is true. */
+    public static AlertDialog showDialog(Context context, Boolean cancelable, String title, String message, String okText,
+                                         String cancelText, DialogInterface.OnClickListener okListener,
+                                         DialogInterface.OnClickListener cancelListener) {
+        AlertDialog dialog = showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+        dialog.setCancelable(cancelable.booleanValue());
+        return dialog;
+    }
 }

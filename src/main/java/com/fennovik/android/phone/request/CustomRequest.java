@@ -5,6 +5,7 @@ import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.custom.CustomListHolder;
 
 /** The old screens' resource-list requests to the news server (type 2). */
 public final class CustomRequest {
@@ -17,5 +18,36 @@ public final class CustomRequest {
         msg.params = params;
         msg.size = size;
         RequestDispatcher.send(new HttpRequest("custom", RequestMode.normal, msg, RequestOptions.create(2), listener));
+    }
+
+    /** A list for the trade account: the quick list (kjlb), its value-added services (zzfw) or a service's items (its link code). */
+    public static void send(String account, String key, INetReceiveListener listener) {
+        CustomListHolder msg = new CustomListHolder(key);
+        msg.account = account;
+        msg.key = key;
+        RequestDispatcher.send(new HttpRequest(key, RequestMode.normal, msg, RequestOptions.create(2), listener));
+    }
+
+    /** The products on offer (cpzs) or those the user has subscribed (wddz). */
+    public static void queryProducts(String userId, String key, INetReceiveListener listener) {
+        CustomListHolder msg = new CustomListHolder(key);
+        msg.userId = userId;
+        msg.key = key;
+        RequestDispatcher.send(new HttpRequest(key, RequestMode.normal, msg, RequestOptions.create(2), listener));
+    }
+
+    /** Subscribes (op "1") or unsubscribes (op "2") the count products given by name, code and text. */
+    public static void submitProducts(String userId, String account, String remark, String op, short count, String[] names,
+                                      String[] codes, String[] extras, INetReceiveListener listener) {
+        CustomListHolder msg = new CustomListHolder("cpdz");
+        msg.userId = userId;
+        msg.account = account;
+        msg.remark = remark;
+        msg.op = op;
+        msg.count = count;
+        msg.names = names;
+        msg.codes = codes;
+        msg.extras = extras;
+        RequestDispatcher.send(new HttpRequest("cpdz", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
 }

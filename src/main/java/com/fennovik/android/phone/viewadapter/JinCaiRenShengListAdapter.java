@@ -93,4 +93,10 @@ public class JinCaiRenShengListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	private static final class ItemViewHolder {
+		TextView text;
+
+		ItemViewHolder(JinCaiRenShengListAdapter adapter, byte unused) {
+		}
+	}
 }

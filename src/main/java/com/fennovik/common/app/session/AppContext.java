@@ -144,4 +144,9 @@ public final class AppContext {
     public static String[] getHolderCodes(int slot) {
         return slot(slot).holderCodes;
     }
+
+    /** The user id the portal gave this device (the old app's product subscriptions are kept under it). */
+    public static String getUserId() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+    }
 }

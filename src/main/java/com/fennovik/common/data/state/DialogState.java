@@ -12,6 +12,7 @@ public final class DialogState {
     public static String registerNotice;
     public static String registerStatus;
     public static String[] smsServerNumbers = new String[0];
+    public static String pendingMessage;
 
     private DialogState() {
     }
