@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The older app's value-added products (code, name, text, type), the products each user id has
+ * The older app's value-added products (code, name, text, type), the investment advisers, the products each user id has
  * subscribed, and the value-added service a trade account reaches (its link code, name and items).
  */
 public final class ProductData {
@@ -18,6 +18,9 @@ public final class ProductData {
 	/** The service's items: title, text. */
 	public static String[][] serviceItems = { { "今日策略", "大盘震荡整理,关注低估值蓝筹" }, { "行业轮动", "消费与科技板块轮动加快" },
 			{ "风险提示", "注意控制仓位,设好止损" } };
+	/** Each fund account's investment adviser: account, name, e-mail, introduction. */
+	public static String[][] advisers = { { "10001", "王经理\r投资顾问", "wang@example.com", "从业十年,擅长价值投资与资产配置" },
+			{ "20001", "李经理\r融资融券顾问", "li@example.com", "专注信用交易与风险控制" } };
 	/** Subscribed product codes per user id, in subscription order. */
 	public static final Map<String, Set<String>> subscriptions = new HashMap<String, Set<String>>();
 

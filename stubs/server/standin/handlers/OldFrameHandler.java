@@ -29,7 +29,7 @@ public class OldFrameHandler implements FunctionHandler {
 			return stockSync(req);
 		}
 		String name = req.optString("userName");
-		if (name.length() > 0 && !req.optString("password").equals(OldFrameData.users.get(name))) {
+		if (name.length() > 0 && !req.optString("password").equals(OldFrameData.users.get(name)) && !OldRegisterHandler.smsLogin(req)) {
 			return Reply.error(-1, "用户名或密码错误");
 		}
 		long userId = req.optLong("userId");
@@ -42,13 +42,14 @@ public class OldFrameHandler implements FunctionHandler {
 		}
 		JSONObject o = new JSONObject().put("userId", userId != 0 ? userId : OldFrameData.newUserId())
 				.put("serverCount", OldFrameData.servers.length).put("serverTypes", types).put("serverHosts", hosts)
-				.put("serverPorts", ports).put("serverNames", names).put("siteList", names)
+				.put("serverPorts", ports).put("serverNames", names)
 				.put("stockCode", OldFrameData.defaultStocks).put("loginType", OldFrameData.loginType).put("homeFlag", "1")
 				.put("updateFlag", OldFrameData.appVersion.equals(req.optString("appVersion")) ? 0 : 1);
 		if (!OldFrameData.appVersion.equals(req.optString("appVersion"))) {
 			o.put("latestVersion", OldFrameData.appVersion).put("forceUpdate", OldFrameData.forceUpdate)
 					.put("updateMessage", OldFrameData.updateNotes).put("extraInfo", OldFrameData.downloadUrl);
 		}
+		OldRegisterHandler.putPortalFields(o, o.getLong("userId"));
 		if (OldFrameData.notice != null) {
 			o.put("noticeText", OldFrameData.notice);
 		}

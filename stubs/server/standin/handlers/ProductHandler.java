@@ -15,13 +15,13 @@ import standin.data.ProductData;
 /**
  * The older app's product functions (type 2, /api/news/<tag>): kjlb the three sections, cpzs the
  * products, wddz a user's subscribed products, cpdz (un)subscribes products (op "1"/"2"), zzfw the
- * value-added service of a trade account, and the service's link code its items.
+ * value-added service of a trade account, the service's link code its items, tzgw_cx a fund account's adviser.
  */
 public class ProductHandler implements FunctionHandler {
 
 	@Override
 	public String[] paths() {
-		return new String[] { "/api/news/kjlb", "/api/news/cpzs", "/api/news/wddz", "/api/news/cpdz", "/api/news/zzfw",
+		return new String[] { "/api/news/kjlb", "/api/news/cpzs", "/api/news/wddz", "/api/news/cpdz", "/api/news/zzfw", "/api/news/tzgw_cx",
 				"/api/news/" + ProductData.service[0] };
 	}
 
@@ -45,6 +45,13 @@ public class ProductHandler implements FunctionHandler {
 					rows.add(new String[] { p[1], p[0], p[2], p[3] });
 				}
 			}
+		} else if (tag.equals("tzgw_cx")) {
+			for (String[] a : ProductData.advisers) {
+				if (a[0].equals(req.optString("account"))) {
+					return Reply.json(new JSONObject().put("name", a[1]).put("email", a[2]).put("intro", a[3]));
+				}
+			}
+			return Reply.error(-1, "请先登录交易账户");
 		} else if (tag.equals("cpdz")) {
 			return subscribe(req);
 		} else if (tag.equals("zzfw")) {

@@ -20,4 +20,20 @@ public final class AppLogger {
     public void track(String tag, String message) {
         Log.d(tag, message);
     }
+
+    public void info(String tag, String message) {
+        log(tag, message);
+    }
+
+    public void warn(String tag, String message) {
+        log(tag, message);
+    }
+
+    public void debug(String tag, String message) {
+        log(tag, message);
+    }
+
+    public void logEvent(String tag, String message) {
+        track(tag, message);
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import custom.android.widget.Toaster;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengEditableListAdapter;
@@ -200,6 +201,11 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl)
 		{
+			if (ptl.serverErrCode != 0)
+			{
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
 			owner.listHolder = (CustomListHolder) ptl;
 			owner.listData = new CustomListData(owner.listHolder);
 			owner.items.clear();
@@ -229,6 +235,11 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl)
 		{
+			if (ptl.serverErrCode != 0)
+			{
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
 			DialogState.pendingMessage = ((CustomListHolder) ptl).message;
 			owner.showAlertDialog("产品订制", DialogState.pendingMessage, "确定", null, null, null);
 			owner.loadProducts();

@@ -72,8 +72,8 @@ public class CustomerServiceHotlineActivity extends KdsBaseActivity implements
 		// The number becomes a tel: link. The format uses only the first two arguments, so the
 		// number is both the target and the visible text.
 		hotlineView.setText(Html.fromHtml(String.format(
-				"<a href='tel:%s'>%s</a>", DialogState.hotlineNumber, DialogState.hotlineNumber,
-				DialogState.hotlineNumber, DialogState.hotlineNumber)));
+				"<a href='tel:%s'>%s</a>", DialogState.serviceHotline, DialogState.serviceHotline,
+				DialogState.serviceHotline, DialogState.serviceHotline)));
 		// Without LinkMovementMethod the link is drawn but taps on it do nothing.
 		hotlineView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
@@ -87,5 +87,19 @@ public class CustomerServiceHotlineActivity extends KdsBaseActivity implements
 	public void onScrollStateChanged(AbsListView view,
 			int scrollState) {
 		AdviserUtil.markUserActive();
+	}
+
+	/** The title's back button. */
+	static final class quoteAmounts implements View.OnClickListener {
+		private final CustomerServiceHotlineActivity activity;
+
+		quoteAmounts(CustomerServiceHotlineActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -552,7 +552,17 @@ public class InitActivity extends KdsBaseActivity implements View.OnClickListene
 				DialogState.loginType = cfg.loginType;
 				DialogState.errorMessage = cfg.errorMessage;
 				if (cfg.siteList != null)
-					DialogState.siteList = cfg.siteList;
+					DialogState.siteList = DialogState.smsServerNumbers = cfg.siteList;
+				if (cfg.smsServerProviders != null)
+					DialogState.smsServerProviders = cfg.smsServerProviders;
+				DialogState.smsCommand = cfg.smsCommand;
+				DialogState.registerNotice = cfg.registerNotice;
+				DialogState.smsIndexNotice = cfg.smsIndexNotice;
+				DialogState.agentNotice = cfg.agentNotice;
+				DialogState.serviceHotline = cfg.serviceHotline;
+				DialogState.disclaimerEnabled = cfg.disclaimerEnabled;
+				DialogState.waitTime = cfg.waitTime;
+				DialogState.status = cfg.registerState;
 				DialogState.noticeText = cfg.noticeText;
 				owner.applyConfig(cfg);
 			} else if (!owner.pendingFlag) {

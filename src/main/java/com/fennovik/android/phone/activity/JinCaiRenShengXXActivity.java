@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import custom.android.widget.Toaster;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
@@ -129,6 +130,10 @@ public class JinCaiRenShengXXActivity extends KdsBaseActivity implements View.On
 
         @Override
         protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                Toaster.show(owner, ptl.serverMsg);
+                return;
+            }
             owner.loader = new CustomListData((CustomListHolder) ptl);
             owner.items.clear();
             for (String name : owner.loader.names) {

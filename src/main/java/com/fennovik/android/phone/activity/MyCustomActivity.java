@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import custom.android.widget.Toaster;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.viewadapter.JinCaiRenShengEditableListAdapter;
@@ -187,6 +188,10 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
 			owner.customListHolder = (CustomListHolder) ptl;
 			owner.customListData = new CustomListData(owner.customListHolder);
 			owner.editItems.clear();
@@ -211,6 +216,10 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
 			DialogState.pendingMessage = ((CustomListHolder) ptl).message;
 			owner.showAlertDialog("我已定制", DialogState.pendingMessage, "确定", null, null, null);
 			owner.loadCustomList();

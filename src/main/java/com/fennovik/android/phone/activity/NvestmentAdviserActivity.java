@@ -6,9 +6,13 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import custom.android.widget.Toaster;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.RequestDispatcher;
-import com.fennovik.base.util.TextUtil;
+import com.fennovik.base.util.StringUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
@@ -42,14 +46,14 @@ public class NvestmentAdviserActivity extends KdsBaseActivity implements AbsList
 	 * Carriage returns in the name become newlines, so "A\rB" shows on two lines.
 	 */
 	static void showAdviserInfo(NvestmentAdviserActivity activity, AdviserData data) {
-		if (!TextUtil.isEmpty(data.intro)) {
+		if (!StringUtil.isEmpty(data.intro)) {
 			activity.adviserIntroView.setText(data.intro);
 		}
-		if (!TextUtil.isEmpty(data.name)) {
+		if (!StringUtil.isEmpty(data.name)) {
 			String name = data.name.replaceAll("\r", "\n");
 			activity.adviserNameView.setText(name);
 		}
-		if (!TextUtil.isEmpty(data.email)) {
+		if (!StringUtil.isEmpty(data.email)) {
 			activity.adviserEmailView.setText(data.email);
 		}
 	}
@@ -73,8 +77,8 @@ public class NvestmentAdviserActivity extends KdsBaseActivity implements AbsList
 			// The title bar is inflated once; its right button is hidden on this screen.
 			View view = getLayoutInflater().inflate(R.layout.title_bar, (ViewGroup) getWindow().getDecorView(), false);
 			this.contentView = view;
-			view.findViewById(R.id.title_back).setOnClickListener(new AdviserBackClickListener(this));
-			view.findViewById(R.id.title_right).setVisibility(View.GONE);
+			view.findViewById(R.id.title_back_button).setOnClickListener(new AdviserBackClickListener(this));
+			view.findViewById(R.id.title_right_button).setVisibility(View.GONE);
 			((TextView) view.findViewById(R.id.title_text)).setText("我的客户经理");
 		}
 		this.setTitleView(contentView);
@@ -115,5 +119,39 @@ public class NvestmentAdviserActivity extends KdsBaseActivity implements AbsList
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
+	}
+
+	/** The adviser of the fund account fills the card. */
+	static final class AdviserCallback extends RequestCallback<NvestmentAdviserActivity> {
+		AdviserCallback(NvestmentAdviserActivity activity, NvestmentAdviserActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			showAdviserInfo(owner, (AdviserData) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class AdviserBackClickListener implements View.OnClickListener {
+		private final NvestmentAdviserActivity activity;
+
+		AdviserBackClickListener(NvestmentAdviserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

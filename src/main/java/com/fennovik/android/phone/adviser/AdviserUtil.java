@@ -38,6 +38,10 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    public static void markUserActive() {
+        onUserAction();
+    }
+
     public static long getLastUserAction() {
         return lastUserAction;
     }

@@ -104,4 +104,16 @@ public final class AppConfig {
     }
 
     public static String productCode = "android_phone";
+
+    private static String phoneNumber = "";
+
+    /** The phone number given for a manual SMS registration. */
+    public static void setPhoneNumber(String number) {
+        phoneNumber = number == null ? "" : number;
+    }
+
+    /** The user id the portal gave this device, as the registration requests send it. */
+    public static String getUid() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+    }
 }

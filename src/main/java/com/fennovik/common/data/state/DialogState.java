@@ -13,7 +13,20 @@ public final class DialogState {
     public static String registerStatus;
     public static String[] smsServerNumbers = new String[0];
     public static String pendingMessage;
+    /** The SMS registration the portal offers: provider of each number, command, notices, hotline, wait seconds, the device's state (2 = registered). */
+    public static String[] smsServerProviders = new String[0];
+    public static String smsCommand = "";
+    public static String smsIndexNotice;
+    public static String agentNotice;
+    public static String serviceHotline;
+    public static boolean disclaimerEnabled;
+    public static int waitTime;
+    public static int status;
 
     private DialogState() {
+    }
+
+    public static boolean isSmsServerConfigured() {
+        return smsServerNumbers.length > 0;
     }
 }

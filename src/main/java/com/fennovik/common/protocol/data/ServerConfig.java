@@ -32,6 +32,15 @@ public class ServerConfig extends BaseProtocol {
     public String errorMessage;
     public String[] siteList;
     public String noticeText;
+    public String[] smsServerProviders;
+    public String smsCommand;
+    public String registerNotice;
+    public String smsIndexNotice;
+    public String agentNotice;
+    public String serviceHotline;
+    public boolean disclaimerEnabled;
+    public int waitTime;
+    public int registerState;
 
     public ServerConfig(String flag) {
         super(flag);

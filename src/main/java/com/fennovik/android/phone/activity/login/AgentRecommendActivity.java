@@ -12,12 +12,15 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.net.Priority;
-import com.fennovik.common.net.manager.RequestManager;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.register.AgentRegisterParams;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.common.protocol.request.ProtocolRequest;
 import com.fennovik.base.util.StringUtil;
 
 import custom.android.widget.Toaster;
@@ -27,6 +30,10 @@ public class AgentRecommendActivity extends KdsBaseActivity implements View.OnCl
 	String agentCode;
 
 	protected boolean dismissed = false;
+
+	public AgentRecommendActivity() {
+		currentIndex = 5013;
+	}
 
     Button confirmButton;
     Button cancelButton;
@@ -108,13 +115,30 @@ public class AgentRecommendActivity extends KdsBaseActivity implements View.OnCl
 	private void agentCodeDataRequest(String uid,String agentCode){
 		String tid="0";
 		AgentRegisterListener listener = new AgentRegisterListener(this, this);
-		Priority priority = Priority.high;
+		RequestMode priority = RequestMode.high;
 		AgentRegisterParams params = new AgentRegisterParams("rz_regagent");//绑定推荐人请求接口号
 		params.uid = uid;
 		params.tid = tid;
 		params.agentCode = agentCode;// 代理商编号
 		RequestOptions options  = RequestOptions.create(1);
-		ProtocolRequest request = new ProtocolRequest("rz_regagent", priority, params,options,listener);
-		RequestManager.getInstance().send(request);
+		HttpRequest request = new HttpRequest("rz_regagent", priority, params,options,listener);
+		RequestDispatcher.getInstance().send(request);
+	}
+
+	/** The referrer is bound: the main tab host opens. */
+	static final class AgentRegisterListener extends RequestCallback<AgentRecommendActivity> {
+		AgentRegisterListener(AgentRecommendActivity activity, AgentRecommendActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			Toaster.show(owner, ((AgentRegisterParams) ptl).message);
+			owner.navigate(10, null, -1, true);
+		}
 	}
 }

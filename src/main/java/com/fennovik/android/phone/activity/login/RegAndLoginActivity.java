@@ -24,6 +24,11 @@ public class RegAndLoginActivity extends KdsBaseActivity {
 	protected String errorMessage = null;
 	protected String smsCommand;
 	protected boolean firstActivity=false;
+	/** The title's back button; with backEnabled its click goes to the screen's own click handler. */
+	protected Button backButton;
+	protected boolean backEnabled;
+	protected int navTarget = -1;
+	protected boolean navFinish;
 	
 	/**
 	 * 根据已选择的运营商下标（selectedServerIndex）返回运营商
@@ -73,6 +78,7 @@ public class RegAndLoginActivity extends KdsBaseActivity {
 					leftButton.setText("退出");
 				}
 				leftButton.setOnClickListener(new TitleBackClickListener(this));
+				backButton = leftButton;
 			}
 
 			titleRightButton2 = (Button)contentView.findViewById(R.id.bU); 
@@ -136,6 +142,10 @@ public class RegAndLoginActivity extends KdsBaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (activity.backEnabled && activity instanceof View.OnClickListener) {
+				((View.OnClickListener) activity).onClick(v);
+				return;
+			}
 			activity.exitActivity();
 		}
 	}

@@ -17,9 +17,9 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedBundle;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.tools.lang.NumberUtil;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.base.util.StringUtil;
-import com.fennovik.tools.log.LogUtil;
+import com.fennovik.util.log.AppLogger;
 
 import custom.android.widget.Toaster;
 
@@ -35,7 +35,7 @@ public class RegSelectSmsProviderActivity extends RegAndLoginActivity implements
 	EditText smsCommandEdit;
 	
 	public RegSelectSmsProviderActivity() {
-		activityId=5001;
+		currentIndex=5001;
 		setTitle(ResUtil.getString(R.string.eF));
 	}
 
@@ -62,12 +62,12 @@ public class RegSelectSmsProviderActivity extends RegAndLoginActivity implements
 				if(StringUtil.isEmpty(smsCommandEdit.getText().toString().trim())){
 					Toaster.show(this, ResUtil.getString(R.string.t));
 				}else if(isRegisterFlow()){
-					LogUtil.getInstance().info("Login.First","从运营商选择跳转到发送短信界面");
+					AppLogger.getInstance().info("Login.First","从运营商选择跳转到发送短信界面");
 					
 					SharedBundle.bundle.putString("reg_smscommand_key",smsCommandEdit.getText().toString().trim());
 					navigate(5003,SharedBundle.bundle,-1,false);
 				}else{
-					LogUtil.getInstance().info("Login.First","从运营商选择跳转到注册界面");
+					AppLogger.getInstance().info("Login.First","从运营商选择跳转到注册界面");
 
 					SharedBundle.bundle.putBoolean("first_activity_key",false);
 					navigate(5002,null,-1,false);
@@ -117,7 +117,7 @@ public class RegSelectSmsProviderActivity extends RegAndLoginActivity implements
 
 		serviceText=(TextView)findViewById(R.id.so);
 		if(serviceText!=null&&!StringUtil.isEmpty(DialogState.serviceHotline)){
-			if(NumberUtil.isNumeric(DialogState.serviceHotline)){
+			if(NumberUtils.isDigits(DialogState.serviceHotline)){
 				serviceText.setText(Html.fromHtml(String.format("客服：<a href=\"tel:%s\">%s</a>",DialogState.serviceHotline,DialogState.serviceHotline)));
 				serviceText.setMovementMethod(LinkMovementMethod.getInstance());
 			}else{
@@ -137,5 +137,16 @@ public class RegSelectSmsProviderActivity extends RegAndLoginActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** The checked provider's number is the one the registration SMS goes to. */
+	static final class ProviderCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		ProviderCheckedListener(RegSelectSmsProviderActivity activity) {
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			selectedServerIndex = checkedId - 0x2774;
+		}
 	}
 }

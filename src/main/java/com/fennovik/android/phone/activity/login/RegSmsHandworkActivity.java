@@ -10,9 +10,14 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.login.LoginRequester;
+import com.fennovik.android.phone.manager.UserManager;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.data.ServerConfig;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.tools.lang.NumberUtil;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.base.util.StringUtil;
 
 import custom.android.widget.Toaster;
@@ -26,7 +31,7 @@ public class RegSmsHandworkActivity extends RegAndLoginActivity implements View.
 	String phoneNumber;
 	String placeholder=ResUtil.getString(R.string.bq);
 	public RegSmsHandworkActivity(){
-		activityId=5005;
+		currentIndex=5005;
 	}
 	
 	@Override
@@ -61,7 +66,7 @@ public class RegSmsHandworkActivity extends RegAndLoginActivity implements View.
 		
 		serviceText=(TextView)findViewById(R.id.rX);
 		if(serviceText!=null&&!StringUtil.isEmpty(DialogState.serviceHotline)){
-			if(NumberUtil.isNumeric(DialogState.serviceHotline)){
+			if(NumberUtils.isDigits(DialogState.serviceHotline)){
 				serviceText.setText(Html.fromHtml(String.format("客服：<a href=\"tel:%s\">%s</a>",DialogState.serviceHotline,DialogState.serviceHotline)));
 				serviceText.setMovementMethod(LinkMovementMethod.getInstance());
 			}else{
@@ -77,7 +82,7 @@ public class RegSmsHandworkActivity extends RegAndLoginActivity implements View.
 			phoneNumber=codeEdit.getText().toString().trim();
 			if(StringUtil.isEmpty(phoneNumber)){
 				Toaster.show(RegSmsHandworkActivity.this,ResUtil.getString(R.string.u));
-			}else if(phoneNumber.length()!=11||!NumberUtil.isNumeric(phoneNumber)){
+			}else if(phoneNumber.length()!=11||!NumberUtils.isDigits(phoneNumber)){
 				Toaster.show(RegSmsHandworkActivity.this,ResUtil.getString(R.string.cS));
 			}else{
 				AppConfig.setPhoneNumber(phoneNumber);
@@ -88,6 +93,28 @@ public class RegSmsHandworkActivity extends RegAndLoginActivity implements View.
 				showLoadingDialog(RegSmsHandworkActivity.this);
 				LoginRequester.request(AppConfig.serverAddress,bizType,account,null,bizType,tel,uid,new RegSmsHandworkThread(this,RegSmsHandworkActivity.this),4);
 			}
+		}
+	}
+
+	/** The portal accepts a phone number that has registered by SMS: it becomes the user and the main tab host opens. */
+	static final class RegSmsHandworkThread extends RequestCallback<RegSmsHandworkActivity> {
+		RegSmsHandworkThread(RegSmsHandworkActivity activity, RegSmsHandworkActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			UserManager.setUserName(owner.phoneNumber);
+			owner.navigate(10, null, -1, true);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
 		}
 	}
 }

@@ -8,20 +8,24 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
+import custom.android.widget.Toaster;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.common.net.Priority;
-import com.fennovik.common.net.manager.RequestManager;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.protocol.info.InfoParams;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.common.protocol.request.ProtocolRequest;
-import com.fennovik.tools.lang.NumberUtil;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.base.util.StringUtil;
-import com.fennovik.tools.log.LogUtil;
+import com.fennovik.util.log.AppLogger;
 
 public class RegSmsIndexActivity extends RegAndLoginActivity  implements View.OnClickListener {
 	public RegSmsIndexActivity(){
-		activityId=5002;
+		currentIndex=5002;
 	}
 	
 	TextView noticeText;
@@ -37,7 +41,7 @@ public class RegSmsIndexActivity extends RegAndLoginActivity  implements View.On
 		
 	protected final void showMessageDialog(String error)
 	{
-		dialog(disclaimerButton.getText().toString(),error, "确定", null, null, null);
+		showAlertDialog(disclaimerButton.getText().toString(),error, "确定", null, null, null);
 	}
 	
 	@Override
@@ -49,9 +53,9 @@ public class RegSmsIndexActivity extends RegAndLoginActivity  implements View.On
 		}
 		errorText=(TextView)findViewById(R.id.sx);
 		
-		LogUtil.getInstance().warn("Login.First",String.format("错误提示:%s",errorMessage));
+		AppLogger.getInstance().warn("Login.First",String.format("错误提示:%s",errorMessage));
 		if(errorText!=null&&!StringUtil.isEmpty(errorMessage)){
-			LogUtil.getInstance().warn("Login.First",String.format("错误提示:%s",errorMessage));
+			AppLogger.getInstance().warn("Login.First",String.format("错误提示:%s",errorMessage));
 			
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(errorMessage);
@@ -73,7 +77,7 @@ public class RegSmsIndexActivity extends RegAndLoginActivity  implements View.On
 		
 		serviceText=(TextView)findViewById(R.id.so);
 		if(serviceText!=null&&!StringUtil.isEmpty(DialogState.serviceHotline)){
-			if(NumberUtil.isNumeric(DialogState.serviceHotline)){
+			if(NumberUtils.isDigits(DialogState.serviceHotline)){
 				serviceText.setText(Html.fromHtml(String.format("客服：<a href=\"tel:%s\">%s</a>",DialogState.serviceHotline,DialogState.serviceHotline)));
 				serviceText.setMovementMethod(LinkMovementMethod.getInstance());
 			}else{
@@ -95,15 +99,15 @@ public class RegSmsIndexActivity extends RegAndLoginActivity  implements View.On
 	public void onClick(View view) {
 		int id = view.getId();
 		if(oneKeyRegButton!=null&&id==oneKeyRegButton.getId()){
-			LogUtil.getInstance().info("Login.First","单击一键注册按钮");
+			AppLogger.getInstance().info("Login.First","单击一键注册按钮");
 			
 			if(DialogState.isSmsServerConfigured()){
 				if(isServerSelected()){
-					LogUtil.getInstance().debug("RegSms","if");
+					AppLogger.getInstance().debug("RegSms","if");
 					
 					navigate(5003,null,-1,false);
 				}else{	
-					LogUtil.getInstance().debug("RegSms","else");
+					AppLogger.getInstance().debug("RegSms","else");
 
 					registerFlow=true;
 					navigate(5001,null,-1,false);
@@ -115,22 +119,43 @@ public class RegSmsIndexActivity extends RegAndLoginActivity  implements View.On
 			}
 			
 		}else if(handworkRegButton!=null&&id==handworkRegButton.getId()){
-			LogUtil.getInstance().info("Login.First","单击手动注册按钮");
+			AppLogger.getInstance().info("Login.First","单击手动注册按钮");
 			
 			navigate(5005,null,-1,false);
 		}else if(disclaimerButton!=null&&id==disclaimerButton.getId()){
 			showLoading(this);
 			String serverUrl=AppConfig.serverAddress;
 			DisclaimerListener listener=new DisclaimerListener(this,this);
-			Priority priority=Priority.high;
+			RequestMode priority=RequestMode.high;
 			InfoParams params=new InfoParams("reg_getmzsm");
 			params.setQuery("DISCLAIMER?");
 			params.setupHeader();
 			params.setupBody();
 			params.setServerAddress(serverUrl);
 			RequestOptions options=RequestOptions.create(16);
-			ProtocolRequest request=new ProtocolRequest("reg_getmzsm",priority,params,options,listener);
-			RequestManager.getInstance().send(request);
+			HttpRequest request=new HttpRequest("reg_getmzsm",priority,params,options,listener);
+			RequestDispatcher.getInstance().send(request);
+		}
+	}
+
+	/** The disclaimer's text, shown in a message box. */
+	static final class DisclaimerListener extends RequestCallback<RegSmsIndexActivity> {
+		DisclaimerListener(RegSmsIndexActivity activity, RegSmsIndexActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.showMessageDialog(((InfoParams) ptl).content);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
 		}
 	}
 }

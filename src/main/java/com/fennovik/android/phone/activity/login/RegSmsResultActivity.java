@@ -4,14 +4,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fennovik.android.phone.AppState;
+import com.fennovik.android.phone.UserSession;
+import com.fennovik.android.phone.manager.UserManager;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.RequestSender;
 import com.fennovik.common.android.base.ResourceUtils;
-import com.fennovik.core.log.Tracker;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.register.AuthRegisterParams;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.util.log.AppLogger;
 
-import custom.android.util.ToastUtils;
+import custom.android.widget.Toaster;
 
 /** 短信验证结果界面 */
 public class RegSmsResultActivity extends RegSmsIndexActivity implements View.OnClickListener {
@@ -36,7 +40,7 @@ public class RegSmsResultActivity extends RegSmsIndexActivity implements View.On
     @Override
     final protected void initViews() {
         super.initViews();
-        if(hintText != null) hintText.setText(ResourceUtils.getString(R.string.eM));
+        if(errorText != null) errorText.setText(ResourceUtils.getString(R.string.eM));
         TextView v = (TextView) findViewById(R.id.sp);
         if(v != null) v.setVisibility(View.VISIBLE);
         resultText = (TextView) findViewById(R.id.sq);
@@ -46,8 +50,8 @@ public class RegSmsResultActivity extends RegSmsIndexActivity implements View.On
             confirmButton.setVisibility(View.VISIBLE);
             confirmButton.setOnClickListener(this);
         }
-        if(tipView != null) tipView.setVisibility(View.GONE);
-        if(noticeView != null) noticeView.setVisibility(View.GONE);
+        if(disclaimerButton != null) disclaimerButton.setVisibility(View.GONE);
+        if(noticeText != null) noticeText.setVisibility(View.GONE);
     }
 
     @Override
@@ -57,8 +61,8 @@ public class RegSmsResultActivity extends RegSmsIndexActivity implements View.On
         // it when the reply arrives.
         if(confirmButton != null && id == confirmButton.getId()){
             showLoading(this);
-            RequestSender.addTask(new RegisterCallback(this, this), AppState.userId, AppConfig.cpId, "1");
-            Tracker.getInstance().log("Login.First", String.format("一键注册之请求用户标识符(电话号码)。,quserid:[%s],cpid:[%s],1", AppState.userId, AppConfig.cpId));
+            RequestSender.addTask(new RegisterCallback(this, this), UserSession.userId, AppConfig.cpId, "1");
+            AppLogger.getInstance().log("Login.First", String.format("一键注册之请求用户标识符(电话号码)。,quserid:[%s],cpid:[%s],1", UserSession.userId, AppConfig.cpId));
         } else if(backButton != null && id == backButton.getId()){
             // Back clears navTarget and sets navFinish before navigating to 5001. Any other id
             // goes to the parent handler.
@@ -71,8 +75,31 @@ public class RegSmsResultActivity extends RegSmsIndexActivity implements View.On
     /** 清除注册数据 */
     protected final void clearRegistrationData(){
         dismissLoading();
-        AppState.setToken("");
-        AppState.setAccount("");
-        ToastUtils.show(this, ResourceUtils.getString(R.string.an));
+        UserSession.setPassword("");
+        UserSession.setUserName("");
+        Toaster.show(this, ResourceUtils.getString(R.string.an));
+    }
+
+    /** The phone the portal has for this device: registered, it becomes the user; else the portal's answer is shown. */
+    static final class RegisterCallback extends com.fennovik.android.phone.request.RequestCallback<RegSmsResultActivity> {
+        RegisterCallback(RegSmsResultActivity activity, RegSmsResultActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                if (owner.resultText != null) owner.resultText.setText(ptl.serverMsg);
+                return;
+            }
+            owner.clearRegistrationData();
+            UserManager.setUserName(((AuthRegisterParams) ptl).mobile);
+            owner.navigate("true".equals(owner.title) ? 5013 : 10, null, -1, true);
+        }
+
+        @Override
+        protected void onShowStatus(int status, NetMsg msg) {
+            owner.dismissLoading();
+        }
     }
 }

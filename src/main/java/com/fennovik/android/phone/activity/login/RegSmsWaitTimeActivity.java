@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.activity.login;
 
+import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -11,15 +14,15 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fennovik.android.phone.AppState;
+import com.fennovik.android.phone.UserSession;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.state.DialogState;
-import com.fennovik.core.log.Tracker;
-import com.fennovik.core.util.PhoneUtils;
+import com.fennovik.commons.lang.NumberUtils;
+import com.fennovik.util.log.AppLogger;
 import com.fennovik.commons.lang.StringUtils;
 
-import custom.android.util.ToastUtils;
+import custom.android.widget.Toaster;
 
 /**
  * 短信等待界面
@@ -73,9 +76,9 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
     }
 
     @Override
-    final protected void setupTitle() {
-        super.setupTitle();
-        progressView.setVisibility(View.GONE);
+    final protected void initTitleBar() {
+        super.initTitleBar();
+        if (titleRightButton2 != null) titleRightButton2.setVisibility(View.GONE);
     }
 
     /**
@@ -86,30 +89,30 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
     final protected void initViews() {
         super.initViews();
         autoRegFlag = ResourceUtils.getString(R.string.bq);
-        Tracker.getInstance().logEvent("Login.First", "发短信onResume");
+        AppLogger.getInstance().logEvent("Login.First", "发短信onResume");
 
         //注册发送短信状态
         smsSentReceiver = new SmsSentReceiver(this);
         IntentFilter smsSentFilter = new IntentFilter(smsSendAction);
         registerReceiver(smsSentReceiver, smsSentFilter);
 
-        String phoneNumber = getPhoneNumber();
+        String phoneNumber = getCurrentServer();
         // The body is "<DialogState.phoneNumber>+<userId>"; for example, "123" and "abc" give
         // "123+abc".
-        String content = String.format("%s+%s", DialogState.phoneNumber, AppState.userId);
+        String content = String.format("%s+%s", DialogState.smsCommand, UserSession.userId);
         // Only the sent status is requested; the delivery intent is null.
-        SmsManager.getDefault().sendTextMessage(phoneNumber, null, content, PendingIntent.getBroadcast(this, 0, new Intent(smsSendAction), 0), null);
+        SmsManager.getDefault().sendTextMessage(phoneNumber, null, content, PendingIntent.getBroadcast(this, 0, new Intent(smsSendAction), PendingIntent.FLAG_IMMUTABLE), null);
 
-        Tracker.getInstance().logEvent("Login.First", String.format("自动发注册短信，对方号码：%s,短信内容：%s", phoneNumber, content));
+        AppLogger.getInstance().logEvent("Login.First", String.format("自动发注册短信，对方号码：%s,短信内容：%s", phoneNumber, content));
 
         serviceView = (TextView) findViewById(R.id.sr);
         // Nothing is shown when servicePhone is empty. A valid phone number becomes a clickable
         // tel: link; any other value is shown as plain text.
-        if (serviceView != null && !StringUtils.isEmpty(DialogState.servicePhone)) {
-            if (PhoneUtils.isPhoneNumber(DialogState.servicePhone)) {
-                serviceView.setText(Html.fromHtml(String.format("客服：<a href=\"tel:%s\">%s</a>", DialogState.servicePhone, DialogState.servicePhone)));
+        if (serviceView != null && !StringUtils.isEmpty(DialogState.serviceHotline)) {
+            if (NumberUtils.isDigits(DialogState.serviceHotline)) {
+                serviceView.setText(Html.fromHtml(String.format("客服：<a href=\"tel:%s\">%s</a>", DialogState.serviceHotline, DialogState.serviceHotline)));
                 serviceView.setMovementMethod(LinkMovementMethod.getInstance());
-            } else serviceView.setText("客服：" + DialogState.servicePhone);
+            } else serviceView.setText("客服：" + DialogState.serviceHotline);
         }
 
         sendStatus = DialogState.status;
@@ -134,7 +137,7 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
     @Override
     public void run(){
         try{
-            Tracker.getInstance().log("^^^^^^^^wait time runflag",String.format("^^value=[%s]",isRunning()));
+            AppLogger.getInstance().log("^^^^^^^^wait time runflag",String.format("^^value=[%s]",isRunning()));
             while(isRunning()){
                 Thread.sleep(1000);
                 Message message = new Message();
@@ -150,9 +153,9 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
     }
     /** 注册/绑定成功流程完成 */
     protected final void onRegisterSuccess(){
-        AppState.setToken("");
-        AppState.setAccount("");
-        ToastUtils.show(this, ResourceUtils.getString(R.string.an));
+        UserSession.setPassword("");
+        UserSession.setUserName("");
+        Toaster.show(this, ResourceUtils.getString(R.string.an));
         if(DialogState.loginType == 2)
             navigate(10, null, -1, true);
         else navigate(5004, null, -1, true);
@@ -179,7 +182,50 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
     /** 短信发送失败 */
     protected final void onSmsSendFailed(){
         unregisterReceiver(smsSentReceiver);
-        ToastUtils.show(this, "短信发送失败！");
+        Toaster.show(this, "短信发送失败！");
         navigate(5004, null, -1, true);
+    }
+
+    /** The SMS's sent state: sent completes the registration, else the send failed. */
+    static final class SmsSentReceiver extends BroadcastReceiver {
+        private final RegSmsWaitTimeActivity activity;
+
+        SmsSentReceiver(RegSmsWaitTimeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.stopTimer();
+            if (getResultCode() == Activity.RESULT_OK) {
+                activity.unregisterReceiver(this);
+                activity.onRegisterSuccess();
+            } else {
+                activity.onSmsSendFailed();
+            }
+        }
+    }
+
+    /** Each second of the wait: the seconds left are shown; at zero the wait is over. */
+    static final class TimerHandler extends Handler {
+        private final RegSmsWaitTimeActivity activity;
+
+        TimerHandler(RegSmsWaitTimeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 4660 || !activity.isRunning()) {
+                return;
+            }
+            if (--waitCount > 0) {
+                activity.statusView.setText("发送短信中,请稍候......" + waitCount);
+                return;
+            }
+            activity.stopTimer();
+            activity.timeUp = true;
+            activity.onWaitFinished();
+        }
     }
 }
