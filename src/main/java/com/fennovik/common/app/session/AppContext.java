@@ -138,6 +138,10 @@ public final class AppContext {
         return getSessionId(1);
     }
 
+    public static String getClientId() {
+        return getAccount(1);
+    }
+
     public static String getOrgCode() {
         return getBranchCode(1);
     }
@@ -350,5 +354,10 @@ public final class AppContext {
 
     public static String getSessionInfo() {
         return getSessionId(1);
+    }
+
+    /** The user id the portal gave this device (the old app's product subscriptions are kept under it). */
+    public static String getUserId() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
     }
 }
