@@ -54,4 +54,32 @@ public final class NewsDataLoader {
             return false;
         }
     }
+
+    private Context context;
+
+    public NewsDataLoader(Context context) {
+        this.context = context;
+    }
+
+    /** The code table's rows for a stock code: code, market, type, pinyin, mark, name. */
+    public String[][] query(String code) {
+        File file = context.getDatabasePath(DB);
+        if (!file.exists())
+            return new String[0][];
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            Cursor c = db.rawQuery("select stock_code, market_id, stock_type, py_code, stock_mark, stock_name from stock_code where stock_code = ?", new String[] { code });
+            try {
+                String[][] rows = new String[c.getCount()][6];
+                for (int r = 0; c.moveToNext(); r++)
+                    for (int k = 0; k < 6; k++)
+                        rows[r][k] = c.getString(k);
+                return rows;
+            } finally {
+                c.close();
+            }
+        } finally {
+            db.close();
+        }
+    }
 }

@@ -15,7 +15,7 @@ import com.fennovik.android.phone.manager.UserManager;
 import com.fennovik.android.phone.news.activity.WDZXNewsActivity;
 import com.fennovik.android.phone.news.activity.XXTZNewsActivity;
 import com.fennovik.android.phone.news.activity.YJXXNewsActivity;
-import com.fennovik.common.android.base.AppStateUtils;
+import com.fennovik.common.android.base.ActivityUtils;
 import com.fennovik.common.android.base.ResourceUtils;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 	private static Class getMainActivityClass() {
 		Class clazz = null;
 		try {
-			clazz = Class.forName("MyInitActivity");
+			clazz = Class.forName("com.fennovik.android.phone.activity.InitActivity");
 		}
 		catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -57,7 +57,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		else {
 			if (PushHelper.isPushEnabled() == true) {
 				// 如果当前Activity正在显示资讯页面,不需要+1,因为进入该页面会清0
-				String className = AppStateUtils.getTopActivityName(context);
+				String className = ActivityUtils.getRunningActivityName(context);
 				if (className.equals("com.fennovik.android.phone.news.activity.WDZXNewsActivity")
 				        || className.equals("com.fennovik.android.phone.news.activity.XXTZNewsActivity")
 				        || className.equals("com.fennovik.android.phone.news.activity.YJXXNewsActivity")) {
@@ -89,7 +89,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 				        .equals(
 				                BaseAppConfig.ACTION_Push)) {
 					String tWarn = bundle.getString("NEWS_GPYJ");
-					if (AppStateUtils.isAppInForeground(context)) {
+					if (ActivityUtils.isTopActivity(context)) {
 						com.fennovik.common.android.notification.NotificationHelper.getInstance(context);
 
 						com.fennovik.common.android.notification.NotificationHelper.showNotification(0, "股票预警",
@@ -113,7 +113,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 				        .equals(
 				                BaseAppConfig.ACTION_Push_WDZX)) {
 					String tsText = bundle.getString("NEWS_TSZX");
-					if (AppStateUtils.isAppInForeground(context)) {
+					if (ActivityUtils.isTopActivity(context)) {
 						com.fennovik.common.android.notification.NotificationHelper.getInstance(context);
 
 						com.fennovik.common.android.notification.NotificationHelper.showNotification(0, "温馨提示",
@@ -137,7 +137,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 				        .equals(
 				                BaseAppConfig.ACTION_Push_XXTZ)) {
 					String ggText = bundle.getString("NEWS_GG");
-					if (AppStateUtils.isAppInForeground(context)) {
+					if (ActivityUtils.isTopActivity(context)) {
 						com.fennovik.common.android.notification.NotificationHelper.getInstance(context);
 
 						com.fennovik.common.android.notification.NotificationHelper.showNotification(0, "温馨提示",
@@ -163,4 +163,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
+	/** Told after each push is handled. */
+	public interface PushReceiveListener {
+		void onPushReceived();
+	}
 }

@@ -142,4 +142,26 @@ public class BaseNewsAdapter extends BaseAdapter {
 			return convertView;
 		}
 	}
+
+	static final class BaseNewsViewHolder {
+		TextView titleView;
+		TextView subtitleView;
+		TextView firstActionView;
+		TextView secondActionView;
+		TextView thirdActionView;
+	}
+
+	/** An action of the selected row: the row collapses. */
+	static final class NewsClickListener implements View.OnClickListener {
+		private final BaseNewsAdapter adapter;
+
+		NewsClickListener(BaseNewsAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.setSelectedIndex(adapter.selectedIndex);
+		}
+	}
 }

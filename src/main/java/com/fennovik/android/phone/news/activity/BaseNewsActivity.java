@@ -14,6 +14,11 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.manager.UserManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.viewadapter.BaseNewsAdapter;
+import com.fennovik.android.phone.popup.OptionPopup;
+import com.fennovik.android.phone.request.NewsRequest;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * 资讯中心Activity, 3个tab
@@ -131,4 +136,68 @@ public class BaseNewsActivity extends KdsBaseActivity {
 		checkCurrentTab();
 	}
 
+	/** The popup's items open the screens it names. */
+	static final class PopupReadyCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final BaseNewsActivity activity;
+		private final CallbackRegistry registry;
+
+		PopupReadyCallback(BaseNewsActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	static final class NewsTitleLeftClickListener implements View.OnClickListener {
+		private final BaseNewsActivity activity;
+
+		NewsTitleLeftClickListener(BaseNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** The three tabs: stock warnings (5200), tips (5201), notices (5202). */
+	static final class TabClickListener implements View.OnClickListener {
+		private final BaseNewsActivity activity;
+
+		TabClickListener(BaseNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = v.getId() == R.id.news_tab_yjxx ? 5200 : v.getId() == R.id.news_tab_wdzx ? 5201 : 5202;
+			if (index != activity.currentIndex) {
+				activity.navigate(index, null, -1, true);
+			}
+		}
+	}
+
+	/** A message list reply: each message's text with its time below it. */
+	static class NewsCallback extends RequestCallback<BaseNewsActivity> {
+		NewsCallback(BaseNewsActivity activity, BaseNewsActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			NewsRequest.NewsList list = (NewsRequest.NewsList) ptl;
+			owner.newsAdapter.setData(list.count, list.titles, list.times, null);
+			owner.newsAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

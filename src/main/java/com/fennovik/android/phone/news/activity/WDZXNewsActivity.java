@@ -1,6 +1,6 @@
 package com.fennovik.android.phone.news.activity;
 
-import com.fennovik.android.phone.AppSession;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.android.phone.request.NewsRequest;
 
 /**
@@ -25,9 +25,14 @@ public class WDZXNewsActivity extends BaseNewsActivity {
 		com.fennovik.common.android.notification.NotificationHelper.cancelAll(); // 移除所有通知
 		
 		showLoading(this);
-		NewsRequest.requestNews("600225", "0", AppSession.getAccount(), 2, newsCallback);
+		NewsRequest.requestNews("600225", "0", AppContext.getAccount(), 2, newsCallback);
 	}
 
 	private WdzxNewsCallback newsCallback = new WdzxNewsCallback(this, this);
 
+	static final class WdzxNewsCallback extends NewsCallback {
+		WdzxNewsCallback(WDZXNewsActivity activity, WDZXNewsActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package com.fennovik.android.phone.news.activity;
 
-import com.fennovik.android.phone.AppSession;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.android.phone.request.NewsRequest;
 
 /**
@@ -22,9 +22,14 @@ public class XXTZNewsActivity extends BaseNewsActivity {
 	protected void onResume() {
 		super.onResume();
 		showLoading(this);
-		NewsRequest.requestNews("600225", "0", AppSession.getAccount(), 3, newsCallback);
+		NewsRequest.requestNews("600225", "0", AppContext.getAccount(), 3, newsCallback);
 	}
 
 	private XxtzNewsCallback newsCallback = new XxtzNewsCallback(this, this);
 
+	static final class XxtzNewsCallback extends NewsCallback {
+		XxtzNewsCallback(XXTZNewsActivity activity, XXTZNewsActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

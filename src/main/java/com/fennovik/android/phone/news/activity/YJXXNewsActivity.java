@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fennovik.android.phone.AppSession;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.NewsRequest;
 
@@ -49,7 +49,7 @@ public class YJXXNewsActivity extends BaseNewsActivity {
 		com.fennovik.common.android.notification.NotificationHelper.cancelAll(); // 移除所有通知
 
 		showLoading(this);
-		NewsRequest.requestNews("600225", "0", AppSession.getAccount(), 1, newsCallback);
+		NewsRequest.requestNews("600225", "0", AppContext.getAccount(), 1, newsCallback);
 	}
 
 	private YjxxNewsCallback newsCallback = new YjxxNewsCallback(this, this);
@@ -57,4 +57,37 @@ public class YJXXNewsActivity extends BaseNewsActivity {
 	protected AdapterView.OnItemClickListener itemClickListener = new YjxxItemClickListener(
 	        this);
 
+	static final class YjxxNewsCallback extends NewsCallback {
+		YjxxNewsCallback(YJXXNewsActivity activity, YJXXNewsActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** The title button opens the stock warning list (5301). */
+	static final class StockWarningClickListener implements View.OnClickListener {
+		private final YJXXNewsActivity activity;
+
+		StockWarningClickListener(YJXXNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(5301, null, -1, true);
+		}
+	}
+
+	/** A tap selects the row (its actions show); a second tap on it collapses it. */
+	static final class YjxxItemClickListener implements AdapterView.OnItemClickListener {
+		private final YJXXNewsActivity activity;
+
+		YjxxItemClickListener(YJXXNewsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.newsAdapter.setSelectedIndex(position);
+		}
+	}
 }
