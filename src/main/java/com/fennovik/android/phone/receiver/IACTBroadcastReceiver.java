@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fennovik.android.phone.iact.IactManager;
+import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.iact.activity.IACTHomeActivity;
-import com.fennovik.common.android.base.AppStateUtils;
+import com.fennovik.common.android.base.ActivityUtils;
 
 /**
  * 互动交流广播接收器
@@ -17,23 +17,23 @@ public class IACTBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("ACTION_IACT_CHAT_MSG")) { // 联系人消息
-			if (AppStateUtils
-					.getTopActivityName(context)
+			if (ActivityUtils
+					.getRunningActivityName(context)
 					.equals(
 							"com.fennovik.android.phone.iact.activity.IACTChatActivity")) { // 该消息发来的时候本人处于聊天窗体
 				boolean isChatting = intent.getBooleanExtra("isChatting", false); // 本人处于与发消息人当前的聊天窗体
 				if (!isChatting) { // 不在聊天窗体，则需通知
 					showChatNotification(context, intent);
 				}
-			} else if (!AppStateUtils
-					.getTopActivityName(context)
+			} else if (!ActivityUtils
+					.getRunningActivityName(context)
 					.equals(
 							"com.fennovik.android.phone.iact.activity.IACTHomeActivity")) { // 不在联系人页面(IACTHomeActivity)，则需通知
 				showChatNotification(context, intent);
 			}
 		} else if (intent.getAction().equals("ACTION_IACT_LOGOUT")) { // IACT被注销
-			custom.android.widget.Prompt.show(context, "该账号可能在别处登录，请重新登录");
-			IactManager.getInstance().logout();
+			custom.android.widget.ToastUtil.show(context, "该账号可能在别处登录，请重新登录");
+			IACTManager.getInstance().logout();
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.iact.emoji.util.EmojiParser;
+import kds.szkingdom.wo.android.util.IACTEmojiPraseUtil;
 import com.fennovik.android.phone.iact.model.ChatMessage;
 
 import java.util.List;
@@ -67,17 +67,26 @@ public class IACTChatAdapter extends BaseAdapter {
 		if(message.getSenderType() == 0){
 			holder.peerLayout.setVisibility(View.GONE);
 			holder.selfLayout.setVisibility(View.VISIBLE);
-			SpannableString s = EmojiParser.toSpannable(context,message.getContent(), textSize);
+			SpannableString s = IACTEmojiPraseUtil.getChatTvSpannable(context,message.getContent(), textSize);
 			holder.selfText.setText(s);
 			holder.selfAvatar.setImageResource(message.getAvatarResId());
 		} else if(message.getSenderType() == 1){
 			holder.peerLayout.setVisibility(View.VISIBLE);
 			holder.selfLayout.setVisibility(View.GONE);
-			SpannableString s = EmojiParser.toSpannable(context, message.getContent(), textSize);
+			SpannableString s = IACTEmojiPraseUtil.getChatTvSpannable(context, message.getContent(), textSize);
 			holder.peerText.setText(s);
 			holder.peerAvatar.setImageResource(message.getAvatarResId());
 		}
 
 		return convertView;
+	}
+
+	static final class ChatViewHolder {
+		RelativeLayout rootLayout, selfLayout, peerLayout;
+		TextView selfText, peerText, infoText;
+		ImageView selfAvatar, peerAvatar;
+
+		ChatViewHolder(IACTChatAdapter adapter, byte unused) {
+		}
 	}
 }

@@ -7,8 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.iact.emoji.util.EmojiParser;
 import com.fennovik.common.android.base.ResourceUtils;
+
+import kds.szkingdom.wo.android.util.IACTEmojiPraseUtil;
 
 /**
  * Grid of emoji whose icons are resolved from a string array of names. names[i] and icons[i] refer
@@ -24,7 +25,7 @@ public class IACTEmojiGridViewAdapter extends BaseAdapter {
 		this.inflater = inflater;
 		emojiNames = ResourceUtils.getStringArray(R.array.aG);
 		// getCount uses the icon array, so getResourceIds must return one id per name.
-		emojiIcons = EmojiParser.getResourceIds(emojiNames);
+		emojiIcons = IACTEmojiPraseUtil.getDrawables(emojiNames);
 	}
 	public int getCount() {
 		return emojiIcons.length;
@@ -53,5 +54,15 @@ public class IACTEmojiGridViewAdapter extends BaseAdapter {
 			holder = (EmojiViewHolder) convertView.getTag();
 		}
 		return convertView;
+	}
+
+	/** A cell's image with the emoji's name and drawable (read back from the cell's tag). */
+	public static final class EmojiViewHolder {
+		ImageView imageView;
+		public String name;
+		public int resId;
+
+		EmojiViewHolder(IACTEmojiGridViewAdapter adapter) {
+		}
 	}
 }

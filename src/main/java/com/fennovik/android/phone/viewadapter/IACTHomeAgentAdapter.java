@@ -10,11 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.iact.Config;
-import com.fennovik.android.phone.iact.IactManager;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.iact.agent.AgentCache;
-import com.fennovik.android.phone.iact.db.MessageDao;
+import com.fennovik.android.phone.iact.db.ChatStore;
 import com.fennovik.android.phone.utils.DrawableUtils;
+
+import kds.szkingdom.wo.android.util.IACTAccounts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +36,17 @@ public class IACTHomeAgentAdapter extends BaseAdapter{
 	public IACTHomeAgentAdapter(Context context){
 		this.context = context;
 		//获取客服列表
-		String appKey = Config.queryAppId;
+		String appKey = AppConfig.productCode;
 		// Agent rows are string arrays: [0] id matched against online ids, [2] avatar key, [3]
 		// name, [4] phone.
 		this.agents = AgentCache.parseAgents(new AgentCache(context).load(), appKey);
 		//获取每个客服的未读信息条数
-		unreadCounts = MessageDao.queryUnreadCounts(this.context, Config.queryUserId, Config.queryAppId);
+		unreadCounts = ChatStore.queryUnreadCounts(this.context, IACTAccounts.sIactKHID, AppConfig.productCode);
 	}
 
 	public void refresh(){
 		//获取每个客服的未读信息条数
-		unreadCounts = MessageDao.queryUnreadCounts(context, Config.queryUserId, Config.queryAppId);
+		unreadCounts = ChatStore.queryUnreadCounts(context, IACTAccounts.sIactKHID, AppConfig.productCode);
 
 		notifyDataSetChanged();
 	}
@@ -74,12 +76,12 @@ public class IACTHomeAgentAdapter extends BaseAdapter{
 		}
 		// The avatar must be set before setSaturation, which acts on the drawable currently in the
 		// view.
-		holder.avatarView.setImageResource(IactManager.getInstance().getAvatarResId(agents[position][2]));
+		holder.avatarView.setImageResource(IACTManager.getInstance().getAvatarResId(agents[position][2]));
 		// Saturation 0 renders the avatar grey. That applies to agents whose id is not in
 		// onlineAgentIds, and to everyone when that list is null or empty.
-		if (Config.onlineAgentIds != null && Config.onlineAgentIds.length > 0) {
+		if (IACTAccounts.sAgentID_online_s != null && IACTAccounts.sAgentID_online_s.length > 0) {
 			List<String> list = new ArrayList<String>();
-			for(String agent: Config.onlineAgentIds) {
+			for(String agent: IACTAccounts.sAgentID_online_s) {
 				list.add(agent);
 			}
 			if(!list.contains(agents[position][0])) {
@@ -102,4 +104,12 @@ public class IACTHomeAgentAdapter extends BaseAdapter{
 		return convertView;
 	}
 
+
+	static final class AgentViewHolder {
+		TextView nameView, phoneView, badgeView;
+		ImageView avatarView;
+
+		AgentViewHolder(IACTHomeAgentAdapter adapter, byte unused) {
+		}
+	}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kds.szkingdom.wo.android.adapter.IACTMsgBean;
-import kds.fennovik.wo.android.receiver.IACTBroadcastReceiver;
+import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 
 /**
  * Lazily created process-wide instance. getInstance has no locking, so the first call is expected

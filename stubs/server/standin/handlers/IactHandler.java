@@ -1,0 +1,74 @@
+package standin.handlers;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.Call;
+import standin.FunctionHandler;
+import standin.Reply;
+import standin.data.IactData;
+import standin.trade.TradeData;
+
+/**
+ * The customer chat (IACT): iact_login (a trade account and its password: the customer id, a
+ * session, the services and agents), iact_agents (those online), iact_updates (the agents'
+ * messages after a stamp), iact_send (a customer's message to an agent). All but the login need
+ * the session the login gave.
+ */
+public class IactHandler implements FunctionHandler {
+
+	@Override
+	public String[] paths() {
+		return new String[] { "/api/system/iact_" };
+	}
+
+	@Override
+	public Reply handle(Call call) throws Exception {
+		JSONObject req = call.json();
+		String function = call.path.substring("/api/system/".length());
+		if (function.equals("iact_login")) {
+			String session = TradeData.login(req.optString("account"), req.optString("password"), req.optInt("type", TradeData.ORDINARY));
+			if (session == null) {
+				return Reply.error(-1, "账号或密码错误");
+			}
+			JSONObject out = new JSONObject().put("customerId", "KH" + req.optString("account")).put("sessionId", session);
+			String[] keys = { "agentIds", "serviceIds", "serviceNames", "agentNames", "avatarKeys", "phones", "offWorkMessages" };
+			for (int k = 0; k < keys.length; k++) {
+				JSONArray column = new JSONArray();
+				for (String[] agent : IactData.agents) {
+					column.put(agent[k]);
+				}
+				out.put(keys[k], column);
+			}
+			return Reply.json(out);
+		}
+		TradeData.Account account = TradeData.session(req.optString("sessionId"));
+		if (account == null || !req.optString("customerId").equals("KH" + account.accountNo)) {
+			return Reply.error(-2, "会话已失效，请重新登录");
+		}
+		String customer = req.optString("customerId");
+		if (function.equals("iact_agents")) {
+			return Reply.json(new JSONObject().put("onlineAgentIds", new JSONArray(IactData.online)));
+		} else if (function.equals("iact_updates")) {
+			String latest = req.optString("latest", "0");
+			List<IactData.Message> list = IactData.toCustomerAfter(customer, Long.parseLong(latest.isEmpty() ? "0" : latest));
+			JSONArray agents = new JSONArray(), contents = new JSONArray(), times = new JSONArray();
+			for (IactData.Message m : list) {
+				agents.put(m.agent);
+				contents.put(m.content);
+				times.put(m.time);
+			}
+			return Reply.json(new JSONObject().put("count", list.size()).put("agentIds", agents).put("contents", contents)
+					.put("times", times).put("stamp", String.valueOf(IactData.lastSeq())));
+		} else if (function.equals("iact_send")) {
+			if (req.optString("content").trim().isEmpty()) {
+				return Reply.error(-3, "消息不能为空");
+			}
+			IactData.Message m = IactData.add(customer, req.optString("agentId"), req.optString("content"), true);
+			return Reply.json(new JSONObject().put("time", m.time));
+		}
+		return Reply.error(-4, "未知功能 " + function);
+	}
+}
