@@ -10,7 +10,7 @@ import com.fennovik.android.phone.NoticeManager;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.iact.IACTManager;
-import com.fennovik.android.phone.kdspush.KdsPushUtil;
+import com.fennovik.android.phone.kdspush.PushHelper;
 import com.fennovik.android.phone.data.ListDataStore;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 import com.fennovik.android.phone.receiver.PushBroadcastReceiver;
@@ -67,7 +67,7 @@ public class HomeActivity extends HomeBaseActivity {
 			gridView.setPadding(0, spacing, 0, 0);
 			gridView.setVerticalSpacing(spacing);
 		}
-		KdsPushUtil.register(this);
+		PushHelper.startPush(this);
 	}
 
 	@Override
@@ -146,4 +146,107 @@ public class HomeActivity extends HomeBaseActivity {
 	private IACTBroadcastReceiver pushReceiver = new HomePushReceiver(this);
 
 	HomeBoardListener boardListener = new HomeBoardListener(this, this);
+
+	/** An entry opens its screen; the board entry (501) first loads the boards and opens the first one. */
+	static final class HomeItemClickListener implements AdapterView.OnItemClickListener {
+		private final HomeActivity activity;
+
+		HomeItemClickListener(HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = ((com.fennovik.android.phone.model.HomeItem) parent.getItemAtPosition(position)).getIndex();
+			BoardData boards = com.fennovik.android.phone.view.board.BoardCache.getInstance().getData();
+			if (index == 501 && boards.isEmpty()) {
+				BoardHelper.request(activity.boardListener, com.fennovik.common.net.RequestMode.normal);
+			} else if (index == 501) {
+				openFirstBoard(activity, boards);
+			} else {
+				activity.navigate(index, null, -1, false);
+			}
+		}
+	}
+
+	/** A long press opens the home editor (22). */
+	static final class HomeItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final HomeActivity activity;
+
+		HomeItemLongClickListener(HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(22, null, -1, false);
+			return true;
+		}
+	}
+
+	/** 今日不再提醒: the notice stays hidden until tomorrow. */
+	static final class HomeNoticeMuteListener implements android.content.DialogInterface.OnClickListener {
+		HomeNoticeMuteListener(HomeActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			NoticeManager.muteToday();
+		}
+	}
+
+	static final class HomeNoticeConfirmListener implements android.content.DialogInterface.OnClickListener {
+		HomeNoticeConfirmListener(HomeActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** New chat messages: the grid's badges follow. */
+	static final class HomePushReceiver extends IACTBroadcastReceiver {
+		private final HomeActivity activity;
+
+		HomePushReceiver(HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, android.content.Intent intent) {
+			if (activity.menuAdapter != null) {
+				activity.menuAdapter.refreshCounts();
+			}
+		}
+	}
+
+	/** A pushed message was counted: the grid's badges follow. */
+	static final class HomePushCallback implements PushBroadcastReceiver.PushReceiveListener {
+		private final HomeActivity activity;
+
+		HomePushCallback(HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPushReceived() {
+			if (activity.menuAdapter != null) {
+				activity.menuAdapter.refreshCounts();
+			}
+		}
+	}
+
+	/** Boards were asked for: keep them and open the first one. */
+	static final class HomeBoardListener extends com.fennovik.android.phone.request.RequestCallback<HomeActivity> {
+		HomeBoardListener(HomeActivity activity, HomeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			BoardHelper.store((com.fennovik.common.protocol.hq.HQBKProtocol) ptl);
+			openFirstBoard(owner, com.fennovik.android.phone.view.board.BoardCache.getInstance().getData());
+		}
+	}
 }

@@ -9,4 +9,8 @@ public final class FeatureFlags {
 
     private FeatureFlags() {
     }
+
+    /** The home grid's badges: unread pushed messages (我的消息) and chat messages (互动交流). */
+    public static boolean pushEnabled = true;
+    public static boolean interactEnabled = true;
 }

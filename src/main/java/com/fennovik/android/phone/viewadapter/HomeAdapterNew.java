@@ -10,14 +10,16 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.config.FeatureFlags;
-import com.fennovik.android.phone.iact.Config;
-import com.fennovik.android.phone.iact.IactManager;
-import com.fennovik.android.phone.iact.db.MessageDao;
-import com.fennovik.android.phone.kdspush.store.PushMessageStore;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.iact.IACTManager;
+import com.fennovik.android.phone.iact.db.ChatStore;
+import com.fennovik.android.phone.kdspush.db.PushDatabaseHelper;
 import com.fennovik.android.phone.model.HomeItem;
 import com.fennovik.android.phone.data.ListDataStore;
-import com.fennovik.android.phone.UserSession;
+import com.fennovik.android.phone.manager.UserManager;
 import com.fennovik.common.app.session.AppContext;
+
+import kds.szkingdom.wo.android.util.IACTAccounts;
 
 import java.util.ArrayList;
 
@@ -49,9 +51,9 @@ public class HomeAdapterNew extends BaseAdapter {
 		this.items = items;
         context =  AppContext.getContext();
         //获取互动交流的未读数
-        if(IactManager.getInstance().isEnabled()){
+        if(IACTManager.getInstance().isEnabled()){
             // Only cell [0][0] of the summary is used, as the total unread interact count.
-            interactCount = MessageDao.queryUnreadSummary(context, Config.queryUserId, Config.queryAppId)[0][0];
+            interactCount = ChatStore.queryUnreadSummary(context, IACTAccounts.sIactKHID, AppConfig.productCode)[0][0];
         }
 	}
 
@@ -75,15 +77,15 @@ public class HomeAdapterNew extends BaseAdapter {
 	 * 刷新未读问答数量及未读消息数量
 	 */
 	public void refreshCounts() {
-        if(IactManager.getInstance().isEnabled()){
-            interactCount = MessageDao.queryUnreadSummary(context, Config.queryUserId, Config.queryAppId)[0][0];
+        if(IACTManager.getInstance().isEnabled()){
+            interactCount = ChatStore.queryUnreadSummary(context, IACTAccounts.sIactKHID, AppConfig.productCode)[0][0];
             HomeAdapterNew.this.notifyDataSetChanged();
 
         }
         if(FeatureFlags.pushEnabled){
             Context context = this.context;
-            UserSession.getInstance();
-            unreadCount = PushMessageStore.getCount(context, UserSession.getUserId(), "Push_UnreadMsg_Count_All");
+            UserManager.getInstance();
+            unreadCount = PushDatabaseHelper.getCount(context, UserManager.getUserName(), "Push_UnreadMsg_Count_All");
             if(unreadCount!=0){
                 HomeAdapterNew.this.notifyDataSetChanged();
             }
@@ -114,7 +116,7 @@ public class HomeAdapterNew extends BaseAdapter {
                 .get(position)).getIcon()));
         // 更新消息数目，及是否要显示小红点
         if (FeatureFlags.interactEnabled && holder.titleView.getText().toString().equals("互动交流")
-                && interactCount > 0 && IactManager.getInstance().isEnabled()) {
+                && interactCount > 0 && IACTManager.getInstance().isEnabled()) {
             holder.badgeView.setVisibility(View.VISIBLE);
             // Counts above 100 show "..." and exactly 100 still shows "100". The else branch hides
             // the badge again on recycled rows.
@@ -131,4 +133,13 @@ public class HomeAdapterNew extends BaseAdapter {
 		return convertView;
 	}
 
+
+	static final class HomeItemHolder {
+		TextView titleView;
+		android.widget.ImageView iconView;
+		TextView badgeView;
+
+		HomeItemHolder(HomeAdapterNew adapter, byte unused) {
+		}
+	}
 }

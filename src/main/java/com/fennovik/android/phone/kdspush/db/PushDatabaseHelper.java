@@ -28,4 +28,14 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
 				new Object[] { UserManager.getUserName(), "Push_UnreadMsg_Count_All" });
 		return db;
 	}
+
+	/** The user's count of that type (0 when none is kept). */
+	public static int getCount(Context context, String userName, String type) {
+		SQLiteDatabase db = new PushDatabaseHelper(context).getReadableDatabase();
+		try (android.database.Cursor c = db.rawQuery("SELECT unread_count FROM push_unreadMsg_count WHERE user_name=? AND type=?", new String[] { userName, type })) {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			db.close();
+		}
+	}
 }
