@@ -15,7 +15,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.loading.LoadingManager;
+import custom.android.widget.LoadingDialog;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.StockRequestSender;
@@ -105,7 +105,7 @@ public class UserStockActivity extends HQListActivity{
 	
 	@Override
 	protected final void loadData(boolean sortChanged){
-		String[] codes= StockSelection.getInstance().getSelection(); //自选股代码与名称
+		String[] codes= StockSelection.getInstance().getCodes(); //自选股代码与名称
 		
 		//代码为空，则没有自选股数据
 		if(StringUtils.isEmpty(codes[0])){
@@ -113,22 +113,22 @@ public class UserStockActivity extends HQListActivity{
 				//提示没有自选股
 				ToastUtil.show(this, "当前没有自选股，请添加"); 
 			}
-			listView.clear();
+			listView.reset();
 			adapter.setData(new String[0][nameColumn], stockData, -1);
 			adapter.notifyDataSetInvalidated();
 			return;
 		}
 		
 		
-		LoadingManager.getInstance().show(this);
+		LoadingDialog.getInstance().show(this);
 		super.loadData(sortChanged);
 		setPaused(false);
 		offset= 0;
-		codes= StockSelection.getInstance().getSelection();
+		codes= StockSelection.getInstance().getCodes();
 		String codesStr= codes[0];
 		String namesStr= codes[1];
 		Logger.getInstance().info("Hangqing", String.format("查询自选，%s | %s", codesStr, namesStr));
-		StockRequestSender.queryUserStocks(codesStr, codesStr.length(), (byte)sortType, sortOrder,
+		StockRequestSender.send(codesStr, codesStr.length(), (byte)sortType, sortOrder,
 				namesStr, queryCallback);
 	}
 	
@@ -213,13 +213,13 @@ public class UserStockActivity extends HQListActivity{
 	@Override
 	public final
 	void showLoading(Context ctx){
-		LoadingManager.getInstance().show(this);
+		LoadingDialog.getInstance().show(this);
 	}
 	@Override
 	public final
 	void dismissLoading(){
-		LoadingManager.getInstance();
-		LoadingManager.hide(this);
+		LoadingDialog.getInstance();
+		LoadingDialog.dismiss(this);
 	}
 	
 	@Override
@@ -284,7 +284,7 @@ public class UserStockActivity extends HQListActivity{
 		marketId= (short)NumberUtils.parseInt(stockNames[position][15], 0);
 		short stock_type= (short)NumberUtils.parseInt(stockNames[position][16], 0);
 		PrefsStore.bundle.putString("STOCKTYPE", "ZIXUAN");
-		KActivityMgr.setCurrentPosition(position);
+		KActivityMgr.setSelectedPosition(position);
 		
 		PrefsStore.bundle.putString("HQ_STOCKNAME", stockNames[position][0]);
 		PrefsStore.bundle.putString("HQ_STOCKCODE", tagName);
@@ -309,7 +309,7 @@ public class UserStockActivity extends HQListActivity{
 	protected void onResume(){
 		super.onResume();
 		
-		String cur = StockSelection.getUserName();
+		String cur = StockSelection.getCodeString();
 		setPaused(false);
 		
 		
@@ -319,7 +319,7 @@ public class UserStockActivity extends HQListActivity{
 			
 		}else{
 			
-			LoadingManager.getInstance().show(this);
+			LoadingDialog.getInstance().show(this);
 			
 			//同步自选股请求
 			String[] regions= new String[] {"1"};
@@ -328,7 +328,7 @@ public class UserStockActivity extends HQListActivity{
 			String[] flags= new String[] {"0"};
 			
 			String date_version= DataVersion.getServerVersion();
-			if(!DataVersion.isEmptyVersion(date_version) && !DataVersion.isLocalVersionEmpty()){
+			if(!DataVersion.isInvalid(date_version) && !DataVersion.isInvalid(DataVersion.getLocalVersion())){
 				
 				String local_version= DataVersion.getLocalVersion();
 				System.out.println("server_date_version:" + date_version);
@@ -344,9 +344,9 @@ public class UserStockActivity extends HQListActivity{
 					titles= new String[] {""};
 					regions= new String[] {""};
 					versionsNum= new String[] {date_version};
-					StockRequestSender.syncUserStocks(StockSelection.getUserName(), 
+					StockRequestSender.send(StockSelection.getCodeString(), 
 							oper,
-							AppConfig.syncFlag,
+							AppConfig.cpId,
 							(short)1,
 							titles,
 							regions,
@@ -363,12 +363,12 @@ public class UserStockActivity extends HQListActivity{
 					//本地版本较新，上传
 					System.out.println("同步上传请求");
 					oper= "1";
-					titles= new String[] {StockSelection.getInstance().getSelection()[0]}; 
-					regions= new String[] {StockSelection.getInstance().getSelection()[1]};
+					titles= new String[] {StockSelection.getInstance().getCodes()[0]}; 
+					regions= new String[] {StockSelection.getInstance().getCodes()[1]};
 					versionsNum= new String[] {local_version};
-					StockRequestSender.syncUserStocks(StockSelection.getUserName(), 
+					StockRequestSender.send(StockSelection.getCodeString(), 
 							oper,
-							AppConfig.syncFlag,
+							AppConfig.cpId,
 							(short)1,
 							titles,
 							regions,
@@ -384,9 +384,9 @@ public class UserStockActivity extends HQListActivity{
 				//同步下载请求
 				System.out.println("1 同步下载请求");
 				
-				StockRequestSender.syncUserStocks(StockSelection.getUserName(),
+				StockRequestSender.send(StockSelection.getCodeString(),
 						"0",
-						AppConfig.syncFlag,
+						AppConfig.cpId,
 						(short)1,
 						new String[] {""},
 						new String[] {""},
@@ -413,4 +413,64 @@ public class UserStockActivity extends HQListActivity{
 			loadData(true);
 		}
 	};
+
+	/**
+	 * A reply of this list: the user stocks' quotes fill the table, a sync keeps the list it brings;
+	 * then execute(), or cancel() on a refusal or failure. As a popup item it runs execute().
+	 */
+	abstract static class WrapperCallback extends UserBaseActivity.WrapperCallback implements AdapterView.OnItemClickListener{
+		WrapperCallback(){
+			super(null);
+		}
+		
+		WrapperCallback(android.app.Activity activity){
+			super(activity);
+		}
+		
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl){
+			if(ptl.serverErrCode == 0 && ptl instanceof com.fennovik.common.protocol.hq.HQZXProtocol){
+				show((UserStockActivity)activity, (com.fennovik.common.protocol.hq.HQZXProtocol)ptl);
+			} else if(ptl.serverErrCode == 0 && ptl instanceof StockRequestSender.SyncMsg){
+				StockRequestSender.SyncMsg p= (StockRequestSender.SyncMsg)ptl;
+				if("0".equals(p.op)){
+					com.fennovik.common.android.base.stock.StockDataMgr.getInstance().setStocks(
+							StringUtils.isEmpty(p.codes) ? new java.util.ArrayList<String>() : java.util.Arrays.asList(p.codes.split(",")));
+				}
+				DataVersion.setServerVersion(p.version);
+				DataVersion.setLocalVersion(p.version);
+			}
+			super.onSuccess(msg, ptl);
+		}
+		
+		/** Name, code, the quote values coloured by the change's sign, market and type. */
+		private static void show(UserStockActivity owner, com.fennovik.common.protocol.hq.HQZXProtocol p){
+			String[][] names= new String[p.resp_wCount][owner.nameColumn];
+			int[][] colors= new int[p.resp_wCount][owner.nameColumn];
+			for(int i= 0; i < p.resp_wCount; i++){
+				int sign= Integer.signum(new com.fennovik.common.protocol.util.KFloat(p.resp_nZd_s[i]).nValue);
+				int color= sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
+				int[] values= {p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i], p.resp_nZdcj_s[i],
+						p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i], p.resp_nHsl_s[i],
+						p.resp_nLb_s[i], p.resp_nZf_s[i], p.resp_n5Min_s[i]};
+				names[i][0]= p.resp_pszName_s[i];
+				names[i][1]= p.resp_pszCode_s[i];
+				for(int c= 0; c < values.length; c++){
+					names[i][c + 2]= new com.fennovik.common.protocol.util.KFloat(values[c]).toString();
+					colors[i][c + 2]= c < 5 ? color : 0xFF404040;
+				}
+				names[i][15]= String.valueOf(p.resp_wMarketID_s[i]);
+				names[i][16]= String.valueOf(p.resp_wType_s[i]);
+			}
+			owner.totalCount= p.resp_wTotalCount;
+			owner.stockNames= names;
+			owner.stockData= colors;
+			owner.updateStockData(names, colors, 0);
+		}
+		
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+			execute();
+		}
+	}
 }

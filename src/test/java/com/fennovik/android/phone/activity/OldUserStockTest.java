@@ -1,0 +1,55 @@
+package com.fennovik.android.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.UserSession;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+import standin.data.OldFrameData;
+
+/** My stocks (100): a logged-in user's list is downloaded from the portal, then its quotes fill the table and a row opens its stock. */
+@RunWith(RobolectricTestRunner.class)
+public class OldUserStockTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void userListIsDownloadedAndShownWithQuotes() throws Exception {
+		InitActivityTest.startLoggedIn();
+		UserSession.setUserName("zhang");
+		OldFrameData.userStocks.put("zhang", new String[] { "600519,300750", "2,1", "20261214090000" });
+		HomeItemListActivity from = Robolectric.buildActivity(HomeItemListActivity.class).setup().get();
+		from.navigate(100, null, -1, false);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(UserStockActivity.class.getName(), next.getComponent().getClassName());
+
+		UserStockActivity list = Robolectric.buildActivity(UserStockActivity.class, next).setup().get();
+		OldMarketListTest.waitForRows(list, list.adapter);
+		assertEquals("[宁德时代, 贵州茅台]", new java.util.TreeSet<String>(OldMarketListTest.column(list.stockNames, 0)).toString());
+		assertEquals("20261214090000", com.fennovik.android.phone.userstock.DataVersion.getLocalVersion());
+
+		int row = OldMarketListTest.column(list.stockNames, 0).indexOf("宁德时代");
+		list.onItemClick(null, null, row, row);
+		assertEquals("300750", PrefsStore.bundle.getString("HQ_STOCKCODE"));
+		assertEquals(1, PrefsStore.bundle.getShort("HQ_MARKETID"));
+	}
+}
