@@ -484,12 +484,12 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
 
     /** A chosen option opens the screen of its index. */
     /** A chosen popup item opens the screen of its index. */
-    static class HQPopupListener implements AdapterView.OnItemClickListener
+    public static class HQPopupListener implements AdapterView.OnItemClickListener
       {
         private final KdsBaseActivity activity;
         private final CallbackRegistry registry;
 
-        HQPopupListener( KdsBaseActivity activity, CallbackRegistry registry )
+        protected HQPopupListener( KdsBaseActivity activity, CallbackRegistry registry )
           {
             this.activity = activity;
             this.registry = registry;

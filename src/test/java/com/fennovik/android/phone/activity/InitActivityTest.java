@@ -54,7 +54,7 @@ public class InitActivityTest {
 	}
 
 	/** A later start (the guide was seen): it logs in and asks for the screen it goes to. */
-	static Intent startLoggedIn() throws InterruptedException {
+	public static Intent startLoggedIn() throws InterruptedException {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		Intent next = nextStarted(init);

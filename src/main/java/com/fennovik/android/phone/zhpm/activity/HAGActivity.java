@@ -11,7 +11,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.QuoteRequest;
 import com.fennovik.common.protocol.quote.RankingResponse;
-import com.fennovik.common.protocol.util.PackedFloat;
+import com.fennovik.common.protocol.util.KFloat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -555,13 +555,13 @@ public class HAGActivity extends ZHPMBaseActivity {
 						// caught below. The rows already written stay, and the list is still
 						// rebuilt from them.
 						short num = this.tabResponse1.count;
-						PackedFloat localfloat1 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames1[i] = this.tabResponse1.names[i];
 							this.rankPrices1[i] = localfloat1
-									.set(this.tabResponse1.prices[i]).toString();
+									.init(this.tabResponse1.prices[i]).toString();
 							this.rankExtras1[i] = localfloat1
-									.set(this.tabResponse1.changeRates[i]).toString();
+									.init(this.tabResponse1.changeRates[i]).toString();
 						}
 
 					} catch (Exception localException) {
@@ -583,13 +583,13 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse2 != null) {
 					try {
 						short num = this.tabResponse2.count;
-						PackedFloat localfloat1 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames2[i] = this.tabResponse2.names[i];
 							this.rankPrices2[i] = localfloat1
-									.set(this.tabResponse2.prices[i]).toString();
+									.init(this.tabResponse2.prices[i]).toString();
 							this.rankExtras2[i] = localfloat1
-									.set(this.tabResponse2.changeRates[i]).toString();
+									.init(this.tabResponse2.changeRates[i]).toString();
 						}
 
 					} catch (Exception localException) {
@@ -610,21 +610,21 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse3 != null) {
 					try {
 						short num = this.tabResponse3.count;
-						PackedFloat localfloat1 = new PackedFloat();
-						PackedFloat localfloat2 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
+						KFloat localfloat2 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames3[i] = this.tabResponse3.names[i];
 							this.rankPrices3[i] = localfloat1
-									.set(this.tabResponse3.prices[i]).toString();
+									.init(this.tabResponse3.prices[i]).toString();
 							// localfloat1 still holds the price at this point. The compare that
 							// follows must run before localfloat1 is reused for the amplitude, or
 							// the decimal count for row i would come from the wrong value.
-							localfloat2.set(this.tabResponse3.preClosePrices[i])
+							localfloat2.init(this.tabResponse3.preClosePrices[i])
 									.toString();
-							this.decimalPlaces[i] = (1 + PackedFloat
+							this.decimalPlaces[i] = (1 + KFloat
 									.compare(localfloat1, localfloat2));
 							this.rankExtras3[i] = localfloat1
-									.set(this.tabResponse3.amplitudes[i]).toString();
+									.init(this.tabResponse3.amplitudes[i]).toString();
 						}
 					} catch (Exception localException) {
 					}
@@ -642,20 +642,20 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse4 != null) {
 					try {
 						short num = this.tabResponse4.count;
-						PackedFloat localfloat1 = new PackedFloat();
-						PackedFloat localfloat2 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
+						KFloat localfloat2 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames4[i] = this.tabResponse4.names[i];
 							this.rankPrices4[i] = localfloat1
-									.set(this.tabResponse4.prices[i]).toString();
-							localfloat2.set(this.tabResponse4.preClosePrices[i])
+									.init(this.tabResponse4.prices[i]).toString();
+							localfloat2.init(this.tabResponse4.preClosePrices[i])
 									.toString();
 							// Same order rule as group 3: compare before localfloat1 is reset to
 							// the speed value.
-							this.decimalPlaces[i] = (1 + PackedFloat
+							this.decimalPlaces[i] = (1 + KFloat
 									.compare(localfloat1, localfloat2));
 							this.rankExtras4[i] = localfloat1
-									.set(this.tabResponse4.speeds[i]).toString();
+									.init(this.tabResponse4.speeds[i]).toString();
 						}
 					} catch (Exception localException) {
 					}
@@ -673,18 +673,18 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse5 != null) {
 					try {
 						short num = this.tabResponse5.count;
-						PackedFloat localfloat1 = new PackedFloat();
-						PackedFloat localfloat2 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
+						KFloat localfloat2 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames5[i] = this.tabResponse5.names[i];
 							this.rankPrices5[i] = localfloat1
-									.set(this.tabResponse5.prices[i]).toString();
-							localfloat2.set(this.tabResponse5.preClosePrices[i])
+									.init(this.tabResponse5.prices[i]).toString();
+							localfloat2.init(this.tabResponse5.preClosePrices[i])
 									.toString();
-							this.decimalPlaces[i] = (1 + PackedFloat
+							this.decimalPlaces[i] = (1 + KFloat
 									.compare(localfloat1, localfloat2));
 							this.rankExtras5[i] = localfloat1
-									.set(this.tabResponse5.speeds[i]).toString();
+									.init(this.tabResponse5.speeds[i]).toString();
 						}
 					} catch (Exception localException) {
 					}
@@ -702,19 +702,19 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse6 != null) {
 					try {
 						short num = this.tabResponse6.count;
-						PackedFloat localfloat1 = new PackedFloat();
-						PackedFloat localfloat2 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
+						KFloat localfloat2 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames6[i] = this.tabResponse6.names[i];
 							this.rankPrices6[i] = localfloat1
-									.set(this.tabResponse6.prices[i]).toString();
-							localfloat2.set(this.tabResponse6.preClosePrices[i])
+									.init(this.tabResponse6.prices[i]).toString();
+							localfloat2.init(this.tabResponse6.preClosePrices[i])
 									.toString();
 							// Same order rule: compare before localfloat1 takes the volume ratio.
-							this.decimalPlaces[i] = (1 + PackedFloat
+							this.decimalPlaces[i] = (1 + KFloat
 									.compare(localfloat1, localfloat2));
 							this.rankExtras6[i] = localfloat1
-									.set(this.tabResponse6.volumeRatios[i]).toString();
+									.init(this.tabResponse6.volumeRatios[i]).toString();
 						}
 					} catch (Exception localException) {
 					}
@@ -732,18 +732,18 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse7 != null) {
 					try {
 						short num = this.tabResponse7.count;
-						PackedFloat localfloat1 = new PackedFloat();
-						PackedFloat localfloat2 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
+						KFloat localfloat2 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames7[i] = this.tabResponse7.names[i];
 							this.rankPrices7[i] = localfloat1
-									.set(this.tabResponse7.prices[i]).toString();
-							localfloat2.set(this.tabResponse7.preClosePrices[i])
+									.init(this.tabResponse7.prices[i]).toString();
+							localfloat2.init(this.tabResponse7.preClosePrices[i])
 									.toString();
-							this.decimalPlaces[i] = (1 + PackedFloat
+							this.decimalPlaces[i] = (1 + KFloat
 									.compare(localfloat1, localfloat2));
 							this.rankExtras7[i] = localfloat1
-									.set(this.tabResponse7.orderRatios[i]).toString();
+									.init(this.tabResponse7.orderRatios[i]).toString();
 						}
 					} catch (Exception localException) {
 					}
@@ -760,18 +760,18 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse8 != null) {
 					try {
 						short num = this.tabResponse8.count;
-						PackedFloat localfloat1 = new PackedFloat();
-						PackedFloat localfloat2 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
+						KFloat localfloat2 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames8[i] = this.tabResponse8.names[i];
 							this.rankPrices8[i] = localfloat1
-									.set(this.tabResponse8.prices[i]).toString();
-							localfloat2.set(this.tabResponse8.preClosePrices[i])
+									.init(this.tabResponse8.prices[i]).toString();
+							localfloat2.init(this.tabResponse8.preClosePrices[i])
 									.toString();
-							this.decimalPlaces[i] = (1 + PackedFloat
+							this.decimalPlaces[i] = (1 + KFloat
 									.compare(localfloat1, localfloat2));
 							this.rankExtras8[i] = localfloat1
-									.set(this.tabResponse8.orderRatios[i]).toString();
+									.init(this.tabResponse8.orderRatios[i]).toString();
 						}
 					} catch (Exception localException) {
 					}
@@ -788,18 +788,18 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse9 != null) {
 					try {
 						short num = this.tabResponse9.count;
-						PackedFloat localfloat1 = new PackedFloat();
-						PackedFloat localfloat2 = new PackedFloat();
+						KFloat localfloat1 = new KFloat();
+						KFloat localfloat2 = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames9[i] = this.tabResponse9.names[i];
 							this.rankPrices9[i] = localfloat1
-									.set(this.tabResponse9.prices[i]).toString();
-							localfloat2.set(this.tabResponse9.preClosePrices[i])
+									.init(this.tabResponse9.prices[i]).toString();
+							localfloat2.init(this.tabResponse9.preClosePrices[i])
 									.toString();
-							this.decimalPlaces[i] = (1 + PackedFloat
+							this.decimalPlaces[i] = (1 + KFloat
 									.compare(localfloat1, localfloat2));
 							this.rankExtras9[i] = localfloat1
-									.set(this.tabResponse9.amounts[i]).toString();
+									.init(this.tabResponse9.amounts[i]).toString();
 						}
 					} catch (Exception localException) {
 					}
@@ -967,7 +967,7 @@ public class HAGActivity extends ZHPMBaseActivity {
 		this.rankListView.expandGroup(0);
 
 		// On each resume, auto refresh is restarted or stopped according to the current setting.
-		if (AppConfig.isAutoRefreshEnabled()) {
+		if (AppConfig.isAutoRefresh()) {
 			ListScrollListener.setRefreshTarget(this.rankListView, this.refreshTask);
 			ListScrollListener.startAutoRefresh();
 		} else {
@@ -976,4 +976,307 @@ public class HAGActivity extends ZHPMBaseActivity {
 		super.onResume();
 	}
 
+
+	/** A ranking's rows: kept as the group's response and shown in that group. */
+	static class RankCallback extends com.fennovik.android.phone.request.RequestCallback<HAGActivity> {
+		private final int group;
+
+		RankCallback(HAGActivity owner, int group) {
+			super(owner, owner);
+			this.group = group;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.setResponse(group, (RankingResponse) ptl);
+			owner.fillTabData(group);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	final void setResponse(int group, RankingResponse response) {
+		switch (group) {
+		case 1: tabResponse1 = response; break;
+		case 2: tabResponse2 = response; break;
+		case 3: tabResponse3 = response; break;
+		case 4: tabResponse4 = response; break;
+		case 5: tabResponse5 = response; break;
+		case 6: tabResponse6 = response; break;
+		case 7: tabResponse7 = response; break;
+		case 8: tabResponse8 = response; break;
+		default: tabResponse9 = response;
+		}
+	}
+
+	final RankingResponse responseOf(int group) {
+		RankingResponse[] all = { tabResponse1, tabResponse2, tabResponse3, tabResponse4, tabResponse5, tabResponse6,
+				tabResponse7, tabResponse8, tabResponse9 };
+		return all[group - 1];
+	}
+
+	static final class RankResponseTab1 extends RankCallback {
+		RankResponseTab1(HAGActivity activity, HAGActivity owner) {
+			super(owner, 1);
+		}
+	}
+
+	static final class RankResponseTab2 extends RankCallback {
+		RankResponseTab2(HAGActivity activity, HAGActivity owner) {
+			super(owner, 2);
+		}
+	}
+
+	static final class RankResponseTab3 extends RankCallback {
+		RankResponseTab3(HAGActivity activity, HAGActivity owner) {
+			super(owner, 3);
+		}
+	}
+
+	static final class RankResponseTab4 extends RankCallback {
+		RankResponseTab4(HAGActivity activity, HAGActivity owner) {
+			super(owner, 4);
+		}
+	}
+
+	static final class RankResponseTab5 extends RankCallback {
+		RankResponseTab5(HAGActivity activity, HAGActivity owner) {
+			super(owner, 5);
+		}
+	}
+
+	static final class RankResponseTab6 extends RankCallback {
+		RankResponseTab6(HAGActivity activity, HAGActivity owner) {
+			super(owner, 6);
+		}
+	}
+
+	static final class RankResponseTab7 extends RankCallback {
+		RankResponseTab7(HAGActivity activity, HAGActivity owner) {
+			super(owner, 7);
+		}
+	}
+
+	static final class RankResponseTab8 extends RankCallback {
+		RankResponseTab8(HAGActivity activity, HAGActivity owner) {
+			super(owner, 8);
+		}
+	}
+
+	static final class RankResponseTab9 extends RankCallback {
+		RankResponseTab9(HAGActivity activity, HAGActivity owner) {
+			super(owner, 9);
+		}
+	}
+
+	static final class runableTabTask0 extends TabTask {
+		runableTabTask0(HAGActivity activity) {
+			super(activity, 0);
+		}
+	}
+
+	static final class runableTabTask1 extends TabTask {
+		runableTabTask1(HAGActivity activity) {
+			super(activity, 1);
+		}
+	}
+
+	static final class runableTabTask2 extends TabTask {
+		runableTabTask2(HAGActivity activity) {
+			super(activity, 2);
+		}
+	}
+
+	static final class runableTabTask3 extends TabTask {
+		runableTabTask3(HAGActivity activity) {
+			super(activity, 3);
+		}
+	}
+
+	static final class runableTabTask4 extends TabTask {
+		runableTabTask4(HAGActivity activity) {
+			super(activity, 4);
+		}
+	}
+
+	static final class runableTabTask5 extends TabTask {
+		runableTabTask5(HAGActivity activity) {
+			super(activity, 5);
+		}
+	}
+
+	static final class runableTabTask6 extends TabTask {
+		runableTabTask6(HAGActivity activity) {
+			super(activity, 6);
+		}
+	}
+
+	static final class runableTabTask7 extends TabTask {
+		runableTabTask7(HAGActivity activity) {
+			super(activity, 7);
+		}
+	}
+
+	static final class runableTabTask8 extends TabTask {
+		runableTabTask8(HAGActivity activity) {
+			super(activity, 8);
+		}
+	}
+
+	/** A loader thread: asks the UI thread to request its group's ranking. */
+	static class TabTask implements Runnable {
+		private final HAGActivity activity;
+		private final int tab;
+
+		TabTask(HAGActivity activity, int tab) {
+			this.activity = activity;
+			this.tab = tab;
+		}
+
+		@Override
+		public void run() {
+			Handler handler = activity.uiHandler;
+			if (handler != null) {
+				handler.sendEmptyMessage(tab);
+			}
+		}
+	}
+
+	static final class UiHandler extends Handler {
+		private final HAGActivity activity;
+
+		UiHandler(HAGActivity activity) {
+			super(android.os.Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			activity.loadNextTab(msg.what);
+		}
+	}
+
+	/** The timed refresh asks the group shown again. */
+	static final class RefreshRunnable implements Runnable {
+		private final HAGActivity activity;
+
+		RefreshRunnable(HAGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadNextTab(activity.currentTab);
+		}
+	}
+
+	/** A row opens its stock. */
+	static final class ChildClickListener implements ExpandableListView.OnChildClickListener {
+		private final HAGActivity activity;
+
+		ChildClickListener(HAGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
+			RankingResponse response = activity.responseOf(group + 1);
+			if (response == null || child >= response.count) {
+				return false;
+			}
+			com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKNAME", response.names[child]);
+			com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKCODE", response.codes[child]);
+			com.fennovik.android.phone.PrefsStore.bundle.putShort("HQ_MARKETID", response.markets[child]);
+			activity.navigate(111, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+			return true;
+		}
+	}
+
+	/** Market tabs 1-5 rank markets 701-705 on this screen. */
+	static final class TabClickListener implements View.OnClickListener {
+		private final HAGActivity activity;
+
+		TabClickListener(HAGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Button[] tabs = { activity.tabButton1, activity.tabButton2, activity.tabButton3, activity.tabButton4, activity.tabButton5 };
+			for (int i = 0; i < tabs.length; i++) {
+				tabs[i].setSelected(tabs[i] == v);
+				if (tabs[i] == v) {
+					activity.currentIndex = 701 + i;
+				}
+			}
+			activity.loadNextTab(activity.currentTab);
+		}
+	}
+
+	/** An opened group becomes the one shown: its ranking is asked. */
+	static final class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+		private final HAGActivity activity;
+
+		GroupExpandListener(HAGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGroupExpand(int group) {
+			activity.currentTab = group;
+			activity.startTabLoader(group);
+		}
+	}
+
+	static final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+		GroupClickListener(HAGActivity activity, byte unused) {
+		}
+
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v, int group, long id) {
+			return false;
+		}
+	}
+
+	static final class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+		ItemLongClickListener(HAGActivity activity, byte unused) {
+		}
+
+		@Override
+		public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			return false;
+		}
+	}
+
+	/** The list's timed refresh, kept while the screen shows. */
+	static final class ListScrollListener implements android.widget.AbsListView.OnScrollListener {
+		private static final com.fennovik.common.android.base.lifecycle.LifecycleDispatcher timer = new com.fennovik.common.android.base.lifecycle.LifecycleDispatcher();
+
+		ListScrollListener(HAGActivity activity) {
+		}
+
+		static void setRefreshTarget(View view, Runnable task) {
+			timer.destroy();
+			timer.attach(view, task);
+		}
+
+		static void startAutoRefresh() {
+			timer.start();
+		}
+
+		static void stopAutoRefresh() {
+			timer.stop();
+		}
+
+		@Override
+		public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(android.widget.AbsListView view, int first, int visible, int total) {
+		}
+	}
 }

@@ -1,0 +1,33 @@
+package com.fennovik.android.phone.request;
+
+import com.fennovik.android.phone.net.QuoteRequests;
+import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.quote.RankingResponse;
+
+/** The composite ranking's requests: the first rows of a market sorted on one field, to the quote server. */
+public final class QuoteRequest {
+	/** The ranking's field codes (9 swing, 14 five-minute speed, 13 volume ratio, 12 order ratio, 7 amount) as the quote server's sort fields. */
+	private static final int[][] FIELDS = { { 9, 13 }, { 14, 10 }, { 13, 9 }, { 12, 0 }, { 7, 12 } };
+
+	private QuoteRequest() {
+	}
+
+	public static void requestRanking(int market, int type, int field, int direction, INetReceiveListener listener,
+			String key, boolean isQuick) {
+		int sort = field;
+		for (int[] f : FIELDS) {
+			if (f[0] == field) {
+				sort = f[1];
+			}
+		}
+		RankingResponse ptl = new RankingResponse(key);
+		ptl.req_wMarketID = (short) market;
+		ptl.req_wType = (short) type;
+		ptl.req_bSort = (byte) sort;
+		ptl.req_bDirect = (byte) direction;
+		ptl.req_wFrom = 0;
+		ptl.req_wCount = 5;
+		ptl.req_pszBKCode = "";
+		QuoteRequests.send(ptl, 4, key, listener);
+	}
+}
