@@ -110,9 +110,36 @@ public class FundHandler implements FunctionHandler {
 			}
 			return Reply.json(r.json());
 		}
+		case "fund_wtcx":
+		case "fund_lswt": {
+			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			String from = tag.equals("fund_wtcx") ? today : req.optString("startDate", today);
+			String to = tag.equals("fund_wtcx") ? today : req.optString("endDate", today);
+			boolean open = "1".equals(req.optString("status"));
+			Rows r = new Rows("orderIds", "codes", "names", "businesses", "amounts", "shares", "statuses", "dates", "times");
+			for (FundOrder o : client.orders) {
+				if (o.date.compareTo(from) >= 0 && o.date.compareTo(to) <= 0 && (!open || "0".equals(o.status))) {
+					r.add(o.id, o.fund.code, o.fund.name, BUSINESS.get(o.business), String.format("%.2f", o.amount),
+							String.format("%.2f", o.shares), "0".equals(o.status) ? "已报" : "已撤", o.date, o.time);
+				}
+			}
+			return Reply.json(r.json());
+		}
+		case "fund_wtcd": {
+			String refused = FundData.cancel(a, req.optString("orderId"));
+			return refused == null ? Reply.json(new JSONObject().put("orderId", req.optString("orderId"))) : Reply.error(-1, refused);
+		}
 		default:
 			return Reply.error(-1, "不支持的功能 " + tag);
 		}
+	}
+
+	static final java.util.Map<String, String> BUSINESS = new java.util.HashMap<String, String>();
+	static {
+		BUSINESS.put("JJRG", "认购");
+		BUSINESS.put("JJSG", "申购");
+		BUSINESS.put("JJSH", "赎回");
+		BUSINESS.put("JJFH", "分红设置");
 	}
 
 	/** The score of the option (A, B...) of the question with that number. */

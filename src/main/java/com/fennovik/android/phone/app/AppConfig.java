@@ -123,4 +123,8 @@ public final class AppConfig {
     public static int tradeMenuMode;
     public static int riskNoticeMode = 1;
     public static int loginState = 1;
+
+    // funds: the fund query forms' date buttons open a date picker; date fields may be typed in
+    public static boolean dateSelectEnabled = true;
+    public static boolean dateEditable = true;
 }

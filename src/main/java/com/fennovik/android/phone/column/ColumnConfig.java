@@ -15,4 +15,9 @@ public class ColumnConfig {
 	public static String[] assetColumns() {
 		return Res.getStringArray(R.array.fund_share_columns);
 	}
+
+	/** Fund orders: name, code, business, amount, shares, status, date, time, order number. */
+	public static String[] entrustColumns() {
+		return Res.getStringArray(R.array.fund_entrust_columns);
+	}
 }

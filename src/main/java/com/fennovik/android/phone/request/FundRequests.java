@@ -9,7 +9,9 @@ import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
+import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
+import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 
 /**
@@ -117,5 +119,41 @@ public class FundRequests {
 		msg.company = company;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
+	}
+
+	/** The client's fund orders of today (fund_wtcx); status "1" gives the ones that may be cancelled. */
+	public static void queryEntrust(String account, String fundCode, String orderId, String accountCode, String status,
+			INetReceiveListener listener, String tag) {
+		EntrustMsg msg = new EntrustMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.accountCode = accountCode;
+		msg.status = status;
+		send(tag, msg, listener);
+	}
+
+	public static void query(String account, String fundCode, String orderId, String accountType, String status,
+			INetReceiveListener listener, String tag) {
+		FundQueryResult msg = new FundQueryResult(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.accountType = accountType;
+		msg.status = status;
+		send(tag, msg, listener);
+	}
+
+	/** Sends a message the screen built (or sent before) under its own tag. */
+	public static void sendProtocol(BaseProtocol msg, INetReceiveListener listener) {
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void query(BaseProtocol msg, INetReceiveListener listener) {
+		sendProtocol(msg, listener);
+	}
+
+	public static void resend(BaseProtocol msg, INetReceiveListener listener) {
+		sendProtocol(msg, listener);
 	}
 }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundCDActivity;
 import com.fennovik.android.phone.jj.activity.FundCXActivity;
+import com.fennovik.android.phone.jj.activity.FundWTCXListActivity;
 import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
 import com.fennovik.android.phone.jj.activity.FundFECXActivity;
 import com.fennovik.android.phone.jj.activity.FundZCCXActivity;
@@ -212,6 +215,31 @@ public class FundTradeTest {
 		FundSGActivity form = Robolectric.buildActivity(FundSGActivity.class, next).setup().get();
 		waitFor(() -> text(form, R.id.gS).length() > 0);
 		assertEquals("华安黄金", text(form, R.id.gS));
+	}
+
+	@Test
+	public void todaysOrderIsListedAndItsCancellationUndoesIt() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		FundData.FundOrder order = FundData.buy(account, FundData.funds.get("000216"), "JJSG", 1231);
+		PrefsStore.params.remove("JY_WTCX_START_DATE");
+		PrefsStore.params.remove("JY_WTCX_END_DATE");
+		FundWTCXListActivity orders = Robolectric.buildActivity(FundWTCXListActivity.class).setup().get();
+		waitFor(() -> orders.listAdapter.getCount() == 1);
+		assertEquals(1, orders.listAdapter.getCount());
+
+		FundCDActivity cancel = Robolectric.buildActivity(FundCDActivity.class).setup().get();
+		waitFor(() -> cancel.listAdapter.getCount() == 1);
+		cancel.findViewById(R.id.aU).performClick();
+		assertEquals("请选择要撤销的委托", ShadowToast.getTextOfLatestToast());
+		android.widget.ListView rows = listIn(cancel.findViewById(R.id.od));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		cancel.findViewById(R.id.aU).performClick();
+		waitFor(() -> cancel.listAdapter.getCount() == 0);
+		assertEquals(0, cancel.listAdapter.getCount());
+		assertEquals("3", order.status);
+		assertEquals(cash, account.cash, 0.001);
+		assertEquals(5000.0, FundData.clients.get("10001").holding("000216").shares, 0.001);
 	}
 
 	static android.widget.ListView listIn(android.view.View v) {

@@ -219,4 +219,9 @@ public class FundBaseActivity extends KdsBaseActivity {
 		android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
 		return true;
 	}
+
+	/** The fund screens' name for navigate. */
+	protected void gotoActivity(int toIndex, android.os.Bundle extras, int requestCode, boolean flag) {
+		navigate(toIndex, extras, requestCode, flag);
+	}
 }

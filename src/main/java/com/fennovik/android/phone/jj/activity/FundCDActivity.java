@@ -173,4 +173,130 @@ public class FundCDActivity extends FundQueryActivity implements
 			}
 	}
 
+	/** The orders that may be cancelled: one row each, none checked. */
+	static void showOrders(FundCDActivity activity, FundQueryResult result) {
+		activity.queryResult = result;
+		int[][][] colors = new int[1][][];
+		activity.cellTexts2 = entrustRows(result, activity.maxColumns, colors);
+		activity.cellColors2 = colors[0];
+		activity.rowViews = new View[result.count];
+		activity.checkedRows = new HashMap();
+		for (int i = 0; i < result.count; i++) {
+			activity.checkedRows.put(Integer.valueOf(i), Boolean.FALSE);
+		}
+		activity.refreshData(activity.cellTexts2, activity.cellColors2);
+	}
+
+	static final class FundRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundCDActivity> {
+		FundRequestCallback(android.app.Activity activity, FundCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showOrders(owner, (FundQueryResult) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The list asked again after cancelling. */
+	static final class FundQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundCDActivity> {
+		FundQueryCallback(android.app.Activity activity, FundCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showOrders(owner, (FundQueryResult) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** One cancellation's reply; after the last one the list is asked again. */
+	static final class FundCancelCallback extends com.fennovik.android.phone.request.RequestCallback<FundCDActivity> {
+		FundCancelCallback(android.app.Activity activity, FundCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			if (--owner.pageIndex == 0) {
+				owner.loading2 = false;
+				requery(owner);
+			}
+		}
+	}
+
+	/** A row's check mark goes on or off. */
+	static final class FundSLVItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundCDActivity activity;
+
+		FundSLVItemListener(FundCDActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			boolean checked = !((Boolean) activity.checkedRows.get(Integer.valueOf(position))).booleanValue();
+			activity.checkedRows.put(Integer.valueOf(position), Boolean.valueOf(checked));
+			activity.rowViews[position] = view;
+			activity.highlightPosition = position;
+			activity.selectedCode = activity.cellTexts2[position][1];
+			if (view != null) {
+				view.setBackgroundColor(checked ? ResUtil.getColor(R.color.aN) : -1);
+			}
+		}
+	}
+
+	/** "撤单": cancels each checked order. */
+	static final class FundClickListener implements View.OnClickListener {
+		private final FundCDActivity activity;
+
+		FundClickListener(FundCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			java.util.List<String> ids = new java.util.ArrayList<String>();
+			for (int i = 0; activity.checkedRows != null && i < activity.checkedRows.size(); i++) {
+				if (((Boolean) activity.checkedRows.get(Integer.valueOf(i))).booleanValue()) {
+					ids.add(activity.queryResult.orderIds[i]);
+				}
+			}
+			if (ids.isEmpty() || activity.loading2) {
+				android.widget.Toast.makeText(activity, "请选择要撤销的委托", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.loading2 = true;
+			activity.pageIndex = ids.size();
+			activity.showLoading(activity);
+			for (String id : ids) {
+				activity.cancelDetail = new FundCancelDetail("fund_wtcd");
+				activity.cancelDetail.orderId = id;
+				activity.cancelDetail.account = AppContext.getAccount(1);
+				com.fennovik.android.phone.request.FundRequests.sendProtocol(activity.cancelDetail,
+						new FundCancelCallback(activity, activity));
+			}
+		}
+	}
 }

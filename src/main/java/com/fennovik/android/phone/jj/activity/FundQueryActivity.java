@@ -49,4 +49,17 @@ public class FundQueryActivity extends FundBaseActivity {
 		}
 		return cells;
 	}
+
+	/** The orders as table rows of the given width (empty cells past the reply's columns), in black. */
+	static String[][] entrustRows(com.fennovik.common.protocol.msg.EntrustMsg m, int width, int[][][] colors) {
+		String[][] cells = new String[m.count][width];
+		colors[0] = new int[m.count][width];
+		for (int i = 0; i < m.count; i++) {
+			java.util.Arrays.fill(cells[i], "");
+			String[] row = m.row(i);
+			System.arraycopy(row, 0, cells[i], 0, Math.min(width, row.length));
+			java.util.Arrays.fill(colors[0][i], android.graphics.Color.BLACK);
+		}
+		return cells;
+	}
 }

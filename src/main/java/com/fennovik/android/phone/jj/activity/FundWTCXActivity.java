@@ -197,4 +197,58 @@ public class FundWTCXActivity extends FundQueryActivity {
 		this.loadSavedDates();
 	}
 	
+
+	/** "查询": the order list of the chosen dates (2021). */
+	static final class EntrustSearchListener implements android.view.View.OnClickListener {
+		private final FundWTCXActivity activity;
+
+		EntrustSearchListener(FundWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.navigate(2021, null, -1, false);
+		}
+	}
+
+	/** A date button opens the date picker at its date. */
+	static final class QuoteRefreshTask implements android.view.View.OnClickListener {
+		private final FundWTCXActivity activity;
+
+		QuoteRefreshTask(FundWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.active = v == activity.startDateButton;
+			Calendar c = Calendar.getInstance();
+			c.setTime(activity.active ? activity.startDateValue : activity.endDateValue);
+			activity.selectedYear = c.get(Calendar.YEAR);
+			activity.selectedMonth = c.get(Calendar.MONTH) + 1;
+			activity.selectedDay = c.get(Calendar.DAY_OF_MONTH);
+			activity.updatePickerDate(activity.selectedYear, activity.selectedMonth - 1, activity.selectedDay);
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date becomes the start or end date of the button that opened the picker. */
+	static final class EntrustDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final FundWTCXActivity activity;
+
+		EntrustDateSetListener(FundWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			activity.dateChanged = true;
+			if (activity.active) {
+				activity.setStartDate(year, month + 1, day);
+			} else {
+				activity.setEndDate(year, month + 1, day);
+			}
+		}
+	}
 }

@@ -218,4 +218,90 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.onPageEvent();
 	}
+
+	/** The orders of the reply, one row each. */
+	static void showOrders(FundWTCXListActivity activity, EntrustMsg result) {
+		activity.queryTask = result;
+		activity.loaded = true;
+		int[][][] colors = new int[1][][];
+		activity.cellValues = entrustRows(result, activity.columnCount11, colors);
+		activity.cellTypes = colors[0];
+		activity.refreshData(activity.cellValues, activity.cellTypes);
+	}
+
+	static final class DialogDismissListener extends com.fennovik.android.phone.request.RequestCallback<FundWTCXListActivity> {
+		DialogDismissListener(android.app.Activity activity, FundWTCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showOrders(owner, (EntrustMsg) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The query sent again. */
+	static final class DialogOkListener extends com.fennovik.android.phone.request.RequestCallback<FundWTCXListActivity> {
+		DialogOkListener(android.app.Activity activity, FundWTCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showOrders(owner, (EntrustMsg) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "撤单" / "全撤": the cancel screen (2007). */
+	static final class RiskCancelListener implements View.OnClickListener {
+		private final FundWTCXListActivity activity;
+
+		RiskCancelListener(FundWTCXListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(2007, null, -1, false);
+		}
+	}
+
+	/** A row becomes the selected order. */
+	static final class StockSelectListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundWTCXListActivity activity;
+
+		StockSelectListener(FundWTCXListActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.selectedView != null) {
+				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
+			}
+			activity.selectedPosition = position;
+			activity.highlightedPosition = position;
+			activity.selectedView = view;
+			activity.selectedCode = activity.cellValues[position][1];
+			if (view != null) {
+				view.setBackgroundColor(ResourceUtil.getColor(R.color.selected_row_background));
+			}
+		}
+	}
 }
