@@ -71,7 +71,10 @@ public class FundHandler implements FunctionHandler {
 					.put("fundRiskLevel", String.valueOf(f.riskLevel))
 					.put("share", String.format("%.2f", h == null ? 0 : h.available))
 					.put("rate", String.valueOf(f.redeemRate))
-					.put("dividendMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红"));
+					.put("dividendMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红")
+					.put("shareValue", String.format("%.2f", h == null ? 0 : h.shares))
+					.put("totalValue", String.format("%.2f", h == null ? 0 : h.shares * f.nav))
+					.put("defaultMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红"));
 		}
 		case "fund_rg_sg": {
 			Fund f = FundData.funds.get(req.optString("fundCode"));
@@ -124,6 +127,15 @@ public class FundHandler implements FunctionHandler {
 				}
 			}
 			return Reply.json(r.json());
+		}
+		case "fund_fhsz": {
+			Holding h = client.holding(req.optString("fundCode"));
+			if (h == null || h.shares <= 0) {
+				return Reply.error(-1, "没有该基金的份额，不能设置分红方式");
+			}
+			h.dividendMode = "0".equals(req.optString("mode")) ? "0" : "1";
+			FundOrder o = FundData.dividend(a, h);
+			return Reply.json(new JSONObject().put("orderId", o.id));
 		}
 		case "fund_wtcd": {
 			String refused = FundData.cancel(a, req.optString("orderId"));

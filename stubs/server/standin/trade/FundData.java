@@ -205,6 +205,13 @@ public final class FundData {
 		return o;
 	}
 
+	/** Records a dividend setting (the holding's mode is already set). */
+	public static synchronized FundOrder dividend(TradeData.Account a, Holding h) {
+		FundOrder o = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJFH", 0, 0);
+		client(a).orders.add(o);
+		return o;
+	}
+
 	/** Cancels a reported order of the account, undoing it. */
 	public static synchronized String cancel(TradeData.Account a, String orderId) {
 		Client c = client(a);

@@ -6,6 +6,8 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.fund.DividendConfirmMsg;
+import com.fennovik.common.protocol.fund.DividendInfoMsg;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
@@ -155,5 +157,32 @@ public class FundRequests {
 
 	public static void resend(BaseProtocol msg, INetReceiveListener listener) {
 		sendProtocol(msg, listener);
+	}
+
+	/** A held fund's information for the dividend setting (fund_rg). */
+	public static void queryFunds(String account, String fundCode, String type, String accountKey, String accountType,
+			INetReceiveListener listener, String tag, int version) {
+		DividendInfoMsg msg = new DividendInfoMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.password = accountKey;
+		msg.accountType = accountType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Sets the dividend mode of a held fund (fund_fhsz): "0" reinvested, "1" in cash. */
+	public static void submitDividend(String account, String fundCode, String mode, String remark, String accountKey,
+			String extra, INetReceiveListener listener, String tag) {
+		DividendConfirmMsg msg = new DividendConfirmMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.mode = mode;
+		msg.remark = remark;
+		msg.accountKey = accountKey;
+		msg.extra = extra;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
 	}
 }

@@ -14,6 +14,8 @@ import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.jj.activity.FundCDActivity;
 import com.fennovik.android.phone.jj.activity.FundCXActivity;
+import com.fennovik.android.phone.jj.activity.FundFHSZActivity;
+import com.fennovik.android.phone.jj.activity.FundFHSZConfirmActivity;
 import com.fennovik.android.phone.jj.activity.FundWTCXListActivity;
 import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
 import com.fennovik.android.phone.jj.activity.FundFECXActivity;
@@ -240,6 +242,25 @@ public class FundTradeTest {
 		assertEquals("3", order.status);
 		assertEquals(cash, account.cash, 0.001);
 		assertEquals(5000.0, FundData.clients.get("10001").holding("000216").shares, 0.001);
+	}
+
+	@Test
+	public void dividendModeOfAHeldFundIsSetAfterTheConfirmation() throws Exception {
+		FundFHSZActivity form = Robolectric.buildActivity(FundFHSZActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.dividend_value)).setText("110011");
+		waitFor(() -> text(form, R.id.dividend_rate).length() > 0);
+		assertEquals("2000.00", text(form, R.id.dividend_rate));
+		((android.widget.Spinner) form.findViewById(R.id.dividend_mode)).setSelection(0);
+		form.findViewById(R.id.btn_submit).performClick();
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(FundFHSZConfirmActivity.class.getName(), next.getComponent().getClassName());
+
+		FundFHSZConfirmActivity confirm = Robolectric.buildActivity(FundFHSZConfirmActivity.class, next).setup().get();
+		assertEquals("红利转投", text(confirm, R.id.confirm_mode));
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertEquals("分红方式已设置为红利转投", Shadows.shadowOf(done).getMessage().toString());
+		assertEquals("0", FundData.clients.get("10001").holding("110011").dividendMode);
 	}
 
 	static android.widget.ListView listIn(android.view.View v) {

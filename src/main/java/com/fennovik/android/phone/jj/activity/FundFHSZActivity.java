@@ -169,4 +169,120 @@ public class FundFHSZActivity extends FundBaseActivity implements AdapterView.On
 		super.onResume();
 	}
 
+	static final class DividendQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundFHSZActivity> {
+		DividendQueryListener(android.app.Activity activity, FundFHSZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.dividendData = (DividendInfoMsg) ptl;
+			showDividendInfo(owner, owner.dividendData);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A dividend setting's reply. */
+	static final class DividendSubmitListener extends com.fennovik.android.phone.request.RequestCallback<FundFHSZActivity> {
+		DividendSubmitListener(android.app.Activity activity, FundFHSZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.confirmData = (DividendConfirmMsg) ptl;
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class DividendModeSelectedListener implements AdapterView.OnItemSelectedListener {
+		private final FundFHSZActivity activity;
+
+		DividendModeSelectedListener(FundFHSZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.onItemSelected(parent, view, position, id);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** "确定": the confirmation (2017) with the setting's record (RGINFO). */
+	static final class DividendSubmitClickListener implements View.OnClickListener {
+		private final FundFHSZActivity activity;
+
+		DividendSubmitClickListener(FundFHSZActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.dividendData == null) {
+				android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.pendingInfo = activity.buildRecord(activity.dividendData);
+			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("RGINFO", activity.pendingInfo);
+			activity.pending = true;
+			activity.navigate(2017, null, -1, false);
+		}
+	}
+
+	static final class DividendBackClickListener implements View.OnClickListener {
+		private final FundFHSZActivity activity;
+
+		DividendBackClickListener(FundFHSZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** A six-digit fund code asks for the fund's dividend information. */
+	static final class DividendValueWatcher implements android.text.TextWatcher {
+		private final FundFHSZActivity activity;
+
+		DividendValueWatcher(FundFHSZActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.dividendData = null;
+			if (s.length() == 6) {
+				activity.fundCode = s.toString();
+				queryFund(activity);
+			}
+		}
+	}
 }

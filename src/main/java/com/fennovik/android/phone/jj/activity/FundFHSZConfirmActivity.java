@@ -81,4 +81,23 @@ public class FundFHSZConfirmActivity extends FundBaseActivity {
 		super.onBackKey();
 	}
 
+	static final class DividendConfirmListener extends com.fennovik.android.phone.request.RequestCallback<FundFHSZConfirmActivity> {
+		DividendConfirmListener(android.app.Activity activity, FundFHSZConfirmActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.confirmData = (DividendConfirmMsg) ptl;
+			showOrderResult(owner, "分红方式已设置为" + owner.infoLines[4]);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
