@@ -168,4 +168,15 @@ public final class AdviserUtil {
     public static void notifyUserActivity() {
         onUserAction();
     }
+
+    // oldtrade
+    /** Closes the adviser's box before the screen changes its page. */
+    public static void dismissProgress() {
+        dismiss();
+    }
+
+    // bank (multi-bank screens)
+    public static void onUserActivity() {
+        onUserAction();
+    }
 }

@@ -88,8 +88,30 @@ public class MenuData {
 		return getDealColumns();
 	}
 
+	// oldtrade
+	public static String[] getFundFlowHeaders() {
+		return Res.getStringArray(R.array.jy_zjls_columns);
+	}
+
+	public static String[] getStatementColumns() {
+		return Res.getStringArray(R.array.jy_dzd_columns);
+	}
+
 	/** bank: the columns of the bank transfer list. */
 	public static String[] getTransferQueryTitles() {
 		return Res.getStringArray(R.array.jy_zzcx_columns);
+	}
+
+	/** bank: the columns of the multi-bank lists: fund balances, bank transfers, money moved between fund accounts. */
+	public static String[] getFundBalanceTitles() {
+		return Res.getStringArray(R.array.jy_zjye_columns);
+	}
+
+	public static String[] getTransferRecordTitles() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getTransferFlowTitles() {
+		return Res.getStringArray(R.array.jy_dblscx_columns);
 	}
 }

@@ -10,6 +10,9 @@ import com.fennovik.common.protocol.trade.CancelOrderPacket;
 import com.fennovik.common.protocol.trade.DealQueryResult;
 import com.fennovik.common.protocol.trade.EntrustQueryResult;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
+import com.fennovik.common.protocol.trade.MarketOrderProtocol;
+import com.fennovik.common.protocol.trade.OrderProtocol;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
 /** The old trade screens' requests to the trade server (type 8), one method a call form, by function tag. */
@@ -107,6 +110,112 @@ public final class JyRequestSender {
 	public static void bankToSecurities(String account, String bankCode, String bankPassword, String currency,
 			String extra, String direction, String amount, INetReceiveListener listener, String tag) {
 		TradeRequestSender.transfer(account, bankCode, bankPassword, currency, extra, direction, amount, listener, tag);
+	}
+
+	/** The bank's balance (jy_yhye); the password is null when the bank asks for none. */
+	public static void queryBankBalance(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String password, String accountType, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransferRecords(String queryType, String account, String currency, String direction,
+			String branch, String session, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	public static void queryBankTransfers(String queryType, String account, String currency, String direction,
+			String session, String branch, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	/** Bank to the bank's fund account (jy_jyyzz, direction "1"). */
+	public static void transferToSecurities(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String moneyType, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, moneyType, "1", amount, fundAccount, listener, tag);
+	}
+
+	/** The bank's fund account to the bank (jy_jyzzy). */
+	public static void transferOut(String account, String bankCode, String remark, String currency, String bankPassword,
+			String direction, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, currency, direction, amount, fundAccount, listener, tag);
+	}
+
+	static void bankTransfer(String account, String bankCode, String bankPassword, String currency, String direction,
+			String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.currency = currency;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts with their balances (jy_zjyecx, jy_dzhzjcx). */
+	public static void queryFunds(String queryType, String account, String branch, String password, String session,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.AccountListMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts for the fund collection (jy_dzhzjcx). */
+	public static void queryFundAccounts(String queryType, String account, String accountType, String password,
+			String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundAccountsResponse msg = new com.fennovik.common.protocol.trade.FundAccountsResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Collects the other fund accounts' cash (or the amount, when not empty) into the main one (jy_zjgj). */
+	public static void collectFunds(String account, String mainAccount, String currency, String password, String amount,
+			String queryType, String accountType, INetReceiveListener listener, String tag) {
+		moveFunds(account, null, mainAccount, currency, amount, null, listener, tag);
+	}
+
+	/** Moves the amount from one fund account to another (jy_dzhzjhz). */
+	public static void transferBetweenAccounts(String account, String outAccount, String remark, String inAccount,
+			String currency, String amount, String extra, String password, String queryType, String branch,
+			INetReceiveListener listener, String tag) {
+		moveFunds(account, outAccount, inAccount, currency, amount, remark, listener, tag);
+	}
+
+	static void moveFunds(String account, String outAccount, String inAccount, String currency, String amount,
+			String remark, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundTransferMsg msg = new com.fennovik.common.protocol.trade.FundTransferMsg(tag);
+		msg.account = account;
+		msg.outAccount = outAccount;
+		msg.inAccount = inAccount;
+		msg.currency = currency;
+		msg.amount = amount;
+		msg.remark = remark;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The money moved between the customer's fund accounts (jy_dblscx). */
+	public static void queryTransferFlow(String account, String fundAccount, String password, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.TransferFlowMsg msg = new com.fennovik.common.protocol.trade.TransferFlowMsg(tag);
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
 	}
 
 	/** The positions of the account (all of them when the code is empty). */
@@ -221,5 +330,59 @@ public final class JyRequestSender {
 
 	public static void sendMultiBankQuery(String customerId, String password, INetReceiveListener listener, String tag) {
 		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	// oldtrade: the order pad
+	/** The quote of a code and the quantities the account may trade (jy_kmsl). */
+	public static void queryTradeInfo(String tradeType, String market, String holder, String customerId, String fundAccount,
+			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		StockQuoteProtocol msg = new StockQuoteProtocol("jy_kmsl");
+		msg.tradeType = tradeType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.customerId = customerId;
+		msg.fundAccount = fundAccount;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branchNo;
+		msg.sessionId = sessionId;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void sendOrder(OrderProtocol order, INetReceiveListener listener) {
+		send(order.getFlag(), order, listener);
+	}
+
+	public static void sendMarketOrder(MarketOrderProtocol order, INetReceiveListener listener) {
+		send(order.getFlag(), order, listener);
+	}
+
+	// oldtrade: assets and fund flow
+	/** The account's assets by currency (jy_zccx). */
+	public static void queryAssets(String account, String password, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.CurrencyData msg = new com.fennovik.common.protocol.trade.CurrencyData("jy_zccx");
+		msg.account = account;
+		msg.password = password;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The account's fund flow from startDate to endDate (yyyyMMdd). */
+	public static void queryFundFlow(String queryType, String account, String startDate, String endDate, String currency,
+			String password, String channel, String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.HistoryData msg = new com.fennovik.common.protocol.trade.HistoryData(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.currency = currency;
+		msg.password = password;
+		msg.channel = channel;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
 	}
 }

@@ -170,6 +170,12 @@ public final class AppContext {
         return slot(slot).holderCodes;
     }
 
+    /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
+    public static String tradePasswordFlag = "";
+    /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
+    public static String riskLevel = "100";
+    public static String riskTip = "";
+
     public static String getUserCode() {
         return getUserCode(1);
     }
@@ -239,12 +245,14 @@ public final class AppContext {
         justLoggedIn = false;
     }
 
-    // funds
-    /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
-    public static String tradePasswordFlag = "";
-    /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
-    public static String riskLevel = "100";
-    public static String riskTip = "";
+    public static String getBranchNo() {
+        return getBranchCode(1);
+    }
+
+    /** The shareholder codes shown in the order pad's holder picker (slot 1). */
+    public static String[] getHolderNames() {
+        return getHolderCodes(1);
+    }
 
     public static String getAccountNumber() {
         return getAccount(1);
@@ -297,6 +305,16 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
+    // oldtrade
+    /** The channel the trade requests come from. */
+    public static String getChannelCode() {
+        return "android_phone";
+    }
+
+    public static String getAccountId() {
+        return getAccountId(1);
+    }
+
     // bank (transfer screens): the account, branch and session under the names they read
     public static String getUserInfo(int slot) {
         return getAccount(slot);
@@ -308,5 +326,14 @@ public final class AppContext {
 
     public static String getSessionInfo(int slot) {
         return getSessionId(slot);
+    }
+
+    // bank (multi-bank screens): the trade password under the names they read
+    public static String getTradePassword() {
+        return getPassword(1);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
     }
 }

@@ -8,6 +8,10 @@ public final class DialogState {
     public static String url;
     public static String noticeText;
     public static String siteUrl;
+    public static String infoUrl;
+    public static String newsUrl;
+    public static String viewPointUrl;
+    public static String riskDisclaimerUrl;
     public static String serverUrl = "";
     public static String registerNotice;
     public static String registerStatus;
@@ -22,7 +26,7 @@ public final class DialogState {
     public static String riskNotice;
     public static String riskTip;
     public static String riskFlag;
-    // funds: the risk notice the fund home shows once (its state is kept by TradeState.update); the dialog a screen has open
+    /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
     public static String riskMessage;
     public static String riskState;
     public static android.app.Dialog current;
