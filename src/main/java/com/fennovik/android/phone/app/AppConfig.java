@@ -129,6 +129,10 @@ public final class AppConfig {
     public static int riskNoticeMode = 1;
     public static int loginState = 1;
 
+    // funds: the fund query forms' date buttons open a date picker; date fields may be typed in
+    public static boolean dateSelectEnabled = true;
+    public static boolean dateEditable = true;
+
     /** The terminal's description sent with orders. */
     public static String getDeviceInfo() {
         return "android_phone";
