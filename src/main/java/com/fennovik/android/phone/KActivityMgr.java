@@ -386,4 +386,10 @@ public class KActivityMgr {
 			int requestCode, boolean newStack) {
 		navigate(source, toIndex, data, requestCode, newStack);
 	}
+
+	// oldtrade
+	/** Opens the screen in a new stack (the static form the login screens call). */
+	public static void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		goTo(source, screen);
+	}
 }

@@ -183,4 +183,10 @@ public final class AdviserUtil {
     public static void onUserActivity() {
         onUserAction();
     }
+
+    // oldtrade
+    /** The trade session starts: so does its idle time. */
+    public static void start() {
+        onUserAction();
+    }
 }

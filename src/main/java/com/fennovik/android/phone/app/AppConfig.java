@@ -149,4 +149,12 @@ public final class AppConfig {
     public static String getUid() {
         return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
     }
+
+    // oldtrade (trade login)
+    public static String appVersion = "1.0.0";
+
+    /** Whether the trade login offers an SMS/one-time code besides the picture code (no SMS gateway here). */
+    public static boolean isSmsVerifyEnabled() {
+        return false;
+    }
 }

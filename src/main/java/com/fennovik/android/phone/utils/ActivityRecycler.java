@@ -28,4 +28,9 @@ public final class ActivityRecycler {
     public static void register(Activity activity) {
         recycle(activity);
     }
+
+    // oldtrade
+    public static void record(Activity activity) {
+        recycle(activity);
+    }
 }

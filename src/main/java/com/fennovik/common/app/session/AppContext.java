@@ -360,4 +360,23 @@ public final class AppContext {
     public static String getUserId() {
         return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
     }
+
+    // oldtrade (trade login)
+    public static void setAccountType(String accountType) {
+        slot(1).accountType = accountType;
+    }
+
+    /** The ordinary login's account and password, kept before its request goes out. */
+    public static void setAccount(String account, String password) {
+        slot(1).account = account;
+        slot(1).password = password;
+    }
+
+    public static String getAccountItem(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getAccountItemCode(int slot) {
+        return getAccountType(slot);
+    }
 }

@@ -442,7 +442,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView parent, View view, int position,
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		System.out.println("parentID:" + parent.getId());
 		TextView textView = (TextView) view;
@@ -706,4 +706,165 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		return true;
 	}
 
+
+	/** The login's dialogs: "确定" closes them. */
+	static final class LoginDialogClickListener implements DialogInterface.OnClickListener {
+		LoginDialogClickListener(JYLoginActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The login button: the same as the title's action (onViewAttached), which checks the form and logs in. */
+	static final class LoginButtonClickListener implements View.OnClickListener {
+		private final JYLoginActivity activity;
+
+		LoginButtonClickListener(JYLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.onViewAttached(v);
+		}
+	}
+
+	/** The "save account" box: its state is kept for the next login screen. */
+	static final class SaveAccountCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		SaveAccountCheckedListener(JYLoginActivity activity) {
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			SharedPrefs.put("JY_LOGIN_ACCOUNT_PNAME", "JY_LOGIN_SAVEACCOUNT_KEY", checked ? "1" : "0");
+		}
+	}
+
+	/** The arrow beside the account: the saved accounts drop down. */
+	static final class DropArrowClickListener implements View.OnClickListener {
+		private final JYLoginActivity activity;
+
+		DropArrowClickListener(JYLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showAccountOptions();
+		}
+	}
+
+	/** An option of the title popup opens the screen of its index. */
+	static final class LoginPopupListener implements AdapterView.OnItemClickListener {
+		private final JYLoginActivity activity;
+		private final CallbackRegistry registry;
+
+		LoginPopupListener(JYLoginActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	/** The login answered: the session fills the ordinary slot, then the screen the login was asked for opens. */
+	static final class LoginRequestListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
+		LoginRequestListener(android.app.Activity activity, JYLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				generateRandomCode();
+				if (owner.captchaView != null) {
+					owner.captchaView.setText(randomCode);
+				}
+				return;
+			}
+			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
+			AppContext.Account account = AppContext.slot(1);
+			account.sessionId = reply.sessionId;
+			account.branchCode = reply.branch;
+			account.userCode = reply.account;
+			account.marketCodes = reply.marketCodes;
+			account.holderCodes = reply.holderCodes;
+			account.loggedIn = true;
+			AppContext.customerName = reply.customerName;
+			AppContext.setJustLoggedIn(true);
+			LoginInfo.customerId = reply.account;
+			LoginInfo.sessionId = reply.sessionId;
+			LoginInfo.branchId = reply.branch;
+			owner.onLoginSuccess();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The account and password checked: the login proper follows. */
+	static final class PreLoginListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
+		PreLoginListener(android.app.Activity activity, JYLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				owner.onViewAttached(null);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The customer's details, status or holder accounts answered: the screen the login was asked for opens. */
+	static final class JYLoginCallback extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
+		JYLoginCallback(android.app.Activity activity, JYLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl) && owner.pendingFlags == 5103) {
+				owner.navigate(5103, PrefsStore.data, -1, true);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The system's messages for this client: the off-work notices are kept. */
+	static final class ServerMessageListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
+		ServerMessageListener(android.app.Activity activity, JYLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode == 0 && ((ResponseMessage) ptl).entries != null) {
+				parseOffWorkMessages((ResponseMessage) ptl);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -78,4 +78,18 @@ public class JY_ZRTCJ_HomeActivity extends JYBaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
+
+	/** A row opens the screen its entry of R.array.J names. */
+	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTCJ_HomeActivity activity;
+
+		HomeItemClickListener(JY_ZRTCJ_HomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
 }
