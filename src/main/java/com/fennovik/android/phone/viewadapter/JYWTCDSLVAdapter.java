@@ -164,4 +164,7 @@ public class JYWTCDSLVAdapter extends ScrollListViewAdapter {
 		return viewHolder;
 	}
 
+	static final class CellViewHolder extends ViewHolder {
+		TextView[] textViews;
+	}
 }
