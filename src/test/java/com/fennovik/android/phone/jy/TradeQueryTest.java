@@ -260,4 +260,21 @@ public class TradeQueryTest {
 		assertArrayEquals(new String[] { "深圳", account.holders.get(1), String.valueOf(sz) }, java.util.Arrays.copyOf(edcx.contentArray[0], 3));
 		assertArrayEquals(new String[] { "上海", account.holders.get(2), String.valueOf(sh) }, java.util.Arrays.copyOf(edcx.contentArray[1], 3));
 	}
+
+	@Test
+	public void cancelOfAnOrderFilledMeanwhileIsRefused() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.Order order = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+		JYWTCDActivity activity = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
+		waitFor(() -> activity.listAdapter.getCount() == 1);
+		order.status = "2";
+
+		listIn(activity.findViewById(R.id.os)).performItemClick(null, 0, 0);
+		activity.findViewById(R.id.aO).performClick();
+		waitFor(() -> activity.listAdapter.getCount() == 0);
+
+		assertEquals("该委托不可撤单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("2", order.status);
+	}
 }
