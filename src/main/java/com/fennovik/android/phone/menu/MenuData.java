@@ -127,4 +127,8 @@ public class MenuData {
 	public static String[] getQuotaHeaders() {
 		return Res.getStringArray(R.array.jy_edcx_columns);
 	}
+
+	public static String[] getAllotmentHeaders() {
+		return getColumnTitles();
+	}
 }

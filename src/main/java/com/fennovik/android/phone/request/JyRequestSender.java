@@ -413,4 +413,19 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}
+
+	/** The allotment numbers from startDate to endDate (yyyyMMdd), the allotment screen's form of jy_phcx. */
+	public static void queryAllotmentNumbers(String queryType, String account, String password, String market, String flag,
+			String code, String startDate, String endDate, String position, String branch, String page,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.NewStockData msg = new com.fennovik.common.protocol.trade.NewStockData(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.password = password;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
 }

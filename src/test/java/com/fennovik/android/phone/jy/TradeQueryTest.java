@@ -16,6 +16,7 @@ import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.jy.activity.JYZCCXActivity;
 import com.fennovik.android.phone.jy.activity.JYPHCXActivity;
 import com.fennovik.android.phone.jy.activity.JYEDCXActivity;
+import com.fennovik.android.phone.jy.activity.JYZQCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_Activity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_ListActivity;
 import com.fennovik.android.phone.jy.activity.JYZJLSActivity;
@@ -251,6 +252,14 @@ public class TradeQueryTest {
 		waitFor(() -> phcx.resultAdapter.getCount() > 0);
 		assertEquals(2, phcx.resultAdapter.getCount());
 		assertArrayEquals(new String[] { "732777", "10000001", "5", "5000" }, java.util.Arrays.copyOfRange(phcx.contentArray[0], 2, 6));
+
+		phcx.findViewById(R.id.cx).performClick();
+		assertEquals(JYZQCXActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(phcx).getNextStartedActivity().getComponent().getClassName());
+		JYZQCXActivity zqcx = Robolectric.buildActivity(JYZQCXActivity.class).setup().get();
+		zqcx.findViewById(R.id.tc).performClick();
+		waitFor(() -> zqcx.resultAdapter.getCount() > 0);
+		assertEquals(2, zqcx.resultAdapter.getCount());
 
 		JYEDCXActivity edcx = Robolectric.buildActivity(JYEDCXActivity.class).setup().get();
 		waitFor(() -> edcx.resultAdapter.getCount() > 0);

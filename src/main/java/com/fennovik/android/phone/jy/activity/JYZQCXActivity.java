@@ -306,4 +306,114 @@ public class JYZQCXActivity extends JYQueryActivity {
 		this.initToday();
 	}
 
+
+	/** The date picked goes to the date button that opened the picker. */
+	static final class NewsCallback implements DatePickerDialog.OnDateSetListener {
+		private final JYZQCXActivity activity;
+		boolean forEnd;
+
+		NewsCallback(JYZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			activity.selectedYear = year;
+			activity.selectedMonth = month + 1;
+			activity.selectedDay = day;
+			activity.dateChanged = true;
+			if (forEnd) {
+				activity.updateEndDate(year, month + 1, day);
+			} else {
+				applyDate(activity, year, month + 1, day);
+			}
+		}
+	}
+
+	/** A date button opens the picker on its date. */
+	static final class GuideBackClickListener implements View.OnClickListener {
+		private final JYZQCXActivity activity;
+
+		GuideBackClickListener(JYZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean end = v == activity.endDateButton;
+			((NewsCallback) activity.dateSetListener).forEnd = end;
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.setTime(end ? activity.startDate : activity.endDate);
+			activity.selectedYear = c.get(java.util.Calendar.YEAR);
+			activity.selectedMonth = c.get(java.util.Calendar.MONTH) + 1;
+			activity.selectedDay = c.get(java.util.Calendar.DAY_OF_MONTH);
+			activity.showDialog(0);
+			updateDatePicker(activity, activity.selectedYear, activity.selectedMonth - 1, activity.selectedDay);
+		}
+	}
+
+	/** "查询": the allotments of the range, when the start is not after the end. */
+	static final class GuideItemSelectedListener implements View.OnClickListener {
+		private final JYZQCXActivity activity;
+
+		GuideItemSelectedListener(JYZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (activity.endDateString.compareTo(activity.startDateString) > 0) {
+				custom.android.widget.Toaster.show(activity, "开始日期不能晚于结束日期");
+				return;
+			}
+			sendQuery(activity);
+		}
+	}
+
+	static final class GuideItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		GuideItemClickListener(JYZQCXActivity activity, byte unused) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** The allotments answered: one row a subscription with its first number and count. */
+	static final class AllotmentResponseCallback extends com.fennovik.android.phone.request.RequestCallback<JYZQCXActivity> {
+		AllotmentResponseCallback(android.app.Activity activity, JYZQCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			NewStockData r = (NewStockData) ptl;
+			owner.dataSource = r;
+			String[][] cells = new String[r.count][owner.rowCount];
+			int[][] colors = new int[r.count][owner.colCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+			owner.resultShown = true;
+			owner.resultLayout.setVisibility(View.GONE);
+			owner.queryLayout.setVisibility(View.VISIBLE);
+			owner.pageState = "click";
+			owner.initView();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
