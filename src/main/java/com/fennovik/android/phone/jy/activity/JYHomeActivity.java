@@ -227,6 +227,7 @@ public class JYHomeActivity extends JYBaseActivity {
       @Override
       protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
          if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
+            com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
             this.owner.navigate(1199, null, -1, false);
          }
       }
@@ -246,6 +247,7 @@ public class JYHomeActivity extends JYBaseActivity {
       @Override
       protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
          if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
+            com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
             this.owner.navigate(1401, null, -1, false);
          }
       }

@@ -166,7 +166,10 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
     protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
     {
       if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      {
+        com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
         owner.navigate(1199, null, -1, false);
+      }
     }
 
     @Override
@@ -188,7 +191,10 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
     protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
     {
       if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      {
+        com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
         owner.navigate(1401, null, -1, false);
+      }
     }
 
     @Override
