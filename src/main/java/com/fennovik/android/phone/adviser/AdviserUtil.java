@@ -167,4 +167,17 @@ public final class AdviserUtil {
     public static void notifyUserActivity() {
         onUserAction();
     }
+
+    // rzrq: the credit screens' names
+    public static void clearAdviserState() {
+        dismiss();
+    }
+
+    public static void beforeExit() {
+        dismiss();
+    }
+
+    public static void onCommonTrade() {
+        onUserAction();
+    }
 }

@@ -128,4 +128,9 @@ public final class AppConfig {
     public static String getDeviceInfo() {
         return "android_phone";
     }
+
+    // rzrq: the credit pad refreshes its quote while quotes refresh by themselves
+    public static boolean isQuoteRefreshEnabled() {
+        return isAutoRefresh();
+    }
 }

@@ -241,4 +241,25 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(MarketOrderProtocol order, INetReceiveListener listener) {
 		send(order.getFlag(), order, listener);
 	}
+
+	// rzrq: the credit order pad
+
+	/** The credit pad's quote of a code and the quantities the credit trade type may trade (rzrq_kmsl). */
+	public static void send(String tradeCode, String market, String holder, String branch, String firstHolder, String code,
+			String price, String sessionId, String userCode, String priceOption, String priceOptionFlag, int version,
+			INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.StockQueryProtocol msg = new com.fennovik.common.protocol.trade.StockQueryProtocol(
+				"rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.branchNo = branch;
+		msg.customerId = userCode;
+		msg.code = code;
+		msg.price = price;
+		msg.sessionId = AppContext.getSessionId(2);
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		send(msg.getFlag(), msg, listener);
+	}
 }

@@ -14,6 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_LoginActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_TradeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -29,6 +30,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import standin.data.StockData;
+import standin.trade.RzrqData;
 import standin.trade.TradeData;
 
 /** The older app's margin (credit) trade screens against the stand-in's credit account 20001. */
@@ -52,6 +55,7 @@ public class OldRzrqTest {
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
+		RzrqData.reset();
 		AppContext.clearLogin();
 	}
 
@@ -61,6 +65,8 @@ public class OldRzrqTest {
 		c.account = "20001";
 		c.accountType = "Z";
 		c.sessionId = TradeData.login("20001", "111111", TradeData.CREDIT);
+		c.marketCodes = new String[] { "1", "2" };
+		c.holderCodes = new String[] { "0123456780", "A123456780" };
 		c.loggedIn = true;
 	}
 
@@ -114,5 +120,79 @@ public class OldRzrqTest {
 				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		menu.performItemClick(null, 2, 0);
 		assertEquals(18, PrefsStore.getInt("JY_MM"));
+	}
+
+	static JY_RZRQ_TradeActivity pad(int mode) {
+		PrefsStore.putInt("JY_MM", mode);
+		return Robolectric.buildActivity(JY_RZRQ_TradeActivity.class).setup().get();
+	}
+
+	static void enterCode(android.app.Activity pad, String code) throws InterruptedException {
+		((TextView) pad.findViewById(R.id.se)).setText("");
+		pad.findViewById(R.id.gY).performClick();
+		android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> ((TextView) pad.findViewById(R.id.se)).getText().length() > 0);
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void order(android.app.Activity pad, String price, String qty) {
+		((EditText) pad.findViewById(R.id.s)).setText(price);
+		((EditText) pad.findViewById(R.id.gy)).setText(qty);
+		pad.findViewById(R.id.aT).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void financedBuyRaisesTheDebtAndShortSellOwesShares() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("600000", 2).zjcj;
+		JY_RZRQ_TradeActivity buy = pad(18);
+		assertEquals("融资买入", ((android.widget.ToggleButton) buy.findViewById(R.id.po)).getText().toString());
+		enterCode(buy, "600000");
+		double margin = RzrqData.availableMargin(credit);
+		assertEquals(String.valueOf((long) (Math.min(margin, credit.creditLine) / price / 100) * 100), text(buy, R.id.se));
+
+		order(buy, String.format("%.2f", price), "1000");
+		TradeQueryTest.waitFor(() -> credit.debt > 0);
+		assertEquals(1000 * price, credit.debt, 0.01);
+		assertEquals(100000.00, credit.cash, 0.001);
+		assertEquals(1000, credit.position("600000").qty);
+
+		JY_RZRQ_TradeActivity shortSell = pad(19);
+		enterCode(shortSell, "600000");
+		order(shortSell, String.format("%.2f", price), "500");
+		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("600000") > 0);
+		assertEquals(500, RzrqData.sharesOwed("600000"));
+		assertEquals(500 * price, RzrqData.shortProceeds, 0.01);
+		assertEquals(1000, credit.position("600000").qty);
+	}
+
+	@Test
+	public void financedBuyStaysWithinTheAvailableMarginAndModesSwitchThePad() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		JY_RZRQ_TradeActivity buy = pad(18);
+		enterCode(buy, "600000");
+		long tooMany = (long) (RzrqData.availableMargin(credit) / StockData.find("600000", 2).zjcj / 100 + 1) * 100;
+		order(buy, String.format("%.2f", StockData.find("600000", 2).zjcj), String.valueOf(tooMany));
+		TradeQueryTest.waitFor(() -> "可用保证金不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("可用保证金不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, credit.debt, 0.001);
+
+		JY_RZRQ_TradeActivity collateralBuy = pad(16);
+		assertEquals("确定买入", text(collateralBuy, R.id.aT));
+		assertEquals("可买数量:", text(collateralBuy, R.id.sf));
+		JY_RZRQ_TradeActivity collateralSell = pad(17);
+		assertEquals("确定卖出", text(collateralSell, R.id.aT));
+		assertEquals("可卖数量:", text(collateralSell, R.id.sf));
+		enterCode(collateralSell, "601318");
+		assertEquals("1000", text(collateralSell, R.id.se));
 	}
 }

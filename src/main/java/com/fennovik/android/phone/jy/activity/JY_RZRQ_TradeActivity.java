@@ -19,7 +19,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
-import com.fennovik.android.phone.utils.TradeFlags;
+import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
@@ -34,7 +34,7 @@ import com.fennovik.commons.lang.StringUtils;
  * preference on init, load and resume, so every branch follows whatever value is stored there.
  */
 public class JY_RZRQ_TradeActivity extends JYBaseActivity {
-	private static final int defaultTradeFlag = TradeFlags.DEFAULT_FLAG;
+	private static final int defaultTradeFlag = Constants.FLAG;
 	protected int tradeType;
 	private LinearLayout intentPanel;
 	EditText seatNoInput;
@@ -246,7 +246,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	 * accountType must not be null, and nothing happens when the type list is null or empty.
 	 */
 	private void logLifecycle(String accountType) {
-		String[] accountTypes = AppContext.getAccountTypes();
+		String[] accountTypes = AppContext.getMarketCodes(2);
 		if (accountTypes == null || accountTypes.length == 0) {
 			return;
 		}
@@ -548,12 +548,12 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		String accountName = "";
 		String accountType = "";
 
-		if (AppContext.getAccountNames() == null) {
+		if (AppContext.getHolderCodes(2) == null) {
 			accountName = "";
 		} else if (!reset) {
-			accountName = AppContext.getAccountNames()[accountSpinner
+			accountName = AppContext.getHolderCodes(2)[accountSpinner
 					.getSelectedItemPosition()];
-			accountType = AppContext.getAccountTypes()[accountSpinner
+			accountType = AppContext.getMarketCodes(2)[accountSpinner
 					.getSelectedItemPosition()];
 		}
 
@@ -562,11 +562,11 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 						accountType,
 						accountName,
 						AppContext.getBranchCode(2),
-						AppContext.getHolderCode(2),
+						AppContext.getHolderCodes(2)[0],
 						stockCode,
 						price,
-						AppContext.getSessionKey(),
-						AppContext.getUserId(),
+						AppContext.getSessionId(2),
+						AppContext.getUserCode(2),
 						secondOption,
 						isCreditOptionEnabled() ? "1" : "0",
 						2, new TradeRequestCallback(this,
@@ -597,7 +597,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 			// "1"/"3", or anything else.
 			if (ResourceHelper.getInteger(R.dimen.cX) == 1) {
 				int idx = accountSpinner.getSelectedItemPosition();
-				String type = AppContext.getAccountTypes()[idx];
+				String type = AppContext.getMarketCodes(2)[idx];
 				if (type.equals("0") || type.equals("2")) {
 					spinnerOptions = new String[][] { ResourceHelper.getStringArray(R.array.em),
 							ResourceHelper.getStringArray(R.array.ep) };
@@ -824,7 +824,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		if (accountSpinner != null) {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, AppContext
-							.getAccountDisplayNames());
+							.getHolderCodes(2));
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			accountSpinner.setAdapter(adapter);
 			accountSpinner
@@ -981,6 +981,329 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 			// A full reset request: the spinner is rebuilt and the account name and type are sent
 			// empty.
 			requestOrderInfo(true, true);
+		}
+	}
+
+	/** The price the last quote request asked (empty for the market price). */
+	String priceValue;
+
+	/** Builds both forms of the order from the pad: the limit order and the market-price order. */
+	static void prepareOrder(JY_RZRQ_TradeActivity a) {
+		String holder = AppContext.getHolderCodes(2) == null ? "" : AppContext.getHolderCodes(2)[Math.max(0,
+				a.accountSpinner.getSelectedItemPosition())];
+		a.buyRequest = new LimitOrderProtocol("rzrq_wtqr");
+		a.sellRequest = new MarketOrderProtocol("rzrq_sj_wtqr");
+		for (com.fennovik.common.protocol.trade.OrderProtocol o : new com.fennovik.common.protocol.trade.OrderProtocol[] {
+				a.buyRequest, a.sellRequest }) {
+			o.market = a.marketCode;
+			o.holder = holder;
+			o.fundAccount = AppContext.getAccountNo(2);
+			o.tradeType = getTradeCode(a.tradeType);
+			o.side = a.isBuyMode() || a.tradeType == 20 ? "B" : "S";
+			o.code = a.stockCode;
+			o.qty = NumberUtils.toInt(a.amountInput.getText().toString().trim());
+			o.price = Double.parseDouble(String.valueOf(NumberUtils.toFloat(a.priceInput.getText().toString().trim())));
+			o.branchNo = AppContext.getBranchCode(2);
+			o.sessionId = AppContext.getSessionId(2);
+			o.seat = a.seatNoInput == null ? "" : a.seatNoInput.getText().toString();
+			o.agreementNo = a.reserveNoInput == null ? "" : a.reserveNoInput.getText().toString();
+		}
+		if (a.spinnerOptions != null) {
+			a.sellRequest.priceType = a.spinnerOptions[1][a.priceTypeSpinner.getSelectedItemPosition()];
+		}
+	}
+
+	/** The pad's replies: 0 the quote of the code, 1 the order. */
+	static final class TradeRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_TradeActivity> {
+		private final int tag;
+
+		TradeRequestCallback(android.app.Activity activity, JY_RZRQ_TradeActivity owner, int tag) {
+			super(activity, owner);
+			this.tag = tag;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (tag == 0) {
+				StockQueryProtocol quote = (StockQueryProtocol) ptl;
+				if (quote.count > 0) {
+					owner.marketCode = quote.getMarketCode(0);
+				}
+				owner.onQueryResult(quote);
+			} else {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
+						+ ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId, "确定", null, null, null);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Kept by the pad for the order's reply. */
+	static final class TradeCallback {
+		TradeCallback(JY_RZRQ_TradeActivity activity, byte unused) {
+		}
+	}
+
+	/** The timed refresh of the quote of the code on the pad. */
+	static final class RefreshRunnable implements Runnable {
+		private final JY_RZRQ_TradeActivity activity;
+
+		RefreshRunnable(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				activity.requestOrderInfo(false, false);
+			}
+		}
+	}
+
+	/** A row of the five levels puts its price into the price box. */
+	static final class RowClickListener implements View.OnClickListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		RowClickListener(JY_RZRQ_TradeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.resetRowBackgrounds();
+			for (int i = 0; i < activity.rowLayouts.length; i++) {
+				String price = activity.hqPrices[i];
+				if (activity.rowLayouts[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
+					v.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
+					if (!activity.isCreditOptionEnabled()) {
+						activity.priceInput.setText(price);
+					}
+				}
+			}
+		}
+	}
+
+	/** "意向单": the intention orders (1219). */
+	static final class IntentClickListener implements View.OnClickListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		IntentClickListener(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(1219, null, -1, false);
+		}
+	}
+
+	/** The title's holdings button: positions (1243) or the target securities (1238) of the trade type. */
+	static final class BackButtonClickListener implements View.OnClickListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		BackButtonClickListener(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onViewAttached(v);
+		}
+	}
+
+	/** A price type chosen: the price box is needed only for a limit price. */
+	static final class SecondOptionSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		SecondOptionSelectedListener(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.priceInput != null) {
+				activity.priceInput.setEnabled(!activity.isCreditOptionEnabled());
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** Another shareholder account chosen: the quote of its market is asked. */
+	static final class AccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		AccountSelectedListener(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.dataReady && !StringUtils.isEmpty(activity.stockCode)) {
+				activity.requestOrderInfo(true, false);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/**
+	 * The code box opens the code picker (the picked code's quote is asked), "重填" clears the pad,
+	 * and the confirm button asks to confirm the order before it goes out.
+	 */
+	static final class ActionClickListener implements View.OnClickListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		ActionClickListener(JY_RZRQ_TradeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (v == activity.actionButton) {
+				activity.onRefresh();
+			} else if (v == activity.confirmButton) {
+				if (StringUtils.isEmpty(activity.stockCode)) {
+					com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
+				} else if (NumberUtils.toInt(activity.amountInput.getText().toString().trim()) <= 0) {
+					com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "交易提示", "请输入委托数量", "确定", null, null, null);
+				} else {
+					com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, activity.getTradeTitle(),
+							activity.getTradeTitle() + " " + activity.stockCode + " " + activity.stockName + "\n委托价格："
+									+ activity.priceInput.getText() + "\n委托数量：" + activity.amountInput.getText(),
+							"确定", "取消", new OrderConfirmListener(activity), null);
+				}
+			} else {
+				com.fennovik.android.phone.dialog.StockPickerDialog picker = new com.fennovik.android.phone.dialog.StockPickerDialog(activity);
+				picker.setOnPickListener(new StockPickListener(activity));
+				picker.show();
+			}
+		}
+	}
+
+	/** "确定" on the order confirmation: the order goes out. */
+	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		OrderConfirmListener(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.sendTradeRequest();
+		}
+	}
+
+	/** A code entered in the picker: the pad asks its quote. */
+	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		StockPickListener(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPick(String code) {
+			if (activity.stockCode == null) {
+				activity.stockCode = "";
+			}
+			activity.notifyCode((short) 0, code, "", (short) 0);
+			activity.requestOrderInfo(true, true);
+		}
+	}
+
+	static final class PriceTextWatcher implements android.text.TextWatcher {
+		PriceTextWatcher(JY_RZRQ_TradeActivity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	static final class InputTextWatcher implements android.text.TextWatcher {
+		InputTextWatcher(JY_RZRQ_TradeActivity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** Prices are decimal numbers. */
+	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+		PriceKeyListener(JY_RZRQ_TradeActivity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks the quantities again at the new price. */
+	static final class PriceFocusListener implements View.OnFocusChangeListener {
+		private final JY_RZRQ_TradeActivity activity;
+
+		PriceFocusListener(JY_RZRQ_TradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && activity.dataReady && !StringUtils.isEmpty(activity.stockCode)) {
+				activity.requestOrderInfo(false, false);
+			}
+		}
+	}
+
+	static final class PriceTouchListener implements View.OnTouchListener {
+		PriceTouchListener(JY_RZRQ_TradeActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class AmountTouchListener implements View.OnTouchListener {
+		AmountTouchListener(JY_RZRQ_TradeActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
 		}
 	}
 }

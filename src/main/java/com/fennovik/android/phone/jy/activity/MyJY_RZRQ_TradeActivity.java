@@ -75,4 +75,19 @@ public class MyJY_RZRQ_TradeActivity extends JY_RZRQ_TradeActivity {
             toggleButton.setText("定价卖出");
         }
     }
+
+    /** "确定": the credit session ends and the pad closes. */
+    static final class TradeExitListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_RZRQ_TradeActivity activity;
+
+        TradeExitListener(MyJY_RZRQ_TradeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            com.fennovik.common.app.session.AppContext.logout();
+            activity.finish();
+        }
+    }
 }

@@ -110,4 +110,9 @@ public class LifecycleDispatcher {
     public void setTarget(View view, Runnable r) {
         attach(view, r);
     }
+
+    // rzrq
+    public void register(View view, Runnable r) {
+        attach(view, r);
+    }
 }

@@ -1,0 +1,91 @@
+package standin.handlers;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.Call;
+import standin.FunctionHandler;
+import standin.Reply;
+import standin.data.StockData;
+import standin.trade.RzrqData;
+import standin.trade.TradeData;
+import standin.trade.TradeData.Account;
+import standin.trade.TradeData.Order;
+
+/**
+ * The credit (margin) account's functions (/api/trade/rzrq_*), computed from the credit account
+ * of the request's session and its margin book (RzrqData): the credit pad's quote with the
+ * quantities the credit trade type may trade (rzrq_kmsl), credit orders (rzrq_wtqr, rzrq_sj_wtqr
+ * at the market price) and their cancel (rzrq_wtcd).
+ */
+public class RzrqHandler implements FunctionHandler {
+	@Override
+	public String[] paths() {
+		return new String[] { TradeHandler.ROOT + "rzrq_" };
+	}
+
+	@Override
+	public Reply handle(Call call) throws Exception {
+		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
+		JSONObject req = call.json();
+		Account a = TradeHandler.account(req);
+		if (a == null) {
+			return TradeHandler.NOT_LOGGED_IN;
+		}
+		if (a.type != TradeData.CREDIT) {
+			return Reply.error(-10, "非信用账户");
+		}
+		String[] error = new String[1];
+		switch (tag) {
+		case "rzrq_kmsl":
+			return quote(a, req);
+		case "rzrq_wtqr":
+		case "rzrq_sj_wtqr": {
+			int market = req.optInt("market");
+			double price = tag.equals("rzrq_wtqr") ? req.optDouble("price") : TradeData.price(req.optString("code"), market);
+			Order o = RzrqData.order(a, req.optString("tradeType"), req.optString("code"), market, price, req.optLong("qty"), error);
+			return o == null ? Reply.error(-2, error[0]) : Reply.json(new JSONObject().put("orderId", o.id).put("status", o.status));
+		}
+		case "rzrq_wtcd":
+			return RzrqData.cancel(a, req.optString("orderId")) ? Reply.json(new JSONObject().put("orderId", req.optString("orderId")))
+					: Reply.error(-3, "该委托不可撤单");
+		default:
+			return Reply.error(-404, "no function " + tag);
+		}
+	}
+
+	/**
+	 * The code's entry in each market that lists it (the market asked, else all): five asks a cent
+	 * apart above the last price, five bids from it down; buyable by the trade type (BD and
+	 * buy-to-repay: cash; BR: the available margin within the credit line; SR shows it as
+	 * sellable: the available margin), sellable = the available shares.
+	 */
+	static Reply quote(Account a, JSONObject req) throws Exception {
+		int market = req.optString("market").matches("\\d+") ? Integer.parseInt(req.optString("market")) : 0;
+		String type = req.optString("tradeType");
+		TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "markets", "types", "units", "buyable", "sellable", "funds",
+				"currentPrices", "prices", "amounts", "colors");
+		for (StockData.Stock s : StockData.stocks) {
+			if (!s.code.equals(req.optString("code")) || (market > 0 && s.market != market)) {
+				continue;
+			}
+			JSONArray prices = new JSONArray(), amounts = new JSONArray(), colors = new JSONArray();
+			for (int i = 0; i < 10; i++) {
+				double p = i < 5 ? s.zjcj + 0.01 * (i + 1) : s.zjcj - 0.01 * (i - 5);
+				prices.put(String.format("%.2f", p));
+				amounts.put(String.valueOf((long) (s.cjss / 1000 / (i % 5 + 1))));
+				colors.put(Math.round(p * 100) > Math.round(s.zrsp * 100) ? 2 : Math.round(p * 100) < Math.round(s.zrsp * 100) ? 0 : 1);
+			}
+			double asked = req.optString("price").matches("[0-9.]+") ? Double.parseDouble(req.optString("price")) : 0;
+			double price = asked > 0 ? asked : s.zjcj;
+			double margin = RzrqData.availableMargin(a) / RzrqData.MARGIN_RATIO;
+			double room = type.equals("BR") ? Math.min(margin, a.creditLine - a.debt) : type.equals("SR") ? margin : a.cash;
+			long byRoom = (long) (room / price / 100) * 100;
+			TradeData.Position held = a.position(s.code);
+			long sellable = type.equals("SR") ? byRoom : held == null ? 0 : held.available;
+			r.add(s.code, s.name, s.market, s.type, "股", String.valueOf(byRoom), String.valueOf(sellable),
+					String.format("%.2f", a.cash), String.format("%.2f", s.zjcj), prices, amounts, colors);
+		}
+		return r.json().getInt("count") == 0 ? Reply.error(-6, "证券代码不存在") : Reply.json(r.json());
+	}
+}
