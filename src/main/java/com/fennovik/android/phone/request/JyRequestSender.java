@@ -262,4 +262,32 @@ public final class JyRequestSender {
 		msg.priceOptionFlag = priceOptionFlag;
 		send(msg.getFlag(), msg, listener);
 	}
+
+	/** The credit account's orders of today (entrustStatus "1": the cancellable ones). */
+	public static void queryOrders(String queryType, String accountType, String account, String comCode, String entrustStatus,
+			String sessionId, String branch, String startDate, String endDate, int slot, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.OrderQueryResult msg = new com.fennovik.common.protocol.trade.OrderQueryResult(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.tradeAccount = account;
+		msg.comCode = comCode;
+		msg.entrustStatus = entrustStatus;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(tag, msg, listener);
+	}
+
+	/** Cancels each credit order of the request; the listener gets one reply per order. */
+	public static void cancelOrders(com.fennovik.common.protocol.trade.CancelOrderRequest request, INetReceiveListener listener) {
+		for (String id : request.getOrderIds()) {
+			CancelOrderPacket one = new CancelOrderPacket(request.getFlag());
+			one.orderId = id;
+			one.sessionId = AppContext.getSessionId(2);
+			send(request.getFlag(), one, listener);
+		}
+	}
 }

@@ -15,6 +15,7 @@ import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_LoginActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TradeActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCDActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -194,5 +195,27 @@ public class OldRzrqTest {
 		assertEquals("可卖数量:", text(collateralSell, R.id.sf));
 		enterCode(collateralSell, "601318");
 		assertEquals("1000", text(collateralSell, R.id.se));
+	}
+
+	@Test
+	public void cancelGivesBackTheFinancedBuysLoan() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		String[] error = new String[1];
+		TradeData.Order open = RzrqData.order(credit, "BR", "600000", 2, 1.00, 1000, error);
+		RzrqData.order(credit, "SD", "601318", 2, 99999, 100, error);
+		assertEquals(1000, credit.debt, 0.001);
+
+		JY_RZRQ_WTCDActivity cancel = Robolectric.buildActivity(JY_RZRQ_WTCDActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> cancel.listAdapter.getCount() == 2);
+		ListView list = TradeQueryTest.listIn(cancel.findViewById(R.id.list_orders));
+		list.performItemClick(null, 0, 0);
+		cancel.findViewById(R.id.btn_revoke).performClick();
+		TradeQueryTest.waitFor(() -> cancel.listAdapter.getCount() == 1);
+
+		assertEquals(1, cancel.listAdapter.getCount());
+		assertEquals("3", open.status);
+		assertEquals(0, credit.debt, 0.001);
+		assertEquals(100000.00, credit.cash, 0.001);
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.columns.CancelColumns;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.CancelOrderRequest;
 import com.fennovik.common.protocol.trade.OrderQueryResult;
 
@@ -127,12 +127,12 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 
 		// The reply goes to queryCallback under the name "jydrwtcx".
 		JyRequestSender.queryOrders( "Z",
-				AppGlobals.getAccountType( 2 ),
-				AppGlobals.getAccountNo( 2 ),
+				AppContext.getAccountType( 2 ),
+				AppContext.getAccountNo( 2 ),
 				"",
 				"1",
-				AppGlobals.getSessionId(),
-				AppGlobals.getBranchId(),
+				AppContext.getSessionId( 2 ),
+				AppContext.getBranchCode( 2 ),
 				"",
 				"",
 				2,
@@ -188,7 +188,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		// layout must contain list_orders.
 		if ( listView != null )
 		{
-			listAdapter = new JYSLV_Many_Cancellations_Adapter( this, CancelColumns.getCancelOrderColumns(),
+			listAdapter = new JYSLV_Many_Cancellations_Adapter( this, MenuData.getCancelColumns(),
 					rowValues, rowColors, rowCount13,
 					new RowTouchListener( this, (byte) 0 ), this );
 			listView.bindAdapter( listAdapter );
@@ -253,7 +253,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 	{
 		// Placed before the early return so scrolling a list that fits on screen still counts as
 		// user activity.
-		TradeSessionHelper.onUserInteraction();
+		AdviserUtil.onUserInteraction();
 
 		if ( tc <= vc ) return;
 
@@ -281,11 +281,165 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 	@Override
 	protected final void confirmExit()
 	{
-		TradeSessionHelper.onBeforeExitPrompt();
+		AdviserUtil.beforeExit();
 
 		DialogUtil.showConfirmDialog( this, "交易提示",
 				"确定要退出信用交易吗？", "确定", "取消",
 				new WTCDExitListener( this ), null );
 	}
 
+
+	static void startLoading( JY_RZRQ_WTCDActivity activity )
+	{
+		activity.showLoading( activity );
+	}
+
+	/** The cancellable orders of the credit account: one table row an order, unchecked. */
+	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_WTCDActivity>
+	{
+		QueryCallback( android.app.Activity activity, JY_RZRQ_WTCDActivity owner )
+		{
+			super( activity, owner );
+		}
+
+		@Override
+		protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+		{
+			if ( JY_RZRQ_LoginActivity.refused( owner, ptl ) )
+			{
+				return;
+			}
+			OrderQueryResult r = (OrderQueryResult) ptl;
+			owner.requestParams = r;
+			owner.orderIds = r.orderIds;
+			owner.dealCodes = r.codes;
+			owner.dealNames = r.names;
+			owner.rowValues = new String[ r.count ][ owner.columnCount20 ];
+			owner.rowColors = new int[ r.count ][ owner.rowCount13 ];
+			for ( int i = 0; i < r.count; i++ )
+			{
+				java.util.Arrays.fill( owner.rowValues[ i ], "" );
+				String[] row = { r.names[ i ], r.codes[ i ], "B".equals( r.sides[ i ] ) ? "买入" : "卖出",
+						String.format( "%.2f", r.prices[ i ] ), String.valueOf( r.qty[ i ] ), String.valueOf( r.filled[ i ] ),
+						r.statuses[ i ], r.times[ i ], r.orderIds[ i ] };
+				System.arraycopy( row, 0, owner.rowValues[ i ], 0, row.length );
+				java.util.Arrays.fill( owner.rowColors[ i ], "B".equals( r.sides[ i ] ) ? android.graphics.Color.RED
+						: android.graphics.Color.BLUE );
+			}
+			owner.updateCells( owner.rowValues, owner.rowColors );
+		}
+
+		@Override
+		protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+		{
+			owner.dismissLoading();
+		}
+	}
+
+	/** The replies of one cancel: when every order has answered, the orders are queried again. */
+	static final class SelectHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_WTCDActivity>
+	{
+		private int replies;
+
+		SelectHandler( android.app.Activity activity, JY_RZRQ_WTCDActivity owner )
+		{
+			super( activity, owner );
+		}
+
+		@Override
+		protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+		{
+			JY_RZRQ_LoginActivity.refused( owner, ptl );
+		}
+
+		@Override
+		protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+		{
+			if ( ++replies >= owner.pendingRequest.getOrderIds().length )
+			{
+				owner.dismissLoading();
+				owner.requestOrders();
+			}
+		}
+	}
+
+	/** The cancel button cancels the checked orders; the query button asks the orders again. */
+	static final class CancelClickListener implements View.OnClickListener
+	{
+		private final JY_RZRQ_WTCDActivity activity;
+
+		CancelClickListener( JY_RZRQ_WTCDActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			AdviserUtil.onUserAction();
+			if ( v == activity.queryButton )
+			{
+				activity.requestOrders();
+				return;
+			}
+			if ( activity.orderIds == null )
+			{
+				return;
+			}
+			List rows = collectSelectedRows( activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates() );
+			if ( rows.isEmpty() )
+			{
+				DialogUtil.showConfirm( activity, "交易提示", "请选择要撤销的委托", "确定", null, null, null );
+				return;
+			}
+			String[] ids = new String[ rows.size() ];
+			for ( int i = 0; i < ids.length; i++ )
+			{
+				ids[ i ] = activity.orderIds[ ( (Integer) rows.get( i ) ).intValue() ];
+			}
+			activity.pendingRequest = new CancelOrderRequest( "rzrq_wtcd" );
+			activity.pendingRequest.setOrderIds( ids );
+			sendCancelRequest( activity );
+		}
+	}
+
+	/** A tapped row checks or unchecks its order. */
+	static final class RowTouchListener implements android.widget.AdapterView.OnItemClickListener
+	{
+		private final JY_RZRQ_WTCDActivity activity;
+
+		RowTouchListener( JY_RZRQ_WTCDActivity activity, byte unused )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick( android.widget.AdapterView<?> parent, View view, int position, long id )
+		{
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get( position );
+			states.put( position, checked == null || !checked );
+			activity.lastIndex = position;
+			activity.selectedRow = view;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class WTCDExitListener implements android.content.DialogInterface.OnClickListener
+	{
+		private final JY_RZRQ_WTCDActivity activity;
+
+		WTCDExitListener( JY_RZRQ_WTCDActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( android.content.DialogInterface dialog, int which )
+		{
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }
