@@ -107,7 +107,7 @@ public final class TradeData {
 
 	public static final class Account {
 		public final String accountNo;
-		public final String password;
+		public String password;
 		public final int type;
 		public final String customerName;
 		public final String branch;

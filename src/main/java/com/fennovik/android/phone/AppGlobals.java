@@ -19,4 +19,12 @@ public final class AppGlobals {
     public static void prepareRequest() {
         TradeSession.reset();
     }
+
+    public static void beginRequest() {
+        TradeSession.reset();
+    }
+
+    /** bank: the passwords a password change set last. */
+    public static String tradePassword = "";
+    public static String fundPassword = "";
 }

@@ -949,4 +949,8 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	public static void beforeRequest(Context activity) {
 		showLoadingDialog(activity);
 	}
+
+	public static void prepareRequest(Context activity) {
+		showLoadingDialog(activity);
+	}
 }

@@ -131,4 +131,7 @@ public final class AppConfig {
     public static String getDeviceInfo() {
         return "android_phone";
     }
+
+    // bank: 1 keeps the phone token home (1091) as the screen to go back to
+    public static int rememberHomeMode;
 }

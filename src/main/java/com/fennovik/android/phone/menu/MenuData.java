@@ -105,4 +105,13 @@ public class MenuData {
 	public static String[] getTransferFlowTitles() {
 		return Res.getStringArray(R.array.jy_dblscx_columns);
 	}
+
+	/** bank: the columns of the e-contract lists (to sign, to revoke). */
+	public static String[] getSignHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getRevokeHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
 }

@@ -218,6 +218,60 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
+	/** The risk disclosure status of the holder account (ts_YWZT). */
+	public static void sendRiskStatusQuery(String market, String holderAccount, String branch, String password,
+			String riskType, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskStatusMsg msg = new com.fennovik.common.protocol.trade.RiskStatusMsg(tag);
+		msg.market = market;
+		msg.holderAccount = holderAccount;
+		msg.riskType = riskType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The risk disclosures (jy_tslb). */
+	public static void sendRiskTypeList(String idType, String customerId, String branch, String password,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskTypeListMsg msg = new com.fennovik.common.protocol.trade.RiskTypeListMsg(tag);
+		msg.idType = idType;
+		msg.account = customerId;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The special agreements of the account (jy_tslb). */
+	public static void queryTslb(String idType, String account, String userCode, String credential,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TSXYListResponse msg = new com.fennovik.common.protocol.trade.TSXYListResponse(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** One agreement's text (ts_nrxx). */
+	public static void queryNrxx(String idType, String account, String userCode, String credential, String code,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TsxyItem msg = new com.fennovik.common.protocol.trade.TsxyItem(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Changes the trade ("0") or fund ("1") password (jy_xgmm). */
+	public static void changePassword(String idType, String account, String oldPassword, String newPassword,
+			String fundAccount, String type, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		msg.account = account;
+		msg.oldPassword = oldPassword;
+		msg.newPassword = newPassword;
+		msg.type = type;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
 	/** The positions of the account (all of them when the code is empty). */
 	public static void queryPositions(String queryType, String accountType, String accountNo, String capitalAccount,
 			String branch, String code, INetReceiveListener listener, String tag) {

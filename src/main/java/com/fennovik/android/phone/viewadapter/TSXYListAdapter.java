@@ -67,4 +67,10 @@ public class TSXYListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static final class TitleViewHolder {
+		TextView title;
+
+		TitleViewHolder(TSXYListAdapter adapter, byte unused) {
+		}
+	}
 }

@@ -326,4 +326,23 @@ public final class AppContext {
     public static String getPassword() {
         return getPassword(1);
     }
+
+    // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
+    public static String[] getShareholderAccounts() {
+        return getHolderCodes(1);
+    }
+
+    /** One label a holder account: its market and number. */
+    public static String[] getAccountLabels() {
+        String[] markets = getMarketCodes(1), holders = getHolderCodes(1);
+        String[] labels = new String[holders == null ? 0 : holders.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
+        }
+        return labels;
+    }
+
+    public static String getCredential(int slot) {
+        return getSessionId(slot);
+    }
 }

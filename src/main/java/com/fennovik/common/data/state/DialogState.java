@@ -30,4 +30,8 @@ public final class DialogState {
     public static String riskMessage;
     public static String riskState;
     public static android.app.Dialog current;
+
+    // bank: the phone token's bind and unbind codes
+    public static final String SJML_BIND = "1";
+    public static final String SJML_UNBIND = "0";
 }

@@ -19,7 +19,7 @@ public class JYDZHTHomeActivity extends JYBaseActivity implements AbsListView.On
    int[] icons;
 
    public JYDZHTHomeActivity() {
-      this.moduleId = 1074;
+      this.currentIndex = 1074;
       // Both arrays are read in the constructor, before any view exists. The adapter receives them
       // side by side.
       this.titles = ResourceUtil.getStringArray(R.array.S);
@@ -66,4 +66,18 @@ public class JYDZHTHomeActivity extends JYBaseActivity implements AbsListView.On
    @Override
    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
    }
+
+	/** A row opens its screen (signing 2061, revoking 2062). */
+	static final class FundItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JYDZHTHomeActivity activity;
+
+		FundItemClickListener(JYDZHTHomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
 }

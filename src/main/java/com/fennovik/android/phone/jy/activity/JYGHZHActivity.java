@@ -12,6 +12,6 @@ public class JYGHZHActivity extends JYBaseActivity {
    protected void onResume() {
       super.onResume();
       // The module id is assigned only after the base onResume has run.
-      this.moduleId = 1080;
+      this.currentIndex = 1080;
    }
 }

@@ -117,4 +117,145 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 
 		super.onResume();
 	}
+
+	/** The agreements reply: one row an agreement. */
+	static final class SearchTextWatcher extends com.fennovik.android.phone.request.RequestCallback<JYTSXYLBCXActivity> {
+		SearchTextWatcher(android.app.Activity activity, JYTSXYLBCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				UiTools.showToast(owner, ptl.serverMsg);
+				return;
+			}
+			owner.agreements = (com.fennovik.common.protocol.trade.TSXYListResponse) ptl;
+			owner.listAdapter = new TSXYListAdapter(owner, owner.agreements);
+			owner.listView.setAdapter(owner.listAdapter);
+			owner.listView.setOnItemClickListener(owner.rowListener);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	com.fennovik.common.protocol.trade.TSXYListResponse agreements;
+
+	/** A tapped agreement: its text is asked. */
+	static final class ContractRowListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JYTSXYLBCXActivity activity;
+
+		ContractRowListener(JYTSXYLBCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.selectedContractNo = activity.agreements.codes[position];
+			activity.dialogTitle = activity.agreements.titles[position];
+			requestContent(activity, activity.selectedContractNo);
+		}
+	}
+
+	/** The agreement's text: an unsigned one is offered to sign, a signed one to revoke. */
+	static final class ContractItemClickListener extends com.fennovik.android.phone.request.RequestCallback<JYTSXYLBCXActivity> {
+		ContractItemClickListener(android.app.Activity activity, JYTSXYLBCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				UiTools.showToast(owner, ptl.serverMsg);
+				return;
+			}
+			owner.selectedItem = (TsxyItem) ptl;
+			if ("1".equals(owner.selectedItem.status)) {
+				owner.showRevokeDialog(owner.selectedItem.content);
+			} else {
+				owner.logLifecycle(owner.selectedItem.content);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The sign or revoke reply: its message (or the default one) is told and the list asked again. */
+	static final class ProtocolSignCallback extends com.fennovik.android.phone.request.RequestCallback<JYTSXYLBCXActivity> {
+		ProtocolSignCallback(android.app.Activity activity, JYTSXYLBCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				UiTools.showToast(owner, ptl.serverMsg);
+				return;
+			}
+			owner.showSignedMessage(((TsxyItem) ptl).message);
+			owner.showLoading(owner);
+			JyRequestSender.queryTslb("Z", AppContext.getAccount(1), AppContext.getUserCode(), AppContext.getCredential(1),
+					owner.queryListener, "jy_tslb", 0);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** On the agreement dialog's first button, "不接受": the dialog closes. */
+	static final class AcceptDialogListener implements android.content.DialogInterface.OnClickListener {
+		AcceptDialogListener(JYTSXYLBCXActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** On the agreement dialog's second button, "接受": the agreement is signed. */
+	static final class RejectDialogListener implements android.content.DialogInterface.OnClickListener {
+		private final JYTSXYLBCXActivity activity;
+
+		RejectDialogListener(JYTSXYLBCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendSignRequest(activity, "1", activity.selectedContractNo);
+		}
+	}
+
+	/** "撤销" revokes the agreement. */
+	static final class RevokeConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JYTSXYLBCXActivity activity;
+
+		RevokeConfirmListener(JYTSXYLBCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendSignRequest(activity, "0", activity.selectedContractNo);
+		}
+	}
+
+	static final class RevokeCancelListener implements android.content.DialogInterface.OnClickListener {
+		RevokeCancelListener(JYTSXYLBCXActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

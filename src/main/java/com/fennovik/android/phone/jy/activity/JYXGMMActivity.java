@@ -15,7 +15,7 @@ import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 
-import custom.android.tip.Toaster;
+import custom.android.widget.Toaster;
 
 /**
  * Password change screen. currentType 0 is the trade password and 1 is the fund password, and the
@@ -197,5 +197,72 @@ public class JYXGMMActivity extends JYBaseActivity implements View.OnClickListen
 		this.oldPasswordEdit.setText("");
 		this.newPasswordEdit.setText("");
 		this.confirmPasswordEdit.setText("");
+	}
+
+	/** The password change reply: "1" changed, "0" refused. */
+	static final class XgmmSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<JYXGMMActivity> {
+		XgmmSubmitCallback(android.app.Activity activity, JYXGMMActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.onPasswordChanged(ptl.serverErrCode == 0 ? "1" : "0");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** After a trade password change, the trade login is asked again. */
+	static final class XgmmReloginListener implements android.content.DialogInterface.OnClickListener {
+		private final JYXGMMActivity activity;
+
+		XgmmReloginListener(JYXGMMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
+	}
+
+	/** The chosen password type. */
+	static final class XgmmTypeSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JYXGMMActivity activity;
+
+		XgmmTypeSpinnerListener(JYXGMMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.currentType = activity.typeResIds[position];
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** The password fields: nothing to do while typing. */
+	static final class XgmmTextWatcher implements TextWatcher {
+		XgmmTextWatcher(JYXGMMActivity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+		}
 	}
 }

@@ -67,4 +67,18 @@ public class JY_SJML_BDActivity extends JYBaseActivity implements AbsListView.On
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 	}
+
+	/** The action button: the phone token's note and its code (DialogState.SJML_BIND / SJML_UNBIND) are shown for confirmation. */
+	static final class SJMLBindClickListener implements android.view.View.OnClickListener {
+		private final JY_SJML_BDActivity activity;
+
+		SJMLBindClickListener(JY_SJML_BDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.title2, "确定", null, null, null);
+		}
+	}
 }

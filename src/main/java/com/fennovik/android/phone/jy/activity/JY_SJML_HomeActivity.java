@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.global.PopupHelper;
+import custom.android.ui.PopupHelper;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
@@ -92,12 +92,12 @@ public class JY_SJML_HomeActivity extends JYBaseActivity implements AbsListView.
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// Any scroll closes an open popup.
-		PopupHelper.dismissPopup();
+		PopupHelper.dismiss();
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		PopupHelper.dismissPopup();
+		PopupHelper.dismiss();
 	}
 
 	/**
@@ -106,4 +106,32 @@ public class JY_SJML_HomeActivity extends JYBaseActivity implements AbsListView.
 	 */
 	private SJMLItemClickListener itemClickListener = new SJMLItemClickListener(this, (byte) 0);
 
+	/** A row opens its screen (bind 1093, unbind 1094). */
+	static final class SJMLItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_SJML_HomeActivity activity;
+
+		SJMLItemClickListener(JY_SJML_HomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
+
+	/** A chosen title menu item opens its screen. */
+	static final class SJMLPopupListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_SJML_HomeActivity activity;
+
+		SJMLPopupListener(JY_SJML_HomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(com.fennovik.android.phone.model.PopupConfig.getInstance().getSecondaryValue()[position], null, -1,
+					false);
+		}
+	}
 }

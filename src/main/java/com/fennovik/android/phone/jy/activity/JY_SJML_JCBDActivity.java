@@ -56,4 +56,18 @@ public class JY_SJML_JCBDActivity extends JYBaseActivity {
 		actionButton.setOnClickListener(new SJMLUnbindClickListener(this));
 		
 	}
+
+	/** The action button: the phone token's note and its code (DialogState.SJML_BIND / SJML_UNBIND) are shown for confirmation. */
+	static final class SJMLUnbindClickListener implements android.view.View.OnClickListener {
+		private final JY_SJML_JCBDActivity activity;
+
+		SJMLUnbindClickListener(JY_SJML_JCBDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.title3, "确定", null, null, null);
+		}
+	}
 }

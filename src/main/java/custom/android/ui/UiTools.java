@@ -1,0 +1,15 @@
+package custom.android.ui;
+
+import android.content.Context;
+
+import custom.android.widget.Toaster;
+
+/** The trade screens' short messages under the name these screens use. */
+public final class UiTools {
+	private UiTools() {
+	}
+
+	public static void showToast(Context context, String text) {
+		Toaster.show(context, text);
+	}
+}
