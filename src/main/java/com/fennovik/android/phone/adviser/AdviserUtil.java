@@ -148,6 +148,7 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    // funds
     public static void onUserInteraction() {
         onUserAction();
     }
@@ -178,6 +179,11 @@ public final class AdviserUtil {
     }
 
     public static void onCommonTrade() {
+        onUserAction();
+    }
+
+    // bank (multi-bank screens)
+    public static void onUserActivity() {
         onUserAction();
     }
 }

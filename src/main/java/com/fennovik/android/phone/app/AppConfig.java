@@ -12,6 +12,7 @@ public final class AppConfig {
     public static String cpId = "1";
     public static String accountId = "";
     public static String serverAddress = "";
+    public static String infoServer = "";
     public static int newsMode;
     public static int defaultServerIndex;
     public static int localServerIndex;
@@ -105,6 +106,8 @@ public final class AppConfig {
 
     public static String productCode = "android_phone";
 
+    // bank: the tab/menu style of the multi-bank screens (0 highlights the screen's own button)
+    public static int tabStyle, tabMode, menuStyle, tradeModeLocal, defaultTabIndex;
     /** 1: the credit home shows the login's risk note (riskTipFlag and creditTipFlag both). */
     public static int riskTipFlag = 1;
     public static int creditTipFlag = 1;
@@ -133,4 +136,7 @@ public final class AppConfig {
     public static boolean isQuoteRefreshEnabled() {
         return isAutoRefresh();
     }
+
+    // bank: 1 keeps the phone token home (1091) as the screen to go back to
+    public static int rememberHomeMode;
 }

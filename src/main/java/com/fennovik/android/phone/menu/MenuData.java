@@ -87,4 +87,31 @@ public class MenuData {
 	public static String[] getListTitles() {
 		return getDealColumns();
 	}
+
+	/** bank: the columns of the bank transfer list. */
+	public static String[] getTransferQueryTitles() {
+		return Res.getStringArray(R.array.jy_zzcx_columns);
+	}
+
+	/** bank: the columns of the multi-bank lists: fund balances, bank transfers, money moved between fund accounts. */
+	public static String[] getFundBalanceTitles() {
+		return Res.getStringArray(R.array.jy_zjye_columns);
+	}
+
+	public static String[] getTransferRecordTitles() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getTransferFlowTitles() {
+		return Res.getStringArray(R.array.jy_dblscx_columns);
+	}
+
+	/** bank: the columns of the e-contract lists (to sign, to revoke). */
+	public static String[] getSignHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getRevokeHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
 }

@@ -34,6 +34,12 @@ public final class JyRequestSender {
 		return msg;
 	}
 
+	/** The account's orders from startDate to endDate (the subscription screens' form). */
+	public static void queryHistoryEntrust(String accountType, String account, String queryType, String startDate,
+			String endDate, INetReceiveListener listener) {
+		queryEntrust(account, accountType, queryType, startDate, endDate, listener);
+	}
+
 	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
 	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
 			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
@@ -98,6 +104,172 @@ public final class JyRequestSender {
 	public static void queryMultiAccountBankInfo(String accountType, String accountNo, INetReceiveListener listener,
 			String tag) {
 		queryBankInfo(accountType, accountNo, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	/** Bank to securities (direction "1"), jy_jyyzz. */
+	public static void bankToSecurities(String account, String bankCode, String bankPassword, String currency,
+			String extra, String direction, String amount, INetReceiveListener listener, String tag) {
+		TradeRequestSender.transfer(account, bankCode, bankPassword, currency, extra, direction, amount, listener, tag);
+	}
+
+	/** The bank's balance (jy_yhye); the password is null when the bank asks for none. */
+	public static void queryBankBalance(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String password, String accountType, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransferRecords(String queryType, String account, String currency, String direction,
+			String branch, String session, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	public static void queryBankTransfers(String queryType, String account, String currency, String direction,
+			String session, String branch, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	/** Bank to the bank's fund account (jy_jyyzz, direction "1"). */
+	public static void transferToSecurities(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String moneyType, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, moneyType, "1", amount, fundAccount, listener, tag);
+	}
+
+	/** The bank's fund account to the bank (jy_jyzzy). */
+	public static void transferOut(String account, String bankCode, String remark, String currency, String bankPassword,
+			String direction, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, currency, direction, amount, fundAccount, listener, tag);
+	}
+
+	static void bankTransfer(String account, String bankCode, String bankPassword, String currency, String direction,
+			String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.currency = currency;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts with their balances (jy_zjyecx, jy_dzhzjcx). */
+	public static void queryFunds(String queryType, String account, String branch, String password, String session,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.AccountListMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts for the fund collection (jy_dzhzjcx). */
+	public static void queryFundAccounts(String queryType, String account, String accountType, String password,
+			String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundAccountsResponse msg = new com.fennovik.common.protocol.trade.FundAccountsResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Collects the other fund accounts' cash (or the amount, when not empty) into the main one (jy_zjgj). */
+	public static void collectFunds(String account, String mainAccount, String currency, String password, String amount,
+			String queryType, String accountType, INetReceiveListener listener, String tag) {
+		moveFunds(account, null, mainAccount, currency, amount, null, listener, tag);
+	}
+
+	/** Moves the amount from one fund account to another (jy_dzhzjhz). */
+	public static void transferBetweenAccounts(String account, String outAccount, String remark, String inAccount,
+			String currency, String amount, String extra, String password, String queryType, String branch,
+			INetReceiveListener listener, String tag) {
+		moveFunds(account, outAccount, inAccount, currency, amount, remark, listener, tag);
+	}
+
+	static void moveFunds(String account, String outAccount, String inAccount, String currency, String amount,
+			String remark, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundTransferMsg msg = new com.fennovik.common.protocol.trade.FundTransferMsg(tag);
+		msg.account = account;
+		msg.outAccount = outAccount;
+		msg.inAccount = inAccount;
+		msg.currency = currency;
+		msg.amount = amount;
+		msg.remark = remark;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The money moved between the customer's fund accounts (jy_dblscx). */
+	public static void queryTransferFlow(String account, String fundAccount, String password, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.TransferFlowMsg msg = new com.fennovik.common.protocol.trade.TransferFlowMsg(tag);
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The risk disclosure status of the holder account (ts_YWZT). */
+	public static void sendRiskStatusQuery(String market, String holderAccount, String branch, String password,
+			String riskType, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskStatusMsg msg = new com.fennovik.common.protocol.trade.RiskStatusMsg(tag);
+		msg.market = market;
+		msg.holderAccount = holderAccount;
+		msg.riskType = riskType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The risk disclosures (jy_tslb). */
+	public static void sendRiskTypeList(String idType, String customerId, String branch, String password,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskTypeListMsg msg = new com.fennovik.common.protocol.trade.RiskTypeListMsg(tag);
+		msg.idType = idType;
+		msg.account = customerId;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The special agreements of the account (jy_tslb). */
+	public static void queryTslb(String idType, String account, String userCode, String credential,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TSXYListResponse msg = new com.fennovik.common.protocol.trade.TSXYListResponse(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** One agreement's text (ts_nrxx). */
+	public static void queryNrxx(String idType, String account, String userCode, String credential, String code,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TsxyItem msg = new com.fennovik.common.protocol.trade.TsxyItem(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Changes the trade ("0") or fund ("1") password (jy_xgmm). */
+	public static void changePassword(String idType, String account, String oldPassword, String newPassword,
+			String fundAccount, String type, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		msg.account = account;
+		msg.oldPassword = oldPassword;
+		msg.newPassword = newPassword;
+		msg.type = type;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
 	}
 
 	/** The positions of the account (all of them when the code is empty). */

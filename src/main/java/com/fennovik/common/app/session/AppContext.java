@@ -142,6 +142,10 @@ public final class AppContext {
         return getAccount(1);
     }
 
+    public static String getOrgCode() {
+        return getBranchCode(1);
+    }
+
     public static String getUserCode(int slot) {
         return slot(slot).userCode;
     }
@@ -299,5 +303,46 @@ public final class AppContext {
     /** The key the server gave the account's session. */
     public static String getAccountKey(int slot) {
         return slot(slot).sessionId;
+    }
+
+    // bank (transfer screens): the account, branch and session under the names they read
+    public static String getUserInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getDefaultSessionInfo() {
+        return getBranchCode();
+    }
+
+    public static String getSessionInfo(int slot) {
+        return getSessionId(slot);
+    }
+
+    // bank (multi-bank screens): the trade password under the names they read
+    public static String getTradePassword() {
+        return getPassword(1);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
+
+    // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
+    public static String[] getShareholderAccounts() {
+        return getHolderCodes(1);
+    }
+
+    /** One label a holder account: its market and number. */
+    public static String[] getAccountLabels() {
+        String[] markets = getMarketCodes(1), holders = getHolderCodes(1);
+        String[] labels = new String[holders == null ? 0 : holders.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
+        }
+        return labels;
+    }
+
+    public static String getCredential(int slot) {
+        return getSessionId(slot);
     }
 }

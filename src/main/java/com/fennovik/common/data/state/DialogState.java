@@ -8,6 +8,10 @@ public final class DialogState {
     public static String url;
     public static String noticeText;
     public static String siteUrl;
+    public static String infoUrl;
+    public static String newsUrl;
+    public static String viewPointUrl;
+    public static String riskDisclaimerUrl;
     public static String serverUrl = "";
     public static String registerNotice;
     public static String registerStatus;
@@ -25,6 +29,9 @@ public final class DialogState {
     /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
     public static String riskMessage;
     public static String riskState;
-    /** The dialog a screen has open. */
     public static android.app.Dialog current;
+
+    // bank: the phone token's bind and unbind codes
+    public static final String SJML_BIND = "1";
+    public static final String SJML_UNBIND = "0";
 }
