@@ -138,12 +138,12 @@ public final class AppContext {
         return getSessionId(1);
     }
 
-    public static String getClientId() {
-        return getAccount(1);
-    }
-
     public static String getOrgCode() {
         return getBranchCode(1);
+    }
+
+    public static String getClientId() {
+        return getAccount(1);
     }
 
     public static String getUserCode(int slot) {
