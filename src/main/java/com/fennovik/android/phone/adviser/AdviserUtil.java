@@ -182,6 +182,12 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    // oldtrade
+    /** Closes the adviser's box before the screen changes its page. */
+    public static void dismissProgress() {
+        dismiss();
+    }
+
     // bank (multi-bank screens)
     public static void onUserActivity() {
         onUserAction();

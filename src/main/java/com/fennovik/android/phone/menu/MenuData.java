@@ -88,6 +88,15 @@ public class MenuData {
 		return getDealColumns();
 	}
 
+	// oldtrade
+	public static String[] getFundFlowHeaders() {
+		return Res.getStringArray(R.array.jy_zjls_columns);
+	}
+
+	public static String[] getStatementColumns() {
+		return Res.getStringArray(R.array.jy_dzd_columns);
+	}
+
 	/** bank: the columns of the bank transfer list. */
 	public static String[] getTransferQueryTitles() {
 		return Res.getStringArray(R.array.jy_zzcx_columns);

@@ -6,10 +6,14 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.fund.DividendConfirmMsg;
+import com.fennovik.common.protocol.fund.DividendInfoMsg;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
+import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
+import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 
 /**
@@ -115,6 +119,69 @@ public class FundRequests {
 		msg.type = type;
 		msg.accountKey = accountKey;
 		msg.company = company;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund orders of today (fund_wtcx); status "1" gives the ones that may be cancelled. */
+	public static void queryEntrust(String account, String fundCode, String orderId, String accountCode, String status,
+			INetReceiveListener listener, String tag) {
+		EntrustMsg msg = new EntrustMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.accountCode = accountCode;
+		msg.status = status;
+		send(tag, msg, listener);
+	}
+
+	public static void query(String account, String fundCode, String orderId, String accountType, String status,
+			INetReceiveListener listener, String tag) {
+		FundQueryResult msg = new FundQueryResult(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.accountType = accountType;
+		msg.status = status;
+		send(tag, msg, listener);
+	}
+
+	/** Sends a message the screen built (or sent before) under its own tag. */
+	public static void sendProtocol(BaseProtocol msg, INetReceiveListener listener) {
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void query(BaseProtocol msg, INetReceiveListener listener) {
+		sendProtocol(msg, listener);
+	}
+
+	public static void resend(BaseProtocol msg, INetReceiveListener listener) {
+		sendProtocol(msg, listener);
+	}
+
+	/** A held fund's information for the dividend setting (fund_rg). */
+	public static void queryFunds(String account, String fundCode, String type, String accountKey, String accountType,
+			INetReceiveListener listener, String tag, int version) {
+		DividendInfoMsg msg = new DividendInfoMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.password = accountKey;
+		msg.accountType = accountType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Sets the dividend mode of a held fund (fund_fhsz): "0" reinvested, "1" in cash. */
+	public static void submitDividend(String account, String fundCode, String mode, String remark, String accountKey,
+			String extra, INetReceiveListener listener, String tag) {
+		DividendConfirmMsg msg = new DividendConfirmMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.mode = mode;
+		msg.remark = remark;
+		msg.accountKey = accountKey;
+		msg.extra = extra;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}

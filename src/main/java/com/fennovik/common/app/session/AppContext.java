@@ -305,6 +305,16 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
+    // oldtrade
+    /** The channel the trade requests come from. */
+    public static String getChannelCode() {
+        return "android_phone";
+    }
+
+    public static String getAccountId() {
+        return getAccountId(1);
+    }
+
     // bank (transfer screens): the account, branch and session under the names they read
     public static String getUserInfo(int slot) {
         return getAccount(slot);
