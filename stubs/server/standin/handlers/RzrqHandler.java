@@ -16,7 +16,8 @@ import standin.trade.TradeData.Order;
  * The credit (margin) account's functions (/api/trade/rzrq_*), computed from the credit account
  * of the request's session and its margin book (RzrqData): the credit pad's quote with the
  * quantities the credit trade type may trade (rzrq_kmsl), credit orders (rzrq_wtqr, rzrq_sj_wtqr
- * at the market price) and their cancel (rzrq_wtcd).
+ * at the market price) and their cancel (rzrq_wtcd); the assets and liabilities (rzrq_zcfzcx: the
+ * overview, financing, short selling and the totals, one row in renminbi).
  */
 public class RzrqHandler implements FunctionHandler {
 	@Override
@@ -49,6 +50,8 @@ public class RzrqHandler implements FunctionHandler {
 		case "rzrq_wtcd":
 			return RzrqData.cancel(a, req.optString("orderId")) ? Reply.json(new JSONObject().put("orderId", req.optString("orderId")))
 					: Reply.error(-3, "该委托不可撤单");
+		case "rzrq_zcfzcx":
+			return Reply.json(assetsAndDebts(a));
 		default:
 			return Reply.error(-404, "no function " + tag);
 		}
@@ -87,5 +90,55 @@ public class RzrqHandler implements FunctionHandler {
 					String.format("%.2f", a.cash), String.format("%.2f", s.zjcj), prices, amounts, colors);
 		}
 		return r.json().getInt("count") == 0 ? Reply.error(-6, "证券代码不存在") : Reply.json(r.json());
+	}
+
+	static JSONObject assetsAndDebts(Account a) throws Exception {
+		double shortDebt = RzrqData.shortDebt();
+		double assets = a.cash + a.frozen + a.marketValue() + RzrqData.shortProceeds;
+		double debts = a.debt + shortDebt;
+		double financed = 0, financedValue = 0, sold = 0;
+		long returned = 0;
+		int rz = 0, rq = 0;
+		for (RzrqData.Contract c : RzrqData.contracts) {
+			if (c.kind.equals("RZ")) {
+				rz++;
+				financed += c.amount();
+				financedValue += c.qty * TradeData.price(c.code, c.market);
+			} else {
+				rq++;
+				sold += c.amount();
+				returned += c.returned;
+			}
+		}
+		JSONObject o = new JSONObject().put("rowCount", 1).put("statusFlag", "0");
+		Object[][] columns = { { "currencyCodes", "0" }, { "assets", assets }, { "liabilities", debts },
+				{ "margins", RzrqData.availableMargin(a) }, { "balances", a.cash },
+				{ "rates", debts == 0 ? "--" : String.format("%.2f%%", assets / debts * 100) }, { "accountValues", a.marketValue() },
+				{ "limits", a.creditLine }, { "sums", a.creditLine - a.debt }, { "ratios", RzrqData.COLLATERAL_RATIO },
+				{ "debts", a.debt }, { "maxValues", shortDebt },
+				{ "financingFirstValues", a.debt }, { "financingSecondValues", financedValue },
+				{ "financingThirdValues", financedValue - financed }, { "financingFourthValues", a.creditLine },
+				{ "financingFifthValues", a.creditLine - a.debt }, { "financingSixthValues", String.valueOf(rz) },
+				{ "financingSeventhValues", financed - a.debt },
+				{ "lendingFirstValues", shortDebt }, { "lendingSecondValues", String.valueOf(RzrqData.sharesOwed(null)) },
+				{ "lendingThirdValues", sold }, { "lendingFourthValues", sold - shortDebt - returnedValue(returned) },
+				{ "lendingFifthValues", String.valueOf(returned) }, { "lendingSixthValues", String.valueOf(rq) },
+				{ "lendingSeventhValues", RzrqData.shortProceeds }, { "lendingEighthValues", RzrqData.availableMargin(a) },
+				{ "assetValues", assets }, { "debtValues", debts }, { "netValues", assets - debts } };
+		for (Object[] c : columns) {
+			o.put((String) c[0], new JSONArray().put(c[1] instanceof Double ? String.format("%.2f", c[1]) : c[1]));
+		}
+		return o;
+	}
+
+	/** The sale value of the shares already returned (they no longer count in the short profit). */
+	private static double returnedValue(long returned) {
+		double v = 0;
+		for (RzrqData.Contract c : RzrqData.contracts) {
+			if (c.kind.equals("RQ")) {
+				v += c.returned * c.price;
+			}
+		}
+		return v;
 	}
 }

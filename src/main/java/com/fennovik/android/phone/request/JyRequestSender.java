@@ -487,4 +487,29 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}
+
+	/** The credit account's assets overview (rzrq_zcfzcx, rzrq_zjhk). */
+	public static void sendCreditQuery(String queryType, String accountCode, String accountKey, String branchId,
+			String sessionId, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.CreditAssetsMsg msg = new com.fennovik.common.protocol.trade.CreditAssetsMsg(tag);
+		msg.queryType = queryType;
+		msg.accountCode = accountCode;
+		msg.accountKey = accountKey;
+		msg.branchId = branchId;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's liabilities by kind (rzrq_zcfzcx). */
+	public static void sendAssetDebtQuery(String queryType, String account, String password, String sessionId,
+			String userCode, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RzrqAssetDebtResponse msg = new com.fennovik.common.protocol.trade.RzrqAssetDebtResponse(
+				tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.userCode = userCode;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
 }

@@ -355,4 +355,13 @@ public final class AppContext {
     public static String getCredential(int slot) {
         return getSessionId(slot);
     }
+
+    // rzrq: the credit screens' names
+    public static String getToken() {
+        return getSessionToken();
+    }
+
+    public static String getAccountPassword(int slot) {
+        return getPassword(slot);
+    }
 }

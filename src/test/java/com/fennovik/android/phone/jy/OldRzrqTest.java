@@ -16,6 +16,9 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_LoginActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TradeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCDActivity;
+import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_QTFZActivity;
+import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_RZXXActivity;
+import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZCFZCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -217,5 +220,38 @@ public class OldRzrqTest {
 		assertEquals("3", open.status);
 		assertEquals(0, credit.debt, 0.001);
 		assertEquals(100000.00, credit.cash, 0.001);
+	}
+
+	@Test
+	public void assetsAndLiabilitiesShowTheDebtsByKind() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("600000", 2).zjcj;
+		String[] error = new String[1];
+		RzrqData.order(credit, "BR", "600000", 2, price, 1000, error);
+		RzrqData.order(credit, "SR", "600000", 2, price, 200, error);
+		double assets = credit.cash + credit.marketValue() + RzrqData.shortProceeds;
+		double debts = credit.debt + RzrqData.shortDebt();
+
+		MyJY_RZRQ_ZCFZCXActivity overview = Robolectric.buildActivity(MyJY_RZRQ_ZCFZCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> text(overview, R.id.zcfzcx_liabilities).length() > 0);
+		assertEquals(String.format("%.2f", assets), text(overview, R.id.zcfzcx_assets));
+		assertEquals(String.format("%.2f", debts), text(overview, R.id.zcfzcx_liabilities));
+		assertEquals(String.format("%.2f", RzrqData.availableMargin(credit)), text(overview, R.id.zcfzcx_margin));
+		overview.findViewById(R.id.zcfzcx_tab_financing).performClick();
+		assertEquals(MyJY_RZRQ_RZXXActivity.class.getName(),
+				Shadows.shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
+
+		MyJY_RZRQ_RZXXActivity financing = Robolectric.buildActivity(MyJY_RZRQ_RZXXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> text(financing, R.id.rzxx_content_first_text).length() > 0);
+		assertEquals(String.format("%.2f", 1000 * price), text(financing, R.id.rzxx_content_first_text));
+		assertEquals("1", text(financing, R.id.rzxx_content_sixth_text));
+		financing.findViewById(R.id.qtfz_tab_fourth).performClick();
+		assertEquals(MyJY_RZRQ_QTFZActivity.class.getName(),
+				Shadows.shadowOf(financing).getNextStartedActivity().getComponent().getClassName());
+
+		MyJY_RZRQ_QTFZActivity other = Robolectric.buildActivity(MyJY_RZRQ_QTFZActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> text(other, R.id.qtfz_content_net_text).length() > 0);
+		assertEquals(String.format("%.2f", assets - debts), text(other, R.id.qtfz_content_net_text));
 	}
 }

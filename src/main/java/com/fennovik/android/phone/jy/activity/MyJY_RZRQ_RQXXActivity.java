@@ -126,4 +126,54 @@ public class MyJY_RZRQ_RQXXActivity extends JYBaseActivity {
                 "确定要退出融资融券吗？", "确定", "取消", new RqxxExitListener(this), null);
     }
 
+
+	/** The liabilities reply. */
+	static final class RqxxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_RQXXActivity> {
+		RqxxQueryCallback(android.app.Activity activity, MyJY_RZRQ_RQXXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				owner.showQueryResult((RzrqAssetDebtResponse) ptl);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Another tab of the assets and liabilities. */
+	static final class RqxxTabClickListener implements android.view.View.OnClickListener {
+		private final MyJY_RZRQ_RQXXActivity activity;
+
+		RqxxTabClickListener(MyJY_RZRQ_RQXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			MyJY_RZRQ_ZCFZCXActivity.openTab(activity, v == activity.firstTabButton ? 0 : v == activity.secondTabButton ? 1
+					: v == activity.thirdTabButton ? 2 : 3);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RqxxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_RQXXActivity activity;
+
+		RqxxExitListener(MyJY_RZRQ_RQXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -121,4 +121,54 @@ public class MyJY_RZRQ_RZXXActivity extends JYBaseActivity {
                 "确定要退出融资融券吗？", "确定", "取消", new RzxxExitListener(this), null);
     }
 
+
+	/** The liabilities reply. */
+	static final class RzxxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_RZXXActivity> {
+		RzxxQueryCallback(android.app.Activity activity, MyJY_RZRQ_RZXXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				owner.showQueryResult((RzrqAssetDebtResponse) ptl);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Another tab of the assets and liabilities. */
+	static final class RzxxTabClickListener implements android.view.View.OnClickListener {
+		private final MyJY_RZRQ_RZXXActivity activity;
+
+		RzxxTabClickListener(MyJY_RZRQ_RZXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			MyJY_RZRQ_ZCFZCXActivity.openTab(activity, v == activity.firstTabButton ? 0 : v == activity.secondTabButton ? 1
+					: v == activity.thirdTabButton ? 2 : 3);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RzxxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_RZXXActivity activity;
+
+		RzxxExitListener(MyJY_RZRQ_RZXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -147,4 +147,46 @@ public class MyJY_RZRQ_ZCFZCXActivity extends JYBaseActivity {
 		DialogUtil.showConfirm(this, "交易提示", "确定要退出融资融券吗？", "确定",
 				"取消", new ExitConfirmListener(this), null);
 	}
+
+	/** The four tabs of the assets and liabilities: assets, short selling, financing, other liabilities. */
+	static final Class<?>[] TABS = { MyJY_RZRQ_ZCFZCXActivity.class, MyJY_RZRQ_RQXXActivity.class,
+			MyJY_RZRQ_RZXXActivity.class, MyJY_RZRQ_QTFZActivity.class };
+
+	/** Opens the screen of the tab (in place of the one showing). */
+	static void openTab(JYBaseActivity from, int tab) {
+		com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(from.getDelegate(), TABS[tab], null, -1, true);
+	}
+
+	/** The overview's reply. */
+	static final class ZcfzcxCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZCFZCXActivity> {
+		ZcfzcxCallback(android.app.Activity activity, MyJY_RZRQ_ZCFZCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				owner.showRecord((CreditAssetsMsg) ptl);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class TabClickListener implements android.view.View.OnClickListener {
+		private final MyJY_RZRQ_ZCFZCXActivity activity;
+
+		TabClickListener(MyJY_RZRQ_ZCFZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			openTab(activity, v == activity.tabThree ? 1 : v == activity.tabTwo ? 2 : 3);
+		}
+	}
 }
