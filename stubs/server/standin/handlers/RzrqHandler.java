@@ -17,7 +17,8 @@ import standin.trade.TradeData.Order;
  * of the request's session and its margin book (RzrqData): the credit pad's quote with the
  * quantities the credit trade type may trade (rzrq_kmsl), credit orders (rzrq_wtqr, rzrq_sj_wtqr
  * at the market price) and their cancel (rzrq_wtcd); the assets and liabilities (rzrq_zcfzcx: the
- * overview, financing, short selling and the totals, one row in renminbi).
+ * overview, financing, short selling and the totals, one row in renminbi; rzrq_zjhk gives the same to
+ * the cash repayment form) and the direct cash repayment of the financing debt (rzrq_zjhk_qd).
  */
 public class RzrqHandler implements FunctionHandler {
 	@Override
@@ -51,7 +52,11 @@ public class RzrqHandler implements FunctionHandler {
 			return RzrqData.cancel(a, req.optString("orderId")) ? Reply.json(new JSONObject().put("orderId", req.optString("orderId")))
 					: Reply.error(-3, "该委托不可撤单");
 		case "rzrq_zcfzcx":
+		case "rzrq_zjhk":
 			return Reply.json(assetsAndDebts(a));
+		case "rzrq_zjhk_qd":
+			return RzrqData.repayCash(a, req.optDouble("amount"), error) ? Reply.json(new JSONObject().put("debt", a.debt))
+					: Reply.error(-7, error[0]);
 		default:
 			return Reply.error(-404, "no function " + tag);
 		}

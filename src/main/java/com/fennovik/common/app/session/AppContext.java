@@ -364,4 +364,12 @@ public final class AppContext {
     public static String getAccountPassword(int slot) {
         return getPassword(slot);
     }
+
+    public static String getBranchId() {
+        return getBranchCode(1);
+    }
+
+    public static String getSessionKey() {
+        return getSessionId(1);
+    }
 }

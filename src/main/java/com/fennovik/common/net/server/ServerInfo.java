@@ -18,4 +18,9 @@ public class ServerInfo extends ServerConfig {
         }
         return "";
     }
+
+    /** The entry in use for the server type (see ServerManager), null when the portal lists none. */
+    public static ServerInfo get(int mode) {
+        return ServerManager.getInstance().getServer(mode);
+    }
 }

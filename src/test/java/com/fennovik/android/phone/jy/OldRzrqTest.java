@@ -19,6 +19,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCDActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_QTFZActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_RZXXActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZCFZCXActivity;
+import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZJHKActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -253,5 +254,38 @@ public class OldRzrqTest {
 		MyJY_RZRQ_QTFZActivity other = Robolectric.buildActivity(MyJY_RZRQ_QTFZActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> text(other, R.id.qtfz_content_net_text).length() > 0);
 		assertEquals(String.format("%.2f", assets - debts), text(other, R.id.qtfz_content_net_text));
+	}
+
+	static void repay(android.app.Activity form, String amount) {
+		((EditText) form.findViewById(R.id.zjhk_amount)).setText(amount);
+		form.findViewById(R.id.zjhk_confirm).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void cashRepaymentLowersTheDebtButNotBeyondIt() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		RzrqData.order(credit, "BR", "600000", 2, StockData.find("600000", 2).zjcj, 1000, new String[1]);
+		double debt = credit.debt;
+
+		MyJY_RZRQ_ZJHKActivity form = Robolectric.buildActivity(MyJY_RZRQ_ZJHKActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> text(form, R.id.zjhk_repay).length() > 0);
+		assertEquals(String.format("%.2f", debt), text(form, R.id.zjhk_repay));
+		assertEquals("100000.00", text(form, R.id.zjhk_available));
+
+		repay(form, String.format("%.2f", debt + 1));
+		TradeQueryTest.waitFor(() -> "还款金额超过负债".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还款金额超过负债", ShadowToast.getTextOfLatestToast());
+		assertEquals(debt, credit.debt, 0.001);
+
+		repay(form, "1000");
+		TradeQueryTest.waitFor(() -> credit.debt < debt);
+		assertEquals(debt - 1000, credit.debt, 0.001);
+		assertEquals(99000.00, credit.cash, 0.001);
+		TradeQueryTest.waitFor(() -> text(form, R.id.zjhk_repay).equals(String.format("%.2f", debt - 1000)));
+		assertEquals(String.format("%.2f", debt - 1000), text(form, R.id.zjhk_repay));
+
 	}
 }

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.net.Priority;
+import com.fennovik.common.net.RequestMode;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.protocol.crypto.KeyHolder;
@@ -171,7 +171,7 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		RepayCallback callback = activity.repayCallback;
 		String clientInfo = ClientInfo.get();
 		String deviceInfo = ClientInfo.get();
-		Priority priority = Priority.high;
+		RequestMode priority = RequestMode.high;
 		// The same request name is used for the message and for the TradeRequest below.
 		DirectRepayMsg msg = new DirectRepayMsg("rzrq_zjhk_qd", 2);
 		byte[] keyBytes = new byte[16];
@@ -299,5 +299,180 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		AdviserUtil.prepareExit();
 		DialogUtil.showConfirm(this, "交易提示", "确定要退出融资融券吗？", "确定",
 				"取消", new RepayExitListener(this), null);
+	}
+
+	/** The repayment form's figures: what the financing debt asks and the cash at hand, per currency. */
+	static final class RepayListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHKActivity>
+	{
+		RepayListener(android.app.Activity activity, MyJY_RZRQ_ZJHKActivity owner)
+		{
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+		{
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl))
+			{
+				return;
+			}
+			owner.queryResult = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+			owner.currencyCodes = owner.queryResult.currencyCodes;
+			owner.repayInput.setText(owner.queryResult.debts[owner.selectedCurrency]);
+			owner.availableInput.setText(owner.queryResult.balances[owner.selectedCurrency]);
+			owner.currencyButton.setText(getCurrencyName(owner.currencyCodes[owner.selectedCurrency]));
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+		{
+			owner.dismissLoading();
+		}
+	}
+
+	/** The repayment's reply: the form is cleared and its figures asked again. */
+	static final class RepayCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHKActivity>
+	{
+		RepayCallback(android.app.Activity activity, MyJY_RZRQ_ZJHKActivity owner)
+		{
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+		{
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl))
+			{
+				return;
+			}
+			DialogUtil.showConfirm(owner, "交易提示", "还款已提交", "确定", null, null, null);
+			resetInputs(owner);
+			owner.requestRepay();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+		{
+			owner.dismissLoading();
+		}
+	}
+
+	/** The repay button asks to confirm; the cash field fills the amount; the currency button opens the currencies. */
+	static final class RepayClickListener implements android.view.View.OnClickListener
+	{
+		private final MyJY_RZRQ_ZJHKActivity activity;
+
+		RepayClickListener(MyJY_RZRQ_ZJHKActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v)
+		{
+			AdviserUtil.onUserAction();
+			if (v == activity.confirmButton)
+			{
+				if (com.fennovik.commons.lang.NumberUtils.toFloat(activity.amountInput.getText().toString()) <= 0)
+				{
+					DialogUtil.showConfirm(activity, "交易提示", "请输入还款金额", "确定", null, null, null);
+				}
+				else
+				{
+					showRepayConfirmDialog(activity);
+				}
+			}
+			else if (v == activity.availableInput)
+			{
+				activity.amountInput.setText(activity.availableInput.getText());
+			}
+			else if (activity.queryResult != null)
+			{
+				showCurrencyDialog(activity);
+			}
+		}
+	}
+
+	static final class CurrencyChoiceListener implements android.content.DialogInterface.OnClickListener
+	{
+		private final MyJY_RZRQ_ZJHKActivity activity;
+
+		CurrencyChoiceListener(MyJY_RZRQ_ZJHKActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which)
+		{
+			activity.selectedCurrency = which;
+			dialog.dismiss();
+			activity.requestRepay();
+		}
+	}
+
+	static final class RepayConfirmListener implements android.content.DialogInterface.OnClickListener
+	{
+		private final MyJY_RZRQ_ZJHKActivity activity;
+
+		RepayConfirmListener(MyJY_RZRQ_ZJHKActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which)
+		{
+			sendRepayRequest(activity);
+		}
+	}
+
+	static final class RepayCancelListener implements android.content.DialogInterface.OnClickListener
+	{
+		RepayCancelListener(MyJY_RZRQ_ZJHKActivity activity)
+		{
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+		}
+	}
+
+	/** "Done" on the amount keyboard asks to confirm the repayment. */
+	static final class RepayEditorActionListener implements android.widget.TextView.OnEditorActionListener
+	{
+		private final MyJY_RZRQ_ZJHKActivity activity;
+
+		RepayEditorActionListener(MyJY_RZRQ_ZJHKActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event)
+		{
+			activity.hideKeyboard(activity.amountInput);
+			return false;
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RepayExitListener implements android.content.DialogInterface.OnClickListener
+	{
+		private final MyJY_RZRQ_ZJHKActivity activity;
+
+		RepayExitListener(MyJY_RZRQ_ZJHKActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which)
+		{
+			AppContext.logout();
+			activity.finish();
+		}
 	}
 }
