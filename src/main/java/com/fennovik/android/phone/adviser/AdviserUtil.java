@@ -173,6 +173,23 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    // rzrq: the credit screens' names
+    public static void clearAdviserState() {
+        dismiss();
+    }
+
+    public static void beforeExit() {
+        dismiss();
+    }
+
+    public static void prepareExit() {
+        dismiss();
+    }
+
+    public static void onCommonTrade() {
+        onUserAction();
+    }
+
     // oldtrade
     /** Closes the adviser's box before the screen changes its page. */
     public static void dismissProgress() {

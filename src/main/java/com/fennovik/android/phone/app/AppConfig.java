@@ -157,4 +157,11 @@ public final class AppConfig {
     public static boolean isSmsVerifyEnabled() {
         return false;
     }
+    // rzrq: the credit pad refreshes its quote while quotes refresh by themselves
+    public static boolean isQuoteRefreshEnabled() {
+        return isAutoRefresh();
+    }
+
+    // bank: 1 keeps the phone token home (1091) as the screen to go back to
+    public static int rememberHomeMode;
 }

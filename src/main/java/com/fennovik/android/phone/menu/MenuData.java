@@ -127,4 +127,13 @@ public class MenuData {
 	public static String[] getQuotaHeaders() {
 		return Res.getStringArray(R.array.jy_edcx_columns);
 	}
+
+	/** bank: the columns of the e-contract lists (to sign, to revoke). */
+	public static String[] getSignHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getRevokeHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
 }

@@ -218,6 +218,60 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
+	/** The risk disclosure status of the holder account (ts_YWZT). */
+	public static void sendRiskStatusQuery(String market, String holderAccount, String branch, String password,
+			String riskType, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskStatusMsg msg = new com.fennovik.common.protocol.trade.RiskStatusMsg(tag);
+		msg.market = market;
+		msg.holderAccount = holderAccount;
+		msg.riskType = riskType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The risk disclosures (jy_tslb). */
+	public static void sendRiskTypeList(String idType, String customerId, String branch, String password,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskTypeListMsg msg = new com.fennovik.common.protocol.trade.RiskTypeListMsg(tag);
+		msg.idType = idType;
+		msg.account = customerId;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The special agreements of the account (jy_tslb). */
+	public static void queryTslb(String idType, String account, String userCode, String credential,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TSXYListResponse msg = new com.fennovik.common.protocol.trade.TSXYListResponse(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** One agreement's text (ts_nrxx). */
+	public static void queryNrxx(String idType, String account, String userCode, String credential, String code,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TsxyItem msg = new com.fennovik.common.protocol.trade.TsxyItem(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Changes the trade ("0") or fund ("1") password (jy_xgmm). */
+	public static void changePassword(String idType, String account, String oldPassword, String newPassword,
+			String fundAccount, String type, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		msg.account = account;
+		msg.oldPassword = oldPassword;
+		msg.newPassword = newPassword;
+		msg.type = type;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
 	/** The positions of the account (all of them when the code is empty). */
 	public static void queryPositions(String queryType, String accountType, String accountNo, String capitalAccount,
 			String branch, String code, INetReceiveListener listener, String tag) {
@@ -360,6 +414,54 @@ public final class JyRequestSender {
 		send(order.getFlag(), order, listener);
 	}
 
+	// rzrq: the credit order pad
+
+	/** The credit pad's quote of a code and the quantities the credit trade type may trade (rzrq_kmsl). */
+	public static void send(String tradeCode, String market, String holder, String branch, String firstHolder, String code,
+			String price, String sessionId, String userCode, String priceOption, String priceOptionFlag, int version,
+			INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.StockQueryProtocol msg = new com.fennovik.common.protocol.trade.StockQueryProtocol(
+				"rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.branchNo = branch;
+		msg.customerId = userCode;
+		msg.code = code;
+		msg.price = price;
+		msg.sessionId = AppContext.getSessionId(2);
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The credit account's orders of today (entrustStatus "1": the cancellable ones). */
+	public static void queryOrders(String queryType, String accountType, String account, String comCode, String entrustStatus,
+			String sessionId, String branch, String startDate, String endDate, int slot, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.OrderQueryResult msg = new com.fennovik.common.protocol.trade.OrderQueryResult(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.tradeAccount = account;
+		msg.comCode = comCode;
+		msg.entrustStatus = entrustStatus;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(tag, msg, listener);
+	}
+
+	/** Cancels each credit order of the request; the listener gets one reply per order. */
+	public static void cancelOrders(com.fennovik.common.protocol.trade.CancelOrderRequest request, INetReceiveListener listener) {
+		for (String id : request.getOrderIds()) {
+			CancelOrderPacket one = new CancelOrderPacket(request.getFlag());
+			one.orderId = id;
+			one.sessionId = AppContext.getSessionId(2);
+			send(request.getFlag(), one, listener);
+		}
+	}
 	// oldtrade: assets and fund flow
 	/** The account's assets by currency (jy_zccx). */
 	public static void queryAssets(String account, String password, INetReceiveListener listener) {
@@ -411,6 +513,31 @@ public final class JyRequestSender {
 		msg.password = password;
 		msg.branch = branch;
 		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's assets overview (rzrq_zcfzcx, rzrq_zjhk). */
+	public static void sendCreditQuery(String queryType, String accountCode, String accountKey, String branchId,
+			String sessionId, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.CreditAssetsMsg msg = new com.fennovik.common.protocol.trade.CreditAssetsMsg(tag);
+		msg.queryType = queryType;
+		msg.accountCode = accountCode;
+		msg.accountKey = accountKey;
+		msg.branchId = branchId;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's liabilities by kind (rzrq_zcfzcx). */
+	public static void sendAssetDebtQuery(String queryType, String account, String password, String sessionId,
+			String userCode, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RzrqAssetDebtResponse msg = new com.fennovik.common.protocol.trade.RzrqAssetDebtResponse(
+				tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.userCode = userCode;
+		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
 }
