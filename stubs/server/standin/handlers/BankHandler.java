@@ -59,10 +59,12 @@ public class BankHandler implements FunctionHandler {
 		case "jy_dzhzjcx":
 		case "jy_zjyecx": {
 			TradeHandler.Rows r = new TradeHandler.Rows("flags", "mainFlags", "accountIds", "accountNos", "accountNames",
-					"accountTypes", "accountStatuses", "currencyCodes", "balances", "availables");
+					"accountAliases", "accountTypes", "accountSubtypes", "accountStatuses", "currencyCodes", "balances",
+					"accountBalances", "availables");
 			for (BankData.FundAccount f : BankData.fundAccounts(a)) {
-				r.add("0", f.main ? "1" : "0", f.no, f.no, f.main ? f.no + "(主)" : f.no, f.main ? "0" : "1", "0", f.currency, f.cash,
-						f.cash);
+				String cash = String.format("%.2f", f.cash);
+				r.add("0", f.main ? "1" : "0", f.no, f.no, f.main ? f.no + "(主)" : f.no, "", f.main ? "0" : "1", f.main ? "0" : "1",
+						"0", f.currency, f.cash, cash, f.cash);
 			}
 			JSONObject o = r.json();
 			return Reply.json(o.put("recordCount", o.getInt("count")));

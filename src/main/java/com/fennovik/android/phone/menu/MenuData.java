@@ -114,4 +114,12 @@ public class MenuData {
 	public static String[] getRevokeHeaders() {
 		return Res.getStringArray(R.array.jy_dzht_columns);
 	}
+
+	public static String[] getTransferQueryColumns() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getFundBalanceColumns() {
+		return getFundBalanceTitles();
+	}
 }

@@ -163,7 +163,7 @@ public final class JyRequestSender {
 	/** The customer's fund accounts with their balances (jy_zjyecx, jy_dzhzjcx). */
 	public static void queryFunds(String queryType, String account, String branch, String password, String session,
 			INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.AccountListMsg(tag);
+		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.FundAccountQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.branch = branch;
@@ -270,6 +270,42 @@ public final class JyRequestSender {
 		msg.type = type;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
+	}
+
+	/** Bank to the bank's fund account (jy_jyyzz). */
+	public static void transferBankToSecurities(String account, String currency, String bankPassword, String bankCode,
+			String card, String direction, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, currency, direction, amount, fundAccount, listener, tag);
+	}
+
+	/** The bank's fund account to the bank (jy_jyzzy). */
+	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
+			String bankPassword, String direction, String amount, String fundAccount, INetReceiveListener listener,
+			String tag) {
+		bankTransfer(account, bankCode, bankPassword, null, direction, amount, fundAccount, listener, tag);
+	}
+
+	public static void queryTransfers(String queryType, String account, String currency, String direction, String session,
+			String fundAccount, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, null, session, listener, tag);
+	}
+
+	/** Collects into the main fund account (jy_zjgj). */
+	public static void gatherFunds(String account, String mainAccount, String currency, String branch, String amount,
+			String queryType, String fundAccount, INetReceiveListener listener, String tag) {
+		moveFunds(account, null, mainAccount, currency, amount, null, listener, tag);
+	}
+
+	/** Moves the amount between two fund accounts (jy_dzhzjhz). */
+	public static void transferFunds(String account, String outAccount, String password, String inAccount, String currency,
+			String amount, String extra, String branch, String queryType, String fundAccount, INetReceiveListener listener,
+			String tag) {
+		moveFunds(account, outAccount, inAccount, currency, amount, null, listener, tag);
+	}
+
+	public static void queryTransferHistory(String account, String fundAccount, String branch, INetReceiveListener listener,
+			String tag) {
+		queryTransferFlow(account, fundAccount, null, listener, tag);
 	}
 
 	/** The positions of the account (all of them when the code is empty). */

@@ -345,4 +345,8 @@ public final class AppContext {
     public static String getCredential(int slot) {
         return getSessionId(slot);
     }
+
+    public static String getUserAccount(int slot) {
+        return getAccount(slot);
+    }
 }

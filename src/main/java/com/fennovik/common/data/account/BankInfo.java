@@ -125,6 +125,10 @@ public class BankInfo {
 		return known(index);
 	}
 
+	public static boolean isBankPasswordRequired(int index) {
+		return known(index);
+	}
+
 	public static boolean needsBankPassword(int index) {
 		return known(index);
 	}

@@ -24,6 +24,8 @@ public class JYDKHDYHBaseActivity extends JYBaseActivity {
 	protected Button sixthButton;
 	protected Button seventhButton;
 	protected Button eighthButton;
+	/** The sixth button (fund collection) under the name the collection screen selects it by. */
+	protected Button layoutQuotes;
 
 	protected ImageButton scrollLeftButton;
 	protected ImageButton scrollRightButton;
@@ -97,6 +99,7 @@ public class JYDKHDYHBaseActivity extends JYBaseActivity {
 		if (fifthButton != null)
 			fifthButton.setOnClickListener(buttonClickListener);
 		sixthButton = (Button) findViewById(R.id.ct);
+		layoutQuotes = sixthButton;
 		if (sixthButton != null)
 			sixthButton.setOnClickListener(buttonClickListener);
 		seventhButton = (Button) findViewById(R.id.cs);

@@ -84,4 +84,35 @@ public class JY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.dismiss();
 	}
+
+	static final class HZQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_HZCXActivity> {
+		HZQueryCallback(android.app.Activity activity, JY_DKHDYH_HZCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.common.protocol.trade.TransferFlowMsg p = (com.fennovik.common.protocol.trade.TransferFlowMsg) ptl;
+			int count = p.count;
+			String[][] cells = new String[count][owner.columnCount17];
+			int[][] colors = new int[count][owner.columnCount17];
+			for (int i = 0; i < count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { p.dates[i], p.times[i], p.kinds[i], p.outAccounts[i], p.inAccounts[i], String.format("%.2f", p.amounts[i]),
+						p.serials[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+			}
+			owner.updateData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

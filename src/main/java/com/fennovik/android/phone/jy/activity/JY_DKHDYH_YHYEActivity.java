@@ -204,4 +204,126 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		// Re-run to restore the toggle and title button labels on every resume.
 		initView();
 	}
+
+	static final class BalanceCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_YHYEActivity> {
+		BalanceCallback(android.app.Activity activity, JY_DKHDYH_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("银行余额").setMessage(BankInfo.getBankName(owner.selectedIndex) + "余额："
+					+ String.format("%.2f", ((com.fennovik.common.protocol.trade.BankTransferMsg) ptl).balance) + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class TransferCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_YHYEActivity> {
+		TransferCallback(android.app.Activity activity, JY_DKHDYH_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class BalanceBankPickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_YHYEActivity activity;
+
+		BalanceBankPickListener(JY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedIndex = which;
+			activity.bankButton.setText(BankInfo.getBankName(which));
+		}
+	}
+
+	static final class BalanceBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_YHYEActivity activity;
+
+		BalanceBankConfirmListener(JY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.showPrimaryInput = BankInfo.needsPrimaryInputForBalance(activity.selectedIndex);
+			activity.primaryLayout.setVisibility(activity.showPrimaryInput ? View.VISIBLE : View.GONE);
+			activity.showSecondaryInput = BankInfo.needsSecondaryInputForBalance(activity.selectedIndex);
+			activity.secondaryLayout.setVisibility(activity.showSecondaryInput ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	static final class CurrencyPickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_YHYEActivity activity;
+
+		CurrencyPickListener(JY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.currencyButton.setText(activity.currencyNames[which]);
+			dialog.dismiss();
+		}
+	}
+
+	static final class YHYEButtonListener implements android.view.View.OnClickListener {
+		private final JY_DKHDYH_YHYEActivity activity;
+
+		YHYEButtonListener(JY_DKHDYH_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (v == activity.bankButton) {
+				showBankPicker(activity);
+			} else if (v == activity.currencyButton) {
+				showCurrencyPicker(activity);
+			} else if (v == activity.confirmButton) {
+				queryBalance(activity);
+			}
+		}
+	}
+
+
+	/** The password field: nothing to do while typing. */
+	final class YHYEAmountWatcher implements android.text.TextWatcher {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+		}
+	}
 }

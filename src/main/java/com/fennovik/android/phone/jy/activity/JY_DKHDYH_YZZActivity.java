@@ -183,4 +183,135 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 				.create();
 		bankDialog.show();
 	}
+
+	static final class TransferResponseCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_YZZActivity> {
+		TransferResponseCallback(android.app.Activity activity, JY_DKHDYH_YZZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转入金额：" + owner.transferAmount + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class YZZButtonListener implements android.view.View.OnClickListener {
+		private final JY_DKHDYH_YZZActivity activity;
+
+		YZZButtonListener(JY_DKHDYH_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (v == activity.bankButton) {
+				activity.showBankPicker();
+			} else if (v == activity.confirmButton) {
+				activity.showConfirmDialog();
+			}
+		}
+	}
+
+	static final class YZZAmountWatcher implements android.text.TextWatcher {
+		private final JY_DKHDYH_YZZActivity activity;
+
+		YZZAmountWatcher(JY_DKHDYH_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+
+		}
+	}
+
+	static final class YHYEEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+		private final JY_DKHDYH_YZZActivity activity;
+
+		YHYEEditorActionListener(JY_DKHDYH_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+			activity.hideKeyboard(activity.amountInput);
+			return false;
+		}
+	}
+
+	static final class ConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_YZZActivity activity;
+
+		ConfirmOkListener(JY_DKHDYH_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.submitTransfer();
+		}
+	}
+
+	static final class ConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_YZZActivity activity;
+
+		ConfirmCancelListener(JY_DKHDYH_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class BankPickListener2 implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_YZZActivity activity;
+
+		BankPickListener2(JY_DKHDYH_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankIndex = which;
+			activity.bankButton.setText("转账银行" + "\t" + BankInfo.getBankName(which));
+			activity.accountInput.setText("资金账号" + "\t\t" + BankInfo.getFundAccountText(which));
+		}
+	}
+
+	static final class BankConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_YZZActivity activity;
+
+		BankConfirmListener(JY_DKHDYH_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.showPrimaryInput = BankInfo.needsPrimaryInputForTransfer(activity.bankIndex);
+			activity.primaryInput.setVisibility(activity.showPrimaryInput ? View.VISIBLE : View.GONE);
+			activity.showSecondaryInput = BankInfo.needsSecondaryInputForTransfer(activity.bankIndex);
+			activity.secondaryInput.setVisibility(activity.showSecondaryInput ? View.VISIBLE : View.GONE);
+		}
+	}
 }

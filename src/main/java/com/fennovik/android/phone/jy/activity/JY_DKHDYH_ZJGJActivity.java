@@ -178,4 +178,93 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	static final class GatherQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJGJActivity> {
+		GatherQueryCallback(android.app.Activity activity, JY_DKHDYH_ZJGJActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			FundAccountQueryMsg p = (FundAccountQueryMsg) ptl;
+			owner.accountNo = findMainAccount(owner, p);
+			owner.currencyName = findMainCurrency(owner, p);
+			double others = 0;
+			for (int i = 0; i < p.recordCount; i++) {
+				others += "1".equals(p.mainFlags[i]) ? 0 : p.availables[i];
+			}
+			owner.balance = String.format("%.2f", others);
+			showAccountInfo(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class GatherTransferCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJGJActivity> {
+		GatherTransferCallback(android.app.Activity activity, JY_DKHDYH_ZJGJActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			custom.android.widget.Toaster.show(owner, "资金归集成功");
+			clearAmountInput(owner);
+			owner.queryAccounts();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class GatherClickListener implements android.view.View.OnClickListener {
+		private final JY_DKHDYH_ZJGJActivity activity;
+
+		GatherClickListener(JY_DKHDYH_ZJGJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			showGatherConfirmDialog(activity);
+		}
+	}
+
+	static final class GatherConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_ZJGJActivity activity;
+
+		GatherConfirmListener(JY_DKHDYH_ZJGJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendGatherRequest(activity);
+		}
+	}
+
+	static final class GatherCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_ZJGJActivity activity;
+
+		GatherCancelListener(JY_DKHDYH_ZJGJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

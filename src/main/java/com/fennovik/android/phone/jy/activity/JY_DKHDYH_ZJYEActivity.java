@@ -103,4 +103,34 @@ public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsL
 		AdviserUtil.onUserActivity();
 	}
 
+	static final class BalanceQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJYEActivity> {
+		BalanceQueryCallback(android.app.Activity activity, JY_DKHDYH_ZJYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.common.protocol.trade.AccountListMsg p = (com.fennovik.common.protocol.trade.AccountListMsg) ptl;
+			int count = p.count;
+			String[][] cells = new String[count][owner.columnCount18];
+			int[][] colors = new int[count][owner.columnCount18];
+			for (int i = 0; i < count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { p.accountIds[i], p.currencyCodes[i].equals("0") ? "人民币" : p.currencyCodes[i].equals("1") ? "港币" : "美元",
+						String.format("%.2f", p.balances[i]), String.format("%.2f", p.availables[i]), "1".equals(p.mainFlags[i]) ? "是" : "否" };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+			}
+			owner.updateData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -103,4 +103,34 @@ public class JY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 		AdviserUtil.onUserActivity();
 	}
 
+	static final class HistoryQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZZCXActivity> {
+		HistoryQueryCallback(android.app.Activity activity, JY_DKHDYH_ZZCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.common.protocol.trade.TransferQueryMsg p = (com.fennovik.common.protocol.trade.TransferQueryMsg) ptl;
+			int count = p.count;
+			String[][] cells = new String[count][owner.columnCount19];
+			int[][] colors = new int[count][owner.columnCount19];
+			for (int i = 0; i < count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { p.dates[i], p.times[i], p.bankNames[i], "1".equals(p.directions[i]) ? "银行转证券" : "证券转银行",
+						String.format("%.2f", p.amounts[i]), p.fundAccounts[i], p.serials[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+			}
+			owner.updateData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

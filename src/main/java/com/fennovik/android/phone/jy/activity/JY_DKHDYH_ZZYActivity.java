@@ -189,4 +189,135 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 		initView();
 	}
+
+	static final class TransferRequestListener extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZZYActivity> {
+		TransferRequestListener(android.app.Activity activity, JY_DKHDYH_ZZYActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转出金额：" + owner.transferAmount + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_ZZYActivity activity;
+
+		BankChoiceListener(JY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedBankIndex = which;
+			activity.bankButton.setText("转账银行\t" + BankAccounts.getBankName(which));
+			activity.fundAccountEdit.setText("资金账号\t\t" + BankAccounts.getDisplayFundAccount(which));
+		}
+	}
+
+	static final class BankChoiceConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_ZZYActivity activity;
+
+		BankChoiceConfirmListener(JY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankPasswordRequired = BankAccounts.isBankPasswordRequired(activity.selectedBankIndex);
+			activity.bankPasswordEdit.setVisibility(activity.bankPasswordRequired ? android.view.View.VISIBLE : android.view.View.GONE);
+			activity.fundPasswordRequired = BankAccounts.isFundPasswordRequired(activity.selectedBankIndex);
+			activity.fundPasswordEdit.setVisibility(activity.fundPasswordRequired ? android.view.View.VISIBLE : android.view.View.GONE);
+		}
+	}
+
+	static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_ZZYActivity activity;
+
+		TransferConfirmListener(JY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.submitTransfer();
+		}
+	}
+
+	static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_DKHDYH_ZZYActivity activity;
+
+		TransferCancelListener(JY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class ZzyClickListener implements android.view.View.OnClickListener {
+		private final JY_DKHDYH_ZZYActivity activity;
+
+		ZzyClickListener(JY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (v == activity.bankButton) {
+				activity.showBankDialog();
+			} else if (v == activity.submitButton) {
+				activity.showTransferConfirmDialog();
+			}
+		}
+	}
+
+	static final class FundPasswordWatcher implements android.text.TextWatcher {
+		private final JY_DKHDYH_ZZYActivity activity;
+
+		FundPasswordWatcher(JY_DKHDYH_ZZYActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+
+		}
+	}
+
+	static final class AmountEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+		private final JY_DKHDYH_ZZYActivity activity;
+
+		AmountEditorActionListener(JY_DKHDYH_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+			activity.hideKeyboard(activity.transferAmountEdit);
+			return false;
+		}
+	}
 }
