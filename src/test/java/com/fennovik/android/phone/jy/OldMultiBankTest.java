@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_DKHDYH_YZZActivity;
+import com.fennovik.android.phone.jy.activity.JY_DKHDYH_ZJHZActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_HZCXActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_YHYEActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_YZZActivity;
@@ -167,6 +169,28 @@ public class OldMultiBankTest {
 		TradeQueryTest.waitFor(() -> flowRows.getAdapter().getCount() == 2);
 		assertEquals("资金归集", cells(flowRows, 0)[2]);
 		assertTrue(cells(flowRows, 1)[3].equals("10001") && cells(flowRows, 1)[4].equals("1000102"));
+	}
+
+	@Test
+	public void theOtherMultiBankFormsMoveMoneyToo() throws Exception {
+		double cash = account.cash;
+		JY_DKHDYH_YZZActivity in = Robolectric.buildActivity(JY_DKHDYH_YZZActivity.class).setup().get();
+		in.<EditText>findViewById(R.id.kf).setText("1234");
+		in.<EditText>findViewById(R.id.kh).setText("300");
+		in.findViewById(R.id.aT).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> account.cash != cash);
+		assertEquals(cash + 300, account.cash, 0.001);
+
+		JY_DKHDYH_ZJHZActivity allocate = Robolectric.buildActivity(JY_DKHDYH_ZJHZActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> allocate.<Button>findViewById(R.id.btn_in_account).length() > 0);
+		assertEquals("1000102(辅)", allocate.<Button>findViewById(R.id.btn_in_account).getText().toString());
+		allocate.<EditText>findViewById(R.id.et_transfer_amount).setText("500");
+		allocate.findViewById(R.id.btn_confirm).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> sub.cash == 8500);
+		assertEquals(8500, sub.cash, 0.001);
+		assertEquals(cash - 200, account.cash, 0.001);
 	}
 
 	@Test
