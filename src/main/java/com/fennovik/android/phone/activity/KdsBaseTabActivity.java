@@ -54,4 +54,8 @@ public class KdsBaseTabActivity extends ABaseTabActivity implements ActivityDele
 		KActivityMgr.goBack(this);
 	}
 
+	/** The tabs of the host (screens that build them override it; the tab helpers add them). */
+	protected void initTabs()
+	{
+	}
 }

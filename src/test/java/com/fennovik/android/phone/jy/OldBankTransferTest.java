@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYYZZActivity;
 import com.fennovik.android.phone.jy.activity.JYZZCXActivity;
+import com.fennovik.android.phone.jy.activity.JYYZZZTabActivity;
 import com.fennovik.android.phone.jy.activity.JYZZYActivity;
 import com.fennovik.android.phone.jy.activity.JY_YZZZ_HomeActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -155,6 +156,16 @@ public class OldBankTransferTest {
 		assertEquals("300.00", list.contentArray[0][4]);
 		assertEquals("证券转银行", list.contentArray[1][3]);
 		assertEquals("120.50", list.contentArray[1][4]);
+	}
+
+	@Test
+	public void transferTabButtonsShowTheirTab() throws Exception {
+		JYYZZZTabActivity tabs = Robolectric.buildActivity(JYYZZZTabActivity.class).setup().get();
+		assertTrue(tabs.findViewById(R.id.btn_tab_yzz).isSelected());
+		tabs.findViewById(R.id.btn_tab_zzcx).performClick();
+		assertEquals("TAB_ZZCX", tabs.getTabHost().getCurrentTabTag());
+		assertTrue(tabs.findViewById(R.id.btn_tab_zzcx).isSelected());
+		assertTrue(!tabs.findViewById(R.id.btn_tab_yzz).isSelected());
 	}
 
 	@Test

@@ -78,4 +78,34 @@ public class JYYZZZTabActivity extends KdsBaseTabActivity {
 		SubTabHelper.getInstance().setupTabs(this, tabHost);
 	}
 	
+
+	/** A tab button shows its tab. */
+	static final class ZzTabClickListener implements View.OnClickListener {
+		private final JYYZZZTabActivity activity;
+
+		ZzTabClickListener(JYYZZZTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String tag = v == activity.yzzTabButton ? "TAB_YZZ" : v == activity.zzyTabButton ? "TAB_ZZY"
+					: v == activity.zzcxTabButton ? "TAB_ZZCX" : "TAB_YHYE";
+			activity.tabHost.setCurrentTabByTag(tag);
+		}
+	}
+
+	/** The shown tab's button is the selected one. */
+	static final class ZzTabChangeListener implements TabHost.OnTabChangeListener {
+		private final JYYZZZTabActivity activity;
+
+		ZzTabChangeListener(JYYZZZTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTabChanged(String tabId) {
+			activity.selectTab(tabId);
+		}
+	}
 }
