@@ -410,4 +410,8 @@ public final class AppContext {
     public static String getSessionKey() {
         return getSessionId(1);
     }
+
+    public static String getUserAccount(int slot) {
+        return getAccount(slot);
+    }
 }
