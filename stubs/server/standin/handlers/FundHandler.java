@@ -49,6 +49,8 @@ public class FundHandler implements FunctionHandler {
 				score += optionScore(numbers.optString(i), choices.optString(i));
 			}
 			client.riskLevel = FundData.levelOf(score);
+			client.riskScore = score;
+			client.riskDate = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 			return Reply.json(new JSONObject().put("totalScore", score).put("riskLevel", String.valueOf(client.riskLevel))
 					.put("riskLevelName", FundData.LEVEL_NAMES[client.riskLevel]));
 		}
@@ -137,6 +139,13 @@ public class FundHandler implements FunctionHandler {
 			FundOrder o = FundData.dividend(a, h);
 			return Reply.json(new JSONObject().put("orderId", o.id));
 		}
+		case "fund_fxcx":
+			if (client.riskLevel == 0) {
+				return Reply.error(-1, "您尚未进行风险测评");
+			}
+			return Reply.json(new JSONObject().put("resultFundCode", a.accountNo).put("resultFundType", "")
+					.put("resultDate", client.riskDate).put("resultRiskScore", String.valueOf(client.riskScore))
+					.put("resultRiskLevel", FundData.LEVEL_NAMES[client.riskLevel]));
 		case "fund_wtcd": {
 			String refused = FundData.cancel(a, req.optString("orderId"));
 			return refused == null ? Reply.json(new JSONObject().put("orderId", req.optString("orderId"))) : Reply.error(-1, refused);

@@ -79,6 +79,9 @@ public final class FundData {
 	public static final class Client {
 		/** 0 = not tested, else 1 (cautious) to 5 (aggressive). */
 		public int riskLevel;
+		/** The questionnaire's total and the day (yyyyMMdd) it was answered. */
+		public int riskScore;
+		public String riskDate = "";
 		public final List<Holding> holdings = new ArrayList<Holding>();
 		public final List<FundOrder> orders = new ArrayList<FundOrder>();
 
@@ -122,6 +125,8 @@ public final class FundData {
 		add(new Fund("006010", "华夏新兴成长", "华夏基金", 1.0000, 3, 1000, "1", 0.005));
 		Client c = new Client();
 		c.riskLevel = 2;
+		c.riskScore = 7;
+		c.riskDate = "20250105";
 		c.holdings.add(new Holding(funds.get("110011"), 2000));
 		c.holdings.add(new Holding(funds.get("000216"), 5000));
 		clients.put("10001", c);

@@ -336,4 +336,9 @@ public final class AppContext {
     public static String getPassword() {
         return getPassword(1);
     }
+
+    /** Today as yyyyMMdd (the fund queries' date). */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    }
 }

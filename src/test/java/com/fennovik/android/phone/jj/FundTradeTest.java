@@ -60,7 +60,10 @@ public class FundTradeTest {
 
 	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */
 	@Before
-	public void loggedIn() throws InterruptedException {
+	public void loggedIn() throws Exception {
+		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		loading.setAccessible(true);
+		loading.set(null, null);
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
@@ -112,6 +115,12 @@ public class FundTradeTest {
 		AlertDialog result = dialogAfter(null);
 		assertEquals(5, FundData.clients.get("10001").riskLevel);
 		assertTrue(Shadows.shadowOf(result).getMessage().toString().contains("进取型"));
+
+		com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity info = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity.class).setup().get();
+		waitFor(() -> text(info, R.id.nq).length() > 0);
+		assertEquals("进取型", text(info, R.id.nq));
+		assertEquals("15", text(info, R.id.nu));
 	}
 
 	@Test

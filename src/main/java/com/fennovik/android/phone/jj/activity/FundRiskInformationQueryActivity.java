@@ -145,4 +145,23 @@ public class FundRiskInformationQueryActivity extends
 			int visibleItemCount, int totalItemCount) {
 	}
 
+	static final class RiskInfoCallback extends com.fennovik.android.phone.request.RequestCallback<FundRiskInformationQueryActivity> {
+		RiskInfoCallback(android.app.Activity activity, FundRiskInformationQueryActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.isLoaded = true;
+			owner.showRiskInfo((FundRiskInfoProtocol) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
