@@ -131,6 +131,15 @@ public class FundHandler implements FunctionHandler {
 			return Reply.json(r.json());
 		}
 		case "fund_fhsz": {
+			if (req.has("targetCode")) {
+				FundOrder[] booked = new FundOrder[1];
+				String refused = FundData.convert(a, req.optString("fundCode"), req.optString("targetCode"),
+						parse(req.optString("shares")), !"1".equals(req.optString("checkOnly")), booked);
+				if (refused != null) {
+					return Reply.error(-1, refused);
+				}
+				return Reply.json(new JSONObject().put("orderId", booked[0] == null ? "" : booked[0].id));
+			}
 			Holding h = client.holding(req.optString("fundCode"));
 			if (h == null || h.shares <= 0) {
 				return Reply.error(-1, "没有该基金的份额，不能设置分红方式");
@@ -161,6 +170,7 @@ public class FundHandler implements FunctionHandler {
 		BUSINESS.put("JJSG", "申购");
 		BUSINESS.put("JJSH", "赎回");
 		BUSINESS.put("JJFH", "分红设置");
+		BUSINESS.put("JJZH", "转换");
 	}
 
 	/** The score of the option (A, B...) of the question with that number. */

@@ -123,6 +123,7 @@ public final class FundData {
 		add(new Fund("000216", "华安黄金", "华安基金", 1.2310, 3, 100, "0", 0.005));
 		add(new Fund("003003", "华夏现金增利", "华夏基金", 1.0000, 1, 100, "0", 0));
 		add(new Fund("006010", "华夏新兴成长", "华夏基金", 1.0000, 3, 1000, "1", 0.005));
+		add(new Fund("110022", "易方达消费行业", "易方达基金", 3.1200, 4, 1000, "0", 0.005));
 		Client c = new Client();
 		c.riskLevel = 2;
 		c.riskScore = 7;
@@ -210,6 +211,44 @@ public final class FundData {
 		return o;
 	}
 
+	/**
+	 * Converts shares of a holding into an open fund of the same company at the two NAVs. Returns
+	 * the reason it is refused, or null; with book false it only checks.
+	 */
+	public static synchronized String convert(TradeData.Account a, String code, String target, double shares, boolean book,
+			FundOrder[] booked) {
+		Holding h = client(a).holding(code);
+		Fund to = funds.get(target);
+		if (h == null) {
+			return "没有该基金的份额";
+		}
+		if (to == null || to == h.fund) {
+			return "目标基金代码不正确";
+		}
+		if (!to.company.equals(h.fund.company) || !"0".equals(to.status)) {
+			return "只能转换为同一基金公司的开放基金";
+		}
+		if (shares <= 0 || shares > h.available) {
+			return String.format("转换份额超过可用份额%.2f", h.available);
+		}
+		if (book) {
+			double amount = shares * h.fund.nav;
+			h.shares -= shares;
+			h.available -= shares;
+			Holding into = client(a).holding(target);
+			if (into == null) {
+				into = new Holding(to, 0);
+				client(a).holdings.add(into);
+			}
+			double got = Math.floor(amount / to.nav * 100) / 100;
+			into.shares += got;
+			into.available += got;
+			booked[0] = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJZH", amount, shares);
+			client(a).orders.add(booked[0]);
+		}
+		return null;
+	}
+
 	/** Records a dividend setting (the holding's mode is already set). */
 	public static synchronized FundOrder dividend(TradeData.Account a, Holding h) {
 		FundOrder o = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJFH", 0, 0);
@@ -222,7 +261,7 @@ public final class FundData {
 		Client c = client(a);
 		for (FundOrder o : c.orders) {
 			if (o.id.equals(orderId)) {
-				if (!"0".equals(o.status) || "JJFH".equals(o.business)) {
+				if (!"0".equals(o.status) || "JJFH".equals(o.business) || "JJZH".equals(o.business)) {
 					return "该委托不能撤单";
 				}
 				Holding h = c.holding(o.fund.code);

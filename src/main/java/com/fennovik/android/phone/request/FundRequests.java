@@ -13,6 +13,8 @@ import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
 import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
+import com.fennovik.common.protocol.trade.FundChangeQuery;
+import com.fennovik.common.protocol.trade.FundChangeRequest;
 import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 
@@ -182,6 +184,34 @@ public class FundRequests {
 		msg.remark = remark;
 		msg.accountKey = accountKey;
 		msg.extra = extra;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A held fund's information for a conversion (fund_rg). */
+	public static void submit(String account, String fundCode, String type, String accountType, String infoType,
+			INetReceiveListener listener, String tag, int version) {
+		FundChangeQuery msg = new FundChangeQuery(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.accountType = accountType;
+		msg.password = infoType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A conversion of shares into the target fund (fund_fhsz); checkOnly "1" only checks it. */
+	public static void submit(String account, String fundCode, String targetCode, String shares, String accountType,
+			String remark, String checkOnly, INetReceiveListener listener, String tag) {
+		FundChangeRequest msg = new FundChangeRequest(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.targetCode = targetCode;
+		msg.shares = shares;
+		msg.accountType = accountType;
+		msg.remark = remark;
+		msg.checkOnly = checkOnly;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}

@@ -272,6 +272,32 @@ public class FundTradeTest {
 		assertEquals("0", FundData.clients.get("10001").holding("110011").dividendMode);
 	}
 
+	@Test
+	public void conversionWithinTheCompanyMovesTheShares() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundChangeActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.hr)).setText("110011");
+		waitFor(() -> text(form, R.id.ht).length() > 0);
+		assertEquals("2000.00", text(form, R.id.ht));
+		((EditText) form.findViewById(R.id.hv)).setText("1000");
+		((EditText) form.findViewById(R.id.hu)).setText("000216");
+		form.findViewById(R.id.bl).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("只能转换为同一基金公司的开放基金", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.hu)).setText("110022");
+		form.findViewById(R.id.bl).performClick();
+		waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
+		com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity confirm = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity.class, next).setup().get();
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("转换委托已提交"));
+		assertEquals(1000.0, FundData.clients.get("10001").holding("110011").shares, 0.001);
+		assertEquals(1670.83, FundData.clients.get("10001").holding("110022").shares, 0.001);
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

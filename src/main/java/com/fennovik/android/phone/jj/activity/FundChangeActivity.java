@@ -148,4 +148,168 @@ public class FundChangeActivity extends FundBaseActivity {
 		super.onResume();
 	}
 
+	static final class FundChangeSuccessCallback extends com.fennovik.android.phone.request.RequestCallback<FundChangeActivity> {
+		FundChangeSuccessCallback(android.app.Activity activity, FundChangeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.changeQuery = (FundChangeQuery) ptl;
+			showShare(owner, owner.changeQuery);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class FundChangeFailCallback extends com.fennovik.android.phone.request.RequestCallback<FundChangeActivity> {
+		FundChangeFailCallback(android.app.Activity activity, FundChangeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.changeRequest = (FundChangeRequest) ptl;
+			owner.resultReady = true;
+			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("CHANGINFO", owner.changeInfo);
+			owner.navigate(2010, null, -1, false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Watches no field of this form. */
+	static final class FundTextWatcher implements android.text.TextWatcher {
+		private final FundChangeActivity activity;
+
+		FundTextWatcher(FundChangeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+
+		}
+	}
+
+	/** The shares to convert keep two decimal places. */
+	static final class FundAmountWatcher implements android.text.TextWatcher {
+		private final FundChangeActivity activity;
+
+		FundAmountWatcher(FundChangeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			int dot = s.toString().indexOf('.');
+			if (dot >= 0 && s.length() - dot - 1 > 2) {
+				s.delete(dot + 3, s.length());
+			}
+		}
+	}
+
+	/** A six-digit fund code asks for the held shares. */
+	static final class FundCodeWatcher implements android.text.TextWatcher {
+		private final FundChangeActivity activity;
+
+		FundCodeWatcher(FundChangeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.changeQuery = null;
+			if (s.length() == 6) {
+				activity.fundCode = s.toString();
+				requestFundInfo(activity);
+			}
+		}
+	}
+
+	/** Selects nothing on this form. */
+	static final class FundItemListener implements android.widget.AdapterView.OnItemClickListener {
+		FundItemListener(FundChangeActivity activity, byte unused) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		}
+	}
+
+	/** The shares field takes digits and a decimal point. */
+	static final class FundKeyListener extends android.text.method.DigitsKeyListener {
+		FundKeyListener(FundChangeActivity activity) {
+			super(false, true);
+		}
+	}
+
+	/** "转换": checks the conversion, then opens its confirmation. */
+	static final class FundSubmitClick implements android.view.View.OnClickListener {
+		private final FundChangeActivity activity;
+
+		FundSubmitClick(FundChangeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.changeQuery == null || activity.amountEdit.getText().length() == 0
+					|| activity.feeEdit.getText().length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入基金代码、转换份额和目标基金", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.changeInfo = activity.buildParams(activity.changeQuery);
+			requestChange(activity);
+		}
+	}
+
+	static final class FundCancelClick implements android.view.View.OnClickListener {
+		private final FundChangeActivity activity;
+
+		FundCancelClick(FundChangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.clearInputs();
+		}
+	}
 }

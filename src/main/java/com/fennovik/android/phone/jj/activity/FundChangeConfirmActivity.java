@@ -83,4 +83,25 @@ public class FundChangeConfirmActivity extends FundBaseActivity {
 	public final void onBackKey() {
 		super.onBackKey();
 	}
+
+	static final class FundConfirmCallback extends com.fennovik.android.phone.request.RequestCallback<FundChangeConfirmActivity> {
+		FundConfirmCallback(android.app.Activity activity, FundChangeConfirmActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.changeRequest = (FundChangeRequest) ptl;
+			owner.confirmed = true;
+			showOrderResult(owner, "转换委托已提交，委托编号：" + owner.changeRequest.orderId);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
