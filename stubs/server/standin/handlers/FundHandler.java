@@ -60,7 +60,8 @@ public class FundHandler implements FunctionHandler {
 			JSONObject o = new JSONObject().put("riskLevel", client.riskLevel == 0 ? "100" : String.valueOf(client.riskLevel))
 					.put("riskTip", client.riskLevel == 0 ? "尊敬的客户，在购买基金之前您需要进行风险测评。" : "");
 			if (code.length() == 0) {
-				return Reply.json(o);
+				return Reply.json(o.put("companyCodes", new JSONArray(FundData.companies.keySet()))
+						.put("companyNames", new JSONArray(FundData.companies.values())));
 			}
 			Fund f = FundData.funds.get(code);
 			if (f == null) {
@@ -155,6 +156,11 @@ public class FundHandler implements FunctionHandler {
 			return Reply.json(new JSONObject().put("resultFundCode", a.accountNo).put("resultFundType", "")
 					.put("resultDate", client.riskDate).put("resultRiskScore", String.valueOf(client.riskScore))
 					.put("resultRiskLevel", FundData.LEVEL_NAMES[client.riskLevel]));
+		case "fund_jjkh": {
+			String[] error = new String[1];
+			String ta = FundData.openAccount(a, req.optString("companyCode"), error);
+			return ta == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("taAccount", ta));
+		}
 		case "fund_wtcd": {
 			String refused = FundData.cancel(a, req.optString("orderId"));
 			return refused == null ? Reply.json(new JSONObject().put("orderId", req.optString("orderId"))) : Reply.error(-1, refused);

@@ -83,6 +83,8 @@ public final class FundData {
 		public int riskScore;
 		public String riskDate = "";
 		public final List<Holding> holdings = new ArrayList<Holding>();
+		/** The client's fund (TA) accounts by company code. */
+		public final Map<String, String> taAccounts = new LinkedHashMap<String, String>();
 		public final List<FundOrder> orders = new ArrayList<FundOrder>();
 
 		public Holding holding(String code) {
@@ -106,6 +108,8 @@ public final class FundData {
 			{ "3", "您的投资期限是多久？", "3年以上", "5" } };
 
 	public static final Map<String, Fund> funds = new LinkedHashMap<String, Fund>();
+	/** The fund companies: code -> name. */
+	public static final Map<String, String> companies = new LinkedHashMap<String, String>();
 	public static final Map<String, Client> clients = new LinkedHashMap<String, Client>();
 	private static int orderSeq = 500;
 
@@ -119,6 +123,10 @@ public final class FundData {
 	public static synchronized void reset() {
 		funds.clear();
 		clients.clear();
+		companies.clear();
+		companies.put("01", "易方达基金");
+		companies.put("02", "华安基金");
+		companies.put("03", "华夏基金");
 		add(new Fund("110011", "易方达中小盘", "易方达基金", 5.2130, 4, 1000, "0", 0.005));
 		add(new Fund("000216", "华安黄金", "华安基金", 1.2310, 3, 100, "0", 0.005));
 		add(new Fund("003003", "华夏现金增利", "华夏基金", 1.0000, 1, 100, "0", 0));
@@ -130,6 +138,8 @@ public final class FundData {
 		c.riskDate = "20250105";
 		c.holdings.add(new Holding(funds.get("110011"), 2000));
 		c.holdings.add(new Holding(funds.get("000216"), 5000));
+		c.taAccounts.put("01", "TA0110001");
+		c.taAccounts.put("02", "TA0210001");
 		clients.put("10001", c);
 	}
 
@@ -247,6 +257,22 @@ public final class FundData {
 			client(a).orders.add(booked[0]);
 		}
 		return null;
+	}
+
+	/** Opens the client's fund account at the company; null and the reason in error[0] when it cannot. */
+	public static synchronized String openAccount(TradeData.Account a, String companyCode, String[] error) {
+		if (!companies.containsKey(companyCode)) {
+			error[0] = "基金公司代码不正确";
+			return null;
+		}
+		Client c = client(a);
+		if (c.taAccounts.containsKey(companyCode)) {
+			error[0] = "您已在该基金公司开户";
+			return null;
+		}
+		String ta = "TA" + companyCode + a.accountNo;
+		c.taAccounts.put(companyCode, ta);
+		return ta;
 	}
 
 	/** Records a dividend setting (the holding's mode is already set). */

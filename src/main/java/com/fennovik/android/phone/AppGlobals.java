@@ -19,4 +19,9 @@ public final class AppGlobals {
     public static void prepareRequest() {
         TradeSession.reset();
     }
+
+    // funds
+    public static void prepare() {
+        TradeSession.reset();
+    }
 }

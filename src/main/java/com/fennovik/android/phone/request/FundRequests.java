@@ -13,7 +13,9 @@ import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
 import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
+import com.fennovik.common.protocol.fund.FundOpenAccountMsg;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
+import com.fennovik.common.protocol.trade.FundCompanyQuery;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
 import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
@@ -213,6 +215,34 @@ public class FundRequests {
 		msg.remark = remark;
 		msg.checkOnly = checkOnly;
 		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The fund companies (fund_rg without a fund code). */
+	public static void query(String account, String fundCode, String accountType, INetReceiveListener listener, String tag) {
+		FundCompanyQuery msg = new FundCompanyQuery(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.accountType = accountType;
+		send(tag, msg, listener);
+	}
+
+	/** Opens a fund account at the company (fund_jjkh); the personal fields may be null. */
+	public static void openFundAccount(String holder, String companyCode, String idFlag, String password, String idNumber,
+			String idType, String address, String idTerm, String phone, String gender, String postAddress,
+			INetReceiveListener listener, String tag) {
+		FundOpenAccountMsg msg = new FundOpenAccountMsg(tag);
+		msg.holder = holder;
+		msg.companyCode = companyCode;
+		msg.idFlag = idFlag;
+		msg.password = password;
+		msg.idNumber = idNumber;
+		msg.idType = idType;
+		msg.address = address;
+		msg.idTerm = idTerm;
+		msg.phone = phone;
+		msg.gender = gender;
+		msg.postAddress = postAddress;
 		send(tag, msg, listener);
 	}
 }

@@ -78,4 +78,9 @@ public class FundCompanyAdapter extends BaseAdapter {
 		viewHolder.codeView.setText(codes[position]);
 		return convertView;
 	}
+
+	static final class FundCompanyViewHolder {
+		TextView codeView;
+		TextView nameView;
+	}
 }

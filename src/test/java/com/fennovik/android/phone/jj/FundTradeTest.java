@@ -298,6 +298,29 @@ public class FundTradeTest {
 		assertEquals(1670.83, FundData.clients.get("10001").holding("110022").shares, 0.001);
 	}
 
+	@Test
+	public void companyListLeadsToOpeningAFundAccountOnceACompany() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundCompanyQryActivity companies = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundCompanyQryActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) companies.findViewById(R.id.hV);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 2, 2);
+		Intent next = Shadows.shadowOf(companies).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class.getName(),
+				next.getComponent().getClassName());
+
+		com.fennovik.android.phone.jj.activity.FundOpenAccountActivity open = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class, next).setup().get();
+		((android.widget.Spinner) open.findViewById(R.id.oJ)).setSelection(2);
+		open.findViewById(R.id.bX).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertEquals("开户成功，基金账号：TA0310001", Shadows.shadowOf(done).getMessage().toString());
+
+		open.findViewById(R.id.bX).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("您已在该基金公司开户", ShadowToast.getTextOfLatestToast());
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

@@ -73,4 +73,43 @@ public class FundCompanyQryActivity extends FundBaseActivity {
 		super.onResume();
 	}
 
+	/** The companies: listed, and kept (CODE, NAME) for the account opening screens. */
+	static final class FundCompanyCallback extends com.fennovik.android.phone.request.RequestCallback<FundCompanyQryActivity> {
+		FundCompanyCallback(android.app.Activity activity, FundCompanyQryActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.companyQuery = (FundCompanyQuery) ptl;
+			owner.companyCodes = owner.companyQuery.companyCodes == null ? new String[0] : owner.companyQuery.companyCodes;
+			owner.companyNames = owner.companyQuery.companyNames == null ? new String[0] : owner.companyQuery.companyNames;
+			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("CODE", owner.companyCodes);
+			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("NAME", owner.companyNames);
+			owner.adapter.setData(owner.companyCodes, owner.companyNames);
+			owner.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A company's row opens the fund account opening (2012). */
+	static final class FundCompanyItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundCompanyQryActivity activity;
+
+		FundCompanyItemListener(FundCompanyQryActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(2012, null, -1, false);
+		}
+	}
 }

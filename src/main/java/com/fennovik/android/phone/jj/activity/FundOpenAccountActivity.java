@@ -236,4 +236,42 @@ public class FundOpenAccountActivity extends FundBaseActivity implements
 				openCallback,
 				"fund_jjkh");
 	}
+
+	/** The new fund account; "确定" goes back to the fund home. */
+	static final class OpenAccountListener extends com.fennovik.android.phone.request.RequestCallback<FundOpenAccountActivity> {
+		OpenAccountListener(android.app.Activity activity, FundOpenAccountActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showOrderResult(owner, "开户成功，基金账号：" + ((com.fennovik.common.protocol.fund.FundOpenAccountMsg) ptl).taAccount);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "开户": sends the form once a company is chosen. */
+	static final class OpenAccountClickListener implements View.OnClickListener {
+		private final FundOpenAccountActivity activity;
+
+		OpenAccountClickListener(FundOpenAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.codeArray == null || activity.nameSpinner.getSelectedItemPosition() < 0) {
+				android.widget.Toast.makeText(activity, "请先查询基金公司", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.submitAccount();
+		}
+	}
 }
