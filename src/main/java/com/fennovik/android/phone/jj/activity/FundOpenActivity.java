@@ -101,4 +101,42 @@ public class FundOpenActivity extends FundBaseActivity {
 				mm, bhzjh, null, null, null, null, null, null,
 				openCallback, "fund_jjkh");
 	}
+
+	/** The new fund account; "确定" goes back to the fund home. */
+	static final class FundOpenListener extends com.fennovik.android.phone.request.RequestCallback<FundOpenActivity> {
+		FundOpenListener(android.app.Activity activity, FundOpenActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showOrderResult(owner, "开户成功，基金账号：" + ((com.fennovik.common.protocol.fund.FundOpenAccountMsg) ptl).taAccount);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "开户": sends the form once a company is chosen. */
+	static final class FundOpenClickListener implements View.OnClickListener {
+		private final FundOpenActivity activity;
+
+		FundOpenClickListener(FundOpenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.codeArray == null || activity.codeSpinner.getSelectedItemPosition() < 0) {
+				android.widget.Toast.makeText(activity, "请先查询基金公司", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.submitOpen();
+		}
+	}
 }
