@@ -49,6 +49,8 @@ public class FundHandler implements FunctionHandler {
 				score += optionScore(numbers.optString(i), choices.optString(i));
 			}
 			client.riskLevel = FundData.levelOf(score);
+			client.riskScore = score;
+			client.riskDate = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 			return Reply.json(new JSONObject().put("totalScore", score).put("riskLevel", String.valueOf(client.riskLevel))
 					.put("riskLevelName", FundData.LEVEL_NAMES[client.riskLevel]));
 		}
@@ -58,7 +60,8 @@ public class FundHandler implements FunctionHandler {
 			JSONObject o = new JSONObject().put("riskLevel", client.riskLevel == 0 ? "100" : String.valueOf(client.riskLevel))
 					.put("riskTip", client.riskLevel == 0 ? "尊敬的客户，在购买基金之前您需要进行风险测评。" : "");
 			if (code.length() == 0) {
-				return Reply.json(o);
+				return Reply.json(o.put("companyCodes", new JSONArray(FundData.companies.keySet()))
+						.put("companyNames", new JSONArray(FundData.companies.values())));
 			}
 			Fund f = FundData.funds.get(code);
 			if (f == null) {
@@ -129,6 +132,15 @@ public class FundHandler implements FunctionHandler {
 			return Reply.json(r.json());
 		}
 		case "fund_fhsz": {
+			if (req.has("targetCode")) {
+				FundOrder[] booked = new FundOrder[1];
+				String refused = FundData.convert(a, req.optString("fundCode"), req.optString("targetCode"),
+						parse(req.optString("shares")), !"1".equals(req.optString("checkOnly")), booked);
+				if (refused != null) {
+					return Reply.error(-1, refused);
+				}
+				return Reply.json(new JSONObject().put("orderId", booked[0] == null ? "" : booked[0].id));
+			}
 			Holding h = client.holding(req.optString("fundCode"));
 			if (h == null || h.shares <= 0) {
 				return Reply.error(-1, "没有该基金的份额，不能设置分红方式");
@@ -136,6 +148,18 @@ public class FundHandler implements FunctionHandler {
 			h.dividendMode = "0".equals(req.optString("mode")) ? "0" : "1";
 			FundOrder o = FundData.dividend(a, h);
 			return Reply.json(new JSONObject().put("orderId", o.id));
+		}
+		case "fund_fxcx":
+			if (client.riskLevel == 0) {
+				return Reply.error(-1, "您尚未进行风险测评");
+			}
+			return Reply.json(new JSONObject().put("resultFundCode", a.accountNo).put("resultFundType", "")
+					.put("resultDate", client.riskDate).put("resultRiskScore", String.valueOf(client.riskScore))
+					.put("resultRiskLevel", FundData.LEVEL_NAMES[client.riskLevel]));
+		case "fund_jjkh": {
+			String[] error = new String[1];
+			String ta = FundData.openAccount(a, req.optString("companyCode"), error);
+			return ta == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("taAccount", ta));
 		}
 		case "fund_wtcd": {
 			String refused = FundData.cancel(a, req.optString("orderId"));
@@ -152,6 +176,7 @@ public class FundHandler implements FunctionHandler {
 		BUSINESS.put("JJSG", "申购");
 		BUSINESS.put("JJSH", "赎回");
 		BUSINESS.put("JJFH", "分红设置");
+		BUSINESS.put("JJZH", "转换");
 	}
 
 	/** The score of the option (A, B...) of the question with that number. */

@@ -27,4 +27,8 @@ public final class AppGlobals {
     /** bank: the passwords a password change set last. */
     public static String tradePassword = "";
     public static String fundPassword = "";
+    // funds
+    public static void prepare() {
+        TradeSession.reset();
+    }
 }

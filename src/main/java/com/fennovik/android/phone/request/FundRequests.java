@@ -13,6 +13,10 @@ import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
 import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
+import com.fennovik.common.protocol.fund.FundOpenAccountMsg;
+import com.fennovik.common.protocol.trade.FundChangeQuery;
+import com.fennovik.common.protocol.trade.FundCompanyQuery;
+import com.fennovik.common.protocol.trade.FundChangeRequest;
 import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 
@@ -183,6 +187,62 @@ public class FundRequests {
 		msg.accountKey = accountKey;
 		msg.extra = extra;
 		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A held fund's information for a conversion (fund_rg). */
+	public static void submit(String account, String fundCode, String type, String accountType, String infoType,
+			INetReceiveListener listener, String tag, int version) {
+		FundChangeQuery msg = new FundChangeQuery(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.accountType = accountType;
+		msg.password = infoType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A conversion of shares into the target fund (fund_fhsz); checkOnly "1" only checks it. */
+	public static void submit(String account, String fundCode, String targetCode, String shares, String accountType,
+			String remark, String checkOnly, INetReceiveListener listener, String tag) {
+		FundChangeRequest msg = new FundChangeRequest(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.targetCode = targetCode;
+		msg.shares = shares;
+		msg.accountType = accountType;
+		msg.remark = remark;
+		msg.checkOnly = checkOnly;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The fund companies (fund_rg without a fund code). */
+	public static void query(String account, String fundCode, String accountType, INetReceiveListener listener, String tag) {
+		FundCompanyQuery msg = new FundCompanyQuery(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.accountType = accountType;
+		send(tag, msg, listener);
+	}
+
+	/** Opens a fund account at the company (fund_jjkh); the personal fields may be null. */
+	public static void openFundAccount(String holder, String companyCode, String idFlag, String password, String idNumber,
+			String idType, String address, String idTerm, String phone, String gender, String postAddress,
+			INetReceiveListener listener, String tag) {
+		FundOpenAccountMsg msg = new FundOpenAccountMsg(tag);
+		msg.holder = holder;
+		msg.companyCode = companyCode;
+		msg.idFlag = idFlag;
+		msg.password = password;
+		msg.idNumber = idNumber;
+		msg.idType = idType;
+		msg.address = address;
+		msg.idTerm = idTerm;
+		msg.phone = phone;
+		msg.gender = gender;
+		msg.postAddress = postAddress;
 		send(tag, msg, listener);
 	}
 }

@@ -414,4 +414,9 @@ public final class AppContext {
     public static String getUserAccount(int slot) {
         return getAccount(slot);
     }
+
+    /** Today as yyyyMMdd (the fund queries' date). */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    }
 }
