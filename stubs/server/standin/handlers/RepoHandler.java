@@ -10,14 +10,16 @@ import standin.trade.RepoData;
 import standin.trade.TradeData;
 
 /**
- * Agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
+ * Quoted repo (jy_bjhgxx products and agreement state, ts_nrxx agreement text, ts_xyqs sign or
+ * revoke, bhhg_mr buy, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
  * lies in the date range, varieties, underlying securities. Replies carry rows in the screens'
  * column order with their count.
  */
 public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
-		return new String[] { TradeHandler.ROOT + "jy_ydgh" };
+		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
+				TradeHandler.ROOT + "ts_" };
 	}
 
 	@Override
@@ -29,6 +31,54 @@ public class RepoHandler implements FunctionHandler {
 			return TradeHandler.NOT_LOGGED_IN;
 		}
 		JSONArray rows = new JSONArray();
+		String[] error = new String[1];
+		synchronized (RepoData.class) {
+			switch (tag) {
+			case "jy_bjhgxx": {
+				JSONObject o = new JSONObject().put("count", RepoData.PRODUCTS.length).put("balance", String.format("%.2f", a.cash))
+						.put("agreementNo", RepoData.REPO_AGREEMENT).put("signed", RepoData.signed
+								.getOrDefault(a.accountNo, java.util.Collections.<String>emptySet()).contains(RepoData.REPO_AGREEMENT) ? "1" : "0");
+				String[] keys = { "codes", "names", "days", "rates", "minAmounts", "units", "dateFlags" };
+				for (int k = 0; k < keys.length; k++) {
+					JSONArray col = new JSONArray();
+					for (String[] p : RepoData.PRODUCTS) {
+						col.put(p[k]);
+					}
+					o.put(keys[k], col);
+				}
+				return Reply.json(o);
+			}
+			case "ts_nrxx":
+				return Reply.json(new JSONObject().put("content", RepoData.REPO_AGREEMENT_TEXT));
+			case "ts_xyqs": {
+				java.util.Set<String> s = RepoData.signed.computeIfAbsent(a.accountNo, k -> new java.util.LinkedHashSet<String>());
+				if ("2".equals(req.optString("signType"))) {
+					s.remove(req.optString("agreementId"));
+				} else {
+					s.add(req.optString("agreementId"));
+				}
+				return Reply.json(new JSONObject().put("count", 0));
+			}
+			case "bhhg_mr": {
+				RepoData.Repo r = RepoData.buy(a, req.optString("code"), req.optString("qty"), error);
+				return r == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("entrustNo", r.id));
+			}
+			case "jy_bjhg_tqgh":
+				if ("2".equals(req.optString("flag"))) {
+					return RepoData.repurchaseEarly(a, req.optString("orderId"), error) ? Reply.json(new JSONObject().put("count", 0))
+							: Reply.error(-1, error[0]);
+				}
+				for (RepoData.Repo r : RepoData.repos.getOrDefault(a.accountNo, new java.util.ArrayList<RepoData.Repo>())) {
+					if ("0".equals(r.status)) {
+						rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount)).put(r.buyDate)
+								.put(r.endDate));
+					}
+				}
+				return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
+			default:
+				break;
+			}
+		}
 		if (tag.equals("jy_ydgh_pzxxcx")) {
 			for (String[] v : RepoData.VARIETIES) {
 				rows.put(new JSONArray(v));

@@ -53,6 +53,92 @@ public final class RepoData {
 			{ "远航股份", "300999", "300999", "18.60", "8000", "1" }, { "恒瑞新材", "002999", "002999", "9.88", "20000", "-1" },
 			{ "东方智造", "780188", "601188", "22.10", "12000", "2" } };
 
+	/** Quoted-repo products: {code, name, term days, yearly rate %, minimum amount, amount unit, end date settable "1"}. */
+	public static final String[][] PRODUCTS = { { "205001", "天添金1天", "1", "2.80", "10000", "1000", "0" },
+			{ "205007", "天添金7天", "7", "3.20", "10000", "1000", "1" },
+			{ "205014", "天添金14天", "14", "3.50", "50000", "10000", "0" } };
+	public static final String REPO_AGREEMENT = "BJHG001";
+	public static final String REPO_AGREEMENT_TEXT = "报价回购业务协议：客户委托证券公司以报价方式进行债券质押式回购，到期自动续做，提前购回按活期利率计息。";
+
+	/** A quoted repo bought: status "0" running, "1" repurchased early. */
+	public static final class Repo {
+		public final String id, code, name, buyDate, endDate;
+		public final double amount;
+		public String status = "0";
+
+		Repo(String id, String code, String name, double amount, int buyDay, int endDay) {
+			this.id = id;
+			this.code = code;
+			this.name = name;
+			this.amount = amount;
+			this.buyDate = day(buyDay);
+			this.endDate = day(endDay);
+		}
+	}
+
+	/** Agreements each account signed, and its quoted repos. */
+	public static final Map<String, java.util.Set<String>> signed = new LinkedHashMap<String, java.util.Set<String>>();
+	public static final Map<String, List<Repo>> repos = new LinkedHashMap<String, List<Repo>>();
+	private static int repoSeq;
+
+	public static synchronized String[] product(String code) {
+		for (String[] p : PRODUCTS) {
+			if (p[0].equals(code)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Buys a quoted repo with the account's cash: the agreement must be signed, the amount at least
+	 * the product's minimum and a multiple of its unit, within the cash. Null and the reason in
+	 * error[0] when refused.
+	 */
+	public static synchronized Repo buy(TradeData.Account a, String code, String amountText, String[] error) {
+		String[] p = product(code);
+		double amount;
+		try {
+			amount = Double.parseDouble(amountText);
+		} catch (Exception e) {
+			amount = 0;
+		}
+		if (p == null) {
+			error[0] = "无此回购产品";
+		} else if (!signed.getOrDefault(a.accountNo, java.util.Collections.<String>emptySet()).contains(REPO_AGREEMENT)) {
+			error[0] = "请先签署报价回购协议";
+		} else if (amount < Double.parseDouble(p[4])) {
+			error[0] = "买入金额低于起购金额";
+		} else if (amount % Double.parseDouble(p[5]) != 0) {
+			error[0] = "买入金额须为" + p[5] + "元的整数倍";
+		} else if (amount > a.cash) {
+			error[0] = "可用资金不足";
+		} else {
+			a.cash -= amount;
+			Repo r = new Repo("HG" + (++repoSeq), code, p[1], amount, 0, Integer.parseInt(p[2]));
+			repos.computeIfAbsent(a.accountNo, k -> new ArrayList<Repo>()).add(r);
+			return r;
+		}
+		return null;
+	}
+
+	/** Repurchases a running repo before its end date: the amount goes back to the cash. */
+	public static synchronized boolean repurchaseEarly(TradeData.Account a, String id, String[] error) {
+		for (Repo r : repos.getOrDefault(a.accountNo, new ArrayList<Repo>())) {
+			if (r.id.equals(id) && "0".equals(r.status)) {
+				if (r.endDate.compareTo(day(0)) <= 0) {
+					error[0] = "回购已到期，不能提前购回";
+					return false;
+				}
+				r.status = "1";
+				a.cash += r.amount;
+				return true;
+			}
+		}
+		error[0] = "无此回购";
+		return false;
+	}
+
 	public static final Map<String, List<Contract>> contracts = new LinkedHashMap<String, List<Contract>>();
 
 	static {
@@ -63,6 +149,13 @@ public final class RepoData {
 	}
 
 	public static synchronized void reset() {
+		signed.clear();
+		repos.clear();
+		repoSeq = 0;
+		List<Repo> running = new ArrayList<Repo>();
+		running.add(new Repo("HG0901", "205007", "天添金7天", 20000, -3, 4));
+		running.add(new Repo("HG0902", "205001", "天添金1天", 10000, -1, 0));
+		repos.put("10001", running);
 		contracts.clear();
 		List<Contract> c = new ArrayList<Contract>();
 		c.add(new Contract("YD0001", "600000", "浦发银行", -20, 3, 10000, 49000.00, 6.80, "0"));

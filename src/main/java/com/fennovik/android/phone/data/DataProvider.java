@@ -4,6 +4,12 @@ import com.fennovik.android.phone.menu.MenuData;
 
 /** The trade menu titles and table headers, under the name most trade screens use. */
 public class DataProvider extends MenuData {
+	// ---- Quoted repo (bjhg) tables ----
+
+	public static String[] getQueryData() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_info_columns);
+	}
+
 	// ---- New-share subscription (sgb) tables ----
 
 	public static String[] getNewStockColumns() {

@@ -22,4 +22,10 @@ public final class AgreementRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		JyRequestSender.send(tag, msg, listener);
 	}
+
+	/** The repo screens' form: the agreement of that number signed ("1") or revoked ("2"). */
+	public static void signAgreement(String queryType, String customerId, String password, String fundAccount,
+			String branchNo, String signType, String agreementId, INetReceiveListener listener, String tag, int version) {
+		sign(queryType, customerId, branchNo, fundAccount, agreementId, signType, "", listener, tag, version);
+	}
 }

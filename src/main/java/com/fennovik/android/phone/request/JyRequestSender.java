@@ -40,6 +40,65 @@ public final class JyRequestSender {
 		queryEntrust(account, accountType, queryType, startDate, endDate, listener);
 	}
 
+	// ---- Quoted repo (jy_bjhg*, bhhg_mr, ts_nrxx) ----
+
+	/** The quoted-repo products, the account's cash and its agreement state (jy_bjhgxx). */
+	public static void queryBjhgInfo(String queryType, String userCode, String account, String password, String sessionId,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.BjhgInfoMsg msg = new com.fennovik.common.net.protocol.BjhgInfoProtocol(tag);
+		msg.queryType = queryType;
+		msg.userCode = userCode;
+		msg.account = account;
+		msg.password = password;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void sendInfoQuery(String queryType, String account, String password, String branch, String userCode,
+			INetReceiveListener listener, String tag) {
+		queryBjhgInfo(queryType, userCode, account, password, null, listener, tag);
+	}
+
+	/** The text of an agreement (ts_nrxx), in the reply's content. */
+	public static void queryAgreementContent(String queryType, String userCode, String password, String account,
+			String agreementNo, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.contractNo = agreementNo;
+		send(tag, msg, listener);
+	}
+
+	/** A quoted-repo buy (bhhg_mr): the product's code and the amount; the end date when the product lets it be set. */
+	public static void sendSubmit(String market, String holder, String password, String queryType, String code,
+			String amount, String price, String branch, String userCode, String a, String b, String endDate, String c,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, AppContext.getAccount(1));
+		msg.market = market;
+		msg.holder = holder;
+		msg.password = password;
+		msg.branch = branch;
+		msg.code = code;
+		msg.qty = amount;
+		msg.endDate = endDate;
+		send(tag, msg, listener);
+	}
+
+	/** The buy screen's refresh of the products and the account's cash (jy_bjhgxx). */
+	public static void sendRecordQuery(String queryType, String market, String holder, String account, String password,
+			String code, String price, String branch, String userCode, int version, INetReceiveListener listener) {
+		queryBjhgInfo(queryType, userCode, account, password, null, listener, "jy_bjhgxx");
+	}
+
+	/** The account's quoted repos (jy_bjhg_tqgh, flag 1) or the early repurchase of one (flag 2 with its order number). */
+	public static void sendRepurchaseQuery(String queryType, String account, String password, String branch,
+			String userCode, String flag, INetReceiveListener listener, String tag, int pageSize) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
 	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
 	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
 			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {

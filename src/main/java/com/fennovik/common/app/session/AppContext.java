@@ -138,6 +138,19 @@ public final class AppContext {
         return getSessionId(1);
     }
 
+    /** The repo screens' names: the account and the trade password of the slot. */
+    public static String getAccountInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getTradeInfo(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
+
     public static String getOrgCode() {
         return getBranchCode(1);
     }

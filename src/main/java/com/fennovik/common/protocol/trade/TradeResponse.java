@@ -31,6 +31,7 @@ public class TradeResponse extends BaseProtocol {
 	public int count;
 	public String[][] rows;
 	public String entrustNo;
+	public String content;
 
 	public TradeResponse(String tag) {
 		super(tag);

@@ -152,4 +152,52 @@ public class OldRepoTest {
 		menu.performItemClick(null, 4, 4);
 		assertEquals(com.fennovik.android.phone.jy.activity.JYWTCDActivity.class.getName(), next(home));
 	}
+
+	@Test
+	public void quotedRepoMenuAsksForTheAgreementBeforeItsScreens() throws Exception {
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_Activity home = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_Activity.class).setup().get();
+		while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
+		}
+		((android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.l_bjhg_home_lv)).performItemClick(null, 0, 0);
+		TradeQueryTest.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		android.app.AlertDialog agreement = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(RepoData.REPO_AGREEMENT_TEXT, Shadows.shadowOf(agreement).getMessage().toString());
+		assertEquals(null, Shadows.shadowOf(home).peekNextStartedActivity());
+
+		agreement.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class.getName(), next(home));
+		org.junit.Assert.assertTrue(RepoData.signed.get("10001").contains(RepoData.REPO_AGREEMENT));
+	}
+
+	/** A quoted-repo buy takes the product's minimum and amount unit; a good amount leaves the cash. */
+	@Test
+	public void quotedRepoBuyChecksTheAmountAndBooksTheRepo() throws Exception {
+		RepoData.signed.computeIfAbsent("10001", k -> new java.util.HashSet<String>()).add(RepoData.REPO_AGREEMENT);
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity info = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> info.resultAdapter.getCount() > 0);
+		assertEquals(RepoData.PRODUCTS.length, info.resultAdapter.getCount());
+		info.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
+		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity.class.getName(), next(info));
+
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity buy = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> ((android.widget.EditText) buy.findViewById(com.fennovik.android.phone.R.id.fJ)).length() > 0);
+		android.widget.EditText amount = (android.widget.EditText) buy.findViewById(com.fennovik.android.phone.R.id.fO);
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		int before = RepoData.repos.get("10001").size();
+		for (String wrong : new String[] { "5000", "15500" }) {
+			amount.setText(wrong);
+			buy.findViewById(com.fennovik.android.phone.R.id.x).performClick();
+		}
+		assertEquals("买入金额须为1000元的整数倍", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		amount.setText("20000");
+		buy.findViewById(com.fennovik.android.phone.R.id.x).performClick();
+		TradeQueryTest.waitFor(() -> RepoData.repos.get("10001").size() > before);
+		assertEquals(before + 1, RepoData.repos.get("10001").size());
+		assertEquals(cash - 20000, account.cash, 0.001);
+	}
 }

@@ -149,4 +149,159 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 				new RejectListener(this), new AcceptListener(this));
 
 	}
+
+	String mTitle;
+	/** The screen a menu row asked for, opened once the account has signed the repo agreement. */
+	int pendingIndex = -1;
+
+	final void back(boolean enabled) {
+		returnFlag = enabled;
+	}
+
+	final void openPending() {
+		if (pendingIndex >= 0) {
+			navigate(pendingIndex, null, -1, false);
+			pendingIndex = -1;
+		}
+	}
+
+	/** A menu row: the agreement state is asked first (jy_bjhgxx), then the row's screen opens. */
+	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJHG_Activity activity;
+
+		ItemClickListener(JY_BJHG_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.onUserAction();
+			activity.pendingIndex = activity.itemIds[position];
+			requestInfo(activity);
+		}
+	}
+
+	/** The product reply: a signed agreement opens the row's screen, otherwise the agreement text is fetched. */
+	static final class TimeoutHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_Activity> {
+		TimeoutHandler(android.app.Activity activity, JY_BJHG_Activity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.dismissLoading();
+			if (ptl.serverErrCode != 0) {
+				owner.showMessage(ptl.serverMsg);
+				return;
+			}
+			owner.requestCallback = (BjhgInfoProtocol) ptl;
+			com.fennovik.common.app.data.BjhgInfoStore.save(owner.requestCallback);
+			owner.contractNo = owner.requestCallback.agreementNo;
+			if ("1".equals(owner.requestCallback.signed)) {
+				owner.openPending();
+			} else {
+				requestAgreementContent(owner, owner.contractNo);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The agreement text: shown to accept or reject. */
+	static final class ResultHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_Activity> {
+		ResultHandler(android.app.Activity activity, JY_BJHG_Activity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.dismissLoading();
+			if (ptl.serverErrCode == 0) {
+				owner.contractState = "协议签署";
+				owner.logLifecycle(((com.fennovik.common.protocol.trade.TradeResponse) ptl).content);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The signing (or revoking) reply: its message, then the row's screen after a signing. */
+	static final class SignCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_Activity> {
+		SignCallback(android.app.Activity activity, JY_BJHG_Activity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.dismissLoading();
+			owner.showMessage(ptl.serverErrCode == 0 ? "协议签署成功" : ptl.serverMsg);
+			if (ptl.serverErrCode == 0) {
+				owner.openPending();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "接受": the agreement is signed. */
+	static final class AcceptListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_BJHG_Activity activity;
+
+		AcceptListener(JY_BJHG_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			requestSign(activity, activity.contractNo, "1");
+		}
+	}
+
+	/** "不接受": the row's screen stays closed. */
+	static final class RejectListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_BJHG_Activity activity;
+
+		RejectListener(JY_BJHG_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.pendingIndex = -1;
+		}
+	}
+
+	/** "撤销": the agreement is revoked. */
+	static final class RevokeListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_BJHG_Activity activity;
+
+		RevokeListener(JY_BJHG_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			requestSign(activity, activity.contractNo, "2");
+		}
+	}
+
+	/** "不撤销": nothing changes. */
+	static final class RevokeCancelListener implements android.content.DialogInterface.OnClickListener {
+		RevokeCancelListener(JY_BJHG_Activity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

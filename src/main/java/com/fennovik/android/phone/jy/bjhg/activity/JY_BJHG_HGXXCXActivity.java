@@ -161,4 +161,70 @@ OnScrollListener {
 
 	}
 
+	/** The products: name, code, term (days), yearly rate, minimum amount, amount unit; kept for the buy screen. */
+	static final class QueryResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_HGXXCXActivity> {
+		QueryResponseHandler(android.app.Activity activity, JY_BJHG_HGXXCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			BjhgInfoMsg info = (BjhgInfoMsg) ptl;
+			owner.request = info;
+			access$400(info);
+			String[][] cells = new String[info.count][owner.columnCount];
+			int[][] colors = new int[info.count][owner.columnCount];
+			for (int i = 0; i < info.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { info.names[i], info.codes[i], info.days[i], info.rates[i], info.minAmounts[i], info.units[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], Color.BLACK);
+			}
+			owner.cellTexts = cells;
+			owner.cellStates = colors;
+			owner.dataLoaded = true;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row click chooses the product to buy. */
+	static final class CellAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJHG_HGXXCXActivity activity;
+
+		CellAdapterCallback(JY_BJHG_HGXXCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.lastPosition = position;
+			activity.selectedPosition = position;
+			activity.highlightedRow = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "天添金买入": the buy screen (1112) opens on the chosen product (the first one when none is chosen). */
+	static final class BuyClickListener implements View.OnClickListener {
+		private final JY_BJHG_HGXXCXActivity activity;
+
+		BuyClickListener(JY_BJHG_HGXXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppGlobals.PrefsStore.putInt("JY_BJHG_Info_ID", Math.max(activity.selectedPosition, 0));
+			activity.navigate(1112, AppGlobals.PrefsStore, -1, true);
+		}
+	}
 }

@@ -253,4 +253,147 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 		dateButton.setEnabled(editable);
 	}
 
+	/**
+	 * The amount typed (R.id.fO) is sent as the buy amount: it must be at least the product's
+	 * minimum and a multiple of its unit; null when it is, else the reason.
+	 */
+	final String checkAmount() {
+		String text = remarkInput.getText().toString().trim();
+		long amount;
+		try {
+			amount = Long.parseLong(text);
+		} catch (NumberFormatException e) {
+			return "请输入买入金额";
+		}
+		long min = Long.parseLong(BjhgInfoStore.getValueList()[selectedIndex]);
+		long unit = Long.parseLong(BjhgInfoStore.getUnitList()[selectedIndex]);
+		if (amount < min) {
+			return "买入金额不能低于" + min + "元";
+		}
+		if (amount % unit != 0) {
+			return "买入金额须为" + unit + "元的整数倍";
+		}
+		return null;
+	}
+
+	/** The date button opens the end-date picker, cancel clears the amount, submit checks the amount and buys. */
+	static final class SubmitClickListener implements View.OnClickListener {
+		private final JY_BJHG_MRActivity activity;
+
+		SubmitClickListener(JY_BJHG_MRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (v == activity.dateButton) {
+				activity.removeDialog(0);
+				activity.showDialog(0);
+			} else if (v.getId() == R.id.w) {
+				activity.remarkInput.setText("");
+			} else if (v == activity.submitButton) {
+				String error = activity.checkAmount();
+				if (error != null) {
+					android.widget.Toast.makeText(activity, error, android.widget.Toast.LENGTH_SHORT).show();
+					return;
+				}
+				activity.submitOrder();
+			}
+		}
+	}
+
+	/** The buy reply: its entrust number, or the server's reason. */
+	static final class SubmitResponse extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_MRActivity> {
+		SubmitResponse(android.app.Activity activity, JY_BJHG_MRActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			String text = ptl.serverErrCode != 0 ? ptl.serverMsg
+					: "委托已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
+			android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+			if (ptl.serverErrCode == 0) {
+				owner.remarkInput.setText("");
+				owner.queryRecords();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The products and the account's cash again: the chosen product's row is shown anew. */
+	static final class QueryResponse extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_MRActivity> {
+		QueryResponse(android.app.Activity activity, JY_BJHG_MRActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode == 0) {
+				BjhgInfoStore.save((com.fennovik.common.protocol.jy.BjhgInfoMsg) ptl);
+				owner.showRecord(owner.selectedIndex);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The end date can be set only while the box is checked. */
+	static final class CheckChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final JY_BJHG_MRActivity activity;
+
+		CheckChangeListener(JY_BJHG_MRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			activity.editable = checked;
+			activity.dateButton.setEnabled(checked);
+		}
+	}
+
+	/** A product chosen: its row is shown and becomes the one bought. */
+	static final class ItemSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_BJHG_MRActivity activity;
+
+		ItemSelectListener(JY_BJHG_MRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (BjhgInfoStore.getItems() == null) {
+				return;
+			}
+			activity.selectedIndex = position;
+			activity.orderNo = BjhgInfoStore.getCodeList()[position];
+			activity.showRecord(position);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_BJHG_MRActivity activity;
+
+		DateSetListener(JY_BJHG_MRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			access$300(activity, year, monthOfYear + 1, dayOfMonth);
+		}
+	}
 }

@@ -1,0 +1,11 @@
+package com.fennovik.android.phone;
+
+/** A repo request is about to go out: the trade session's idle time starts again. */
+public final class SessionKeeper {
+	private SessionKeeper() {
+	}
+
+	public static void refresh() {
+		custom.android.session.SessionTimer.reset();
+	}
+}

@@ -1,0 +1,11 @@
+package com.fennovik.android.phone;
+
+/** A repo request is about to go out: the trade session's idle time starts again. */
+public final class SubmitHelper {
+	private SubmitHelper() {
+	}
+
+	public static void prepare() {
+		custom.android.session.SessionTimer.reset();
+	}
+}
