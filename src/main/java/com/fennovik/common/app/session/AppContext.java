@@ -142,6 +142,19 @@ public final class AppContext {
         return getAccount(1);
     }
 
+    /** The repo screens' names: the account and the trade password of the slot. */
+    public static String getAccountInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getTradeInfo(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
+
     public static String getOrgCode() {
         return getBranchCode(1);
     }
@@ -330,10 +343,6 @@ public final class AppContext {
 
     // bank (multi-bank screens): the trade password under the names they read
     public static String getTradePassword() {
-        return getPassword(1);
-    }
-
-    public static String getPassword() {
         return getPassword(1);
     }
 
