@@ -13,6 +13,7 @@ public final class AppConfig {
     public static String accountId = "";
     public static String serverAddress = "";
     public static String infoServer = "";
+    public static String serviceCode = "600225";
     public static int newsMode;
     public static int defaultServerIndex;
     public static int localServerIndex;

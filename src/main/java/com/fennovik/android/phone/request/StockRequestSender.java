@@ -28,7 +28,13 @@ public final class StockRequestSender {
 
     /** Quotes of the codes (comma separated) in the markets (same order), sorted as asked. */
     public static void send(String codes, int count, byte sortType, int sortOrder, String markets, INetReceiveListener listener) {
-        HQZXProtocol ptl = new HQZXProtocol("zixuan", 1);
+        send(codes, count, sortType, sortOrder, markets, listener, "zixuan");
+    }
+
+    /** The same, under the caller's request key. */
+    public static void send(String codes, int count, byte sortType, int sortOrder, String markets, INetReceiveListener listener,
+                            String key) {
+        HQZXProtocol ptl = new HQZXProtocol(key, 1);
         ptl.req_pszCodes = codes;
         ptl.req_pszMarketIDs = markets;
         ptl.req_wCount = (short) count;

@@ -14,13 +14,14 @@ import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.manager.UserAccountManager;
 import com.fennovik.android.phone.request.StockRequestSender;
 import com.fennovik.android.phone.service.WarningService;
-import com.fennovik.base.util.KdsStringUtil;
+import com.fennovik.base.util.ArithUtil;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.protocol.MarketUtils;
-import com.fennovik.common.protocol.quote.QuotePrices;
-import com.fennovik.common.protocol.response.ResponseMsg;
+import com.fennovik.common.protocol.hq.HQZXProtocol;
+import com.fennovik.common.protocol.warning.WarningQueryMsg;
 
 import custom.android.widget.ToastUtil;
 
@@ -50,10 +51,10 @@ public class TJYJActivity extends KdsBaseActivity {
 		if (contentView == null) {
 			contentView = getLayoutInflater().inflate(R.layout.title_bar,
 					(ViewGroup) getWindow().getDecorView(), false);
-			TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
-			Button bt_menu = (Button) contentView.findViewById(R.id.btn_title_left);
+			TextView tv_title = (TextView) contentView.findViewById(R.id.title_text);
+			Button bt_menu = (Button) contentView.findViewById(R.id.title_back_button);
 			tv_title.setText("添加预警");
-			Button bt_opt = (Button) contentView.findViewById(R.id.btn_title_right);
+			Button bt_opt = (Button) contentView.findViewById(R.id.title_right_button);
 			bt_opt.setText("完成");
 			bt_opt.setVisibility(TextView.VISIBLE);
 			bt_menu.setOnClickListener(clickListener);
@@ -95,8 +96,8 @@ public class TJYJActivity extends KdsBaseActivity {
 	@Override
 	protected final void refreshData() {
 		String[] menuItemNames = { "最近浏览", "综合排名", "资讯中心", "设置" };
-		int[] menuItemIcons = { R.drawable.ic_menu_recent, R.drawable.ic_menu_ranking, R.drawable.ic_menu_news,
-				R.drawable.ic_menu_settings, };
+		int[] menuItemIcons = { R.drawable.fC, R.drawable.fB, R.drawable.fD,
+				R.drawable.fy, };
 		MenuManager.getInstance().setMenuItems(menuItemNames, menuItemIcons);
 	}
 
@@ -104,7 +105,7 @@ public class TJYJActivity extends KdsBaseActivity {
 
 	private View.OnFocusChangeListener focusListener = new TjyjFocusChangeListener(this);
 
-	QuotePrices resultHandler;
+	HQZXProtocol resultHandler;
 
 	int marketType;
 
@@ -117,7 +118,7 @@ public class TJYJActivity extends KdsBaseActivity {
 		super.onResume();
 		// The quote lookup and the relabelling run only when a stock code was left in SessionData.
 		// Otherwise tagName and marketId keep their earlier values and nothing is requested.
-		boolean flag = KdsStringUtil.isEmpty(SessionData.params.getString("HQ_STOCKCODE"));
+		boolean flag = StringUtils.isEmpty(SessionData.params.getString("HQ_STOCKCODE"));
 		if (!flag) {
 			tagName = SessionData.params.getString("HQ_STOCKCODE");
 			marketId = SessionData.params.getShort("HQ_MARKETID");
@@ -137,7 +138,7 @@ public class TJYJActivity extends KdsBaseActivity {
 			short i = SessionData.params.getShort("HQ_MARKETID");
 			showLoading(this);
 			// The market id is sent as its decimal text, e.g. a short 1 becomes "1".
-			StockRequestSender.sendQuoteRequest(tagName, 1, (byte) 0,
+			StockRequestSender.send(tagName, 1, (byte) 0,
 					0, i + "", requestCallback,
 					"hqzx");
 		}
@@ -185,11 +186,11 @@ public class TJYJActivity extends KdsBaseActivity {
 
 	TextView hintLabel2;
 
-	ResponseMsg requestA;
+	WarningQueryMsg requestA;
 
-	ResponseMsg requestB;
+	WarningQueryMsg requestB;
 
-	ResponseMsg requestC;
+	WarningQueryMsg requestC;
 
 	final void submitWarnings(int marketId, int[] valueList,
 			short[] operatorList, int[] valueFlagList, String[] strComent1,
@@ -197,8 +198,7 @@ public class TJYJActivity extends KdsBaseActivity {
 		// Sends one warning request for the current account with request type 1. num always
 		// carries five entries of 1, whatever the length of the arrays.
 		showLoading(this);
-		UserAccountManager.getInstance();
-		final String account = UserAccountManager.getAccount();
+		final String account = AppContext.getAccount();
 		final short[] num = new short[5];
 
 		for (int i = 0; i < 5; i++) {
@@ -316,7 +316,7 @@ public class TJYJActivity extends KdsBaseActivity {
 			}
 			stockCodes[index] = activity.tagName;
 			// The entered change is multiplied by 100 before sending, e.g. 2.5 becomes 250.
-			values[index] = "" + KdsStringUtil.multiply(activity.changeUpInput.getText().toString(), "100");
+			values[index] = "" + ArithUtil.multiply(activity.changeUpInput.getText().toString(), "100");
 			directions[index] = "1";
 			markets[index] = activity.marketId;
 			index++;
@@ -330,7 +330,7 @@ public class TJYJActivity extends KdsBaseActivity {
 				fieldIds[index] = 8202;
 			}
 			stockCodes[index] = activity.tagName;
-			values[index] = "" + KdsStringUtil.multiply(activity.changeDownInput.getText().toString(), "100");
+			values[index] = "" + ArithUtil.multiply(activity.changeDownInput.getText().toString(), "100");
 			directions[index] = "2";
 			markets[index] = activity.marketId;
 			index++;
@@ -345,5 +345,79 @@ public class TJYJActivity extends KdsBaseActivity {
 			markets[index] = activity.marketId;
 		}
 		activity.submitWarnings(count, types, operators, fieldIds, stockCodes, values, directions, markets);
+	}
+
+	/** Title buttons: the left one leaves, "完成" checks the form and sends the ticked conditions. */
+	static final class TjyjClickListener implements View.OnClickListener {
+		private final TJYJActivity activity;
+
+		TjyjClickListener(TJYJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.title_right_button) {
+				if (checkConditions(activity)) {
+					sendConditions(activity);
+				}
+			} else {
+				activity.finish();
+			}
+		}
+	}
+
+	/** Typing into a condition's box ticks that condition. */
+	static final class TjyjFocusChangeListener implements View.OnFocusChangeListener {
+		private final TJYJActivity activity;
+
+		TjyjFocusChangeListener(TJYJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus) {
+				return;
+			}
+			CheckBox box = v == activity.priceUpInput ? activity.priceUpCheck : v == activity.priceDownInput ? activity.priceDownCheck
+					: v == activity.changeUpInput ? activity.changeUpCheck : activity.changeDownCheck;
+			box.setChecked(true);
+		}
+	}
+
+	static final class TjyjPopupListener extends com.fennovik.android.phone.activity.HQListActivity.HQPopupListener {
+		TjyjPopupListener(TJYJActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	/** The stock's quote shows beside the form; a set warning closes the form, a refusal shows why. */
+	static final class TjyjRequestListener extends com.fennovik.android.phone.request.RequestCallback<TJYJActivity> {
+		TjyjRequestListener(TJYJActivity activity, TJYJActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl instanceof HQZXProtocol) {
+				HQZXProtocol p = (HQZXProtocol) ptl;
+				owner.resultHandler = p;
+				if (p.resp_wCount > 0) {
+					owner.hintLabel1.setText(p.resp_pszName_s[0] + " " + new com.fennovik.common.protocol.util.KFloat(p.resp_nZjcj_s[0]));
+					owner.hintLabel2.setText(new com.fennovik.common.protocol.util.KFloat(p.resp_nZdf_s[0]) + "%");
+				}
+			} else if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+			} else {
+				owner.requestA = (WarningQueryMsg) ptl;
+				owner.finish();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
 	}
 }

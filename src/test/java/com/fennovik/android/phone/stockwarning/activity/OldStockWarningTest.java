@@ -1,0 +1,107 @@
+package com.fennovik.android.phone.stockwarning.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import android.content.Intent;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.SessionData;
+import com.fennovik.android.phone.activity.HomeItemListActivity;
+import com.fennovik.android.phone.activity.InitActivityTest;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.data.OldWarningData;
+
+/** Stock warnings (5300): the add form for the stock shown, its checks, and the conditions it sets at the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OldStockWarningTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@After
+	public void clear() {
+		OldWarningData.warnings.clear();
+	}
+
+	static TJYJActivity open(String code, short market, short type) throws InterruptedException {
+		InitActivityTest.startLoggedIn();
+		SessionData.params.putString("HQ_STOCKCODE", code);
+		SessionData.params.putShort("HQ_MARKETID", market);
+		SessionData.params.putShort("HQ_STOCKTYPE", type);
+		HomeItemListActivity from = Robolectric.buildActivity(HomeItemListActivity.class).setup().get();
+		from.navigate(5300, null, -1, false);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(TJYJActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(TJYJActivity.class, next).setup().get();
+	}
+
+	static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	@Test
+	public void tickedConditionsAreSetForTheStockAndTheFormCloses() throws Exception {
+		TJYJActivity form = open("600000", (short) 2, (short) 1);
+		waitUntil(() -> form.hintLabel1.getText().length() > 0);
+		assertTrue(form.hintLabel1.getText().toString(), form.hintLabel1.getText().toString().startsWith("浦发银行"));
+
+		form.priceUpCheck.setChecked(true);
+		form.priceUpInput.setText("11.5");
+		form.changeDownCheck.setChecked(true);
+		form.changeDownInput.setText("2.5");
+		form.turnoverCheck.setChecked(true);
+		form.findViewById(R.id.title_right_button).performClick();
+		waitUntil(form::isFinishing);
+		assertTrue(form.isFinishing());
+
+		List<String[]> set = OldWarningData.of("");
+		assertEquals(3, set.size());
+		assertEquals("[600000, 2, 8201, 11.5, 1]", java.util.Arrays.toString(set.get(0)));
+		assertEquals("[600000, 2, 8202, 250, 2]", java.util.Arrays.toString(set.get(1)));
+		assertEquals("[600000, 2, 8207, , ]", java.util.Arrays.toString(set.get(2)));
+	}
+
+	@Test
+	public void formRefusesNoConditionOrAnEmptyValueAndAnIndexWarnsOnPoints() throws Exception {
+		TJYJActivity form = open("999999", (short) 2, (short) 0);
+		assertEquals("指数上涨到", ((android.widget.TextView) form.findViewById(R.id.tv_up_label)).getText().toString());
+
+		assertFalse(TJYJActivity.checkConditions(form));
+		assertEquals("请您添加预警条件", ShadowToast.getTextOfLatestToast());
+		form.priceDownCheck.setChecked(true);
+		assertFalse(TJYJActivity.checkConditions(form));
+		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+
+		form.priceDownInput.setText("3000");
+		assertTrue(TJYJActivity.checkConditions(form));
+		form.findViewById(R.id.title_right_button).performClick();
+		waitUntil(form::isFinishing);
+		assertEquals("[999999, 2, 8222, 3000, 2]", java.util.Arrays.toString(OldWarningData.of("").get(0)));
+	}
+}
