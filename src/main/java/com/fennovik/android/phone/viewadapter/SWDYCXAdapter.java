@@ -16,7 +16,7 @@ import com.fennovik.android.phone.stockwarning.activity.GPYJActivity;
 import com.fennovik.base.util.ArithUtil;
 import com.fennovik.common.protocol.warning.WarningSubscriptionResponse;
 
-import custom.android.ui.MessageHelper;
+import custom.android.widget.ToastUtil;
 
 public class SWDYCXAdapter extends BaseAdapter {
 
@@ -81,7 +81,7 @@ public class SWDYCXAdapter extends BaseAdapter {
 		// Empty input is refused except for type 8207, whose input field is hidden; after a
 		// refusal prices[0] stays null.
 		if (this.amounts[0].equals("") && this.businessTypes[0] != 8207) {
-			MessageHelper.showMessage(activity, "\u8f93\u5165\u4e0d\u80fd\u4e3a\u7a7a");
+			ToastUtil.show(activity, "\u8f93\u5165\u4e0d\u80fd\u4e3a\u7a7a");
 		}
 		else {
 			// Types 8201 and 8222 send the text as typed. 8202 and 8223 send 100 times the value,
@@ -201,4 +201,49 @@ public class SWDYCXAdapter extends BaseAdapter {
 	/** 编辑行动画监听 */
 	private Animation.AnimationListener animationListener = new SlideAnimationListener(this);
 
+
+	/** The edit strip: bO changes the value (operation 1), bM removes the warning (2), bN closes the strip. */
+	static final class ButtonClickListener implements View.OnClickListener {
+		private final SWDYCXAdapter adapter;
+
+		ButtonClickListener(SWDYCXAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.bN) {
+				adapter.selectedRow.startAnimation(adapter.fadeAnimation);
+				return;
+			}
+			adapter.prepareSubmitData(v.getId() == R.id.bO ? 1 : 2);
+			if (adapter.prices[0] != null || adapter.businessTypes[0] == 8207) {
+				adapter.activity.queryWarnings(adapter.orderCount, adapter.exchangeCodes, adapter.flags, adapter.businessTypes,
+						adapter.stockCodes, adapter.amounts, adapter.prices, adapter.positions);
+			}
+		}
+	}
+
+	/** When the strip has faded out, no row is chosen any more. */
+	static final class SlideAnimationListener implements Animation.AnimationListener {
+		private final SWDYCXAdapter adapter;
+
+		SlideAnimationListener(SWDYCXAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			adapter.setSelectedPosition(-1);
+			adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
 }

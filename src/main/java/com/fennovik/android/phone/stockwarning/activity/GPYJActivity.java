@@ -6,15 +6,15 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennovik.android.phone.AccountInfo;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.PopupDialog;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.service.RequestSender;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.service.WarningService;
 import com.fennovik.android.phone.viewadapter.SWDYCXAdapter;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
@@ -57,11 +57,11 @@ public class GPYJActivity extends KdsBaseActivity {
 		if (contentView == null) {
 			contentView = getLayoutInflater().inflate(R.layout.title_bar,
 					(ViewGroup) getWindow().getDecorView(), false);
-			TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
-			Button bt_menu = (Button) contentView.findViewById(R.id.btn_title_left);
+			TextView tv_title = (TextView) contentView.findViewById(R.id.title_text);
+			Button bt_menu = (Button) contentView.findViewById(R.id.title_back_button);
 			tv_title.setText("股票预警");
 			bt_menu.setOnClickListener(new GpyjTitleLeftClickListener(this));
-			Button bt_opt = (Button) contentView.findViewById(R.id.btn_title_right);
+			Button bt_opt = (Button) contentView.findViewById(R.id.title_right_button);
 			bt_opt.setVisibility(TextView.VISIBLE);
 			bt_opt.setOnClickListener(new GpyjTitleRightClickListener(this));
 		}
@@ -80,8 +80,8 @@ public class GPYJActivity extends KdsBaseActivity {
 	@Override
 	protected final void refreshData() {
 		String[] menuItemNames = { "最近浏览", "综合排名", "资讯中心", "设置" };
-		int[] menuItemIcons = { R.drawable.ic_menu_recent, R.drawable.ic_menu_ranking, R.drawable.ic_menu_news,
-				R.drawable.ic_menu_settings, };
+		int[] menuItemIcons = { R.drawable.fC, R.drawable.fB, R.drawable.fD,
+				R.drawable.fy, };
 		MenuManager.getInstance().setMenuItems(menuItemNames, menuItemIcons);
 	}
 
@@ -97,7 +97,7 @@ public class GPYJActivity extends KdsBaseActivity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		showLoading(this);
-		String account = AccountInfo.getAccount();
+		String account = AppContext.getAccount();
 		// 查询已定制的预警
 		WarningQueryMsg msg = new WarningQueryMsg("yjdzcx");
 		// Only the account selects what is returned. All condition fields stay zero or null, since
@@ -113,7 +113,7 @@ public class GPYJActivity extends KdsBaseActivity {
 		msg.stockCodes = null;
 		msg.values = null;
 		RequestOptions options = RequestOptions.create(16);
-		RequestSender.send(new HttpRequest("yjdzcx", RequestMode.normal, msg, options, requestCallback));
+		RequestDispatcher.send(new HttpRequest("yjdzcx", RequestMode.normal, msg, options, requestCallback));
 	}
 
 	private GpyjRequestListener requestCallback = new GpyjRequestListener(this, this);
@@ -123,7 +123,7 @@ public class GPYJActivity extends KdsBaseActivity {
 			String[] strComent2, final String[] yuTagname, short[] operationList) {
 
 		showLoading(this);
-		final String account = AccountInfo.getAccount();
+		final String account = AppContext.getAccount();
 		// num always holds five entries of 1, whatever the length of the other arrays. The request
 		// type passed here is 2, while the add screen sends 1.
 		final short[] num = new short[5];
@@ -134,5 +134,102 @@ public class GPYJActivity extends KdsBaseActivity {
 				"0", account, (short) marketId, valueList,
 				operatorList, valueFlagList, strComent1, strComent2,
 				yuTagname, num, operationList, requestCallback, 2);
+	}
+
+	static final class GpyjPopupListener extends com.fennovik.android.phone.activity.HQListActivity.HQPopupListener {
+		GpyjPopupListener(GPYJActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	static final class GpyjTitleLeftClickListener implements android.view.View.OnClickListener {
+		private final GPYJActivity activity;
+
+		GpyjTitleLeftClickListener(GPYJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	static final class GpyjTitleRightClickListener implements android.view.View.OnClickListener {
+		private final GPYJActivity activity;
+
+		GpyjTitleRightClickListener(GPYJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			showPopupDialog(activity);
+		}
+	}
+
+	/** Adds a warning for the stock shown (5300). */
+	static final class GpyjAddClickListener implements android.view.View.OnClickListener {
+		private final GPYJActivity activity;
+
+		GpyjAddClickListener(GPYJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.navigate(5300, null, -1, false);
+		}
+	}
+
+	/** A chosen warning opens its edit strip. */
+	static final class GpyjItemClickListener implements AdapterView.OnItemClickListener {
+		private final GPYJActivity activity;
+
+		GpyjItemClickListener(GPYJActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.adapter.setSelectedPosition(position);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The warnings listed fill the list; a change set at the server lists them again. */
+	static final class GpyjRequestListener extends com.fennovik.android.phone.request.RequestCallback<GPYJActivity> {
+		GpyjRequestListener(GPYJActivity activity, GPYJActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			WarningQueryMsg p = (WarningQueryMsg) ptl;
+			if (p.serverErrCode != 0) {
+				custom.android.widget.ToastUtil.show(owner, p.serverMsg);
+			} else if ("yjdz".equals(p.getFlag())) {
+				WarningQueryMsg query = new WarningQueryMsg("yjdzcx");
+				query.serviceCode = "600225";
+				query.flag = "0";
+				query.account = AppContext.getAccount();
+				RequestDispatcher.send(new HttpRequest("yjdzcx", RequestMode.normal, query, RequestOptions.create(16), this));
+			} else {
+				String[] titles = new String[p.count], subtitles = new String[p.count], values = new String[p.count];
+				for (int i = 0; i < p.count; i++) {
+					titles[i] = p.stockCodes[i];
+					subtitles[i] = String.valueOf(p.businessTypes[i]);
+					values[i] = p.amounts[i];
+				}
+				owner.adapter.setSelectedPosition(-1);
+				owner.adapter.setData(p.count, subtitles, values, titles, p);
+				owner.adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
 	}
 }

@@ -104,4 +104,34 @@ public class OldStockWarningTest {
 		waitUntil(form::isFinishing);
 		assertEquals("[999999, 2, 8222, 3000, 2]", java.util.Arrays.toString(OldWarningData.of("").get(0)));
 	}
+
+	@Test
+	public void listedWarningIsChangedThenRemovedAtTheServer() throws Exception {
+		InitActivityTest.startLoggedIn();
+		OldWarningData.of("").add(new String[] { "600000", "2", "8201", "11.5", "1" });
+		OldWarningData.of("").add(new String[] { "000001", "1", "8202", "250", "2" });
+		HomeItemListActivity from = Robolectric.buildActivity(HomeItemListActivity.class).setup().get();
+		from.navigate(5301, null, -1, false);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		GPYJActivity list = Robolectric.buildActivity(GPYJActivity.class, next).setup().get();
+		waitUntil(() -> list.adapter.getCount() == 2);
+		assertEquals(2, list.adapter.getCount());
+
+		list.listView.performItemClick(null, 1, 1);
+		android.view.View row = list.adapter.getView(1, null, list.listView);
+		android.widget.EditText value = (android.widget.EditText) row.findViewById(R.id.hg);
+		assertEquals("2.5", value.getText().toString());
+		value.setText("3");
+		row.findViewById(R.id.bO).performClick();
+		waitUntil(() -> "300".equals(OldWarningData.of("").get(1)[3]));
+		assertEquals("[000001, 1, 8202, 300, 2]", java.util.Arrays.toString(OldWarningData.of("").get(1)));
+
+		waitUntil(() -> "300".equals(((android.widget.TextView) list.adapter.getView(1, null, list.listView).findViewById(R.id.pi))
+				.getText().toString()));
+		list.listView.performItemClick(null, 0, 0);
+		list.adapter.getView(0, null, list.listView).findViewById(R.id.bM).performClick();
+		waitUntil(() -> list.adapter.getCount() == 1);
+		assertEquals(1, OldWarningData.of("").size());
+		assertEquals("000001", OldWarningData.of("").get(0)[0]);
+	}
 }
