@@ -29,4 +29,19 @@ public class DialogActivity extends Activity{
         bt_detail.setOnClickListener(new DialogDetailClickListener(this));
 
     }
+
+    /** "详情" opens the warning list and closes the box. */
+    static final class DialogDetailClickListener implements android.view.View.OnClickListener {
+        private final DialogActivity activity;
+
+        DialogDetailClickListener(DialogActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.startActivity(new android.content.Intent(activity, GPYJActivity.class));
+            activity.finish();
+        }
+    }
 }

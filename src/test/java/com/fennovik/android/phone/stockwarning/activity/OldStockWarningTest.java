@@ -134,4 +134,14 @@ public class OldStockWarningTest {
 		assertEquals(1, OldWarningData.of("").size());
 		assertEquals("000001", OldWarningData.of("").get(0)[0]);
 	}
+
+	@Test
+	public void warningBoxShowsTheMessageAndOpensTheList() {
+		SessionData.params.putString("NEWS_GPYJ", "浦发银行 股价上涨到 11.50");
+		DialogActivity box = Robolectric.buildActivity(DialogActivity.class).setup().get();
+		assertEquals("浦发银行 股价上涨到 11.50", ((android.widget.TextView) box.findViewById(R.id.tv_dialog_info)).getText().toString());
+		box.findViewById(R.id.btn_dialog_detail).performClick();
+		assertEquals(GPYJActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(box.isFinishing());
+	}
 }
