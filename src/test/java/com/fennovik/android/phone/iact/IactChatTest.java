@@ -130,6 +130,24 @@ public class IactChatTest {
 		assertEquals("客户经理 - 李强", ((TextView) chat.findViewById(R.id.rC)).getText().toString());
 		assertEquals("the welcome line", 1, messages.getAdapter().getCount());
 
+		// The footer: an emoji goes in as its marker, the more panel leads to the common phrases.
+		EditText input = (EditText) chat.findViewById(R.id.fR);
+		((android.widget.CompoundButton) chat.findViewById(R.id.aN)).setChecked(true);
+		android.widget.GridView emoji = (android.widget.GridView) chat.findViewById(R.id.is);
+		emoji.performItemClick(emoji.getAdapter().getView(2, null, emoji), 2, 2);
+		assertEquals("\\<3>", input.getText().toString());
+		((android.widget.CompoundButton) chat.findViewById(R.id.bc)).setChecked(true);
+		assertNull(chat.findViewById(R.id.is));
+		android.widget.GridView more = (android.widget.GridView) chat.findViewById(R.id.it);
+		more.performItemClick(null, 0, 0);
+		ListView phrases = (ListView) chat.findViewById(R.id.mG);
+		phrases.performItemClick(null, 1, 1);
+		assertEquals("\\<3>谢谢", input.getText().toString());
+		chat.findViewById(R.id.af).performClick();
+		assertEquals("", input.getText().toString());
+		((android.widget.CompoundButton) chat.findViewById(R.id.bc)).setChecked(false);
+		assertEquals(View.GONE, chat.findViewById(R.id.lI).getVisibility());
+
 		((EditText) chat.findViewById(R.id.fR)).setText("我想开通创业板");
 		chat.findViewById(R.id.bz).performClick();
 		waitFor(() -> messages.getAdapter().getCount() == 2);
