@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,9 @@ import com.fennovik.common.protocol.account.BranchQuery;
 import com.fennovik.common.protocol.account.ProvinceQuery;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ToastUtil;
 
@@ -174,14 +178,14 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 		DialogUtil.showDialog(this, Boolean.valueOf(false), title, message, "确定", "", null, null);
 
 		// The shared dialog state is cleared right after the dialog is shown.
-		DialogState.current = null;
+		DialogState.pendingMessage = null;
 	}
 
 	// 显示确认弹出框
 	private void showConfirmDialog(String title, String message, DialogInterface.OnClickListener positiveListener) {
 		DialogUtil.showDialog(this, Boolean.valueOf(false), title, message, "确定", "取消", positiveListener, null);
 
-		DialogState.current = null;
+		DialogState.pendingMessage = null;
 	}
 
 	// 提交预约开户信息
@@ -594,4 +598,181 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 		super.onResume();
 	}
 
+
+	static final class MessageDialogListener implements DialogInterface.OnClickListener {
+		MessageDialogListener(SubscribeOpenAccountActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class OpenAccountBackClickListener implements View.OnClickListener {
+		private final SubscribeOpenAccountActivity activity;
+
+		OpenAccountBackClickListener(SubscribeOpenAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** The title's right button explains the form. */
+	static final class OpenAccountHelpClickListener implements View.OnClickListener {
+		private final SubscribeOpenAccountActivity activity;
+
+		OpenAccountHelpClickListener(SubscribeOpenAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showNoticeDialog("预约开户", "选择开户省份、城市和营业部,填写姓名、联系电话和客户经理,选择预约日期后提交。");
+		}
+	}
+
+	/** The provinces: the province list fills and can be chosen. */
+	static final class ProvinceQueryCallback extends RequestCallback<SubscribeOpenAccountActivity> {
+		ProvinceQueryCallback(SubscribeOpenAccountActivity activity, SubscribeOpenAccountActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.provinceData = (ProvinceQuery) ptl;
+			owner.cityAdapter = new ArrayAdapter<String>(owner, android.R.layout.simple_spinner_item, owner.buildCityNames(owner.provinceData));
+			owner.cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			owner.provinceSpinner.setAdapter(owner.cityAdapter);
+			owner.provinceSpinner.setEnabled(true);
+			owner.provinceSpinner.setOnItemSelectedListener(owner);
+			owner.idTypeSpinner.setOnItemSelectedListener(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The branches of the chosen city fill the branch list. */
+	static final class BranchQueryCallback extends RequestCallback<SubscribeOpenAccountActivity> {
+		BranchQueryCallback(SubscribeOpenAccountActivity activity, SubscribeOpenAccountActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.branchData = (BranchQuery) ptl;
+			owner.selectedBranch = 0;
+			owner.provinceAdapter = new ArrayAdapter<String>(owner, android.R.layout.simple_spinner_item, owner.buildBranchNames(owner.branchData));
+			owner.provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			owner.branchSpinner.setAdapter(owner.provinceAdapter);
+			owner.branchSpinner.setOnItemSelectedListener(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The appointment's answer is shown and the form is cleared. */
+	static final class SubmitCallback extends RequestCallback<SubscribeOpenAccountActivity> {
+		SubmitCallback(SubscribeOpenAccountActivity activity, SubscribeOpenAccountActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				owner.showMessageDialog(ptl.serverMsg);
+				return;
+			}
+			owner.showMessageDialog(((AppointmentRequest) ptl).message);
+			owner.resetForm();
+		}
+
+		@Override
+		protected void onShowStatus(int status, NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class DatePickClickListener implements View.OnClickListener {
+		private final SubscribeOpenAccountActivity activity;
+
+		DatePickClickListener(SubscribeOpenAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDialog(0);
+		}
+	}
+
+	/** The contact channel is the checked button's position. */
+	final class ChannelCheckListener implements RadioGroup.OnCheckedChangeListener {
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			idTypeCode = (byte) group.indexOfChild(group.findViewById(checkedId));
+		}
+	}
+
+	static final class DiscardConfirmListener implements DialogInterface.OnClickListener {
+		private final SubscribeOpenAccountActivity activity;
+
+		DiscardConfirmListener(SubscribeOpenAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.finish();
+		}
+	}
+
+	static final class SubmitConfirmListener implements DialogInterface.OnClickListener {
+		private final SubscribeOpenAccountActivity activity;
+
+		SubmitConfirmListener(SubscribeOpenAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.submitAppointment();
+		}
+	}
+
+	/** The picked date (the picker's month is 0-based) becomes the appointment date. */
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final SubscribeOpenAccountActivity activity;
+
+		DateSetListener(SubscribeOpenAccountActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			activity.dateYear = year;
+			activity.dateMonth = month + 1;
+			activity.dateDay = day;
+			activity.setDate(year, month + 1, day);
+			activity.updateDatePicker(year, month, day);
+		}
+	}
 }

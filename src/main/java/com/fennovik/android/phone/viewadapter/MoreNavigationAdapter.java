@@ -74,4 +74,11 @@ public class MoreNavigationAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	private static final class NavigationViewHolder {
+		ImageView icon;
+		TextView title;
+
+		NavigationViewHolder(MoreNavigationAdapter adapter) {
+		}
+	}
 }
