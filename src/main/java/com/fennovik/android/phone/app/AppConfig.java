@@ -13,6 +13,7 @@ public final class AppConfig {
     public static String accountId = "";
     public static String serverAddress = "";
     public static String infoServer = "";
+    public static String serviceCode = "600225";
     public static int newsMode;
     public static int defaultServerIndex;
     public static int localServerIndex;
@@ -157,4 +158,11 @@ public final class AppConfig {
     public static boolean isSmsVerifyEnabled() {
         return false;
     }
+    // rzrq: the credit pad refreshes its quote while quotes refresh by themselves
+    public static boolean isQuoteRefreshEnabled() {
+        return isAutoRefresh();
+    }
+
+    // bank: 1 keeps the phone token home (1091) as the screen to go back to
+    public static int rememberHomeMode;
 }

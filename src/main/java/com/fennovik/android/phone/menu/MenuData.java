@@ -131,4 +131,21 @@ public class MenuData {
 	public static String[] getAllotmentHeaders() {
 		return getColumnTitles();
 	}
+
+	/** bank: the columns of the e-contract lists (to sign, to revoke). */
+	public static String[] getSignHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getRevokeHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getTransferQueryColumns() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getFundBalanceColumns() {
+		return getFundBalanceTitles();
+	}
 }

@@ -142,6 +142,19 @@ public final class AppContext {
         return getAccount(1);
     }
 
+    /** The repo screens' names: the account and the trade password of the slot. */
+    public static String getAccountInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getTradeInfo(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
+
     public static String getOrgCode() {
         return getBranchCode(1);
     }
@@ -333,10 +346,6 @@ public final class AppContext {
         return getPassword(1);
     }
 
-    public static String getPassword() {
-        return getPassword(1);
-    }
-
     // oldtrade (new shares)
     /** The trade session's state for the log: the account and whether it is logged in. */
     public static String getStatusText() {
@@ -378,5 +387,45 @@ public final class AppContext {
 
     public static String getAccountItemCode(int slot) {
         return getAccountType(slot);
+    }
+    // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
+    public static String[] getShareholderAccounts() {
+        return getHolderCodes(1);
+    }
+
+    /** One label a holder account: its market and number. */
+    public static String[] getAccountLabels() {
+        String[] markets = getMarketCodes(1), holders = getHolderCodes(1);
+        String[] labels = new String[holders == null ? 0 : holders.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
+        }
+        return labels;
+    }
+
+    // rzrq: the credit screens' names
+    public static String getToken() {
+        return getSessionToken();
+    }
+
+    public static String getAccountPassword(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getBranchId() {
+        return getBranchCode(1);
+    }
+
+    public static String getSessionKey() {
+        return getSessionId(1);
+    }
+
+    public static String getUserAccount(int slot) {
+        return getAccount(slot);
+    }
+
+    /** Today as yyyyMMdd (the fund queries' date). */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
 }

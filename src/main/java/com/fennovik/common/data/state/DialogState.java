@@ -44,4 +44,7 @@ public final class DialogState {
     public static boolean isSmsServerConfigured() {
         return smsServerNumbers.length > 0;
     }
+    // bank: the phone token's bind and unbind codes
+    public static final String SJML_BIND = "1";
+    public static final String SJML_UNBIND = "0";
 }
