@@ -650,4 +650,11 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	/** The new-share subscription screens' name for queryPhcx (jy_phcx). */
+	public static void queryPlacement(String queryType, String account, String password, String market, String flag,
+			String code, String startDate, String endDate, String position, String clientInfo, String page,
+			INetReceiveListener listener, String tag) {
+		queryPhcx(queryType, account, password, market, flag, code, startDate, endDate, position, clientInfo, page, listener, tag);
+	}
 }

@@ -91,4 +91,14 @@ public class TradeHomeTest {
 		assertEquals(JYTradeActivity.class.getName(), next(home));
 		assertEquals(0, PrefsStore.getInt("JY_MM"));
 	}
+
+	@Test
+	public void newShareTabsSwitchWithTheirButtons() throws Exception {
+		com.fennovik.android.phone.jy.activity.JYXGPHTabActivity tabs = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.activity.JYXGPHTabActivity.class).setup().get();
+		tabs.findViewById(R.id.btn_tab_zqcx).performClick();
+		assertEquals("TAB_ZQCX", tabs.getTabHost().getCurrentTabTag());
+		assertEquals(true, tabs.findViewById(R.id.btn_tab_zqcx).isSelected());
+		assertEquals(false, tabs.findViewById(R.id.btn_tab_phcx).isSelected());
+	}
 }

@@ -61,4 +61,32 @@ public class JYXGPHTabActivity extends KdsBaseTabActivity {
 		super.initTabs();
 
 	}
+
+	/** A tab button shows its tab. */
+	static final class PhTabClickListener implements View.OnClickListener {
+		private final JYXGPHTabActivity activity;
+
+		PhTabClickListener(JYXGPHTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.tabHost.setCurrentTabByTag(v == activity.stockTabButton ? "TAB_PHCX" : "TAB_ZQCX");
+		}
+	}
+
+	/** The shown tab's button is the selected one. */
+	static final class PhTabChangeListener implements TabHost.OnTabChangeListener {
+		private final JYXGPHTabActivity activity;
+
+		PhTabChangeListener(JYXGPHTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTabChanged(String tabId) {
+			activity.selectTab(tabId);
+		}
+	}
 }
