@@ -148,4 +148,8 @@ public class MenuData {
 	public static String[] getFundBalanceColumns() {
 		return getFundBalanceTitles();
 	}
+
+	public static String[] getBondQueryTitles() {
+		return getColumnTitles();
+	}
 }

@@ -38,4 +38,19 @@ public final class TradeRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		JyRequestSender.send(tag, msg, listener);
 	}
+
+	// oldtrade: the tabbed allotment screen's form of jy_phcx
+	public static void queryBonds(String queryType, String account, String sessionInfo, String market, String flag, String code,
+			String startDate, String endDate, String position, String clientInfo, String page, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.net.info.QueryInfo msg = new com.fennovik.common.net.info.QueryInfo(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.clientInfo = clientInfo;
+		msg.sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		RequestDispatcher.send(new com.fennovik.common.net.http.HttpRequest(tag, com.fennovik.common.net.RequestMode.normal, msg,
+				com.fennovik.common.net.options.RequestOptions.create(8), listener));
+	}
 }

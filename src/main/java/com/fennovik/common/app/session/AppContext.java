@@ -428,4 +428,17 @@ public final class AppContext {
     public static String getDate() {
         return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
+
+    public static String getState() {
+        return getStatusText();
+    }
+
+    /** A trade request is about to go out (the session's idle time starts again). */
+    public static void prepare() {
+        com.fennovik.android.phone.RequestSession.prepare();
+    }
+
+    public static String getDefaultUserInfo() {
+        return getClientInfo();
+    }
 }

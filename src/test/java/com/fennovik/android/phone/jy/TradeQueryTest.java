@@ -260,6 +260,11 @@ public class TradeQueryTest {
 		zqcx.findViewById(R.id.tc).performClick();
 		waitFor(() -> zqcx.resultAdapter.getCount() > 0);
 		assertEquals(2, zqcx.resultAdapter.getCount());
+		com.fennovik.android.phone.jy.activity.JYZQCXNewActivity tabbed = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.activity.JYZQCXNewActivity.class).setup().get();
+		tabbed.findViewById(R.id.aV).performClick();
+		waitFor(() -> tabbed.resultAdapter.getCount() > 0);
+		assertEquals(2, tabbed.resultAdapter.getCount());
 
 		JYEDCXActivity edcx = Robolectric.buildActivity(JYEDCXActivity.class).setup().get();
 		waitFor(() -> edcx.resultAdapter.getCount() > 0);

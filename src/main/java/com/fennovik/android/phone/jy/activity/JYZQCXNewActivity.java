@@ -444,4 +444,49 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 		ViewTools.reset();
 		
 	};
+
+	/** The allotments answered: one row a subscription with its first number and count. */
+	static final class BondQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYZQCXNewActivity> {
+		BondQueryListener(android.app.Activity activity, JYZQCXNewActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			QueryInfo r = (QueryInfo) ptl;
+			owner.queryInfo = r;
+			String[][] cells = new String[r.count][owner.rowCount];
+			int[][] colors = new int[r.count][owner.colCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+			owner.resultLayout.setVisibility(View.GONE);
+			owner.searchLayout.setVisibility(View.VISIBLE);
+			owner.queryState = "click";
+			owner.initView();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class ResultItemListener implements android.widget.AdapterView.OnItemClickListener {
+		ResultItemListener(JYZQCXNewActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+	}
 }
