@@ -100,4 +100,18 @@ public class JYTradeCCAdapter extends BaseAdapter {
         
         return rowView;
     }
+
+    static final class TradeCCHolder {
+        TextView nameText;
+        TextView codeText;
+        TextView holdText;
+        TextView valueText;
+        TextView amountText;
+        TextView profitText;
+        TextView latestPriceText;
+        TextView costPriceText;
+
+        TradeCCHolder(JYTradeCCAdapter adapter, byte unused) {
+        }
+    }
 }
