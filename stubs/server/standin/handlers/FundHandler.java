@@ -59,6 +59,16 @@ public class FundHandler implements FunctionHandler {
 			String code = req.optString("fundCode", "");
 			JSONObject o = new JSONObject().put("riskLevel", client.riskLevel == 0 ? "100" : String.valueOf(client.riskLevel))
 					.put("riskTip", client.riskLevel == 0 ? "尊敬的客户，在购买基金之前您需要进行风险测评。" : "");
+			if ("1".equals(req.optString("detail"))) {
+				Rows r = new Rows("codes", "names", "navs", "companies", "riskLevels", "statuses", "minAmounts");
+				for (Fund f : FundData.funds.values()) {
+					if (f.code.compareTo(req.optString("startCode", "")) >= 0) {
+						r.add(f.code, f.name, String.format("%.4f", f.nav), f.company, String.valueOf(f.riskLevel),
+								"0".equals(f.status) ? "正常" : "认购期", String.format("%.2f", f.minAmount));
+					}
+				}
+				return Reply.json(r.json());
+			}
 			if (code.length() == 0) {
 				return Reply.json(o.put("companyCodes", new JSONArray(FundData.companies.keySet()))
 						.put("companyNames", new JSONArray(FundData.companies.values())));

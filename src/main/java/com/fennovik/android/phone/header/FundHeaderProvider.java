@@ -7,4 +7,9 @@ public class FundHeaderProvider extends ColumnConfig {
 	public static String[] getCancelHeaders() {
 		return entrustColumns();
 	}
+
+	/** The fund list: name, code, NAV, company, risk level, state, minimum amount. */
+	public static String[] getFundDetailHeaders() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_detail_columns);
+	}
 }

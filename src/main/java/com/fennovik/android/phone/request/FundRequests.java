@@ -16,6 +16,7 @@ import com.fennovik.common.protocol.msg.FundSharesMsg;
 import com.fennovik.common.protocol.fund.FundOpenAccountMsg;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
 import com.fennovik.common.protocol.trade.FundCompanyQuery;
+import com.fennovik.common.protocol.trade.FundDetailQuery;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
 import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
@@ -244,5 +245,24 @@ public class FundRequests {
 		msg.gender = gender;
 		msg.postAddress = postAddress;
 		send(tag, msg, listener);
+	}
+
+	/** The fund list (fund_rg), from the code given on. */
+	public static void query(String account, String fundCode, String accountType, String startCode, String company,
+			String fundType, String extra, INetReceiveListener listener, String tag) {
+		FundDetailQuery msg = new FundDetailQuery(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.accountType = accountType;
+		msg.startCode = startCode;
+		msg.company = company;
+		msg.fundType = fundType;
+		msg.extra = extra;
+		send(tag, msg, listener);
+	}
+
+	/** The risk questionnaire (jj_fxcsst), asked by the fund list. */
+	public static void submit(String account, String userCode, String accountType, INetReceiveListener listener, String tag) {
+		sendCheckQuery(account, userCode, "", "1", accountType, "0", listener, tag);
 	}
 }

@@ -321,6 +321,37 @@ public class FundTradeTest {
 		assertEquals("您已在该基金公司开户", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void fundListHandsTheChosenFundToTheSubscriptionWhichIsBooked() throws Exception {
+		PrefsStore.putString("CODE", "");
+		com.fennovik.android.phone.jj.activity.FundDMCXActivity list = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDMCXActivity.class).setup().get();
+		waitFor(() -> list.listAdapter.getCount() == FundData.funds.size());
+		assertEquals(FundData.funds.size(), list.listAdapter.getCount());
+		android.widget.ListView rows = listIn(list.findViewById(R.id.od));
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		list.findViewById(R.id.aU).performClick();
+		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jj.activity.FundRGActivity.class.getName(), next.getComponent().getClassName());
+		com.fennovik.android.phone.jj.activity.FundRGActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRGActivity.class, next).setup().get();
+		waitFor(() -> text(form, R.id.gm).length() > 0);
+		assertEquals("华夏新兴成长", text(form, R.id.gm));
+
+		((EditText) form.findViewById(R.id.gJ)).setText("2000");
+		form.findViewById(R.id.bl).performClick();
+		AlertDialog risk = dialogAfter(null);
+		risk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		com.fennovik.android.phone.jj.activity.FundRGConfirmActivity confirm = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRGConfirmActivity.class,
+						Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(risk);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("认购委托已提交"));
+		assertEquals(2000.0, FundData.clients.get("10001").holding("006010").shares, 0.001);
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

@@ -151,4 +151,97 @@ public class FundDMCXActivity extends FundQueryActivity implements
 		AdviserUtil.resetTimer();
 	}
 
+	/** The funds, one row each. */
+	static final class FundDetailCallback extends com.fennovik.android.phone.request.RequestCallback<FundDMCXActivity> {
+		FundDetailCallback(android.app.Activity activity, FundDMCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundDetail = (FundDetailQuery) ptl;
+			owner.cellTexts4 = new String[owner.fundDetail.count][owner.columnCount2];
+			owner.cellColors4 = new int[owner.fundDetail.count][owner.rowCount];
+			for (int i = 0; i < owner.fundDetail.count; i++) {
+				java.util.Arrays.fill(owner.cellTexts4[i], "");
+				String[] row = owner.fundDetail.row(i);
+				System.arraycopy(row, 0, owner.cellTexts4[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellColors4[i], android.graphics.Color.BLACK);
+			}
+			owner.refreshData(owner.cellTexts4, owner.cellColors4);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The questionnaire's questions: kept for the questionnaire screen (2011), which opens next. */
+	static final class FundCheckCallback extends com.fennovik.android.phone.request.RequestCallback<FundDMCXActivity> {
+		FundCheckCallback(android.app.Activity activity, FundDMCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			owner.navigate(2011, null, -1, false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A fund's row becomes the selected fund of the buttons. */
+	static final class FundDetailItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundDMCXActivity activity;
+
+		FundDetailItemListener(FundDMCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightedView != null) {
+				activity.highlightedView.setBackgroundColor(-1);
+			}
+			activity.lastPosition = position;
+			activity.highlightPosition = position;
+			activity.highlightedView = view;
+			activity.selectedCode = activity.cellTexts4[position][1];
+			activity.listAdapter.setSelectedItem(position);
+			if (view != null) {
+				view.setBackgroundColor(ResUtil.getColor(R.color.aN));
+			}
+		}
+	}
+
+	/** Subscribe (2001), purchase (2003) or redeem (2005) the selected fund. */
+	static final class FundButtonListener implements View.OnClickListener {
+		private final FundDMCXActivity activity;
+
+		FundButtonListener(FundDMCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.lastPosition < 0) {
+				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			PrefsStore.putString("JJ_FECX", activity.selectedCode);
+			activity.navigate(v == activity.subscribeButton ? 2001 : v == activity.purchaseButton ? 2003 : 2005, null, -1,
+					false);
+		}
+	}
 }
