@@ -20,6 +20,13 @@ public final class AppGlobals {
         TradeSession.reset();
     }
 
+    public static void beginRequest() {
+        TradeSession.reset();
+    }
+
+    /** bank: the passwords a password change set last. */
+    public static String tradePassword = "";
+    public static String fundPassword = "";
     // funds
     public static void prepare() {
         TradeSession.reset();

@@ -76,6 +76,10 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    public static void markUserActive() {
+        onUserAction();
+    }
+
     public static long getLastUserAction() {
         return lastUserAction;
     }
@@ -169,6 +173,23 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    // rzrq: the credit screens' names
+    public static void clearAdviserState() {
+        dismiss();
+    }
+
+    public static void beforeExit() {
+        dismiss();
+    }
+
+    public static void prepareExit() {
+        dismiss();
+    }
+
+    public static void onCommonTrade() {
+        onUserAction();
+    }
+
     // oldtrade
     /** Closes the adviser's box before the screen changes its page. */
     public static void dismissProgress() {
@@ -177,6 +198,12 @@ public final class AdviserUtil {
 
     // bank (multi-bank screens)
     public static void onUserActivity() {
+        onUserAction();
+    }
+
+    // oldtrade
+    /** The trade session starts: so does its idle time. */
+    public static void start() {
         onUserAction();
     }
 }

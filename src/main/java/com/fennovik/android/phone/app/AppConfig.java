@@ -13,6 +13,7 @@ public final class AppConfig {
     public static String accountId = "";
     public static String serverAddress = "";
     public static String infoServer = "";
+    public static String serviceCode = "600225";
     public static int newsMode;
     public static int defaultServerIndex;
     public static int localServerIndex;
@@ -122,6 +123,8 @@ public final class AppConfig {
     public static boolean isVerifyModeEnabled() {
         return isVerifyModeVisible();
     }
+    /** 1: the trade screens are entered from the quote-transfer home (it is then the "GO" screen). */
+    public static int entryMode;
     // oldtrade: trade home modes (1: 报价转让/更多 in the grid; 1: show the login's risk notice; 1: show the risk tip)
     public static int tradeMenuMode;
     public static int riskNoticeMode = 1;
@@ -135,4 +138,31 @@ public final class AppConfig {
     public static String getDeviceInfo() {
         return "android_phone";
     }
+
+    private static String phoneNumber = "";
+
+    /** The phone number given for a manual SMS registration. */
+    public static void setPhoneNumber(String number) {
+        phoneNumber = number == null ? "" : number;
+    }
+
+    /** The user id the portal gave this device, as the registration requests send it. */
+    public static String getUid() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+    }
+
+    // oldtrade (trade login)
+    public static String appVersion = "1.0.0";
+
+    /** Whether the trade login offers an SMS/one-time code besides the picture code (no SMS gateway here). */
+    public static boolean isSmsVerifyEnabled() {
+        return false;
+    }
+    // rzrq: the credit pad refreshes its quote while quotes refresh by themselves
+    public static boolean isQuoteRefreshEnabled() {
+        return isAutoRefresh();
+    }
+
+    // bank: 1 keeps the phone token home (1091) as the screen to go back to
+    public static int rememberHomeMode;
 }

@@ -114,4 +114,34 @@ public class MenuData {
 	public static String[] getTransferFlowTitles() {
 		return Res.getStringArray(R.array.jy_dblscx_columns);
 	}
+
+	// oldtrade (new shares)
+	public static String getFunctionTitle(int row) {
+		return getTitle(row);
+	}
+
+	public static String[] getColumnTitles() {
+		return Res.getStringArray(R.array.jy_phcx_columns);
+	}
+
+	public static String[] getQuotaHeaders() {
+		return Res.getStringArray(R.array.jy_edcx_columns);
+	}
+
+	/** bank: the columns of the e-contract lists (to sign, to revoke). */
+	public static String[] getSignHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getRevokeHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getTransferQueryColumns() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getFundBalanceColumns() {
+		return getFundBalanceTitles();
+	}
 }

@@ -142,6 +142,19 @@ public final class AppContext {
         return getAccount(1);
     }
 
+    /** The repo screens' names: the account and the trade password of the slot. */
+    public static String getAccountInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getTradeInfo(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
+
     public static String getOrgCode() {
         return getBranchCode(1);
     }
@@ -333,8 +346,82 @@ public final class AppContext {
         return getPassword(1);
     }
 
-    public static String getPassword() {
-        return getPassword(1);
+    // oldtrade (new shares)
+    /** The trade session's state for the log: the account and whether it is logged in. */
+    public static String getStatusText() {
+        return getAccount(1) + (isLoggedIn() ? " logged in" : " logged out");
+    }
+
+    public static String getCredential(int slot) {
+        return getPassword(slot);
+    }
+
+    /** The terminal's description sent with queries. */
+    public static String getClientInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    public static String getSessionInfo() {
+        return getSessionId(1);
+    }
+
+    /** The user id the portal gave this device (the old app's product subscriptions are kept under it). */
+    public static String getUserId() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+    }
+
+    // oldtrade (trade login)
+    public static void setAccountType(String accountType) {
+        slot(1).accountType = accountType;
+    }
+
+    /** The ordinary login's account and password, kept before its request goes out. */
+    public static void setAccount(String account, String password) {
+        slot(1).account = account;
+        slot(1).password = password;
+    }
+
+    public static String getAccountItem(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getAccountItemCode(int slot) {
+        return getAccountType(slot);
+    }
+    // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
+    public static String[] getShareholderAccounts() {
+        return getHolderCodes(1);
+    }
+
+    /** One label a holder account: its market and number. */
+    public static String[] getAccountLabels() {
+        String[] markets = getMarketCodes(1), holders = getHolderCodes(1);
+        String[] labels = new String[holders == null ? 0 : holders.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
+        }
+        return labels;
+    }
+
+    // rzrq: the credit screens' names
+    public static String getToken() {
+        return getSessionToken();
+    }
+
+    public static String getAccountPassword(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getBranchId() {
+        return getBranchCode(1);
+    }
+
+    public static String getSessionKey() {
+        return getSessionId(1);
+    }
+
+    public static String getUserAccount(int slot) {
+        return getAccount(slot);
     }
 
     /** Today as yyyyMMdd (the fund queries' date). */
