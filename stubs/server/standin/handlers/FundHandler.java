@@ -171,6 +171,16 @@ public class FundHandler implements FunctionHandler {
 			String ta = FundData.openAccount(a, req.optString("companyCode"), error);
 			return ta == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("taAccount", ta));
 		}
+		case "fund_jzcx": {
+			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			Rows r = new Rows("codes", "names", "navs", "totalNavs", "dates", "companies");
+			for (Fund f : FundData.funds.values()) {
+				if (req.optString("fundCode", "").length() == 0 || f.code.equals(req.optString("fundCode"))) {
+					r.add(f.code, f.name, String.format("%.4f", f.nav), String.format("%.4f", f.nav), today, f.company);
+				}
+			}
+			return Reply.json(r.json());
+		}
 		case "fund_wtcd": {
 			String refused = FundData.cancel(a, req.optString("orderId"));
 			return refused == null ? Reply.json(new JSONObject().put("orderId", req.optString("orderId"))) : Reply.error(-1, refused);

@@ -12,6 +12,7 @@ import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
 import com.fennovik.common.protocol.msg.EntrustMsg;
+import com.fennovik.common.protocol.params.FundNavParams;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
 import com.fennovik.common.protocol.fund.FundOpenAccountMsg;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
@@ -264,5 +265,25 @@ public class FundRequests {
 	/** The risk questionnaire (jj_fxcsst), asked by the fund list. */
 	public static void submit(String account, String userCode, String accountType, INetReceiveListener listener, String tag) {
 		sendCheckQuery(account, userCode, "", "1", accountType, "0", listener, tag);
+	}
+
+	/** The risk questionnaire (jj_fxcsst) with the usual test type. */
+	public static void sendShortCheckQuery(String account, String shareholder, String password, INetReceiveListener listener,
+			String tag) {
+		sendCheckQuery(account, shareholder, password, "1", "3", "0", listener, tag);
+	}
+
+	/** The funds' NAVs (fund_jzcx); the fund code comes in the trade account's place. */
+	public static void sendNavQuery(String account, String fundAccount, String password, String fundCode, String navDate,
+			String pageNo, String pageSize, INetReceiveListener listener, String tag) {
+		FundNavParams msg = new FundNavParams(tag);
+		msg.account = account;
+		msg.fundAccount = fundAccount;
+		msg.password = password;
+		msg.fundCode = fundCode;
+		msg.navDate = navDate;
+		msg.pageNo = pageNo;
+		msg.pageSize = pageSize;
+		send(tag, msg, listener);
 	}
 }

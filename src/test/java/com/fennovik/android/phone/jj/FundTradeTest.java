@@ -352,6 +352,17 @@ public class FundTradeTest {
 		assertEquals(2000.0, FundData.clients.get("10001").holding("006010").shares, 0.001);
 	}
 
+	@Test
+	public void navQueryListsOneFundWhenItsCodeIsKept() throws Exception {
+		PrefsStore.putString("CODE", "000216");
+		com.fennovik.android.phone.jj.activity.FundJZCXActivity navs = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundJZCXActivity.class).setup().get();
+		waitFor(() -> navs.listAdapter.getCount() > 0);
+		assertEquals(1, navs.listAdapter.getCount());
+		navs.findViewById(R.id.cc).performClick();
+		assertEquals("请先选择基金", ShadowToast.getTextOfLatestToast());
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

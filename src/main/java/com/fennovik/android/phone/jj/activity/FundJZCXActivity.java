@@ -168,4 +168,95 @@ implements AbsListView.OnScrollListener {
 		AdviserUtil.onUserAction();
 	}
 
+	/** The NAVs, one row a fund. */
+	static final class FundNavQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundJZCXActivity> {
+		FundNavQueryCallback(android.app.Activity activity, FundJZCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.navParams = (FundNavParams) ptl;
+			owner.cellTexts9 = new String[owner.navParams.count][owner.columnCount6];
+			owner.cellColors6 = new int[owner.navParams.count][owner.rowCount];
+			for (int i = 0; i < owner.navParams.count; i++) {
+				java.util.Arrays.fill(owner.cellTexts9[i], "");
+				String[] row = owner.navParams.row(i);
+				System.arraycopy(row, 0, owner.cellTexts9[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellColors6[i], Color.BLACK);
+			}
+			owner.refreshData(owner.cellTexts9, owner.cellColors6);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The questionnaire's questions: kept for the questionnaire screen (2011), which opens next. */
+	static final class FundNavCheckCallback extends com.fennovik.android.phone.request.RequestCallback<FundJZCXActivity> {
+		FundNavCheckCallback(android.app.Activity activity, FundJZCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			owner.navigate(2011, null, -1, false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A fund's row becomes the selected fund of the buttons. */
+	static final class FundNavItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundJZCXActivity activity;
+
+		FundNavItemClickListener(FundJZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			if (activity.highlightedView != null) {
+				activity.highlightedView.setBackgroundColor(Color.WHITE);
+			}
+			activity.lastRow = position;
+			activity.highlightedRow = position;
+			activity.highlightedView = view;
+			activity.listAdapter.setSelectedItem(position);
+			if (view != null) {
+				view.setBackgroundColor(ResUtil.getColor(R.color.aN));
+			}
+		}
+	}
+
+	/** Subscribe (2001), purchase (2003) or redeem (2005) the selected fund. */
+	static final class FundNavButtonClickListener implements android.view.View.OnClickListener {
+		private final FundJZCXActivity activity;
+
+		FundNavButtonClickListener(FundJZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.lastRow < 0) {
+				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			com.fennovik.android.phone.PrefsStore.putString("JJ_FECX", activity.cellTexts9[activity.lastRow][1]);
+			activity.navigate(v == activity.confirmButton ? 2001 : v == activity.applyButton ? 2003 : 2005, null, -1, false);
+		}
+	}
 }
