@@ -127,11 +127,14 @@ public class FundHandler implements FunctionHandler {
 			return Reply.json(r.json());
 		}
 		case "fund_wtcx":
-		case "fund_lswt": {
+		case "fund_lswt":
+		case "fund_cjcx":
+		case "fund_lscjcx": {
+			boolean today_ = tag.equals("fund_wtcx") || tag.equals("fund_cjcx");
 			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-			String from = tag.equals("fund_wtcx") ? today : req.optString("startDate", today);
-			String to = tag.equals("fund_wtcx") ? today : req.optString("endDate", today);
-			boolean open = "1".equals(req.optString("status"));
+			String from = today_ ? today : req.optString("startDate", today);
+			String to = today_ ? today : req.optString("endDate", today);
+			boolean open = "1".equals(req.optString("status")) || tag.endsWith("cjcx");
 			Rows r = new Rows("orderIds", "codes", "names", "businesses", "amounts", "shares", "statuses", "dates", "times");
 			for (FundOrder o : client.orders) {
 				if (o.date.compareTo(from) >= 0 && o.date.compareTo(to) <= 0 && (!open || "0".equals(o.status))) {

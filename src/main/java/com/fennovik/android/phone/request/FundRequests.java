@@ -15,6 +15,7 @@ import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.params.FundNavParams;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
 import com.fennovik.common.protocol.fund.FundOpenAccountMsg;
+import com.fennovik.common.protocol.fund.FundTradeProtocol;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
 import com.fennovik.common.protocol.trade.FundCompanyQuery;
 import com.fennovik.common.protocol.trade.FundDetailQuery;
@@ -284,6 +285,17 @@ public class FundRequests {
 		msg.navDate = navDate;
 		msg.pageNo = pageNo;
 		msg.pageSize = pageSize;
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund deals of today (fund_cjcx). */
+	public static void queryFundDeals(String account, String fundCode, String orderId, String password,
+			INetReceiveListener listener, String tag) {
+		FundTradeProtocol msg = new FundTradeProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.password = password;
 		send(tag, msg, listener);
 	}
 }

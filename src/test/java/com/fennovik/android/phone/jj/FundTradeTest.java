@@ -363,6 +363,27 @@ public class FundTradeTest {
 		assertEquals("请先选择基金", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void dealsOfTodayAndOfADateRangeLeaveOutCancelledOrders() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		FundData.buy(account, FundData.funds.get("000216"), "JJSG", 1231);
+		FundData.FundOrder cancelled = FundData.buy(account, FundData.funds.get("003003"), "JJSG", 500);
+		FundData.cancel(account, cancelled.id);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		PrefsStore.putString("JY_WTCX_START_DATE", today);
+		PrefsStore.putString("JY_WTCX_END_DATE", today);
+		com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity deals = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity.class).setup().get();
+		waitFor(() -> deals.listAdapter.getCount() > 0);
+		assertEquals(1, deals.listAdapter.getCount());
+
+		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
+		com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity history = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity.class).setup().get();
+		waitFor(() -> history.listAdapter.getCount() > 0);
+		assertEquals(1, history.listAdapter.getCount());
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

@@ -187,4 +187,56 @@ public class FundNewCJCXActivity extends FundQueryActivity {
 		loadSavedDates();
 	}
 
+	/** "查询": the deal list of the chosen dates (2030). */
+	static final class FundCjcxQueryClickListener implements android.view.View.OnClickListener {
+		private final FundNewCJCXActivity activity;
+
+		FundCjcxQueryClickListener(FundNewCJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.navigate(2030, null, -1, false);
+		}
+	}
+
+	/** A date button opens the date picker at its date. */
+	static final class FundCjcxDateClickListener implements android.view.View.OnClickListener {
+		private final FundNewCJCXActivity activity;
+
+		FundCjcxDateClickListener(FundNewCJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.dateChecked = v == activity.startDateButton;
+			Calendar c = Calendar.getInstance();
+			c.setTime(activity.dateChecked ? activity.startDateValue : activity.endDateValue);
+			activity.year = c.get(Calendar.YEAR);
+			activity.month = c.get(Calendar.MONTH) + 1;
+			activity.day = c.get(Calendar.DATE);
+			activity.updatePickerDate(activity.year, activity.month - 1, activity.day);
+			activity.showDialog(DIALOG_DATE);
+		}
+	}
+
+	/** The picked date becomes the start or end date of the button that opened the picker. */
+	static final class FundCjcxDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final FundNewCJCXActivity activity;
+
+		FundCjcxDateSetListener(FundNewCJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (activity.dateChecked) {
+				activity.setStartDate(year, month + 1, day);
+			} else {
+				activity.setEndDate(year, month + 1, day);
+			}
+		}
+	}
 }

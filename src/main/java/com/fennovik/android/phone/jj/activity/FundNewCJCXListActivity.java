@@ -227,4 +227,87 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 
 	int pageIndex;
 
+	/** The deals, one row each; the reply is kept to be sent again. */
+	static void showDeals(FundNewCJCXListActivity activity, FundTradeProtocol result) {
+		activity.pendingProtocol = result;
+		int[][][] colors = new int[1][][];
+		activity.cellTexts10 = entrustRows(result, activity.columnCount2, colors);
+		activity.cellColors7 = colors[0];
+		activity.refreshData(activity.cellTexts10, activity.cellColors7);
+	}
+
+	static final class FundDealQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundNewCJCXListActivity> {
+		FundDealQueryListener(android.app.Activity activity, FundNewCJCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showDeals(owner, (FundTradeProtocol) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class RequestResultListener extends com.fennovik.android.phone.request.RequestCallback<FundNewCJCXListActivity> {
+		RequestResultListener(android.app.Activity activity, FundNewCJCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showDeals(owner, (FundTradeProtocol) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "撤单" / "全撤": the cancel screen (2007). */
+	static final class WithdrawClickListener implements View.OnClickListener {
+		private final FundNewCJCXListActivity activity;
+
+		WithdrawClickListener(FundNewCJCXListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(2007, null, -1, false);
+		}
+	}
+
+	/** A deal's row is highlighted. */
+	static final class DealItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundNewCJCXListActivity activity;
+
+		DealItemClickListener(FundNewCJCXListActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightView != null) {
+				activity.highlightView.setBackgroundColor(Color.WHITE);
+			}
+			activity.scrollPosition = position;
+			activity.highlightPosition = position;
+			activity.highlightView = view;
+			activity.selectedText = activity.cellTexts10[position][1];
+			if (view != null) {
+				view.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
+			}
+		}
+	}
 }
