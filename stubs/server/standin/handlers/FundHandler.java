@@ -184,6 +184,13 @@ public class FundHandler implements FunctionHandler {
 			}
 			return Reply.json(r.json());
 		}
+		case "fund_jyzh": {
+			Rows r = new Rows("companyCodes", "companyNames", "taAccounts");
+			for (java.util.Map.Entry<String, String> e : client.taAccounts.entrySet()) {
+				r.add(e.getKey(), FundData.companies.get(e.getKey()), e.getValue());
+			}
+			return Reply.json(r.json());
+		}
 		case "fund_wtcd": {
 			String refused = FundData.cancel(a, req.optString("orderId"));
 			return refused == null ? Reply.json(new JSONObject().put("orderId", req.optString("orderId"))) : Reply.error(-1, refused);

@@ -10,4 +10,9 @@ public class TableHeaders extends ColumnConfig {
 	public static String[] fundNavColumns() {
 		return Res.getStringArray(R.array.fund_nav_columns);
 	}
+
+	/** Fund accounts: company, company code, fund account. */
+	public static String[] fundAccountColumns() {
+		return Res.getStringArray(R.array.fund_account_columns);
+	}
 }

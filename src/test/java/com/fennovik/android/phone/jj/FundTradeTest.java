@@ -319,6 +319,11 @@ public class FundTradeTest {
 		open.findViewById(R.id.bX).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("您已在该基金公司开户", ShadowToast.getTextOfLatestToast());
+
+		com.fennovik.android.phone.jj.activity.FundJYZHCXActivity accounts = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundJYZHCXActivity.class).setup().get();
+		waitFor(() -> accounts.listAdapter.getCount() > 0);
+		assertEquals(3, accounts.listAdapter.getCount());
 	}
 
 	@Test

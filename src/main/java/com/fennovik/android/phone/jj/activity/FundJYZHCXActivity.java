@@ -12,7 +12,7 @@ import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.net.queue.RequestQueue;
+import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.protocol.params.FundAccountParams;
 import com.fennovik.common.net.http.HttpRequest;
 
@@ -123,5 +123,47 @@ implements AbsListView.OnScrollListener {
 		// Here super.onResume runs after the request is queued. The net value screen calls it
 		// first.
 		super.onResume();
+	}
+
+	/** The fund accounts, one row a company. */
+	static final class FundAccountQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundJYZHCXActivity> {
+		FundAccountQueryCallback(android.app.Activity activity, FundJYZHCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.listHelper.show((FundAccountParams) ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Puts the accounts of a reply into the table. */
+	static final class FundAccountListHelper {
+		private final FundJYZHCXActivity activity;
+
+		FundAccountListHelper(FundJYZHCXActivity activity) {
+			this.activity = activity;
+		}
+
+		void show(FundAccountParams accounts) {
+			activity.cellTexts8 = new String[accounts.count][activity.columnCount5];
+			activity.cellStates = new int[accounts.count][activity.rowCount];
+			for (int i = 0; i < accounts.count; i++) {
+				java.util.Arrays.fill(activity.cellTexts8[i], "");
+				activity.cellTexts8[i][0] = accounts.companyNames[i];
+				activity.cellTexts8[i][1] = accounts.companyCodes[i];
+				activity.cellTexts8[i][2] = accounts.taAccounts[i];
+				java.util.Arrays.fill(activity.cellStates[i], Color.BLACK);
+			}
+			activity.refreshData(activity.cellTexts8, activity.cellStates);
+		}
 	}
 }
