@@ -59,6 +59,9 @@ public class FundHandler implements FunctionHandler {
 			String code = req.optString("fundCode", "");
 			JSONObject o = new JSONObject().put("riskLevel", client.riskLevel == 0 ? "100" : String.valueOf(client.riskLevel))
 					.put("riskTip", client.riskLevel == 0 ? "尊敬的客户，在购买基金之前您需要进行风险测评。" : "");
+			if ("holdings".equals(req.optString("list"))) {
+				return Reply.json(holdings(client, ""));
+			}
 			if ("1".equals(req.optString("detail"))) {
 				Rows r = new Rows("codes", "names", "navs", "companies", "riskLevels", "statuses", "minAmounts");
 				for (Fund f : FundData.funds.values()) {
@@ -115,17 +118,8 @@ public class FundHandler implements FunctionHandler {
 			}
 			return Reply.json(new JSONObject().put("orderId", o.id).put("amount", String.format("%.2f", o.amount)));
 		}
-		case "fund_fe": {
-			Rows r = new Rows("codes", "names", "shares", "available", "navs", "marketValues", "dividendModes", "companies");
-			for (Holding h : client.holdings) {
-				if (h.shares > 0 && (req.optString("fundCode", "").length() == 0 || h.fund.code.equals(req.optString("fundCode")))) {
-					r.add(h.fund.code, h.fund.name, String.format("%.2f", h.shares), String.format("%.2f", h.available),
-							String.format("%.4f", h.fund.nav), String.format("%.2f", h.shares * h.fund.nav),
-							"0".equals(h.dividendMode) ? "红利转投" : "现金分红", h.fund.company);
-				}
-			}
-			return Reply.json(r.json());
-		}
+		case "fund_fe":
+			return Reply.json(holdings(client, req.optString("fundCode", "")));
 		case "fund_wtcx":
 		case "fund_lswt":
 		case "fund_cjcx":
@@ -198,6 +192,19 @@ public class FundHandler implements FunctionHandler {
 		default:
 			return Reply.error(-1, "不支持的功能 " + tag);
 		}
+	}
+
+	/** The client's holdings (of one fund when the code is given) as rows. */
+	static JSONObject holdings(FundData.Client client, String code) throws Exception {
+		Rows r = new Rows("codes", "names", "shares", "available", "navs", "marketValues", "dividendModes", "companies");
+		for (Holding h : client.holdings) {
+			if (h.shares > 0 && (code.length() == 0 || h.fund.code.equals(code))) {
+				r.add(h.fund.code, h.fund.name, String.format("%.2f", h.shares), String.format("%.2f", h.available),
+						String.format("%.4f", h.fund.nav), String.format("%.2f", h.shares * h.fund.nav),
+						"0".equals(h.dividendMode) ? "红利转投" : "现金分红", h.fund.company);
+			}
+		}
+		return r.json();
 	}
 
 	static final java.util.Map<String, String> BUSINESS = new java.util.HashMap<String, String>();

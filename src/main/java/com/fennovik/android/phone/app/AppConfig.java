@@ -165,4 +165,13 @@ public final class AppConfig {
 
     // bank: 1 keeps the phone token home (1091) as the screen to go back to
     public static int rememberHomeMode;
+
+    // funds: the columns of "my funds" and of a holding's details
+    public static String[] getFundShareColumns() {
+        return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
+    }
+
+    public static String[] getFundShareDetailColumns() {
+        return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
+    }
 }

@@ -19,6 +19,7 @@ import com.fennovik.common.protocol.fund.FundTradeProtocol;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
 import com.fennovik.common.protocol.trade.FundCompanyQuery;
 import com.fennovik.common.protocol.trade.FundDetailQuery;
+import com.fennovik.common.protocol.trade.FundShareMessage;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
 import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
@@ -296,6 +297,19 @@ public class FundRequests {
 		msg.fundCode = fundCode;
 		msg.orderId = orderId;
 		msg.password = password;
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund holdings ("my funds", fund_rg). */
+	public static void sendFundQuery(String account, String password, String type, String branch, String accountType,
+			INetReceiveListener listener, String tag, int version) {
+		FundShareMessage msg = new FundShareMessage(tag);
+		msg.account = account;
+		msg.accountKey = password;
+		msg.type = type;
+		msg.branch = branch;
+		msg.company = accountType;
+		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
 	}
 }

@@ -428,4 +428,9 @@ public final class AppContext {
     public static String getDate() {
         return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
+
+    /** The name the fund screens log in with: the account. */
+    public static String getUserName(int slot) {
+        return slot(slot).account;
+    }
 }

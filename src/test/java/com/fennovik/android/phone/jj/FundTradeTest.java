@@ -210,6 +210,11 @@ public class FundTradeTest {
 		assertEquals(2, shares.listAdapter.getCount());
 		assertEquals("易方达中小盘", cell(shares, 0, 0));
 		assertEquals("10426.00", cell(shares, 0, 5));
+
+		com.fennovik.android.phone.jj.activity.MyFundFECXActivity mine = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundFECXActivity.class).setup().get();
+		waitFor(() -> mine.listAdapter.getCount() == 2);
+		assertEquals(2, mine.listAdapter.getCount());
 	}
 
 	@Test

@@ -137,4 +137,67 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 	public void onScrollStateChanged(final AbsListView view, final int scrollState) {
 		AdviserUtil.notifyUserActive();
 	}
+
+	/** The holdings, one row a fund. */
+	static final class QueryResponseHandler extends com.fennovik.android.phone.request.RequestCallback<MyFundFECXActivity> {
+		QueryResponseHandler(android.app.Activity activity, MyFundFECXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.shareMessage = (FundShareMessage) ptl;
+			int[][][] colors = new int[1][][];
+			owner.cellTexts13 = shareRows(owner.shareMessage, owner.columnCount12, colors);
+			owner.cellValues = colors[0];
+			owner.refreshData(owner.cellTexts13, owner.cellValues);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class QueryClickListener implements View.OnClickListener {
+		private final MyFundFECXActivity activity;
+
+		QueryClickListener(MyFundFECXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendQuery();
+		}
+	}
+
+	/** A holding's row is highlighted and shown in the detail table. */
+	static final class ItemCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final MyFundFECXActivity activity;
+
+		ItemCallback(MyFundFECXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightedView != null) {
+				activity.highlightedView.setBackgroundColor(0xffffffff);
+			}
+			activity.pendingPosition = position;
+			activity.highlightedPosition = position;
+			activity.highlightedView = view;
+			if (view != null) {
+				view.setBackgroundColor(ResourceUtil.getColor(R.color.cust_BDDEEF));
+			}
+			activity.secondTexts = new String[][] { activity.cellTexts13[position] };
+			activity.secondValues = new int[][] { activity.cellValues[position] };
+			activity.secondAdapter.setData(activity.secondTexts, activity.secondValues);
+			activity.secondAdapter.notifyDataSetInvalidated();
+		}
+	}
 }
