@@ -88,6 +88,8 @@ public class FundHandler implements FunctionHandler {
 					.put("share", String.format("%.2f", h == null ? 0 : h.available))
 					.put("rate", String.valueOf(f.redeemRate))
 					.put("dividendMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红")
+					.put("quantity", String.format("%.2f", h == null ? 0 : h.available))
+					.put("accountType", f.code.startsWith("5") ? "2" : "1").put("secondAccountType", "1")
 					.put("shareValue", String.format("%.2f", h == null ? 0 : h.shares))
 					.put("totalValue", String.format("%.2f", h == null ? 0 : h.shares * f.nav))
 					.put("defaultMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红"));

@@ -132,6 +132,7 @@ public final class FundData {
 		add(new Fund("003003", "华夏现金增利", "华夏基金", 1.0000, 1, 100, "0", 0));
 		add(new Fund("006010", "华夏新兴成长", "华夏基金", 1.0000, 3, 1000, "1", 0.005));
 		add(new Fund("110022", "易方达消费行业", "易方达基金", 3.1200, 4, 1000, "0", 0.005));
+		add(new Fund("510050", "上证50ETF", "华夏基金", 2.8500, 3, 1000, "0", 0));
 		Client c = new Client();
 		c.riskLevel = 2;
 		c.riskScore = 7;

@@ -19,6 +19,7 @@ import com.fennovik.common.protocol.fund.FundTradeProtocol;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
 import com.fennovik.common.protocol.trade.FundCompanyQuery;
 import com.fennovik.common.protocol.trade.FundDetailQuery;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 import com.fennovik.common.protocol.trade.FundShareMessage;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
 import com.fennovik.common.protocol.trade.FundQueryResult;
@@ -310,6 +311,25 @@ public class FundRequests {
 		msg.branch = branch;
 		msg.company = accountType;
 		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** An exchange fund's trade (fund_rg, trade code "607" ETF or "606" LOF, business flag). */
+	public static void sendFundTrade(String account, String fundCode, String type, String branch, String tradeCode,
+			String sessionId, String holder, String marketType, String flag, String secondHolder, String secondMarketType,
+			INetReceiveListener listener, String tag) {
+		FundQueryProtocol msg = new FundQueryProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.branch = branch;
+		msg.tradeCode = tradeCode;
+		msg.sessionId = sessionId;
+		msg.holder = holder;
+		msg.marketType = marketType;
+		msg.flag = flag;
+		msg.secondHolder = secondHolder;
+		msg.secondMarketType = secondMarketType;
 		send(tag, msg, listener);
 	}
 }

@@ -433,4 +433,24 @@ public final class AppContext {
     public static String getUserName(int slot) {
         return slot(slot).account;
     }
+
+    /** The ordinary account's markets (type codes), their names and holder accounts, in the login's order. */
+    public static String[] getAccountTypes() {
+        String[] codes = getMarketCodes(1);
+        return codes == null ? new String[0] : codes;
+    }
+
+    public static String[] getAccountNames() {
+        String[] codes = getAccountTypes();
+        String[] names = new String[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            names[i] = "1".equals(codes[i]) ? "深A" : "2".equals(codes[i]) ? "沪A" : codes[i];
+        }
+        return names;
+    }
+
+    public static String[] getAccountNumbers() {
+        String[] holders = getHolderCodes(1);
+        return holders == null ? new String[0] : holders;
+    }
 }

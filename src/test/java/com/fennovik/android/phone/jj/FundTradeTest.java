@@ -75,6 +75,8 @@ public class FundTradeTest {
 		a.account = "10001";
 		a.accountType = "1";
 		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.marketCodes = new String[] { "1", "2" };
+		a.holderCodes = new String[] { "0123456789", "A123456789" };
 		a.loggedIn = true;
 	}
 
@@ -392,6 +394,16 @@ public class FundTradeTest {
 				.buildActivity(com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity.class).setup().get();
 		waitFor(() -> history.listAdapter.getCount() > 0);
 		assertEquals(1, history.listAdapter.getCount());
+	}
+
+	@Test
+	public void etfCodeShowsTheFundOnTheShanghaiAccount() throws Exception {
+		com.fennovik.android.phone.jj.activity.MyFundETFSGActivity etf = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundETFSGActivity.class).setup().get();
+		((EditText) etf.findViewById(R.id.dC)).setText("510050");
+		waitFor(() -> text(etf, R.id.dD).length() > 0);
+		assertEquals("上证50ETF", text(etf, R.id.dD));
+		assertEquals(1, ((android.widget.Spinner) etf.findViewById(R.id.oG)).getSelectedItemPosition());
 	}
 
 	static android.widget.ListView listIn(android.view.View v) {

@@ -53,7 +53,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 
 		// The bottom bar is enabled only when dimension ay is zero. initView uses the same test
 		// for the ▼ marker.
-		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+		if (ResourceUtils.getDimenInt(R.dimen.ay) == 0)
 			setBottomEnabled(true);
 		else
 			setBottomEnabled(false);
@@ -146,7 +146,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		super.initView();
 
 		title = "ETF申购";
-		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+		if (ResourceUtils.getDimenInt(R.dimen.ay) == 0)
 			toggleButton.setText(title + "▼");
 		else
 			toggleButton.setText(title);
@@ -211,5 +211,142 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		// requesting.
 		requesting = false;
 		super.onResume();
+	}
+
+	/** The fund's information, asked for the typed code. */
+	static void queryFund(MyFundETFSGActivity activity) {
+		FundQueryProtocol query = new FundQueryProtocol("fund_rg");
+		query.account = AppContext.getAccountId(1);
+		query.fundCode = activity.accountCode;
+		query.tradeCode = "607";
+		query.flag = activity.fundType;
+		query.sessionId = AppContext.getSessionId();
+		activity.showLoading(activity);
+		FundRequests.sendProtocol(query, activity.queryCallback);
+	}
+
+	/** The trade's reply: the fund's information as the server confirmed it. */
+	static final class MyFundETFSGStatusCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSGActivity> {
+		MyFundETFSGStatusCallback(android.app.Activity activity, MyFundETFSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundInfo = (FundQueryProtocol) ptl;
+			showFundInfo(owner, owner.fundInfo);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.requesting = false;
+			owner.dismissLoading();
+		}
+	}
+
+	static final class MyFundETFSGQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSGActivity> {
+		MyFundETFSGQueryCallback(android.app.Activity activity, MyFundETFSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundInfo = (FundQueryProtocol) ptl;
+			owner.loaded = true;
+			showFundInfo(owner, owner.fundInfo);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The business type: its flag (SJ has no second account) and the holder accounts. */
+	static final class MyFundETFSGTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final MyFundETFSGActivity activity;
+
+		MyFundETFSGTypeSelectedListener(MyFundETFSGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.fundType = activity.dateNames[position];
+			activity.fundNames = AppContext.getAccountNumbers();
+			activity.fundTypeNames = AppContext.getAccountTypes();
+			activity.fundCodes = activity.fundTypeNames;
+			activity.optionLayout.setVisibility(activity.fundType.equals("SJ") ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** Sends the trade once a fund and an account are chosen. */
+	static final class MyFundETFSGSubmitListener implements View.OnClickListener {
+		private final MyFundETFSGActivity activity;
+
+		MyFundETFSGSubmitListener(MyFundETFSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.fundInfo == null || activity.fundNames == null || activity.fundNames.length == 0 || activity.requesting) {
+				android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.requesting = true;
+			requestFundTrade(activity);
+		}
+	}
+
+	static final class MyFundETFSGResetListener implements View.OnClickListener {
+		private final MyFundETFSGActivity activity;
+
+		MyFundETFSGResetListener(MyFundETFSGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			clearInputs(activity);
+		}
+	}
+
+	/** A six-digit code asks for the fund's information; another length clears it. */
+	static final class MyFundETFSGCodeWatcher implements android.text.TextWatcher {
+		private final MyFundETFSGActivity activity;
+
+		MyFundETFSGCodeWatcher(MyFundETFSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.fundInfo = null;
+			if (s.length() == 6) {
+				activity.accountCode = s.toString();
+				queryFund(activity);
+			} else {
+				clearFundInputs(activity);
+			}
+		}
 	}
 }

@@ -53,7 +53,7 @@ public class MyFundETFSHActivity extends JYBaseActivity {
 
 		// The bottom bar is enabled only when dimension ay is zero. initView uses the same test
 		// for the ▼ marker.
-		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+		if (ResourceUtils.getDimenInt(R.dimen.ay) == 0)
 			setBottomEnabled(true);
 		else
 			setBottomEnabled(false);
@@ -149,7 +149,7 @@ public class MyFundETFSHActivity extends JYBaseActivity {
 		title = "ETF赎回";
 		// The title text is repeated here as literals, so any change to title must also be made in
 		// both strings.
-		if (ResourceUtils.getDimen(R.dimen.ay) == 0)
+		if (ResourceUtils.getDimenInt(R.dimen.ay) == 0)
 			toggleButton.setText("ETF赎回▼");
 		else
 			toggleButton.setText("ETF赎回");
@@ -214,5 +214,142 @@ public class MyFundETFSHActivity extends JYBaseActivity {
 		// requesting.
 		requesting = false;
 		super.onResume();
+	}
+
+	/** The fund's information, asked for the typed code. */
+	static void queryFund(MyFundETFSHActivity activity) {
+		FundQueryProtocol query = new FundQueryProtocol("fund_rg");
+		query.account = AppContext.getAccountId(1);
+		query.fundCode = activity.accountCode;
+		query.tradeCode = "607";
+		query.flag = activity.fundType;
+		query.sessionId = AppContext.getSessionId();
+		activity.showLoading(activity);
+		FundRequests.sendProtocol(query, activity.queryCallback);
+	}
+
+	/** The trade's reply: the fund's information as the server confirmed it. */
+	static final class MyFundETFSHStatusCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSHActivity> {
+		MyFundETFSHStatusCallback(android.app.Activity activity, MyFundETFSHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundInfo = (FundQueryProtocol) ptl;
+			showFundInfo(owner, owner.fundInfo);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.requesting = false;
+			owner.dismissLoading();
+		}
+	}
+
+	static final class MyFundETFSHQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSHActivity> {
+		MyFundETFSHQueryCallback(android.app.Activity activity, MyFundETFSHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundInfo = (FundQueryProtocol) ptl;
+			owner.loaded = true;
+			showFundInfo(owner, owner.fundInfo);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The business type: its flag (HJ has no second account) and the holder accounts. */
+	static final class MyFundETFSHTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final MyFundETFSHActivity activity;
+
+		MyFundETFSHTypeSelectedListener(MyFundETFSHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.fundType = activity.dateNames[position];
+			activity.fundNames = AppContext.getAccountNumbers();
+			activity.fundTypeNames = AppContext.getAccountTypes();
+			activity.fundCodes = activity.fundTypeNames;
+			activity.optionLayout.setVisibility(activity.fundType.equals("HJ") ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** Sends the trade once a fund and an account are chosen. */
+	static final class MyFundETFSHSubmitListener implements View.OnClickListener {
+		private final MyFundETFSHActivity activity;
+
+		MyFundETFSHSubmitListener(MyFundETFSHActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.fundInfo == null || activity.fundNames == null || activity.fundNames.length == 0 || activity.requesting) {
+				android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.requesting = true;
+			requestFundTrade(activity);
+		}
+	}
+
+	static final class MyFundETFSHResetListener implements View.OnClickListener {
+		private final MyFundETFSHActivity activity;
+
+		MyFundETFSHResetListener(MyFundETFSHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			clearInputs(activity);
+		}
+	}
+
+	/** A six-digit code asks for the fund's information; another length clears it. */
+	static final class MyFundETFSHCodeWatcher implements android.text.TextWatcher {
+		private final MyFundETFSHActivity activity;
+
+		MyFundETFSHCodeWatcher(MyFundETFSHActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.fundInfo = null;
+			if (s.length() == 6) {
+				activity.accountCode = s.toString();
+				queryFund(activity);
+			} else {
+				clearFundInputs(activity);
+			}
+		}
 	}
 }
