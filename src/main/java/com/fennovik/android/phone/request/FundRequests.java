@@ -12,10 +12,15 @@ import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
 import com.fennovik.common.protocol.msg.EntrustMsg;
+import com.fennovik.common.protocol.params.FundNavParams;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
 import com.fennovik.common.protocol.fund.FundOpenAccountMsg;
+import com.fennovik.common.protocol.fund.FundTradeProtocol;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
 import com.fennovik.common.protocol.trade.FundCompanyQuery;
+import com.fennovik.common.protocol.trade.FundDetailQuery;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
+import com.fennovik.common.protocol.trade.FundShareMessage;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
 import com.fennovik.common.protocol.trade.FundQueryResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
@@ -243,6 +248,88 @@ public class FundRequests {
 		msg.phone = phone;
 		msg.gender = gender;
 		msg.postAddress = postAddress;
+		send(tag, msg, listener);
+	}
+
+	/** The fund list (fund_rg), from the code given on. */
+	public static void query(String account, String fundCode, String accountType, String startCode, String company,
+			String fundType, String extra, INetReceiveListener listener, String tag) {
+		FundDetailQuery msg = new FundDetailQuery(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.accountType = accountType;
+		msg.startCode = startCode;
+		msg.company = company;
+		msg.fundType = fundType;
+		msg.extra = extra;
+		send(tag, msg, listener);
+	}
+
+	/** The risk questionnaire (jj_fxcsst), asked by the fund list. */
+	public static void submit(String account, String userCode, String accountType, INetReceiveListener listener, String tag) {
+		sendCheckQuery(account, userCode, "", "1", accountType, "0", listener, tag);
+	}
+
+	/** The risk questionnaire (jj_fxcsst) with the usual test type. */
+	public static void sendShortCheckQuery(String account, String shareholder, String password, INetReceiveListener listener,
+			String tag) {
+		sendCheckQuery(account, shareholder, password, "1", "3", "0", listener, tag);
+	}
+
+	/** The funds' NAVs (fund_jzcx); the fund code comes in the trade account's place. */
+	public static void sendNavQuery(String account, String fundAccount, String password, String fundCode, String navDate,
+			String pageNo, String pageSize, INetReceiveListener listener, String tag) {
+		FundNavParams msg = new FundNavParams(tag);
+		msg.account = account;
+		msg.fundAccount = fundAccount;
+		msg.password = password;
+		msg.fundCode = fundCode;
+		msg.navDate = navDate;
+		msg.pageNo = pageNo;
+		msg.pageSize = pageSize;
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund deals of today (fund_cjcx). */
+	public static void queryFundDeals(String account, String fundCode, String orderId, String password,
+			INetReceiveListener listener, String tag) {
+		FundTradeProtocol msg = new FundTradeProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.password = password;
+		send(tag, msg, listener);
+	}
+
+	/** The client's fund holdings ("my funds", fund_rg). */
+	public static void sendFundQuery(String account, String password, String type, String branch, String accountType,
+			INetReceiveListener listener, String tag, int version) {
+		FundShareMessage msg = new FundShareMessage(tag);
+		msg.account = account;
+		msg.accountKey = password;
+		msg.type = type;
+		msg.branch = branch;
+		msg.company = accountType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** An exchange fund's trade (fund_rg, trade code "607" ETF or "606" LOF, business flag). */
+	public static void sendFundTrade(String account, String fundCode, String type, String branch, String tradeCode,
+			String sessionId, String holder, String marketType, String flag, String secondHolder, String secondMarketType,
+			INetReceiveListener listener, String tag) {
+		FundQueryProtocol msg = new FundQueryProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.branch = branch;
+		msg.tradeCode = tradeCode;
+		msg.sessionId = sessionId;
+		msg.holder = holder;
+		msg.marketType = marketType;
+		msg.flag = flag;
+		msg.secondHolder = secondHolder;
+		msg.secondMarketType = secondMarketType;
 		send(tag, msg, listener);
 	}
 }
