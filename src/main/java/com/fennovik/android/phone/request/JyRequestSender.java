@@ -92,10 +92,23 @@ public final class JyRequestSender {
 	/** The account's quoted repos (jy_bjhg_tqgh, flag 1) or the early repurchase of one (flag 2 with its order number). */
 	public static void sendRepurchaseQuery(String queryType, String account, String password, String branch,
 			String userCode, String flag, INetReceiveListener listener, String tag, int pageSize) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		com.fennovik.common.protocol.jy.RepurchaseQueryMsg msg = new com.fennovik.common.protocol.jy.RepurchaseQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
 		msg.password = password;
 		msg.branch = branch;
 		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** The early repurchase of the quoted repo of that order number (jy_bjhg_tqgh, flag 2). */
+	public static void sendEarlyRepurchase(String orderId, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.RepurchaseInfoMsg msg = new com.fennovik.common.protocol.jy.RepurchaseInfoMsg(tag);
+		msg.account = AppContext.getAccount(1);
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.flag = "2";
+		msg.orderId = orderId;
 		send(tag, msg, listener);
 	}
 

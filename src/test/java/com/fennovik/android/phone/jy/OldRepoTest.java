@@ -200,4 +200,30 @@ public class OldRepoTest {
 		assertEquals(before + 1, RepoData.repos.get("10001").size());
 		assertEquals(cash - 20000, account.cash, 0.001);
 	}
+
+	/** Early repurchase takes running repos before their end date only. */
+	@Test
+	public void earlyRepurchaseOnlyBeforeTheEndDate() throws Exception {
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_TQGHActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_TQGHActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		assertEquals(2, screen.listAdapter.getCount());
+		android.widget.ListView rows = TradeQueryTest.listIn(screen.findViewById(com.fennovik.android.phone.R.id.ok));
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+
+		for (int wanted = 1; wanted >= 0; wanted--) {
+			rows.performItemClick(null, 0, 0);
+			screen.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+					.performClick();
+			int count = wanted;
+			TradeQueryTest.waitFor(() -> count == 1 ? screen.listAdapter.getCount() == 1
+					: "回购已到期，不能提前购回".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("回购已到期，不能提前购回", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("1", RepoData.repos.get("10001").get(0).status);
+		assertEquals("0", RepoData.repos.get("10001").get(1).status);
+		assertEquals(cash + 20000, account.cash, 0.001);
+	}
 }

@@ -256,4 +256,112 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 
 	private RepurchaseRequestHandler listener = new RepurchaseRequestHandler(
 			this, this);
+
+	/** The running repos: one row each, its order number and name kept for the repurchase. */
+	static final class RepurchaseRequestHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_TQGHActivity> {
+		RepurchaseRequestHandler(android.app.Activity activity, JY_BJHG_TQGHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			owner.listRequest = (RepurchaseQueryMsg) ptl;
+			String[][] rows = owner.listRequest.rows();
+			String[][] cells = new String[rows.length][owner.stateColumnCount];
+			int[][] colors = new int[rows.length][owner.stateColumnCount];
+			owner.rowCodes = new String[rows.length];
+			owner.rowNames = new String[rows.length];
+			for (int i = 0; i < rows.length; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
+				java.util.Arrays.fill(colors[i], Color.BLACK);
+				owner.rowCodes[i] = rows[i][0];
+				owner.rowNames[i] = rows[i][2];
+			}
+			owner.cellTexts = cells;
+			owner.cellStates = colors;
+			owner.dataLoaded = true;
+			owner.listAdapter.setData(cells, colors);
+			owner.listAdapter.notifyDataSetInvalidated();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row click checks or unchecks it. */
+	static final class RepurchaseAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJHG_TQGHActivity activity;
+
+		RepurchaseAdapterCallback(JY_BJHG_TQGHActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
+			activity.selectedPosition = position;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "提前购回": the checked repos are repurchased, after a confirmation naming them. */
+	static final class RepurchaseClickListener implements View.OnClickListener {
+		private final JY_BJHG_TQGHActivity activity;
+
+		RepurchaseClickListener(JY_BJHG_TQGHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.rowCodes == null) {
+				return;
+			}
+			final List selected = access$2400(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (selected.isEmpty()) {
+				android.widget.Toast.makeText(activity, "请选择要提前购回的回购", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final String[] codes = access$2600(activity, selected);
+			String[] names = access$3200(activity, selected);
+			activity.showAlertDialog("提前购回", "确定提前购回：" + android.text.TextUtils.join("、", names) + "？", "确定", "取消",
+					new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							activity.showLoading(activity);
+							for (String code : codes) {
+								JyRequestSender.sendEarlyRepurchase(code, activity.repurchaseCallback, "jy_bjhg_tqgh");
+							}
+						}
+					}, null);
+		}
+	}
+
+	/** An early repurchase answered: its result, then the list again. */
+	static final class RepurchaseCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_TQGHActivity> {
+		RepurchaseCallback(android.app.Activity activity, JY_BJHG_TQGHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			android.widget.Toast.makeText(activity, ptl.serverErrCode == 0 ? "提前购回已受理" : ptl.serverMsg,
+					android.widget.Toast.LENGTH_SHORT).show();
+			owner.requestData();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
