@@ -11,7 +11,7 @@ import standin.trade.TradeData;
 
 /**
  * Quoted repo (jy_bjhgxx products and agreement state, ts_nrxx agreement text, ts_xyqs sign or
- * revoke, bhhg_mr buy, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
+ * revoke, bhhg_mr buy, jy_bjhg_hgcdcx/hgcd today's buys and their cancel, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
  * lies in the date range, varieties, underlying securities. Replies carry rows in the screens'
  * column order with their count.
  */
@@ -63,13 +63,17 @@ public class RepoHandler implements FunctionHandler {
 				RepoData.Repo r = RepoData.buy(a, req.optString("code"), req.optString("qty"), error);
 				return r == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("entrustNo", r.id));
 			}
+			case "jy_bjhg_hgcd":
+				return RepoData.cancelBuy(a, req.optString("orderId"), error) ? Reply.json(new JSONObject().put("count", 0))
+						: Reply.error(-1, error[0]);
+			case "jy_bjhg_hgcdcx":
 			case "jy_bjhg_tqgh":
 				if ("2".equals(req.optString("flag"))) {
 					return RepoData.repurchaseEarly(a, req.optString("orderId"), error) ? Reply.json(new JSONObject().put("count", 0))
 							: Reply.error(-1, error[0]);
 				}
 				for (RepoData.Repo r : RepoData.repos.getOrDefault(a.accountNo, new java.util.ArrayList<RepoData.Repo>())) {
-					if ("0".equals(r.status)) {
+					if ("0".equals(r.status) && (tag.equals("jy_bjhg_tqgh") || r.buyDate.equals(RepoData.day(0)))) {
 						rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount)).put(r.buyDate)
 								.put(r.endDate));
 					}

@@ -122,6 +122,24 @@ public final class RepoData {
 		return null;
 	}
 
+	/** Cancels a buy of today: the repo goes, its amount back to the cash. */
+	public static synchronized boolean cancelBuy(TradeData.Account a, String id, String[] error) {
+		List<Repo> list = repos.getOrDefault(a.accountNo, new ArrayList<Repo>());
+		for (Repo r : list) {
+			if (r.id.equals(id) && "0".equals(r.status)) {
+				if (!r.buyDate.equals(day(0))) {
+					error[0] = "只能撤销当日的买入委托";
+					return false;
+				}
+				list.remove(r);
+				a.cash += r.amount;
+				return true;
+			}
+		}
+		error[0] = "无此委托";
+		return false;
+	}
+
 	/** Repurchases a running repo before its end date: the amount goes back to the cash. */
 	public static synchronized boolean repurchaseEarly(TradeData.Account a, String id, String[] error) {
 		for (Repo r : repos.getOrDefault(a.accountNo, new ArrayList<Repo>())) {

@@ -10,6 +10,10 @@ public class DataProvider extends MenuData {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_info_columns);
 	}
 
+	public static String[] getCancelData() {
+		return getRepurchaseData();
+	}
+
 	public static String[] getRepurchaseData() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_repo_columns);
 	}

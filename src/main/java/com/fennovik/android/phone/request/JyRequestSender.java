@@ -102,6 +102,19 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
+	/** The quoted-repo buys of today that can still be cancelled (jy_bjhg_hgcdcx). */
+	public static void sendCancelQuery(String queryType, String account, String password, String a, String b,
+			String branch, String userCode, String c, String d, String e, String flag, INetReceiveListener listener,
+			String tag, int pageSize) {
+		com.fennovik.common.protocol.jy.CancelQueryMsg msg = new com.fennovik.common.protocol.jy.CancelQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.branch = branch;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
 	/** The early repurchase of the quoted repo of that order number (jy_bjhg_tqgh, flag 2). */
 	public static void sendEarlyRepurchase(String orderId, INetReceiveListener listener, String tag) {
 		com.fennovik.common.protocol.jy.RepurchaseInfoMsg msg = new com.fennovik.common.protocol.jy.RepurchaseInfoMsg(tag);

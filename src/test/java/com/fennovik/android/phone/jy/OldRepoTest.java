@@ -226,4 +226,25 @@ public class OldRepoTest {
 		assertEquals("0", RepoData.repos.get("10001").get(1).status);
 		assertEquals(cash + 20000, account.cash, 0.001);
 	}
+
+	/** A quoted-repo buy of today can be cancelled: the repo goes and its amount returns. */
+	@Test
+	public void todaysRepoBuyIsCancelled() throws Exception {
+		RepoData.signed.computeIfAbsent("10001", k -> new java.util.HashSet<String>()).add(RepoData.REPO_AGREEMENT);
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		RepoData.Repo bought = RepoData.buy(account, "205001", "30000", new String[1]);
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		assertEquals(1, screen.listAdapter.getCount());
+
+		TradeQueryTest.listIn(screen.findViewById(com.fennovik.android.phone.R.id.ok)).performItemClick(null, 0, 0);
+		screen.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 0);
+		assertEquals(0, screen.listAdapter.getCount());
+		org.junit.Assert.assertFalse(RepoData.repos.get("10001").contains(bought));
+		assertEquals(cash, account.cash, 0.001);
+	}
 }

@@ -240,4 +240,109 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 	}
 
 	CancelQueryMsg request;
+
+	/** The cancellable buys: one row each, its order number and name kept for the cancel. */
+	static final class ResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_HGCDActivity> {
+		ResponseHandler(android.app.Activity activity, JY_BJHG_HGCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			owner.request = (CancelQueryMsg) ptl;
+			String[][] rows = owner.request.rows();
+			String[][] cells = new String[rows.length][owner.stateColumnCount];
+			int[][] colors = new int[rows.length][owner.stateColumnCount];
+			owner.rowCodes = new String[rows.length];
+			owner.rowNames = new String[rows.length];
+			for (int i = 0; i < rows.length; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
+				java.util.Arrays.fill(colors[i], Color.BLACK);
+				owner.rowCodes[i] = rows[i][0];
+				owner.rowNames[i] = rows[i][2];
+			}
+			owner.cellTexts = cells;
+			owner.cellStates = colors;
+			owner.dataLoaded = true;
+			owner.listAdapter.setData(cells, colors);
+			owner.listAdapter.notifyDataSetInvalidated();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row click checks or unchecks it. */
+	static final class AdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJHG_HGCDActivity activity;
+
+		AdapterCallback(JY_BJHG_HGCDActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
+			activity.selectedPosition = position;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "撤单": the checked buys are cancelled after a confirmation naming them. */
+	static final class ButtonClickListener2 implements View.OnClickListener {
+		private final JY_BJHG_HGCDActivity activity;
+
+		ButtonClickListener2(JY_BJHG_HGCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() != R.id.ap || activity.rowCodes == null) {
+				return;
+			}
+			List selected = access$2100(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (selected.isEmpty()) {
+				android.widget.Toast.makeText(activity, "请选择要撤销的委托", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.cancelRequest = new CancelMsg("jy_bjhg_hgcd");
+			activity.cancelRequest.setOrderIds(access$2900(activity, selected));
+			activity.showAlertDialog("天添金撤单", "确定撤销：" + android.text.TextUtils.join("、", access$2300(activity, selected)) + "？",
+					"确定", "取消", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							access$1500(activity);
+						}
+					}, null);
+		}
+	}
+
+	/** A cancel answered: its result, then the list again. */
+	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_HGCDActivity> {
+		QueryCallback(android.app.Activity activity, JY_BJHG_HGCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			android.widget.Toast.makeText(activity, ptl.serverErrCode == 0 ? "撤单已受理" : ptl.serverMsg,
+					android.widget.Toast.LENGTH_SHORT).show();
+			owner.requestData();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
