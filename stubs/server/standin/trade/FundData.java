@@ -79,7 +79,12 @@ public final class FundData {
 	public static final class Client {
 		/** 0 = not tested, else 1 (cautious) to 5 (aggressive). */
 		public int riskLevel;
+		/** The questionnaire's total and the day (yyyyMMdd) it was answered. */
+		public int riskScore;
+		public String riskDate = "";
 		public final List<Holding> holdings = new ArrayList<Holding>();
+		/** The client's fund (TA) accounts by company code. */
+		public final Map<String, String> taAccounts = new LinkedHashMap<String, String>();
 		public final List<FundOrder> orders = new ArrayList<FundOrder>();
 
 		public Holding holding(String code) {
@@ -103,6 +108,8 @@ public final class FundData {
 			{ "3", "您的投资期限是多久？", "3年以上", "5" } };
 
 	public static final Map<String, Fund> funds = new LinkedHashMap<String, Fund>();
+	/** The fund companies: code -> name. */
+	public static final Map<String, String> companies = new LinkedHashMap<String, String>();
 	public static final Map<String, Client> clients = new LinkedHashMap<String, Client>();
 	private static int orderSeq = 500;
 
@@ -116,14 +123,23 @@ public final class FundData {
 	public static synchronized void reset() {
 		funds.clear();
 		clients.clear();
+		companies.clear();
+		companies.put("01", "易方达基金");
+		companies.put("02", "华安基金");
+		companies.put("03", "华夏基金");
 		add(new Fund("110011", "易方达中小盘", "易方达基金", 5.2130, 4, 1000, "0", 0.005));
 		add(new Fund("000216", "华安黄金", "华安基金", 1.2310, 3, 100, "0", 0.005));
 		add(new Fund("003003", "华夏现金增利", "华夏基金", 1.0000, 1, 100, "0", 0));
 		add(new Fund("006010", "华夏新兴成长", "华夏基金", 1.0000, 3, 1000, "1", 0.005));
+		add(new Fund("110022", "易方达消费行业", "易方达基金", 3.1200, 4, 1000, "0", 0.005));
 		Client c = new Client();
 		c.riskLevel = 2;
+		c.riskScore = 7;
+		c.riskDate = "20250105";
 		c.holdings.add(new Holding(funds.get("110011"), 2000));
 		c.holdings.add(new Holding(funds.get("000216"), 5000));
+		c.taAccounts.put("01", "TA0110001");
+		c.taAccounts.put("02", "TA0210001");
 		clients.put("10001", c);
 	}
 
@@ -205,12 +221,73 @@ public final class FundData {
 		return o;
 	}
 
+	/**
+	 * Converts shares of a holding into an open fund of the same company at the two NAVs. Returns
+	 * the reason it is refused, or null; with book false it only checks.
+	 */
+	public static synchronized String convert(TradeData.Account a, String code, String target, double shares, boolean book,
+			FundOrder[] booked) {
+		Holding h = client(a).holding(code);
+		Fund to = funds.get(target);
+		if (h == null) {
+			return "没有该基金的份额";
+		}
+		if (to == null || to == h.fund) {
+			return "目标基金代码不正确";
+		}
+		if (!to.company.equals(h.fund.company) || !"0".equals(to.status)) {
+			return "只能转换为同一基金公司的开放基金";
+		}
+		if (shares <= 0 || shares > h.available) {
+			return String.format("转换份额超过可用份额%.2f", h.available);
+		}
+		if (book) {
+			double amount = shares * h.fund.nav;
+			h.shares -= shares;
+			h.available -= shares;
+			Holding into = client(a).holding(target);
+			if (into == null) {
+				into = new Holding(to, 0);
+				client(a).holdings.add(into);
+			}
+			double got = Math.floor(amount / to.nav * 100) / 100;
+			into.shares += got;
+			into.available += got;
+			booked[0] = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJZH", amount, shares);
+			client(a).orders.add(booked[0]);
+		}
+		return null;
+	}
+
+	/** Opens the client's fund account at the company; null and the reason in error[0] when it cannot. */
+	public static synchronized String openAccount(TradeData.Account a, String companyCode, String[] error) {
+		if (!companies.containsKey(companyCode)) {
+			error[0] = "基金公司代码不正确";
+			return null;
+		}
+		Client c = client(a);
+		if (c.taAccounts.containsKey(companyCode)) {
+			error[0] = "您已在该基金公司开户";
+			return null;
+		}
+		String ta = "TA" + companyCode + a.accountNo;
+		c.taAccounts.put(companyCode, ta);
+		return ta;
+	}
+
+	/** Records a dividend setting (the holding's mode is already set). */
+	public static synchronized FundOrder dividend(TradeData.Account a, Holding h) {
+		FundOrder o = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJFH", 0, 0);
+		client(a).orders.add(o);
+		return o;
+	}
+
 	/** Cancels a reported order of the account, undoing it. */
 	public static synchronized String cancel(TradeData.Account a, String orderId) {
 		Client c = client(a);
 		for (FundOrder o : c.orders) {
 			if (o.id.equals(orderId)) {
-				if (!"0".equals(o.status) || "JJFH".equals(o.business)) {
+				if (!"0".equals(o.status) || "JJFH".equals(o.business) || "JJZH".equals(o.business)) {
 					return "该委托不能撤单";
 				}
 				Holding h = c.holding(o.fund.code);

@@ -10,4 +10,25 @@ public final class AppGlobals {
 
     private AppGlobals() {
     }
+
+    // bank: a trade request starts the trade session's idle clock again
+    public static void refresh() {
+        TradeSession.reset();
+    }
+
+    public static void prepareRequest() {
+        TradeSession.reset();
+    }
+
+    public static void beginRequest() {
+        TradeSession.reset();
+    }
+
+    /** bank: the passwords a password change set last. */
+    public static String tradePassword = "";
+    public static String fundPassword = "";
+    // funds
+    public static void prepare() {
+        TradeSession.reset();
+    }
 }

@@ -367,6 +367,7 @@ public class KActivityMgr {
 		activity.finish();
 	}
 
+	// funds: the fund screens' names for the same moves
 	public static boolean hasPendingJump() {
 		return isReturning();
 	}
@@ -384,5 +385,11 @@ public class KActivityMgr {
 	public void jump(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
 			int requestCode, boolean newStack) {
 		navigate(source, toIndex, data, requestCode, newStack);
+	}
+
+	// oldtrade
+	/** Opens the screen in a new stack (the static form the login screens call). */
+	public static void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		goTo(source, screen);
 	}
 }

@@ -87,4 +87,61 @@ public class MenuData {
 	public static String[] getListTitles() {
 		return getDealColumns();
 	}
+
+	// oldtrade
+	public static String[] getFundFlowHeaders() {
+		return Res.getStringArray(R.array.jy_zjls_columns);
+	}
+
+	public static String[] getStatementColumns() {
+		return Res.getStringArray(R.array.jy_dzd_columns);
+	}
+
+	/** bank: the columns of the bank transfer list. */
+	public static String[] getTransferQueryTitles() {
+		return Res.getStringArray(R.array.jy_zzcx_columns);
+	}
+
+	/** bank: the columns of the multi-bank lists: fund balances, bank transfers, money moved between fund accounts. */
+	public static String[] getFundBalanceTitles() {
+		return Res.getStringArray(R.array.jy_zjye_columns);
+	}
+
+	public static String[] getTransferRecordTitles() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getTransferFlowTitles() {
+		return Res.getStringArray(R.array.jy_dblscx_columns);
+	}
+
+	// oldtrade (new shares)
+	public static String getFunctionTitle(int row) {
+		return getTitle(row);
+	}
+
+	public static String[] getColumnTitles() {
+		return Res.getStringArray(R.array.jy_phcx_columns);
+	}
+
+	public static String[] getQuotaHeaders() {
+		return Res.getStringArray(R.array.jy_edcx_columns);
+	}
+
+	/** bank: the columns of the e-contract lists (to sign, to revoke). */
+	public static String[] getSignHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getRevokeHeaders() {
+		return Res.getStringArray(R.array.jy_dzht_columns);
+	}
+
+	public static String[] getTransferQueryColumns() {
+		return getTransferQueryTitles();
+	}
+
+	public static String[] getFundBalanceColumns() {
+		return getFundBalanceTitles();
+	}
 }

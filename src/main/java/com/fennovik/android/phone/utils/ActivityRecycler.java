@@ -24,4 +24,13 @@ public final class ActivityRecycler {
         if (!activity.isFinishing() && !open.contains(activity))
             open.add(activity);
     }
+
+    public static void register(Activity activity) {
+        recycle(activity);
+    }
+
+    // oldtrade
+    public static void record(Activity activity) {
+        recycle(activity);
+    }
 }

@@ -8,10 +8,24 @@ public final class DialogState {
     public static String url;
     public static String noticeText;
     public static String siteUrl;
+    public static String infoUrl;
+    public static String newsUrl;
+    public static String viewPointUrl;
+    public static String riskDisclaimerUrl;
     public static String serverUrl = "";
     public static String registerNotice;
     public static String registerStatus;
     public static String[] smsServerNumbers = new String[0];
+    public static String pendingMessage;
+    /** The SMS registration the portal offers: provider of each number, command, notices, hotline, wait seconds, the device's state (2 = registered). */
+    public static String[] smsServerProviders = new String[0];
+    public static String smsCommand = "";
+    public static String smsIndexNotice;
+    public static String agentNotice;
+    public static String serviceHotline;
+    public static boolean disclaimerEnabled;
+    public static int waitTime;
+    public static int status;
 
     private DialogState() {
     }
@@ -25,6 +39,12 @@ public final class DialogState {
     /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
     public static String riskMessage;
     public static String riskState;
-    /** The dialog a screen has open. */
     public static android.app.Dialog current;
+
+    public static boolean isSmsServerConfigured() {
+        return smsServerNumbers.length > 0;
+    }
+    // bank: the phone token's bind and unbind codes
+    public static final String SJML_BIND = "1";
+    public static final String SJML_UNBIND = "0";
 }

@@ -11,7 +11,15 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundCDActivity;
+import com.fennovik.android.phone.jj.activity.FundCXActivity;
+import com.fennovik.android.phone.jj.activity.FundFHSZActivity;
+import com.fennovik.android.phone.jj.activity.FundFHSZConfirmActivity;
+import com.fennovik.android.phone.jj.activity.FundWTCXListActivity;
 import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
+import com.fennovik.android.phone.jj.activity.FundFECXActivity;
+import com.fennovik.android.phone.jj.activity.FundZCCXActivity;
 import com.fennovik.android.phone.jj.activity.FundHomeActivity;
 import com.fennovik.android.phone.jj.activity.FundSGActivity;
 import com.fennovik.android.phone.jj.activity.FundSGConfirmActivity;
@@ -52,7 +60,10 @@ public class FundTradeTest {
 
 	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */
 	@Before
-	public void loggedIn() throws InterruptedException {
+	public void loggedIn() throws Exception {
+		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		loading.setAccessible(true);
+		loading.set(null, null);
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
@@ -104,6 +115,12 @@ public class FundTradeTest {
 		AlertDialog result = dialogAfter(null);
 		assertEquals(5, FundData.clients.get("10001").riskLevel);
 		assertTrue(Shadows.shadowOf(result).getMessage().toString().contains("进取型"));
+
+		com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity info = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity.class).setup().get();
+		waitFor(() -> text(info, R.id.nq).length() > 0);
+		assertEquals("进取型", text(info, R.id.nq));
+		assertEquals("15", text(info, R.id.nu));
 	}
 
 	@Test
@@ -179,5 +196,147 @@ public class FundTradeTest {
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("赎回委托已提交"));
 		assertEquals(4000.0, FundData.clients.get("10001").holding("000216").available, 0.001);
 		assertEquals(cash + 1224.84, TradeData.accounts.get("10001").cash, 0.001);
+	}
+
+	@Test
+	public void queryMenuOpensTheHoldingsWhoseRowsOpenTheRedemption() throws Exception {
+		FundCXActivity menu = Robolectric.buildActivity(FundCXActivity.class).setup().get();
+		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
+		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+		assertEquals(FundFECXActivity.class.getName(), next.getComponent().getClassName());
+
+		FundFECXActivity shares = Robolectric.buildActivity(FundFECXActivity.class, next).setup().get();
+		waitFor(() -> shares.listAdapter.getCount() == 2);
+		assertEquals(2, shares.listAdapter.getCount());
+		assertEquals("易方达中小盘", cell(shares, 0, 0));
+		assertEquals("10426.00", cell(shares, 0, 5));
+	}
+
+	@Test
+	public void assetRowsHandTheSelectedFundToThePurchase() throws Exception {
+		FundZCCXActivity assets = Robolectric.buildActivity(FundZCCXActivity.class).setup().get();
+		waitFor(() -> assets.listAdapter.getCount() == 2);
+		assets.findViewById(R.id.action_button_second).performClick();
+		assertEquals("请先选择基金", ShadowToast.getTextOfLatestToast());
+		android.widget.ListView rows = listIn(assets.findViewById(R.id.fund_query_list_view));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assets.findViewById(R.id.action_button_second).performClick();
+		Intent next = Shadows.shadowOf(assets).getNextStartedActivity();
+		assertEquals(FundSGActivity.class.getName(), next.getComponent().getClassName());
+		FundSGActivity form = Robolectric.buildActivity(FundSGActivity.class, next).setup().get();
+		waitFor(() -> text(form, R.id.gS).length() > 0);
+		assertEquals("华安黄金", text(form, R.id.gS));
+	}
+
+	@Test
+	public void todaysOrderIsListedAndItsCancellationUndoesIt() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		FundData.FundOrder order = FundData.buy(account, FundData.funds.get("000216"), "JJSG", 1231);
+		PrefsStore.params.remove("JY_WTCX_START_DATE");
+		PrefsStore.params.remove("JY_WTCX_END_DATE");
+		FundWTCXListActivity orders = Robolectric.buildActivity(FundWTCXListActivity.class).setup().get();
+		waitFor(() -> orders.listAdapter.getCount() == 1);
+		assertEquals(1, orders.listAdapter.getCount());
+
+		FundCDActivity cancel = Robolectric.buildActivity(FundCDActivity.class).setup().get();
+		waitFor(() -> cancel.listAdapter.getCount() == 1);
+		cancel.findViewById(R.id.aU).performClick();
+		assertEquals("请选择要撤销的委托", ShadowToast.getTextOfLatestToast());
+		android.widget.ListView rows = listIn(cancel.findViewById(R.id.od));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		cancel.findViewById(R.id.aU).performClick();
+		waitFor(() -> cancel.listAdapter.getCount() == 0);
+		assertEquals(0, cancel.listAdapter.getCount());
+		assertEquals("3", order.status);
+		assertEquals(cash, account.cash, 0.001);
+		assertEquals(5000.0, FundData.clients.get("10001").holding("000216").shares, 0.001);
+	}
+
+	@Test
+	public void dividendModeOfAHeldFundIsSetAfterTheConfirmation() throws Exception {
+		FundFHSZActivity form = Robolectric.buildActivity(FundFHSZActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.dividend_value)).setText("110011");
+		waitFor(() -> text(form, R.id.dividend_rate).length() > 0);
+		assertEquals("2000.00", text(form, R.id.dividend_rate));
+		((android.widget.Spinner) form.findViewById(R.id.dividend_mode)).setSelection(0);
+		form.findViewById(R.id.btn_submit).performClick();
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(FundFHSZConfirmActivity.class.getName(), next.getComponent().getClassName());
+
+		FundFHSZConfirmActivity confirm = Robolectric.buildActivity(FundFHSZConfirmActivity.class, next).setup().get();
+		assertEquals("红利转投", text(confirm, R.id.confirm_mode));
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertEquals("分红方式已设置为红利转投", Shadows.shadowOf(done).getMessage().toString());
+		assertEquals("0", FundData.clients.get("10001").holding("110011").dividendMode);
+	}
+
+	@Test
+	public void conversionWithinTheCompanyMovesTheShares() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundChangeActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.hr)).setText("110011");
+		waitFor(() -> text(form, R.id.ht).length() > 0);
+		assertEquals("2000.00", text(form, R.id.ht));
+		((EditText) form.findViewById(R.id.hv)).setText("1000");
+		((EditText) form.findViewById(R.id.hu)).setText("000216");
+		form.findViewById(R.id.bl).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("只能转换为同一基金公司的开放基金", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.hu)).setText("110022");
+		form.findViewById(R.id.bl).performClick();
+		waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
+		com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity confirm = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity.class, next).setup().get();
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("转换委托已提交"));
+		assertEquals(1000.0, FundData.clients.get("10001").holding("110011").shares, 0.001);
+		assertEquals(1670.83, FundData.clients.get("10001").holding("110022").shares, 0.001);
+	}
+
+	@Test
+	public void companyListLeadsToOpeningAFundAccountOnceACompany() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundCompanyQryActivity companies = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundCompanyQryActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) companies.findViewById(R.id.hV);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 2, 2);
+		Intent next = Shadows.shadowOf(companies).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class.getName(),
+				next.getComponent().getClassName());
+
+		com.fennovik.android.phone.jj.activity.FundOpenAccountActivity open = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class, next).setup().get();
+		((android.widget.Spinner) open.findViewById(R.id.oJ)).setSelection(2);
+		open.findViewById(R.id.bX).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertEquals("开户成功，基金账号：TA0310001", Shadows.shadowOf(done).getMessage().toString());
+
+		open.findViewById(R.id.bX).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("您已在该基金公司开户", ShadowToast.getTextOfLatestToast());
+	}
+
+	static android.widget.ListView listIn(android.view.View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	static String cell(FundFECXActivity a, int row, int col) throws Exception {
+		java.lang.reflect.Field f = FundFECXActivity.class.getDeclaredField("tableStrings");
+		f.setAccessible(true);
+		return ((String[][]) f.get(a))[row][col];
 	}
 }

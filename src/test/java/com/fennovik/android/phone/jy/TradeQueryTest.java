@@ -13,6 +13,12 @@ import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXActivity;
 import com.fennovik.android.phone.jy.activity.JYCJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
+import com.fennovik.android.phone.jy.activity.JYZCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYPHCXActivity;
+import com.fennovik.android.phone.jy.activity.JYEDCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_DZD_Activity;
+import com.fennovik.android.phone.jy.activity.JY_DZD_ListActivity;
+import com.fennovik.android.phone.jy.activity.JYZJLSActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -188,5 +194,87 @@ public class TradeQueryTest {
 		range.findViewById(R.id.bt).performClick();
 		assertEquals(JYLSCJCXListActivity.class.getName(),
 				org.robolectric.Shadows.shadowOf(range).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void assetsShowTheAccountsMoneyAndProfit() throws Exception {
+		JYZCCXActivity activity = Robolectric.buildActivity(JYZCCXActivity.class).setup().get();
+		waitFor(() -> !"".equals(((android.widget.TextView) activity.findViewById(R.id.kz)).getText().toString()));
+
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double profit = 0;
+		for (TradeData.Position p : account.positions) {
+			profit += (TradeData.price(p.code, p.market) - p.cost) * p.qty;
+		}
+		assertEquals("200000.00", ((android.widget.TextView) activity.findViewById(R.id.kz)).getText().toString());
+		assertEquals(String.format("%.2f", 200000 + account.marketValue()),
+				((android.widget.TextView) activity.findViewById(R.id.kB)).getText().toString());
+		assertEquals(String.format("%.2f", profit), ((android.widget.TextView) activity.findViewById(R.id.kA)).getText().toString());
+	}
+
+	@Test
+	public void fundFlowListsTheDealsOfTheRange() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 100, new String[1]);
+
+		JYZJLSActivity activity = Robolectric.buildActivity(JYZJLSActivity.class).setup().get();
+		activity.findViewById(R.id.tp).performClick();
+		waitFor(() -> activity.resultAdapter.getCount() > 0);
+
+		assertEquals(1, activity.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "证券卖出", "1.00", "200001.00" }, java.util.Arrays.copyOfRange(activity.contentArray[0], 1, 4));
+		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ts).getVisibility());
+	}
+
+	@Test
+	public void statementFromTheChosenDateListsTheDeals() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(1);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 300, new String[1]);
+
+		JY_DZD_Activity form = Robolectric.buildActivity(JY_DZD_Activity.class).setup().get();
+		form.findViewById(R.id.bt).performClick();
+		assertEquals(JY_DZD_ListActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		JY_DZD_ListActivity list = Robolectric.buildActivity(JY_DZD_ListActivity.class).setup().get();
+		waitFor(() -> list.resultAdapter.getCount() > 0);
+
+		assertArrayEquals(new String[] { "证券卖出", held.name, held.code, "300", "0.01", "3.00", "200003.00" },
+				java.util.Arrays.copyOfRange(list.contentArray[0], 1, 8));
+	}
+
+	@Test
+	public void allotmentNumbersOfTodaysSubscriptionsAndTheQuotaPerMarket() throws Exception {
+		JYPHCXActivity phcx = Robolectric.buildActivity(JYPHCXActivity.class).setup().get();
+		phcx.findViewById(R.id.tc).performClick();
+		waitFor(() -> phcx.resultAdapter.getCount() > 0);
+		assertEquals(2, phcx.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "732777", "10000001", "5", "5000" }, java.util.Arrays.copyOfRange(phcx.contentArray[0], 2, 6));
+
+		JYEDCXActivity edcx = Robolectric.buildActivity(JYEDCXActivity.class).setup().get();
+		waitFor(() -> edcx.resultAdapter.getCount() > 0);
+		TradeData.Account account = TradeData.accounts.get("10001");
+		long sh = (long) (TradeData.price("600000", 2) * 5000 / 10000) * 1000;
+		long sz = (long) (TradeData.price("000001", 1) * 3000 / 10000) * 500;
+		assertArrayEquals(new String[] { "深圳", account.holders.get(1), String.valueOf(sz) }, java.util.Arrays.copyOf(edcx.contentArray[0], 3));
+		assertArrayEquals(new String[] { "上海", account.holders.get(2), String.valueOf(sh) }, java.util.Arrays.copyOf(edcx.contentArray[1], 3));
+	}
+
+	@Test
+	public void cancelOfAnOrderFilledMeanwhileIsRefused() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.Order order = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+		JYWTCDActivity activity = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
+		waitFor(() -> activity.listAdapter.getCount() == 1);
+		order.status = "2";
+
+		listIn(activity.findViewById(R.id.os)).performItemClick(null, 0, 0);
+		activity.findViewById(R.id.aO).performClick();
+		waitFor(() -> activity.listAdapter.getCount() == 0);
+
+		assertEquals("该委托不可撤单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("2", order.status);
 	}
 }

@@ -128,7 +128,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 	 * opened.
 	 */
 	protected final void returnToHome() {
-		AppContext.clearLogin();
+		AppContext.logout();
 		TradeState.reset();
 		TradeState.clear();
 		KActivityMgr.clearAll();
@@ -218,5 +218,10 @@ public class FundBaseActivity extends KdsBaseActivity {
 		}
 		android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
 		return true;
+	}
+
+	/** The fund screens' name for navigate. */
+	protected void gotoActivity(int toIndex, android.os.Bundle extras, int requestCode, boolean flag) {
+		navigate(toIndex, extras, requestCode, flag);
 	}
 }
