@@ -10,16 +10,15 @@ import standin.trade.RepoData;
 import standin.trade.TradeData;
 
 /**
- * Quoted repo (jy_bjhgxx products and agreement state, ts_nrxx agreement text, ts_xyqs sign or
- * revoke, bhhg_mr buy, jy_bjhg_hgcdcx/hgcd today's buys and their cancel, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
+ * Quoted repo (jy_bjhgxx products and the state of the repo agreement, which ContractHandler's
+ * ts_nrxx/ts_xyqs show and sign; bhhg_mr buy, jy_bjhg_hgcdcx/hgcd today's buys and their cancel, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
  * lies in the date range, varieties, underlying securities. Replies carry rows in the screens'
  * column order with their count.
  */
 public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
-		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
-				TradeHandler.ROOT + "ts_" };
+		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr" };
 	}
 
 	@Override
@@ -36,8 +35,7 @@ public class RepoHandler implements FunctionHandler {
 			switch (tag) {
 			case "jy_bjhgxx": {
 				JSONObject o = new JSONObject().put("count", RepoData.PRODUCTS.length).put("balance", String.format("%.2f", a.cash))
-						.put("agreementNo", RepoData.REPO_AGREEMENT).put("signed", RepoData.signed
-								.getOrDefault(a.accountNo, java.util.Collections.<String>emptySet()).contains(RepoData.REPO_AGREEMENT) ? "1" : "0");
+						.put("agreementNo", RepoData.REPO_AGREEMENT).put("signed", RepoData.signed(a.accountNo) ? "1" : "0");
 				String[] keys = { "codes", "names", "days", "rates", "minAmounts", "units", "dateFlags" };
 				for (int k = 0; k < keys.length; k++) {
 					JSONArray col = new JSONArray();
@@ -47,17 +45,6 @@ public class RepoHandler implements FunctionHandler {
 					o.put(keys[k], col);
 				}
 				return Reply.json(o);
-			}
-			case "ts_nrxx":
-				return Reply.json(new JSONObject().put("content", RepoData.REPO_AGREEMENT_TEXT));
-			case "ts_xyqs": {
-				java.util.Set<String> s = RepoData.signed.computeIfAbsent(a.accountNo, k -> new java.util.LinkedHashSet<String>());
-				if ("2".equals(req.optString("signType"))) {
-					s.remove(req.optString("agreementId"));
-				} else {
-					s.add(req.optString("agreementId"));
-				}
-				return Reply.json(new JSONObject().put("count", 0));
 			}
 			case "bhhg_mr": {
 				RepoData.Repo r = RepoData.buy(a, req.optString("code"), req.optString("qty"), error);

@@ -76,8 +76,14 @@ public final class RepoData {
 		}
 	}
 
-	/** Agreements each account signed, and its quoted repos. */
-	public static final Map<String, java.util.Set<String>> signed = new LinkedHashMap<String, java.util.Set<String>>();
+	/** Whether the account signed the quoted-repo agreement (one of its agreements in ContractData). */
+	public static boolean signed(String account) {
+		java.util.List<standin.data.ContractData.Paper> papers = standin.data.ContractData.agreements.get(account);
+		standin.data.ContractData.Paper p = papers == null ? null : standin.data.ContractData.find(papers, REPO_AGREEMENT);
+		return p != null && p.signed;
+	}
+
+	/** The account's quoted repos. */
 	public static final Map<String, List<Repo>> repos = new LinkedHashMap<String, List<Repo>>();
 	private static int repoSeq;
 
@@ -105,7 +111,7 @@ public final class RepoData {
 		}
 		if (p == null) {
 			error[0] = "无此回购产品";
-		} else if (!signed.getOrDefault(a.accountNo, java.util.Collections.<String>emptySet()).contains(REPO_AGREEMENT)) {
+		} else if (!signed(a.accountNo)) {
 			error[0] = "请先签署报价回购协议";
 		} else if (amount < Double.parseDouble(p[4])) {
 			error[0] = "买入金额低于起购金额";
@@ -167,7 +173,6 @@ public final class RepoData {
 	}
 
 	public static synchronized void reset() {
-		signed.clear();
 		repos.clear();
 		repoSeq = 0;
 		List<Repo> running = new ArrayList<Repo>();

@@ -23,9 +23,12 @@ public final class AgreementRequestSender {
 		JyRequestSender.send(tag, msg, listener);
 	}
 
-	/** The repo screens' form: the agreement of that number signed ("1") or revoked ("2"). */
+	/** The repo screens' form: the agreement of that number signed ("1") or revoked ("0"). */
 	public static void signAgreement(String queryType, String customerId, String password, String fundAccount,
 			String branchNo, String signType, String agreementId, INetReceiveListener listener, String tag, int version) {
-		sign(queryType, customerId, branchNo, fundAccount, agreementId, signType, "", listener, tag, version);
+		com.fennovik.common.protocol.trade.TradeResponse msg = JyRequestSender.tradeMsg(tag, queryType, fundAccount);
+		msg.code = agreementId;
+		msg.value = signType;
+		JyRequestSender.send(tag, msg, listener);
 	}
 }

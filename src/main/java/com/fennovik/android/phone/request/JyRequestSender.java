@@ -64,7 +64,7 @@ public final class JyRequestSender {
 			String agreementNo, INetReceiveListener listener, String tag, int version) {
 		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
-		msg.contractNo = agreementNo;
+		msg.code = agreementNo;
 		send(tag, msg, listener);
 	}
 

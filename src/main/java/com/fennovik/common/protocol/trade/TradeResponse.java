@@ -26,6 +26,7 @@ public class TradeResponse extends BaseProtocol {
 	public String days;
 	public String orderId;
 	public String contractNo;
+	public String value;
 	public Integer maxRows;
 
 	public int count;

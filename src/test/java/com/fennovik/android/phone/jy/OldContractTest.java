@@ -124,7 +124,7 @@ public class OldContractTest {
 	public void agreementTextIsShownAndAcceptingSignsIt() throws Exception {
 		JYTSXYLBCXActivity screen = Robolectric.buildActivity(JYTSXYLBCXActivity.class).setup().get();
 		ListView rows = screen.findViewById(R.id.r);
-		TradeQueryTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		TradeQueryTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == ContractData.agreements.get("10001").size());
 		rows.performItemClick(null, 0, 0);
 		TradeQueryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();

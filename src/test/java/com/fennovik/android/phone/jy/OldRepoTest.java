@@ -53,6 +53,7 @@ public class OldRepoTest {
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		RepoData.reset();
+		standin.data.ContractData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
 		a.accountType = "1";
@@ -168,13 +169,13 @@ public class OldRepoTest {
 		agreement.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class.getName(), next(home));
-		org.junit.Assert.assertTrue(RepoData.signed.get("10001").contains(RepoData.REPO_AGREEMENT));
+		org.junit.Assert.assertTrue(RepoData.signed("10001"));
 	}
 
 	/** A quoted-repo buy takes the product's minimum and amount unit; a good amount leaves the cash. */
 	@Test
 	public void quotedRepoBuyChecksTheAmountAndBooksTheRepo() throws Exception {
-		RepoData.signed.computeIfAbsent("10001", k -> new java.util.HashSet<String>()).add(RepoData.REPO_AGREEMENT);
+		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
 		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity info = Robolectric
 				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> info.resultAdapter.getCount() > 0);
@@ -230,7 +231,7 @@ public class OldRepoTest {
 	/** A quoted-repo buy of today can be cancelled: the repo goes and its amount returns. */
 	@Test
 	public void todaysRepoBuyIsCancelled() throws Exception {
-		RepoData.signed.computeIfAbsent("10001", k -> new java.util.HashSet<String>()).add(RepoData.REPO_AGREEMENT);
+		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
 		TradeData.Account account = TradeData.accounts.get("10001");
 		double cash = account.cash;
 		RepoData.Repo bought = RepoData.buy(account, "205001", "30000", new String[1]);

@@ -290,7 +290,7 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 
 		@Override
 		public void onClick(android.content.DialogInterface dialog, int which) {
-			requestSign(activity, activity.contractNo, "2");
+			requestSign(activity, activity.contractNo, "0");
 		}
 	}
 
