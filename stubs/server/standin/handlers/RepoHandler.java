@@ -10,7 +10,8 @@ import standin.trade.RepoData;
 import standin.trade.TradeData;
 
 /**
- * Quoted repo (jy_bjhgxx products and the state of the repo agreement, which ContractHandler's
+ * Exchange bond repo (rzrq_hycx with type "Z": queryFlag 1 the standard bonds of the pledged
+ * bonds, else the repos not yet expired; other rzrq_hycx requests go to RzrqHandler), quoted repo (jy_bjhgxx products and the state of the repo agreement, which ContractHandler's
  * ts_nrxx/ts_xyqs show and sign; bhhg_mr buy, jy_bjhg_hgcdcx/hgcd today's buys and their cancel, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
  * lies in the date range, varieties, underlying securities. Replies carry rows in the screens'
  * column order with their count.
@@ -18,7 +19,8 @@ import standin.trade.TradeData;
 public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
-		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr" };
+		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
+				TradeHandler.ROOT + "rzrq_hycx" };
 	}
 
 	@Override
@@ -31,6 +33,27 @@ public class RepoHandler implements FunctionHandler {
 		}
 		JSONArray rows = new JSONArray();
 		String[] error = new String[1];
+		if (tag.equals("rzrq_hycx")) {
+			if (!"Z".equals(req.optString("type"))) {
+				return new RzrqHandler().handle(call);
+			}
+			if ("1".equals(req.optString("queryFlag"))) {
+				for (String[] b : RepoData.PLEDGED) {
+					double standard = Double.parseDouble(b[2]) * 100 * Double.parseDouble(b[3]);
+					rows.put(new JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3]).put(String.format("%.2f", standard))
+							.put(String.format("%.2f", standard - Double.parseDouble(b[4]))));
+				}
+			} else {
+				for (String[] r : RepoData.EXCHANGE_REPOS) {
+					String end = RepoData.day(Integer.parseInt(r[7]));
+					if (end.compareTo(RepoData.day(0)) >= 0) {
+						rows.put(new JSONArray().put(r[0]).put(r[1]).put(r[2]).put(r[3]).put(r[4]).put(r[5])
+								.put(RepoData.day(Integer.parseInt(r[6]))).put(end));
+					}
+				}
+			}
+			return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
+		}
 		synchronized (RepoData.class) {
 			switch (tag) {
 			case "jy_bjhgxx": {

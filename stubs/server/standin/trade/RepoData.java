@@ -53,6 +53,14 @@ public final class RepoData {
 			{ "远航股份", "300999", "300999", "18.60", "8000", "1" }, { "恒瑞新材", "002999", "002999", "9.88", "20000", "-1" },
 			{ "东方智造", "780188", "601188", "22.10", "12000", "2" } };
 
+	/** Bonds pledged for exchange repo: {code, name, pledged qty (lots of 100), conversion ratio, standard bonds used}. */
+	public static final String[][] PLEDGED = { { "010107", "21国债⑺", "500", "1.00", "20000" },
+			{ "122001", "08国电债", "300", "0.75", "0" } };
+	/** Exchange repos: {contract, repo code, name, side, amount, yearly rate, trade day offset, end day offset}. */
+	public static final String[][] EXCHANGE_REPOS = { { "ZH0001", "204001", "GC001", "融资回购", "20000.00", "2.15", "-1", "0" },
+			{ "ZH0002", "204007", "GC007", "融券回购", "50000.00", "2.60", "-2", "5" },
+			{ "ZH0003", "204014", "GC014", "融券回购", "30000.00", "2.75", "-20", "-6" } };
+
 	/** Quoted-repo products: {code, name, term days, yearly rate %, minimum amount, amount unit, end date settable "1"}. */
 	public static final String[][] PRODUCTS = { { "205001", "天添金1天", "1", "2.80", "10000", "1000", "0" },
 			{ "205007", "天添金7天", "7", "3.20", "10000", "1000", "1" },

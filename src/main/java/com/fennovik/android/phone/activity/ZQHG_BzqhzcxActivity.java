@@ -15,7 +15,7 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.params.QueryParams;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.request.queue.RequestQueue;
+import com.fennovik.common.net.dispatch.RequestQueue;
 
 import custom.android.widget.ScrollListView;
 
@@ -90,7 +90,6 @@ public class ZQHG_BzqhzcxActivity extends JYQueryActivity implements AbsListView
 		}
 	}
 	
-	@Override
 	protected void updateLoginState() {
 		return ;
 	}
@@ -129,4 +128,10 @@ public class ZQHG_BzqhzcxActivity extends JYQueryActivity implements AbsListView
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {}
+
+	static final class BzqhzcxQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<ZQHG_BzqhzcxActivity> {
+		BzqhzcxQueryCallback(android.app.Activity activity, ZQHG_BzqhzcxActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

@@ -15,7 +15,7 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.params.QueryParamsExt;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.request.queue.RequestQueue;
+import com.fennovik.common.net.dispatch.RequestQueue;
 
 import custom.android.widget.ScrollListView;
 
@@ -97,7 +97,6 @@ public class ZQHG_WdqhgcxActivity extends JYQueryActivity implements AbsListView
 		}
 	}
 	
-	@Override
 	protected void updateLoginState() {
 		return ;
 	}
@@ -136,5 +135,11 @@ public class ZQHG_WdqhgcxActivity extends JYQueryActivity implements AbsListView
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	static final class WdqhgcxQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<ZQHG_WdqhgcxActivity> {
+		WdqhgcxQueryCallback(android.app.Activity activity, ZQHG_WdqhgcxActivity owner) {
+			super(activity, owner);
+		}
 	}
 }

@@ -4,6 +4,16 @@ import com.fennovik.android.phone.menu.MenuData;
 
 /** The trade menu titles and table headers, under the name most trade screens use. */
 public class DataProvider extends MenuData {
+	// ---- Exchange bond repo (ZQHG) tables ----
+
+	public static String[] getBzqhzcxTitles() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zqhg_bzq_columns);
+	}
+
+	public static String[] getWdqhgcxTitles() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zqhg_wdqhg_columns);
+	}
+
 	// ---- Quoted repo (bjhg) tables ----
 
 	public static String[] getQueryData() {

@@ -155,6 +155,10 @@ public final class AppContext {
         return getPassword(1);
     }
 
+    public static String getClientCode() {
+        return getCustomerCode();
+    }
+
     public static String getOrgCode() {
         return getBranchCode(1);
     }

@@ -248,4 +248,25 @@ public class OldRepoTest {
 		org.junit.Assert.assertFalse(RepoData.repos.get("10001").contains(bought));
 		assertEquals(cash, account.cash, 0.001);
 	}
+
+	/** The bond-repo menu's queries: standard bonds of the pledged bonds, and the repos not yet expired. */
+	@Test
+	public void bondRepoQueriesShowStandardBondsAndUnexpiredRepos() throws Exception {
+		com.fennovik.android.phone.activity.ZqhgDefaultActivity menu = Robolectric
+				.buildActivity(com.fennovik.android.phone.activity.ZqhgDefaultActivity.class).setup().get();
+		((android.widget.ListView) menu.findViewById(com.fennovik.android.phone.R.id.zqhg_list)).performItemClick(null, 2, 2);
+		assertEquals(com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity.class.getName(), next(menu));
+
+		com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity bonds = Robolectric
+				.buildActivity(com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> bonds.resultAdapter.getCount() > 0);
+		assertArrayEquals(new String[] { "010107", "21国债⑺", "500", "1.00", "50000.00", "30000.00" },
+				java.util.Arrays.copyOf(bonds.contentArray[0], 6));
+
+		com.fennovik.android.phone.activity.ZQHG_WdqhgcxActivity repos = Robolectric
+				.buildActivity(com.fennovik.android.phone.activity.ZQHG_WdqhgcxActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> repos.resultAdapter.getCount() > 0);
+		assertEquals(2, repos.resultAdapter.getCount());
+		assertEquals("ZH0002", repos.contentArray[1][0]);
+	}
 }

@@ -13,7 +13,7 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.net.queue.RequestQueue;
+import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.message.BjzrYxdRequest;
 

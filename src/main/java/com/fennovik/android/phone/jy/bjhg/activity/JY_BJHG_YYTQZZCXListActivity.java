@@ -16,7 +16,7 @@ import com.fennovik.common.net.msg.BjhgQueryMsg;
 import com.fennovik.common.net.security.SecurityKeys;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.request.queue.RequestQueue;
+import com.fennovik.common.net.dispatch.RequestQueue;
 
 import custom.android.app.BaseFragmentActivity;
 import custom.android.widget.ScrollListView;
