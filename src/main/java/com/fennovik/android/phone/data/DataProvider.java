@@ -34,6 +34,10 @@ public class DataProvider extends MenuData {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.sgb_new_stock_columns);
 	}
 
+	public static String[] getPlacementColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.sgb_placement_columns);
+	}
+
 	public static String[] getEntrustColumns() {
 		return getHistoryColumns();
 	}

@@ -34,6 +34,13 @@ public final class JyRequestSender {
 		return msg;
 	}
 
+	/** The allotment numbers of the date range (jy_phcx), as queryPhcx sends them. */
+	public static void queryPlacement(String queryType, String account, String password, String market, String flag,
+			String code, String startDate, String endDate, String position, String clientInfo, String page,
+			INetReceiveListener listener, String tag) {
+		queryPhcx(queryType, account, password, market, flag, code, startDate, endDate, position, clientInfo, page, listener, tag);
+	}
+
 	/** The account's orders from startDate to endDate (the subscription screens' form). */
 	public static void queryHistoryEntrust(String accountType, String account, String queryType, String startDate,
 			String endDate, INetReceiveListener listener) {

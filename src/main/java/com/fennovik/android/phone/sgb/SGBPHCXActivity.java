@@ -347,4 +347,134 @@ public class SGBPHCXActivity extends JYQueryActivity {
         ResourceCleaner.clean();
     }
 
+    /** Which date the picker sets: the start (R.id.td) or the end. */
+    boolean pickingStart;
+
+    /** The allotment numbers: one row each (date, code, name, first number, count, quantity); the result panel shows. */
+    static final class PlacementQueryListener extends com.fennovik.android.phone.request.RequestCallback<SGBPHCXActivity> {
+        PlacementQueryListener(android.app.Activity activity, SGBPHCXActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            com.fennovik.common.protocol.trade.PhcxResponse r = (com.fennovik.common.protocol.trade.PhcxResponse) ptl;
+            String[][] cells = new String[r.count][owner.colCount];
+            int[][] colors = new int[r.count][owner.colCount];
+            for (int i = 0; i < r.count; i++) {
+                java.util.Arrays.fill(cells[i], "");
+                String[] row = { r.dates[i], r.codes[i], r.names[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
+                System.arraycopy(row, 0, cells[i], 0, row.length);
+                java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+            }
+            owner.contentArray = cells;
+            owner.stateArray = colors;
+            owner.refreshData(cells, colors);
+            owner.hasSearched = true;
+            owner.searchState = "result";
+            owner.inputPanel.setVisibility(View.GONE);
+            owner.resultPanel.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The two tabs: the query form again (1070) or the result of the last query (1072). */
+    static final class PlacementTabClickListener implements View.OnClickListener {
+        private final SGBPHCXActivity activity;
+
+        PlacementTabClickListener(SGBPHCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            boolean first = v.getId() == R.id.aV;
+            if (first) {
+                selectFirstTab(activity);
+            } else {
+                selectSecondTab(activity);
+            }
+            activity.tabButtonFirst.setSelected(first);
+            activity.tabButtonSecond.setSelected(!first);
+            activity.inputPanel.setVisibility(first ? View.VISIBLE : View.GONE);
+            activity.resultPanel.setVisibility(first ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** A date button opens the picker for the start (R.id.td) or the end date. */
+    static final class PlacementDateClickListener implements View.OnClickListener {
+        private final SGBPHCXActivity activity;
+
+        PlacementDateClickListener(SGBPHCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pickingStart = v.getId() == R.id.td;
+            activity.removeDialog(0);
+            activity.showDialog(0);
+        }
+    }
+
+    /** The picked date; a start after the end (or an end before the start) moves the other date along. */
+    static final class PlacementDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final SGBPHCXActivity activity;
+
+        PlacementDateSetListener(SGBPHCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
+            if (activity.pickingStart) {
+                if (picked > activity.endDateInt) {
+                    activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+                }
+                activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
+            } else {
+                if (picked < activity.startDateInt) {
+                    activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
+                }
+                activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+            }
+        }
+    }
+
+    /** "查询": the allotment numbers of the chosen dates. */
+    static final class PlacementSearchClickListener implements View.OnClickListener {
+        private final SGBPHCXActivity activity;
+
+        PlacementSearchClickListener(SGBPHCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            requestPlacementQuery(activity);
+        }
+    }
+
+    /** A row click marks it. */
+    static final class PlacementRowListener implements android.widget.AdapterView.OnItemClickListener {
+        private final SGBPHCXActivity activity;
+
+        PlacementRowListener(SGBPHCXActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.resultAdapter.setSelectedItem(position);
+        }
+    }
 }

@@ -269,4 +269,16 @@ public class OldRepoTest {
 		assertEquals(2, repos.resultAdapter.getCount());
 		assertEquals("ZH0002", repos.contentArray[1][0]);
 	}
+
+	@Test
+	public void subscriptionAllotmentQueryShowsTodaysNumbers() throws Exception {
+		standin.trade.NewShareData.reset();
+		com.fennovik.android.phone.sgb.SGBPHCXActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.sgb.SGBPHCXActivity.class).setup().get();
+		screen.findViewById(com.fennovik.android.phone.R.id.tc).performClick();
+		TradeQueryTest.waitFor(() -> screen.resultAdapter.getCount() > 0);
+		assertEquals(standin.trade.NewShareData.subscriptions.size(), screen.resultAdapter.getCount());
+		assertEquals(android.view.View.VISIBLE, screen.findViewById(com.fennovik.android.phone.R.id.tf).getVisibility());
+		assertEquals("732777", screen.contentArray[0][1]);
+	}
 }
