@@ -10,7 +10,7 @@ import standin.trade.RepoData;
 import standin.trade.TradeData;
 
 /**
- * Exchange bond repo (rzrq_hycx with type "Z": queryFlag 1 the standard bonds of the pledged
+ * Quote-transfer intention orders (jy_bjzr_yxd), exchange bond repo (rzrq_hycx with type "Z": queryFlag 1 the standard bonds of the pledged
  * bonds, else the repos not yet expired; other rzrq_hycx requests go to RzrqHandler), quoted repo (jy_bjhgxx products and the state of the repo agreement, which ContractHandler's
  * ts_nrxx/ts_xyqs show and sign; bhhg_mr buy, jy_bjhg_hgcdcx/hgcd today's buys and their cancel, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
  * lies in the date range, varieties, underlying securities. Replies carry rows in the screens'
@@ -20,7 +20,7 @@ public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
-				TradeHandler.ROOT + "rzrq_hycx" };
+				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd" };
 	}
 
 	@Override
@@ -33,6 +33,13 @@ public class RepoHandler implements FunctionHandler {
 		}
 		JSONArray rows = new JSONArray();
 		String[] error = new String[1];
+		if (tag.equals("jy_bjzr_yxd")) {
+			for (String[] o : RepoData.INTENTIONS) {
+				rows.put(new JSONArray().put(o[0]).put(o[1]).put("B".equals(o[2]) ? "意向买入" : "意向卖出").put(o[3]).put(o[4]).put(o[5])
+						.put(o[6]));
+			}
+			return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
+		}
 		if (tag.equals("rzrq_hycx")) {
 			if (!"Z".equals(req.optString("type"))) {
 				return new RzrqHandler().handle(call);

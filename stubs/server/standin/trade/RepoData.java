@@ -53,6 +53,10 @@ public final class RepoData {
 			{ "远航股份", "300999", "300999", "18.60", "8000", "1" }, { "恒瑞新材", "002999", "002999", "9.88", "20000", "-1" },
 			{ "东方智造", "780188", "601188", "22.10", "12000", "2" } };
 
+	/** Quote-transfer intention orders on the market: {code, name, side B/S, price, quantity, agreement number, contact}. */
+	public static final String[][] INTENTIONS = { { "430002", "中科软", "B", "5.20", "10000", "100001", "李经理" },
+			{ "430003", "北京时代", "S", "8.80", "5000", "100002", "王经理" } };
+
 	/** Bonds pledged for exchange repo: {code, name, pledged qty (lots of 100), conversion ratio, standard bonds used}. */
 	public static final String[][] PLEDGED = { { "010107", "21国债⑺", "500", "1.00", "20000" },
 			{ "122001", "08国电债", "300", "0.75", "0" } };

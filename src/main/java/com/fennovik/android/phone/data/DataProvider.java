@@ -4,6 +4,12 @@ import com.fennovik.android.phone.menu.MenuData;
 
 /** The trade menu titles and table headers, under the name most trade screens use. */
 public class DataProvider extends MenuData {
+	// ---- Quote transfer (BJZR) tables ----
+
+	public static String[] getIntentionOrderColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.bjzr_yxd_columns);
+	}
+
 	// ---- Exchange bond repo (ZQHG) tables ----
 
 	public static String[] getBzqhzcxTitles() {

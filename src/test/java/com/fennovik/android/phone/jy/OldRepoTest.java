@@ -152,6 +152,14 @@ public class OldRepoTest {
 		assertEquals(13, PrefsStore.getInt("JY_MM"));
 		menu.performItemClick(null, 4, 4);
 		assertEquals(com.fennovik.android.phone.jy.activity.JYWTCDActivity.class.getName(), next(home));
+		menu.performItemClick(null, 5, 5);
+		assertEquals(com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity.class.getName(), next(home));
+
+		com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity orders = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> orders.resultAdapter.getCount() > 0);
+		assertEquals(RepoData.INTENTIONS.length, orders.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "430002", "中科软", "意向买入" }, java.util.Arrays.copyOf(orders.contentArray[0], 3));
 	}
 
 	@Test

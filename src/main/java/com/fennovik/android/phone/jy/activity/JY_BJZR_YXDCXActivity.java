@@ -116,4 +116,10 @@ public class JY_BJZR_YXDCXActivity extends JYQueryActivity implements AbsListVie
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.dismiss();
 	}
+
+	static final class BJZRQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJZR_YXDCXActivity> {
+		BJZRQueryCallback(android.app.Activity activity, JY_BJZR_YXDCXActivity owner) {
+			super(activity, owner);
+		}
+	}
 }
