@@ -34,6 +34,13 @@ public final class JyRequestSender {
 		return msg;
 	}
 
+	/** The allotment numbers of the date range (jy_phcx), as queryPhcx sends them. */
+	public static void queryPlacement(String queryType, String account, String password, String market, String flag,
+			String code, String startDate, String endDate, String position, String clientInfo, String page,
+			INetReceiveListener listener, String tag) {
+		queryPhcx(queryType, account, password, market, flag, code, startDate, endDate, position, clientInfo, page, listener, tag);
+	}
+
 	/** The account's orders from startDate to endDate (the subscription screens' form). */
 	public static void queryHistoryEntrust(String accountType, String account, String queryType, String startDate,
 			String endDate, INetReceiveListener listener) {
@@ -64,7 +71,7 @@ public final class JyRequestSender {
 			String agreementNo, INetReceiveListener listener, String tag, int version) {
 		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
-		msg.contractNo = agreementNo;
+		msg.code = agreementNo;
 		send(tag, msg, listener);
 	}
 
@@ -92,10 +99,36 @@ public final class JyRequestSender {
 	/** The account's quoted repos (jy_bjhg_tqgh, flag 1) or the early repurchase of one (flag 2 with its order number). */
 	public static void sendRepurchaseQuery(String queryType, String account, String password, String branch,
 			String userCode, String flag, INetReceiveListener listener, String tag, int pageSize) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		com.fennovik.common.protocol.jy.RepurchaseQueryMsg msg = new com.fennovik.common.protocol.jy.RepurchaseQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
 		msg.password = password;
 		msg.branch = branch;
 		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** The quoted-repo buys of today that can still be cancelled (jy_bjhg_hgcdcx). */
+	public static void sendCancelQuery(String queryType, String account, String password, String a, String b,
+			String branch, String userCode, String c, String d, String e, String flag, INetReceiveListener listener,
+			String tag, int pageSize) {
+		com.fennovik.common.protocol.jy.CancelQueryMsg msg = new com.fennovik.common.protocol.jy.CancelQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.branch = branch;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** The early repurchase of the quoted repo of that order number (jy_bjhg_tqgh, flag 2). */
+	public static void sendEarlyRepurchase(String orderId, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.RepurchaseInfoMsg msg = new com.fennovik.common.protocol.jy.RepurchaseInfoMsg(tag);
+		msg.account = AppContext.getAccount(1);
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.flag = "2";
+		msg.orderId = orderId;
 		send(tag, msg, listener);
 	}
 

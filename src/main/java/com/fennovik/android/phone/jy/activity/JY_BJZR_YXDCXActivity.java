@@ -13,7 +13,7 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
-import com.fennovik.common.net.queue.RequestQueue;
+import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.message.BjzrYxdRequest;
 
@@ -115,5 +115,11 @@ public class JY_BJZR_YXDCXActivity extends JYQueryActivity implements AbsListVie
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.dismiss();
+	}
+
+	static final class BJZRQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJZR_YXDCXActivity> {
+		BJZRQueryCallback(android.app.Activity activity, JY_BJZR_YXDCXActivity owner) {
+			super(activity, owner);
+		}
 	}
 }
