@@ -178,6 +178,10 @@ public final class AdviserUtil {
         dismiss();
     }
 
+    public static void onExitPrompt() {
+        dismiss();
+    }
+
     public static void prepareExit() {
         dismiss();
     }

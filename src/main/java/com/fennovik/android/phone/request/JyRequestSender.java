@@ -301,7 +301,7 @@ public final class JyRequestSender {
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.pageSize = pageSize;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = AppContext.getSessionId(account.equals(AppContext.getAccount(2)) ? 2 : 1);
 		send(tag, msg, listener);
 	}
 
@@ -511,5 +511,12 @@ public final class JyRequestSender {
 		msg.userCode = userCode;
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
+	}
+
+	/** The credit account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryHistoryEntrust(String account, String userCode, String code, String startDate, String endDate,
+			String password, String branch, String market, String holder, String orderId, INetReceiveListener listener,
+			int pageSize) {
+		queryEntrusts("Z", account, account, "", "", "", branch, startDate, endDate, pageSize, listener, "jy_lswtcx");
 	}
 }

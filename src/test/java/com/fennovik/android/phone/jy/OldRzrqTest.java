@@ -16,6 +16,8 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_LoginActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TradeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCDActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCXListActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_QTFZActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_RZXXActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZCFZCXActivity;
@@ -287,5 +289,30 @@ public class OldRzrqTest {
 		TradeQueryTest.waitFor(() -> text(form, R.id.zjhk_repay).equals(String.format("%.2f", debt - 1000)));
 		assertEquals(String.format("%.2f", debt - 1000), text(form, R.id.zjhk_repay));
 
+	}
+
+	@Test
+	public void orderQueryListsTheCreditOrdersOfTodayOrTheRange() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		TradeData.Order order = RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		PrefsStore.putString("JY_WTCX_START_DATE", today);
+		PrefsStore.putString("JY_WTCX_END_DATE", today);
+		JY_RZRQ_WTCXActivity form = Robolectric.buildActivity(JY_RZRQ_WTCXActivity.class).setup().get();
+		form.findViewById(R.id.wtcx_query_button).performClick();
+		assertEquals(JY_RZRQ_WTCXListActivity.class.getName(),
+				Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		JY_RZRQ_WTCXListActivity todays = Robolectric.buildActivity(JY_RZRQ_WTCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> todays.resultAdapter.getCount() > 0);
+		assertEquals(1, todays.resultAdapter.getCount());
+		assertEquals(order.time, todays.contentArray[0][7]);
+
+		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
+		JY_RZRQ_WTCXListActivity range = Robolectric.buildActivity(JY_RZRQ_WTCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> range.resultAdapter.getCount() > 0);
+		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
+				java.util.Arrays.asList(java.util.Arrays.copyOf(range.contentArray[0], 9)));
 	}
 }

@@ -210,4 +210,73 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 				null);
 	}
 
+
+	/** Which date the picker sets: the start date unless the end date's button opened it. */
+	boolean pickingEndDate;
+
+	/** The query button opens the orders of the range (1233). */
+	static final class WtcxQueryClickListener2 implements android.view.View.OnClickListener {
+		private final JY_RZRQ_WTCXActivity activity;
+
+		WtcxQueryClickListener2(JY_RZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			activity.navigate(1233, null, -1, false);
+		}
+	}
+
+	/** A date button opens the date picker on its date. */
+	static final class WtcxDateClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_WTCXActivity activity;
+
+		WtcxDateClickListener(JY_RZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.pickingEndDate = v == activity.endDateButton;
+			Calendar c = Calendar.getInstance();
+			c.setTime(activity.pickingEndDate ? activity.endDate : activity.startDate);
+			activity.showDialog(0);
+			activity.setDatePickerDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		}
+	}
+
+	/** The picked date becomes the start or the end date (month 1-based in the fields). */
+	static final class WtcxStartDateListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_RZRQ_WTCXActivity activity;
+
+		WtcxStartDateListener(JY_RZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (activity.pickingEndDate) {
+				activity.setEndDate(year, month + 1, day);
+			} else {
+				activity.setStartDate(year, month + 1, day);
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class WtcxExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_WTCXActivity activity;
+
+		WtcxExitConfirmListener(JY_RZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.meta.WtcxColumns;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -120,7 +120,7 @@ public class JY_RZRQ_WTCXListActivity extends JYQueryActivity implements AbsList
 					AppContext.getUserCode(2),
 					"",
 					startDate, endDate,
-					AppContext.getTradePassword(),
+					AppContext.getTradePassword(2),
 					AppContext.getBranchNo(),
 					"", "", "",
 					listCallback, ResUtil.getDimension(R.dimen.wtcx_history_count));
@@ -129,7 +129,7 @@ public class JY_RZRQ_WTCXListActivity extends JYQueryActivity implements AbsList
 					AppContext.getAccount(2),
 					AppContext.getUserCode(2),
 					"", "0",
-					AppContext.getTradePassword(),
+					AppContext.getTradePassword(2),
 					AppContext.getBranchNo(), "", "",
 					ResUtil.getDimension(R.dimen.wtcx_today_count),
 					listCallback, "jydrwtcx");
@@ -140,9 +140,9 @@ public class JY_RZRQ_WTCXListActivity extends JYQueryActivity implements AbsList
 		// The adapter is rebuilt on every load so its column set matches the mode chosen above.
 		if (resultListView != null) {
 			if (historyMode) {
-				resultAdapter = new JYSLVAdapter(this, WtcxColumns.history(), contentArray, intData, intColumns, null);
+				resultAdapter = new JYSLVAdapter(this, MenuData.getHistoryColumns(), contentArray, intData, intColumns, null);
 			} else {
-				resultAdapter = new JYSLVAdapter(this, WtcxColumns.today(), contentArray, intData, intColumns, null);
+				resultAdapter = new JYSLVAdapter(this, MenuData.getTodayColumns(), contentArray, intData, intColumns, null);
 			}
 
 			resultListView.bindAdapter(resultAdapter);
@@ -158,4 +158,37 @@ public class JY_RZRQ_WTCXListActivity extends JYQueryActivity implements AbsList
 		super.onResume();
 	}
 
+
+	/** The orders reply: one table row an order, in the columns of the mode (today or a date range). */
+	static final class ListQueryCallback2 extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_WTCXListActivity> {
+		ListQueryCallback2(android.app.Activity activity, JY_RZRQ_WTCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+			String[][] cells = new String[r.count][owner.stringColumns];
+			int[][] colors = new int[r.count][owner.intColumns];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
+						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
+						owner.historyMode && r.dates != null ? r.dates[i] : r.times[i], r.orderIds[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+			}
+			owner.contentArray = cells;
+			owner.intData = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

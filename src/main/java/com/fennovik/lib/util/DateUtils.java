@@ -1,0 +1,5 @@
+package com.fennovik.lib.util;
+
+/** The date helpers under the name the credit order query imports. */
+public class DateUtils extends com.fennovik.commons.lang.DateUtils {
+}
