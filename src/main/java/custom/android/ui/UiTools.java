@@ -12,4 +12,9 @@ public final class UiTools {
 	public static void showToast(Context context, String text) {
 		Toaster.show(context, text);
 	}
+
+	/** Closes the adviser's box (the screens' name before they change their page). */
+	public static void dismissProgress() {
+		com.fennovik.android.phone.adviser.AdviserUtil.dismiss();
+	}
 }

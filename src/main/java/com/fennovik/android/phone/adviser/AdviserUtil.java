@@ -76,6 +76,10 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    public static void markUserActive() {
+        onUserAction();
+    }
+
     public static long getLastUserAction() {
         return lastUserAction;
     }
@@ -198,6 +202,12 @@ public final class AdviserUtil {
 
     // bank (multi-bank screens)
     public static void onUserActivity() {
+        onUserAction();
+    }
+
+    // oldtrade
+    /** The trade session starts: so does its idle time. */
+    public static void start() {
         onUserAction();
     }
 }

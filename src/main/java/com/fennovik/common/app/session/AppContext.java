@@ -138,12 +138,25 @@ public final class AppContext {
         return getSessionId(1);
     }
 
-    public static String getOrgCode() {
-        return getBranchCode(1);
-    }
-
     public static String getClientId() {
         return getAccount(1);
+    }
+
+    /** The repo screens' names: the account and the trade password of the slot. */
+    public static String getAccountInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getTradeInfo(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
+
+    public static String getOrgCode() {
+        return getBranchCode(1);
     }
 
     public static String getUserCode(int slot) {
@@ -333,10 +346,48 @@ public final class AppContext {
         return getPassword(1);
     }
 
-    public static String getPassword() {
-        return getPassword(1);
+    // oldtrade (new shares)
+    /** The trade session's state for the log: the account and whether it is logged in. */
+    public static String getStatusText() {
+        return getAccount(1) + (isLoggedIn() ? " logged in" : " logged out");
     }
 
+    public static String getCredential(int slot) {
+        return getPassword(slot);
+    }
+
+    /** The terminal's description sent with queries. */
+    public static String getClientInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    public static String getSessionInfo() {
+        return getSessionId(1);
+    }
+
+    /** The user id the portal gave this device (the old app's product subscriptions are kept under it). */
+    public static String getUserId() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+    }
+
+    // oldtrade (trade login)
+    public static void setAccountType(String accountType) {
+        slot(1).accountType = accountType;
+    }
+
+    /** The ordinary login's account and password, kept before its request goes out. */
+    public static void setAccount(String account, String password) {
+        slot(1).account = account;
+        slot(1).password = password;
+    }
+
+    public static String getAccountItem(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getAccountItemCode(int slot) {
+        return getAccountType(slot);
+    }
     // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
     public static String[] getShareholderAccounts() {
         return getHolderCodes(1);
@@ -350,10 +401,6 @@ public final class AppContext {
             labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
         }
         return labels;
-    }
-
-    public static String getCredential(int slot) {
-        return getSessionId(slot);
     }
 
     // rzrq: the credit screens' names
@@ -371,5 +418,14 @@ public final class AppContext {
 
     public static String getSessionKey() {
         return getSessionId(1);
+    }
+
+    public static String getUserAccount(int slot) {
+        return getAccount(slot);
+    }
+
+    /** Today as yyyyMMdd (the fund queries' date). */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
 }

@@ -16,6 +16,16 @@ public final class DialogState {
     public static String registerNotice;
     public static String registerStatus;
     public static String[] smsServerNumbers = new String[0];
+    public static String pendingMessage;
+    /** The SMS registration the portal offers: provider of each number, command, notices, hotline, wait seconds, the device's state (2 = registered). */
+    public static String[] smsServerProviders = new String[0];
+    public static String smsCommand = "";
+    public static String smsIndexNotice;
+    public static String agentNotice;
+    public static String serviceHotline;
+    public static boolean disclaimerEnabled;
+    public static int waitTime;
+    public static int status;
 
     private DialogState() {
     }
@@ -31,6 +41,9 @@ public final class DialogState {
     public static String riskState;
     public static android.app.Dialog current;
 
+    public static boolean isSmsServerConfigured() {
+        return smsServerNumbers.length > 0;
+    }
     // bank: the phone token's bind and unbind codes
     public static final String SJML_BIND = "1";
     public static final String SJML_UNBIND = "0";

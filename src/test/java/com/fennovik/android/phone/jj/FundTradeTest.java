@@ -60,7 +60,10 @@ public class FundTradeTest {
 
 	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */
 	@Before
-	public void loggedIn() throws InterruptedException {
+	public void loggedIn() throws Exception {
+		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		loading.setAccessible(true);
+		loading.set(null, null);
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
@@ -112,6 +115,12 @@ public class FundTradeTest {
 		AlertDialog result = dialogAfter(null);
 		assertEquals(5, FundData.clients.get("10001").riskLevel);
 		assertTrue(Shadows.shadowOf(result).getMessage().toString().contains("进取型"));
+
+		com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity info = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity.class).setup().get();
+		waitFor(() -> text(info, R.id.nq).length() > 0);
+		assertEquals("进取型", text(info, R.id.nq));
+		assertEquals("15", text(info, R.id.nu));
 	}
 
 	@Test
@@ -261,6 +270,55 @@ public class FundTradeTest {
 		AlertDialog done = dialogAfter(null);
 		assertEquals("分红方式已设置为红利转投", Shadows.shadowOf(done).getMessage().toString());
 		assertEquals("0", FundData.clients.get("10001").holding("110011").dividendMode);
+	}
+
+	@Test
+	public void conversionWithinTheCompanyMovesTheShares() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundChangeActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.hr)).setText("110011");
+		waitFor(() -> text(form, R.id.ht).length() > 0);
+		assertEquals("2000.00", text(form, R.id.ht));
+		((EditText) form.findViewById(R.id.hv)).setText("1000");
+		((EditText) form.findViewById(R.id.hu)).setText("000216");
+		form.findViewById(R.id.bl).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("只能转换为同一基金公司的开放基金", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.hu)).setText("110022");
+		form.findViewById(R.id.bl).performClick();
+		waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
+		com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity confirm = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity.class, next).setup().get();
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("转换委托已提交"));
+		assertEquals(1000.0, FundData.clients.get("10001").holding("110011").shares, 0.001);
+		assertEquals(1670.83, FundData.clients.get("10001").holding("110022").shares, 0.001);
+	}
+
+	@Test
+	public void companyListLeadsToOpeningAFundAccountOnceACompany() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundCompanyQryActivity companies = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundCompanyQryActivity.class).setup().get();
+		android.widget.ListView list = (android.widget.ListView) companies.findViewById(R.id.hV);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 2, 2);
+		Intent next = Shadows.shadowOf(companies).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class.getName(),
+				next.getComponent().getClassName());
+
+		com.fennovik.android.phone.jj.activity.FundOpenAccountActivity open = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class, next).setup().get();
+		((android.widget.Spinner) open.findViewById(R.id.oJ)).setSelection(2);
+		open.findViewById(R.id.bX).performClick();
+		AlertDialog done = dialogAfter(null);
+		assertEquals("开户成功，基金账号：TA0310001", Shadows.shadowOf(done).getMessage().toString());
+
+		open.findViewById(R.id.bX).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("您已在该基金公司开户", ShadowToast.getTextOfLatestToast());
 	}
 
 	static android.widget.ListView listIn(android.view.View v) {
