@@ -18,7 +18,9 @@ import standin.trade.TradeData.Order;
  * quantities the credit trade type may trade (rzrq_kmsl), credit orders (rzrq_wtqr, rzrq_sj_wtqr
  * at the market price) and their cancel (rzrq_wtcd); the assets and liabilities (rzrq_zcfzcx: the
  * overview, financing, short selling and the totals, one row in renminbi; rzrq_zjhk gives the same to
- * the cash repayment form) and the direct cash repayment of the financing debt (rzrq_zjhk_qd).
+ * the cash repayment form) and the direct cash repayment of the financing debt (rzrq_zjhk_qd); the
+ * shares of a code that may be returned (rzrq_hqsl: held and still owed) and their direct return
+ * (rzrq_dbmr with trade type PQ).
  */
 public class RzrqHandler implements FunctionHandler {
 	@Override
@@ -51,6 +53,21 @@ public class RzrqHandler implements FunctionHandler {
 		case "rzrq_wtcd":
 			return RzrqData.cancel(a, req.optString("orderId")) ? Reply.json(new JSONObject().put("orderId", req.optString("orderId")))
 					: Reply.error(-3, "该委托不可撤单");
+		case "rzrq_hqsl": {
+			String code = req.optString("code");
+			TradeData.Position held = a.position(code);
+			TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "available");
+			r.add(code, TradeData.name(code, held == null ? 2 : held.market),
+					String.valueOf(Math.min(held == null ? 0 : held.available, RzrqData.sharesOwed(code))));
+			return Reply.json(r.json());
+		}
+		case "rzrq_dbmr":
+			if (!"PQ".equals(req.optString("tradeType"))) {
+				return Reply.error(-404, "no trade type " + req.optString("tradeType"));
+			}
+			return RzrqData.repayShares(a, req.optString("code"), req.optLong("qty"), error)
+					? Reply.json(new JSONObject().put("owed", RzrqData.sharesOwed(req.optString("code"))))
+					: Reply.error(-8, error[0]);
 		case "rzrq_zcfzcx":
 		case "rzrq_zjhk":
 			return Reply.json(assetsAndDebts(a));

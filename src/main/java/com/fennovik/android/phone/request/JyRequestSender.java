@@ -642,4 +642,16 @@ public final class JyRequestSender {
 			int pageSize) {
 		queryEntrusts("Z", account, account, "", "", "", branch, startDate, endDate, pageSize, listener, "jy_lswtcx");
 	}
+
+	/** The shares of the code the credit account may return (rzrq_hqsl). */
+	public static void sendStockQuery(String tradeType, String market, String holder, String accountCode, String accountKey,
+			String code, String qty, String branchId, String sessionKey, int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.ShareholderListMsg msg = new com.fennovik.common.protocol.trade.ShareholderListMsg(
+				"rzrq_hqsl");
+		msg.tradeType = tradeType;
+		msg.holder = holder;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
 }

@@ -428,4 +428,13 @@ public final class AppContext {
     public static String getDate() {
         return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
+
+    /** The credit account's shareholder codes (one a market, as getMarketCodes(2) lists them). */
+    public static String[] getShareholderCodes() {
+        return getHolderCodes(2);
+    }
+
+    public static String[] getShareholderNames() {
+        return getHolderCodes(2);
+    }
 }

@@ -22,6 +22,7 @@ import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_QTFZActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_RZXXActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZCFZCXActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZJHKActivity;
+import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZJHQActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -314,5 +315,36 @@ public class OldRzrqTest {
 		TradeQueryTest.waitFor(() -> range.resultAdapter.getCount() > 0);
 		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
 				java.util.Arrays.asList(java.util.Arrays.copyOf(range.contentArray[0], 9)));
+	}
+
+	@Test
+	public void shareRepaymentReturnsHeldSharesUpToWhatIsOwed() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("601318", 2).zjcj;
+		RzrqData.order(credit, "SR", "601318", 2, price, 300, new String[1]);
+		double proceeds = RzrqData.shortProceeds;
+
+		MyJY_RZRQ_ZJHQActivity form = Robolectric.buildActivity(MyJY_RZRQ_ZJHQActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.zjhq_code)).setText("601318");
+		TradeQueryTest.waitFor(() -> text(form, R.id.zjhq_available).length() > 0);
+		assertEquals("300", text(form, R.id.zjhq_available));
+
+		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("400");
+		form.findViewById(R.id.btn_confirm).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> "还券数量超过应还数量".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还券数量超过应还数量", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("100");
+		form.findViewById(R.id.btn_confirm).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("601318") < 300);
+		assertEquals(200, RzrqData.sharesOwed("601318"));
+		assertEquals(900, credit.position("601318").qty);
+		assertEquals(100000.00 + 100 * price, credit.cash, 0.001);
+		assertEquals(proceeds - 100 * price, RzrqData.shortProceeds, 0.001);
 	}
 }

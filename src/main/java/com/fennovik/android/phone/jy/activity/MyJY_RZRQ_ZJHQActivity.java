@@ -73,7 +73,7 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	/** 按市场类型切换到对应的股东账号 */
 	static void switchAccountByMarket(MyJY_RZRQ_ZJHQActivity activity, short marketType, int previousIndex) {
 		// If marketCodes is null or empty, nothing changes.
-		String[] marketCodes = AppContext.getMarketCodes();
+		String[] marketCodes = AppContext.getMarketCodes(2);
 		if (marketCodes != null && marketCodes.length != 0) {
 			int index = 0;
 			while (true) {
@@ -125,7 +125,7 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		// The market and shareholder codes are both taken at selectedStockIndex, so the AppContext
 		// arrays must align by index. The order is built before the dialog shows, so edits made
 		// afterwards are not included.
-		activity.pendingOrder = OrderMsgFactory.create(AppContext.getMarketCodes()[activity.selectedStockIndex],
+		activity.pendingOrder = OrderMsgFactory.create(AppContext.getMarketCodes(2)[activity.selectedStockIndex],
 				shareholderCode, AppContext.getAccountKey(2), "PQ", activity.pendingStockCode,
 				activity.quantityInput.getText().toString(), "", "", ClientInfo.get(), AppContext.getBranchId(),
 				AppContext.getSessionKey(), "", "", "rzrq_dbmr");
@@ -245,5 +245,170 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		AdviserUtil.prepareExit();
 		DialogUtil.showConfirm(this, "交易提示", "确定要退出融资融券吗？", "确定",
 				"取消", new SellExitListener(this), null);
+	}
+
+	/** The repayment went out: the idle time starts again. */
+	final void onRequestSent() {
+		AdviserUtil.onUserAction();
+	}
+
+	/** The shares of the code that may be returned. */
+	static final class SellRequestListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHQActivity> {
+		SellRequestListener(android.app.Activity activity, MyJY_RZRQ_ZJHQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.stockList = (com.fennovik.common.protocol.trade.ShareholderListMsg) ptl;
+			if (owner.stockList.count > 0) {
+				owner.stockName = owner.stockList.names[0];
+				owner.priceInput.setText(owner.stockName);
+				owner.availableInput.setText(owner.stockList.available[0]);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The repayment's reply: the form is cleared. */
+	static final class SellCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHQActivity> {
+		SellCallback(android.app.Activity activity, MyJY_RZRQ_ZJHQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				DialogUtil.showConfirm(owner, "交易提示", "还券已提交", "确定", null, null, null);
+				resetInputs(owner);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The shareholder button opens the accounts; the confirm button asks to confirm the return. */
+	static final class SellClickListener implements android.view.View.OnClickListener {
+		private final MyJY_RZRQ_ZJHQActivity activity;
+
+		SellClickListener(MyJY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			if (v == activity.stockButton) {
+				showAccountDialog(activity);
+			} else if (activity.pendingStockCode.length() == 0) {
+				DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
+			} else if (com.fennovik.commons.lang.NumberUtils.toInt(activity.quantityInput.getText().toString()) <= 0) {
+				DialogUtil.showConfirm(activity, "交易提示", "请输入还券数量", "确定", null, null, null);
+			} else {
+				showRepayConfirmDialog(activity);
+			}
+		}
+	}
+
+	static final class SellAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_ZJHQActivity activity;
+
+		SellAccountChoiceListener(MyJY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedStockIndex = which;
+			activity.stockButton.setText(AppContext.getShareholderNames()[which]);
+			dialog.dismiss();
+		}
+	}
+
+	static final class SellConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_ZJHQActivity activity;
+
+		SellConfirmListener(MyJY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendRepayRequest(activity);
+		}
+	}
+
+	static final class SellCancelListener implements android.content.DialogInterface.OnClickListener {
+		SellCancelListener(MyJY_RZRQ_ZJHQActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static final class SellEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+		private final MyJY_RZRQ_ZJHQActivity activity;
+
+		SellEditorActionListener(MyJY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+			activity.hideKeyboard(activity.quantityInput);
+			return false;
+		}
+	}
+
+	/** A whole code (six digits) asks how many of its shares may be returned. */
+	static final class SellTextWatcher implements android.text.TextWatcher {
+		private final MyJY_RZRQ_ZJHQActivity activity;
+
+		SellTextWatcher(MyJY_RZRQ_ZJHQActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (s.length() == 6) {
+				activity.pendingStockCode = s.toString();
+				requestAvailableQuantity(activity);
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class SellExitListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_ZJHQActivity activity;
+
+		SellExitListener(MyJY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
 	}
 }

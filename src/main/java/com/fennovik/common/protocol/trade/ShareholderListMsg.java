@@ -1,0 +1,20 @@
+package com.fennovik.common.protocol.trade;
+
+import com.fennovik.common.protocol.BaseProtocol;
+
+/** The shares of a code the credit account may return (rzrq_hqsl): held and still owed. */
+public class ShareholderListMsg extends BaseProtocol {
+	public String tradeType;
+	public String holder;
+	public String code;
+	public String sessionId;
+
+	public int count;
+	public String[] codes;
+	public String[] names;
+	public String[] available;
+
+	public ShareholderListMsg(String tag) {
+		super(tag);
+	}
+}
