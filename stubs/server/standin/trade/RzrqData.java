@@ -128,8 +128,8 @@ public final class RzrqData {
 
 	/**
 	 * Books a credit order of the trade type: BD collateral buy (cash only), SD collateral sell and
-	 * 21 sell-to-repay (the proceeds repay the debt first), BR financed buy (borrowed within the
-	 * available margin and the credit line), SR short sell (within the available margin), 20
+	 * SQ sell-to-repay (the proceeds repay the debt first), BR financed buy (borrowed within the
+	 * available margin and the credit line), SR short sell (within the available margin), BQ
 	 * buy-to-repay (cash, at most the shares owed). Null and the reason in error[0] when refused.
 	 */
 	public static synchronized Order order(Account a, String type, String code, int market, double price, long qty,
@@ -144,12 +144,12 @@ public final class RzrqData {
 			error[0] = "证券代码不存在";
 			return null;
 		}
-		if (type.equals("BD") || type.equals("20")) {
+		if (type.equals("BD") || type.equals("BQ")) {
 			if (amount > a.cash) {
 				error[0] = "可用资金不足";
 				return null;
 			}
-			if (type.equals("20") && qty > sharesOwed(code)) {
+			if (type.equals("BQ") && qty > sharesOwed(code)) {
 				error[0] = "还券数量超过应还数量";
 				return null;
 			}
@@ -163,11 +163,11 @@ public final class RzrqData {
 				return null;
 			}
 		}
-		if (type.equals("SR") || type.equals("20")) {
+		if (type.equals("SR") || type.equals("BQ")) {
 			Order o = new Order(nextId(), code, market, TradeData.name(code, market), type.equals("SR") ? "S" : "B", price, qty);
 			a.orders.add(o);
 			boolean marketable = type.equals("SR") ? price <= marketPrice : price >= marketPrice;
-			if (type.equals("20")) {
+			if (type.equals("BQ")) {
 				a.cash -= amount;
 				a.frozen += amount;
 			}
@@ -186,7 +186,7 @@ public final class RzrqData {
 			return o;
 		}
 		double cashBefore = a.cash;
-		Order o = TradeData.placeOrder(a, code, market, type.equals("SD") || type.equals("21") ? "S" : "B", price, qty, error);
+		Order o = TradeData.placeOrder(a, code, market, type.equals("SD") || type.equals("SQ") ? "S" : "B", price, qty, error);
 		if (o != null && type.equals("BR")) {
 			double fromCash = cashBefore - a.cash;
 			a.cash += fromCash;

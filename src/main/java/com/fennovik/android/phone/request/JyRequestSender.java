@@ -654,4 +654,29 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(slot);
 		send(msg.getFlag(), msg, listener);
 	}
+
+	/** The repay pad's quote of a code (rzrq_kmsl with the repay trade type). */
+	public static void requestTradeInfo(String tradeCode, String market, String holder, String accountType, String accountId,
+			String code, String price, String branch, String sessionToken, String priceOption, String priceOptionFlag,
+			int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeQuoteMsg msg = new com.fennovik.common.protocol.trade.TradeQuoteMsg("rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branch;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void submitLimitOrder(com.fennovik.common.protocol.trade.LimitOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
+	public static void submitMarketOrder(com.fennovik.common.protocol.trade.MarketOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_HKHQTradeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_LoginActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TradeActivity;
@@ -346,5 +347,34 @@ public class OldRzrqTest {
 		assertEquals(900, credit.position("601318").qty);
 		assertEquals(100000.00 + 100 * price, credit.cash, 0.001);
 		assertEquals(proceeds - 100 * price, RzrqData.shortProceeds, 0.001);
+	}
+
+	@Test
+	public void repayPadBuysToRepayAndSellsToRepay() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("600000", 2).zjcj;
+		RzrqData.order(credit, "SR", "600000", 2, price, 300, new String[1]);
+		RzrqData.order(credit, "BR", "601318", 2, StockData.find("601318", 2).zjcj, 100, new String[1]);
+		double debt = credit.debt;
+
+		PrefsStore.putInt("JY_MM", 20);
+		JY_RZRQ_HKHQTradeActivity buy = Robolectric.buildActivity(JY_RZRQ_HKHQTradeActivity.class).setup().get();
+		assertEquals("买券还券", ((android.widget.ToggleButton) buy.findViewById(R.id.po)).getText().toString());
+		enterCode(buy, "600000");
+		order(buy, String.format("%.2f", price), "200");
+		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("600000") < 300);
+		assertEquals(100, RzrqData.sharesOwed("600000"));
+
+		buy.findViewById(R.id.aP).performClick();
+		assertEquals(21, PrefsStore.getInt("JY_MM"));
+		JY_RZRQ_HKHQTradeActivity sell = Robolectric.buildActivity(JY_RZRQ_HKHQTradeActivity.class).setup().get();
+		assertEquals("卖券还款", ((android.widget.ToggleButton) sell.findViewById(R.id.po)).getText().toString());
+		enterCode(sell, "601318");
+		assertEquals("1000", text(sell, R.id.se));
+		double sellPrice = StockData.find("601318", 2).zjcj;
+		order(sell, String.format("%.2f", sellPrice), "100");
+		TradeQueryTest.waitFor(() -> credit.debt < debt);
+		assertEquals(Math.max(0, debt - 100 * sellPrice), credit.debt, 0.01);
 	}
 }

@@ -83,7 +83,7 @@ public class JYRZRQBaseActivity extends JYBaseActivity {
 
 
 	/**
-	 * The repay row: sell to repay and buy to repay (the repay pad, 1245, with its trade mode),
+	 * The repay row: buy to repay and sell to repay (the repay pad, 1245, with its trade mode),
 	 * cash repayment (1246) and share repayment (1247).
 	 */
 	static final class RzrqClickListener implements android.view.View.OnClickListener {
@@ -96,7 +96,7 @@ public class JYRZRQBaseActivity extends JYBaseActivity {
 		@Override
 		public void onClick(android.view.View v) {
 			if (v == activity.firstActionButton || v == activity.secondActionButton) {
-				PrefsStore.putInt("JY_MM", v == activity.firstActionButton ? 21 : 20);
+				PrefsStore.putInt("JY_MM", v == activity.firstActionButton ? 20 : 21);
 				activity.navigate(1245, PrefsStore.bundle, -1, true);
 			} else if (v != (activity.currentIndex == 1246 ? activity.thirdActionButton : activity.currentIndex == 1247
 					? activity.fourthActionButton : null)) {

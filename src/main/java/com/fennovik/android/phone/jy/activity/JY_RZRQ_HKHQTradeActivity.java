@@ -17,12 +17,12 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
-import com.fennovik.android.phone.utils.TradeSettings;
+import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.BaseMessage;
+import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.LimitOrderMsg;
 import com.fennovik.common.protocol.trade.MarketOrderMsg;
 import com.fennovik.common.protocol.trade.TradeQuoteMsg;
@@ -34,7 +34,7 @@ import com.fennovik.common.protocol.trade.TradeQuoteMsg;
  * used.
  */
 public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
-	private static final int tradeMode = TradeSettings.tradeMode;
+	private static final int tradeMode = Constants.FLAG;
 	String entrustNo;
 	private short market;
 	private short lotSize;
@@ -95,7 +95,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	 */
 	public JY_RZRQ_HKHQTradeActivity() {
 		currentIndex = 1245;
-		setEnabledFlag(false);
+		setBottomEnabled(false);
 		pendingFlags = PrefsStore.getInt("GO");
 		hqPrices = new String[10];
 		hqAmounts = new String[10];
@@ -175,7 +175,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	/**
 	 * 查询股票并显示到UI层
 	 */
-	public final void onQueryResult(BaseMessage object) {
+	public final void onQueryResult(BaseProtocol object) {
 		String limitDown;
 		TradeQuoteMsg someObject = (TradeQuoteMsg) object;
 		dismissLoading();
@@ -228,7 +228,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	}
 
 	private void logLifecycle(String group) {
-		String[] groups = AppContext.getMarketCodes();
+		String[] groups = AppContext.getMarketCodes(2);
 		if(groups == null || groups.length == 0){
 			return;
 		}
@@ -494,7 +494,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		} else {
 			if (ResourceHelper.getInteger(R.dimen.cX) == 1) {
 				int selectedIndex = this.marketSpinner.getSelectedItemPosition();
-				String groupFlag = AppContext.getMarketCodes()[selectedIndex];
+				String groupFlag = AppContext.getMarketCodes(2)[selectedIndex];
 				if (groupFlag.equals("0") || groupFlag.equals("2")) {
 					this.entrustOptions = new String[][] { ResourceHelper.getStringArray(R.array.em),
 							ResourceHelper.getStringArray(R.array.ep) };
@@ -653,7 +653,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		this.marketSpinner = (Spinner) this.findViewById(R.id.oy);
 		if (this.marketSpinner != null) {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 
-					android.R.layout.simple_spinner_item, AppContext.getMarketNames());
+					android.R.layout.simple_spinner_item, AppContext.getHolderCodes(2));
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			this.marketSpinner.setAdapter(adapter);
 			this.marketSpinner.setOnItemSelectedListener(new MarketSpinnerListener(this));
@@ -833,13 +833,13 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 		String gdzh = "";
 		String gddm = "";
-		if (AppContext.getHolderAccounts() == null) {
+		if (AppContext.getHolderCodes(2) == null) {
 			gdzh = "";
 		} else if (!needInit) {
 			// Holder accounts and market codes are indexed by the market spinner position, so both
 			// arrays must line up with the names from getMarketNames.
-			gdzh = AppContext.getHolderAccounts()[this.marketSpinner.getSelectedItemPosition()];
-			gddm = AppContext.getMarketCodes()[this.marketSpinner.getSelectedItemPosition()];
+			gdzh = AppContext.getHolderCodes(2)[this.marketSpinner.getSelectedItemPosition()];
+			gddm = AppContext.getMarketCodes(2)[this.marketSpinner.getSelectedItemPosition()];
 		}
 		
 		JyRequestSender.requestTradeInfo(
@@ -873,7 +873,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		this.tradeType = PrefsStore.getInt("JY_MM");
 		this.resetRowBackgrounds();
 		// Automatic refresh runs only with a stock code present and is stopped otherwise.
-		if (AppConfig.isAutoRefreshEnabled() && this.stockInput != null && !StringUtils.isEmpty(this.stockCode)) {
+		if (AppConfig.isAutoRefresh() && this.stockInput != null && !StringUtils.isEmpty(this.stockCode)) {
 			this.lifecycle.attach(this.stockInput, this.refreshTask);
 			this.lifecycle.start();
 		} else {
@@ -960,4 +960,323 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 				new ExitConfirmListener(this), null);
 	}
 
+
+	/** Builds both forms of the repay order from the pad: at the price and at the market price. */
+	static void prepareSubmit(JY_RZRQ_HKHQTradeActivity a) {
+		String[] holders = AppContext.getHolderCodes(2);
+		a.stockOrderRequest = new LimitOrderMsg("rzrq_wtqr");
+		a.stockQuoteRequest = new MarketOrderMsg("rzrq_sj_wtqr");
+		for (com.fennovik.common.protocol.trade.OrderProtocol o : new com.fennovik.common.protocol.trade.OrderProtocol[] {
+				a.stockOrderRequest, a.stockQuoteRequest }) {
+			o.market = a.market;
+			o.holder = holders == null ? "" : holders[Math.max(0, a.marketSpinner.getSelectedItemPosition())];
+			o.fundAccount = AppContext.getAccountNo(2);
+			o.tradeType = getTradeTypeCode(a.tradeType);
+			o.side = a.isBuyTrade() ? "B" : "S";
+			o.code = a.stockCode;
+			o.qty = NumberUtils.toInt(a.quantityInput.getText().toString().trim());
+			o.price = Double.parseDouble(String.valueOf(NumberUtils.toFloat(a.priceInput.getText().toString().trim())));
+			o.sessionId = AppContext.getSessionId(2);
+		}
+		if (a.entrustOptions != null) {
+			a.stockQuoteRequest.priceType = a.entrustOptions[1][a.entrustTypeSpinner.getSelectedItemPosition()];
+		}
+	}
+
+	/** The pad's replies: 0 the quote of the code, 1 the order. */
+	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_HKHQTradeActivity> {
+		private final int tag;
+
+		QueryCallback(android.app.Activity activity, JY_RZRQ_HKHQTradeActivity owner, int tag) {
+			super(activity, owner);
+			this.tag = tag;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (tag == 0) {
+				TradeQuoteMsg quote = (TradeQuoteMsg) ptl;
+				if (quote.count > 0) {
+					owner.market = quote.getMarketCode(0);
+				}
+				owner.onQueryResult(quote);
+			} else {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
+						+ ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId, "确定", null, null, null);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Kept by the pad for its order actions. */
+	static final class OrderActionHandler {
+		OrderActionHandler(JY_RZRQ_HKHQTradeActivity activity, byte unused) {
+		}
+	}
+
+	/** The timed refresh of the quote of the code on the pad. */
+	static final class RefreshTask implements Runnable {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		RefreshTask(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				activity.refreshOrder(false, false);
+			}
+		}
+	}
+
+	/** A row of the five levels puts its price into the price box. */
+	static final class PriceRowClickListener implements View.OnClickListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		PriceRowClickListener(JY_RZRQ_HKHQTradeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.resetRowBackgrounds();
+			for (int i = 0; i < activity.priceRows.length; i++) {
+				String price = activity.hqPrices[i];
+				if (activity.priceRows[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
+					v.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
+					if (!activity.isMarketPriceEntrust()) {
+						activity.priceInput.setText(price);
+					}
+				}
+			}
+		}
+	}
+
+	/** "意向单": the intention orders (1219). */
+	static final class IntentionOrderListener implements View.OnClickListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		IntentionOrderListener(JY_RZRQ_HKHQTradeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(1219, null, -1, false);
+		}
+	}
+
+	/** The title's button of the repay modes: the positions (1243). */
+	static final class BackClickListener implements View.OnClickListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		BackClickListener(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(1243, null, -1, false);
+		}
+	}
+
+	/** A price type or market chosen: the quote is asked again at it. */
+	static final class StockSpinnerListener2 implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		StockSpinnerListener2(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.priceInput != null) {
+				activity.priceInput.setEnabled(!activity.isMarketPriceEntrust());
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class MarketSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		MarketSpinnerListener(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.hasQuote && !StringUtils.isEmpty(activity.stockCode)) {
+				activity.refreshOrder(true, false);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class EntrustSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		EntrustSpinnerListener(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/**
+	 * The code box opens the code picker (the picked code's quote is asked), "重填" clears the pad,
+	 * and the confirm button asks to confirm the order before it goes out.
+	 */
+	static final class ActionClickListener3 implements View.OnClickListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		ActionClickListener3(JY_RZRQ_HKHQTradeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (v == activity.cancelButton) {
+				activity.onRefresh();
+			} else if (v == activity.submitButton) {
+				if (StringUtils.isEmpty(activity.stockCode)) {
+					DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
+				} else if (NumberUtils.toInt(activity.quantityInput.getText().toString().trim()) <= 0) {
+					DialogUtil.showConfirm(activity, "交易提示", "请输入委托数量", "确定", null, null, null);
+				} else {
+					DialogUtil.showConfirm(activity, getTradeTitle(activity), getTradeTitle(activity) + " " + activity.stockCode
+							+ " " + activity.stockName + "\n委托价格：" + activity.priceInput.getText() + "\n委托数量："
+							+ activity.quantityInput.getText(), "确定", "取消", new OrderConfirmListener(activity), null);
+				}
+			} else {
+				com.fennovik.android.phone.dialog.StockPickerDialog picker = new com.fennovik.android.phone.dialog.StockPickerDialog(activity);
+				picker.setOnPickListener(new StockPickListener(activity));
+				picker.show();
+			}
+		}
+	}
+
+	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		OrderConfirmListener(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendOrder(activity);
+		}
+	}
+
+	/** A code entered in the picker: the pad asks its quote. */
+	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		StockPickListener(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPick(String code) {
+			if (activity.stockCode == null) {
+				activity.stockCode = "";
+			}
+			activity.notifyCode((short) 0, code, "", (short) 0);
+			activity.hasQuote = true;
+			activity.refreshOrder(true, true);
+		}
+	}
+
+	static final class PriceTextWatcher2 extends AmountTextWatcher2 {
+		PriceTextWatcher2(JY_RZRQ_HKHQTradeActivity activity) {
+			super(activity, (byte) 0);
+		}
+	}
+
+	static class AmountTextWatcher2 implements android.text.TextWatcher {
+		AmountTextWatcher2(JY_RZRQ_HKHQTradeActivity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** Prices are decimal numbers. */
+	static final class PriceKeyListener2 extends android.text.method.DigitsKeyListener {
+		PriceKeyListener2(JY_RZRQ_HKHQTradeActivity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks the quantities again at the new price. */
+	static final class PriceFocusListener2 implements View.OnFocusChangeListener {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
+		PriceFocusListener2(JY_RZRQ_HKHQTradeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && activity.hasQuote && !StringUtils.isEmpty(activity.stockCode)) {
+				activity.refreshOrder(false, false);
+			}
+		}
+	}
+
+	static final class PriceTouchListener2 implements View.OnTouchListener {
+		PriceTouchListener2(JY_RZRQ_HKHQTradeActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class AmountTouchListener implements View.OnTouchListener {
+		AmountTouchListener(JY_RZRQ_HKHQTradeActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
 }
