@@ -429,7 +429,7 @@ public final class JyRequestSender {
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.pageSize = pageSize;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = AppContext.getSessionId(account.equals(AppContext.getAccount(2)) ? 2 : 1);
 		send(tag, msg, listener);
 	}
 
@@ -684,10 +684,47 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
-	/** The new-share subscription screens' name for queryPhcx (jy_phcx). */
-	public static void queryPlacement(String queryType, String account, String password, String market, String flag,
-			String code, String startDate, String endDate, String position, String clientInfo, String page,
-			INetReceiveListener listener, String tag) {
-		queryPhcx(queryType, account, password, market, flag, code, startDate, endDate, position, clientInfo, page, listener, tag);
+	/** The credit account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryHistoryEntrust(String account, String userCode, String code, String startDate, String endDate,
+			String password, String branch, String market, String holder, String orderId, INetReceiveListener listener,
+			int pageSize) {
+		queryEntrusts("Z", account, account, "", "", "", branch, startDate, endDate, pageSize, listener, "jy_lswtcx");
+	}
+
+	/** The shares of the code the credit account may return (rzrq_hqsl). */
+	public static void sendStockQuery(String tradeType, String market, String holder, String accountCode, String accountKey,
+			String code, String qty, String branchId, String sessionKey, int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.ShareholderListMsg msg = new com.fennovik.common.protocol.trade.ShareholderListMsg(
+				"rzrq_hqsl");
+		msg.tradeType = tradeType;
+		msg.holder = holder;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The repay pad's quote of a code (rzrq_kmsl with the repay trade type). */
+	public static void requestTradeInfo(String tradeCode, String market, String holder, String accountType, String accountId,
+			String code, String price, String branch, String sessionToken, String priceOption, String priceOptionFlag,
+			int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeQuoteMsg msg = new com.fennovik.common.protocol.trade.TradeQuoteMsg("rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branch;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void submitLimitOrder(com.fennovik.common.protocol.trade.LimitOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
+	public static void submitMarketOrder(com.fennovik.common.protocol.trade.MarketOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
 	}
 }

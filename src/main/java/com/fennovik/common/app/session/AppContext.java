@@ -470,4 +470,13 @@ public final class AppContext {
         String[] holders = getHolderCodes(1);
         return holders == null ? new String[0] : holders;
     }
+
+    /** The credit account's shareholder codes (one a market, as getMarketCodes(2) lists them). */
+    public static String[] getShareholderCodes() {
+        return getHolderCodes(2);
+    }
+
+    public static String[] getShareholderNames() {
+        return getHolderCodes(2);
+    }
 }
