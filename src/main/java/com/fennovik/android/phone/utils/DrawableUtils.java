@@ -16,6 +16,6 @@ public final class DrawableUtils {
 		}
 		ColorMatrix matrix = new ColorMatrix();
 		matrix.setSaturation(saturation);
-		drawable.setColorFilter(new ColorMatrixColorFilter(matrix));
+		drawable.mutate().setColorFilter(new ColorMatrixColorFilter(matrix));
 	}
 }

@@ -26,6 +26,10 @@ public class IACTEmojiAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView != null ? convertView : new View(inflater.getContext());
+		if (convertView == null) {
+			convertView = new View(inflater.getContext());
+			convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		}
+		return convertView;
 	}
 }
