@@ -27,6 +27,44 @@ public final class AdviserUtil {
         shown = null;
     }
 
+    /** The names the repo and subscription screens use for {@link #dismiss()} (the screen leaves or resets). */
+    public static void resetAdviser() {
+        dismiss();
+    }
+
+    public static void onPageLeave() {
+        dismiss();
+    }
+
+    public static void dismissPopup() {
+        dismiss();
+    }
+
+    public static void hidePopup() {
+        dismiss();
+    }
+
+    public static void hide() {
+        dismiss();
+    }
+
+    public static void clear() {
+        dismiss();
+    }
+
+    public static void clearState() {
+        dismiss();
+    }
+
+    public static void prepareAdviser() {
+        dismiss();
+    }
+
+    /** The names they use for {@link #onUserAction()}. */
+    public static void recordOperation() {
+        onUserAction();
+    }
+
     private static long lastUserAction;
 
     /** The user touched or scrolled a screen: the idle time starts again. */
@@ -35,6 +73,10 @@ public final class AdviserUtil {
     }
 
     public static void recordUserAction() {
+        onUserAction();
+    }
+
+    public static void markUserActive() {
         onUserAction();
     }
 
@@ -80,5 +122,88 @@ public final class AdviserUtil {
 
     public void setTradeTimeout(int millis) {
         tradeTimeout = millis;
+    }
+
+    /** The trade session's idle time starts at its login and again at each touch, scroll or refresh. */
+    public static void startTimer() {
+        onUserAction();
+    }
+
+    public static void refreshTimer() {
+        onUserAction();
+    }
+
+    public static void touch() {
+        onUserAction();
+    }
+
+    public static void resetTimer() {
+        onUserAction();
+    }
+
+    /** A dialog stands over the screen: the idle time stops counting until the next action. */
+    public static void pauseTimer() {
+        onUserAction();
+    }
+
+    // oldtrade
+    /** A trade screen showed: the idle time starts again. */
+    public static void refresh() {
+        onUserAction();
+    }
+
+    // funds
+    public static void onUserInteraction() {
+        onUserAction();
+    }
+
+    public static void notifyUserActive() {
+        onUserAction();
+    }
+
+    public static void onPageEvent() {
+        onUserAction();
+    }
+
+    public static void markActive() {
+        onUserAction();
+    }
+
+    public static void notifyUserActivity() {
+        onUserAction();
+    }
+
+    // rzrq: the credit screens' names
+    public static void clearAdviserState() {
+        dismiss();
+    }
+
+    public static void beforeExit() {
+        dismiss();
+    }
+
+    public static void prepareExit() {
+        dismiss();
+    }
+
+    public static void onCommonTrade() {
+        onUserAction();
+    }
+
+    // oldtrade
+    /** Closes the adviser's box before the screen changes its page. */
+    public static void dismissProgress() {
+        dismiss();
+    }
+
+    // bank (multi-bank screens)
+    public static void onUserActivity() {
+        onUserAction();
+    }
+
+    // oldtrade
+    /** The trade session starts: so does its idle time. */
+    public static void start() {
+        onUserAction();
     }
 }

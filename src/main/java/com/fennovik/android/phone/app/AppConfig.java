@@ -12,6 +12,8 @@ public final class AppConfig {
     public static String cpId = "1";
     public static String accountId = "";
     public static String serverAddress = "";
+    public static String infoServer = "";
+    public static String serviceCode = "600225";
     public static int newsMode;
     public static int defaultServerIndex;
     public static int localServerIndex;
@@ -104,4 +106,63 @@ public final class AppConfig {
     }
 
     public static String productCode = "android_phone";
+
+    // bank: the tab/menu style of the multi-bank screens (0 highlights the screen's own button)
+    public static int tabStyle, tabMode, menuStyle, tradeModeLocal, defaultTabIndex;
+    /** 1: the credit home shows the login's risk note (riskTipFlag and creditTipFlag both). */
+    public static int riskTipFlag = 1;
+    public static int creditTipFlag = 1;
+    /** The channel the verification-code request names. */
+    public static String channel = "android_phone";
+
+    /** The credit login's verification-mode row (captcha or SMS code) shows and is checked. */
+    public static boolean isVerifyModeVisible() {
+        return false;
+    }
+
+    public static boolean isVerifyModeEnabled() {
+        return isVerifyModeVisible();
+    }
+    /** 1: the trade screens are entered from the quote-transfer home (it is then the "GO" screen). */
+    public static int entryMode;
+    // oldtrade: trade home modes (1: 报价转让/更多 in the grid; 1: show the login's risk notice; 1: show the risk tip)
+    public static int tradeMenuMode;
+    public static int riskNoticeMode = 1;
+    public static int loginState = 1;
+
+    // funds: the fund query forms' date buttons open a date picker; date fields may be typed in
+    public static boolean dateSelectEnabled = true;
+    public static boolean dateEditable = true;
+
+    /** The terminal's description sent with orders. */
+    public static String getDeviceInfo() {
+        return "android_phone";
+    }
+
+    private static String phoneNumber = "";
+
+    /** The phone number given for a manual SMS registration. */
+    public static void setPhoneNumber(String number) {
+        phoneNumber = number == null ? "" : number;
+    }
+
+    /** The user id the portal gave this device, as the registration requests send it. */
+    public static String getUid() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+    }
+
+    // oldtrade (trade login)
+    public static String appVersion = "1.0.0";
+
+    /** Whether the trade login offers an SMS/one-time code besides the picture code (no SMS gateway here). */
+    public static boolean isSmsVerifyEnabled() {
+        return false;
+    }
+    // rzrq: the credit pad refreshes its quote while quotes refresh by themselves
+    public static boolean isQuoteRefreshEnabled() {
+        return isAutoRefresh();
+    }
+
+    // bank: 1 keeps the phone token home (1091) as the screen to go back to
+    public static int rememberHomeMode;
 }
