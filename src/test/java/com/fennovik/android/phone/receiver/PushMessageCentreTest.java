@@ -132,6 +132,16 @@ public class PushMessageCentreTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, unread());
 		assertEquals(3, told[0]);
+
+		// With the push switched off, a push is neither counted nor notified.
+		com.fennovik.android.phone.kdspush.PushSettings.setSwitch("main", false);
+		inFront(InitActivity.class);
+		app().sendBroadcast(new Intent(BaseAppConfig.ACTION_Push).setPackage(app().getPackageName()).putExtra("NEWS_GPYJ", "关闭时的预警"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, unread());
+		assertEquals(3, told[0]);
+		assertEquals("系统升级", shadowOf(notification(0)).getContentText());
+		com.fennovik.android.phone.kdspush.PushSettings.setSwitch("main", true);
 		PushBroadcastReceiver.setCallback(null);
 	}
 
