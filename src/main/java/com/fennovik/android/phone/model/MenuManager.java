@@ -33,4 +33,13 @@ public final class MenuManager {
     public int[] getIcons() {
         return icons;
     }
+
+    public void updateMenu(String[] titles, int[] icons) {
+        setMenu(titles, icons);
+    }
+
+    // oldtrade
+    public void setMoreItems(String[] titles, int[] icons) {
+        setMenu(titles, icons);
+    }
 }

@@ -10,6 +10,9 @@ import com.fennovik.common.protocol.trade.CancelOrderPacket;
 import com.fennovik.common.protocol.trade.DealQueryResult;
 import com.fennovik.common.protocol.trade.EntrustQueryResult;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
+import com.fennovik.common.protocol.trade.MarketOrderProtocol;
+import com.fennovik.common.protocol.trade.OrderProtocol;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
 /** The old trade screens' requests to the trade server (type 8), one method a call form, by function tag. */
@@ -19,6 +22,132 @@ public final class JyRequestSender {
 
 	static void send(String tag, BaseProtocol msg, INetReceiveListener listener) {
 		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg, RequestOptions.create(8), listener));
+	}
+
+	// ---- Agreed repurchase (jy_ydgh*), quoted repo, quote transfer, put-back and new-share functions: TradeResponse rows ----
+
+	static com.fennovik.common.protocol.trade.TradeResponse tradeMsg(String tag, String queryType, String account) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		return msg;
+	}
+
+	/** The account's orders from startDate to endDate (the subscription screens' form). */
+	public static void queryHistoryEntrust(String accountType, String account, String queryType, String startDate,
+			String endDate, INetReceiveListener listener) {
+		queryEntrust(account, accountType, queryType, startDate, endDate, listener);
+	}
+
+	// ---- Quoted repo (jy_bjhg*, bhhg_mr, ts_nrxx) ----
+
+	/** The quoted-repo products, the account's cash and its agreement state (jy_bjhgxx). */
+	public static void queryBjhgInfo(String queryType, String userCode, String account, String password, String sessionId,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.BjhgInfoMsg msg = new com.fennovik.common.net.protocol.BjhgInfoProtocol(tag);
+		msg.queryType = queryType;
+		msg.userCode = userCode;
+		msg.account = account;
+		msg.password = password;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void sendInfoQuery(String queryType, String account, String password, String branch, String userCode,
+			INetReceiveListener listener, String tag) {
+		queryBjhgInfo(queryType, userCode, account, password, null, listener, tag);
+	}
+
+	/** The text of an agreement (ts_nrxx), in the reply's content. */
+	public static void queryAgreementContent(String queryType, String userCode, String password, String account,
+			String agreementNo, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.contractNo = agreementNo;
+		send(tag, msg, listener);
+	}
+
+	/** A quoted-repo buy (bhhg_mr): the product's code and the amount; the end date when the product lets it be set. */
+	public static void sendSubmit(String market, String holder, String password, String queryType, String code,
+			String amount, String price, String branch, String userCode, String a, String b, String endDate, String c,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, AppContext.getAccount(1));
+		msg.market = market;
+		msg.holder = holder;
+		msg.password = password;
+		msg.branch = branch;
+		msg.code = code;
+		msg.qty = amount;
+		msg.endDate = endDate;
+		send(tag, msg, listener);
+	}
+
+	/** The buy screen's refresh of the products and the account's cash (jy_bjhgxx). */
+	public static void sendRecordQuery(String queryType, String market, String holder, String account, String password,
+			String code, String price, String branch, String userCode, int version, INetReceiveListener listener) {
+		queryBjhgInfo(queryType, userCode, account, password, null, listener, "jy_bjhgxx");
+	}
+
+	/** The account's quoted repos (jy_bjhg_tqgh, flag 1) or the early repurchase of one (flag 2 with its order number). */
+	public static void sendRepurchaseQuery(String queryType, String account, String password, String branch,
+			String userCode, String flag, INetReceiveListener listener, String tag, int pageSize) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
+	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
+			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.accountType = accountType;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void sendSimpleQuery(String queryType, String account, String accountType, String token,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		sendQuery(queryType, account, accountType, token, startDate, endDate, null, listener, tag, 0);
+	}
+
+	public static void queryContracts(String queryType, String account, String password, String branch,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	public static void queryUnderlyingSecurities(String queryType, String account, String password, String branch,
+			String clientId, String code, String market, String flag, int maxRows, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.branch = branch;
+		msg.clientId = clientId;
+		msg.code = code;
+		msg.market = market;
+		msg.flag = flag;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	public static void sendDeferredContractQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
+		queryContracts(queryType, account, password, null, startDate, endDate, flag, listener, tag, timeout);
+	}
+
+	public static void sendVarietyInfoQuery(String queryType, String account, String password, String session,
+			String startDate, String endDate, INetReceiveListener listener, String tag) {
+		queryContracts(queryType, account, password, null, startDate, endDate, null, listener, tag, 0);
 	}
 
 	public static void queryBankInfo(String accountType, String accountNo, String branch, INetReceiveListener listener,
@@ -34,6 +163,208 @@ public final class JyRequestSender {
 	public static void queryMultiAccountBankInfo(String accountType, String accountNo, INetReceiveListener listener,
 			String tag) {
 		queryBankInfo(accountType, accountNo, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	/** Bank to securities (direction "1"), jy_jyyzz. */
+	public static void bankToSecurities(String account, String bankCode, String bankPassword, String currency,
+			String extra, String direction, String amount, INetReceiveListener listener, String tag) {
+		TradeRequestSender.transfer(account, bankCode, bankPassword, currency, extra, direction, amount, listener, tag);
+	}
+
+	/** The bank's balance (jy_yhye); the password is null when the bank asks for none. */
+	public static void queryBankBalance(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String password, String accountType, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransferRecords(String queryType, String account, String currency, String direction,
+			String branch, String session, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	public static void queryBankTransfers(String queryType, String account, String currency, String direction,
+			String session, String branch, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, branch, session, listener, tag);
+	}
+
+	/** Bank to the bank's fund account (jy_jyyzz, direction "1"). */
+	public static void transferToSecurities(String account, String bankCode, String bankPassword, String mainAccount,
+			String card, String moneyType, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, moneyType, "1", amount, fundAccount, listener, tag);
+	}
+
+	/** The bank's fund account to the bank (jy_jyzzy). */
+	public static void transferOut(String account, String bankCode, String remark, String currency, String bankPassword,
+			String direction, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, currency, direction, amount, fundAccount, listener, tag);
+	}
+
+	static void bankTransfer(String account, String bankCode, String bankPassword, String currency, String direction,
+			String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword;
+		msg.currency = currency;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.fundAccount = fundAccount;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts with their balances (jy_zjyecx, jy_dzhzjcx). */
+	public static void queryFunds(String queryType, String account, String branch, String password, String session,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.FundAccountQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The customer's fund accounts for the fund collection (jy_dzhzjcx). */
+	public static void queryFundAccounts(String queryType, String account, String accountType, String password,
+			String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundAccountsResponse msg = new com.fennovik.common.protocol.trade.FundAccountsResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Collects the other fund accounts' cash (or the amount, when not empty) into the main one (jy_zjgj). */
+	public static void collectFunds(String account, String mainAccount, String currency, String password, String amount,
+			String queryType, String accountType, INetReceiveListener listener, String tag) {
+		moveFunds(account, null, mainAccount, currency, amount, null, listener, tag);
+	}
+
+	/** Moves the amount from one fund account to another (jy_dzhzjhz). */
+	public static void transferBetweenAccounts(String account, String outAccount, String remark, String inAccount,
+			String currency, String amount, String extra, String password, String queryType, String branch,
+			INetReceiveListener listener, String tag) {
+		moveFunds(account, outAccount, inAccount, currency, amount, remark, listener, tag);
+	}
+
+	static void moveFunds(String account, String outAccount, String inAccount, String currency, String amount,
+			String remark, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundTransferMsg msg = new com.fennovik.common.protocol.trade.FundTransferMsg(tag);
+		msg.account = account;
+		msg.outAccount = outAccount;
+		msg.inAccount = inAccount;
+		msg.currency = currency;
+		msg.amount = amount;
+		msg.remark = remark;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The money moved between the customer's fund accounts (jy_dblscx). */
+	public static void queryTransferFlow(String account, String fundAccount, String password, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.TransferFlowMsg msg = new com.fennovik.common.protocol.trade.TransferFlowMsg(tag);
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The risk disclosure status of the holder account (ts_YWZT). */
+	public static void sendRiskStatusQuery(String market, String holderAccount, String branch, String password,
+			String riskType, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskStatusMsg msg = new com.fennovik.common.protocol.trade.RiskStatusMsg(tag);
+		msg.market = market;
+		msg.holderAccount = holderAccount;
+		msg.riskType = riskType;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The risk disclosures (jy_tslb). */
+	public static void sendRiskTypeList(String idType, String customerId, String branch, String password,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RiskTypeListMsg msg = new com.fennovik.common.protocol.trade.RiskTypeListMsg(tag);
+		msg.idType = idType;
+		msg.account = customerId;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The special agreements of the account (jy_tslb). */
+	public static void queryTslb(String idType, String account, String userCode, String credential,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TSXYListResponse msg = new com.fennovik.common.protocol.trade.TSXYListResponse(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** One agreement's text (ts_nrxx). */
+	public static void queryNrxx(String idType, String account, String userCode, String credential, String code,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TsxyItem msg = new com.fennovik.common.protocol.trade.TsxyItem(tag);
+		msg.idType = idType;
+		msg.account = account;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Changes the trade ("0") or fund ("1") password (jy_xgmm). */
+	public static void changePassword(String idType, String account, String oldPassword, String newPassword,
+			String fundAccount, String type, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		msg.account = account;
+		msg.oldPassword = oldPassword;
+		msg.newPassword = newPassword;
+		msg.type = type;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Bank to the bank's fund account (jy_jyyzz). */
+	public static void transferBankToSecurities(String account, String currency, String bankPassword, String bankCode,
+			String card, String direction, String amount, String fundAccount, INetReceiveListener listener, String tag) {
+		bankTransfer(account, bankCode, bankPassword, currency, direction, amount, fundAccount, listener, tag);
+	}
+
+	/** The bank's fund account to the bank (jy_jyzzy). */
+	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
+			String bankPassword, String direction, String amount, String fundAccount, INetReceiveListener listener,
+			String tag) {
+		bankTransfer(account, bankCode, bankPassword, null, direction, amount, fundAccount, listener, tag);
+	}
+
+	public static void queryTransfers(String queryType, String account, String currency, String direction, String session,
+			String fundAccount, INetReceiveListener listener, String tag) {
+		TradeRequestSender.queryTransfers(queryType, account, currency, direction, null, session, listener, tag);
+	}
+
+	/** Collects into the main fund account (jy_zjgj). */
+	public static void gatherFunds(String account, String mainAccount, String currency, String branch, String amount,
+			String queryType, String fundAccount, INetReceiveListener listener, String tag) {
+		moveFunds(account, null, mainAccount, currency, amount, null, listener, tag);
+	}
+
+	/** Moves the amount between two fund accounts (jy_dzhzjhz). */
+	public static void transferFunds(String account, String outAccount, String password, String inAccount, String currency,
+			String amount, String extra, String branch, String queryType, String fundAccount, INetReceiveListener listener,
+			String tag) {
+		moveFunds(account, outAccount, inAccount, currency, amount, null, listener, tag);
+	}
+
+	public static void queryTransferHistory(String account, String fundAccount, String branch, INetReceiveListener listener,
+			String tag) {
+		queryTransferFlow(account, fundAccount, null, listener, tag);
 	}
 
 	/** The positions of the account (all of them when the code is empty). */
@@ -104,5 +435,204 @@ public final class JyRequestSender {
 			INetReceiveListener listener) {
 		queryEntrusts(queryType, account, account, accountType, "", "", AppContext.getBranchCode(1), startDate, endDate, 0,
 				listener, "jy_lswtcx");
+	}
+
+	// ---- Credit (margin) account: the login's session of slot 2 ----
+
+	/** The trade login; creditFlag "1" logs in the credit account (account type 2). */
+	public static void login(String accountKind, String account, String password, String verifyCode, String userCode,
+			String smsCode, String creditFlag, int loginVersion, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeLoginMsg msg = new com.fennovik.common.protocol.trade.TradeLoginMsg("jy_dl");
+		msg.accountType = "1".equals(creditFlag) ? "2" : "1";
+		msg.accountKind = accountKind;
+		msg.account = account;
+		msg.password = password;
+		msg.verifyCode = verifyCode;
+		msg.userCode = userCode;
+		msg.smsCode = smsCode;
+		msg.loginVersion = loginVersion;
+		send("jy_dl", msg, listener);
+	}
+
+	/** Checks the credit account and password (a credit login whose session is not kept). */
+	public static void checkAccount(String accountKind, String account, String password, String verifyCode, String smsFlag,
+			String otpFlag, INetReceiveListener listener) {
+		login(accountKind, account, password, verifyCode, account, "", "1", 0, listener);
+	}
+
+	/** The credit account's banks (jy_yhcx). */
+	public static void sendUserQuery(String accountType, String accountNo, String userCode, INetReceiveListener listener,
+			String tag) {
+		BankQueryMsg msg = new BankQueryMsg(tag);
+		msg.accountType = accountType;
+		msg.account = accountNo;
+		msg.branch = AppContext.getBranchCode(2);
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	// oldtrade: the trade home's bank queries
+	public static void sendBankQuery(String customerId, String password, String currency, INetReceiveListener listener,
+			String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	public static void sendMultiBankQuery(String customerId, String password, INetReceiveListener listener, String tag) {
+		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
+	}
+
+	// oldtrade: the order pad
+	/** The quote of a code and the quantities the account may trade (jy_kmsl). */
+	public static void queryTradeInfo(String tradeType, String market, String holder, String customerId, String fundAccount,
+			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		StockQuoteProtocol msg = new StockQuoteProtocol("jy_kmsl");
+		msg.tradeType = tradeType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.customerId = customerId;
+		msg.fundAccount = fundAccount;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branchNo;
+		msg.sessionId = sessionId;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void sendOrder(OrderProtocol order, INetReceiveListener listener) {
+		send(order.getFlag(), order, listener);
+	}
+
+	public static void sendMarketOrder(MarketOrderProtocol order, INetReceiveListener listener) {
+		send(order.getFlag(), order, listener);
+	}
+
+	// rzrq: the credit order pad
+
+	/** The credit pad's quote of a code and the quantities the credit trade type may trade (rzrq_kmsl). */
+	public static void send(String tradeCode, String market, String holder, String branch, String firstHolder, String code,
+			String price, String sessionId, String userCode, String priceOption, String priceOptionFlag, int version,
+			INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.StockQueryProtocol msg = new com.fennovik.common.protocol.trade.StockQueryProtocol(
+				"rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.branchNo = branch;
+		msg.customerId = userCode;
+		msg.code = code;
+		msg.price = price;
+		msg.sessionId = AppContext.getSessionId(2);
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The credit account's orders of today (entrustStatus "1": the cancellable ones). */
+	public static void queryOrders(String queryType, String accountType, String account, String comCode, String entrustStatus,
+			String sessionId, String branch, String startDate, String endDate, int slot, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.OrderQueryResult msg = new com.fennovik.common.protocol.trade.OrderQueryResult(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.tradeAccount = account;
+		msg.comCode = comCode;
+		msg.entrustStatus = entrustStatus;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(tag, msg, listener);
+	}
+
+	/** Cancels each credit order of the request; the listener gets one reply per order. */
+	public static void cancelOrders(com.fennovik.common.protocol.trade.CancelOrderRequest request, INetReceiveListener listener) {
+		for (String id : request.getOrderIds()) {
+			CancelOrderPacket one = new CancelOrderPacket(request.getFlag());
+			one.orderId = id;
+			one.sessionId = AppContext.getSessionId(2);
+			send(request.getFlag(), one, listener);
+		}
+	}
+	// oldtrade: assets and fund flow
+	/** The account's assets by currency (jy_zccx). */
+	public static void queryAssets(String account, String password, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.CurrencyData msg = new com.fennovik.common.protocol.trade.CurrencyData("jy_zccx");
+		msg.account = account;
+		msg.password = password;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The account's fund flow from startDate to endDate (yyyyMMdd). */
+	public static void queryFundFlow(String queryType, String account, String startDate, String endDate, String currency,
+			String password, String channel, String branch, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.HistoryData msg = new com.fennovik.common.protocol.trade.HistoryData(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.currency = currency;
+		msg.password = password;
+		msg.channel = channel;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	// oldtrade: new shares (jy_phcx)
+	/** The allotment numbers of the account's subscriptions from startDate to endDate (yyyyMMdd). */
+	public static void queryPhcx(String queryType, String account, String password, String market, String flag, String code,
+			String startDate, String endDate, String position, String clientInfo, String page, INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.PhcxResponse msg = new com.fennovik.common.protocol.trade.PhcxResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.password = password;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.clientInfo = clientInfo;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The account's subscription quota per market. */
+	public static void sendQuotaQuery(String queryType, String customerId, String password, String branch, String a, String b,
+			String c, String d, String e, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.QuotaQueryMsg msg = new com.fennovik.common.protocol.trade.QuotaQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = customerId;
+		msg.password = password;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's assets overview (rzrq_zcfzcx, rzrq_zjhk). */
+	public static void sendCreditQuery(String queryType, String accountCode, String accountKey, String branchId,
+			String sessionId, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.CreditAssetsMsg msg = new com.fennovik.common.protocol.trade.CreditAssetsMsg(tag);
+		msg.queryType = queryType;
+		msg.accountCode = accountCode;
+		msg.accountKey = accountKey;
+		msg.branchId = branchId;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's liabilities by kind (rzrq_zcfzcx). */
+	public static void sendAssetDebtQuery(String queryType, String account, String password, String sessionId,
+			String userCode, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.RzrqAssetDebtResponse msg = new com.fennovik.common.protocol.trade.RzrqAssetDebtResponse(
+				tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.userCode = userCode;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
 	}
 }

@@ -8,6 +8,10 @@ public final class DialogState {
     public static String url;
     public static String noticeText;
     public static String siteUrl;
+    public static String infoUrl;
+    public static String newsUrl;
+    public static String viewPointUrl;
+    public static String riskDisclaimerUrl;
     public static String serverUrl = "";
     public static String registerNotice;
     public static String registerStatus;
@@ -26,7 +30,21 @@ public final class DialogState {
     private DialogState() {
     }
 
+    /** The risk note the credit login's reply gives, shown once on the credit home. */
+    public static String riskTipMessage;
+    // oldtrade: the trade login's risk notice, shown once by the trade home
+    public static String riskNotice;
+    public static String riskTip;
+    public static String riskFlag;
+    /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
+    public static String riskMessage;
+    public static String riskState;
+    public static android.app.Dialog current;
+
     public static boolean isSmsServerConfigured() {
         return smsServerNumbers.length > 0;
     }
+    // bank: the phone token's bind and unbind codes
+    public static final String SJML_BIND = "1";
+    public static final String SJML_UNBIND = "0";
 }
