@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.activity;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +11,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 
 /**
@@ -99,5 +102,64 @@ public class CallCenterHomeActivity extends KdsBaseActivity implements AbsListVi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.dismiss();
+	}
+
+	/** An entry opens its page (客户服务热线 4032, 我的客户经理 4033); one without a page id opens nothing. */
+	private static final class CallCenterItemClickListener implements AdapterView.OnItemClickListener {
+		private final CallCenterHomeActivity activity;
+
+		CallCenterItemClickListener(CallCenterHomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.pageIds[position] != 0) {
+				activity.navigate(activity.pageIds[position], null, -1, false);
+			}
+		}
+	}
+
+	/** An option of the popup menu opens its screen. */
+	static final class CallCenterPopupCallback implements AdapterView.OnItemClickListener {
+		private final CallCenterHomeActivity activity;
+		private final CallbackRegistry registry;
+
+		CallCenterPopupCallback(CallCenterHomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	static final class CallCenterBackListener implements View.OnClickListener {
+		private final CallCenterHomeActivity activity;
+
+		CallCenterBackListener(CallCenterHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** The title's right button opens the popup menu. */
+	static final class CallCenterRightButtonListener implements View.OnClickListener {
+		private final CallCenterHomeActivity activity;
+
+		CallCenterRightButtonListener(CallCenterHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showPopup();
+		}
 	}
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import standin.data.ProductData;
 
-/** The older app's services: the value-added service behind 金彩人生 (needs a trade account), the adviser card and the hotline. */
+/** The older app's services: the value-added service behind 金彩人生 (needs a trade account), the call centre's adviser card and the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class OldServiceTest {
 
@@ -78,7 +78,13 @@ public class OldServiceTest {
 		assertEquals("", ((TextView) none.findViewById(R.id.adviser_name)).getText().toString());
 
 		AppContext.slot(1).account = "20001";
-		NvestmentAdviserActivity card = Robolectric.buildActivity(NvestmentAdviserActivity.class).setup().get();
+		CallCenterHomeActivity centre = Robolectric.buildActivity(CallCenterHomeActivity.class).setup().get();
+		ListView entries = (ListView) centre.findViewById(R.id.hX);
+		assertEquals(3, entries.getAdapter().getCount());
+		entries.performItemClick(null, 1, 1);
+		Intent next = InitActivityTest.nextStarted(centre);
+		assertEquals(NvestmentAdviserActivity.class.getName(), next.getComponent().getClassName());
+		NvestmentAdviserActivity card = Robolectric.buildActivity(NvestmentAdviserActivity.class, next).setup().get();
 		final TextView name = (TextView) card.findViewById(R.id.adviser_name);
 		UserAccountTest.waitFor(() -> name.getText().length() > 0);
 		assertEquals("李经理\n融资融券顾问", name.getText().toString());
