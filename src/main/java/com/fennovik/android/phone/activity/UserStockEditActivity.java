@@ -11,7 +11,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.PromptDialog;
 import com.fennovik.android.phone.data.StockListStore;
 import com.fennovik.android.phone.request.StockRequestSender;
-import com.fennovik.android.phone.stock.StockSelection;
+import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.android.phone.viewadapter.UserStockEditAdapter;
 import com.fennovik.android.phone.widget.TouchInterceptor;
 
@@ -72,7 +72,7 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		TouchInterceptor listView = (TouchInterceptor)findViewById(R.id.pt);
 		
 		listView.setAdapter(stockAdapter);
-		listView.setDropListener(new StockDropListener(this));
+		listView.setDragListener(new StockDropListener(this));
 
 	}
 	
@@ -81,7 +81,7 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		super.onResume();
 		// Index 0 of getStockCodes() holds the stock codes and index 1 the market ids; an empty
 		// code string means no saved stocks, so only a toast is shown.
-		if (StringUtils.isEmpty(StockSelection.getInstance().getStockCodes()[0])) {
+		if (StringUtils.isEmpty(StockSelection.getInstance().getCodes()[0])) {
 			ToastUtil.show(this, "当前没有自选股，请添加");
 		}
 
@@ -94,8 +94,8 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		showLoading((Context) this);
 		// The length passed to the sender below is the character length of this code string, not a
 		// count of stocks.
-		String stkptys = StockSelection.getInstance().getStockCodes()[0];
-		String mktIds = StockSelection.getInstance().getStockCodes()[1];
+		String stkptys = StockSelection.getInstance().getCodes()[0];
+		String mktIds = StockSelection.getInstance().getCodes()[1];
 		// Loading is shown before this check, so the empty path must dismiss it before returning.
 		if (StringUtils.isEmpty(stkptys)) {
 			dismissLoading();
@@ -107,5 +107,75 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		// 发送股票查询请求
 		StockRequestSender.send(stkptys, stkptys.length(), (byte) 0, -1, mktIds, new StockQueryCallback(this, this));
 
+	}
+
+	/** "完成" asks to keep the new list; the search button opens the stock search to add stocks. */
+	static final class UserStockClickListener implements View.OnClickListener {
+		private final UserStockEditActivity activity;
+
+		UserStockClickListener(UserStockEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.y) {
+				showPromptDialog(activity);
+			} else {
+				activity.startActivity(new android.content.Intent(activity, com.fennovik.android.phone.keyboardelf.KdsSearchActivity.class));
+			}
+		}
+	}
+
+	/** Confirmed: the edited list becomes the user's, newer than the server's copy (the list screen uploads it), and the editor closes. */
+	static final class UserStockDialogListener implements android.content.DialogInterface.OnClickListener {
+		private final UserStockEditActivity activity;
+
+		UserStockDialogListener(UserStockEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.android.base.stock.StockDataMgr.getInstance().setStocks(activity.stockAdapter.getStocks());
+			com.fennovik.android.phone.userstock.DataVersion.setLocalVersion(
+					new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+			activity.finish();
+		}
+	}
+
+	/** A dragged stock moves to where it was dropped. */
+	static final class StockDropListener implements TouchInterceptor.DragListener {
+		private final UserStockEditActivity activity;
+
+		StockDropListener(UserStockEditActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void drag(int from, int to) {
+			activity.stockAdapter.move(from, to);
+		}
+	}
+
+	/** The stocks' quotes: their names show beside the codes. */
+	static final class StockQueryCallback extends com.fennovik.android.phone.request.RequestCallback<UserStockEditActivity> {
+		StockQueryCallback(UserStockEditActivity activity, UserStockEditActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.common.protocol.hq.HQZXProtocol p = (com.fennovik.common.protocol.hq.HQZXProtocol) ptl;
+			for (int i = 0; i < p.resp_wCount; i++) {
+				owner.stockAdapter.setName(p.resp_pszCode_s[i], p.resp_pszName_s[i]);
+			}
+			owner.stockAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
 	}
 }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 import standin.data.OldFrameData;
 
-/** My stocks (100): a logged-in user's list is downloaded from the portal, then its quotes fill the table and a row opens its stock. */
+/** My stocks (100, edit 101): a logged-in user's list is downloaded from the portal, its quotes fill the table and a row opens its stock; an edited list is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class OldUserStockTest {
 
@@ -51,5 +51,33 @@ public class OldUserStockTest {
 		list.onItemClick(null, null, row, row);
 		assertEquals("300750", PrefsStore.bundle.getString("HQ_STOCKCODE"));
 		assertEquals(1, PrefsStore.bundle.getShort("HQ_MARKETID"));
+	}
+
+	@Test
+	public void editedListIsKeptAndUploadedByTheList() throws Exception {
+		InitActivityTest.startLoggedIn();
+		UserSession.setUserName("li");
+		OldFrameData.userStocks.put("li", new String[] { "600000,000001,600519", "2,1,2", "20261214090000" });
+		com.fennovik.common.android.base.stock.StockDataMgr.getInstance()
+				.setStocks(java.util.Arrays.asList("600000", "000001", "600519"));
+		com.fennovik.android.phone.userstock.DataVersion.setServerVersion("20261214090000");
+
+		UserStockEditActivity edit = Robolectric.buildActivity(UserStockEditActivity.class).setup().get();
+		new UserStockEditActivity.StockDropListener(edit).drag(2, 0);
+		((android.view.ViewGroup) edit.stockAdapter.getView(2, null, null)).getChildAt(1).performClick();
+		edit.findViewById(com.fennovik.android.phone.R.id.y).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("[600519, 600000]", com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().toString());
+
+		UserStockActivity list = Robolectric.buildActivity(UserStockActivity.class).setup().get();
+		for (int i = 0; i < 200 && !"600519,600000".equals(OldFrameData.userStocks.get("li")[0]); i++) {
+			Thread.sleep(25);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		assertEquals("600519,600000", OldFrameData.userStocks.get("li")[0]);
+		OldMarketListTest.waitForRows(list, list.adapter);
+		assertEquals("[浦发银行, 贵州茅台]", new java.util.TreeSet<String>(OldMarketListTest.column(list.stockNames, 0)).toString());
 	}
 }
