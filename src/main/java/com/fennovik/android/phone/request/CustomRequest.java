@@ -12,8 +12,15 @@ public final class CustomRequest {
     private CustomRequest() {
     }
 
-    /** The new-share list the parameters name (NEWSORT...); the reply is a NewStockProtocol. */
+    /**
+     * The resource the parameters name: the new-share list (NEWSORT...), whose reply is a
+     * NewStockProtocol, else a resource's content (e.g. CONTENT?ID=...), whose reply is a NewsItem.
+     */
     public static void send(String params, String server, int requestId, INetReceiveListener listener) {
+        if (!params.startsWith("NEWSORT")) {
+            send(params, server, requestId, listener, 0);
+            return;
+        }
         com.fennovik.common.protocol.quote.NewStockProtocol msg = new com.fennovik.common.protocol.quote.NewStockProtocol("newsort");
         msg.params = params;
         msg.server = server;
