@@ -346,4 +346,50 @@ public class KActivityMgr {
 	public static boolean isDetailView(int index) {
 		return isSecondaryView(index);
 	}
+
+	/** A menu row's marker: shown when a screen in the build owns the row's index. */
+	public static boolean hasBadge(int index) {
+		return oldScreens().containsKey(index);
+	}
+
+	/** Same as navigate (the credit screens' name). */
+	public void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		navigate(source, toIndex, data, requestCode, newStack);
+	}
+
+	/** Opens the screen in a new stack (the caller closes). */
+	public static void goTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		getInstance().startActivity(source, screen, null, -1, true);
+	}
+
+	public static void close(android.app.Activity activity) {
+		activity.finish();
+	}
+
+	// funds: the fund screens' names for the same moves
+	public static boolean hasPendingJump() {
+		return isReturning();
+	}
+
+	public static void clearAll() {
+		clearHistory();
+	}
+
+	/** Back to an open screen of that class (screens above it close), or a new one. */
+	public static void backTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		getInstance().startActivity(source, screen, null, -1, true);
+	}
+
+	/** Same as navigate. */
+	public void jump(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+			int requestCode, boolean newStack) {
+		navigate(source, toIndex, data, requestCode, newStack);
+	}
+
+	// oldtrade
+	/** Opens the screen in a new stack (the static form the login screens call). */
+	public static void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		goTo(source, screen);
+	}
 }

@@ -635,6 +635,16 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	 * 设置是否显示底部区域
 	 * @param bottomEnabled
 	 */
+	/** The screen's delegate, as the trade menus hand it to KActivityMgr. */
+	protected final com.fennovik.common.android.phone.ActivityDelegate getHostActivity() {
+		return getDelegate();
+	}
+
+	/** The name some trade screens use for {@link #setBottomEnabled(boolean)}. */
+	protected final void setOnBottomEnabled(boolean bottomEnabled) {
+		setBottomEnabled(bottomEnabled);
+	}
+
 	protected final void setBottomEnabled(boolean bottomEnabled)
 	{
 		this.showBottom = bottomEnabled;
@@ -906,5 +916,46 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 		{
 			dialog.dismiss();
 		}
+	}
+
+	// The loading box under the names the trade screens call.
+	public static void showProgress(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showWaiting(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showProgressDialog(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showWaitDialog(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showWaitingDialog(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void startWaiting(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void beginSubmit(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void showSubmitProgress(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void beforeRequest(Context activity) {
+		showLoadingDialog(activity);
+	}
+
+	public static void prepareRequest(Context activity) {
+		showLoadingDialog(activity);
 	}
 }

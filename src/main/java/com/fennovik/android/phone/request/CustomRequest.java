@@ -5,10 +5,26 @@ import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.custom.CustomListHolder;
 
 /** The old screens' resource-list requests to the news server (type 2). */
 public final class CustomRequest {
     private CustomRequest() {
+    }
+
+    /**
+     * The resource the parameters name: the new-share list (NEWSORT...), whose reply is a
+     * NewStockProtocol, else a resource's content (e.g. CONTENT?ID=...), whose reply is a NewsItem.
+     */
+    public static void send(String params, String server, int requestId, INetReceiveListener listener) {
+        if (!params.startsWith("NEWSORT")) {
+            send(params, server, requestId, listener, 0);
+            return;
+        }
+        com.fennovik.common.protocol.quote.NewStockProtocol msg = new com.fennovik.common.protocol.quote.NewStockProtocol("newsort");
+        msg.params = params;
+        msg.server = server;
+        RequestDispatcher.send(new HttpRequest("newsort", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
 
     /** One page of the list the parameters name; the reply is a NewsItem. */
@@ -19,8 +35,34 @@ public final class CustomRequest {
         RequestDispatcher.send(new HttpRequest("custom", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
 
-    /** One resource's content (the parameters name it, e.g. "CONTENT?ID=..."); the reply is a NewsItem. */
-    public static void send(String params, String server, int requestId, INetReceiveListener listener) {
-        send(params, server, requestId, listener, 0);
+    /** A list for the trade account: the quick list (kjlb), its value-added services (zzfw) or a service's items (its link code). */
+    public static void send(String account, String key, INetReceiveListener listener) {
+        CustomListHolder msg = new CustomListHolder(key);
+        msg.account = account;
+        msg.key = key;
+        RequestDispatcher.send(new HttpRequest(key, RequestMode.normal, msg, RequestOptions.create(2), listener));
+    }
+
+    /** The products on offer (cpzs) or those the user has subscribed (wddz). */
+    public static void queryProducts(String userId, String key, INetReceiveListener listener) {
+        CustomListHolder msg = new CustomListHolder(key);
+        msg.userId = userId;
+        msg.key = key;
+        RequestDispatcher.send(new HttpRequest(key, RequestMode.normal, msg, RequestOptions.create(2), listener));
+    }
+
+    /** Subscribes (op "1") or unsubscribes (op "2") the count products given by name, code and text. */
+    public static void submitProducts(String userId, String account, String remark, String op, short count, String[] names,
+                                      String[] codes, String[] extras, INetReceiveListener listener) {
+        CustomListHolder msg = new CustomListHolder("cpdz");
+        msg.userId = userId;
+        msg.account = account;
+        msg.remark = remark;
+        msg.op = op;
+        msg.count = count;
+        msg.names = names;
+        msg.codes = codes;
+        msg.extras = extras;
+        RequestDispatcher.send(new HttpRequest("cpdz", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
 }

@@ -121,6 +121,44 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
+    /** The repo screens' names: the account and its type, the session of slot 1. */
+    public static String getSessionValue(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getSessionName(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getSessionToken() {
+        return getSessionId(1);
+    }
+
+    public static String getSession() {
+        return getSessionId(1);
+    }
+
+    public static String getClientId() {
+        return getAccount(1);
+    }
+
+    /** The repo screens' names: the account and the trade password of the slot. */
+    public static String getAccountInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getTradeInfo(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getPassword() {
+        return getPassword(1);
+    }
+
+    public static String getOrgCode() {
+        return getBranchCode(1);
+    }
+
     public static String getUserCode(int slot) {
         return slot(slot).userCode;
     }
@@ -143,5 +181,251 @@ public final class AppContext {
 
     public static String[] getHolderCodes(int slot) {
         return slot(slot).holderCodes;
+    }
+
+    /** "0" when fund trades need no trade password (set by the fund login); otherwise the fund home asks the fund status. */
+    public static String tradePasswordFlag = "";
+    /** The client's fund risk level ("100": not tested yet) and the notice that goes with it (fund status reply). */
+    public static String riskLevel = "100";
+    public static String riskTip = "";
+
+    public static String getUserCode() {
+        return getUserCode(1);
+    }
+
+    /** The credit login's account and password, kept before its request goes out. */
+    public static void setCredentials(String account, String password) {
+        slot(2).account = account;
+        slot(2).password = password;
+    }
+
+    private static boolean noticePending;
+
+    /** A login's risk note waits to be shown once on the home screen. */
+    public static void setNoticePending(boolean pending) {
+        noticePending = pending;
+    }
+
+    public static boolean shouldShowNotice() {
+        return noticePending;
+    }
+
+    public static void markNoticeShown() {
+        noticePending = false;
+    }
+
+    /** Leaves credit trading: the credit account's session ends. */
+    public static void logout() {
+        clearLogin(2);
+    }
+
+    // oldtrade: the trade screens' names for the login's values
+    /** The customer's name from the trade login reply (slot 1). */
+    public static String customerName = "";
+    private static boolean justLoggedIn;
+
+    public static String getCustomerId(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getTradePassword(int slot) {
+        return slot(slot).password;
+    }
+
+    /** Renminbi. */
+    public static String getCurrencyCode() {
+        return "0";
+    }
+
+    public static String getDisplayName() {
+        return customerName;
+    }
+
+    public static String getDisplayAccount() {
+        return slot(1).account;
+    }
+
+    /** True from the trade login until the trade home has shown its notice once. */
+    public static boolean isJustLoggedIn() {
+        return justLoggedIn;
+    }
+
+    public static void setJustLoggedIn(boolean value) {
+        justLoggedIn = value;
+    }
+
+    public static void clearJustLoggedIn() {
+        justLoggedIn = false;
+    }
+
+    public static String getBranchNo() {
+        return getBranchCode(1);
+    }
+
+    /** The shareholder codes shown in the order pad's holder picker (slot 1). */
+    public static String[] getHolderNames() {
+        return getHolderCodes(1);
+    }
+
+    public static String getAccountNumber() {
+        return getAccount(1);
+    }
+
+    /** The account's deposit (capital) account; the fund screens send it as the account's key. */
+    public static String getDepositAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getAccountCode(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getAccountCode() {
+        return getAccountCode(1);
+    }
+
+    public static String getAccountId(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getLoginAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getLoginAccountType(int slot) {
+        return slot(slot).accountType;
+    }
+
+    /** The fund (TA) account: the fund screens' name for the trade account. */
+    public static String getTaAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getInvestorAccount(int slot) {
+        return slot(slot).account;
+    }
+
+    public static String getBranchId(int slot) {
+        return slot(slot).branchCode;
+    }
+
+    public static String getBranchNo(int slot) {
+        return slot(slot).branchCode;
+    }
+
+    /** The key the server gave the account's session. */
+    public static String getAccountKey(int slot) {
+        return slot(slot).sessionId;
+    }
+
+    // oldtrade
+    /** The channel the trade requests come from. */
+    public static String getChannelCode() {
+        return "android_phone";
+    }
+
+    public static String getAccountId() {
+        return getAccountId(1);
+    }
+
+    // bank (transfer screens): the account, branch and session under the names they read
+    public static String getUserInfo(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getDefaultSessionInfo() {
+        return getBranchCode();
+    }
+
+    public static String getSessionInfo(int slot) {
+        return getSessionId(slot);
+    }
+
+    // bank (multi-bank screens): the trade password under the names they read
+    public static String getTradePassword() {
+        return getPassword(1);
+    }
+
+    // oldtrade (new shares)
+    /** The trade session's state for the log: the account and whether it is logged in. */
+    public static String getStatusText() {
+        return getAccount(1) + (isLoggedIn() ? " logged in" : " logged out");
+    }
+
+    public static String getCredential(int slot) {
+        return getPassword(slot);
+    }
+
+    /** The terminal's description sent with queries. */
+    public static String getClientInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    public static String getSessionInfo() {
+        return getSessionId(1);
+    }
+
+    /** The user id the portal gave this device (the old app's product subscriptions are kept under it). */
+    public static String getUserId() {
+        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+    }
+
+    // oldtrade (trade login)
+    public static void setAccountType(String accountType) {
+        slot(1).accountType = accountType;
+    }
+
+    /** The ordinary login's account and password, kept before its request goes out. */
+    public static void setAccount(String account, String password) {
+        slot(1).account = account;
+        slot(1).password = password;
+    }
+
+    public static String getAccountItem(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getAccountItemCode(int slot) {
+        return getAccountType(slot);
+    }
+    // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
+    public static String[] getShareholderAccounts() {
+        return getHolderCodes(1);
+    }
+
+    /** One label a holder account: its market and number. */
+    public static String[] getAccountLabels() {
+        String[] markets = getMarketCodes(1), holders = getHolderCodes(1);
+        String[] labels = new String[holders == null ? 0 : holders.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
+        }
+        return labels;
+    }
+
+    // rzrq: the credit screens' names
+    public static String getToken() {
+        return getSessionToken();
+    }
+
+    public static String getAccountPassword(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getBranchId() {
+        return getBranchCode(1);
+    }
+
+    public static String getSessionKey() {
+        return getSessionId(1);
+    }
+
+    public static String getUserAccount(int slot) {
+        return getAccount(slot);
+    }
+
+    /** Today as yyyyMMdd (the fund queries' date). */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
 }

@@ -15,6 +15,7 @@ import com.fennovik.android.phone.TradeSession;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.menu.MenuSelection;
@@ -69,6 +70,8 @@ public class JYBaseActivity extends KdsBaseActivity {
 	protected ToggleButton toggleButton;
 	/** The title bar (the view inflated from R.layout.eL). */
 	protected View titleView;
+	/** The same title bar, under the name the repo screens use. */
+	protected View titleLayout;
 	
 	@Override
 	protected void initView() {
@@ -78,6 +81,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		if (contentView == null) {
 			contentView = getLayoutInflater().inflate(R.layout.eL, (ViewGroup) getWindow().getDecorView(), false);
 			titleView = contentView;
+			titleLayout = contentView;
 
 			toggleButton = (ToggleButton) contentView.findViewById(R.id.po);
 			titleLeftButton = (Button) contentView.findViewById(R.id.bS);
@@ -120,6 +124,56 @@ public class JYBaseActivity extends KdsBaseActivity {
 	@Override
 	protected void loadData() {
 		super.loadData();
+		contentViewInit();
+	}
+
+	/** The page of screens that give it under this name (the fallback layout). */
+	protected int getContentLayoutId() {
+		return 0;
+	}
+
+	@Override
+	protected int getFallbackLayoutId() {
+		return getContentLayoutId();
+	}
+
+	/** The page's views, once the page is loaded (screens that give getContentLayoutId). */
+	protected void contentViewInit() {
+	}
+
+	/** The option popup's listeners (onPopupReady under the other screens' name). */
+	protected void registerCallbacks(CallbackRegistry registry) {
+	}
+
+	@Override
+	protected void onPopupReady(CallbackRegistry registry) {
+		registerCallbacks(registry);
+	}
+
+	/** The option menu's items (refreshData under the other screens' name). */
+	protected void initMoreMenu() {
+	}
+
+	@Override
+	protected void refreshData() {
+		initMoreMenu();
+	}
+
+	/** Shows or hides the title bar's left (back) and right buttons. */
+	protected final void setTitleButtons(boolean showLeft, boolean showRight) {
+		if (titleLeftButton != null) {
+			titleLeftButton.setVisibility(showLeft ? View.VISIBLE : View.GONE);
+		}
+		if (titleRightButton != null) {
+			titleRightButton.setVisibility(showRight ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	protected boolean needLogin = true;
+
+	/** Whether the screen sends a logged-out session to the trade login (requireLogin). */
+	protected final void setNeedLogin(boolean needLogin) {
+		this.needLogin = needLogin;
 	}
 
 	@Override
@@ -154,7 +208,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 	
 	protected void requireLogin() {
-		if (!AppContext.isLoggedIn()) {
+		if (needLogin && !AppContext.isLoggedIn()) {
 			navigate(1001, null, -1, true);
 		}
 	}
@@ -293,7 +347,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** Left title button: back; right title button ("重查"): loads the data again. */
+	/** Left title button: the title click (back); right title button: the screen's action (onViewAttached). */
 	static final class TitleButtonClickListener implements View.OnClickListener {
 		private final JYBaseActivity activity;
 
@@ -304,9 +358,9 @@ public class JYBaseActivity extends KdsBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == activity.titleLeftButton) {
-				activity.onBackKey();
+				activity.onTitleClick(v);
 			} else if (v == activity.titleRightButton) {
-				activity.loadData();
+				activity.onViewAttached(v);
 			}
 		}
 	}

@@ -105,4 +105,14 @@ public class LifecycleDispatcher {
     public void dispatchDestroy() {
         destroy();
     }
+
+    // oldtrade
+    public void setTarget(View view, Runnable r) {
+        attach(view, r);
+    }
+
+    // rzrq
+    public void register(View view, Runnable r) {
+        attach(view, r);
+    }
 }
