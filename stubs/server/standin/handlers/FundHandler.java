@@ -59,6 +59,19 @@ public class FundHandler implements FunctionHandler {
 			String code = req.optString("fundCode", "");
 			JSONObject o = new JSONObject().put("riskLevel", client.riskLevel == 0 ? "100" : String.valueOf(client.riskLevel))
 					.put("riskTip", client.riskLevel == 0 ? "尊敬的客户，在购买基金之前您需要进行风险测评。" : "");
+			if ("holdings".equals(req.optString("list"))) {
+				return Reply.json(holdings(client, ""));
+			}
+			if ("1".equals(req.optString("detail"))) {
+				Rows r = new Rows("codes", "names", "navs", "companies", "riskLevels", "statuses", "minAmounts");
+				for (Fund f : FundData.funds.values()) {
+					if (f.code.compareTo(req.optString("startCode", "")) >= 0) {
+						r.add(f.code, f.name, String.format("%.4f", f.nav), f.company, String.valueOf(f.riskLevel),
+								"0".equals(f.status) ? "正常" : "认购期", String.format("%.2f", f.minAmount));
+					}
+				}
+				return Reply.json(r.json());
+			}
 			if (code.length() == 0) {
 				return Reply.json(o.put("companyCodes", new JSONArray(FundData.companies.keySet()))
 						.put("companyNames", new JSONArray(FundData.companies.values())));
@@ -75,6 +88,8 @@ public class FundHandler implements FunctionHandler {
 					.put("share", String.format("%.2f", h == null ? 0 : h.available))
 					.put("rate", String.valueOf(f.redeemRate))
 					.put("dividendMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红")
+					.put("quantity", String.format("%.2f", h == null ? 0 : h.available))
+					.put("accountType", f.code.startsWith("5") ? "2" : "1").put("secondAccountType", "1")
 					.put("shareValue", String.format("%.2f", h == null ? 0 : h.shares))
 					.put("totalValue", String.format("%.2f", h == null ? 0 : h.shares * f.nav))
 					.put("defaultMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红"));
@@ -105,23 +120,17 @@ public class FundHandler implements FunctionHandler {
 			}
 			return Reply.json(new JSONObject().put("orderId", o.id).put("amount", String.format("%.2f", o.amount)));
 		}
-		case "fund_fe": {
-			Rows r = new Rows("codes", "names", "shares", "available", "navs", "marketValues", "dividendModes", "companies");
-			for (Holding h : client.holdings) {
-				if (h.shares > 0 && (req.optString("fundCode", "").length() == 0 || h.fund.code.equals(req.optString("fundCode")))) {
-					r.add(h.fund.code, h.fund.name, String.format("%.2f", h.shares), String.format("%.2f", h.available),
-							String.format("%.4f", h.fund.nav), String.format("%.2f", h.shares * h.fund.nav),
-							"0".equals(h.dividendMode) ? "红利转投" : "现金分红", h.fund.company);
-				}
-			}
-			return Reply.json(r.json());
-		}
+		case "fund_fe":
+			return Reply.json(holdings(client, req.optString("fundCode", "")));
 		case "fund_wtcx":
-		case "fund_lswt": {
+		case "fund_lswt":
+		case "fund_cjcx":
+		case "fund_lscjcx": {
+			boolean today_ = tag.equals("fund_wtcx") || tag.equals("fund_cjcx");
 			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-			String from = tag.equals("fund_wtcx") ? today : req.optString("startDate", today);
-			String to = tag.equals("fund_wtcx") ? today : req.optString("endDate", today);
-			boolean open = "1".equals(req.optString("status"));
+			String from = today_ ? today : req.optString("startDate", today);
+			String to = today_ ? today : req.optString("endDate", today);
+			boolean open = "1".equals(req.optString("status")) || tag.endsWith("cjcx");
 			Rows r = new Rows("orderIds", "codes", "names", "businesses", "amounts", "shares", "statuses", "dates", "times");
 			for (FundOrder o : client.orders) {
 				if (o.date.compareTo(from) >= 0 && o.date.compareTo(to) <= 0 && (!open || "0".equals(o.status))) {
@@ -161,6 +170,23 @@ public class FundHandler implements FunctionHandler {
 			String ta = FundData.openAccount(a, req.optString("companyCode"), error);
 			return ta == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("taAccount", ta));
 		}
+		case "fund_jzcx": {
+			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			Rows r = new Rows("codes", "names", "navs", "totalNavs", "dates", "companies");
+			for (Fund f : FundData.funds.values()) {
+				if (req.optString("fundCode", "").length() == 0 || f.code.equals(req.optString("fundCode"))) {
+					r.add(f.code, f.name, String.format("%.4f", f.nav), String.format("%.4f", f.nav), today, f.company);
+				}
+			}
+			return Reply.json(r.json());
+		}
+		case "fund_jyzh": {
+			Rows r = new Rows("companyCodes", "companyNames", "taAccounts");
+			for (java.util.Map.Entry<String, String> e : client.taAccounts.entrySet()) {
+				r.add(e.getKey(), FundData.companies.get(e.getKey()), e.getValue());
+			}
+			return Reply.json(r.json());
+		}
 		case "fund_wtcd": {
 			String refused = FundData.cancel(a, req.optString("orderId"));
 			return refused == null ? Reply.json(new JSONObject().put("orderId", req.optString("orderId"))) : Reply.error(-1, refused);
@@ -168,6 +194,19 @@ public class FundHandler implements FunctionHandler {
 		default:
 			return Reply.error(-1, "不支持的功能 " + tag);
 		}
+	}
+
+	/** The client's holdings (of one fund when the code is given) as rows. */
+	static JSONObject holdings(FundData.Client client, String code) throws Exception {
+		Rows r = new Rows("codes", "names", "shares", "available", "navs", "marketValues", "dividendModes", "companies");
+		for (Holding h : client.holdings) {
+			if (h.shares > 0 && (code.length() == 0 || h.fund.code.equals(code))) {
+				r.add(h.fund.code, h.fund.name, String.format("%.2f", h.shares), String.format("%.2f", h.available),
+						String.format("%.4f", h.fund.nav), String.format("%.2f", h.shares * h.fund.nav),
+						"0".equals(h.dividendMode) ? "红利转投" : "现金分红", h.fund.company);
+			}
+		}
+		return r.json();
 	}
 
 	static final java.util.Map<String, String> BUSINESS = new java.util.HashMap<String, String>();

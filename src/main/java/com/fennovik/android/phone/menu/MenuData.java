@@ -128,6 +128,10 @@ public class MenuData {
 		return Res.getStringArray(R.array.jy_edcx_columns);
 	}
 
+	public static String[] getAllotmentHeaders() {
+		return getColumnTitles();
+	}
+
 	/** bank: the columns of the e-contract lists (to sign, to revoke). */
 	public static String[] getSignHeaders() {
 		return Res.getStringArray(R.array.jy_dzht_columns);
@@ -143,5 +147,9 @@ public class MenuData {
 
 	public static String[] getFundBalanceColumns() {
 		return getFundBalanceTitles();
+	}
+
+	public static String[] getBondQueryTitles() {
+		return getColumnTitles();
 	}
 }

@@ -34,6 +34,13 @@ public final class JyRequestSender {
 		return msg;
 	}
 
+	/** The allotment numbers of the date range (jy_phcx), as queryPhcx sends them. */
+	public static void queryPlacement(String queryType, String account, String password, String market, String flag,
+			String code, String startDate, String endDate, String position, String clientInfo, String page,
+			INetReceiveListener listener, String tag) {
+		queryPhcx(queryType, account, password, market, flag, code, startDate, endDate, position, clientInfo, page, listener, tag);
+	}
+
 	/** The account's orders from startDate to endDate (the subscription screens' form). */
 	public static void queryHistoryEntrust(String accountType, String account, String queryType, String startDate,
 			String endDate, INetReceiveListener listener) {
@@ -64,7 +71,7 @@ public final class JyRequestSender {
 			String agreementNo, INetReceiveListener listener, String tag, int version) {
 		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
-		msg.contractNo = agreementNo;
+		msg.code = agreementNo;
 		send(tag, msg, listener);
 	}
 
@@ -92,10 +99,36 @@ public final class JyRequestSender {
 	/** The account's quoted repos (jy_bjhg_tqgh, flag 1) or the early repurchase of one (flag 2 with its order number). */
 	public static void sendRepurchaseQuery(String queryType, String account, String password, String branch,
 			String userCode, String flag, INetReceiveListener listener, String tag, int pageSize) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		com.fennovik.common.protocol.jy.RepurchaseQueryMsg msg = new com.fennovik.common.protocol.jy.RepurchaseQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
 		msg.password = password;
 		msg.branch = branch;
 		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** The quoted-repo buys of today that can still be cancelled (jy_bjhg_hgcdcx). */
+	public static void sendCancelQuery(String queryType, String account, String password, String a, String b,
+			String branch, String userCode, String c, String d, String e, String flag, INetReceiveListener listener,
+			String tag, int pageSize) {
+		com.fennovik.common.protocol.jy.CancelQueryMsg msg = new com.fennovik.common.protocol.jy.CancelQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.branch = branch;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** The early repurchase of the quoted repo of that order number (jy_bjhg_tqgh, flag 2). */
+	public static void sendEarlyRepurchase(String orderId, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.RepurchaseInfoMsg msg = new com.fennovik.common.protocol.jy.RepurchaseInfoMsg(tag);
+		msg.account = AppContext.getAccount(1);
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.flag = "2";
+		msg.orderId = orderId;
 		send(tag, msg, listener);
 	}
 
@@ -396,7 +429,7 @@ public final class JyRequestSender {
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.pageSize = pageSize;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = AppContext.getSessionId(account.equals(AppContext.getAccount(2)) ? 2 : 1);
 		send(tag, msg, listener);
 	}
 
@@ -611,6 +644,21 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
+	/** The allotment numbers from startDate to endDate (yyyyMMdd), the allotment screen's form of jy_phcx. */
+	public static void queryAllotmentNumbers(String queryType, String account, String password, String market, String flag,
+			String code, String startDate, String endDate, String position, String branch, String page,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.NewStockData msg = new com.fennovik.common.protocol.trade.NewStockData(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.password = password;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
 	/** The credit account's assets overview (rzrq_zcfzcx, rzrq_zjhk). */
 	public static void sendCreditQuery(String queryType, String accountCode, String accountKey, String branchId,
 			String sessionId, String currency, INetReceiveListener listener, String tag, int version) {
@@ -634,5 +682,49 @@ public final class JyRequestSender {
 		msg.userCode = userCode;
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
+	}
+
+	/** The credit account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryHistoryEntrust(String account, String userCode, String code, String startDate, String endDate,
+			String password, String branch, String market, String holder, String orderId, INetReceiveListener listener,
+			int pageSize) {
+		queryEntrusts("Z", account, account, "", "", "", branch, startDate, endDate, pageSize, listener, "jy_lswtcx");
+	}
+
+	/** The shares of the code the credit account may return (rzrq_hqsl). */
+	public static void sendStockQuery(String tradeType, String market, String holder, String accountCode, String accountKey,
+			String code, String qty, String branchId, String sessionKey, int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.ShareholderListMsg msg = new com.fennovik.common.protocol.trade.ShareholderListMsg(
+				"rzrq_hqsl");
+		msg.tradeType = tradeType;
+		msg.holder = holder;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The repay pad's quote of a code (rzrq_kmsl with the repay trade type). */
+	public static void requestTradeInfo(String tradeCode, String market, String holder, String accountType, String accountId,
+			String code, String price, String branch, String sessionToken, String priceOption, String priceOptionFlag,
+			int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeQuoteMsg msg = new com.fennovik.common.protocol.trade.TradeQuoteMsg("rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branch;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void submitLimitOrder(com.fennovik.common.protocol.trade.LimitOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
+	public static void submitMarketOrder(com.fennovik.common.protocol.trade.MarketOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
 	}
 }
