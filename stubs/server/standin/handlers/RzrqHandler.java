@@ -20,7 +20,8 @@ import standin.trade.TradeData.Order;
  * overview, financing, short selling and the totals, one row in renminbi; rzrq_zjhk gives the same to
  * the cash repayment form) and the direct cash repayment of the financing debt (rzrq_zjhk_qd); the
  * shares of a code that may be returned (rzrq_hqsl: held and still owed) and their direct return
- * (rzrq_dbmr with trade type PQ).
+ * (rzrq_dbmr with trade type PQ); the credit account's deals of today (rzrq_drcjcx) or of a date
+ * range (rzrq_lscjcx, beginDate..endDate yyyyMMdd).
  */
 public class RzrqHandler implements FunctionHandler {
 	@Override
@@ -68,6 +69,19 @@ public class RzrqHandler implements FunctionHandler {
 			return RzrqData.repayShares(a, req.optString("code"), req.optLong("qty"), error)
 					? Reply.json(new JSONObject().put("owed", RzrqData.sharesOwed(req.optString("code"))))
 					: Reply.error(-8, error[0]);
+		case "rzrq_drcjcx":
+		case "rzrq_lscjcx": {
+			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			String from = tag.equals("rzrq_drcjcx") ? today : req.optString("beginDate");
+			String to = tag.equals("rzrq_drcjcx") ? today : req.optString("endDate");
+			TradeHandler.Rows r = new TradeHandler.Rows("orderIds", "codes", "names", "sides", "prices", "qty", "dates", "times");
+			for (TradeData.Deal d : a.deals) {
+				if (d.date.compareTo(from) >= 0 && d.date.compareTo(to) <= 0) {
+					r.add(d.orderId, d.code, d.name, d.side, d.price, d.qty, d.date, d.time);
+				}
+			}
+			return Reply.json(r.json());
+		}
 		case "rzrq_zcfzcx":
 		case "rzrq_zjhk":
 			return Reply.json(assetsAndDebts(a));

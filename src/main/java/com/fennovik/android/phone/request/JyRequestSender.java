@@ -679,4 +679,15 @@ public final class JyRequestSender {
 	public static void submitMarketOrder(com.fennovik.common.protocol.trade.MarketOrderMsg order, INetReceiveListener listener) {
 		sendOrder(order, listener);
 	}
+
+	/** The credit account's deals of today. */
+	public static void queryTodayTrades(String queryType, String holderA, String holderB, String code, String dealType,
+			INetReceiveListener listener, String tag) {
+		DealQueryResult msg = new DealQueryResult(tag);
+		msg.queryType = queryType;
+		msg.holder = holderA;
+		msg.dealType = dealType;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
 }

@@ -437,4 +437,24 @@ public final class AppContext {
     public static String[] getShareholderNames() {
         return getHolderCodes(2);
     }
+
+    /** The shareholder codes of the slot's first and second market. */
+    public static String getSeatCodeA(int slot) {
+        String[] h = getHolderCodes(slot);
+        return h == null || h.length == 0 ? "" : h[0];
+    }
+
+    public static String getSeatCodeB(int slot) {
+        String[] h = getHolderCodes(slot);
+        return h == null || h.length < 2 ? "" : h[1];
+    }
+
+    /** The credit account and its first shareholder code (the credit deal query's names). */
+    public static String getSecurityAccount() {
+        return getAccount(2);
+    }
+
+    public static String getShareholderAccount() {
+        return getSeatCodeA(2);
+    }
 }

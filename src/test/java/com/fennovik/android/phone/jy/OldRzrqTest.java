@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_CJCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_CJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HKHQTradeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_LoginActivity;
@@ -376,5 +378,29 @@ public class OldRzrqTest {
 		order(sell, String.format("%.2f", sellPrice), "100");
 		TradeQueryTest.waitFor(() -> credit.debt < debt);
 		assertEquals(Math.max(0, debt - 100 * sellPrice), credit.debt, 0.01);
+	}
+
+	@Test
+	public void dealQueryListsTheCreditDealsOfTodayOrTheRange() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		TradeData.Order sold = RzrqData.order(credit, "SD", "601318", 2, 0.01, 100, new String[1]);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		PrefsStore.putString("JY_WTCX_START_DATE", today);
+		PrefsStore.putString("JY_WTCX_END_DATE", today);
+		JY_RZRQ_CJCXActivity form = Robolectric.buildActivity(JY_RZRQ_CJCXActivity.class).setup().get();
+		form.findViewById(R.id.btn_query).performClick();
+		assertEquals(JY_RZRQ_CJCXListActivity.class.getName(),
+				Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		JY_RZRQ_CJCXListActivity todays = Robolectric.buildActivity(JY_RZRQ_CJCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> todays.resultAdapter.getCount() > 0);
+		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "0.01", "100", sold.time, sold.id),
+				java.util.Arrays.asList(java.util.Arrays.copyOf(todays.contentArray[0], 7)));
+
+		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
+		JY_RZRQ_CJCXListActivity range = Robolectric.buildActivity(JY_RZRQ_CJCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> range.resultAdapter.getCount() > 0);
+		assertEquals(sold.date, range.contentArray[0][5]);
 	}
 }

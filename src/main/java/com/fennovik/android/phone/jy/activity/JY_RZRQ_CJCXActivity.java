@@ -204,4 +204,73 @@ public class JY_RZRQ_CJCXActivity extends JYQueryActivity implements OnScrollLis
 		  new CjcxExitListener(this), 
 			null);
 	}	
+
+	/** Which date the picker sets: the start date unless the end date's button opened it. */
+	boolean pickingEndDate;
+
+	/** The query button opens the deals of the range (1235). */
+	static final class CjcxQueryClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_CJCXActivity activity;
+
+		CjcxQueryClickListener(JY_RZRQ_CJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			activity.navigate(1235, null, -1, false);
+		}
+	}
+
+	/** A date button opens the date picker on its date. */
+	static final class CjcxDateClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_CJCXActivity activity;
+
+		CjcxDateClickListener(JY_RZRQ_CJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.pickingEndDate = v == activity.endDateButton;
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.setTime(activity.pickingEndDate ? activity.endDate : activity.startDate);
+			activity.showDialog(0);
+			updatePickerDate(activity, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DATE));
+		}
+	}
+
+	/** The picked date becomes the start or the end date (month 1-based in the fields). */
+	static final class CjcxDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_RZRQ_CJCXActivity activity;
+
+		CjcxDateSetListener(JY_RZRQ_CJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (activity.pickingEndDate) {
+				activity.setEndDate(year, month + 1, day);
+			} else {
+				applyStartDate(activity, year, month + 1, day);
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class CjcxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_CJCXActivity activity;
+
+		CjcxExitListener(JY_RZRQ_CJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

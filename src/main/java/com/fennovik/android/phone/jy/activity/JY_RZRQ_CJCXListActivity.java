@@ -6,7 +6,7 @@ import android.widget.AbsListView.OnScrollListener;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.config.JYColumns;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -128,9 +128,9 @@ public class JY_RZRQ_CJCXListActivity extends JYQueryActivity implements OnScrol
 			// The column set must follow historyMode, since each query type has its own column
 			// set.
 			if(historyMode){
-				resultAdapter = new JYSLVAdapter(this,JYColumns.getHistoryTradeColumns(),contentArray,rowStyles,rowCount,null, this);
+				resultAdapter = new JYSLVAdapter(this,MenuData.getDealColumns(),contentArray,rowStyles,rowCount,null, this);
 			}else{
-				resultAdapter = new JYSLVAdapter(this,JYColumns.getTodayTradeColumns(),contentArray,rowStyles,rowCount,null, this);
+				resultAdapter = new JYSLVAdapter(this,MenuData.getDealColumns(),contentArray,rowStyles,rowCount,null, this);
 			}
 			resultListView.bindAdapter(resultAdapter);
 		}
@@ -150,4 +150,36 @@ public class JY_RZRQ_CJCXListActivity extends JYQueryActivity implements OnScrol
 	 * it to either request.
 	 */
 	private CjcxListResponseHandler resultCallback = new CjcxListResponseHandler(this, this);
+
+	/** The deals reply: one table row a deal. */
+	static final class CjcxListResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_CJCXListActivity> {
+		CjcxListResponseHandler(android.app.Activity activity, JY_RZRQ_CJCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.trade.DealQueryResult r = (com.fennovik.common.protocol.trade.DealQueryResult) ptl;
+			String[][] cells = new String[r.count][owner.rowCount];
+			int[][] colors = new int[r.count][owner.rowCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
+						String.valueOf(r.qty[i]), owner.historyMode ? r.dates[i] : r.times[i], r.orderIds[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+			}
+			owner.contentArray = cells;
+			owner.rowStyles = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
