@@ -10,8 +10,9 @@ import standin.trade.RepoData;
 import standin.trade.TradeData;
 
 /**
- * Quoted repo (jy_bjhgxx products and agreement state, ts_nrxx agreement text, ts_xyqs sign or
- * revoke, bhhg_mr buy, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
+ * Quote-transfer intention orders (jy_bjzr_yxd), exchange bond repo (rzrq_hycx with type "Z": queryFlag 1 the standard bonds of the pledged
+ * bonds, else the repos not yet expired; other rzrq_hycx requests go to RzrqHandler), quoted repo (jy_bjhgxx products and the state of the repo agreement, which ContractHandler's
+ * ts_nrxx/ts_xyqs show and sign; bhhg_mr buy, jy_bjhg_hgcdcx/hgcd today's buys and their cancel, jy_bjhg_tqgh running repos and early repurchase) and agreed repurchase (jy_ydgh*): contracts of a status (the request's flag) whose repurchase date
  * lies in the date range, varieties, underlying securities. Replies carry rows in the screens'
  * column order with their count.
  */
@@ -19,7 +20,7 @@ public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
-				TradeHandler.ROOT + "ts_" };
+				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd" };
 	}
 
 	@Override
@@ -32,12 +33,39 @@ public class RepoHandler implements FunctionHandler {
 		}
 		JSONArray rows = new JSONArray();
 		String[] error = new String[1];
+		if (tag.equals("jy_bjzr_yxd")) {
+			for (String[] o : RepoData.INTENTIONS) {
+				rows.put(new JSONArray().put(o[0]).put(o[1]).put("B".equals(o[2]) ? "意向买入" : "意向卖出").put(o[3]).put(o[4]).put(o[5])
+						.put(o[6]));
+			}
+			return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
+		}
+		if (tag.equals("rzrq_hycx")) {
+			if (!"Z".equals(req.optString("type"))) {
+				return new RzrqHandler().handle(call);
+			}
+			if ("1".equals(req.optString("queryFlag"))) {
+				for (String[] b : RepoData.PLEDGED) {
+					double standard = Double.parseDouble(b[2]) * 100 * Double.parseDouble(b[3]);
+					rows.put(new JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3]).put(String.format("%.2f", standard))
+							.put(String.format("%.2f", standard - Double.parseDouble(b[4]))));
+				}
+			} else {
+				for (String[] r : RepoData.EXCHANGE_REPOS) {
+					String end = RepoData.day(Integer.parseInt(r[7]));
+					if (end.compareTo(RepoData.day(0)) >= 0) {
+						rows.put(new JSONArray().put(r[0]).put(r[1]).put(r[2]).put(r[3]).put(r[4]).put(r[5])
+								.put(RepoData.day(Integer.parseInt(r[6]))).put(end));
+					}
+				}
+			}
+			return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
+		}
 		synchronized (RepoData.class) {
 			switch (tag) {
 			case "jy_bjhgxx": {
 				JSONObject o = new JSONObject().put("count", RepoData.PRODUCTS.length).put("balance", String.format("%.2f", a.cash))
-						.put("agreementNo", RepoData.REPO_AGREEMENT).put("signed", RepoData.signed
-								.getOrDefault(a.accountNo, java.util.Collections.<String>emptySet()).contains(RepoData.REPO_AGREEMENT) ? "1" : "0");
+						.put("agreementNo", RepoData.REPO_AGREEMENT).put("signed", RepoData.signed(a.accountNo) ? "1" : "0");
 				String[] keys = { "codes", "names", "days", "rates", "minAmounts", "units", "dateFlags" };
 				for (int k = 0; k < keys.length; k++) {
 					JSONArray col = new JSONArray();
@@ -48,28 +76,21 @@ public class RepoHandler implements FunctionHandler {
 				}
 				return Reply.json(o);
 			}
-			case "ts_nrxx":
-				return Reply.json(new JSONObject().put("content", RepoData.REPO_AGREEMENT_TEXT));
-			case "ts_xyqs": {
-				java.util.Set<String> s = RepoData.signed.computeIfAbsent(a.accountNo, k -> new java.util.LinkedHashSet<String>());
-				if ("2".equals(req.optString("signType"))) {
-					s.remove(req.optString("agreementId"));
-				} else {
-					s.add(req.optString("agreementId"));
-				}
-				return Reply.json(new JSONObject().put("count", 0));
-			}
 			case "bhhg_mr": {
 				RepoData.Repo r = RepoData.buy(a, req.optString("code"), req.optString("qty"), error);
 				return r == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("entrustNo", r.id));
 			}
+			case "jy_bjhg_hgcd":
+				return RepoData.cancelBuy(a, req.optString("orderId"), error) ? Reply.json(new JSONObject().put("count", 0))
+						: Reply.error(-1, error[0]);
+			case "jy_bjhg_hgcdcx":
 			case "jy_bjhg_tqgh":
 				if ("2".equals(req.optString("flag"))) {
 					return RepoData.repurchaseEarly(a, req.optString("orderId"), error) ? Reply.json(new JSONObject().put("count", 0))
 							: Reply.error(-1, error[0]);
 				}
 				for (RepoData.Repo r : RepoData.repos.getOrDefault(a.accountNo, new java.util.ArrayList<RepoData.Repo>())) {
-					if ("0".equals(r.status)) {
+					if ("0".equals(r.status) && (tag.equals("jy_bjhg_tqgh") || r.buyDate.equals(RepoData.day(0)))) {
 						rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount)).put(r.buyDate)
 								.put(r.endDate));
 					}

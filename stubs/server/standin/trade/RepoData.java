@@ -53,6 +53,18 @@ public final class RepoData {
 			{ "远航股份", "300999", "300999", "18.60", "8000", "1" }, { "恒瑞新材", "002999", "002999", "9.88", "20000", "-1" },
 			{ "东方智造", "780188", "601188", "22.10", "12000", "2" } };
 
+	/** Quote-transfer intention orders on the market: {code, name, side B/S, price, quantity, agreement number, contact}. */
+	public static final String[][] INTENTIONS = { { "430002", "中科软", "B", "5.20", "10000", "100001", "李经理" },
+			{ "430003", "北京时代", "S", "8.80", "5000", "100002", "王经理" } };
+
+	/** Bonds pledged for exchange repo: {code, name, pledged qty (lots of 100), conversion ratio, standard bonds used}. */
+	public static final String[][] PLEDGED = { { "010107", "21国债⑺", "500", "1.00", "20000" },
+			{ "122001", "08国电债", "300", "0.75", "0" } };
+	/** Exchange repos: {contract, repo code, name, side, amount, yearly rate, trade day offset, end day offset}. */
+	public static final String[][] EXCHANGE_REPOS = { { "ZH0001", "204001", "GC001", "融资回购", "20000.00", "2.15", "-1", "0" },
+			{ "ZH0002", "204007", "GC007", "融券回购", "50000.00", "2.60", "-2", "5" },
+			{ "ZH0003", "204014", "GC014", "融券回购", "30000.00", "2.75", "-20", "-6" } };
+
 	/** Quoted-repo products: {code, name, term days, yearly rate %, minimum amount, amount unit, end date settable "1"}. */
 	public static final String[][] PRODUCTS = { { "205001", "天添金1天", "1", "2.80", "10000", "1000", "0" },
 			{ "205007", "天添金7天", "7", "3.20", "10000", "1000", "1" },
@@ -76,8 +88,14 @@ public final class RepoData {
 		}
 	}
 
-	/** Agreements each account signed, and its quoted repos. */
-	public static final Map<String, java.util.Set<String>> signed = new LinkedHashMap<String, java.util.Set<String>>();
+	/** Whether the account signed the quoted-repo agreement (one of its agreements in ContractData). */
+	public static boolean signed(String account) {
+		java.util.List<standin.data.ContractData.Paper> papers = standin.data.ContractData.agreements.get(account);
+		standin.data.ContractData.Paper p = papers == null ? null : standin.data.ContractData.find(papers, REPO_AGREEMENT);
+		return p != null && p.signed;
+	}
+
+	/** The account's quoted repos. */
 	public static final Map<String, List<Repo>> repos = new LinkedHashMap<String, List<Repo>>();
 	private static int repoSeq;
 
@@ -105,7 +123,7 @@ public final class RepoData {
 		}
 		if (p == null) {
 			error[0] = "无此回购产品";
-		} else if (!signed.getOrDefault(a.accountNo, java.util.Collections.<String>emptySet()).contains(REPO_AGREEMENT)) {
+		} else if (!signed(a.accountNo)) {
 			error[0] = "请先签署报价回购协议";
 		} else if (amount < Double.parseDouble(p[4])) {
 			error[0] = "买入金额低于起购金额";
@@ -120,6 +138,24 @@ public final class RepoData {
 			return r;
 		}
 		return null;
+	}
+
+	/** Cancels a buy of today: the repo goes, its amount back to the cash. */
+	public static synchronized boolean cancelBuy(TradeData.Account a, String id, String[] error) {
+		List<Repo> list = repos.getOrDefault(a.accountNo, new ArrayList<Repo>());
+		for (Repo r : list) {
+			if (r.id.equals(id) && "0".equals(r.status)) {
+				if (!r.buyDate.equals(day(0))) {
+					error[0] = "只能撤销当日的买入委托";
+					return false;
+				}
+				list.remove(r);
+				a.cash += r.amount;
+				return true;
+			}
+		}
+		error[0] = "无此委托";
+		return false;
 	}
 
 	/** Repurchases a running repo before its end date: the amount goes back to the cash. */
@@ -149,7 +185,6 @@ public final class RepoData {
 	}
 
 	public static synchronized void reset() {
-		signed.clear();
 		repos.clear();
 		repoSeq = 0;
 		List<Repo> running = new ArrayList<Repo>();

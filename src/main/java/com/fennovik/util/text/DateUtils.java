@@ -1,5 +1,5 @@
 package com.fennovik.util.text;
 
-/** The date helpers under the name the credit deal query imports. */
+/** The deal query form's name for the shared date helpers. */
 public class DateUtils extends com.fennovik.commons.lang.DateUtils {
 }
