@@ -429,7 +429,7 @@ public final class JyRequestSender {
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.pageSize = pageSize;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = AppContext.getSessionId(account.equals(AppContext.getAccount(2)) ? 2 : 1);
 		send(tag, msg, listener);
 	}
 
@@ -644,6 +644,21 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
+	/** The allotment numbers from startDate to endDate (yyyyMMdd), the allotment screen's form of jy_phcx. */
+	public static void queryAllotmentNumbers(String queryType, String account, String password, String market, String flag,
+			String code, String startDate, String endDate, String position, String branch, String page,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.NewStockData msg = new com.fennovik.common.protocol.trade.NewStockData(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.password = password;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
 	/** The credit account's assets overview (rzrq_zcfzcx, rzrq_zjhk). */
 	public static void sendCreditQuery(String queryType, String accountCode, String accountKey, String branchId,
 			String sessionId, String currency, INetReceiveListener listener, String tag, int version) {
@@ -667,5 +682,49 @@ public final class JyRequestSender {
 		msg.userCode = userCode;
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
+	}
+
+	/** The credit account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryHistoryEntrust(String account, String userCode, String code, String startDate, String endDate,
+			String password, String branch, String market, String holder, String orderId, INetReceiveListener listener,
+			int pageSize) {
+		queryEntrusts("Z", account, account, "", "", "", branch, startDate, endDate, pageSize, listener, "jy_lswtcx");
+	}
+
+	/** The shares of the code the credit account may return (rzrq_hqsl). */
+	public static void sendStockQuery(String tradeType, String market, String holder, String accountCode, String accountKey,
+			String code, String qty, String branchId, String sessionKey, int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.ShareholderListMsg msg = new com.fennovik.common.protocol.trade.ShareholderListMsg(
+				"rzrq_hqsl");
+		msg.tradeType = tradeType;
+		msg.holder = holder;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The repay pad's quote of a code (rzrq_kmsl with the repay trade type). */
+	public static void requestTradeInfo(String tradeCode, String market, String holder, String accountType, String accountId,
+			String code, String price, String branch, String sessionToken, String priceOption, String priceOptionFlag,
+			int slot, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeQuoteMsg msg = new com.fennovik.common.protocol.trade.TradeQuoteMsg("rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branch;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void submitLimitOrder(com.fennovik.common.protocol.trade.LimitOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
+	public static void submitMarketOrder(com.fennovik.common.protocol.trade.MarketOrderMsg order, INetReceiveListener listener) {
+		sendOrder(order, listener);
 	}
 }

@@ -432,4 +432,51 @@ public final class AppContext {
     public static String getDate() {
         return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     }
+
+    public static String getState() {
+        return getStatusText();
+    }
+
+    /** A trade request is about to go out (the session's idle time starts again). */
+    public static void prepare() {
+        com.fennovik.android.phone.RequestSession.prepare();
+    }
+
+    public static String getDefaultUserInfo() {
+        return getClientInfo();
+    }
+
+    /** The name the fund screens log in with: the account. */
+    public static String getUserName(int slot) {
+        return slot(slot).account;
+    }
+
+    /** The ordinary account's markets (type codes), their names and holder accounts, in the login's order. */
+    public static String[] getAccountTypes() {
+        String[] codes = getMarketCodes(1);
+        return codes == null ? new String[0] : codes;
+    }
+
+    public static String[] getAccountNames() {
+        String[] codes = getAccountTypes();
+        String[] names = new String[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            names[i] = "1".equals(codes[i]) ? "深A" : "2".equals(codes[i]) ? "沪A" : codes[i];
+        }
+        return names;
+    }
+
+    public static String[] getAccountNumbers() {
+        String[] holders = getHolderCodes(1);
+        return holders == null ? new String[0] : holders;
+    }
+
+    /** The credit account's shareholder codes (one a market, as getMarketCodes(2) lists them). */
+    public static String[] getShareholderCodes() {
+        return getHolderCodes(2);
+    }
+
+    public static String[] getShareholderNames() {
+        return getHolderCodes(2);
+    }
 }

@@ -12,14 +12,18 @@ import android.widget.TextView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_HKHQTradeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_LoginActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TradeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCDActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_WTCXListActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_QTFZActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_RZXXActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZCFZCXActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZJHKActivity;
+import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_ZJHQActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -287,5 +291,90 @@ public class OldRzrqTest {
 		TradeQueryTest.waitFor(() -> text(form, R.id.zjhk_repay).equals(String.format("%.2f", debt - 1000)));
 		assertEquals(String.format("%.2f", debt - 1000), text(form, R.id.zjhk_repay));
 
+	}
+
+	@Test
+	public void orderQueryListsTheCreditOrdersOfTodayOrTheRange() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		TradeData.Order order = RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		PrefsStore.putString("JY_WTCX_START_DATE", today);
+		PrefsStore.putString("JY_WTCX_END_DATE", today);
+		JY_RZRQ_WTCXActivity form = Robolectric.buildActivity(JY_RZRQ_WTCXActivity.class).setup().get();
+		form.findViewById(R.id.wtcx_query_button).performClick();
+		assertEquals(JY_RZRQ_WTCXListActivity.class.getName(),
+				Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		JY_RZRQ_WTCXListActivity todays = Robolectric.buildActivity(JY_RZRQ_WTCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> todays.resultAdapter.getCount() > 0);
+		assertEquals(1, todays.resultAdapter.getCount());
+		assertEquals(order.time, todays.contentArray[0][7]);
+
+		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
+		JY_RZRQ_WTCXListActivity range = Robolectric.buildActivity(JY_RZRQ_WTCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> range.resultAdapter.getCount() > 0);
+		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
+				java.util.Arrays.asList(java.util.Arrays.copyOf(range.contentArray[0], 9)));
+	}
+
+	@Test
+	public void shareRepaymentReturnsHeldSharesUpToWhatIsOwed() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("601318", 2).zjcj;
+		RzrqData.order(credit, "SR", "601318", 2, price, 300, new String[1]);
+		double proceeds = RzrqData.shortProceeds;
+
+		MyJY_RZRQ_ZJHQActivity form = Robolectric.buildActivity(MyJY_RZRQ_ZJHQActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.zjhq_code)).setText("601318");
+		TradeQueryTest.waitFor(() -> text(form, R.id.zjhq_available).length() > 0);
+		assertEquals("300", text(form, R.id.zjhq_available));
+
+		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("400");
+		form.findViewById(R.id.btn_confirm).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> "还券数量超过应还数量".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还券数量超过应还数量", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("100");
+		form.findViewById(R.id.btn_confirm).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("601318") < 300);
+		assertEquals(200, RzrqData.sharesOwed("601318"));
+		assertEquals(900, credit.position("601318").qty);
+		assertEquals(100000.00 + 100 * price, credit.cash, 0.001);
+		assertEquals(proceeds - 100 * price, RzrqData.shortProceeds, 0.001);
+	}
+
+	@Test
+	public void repayPadBuysToRepayAndSellsToRepay() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("600000", 2).zjcj;
+		RzrqData.order(credit, "SR", "600000", 2, price, 300, new String[1]);
+		RzrqData.order(credit, "BR", "601318", 2, StockData.find("601318", 2).zjcj, 100, new String[1]);
+		double debt = credit.debt;
+
+		PrefsStore.putInt("JY_MM", 20);
+		JY_RZRQ_HKHQTradeActivity buy = Robolectric.buildActivity(JY_RZRQ_HKHQTradeActivity.class).setup().get();
+		assertEquals("买券还券", ((android.widget.ToggleButton) buy.findViewById(R.id.po)).getText().toString());
+		enterCode(buy, "600000");
+		order(buy, String.format("%.2f", price), "200");
+		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("600000") < 300);
+		assertEquals(100, RzrqData.sharesOwed("600000"));
+
+		buy.findViewById(R.id.aP).performClick();
+		assertEquals(21, PrefsStore.getInt("JY_MM"));
+		JY_RZRQ_HKHQTradeActivity sell = Robolectric.buildActivity(JY_RZRQ_HKHQTradeActivity.class).setup().get();
+		assertEquals("卖券还款", ((android.widget.ToggleButton) sell.findViewById(R.id.po)).getText().toString());
+		enterCode(sell, "601318");
+		assertEquals("1000", text(sell, R.id.se));
+		double sellPrice = StockData.find("601318", 2).zjcj;
+		order(sell, String.format("%.2f", sellPrice), "100");
+		TradeQueryTest.waitFor(() -> credit.debt < debt);
+		assertEquals(Math.max(0, debt - 100 * sellPrice), credit.debt, 0.01);
 	}
 }
