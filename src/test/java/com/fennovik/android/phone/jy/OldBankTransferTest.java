@@ -15,12 +15,8 @@ import com.fennovik.android.phone.jy.activity.JYZZCXActivity;
 import com.fennovik.android.phone.jy.activity.JYYZZZTabActivity;
 import com.fennovik.android.phone.jy.activity.JYZZYActivity;
 import com.fennovik.android.phone.jy.activity.JY_YZZZ_HomeActivity;
-import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.request.RequestCallback;
-import com.fennovik.common.app.session.AppContext;
+import com.fennovik.android.phone.jy.activity.JYHomeActivity;
 import com.fennovik.common.data.account.BankInfo;
-import com.fennovik.common.protocol.AProtocol;
-import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
 
 import org.junit.AfterClass;
@@ -62,18 +58,26 @@ public class OldBankTransferTest {
 		bank = account.banks.get(0);
 	}
 
-	static void banksLoaded() throws Exception {
+	/** The trade home's 银证转账 entry asks the banks and keeps them (then it opens 1199). */
+	static android.content.Intent banksLoaded() throws Exception {
 		new TradeQueryTest().loggedIn();
 		BankData.reset();
-		JY_YZZZ_HomeActivity home = Robolectric.buildActivity(JY_YZZZ_HomeActivity.class).setup().get();
-		JyRequestSender.queryBankInfo(AppContext.getAccountType(1), AppContext.getAccountNo(1), AppContext.getBranchCode(),
-				new RequestCallback<Object>(home, null) {
-					@Override
-					protected void onSuccess(NetMsg msg, AProtocol ptl) {
-						BankInfo.update((BankQueryMsg) ptl);
-					}
-				}, "jy_yhcx");
+		BankInfo.update(new BankQueryMsg("jy_yhcx"));
+		JYHomeActivity home = Robolectric.buildActivity(JYHomeActivity.class).setup().get();
+		home.<android.widget.GridView>findViewById(R.id.iu).performItemClick(null, 9, 9);
 		TradeQueryTest.waitFor(() -> BankInfo.getCount() > 0);
+		android.content.Intent next, last = null;
+		while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+			last = next;
+		}
+		return last;
+	}
+
+	@Test
+	public void tradeHomeKeepsTheBanksOfItsBankQuery() throws Exception {
+		banksLoaded();
+		assertEquals(account.banks.size(), BankInfo.getCount());
+		assertEquals(account.banks.get(1).bankName, BankInfo.getBankName(1));
 	}
 
 	static void confirm() throws InterruptedException {
