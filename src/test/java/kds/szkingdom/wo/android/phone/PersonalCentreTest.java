@@ -50,8 +50,8 @@ public class PersonalCentreTest {
 		StandInServer.stop();
 	}
 
-	@Test
-	public void selfServiceOpensThePersonalCentreAndTheAlbumPictureReachesThePage() throws Exception {
+	/** The me tab's self-service opens the personal centre; its page loads from the station. */
+	private static MainActivity openCentre() throws Exception {
 		final NetMsg[] init = new NetMsg[1];
 		com.fennovik.common.net.serverinfo.ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
 		LoginReq.req_init("kds_init", null, new INetReceiveListener() {
@@ -77,6 +77,13 @@ public class PersonalCentreTest {
 		assertEquals(StandInServer.address() + "/cgi-bin/mobilePersonCenter/index/IndexAvoidAction?is_app_login=1",
 				shadowOf(page).getLastLoadedUrl());
 
+		return centre;
+	}
+
+	@Test
+	public void selfServiceOpensThePersonalCentreAndTheAlbumPictureReachesThePage() throws Exception {
+		MainActivity centre = openCentre();
+		WebView page = ((me.nereo.multiimageselector.MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
 		Object bridge = shadowOf(page).getJavascriptInterface("phone");
 		java.lang.reflect.Method album0 = bridge.getClass().getMethod("startPhotoAlbum");
 		album0.setAccessible(true);
@@ -92,6 +99,32 @@ public class PersonalCentreTest {
 		ArrayList<String> chosen = new ArrayList<String>();
 		chosen.add(picture.getPath());
 		shadowOf(centre).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:setImg('/9j/"));
+	}
+
+	@Test
+	public void cameraPictureReachesThePageAndNoCameraIsSaid() throws Exception {
+		MainActivity centre = openCentre();
+		WebView page = ((me.nereo.multiimageselector.MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		Object bridge = shadowOf(page).getJavascriptInterface("phone");
+		java.lang.reflect.Method camera = bridge.getClass().getMethod("startPhone");
+		camera.setAccessible(true);
+		camera.invoke(bridge);
+		assertEquals(centre.getString(R.string.msg_no_camera), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+		app.activityInfo = new android.content.pm.ActivityInfo();
+		app.activityInfo.packageName = "camera.app";
+		app.activityInfo.name = "camera.app.Capture";
+		shadowOf(centre.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), app);
+		camera.invoke(bridge);
+		Intent capture = shadowOf(centre).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(centre).receiveResult(capture, Activity.RESULT_OK, null);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:setImg('/9j/"));
 	}
 }
