@@ -188,4 +188,36 @@ public class SystemSettingTest {
 		assertTrue(!junk.exists());
 		assertNotNull(find(clean, "0B"));
 	}
+
+	/** The settings fragment's popup of the given field (the language choice). */
+	private static android.widget.PopupWindow popup(WoModeActivity activity, String field) throws Exception {
+		java.lang.reflect.Field f = SystemSettingSherlockFragment.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (android.widget.PopupWindow) f.get(((android.support.v4.app.Fragment) activity.getCurrentFragmentClassName()));
+	}
+
+	@Test
+	public void languageAndUpgradePopupsApplyTheChoice() throws Exception {
+		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
+		View root = activity.findViewById(R.id.ll_parent);
+		assertNotNull(find(root, "简体中文"));
+		row(root, "语言设置").performClick();
+		android.widget.PopupWindow language = popup(activity, "mPopupWindow");
+		assertTrue(language.isShowing());
+		language.getContentView().findViewById(R.id.txt_traditional_chinese).performClick();
+		assertTrue(!language.isShowing());
+		assertEquals(java.util.Locale.TRADITIONAL_CHINESE, com.fennovik.android.phone.utils.LanguageUtils.getCurLanguage());
+		assertNotNull(find(root, "語言設置"));
+		assertNotNull(find(root, "繁體中文"));
+		popup(activity, "mPopupWindow").getContentView().findViewById(R.id.txt_simplified_chinese).performClick();
+		assertNotNull(find(root, "简体中文"));
+
+		KdsSysConfig.upgradeVersion_release = "";
+		row(root, "版本更新").performClick();
+		assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前已是最新版本"));
+		KdsSysConfig.upgradeVersion_release = "9.0.0";
+		KdsSysConfig.upgradeMsg_release = "修复若干问题";
+		row(root, "版本更新").performClick();
+		assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复若干问题"));
+	}
 }
