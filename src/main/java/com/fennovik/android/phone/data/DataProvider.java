@@ -4,16 +4,44 @@ import com.fennovik.android.phone.menu.MenuData;
 
 /** The trade menu titles and table headers, under the name most trade screens use. */
 public class DataProvider extends MenuData {
+	// ---- Quote transfer (BJZR) tables ----
+
+	public static String[] getIntentionOrderColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.bjzr_yxd_columns);
+	}
+
+	// ---- Exchange bond repo (ZQHG) tables ----
+
+	public static String[] getBzqhzcxTitles() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zqhg_bzq_columns);
+	}
+
+	public static String[] getWdqhgcxTitles() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zqhg_wdqhg_columns);
+	}
+
 	// ---- Quoted repo (bjhg) tables ----
 
 	public static String[] getQueryData() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_info_columns);
 	}
 
+	public static String[] getCancelData() {
+		return getRepurchaseData();
+	}
+
+	public static String[] getRepurchaseData() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_repo_columns);
+	}
+
 	// ---- New-share subscription (sgb) tables ----
 
 	public static String[] getNewStockColumns() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.sgb_new_stock_columns);
+	}
+
+	public static String[] getPlacementColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.sgb_placement_columns);
 	}
 
 	public static String[] getEntrustColumns() {

@@ -155,6 +155,10 @@ public final class AppContext {
         return getPassword(1);
     }
 
+    public static String getClientCode() {
+        return getCustomerCode();
+    }
+
     public static String getOrgCode() {
         return getBranchCode(1);
     }
@@ -427,5 +431,72 @@ public final class AppContext {
     /** Today as yyyyMMdd (the fund queries' date). */
     public static String getDate() {
         return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    }
+
+    public static String getState() {
+        return getStatusText();
+    }
+
+    /** A trade request is about to go out (the session's idle time starts again). */
+    public static void prepare() {
+        com.fennovik.android.phone.RequestSession.prepare();
+    }
+
+    public static String getDefaultUserInfo() {
+        return getClientInfo();
+    }
+
+    /** The name the fund screens log in with: the account. */
+    public static String getUserName(int slot) {
+        return slot(slot).account;
+    }
+
+    /** The ordinary account's markets (type codes), their names and holder accounts, in the login's order. */
+    public static String[] getAccountTypes() {
+        String[] codes = getMarketCodes(1);
+        return codes == null ? new String[0] : codes;
+    }
+
+    public static String[] getAccountNames() {
+        String[] codes = getAccountTypes();
+        String[] names = new String[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            names[i] = "1".equals(codes[i]) ? "深A" : "2".equals(codes[i]) ? "沪A" : codes[i];
+        }
+        return names;
+    }
+
+    public static String[] getAccountNumbers() {
+        String[] holders = getHolderCodes(1);
+        return holders == null ? new String[0] : holders;
+    }
+
+    /** The credit account's shareholder codes (one a market, as getMarketCodes(2) lists them). */
+    public static String[] getShareholderCodes() {
+        return getHolderCodes(2);
+    }
+
+    public static String[] getShareholderNames() {
+        return getHolderCodes(2);
+    }
+
+    /** The shareholder codes of the slot's first and second market. */
+    public static String getSeatCodeA(int slot) {
+        String[] h = getHolderCodes(slot);
+        return h == null || h.length == 0 ? "" : h[0];
+    }
+
+    public static String getSeatCodeB(int slot) {
+        String[] h = getHolderCodes(slot);
+        return h == null || h.length < 2 ? "" : h[1];
+    }
+
+    /** The credit account and its first shareholder code (the credit deal query's names). */
+    public static String getSecurityAccount() {
+        return getAccount(2);
+    }
+
+    public static String getShareholderAccount() {
+        return getSeatCodeA(2);
     }
 }

@@ -75,6 +75,8 @@ public class FundTradeTest {
 		a.account = "10001";
 		a.accountType = "1";
 		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.marketCodes = new String[] { "1", "2" };
+		a.holderCodes = new String[] { "0123456789", "A123456789" };
 		a.loggedIn = true;
 	}
 
@@ -210,6 +212,11 @@ public class FundTradeTest {
 		assertEquals(2, shares.listAdapter.getCount());
 		assertEquals("易方达中小盘", cell(shares, 0, 0));
 		assertEquals("10426.00", cell(shares, 0, 5));
+
+		com.fennovik.android.phone.jj.activity.MyFundFECXActivity mine = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundFECXActivity.class).setup().get();
+		waitFor(() -> mine.listAdapter.getCount() == 2);
+		assertEquals(2, mine.listAdapter.getCount());
 	}
 
 	@Test
@@ -319,6 +326,84 @@ public class FundTradeTest {
 		open.findViewById(R.id.bX).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("您已在该基金公司开户", ShadowToast.getTextOfLatestToast());
+
+		com.fennovik.android.phone.jj.activity.FundJYZHCXActivity accounts = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundJYZHCXActivity.class).setup().get();
+		waitFor(() -> accounts.listAdapter.getCount() > 0);
+		assertEquals(3, accounts.listAdapter.getCount());
+	}
+
+	@Test
+	public void fundListHandsTheChosenFundToTheSubscriptionWhichIsBooked() throws Exception {
+		PrefsStore.putString("CODE", "");
+		com.fennovik.android.phone.jj.activity.FundDMCXActivity list = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDMCXActivity.class).setup().get();
+		waitFor(() -> list.listAdapter.getCount() == FundData.funds.size());
+		assertEquals(FundData.funds.size(), list.listAdapter.getCount());
+		android.widget.ListView rows = listIn(list.findViewById(R.id.od));
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		list.findViewById(R.id.aU).performClick();
+		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jj.activity.FundRGActivity.class.getName(), next.getComponent().getClassName());
+		com.fennovik.android.phone.jj.activity.FundRGActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRGActivity.class, next).setup().get();
+		waitFor(() -> text(form, R.id.gm).length() > 0);
+		assertEquals("华夏新兴成长", text(form, R.id.gm));
+
+		((EditText) form.findViewById(R.id.gJ)).setText("2000");
+		form.findViewById(R.id.bl).performClick();
+		AlertDialog risk = dialogAfter(null);
+		risk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		com.fennovik.android.phone.jj.activity.FundRGConfirmActivity confirm = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRGConfirmActivity.class,
+						Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
+		confirm.findViewById(R.id.bU).performClick();
+		AlertDialog done = dialogAfter(risk);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("认购委托已提交"));
+		assertEquals(2000.0, FundData.clients.get("10001").holding("006010").shares, 0.001);
+	}
+
+	@Test
+	public void navQueryListsOneFundWhenItsCodeIsKept() throws Exception {
+		PrefsStore.putString("CODE", "000216");
+		com.fennovik.android.phone.jj.activity.FundJZCXActivity navs = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundJZCXActivity.class).setup().get();
+		waitFor(() -> navs.listAdapter.getCount() > 0);
+		assertEquals(1, navs.listAdapter.getCount());
+		navs.findViewById(R.id.cc).performClick();
+		assertEquals("请先选择基金", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dealsOfTodayAndOfADateRangeLeaveOutCancelledOrders() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		FundData.buy(account, FundData.funds.get("000216"), "JJSG", 1231);
+		FundData.FundOrder cancelled = FundData.buy(account, FundData.funds.get("003003"), "JJSG", 500);
+		FundData.cancel(account, cancelled.id);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		PrefsStore.putString("JY_WTCX_START_DATE", today);
+		PrefsStore.putString("JY_WTCX_END_DATE", today);
+		com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity deals = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity.class).setup().get();
+		waitFor(() -> deals.listAdapter.getCount() > 0);
+		assertEquals(1, deals.listAdapter.getCount());
+
+		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
+		com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity history = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity.class).setup().get();
+		waitFor(() -> history.listAdapter.getCount() > 0);
+		assertEquals(1, history.listAdapter.getCount());
+	}
+
+	@Test
+	public void etfCodeShowsTheFundOnTheShanghaiAccount() throws Exception {
+		com.fennovik.android.phone.jj.activity.MyFundETFSGActivity etf = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundETFSGActivity.class).setup().get();
+		((EditText) etf.findViewById(R.id.dC)).setText("510050");
+		waitFor(() -> text(etf, R.id.dD).length() > 0);
+		assertEquals("上证50ETF", text(etf, R.id.dD));
+		assertEquals(1, ((android.widget.Spinner) etf.findViewById(R.id.oG)).getSelectedItemPosition());
 	}
 
 	static android.widget.ListView listIn(android.view.View v) {

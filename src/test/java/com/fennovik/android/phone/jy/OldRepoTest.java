@@ -53,6 +53,7 @@ public class OldRepoTest {
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		RepoData.reset();
+		standin.data.ContractData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
 		a.accountType = "1";
@@ -151,6 +152,14 @@ public class OldRepoTest {
 		assertEquals(13, PrefsStore.getInt("JY_MM"));
 		menu.performItemClick(null, 4, 4);
 		assertEquals(com.fennovik.android.phone.jy.activity.JYWTCDActivity.class.getName(), next(home));
+		menu.performItemClick(null, 5, 5);
+		assertEquals(com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity.class.getName(), next(home));
+
+		com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity orders = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> orders.resultAdapter.getCount() > 0);
+		assertEquals(RepoData.INTENTIONS.length, orders.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "430002", "中科软", "意向买入" }, java.util.Arrays.copyOf(orders.contentArray[0], 3));
 	}
 
 	@Test
@@ -168,13 +177,13 @@ public class OldRepoTest {
 		agreement.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class.getName(), next(home));
-		org.junit.Assert.assertTrue(RepoData.signed.get("10001").contains(RepoData.REPO_AGREEMENT));
+		org.junit.Assert.assertTrue(RepoData.signed("10001"));
 	}
 
 	/** A quoted-repo buy takes the product's minimum and amount unit; a good amount leaves the cash. */
 	@Test
 	public void quotedRepoBuyChecksTheAmountAndBooksTheRepo() throws Exception {
-		RepoData.signed.computeIfAbsent("10001", k -> new java.util.HashSet<String>()).add(RepoData.REPO_AGREEMENT);
+		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
 		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity info = Robolectric
 				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> info.resultAdapter.getCount() > 0);
@@ -199,5 +208,85 @@ public class OldRepoTest {
 		TradeQueryTest.waitFor(() -> RepoData.repos.get("10001").size() > before);
 		assertEquals(before + 1, RepoData.repos.get("10001").size());
 		assertEquals(cash - 20000, account.cash, 0.001);
+	}
+
+	/** Early repurchase takes running repos before their end date only. */
+	@Test
+	public void earlyRepurchaseOnlyBeforeTheEndDate() throws Exception {
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_TQGHActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_TQGHActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		assertEquals(2, screen.listAdapter.getCount());
+		android.widget.ListView rows = TradeQueryTest.listIn(screen.findViewById(com.fennovik.android.phone.R.id.ok));
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+
+		for (int wanted = 1; wanted >= 0; wanted--) {
+			rows.performItemClick(null, 0, 0);
+			screen.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+					.performClick();
+			int count = wanted;
+			TradeQueryTest.waitFor(() -> count == 1 ? screen.listAdapter.getCount() == 1
+					: "回购已到期，不能提前购回".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("回购已到期，不能提前购回", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("1", RepoData.repos.get("10001").get(0).status);
+		assertEquals("0", RepoData.repos.get("10001").get(1).status);
+		assertEquals(cash + 20000, account.cash, 0.001);
+	}
+
+	/** A quoted-repo buy of today can be cancelled: the repo goes and its amount returns. */
+	@Test
+	public void todaysRepoBuyIsCancelled() throws Exception {
+		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		RepoData.Repo bought = RepoData.buy(account, "205001", "30000", new String[1]);
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		assertEquals(1, screen.listAdapter.getCount());
+
+		TradeQueryTest.listIn(screen.findViewById(com.fennovik.android.phone.R.id.ok)).performItemClick(null, 0, 0);
+		screen.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 0);
+		assertEquals(0, screen.listAdapter.getCount());
+		org.junit.Assert.assertFalse(RepoData.repos.get("10001").contains(bought));
+		assertEquals(cash, account.cash, 0.001);
+	}
+
+	/** The bond-repo menu's queries: standard bonds of the pledged bonds, and the repos not yet expired. */
+	@Test
+	public void bondRepoQueriesShowStandardBondsAndUnexpiredRepos() throws Exception {
+		com.fennovik.android.phone.activity.ZqhgDefaultActivity menu = Robolectric
+				.buildActivity(com.fennovik.android.phone.activity.ZqhgDefaultActivity.class).setup().get();
+		((android.widget.ListView) menu.findViewById(com.fennovik.android.phone.R.id.zqhg_list)).performItemClick(null, 2, 2);
+		assertEquals(com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity.class.getName(), next(menu));
+
+		com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity bonds = Robolectric
+				.buildActivity(com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> bonds.resultAdapter.getCount() > 0);
+		assertArrayEquals(new String[] { "010107", "21国债⑺", "500", "1.00", "50000.00", "30000.00" },
+				java.util.Arrays.copyOf(bonds.contentArray[0], 6));
+
+		com.fennovik.android.phone.activity.ZQHG_WdqhgcxActivity repos = Robolectric
+				.buildActivity(com.fennovik.android.phone.activity.ZQHG_WdqhgcxActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> repos.resultAdapter.getCount() > 0);
+		assertEquals(2, repos.resultAdapter.getCount());
+		assertEquals("ZH0002", repos.contentArray[1][0]);
+	}
+
+	@Test
+	public void subscriptionAllotmentQueryShowsTodaysNumbers() throws Exception {
+		standin.trade.NewShareData.reset();
+		com.fennovik.android.phone.sgb.SGBPHCXActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.sgb.SGBPHCXActivity.class).setup().get();
+		screen.findViewById(com.fennovik.android.phone.R.id.tc).performClick();
+		TradeQueryTest.waitFor(() -> screen.resultAdapter.getCount() > 0);
+		assertEquals(standin.trade.NewShareData.subscriptions.size(), screen.resultAdapter.getCount());
+		assertEquals(android.view.View.VISIBLE, screen.findViewById(com.fennovik.android.phone.R.id.tf).getVisibility());
+		assertEquals("732777", screen.contentArray[0][1]);
 	}
 }

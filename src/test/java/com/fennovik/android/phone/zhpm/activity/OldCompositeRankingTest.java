@@ -37,10 +37,12 @@ public class OldCompositeRankingTest {
 		StandInServer.stop();
 	}
 
-	static List<String> names(HAGActivity page, int group) throws InterruptedException {
+	/** The group's names once its first row is no longer the one given (every group shows "--" or the last filled rows until its own arrive). */
+	static List<String> names(HAGActivity page, int group, String notFirst) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
-			if (!"--".equals(((Map) page.rankAdapter.getChild(group, 0)).get("MC"))) {
+			Object first = ((Map) page.rankAdapter.getChild(group, 0)).get("MC");
+			if (!notFirst.equals(first) && !"--".equals(first)) {
 				break;
 			}
 			Thread.sleep(25);
@@ -61,12 +63,12 @@ public class OldCompositeRankingTest {
 		assertEquals(HAGActivity.class.getName(), next.getComponent().getClassName());
 		HAGActivity page = Robolectric.buildActivity(HAGActivity.class, next).setup().get();
 
-		List<String> risers = names(page, 0);
+		List<String> risers = names(page, 0, "--");
 		assertEquals(risers.toString(), "--", risers.get(4));
 		assertTrue(risers.toString(), risers.subList(0, 4).containsAll(java.util.Arrays.asList("浦发银行", "招商银行", "中国平安", "贵州茅台")));
 
 		page.rankListView.expandGroup(1);
-		List<String> fallers = names(page, 1);
+		List<String> fallers = names(page, 1, risers.get(0));
 		List<String> reversed = new ArrayList<String>(fallers.subList(0, 4));
 		java.util.Collections.reverse(reversed);
 		assertEquals(risers.subList(0, 4), reversed);
