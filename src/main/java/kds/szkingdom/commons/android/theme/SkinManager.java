@@ -65,7 +65,13 @@ public class SkinManager {
 	public static List<ThemeInfo> getThemeList(Context context) {
 		List<ThemeInfo> list = new ArrayList<ThemeInfo>();
 		try {
-			for (String key : context.getAssets().list(THEME_FOLDER)) {
+			List<String> keys = new ArrayList<String>();
+			for (String entry : context.getAssets().list(THEME_FOLDER)) {
+				String key = entry.split("/")[0];
+				if (keys.contains(key)) {
+					continue;
+				}
+				keys.add(key);
 				ThemeInfo info = new ThemeInfo();
 				info.key = key;
 				info.name = readSkin(context, key).get("SkinName");

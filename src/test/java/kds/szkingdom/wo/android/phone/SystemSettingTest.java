@@ -212,6 +212,14 @@ public class SystemSettingTest {
 		popup(activity, "mPopupWindow").getContentView().findViewById(R.id.txt_simplified_chinese).performClick();
 		assertNotNull(find(root, "简体中文"));
 
+		row(root, "皮肤设置").performClick();
+		android.widget.PopupWindow skins = popup(activity, "mSkinWindow");
+		assertTrue(skins.isShowing());
+		find(skins.getContentView(), "黑色").performClick();
+		assertTrue(!skins.isShowing());
+		assertEquals("BLACK_SKIN", kds.szkingdom.commons.android.theme.SkinManager.getCurSkinType());
+		assertNotNull(find(root, "黑色"));
+
 		KdsSysConfig.upgradeVersion_release = "";
 		row(root, "版本更新").performClick();
 		assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前已是最新版本"));
