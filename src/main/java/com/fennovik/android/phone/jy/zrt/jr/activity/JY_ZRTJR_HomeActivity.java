@@ -72,7 +72,7 @@ public class JY_ZRTJR_HomeActivity extends JYBaseActivity implements AbsListView
 	protected void onPause() {
 		super.onPause();
 		// Popups are closed before pausing so none stays over the next screen.
-		PopupHelper.dismissAll();
+		PopupHelper.dismiss();
 		// returnFlag false stores this screen's index 1281; true stores -1.
 		if (!returnFlag) {
 			PrefsStore.putInt("GO", 1281);
@@ -98,7 +98,35 @@ public class JY_ZRTJR_HomeActivity extends JYBaseActivity implements AbsListView
 	protected final void confirmExit() {
 		// The adviser is stopped before the confirm dialog opens; only the confirm button gets a
 		// listener, so cancel just closes the dialog.
-		AdviserUtil.stop();
+		AdviserUtil.dismiss();
 		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new HomeExitListener(this), null);
+	}
+
+	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_HomeActivity activity;
+
+		HomeItemClickListener(JY_ZRTJR_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.tabIds[position], null, -1, false);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class HomeExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_HomeActivity activity;
+
+		HomeExitListener(JY_ZRTJR_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

@@ -69,7 +69,7 @@ public class JY_ZRTJR_YDJRYW_HomeActivity extends JYBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PopupHelper.dismissAll();
+		PopupHelper.dismiss();
 		if (!returnFlag) {
 			// Stores 1281, not this screen's own 1282, when returnFlag is false.
 			PrefsStore.putInt("GO", 1281);
@@ -92,8 +92,36 @@ public class JY_ZRTJR_YDJRYW_HomeActivity extends JYBaseActivity implements
 
 	@Override
 	protected final void confirmExit() {
-		AdviserUtil.stop();
+		AdviserUtil.dismiss();
 		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消",
 				new YdjrywExitListener(this), null);
+	}
+
+	static final class YdjrywItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_YDJRYW_HomeActivity activity;
+
+		YdjrywItemClickListener(JY_ZRTJR_YDJRYW_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.tabIds[position], null, -1, false);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class YdjrywExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDJRYW_HomeActivity activity;
+
+		YdjrywExitListener(JY_ZRTJR_YDJRYW_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

@@ -85,9 +85,37 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 	}
 	@Override
 	protected final void confirmExit() {
-		AdviserUtil.hideAdviser();
+		AdviserUtil.hide();
 		DialogUtil.showConfirmDialog(this, "交易提示",
 				"确定要退出信用交易吗？", "确定", "取消",
 				new HomeExitListener(this), null);
 	};
+
+	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_ZXRZRQ_HomeActivity activity;
+
+		HomeItemClickListener(JY_ZRTJR_ZXRZRQ_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.iconIds[position], null, -1, false);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class HomeExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_HomeActivity activity;
+
+		HomeExitListener(JY_ZRTJR_ZXRZRQ_HomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }
