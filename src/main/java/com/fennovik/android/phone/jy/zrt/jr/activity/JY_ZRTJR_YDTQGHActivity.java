@@ -38,7 +38,7 @@ public class JY_ZRTJR_YDTQGHActivity extends JYBaseActivity implements
 
 	@Override
 	protected final void onViewAttached(View view) {
-		AdviserUtil.beforeAction();
+		AdviserUtil.dismiss();
 		// Moves on to 1287 as soon as the view is attached.
 		navigate(1287, null, -1, true);
 	}
@@ -88,10 +88,24 @@ public class JY_ZRTJR_YDTQGHActivity extends JYBaseActivity implements
 
 	@Override
 	protected final void confirmExit() {
-		AdviserUtil.beforeAction();
+		AdviserUtil.dismiss();
 		// 弹出退出确认框
 		DialogUtil.showDialog(JY_ZRTJR_YDTQGHActivity.this, "交易提示", "确定要退出信用交易吗？", "确定",
 				"取消", new TqghExitClickListener(this), null);
 	}
 
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class TqghExitClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDTQGHActivity activity;
+
+		TqghExitClickListener(JY_ZRTJR_YDTQGHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }
