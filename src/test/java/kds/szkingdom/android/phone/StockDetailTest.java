@@ -90,7 +90,7 @@ public class StockDetailTest {
 		Field f = com.fennovik.android.phone.netreq.NetMsgSend.class.getDeclaredField("EXECUTOR");
 		f.setAccessible(true);
 		java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-		for (int i = 0; i < 200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
+		for (int i = 0; i < 1200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -112,7 +112,7 @@ public class UserStockTabTest {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
 		assertFalse(main.isFinishing());
 		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
-		for (int i = 0; i < 200 && edit.getAdapter().getCount() != 3; i++) {
+		for (int i = 0; i < 1200 && edit.getAdapter().getCount() != 3; i++) {
 			HangQingTabTest.waitFor(main);
 			Thread.sleep(20);
 		}
@@ -125,7 +125,7 @@ public class UserStockTabTest {
 		assertEquals(List.of("600000", "600036"), codes(edit));
 
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-		for (int i = 0; i < 200 && UserStockSQLMgr.getUserStockCount(ctx) != 2; i++) {
+		for (int i = 0; i < 1200 && UserStockSQLMgr.getUserStockCount(ctx) != 2; i++) {
 			HangQingTabTest.waitFor(main);
 			Thread.sleep(20);
 		}

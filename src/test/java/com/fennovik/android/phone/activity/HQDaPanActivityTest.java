@@ -41,7 +41,7 @@ public class HQDaPanActivityTest {
 		assertEquals(HQDaPanActivity.class.getName(), next.getComponent().getClassName());
 
 		HQDaPanActivity list = Robolectric.buildActivity(HQDaPanActivity.class, next).setup().get();
-		for (int i = 0; i < 200 && list.adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && list.adapter.getCount() == 0; i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

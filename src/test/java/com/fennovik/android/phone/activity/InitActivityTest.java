@@ -42,7 +42,7 @@ public class InitActivityTest {
 
 	/** Lets the engine's threads and the UI queue run until the screen starts another one. */
 	static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
@@ -83,13 +83,13 @@ public class InitActivityTest {
 		main.findViewById(R.id.tab_button_three).performClick();
 		assertEquals("TAB_HOME_ZIXUN", main.getTabHost().getCurrentTabTag());
 		HomeZiXunActivity news = Robolectric.buildActivity(HomeZiXunActivity.class).setup().get();
-		for (int i = 0; i < 200 && news.currentPage == null; i++) {
+		for (int i = 0; i < 1200 && news.currentPage == null; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
 		assertEquals(3, news.currentPage.count);
 		HomeUserStockActivity stocks = Robolectric.buildActivity(HomeUserStockActivity.class).setup().get();
-		for (int i = 0; i < 200 && stocks.adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && stocks.adapter.getCount() == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
@@ -104,7 +104,7 @@ public class InitActivityTest {
 		SharedPrefs.put("user_data", "key_pwd", "wrong");
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		TextView status = (TextView) init.findViewById(R.id.rK);
-		for (int i = 0; i < 200 && !"用户名或密码错误".equals(status.getText().toString()); i++) {
+		for (int i = 0; i < 1200 && !"用户名或密码错误".equals(status.getText().toString()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

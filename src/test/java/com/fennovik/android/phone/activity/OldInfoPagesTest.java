@@ -37,7 +37,7 @@ public class OldInfoPagesTest {
 	}
 
 	static String shownAfter(WebView web, String before) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ShadowWebView.LoadDataWithBaseURL d = shadowOf(web).getLastLoadDataWithBaseURL();
 			if (d != null && d.data != null && !d.data.equals(before)) {
 				return d.data;

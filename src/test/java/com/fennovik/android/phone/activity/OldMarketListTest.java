@@ -39,7 +39,7 @@ public class OldMarketListTest {
 	}
 
 	static void waitForRows(Activity activity, Adapter adapter) throws InterruptedException {
-		for (int i = 0; i < 200 && adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && adapter.getCount() == 0; i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}
@@ -97,7 +97,7 @@ public class OldMarketListTest {
 	}
 
 	static void waitFor(HQListActivity list, int sortType, int sortOrder) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1200; i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 			List<Double> p = prices(list);

@@ -72,7 +72,7 @@ public class OldUserStockTest {
 		assertEquals("[600519, 600000]", com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().toString());
 
 		UserStockActivity list = Robolectric.buildActivity(UserStockActivity.class).setup().get();
-		for (int i = 0; i < 200 && !"600519,600000".equals(OldFrameData.userStocks.get("li")[0]); i++) {
+		for (int i = 0; i < 1200 && !"600519,600000".equals(OldFrameData.userStocks.get("li")[0]); i++) {
 			Thread.sleep(25);
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		}

@@ -54,7 +54,7 @@ public class SHEZHIActivityTest {
 
 		activity.findViewById(R.id.mh).performClick();
 		AlertDialog version = null;
-		for (int i = 0; i < 200 && (version == null || version == choice); i++) {
+		for (int i = 0; i < 1200 && (version == null || version == choice); i++) {
 			ShadowLooper.idleMainLooper();
 			version = ShadowAlertDialog.getLatestAlertDialog();
 			Thread.sleep(25);

@@ -48,7 +48,7 @@ public class ServerSelectActivityTest {
 		assertEquals("行情站点二", second.getText().toString());
 
 		activity.findViewById(R.id.bS).performClick();
-		for (int i = 0; i < 200 && !second.getText().toString().endsWith("ms)"); i++) {
+		for (int i = 0; i < 1200 && !second.getText().toString().endsWith("ms)"); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

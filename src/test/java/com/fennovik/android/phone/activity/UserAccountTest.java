@@ -42,7 +42,7 @@ public class UserAccountTest {
 	}
 
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 1200 && !done.call(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

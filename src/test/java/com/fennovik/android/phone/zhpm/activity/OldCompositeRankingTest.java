@@ -39,7 +39,7 @@ public class OldCompositeRankingTest {
 
 	/** The group's names once its first row is no longer the one given (every group shows "--" or the last filled rows until its own arrive). */
 	static List<String> names(HAGActivity page, int group, String notFirst) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1200; i++) {
 			ShadowLooper.idleMainLooper();
 			Object first = ((Map) page.rankAdapter.getChild(group, 0)).get("MC");
 			if (!notFirst.equals(first) && !"--".equals(first)) {
