@@ -77,10 +77,6 @@ public final class AppConfig {
         appValue = value;
     }
 
-    public static String getAppValue() {
-        return appValue;
-    }
-
     public static boolean isLogin() {
         return login;
     }
