@@ -16,4 +16,13 @@ public final class MessageHelper {
     public static void show(android.content.Context context, String message) {
         android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
+
+    /** The news screens' forms: a short message that reset() takes off the screen. */
+    public static void showMessage(android.content.Context context, String message) {
+        custom.android.widget.ToastUtil.show(context, message);
+    }
+
+    public static void reset() {
+        custom.android.widget.ToastUtil.cancel();
+    }
 }

@@ -14,7 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
-import com.fennovik.android.phone.model.NewsItem;
+import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
@@ -59,7 +59,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 				pageHistory = new LinkedList();
 			} else if (!pageHistory.isEmpty()) {
 				NewsItem first = (NewsItem) pageHistory.getFirst();
-				if (first != null && first.sourceKey.equals(currentPage.sourceKey)) {
+				if (first != null && first.params.equals(currentPage.params)) {
 					return;
 				}
 			}
@@ -69,7 +69,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 
 	@Override
 	protected final int getFallbackLayoutId() {
-		return R.layout.zixun_webview;
+		return R.layout.fv;
 	}
 
 	/**
@@ -88,21 +88,21 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 
 				if (pageIndex <= 0) {
 					prevButton.setBackgroundDrawable(rCfg
-							.getDrawable(R.drawable.page_prev_disabled));
+							.getDrawable(R.drawable.l));
 					prevButton.setEnabled(false);
 				} else {
 					prevButton.setBackgroundDrawable(rCfg
-							.getDrawable(R.drawable.page_prev));
+							.getDrawable(R.drawable.m));
 					prevButton.setEnabled(true);
 				}
 
 				if (pageIndex >= currentPage.count - 1) {
 					nextButton.setBackgroundDrawable(rCfg
-							.getDrawable(R.drawable.page_next_disabled));
+							.getDrawable(R.drawable.n));
 					nextButton.setEnabled(false);
 				} else {
 					nextButton.setBackgroundDrawable(rCfg
-							.getDrawable(R.drawable.page_next));
+							.getDrawable(R.drawable.o));
 					nextButton.setEnabled(true);
 				}
 			}
@@ -248,9 +248,9 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 					.getDecorView();
 			this.contentView = this.getLayoutInflater().inflate(
 					R.layout.title_bar, decorView, false);
-			this.contentView.findViewById(R.id.title_back).setOnClickListener(
+			this.contentView.findViewById(R.id.title_back_button).setOnClickListener(
 					new WebBackClickListener(this));
-			this.contentView.findViewById(R.id.title_close).setOnClickListener(
+			this.contentView.findViewById(R.id.title_right_button).setOnClickListener(
 					new WebCloseClickListener(this));
 
 			TextView text = (TextView) contentView.findViewById(R.id.title_text);
@@ -264,18 +264,18 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		showLoading(this);
 		CustomRequest.requestList(
 				urlKey,
-				AppConfig.serverType,
+				AppConfig.infoServer,
 				1000,
 				new NewsLoadCallback(this, this),
 				NumberUtils.parseInt(
 						rCfg
-								.getString(R.string.zixun_list_size), 0));
+								.getString(R.string.fZ), 0));
 	}
 
 	protected final void loadNewsContent(String urlKey) {
 		showLoading(this);
 		CustomRequest.requestDetail(urlKey,
-				AppConfig.serverType, 10000,
+				AppConfig.infoServer, 10000,
 				new DetailLoadCallback(this, this));
 	}
 
@@ -288,10 +288,10 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 
 		// The resource key is read before super.loadData.
 		super.loadData();
-		bottomBar = (LinearLayout) findViewById(R.id.detail_header);
-		titleText = (TextView) findViewById(R.id.detail_title);
-		subtitleText = (TextView) findViewById(R.id.detail_subtitle);
-		webView = (WebView) findViewById(R.id.web_view);
+		bottomBar = (LinearLayout) findViewById(R.id.mz);
+		titleText = (TextView) findViewById(R.id.rM);
+		subtitleText = (TextView) findViewById(R.id.rL);
+		webView = (WebView) findViewById(R.id.ta);
 		webView.getSettings().setJavaScriptEnabled(true); // 允许运行脚本
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);// 支持缩放
@@ -302,7 +302,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setWebViewClient(new NewsWebViewClient(this));
 
-		String newsUrl = DialogState.NEWS_CENTER_URL;
+		String newsUrl = DialogState.newsUrl;
 		Logger.getInstance().debug("Zixun",
 					String.format("资讯中心url=%s", newsUrl));
 		// In web mode with no server URL, an alert is shown and nothing is loaded.
@@ -357,7 +357,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 	@Override
 	protected final void refreshData() {
 		String menutitle[] = new String[] { "最近浏览", "涨跌排行", "综合排名", "设置" };
-		int menuicon[] = new int[] { R.drawable.menu_recent, R.drawable.menu_ranking, R.drawable.menu_overall, R.drawable.menu_settings };
+		int menuicon[] = new int[] { R.drawable.menu_recent, R.drawable.menu_rise_fall, R.drawable.menu_overall_rank, R.drawable.menu_settings };
 		MenuManager.getInstance().setItems(menutitle, menuicon);
 	}
 
@@ -373,20 +373,20 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		}
 		if (prevButton != null && v.getId() == prevButton.getId()) {
 			pageIndex--;
-			if (currentPage.loadTypes[pageIndex] == 1) {
-				logLifecycle(currentPage.urls[pageIndex]);
+			if (currentPage.requestTypes[pageIndex] == 1) {
+				logLifecycle(currentPage.resourceKeys[pageIndex]);
 				updatePageButtons(true);
 			} else {
-				loadNewsContent(currentPage.urls[pageIndex]);
+				loadNewsContent(currentPage.resourceKeys[pageIndex]);
 			}
 			updatePageButtons(false);
 		} else if (nextButton != null && v.getId() == nextButton.getId()) {
 			pageIndex++;
-			if (currentPage.loadTypes[pageIndex] == 1) {
-				logLifecycle(currentPage.urls[pageIndex]);
+			if (currentPage.requestTypes[pageIndex] == 1) {
+				logLifecycle(currentPage.resourceKeys[pageIndex]);
 				updatePageButtons(true);
 			} else {
-				loadNewsContent(currentPage.urls[pageIndex]);
+				loadNewsContent(currentPage.resourceKeys[pageIndex]);
 				updatePageButtons(false);
 			}
 		}
@@ -421,4 +421,119 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		return "ZixunWebViewActivity";
 	}
 
+
+	static final class ListLoadCallback extends HQListActivity.HQPopupListener {
+		ListLoadCallback(ZixunWebViewActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	static final class WebBackClickListener implements View.OnClickListener {
+		private final ZixunWebViewActivity activity;
+
+		WebBackClickListener(ZixunWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	/** Closes the news centre whatever page is shown. */
+	static final class WebCloseClickListener implements View.OnClickListener {
+		private final ZixunWebViewActivity activity;
+
+		WebCloseClickListener(ZixunWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** A list page: it becomes the page shown. */
+	static final class NewsLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunWebViewActivity> {
+		NewsLoadCallback(ZixunWebViewActivity activity, ZixunWebViewActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.currentPage = (NewsItem) ptl;
+			owner.loadListHtml(owner.webView);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** An article: shown under its title. */
+	static final class DetailLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunWebViewActivity> {
+		DetailLoadCallback(ZixunWebViewActivity activity, ZixunWebViewActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem page = (NewsItem) ptl;
+			owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A link of the list page (its href is the entry's index) opens the entry; the page shown goes to the history. */
+	static final class NewsWebViewClient extends android.webkit.WebViewClient {
+		private final ZixunWebViewActivity activity;
+
+		NewsWebViewClient(ZixunWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			NewsItem page = activity.currentPage;
+			int i = NewsItem.entryOf(url.endsWith("/") ? url.substring(0, url.length() - 1) : url);
+			if (AppConfig.isWebMode() || page == null || i < 0 || i >= page.count) {
+				return false;
+			}
+			activity.pushHistory();
+			activity.pageIndex = i;
+			if (page.requestTypes[i] == 1) {
+				activity.logLifecycle(page.resourceKeys[i]);
+				activity.updatePageButtons(true);
+			} else {
+				activity.loadNewsContent(page.resourceKeys[i]);
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** The "not supported" box's button leaves the screen. */
+	static final class DetailErrorCallback implements android.content.DialogInterface.OnClickListener {
+		private final ZixunWebViewActivity activity;
+
+		DetailErrorCallback(ZixunWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.finish();
+		}
+	}
 }

@@ -65,4 +65,13 @@ public final class CustomRequest {
         msg.extras = extras;
         RequestDispatcher.send(new HttpRequest("cpdz", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
+
+    /** The news centre's forms: a list page of the parameters (send/5) and a resource's content (send/4). */
+    public static void requestList(String params, String server, int requestId, INetReceiveListener listener, int size) {
+        send(params, server, requestId, listener, size);
+    }
+
+    public static void requestDetail(String params, String server, int requestId, INetReceiveListener listener) {
+        send(params, server, requestId, listener);
+    }
 }
