@@ -95,6 +95,7 @@ public final class QuoteData {
 			switch (market) {
 			case 3: in = s.market <= 2 && s.type == 1; break;
 			case 16: in = s.type == 0 && s.market != 12; break;
+			case 7: in = s.market <= 2 && s.type == 1 && s.code.startsWith(type == 128 ? "300" : type == 256 ? "002" : ""); break;
 			case 10: in = s.market == 11 && hgtCodes.contains(s.code); break;
 			case 12: in = s.market == 12 && (type < 0 || type == 0xFFFF || s.type == type); break;
 			default: in = s.market == market && (type == 0 && market != 1 && market != 2 || s.type == type);

@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ExpandableListView;
 
-import com.fennovik.android.phone.R$drawable;
-import com.fennovik.android.phone.R$id;
-import com.fennovik.android.phone.request.HqRequest;
-import com.fennovik.common.data.quote.QuoteSnapshot;
-import com.fennovik.common.data.format.PriceFormatter;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.QuoteRequest;
+import com.fennovik.common.protocol.quote.RankingResponse;
+import com.fennovik.common.protocol.util.KFloat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,23 +107,23 @@ public class CYBActivity extends ZHPMBaseActivity {
      * would throw here.
      */
     private int[] icons = {
-            R$drawable.c, R$drawable.c, R$drawable.c,
-            R$drawable.c, R$drawable.c
+            R.drawable.rank_icon, R.drawable.rank_icon, R.drawable.rank_icon,
+            R.drawable.rank_icon, R.drawable.rank_icon
     };
 
     /**
      * Read only by showTab. While a result is null, its tab keeps its placeholders or its last
      * values.
      */
-    QuoteSnapshot riseRankResult;           // 涨幅排名结果
-    QuoteSnapshot fallRankResult;           // 跌幅排名结果
-    QuoteSnapshot amplitudeRankResult;      // 振幅排名结果
-    QuoteSnapshot riseSpeedRankResult;      // 涨速排名结果
-    QuoteSnapshot fallSpeedRankResult;      // 跌速排名结果
-    QuoteSnapshot volumeRatioRankResult;    // 量比排名结果
-    QuoteSnapshot committeeBeforeRankResult; // 委比前排名结果
-    QuoteSnapshot committeeAfterRankResult;  // 委比后排名结果
-    QuoteSnapshot totalAmountRankResult;    // 总金额排名结果
+    RankingResponse riseRankResult;           // 涨幅排名结果
+    RankingResponse fallRankResult;           // 跌幅排名结果
+    RankingResponse amplitudeRankResult;      // 振幅排名结果
+    RankingResponse riseSpeedRankResult;      // 涨速排名结果
+    RankingResponse fallSpeedRankResult;      // 跌速排名结果
+    RankingResponse volumeRatioRankResult;    // 量比排名结果
+    RankingResponse committeeBeforeRankResult; // 委比前排名结果
+    RankingResponse committeeAfterRankResult;  // 委比后排名结果
+    RankingResponse totalAmountRankResult;    // 总金额排名结果
 
     ExpandableListView.OnChildClickListener childClickListener = new ChildClickHandler(this);
 
@@ -200,14 +199,14 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (riseRankResult != null) {
                 try {
                     short count = riseRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
                     // A count above five throws on the sixth write into the five-slot arrays. The
                     // catch keeps the rows already written and the list is still rebuilt. With a
                     // count of 3, slots 3 and 4 keep their previous text.
                     for (int i = 0; i < count; i++) {
                         tab1Names[i] = riseRankResult.names[i];
-                        tab1Values[i] = fmtValue.format(riseRankResult.values[i]).toString();
-                        tab1Extras[i] = fmtValue.format(riseRankResult.extras[i]).toString();
+                        tab1Values[i] = fmtValue.init(riseRankResult.prices[i]).toString();
+                        tab1Extras[i] = fmtValue.init(riseRankResult.changeRates[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -221,11 +220,11 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (fallRankResult != null) {
                 try {
                     short count = fallRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab2Names[i] = fallRankResult.names[i];
-                        tab2Values[i] = fmtValue.format(fallRankResult.values[i]).toString();
-                        tab2Extras[i] = fmtValue.format(fallRankResult.extras[i]).toString();
+                        tab2Values[i] = fmtValue.init(fallRankResult.prices[i]).toString();
+                        tab2Extras[i] = fmtValue.init(fallRankResult.changeRates[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -239,13 +238,13 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (amplitudeRankResult != null) {
                 try {
                     short count = amplitudeRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab3Names[i] = amplitudeRankResult.names[i];
-                        tab3Values[i] = fmtValue.format(amplitudeRankResult.values[i]).toString();
+                        tab3Values[i] = fmtValue.init(amplitudeRankResult.prices[i]).toString();
                         // Each tab reads its own extras field of the snapshot (extras, extras2 to
                         // extras6), not a common one.
-                        tab3Extras[i] = fmtValue.format(amplitudeRankResult.extras3[i]).toString();
+                        tab3Extras[i] = fmtValue.init(amplitudeRankResult.amplitudes[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -259,19 +258,19 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (riseSpeedRankResult != null) {
                 try {
                     short count = riseSpeedRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
-                    PriceFormatter fmtAlt = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
+                    KFloat fmtAlt = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab4Names[i] = riseSpeedRankResult.names[i];
-                        tab4Values[i] = fmtValue.format(riseSpeedRankResult.values[i]).toString();
+                        tab4Values[i] = fmtValue.init(riseSpeedRankResult.prices[i]).toString();
                         // The returned string is dropped. Only fmtAlt itself is passed to
                         // compareLevel.
-                        fmtAlt.format(riseSpeedRankResult.altValues[i]).toString();
+                        fmtAlt.init(riseSpeedRankResult.preClosePrices[i]).toString();
                         // Keep this before fmtValue is reused for extras2, so both formatters are
                         // compared right after formatting values[i] and altValues[i]. A
                         // compareLevel result of 0 stores 1, the initial level.
-                        levels[i] = PriceFormatter.compareLevel(fmtValue, fmtAlt) + 1;
-                        tab4Extras[i] = fmtValue.format(riseSpeedRankResult.extras2[i]).toString();
+                        levels[i] = KFloat.compare(fmtValue, fmtAlt) + 1;
+                        tab4Extras[i] = fmtValue.init(riseSpeedRankResult.speeds[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -285,14 +284,14 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (fallSpeedRankResult != null) {
                 try {
                     short count = fallSpeedRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
-                    PriceFormatter fmtAlt = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
+                    KFloat fmtAlt = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab5Names[i] = fallSpeedRankResult.names[i];
-                        tab5Values[i] = fmtValue.format(fallSpeedRankResult.values[i]).toString();
-                        fmtAlt.format(fallSpeedRankResult.altValues[i]).toString();
-                        levels[i] = PriceFormatter.compareLevel(fmtValue, fmtAlt) + 1;
-                        tab5Extras[i] = fmtValue.format(fallSpeedRankResult.extras2[i]).toString();
+                        tab5Values[i] = fmtValue.init(fallSpeedRankResult.prices[i]).toString();
+                        fmtAlt.init(fallSpeedRankResult.preClosePrices[i]).toString();
+                        levels[i] = KFloat.compare(fmtValue, fmtAlt) + 1;
+                        tab5Extras[i] = fmtValue.init(fallSpeedRankResult.speeds[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -306,11 +305,11 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (volumeRatioRankResult != null) {
                 try {
                     short count = volumeRatioRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab6Names[i] = volumeRatioRankResult.names[i];
-                        tab6Values[i] = fmtValue.format(volumeRatioRankResult.values[i]).toString();
-                        tab6Extras[i] = fmtValue.format(volumeRatioRankResult.extras4[i]).toString();
+                        tab6Values[i] = fmtValue.init(volumeRatioRankResult.prices[i]).toString();
+                        tab6Extras[i] = fmtValue.init(volumeRatioRankResult.volumeRatios[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -324,11 +323,11 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (committeeBeforeRankResult != null) {
                 try {
                     short count = committeeBeforeRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab7Names[i] = committeeBeforeRankResult.names[i];
-                        tab7Values[i] = fmtValue.format(committeeBeforeRankResult.values[i]).toString();
-                        tab7Extras[i] = fmtValue.format(committeeBeforeRankResult.extras5[i]).toString();
+                        tab7Values[i] = fmtValue.init(committeeBeforeRankResult.prices[i]).toString();
+                        tab7Extras[i] = fmtValue.init(committeeBeforeRankResult.orderRatios[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -342,11 +341,11 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (committeeAfterRankResult != null) {
                 try {
                     short count = committeeAfterRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab8Names[i] = committeeAfterRankResult.names[i];
-                        tab8Values[i] = fmtValue.format(committeeAfterRankResult.values[i]).toString();
-                        tab8Extras[i] = fmtValue.format(committeeAfterRankResult.extras5[i]).toString();
+                        tab8Values[i] = fmtValue.init(committeeAfterRankResult.prices[i]).toString();
+                        tab8Extras[i] = fmtValue.init(committeeAfterRankResult.orderRatios[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -360,11 +359,11 @@ public class CYBActivity extends ZHPMBaseActivity {
             if (totalAmountRankResult != null) {
                 try {
                     short count = totalAmountRankResult.count;
-                    PriceFormatter fmtValue = new PriceFormatter();
+                    KFloat fmtValue = new KFloat();
                     for (int i = 0; i < count; i++) {
                         tab9Names[i] = totalAmountRankResult.names[i];
-                        tab9Values[i] = fmtValue.format(totalAmountRankResult.values[i]).toString();
-                        tab9Extras[i] = fmtValue.format(totalAmountRankResult.extras6[i]).toString();
+                        tab9Values[i] = fmtValue.init(totalAmountRankResult.prices[i]).toString();
+                        tab9Extras[i] = fmtValue.init(totalAmountRankResult.amounts[i]).toString();
                     }
                 } catch (Exception e) {
                     // 忽略
@@ -429,7 +428,7 @@ public class CYBActivity extends ZHPMBaseActivity {
     private void requestRankData(boolean showLoadingDialog) {
         // Only this request lets the caller hide the loading dialog; onResume passes false.
         setLoading(showLoadingDialog);
-        HqRequest.send(7, 128, 8, 1, tab1Callback, "hq_zhpm", showLoadingDialog);
+        QuoteRequest.requestRanking(7, 128, 8, 1, tab1Callback, "hq_zhpm", showLoadingDialog);
     }
 
     /**
@@ -439,7 +438,7 @@ public class CYBActivity extends ZHPMBaseActivity {
         setLoading(true);
         // Paired tabs share the third argument and differ only in the fourth: tabs 1/2 use 8, 4/5
         // use 14, and 7/8 use 12.
-        HqRequest.send(7, 128, 8, 0, tab2Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 8, 0, tab2Callback, "hq_zhpm", true);
     }
 
     /**
@@ -447,7 +446,7 @@ public class CYBActivity extends ZHPMBaseActivity {
      */
     private void requestTab3RankData() {
         setLoading(true);
-        HqRequest.send(7, 128, 9, 1, tab3Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 9, 1, tab3Callback, "hq_zhpm", true);
     }
 
     /**
@@ -455,7 +454,7 @@ public class CYBActivity extends ZHPMBaseActivity {
      */
     private void requestTab4RankData() {
         setLoading(true);
-        HqRequest.send(7, 128, 14, 1, tab4Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 14, 1, tab4Callback, "hq_zhpm", true);
     }
 
     /**
@@ -463,7 +462,7 @@ public class CYBActivity extends ZHPMBaseActivity {
      */
     private void requestTab5RankData() {
         setLoading(true);
-        HqRequest.send(7, 128, 14, 0, tab5Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 14, 0, tab5Callback, "hq_zhpm", true);
     }
 
     /**
@@ -471,7 +470,7 @@ public class CYBActivity extends ZHPMBaseActivity {
      */
     private void requestTab6RankData() {
         setLoading(true);
-        HqRequest.send(7, 128, 13, 1, tab6Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 13, 1, tab6Callback, "hq_zhpm", true);
     }
 
     /**
@@ -479,7 +478,7 @@ public class CYBActivity extends ZHPMBaseActivity {
      */
     private void requestTab7RankData() {
         setLoading(true);
-        HqRequest.send(7, 128, 12, 1, tab7Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 12, 1, tab7Callback, "hq_zhpm", true);
     }
 
     /**
@@ -487,7 +486,7 @@ public class CYBActivity extends ZHPMBaseActivity {
      */
     private void requestTab8RankData() {
         setLoading(true);
-        HqRequest.send(7, 128, 12, 0, tab8Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 12, 0, tab8Callback, "hq_zhpm", true);
     }
 
     /**
@@ -495,7 +494,7 @@ public class CYBActivity extends ZHPMBaseActivity {
      */
     private void requestTab9RankData() {
         setLoading(true);
-        HqRequest.send(7, 128, 7, 1, tab9Callback, "hq_zhpm", true);
+        QuoteRequest.requestRanking(7, 128, 7, 1, tab9Callback, "hq_zhpm", true);
     }
 
     // ========================================================================
@@ -511,7 +510,7 @@ public class CYBActivity extends ZHPMBaseActivity {
         // super.loadData binds the bottom tab buttons before the list is set up.
         super.loadData();
 
-        listView = (ExpandableListView) findViewById(R$id.hL);
+        listView = (ExpandableListView) findViewById(R.id.rank_list);
         listView.setOnChildClickListener(childClickListener);
         listView.setOnItemLongClickListener(new ItemLongClickListener2(this, (byte) 0));
         listView.setOnGroupClickListener(new GroupClickListener2(this, (byte) 0));
@@ -523,7 +522,7 @@ public class CYBActivity extends ZHPMBaseActivity {
                 tab1Values, tab1Extras);
         List list = groupData;
         List list2 = childData;
-        QuoteSnapshot snapshot = riseRankResult;
+        RankingResponse snapshot = riseRankResult;
         adapter = new CybExpandableAdapter(this, list, list2);
 
         listView.setAdapter(adapter);
@@ -620,4 +619,259 @@ public class CYBActivity extends ZHPMBaseActivity {
     /** 总金额排名加载任务 */
     Runnable loadTask8 = new CybLoadTask8(this);
 
+
+    /** A ranking's rows: kept as its tab's result and shown in that tab's group. */
+    static class TabDataCallback extends com.fennovik.android.phone.request.RequestCallback<CYBActivity> {
+        private final int tab;
+
+        TabDataCallback(CYBActivity owner, int tab) {
+            super(owner, owner);
+            this.tab = tab;
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            owner.setResult(tab, (RankingResponse) ptl);
+            owner.showTab(tab);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    final void setResult(int tab, RankingResponse result) {
+        switch (tab) {
+        case 1: riseRankResult = result; break;
+        case 2: fallRankResult = result; break;
+        case 3: amplitudeRankResult = result; break;
+        case 4: riseSpeedRankResult = result; break;
+        case 5: fallSpeedRankResult = result; break;
+        case 6: volumeRatioRankResult = result; break;
+        case 7: committeeBeforeRankResult = result; break;
+        case 8: committeeAfterRankResult = result; break;
+        default: totalAmountRankResult = result;
+        }
+    }
+
+    final RankingResponse resultOf(int tab) {
+        RankingResponse[] all = { riseRankResult, fallRankResult, amplitudeRankResult, riseSpeedRankResult, fallSpeedRankResult,
+                volumeRatioRankResult, committeeBeforeRankResult, committeeAfterRankResult, totalAmountRankResult };
+        return all[tab - 1];
+    }
+
+    /** Asks the ranking of group index (0-8) on the UI thread. */
+    final void requestTab(int index) {
+        switch (index) {
+        case 0: requestRankData(true); break;
+        case 1: requestTab2RankData(); break;
+        case 2: requestTab3RankData(); break;
+        case 3: requestTab4RankData(); break;
+        case 4: requestTab5RankData(); break;
+        case 5: requestTab6RankData(); break;
+        case 6: requestTab7RankData(); break;
+        case 7: requestTab8RankData(); break;
+        default: requestTab9RankData();
+        }
+    }
+
+    /** A loader thread: asks the UI thread to request its group's ranking. */
+    static class CybLoadTask implements Runnable {
+        private final CYBActivity activity;
+        private final int index;
+
+        CybLoadTask(CYBActivity activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public void run() {
+            for (int i = 0; i < 100 && activity.handler == null; i++) {
+                android.os.SystemClock.sleep(10);
+            }
+            if (activity.handler != null) {
+                activity.handler.sendEmptyMessage(index);
+            }
+        }
+    }
+
+    static final class CybUiHandler extends Handler {
+        private final CYBActivity activity;
+
+        CybUiHandler(CYBActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            activity.requestTab(msg.what);
+        }
+    }
+
+    /** A row opens its stock's detail (111). */
+    static final class ChildClickHandler implements ExpandableListView.OnChildClickListener {
+        private final CYBActivity activity;
+
+        ChildClickHandler(CYBActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onChildClick(ExpandableListView parent, android.view.View v, int group, int child, long id) {
+            RankingResponse result = activity.resultOf(group + 1);
+            if (result == null || child >= result.count) {
+                return false;
+            }
+            com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKNAME", result.names[child]);
+            com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKCODE", result.codes[child]);
+            com.fennovik.android.phone.PrefsStore.bundle.putShort("HQ_MARKETID", result.markets[child]);
+            activity.navigate(111, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+            return true;
+        }
+    }
+
+    /** An opened group is asked again (its loader thread). */
+    static final class GroupExpandListener2 implements ExpandableListView.OnGroupExpandListener {
+        private final CYBActivity activity;
+
+        GroupExpandListener2(CYBActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGroupExpand(int group) {
+            activity.startLoadTask(group);
+        }
+    }
+
+    static final class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+        GroupClickListener2(CYBActivity activity, byte unused) {
+        }
+
+        @Override
+        public boolean onGroupClick(ExpandableListView parent, android.view.View v, int group, long id) {
+            return false;
+        }
+    }
+
+    static final class ItemLongClickListener2 implements android.widget.AdapterView.OnItemLongClickListener {
+        ItemLongClickListener2(CYBActivity activity, byte unused) {
+        }
+
+        @Override
+        public boolean onItemLongClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+            return false;
+        }
+    }
+
+    static final class TabDataCallbackA extends TabDataCallback {
+        TabDataCallbackA(CYBActivity activity, CYBActivity owner) {
+            super(owner, 1);
+        }
+    }
+
+    static final class TabDataCallbackB extends TabDataCallback {
+        TabDataCallbackB(CYBActivity activity, CYBActivity owner) {
+            super(owner, 2);
+        }
+    }
+
+    static final class TabDataCallbackC extends TabDataCallback {
+        TabDataCallbackC(CYBActivity activity, CYBActivity owner) {
+            super(owner, 3);
+        }
+    }
+
+    static final class TabDataCallbackD extends TabDataCallback {
+        TabDataCallbackD(CYBActivity activity, CYBActivity owner) {
+            super(owner, 4);
+        }
+    }
+
+    static final class TabDataCallbackE extends TabDataCallback {
+        TabDataCallbackE(CYBActivity activity, CYBActivity owner) {
+            super(owner, 5);
+        }
+    }
+
+    static final class TabDataCallbackF extends TabDataCallback {
+        TabDataCallbackF(CYBActivity activity, CYBActivity owner) {
+            super(owner, 6);
+        }
+    }
+
+    static final class TabDataCallbackG extends TabDataCallback {
+        TabDataCallbackG(CYBActivity activity, CYBActivity owner) {
+            super(owner, 7);
+        }
+    }
+
+    static final class TabDataCallbackH extends TabDataCallback {
+        TabDataCallbackH(CYBActivity activity, CYBActivity owner) {
+            super(owner, 8);
+        }
+    }
+
+    static final class TabDataCallbackI extends TabDataCallback {
+        TabDataCallbackI(CYBActivity activity, CYBActivity owner) {
+            super(owner, 9);
+        }
+    }
+
+    static final class CybLoadTask0 extends CybLoadTask {
+        CybLoadTask0(CYBActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    static final class CybLoadTask1 extends CybLoadTask {
+        CybLoadTask1(CYBActivity activity) {
+            super(activity, 1);
+        }
+    }
+
+    static final class CybLoadTask2 extends CybLoadTask {
+        CybLoadTask2(CYBActivity activity) {
+            super(activity, 2);
+        }
+    }
+
+    static final class CybLoadTask3 extends CybLoadTask {
+        CybLoadTask3(CYBActivity activity) {
+            super(activity, 3);
+        }
+    }
+
+    static final class CybLoadTask4 extends CybLoadTask {
+        CybLoadTask4(CYBActivity activity) {
+            super(activity, 4);
+        }
+    }
+
+    static final class CybLoadTask5 extends CybLoadTask {
+        CybLoadTask5(CYBActivity activity) {
+            super(activity, 5);
+        }
+    }
+
+    static final class CybLoadTask6 extends CybLoadTask {
+        CybLoadTask6(CYBActivity activity) {
+            super(activity, 6);
+        }
+    }
+
+    static final class CybLoadTask7 extends CybLoadTask {
+        CybLoadTask7(CYBActivity activity) {
+            super(activity, 7);
+        }
+    }
+
+    static final class CybLoadTask8 extends CybLoadTask {
+        CybLoadTask8(CYBActivity activity) {
+            super(activity, 8);
+        }
+    }
 }
