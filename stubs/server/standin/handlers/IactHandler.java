@@ -12,7 +12,7 @@ import standin.data.IactData;
 import standin.trade.TradeData;
 
 /**
- * The customer chat (IACT): iact_login (a trade account and its password: the customer id, a
+ * The customer chat (IACT): iact_login (a trade account and its password, or its live trade session key: the customer id, a
  * session, the services and agents), iact_agents (those online), iact_updates (the agents'
  * messages after a stamp), iact_send (a customer's message to an agent). All but the login need
  * the session the login gave.
@@ -30,6 +30,10 @@ public class IactHandler implements FunctionHandler {
 		String function = call.path.substring("/api/system/".length());
 		if (function.equals("iact_login")) {
 			String session = TradeData.login(req.optString("account"), req.optString("password"), req.optInt("type", TradeData.ORDINARY));
+			TradeData.Account traded = TradeData.session(req.optString("password"));
+			if (session == null && traded != null && traded.accountNo.equals(req.optString("account"))) {
+				session = req.optString("password");
+			}
 			if (session == null) {
 				return Reply.error(-1, "账号或密码错误");
 			}

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.iact.InteractSession;
-import com.fennovik.android.phone.iact.data.InteractState;
+import kds.szkingdom.wo.android.util.IACTAccounts;
+import com.fennovik.android.phone.iact.data.StatusHolder;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
-import com.fennovik.android.phone.request.InteractRequests;
+import com.fennovik.android.phone.request.IACTRequest;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
-import com.fennovik.common.net.message.ConfigMessage;
-import com.fennovik.common.user.info.UserAccounts;
+import com.fennovik.android.phone.request.IACTRequest.Login;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.commons.lang.StringUtils;
 
 /**
@@ -57,23 +57,23 @@ public class FWHDHomeActivity extends KdsBaseActivity
 	static void requestServiceConfig(FWHDHomeActivity activity) {
 		// Uses account slot 1 and its key. The loading indicator is shown after the request is
 		// queued.
-		InteractRequests.requestConfig(0, "Z", UserAccounts.getAccount(1),
-				UserAccounts.getAccountKey(1), activity.dataCallback);
+		IACTRequest.login(0, "Z", AppContext.getAccountKey(1),
+				AppContext.getAccount(1), activity.dataCallback);
 		activity.showLoading(activity);
 	}
 
 	/** 从配置项中取出以OffWorkMsg开头的条目，保存其"="之后的内容 */
-	static void parseOffWorkMessages(ConfigMessage message) {
+	static void parseOffWorkMessages(Login message) {
 		// The result array has the same length as items. Slots whose item is empty or lacks the
 		// "OffWorkMsg" prefix stay null, so readers must skip nulls.
-		InteractSession.offWorkMessages = new String[message.items.length];
-		for (int i = 0; i < message.items.length; i++) {
-			if (!StringUtils.isEmpty(message.items[i])) {
-				String item = message.items[i];
+		IACTAccounts.sOffWorkMsg_s = new String[message.offWorkMessages.length];
+		for (int i = 0; i < message.offWorkMessages.length; i++) {
+			if (!StringUtils.isEmpty(message.offWorkMessages[i])) {
+				String item = message.offWorkMessages[i];
 				if (item.startsWith("OffWorkMsg")) {
 					// Keeps the text after the first "=", e.g. "OffWorkMsg1=closed" gives
 					// "closed". If there is no "=", indexOf returns -1 and the whole item is kept.
-					InteractSession.offWorkMessages[i] = item.substring(
+					IACTAccounts.sOffWorkMsg_s[i] = item.substring(
 							item.indexOf("=") + 1, item.length());
 				}
 			}
@@ -81,17 +81,17 @@ public class FWHDHomeActivity extends KdsBaseActivity
 	}
 
 	static void sendSessionRequest(FWHDHomeActivity activity) {
-		InteractRequests.requestSession(activity.dataCallback,
-				InteractSession.account, InteractSession.sessionId,
-				InteractSession.deviceId, InteractSession.channel);
+		IACTRequest.queryAgents(activity.dataCallback,
+				IACTAccounts.sIactKHID, IACTAccounts.sIactSessionId,
+				IACTAccounts.dwServiceNum, IACTAccounts.sServiceID_s);
 	}
 
 	static void sendStateRequest(FWHDHomeActivity activity) {
 		// An empty last id is sent as "0".
-		String lastId = StringUtils.isEmpty(InteractState.getLastId()) ? "0"
-				: InteractState.getLastId();
-		InteractRequests.requestState(activity.dataCallback,
-				InteractSession.account, InteractSession.sessionId, lastId);
+		String lastId = StringUtils.isEmpty(StatusHolder.getStatus()) ? "0"
+				: StatusHolder.getStatus();
+		IACTRequest.queryUpdates(activity.dataCallback,
+				IACTAccounts.sIactKHID, IACTAccounts.sIactSessionId, lastId);
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public class FWHDHomeActivity extends KdsBaseActivity
 		// Back returns to screen 5302 only when the "GO" preference holds 5302; otherwise it goes
 		// to screen 11.
 		if (PrefsStore.getInt("GO") == 5302) {
-			KActivityMgr.getInstance().switchActivity(delegate, 5302, null, -1,
+			KActivityMgr.getInstance().switchTo(delegate, 5302, null, -1,
 					true);
 		} else {
-			KActivityMgr.getInstance().switchActivity(delegate, 11, null, -1, true);
+			KActivityMgr.getInstance().switchTo(delegate, 11, null, -1, true);
 		}
 	}
 
@@ -181,5 +181,98 @@ public class FWHDHomeActivity extends KdsBaseActivity
 	public void onScrollStateChanged(AbsListView view,
 			int scrollState) {
 		AdviserUtil.markUserActive();
+	}
+
+	/** 客服中心 opens at once; 互动交流 logs the trade customer into the interaction first (unless already in). */
+	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FWHDHomeActivity activity;
+
+		ItemClickListener(FWHDHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.markUserActive();
+			int target = activity.tabIds[position];
+			if (target == 5101 && !com.fennovik.android.phone.iact.IACTManager.getInstance().isLogin()) {
+				requestServiceConfig(activity);
+			} else {
+				activity.navigate(target, null, -1, false);
+			}
+		}
+	}
+
+	/** The interaction login chain: login (session, services, agents), the agents online, the new messages, then 互动交流 (5101). */
+	static final class DataCallback extends com.fennovik.android.phone.request.RequestCallback<FWHDHomeActivity> {
+		DataCallback(FWHDHomeActivity activity, FWHDHomeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				owner.dismissLoading();
+			} else if (ptl instanceof Login) {
+				Login login = (Login) ptl;
+				IACTAccounts.sIactKHID = login.customerId;
+				IACTAccounts.sIactSessionId = login.sessionId;
+				IACTAccounts.sServiceID_s = login.serviceIds;
+				IACTAccounts.sServiceName_s = login.serviceNames;
+				IACTAccounts.sAgentID_s = login.agentIds;
+				IACTAccounts.sAgentName_s = login.agentNames;
+				IACTAccounts.sPhone_s = login.phones;
+				IACTAccounts.sOffWorkMsg_s = login.offWorkMessages;
+				IACTAccounts.dwServiceNum = (short) login.serviceIds.length;
+				com.fennovik.android.phone.iact.IACTManager.getInstance().setLogin(true);
+				sendSessionRequest(owner);
+			} else if (ptl instanceof IACTRequest.Agents) {
+				IACTAccounts.sAgentID_online_s = ((IACTRequest.Agents) ptl).onlineAgentIds;
+				sendStateRequest(owner);
+			} else if (ptl instanceof IACTRequest.Updates) {
+				com.fennovik.android.phone.iact.IACTManager.getInstance().receive(owner, (IACTRequest.Updates) ptl);
+				owner.dismissLoading();
+				owner.navigate(5101, null, -1, false);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			if (status != SUCCESS) {
+				owner.dismissLoading();
+			}
+		}
+	}
+
+	static final class PopupReadyListener extends HQListActivity.HQPopupListener {
+		PopupReadyListener(FWHDHomeActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
+
+	static final class BackClickListener implements View.OnClickListener {
+		private final FWHDHomeActivity activity;
+
+		BackClickListener(FWHDHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class RightClickListener implements View.OnClickListener {
+		private final FWHDHomeActivity activity;
+
+		RightClickListener(FWHDHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showPopup();
+		}
 	}
 }
