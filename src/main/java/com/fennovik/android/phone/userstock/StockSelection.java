@@ -35,4 +35,9 @@ public final class StockSelection {
         }
         return new String[]{codes.toString(), markets.toString()};
     }
+
+    /** Whether the stock (code) is one of the user's stocks. */
+    public boolean isFavorite(String code) {
+        return StockDataMgr.getInstance().getStocks().contains(code);
+    }
 }

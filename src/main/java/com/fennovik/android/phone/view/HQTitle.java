@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.selection.StockSelection;
-import com.fennovik.android.phone.data.IndexQuote;
+import com.fennovik.android.phone.userstock.StockSelection;
+import com.fennovik.common.data.quote.IndexQuote;
 import com.fennovik.common.data.quote.StockQuote;
 import com.fennovik.common.data.price.PriceComparator;
 import com.fennovik.common.data.price.PriceValue;

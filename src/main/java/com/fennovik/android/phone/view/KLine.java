@@ -3037,4 +3037,125 @@ public class KLine extends View {
 		}
 		return true;
 	}
+
+	/** Keeps the window moving left while the scroll-left button is held (the button's UP removes it). */
+	static class ScrollLeftTask implements Runnable {
+		private final KLine line;
+
+		ScrollLeftTask(KLine line) {
+			this.line = line;
+		}
+
+		@Override
+		public void run() {
+			startScrollLeft(line);
+			line.invalidate();
+			line.postDelayed(this, 100L);
+		}
+	}
+
+	static class ScrollRightTask implements Runnable {
+		private final KLine line;
+
+		ScrollRightTask(KLine line) {
+			this.line = line;
+		}
+
+		@Override
+		public void run() {
+			startScrollRight(line);
+			line.invalidate();
+			line.postDelayed(this, 100L);
+		}
+	}
+
+	/** Hides the crosshair 5 s after the finger left the chart. */
+	static class ResetCrossTask implements Runnable {
+		private final KLine line;
+
+		ResetCrossTask(KLine line) {
+			this.line = line;
+		}
+
+		@Override
+		public void run() {
+			hideCross(line);
+			line.invalidate();
+		}
+	}
+
+	/** A row of the indicator dialog: that indicator is shown. */
+	static class IndicatorChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final KLine line;
+
+		IndicatorChoiceListener(KLine line) {
+			this.line = line;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			line.indicatorCursor = which;
+			line.indicatorType = line.indicatorIds[which];
+			line.invalidate();
+		}
+	}
+
+	static class IndicatorConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final KLine line;
+
+		IndicatorConfirmListener(KLine line) {
+			this.line = line;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+			line.invalidate();
+		}
+	}
+
+	/** Two-finger pinch: spreading widens the bars, pinching narrows them. */
+	static class KLineGestureHelper {
+		private final android.view.ScaleGestureDetector detector;
+
+		KLineGestureHelper(final KLine line, Context context) {
+			detector = new android.view.ScaleGestureDetector(context,
+					new android.view.ScaleGestureDetector.SimpleOnScaleGestureListener() {
+						@Override
+						public boolean onScale(android.view.ScaleGestureDetector d) {
+							if (Math.abs(d.getScaleFactor() - 1) < 0.1f) {
+								return false;
+							}
+							applyZoom(line, d.getScaleFactor() < 1);
+							return true;
+						}
+					});
+		}
+
+		boolean onTouchEvent(MotionEvent event) {
+			detector.onTouchEvent(event);
+			return event.getPointerCount() > 1;
+		}
+	}
+
+	/** A horizontal fling over the chart moves the window by half a screen of bars. */
+	static class KLineGestureListener extends GestureDetector.SimpleOnGestureListener {
+		private final KLine line;
+
+		KLineGestureListener(KLine line) {
+			this.line = line;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			if (e1 == null || !line.panelRects[2].contains((int) e1.getX(), (int) e1.getY())
+					|| Math.abs(velocityX) <= Math.abs(velocityY)) {
+				return false;
+			}
+			line.startIndex += (velocityX > 0 ? -1 : 1) * Math.max(1, line.visibleCount / 2);
+			line.crossVisible = false;
+			line.invalidate();
+			return true;
+		}
+	}
 }

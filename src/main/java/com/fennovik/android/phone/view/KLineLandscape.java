@@ -21,7 +21,7 @@ import com.fennovik.android.phone.dialog.IndicatorSelectDialog;
 import com.fennovik.android.phone.utils.ChartUtils;
 import com.fennovik.android.phone.utils.IndicatorUtils;
 import com.fennovik.base.util.ArrayHelper;
-import com.fennovik.common.core.math.FixedNumber;
+import com.fennovik.common.core.number.FixedNumber;
 import com.fennovik.common.core.math.FixedNumberMath;
 import com.fennovik.common.core.quote.ExtKLineMessage;
 import com.fennovik.common.core.quote.KLineMessage;
@@ -2556,5 +2556,35 @@ public class KLineLandscape extends View {
             }
         }
         return true;
+    }
+
+    /** Leaves cursor mode 5 s after a tap. */
+    static class ResetCursorTask implements Runnable {
+        private final KLineLandscape view;
+
+        ResetCursorTask(KLineLandscape view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            access$100(view);
+            view.invalidate();
+        }
+    }
+
+    /** The indicator dialog's choice becomes the lower panel's indicator. */
+    static class QuoteDialogListener implements IndicatorSelectDialog.OnSelectListener {
+        private final KLineLandscape view;
+
+        QuoteDialogListener(KLineLandscape view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onSelect(int type) {
+            view.chartType = type;
+            view.invalidate();
+        }
     }
 }

@@ -110,4 +110,12 @@ public class QHJiaLiangAdapter extends BaseAdapter {
 		}
 		return view;
 	}
+
+	static class ItemViewHolder {
+		TextView timeView;
+		TextView priceView;
+		TextView volumeView;
+		TextView changeView;
+		TextView typeView;
+	}
 }
