@@ -295,6 +295,7 @@ public class KActivityMgr {
 	/** The row of a list the detail was opened from (the detail steps through that list). */
 	public static void setSelectedPosition(int position) {
 		selectedPosition = position;
+		stockIndex = position;
 	}
 
 	/** User, messages and push screens (5000 and above). */
@@ -391,5 +392,13 @@ public class KActivityMgr {
 	/** Opens the screen in a new stack (the static form the login screens call). */
 	public static void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
 		goTo(source, screen);
+	}
+
+	// hqdetail: the list the stock detail was opened from (rows of name, code, ..., market at column 3) and the row
+	public static String[][] stockList;
+	public static int stockIndex;
+
+	public static String[][] getStockList() {
+		return stockList;
 	}
 }

@@ -48,4 +48,15 @@ public class DateUtils {
 	public static Date parse(String str) {
 		return parse_YYYYMMDD(str);
 	}
+
+	// hqdetail
+	/** The date as yyyyMMdd. */
+	public static String formatDate(Date date) {
+		return new java.text.SimpleDateFormat("yyyyMMdd").format(date);
+	}
+
+	/** The date and time as yyyyMMddHHmm. */
+	public static String formatDateTime(Date date) {
+		return new java.text.SimpleDateFormat("yyyyMMddHHmm").format(date);
+	}
 }

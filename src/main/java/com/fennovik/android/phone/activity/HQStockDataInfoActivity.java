@@ -88,7 +88,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 
 	private TextView detailTime;
 
-	private CallbackRegistry quoteRequest;
+	private com.fennovik.android.phone.popup.OptionPopup quoteRequest;
 
 	protected MinuteView minuteView;
 	MinuteLandscapeView minuteLandscapeView;
@@ -128,7 +128,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	private StockPtlInfo stockPtlInfo;
 
 	public HQStockDataInfoActivity() {
-		activityId = 111;
+		currentIndex = 111;
 		stockIndex = 0;
 	}
 
@@ -188,7 +188,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 				this));
 	}
 
-	private void updateTabState() {
+	private void updateFavoriteState() {
 		boolean isTheSame = StockStateCache.getInstance().contains(tagName);
 		delegate = this;
 		// The mainType 0 branches run first, so the index codes "999999" and "399001" reach their
@@ -537,10 +537,10 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		kLineLandscapeView = new KLineLandscape(this);
 		// The initial period is taken from the portrait K-line view, which loadData passes to the
 		// K-line request.
-		klinePeriod = kLineView.getPeriod();
-		kLineLandscapeView.setListener(new KLineLandscapeListener(this));
+		klinePeriod = kLineView.getSelectedIndicator();
+		kLineLandscapeView.setPeriodListener(new KLineLandscapeListener(this));
 		kLineView.setListener(new KLineListener(this));
-		kLineLandscapeView.setTouchListener(new KLineLandscapeTouchListener(this));
+		kLineLandscapeView.setCursorListener(new KLineLandscapeTouchListener(this));
 		if (tagName != null) {
 			loadData(loadPending);
 		}
@@ -556,7 +556,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		// A new registry is built on every call. onPopupReady sets the item listener before the
 		// dismiss listener is attached.
 		quoteRequest = null;
-		quoteRequest = new CallbackRegistry(this, MenuManager
+		quoteRequest = new com.fennovik.android.phone.popup.OptionPopup(this, MenuManager
 				.getInstance().getTitles(), MenuManager.getInstance().getIcons());
 		quoteRequest.init();
 		onPopupReady(quoteRequest);
@@ -796,7 +796,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 			minuteLandscapeView.stop();
 		}
 		if (kLineLandscapeView != null) {
-			kLineLandscapeView.cleanup();
+			kLineLandscapeView.recycleBitmaps();
 		}
 		ActivityRecycler.recycle(this);
 		releaseResources();
@@ -924,5 +924,286 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	@Override
 	public String toString() {
 		return String.format("HQStockDataInfoActivity,StockCode=%s", tagName);
+	}
+
+	/** Drops the waiting box when the screen leaves. */
+	private void releaseResources() {
+		dismissLoading();
+	}
+
+	/** The quote server's minute reply (with the quote): header, minute chart, deals page and futures deals list. */
+	static final class DataHandler extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+
+		DataHandler(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			HQStockDataInfoActivity a = owner;
+			if (!(ptl instanceof com.fennovik.common.protocol.hq.HQFSZHProtocol)) {
+				return;
+			}
+			com.fennovik.common.protocol.hq.HQFSZHProtocol p = (com.fennovik.common.protocol.hq.HQFSZHProtocol) ptl;
+			if (!p.resp_pszCode.equals(a.tagName)) {
+				return;
+			}
+			a.titleBar.bindData(HQStockDataInfoActivityNew.QuoteListener.quoteOf(p), a.mainType);
+			a.titleBar.setTitle(a.tagName, a.marketId);
+			a.minuteView.setData(p, a.mainType);
+			a.minuteLandscapeView.setData(p, a.mainType);
+			a.detailView.setData(p);
+			a.volumeAdapter.setData(HQStockDataInfoActivityNew.QuoteListener.ticksOf(p));
+			a.volumeAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The K-line reply: both K-line charts. */
+	static final class IntradayCallback extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+
+		IntradayCallback(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			HQStockDataInfoActivity a = owner;
+			com.fennovik.common.protocol.hq.HQKXProtocol p = (com.fennovik.common.protocol.hq.HQKXProtocol) ptl;
+			if (p.serverErrCode != 0 || !a.tagName.equals(p.resp_pszCode)) {
+				return;
+			}
+			com.fennovik.common.core.data.KLineData data = new com.fennovik.common.core.data.KLineData();
+			HQStockDataInfoActivityNew.QuoteListener.fill(data, p);
+			a.kLineView.setDataSetMain(data, a.mainType, 0);
+			a.kLineLandscapeView.setStockQuoteData(HQStockDataInfoActivityNew.QuoteListener.messageOf(p), a.mainType);
+		}
+	}
+
+	/** An F10 menu or list page: shown in the F10 page. */
+	static final class F10Callback extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+
+		F10Callback(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem item = (NewsItem) ptl;
+			if (item.serverErrCode == 0) {
+				owner.currentNewsInfo = item;
+			}
+			owner.showNewsList(owner.f10WebView);
+		}
+	}
+
+	/** An entry's text: shown as the detail in the F10 page. */
+	static final class MenuCallback extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+
+		MenuCallback(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			NewsItem item = (NewsItem) ptl;
+			owner.showNewsDetail(owner.f10WebView, item.serverErrCode == 0 ? item.content() : "", "", "");
+		}
+	}
+
+	/** Page links are entry indexes: the shown page goes on the back history and the entry opens. */
+	static class PageWebViewClient extends android.webkit.WebViewClient {
+		final HQStockDataInfoActivity activity;
+
+		PageWebViewClient(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			int entry = com.fennovik.android.phone.data.NewsItem.entryOf(url.replaceAll("/+$", ""));
+			if (AppConfig.isWebF10() || entry < 0 || activity.currentNewsInfo == null || entry >= activity.currentNewsInfo.count) {
+				return false;
+			}
+			activity.addToHistory();
+			activity.loadNewsItem(entry);
+			return true;
+		}
+	}
+
+	static final class F10ViewClient extends PageWebViewClient {
+		F10ViewClient(HQStockDataInfoActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The stock news web page browses by itself. */
+	static final class NewsViewClient extends android.webkit.WebViewClient {
+		NewsViewClient(HQStockDataInfoActivity activity) {
+		}
+	}
+
+	/** A fling turned the page: orientation and the page's data follow. */
+	static final class FlipListener implements FlingListener {
+		private final HQStockDataInfoActivity activity;
+
+		FlipListener(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFlip(int displayedChild) {
+			activity.updateOrientation();
+			activity.loadData(activity.loadPending);
+			activity.requestIntraday();
+		}
+	}
+
+	/** The landscape charts' stock icon: back to portrait. */
+	static class MinuteLandscapeListener implements com.fennovik.android.phone.view.CursorListener {
+		private final HQStockDataInfoActivity activity;
+
+		MinuteLandscapeListener(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onIconClicked() {
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+
+	static final class KLineLandscapeTouchListener extends MinuteLandscapeListener {
+		KLineLandscapeTouchListener(HQStockDataInfoActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** A period tab of either K-line chart: the K-lines of that period are asked for. */
+	static class KLineListener implements com.fennovik.android.phone.view.PeriodListener {
+		private final HQStockDataInfoActivity activity;
+
+		KLineListener(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPeriodChanged(short period) {
+			activity.klinePeriod = period;
+			activity.loadData(activity.loadPending);
+		}
+	}
+
+	static final class KLineLandscapeListener extends KLineListener {
+		KLineLandscapeListener(HQStockDataInfoActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The title's add and drop buttons: the stock joins or leaves the user's stocks. */
+	static class AddFavClickListener implements View.OnClickListener {
+		private final HQStockDataInfoActivity activity;
+		private final boolean add;
+
+		AddFavClickListener(HQStockDataInfoActivity activity) {
+			this(activity, true);
+		}
+
+		AddFavClickListener(HQStockDataInfoActivity activity, boolean add) {
+			this.activity = activity;
+			this.add = add;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (add != StockStateCache.getInstance().contains(activity.tagName)) {
+				StockStateCache.getInstance().toggle(activity.tagName);
+			}
+			ToastUtil.show(activity, ResUtil.getString(add ? R.string.cx : R.string.cw));
+		}
+	}
+
+	static final class RemoveFavClickListener extends AddFavClickListener {
+		RemoveFavClickListener(HQStockDataInfoActivity activity) {
+			super(activity, false);
+		}
+	}
+
+	static final class TitleClickListener implements View.OnClickListener {
+		private final HQStockDataInfoActivity activity;
+
+		TitleClickListener(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
+
+	static final class BottomClickListener implements View.OnClickListener {
+		private final HQStockDataInfoActivity activity;
+
+		BottomClickListener(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showPopup();
+		}
+	}
+
+	/** A menu item shows the page at its position. */
+	static final class PopupCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final HQStockDataInfoActivity activity;
+
+		PopupCallback(HQStockDataInfoActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (position < activity.viewFlipper.getChildCount()) {
+				activity.viewFlipper.setDisplayedChild(position);
+				activity.updateOrientation();
+				activity.loadData(activity.loadPending);
+			}
+		}
+	}
+
+	static final class QuoteListener implements android.content.DialogInterface.OnDismissListener {
+		private final HQStockDataInfoActivity activity;
+
+		QuoteListener(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			activity.quoteRequest = null;
+		}
+	}
+
+	/** The timed refresh of the shown page while quotes refresh by themselves (the first run only schedules). */
+	static final class RefreshTask implements Runnable {
+		private final HQStockDataInfoActivity activity;
+		private boolean scheduled;
+
+		RefreshTask(HQStockDataInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!AppConfig.isAutoRefresh() || activity.isFinishing()) {
+				return;
+			}
+			if (scheduled) {
+				activity.loadData(activity.loadPending);
+			}
+			scheduled = true;
+			activity.viewFlipper.postDelayed(this, activity.getResources().getInteger(R.integer.hqDefaultRefreshTimes));
+		}
 	}
 }

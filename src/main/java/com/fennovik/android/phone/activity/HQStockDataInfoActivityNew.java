@@ -94,7 +94,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	public boolean paused3 = false;
 	String newsTitle = "";
 	private FlipListener flipperListener;
-	private CallbackRegistry stockTask;
+	private com.fennovik.android.phone.popup.OptionPopup stockTask;
 	int fromType = 0;
 	private QuoteListener dataHandler;
 	private String previousStockCode;
@@ -165,11 +165,11 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 
 		minuteLandscapeView.setListener(new MinuteLandscapeListener(this));
 
-		kLineLandscapeView.setCloseListener(new KLineCloseListener(this));
+		kLineLandscapeView.setCursorListener(new KLineCloseListener(this));
 
 		kLineView.setListener(new KLineListener(this));
 
-		kLineLandscapeView.setSelectListener(new KLineSelectListener(this));
+		kLineLandscapeView.setPeriodListener(new KLineSelectListener(this));
 
 		titleBar = findViewById(R.id.title_bar);
 		stockListView = new ListView(this);
@@ -196,7 +196,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		// A new popup is built each time. The item listener is attached through onPopupReady
 		// before the close listener.
 		stockTask = null;
-		stockTask = new CallbackRegistry(this, MenuManager.getInstance()
+		stockTask = new com.fennovik.android.phone.popup.OptionPopup(this, MenuManager.getInstance()
 				.getTabNames(), MenuManager.getInstance().getTabIcons());
 		stockTask.show();
 		onPopupReady(stockTask);
@@ -363,7 +363,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 
 		if(kLineLandscapeView != null) {
-			kLineLandscapeView.clear();
+			kLineLandscapeView.reset();
 		}
 	}
 
@@ -760,7 +760,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				setBottomVisible(true);
 				setTitleVisible(true);
 				pointerView.bind(viewFlipper);
-				PopupHandle state = kLineLandscapeView.getPopup();
+				PopupHandle state = kLineLandscapeView.getIndicatorDialog();
 				if(state != null) {
 					state.close();
 				}
@@ -788,7 +788,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			minuteLandscapeView.stop();
 		}
 		if(kLineLandscapeView != null) {
-			kLineLandscapeView.stop();
+			kLineLandscapeView.recycleBitmaps();
 		}
 		ActivityRecycler.recycle(this);
 		this.dismissLoading();
@@ -838,5 +838,434 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		viewFlipper.removeCallbacks(refreshTask);
 		viewFlipper.post(refreshTask);
 		requestTimeSharing();
+	}
+
+	/** Title buttons: back, previous / next stock of the list the detail came from, add or drop the stock, the menu. */
+	static final class TitleClickListener implements View.OnClickListener {
+		private final HQStockDataInfoActivityNew activity;
+
+		TitleClickListener(HQStockDataInfoActivityNew activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int id = v.getId();
+			if (id == R.id.btn_back) {
+				activity.onBackKey();
+			} else if (id == R.id.btn_title_menu) {
+				activity.showPopup();
+			} else if (id == R.id.btn_title_action) {
+				boolean added = com.fennovik.common.android.base.stock.StockStateCache.getInstance().toggle(activity.tagName);
+				ToastUtils.show(activity, ResourceUtils.getString(added ? R.string.cx : R.string.cw));
+				activity.hqTitle.invalidate();
+			} else if (activity.marketData != null && activity.marketData.length > 0) {
+				int n = activity.marketData.length;
+				activity.defaultIndex = (activity.defaultIndex + (id == R.id.btn_next_stock ? 1 : n - 1)) % n;
+				KActivityMgr.stockIndex = activity.defaultIndex;
+				String[] row = activity.marketData[activity.defaultIndex];
+				PrefsStore.putString("HQ_STOCKNAME", row[0]);
+				PrefsStore.putString("HQ_STOCKCODE", row[1]);
+				PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) com.fennovik.commons.lang.NumberUtils.toInt(row[3], 0));
+				activity.navigate(111, PrefsStore.sharedPrefs, -1, true);
+			}
+		}
+	}
+
+	/**
+	 * The quote server's replies: the minute chart (with the quote) feeds the header, the minute
+	 * chart, the deals page and, for futures, the deals list; the K-lines feed both K-line charts.
+	 */
+	static final class QuoteListener extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivityNew> {
+
+		QuoteListener(HQStockDataInfoActivityNew activity, HQStockDataInfoActivityNew owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			HQStockDataInfoActivityNew a = owner;
+			a.dismissLoading();
+			if (ptl instanceof com.fennovik.common.protocol.hq.HQFSZHProtocol) {
+				com.fennovik.common.protocol.hq.HQFSZHProtocol p = MinuteCache.put((com.fennovik.common.protocol.hq.HQFSZHProtocol) ptl);
+				if (!p.resp_pszCode.equals(a.tagName)) {
+					return;
+				}
+				a.hqTitle.bindData(quoteOf(p), a.displayType);
+				a.hqTitle.setTitle(a.tagName, a.marketId);
+				a.minuteView.setData(p, a.displayType);
+				a.minuteLandscapeView.setData(p, a.displayType);
+				a.detailView.setData(p);
+				a.volumeAdapter.setData(ticksOf(p));
+				a.volumeAdapter.notifyDataSetChanged();
+			} else if (ptl instanceof com.fennovik.common.protocol.hq.HQKXProtocol) {
+				com.fennovik.common.protocol.hq.HQKXProtocol p = KLineCache.put((com.fennovik.common.protocol.hq.HQKXProtocol) ptl, a.timeUnit);
+				if (!p.resp_pszCode.equals(a.tagName)) {
+					return;
+				}
+				com.fennovik.common.core.data.KLineData data = a.displayType == 4 ? new com.fennovik.common.core.data.AltKLineData()
+						: new com.fennovik.common.core.data.KLineData();
+				fill(data, p);
+				if (data instanceof com.fennovik.common.core.data.AltKLineData) {
+					a.kLineView.setDataSet((com.fennovik.common.core.data.AltKLineData) data, a.displayType, 0);
+				} else {
+					a.kLineView.setDataSetMain(data, a.displayType, 0);
+				}
+				a.kLineLandscapeView.setStockQuoteData(messageOf(p), a.displayType);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+
+		/** The header's quote: prices as packed numbers, the change rate where the header shows a percentage. */
+		static com.fennovik.common.data.quote.StockQuote quoteOf(com.fennovik.common.protocol.hq.HQFSZHProtocol p) {
+			com.fennovik.common.data.quote.StockQuote q = new com.fennovik.common.data.quote.StockQuote();
+			q.stockName = p.resp_pszName;
+			q.typeCode = p.resp_wType;
+			q.subType = p.resp_wStockStatus;
+			q.halted = p.resp_bSuspended;
+			q.count = p.resp_wFSDataCount;
+			q.preClose = p.resp_nZrsp;
+			q.latestPrice = p.resp_nZjcj;
+			q.openPrice = p.resp_nJrkp;
+			q.highPrice = p.resp_nZgcj;
+			q.lowPrice = p.resp_nZdcj;
+			q.closePrice = p.resp_nZjcj;
+			q.volume = p.resp_nZdf;
+			q.changeRateValue = p.resp_iHSL;
+			q.changeRate = new com.fennovik.common.protocol.util.KFloat(p.resp_iHSL).toString();
+			q.priceLevels = new int[] { p.resp_buy_1_price, p.resp_sell_1_price };
+			return q;
+		}
+
+		/** A contract's deals list from its minutes: time, price, volume (no open interest in the minute reply). */
+		static com.fennovik.common.data.quote.FuturesTickData ticksOf(com.fennovik.common.protocol.hq.HQFSZHProtocol p) {
+			com.fennovik.common.data.quote.FuturesTickData t = new com.fennovik.common.data.quote.FuturesTickData();
+			t.count = p.resp_wFSDataCount;
+			t.times = p.resp_dwTime_s;
+			t.prices = p.resp_nZjcj_s;
+			t.volumes = p.resp_nCjss_s;
+			t.positions = new int[t.count];
+			t.positionChanges = new int[t.count];
+			t.tradeTypes = new int[t.count];
+			java.util.Arrays.fill(t.tradeTypes, -1);
+			return t;
+		}
+
+		/** The bars under the names the portrait chart reads them (see KLineData). */
+		static void fill(com.fennovik.common.core.data.KLineData d, com.fennovik.common.protocol.hq.HQKXProtocol p) {
+			d.count = p.resp_wKXDataCount;
+			d.baseValue = p.resp_nZrsp;
+			d.dates = p.resp_dwDate_s;
+			d.lows = p.resp_nZgcj_s;
+			d.closes = p.resp_nZdcj_s;
+			d.volumes = p.resp_nClose_s;
+			d.highs = p.resp_nOpen_s;
+			d.opens = p.resp_nYClose_s;
+			d.closeValues = p.resp_nCjss_s;
+			d.ma5 = p.resp_nMA1_s;
+			d.ma10 = p.resp_nMA2_s;
+			d.ma20 = p.resp_nMA3_s;
+			d.seriesT = p.resp_nCjje_s;
+			d.seriesU = p.resp_nZdf_s;
+			d.seriesV = p.resp_nYClose_s;
+			d.sequenceA = p.resp_nTech1_s;
+			d.sequenceB = p.resp_nTech2_s;
+			d.sequenceC = p.resp_nTech3_s;
+		}
+
+		static com.fennovik.common.core.quote.KLineMessage messageOf(com.fennovik.common.protocol.hq.HQKXProtocol p) {
+			com.fennovik.common.core.quote.KLineMessage m = new com.fennovik.common.core.quote.KLineMessage();
+			m.stockCode = p.resp_pszCode;
+			m.stockName = p.resp_pszName;
+			m.count = p.resp_wKXDataCount;
+			m.priceFormat = p.resp_nZrsp;
+			m.changeValue = p.resp_nZd;
+			m.changeRatioValue = p.resp_nZdf;
+			m.times = p.resp_dwDate_s;
+			m.opens = p.resp_nOpen_s;
+			m.highs = p.resp_nZgcj_s;
+			m.lows = p.resp_nZdcj_s;
+			m.closes = p.resp_nClose_s;
+			m.volumes = p.resp_nCjss_s;
+			m.amounts = p.resp_nCjje_s;
+			m.changeRatios = p.resp_nZdf_s;
+			m.preCloses = p.resp_nYClose_s;
+			m.changes = new int[m.count];
+			m.turnoverRates = new int[m.count];
+			for (int i = 0; i < m.count; i++) {
+				m.changes[i] = new com.fennovik.common.core.number.FixedNumber()
+						.subtract(new com.fennovik.common.core.number.FixedNumber(m.closes[i]),
+								new com.fennovik.common.core.number.FixedNumber(m.preCloses[i])).toInt();
+			}
+			m.ma1 = p.resp_nMA1_s;
+			m.ma2 = p.resp_nMA2_s;
+			m.ma3 = p.resp_nMA3_s;
+			m.indexLine1 = p.resp_nTech1_s;
+			m.indexLine2 = p.resp_nTech2_s;
+			m.indexLine3 = p.resp_nTech3_s;
+			return m;
+		}
+	}
+
+	/** F10 replies: a menu or list page replaces the shown one, an entry's text shows as the detail. */
+	static final class F10Listener extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivityNew> {
+
+		F10Listener(HQStockDataInfoActivityNew activity, HQStockDataInfoActivityNew owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			HQStockDataInfoActivityNew a = owner;
+			a.dismissLoading();
+			NewsItem item = (NewsItem) ptl;
+			if (item.serverErrCode != 0) {
+				ToastUtils.show(a, "暂无数据");
+				return;
+			}
+			if (a.newsIndex >= 0) {
+				a.loadNewsDetail(a.webView, item.content(), a.newsItem.titles[a.newsIndex], "");
+			} else {
+				a.newsItem = item;
+				a.loadNewsList(a.webView);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** F10 page links are entry indexes (http://N): the shown page goes on the back history and the entry opens. */
+	static final class F10WebViewClient extends android.webkit.WebViewClient {
+		private final HQStockDataInfoActivityNew activity;
+
+		F10WebViewClient(HQStockDataInfoActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			int entry = com.fennovik.android.phone.data.NewsItem.entryOf(url.replaceAll("/+$", ""));
+			if (AppConfig.isWebMode() || entry < 0 || activity.newsItem == null || entry >= activity.newsItem.count) {
+				return false;
+			}
+			addToHistory(activity);
+			activity.loadNewsAt(entry);
+			return true;
+		}
+	}
+
+	static final class TitleWebViewClient extends android.webkit.WebViewClient {
+		private final HQStockDataInfoActivityNew activity;
+
+		TitleWebViewClient(HQStockDataInfoActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
+	}
+
+	/** A touch on a web page takes the focus to it (its links and scrolling); the flipper still sees flings. */
+	static final class WebTouchListener implements View.OnTouchListener {
+		WebTouchListener(HQStockDataInfoActivityNew activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			if (event.getAction() == android.view.MotionEvent.ACTION_DOWN && !v.hasFocus()) {
+				v.requestFocus();
+			}
+			return false;
+		}
+	}
+
+	/** A fling turned the page: orientation, first-time tip and the page's data follow. */
+	static final class FlipHandler implements FlipListener {
+		private final HQStockDataInfoActivityNew activity;
+
+		FlipHandler(HQStockDataInfoActivityNew activity, HQStockDataInfoActivityNew owner, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFlip(int displayedChild) {
+			activity.updateOrientation();
+			activity.showFirstTimeTips();
+			activity.refreshCurrentView();
+			activity.requestTimeSharing();
+		}
+	}
+
+	/** The header's favourite icon: adds or drops the stock. */
+	static final class TitleListener implements com.fennovik.android.phone.view.TitleListener {
+		private final HQStockDataInfoActivityNew activity;
+
+		TitleListener(HQStockDataInfoActivityNew activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFavoriteClick(boolean favorited) {
+			if (favorited == com.fennovik.common.android.base.stock.StockStateCache.getInstance().contains(activity.tagName)) {
+				com.fennovik.common.android.base.stock.StockStateCache.getInstance().toggle(activity.tagName);
+			}
+		}
+	}
+
+	/** A period tab of the portrait or landscape K-line: the K-lines of that period are asked for. */
+	static final class KLineListener implements com.fennovik.android.phone.view.KLineListener {
+		private final HQStockDataInfoActivityNew activity;
+
+		KLineListener(HQStockDataInfoActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPeriodChanged(short period) {
+			activity.timeUnit = period;
+			activity.refreshCurrentView();
+		}
+	}
+
+	static final class KLineSelectListener implements com.fennovik.android.phone.view.PeriodListener {
+		private final KLineListener listener;
+
+		KLineSelectListener(HQStockDataInfoActivityNew activity) {
+			listener = new KLineListener(activity);
+		}
+
+		@Override
+		public void onPeriodChanged(short period) {
+			listener.onPeriodChanged(period);
+		}
+	}
+
+	/** The landscape chart's stock icon: back to portrait. */
+	static final class KLineCloseListener implements com.fennovik.android.phone.view.CursorListener {
+		private final HQStockDataInfoActivityNew activity;
+
+		KLineCloseListener(HQStockDataInfoActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onIconClicked() {
+			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	}
+
+	static final class MinuteLandscapeListener implements com.fennovik.android.phone.view.CursorListener {
+		private final KLineCloseListener close;
+
+		MinuteLandscapeListener(HQStockDataInfoActivityNew activity) {
+			close = new KLineCloseListener(activity);
+		}
+
+		@Override
+		public void onIconClicked() {
+			close.onIconClicked();
+		}
+	}
+
+	/** The first-time guide of a chart page: a picture over the screen until it is tapped. */
+	static class MinuteTipRunnable implements Runnable {
+		private final HQStockDataInfoActivityNew activity;
+		private final int picture;
+
+		MinuteTipRunnable(HQStockDataInfoActivityNew activity) {
+			this(activity, R.drawable.hq_tip_minute);
+		}
+
+		MinuteTipRunnable(HQStockDataInfoActivityNew activity, int picture) {
+			this.activity = activity;
+			this.picture = picture;
+		}
+
+		@Override
+		public void run() {
+			if (activity.isFinishing()) {
+				return;
+			}
+			final android.app.Dialog tip = new android.app.Dialog(activity);
+			android.widget.ImageView image = new android.widget.ImageView(activity);
+			image.setImageResource(picture);
+			image.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					tip.dismiss();
+				}
+			});
+			tip.setContentView(image);
+			tip.show();
+		}
+	}
+
+	static final class KLineTipRunnable extends MinuteTipRunnable {
+		KLineTipRunnable(HQStockDataInfoActivityNew activity) {
+			super(activity, R.drawable.hq_tip_kline);
+		}
+	}
+
+	/** A menu item shows the page at its position. */
+	static final class PopupItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final HQStockDataInfoActivityNew activity;
+
+		PopupItemListener(HQStockDataInfoActivityNew activity, CallbackRegistry popup) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (position < activity.viewFlipper.getChildCount()) {
+				activity.viewFlipper.setDisplayedChild(position);
+				activity.updateOrientation();
+				activity.refreshCurrentView();
+			}
+		}
+	}
+
+	static final class PopupCloseListener implements android.content.DialogInterface.OnDismissListener {
+		private final HQStockDataInfoActivityNew activity;
+
+		PopupCloseListener(HQStockDataInfoActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			activity.stockTask = null;
+		}
+	}
+
+	/** The timed refresh of the shown page while the screen is in front (the first run only schedules). */
+	static final class RefreshRunnable implements Runnable {
+		private final HQStockDataInfoActivityNew activity;
+		private boolean scheduled;
+
+		RefreshRunnable(HQStockDataInfoActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.paused3 || !AppConfig.isAutoRefresh()) {
+				scheduled = false;
+				return;
+			}
+			if (scheduled) {
+				activity.refreshCurrentView();
+			}
+			scheduled = true;
+			activity.viewFlipper.postDelayed(this, activity.getResources().getInteger(R.integer.hqDefaultRefreshTimes));
+		}
 	}
 }

@@ -210,4 +210,14 @@ public final class AdviserUtil {
     public static void start() {
         onUserAction();
     }
+
+    // hqdetail
+    /** Whether the exchanges trade now: weekdays 09:30-11:30 and 13:00-15:00. */
+    public boolean isTradingTime() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        int day = c.get(java.util.Calendar.DAY_OF_WEEK);
+        int hhmm = c.get(java.util.Calendar.HOUR_OF_DAY) * 100 + c.get(java.util.Calendar.MINUTE);
+        return day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY
+                && (hhmm >= 930 && hhmm <= 1130 || hhmm >= 1300 && hhmm <= 1500);
+    }
 }

@@ -170,4 +170,17 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
+
+    // hqdetail: the stock detail's F10 and stock news come from web pages in web mode, else natively
+    public static boolean isWebF10() {
+        return isWebMode();
+    }
+
+    public static boolean isWebNews() {
+        return isWebMode();
+    }
+
+    public static boolean shouldRefreshTitles() {
+        return isWebMode();
+    }
 }

@@ -35,4 +35,9 @@ public class CallbackRegistry {
     public void addCallback(AdapterView.OnItemClickListener callback) {
         register(callback);
     }
+
+    // hqdetail
+    public void setItemListener(AdapterView.OnItemClickListener listener) {
+        setListener(listener);
+    }
 }

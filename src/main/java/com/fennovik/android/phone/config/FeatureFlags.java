@@ -13,4 +13,9 @@ public final class FeatureFlags {
     /** The home grid's badges: unread pushed messages (我的消息) and chat messages (互动交流). */
     public static boolean pushEnabled = true;
     public static boolean interactEnabled = true;
+
+    // hqdetail: the old detail's pages (stock news web page, F10 page, the newer detail's title list page)
+    public static boolean newsEnabled = true;
+    public static boolean showF10 = true;
+    public static boolean showTitleList = false;
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /** The landscape K-line's indicator choice: a single-choice list; the chosen indicator type goes to the listener. */
-public class IndicatorSelectDialog {
+public class IndicatorSelectDialog implements com.fennovik.android.phone.popup.PopupHandle {
 	private static final String[] NAMES = { "VOL", "KDJ", "MACD", "DMA", "VR", "OBV" };
 	private static final int[] TYPES = { 0, 1, 2, 3, 5, 6 };
 
@@ -46,7 +46,8 @@ public class IndicatorSelectDialog {
 				}).show();
 	}
 
-	public void dismiss() {
+	@Override
+	public void close() {
 		if (dialog != null) {
 			dialog.dismiss();
 		}

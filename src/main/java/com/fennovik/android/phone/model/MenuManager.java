@@ -42,4 +42,17 @@ public final class MenuManager {
     public void setMoreItems(String[] titles, int[] icons) {
         setMenu(titles, icons);
     }
+
+    // hqdetail
+    public void setTabs(String[] titles, int[] icons) {
+        setMenu(titles, icons);
+    }
+
+    public String[] getTabNames() {
+        return getTitles();
+    }
+
+    public int[] getTabIcons() {
+        return getIcons();
+    }
 }

@@ -39,4 +39,17 @@ public class OptionPopup extends CallbackRegistry {
     public void dismiss() {
         dialog.dismiss();
     }
+
+    // hqdetail
+    public void init() {
+        show();
+    }
+
+    public void setDismissListener(android.content.DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
+    }
+
+    public void setCloseListener(android.content.DialogInterface.OnDismissListener listener) {
+        setDismissListener(listener);
+    }
 }

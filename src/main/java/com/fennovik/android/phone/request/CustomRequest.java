@@ -65,4 +65,44 @@ public final class CustomRequest {
         msg.extras = extras;
         RequestDispatcher.send(new HttpRequest("cpdz", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
+
+    // hqdetail: the old stock detail's F10 pages, article texts and the stock's news of a time span (info mine),
+    // each answered with a model.NewsItem
+    /** An F10 page of the resource key (F10?Menu_ID=<menu>&StockCode=<code>). */
+    public static void requestF10(String params, String server, int size, int requestId, INetReceiveListener listener) {
+        sendPage("hq_f10", params, size, listener);
+    }
+
+    public static void requestF10Page(String params, String server, int requestId, int size, INetReceiveListener listener) {
+        requestF10(params, server, size, requestId, listener);
+    }
+
+    /** An F10 entry's text. */
+    public static void requestF10Detail(String params, String server, int requestId, INetReceiveListener listener) {
+        sendPage("hq_f10", params, 0, listener);
+    }
+
+    /** An article's text (CONTENT?ID=...). */
+    public static void requestContent(String params, String server, int requestId, INetReceiveListener listener) {
+        sendPage("custom", params, 0, listener);
+    }
+
+    /** The stock's news from start to end (yyyyMMddHHmm; empty: all), the markers of its minute chart. */
+    public static void requestInfoMine(String code, String start, String end, String type, String page, String market,
+            boolean timed, INetReceiveListener listener) {
+        sendPage("custom", String.format("GGGLZX?MENU_ID=0&StockCode=%s&Market=%s%s", code, market,
+                timed ? "&Start=" + start + "&End=" + end : ""), 0, listener);
+    }
+
+    public static void requestTrend(String code, String start, String end, String type, String page, String market,
+            boolean timed, INetReceiveListener listener) {
+        requestInfoMine(code, start, end, type, page, market, timed, listener);
+    }
+
+    private static void sendPage(String key, String params, int size, INetReceiveListener listener) {
+        com.fennovik.android.phone.model.NewsItem msg = new com.fennovik.android.phone.model.NewsItem(key);
+        msg.params = params;
+        msg.size = size;
+        RequestDispatcher.send(new HttpRequest(key, RequestMode.normal, msg, RequestOptions.create(2), listener));
+    }
 }

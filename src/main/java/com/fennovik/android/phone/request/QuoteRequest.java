@@ -30,4 +30,16 @@ public final class QuoteRequest {
 		ptl.req_pszBKCode = "";
 		QuoteRequests.send(ptl, 4, key, listener);
 	}
+
+	// hqdetail: the old stock detail's charts (the quote server's minute chart and K-lines)
+	/** The stock's quote and its minutes after dwTime (hhmm; 0 all), as an HQFSZHProtocol. */
+	public static void requestMinute(INetReceiveListener listener, String code, int mainType, int marketId, int dwTime) {
+		com.fennovik.android.phone.netreq.HQReq.reqFs(listener, code, mainType, marketId, dwTime, false);
+	}
+
+	/** The stock's K-lines of the period (request code) from date/time on, as an HQKXProtocol. */
+	public static void requestKLine(INetReceiveListener listener, short marketId, String code, int mainType, short period,
+			int dwDate, int dwTime) {
+		com.fennovik.android.phone.netreq.HQReq.reqKLine(code, marketId, period, dwDate, dwTime, 0, listener, 2, false);
+	}
 }

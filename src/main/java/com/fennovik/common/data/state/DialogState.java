@@ -47,4 +47,7 @@ public final class DialogState {
     // bank: the phone token's bind and unbind codes
     public static final String SJML_BIND = "1";
     public static final String SJML_UNBIND = "0";
+
+    // hqdetail: the web F10 page of a stock (%kds_code% stands for its code)
+    public static String f10UrlTemplate = "";
 }

@@ -23,4 +23,9 @@ public class ServerInfo extends ServerConfig {
     public static ServerInfo get(int mode) {
         return ServerManager.getInstance().getServer(mode);
     }
+
+    // hqdetail
+    public String getAddress() {
+        return getUrl();
+    }
 }

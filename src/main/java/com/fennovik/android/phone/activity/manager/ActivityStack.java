@@ -108,4 +108,11 @@ public final class ActivityStack {
         headerShown = false;
         footerShown = false;
     }
+
+    // hqdetail
+    /** The frame's header and footer back (a screen returns from full screen). */
+    public void restore() {
+        showHeader();
+        showFooter();
+    }
 }
