@@ -34,12 +34,23 @@ public final class QuoteRequest {
 	// hqdetail: the old stock detail's charts (the quote server's minute chart and K-lines)
 	/** The stock's quote and its minutes after dwTime (hhmm; 0 all), as an HQFSZHProtocol. */
 	public static void requestMinute(INetReceiveListener listener, String code, int mainType, int marketId, int dwTime) {
-		com.fennovik.android.phone.netreq.HQReq.reqFs(listener, code, mainType, marketId, dwTime, false);
+		com.fennovik.common.protocol.hq.HQFSZHProtocol ptl = new com.fennovik.common.protocol.hq.HQFSZHProtocol("hq_fszh", 2);
+		ptl.req_sPszCode = code;
+		ptl.req_wMarketID = (short) marketId;
+		ptl.req_mainType = mainType;
+		ptl.req_dwTime = dwTime;
+		QuoteRequests.send(ptl, 4, "hq_fszh", listener);
 	}
 
 	/** The stock's K-lines of the period (request code) from date/time on, as an HQKXProtocol. */
 	public static void requestKLine(INetReceiveListener listener, short marketId, String code, int mainType, short period,
 			int dwDate, int dwTime) {
-		com.fennovik.android.phone.netreq.HQReq.reqKLine(code, marketId, period, dwDate, dwTime, 0, listener, 2, false);
+		com.fennovik.common.protocol.hq.HQKXProtocol ptl = new com.fennovik.common.protocol.hq.HQKXProtocol("hq_kx", 2);
+		ptl.req_pszCode = code;
+		ptl.req_wMarketID = marketId;
+		ptl.req_wkxType = period;
+		ptl.req_dwDate = dwDate;
+		ptl.req_dwTime = dwTime;
+		QuoteRequests.send(ptl, 4, "hq_kx", listener);
 	}
 }

@@ -69,6 +69,16 @@ public class FlingViewFlipper extends ViewFlipper {
 		}
 	}
 
+	/** Adding a page does not turn the flipper: the page shown keeps its index (the screens add pages at fixed indexes). */
+	@Override
+	public void addView(android.view.View child, int index, android.view.ViewGroup.LayoutParams params) {
+		int shown = getDisplayedChild();
+		super.addView(child, index, params);
+		if (getDisplayedChild() != shown && shown < getChildCount()) {
+			super.setDisplayedChild(shown);
+		}
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (detector.onTouchEvent(ev)) {

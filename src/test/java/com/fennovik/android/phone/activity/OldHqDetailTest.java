@@ -1,0 +1,111 @@
+package com.fennovik.android.phone.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.data.MinuteCache;
+import com.fennovik.android.phone.view.KLine;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** The older app's stock detail (111) opened from a market list row, against the stand-in's quote and F10 data. */
+@RunWith(RobolectricTestRunner.class)
+public class OldHqDetailTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	static void waitUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1200 && !done.call(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue("no reply within 30 s", done.call());
+	}
+
+	static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	/** Opens 贵州茅台's detail from the Shanghai A-share list, as a tap on its row does. */
+	static HQStockDataInfoActivityNew openFromList() throws Exception {
+		InitActivityTest.startLoggedIn();
+		HQDaPanActivity from = Robolectric.buildActivity(HQDaPanActivity.class).setup().get();
+		new HQZSListActivity.HQZSMarketItemListener(from).onClick(null, 0);
+		final HQShiChangActivity list = Robolectric.buildActivity(HQShiChangActivity.class, shadowOf(from).getNextStartedActivity())
+				.setup().get();
+		OldMarketListTest.waitForRows(list, list.adapter);
+		int row = OldMarketListTest.column(list.stockNames, 0).indexOf("贵州茅台");
+		list.onItemClick(null, null, row, row);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(HQStockDataInfoActivityNew.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(HQStockDataInfoActivityNew.class, next).setup().get();
+	}
+
+	@Test
+	public void listRowOpensTheDetailWithMinuteChartDealsKLineAndF10() throws Exception {
+		MinuteCache.clear();
+		final HQStockDataInfoActivityNew detail = openFromList();
+		assertEquals("贵州茅台 600519", detail.titleText.getText().toString());
+
+		// minute page: the quote and the day's minutes (the deals page is fed by the same reply)
+		waitUntil(() -> MinuteCache.getLastTime("600519", 2) == 1500);
+		assertEquals(0, detail.viewFlipper.getDisplayedChild());
+		String deals = texts(detail.detailView);
+		assertTrue(deals, deals.contains("最新 1495.20") && deals.contains("昨收 1502.00") && deals.startsWith("最新"));
+		assertTrue(deals, deals.contains("15:00  1495.20"));
+
+		// a fling turns to the K-line page, which asks for the day K-lines
+		detail.viewFlipper.flip(true);
+		assertEquals(1, detail.viewFlipper.getDisplayedChild());
+		final java.lang.reflect.Field data = KLine.class.getDeclaredField("stockData");
+		data.setAccessible(true);
+		waitUntil(() -> data.get(detail.kLineView) != null);
+		assertEquals(30, ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).count);
+
+		// the F10 page: its sections, then a section's text, and back to the sections
+		detail.viewFlipper.setDisplayedChild(3);
+		detail.refreshCurrentView();
+		waitUntil(() -> detail.newsItem != null);
+		assertEquals("公司概况", detail.newsItem.titles[0]);
+		new HQStockDataInfoActivityNew.F10WebViewClient(detail).shouldOverrideUrlLoading(detail.webView, "http://0/");
+		final TextView title = (TextView) detail.findViewById(com.fennovik.android.phone.R.id.tv_news_title);
+		waitUntil(() -> detail.findViewById(com.fennovik.android.phone.R.id.ll_news_detail).getVisibility() == View.VISIBLE);
+		assertEquals("公司概况", title.getText().toString());
+		detail.onBackKey();
+		assertEquals(3, detail.newsItem.count);
+		assertEquals(View.GONE, detail.findViewById(com.fennovik.android.phone.R.id.ll_news_detail).getVisibility());
+	}
+}
