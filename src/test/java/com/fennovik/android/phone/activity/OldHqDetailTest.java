@@ -107,5 +107,23 @@ public class OldHqDetailTest {
 		detail.onBackKey();
 		assertEquals(3, detail.newsItem.count);
 		assertEquals(View.GONE, detail.findViewById(com.fennovik.android.phone.R.id.ll_news_detail).getVisibility());
+		assertTrue(com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().getCodes().startsWith("600519"));
+	}
+
+	/** The first detail screen (the one recently browsed stocks open by class) shows the stock's quote and minutes too. */
+	@Test
+	public void firstDetailScreenShowsTheStocksMinutesAndDeals() throws Exception {
+		InitActivityTest.startLoggedIn();
+		com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", "000001");
+		com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", "平安银行");
+		com.fennovik.android.phone.PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) 1);
+		com.fennovik.android.phone.PrefsStore.sharedPrefs.putShort("HQ_STOCKTYPE", (short) 1);
+		final HQStockDataInfoActivity detail = Robolectric.buildActivity(HQStockDataInfoActivity.class).setup().get();
+		assertEquals("平安银行 000001", detail.titleText.getText().toString());
+		waitUntil(() -> texts(detail.detailView).contains("最新 11.97"));
+		detail.viewFlipper.flip(true);
+		final java.lang.reflect.Field data = KLine.class.getDeclaredField("stockData");
+		data.setAccessible(true);
+		waitUntil(() -> data.get(detail.kLineView) != null);
 	}
 }
