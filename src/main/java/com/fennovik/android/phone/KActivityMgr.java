@@ -401,4 +401,13 @@ public class KActivityMgr {
 	public static String[][] getStockList() {
 		return stockList;
 	}
+
+	// news: the recently browsed list's names (= setSelectedPosition, startActivity in the same stack)
+	public static void setCurrentPosition(int position) {
+		setSelectedPosition(position);
+	}
+
+	public static void gotoActivity(com.fennovik.common.android.phone.ABaseActivity source, Class<?> screen, android.os.Bundle data) {
+		getInstance().startActivity(source.delegate, screen, data, -1, false);
+	}
 }

@@ -30,11 +30,12 @@ public class HQNewBrowseActivity extends HQListActivity {
     HQNewBrowseProtocol browseData;
     boolean refreshing;
     Runnable refreshTask = new NewBrowseRefreshTask(this);
+    com.fennovik.common.android.base.lifecycle.LifecycleDispatcher refreshTimer = new com.fennovik.common.android.base.lifecycle.LifecycleDispatcher();
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(AppConfig.isAutoRefreshEnabled()){
+        if(AppConfig.isAutoRefresh()){
             refreshTimer.setTask(listView, refreshTask);
             refreshTimer.start();
         } else {
@@ -176,4 +177,93 @@ public class HQNewBrowseActivity extends HQListActivity {
     }
 
 
+
+    /** The browsed stocks' quotes: name, code, the quote values coloured by the change's sign, market and type. */
+    static final class NewBrowseListener extends com.fennovik.android.phone.request.RequestCallback<HQNewBrowseActivity> {
+        NewBrowseListener(HQNewBrowseActivity activity, HQNewBrowseActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                return;
+            }
+            HQNewBrowseProtocol p = (HQNewBrowseProtocol) ptl;
+            owner.browseData = p;
+            String[][] names = new String[p.resp_wCount][owner.nameColumn];
+            int[][] colors = new int[p.resp_wCount][owner.nameColumn];
+            for (int i = 0; i < p.resp_wCount; i++) {
+                int sign = Integer.signum(new com.fennovik.common.protocol.util.KFloat(p.resp_nZd_s[i]).nValue);
+                int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
+                int[] values = { p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i], p.resp_nZdcj_s[i],
+                        p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i], p.resp_nHsl_s[i],
+                        p.resp_nLb_s[i], p.resp_nZf_s[i], p.resp_n5Min_s[i] };
+                names[i][0] = p.resp_pszName_s[i];
+                names[i][1] = p.resp_pszCode_s[i];
+                for (int c = 0; c < values.length && c + 2 < owner.codeColumn; c++) {
+                    names[i][c + 2] = new com.fennovik.common.protocol.util.KFloat(values[c]).toString();
+                    colors[i][c + 2] = c < 5 ? color : 0xFF404040;
+                }
+                names[i][owner.codeColumn] = String.valueOf(p.resp_wMarketID_s[i]);
+                names[i][owner.codeColumn + 1] = String.valueOf(p.resp_wType_s[i]);
+            }
+            owner.totalCount = p.resp_wTotalCount;
+            owner.stockNames = names;
+            owner.stockData = colors;
+            owner.updateStockData(names, colors, 0);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The timed refresh asks the quotes again. */
+    static final class NewBrowseRefreshTask implements Runnable {
+        private final HQNewBrowseActivity activity;
+
+        NewBrowseRefreshTask(HQNewBrowseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadData(true);
+        }
+    }
+
+    static final class NewBrowsePopupCallback extends HQPopupListener {
+        NewBrowsePopupCallback(HQNewBrowseActivity activity, CallbackRegistry registry) {
+            super(activity, registry);
+        }
+    }
+
+    static final class NewBrowseFirstTabListener implements View.OnClickListener {
+        private final HQNewBrowseActivity activity;
+
+        NewBrowseFirstTabListener(HQNewBrowseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackKey();
+        }
+    }
+
+    /** 清除记录: the browse list is emptied and shown again. */
+    static final class NewBrowseSecondTabListener implements View.OnClickListener {
+        private final HQNewBrowseActivity activity;
+
+        NewBrowseSecondTabListener(HQNewBrowseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.reloadAndRefresh();
+        }
+    }
 }

@@ -115,4 +115,9 @@ public class LifecycleDispatcher {
     public void register(View view, Runnable r) {
         attach(view, r);
     }
+
+    // news: the recently browsed list's name for attach
+    public void setTask(View view, Runnable r) {
+        attach(view, r);
+    }
 }
