@@ -11,7 +11,7 @@ import standin.Reply;
 import standin.data.NewsData;
 
 /**
- * The older app's news resource list (/api/news/custom): "NEWS?" gives the menu (the index
+ * The older app's news resource list (/api/news/custom): "NEWS?" (or menu 0) gives the menu (the index
  * categories, type 0), "NEWS?MENU_ID=<category>" its articles, "GGGLZX?...StockCode=<code>" a
  * stock's articles, "CONTENT?ID=<id>" an article's title and lines (type 2); at most size entries.
  * Each entry also says how it opens: request type 1 (a list) or 2 (content) and the parameters of that request.
@@ -43,7 +43,7 @@ public class OldNewsHandler implements FunctionHandler {
 				titles.put(line);
 				ids.put(item.id);
 			}
-		} else if (params.startsWith("NEWS") && value(query, "MENU_ID") == null) {
+		} else if (params.startsWith("NEWS") && (value(query, "MENU_ID") == null || "0".equals(value(query, "MENU_ID")))) {
 			for (String category : new String[] { "N1", "N2", "N3" }) {
 				types.put(0);
 				titles.put(category);

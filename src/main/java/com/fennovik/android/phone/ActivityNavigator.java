@@ -33,4 +33,13 @@ public final class ActivityNavigator {
         else
             activity.finish();
     }
+
+    // news: the home tabs' news screens (HomeCsZiXun, ZixunListCSHome) at their root: the home tabs' back key
+    public static void navigateBack(Activity activity) {
+        handleBack(activity);
+    }
+
+    public static void goBack(Activity activity) {
+        handleBack(activity);
+    }
 }

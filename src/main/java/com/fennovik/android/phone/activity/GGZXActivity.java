@@ -184,7 +184,7 @@ public class GGZXActivity extends KdsBaseActivity
     private void loadNewsContent(String key){
       showLoading( this );
       Logger.getInstance().log( "key", ""+key );
-      RequestDispatcher.send( NewsRequests.contentRequest( key, AppConfig.newsServer, 0, newsCallback, 
+      RequestDispatcher.send( NewsRequests.contentRequest( key, AppConfig.infoServer, 0, newsCallback, 
         String.format( "zixun_content_%s", key ), 1 ) );
     }
     
@@ -194,7 +194,7 @@ public class GGZXActivity extends KdsBaseActivity
      */
     private void loadNewsByLevel(String level,int value){
       showLoading( this );
-      RequestDispatcher.send( NewsRequests.levelRequest( level, AppConfig.newsServer, 0, levelCallback, 
+      RequestDispatcher.send( NewsRequests.levelRequest( level, AppConfig.infoServer, 0, levelCallback, 
           String.format( "%s_%s", "zixun_level", value ), 1 ) );
     }
     

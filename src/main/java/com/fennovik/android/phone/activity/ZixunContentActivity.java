@@ -76,7 +76,37 @@ public class ZixunContentActivity
         contentText.setText("");    
         String resourceKey = PrefsStore.getString("XX_RESOURCE_KEY");
         // The request tag embeds the key; for key "42" it is "zixun_content_42".
-        RequestDispatcher.dispatch(NewsRequestFactory.createContentRequest(resourceKey, AppConfig.newsSource, 0, loadCallback, String.format("zixun_content_%s", resourceKey), 1));
+        RequestDispatcher.dispatch(NewsRequestFactory.createContentRequest(resourceKey, AppConfig.infoServer, 0, loadCallback, String.format("zixun_content_%s", resourceKey), 1));
         initView();
+    }
+
+    /** The article: its title and lines. */
+    static final class ZixunContentLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunContentActivity> {
+        ZixunContentLoadCallback(ZixunContentActivity activity, ZixunContentActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                ToastUtil.show(owner, ptl.serverMsg);
+                return;
+            }
+            com.fennovik.android.phone.data.NewsItem page = (com.fennovik.android.phone.data.NewsItem) ptl;
+            owner.contentText.setText(page.count > 0 ? page.titles[0] + "\n" + page.content() : "");
+        }
+    }
+
+    static final class ZixunContentBackListener implements View.OnClickListener {
+        private final ZixunContentActivity activity;
+
+        ZixunContentBackListener(ZixunContentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

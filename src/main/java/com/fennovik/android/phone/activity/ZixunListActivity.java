@@ -85,7 +85,7 @@ public class ZixunListActivity
      */
     static void requestLevel(ZixunListActivity activity, String levelCode, int level)
     {
-        RequestDispatcher.dispatch(NewsRequestFactory.createLevelRequest(levelCode, AppConfig.newsSource, 0, activity.loadCallback,
+        RequestDispatcher.dispatch(NewsRequestFactory.createLevelRequest(levelCode, AppConfig.infoServer, 0, activity.loadCallback,
                 String.format("%s_%s", "zixun_level", Integer.valueOf(level)), 1));
     }
 
@@ -100,7 +100,7 @@ public class ZixunListActivity
 
         // The root request uses the tag "zixun_level_root_0", distinct from the "zixun_level_N"
         // form in requestLevel.
-        RequestDispatcher.dispatch(NewsRequestFactory.createLevelRequest(NewsLevelUtil.buildLevelCode("0", "0"), AppConfig.newsSource, 0, loadCallback, "zixun_level_root_0", 1));
+        RequestDispatcher.dispatch(NewsRequestFactory.createLevelRequest(NewsLevelUtil.buildLevelCode("0", "0"), AppConfig.infoServer, 0, loadCallback, "zixun_level_root_0", 1));
     }
     private ZixunListItemClickListener itemClickListener = new ZixunListItemClickListener(this);
     ZixunListLoadCallback loadCallback = new ZixunListLoadCallback(this,this);    
@@ -122,5 +122,130 @@ public class ZixunListActivity
         // Re-runs initView so the title is handed to ActivityStack again each time the screen
         // returns.
         initView();
+    }
+
+    /** One level's list: its rows, adapter, ListView and depth. */
+    static final class LevelHolder {
+        String[][] data;
+        LevelAdapter adapter;
+        ListView listView;
+        int level;
+
+        LevelHolder(ZixunListActivity activity) {
+        }
+    }
+
+    /** A news level's rows {resource key, title, request type, type}: each shows its title. */
+    static class LevelAdapter extends android.widget.BaseAdapter {
+        private final android.app.Activity activity;
+        String[][] data = new String[0][0];
+
+        LevelAdapter(android.app.Activity activity, Object owner) {
+            this.activity = activity;
+        }
+
+        LevelAdapter(android.app.Activity activity, Object owner, byte unused) {
+            this(activity, owner);
+        }
+
+        public void setData(String[][] data) {
+            this.data = data;
+        }
+
+        public void setItems(String[][] items) {
+            setData(items);
+        }
+
+        @Override
+        public int getCount() {
+            return data.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return data[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView text = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+            text.setText(data[position][1]);
+            text.setPadding(16, 16, 16, 16);
+            return text;
+        }
+    }
+
+    /** The level a list answered: the root fills the first list; a deeper one replaces the lists from its depth on. */
+    static final class ZixunListLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListActivity> {
+        ZixunListLoadCallback(ZixunListActivity activity, ZixunListActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                ToastUtil.show(owner, ptl.serverMsg);
+                return;
+            }
+            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+            LevelHolder holder = owner.rootLevelView;
+            if (!owner.levelList.isEmpty()) {
+                int level = (Integer) owner.levelList.poll();
+                while (!owner.nodeList.isEmpty() && ((LevelHolder) owner.nodeList.getLast()).level >= level) {
+                    owner.rootLayout.removeView(((LevelHolder) owner.nodeList.removeLast()).listView);
+                }
+                holder = owner.createLevelView(level);
+                owner.nodeList.add(holder);
+                owner.rootLayout.addView(holder.listView);
+            }
+            holder.data = rows;
+            holder.adapter.setData(rows);
+            holder.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** A level entry opens its level beside the list; an article opens in the article screen (its key in XX_RESOURCE_KEY). */
+    static final class ZixunListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final ZixunListActivity activity;
+
+        ZixunListItemClickListener(ZixunListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            LevelHolder holder = activity.rootLevelView;
+            for (Object o : activity.nodeList) {
+                if (((LevelHolder) o).listView == parent) {
+                    holder = (LevelHolder) o;
+                }
+            }
+            String[] row = holder.data[position];
+            if ("1".equals(row[2])) {
+                activity.levelList.add(holder.level + 1);
+                requestLevel(activity, row[0], holder.level + 1);
+            } else {
+                com.fennovik.android.phone.PrefsStore.putString("XX_RESOURCE_KEY", row[0]);
+                activity.startActivity(new android.content.Intent(activity, ZixunContentActivity.class));
+            }
+        }
+    }
+
+    static final class ZixunListBackListener implements View.OnClickListener {
+        private final ZixunListActivity activity;
+
+        ZixunListBackListener(ZixunListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -3,7 +3,11 @@ package com.fennovik.android.phone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -12,7 +16,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -53,5 +59,79 @@ public class OldNewsCentreTest {
 		assertEquals(list, OldInfoPagesTest.shownAfter(web, article));
 		page.onBackKey();
 		assertEquals(menu, OldInfoPagesTest.shownAfter(web, list));
+	}
+
+	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 1200 && !done.call(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	static String row(ListView list, int i) {
+		return ((String[]) list.getAdapter().getItem(i))[1];
+	}
+
+	@Test
+	public void levelBrowserOpensACategoryBesideTheMenuAndAnArticleInTheArticleScreen() throws Exception {
+		InitActivityTest.startLoggedIn();
+		ZixunListActivity page = Robolectric.buildActivity(ZixunListActivity.class).setup().get();
+		LinearLayout levels = (LinearLayout) page.findViewById(R.id.my);
+		ListView root = (ListView) levels.getChildAt(0);
+		waitFor(() -> root.getAdapter().getCount() == 3);
+		assertEquals("N2", row(root, 1));
+
+		root.performItemClick(null, 1, 1);
+		waitFor(() -> levels.getChildCount() == 2);
+		ListView n2 = (ListView) levels.getChildAt(1);
+		assertTrue(row(n2, 0), row(n2, 0).startsWith("N2 资讯"));
+
+		n2.performItemClick(null, 0, 0);
+		Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(ZixunContentActivity.class.getName(), next.getComponent().getClassName());
+		ZixunContentActivity article = Robolectric.buildActivity(ZixunContentActivity.class, next).setup().get();
+		TextView text = (TextView) article.findViewById(R.id.pU);
+		waitFor(() -> text.getText().length() > 0);
+		assertTrue(text.getText().toString(), text.getText().toString().startsWith(row(n2, 0)) && text.getText().toString().contains("的正文"));
+	}
+
+	@Test
+	public void drillListShowsAnArticleStepsToTheNextOneAndGoesBackUpLevelByLevel() throws Exception {
+		InitActivityTest.startLoggedIn();
+		ZixunListCSActivity page = Robolectric.buildActivity(ZixunListCSActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.level_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> page.currentHolder.level == 1);
+		String first = row(list, 0), second = row(list, 1);
+
+		list.performItemClick(null, 0, 0);
+		TextView header = (TextView) page.findViewById(R.id.level_header);
+		waitFor(() -> header.getVisibility() == android.view.View.VISIBLE);
+		assertEquals(first, header.getText().toString());
+		assertTrue(row(list, 0), row(list, 0).contains("的正文"));
+
+		page.findViewById(R.id.prev_page).performClick();
+		page.findViewById(R.id.next_page).performClick();
+		waitFor(() -> header.getText().toString().equals(second));
+		assertEquals(second, header.getText().toString());
+
+		page.onBackKey();
+		assertEquals(first, row(list, 0));
+		page.onBackKey();
+		assertEquals("N1", row(list, 0));
+	}
+
+	@Test
+	public void f10ShowsTheStocksSectionsAsTabsAndATabItsText() throws Exception {
+		InitActivityTest.startLoggedIn();
+		F10Activity page = Robolectric.buildActivity(F10Activity.class).setup().get();
+		TextView text = (TextView) page.findViewById(R.id.pU);
+		waitFor(() -> text.getText().length() > 0);
+		assertEquals(3, page.tabButtons.length);
+		assertTrue(text.getText().toString(), text.getText().toString().startsWith("公司概况"));
+		page.tabButtons[2].performClick();
+		waitFor(() -> text.getText().toString().startsWith("财务数据"));
+		assertTrue(text.getText().toString(), text.getText().toString().contains("市盈率") && page.tabButtons[2].isSelected());
 	}
 }

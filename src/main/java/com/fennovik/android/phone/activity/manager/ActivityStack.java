@@ -115,4 +115,15 @@ public final class ActivityStack {
         showHeader();
         showFooter();
     }
+
+    // news: the title bar the bare news screens (ZixunList, ZixunContent) hand to the frame
+    private View titleView;
+
+    public void setTitleView(View view) {
+        titleView = view;
+    }
+
+    public void showTitleView() {
+        showHeader();
+    }
 }
