@@ -240,4 +240,178 @@ public class GGZXActivity extends KdsBaseActivity
         StatTracker.record();
         super.onResume();
       }
-  }
+  
+    /** One page of the shared list: its rows, adapter and depth (tab 0 the first); an article page keeps its row in the list above. */
+    static final class NewsPage {
+        String[][] data;
+        NewsListAdapter adapter;
+        ListView listView;
+        int tabId;
+        int row = -1;
+
+        NewsPage(byte unused) {
+        }
+    }
+
+    static final class NewsListAdapter extends ZixunListActivity.LevelAdapter {
+        NewsListAdapter(GGZXActivity activity, GGZXActivity owner, byte unused) {
+            super(activity, owner);
+        }
+    }
+
+    /** The rows fill the first page when it is still empty, else a new page below the one shown. */
+    static void show(GGZXActivity activity, String[][] rows) {
+        if (activity.currentPage.tabId > 0 || activity.currentPage.data.length > 0) {
+            int tab = activity.currentPage.tabId + 1;
+            if (activity.currentPage.tabId > 0) {
+                activity.pageStack.addFirst(activity.currentPage);
+            }
+            activity.currentPage = activity.createPage(tab);
+        }
+        activity.currentPage.data = rows;
+        activity.currentPage.adapter.setData(rows);
+        activity.currentPage.listView.setAdapter(activity.currentPage.adapter);
+        activity.currentPage.adapter.notifyDataSetChanged();
+    }
+
+    /** A list entry opens its list, an article its text. */
+    static final class NewsItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final GGZXActivity activity;
+
+        NewsItemClickListener(GGZXActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (activity.currentPage.row >= 0 || activity.contentOpened) {
+                return;
+            }
+            String[] row = activity.currentPage.data[position];
+            if ("1".equals(row[2])) {
+                activity.loadNewsByLevel(row[0], 1);
+            } else {
+                activity.pendingPages.add(position);
+                activity.loadNewsContent(row[0]);
+            }
+        }
+    }
+
+    static final class NewsLevelCallback extends com.fennovik.android.phone.request.RequestCallback<GGZXActivity> {
+        NewsLevelCallback(GGZXActivity activity, GGZXActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+                return;
+            }
+            show(owner, NewsRequests.rows(ptl));
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** An article: its title over its lines, with the page bar; opened as the screen's own item (type 0) it is the first page. */
+    static final class NewsContentCallback extends com.fennovik.android.phone.request.RequestCallback<GGZXActivity> {
+        NewsContentCallback(GGZXActivity activity, GGZXActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            int row = owner.pendingPages.isEmpty() ? -1 : (Integer) owner.pendingPages.poll();
+            if (ptl.serverErrCode != 0) {
+                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+                return;
+            }
+            String[][] rows = NewsRequests.rows(ptl);
+            String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+            if (owner.currentPage.row >= 0) {
+                owner.currentPage.data = lines;
+                owner.currentPage.adapter.setData(lines);
+                owner.currentPage.adapter.notifyDataSetChanged();
+            } else {
+                show(owner, lines);
+            }
+            owner.currentPage.row = row;
+            owner.titleText.setText(rows.length > 0 ? rows[0][1] : owner.newsTitle);
+            owner.titleText.setVisibility(View.VISIBLE);
+            owner.divider.setVisibility(View.VISIBLE);
+            owner.tabBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The article before (-1) or after (1) the one shown in its list, when that entry is an article too. */
+    static void step(GGZXActivity activity, int by) {
+        NewsPage list = (NewsPage) (activity.pageStack.isEmpty() ? null : activity.pageStack.peek());
+        int next = activity.currentPage.row + by;
+        if (activity.currentPage.row < 0 || list == null || next < 0 || next >= list.data.length || "1".equals(list.data[next][2])) {
+            return;
+        }
+        activity.pendingPages.add(next);
+        activity.loadNewsContent(list.data[next][0]);
+    }
+
+    static final class GGZXPrevListener implements View.OnClickListener {
+        private final GGZXActivity activity;
+
+        GGZXPrevListener(GGZXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            step(activity, -1);
+        }
+    }
+
+    static final class GGZXNextListener implements View.OnClickListener {
+        private final GGZXActivity activity;
+
+        GGZXNextListener(GGZXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            step(activity, 1);
+        }
+    }
+
+    static final class GGZXTitleButtonListener implements View.OnClickListener {
+        private final GGZXActivity activity;
+
+        GGZXTitleButtonListener(GGZXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackKey();
+        }
+    }
+
+    static final class GGZXTitleActionListener implements View.OnClickListener {
+        private final GGZXActivity activity;
+
+        GGZXTitleActionListener(GGZXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showPopup();
+        }
+    }
+}

@@ -68,6 +68,9 @@ public abstract class HomeBaseActivity extends KdsBaseActivity {
 	private View.OnClickListener clickListener = new HomeHeaderClickListener(this);
 
 	protected void updateLoginState() {
+		if (contentView == null) {
+			return; // the home news screens (HomeCsZiXun, ZixunListCSHome) set up no header
+		}
 		final LinearLayout login = (LinearLayout) contentView
 				.findViewById(R.id.ms);
 		final ImageView avatar = (ImageView) contentView

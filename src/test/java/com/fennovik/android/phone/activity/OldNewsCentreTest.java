@@ -134,4 +134,25 @@ public class OldNewsCentreTest {
 		waitFor(() -> text.getText().toString().startsWith("财务数据"));
 		assertTrue(text.getText().toString(), text.getText().toString().contains("市盈率") && page.tabButtons[2].isSelected());
 	}
+
+	@Test
+	public void stockNewsListsTheBrowsedStocksNewsAndAnEntryOpensItsArticle() throws Exception {
+		InitActivityTest.startLoggedIn();
+		com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().clear();
+		com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().record("600000", "2");
+		HomeCsZiXunActivity page = Robolectric.buildActivity(HomeCsZiXunActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.tm);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		String first = row(list, 0);
+		assertTrue(first, first.endsWith(" 600000"));
+
+		list.performItemClick(null, 0, 0);
+		Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals(GGZXActivity.class.getName(), next.getComponent().getClassName());
+		GGZXActivity article = Robolectric.buildActivity(GGZXActivity.class, next).setup().get();
+		ListView lines = (ListView) article.findViewById(R.id.tm);
+		waitFor(() -> lines.getAdapter().getCount() > 0);
+		assertEquals(first, ((TextView) article.findViewById(R.id.di)).getText().toString());
+		assertTrue(row(lines, 0), row(lines, 0).contains("的正文"));
+	}
 }
