@@ -31,4 +31,8 @@ public final class AppGlobals {
     public static void prepare() {
         TradeSession.reset();
     }
+    // repo: a quoted-repo buy is about to go out
+    public static void onTradeSubmit() {
+        TradeSession.reset();
+    }
 }

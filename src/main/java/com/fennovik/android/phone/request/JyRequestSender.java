@@ -738,4 +738,19 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// ---- repo (session 3): the buy screen of KActivityMgr's map and the bond repo, warrant and subscription pads ----
+
+	/** The quoted-repo buy screen's refresh of the products and the account's cash (jy_bjhgxx). */
+	public static void sendQuery(String queryType, String code, String name, String account, String accountType,
+			String market, String price, String session, String token, int version, INetReceiveListener listener) {
+		queryBjhgInfo(queryType, null, account, null, session, listener, "jy_bjhgxx");
+	}
+
+	/** A quoted-repo buy (bhhg_mr) from the buy screen of KActivityMgr's map: the product's code and the amount typed. */
+	public static void sendOrder(String code, String name, String accountType, String queryType, String market,
+			String amount, String price, String session, String token, String a, String b, String endDate, String c,
+			INetReceiveListener listener, String tag, int version) {
+		sendSubmit(market, null, null, queryType, code, amount, price, null, null, a, b, endDate, c, listener, tag, version);
+	}
 }

@@ -3,10 +3,10 @@ package com.fennovik.common.app.data;
 import com.fennovik.common.protocol.jy.BjhgInfoMsg;
 
 /** The quoted-repo products of the last product query, for the buy screen's product list. */
-public final class BjhgInfoStore {
+public class BjhgInfoStore {
 	private static BjhgInfoMsg info;
 
-	private BjhgInfoStore() {
+	protected BjhgInfoStore() {
 	}
 
 	public static void save(BjhgInfoMsg msg) {

@@ -322,4 +322,47 @@ public class MyJY_BJHG_MRActivity extends JYBaseActivity {
                 AppContext.getSession(), AppContext.getToken(), null, null, zzrqDate, null,
                 new MrOrderCallback(this, this), "bhhg_mr", 3);
     }
+
+    /** The products and the account's cash again: the chosen product's row is shown anew. */
+    static final class MrQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_BJHG_MRActivity> {
+        MrQueryCallback(android.app.Activity activity, MyJY_BJHG_MRActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode == 0) {
+                BjhgInfo.save((com.fennovik.common.protocol.jy.BjhgInfoMsg) ptl);
+                owner.fillFields(owner.index);
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The buy reply: its entrust number, or the server's reason; the products are asked for again. */
+    static final class MrOrderCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_BJHG_MRActivity> {
+        MrOrderCallback(android.app.Activity activity, MyJY_BJHG_MRActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            String text = ptl.serverErrCode != 0 ? ptl.serverMsg
+                    : "委托已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
+            android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+            if (ptl.serverErrCode == 0) {
+                owner.etPrice.setText("");
+                owner.loadRecords();
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 }
