@@ -20,7 +20,8 @@ public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
-				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd" };
+				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd",
+				TradeHandler.ROOT + "bjzr_lswtcx", TradeHandler.ROOT + "jy_dyywzcx", TradeHandler.ROOT + "bjhg_yyzzcx" };
 	}
 
 	@Override
@@ -28,6 +29,9 @@ public class RepoHandler implements FunctionHandler {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
 		TradeData.Account a = TradeHandler.account(req);
+		if (a == null) {
+			a = TradeData.session(req.optString("session", null));
+		}
 		if (a == null) {
 			return TradeHandler.NOT_LOGGED_IN;
 		}
@@ -62,6 +66,10 @@ public class RepoHandler implements FunctionHandler {
 			return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
 		}
 		synchronized (RepoData.class) {
+			Reply answered = RepoData.query(tag, a, req);
+			if (answered != null) {
+				return answered;
+			}
 			switch (tag) {
 			case "jy_bjhgxx": {
 				JSONObject o = new JSONObject().put("count", RepoData.PRODUCTS.length).put("balance", String.format("%.2f", a.cash))

@@ -77,6 +77,8 @@ public final class RepoData {
 		public final String id, code, name, buyDate, endDate;
 		public final double amount;
 		public String status = "0";
+		/** The day an early repurchase was booked for, null when none is. */
+		public String bookedDate;
 
 		Repo(String id, String code, String name, double amount, int buyDay, int endDay) {
 			this.id = id;
@@ -213,5 +215,57 @@ public final class RepoData {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	// ---- session 3: the quoted-repo queries (orders, running repos, pledges, bookings) ----
+
+	/**
+	 * The quoted-repo queries answered from the account's repos: bjzr_lswtcx the buys of the date range,
+	 * jy_bjhg_wtcdcx today's buys, jy_bjhg_wdqhgcx the running repos not yet expired, jy_dyywzcx the pledged
+	 * bonds, bjhg_yyzzcx the booked early repurchases of the date range. Null for any other tag.
+	 */
+	public static synchronized standin.Reply query(String tag, TradeData.Account a, org.json.JSONObject req) throws Exception {
+		org.json.JSONArray rows = new org.json.JSONArray();
+		String start = req.optString("startDate", ""), end = req.optString("endDate", "");
+		List<Repo> list = repos.getOrDefault(a.accountNo, new ArrayList<Repo>());
+		switch (tag) {
+		case "bjzr_lswtcx":
+		case "jy_bjhg_wtcdcx":
+			for (Repo r : list) {
+				boolean in = tag.equals("jy_bjhg_wtcdcx") ? r.buyDate.equals(day(0))
+						: (start.isEmpty() || r.buyDate.compareTo(start) >= 0) && (end.isEmpty() || r.buyDate.compareTo(end) <= 0);
+				if (in) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put("0".equals(r.status) ? "正常" : "已提前购回"));
+				}
+			}
+			break;
+		case "jy_bjhg_wdqhgcx":
+			for (Repo r : list) {
+				if ("0".equals(r.status) && r.endDate.compareTo(day(0)) >= 0) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate));
+				}
+			}
+			break;
+		case "jy_dyywzcx":
+			for (String[] b : PLEDGED) {
+				rows.put(new org.json.JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3])
+						.put(String.format("%.2f", Double.parseDouble(b[2]) * 100)));
+			}
+			break;
+		case "bjhg_yyzzcx":
+			for (Repo r : list) {
+				if (r.bookedDate != null && (start.isEmpty() || r.bookedDate.compareTo(start) >= 0)
+						&& (end.isEmpty() || r.bookedDate.compareTo(end) <= 0)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.bookedDate).put(r.endDate));
+				}
+			}
+			break;
+		default:
+			return null;
+		}
+		return standin.Reply.json(new org.json.JSONObject().put("count", rows.length()).put("rows", rows));
 	}
 }

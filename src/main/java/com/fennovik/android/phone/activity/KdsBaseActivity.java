@@ -958,4 +958,9 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	public static void prepareRequest(Context activity) {
 		showLoadingDialog(activity);
 	}
+
+	/** repo: {@link #navigate(int, Bundle, int, boolean)} under the name the quoted-repo queries use. */
+	public final void navigateTo(int toIndex, Bundle extras, int requestCode, boolean flag) {
+		navigate(toIndex, extras, requestCode, flag);
+	}
 }

@@ -78,4 +78,30 @@ public class DataProvider extends MenuData {
 	public static String[] getUnderlyingSecurityTitles() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_underlying_columns);
 	}
+
+	// ---- Quoted repo (bjhg) queries: orders, deals, running repos, pledges, bookings ----
+
+	public static String[] getHistoryEntrustFields() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_order_columns);
+	}
+
+	public static String[] getTodayEntrustFields() {
+		return getHistoryEntrustFields();
+	}
+
+	public static String[] getHistoryDealColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_deal_columns);
+	}
+
+	public static String[] getTodayDealColumns() {
+		return getHistoryDealColumns();
+	}
+
+	public static String[] getWdqhgcxFields() {
+		return getRepurchaseData();
+	}
+
+	public static String[] getPledgeColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_pledge_columns);
+	}
 }

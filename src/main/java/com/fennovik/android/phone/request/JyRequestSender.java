@@ -753,4 +753,37 @@ public final class JyRequestSender {
 			INetReceiveListener listener, String tag, int version) {
 		sendSubmit(market, null, null, queryType, code, amount, price, null, null, a, b, endDate, c, listener, tag, version);
 	}
+
+	/** The quoted-repo deals of a date range (jy_lscjcx). */
+	public static void queryHistoryDeals(String queryType, String userCode, String account, String accountType,
+			String startDate, String endDate, String sessionId, String a, String b, String c, String d,
+			INetReceiveListener listener, String tag, int timeout) {
+		DealQueryResult msg = new DealQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.beginDate = startDate;
+		msg.endDate = endDate;
+		msg.sessionId = sessionId;
+		send(tag, msg, listener);
+	}
+
+	/** Today's quoted-repo orders (jy_bjhg_wtcdcx), as rows. */
+	public static void queryEntrust(String queryType, String customerNo, String account, String flag, String status,
+			String password, String sessionId, String a, String b, String c, String d, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** A quoted-repo query of the account (jy_bjhg_wdqhgcx running repos, jy_bjhg_xzbg renewal settings...), as rows. */
+	public static void queryBjhg(String queryType, String customerNo, String account, String password, String sessionId,
+			String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
 }

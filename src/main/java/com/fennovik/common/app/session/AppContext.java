@@ -69,6 +69,11 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    /** repo: the customer number of the slot. */
+    public static String getCustomerNo(int slot) {
+        return getUserCode(slot);
+    }
+
     public static String getCustomerNo() {
         return getUserCode(1);
     }

@@ -208,4 +208,58 @@ public class JY_BJHG_CJCXActivity extends JYQueryActivity {
 		// Saved preferences replace any in-memory dates on each resume.
 		loadSavedDates();
 	}
+
+	/** The query opens the deal list (1109), which reads the stored dates. */
+	static final class QueryClickListener implements View.OnClickListener {
+		private final JY_BJHG_CJCXActivity activity;
+
+		QueryClickListener(JY_BJHG_CJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.navigateTo(1109, SharedState.prefsStore, -1, true);
+		}
+	}
+
+	/** A date button opens the picker on its own date. */
+	static final class DateClickListener implements View.OnClickListener {
+		private final JY_BJHG_CJCXActivity activity;
+
+		DateClickListener(JY_BJHG_CJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startDateSet = v.getId() == R.id.bt_zj_cx_zj_d;
+			activity.endDateSet = !activity.startDateSet;
+			Calendar c = Calendar.getInstance();
+			c.setTime(activity.startDateSet ? activity.startDate : activity.endDate);
+			activity.year = c.get(Calendar.YEAR);
+			activity.month = c.get(Calendar.MONTH) + 1;
+			activity.day = c.get(Calendar.DAY_OF_MONTH);
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_BJHG_CJCXActivity activity;
+
+		DateSetListener(JY_BJHG_CJCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			if (activity.startDateSet) {
+				activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
+			} else {
+				activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+			}
+		}
+	}
 }

@@ -162,4 +162,41 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}
+
+	final void back(boolean enabled) {
+		setBottomEnabled(enabled);
+	}
+
+	/** The deals of the range: one row a deal, in the table's column order. */
+	static final class ListQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_CJCXListActivity> {
+		ListQueryCallback(android.app.Activity activity, JY_BJHG_CJCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(activity, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.common.protocol.trade.DealQueryResult r = (com.fennovik.common.protocol.trade.DealQueryResult) ptl;
+			int n = r.codes == null ? 0 : r.codes.length;
+			String[][] rows = new String[n][];
+			int[][] colors = new int[n][];
+			for (int i = 0; i < n; i++) {
+				rows[i] = new String[] { r.dates[i], r.times[i], r.codes[i], r.names[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
+						String.valueOf(r.prices[i]), String.valueOf(r.qty[i]), r.orderIds[i], "", "", "", "", "", "", "" };
+				colors[i] = new int[rows[i].length];
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+			}
+			owner.contentArray = rows;
+			owner.stateArray = colors;
+			owner.refreshData(rows, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -15,7 +15,7 @@ import com.fennovik.common.net.crypto.CryptoKeys;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.protocol.PledgeQueryProtocol;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.request.dispatch.RequestManager;
+import com.fennovik.common.net.manager.RequestManager;
 import com.fennovik.common.net.options.RequestOptions;
 
 import custom.android.widget.ToastUtil;
@@ -140,5 +140,16 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 		resultAdapter.setData(new String[0][rowCount14], cellWidths);
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
+	}
+
+	final void back(boolean enabled) {
+		setBottomEnabled(enabled);
+	}
+
+	/** The pledges, as rows. */
+	static final class DataRequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_DYZYWCXActivity> {
+		DataRequestCallback(android.app.Activity activity, JY_BJHG_DYZYWCXActivity owner) {
+			super(activity, owner);
+		}
 	}
 }

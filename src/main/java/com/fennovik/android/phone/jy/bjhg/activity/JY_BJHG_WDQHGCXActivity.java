@@ -122,4 +122,11 @@ public class JY_BJHG_WDQHGCXActivity extends JYQueryActivity {
             resultListView.bindAdapter(resultAdapter);
         }
     }
+
+    /** The running repos, as rows. */
+    static final class ListHelper extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_WDQHGCXActivity> {
+        ListHelper(android.app.Activity activity, JY_BJHG_WDQHGCXActivity owner) {
+            super(activity, owner);
+        }
+    }
 }

@@ -201,4 +201,60 @@ public class JY_BJHG_WTCXActivity extends JYQueryActivity {
     int year = 2012;
     int month = 2;
     int day = 14;
+
+    /** Which date the open picker sets: the start (true) or the end. */
+    boolean pickingStart;
+
+    /** The query opens the order list (1108), which reads the stored dates. */
+    static final class QueryClickListener implements View.OnClickListener {
+        private final JY_BJHG_WTCXActivity activity;
+
+        QueryClickListener(JY_BJHG_WTCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.onUserAction();
+            activity.navigate(1108, ViewParams.bundle, -1, true);
+        }
+    }
+
+    /** A date button opens the picker on its own date. */
+    static final class DatePickClickListener implements View.OnClickListener {
+        private final JY_BJHG_WTCXActivity activity;
+
+        DatePickClickListener(JY_BJHG_WTCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pickingStart = v.getId() == R.id.b;
+            Calendar c = Calendar.getInstance();
+            c.setTime(activity.pickingStart ? activity.startDate : activity.endDate);
+            activity.year = c.get(Calendar.YEAR);
+            activity.month = c.get(Calendar.MONTH) + 1;
+            activity.day = c.get(Calendar.DAY_OF_MONTH);
+            activity.removeDialog(0);
+            activity.showDialog(0);
+        }
+    }
+
+    static final class WtcxDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final JY_BJHG_WTCXActivity activity;
+
+        WtcxDateSetListener(JY_BJHG_WTCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            if (activity.pickingStart) {
+                activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
+            } else {
+                activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+            }
+        }
+    }
 }

@@ -12,9 +12,9 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.net.NetMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.conn.NetMsgSender;
+import com.fennovik.common.net.sender.NetMsgSender;
 import com.fennovik.common.protocol.trade.build.EntrustQueryBuilder;
 
 import custom.android.helper.PauseHelper;
@@ -185,6 +185,13 @@ public class JY_BJHG_WTCXListActivity extends JYQueryActivity {
                     isRangeQuery ? DataProvider.getHistoryEntrustFields() : DataProvider.getTodayEntrustFields(),
                     cellTexts, cellColors, pageSize, null);
             resultListView.bindAdapter(resultAdapter);
+        }
+    }
+
+    /** The orders of the range (or of today), as rows. */
+    static final class ListHelper2 extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_WTCXListActivity> {
+        ListHelper2(android.app.Activity activity, JY_BJHG_WTCXListActivity owner) {
+            super(activity, owner);
         }
     }
 }

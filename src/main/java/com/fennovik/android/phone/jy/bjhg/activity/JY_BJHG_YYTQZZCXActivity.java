@@ -257,4 +257,8 @@ public class JY_BJHG_YYTQZZCXActivity extends JYQueryActivity {
 		initDates();
 	}
 
+
+	final void showAlert(String message) {
+		custom.android.dialog.DialogHelper.showMessage(this, message);
+	}
 }

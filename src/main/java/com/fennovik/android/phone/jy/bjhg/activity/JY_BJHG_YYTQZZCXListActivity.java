@@ -158,4 +158,11 @@ public class JY_BJHG_YYTQZZCXListActivity extends JYQueryActivity {
 
 		super.onResume();
 	}
+
+	/** The booked early repurchases of the range, as rows. */
+	static final class YytqzzcxQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_YYTQZZCXListActivity> {
+		YytqzzcxQueryCallback(android.app.Activity activity, JY_BJHG_YYTQZZCXListActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

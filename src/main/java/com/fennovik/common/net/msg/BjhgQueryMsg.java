@@ -1,0 +1,16 @@
+package com.fennovik.common.net.msg;
+
+/** A quoted-repo booking query (bjhg_yyzzcx): the bookings of a date range, as rows. */
+public class BjhgQueryMsg extends com.fennovik.common.protocol.trade.TradeResponse {
+	public String queryFlag;
+	public String accountNo;
+	public String session;
+	public String token;
+	public String stockCode;
+	public String stockAccount;
+	public String status;
+
+	public BjhgQueryMsg(String tag) {
+		super(tag);
+	}
+}
