@@ -1,0 +1,111 @@
+package com.fennovik.android.phone.jy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_CJCXListActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_DYZYWCXActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_WDQHGCXActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_WTCXActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_WTCXListActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import standin.StandInServer;
+import standin.trade.RepoData;
+import standin.trade.TradeData;
+
+/** The older app's quoted-repo queries (orders, deals, running repos, pledges) against the stand-in's account 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRepoQueryTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void loggedIn() throws InterruptedException {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		TradeData.reset();
+		RepoData.reset();
+		standin.data.ContractData.reset();
+		AppContext.Account a = AppContext.slot(1);
+		a.account = "10001";
+		a.accountType = "1";
+		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.loggedIn = true;
+	}
+
+	/** The order query's form stores its range; the list shows the repo buys of that range, today's alone when both days are today. */
+	@Test
+	public void orderQueryListsTheBuysOfTheRange() throws Exception {
+		PrefsStore.putString("JY_BJHG_WTCX_START_DATE", RepoData.day(-5));
+		PrefsStore.putString("JY_BJHG_WTCX_END_DATE", RepoData.day(0));
+		JY_BJHG_WTCXActivity form = Robolectric.buildActivity(JY_BJHG_WTCXActivity.class).setup().get();
+		form.findViewById(R.id.bt).performClick();
+		assertEquals(JY_BJHG_WTCXListActivity.class.getName(), Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		JY_BJHG_WTCXListActivity range = Robolectric.buildActivity(JY_BJHG_WTCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> range.resultAdapter.getCount() > 0);
+		assertEquals(2, range.resultAdapter.getCount());
+		assertArrayEquals(new String[] { "HG0901", "205007", "天添金7天", "20000.00" }, java.util.Arrays.copyOf(range.contentArray[0], 4));
+
+		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
+		RepoData.buy(TradeData.accounts.get("10001"), "205001", "30000", new String[1]);
+		PrefsStore.putString("JY_BJHG_WTCX_START_DATE", RepoData.day(0));
+		JY_BJHG_WTCXListActivity today = Robolectric.buildActivity(JY_BJHG_WTCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> today.resultAdapter.getCount() > 0);
+		assertEquals(1, today.resultAdapter.getCount());
+		assertEquals("30000.00", today.contentArray[0][3]);
+	}
+
+	@Test
+	public void dealQueryListsTheAccountsDeals() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 100, new String[1]);
+		PrefsStore.putString("JY_BJHG_CJCX_START_DATE", RepoData.day(-30));
+		PrefsStore.putString("JY_BJHG_CJCX_END_DATE", RepoData.day(0));
+		JY_BJHG_CJCXListActivity list = Robolectric.buildActivity(JY_BJHG_CJCXListActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> list.resultAdapter.getCount() > 0);
+		assertEquals(account.deals.size(), list.resultAdapter.getCount());
+		assertEquals(account.deals.get(0).code, list.contentArray[0][2]);
+	}
+
+	/** Running repos not yet expired, and the bonds pledged behind them. */
+	@Test
+	public void runningReposAndPledges() throws Exception {
+		JY_BJHG_WDQHGCXActivity running = Robolectric.buildActivity(JY_BJHG_WDQHGCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> running.resultAdapter.getCount() > 0);
+		assertEquals(2, running.resultAdapter.getCount());
+		RepoData.repos.get("10001").get(0).status = "1";
+		JY_BJHG_WDQHGCXActivity after = Robolectric.buildActivity(JY_BJHG_WDQHGCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> after.resultAdapter.getCount() > 0);
+		assertEquals("HG0902", after.contentArray[0][0]);
+		assertEquals(1, after.resultAdapter.getCount());
+
+		JY_BJHG_DYZYWCXActivity pledges = Robolectric.buildActivity(JY_BJHG_DYZYWCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> pledges.resultAdapter.getCount() > 0);
+		assertArrayEquals(new String[] { "010107", "21国债⑺", "500", "1.00", "50000.00" }, java.util.Arrays.copyOf(pledges.contentArray[0], 5));
+	}
+}
