@@ -21,7 +21,8 @@ public class RepoHandler implements FunctionHandler {
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
 				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd",
-				TradeHandler.ROOT + "bjzr_lswtcx", TradeHandler.ROOT + "jy_dyywzcx", TradeHandler.ROOT + "bjhg_yyzzcx" };
+				TradeHandler.ROOT + "bjzr_lswtcx", TradeHandler.ROOT + "jy_dyywzcx", TradeHandler.ROOT + "bjhg_yyzzcx",
+				TradeHandler.ROOT + "jy_xgsg" };
 	}
 
 	@Override

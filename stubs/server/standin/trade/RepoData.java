@@ -263,9 +263,58 @@ public final class RepoData {
 				}
 			}
 			break;
+		case "jy_xgsgcx":
+		case "jy_xgsg": {
+			String[] share = null;
+			for (String[] n : NEW_SHARES) {
+				if (n[1].equals(req.optString("code"))) {
+					share = n;
+				}
+			}
+			if (share == null) {
+				return standin.Reply.error(-1, "无此申购代码");
+			}
+			int market = share[1].startsWith("7") ? 2 : 1;
+			long left = subscribable(a, share, market);
+			if (tag.equals("jy_xgsgcx")) {
+				return standin.Reply.json(new org.json.JSONObject().put("prices", new org.json.JSONArray().put(share[3]))
+						.put("accountNos", new org.json.JSONArray().put(a.holders.get(market)))
+						.put("quantities", new org.json.JSONArray().put(String.valueOf(left)))
+						.put("counts", new org.json.JSONArray().put(NewShareData.quota(a, market))));
+			}
+			long qty;
+			try {
+				qty = Long.parseLong(req.optString("qty"));
+			} catch (NumberFormatException e) {
+				qty = 0;
+			}
+			if (qty <= 0 || qty % NewShareData.lot(market) != 0) {
+				return standin.Reply.error(-1, "申购数量须为" + NewShareData.lot(market) + "股的整数倍");
+			}
+			if (qty > left) {
+				return standin.Reply.error(-1, "申购数量超过可申购额度" + left);
+			}
+			NewShareData.Subscription sub = NewShareData.subscribe(a.accountNo, share[1], share[0], market, qty);
+			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "SG" + NewShareData.subscriptions.indexOf(sub)));
+		}
 		default:
 			return null;
 		}
 		return standin.Reply.json(new org.json.JSONObject().put("count", rows.length()).put("rows", rows));
+	}
+
+	/**
+	 * What the account may still subscribe of a new share today: the share's limit and the account's quota in
+	 * its market, less what it subscribed there today.
+	 */
+	static long subscribable(TradeData.Account a, String[] share, int market) {
+		long used = 0, usedOfShare = 0;
+		for (NewShareData.Subscription s : NewShareData.subscriptions) {
+			if (s.account.equals(a.accountNo) && s.market == market && s.date.equals(day(0))) {
+				used += s.qty;
+				usedOfShare += s.code.equals(share[1]) ? s.qty : 0;
+			}
+		}
+		return Math.max(0, Math.min(Long.parseLong(share[4]) - usedOfShare, NewShareData.quota(a, market) - used));
 	}
 }

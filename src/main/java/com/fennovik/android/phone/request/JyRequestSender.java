@@ -786,4 +786,25 @@ public final class JyRequestSender {
 		msg.flag = flag;
 		send(tag, msg, listener);
 	}
+
+	/** What the account may subscribe of a new share at its issue price (jy_xgsgcx). */
+	public static void sendQuery(String queryType, String a, String b, String accountType, String account, String code,
+			String price, String branch, String userCode, String c, String flag, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.NewStockQueryMsg msg = new com.fennovik.common.protocol.trade.NewStockQueryMsg("jy_xgsgcx");
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.code = code;
+		msg.price = price;
+		msg.branch = branch;
+		msg.userCode = userCode;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** A new-share subscription (jy_xgsg). */
+	public static void sendTrade(com.fennovik.common.protocol.trade.OrderInfo order, INetReceiveListener listener) {
+		order.sessionId = AppContext.getSessionId(1);
+		send(order.getFlag(), order, listener);
+	}
 }

@@ -41,7 +41,7 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
     private WatchListener watchListener = new WatchListener();
 
     public SubscribeNewStockActivity() {
-        this.winId = 4022;
+        this.currentIndex = 4022;
         this.setBottomEnabled(false);
     }
 
@@ -158,4 +158,152 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
         super.onResume();
     }
 
+
+    /** The typed quantity: a whole number, within what the account may still subscribe; null when it is, else the reason. */
+    final String checkQuantity() {
+        long qty;
+        try {
+            qty = Long.parseLong(remarkEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return "请输入申购数量";
+        }
+        long max;
+        try {
+            max = Long.parseLong(quantityEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return "请先查询可申购数量";
+        }
+        if (qty <= 0 || qty > max) {
+            return "申购数量超过可申购额度" + max;
+        }
+        return null;
+    }
+
+    /** Clears the typed quantity. */
+    final class ClickListener implements android.view.View.OnClickListener {
+        @Override
+        public void onClick(android.view.View v) {
+            clearRemark();
+        }
+    }
+
+    /** A changed quantity has to be checked again before it is sent. */
+    final class WatchListener implements android.text.TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            isChecked = false;
+        }
+    }
+
+    /** A whole six-digit code typed becomes the code asked for and subscribed. */
+    final class AmountWatcher implements android.text.TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            if (s.length() == 6) {
+                shenGouCode = s.toString();
+            }
+        }
+    }
+
+    /** The query button asks again what the code may be subscribed for. */
+    final class ConfirmClickListener implements android.view.View.OnClickListener {
+        @Override
+        public void onClick(android.view.View v) {
+            if (shenGouCode != null && shenGouCode.length() > 0) {
+                submitOrder();
+            }
+        }
+    }
+
+    /** The subscribe button: the quantity is checked against the quota, then the subscription goes out. */
+    static final class SubmitClickListener implements android.view.View.OnClickListener {
+        private final SubscribeNewStockActivity activity;
+
+        SubmitClickListener(SubscribeNewStockActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            if (activity.isBusy) {
+                return;
+            }
+            String error = activity.checkQuantity();
+            if (error != null) {
+                android.widget.Toast.makeText(activity, error, android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            activity.isChecked = true;
+            activity.isBusy = true;
+            OrderInfo order = new OrderInfo("jy_xgsg");
+            order.account = AppContext.getAccountNo(1);
+            order.code = activity.shenGouCode;
+            order.holder = activity.accountEdit.getText().toString();
+            order.price = activity.priceEdit.getText().toString();
+            order.qty = activity.remarkEdit.getText().toString().trim();
+            activity.tradeInfo = order;
+            activity.sendTrade();
+        }
+    }
+
+    /** What may be subscribed: the form shows it. */
+    static final class SubscribeCallback extends com.fennovik.android.phone.request.RequestCallback<SubscribeNewStockActivity> {
+        SubscribeCallback(android.app.Activity activity, SubscribeNewStockActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            owner.showStockInfo((BaseMessage) ptl);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The subscription's reply: its entrust number, or the server's reason; what may be subscribed is asked for again. */
+    static final class SubmitCallback extends com.fennovik.android.phone.request.RequestCallback<SubscribeNewStockActivity> {
+        SubmitCallback(android.app.Activity activity, SubscribeNewStockActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            String text = ptl.serverErrCode != 0 ? ptl.serverMsg
+                    : "申购已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
+            android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+            if (ptl.serverErrCode == 0) {
+                owner.clearRemark();
+                owner.submitOrder();
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.isBusy = false;
+            owner.dismissLoading();
+        }
+    }
 }

@@ -504,4 +504,9 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
+
+    // repo: the subscription screen refreshes the session before it asks; the slots hold it already
+    public static void refresh() {
+        com.fennovik.android.phone.TradeSession.reset();
+    }
 }

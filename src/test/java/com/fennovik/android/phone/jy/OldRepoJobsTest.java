@@ -27,9 +27,9 @@ import standin.StandInServer;
 import standin.trade.RepoData;
 import standin.trade.TradeData;
 
-/** The older app's quoted-repo queries (orders, deals, running repos, pledges) against the stand-in's account 10001. */
+/** More of the older app's repo and subscription jobs against the stand-in's account 10001. */
 @RunWith(RobolectricTestRunner.class)
-public class OldRepoQueryTest {
+public class OldRepoJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -49,6 +49,7 @@ public class OldRepoQueryTest {
 		TradeData.reset();
 		RepoData.reset();
 		standin.data.ContractData.reset();
+		standin.trade.NewShareData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
 		a.accountType = "1";
@@ -107,5 +108,33 @@ public class OldRepoQueryTest {
 		JY_BJHG_DYZYWCXActivity pledges = Robolectric.buildActivity(JY_BJHG_DYZYWCXActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> pledges.resultAdapter.getCount() > 0);
 		assertArrayEquals(new String[] { "010107", "21国债⑺", "500", "1.00", "50000.00" }, java.util.Arrays.copyOf(pledges.contentArray[0], 5));
+	}
+
+	/** A new share chosen in the list is asked for; a quantity past what the quota leaves is refused, one within it is booked. */
+	@Test
+	public void subscriptionStaysWithinTheQuota() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		standin.trade.NewShareData.subscriptions.removeIf(s -> s.market == 2);
+		long left = Math.min(15000, standin.trade.NewShareData.quota(account, 2));
+		PrefsStore.putString("XINGUSHENGOU_SHENGOU", "780123");
+		PrefsStore.putString("XINGUSHENGOU_FXJG", "12.35");
+		PrefsStore.putString("XINGUSHENGOU_SGSX", "15000");
+		com.fennovik.android.phone.sgb.SubscribeNewStockActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.sgb.SubscribeNewStockActivity.class).setup().get();
+		android.widget.EditText max = (android.widget.EditText) form.findViewById(R.id.gu);
+		TradeQueryTest.waitFor(() -> max.length() > 0);
+		assertEquals(String.valueOf(left), max.getText().toString());
+		assertEquals("A123456789", ((android.widget.EditText) form.findViewById(R.id.hs)).getText().toString());
+
+		int before = standin.trade.NewShareData.subscriptions.size();
+		android.widget.EditText qty = (android.widget.EditText) form.findViewById(R.id.gO);
+		qty.setText(String.valueOf(left + 1000));
+		form.findViewById(R.id.bG).performClick();
+		assertEquals("申购数量超过可申购额度" + left, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		qty.setText("1000");
+		form.findViewById(R.id.bG).performClick();
+		TradeQueryTest.waitFor(() -> standin.trade.NewShareData.subscriptions.size() > before);
+		TradeQueryTest.waitFor(() -> max.getText().toString().equals(String.valueOf(left - 1000)));
+		assertEquals(String.valueOf(left - 1000), max.getText().toString());
 	}
 }
