@@ -22,13 +22,16 @@ public class RepoHandler implements FunctionHandler {
 		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
 				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd",
 				TradeHandler.ROOT + "bjzr_lswtcx", TradeHandler.ROOT + "jy_dyywzcx", TradeHandler.ROOT + "bjhg_yyzzcx",
-				TradeHandler.ROOT + "jy_xgsg" };
+				TradeHandler.ROOT + "jy_xgsg", TradeHandler.ROOT + "jy_qzxqcx", TradeHandler.ROOT + "jy_wtqr" };
 	}
 
 	@Override
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
+		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag"))) {
+			return new TradeHandler().handle(call);
+		}
 		TradeData.Account a = TradeHandler.account(req);
 		if (a == null) {
 			a = TradeData.session(req.optString("session", null));

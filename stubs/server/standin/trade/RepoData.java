@@ -177,6 +177,11 @@ public final class RepoData {
 		return false;
 	}
 
+	/** Warrants: {code, name, underlying code, market, exercise price}. */
+	public static final String[][] WARRANTS = { { "580026", "浦发CWB1", "600000", "2", "8.00" } };
+	/** The warrants an account holds, by account number + warrant code. */
+	public static final Map<String, Long> warrantsHeld = new LinkedHashMap<String, Long>();
+
 	public static final Map<String, List<Contract>> contracts = new LinkedHashMap<String, List<Contract>>();
 
 	static {
@@ -187,6 +192,8 @@ public final class RepoData {
 	}
 
 	public static synchronized void reset() {
+		warrantsHeld.clear();
+		warrantsHeld.put("10001" + WARRANTS[0][0], 2000L);
 		repos.clear();
 		repoSeq = 0;
 		List<Repo> running = new ArrayList<Repo>();
@@ -297,6 +304,48 @@ public final class RepoData {
 			NewShareData.Subscription sub = NewShareData.subscribe(a.accountNo, share[1], share[0], market, qty);
 			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "SG" + NewShareData.subscriptions.indexOf(sub)));
 		}
+		case "jy_qzxqcx":
+		case "jy_wtqr": {
+			String[] w = null;
+			for (String[] x : WARRANTS) {
+				if (x[0].equals(req.optString("code"))) {
+					w = x;
+				}
+			}
+			if (w == null) {
+				return standin.Reply.error(-1, "无此权证");
+			}
+			long held = warrantsHeld.getOrDefault(a.accountNo + w[0], 0L);
+			int market = Integer.parseInt(w[3]);
+			if (tag.equals("jy_qzxqcx")) {
+				return standin.Reply.json(new org.json.JSONObject().put("marketId", market).put("exchangeCode", market)
+						.put("securityCode", w[2]).put("price", Double.parseDouble(w[4])).put("fallbackPrice", 0)
+						.put("availableQuantity", String.valueOf(held)).put("accountNumber", a.holders.get(market)));
+			}
+			long qty;
+			try {
+				qty = Long.parseLong(req.optString("qty"));
+			} catch (NumberFormatException e) {
+				qty = 0;
+			}
+			double cost = qty * Double.parseDouble(w[4]);
+			if (qty <= 0 || qty > held) {
+				return standin.Reply.error(-1, "行权数量超过可行权数量" + held);
+			}
+			if (cost > a.cash) {
+				return standin.Reply.error(-1, "可用资金不足");
+			}
+			warrantsHeld.put(a.accountNo + w[0], held - qty);
+			a.cash -= cost;
+			TradeData.Position p = a.position(w[2]);
+			if (p == null) {
+				p = new TradeData.Position(w[2], market, TradeData.name(w[2], market), 0, Double.parseDouble(w[4]));
+				a.positions.add(p);
+			}
+			p.qty += qty;
+			p.available += qty;
+			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "XQ" + (++repoSeq)));
+		}
 		default:
 			return null;
 		}
@@ -317,4 +366,5 @@ public final class RepoData {
 		}
 		return Math.max(0, Math.min(Long.parseLong(share[4]) - usedOfShare, NewShareData.quota(a, market) - used));
 	}
+
 }

@@ -807,4 +807,18 @@ public final class JyRequestSender {
 		order.sessionId = AppContext.getSessionId(1);
 		send(order.getFlag(), order, listener);
 	}
+
+	/** The exercise data of a held warrant (jy_qzxqcx). */
+	public static void queryWarrantInfo(String queryType, String market, String holder, String account, String password,
+			String code, String price, String branch, String clientId, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.WarrantInfoResponse msg = new com.fennovik.common.protocol.trade.WarrantInfoResponse("jy_qzxqcx");
+		msg.queryType = queryType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.account = account;
+		msg.password = password;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
 }

@@ -55,6 +55,8 @@ public class OldRepoJobsTest {
 		a.accountType = "1";
 		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
 		a.loggedIn = true;
+		a.marketCodes = new String[] { "1", "2" };
+		a.holderCodes = new String[] { "0123456789", "A123456789" };
 	}
 
 	/** The order query's form stores its range; the list shows the repo buys of that range, today's alone when both days are today. */
@@ -136,5 +138,32 @@ public class OldRepoJobsTest {
 		TradeQueryTest.waitFor(() -> standin.trade.NewShareData.subscriptions.size() > before);
 		TradeQueryTest.waitFor(() -> max.getText().toString().equals(String.valueOf(left - 1000)));
 		assertEquals(String.valueOf(left - 1000), max.getText().toString());
+	}
+
+	/** A held warrant's code fills the form; more than it holds is refused, an exercise within it buys the underlying at the exercise price. */
+	@Test
+	public void warrantExerciseWithinTheHeldQuantity() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		long shares = account.position("600000").qty;
+		com.fennovik.android.phone.jy.qzxq.activity.JY_QZXQ_Activity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.qzxq.activity.JY_QZXQ_Activity.class).setup().get();
+		((android.widget.EditText) form.findViewById(R.id.gF)).setText("580026");
+		android.widget.EditText held = (android.widget.EditText) form.findViewById(R.id.gE);
+		TradeQueryTest.waitFor(() -> held.length() > 0);
+		assertEquals("2000", held.getText().toString());
+		assertEquals("8.000", ((android.widget.EditText) form.findViewById(R.id.gG)).getText().toString());
+
+		android.widget.EditText qty = (android.widget.EditText) form.findViewById(R.id.gH);
+		qty.setText("3000");
+		form.findViewById(R.id.bd).performClick();
+		assertEquals("行权数量超过可行权数量", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		qty.setText("1000");
+		form.findViewById(R.id.bd).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> account.position("600000").qty > shares);
+		assertEquals(shares + 1000, account.position("600000").qty);
+		assertEquals(cash - 8000, account.cash, 0.001);
+		assertEquals(Long.valueOf(1000), RepoData.warrantsHeld.get("10001580026"));
 	}
 }

@@ -237,4 +237,120 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
         this.accountEdit.setText("");
         this.entrustEdit.setText("");
     }
+
+    /** The exercise button: a quantity within the exercisable one is confirmed, then sent. */
+    static final class QzxqSubmitClickListener implements android.view.View.OnClickListener {
+        private final JY_QZXQ_Activity activity;
+
+        QzxqSubmitClickListener(JY_QZXQ_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            String qty = activity.entrustEdit.getText().toString().trim();
+            String error = null;
+            if (StringUtils.isEmpty(activity.clientAccount) || StringUtils.isEmpty(activity.priceEdit.getText().toString().trim())) {
+                error = "请输入权证代码";
+            } else if (!qty.matches("[0-9]+") || Long.parseLong(qty) <= 0) {
+                error = "请输入行权数量";
+            } else if (activity.volumeEdit.getText().toString().matches("[0-9]+")
+                    && Long.parseLong(qty) > Long.parseLong(activity.volumeEdit.getText().toString())) {
+                error = "行权数量超过可行权数量";
+            }
+            if (error != null) {
+                android.widget.Toast.makeText(activity, error, android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            new android.app.AlertDialog.Builder(activity).setTitle("行权确认")
+                    .setMessage("权证代码：" + activity.clientAccount + "\n行权价格：" + activity.priceEdit.getText() + "\n行权数量：" + qty)
+                    .setPositiveButton("确定", (d, w) -> sendSubmitRequest(activity)).setNegativeButton("取消", null).show();
+        }
+    }
+
+    /** A holder account chosen: its index is the one sent. */
+    static final class QzxqItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final JY_QZXQ_Activity activity;
+
+        QzxqItemSelectedListener(JY_QZXQ_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+            activity.selectedIndex = position;
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** A whole six-digit warrant code typed asks for its exercise data. */
+    static final class QzxqTextWatcher implements android.text.TextWatcher {
+        private final JY_QZXQ_Activity activity;
+
+        QzxqTextWatcher(JY_QZXQ_Activity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            if (s.length() == 6) {
+                activity.clientAccount = s.toString();
+                sendQueryRequest(activity);
+            }
+        }
+    }
+
+    /** The warrant's exercise data fill the form. */
+    static final class QzxqQueryHandler extends com.fennovik.android.phone.request.RequestCallback<JY_QZXQ_Activity> {
+        QzxqQueryHandler(android.app.Activity activity, JY_QZXQ_Activity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            showQueryResult(owner, (WarrantInfoResponse) ptl);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The exercise's reply: its entrust number, or the server's reason; the form is cleared after an accepted one. */
+    static final class QzxqSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<JY_QZXQ_Activity> {
+        QzxqSubmitHandler(android.app.Activity activity, JY_QZXQ_Activity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            String text = ptl.serverErrCode != 0 ? ptl.serverMsg
+                    : "行权委托已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
+            android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+            if (ptl.serverErrCode == 0) {
+                owner.onRefresh();
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 }

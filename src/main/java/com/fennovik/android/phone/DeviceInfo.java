@@ -1,0 +1,11 @@
+package com.fennovik.android.phone;
+
+/** The device line an order carries ({@link com.fennovik.android.phone.app.AppConfig#getDeviceInfo()}). */
+public final class DeviceInfo {
+	private DeviceInfo() {
+	}
+
+	public static String getInfo() {
+		return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+	}
+}
