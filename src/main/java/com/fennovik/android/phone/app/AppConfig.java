@@ -170,4 +170,7 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
+
+    /** repo: the news server the new-share news asks (the portal's, as serverAddress). */
+    public static String zixunServer = "";
 }

@@ -24,7 +24,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.data.state.DialogState;
-import custom.android.ui.Toaster;
+import custom.android.widget.Toaster;
 
 import java.util.LinkedList;
 
@@ -61,7 +61,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
     int index;
 
     public SGBZixunWebViewActivity() {
-        this.winId = 4026;
+        this.currentIndex = 4026;
         hideHeader();
     }
 
@@ -407,6 +407,114 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
                 this.requestNewsContent(this.currentItem.resourceKeys[this.index]);
                 updateNavButtons(false);
             }
+        }
+    }
+
+    /** A chosen option opens the screen of its index. */
+    static final class DetailCallback extends com.fennovik.android.phone.activity.HQListActivity.HQPopupListener {
+        DetailCallback(SGBZixunWebViewActivity activity, CallbackRegistry registry) {
+            super(activity, registry);
+        }
+    }
+
+    /** A list page: it becomes the page shown. */
+    static final class StockCallback extends com.fennovik.android.phone.request.RequestCallback<SGBZixunWebViewActivity> {
+        StockCallback(SGBZixunWebViewActivity activity, SGBZixunWebViewActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                Toaster.show(activity, ptl.serverMsg);
+                return;
+            }
+            owner.currentItem = new NewsItem((com.fennovik.android.phone.data.NewsItem) ptl);
+            owner.loadListHtml(owner.webView);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** A resource's content: shown under its title. */
+    static final class ListCallback extends com.fennovik.android.phone.request.RequestCallback<SGBZixunWebViewActivity> {
+        ListCallback(SGBZixunWebViewActivity activity, SGBZixunWebViewActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                Toaster.show(activity, ptl.serverMsg);
+                return;
+            }
+            com.fennovik.android.phone.data.NewsItem page = (com.fennovik.android.phone.data.NewsItem) ptl;
+            owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        private final SGBZixunWebViewActivity activity;
+
+        BackClickListener(SGBZixunWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackKey();
+        }
+    }
+
+    static final class HomeClickListener implements View.OnClickListener {
+        private final SGBZixunWebViewActivity activity;
+
+        HomeClickListener(SGBZixunWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showPopup();
+        }
+    }
+
+    /** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
+    static final class WebClient extends android.webkit.WebViewClient {
+        private final SGBZixunWebViewActivity activity;
+
+        WebClient(SGBZixunWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            NewsItem page = activity.currentItem;
+            int i = com.fennovik.android.phone.data.NewsItem.entryOf(url);
+            if (page == null || i < 0 || i >= page.count) {
+                return false;
+            }
+            activity.pushHistory();
+            activity.index = i;
+            if (page.resourceTypes[i] == 1) {
+                activity.logLifecycle(page.resourceKeys[i]);
+            } else {
+                activity.requestNewsContent(page.resourceKeys[i]);
+            }
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.dismissLoading();
         }
     }
 }

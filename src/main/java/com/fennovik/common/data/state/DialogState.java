@@ -47,4 +47,7 @@ public final class DialogState {
     // bank: the phone token's bind and unbind codes
     public static final String SJML_BIND = "1";
     public static final String SJML_UNBIND = "0";
+
+    /** repo: the news page address the portal login gave (logged by the new-share news). */
+    public static String zixunUrl;
 }

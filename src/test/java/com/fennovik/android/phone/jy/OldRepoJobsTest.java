@@ -166,4 +166,23 @@ public class OldRepoJobsTest {
 		assertEquals(cash - 8000, account.cash, 0.001);
 		assertEquals(Long.valueOf(1000), RepoData.warrantsHeld.get("10001580026"));
 	}
+
+	/** The new-share news opens on its menu; an entry opens its list of articles, an article its text. */
+	@Test
+	public void newShareNewsMenuOpensItsArticles() throws Exception {
+		PrefsStore.putString("SGB_ZIXUN_TITLE", "新股资讯");
+		com.fennovik.android.phone.sgb.SGBZixunWebViewActivity news = Robolectric
+				.buildActivity(com.fennovik.android.phone.sgb.SGBZixunWebViewActivity.class).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) news.findViewById(R.id.ta);
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		org.junit.Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("N1"));
+
+		standin.data.NewsData.Item first = standin.data.NewsData.list("N1", null).get(0);
+		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "0");
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(first.title));
+		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "0");
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("information-detail"));
+		String line = first.content.split("\r\n")[0];
+		org.junit.Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(android.text.TextUtils.htmlEncode(line)));
+	}
 }
