@@ -74,7 +74,10 @@ public final class RepoData {
 
 	/** A quoted repo bought: status "0" running, "1" repurchased early. */
 	public static final class Repo {
-		public final String id, code, name, buyDate, endDate;
+		public final String id, code, name, buyDate;
+		public String endDate;
+		/** "1" renewed at its end, "0" not. */
+		public String renew = "1";
 		public final double amount;
 		public String status = "0";
 		/** The day an early repurchase was booked for, null when none is. */
@@ -255,6 +258,36 @@ public final class RepoData {
 				}
 			}
 			break;
+		case "jy_bjhg_xzbg":
+			for (Repo r : list) {
+				if ("0".equals(r.status)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate).put("1".equals(r.renew) ? "续做" : "不续做"));
+				}
+			}
+			break;
+		case "jy_bjhg_xzbgsz": {
+			Repo r = null;
+			for (Repo x : list) {
+				if (x.id.equals(req.optString("orderId")) && "0".equals(x.status)) {
+					r = x;
+				}
+			}
+			if (r == null) {
+				return standin.Reply.error(-1, "无此回购");
+			}
+			String endDate = req.optString("endDate", "");
+			if (endDate.isEmpty()) {
+				r.renew = "1".equals(req.optString("flag")) ? "1" : "0";
+			} else if (!"1".equals(product(r.code)[6])) {
+				return standin.Reply.error(-1, "该产品不能变更终止日期");
+			} else if (endDate.compareTo(day(0)) <= 0) {
+				return standin.Reply.error(-1, "终止日期须晚于今天");
+			} else {
+				r.endDate = endDate;
+			}
+			break;
+		}
 		case "jy_dyywzcx":
 			for (String[] b : PLEDGED) {
 				rows.put(new org.json.JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3])

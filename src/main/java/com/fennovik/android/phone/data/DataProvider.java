@@ -104,4 +104,8 @@ public class DataProvider extends MenuData {
 	public static String[] getPledgeColumns() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_pledge_columns);
 	}
+
+	public static String[] getXzbgFields() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_xzbg_columns);
+	}
 }

@@ -821,4 +821,13 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		send(msg.getFlag(), msg, listener);
 	}
+
+	/** A running quoted repo's renewal (renew "1" renews at its end, "0" stops) or its new end date (jy_bjhg_xzbgsz). */
+	public static void sendRenewalChange(String orderId, String renew, String endDate, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_xzbgsz", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.flag = renew;
+		msg.endDate = endDate;
+		send("jy_bjhg_xzbgsz", msg, listener);
+	}
 }

@@ -185,4 +185,28 @@ public class OldRepoJobsTest {
 		String line = first.content.split("\r\n")[0];
 		org.junit.Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(android.text.TextUtils.htmlEncode(line)));
 	}
+
+	/** Renewal settings: a chosen repo stops renewing; a new end date is taken only where the product lets it be set. */
+	@Test
+	public void renewalSettingsChangeTheChosenRepo() throws Exception {
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_XZBGActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_XZBGActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.resultAdapter.getCount() > 0);
+		assertEquals("续做", screen.contentArray[0][6]);
+		android.widget.ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
+		rows.performItemClick(null, 0, 0);
+		screen.findViewById(R.id.as).performClick();
+		TradeQueryTest.waitFor(() -> "0".equals(RepoData.repos.get("10001").get(0).renew));
+		TradeQueryTest.waitFor(() -> screen.resultAdapter.getCount() > 0 && "不续做".equals(screen.contentArray[0][6]));
+
+		rows.performItemClick(null, 1, 1);
+		screen.findViewById(R.id.ar).performClick();
+		String end = RepoData.day(30);
+		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(
+				Integer.parseInt(end.substring(0, 4)), Integer.parseInt(end.substring(4, 6)) - 1, Integer.parseInt(end.substring(6)));
+		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> "该产品不能变更终止日期".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(RepoData.day(0), RepoData.repos.get("10001").get(1).endDate);
+	}
 }

@@ -231,4 +231,117 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
     int year = 2015;
     int month = 1;
     int day = 1;
+
+    /** The chosen repo's order number, or null with a toast when no row is chosen. */
+    final String chosenOrder() {
+        if (selectedIndex < 0 || contentArray == null || selectedIndex >= contentArray.length) {
+            android.widget.Toast.makeText(this, "请先选择一笔回购", android.widget.Toast.LENGTH_SHORT).show();
+            return null;
+        }
+        return contentArray[selectedIndex][0];
+    }
+
+    /** 续做 (at) and 不再续做 (as) set the chosen repo's renewal; 变更终止日期 (ar) picks its new end date. */
+    static final class ButtonClickListener implements View.OnClickListener {
+        private final JY_BJHG_XZBGActivity activity;
+
+        ButtonClickListener(JY_BJHG_XZBGActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.onUserAction();
+            String order = activity.chosenOrder();
+            if (order == null) {
+                return;
+            }
+            if (v.getId() == R.id.ar) {
+                activity.resetDate();
+                activity.removeDialog(0);
+                activity.showDialog(0);
+                return;
+            }
+            activity.showLoading(activity);
+            JyRequestSender.sendRenewalChange(order, v.getId() == R.id.at ? "1" : "0", null, activity.pageHelper);
+        }
+    }
+
+    /** A row chosen: it is the repo the buttons act on, shown highlighted. */
+    static final class ResultAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+        private final JY_BJHG_XZBGActivity activity;
+
+        ResultAdapterCallback(JY_BJHG_XZBGActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (activity.selectedView != null) {
+                activity.selectedView.setBackgroundColor(0xffffffff);
+            }
+            activity.selectedIndex = position;
+            activity.highlightIndex = position;
+            activity.selectedView = view;
+            if (view != null) {
+                view.setBackgroundColor(ResUtils.getColor(R.color.aN));
+            }
+        }
+    }
+
+    /** The end-date picker of the chosen repo. */
+    static final class CustomDatePickerDialog extends DatePickerDialog {
+        CustomDatePickerDialog(android.content.Context context, JY_BJHG_XZBGActivity activity, OnDateSetListener listener, int year,
+                int month, int day) {
+            super(context, listener, year, month, day);
+            setTitle("变更终止日期");
+        }
+    }
+
+    /** A new end date picked: it is sent for the chosen repo. */
+    static final class XzbgDateSetListener implements DatePickerDialog.OnDateSetListener {
+        private final JY_BJHG_XZBGActivity activity;
+
+        XzbgDateSetListener(JY_BJHG_XZBGActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String order = activity.chosenOrder();
+            if (order == null) {
+                return;
+            }
+            activity.showLoading(activity);
+            JyRequestSender.sendRenewalChange(order, null, year + padZero(monthOfYear + 1) + padZero(dayOfMonth), activity.pageHelper);
+        }
+    }
+
+    /** The running repos with their renewal, as rows. */
+    static final class DataHelper extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_XZBGActivity> {
+        DataHelper(android.app.Activity activity, JY_BJHG_XZBGActivity owner) {
+            super(activity, owner);
+        }
+    }
+
+    /** A change's reply: done, or the server's reason; the list is asked for again. */
+    static final class PageHelper extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_XZBGActivity> {
+        PageHelper(android.app.Activity activity, JY_BJHG_XZBGActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            android.widget.Toast.makeText(activity, ptl.serverErrCode != 0 ? ptl.serverMsg : "变更成功", android.widget.Toast.LENGTH_SHORT).show();
+            if (ptl.serverErrCode == 0) {
+                owner.selectedIndex = -1;
+                owner.requestData();
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 }
