@@ -288,6 +288,36 @@ public final class RepoData {
 			}
 			break;
 		}
+		case "jy_bjhgbzxz":
+			for (Repo r : list) {
+				if ("0".equals(r.status)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate).put(r.bookedDate == null ? "" : r.bookedDate));
+				}
+			}
+			break;
+		case "jy_bjhg_yytqgh": {
+			Repo r = null;
+			for (Repo x : list) {
+				if (x.id.equals(req.optString("orderId")) && "0".equals(x.status)) {
+					r = x;
+				}
+			}
+			String bookDay = req.optString("endDate", "");
+			if (r == null) {
+				return standin.Reply.error(-1, "无此回购");
+			} else if (bookDay.isEmpty()) {
+				if (r.bookedDate == null) {
+					return standin.Reply.error(-1, "该回购没有预约");
+				}
+				r.bookedDate = null;
+			} else if (bookDay.compareTo(day(0)) <= 0 || bookDay.compareTo(r.endDate) >= 0) {
+				return standin.Reply.error(-1, "预约日期须在今天之后、到期日之前");
+			} else {
+				r.bookedDate = bookDay;
+			}
+			break;
+		}
 		case "jy_dyywzcx":
 			for (String[] b : PLEDGED) {
 				rows.put(new org.json.JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3])

@@ -1,8 +1,8 @@
 package custom.android.task;
 
 /** A screen that leaves stops waiting for its requests: the boxes it left open close. */
-public final class TaskManager {
-	private TaskManager() {
+public class TaskManager {
+	protected TaskManager() {
 	}
 
 	public static void cancelAll() {

@@ -17,6 +17,7 @@ public final class PrefsStore {
     public static final Bundle sharedPrefs = bundle;
     public static final Bundle shared = bundle;
     public static final Bundle I = bundle;
+    public static final Bundle returnTarget = bundle;
 
     private PrefsStore() {
     }

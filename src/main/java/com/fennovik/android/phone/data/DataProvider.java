@@ -108,4 +108,9 @@ public class DataProvider extends MenuData {
 	public static String[] getXzbgFields() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_xzbg_columns);
 	}
+
+	/** The booking screens' repo tables (their booked day last). */
+	public static String[] getListConfig() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_booking_columns);
+	}
 }

@@ -830,4 +830,21 @@ public final class JyRequestSender {
 		msg.endDate = endDate;
 		send("jy_bjhg_xzbgsz", msg, listener);
 	}
+
+	/** The running quoted repos with their bookings (jy_bjhgbzxz ...), as rows. */
+	public static void sendBjhgQuery(String queryType, String holderType, String holder, String customerId, String sessionId,
+			String flag, INetReceiveListener listener, String tag, int maxRows) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, AppContext.getAccount(1));
+		msg.holder = holder;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** Books the early repurchase of a running quoted repo for a day before its end (jy_bjhg_yytqgh); an empty day cancels the booking. */
+	public static void sendRepurchaseBooking(String orderId, String day, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yytqgh", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.endDate = day;
+		send("jy_bjhg_yytqgh", msg, listener);
+	}
 }

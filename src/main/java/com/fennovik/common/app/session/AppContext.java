@@ -509,4 +509,18 @@ public final class AppContext {
     public static void refresh() {
         com.fennovik.android.phone.TradeSession.reset();
     }
+
+    // repo: the booking screens' names for the holder of the slot and the customer
+    public static String getHolderType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getHolderAccount(int slot) {
+        String[] holders = getHolderCodes(slot);
+        return holders == null || holders.length == 0 ? "" : holders[0];
+    }
+
+    public static String getCustomerId() {
+        return getCustomerId(1);
+    }
 }

@@ -209,4 +209,29 @@ public class OldRepoJobsTest {
 		TradeQueryTest.waitFor(() -> "该产品不能变更终止日期".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(RepoData.day(0), RepoData.repos.get("10001").get(1).endDate);
 	}
+
+	static void pickDate(String day) {
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		picker.updateDate(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(4, 6)) - 1, Integer.parseInt(day.substring(6)));
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A booked early repurchase takes a day after today and before the repo's end only. */
+	@Test
+	public void earlyRepurchaseIsBookedBeforeTheEndOnly() throws Exception {
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		assertEquals(2, screen.listAdapter.getCount());
+		screen.findViewById(R.id.jz).performClick();
+		pickDate(RepoData.day(2));
+		android.widget.ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
+		rows.performItemClick(null, 0, 0);
+		rows.performItemClick(null, 1, 1);
+		screen.findViewById(R.id.ap).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("预约日期须在今天之后、到期日之前"));
+		TradeQueryTest.waitFor(() -> RepoData.day(2).equals(RepoData.repos.get("10001").get(0).bookedDate));
+		assertEquals(null, RepoData.repos.get("10001").get(1).bookedDate);
+	}
 }
