@@ -296,6 +296,30 @@ public final class RepoData {
 				}
 			}
 			break;
+		case "jy_bjhg_yybzxzcx":
+			for (Repo r : list) {
+				if ("0".equals(r.status)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate).put("1".equals(r.renew) ? "续做" : "不续做"));
+				}
+			}
+			break;
+		case "jy_bjhg_yybzxz": {
+			Repo r = null;
+			for (Repo x : list) {
+				if (x.id.equals(req.optString("orderId")) && "0".equals(x.status)) {
+					r = x;
+				}
+			}
+			String from = req.optString("endDate", "");
+			if (r == null) {
+				return standin.Reply.error(-1, "无此回购");
+			} else if (from.compareTo(day(0)) <= 0 || from.compareTo(r.endDate) > 0) {
+				return standin.Reply.error(-1, "预约日期须在今天之后、到期日及之前");
+			}
+			r.renew = "0";
+			break;
+		}
 		case "jy_bjhg_yytqgh": {
 			Repo r = null;
 			for (Repo x : list) {

@@ -847,4 +847,12 @@ public final class JyRequestSender {
 		msg.endDate = day;
 		send("jy_bjhg_yytqgh", msg, listener);
 	}
+
+	/** Books a running quoted repo to stop renewing from a day up to its end (jy_bjhg_yybzxz). */
+	public static void sendRenewalStopBooking(String orderId, String day, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yybzxz", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.endDate = day;
+		send("jy_bjhg_yybzxz", msg, listener);
+	}
 }

@@ -234,4 +234,18 @@ public class OldRepoJobsTest {
 		TradeQueryTest.waitFor(() -> RepoData.day(2).equals(RepoData.repos.get("10001").get(0).bookedDate));
 		assertEquals(null, RepoData.repos.get("10001").get(1).bookedDate);
 	}
+
+	@Test
+	public void renewalStopIsBookedForTheCheckedRepo() throws Exception {
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYBZXZActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYBZXZActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		screen.findViewById(R.id.jz).performClick();
+		pickDate(RepoData.day(2));
+		TradeQueryTest.listIn(screen.findViewById(R.id.ok)).performItemClick(null, 0, 0);
+		screen.findViewById(R.id.ap).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> "0".equals(RepoData.repos.get("10001").get(0).renew));
+		assertEquals("1", RepoData.repos.get("10001").get(1).renew);
+	}
 }

@@ -409,4 +409,157 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 		
 	}
 
+
+	/** The running repos: one row each, their values kept for the booking. */
+	static final class RequestResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYBZXZActivity> {
+		RequestResponseHandler(android.app.Activity activity, JY_BJHG_YYBZXZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			int width = Math.max(owner.columnCount, owner.rowCount);
+			String[][] cells = new String[rows.length][width];
+			int[][] colors = new int[rows.length][width];
+			owner.itemCodes = new String[rows.length];
+			owner.itemTypes = new String[rows.length];
+			owner.itemNames = new String[rows.length];
+			owner.itemPrices = new String[rows.length];
+			owner.itemQuantities = new String[rows.length];
+			owner.itemStatuses = new String[rows.length];
+			owner.itemDates = new String[rows.length];
+			owner.itemTimes = new String[rows.length];
+			for (int i = 0; i < rows.length; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
+				java.util.Arrays.fill(colors[i], Color.BLACK);
+				owner.itemCodes[i] = rows[i][0];
+				owner.itemTypes[i] = rows[i][1];
+				owner.itemNames[i] = rows[i][2];
+				owner.itemPrices[i] = rows[i][3];
+				owner.itemDates[i] = rows[i][4];
+				owner.itemTimes[i] = rows[i][5];
+				owner.itemStatuses[i] = rows[i][6];
+				owner.itemQuantities[i] = rows[i][3];
+			}
+			owner.cellValues = cells;
+			owner.cellStates = colors;
+			owner.initialized = true;
+			owner.listAdapter.setData(cells, colors);
+			owner.listAdapter.notifyDataSetInvalidated();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A booking answered: its result, then the list again. */
+	static final class SelectionChangeListener extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYBZXZActivity> {
+		SelectionChangeListener(android.app.Activity activity, JY_BJHG_YYBZXZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			android.widget.Toast.makeText(activity, ptl.serverErrCode == 0 ? "预约不再续作已受理" : ptl.serverMsg,
+					android.widget.Toast.LENGTH_SHORT).show();
+			owner.requestData();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class DateChangeListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_BJHG_YYBZXZActivity activity;
+
+		DateChangeListener(JY_BJHG_YYBZXZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			activity.year = year;
+			activity.month = monthOfYear + 1;
+			activity.day = dayOfMonth;
+			applyDate(activity, year, monthOfYear + 1, dayOfMonth);
+		}
+	}
+
+	/** The date button picks the day the booking takes effect. */
+	static final class DateClickListener implements View.OnClickListener {
+		private final JY_BJHG_YYBZXZActivity activity;
+
+		DateClickListener(JY_BJHG_YYBZXZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	/** A row click checks or unchecks it. */
+	static final class CellCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_BJHG_YYBZXZActivity activity;
+
+		CellCallback(JY_BJHG_YYBZXZActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
+			activity.lastSelectedRow = position;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "预约不再续作": the checked repos are booked to stop renewing from the chosen day, after a confirmation naming them. */
+	static final class StopButtonListener implements View.OnClickListener {
+		private final JY_BJHG_YYBZXZActivity activity;
+
+		StopButtonListener(JY_BJHG_YYBZXZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (activity.itemCodes == null) {
+				return;
+			}
+			final List selected = getSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (selected.isEmpty()) {
+				android.widget.Toast.makeText(activity, "请选择要预约不再续作的回购", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final String[] codes = getSelectedItemCodes(activity, selected);
+			final String[] days = createDateValues(activity, selected);
+			activity.showAlertDialog("预约不再续作", "确定预约" + activity.dateString + "不再续作："
+					+ android.text.TextUtils.join("、", getSelectedItemNames(activity, selected)) + "？", "确定", "取消",
+					new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							activity.showLoading(activity);
+							for (int i = 0; i < codes.length; i++) {
+								JyRequestSender.sendRenewalStopBooking(codes[i], days[i], activity.selectionHandler);
+							}
+						}
+					}, null);
+		}
+	}
 }
