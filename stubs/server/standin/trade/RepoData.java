@@ -289,8 +289,9 @@ public final class RepoData {
 			break;
 		}
 		case "jy_bjhgbzxz":
+		case "jy_bjhg_yytqghcx":
 			for (Repo r : list) {
-				if ("0".equals(r.status)) {
+				if ("0".equals(r.status) && (tag.equals("jy_bjhgbzxz") || r.bookedDate != null)) {
 					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
 							.put(r.buyDate).put(r.endDate).put(r.bookedDate == null ? "" : r.bookedDate));
 				}

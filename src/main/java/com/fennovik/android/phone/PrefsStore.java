@@ -18,6 +18,7 @@ public final class PrefsStore {
     public static final Bundle shared = bundle;
     public static final Bundle I = bundle;
     public static final Bundle returnTarget = bundle;
+    public static final Bundle PAGE_INITVIEW_TYPE_SELF = bundle;
 
     private PrefsStore() {
     }

@@ -963,4 +963,10 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	public final void navigateTo(int toIndex, Bundle extras, int requestCode, boolean flag) {
 		navigate(toIndex, extras, requestCode, flag);
 	}
+
+	/** repo: a confirmation box ({@code showAlertDialog}) under the name the booking screens use. */
+	public void showConfirmDialog(String title, String message, String positiveText, String negativeText,
+			android.content.DialogInterface.OnClickListener positive, android.content.DialogInterface.OnClickListener negative) {
+		showAlertDialog(title, message, positiveText, negativeText, positive, negative);
+	}
 }

@@ -113,4 +113,8 @@ public class DataProvider extends MenuData {
 	public static String[] getListConfig() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_booking_columns);
 	}
+
+	public static String[] earlyRepurchaseCancelTitles() {
+		return getListConfig();
+	}
 }

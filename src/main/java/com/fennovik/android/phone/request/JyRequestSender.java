@@ -834,7 +834,10 @@ public final class JyRequestSender {
 	/** The running quoted repos with their bookings (jy_bjhgbzxz ...), as rows. */
 	public static void sendBjhgQuery(String queryType, String holderType, String holder, String customerId, String sessionId,
 			String flag, INetReceiveListener listener, String tag, int maxRows) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, AppContext.getAccount(1));
+		com.fennovik.common.protocol.jy.BjhgQueryResult msg = new com.fennovik.common.protocol.jy.BjhgQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = AppContext.getAccount(1);
+		msg.sessionId = AppContext.getSessionId(1);
 		msg.holder = holder;
 		msg.flag = flag;
 		send(tag, msg, listener);

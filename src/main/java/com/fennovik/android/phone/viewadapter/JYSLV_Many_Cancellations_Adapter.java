@@ -365,4 +365,9 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
             return false;
         }
     }
+
+    /** repo: the checked rows under the name the booking screens use. */
+    public static HashMap getCheckedMap() {
+        return getCheckedStates();
+    }
 }

@@ -523,4 +523,12 @@ public final class AppContext {
     public static String getCustomerId() {
         return getCustomerId(1);
     }
+
+    public static String getUserType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getUserPassword() {
+        return getPassword(1);
+    }
 }

@@ -248,4 +248,18 @@ public class OldRepoJobsTest {
 		TradeQueryTest.waitFor(() -> "0".equals(RepoData.repos.get("10001").get(0).renew));
 		assertEquals("1", RepoData.repos.get("10001").get(1).renew);
 	}
+
+	@Test
+	public void bookedEarlyRepurchaseIsCancelled() throws Exception {
+		RepoData.repos.get("10001").get(0).bookedDate = RepoData.day(2);
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHCXActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHCXActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		assertEquals(1, screen.listAdapter.getCount());
+		TradeQueryTest.listIn(screen.findViewById(R.id.ok)).performItemClick(null, 0, 0);
+		screen.findViewById(R.id.ap).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> RepoData.repos.get("10001").get(0).bookedDate == null);
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 0);
+	}
 }
