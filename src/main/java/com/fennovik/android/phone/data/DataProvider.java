@@ -117,4 +117,8 @@ public class DataProvider extends MenuData {
 	public static String[] earlyRepurchaseCancelTitles() {
 		return getListConfig();
 	}
+
+	public static String[] earlyRepurchaseTitles() {
+		return getListConfig();
+	}
 }

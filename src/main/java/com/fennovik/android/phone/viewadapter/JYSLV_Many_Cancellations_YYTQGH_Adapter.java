@@ -293,4 +293,10 @@ public class JYSLV_Many_Cancellations_YYTQGH_Adapter extends ScrollListViewAdapt
         bindRow(position, (YYTQGHRowHolder)viewHolder);
     }
 
+
+    /** One row's views: the check box and the text cells. */
+    static final class YYTQGHRowHolder extends ViewHolder {
+        TextView[] cellViews;
+        CheckBox checkBox;
+    }
 }

@@ -262,4 +262,15 @@ public class OldRepoJobsTest {
 		TradeQueryTest.waitFor(() -> RepoData.repos.get("10001").get(0).bookedDate == null);
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 0);
 	}
+
+	@Test
+	public void earlyRepurchaseBookedForTomorrowFromTheNewList() throws Exception {
+		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGH_NewActivity screen = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGH_NewActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
+		TradeQueryTest.listIn(screen.findViewById(R.id.ok)).performItemClick(null, 0, 0);
+		screen.findViewById(R.id.ap).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> RepoData.day(1).equals(RepoData.repos.get("10001").get(0).bookedDate));
+	}
 }

@@ -401,4 +401,150 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         setBottomEnabled(false);
     }
     
+
+    /** The running repos that can be booked: one row each, their values kept for the booking. */
+    static final class SelectListener2 extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
+        SelectListener2(android.app.Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                Prompt.show(activity, ptl.serverMsg);
+                return;
+            }
+            owner.secondOptionItems = (com.fennovik.common.protocol.jy.BjhgQueryResult) ptl;
+            String[][] rows = owner.secondOptionItems.rows();
+            owner.secondOptionItems.recordCount = rows.length;
+            owner.btnCancel = true;
+            int n = rows.length;
+            String[][] cells = new String[n][owner.columnCount];
+            int[][] colors = new int[n][owner.columnCount];
+            owner.dealNos = new String[n];
+            owner.productCodes = new String[n];
+            owner.productNames = new String[n];
+            owner.dealAmounts = new String[n];
+            owner.dealDates = new String[n];
+            owner.lastPriceText = new String[n];
+            owner.quotePrices = new String[n];
+            owner.etQuantity = new String[n];
+            owner.unitSuffix = new String[n];
+            owner.priceFlag = new String[n];
+            owner.marketFlag = new String[n];
+            owner.extraTexts = new String[n];
+            for (int i = 0; i < n; i++) {
+                java.util.Arrays.fill(cells[i], "");
+                System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
+                java.util.Arrays.fill(colors[i], Color.BLACK);
+                owner.dealNos[i] = rows[i][0];
+                owner.productCodes[i] = rows[i][1];
+                owner.productNames[i] = rows[i][2];
+                owner.dealAmounts[i] = rows[i][3];
+                owner.dealDates[i] = rows[i][4];
+                owner.lastPriceText[i] = rows[i][5];
+                owner.extraTexts[i] = rows[i][6];
+                owner.quotePrices[i] = "";
+                owner.etQuantity[i] = "";
+                owner.unitSuffix[i] = "";
+                owner.priceFlag[i] = "";
+                owner.marketFlag[i] = "";
+            }
+            owner.stringCells = cells;
+            owner.intCells = colors;
+            owner.listAdapter.setData(cells, colors);
+            owner.listAdapter.notifyDataSetInvalidated();
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** A booking answered: its result, then the list again. */
+    static final class DataListener2 extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
+        DataListener2(android.app.Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            Prompt.show(activity, ptl.serverErrCode == 0 ? "预约提前购回已受理" : ptl.serverMsg);
+            owner.btnConfirm = -1;
+            owner.sendRequest();
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    static final class TerminateClickListener implements View.OnClickListener {
+        private final JY_BJHG_YYTQGH_NewActivity activity;
+
+        TerminateClickListener(JY_BJHG_YYTQGH_NewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.onUserAction();
+            activity.confirmTerminate();
+        }
+    }
+
+    /** A row click checks or unchecks it and makes it the current row. */
+    static final class ItemCallback2 implements android.widget.AdapterView.OnItemClickListener {
+        private final JY_BJHG_YYTQGH_NewActivity activity;
+
+        ItemCallback2(JY_BJHG_YYTQGH_NewActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedMap();
+            checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
+            activity.btnConfirm = position;
+            activity.etStockName = position;
+            activity.spnSecondOption = view;
+            activity.listAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The checked repos are booked for early repurchase the day after today. */
+    static final class TerminateConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_BJHG_YYTQGH_NewActivity activity;
+
+        TerminateConfirmListener(JY_BJHG_YYTQGH_NewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.showLoading((Context) activity);
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            String nextDay = new java.text.SimpleDateFormat("yyyyMMdd").format(c.getTime());
+            for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
+                JyRequestSender.sendRepurchaseBooking(no, nextDay, activity.stockName);
+            }
+        }
+    }
+
+    static final class TerminateDismissListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_BJHG_YYTQGH_NewActivity activity;
+
+        TerminateDismissListener(JY_BJHG_YYTQGH_NewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }
