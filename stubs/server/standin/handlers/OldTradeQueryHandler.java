@@ -66,6 +66,9 @@ public class OldTradeQueryHandler implements FunctionHandler {
 	 * at the price asked (else the last price); sellable = the position's available shares.
 	 */
 	static Reply quote(Account a, JSONObject req) throws Exception {
+		if (standin.trade.RepoData.exchangeProduct(req.optString("code")) != null) {
+			return standin.trade.RepoData.query("jy_kmsl", a, req);
+		}
 		int market = req.optString("market").matches("\\d+") ? Integer.parseInt(req.optString("market")) : 0;
 		TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "markets", "types", "units", "buyable", "sellable", "funds",
 				"currentPrices", "prices", "amounts", "colors");

@@ -29,9 +29,10 @@ public class RepoHandler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
-		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag"))) {
+		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag")) && !"NH".equals(req.optString("flag"))) {
 			return new TradeHandler().handle(call);
 		}
+
 		TradeData.Account a = TradeHandler.account(req);
 		if (a == null) {
 			a = TradeData.session(req.optString("session", null));
@@ -59,7 +60,7 @@ public class RepoHandler implements FunctionHandler {
 							.put(String.format("%.2f", standard - Double.parseDouble(b[4]))));
 				}
 			} else {
-				for (String[] r : RepoData.EXCHANGE_REPOS) {
+				for (String[] r : RepoData.exchangeRepos) {
 					String end = RepoData.day(Integer.parseInt(r[7]));
 					if (end.compareTo(RepoData.day(0)) >= 0) {
 						rows.put(new JSONArray().put(r[0]).put(r[1]).put(r[2]).put(r[3]).put(r[4]).put(r[5])

@@ -185,6 +185,12 @@ public final class RepoData {
 	/** The warrants an account holds, by account number + warrant code. */
 	public static final Map<String, Long> warrantsHeld = new LinkedHashMap<String, Long>();
 
+	/** Exchange repo products: {code, name, days, rate %}. */
+	public static final String[][] EXCHANGE_PRODUCTS = { { "204001", "GC001", "1", "2.150" }, { "204007", "GC007", "7", "2.600" },
+			{ "204014", "GC014", "14", "2.750" } };
+	/** The exchange repos of account 10001 (rows as EXCHANGE_REPOS), with the reverse repos done since. */
+	public static final List<String[]> exchangeRepos = new ArrayList<String[]>();
+
 	public static final Map<String, List<Contract>> contracts = new LinkedHashMap<String, List<Contract>>();
 
 	static {
@@ -195,6 +201,8 @@ public final class RepoData {
 	}
 
 	public static synchronized void reset() {
+		exchangeRepos.clear();
+		exchangeRepos.addAll(java.util.Arrays.asList(EXCHANGE_REPOS));
 		warrantsHeld.clear();
 		warrantsHeld.put("10001" + WARRANTS[0][0], 2000L);
 		repos.clear();
@@ -392,8 +400,29 @@ public final class RepoData {
 			NewShareData.Subscription sub = NewShareData.subscribe(a.accountNo, share[1], share[0], market, qty);
 			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "SG" + NewShareData.subscriptions.indexOf(sub)));
 		}
+		case "jy_kmsl": {
+			String[] g = exchangeProduct(req.optString("code"));
+			double rate = Double.parseDouble(g[3]);
+			org.json.JSONArray prices = new org.json.JSONArray(), amounts = new org.json.JSONArray(), colors = new org.json.JSONArray();
+			for (int i = 0; i < 10; i++) {
+				prices.put(String.format("%.3f", rate + (i < 5 ? 0.005 * (5 - i) : -0.005 * (i - 5))));
+				amounts.put(String.valueOf(1000 * (i + 1)));
+				colors.put(i < 5 ? 2 : 0);
+			}
+			String lots = String.valueOf((long) (a.cash / 1000) * 10);
+			return standin.Reply.json(new org.json.JSONObject().put("count", 1).put("codes", new org.json.JSONArray().put(g[0]))
+					.put("names", new org.json.JSONArray().put(g[1])).put("markets", new org.json.JSONArray().put(2))
+					.put("types", new org.json.JSONArray().put(0)).put("units", new org.json.JSONArray().put("张"))
+					.put("buyable", new org.json.JSONArray().put(lots)).put("sellable", new org.json.JSONArray().put(lots))
+					.put("funds", new org.json.JSONArray().put(String.format("%.2f", a.cash)))
+					.put("currentPrices", new org.json.JSONArray().put(g[3])).put("prices", new org.json.JSONArray().put(prices))
+					.put("amounts", new org.json.JSONArray().put(amounts)).put("colors", new org.json.JSONArray().put(colors)));
+		}
 		case "jy_qzxqcx":
 		case "jy_wtqr": {
+			if ("NH".equals(req.optString("flag"))) {
+				return reverseRepo(a, req);
+			}
 			String[] w = null;
 			for (String[] x : WARRANTS) {
 				if (x[0].equals(req.optString("code"))) {
@@ -455,4 +484,41 @@ public final class RepoData {
 		return Math.max(0, Math.min(Long.parseLong(share[4]) - usedOfShare, NewShareData.quota(a, market) - used));
 	}
 
+
+	public static String[] exchangeProduct(String code) {
+		for (String[] g : EXCHANGE_PRODUCTS) {
+			if (g[0].equals(code)) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A reverse repo (lending cash on the exchange): the quantity in 张 of 100 yuan, a multiple of 10 (one lot of 1000
+	 * yuan), within the cash; the rate is the price. The repo ends after the product's days.
+	 */
+	static standin.Reply reverseRepo(TradeData.Account a, org.json.JSONObject req) throws Exception {
+		String[] g = exchangeProduct(req.optString("code"));
+		long qty;
+		try {
+			qty = Long.parseLong(req.optString("qty"));
+		} catch (NumberFormatException e) {
+			qty = 0;
+		}
+		if (g == null) {
+			return standin.Reply.error(-1, "非回购代码");
+		}
+		if (qty <= 0 || qty % 10 != 0) {
+			return standin.Reply.error(-1, "回购数量须为10张的整数倍");
+		}
+		double amount = qty * 100.0;
+		if (amount > a.cash) {
+			return standin.Reply.error(-1, "可用资金不足");
+		}
+		a.cash -= amount;
+		String id = "ZH" + String.format("%04d", exchangeRepos.size() + 1);
+		exchangeRepos.add(new String[] { id, g[0], g[1], "融券回购", String.format("%.2f", amount), req.optString("price", g[3]), "0", g[2] });
+		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", id));
+	}
 }

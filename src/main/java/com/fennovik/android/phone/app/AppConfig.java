@@ -173,4 +173,9 @@ public final class AppConfig {
 
     /** repo: the news server the new-share news asks (the portal's, as serverAddress). */
     public static String zixunServer = "";
+
+    /** repo pads: the device line an order carries. */
+    public static String getTerminalInfo() {
+        return getDeviceInfo();
+    }
 }

@@ -858,4 +858,9 @@ public final class JyRequestSender {
 		msg.endDate = day;
 		send("jy_bjhg_yybzxz", msg, listener);
 	}
+
+	/** A repo pad's order (jy_wtqr limit, jy_sj_wtqr market). */
+	public static void submitOrder(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		send(order.getFlag(), order, listener);
+	}
 }

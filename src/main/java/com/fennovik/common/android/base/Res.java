@@ -39,8 +39,11 @@ public class Res {
 		return context.getResources().getColor(id);
 	}
 
+	/** A dimension in pixels; an integer-typed dimen item (a flag the old screens read with it) as its value. */
 	public static int getDimen(int id) {
-		return context.getResources().getDimensionPixelSize(id);
+		android.util.TypedValue v = new android.util.TypedValue();
+		context.getResources().getValue(id, v, true);
+		return v.type == android.util.TypedValue.TYPE_DIMENSION ? context.getResources().getDimensionPixelSize(id) : v.data;
 	}
 
 	public static Drawable getDrawable(int id) {

@@ -531,4 +531,25 @@ public final class AppContext {
     public static String getUserPassword() {
         return getPassword(1);
     }
+
+    /** repo pads: one label a holder account (its market and number), and the holder accounts. */
+    public static String[] getHolderLabels() {
+        return getAccountLabels();
+    }
+
+    public static String[] getHolderAccounts() {
+        return getHolderCodes(1);
+    }
+
+    /** repo (bond-repo home): "0" skips its fund risk query; nothing sets it, so the query runs. */
+    public static String accountType = "";
+
+    /** repo (bond-repo home): the risk notice of the trade session is still to be shown. */
+    public static boolean shouldShowRisk() {
+        return com.fennovik.android.phone.TradeState.isActive();
+    }
+
+    public static void markRiskShown() {
+        com.fennovik.android.phone.TradeState.update(com.fennovik.common.data.state.DialogState.riskState);
+    }
 }

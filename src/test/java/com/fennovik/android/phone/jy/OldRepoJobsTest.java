@@ -273,4 +273,35 @@ public class OldRepoJobsTest {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> RepoData.day(1).equals(RepoData.repos.get("10001").get(0).bookedDate));
 	}
+
+	/** The bond-repo home opens the reverse repo pad; its quantity must be whole lots of 10 张, and a good one lends the cash. */
+	@Test
+	public void reverseRepoTakesWholeLotsFromTheBondRepoHome() throws Exception {
+		com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity home = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity.class).setup().get();
+		((android.widget.ListView) home.findViewById(R.id.hX)).performItemClick(null, 0, 0);
+		assertEquals(com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity.class.getName(),
+				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		int repos = RepoData.exchangeRepos.size();
+		for (String wanted : new String[] { "15", "20" }) {
+			PrefsStore.putString("HQ_STOCKCODE", "204001");
+			PrefsStore.putString("HQ_STOCKNAME", "GC001");
+			com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity pad = Robolectric
+					.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity.class).setup().get();
+			android.widget.EditText price = (android.widget.EditText) pad.findViewById(R.id.s);
+			TradeQueryTest.waitFor(() -> price.getText().toString().startsWith("2."));
+			((android.widget.EditText) pad.findViewById(R.id.gy)).setText(wanted);
+			pad.findViewById(R.id.aT).performClick();
+			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			if (wanted.equals("15")) {
+				TradeQueryTest.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("回购数量须为10张的整数倍"));
+			}
+		}
+		TradeQueryTest.waitFor(() -> RepoData.exchangeRepos.size() > repos);
+		assertEquals(cash - 2000, account.cash, 0.001);
+		assertEquals("204001", RepoData.exchangeRepos.get(repos)[1]);
+	}
 }

@@ -127,4 +127,57 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 		AdviserUtil.hidePopup();
 	}
 	
+
+	/** A menu row opens its screen; the reverse repo pad (1002, shared with the order pad) is opened by its class in its mode. */
+	static final class HgItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JYZQHGHomeActivity activity;
+
+		HgItemClickListener(JYZQHGHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.onUserAction();
+			if (activity.icons[position] == 1002) {
+				com.fennovik.android.phone.PrefsStore.putInt("JY_ZQHG", 302);
+				KActivityMgr.switchTo(activity.getHostActivity(), JYZQHG_NHGActivity.class);
+			} else {
+				activity.navigate(activity.icons[position], null, -1, false);
+			}
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class HgPopupCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JYZQHGHomeActivity activity;
+		private final CallbackRegistry registry;
+
+		HgPopupCallback(JYZQHGHomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	/** The client's fund risk status: its level and notice, which the trade screens read. */
+	static final class HgRgListener extends com.fennovik.android.phone.request.RequestCallback<JYZQHGHomeActivity> {
+		HgRgListener(android.app.Activity activity, JYZQHGHomeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.fund.FundInfoProtocol status = (com.fennovik.common.protocol.fund.FundInfoProtocol) ptl;
+			AppContext.riskLevel = status.riskLevel == null ? "100" : status.riskLevel;
+			AppContext.riskTip = status.riskTip == null ? "" : status.riskTip;
+		}
+	}
 }

@@ -902,4 +902,338 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
     return false;
   }
+
+  /** The "GO" target the pad was opened with. */
+  int goFlag;
+
+  /** Keeps the pad's messages on the main thread. */
+  static final class StatusHelper extends android.os.Handler {
+    StatusHelper(JYZQHG_NHGActivity activity) {
+      super(android.os.Looper.getMainLooper());
+    }
+  }
+
+  /** The timed refresh of the quote of the code on the pad. */
+  static final class RefreshRunnable implements Runnable {
+    private final JYZQHG_NHGActivity activity;
+
+    RefreshRunnable(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      if (!StringUtils.isEmpty(activity.stockCode)) {
+        activity.sendQuery(false, false);
+      }
+    }
+  }
+
+  /** A row of the ten levels puts its rate into the price box. */
+  static final class RowClickListener implements View.OnClickListener {
+    private final JYZQHG_NHGActivity activity;
+
+    RowClickListener(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AdviserUtil.onUserAction();
+      activity.resetRowBackgrounds();
+      for (int i = 0; i < activity.rowLayouts.length; i++) {
+        if (activity.rowLayouts[i] == v && !StringUtils.isEmpty(activity.prices[i]) && !activity.prices[i].equals("---")) {
+          v.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
+          if (!activity.hasMarketSelection()) {
+            activity.priceEdit.setText(activity.prices[i]);
+          }
+        }
+      }
+    }
+  }
+
+  static final class UnusedListener implements View.OnClickListener {
+    UnusedListener(JYZQHG_NHGActivity activity) {
+    }
+
+    @Override
+    public void onClick(View v) {
+      AdviserUtil.onUserAction();
+    }
+  }
+
+  /** A holder account chosen by the user (not by the pad's own sync): the code is asked for again in its market. */
+  static final class StockSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    private final JYZQHG_NHGActivity activity;
+
+    StockSelectListener(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+      AdviserUtil.onUserAction();
+      if (activity.selectionSynced && !StringUtils.isEmpty(activity.stockCode)) {
+        activity.sendQuery(true, false);
+      }
+      activity.selectionSynced = true;
+    }
+
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    }
+  }
+
+  /** The price box keeps three decimals at most. */
+  static final class PriceTextWatcher implements android.text.TextWatcher {
+    private final JYZQHG_NHGActivity activity;
+
+    PriceTextWatcher(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      String text = s.toString();
+      int dot = text.indexOf('.');
+      if (dot >= 0 && text.length() - dot - 1 > 3) {
+        s.delete(dot + 4, s.length());
+      }
+    }
+  }
+
+  static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+    PriceKeyListener(JYZQHG_NHGActivity activity) {
+      super(false, true);
+    }
+  }
+
+  /** Leaving the price box asks for the quote at the price typed. */
+  static final class PriceFocusListener implements View.OnFocusChangeListener {
+    private final JYZQHG_NHGActivity activity;
+
+    PriceFocusListener(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+      if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)
+          && !activity.priceEdit.getText().toString().trim().equals(activity.lastPrice)) {
+        activity.sendQuery(false, false);
+      }
+    }
+  }
+
+  static final class PriceTouchListener implements View.OnTouchListener {
+    PriceTouchListener(JYZQHG_NHGActivity activity) {
+    }
+
+    @Override
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+      AdviserUtil.onUserAction();
+      return false;
+    }
+  }
+
+  static final class AmountTouchListener implements View.OnTouchListener {
+    AmountTouchListener(JYZQHG_NHGActivity activity) {
+    }
+
+    @Override
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+      AdviserUtil.onUserAction();
+      return false;
+    }
+  }
+
+  /** Typing counts as the user's activity. */
+  static final class AmountTextWatcher implements android.text.TextWatcher {
+    AmountTextWatcher(JYZQHG_NHGActivity activity) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      AdviserUtil.onUserAction();
+    }
+  }
+
+  /** A price type chosen: the price box is needed only for a limit price. */
+  static final class MarketSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    private final JYZQHG_NHGActivity activity;
+
+    MarketSelectListener(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+      if (activity.priceEdit != null) {
+        activity.priceEdit.setEnabled(!activity.hasMarketSelection());
+      }
+    }
+
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    }
+  }
+
+  /** Replies of the pad: 0 the quote, 1 the order, 2 the risk agreement's signing. */
+  static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYZQHG_NHGActivity> {
+    private final int kind;
+
+    QueryCallback(android.app.Activity activity, JYZQHG_NHGActivity owner, int kind) {
+      super(activity, owner);
+      this.kind = kind;
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+      if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        return;
+      }
+      if (kind == 0) {
+        owner.onDataReceived(QuoteResponse.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+      } else if (kind == 1) {
+        owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+      } else {
+        ToastUtil.show(activity, "风险揭示书已签署");
+      }
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
+
+  static final class DialogSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    DialogSpinnerListener(JYZQHG_NHGActivity activity) {
+    }
+
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    }
+  }
+
+  static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+    DialogOkListener(JYZQHG_NHGActivity activity) {
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      dialog.dismiss();
+    }
+  }
+
+  /** The market picker closed: the chosen market's entry goes on the pad. */
+  static final class DialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+    private final JYZQHG_NHGActivity activity;
+    private final Spinner spinner;
+    private final QuoteResponse response;
+
+    DialogDismissListener(JYZQHG_NHGActivity activity, Spinner spinner, QuoteResponse response) {
+      this.activity = activity;
+      this.spinner = spinner;
+      this.response = response;
+    }
+
+    @Override
+    public void onDismiss(android.content.DialogInterface dialog) {
+      int i = Math.max(0, spinner.getSelectedItemPosition());
+      activity.stockCode = response.getStockCode(i);
+      activity.logLifecycle("" + (int) response.getMarketType(i));
+      activity.sendQuery(true, false);
+    }
+  }
+
+  /** The risk disclosure accepted: it is signed. */
+  static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+    private final JYZQHG_NHGActivity activity;
+    private final String agreementType;
+
+    RiskConfirmListener(JYZQHG_NHGActivity activity, String agreementType) {
+      this.activity = activity;
+      this.agreementType = agreementType;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      activity.sendRiskAgreement(agreementType);
+    }
+  }
+
+  /** The risk disclosure refused: the pad is cleared. */
+  static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+    private final JYZQHG_NHGActivity activity;
+
+    RiskCancelListener(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      activity.onRefresh();
+    }
+  }
+
+  /** A code picked: it goes on the pad and its quote is asked for. */
+  static final class StockSearchCallback implements StockSearchDialog.OnPickListener {
+    private final JYZQHG_NHGActivity activity;
+
+    StockSearchCallback(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPick(String code) {
+      activity.stockCode = code;
+      activity.stockEdit.setText(code);
+      activity.sendQuery(true, false);
+    }
+  }
+
+  /** The order confirmed: it goes out. */
+  static final class ConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+    private final JYZQHG_NHGActivity activity;
+
+    ConfirmOkListener(JYZQHG_NHGActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      activity.submitOrder();
+    }
+  }
+
+  static final class ConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+    ConfirmCancelListener(JYZQHG_NHGActivity activity) {
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      dialog.dismiss();
+    }
+  }
 }

@@ -1,0 +1,12 @@
+package com.fennovik.android.phone.dialog;
+
+/** {@link StockPickerDialog} under the name the repo pads use. */
+public class StockSearchDialog extends StockPickerDialog {
+	public StockSearchDialog(android.app.Activity activity) {
+		super(activity);
+	}
+
+	public void setOnStockSelectedListener(OnPickListener listener) {
+		setOnPickListener(listener);
+	}
+}

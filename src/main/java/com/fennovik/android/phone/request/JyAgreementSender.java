@@ -1,0 +1,15 @@
+package com.fennovik.android.phone.request;
+
+import com.fennovik.common.net.receiver.INetReceiveListener;
+
+/** The agreement signing ({@link AgreementRequestSender#sign}) under the name the repo pads use. */
+public final class JyAgreementSender {
+	private JyAgreementSender() {
+	}
+
+	public static void send(String queryType, String customerId, String branchNo, String fundAccount, String agreementId,
+			String signType, String riskValue, INetReceiveListener listener, String tag, int version) {
+		AgreementRequestSender.sign(queryType, customerId, branchNo, fundAccount, agreementId, signType, riskValue, listener, tag,
+				version);
+	}
+}

@@ -1,0 +1,5 @@
+package com.fennovik.common.net;
+
+/** A reply handed to a pad's onDataReceived. */
+public interface NetMessage {
+}
