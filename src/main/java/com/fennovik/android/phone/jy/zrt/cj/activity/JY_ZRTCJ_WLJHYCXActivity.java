@@ -13,7 +13,7 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.trade.ContractQueryMsg;
+import com.fennovik.common.protocol.jy.ContractQueryMsg;
 
 import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;

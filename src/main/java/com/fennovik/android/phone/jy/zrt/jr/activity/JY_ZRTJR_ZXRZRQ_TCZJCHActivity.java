@@ -15,7 +15,7 @@ import com.fennovik.commons.log.Logger;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.http.HttpRequest;
-import com.fennovik.common.net.msg.ZxrzrqTccccxMsg;
+import com.fennovik.common.protocol.msg.ZxrzrqTccccxMsg;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
