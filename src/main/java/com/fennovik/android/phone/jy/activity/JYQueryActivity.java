@@ -43,4 +43,7 @@ public class JYQueryActivity extends JYBaseActivity {
 		titleRightButton.setText("重查");
 	}
 
+
+	/** The row and column widths of the table, as the refinancing query screens size them. */
+	protected int rowSize, colSize;
 }
