@@ -19,4 +19,9 @@ public final class PopupHelper {
 		}
 		shown = null;
 	}
+
+	/** Closes the open option popup (the special-margin screens' name). */
+	public static void dismissAll() {
+		dismiss();
+	}
 }

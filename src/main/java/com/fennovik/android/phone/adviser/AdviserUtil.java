@@ -210,4 +210,41 @@ public final class AdviserUtil {
     public static void start() {
         onUserAction();
     }
+
+    // zrta: the refinancing screens' names for dismiss() and onUserAction()
+    public static void hideAdviser() {
+        dismiss();
+    }
+
+    public static void clearCache() {
+        dismiss();
+    }
+
+    public static void resetState() {
+        dismiss();
+    }
+
+    public static void reset() {
+        dismiss();
+    }
+
+    public static void beforeBack() {
+        dismiss();
+    }
+
+    public static void stop() {
+        dismiss();
+    }
+
+    public static void beforeAction() {
+        onUserAction();
+    }
+
+    public static void recordAction() {
+        onUserAction();
+    }
+
+    public static void notifyScroll() {
+        onUserAction();
+    }
 }

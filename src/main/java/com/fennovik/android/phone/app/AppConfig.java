@@ -170,4 +170,15 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
+
+    // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static String getClientInfo() {
+        return getDeviceInfo();
+    }
 }

@@ -78,4 +78,41 @@ public class DataProvider extends MenuData {
 	public static String[] getUnderlyingSecurityTitles() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_underlying_columns);
 	}
+
+	// zrta: the lending tables' columns (ordinary account)
+	/** Lending orders: name, application number, code, quantity, term, rate, status, date. */
+	public static String[] historyEntrustColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_order_columns);
+	}
+
+	public static String[] todayEntrustColumns() {
+		return historyEntrustColumns();
+	}
+
+	public static String[] getCancelItems() {
+		return historyEntrustColumns();
+	}
+
+	/** Lending contracts: name, number, code, quantity, term, rate, start, end, interest, status. */
+	public static String[] getContractColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_contract_columns);
+	}
+
+	public static String[] contractQueryColumns() {
+		return getContractColumns();
+	}
+
+	/** Lendable holdings: name, code, market, quantity, lendable. */
+	public static String[] getHoldingColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_holding_columns);
+	}
+
+	public static String[] yzqcxColumns() {
+		return getHoldingColumns();
+	}
+
+	/** Terms and rates: term (days), rate (%). */
+	public static String[] getQueryItems() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_rate_columns);
+	}
 }

@@ -738,4 +738,145 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// ---- zrta: refinancing (ZRT lending with the ordinary account, borrowing with the credit account) ----
+
+	/** A lending contract by number (wljcx) or the open lending contracts (wljhycx). */
+	public static void sendContractQuery(String account, String session, String code, String contractNo, String position,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.ContractQueryMsg msg = new com.fennovik.common.protocol.jy.ContractQueryMsg(tag);
+		msg.account = AppContext.getAccount(1);
+		msg.stockCode = code;
+		msg.contractNo = contractNo;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** Today's lending applications (cjlswtcx without dates). */
+	public static void sendEntrustQuery(String token, String account, String code, String holder, String entrustNo,
+			String orderType, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg msg = new com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg(tag);
+		msg.queryFlag = "Z";
+		msg.accountInfo = account;
+		msg.stockCode = code;
+		msg.entrustNo = entrustNo;
+		send(tag, msg, listener);
+	}
+
+	/** The lending applications of the flag (cjlswtcx flag 1: the ones that can still be cancelled). */
+	public static void sendQuery(String account, String session, String accountType, String code, String flag,
+			String position, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg msg = new com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg(tag);
+		msg.account = account;
+		msg.stockCode = code;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** The ordinary account's lendable holdings, of one code when given (zrtgfcx). */
+	public static void sendQuery(String flag, String a, String b, String account, String holder, String code, String c,
+			String sessionKey, String ukey, String d, String e, int page, INetReceiveListener listener) {
+		com.fennovik.common.protocol.jy.ZrtgfcxRequest msg = new com.fennovik.common.protocol.jy.ZrtgfcxRequest("zrtgfcx");
+		msg.flag = flag;
+		msg.account = account;
+		msg.gddm = holder;
+		msg.code = code;
+		msg.pageIndex = page;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** A lend order (wtqr, trade type CJ): quantity of a held code for a term in days. */
+	public static void sendEntrust(String market, String account, String holder, String tradeType, String code, String qty,
+			String lendDays, String sessionKey, String ukey, String password, String amount, String days, String mode,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TradeMsg msg = new com.fennovik.common.protocol.trade.TradeMsg(tag);
+		msg.market = market;
+		msg.account = account;
+		msg.holder = holder;
+		msg.tradeType = tradeType;
+		msg.code = code;
+		msg.qty = qty;
+		msg.days = days;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(tag, msg, listener);
+	}
+
+	/** A borrowing application (jy_wtqr JZ/JQ) built by TradeMsgFactory. */
+	public static void sendTradeRequest(com.fennovik.common.protocol.trade.TradeMsg msg, INetReceiveListener listener) {
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The pool's quota of a borrowing kind (JZ cash, JQ a code's securities) for a term (zrtedcx). */
+	public static void sendQuotaQuery(String market, String holder, String password, String code, String a,
+			String customerNo, String branch, String fundAccount, String tradeType, String b, String c, String days,
+			String settleMode, String d, String e, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeMsg msg = new com.fennovik.common.protocol.trade.TradeMsg("zrtedcx");
+		msg.market = market;
+		msg.holder = holder;
+		msg.code = code;
+		msg.tradeType = tradeType;
+		msg.days = days;
+		msg.settleMode = settleMode;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** The credit account's borrowing applications of today (entrustStatus "1": the ones that can still be cancelled). */
+	public static void queryOrders(String accountType, String account, String password, String a, String b,
+			String entrustStatus, String c, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.EntrustQueryMsg msg = new com.fennovik.common.protocol.jy.EntrustQueryMsg(tag);
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.flag = entrustStatus;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	public static void queryCancelOrders(String accountType, String account, String session, String a, String b,
+			String entrustStatus, String c, INetReceiveListener listener, String tag) {
+		queryOrders(accountType, account, session, a, b, entrustStatus, c, listener, tag);
+	}
+
+	/** The credit account's agreed contracts (hycx): status "0" open, "1" ended within the dates; direction "0" cash, "1" securities. */
+	public static void queryContracts(String accountType, String account, String session, String status, String direction,
+			String startDate, String endDate, String a, String b, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.jy.ContractQueryMsg msg = new com.fennovik.common.protocol.jy.ContractQueryMsg(tag);
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.flag = status;
+		msg.direction = direction;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's contracts (rzrq_hycx) of a direction and status ("0" open, "1" ended) within the dates. */
+	public static void queryContracts(String queryType, String a, String b, String c, String d, String e, String direction,
+			String status, String f, String g, String startDate, String endDate, String pageSize, String h,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.jy.RzrqContractQueryMsg msg = new com.fennovik.common.protocol.jy.RzrqContractQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.direction = direction;
+		msg.status = status;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		send(tag, msg, listener);
+	}
+
+	public static void sendRzrqRequest(String queryType, String a, String b, String c, String d, String e, String direction,
+			String status, String f, String g, String startDate, String endDate, String pageSize, String h,
+			INetReceiveListener listener, String tag, int version) {
+		queryContracts(queryType, a, b, c, d, e, direction, status, f, g, startDate, endDate, pageSize, h, listener, tag, version);
+	}
+
+	/** The credit account's target securities (rzrq_bdzqcx). */
+	public static void queryTargetSecurities(String queryType, String accountType, String account, String password,
+			String branch, String code, String a, String b, int position, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.accountType = accountType;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
 }

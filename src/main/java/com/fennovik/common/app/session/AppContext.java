@@ -499,4 +499,95 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
+
+    // zrta: the refinancing screens' names (slot 1 lends, slot 2 borrows)
+    private static int selectedSlot = 1;
+
+    /** Chooses the slot getAccountInfo() reads. */
+    public static void selectAccount(int slot) {
+        selectedSlot = slot;
+    }
+
+    public static String getAccountInfo() {
+        return getAccount(selectedSlot);
+    }
+
+    public static String getShareholder(int slot) {
+        return getSeatCodeA(slot);
+    }
+
+    public static String getStockholderCode(int slot) {
+        return getSeatCodeA(slot);
+    }
+
+    public static String getUserToken(int slot) {
+        return getSessionId(slot);
+    }
+
+    public static String getUkey() {
+        return getSessionId(1);
+    }
+
+    public static void prepareAccounts() {
+        prepare();
+    }
+
+    public static void init() {
+        prepare();
+    }
+
+    /** The lending forms' holder choice: labels, markets and holder codes of slot 1. */
+    public static String[] getTypeLabels() {
+        return getAccountLabels();
+    }
+
+    public static String[] getTypeCodes() {
+        return getAccountTypes();
+    }
+
+    public static String[] getTypeValues() {
+        return getAccountNumbers();
+    }
+
+    /** The credit account's holder codes (null before the credit login). */
+    public static String[] getAccountCodes() {
+        return getHolderCodes(2);
+    }
+
+    public static String getCustomerField(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getUserField(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getZjzh(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getKhdm(int slot) {
+        return getCustomerId(slot);
+    }
+
+    public static String getPzlb() {
+        return getAccountType(2);
+    }
+
+    public static String getKhmm() {
+        return getPassword(2);
+    }
+
+    public static String getStkbdType(int slot) {
+        return getSeatCodeA(slot);
+    }
+
+    public static String getAccountNumber(int slot) {
+        return getAccount(slot);
+    }
+
+    /** The credit account's fund account (its callers are the special-margin screens). */
+    public static String getFundAccount() {
+        return getFundAccount(2);
+    }
 }

@@ -409,4 +409,16 @@ public class JYBaseActivity extends KdsBaseActivity {
 			activity.logout();
 		}
 	}
+
+	// zrta: the refinancing screens' names
+	/** setNeedLogin under the name the special-margin screens call. */
+	protected final void setRequireLogin(boolean needLogin) {
+		setNeedLogin(needLogin);
+	}
+
+	/** A confirmation box with two buttons (the borrowing applications' confirm). */
+	protected final void showConfirmDialog(String title, String message, String okText, String cancelText,
+			android.content.DialogInterface.OnClickListener okListener, android.content.DialogInterface.OnClickListener cancelListener) {
+		DialogUtil.showConfirm(this, title, message, okText, cancelText, okListener, cancelListener);
+	}
 }

@@ -46,4 +46,9 @@ public class JYQueryActivity extends JYBaseActivity {
 
 	/** The row and column widths of the table, as the refinancing query screens size them. */
 	protected int rowSize, colSize;
+
+	/** refreshData under the name the special-margin position list overrides. */
+	public void setTableData(String[][] content, int[][] state) {
+		refreshData(content, state);
+	}
 }

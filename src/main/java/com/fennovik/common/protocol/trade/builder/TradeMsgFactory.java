@@ -11,7 +11,7 @@ public final class TradeMsgFactory {
 	public static TradeMsg create(String market, String holder, String fundAccount, String tradeType, String code,
 			String qty, String price, String deviceInfo, String macInfo, String customerNo, String branch, String a,
 			String b, String days, String c, String d, String e, String f, String g, String h, String settleMode,
-			String contractNo, String i, String tag) {
+			String flag, String contractNo, String tag) {
 		TradeMsg msg = new TradeMsg(tag);
 		msg.market = market;
 		msg.holder = holder;
@@ -25,6 +25,7 @@ public final class TradeMsgFactory {
 		msg.branch = branch;
 		msg.days = days;
 		msg.settleMode = settleMode;
+		msg.flag = flag;
 		msg.contractNo = contractNo;
 		msg.sessionId = AppContext.getSessionId(2);
 		return msg;

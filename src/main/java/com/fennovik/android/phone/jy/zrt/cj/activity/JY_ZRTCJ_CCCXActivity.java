@@ -162,4 +162,46 @@ public class JY_ZRTCJ_CCCXActivity extends JYQueryActivity implements OnScrollLi
 				options, myLis);
 		RequestDispatcher.getInstance().send(httpRequest);
 	}
+
+	/** The lendable holdings as the table's rows. */
+	static final class HoldingsQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_CCCXActivity> {
+		HoldingsQueryListener(android.app.Activity activity, JY_ZRTCJ_CCCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is highlighted (onScroll keeps its colour while it is visible). */
+	static final class HoldingsItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTCJ_CCCXActivity activity;
+
+		HoldingsItemListener(JY_ZRTCJ_CCCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightView != null) {
+				activity.highlightView.setBackgroundColor(-1);
+			}
+			activity.selectedPosition = position;
+			activity.highlightPosition = position;
+			activity.highlightView = view;
+			activity.resultAdapter.setSelectedItem(position);
+			view.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
+		}
+	}
+
+	/** Asks for the holdings again. */
+	static final class HoldingsRefreshTask implements Runnable {
+		private final JY_ZRTCJ_CCCXActivity activity;
+
+		HoldingsRefreshTask(JY_ZRTCJ_CCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.queryHoldings();
+		}
+	}
 }

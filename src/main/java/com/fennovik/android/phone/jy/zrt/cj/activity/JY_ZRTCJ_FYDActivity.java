@@ -81,7 +81,7 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 	}
 
 	@Override
-	protected final void hideKeyboard(EditText editText) {
+	public final void hideKeyboard(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 隐藏软键盘
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -200,5 +200,105 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 		JyRequestSender.sendEntrust(jys, szhm, gddm, "CJ", dm, count, ldts,
 				sessionKey, ukey, jymm, ldze, days, fbfs, new SubmitListener(this, this), "wtqr",
 				2);
+	}
+
+	/** A whole code (six digits) asks for its lendable quantity. */
+	static final class CodeTextWatcher implements android.text.TextWatcher {
+		private final JY_ZRTCJ_FYDActivity activity;
+
+		CodeTextWatcher(JY_ZRTCJ_FYDActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.stockName = null;
+			if (s.length() == 6) {
+				activity.stockCode = s.toString();
+				activity.queryRecords();
+			} else {
+				activity.stockCode = null;
+			}
+		}
+	}
+
+	/** The code's holding (name, code, market, quantity, lendable): its account is chosen and the lendable quantity shown. */
+	static final class RecordsQueryListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_FYDActivity> {
+		RecordsQueryListener(android.app.Activity activity, JY_ZRTCJ_FYDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			if (reply.rows().length == 0) {
+				custom.android.widget.ToastUtil.show(activity, "无可出借的证券");
+				return;
+			}
+			String[] row = reply.rows()[0];
+			owner.stockName = row[0];
+			selectAccountByMarket(owner, row[2]);
+			owner.countEdit.setHint("最多可出借" + row[4]);
+		}
+	}
+
+	/** The confirm button: a filled form is asked to be confirmed, then sent. */
+	static final class ConfirmClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_FYDActivity activity;
+
+		ConfirmClickListener(JY_ZRTCJ_FYDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.stockCode == null || activity.stockName == null) {
+				custom.android.widget.ToastUtil.show(activity, "请输入出借证券代码");
+				return;
+			}
+			if (activity.countEdit.getText().toString().trim().length() == 0) {
+				custom.android.widget.ToastUtil.show(activity, "请输入出借数量");
+				return;
+			}
+			String days = activity.dayOptions[activity.daysSpinner.getSelectedItemPosition()];
+			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "出借申报确认", "证券：" + activity.stockName + "("
+					+ activity.stockCode + ")\n出借数量：" + activity.countEdit.getText() + "\n出借期限：" + days + "天\n您确定出借吗？", "确定",
+					"取消", new SubmitConfirmListener(activity), null);
+		}
+	}
+
+	static final class SubmitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTCJ_FYDActivity activity;
+
+		SubmitConfirmListener(JY_ZRTCJ_FYDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.submitConfirm();
+		}
+	}
+
+	/** An accepted lend order shows its application number; the form empties. */
+	static final class SubmitListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_FYDActivity> {
+		SubmitListener(android.app.Activity activity, JY_ZRTCJ_FYDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "提示", "出借申报已提交，申报编号：" + reply.entrustNo, "确定",
+					null, null, null);
+			owner.codeEdit.setText("");
+			owner.countEdit.setText("");
+		}
 	}
 }

@@ -141,7 +141,7 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 			titleRightButton.setVisibility(View.GONE);
 		}
 		syncSelectedIndex();
-		setTitleView(finished);
+		setTitleView(titleView);
 	}
 
 	@Override
@@ -259,5 +259,90 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 		super.onResume();
 		initView();
 		loadSavedDates();
+	}
+
+	/** The query button: open contracts are the unsettled-contract screen (1280), ended ones the list of the range. */
+	static final class SearchClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_HYCXActivity activity;
+
+		SearchClickListener(JY_ZRTCJ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.statusIndex == 0) {
+				activity.navigate(1280, null, -1, false);
+			} else {
+				com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.delegate,
+						JY_ZRTCJ_HYCXLISTActivity.class, null, -1, false);
+			}
+		}
+	}
+
+	/** A date button opens the picker for the start or the end date. */
+	static final class DateButtonClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_HYCXActivity activity;
+
+		DateButtonClickListener(JY_ZRTCJ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			((DateSetListener) activity.dateSetListener).end = v == activity.endDateButton;
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date (month counted from 0) becomes the start or the end date. */
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_ZRTCJ_HYCXActivity activity;
+		boolean end;
+
+		DateSetListener(JY_ZRTCJ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+			if (end) {
+				activity.setEndDate(y, m + 1, d);
+			} else {
+				activity.setStartDate(y, m + 1, d);
+			}
+		}
+	}
+
+	/** Open contracts need no dates; ended ones are asked for a date range. */
+	static final class StatusSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTCJ_HYCXActivity activity;
+
+		StatusSelectedListener(JY_ZRTCJ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			// The spinner's first callback (its initial selection) keeps what loadData showed.
+			if (!activity.initialized) {
+				activity.initialized = true;
+				return;
+			}
+			activity.statusIndex = position;
+			activity.statusFlag = activity.statusOptions[position];
+			int visibility = position == 0 ? View.GONE : View.VISIBLE;
+			for (View control : new View[] { activity.startDateButton, activity.endDateButton, activity.startLabel,
+					activity.endLabel, activity.timeLabel, activity.rangeLabel }) {
+				if (control != null) {
+					control.setVisibility(visibility);
+				}
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
 	}
 }

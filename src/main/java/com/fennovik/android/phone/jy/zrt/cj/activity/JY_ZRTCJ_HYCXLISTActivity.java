@@ -50,7 +50,7 @@ public class JY_ZRTCJ_HYCXLISTActivity extends JYQueryActivity {
 		super.initView();
 		this.toggleButton.setText("已终止合约");
 		syncSelectedIndex();
-		setTitleView(finished);
+		setTitleView(titleView);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class JY_ZRTCJ_HYCXLISTActivity extends JYQueryActivity {
 		String _startDate = startDate;
 		String _endDate = endDate;
 		ZrtcjHycxRequest request;
-		request = new ZrtcjHycxRequest("");
+		request = new ZrtcjHycxRequest("hycx");
 		request.funcNo = "Z";
 		request.account = szhm;
 		request.sessionKey = sessionKey;
@@ -120,8 +120,15 @@ public class JY_ZRTCJ_HYCXLISTActivity extends JYQueryActivity {
 				.create(8);
 		ContractQueryListener myLis = new ContractQueryListener(this, this);
 		HttpRequest httpRequest = new HttpRequest(
-				"", RequestMode.normal,
+				"hycx", RequestMode.normal,
 				request, options, myLis);
 		RequestDispatcher.getInstance().send(httpRequest);
+	}
+
+	/** The ended lending contracts of the range as the table's rows. */
+	static final class ContractQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_HYCXLISTActivity> {
+		ContractQueryListener(android.app.Activity activity, JY_ZRTCJ_HYCXLISTActivity owner) {
+			super(activity, owner);
+		}
 	}
 }

@@ -67,7 +67,7 @@ public class JY_ZRTCJ_QXFLCXActivity extends JYQueryActivity implements AbsListV
 		resultListView = (ScrollListView) findViewById(R.id.oo);
 		footerView = getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
 		resultAdapter = new JYSLVAdapter(
-			(Context)this,
+			this,
 			DataProvider.getQueryItems(),
 			contentArray,
 			stateArray,
@@ -160,4 +160,45 @@ public class JY_ZRTCJ_QXFLCXActivity extends JYQueryActivity implements AbsListV
 		RequestManager.getInstance().send(httprequest);
 	}
 
+	/** The terms and their rates as the table's rows. */
+	static final class QxflcxResultListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_QXFLCXActivity> {
+		QxflcxResultListener(android.app.Activity activity, JY_ZRTCJ_QXFLCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** Asks for the rates again. */
+	static final class QxflcxRefreshTask implements Runnable {
+		private final JY_ZRTCJ_QXFLCXActivity activity;
+
+		QxflcxRefreshTask(JY_ZRTCJ_QXFLCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.sendQuery();
+		}
+	}
+
+	/** A tapped row is highlighted. */
+	static final class CancelRowListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTCJ_QXFLCXActivity activity;
+
+		CancelRowListener(JY_ZRTCJ_QXFLCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightedView != null) {
+				activity.highlightedView.setBackgroundColor(Color.WHITE);
+			}
+			activity.selectedPosition = position;
+			activity.highlightPosition = position;
+			activity.highlightedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+			view.setBackgroundColor(ResUtil.getColor(R.color.aN));
+		}
+	}
 }

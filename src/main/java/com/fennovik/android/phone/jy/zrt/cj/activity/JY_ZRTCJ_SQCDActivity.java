@@ -155,7 +155,7 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 			firstButton.setVisibility(View.GONE);
 		listView = (ScrollListView) findViewById(R.id.od);
 		if (listView != null) {
-			listAdapter = new JYSLV_Many_Cancellations_Adapter((Context) this,
+			listAdapter = new JYSLV_Many_Cancellations_Adapter(this,
 					DataProvider.getCancelItems(), cellTexts, cellStates,
 					intColumnCount, new CancelRowClickListener(this, (byte) 0), this);
 			listView.bindAdapter(listAdapter);
@@ -235,4 +235,117 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 		JyRequestSender.sendQuery(account,session,accountType,stockCode,queryFlag,startIndex, queryCallback, "cjlswtcx");
 	}
 
+	/** The applications that can still be cancelled (name, number, code, quantity, term, rate, status, date), checkable. */
+	static final class CancelQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_SQCDActivity> {
+		CancelQueryCallback(android.app.Activity activity, JY_ZRTCJ_SQCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			String[][] rows = reply.rows();
+			int n = rows.length;
+			owner.contractNames = new String[n];
+			owner.contractCodes = new String[n];
+			owner.quantities = new String[n];
+			owner.directions = new String[n];
+			owner.prices = new String[n];
+			owner.dates = new String[n];
+			String[][] cells = new String[n][owner.columnCount];
+			int[][] colors = new int[n][owner.intColumnCount];
+			for (int i = 0; i < n; i++) {
+				String[] r = rows[i];
+				owner.contractNames[i] = r[0];
+				owner.contractCodes[i] = r[1];
+				owner.quantities[i] = r[3];
+				owner.directions[i] = r[4];
+				owner.prices[i] = r[5];
+				owner.dates[i] = r[7];
+				java.util.Arrays.fill(cells[i], "");
+				System.arraycopy(r, 0, cells[i], 0, Math.min(r.length, owner.columnCount));
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+			}
+			owner.cellTexts = cells;
+			owner.cellStates = colors;
+			owner.updateCells(cells, colors);
+		}
+	}
+
+	/** The replies of one cancel: when every application has answered, the list is queried again. */
+	static final class CancelResultCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTCJ_SQCDActivity> {
+		private int replies;
+		private int cancelled;
+
+		CancelResultCallback(android.app.Activity activity, JY_ZRTCJ_SQCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				cancelled++;
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			replies++;
+			if (owner.cancelParams == null || replies >= owner.cancelParams.getOrderIds().length) {
+				owner.dismissLoading();
+				if (cancelled > 0) {
+					custom.android.widget.ToastUtil.show(owner, "撤单已提交：" + cancelled + "笔");
+				}
+				owner.sendCancelQuery();
+			}
+		}
+	}
+
+	/** The cancel button: the checked applications are cancelled after a confirmation. */
+	static final class CancelButtonListener implements View.OnClickListener, android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTCJ_SQCDActivity activity;
+
+		CancelButtonListener(JY_ZRTCJ_SQCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (v != activity.cancelButton || activity.contractCodes == null) {
+				return;
+			}
+			List rows = collectCheckedRows(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (rows.isEmpty()) {
+				custom.android.widget.ToastUtil.show(activity, "请选择要撤销的申报");
+				return;
+			}
+			activity.cancelParams = new CancelParams("wtcd");
+			activity.cancelParams.setOrderIds(selectedContractCodes(activity, rows));
+			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔出借申报吗？",
+					"确定", "取消", this, null);
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendCancelRequest(activity);
+		}
+	}
+
+	/** A tapped row checks or unchecks its application. */
+	static final class CancelRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTCJ_SQCDActivity activity;
+
+		CancelRowClickListener(JY_ZRTCJ_SQCDActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.selectedRow = position;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
 }

@@ -311,4 +311,109 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 		amountEdit.setText("");
 		priceEdit.setText("");
 	}
+
+	/** A contract number (six characters or more) asks for its contract. */
+	static final class TqshAmountWatcher implements android.text.TextWatcher {
+		private final JY_ZRTCJ_TQSHActivity activity;
+
+		TqshAmountWatcher(JY_ZRTCJ_TQSHActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (s.length() >= 6) {
+				activity.logLifecycle(s.toString());
+			}
+		}
+	}
+
+	/** The contract (name, number, code, quantity, term, rate, start, end, interest, status) fills the form. */
+	static final class TqshQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TQSHActivity> {
+		TqshQueryCallback(android.app.Activity activity, JY_ZRTCJ_TQSHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			if (reply.rows().length == 0) {
+				return;
+			}
+			String[] row = reply.rows()[0];
+			owner.codeEdit.setText(row[2]);
+			owner.remarkEdit.setText(row[3]);
+			owner.dateEdit.setText(row[6]);
+			owner.kcrq = row[6];
+		}
+	}
+
+	/** The confirm button sends the form once the contract and the amount are given. */
+	static final class TqshQueryClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_TQSHActivity activity;
+
+		TqshQueryClickListener(JY_ZRTCJ_TQSHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.numberEdit.getText().length() == 0 || activity.amountEdit.getText().length() == 0) {
+				custom.android.widget.ToastUtil.show(activity, "请输入合约编号和数量");
+				return;
+			}
+			activity.submitRequest();
+		}
+	}
+
+	/** An accepted request is told, and the form empties. */
+	static final class TqshSubmitCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TQSHActivity> {
+		TqshSubmitCallback(android.app.Activity activity, JY_ZRTCJ_TQSHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定",
+					null, null, null);
+			owner.clearInputs();
+		}
+	}
+
+
+	/** The start-date button opens the picker. */
+	static final class TqshDateClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_TQSHActivity activity;
+
+		TqshDateClickListener(JY_ZRTCJ_TQSHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date (month counted from 0) becomes the start date. */
+	static final class TqshDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_ZRTCJ_TQSHActivity activity;
+
+		TqshDateSetListener(JY_ZRTCJ_TQSHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+			applyStartDate(activity, y, m + 1, d);
+			refreshPickerDate(activity, y, m, d);
+		}
+	}
 }

@@ -212,4 +212,79 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 		amountEdit.setText("");
 		priceEdit.setText("");
 	}
+
+	/** A contract number (six characters or more) asks for its contract. */
+	static final class TyzqAmountWatcher implements android.text.TextWatcher {
+		private final JY_ZRTCJ_TYZQActivity activity;
+
+		TyzqAmountWatcher(JY_ZRTCJ_TYZQActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (s.length() >= 6) {
+				activity.logLifecycle(s.toString());
+			}
+		}
+	}
+
+	/** The contract (name, number, code, quantity, term, rate, start, end, interest, status) fills the form. */
+	static final class TyzqQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TYZQActivity> {
+		TyzqQueryCallback(android.app.Activity activity, JY_ZRTCJ_TYZQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			if (reply.rows().length == 0) {
+				return;
+			}
+			String[] row = reply.rows()[0];
+			owner.codeEdit.setText(row[2]);
+			owner.remarkEdit.setText(row[3]);
+			owner.dateEdit.setText(row[6]);
+			owner.kcrq = row[6];
+		}
+	}
+
+	/** The confirm button sends the form once the contract and the amount are given. */
+	static final class TyzqQueryClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_TYZQActivity activity;
+
+		TyzqQueryClickListener(JY_ZRTCJ_TYZQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.numberEdit.getText().length() == 0 || activity.amountEdit.getText().length() == 0) {
+				custom.android.widget.ToastUtil.show(activity, "请输入合约编号和数量");
+				return;
+			}
+			activity.submitRequest();
+		}
+	}
+
+	/** An accepted request is told, and the form empties. */
+	static final class TyzqSubmitCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TYZQActivity> {
+		TyzqSubmitCallback(android.app.Activity activity, JY_ZRTCJ_TYZQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定",
+					null, null, null);
+			owner.clearInputs();
+		}
+	}
 }

@@ -181,4 +181,66 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 
 	}
 
+	/** The unsettled lending contracts as the table's rows. */
+	static final class QueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_WLJHYCXActivity> {
+		QueryCallback(android.app.Activity activity, JY_ZRTCJ_WLJHYCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** Asks for the contracts again. */
+	static final class RefreshTask implements Runnable {
+		private final JY_ZRTCJ_WLJHYCXActivity activity;
+
+		RefreshTask(JY_ZRTCJ_WLJHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.queryList();
+		}
+	}
+
+	/**
+	 * A tapped contract (name, number, code, quantity, term, rate, start...) is highlighted and
+	 * offered for early recall (1269) or extension; the chosen form reads it from the JY_ZRTCJ_* keys.
+	 */
+	static final class RowClickListener implements android.widget.AdapterView.OnItemClickListener,
+			android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTCJ_WLJHYCXActivity activity;
+
+		RowClickListener(JY_ZRTCJ_WLJHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightView != null) {
+				activity.highlightView.setBackgroundColor(Color.WHITE);
+			}
+			activity.selectedRow = position;
+			activity.highlightRow = position;
+			activity.highlightView = view;
+			view.setBackgroundColor(ResUtil.getColor(R.color.row_highlight));
+			String[] row = activity.contentArray[position];
+			AppState.prefsStore.putString("JY_ZRTCJ_HYBH", row[1]);
+			AppState.prefsStore.putString("JY_ZRTCJ_CODE", row[2]);
+			AppState.prefsStore.putString("JY_ZRTCJ_HYNUM", row[3]);
+			AppState.prefsStore.putString("JY_ZRTCJ_JYDATE", row[6]);
+			AppState.prefsStore.putString("JY_ZRTCJ_KCRQ", row[6]);
+			new android.app.AlertDialog.Builder(activity).setTitle("合约" + row[1])
+					.setItems(new String[] { "提前收回", "同意展期" }, this).show();
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.navigate(1269, null, -1, false);
+			} else {
+				com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.delegate,
+						JY_ZRTCJ_TYZQActivity.class, null, -1, false);
+			}
+		}
+	}
 }

@@ -255,4 +255,34 @@ public class JY_ZRTCJ_WTCXActivity extends JYQueryActivity {
 		this.loadSavedDates();
 	}
 
+	/** The query button: the lending order list shows the orders of the saved range. */
+	static final class SearchClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_WTCXActivity activity;
+
+		SearchClickListener(JY_ZRTCJ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.delegate,
+					JY_ZRTCJ_WTCXLISTActivity.class, null, -1, false);
+		}
+	}
+
+	/** A date button opens the picker; the end button's pick sets the end date. */
+	static final class DateButtonClickListener implements View.OnClickListener {
+		private final JY_ZRTCJ_WTCXActivity activity;
+
+		DateButtonClickListener(JY_ZRTCJ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.rangeLocked = v.getId() == R.id.btn_end_date;
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
 }

@@ -11,7 +11,7 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.net.LRequestMode;
+import com.fennovik.common.net.RequestMode;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
@@ -144,7 +144,7 @@ public class JY_ZRTCJ_WTCXLISTActivity extends JYQueryActivity {
 			msg.orderType = "";
 			RequestOptions options = RequestOptions.create(8);
 			HttpRequest requestData = new HttpRequest("cjlswtcx",
-					LRequestMode.normal, msg, options, callback);
+					RequestMode.normal, msg, options, callback);
 			RequestDispatcher.getInstance().send(requestData);
 		} else {
 			String usertoken = AppContext.getUserToken(1);
@@ -186,4 +186,10 @@ public class JY_ZRTCJ_WTCXLISTActivity extends JYQueryActivity {
 		return notToday;
 	}
 
+	/** The lending orders of the range as the table's rows. */
+	static final class ListCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_WTCXLISTActivity> {
+		ListCallback(android.app.Activity activity, JY_ZRTCJ_WTCXLISTActivity owner) {
+			super(activity, owner);
+		}
+	}
 }

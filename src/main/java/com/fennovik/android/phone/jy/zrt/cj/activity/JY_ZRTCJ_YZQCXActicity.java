@@ -159,4 +159,49 @@ public class JY_ZRTCJ_YZQCXActicity extends JYQueryActivity implements AbsListVi
 
 	}
 
+	/** The lendable securities as the table's rows. */
+	static final class QueryCallback2 extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_YZQCXActicity> {
+		QueryCallback2(android.app.Activity activity, JY_ZRTCJ_YZQCXActicity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** Asks for the lendable securities of the ordinary account (all codes). */
+	static final class RefreshTask2 implements Runnable {
+		private final JY_ZRTCJ_YZQCXActicity activity;
+
+		RefreshTask2(JY_ZRTCJ_YZQCXActicity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.showLoading(activity);
+			com.fennovik.android.phone.request.JyRequestSender.sendQuery("CJ", "", "",
+					com.fennovik.common.app.session.AppContext.getAccountNumber(1),
+					com.fennovik.common.app.session.AppContext.getStockholderCode(1), "", "",
+					com.fennovik.common.app.session.AppContext.getSessionKey(),
+					com.fennovik.common.app.session.AppContext.getUkey(), "0", "", 0, activity.queryCallback);
+		}
+	}
+
+	/** A tapped row is highlighted. */
+	static final class RowClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTCJ_YZQCXActicity activity;
+
+		RowClickListener2(JY_ZRTCJ_YZQCXActicity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightView != null) {
+				activity.highlightView.setBackgroundColor(Color.WHITE);
+			}
+			activity.selectedRow = position;
+			activity.highlightRow = position;
+			activity.highlightView = view;
+			view.setBackgroundColor(ResUtil.getColor(R.color.row_highlight));
+		}
+	}
 }

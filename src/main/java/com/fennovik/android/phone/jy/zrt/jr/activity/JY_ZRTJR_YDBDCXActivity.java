@@ -147,4 +147,46 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 		AdviserUtil.stop();
 		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new YdbdcxExitListener(this), null);
 	}
+
+	/** The target securities as the table's rows. */
+	static final class YdbdcxQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDBDCXActivity> {
+		YdbdcxQueryListener(android.app.Activity activity, JY_ZRTJR_YDBDCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is highlighted. */
+	static final class YdbdcxRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_YDBDCXActivity activity;
+
+		YdbdcxRowClickListener(JY_ZRTJR_YDBDCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.highlightView != null) {
+				activity.highlightView.setBackgroundColor(Color.WHITE);
+			}
+			activity.highlightedRow = position;
+			activity.highlightView = view;
+			activity.resultAdapter.setSelectedItem(position);
+			view.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class YdbdcxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDBDCXActivity activity;
+
+		YdbdcxExitListener(JY_ZRTJR_YDBDCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -159,4 +159,42 @@ public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsLis
 				new YddrwtcxExitListener(this), null);
 	}
 	
+
+	/** Today's borrowing applications as the table's rows. */
+	static final class YddrwtcxQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDDRWTCXActivity> {
+		YddrwtcxQueryListener(android.app.Activity activity, JY_ZRTJR_YDDRWTCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is remembered and highlighted. */
+	static final class YddrwtcxRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_YDDRWTCXActivity activity;
+
+		YddrwtcxRowClickListener(JY_ZRTJR_YDDRWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.lastClickedRow = position;
+			activity.pinnedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class YddrwtcxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDDRWTCXActivity activity;
+
+		YddrwtcxExitListener(JY_ZRTJR_YDDRWTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -361,4 +361,123 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消",
 				new YdhycxExitListener(this), null);
 	}
+
+	/** The query button: open contracts (1287) or ended ones of the saved range (1291), of the chosen direction. */
+	static final class YdhycxQueryClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_YDHYCXActivity activity;
+
+		YdhycxQueryClickListener(JY_ZRTJR_YDHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			PrefsStore.putString("JY_RZRQ_HYFX", activity.logLifecycle(activity.directionValue));
+			activity.navigate("0".equals(activity.getStatusCode(activity.statusValue)) ? 1287 : 1291, null, -1, false);
+		}
+	}
+
+	/** A date button opens the picker for the start or the end date. */
+	static final class YdhycxDateClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_YDHYCXActivity activity;
+
+		YdhycxDateClickListener(JY_ZRTJR_YDHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialogShowing = v == activity.endDateButton;
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date (month counted from 0) becomes the start date, or the end date after the end button. */
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_ZRTJR_YDHYCXActivity activity;
+
+		DateSetListener(JY_ZRTJR_YDHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+			if (activity.dialogShowing) {
+				activity.setEndDate(y, m + 1, d);
+			} else {
+				activity.setStartDate(y, m + 1, d);
+			}
+		}
+	}
+
+	/** Ended contracts are asked for a date range, open ones are not. */
+	static final class YdhycxStatusSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_YDHYCXActivity activity;
+
+		YdhycxStatusSelectedListener(JY_ZRTJR_YDHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedStatusIndex = position;
+			activity.statusValue = activity.statusOptions[position];
+			int visibility = position == 0 ? View.GONE : View.VISIBLE;
+			activity.startDateButton.setVisibility(visibility);
+			activity.startDateLabel.setVisibility(visibility);
+			activity.endDateButton.setVisibility(visibility);
+			activity.endDateLabel.setVisibility(visibility);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class YdhycxDirectionClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_YDHYCXActivity activity;
+
+		YdhycxDirectionClickListener(JY_ZRTJR_YDHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onDirectionButtonClick(v.getId());
+		}
+	}
+
+	/** The chosen direction shows on its button. */
+	static final class YdhycxDirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDHYCXActivity activity;
+
+		YdhycxDirectionChoiceListener(JY_ZRTJR_YDHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedDirectionPosition = which;
+			activity.selectedDirectionIndex = which;
+			activity.directionValue = activity.directionOptions[which];
+			activity.directionButton.setText(activity.directionValue);
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class YdhycxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDHYCXActivity activity;
+
+		YdhycxExitListener(JY_ZRTJR_YDHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -356,4 +356,168 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 				null);
 	}
 
+	/** A changed choice asks for the quota again. */
+	static final class RqAccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_YDRQSQActivity activity;
+
+		RqAccountSelectedListener(JY_ZRTJR_YDRQSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				activity.refreshQuota(false);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** A changed choice asks for the quota again. */
+	static final class RqTermSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_YDRQSQActivity activity;
+
+		RqTermSelectedListener(JY_ZRTJR_YDRQSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				activity.refreshQuota(false);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** A changed choice asks for the quota again. */
+	static final class RqStartDateSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_YDRQSQActivity activity;
+
+		RqStartDateSelectedListener(JY_ZRTJR_YDRQSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				activity.refreshQuota(false);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+
+	/** The quota of the term (name, code, market, lendable quantity, lendable amount, rate) fills the reference fields. */
+	static final class RqQuotaListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRQSQActivity> {
+		RqQuotaListener(android.app.Activity activity, JY_ZRTJR_YDRQSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			owner.quotaRequests++;
+			if (reply.rows().length == 0) {
+				owner.quotaFailures++;
+				return;
+			}
+			String[] row = reply.rows()[0];
+			owner.nameEdit.setText(row[0]);
+			owner.stockName = row[0];
+			selectAccountByMarket(owner, row[2]);
+			owner.rateEdit.setText(row[5]);
+			owner.extraEdit.setText(row[3]);
+		}
+	}
+
+	/** "确定" sends the application that waits in pendingRequest. */
+	static final class RqConfirmClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDRQSQActivity activity;
+
+		RqConfirmClickListener(JY_ZRTJR_YDRQSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendPendingRequest(activity);
+		}
+	}
+
+	/** "取消" drops it. */
+	static final class RqCancelClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDRQSQActivity activity;
+
+		RqCancelClickListener(JY_ZRTJR_YDRQSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			clearPendingRequest(activity);
+		}
+	}
+
+	/** An accepted application shows its entrust number. */
+	static final class RqSubmitListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRQSQActivity> {
+		RqSubmitListener(android.app.Activity activity, JY_ZRTJR_YDRQSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			clearPendingRequest(owner);
+			DialogUtil.showDialog(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定", null, null, null);
+			owner.amountEdit.setText("");
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RqExitClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDRQSQActivity activity;
+
+		RqExitClickListener(JY_ZRTJR_YDRQSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
+
+	/** A whole code (six digits) asks for its quota. */
+	static final class RqCodeWatcher implements android.text.TextWatcher {
+		private final JY_ZRTJR_YDRQSQActivity activity;
+
+		RqCodeWatcher(JY_ZRTJR_YDRQSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (s.length() == 6 && !s.toString().equals(activity.stockCode)) {
+				activity.stockCode = s.toString();
+				activity.refreshQuota(false);
+			}
+		}
+	}
 }

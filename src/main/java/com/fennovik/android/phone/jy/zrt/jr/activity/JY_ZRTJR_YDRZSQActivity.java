@@ -253,4 +253,135 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		DialogUtil.showDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消",
 				new RzExitClickListener(this), null);
 	}
+
+	/** A changed choice asks for the quota again. */
+	static final class RzAccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_YDRZSQActivity activity;
+
+		RzAccountSelectedListener(JY_ZRTJR_YDRZSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.refreshQuota();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** A changed choice asks for the quota again. */
+	static final class RzTermSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_YDRZSQActivity activity;
+
+		RzTermSelectedListener(JY_ZRTJR_YDRZSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.refreshQuota();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** A changed choice asks for the quota again. */
+	static final class RzStartDateSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_YDRZSQActivity activity;
+
+		RzStartDateSelectedListener(JY_ZRTJR_YDRZSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.refreshQuota();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+
+	/** The quota of the term (name, code, market, lendable quantity, lendable amount, rate) fills the reference fields. */
+	static final class RzQuotaListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRZSQActivity> {
+		RzQuotaListener(android.app.Activity activity, JY_ZRTJR_YDRZSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			owner.quotaRequests++;
+			if (reply.rows().length == 0) {
+				owner.quotaFailures++;
+				return;
+			}
+			String[] row = reply.rows()[0];
+			owner.rateEdit.setText(row[5]);
+			owner.extraEdit.setText(row[4]);
+		}
+	}
+
+	/** "确定" sends the application that waits in pendingRequest. */
+	static final class RzConfirmClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDRZSQActivity activity;
+
+		RzConfirmClickListener(JY_ZRTJR_YDRZSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendPendingRequest(activity);
+		}
+	}
+
+	/** "取消" drops it. */
+	static final class RzCancelClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDRZSQActivity activity;
+
+		RzCancelClickListener(JY_ZRTJR_YDRZSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			clearPendingRequest(activity);
+		}
+	}
+
+	/** An accepted application shows its entrust number. */
+	static final class RzSubmitListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRZSQActivity> {
+		RzSubmitListener(android.app.Activity activity, JY_ZRTJR_YDRZSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			clearPendingRequest(owner);
+			DialogUtil.showDialog(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定", null, null, null);
+			owner.amountEdit.setText("");
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RzExitClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDRZSQActivity activity;
+
+		RzExitClickListener(JY_ZRTJR_YDRZSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

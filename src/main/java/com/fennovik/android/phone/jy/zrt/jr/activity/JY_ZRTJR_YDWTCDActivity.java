@@ -20,7 +20,7 @@ import com.fennovik.common.protocol.jy.CancelOrderMsg;
 import com.fennovik.common.protocol.jy.CancelQueryMsg;
 import com.fennovik.commons.log.Logger;
 
-import custom.android.ui.UiState;
+import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
@@ -243,5 +243,130 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 						AppContext.getAccountNo(2),
 						AppContext.getSessionId(), "", "", "1", "",
 						this.queryCallback, "jywtcdcx");
+	}
+
+	/** The applications that can still be cancelled (name, order number, business, code, quantity, amount, term, status, date), checkable. */
+	static final class CancelQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDWTCDActivity> {
+		CancelQueryCallback(android.app.Activity activity, JY_ZRTJR_YDWTCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+			String[][] rows = reply.rows();
+			int n = rows.length;
+			owner.orderNames = new String[n];
+			owner.selectedNames = new String[n];
+			owner.orderIds = new String[n];
+			owner.tradeDates = new String[n];
+			String[][] cells = new String[n][owner.rowLimit];
+			int[][] colors = new int[n][owner.columnLimit];
+			for (int i = 0; i < n; i++) {
+				String[] r = rows[i];
+				owner.orderNames[i] = r[0];
+				owner.selectedNames[i] = r[2];
+				owner.orderIds[i] = r[1];
+				owner.tradeDates[i] = r[8];
+				java.util.Arrays.fill(cells[i], "");
+				System.arraycopy(r, 0, cells[i], 0, Math.min(r.length, owner.rowLimit));
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+			}
+			owner.cellTexts = cells;
+			owner.cellStates = colors;
+			owner.dataLoaded = true;
+			owner.updateCells(cells, colors);
+		}
+	}
+
+	/** The replies of one cancel: when every application has answered, the list is queried again. */
+	static final class CancelResultCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_YDWTCDActivity> {
+		private int replies;
+		private int cancelled;
+
+		CancelResultCallback(android.app.Activity activity, JY_ZRTJR_YDWTCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				cancelled++;
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			replies++;
+			if (owner.requestData == null || replies >= owner.requestData.getOrderIds().length) {
+				owner.dismissLoading();
+				if (cancelled > 0) {
+					custom.android.widget.ToastUtil.show(owner, "撤单已提交：" + cancelled + "笔");
+				}
+				owner.queryCancelOrders();
+			}
+		}
+	}
+
+	/** The cancel button: the checked applications are cancelled after a confirmation. */
+	static final class CancelClickListener implements View.OnClickListener, android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDWTCDActivity activity;
+
+		CancelClickListener(JY_ZRTJR_YDWTCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (activity.orderIds == null) {
+				return;
+			}
+			List rows = activity.getSelectedIndexes(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (rows.isEmpty()) {
+				custom.android.widget.ToastUtil.show(activity, "请选择要撤销的委托");
+				return;
+			}
+			activity.requestData = new CancelOrderMsg("jywtcd");
+			activity.requestData.setOrderIds(activity.collectOrderIds(rows));
+			DialogUtil.showConfirmDialog(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔委托吗？", "确定", "取消", this, null);
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.sendCancelRequest();
+		}
+	}
+
+	/** A tapped row checks or unchecks its application. */
+	static final class CancelItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_YDWTCDActivity activity;
+
+		CancelItemListener(JY_ZRTJR_YDWTCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.selectedPosition = position;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ExitConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDWTCDActivity activity;
+
+		ExitConfirmListener2(JY_ZRTJR_YDWTCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
 	}
 }

@@ -17,7 +17,7 @@ import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.jy.ContractQueryMsg;
 import com.fennovik.commons.log.Logger;
 
-import custom.android.ui.UiState;
+import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
 
 import java.util.HashMap;
@@ -147,4 +147,41 @@ public class JY_ZRTJR_YDWZZHYCXActivity extends JYQueryActivity implements
 						null);
 	}
 
+	/** The open agreed contracts as the table's rows. */
+	static final class ZzhyQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDWZZHYCXActivity> {
+		ZzhyQueryCallback(android.app.Activity activity, JY_ZRTJR_YDWZZHYCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is highlighted. */
+	static final class QueryItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_YDWZZHYCXActivity activity;
+
+		QueryItemListener(JY_ZRTJR_YDWZZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedPosition = position;
+			activity.highlightedRow = position;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ZzhyExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDWZZHYCXActivity activity;
+
+		ZzhyExitListener(JY_ZRTJR_YDWZZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -16,7 +16,7 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.commons.log.Logger;
 
-import custom.android.ui.UiState;
+import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
 
 import java.util.HashMap;
@@ -153,4 +153,41 @@ public class JY_ZRTJR_YDYZZHYCXActivity extends JYQueryActivity implements
 						null);
 	}
 
+	/** The ended agreed contracts of the range as the table's rows. */
+	static final class YdyzQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDYZZHYCXActivity> {
+		YdyzQueryCallback(android.app.Activity activity, JY_ZRTJR_YDYZZHYCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is highlighted. */
+	static final class YdyzItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_YDYZZHYCXActivity activity;
+
+		YdyzItemListener(JY_ZRTJR_YDYZZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedPosition = position;
+			activity.highlightedRow = position;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class YdyzExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDYZZHYCXActivity activity;
+
+		YdyzExitListener(JY_ZRTJR_YDYZZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

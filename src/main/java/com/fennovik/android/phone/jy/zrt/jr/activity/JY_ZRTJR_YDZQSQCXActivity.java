@@ -13,7 +13,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 
-import custom.android.ui.UiState;
+import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
 
 import java.util.HashMap;
@@ -140,4 +140,60 @@ public class JY_ZRTJR_YDZQSQCXActivity extends JYQueryActivity implements
 						null);
 	}
 
+	/** The extend button asks for the account's extension applications. */
+	static final class ExtendClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_YDZQSQCXActivity activity;
+
+		ExtendClickListener(JY_ZRTJR_YDZQSQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.showLoading(activity);
+			String accountType = com.fennovik.common.app.session.AppContext.getAccountType(2);
+			String account = com.fennovik.common.app.session.AppContext.getAccountNo(2);
+			com.fennovik.android.phone.request.JyRequestSender.queryOrders(accountType, account, "", "",
+					"", "", "", new ExtendQueryCallback(activity, activity), "zqsqcx");
+		}
+	}
+
+	/** The extension applications as the table's rows. */
+	static final class ExtendQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDZQSQCXActivity> {
+		ExtendQueryCallback(android.app.Activity activity, JY_ZRTJR_YDZQSQCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is highlighted. */
+	static final class ExtendItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_YDZQSQCXActivity activity;
+
+		ExtendItemListener(JY_ZRTJR_YDZQSQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedPosition = position;
+			activity.highlightedRow = position;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ExtendExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_YDZQSQCXActivity activity;
+
+		ExtendExitListener(JY_ZRTJR_YDZQSQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

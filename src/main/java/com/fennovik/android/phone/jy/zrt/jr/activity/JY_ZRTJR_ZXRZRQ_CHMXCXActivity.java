@@ -20,7 +20,7 @@ import com.fennovik.common.protocol.jy.RzrqContractQueryMsg;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.commons.log.Logger;
 
-import custom.android.ui.UiState;
+import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
 
 import java.util.HashMap;
@@ -183,4 +183,41 @@ public class JY_ZRTJR_ZXRZRQ_CHMXCXActivity extends JYQueryActivity implements
 						null);
 	}
 
+	/** The contract's repayments as the table's rows. */
+	static final class ContractQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_CHMXCXActivity> {
+		ContractQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_CHMXCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is highlighted. */
+	static final class ContractItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity;
+
+		ContractItemListener(JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedPosition = position;
+			activity.highlightedRow = position;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ContractExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity;
+
+		ContractExitListener(JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

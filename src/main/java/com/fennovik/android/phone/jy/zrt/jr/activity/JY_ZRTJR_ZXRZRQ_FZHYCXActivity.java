@@ -171,4 +171,61 @@ public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements A
 				new FzhycxExitListener(this), null);
 	}
 	
+
+	/** The open liability contracts as the table's rows. */
+	static final class RequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_FZHYCXActivity> {
+		RequestCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_FZHYCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is remembered and highlighted. */
+	static final class AdapterListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity;
+
+		AdapterListener(JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedIndex = activity.pendingIndex;
+			activity.pendingIndex = position;
+			activity.lastClickedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** The first button opens the tapped contract's repayments (1317); the others are hidden. */
+	static final class ButtonClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity;
+
+		ButtonClickListener(JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.hideAdviser();
+			if (v == activity.firstButton && activity.pendingIndex >= 0 && activity.pendingIndex < activity.contentArray.length) {
+				PrefsStore.putString("JY_ZRTCJ_CHMXHYBH", activity.contentArray[activity.pendingIndex][1]);
+				activity.navigate(1317, null, -1, false);
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class FzhycxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity;
+
+		FzhycxExitListener(JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

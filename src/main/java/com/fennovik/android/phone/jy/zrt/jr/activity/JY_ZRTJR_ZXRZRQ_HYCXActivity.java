@@ -289,4 +289,118 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 		}
 		return null;
 	}
+
+	/** The query button: open contracts (1302) or ended ones (1313), of the chosen direction ("" all, "0" financing, "1" short). */
+	static final class QueryClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
+
+		QueryClickListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.hideAdviser();
+			PrefsStore.putString("JY_RZRQ_HYFX", activity.directionIndex == 0 ? "" : String.valueOf(activity.directionIndex - 1));
+			activity.navigate(activity.statusIndex == 0 ? 1302 : 1313, null, -1, false);
+		}
+	}
+
+	/** A date button opens the picker for the start or the end date. */
+	static final class DateClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
+
+		DateClickListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.locked = v == activity.endDateButton;
+			activity.removeDialog(0);
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date (month counted from 0) becomes the start date, or the end date after the end button. */
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
+
+		DateSetListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+			if (activity.locked) {
+				activity.setEndDate(y, m + 1, d);
+			} else {
+				activity.setStartDate(y, m + 1, d);
+			}
+		}
+	}
+
+	/** The chosen status. */
+	static final class StatusSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
+
+		StatusSelectedListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.statusIndex = position;
+			activity.statusValue = activity.statusOptions[position];
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class DirectionClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
+
+		DirectionClickListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onDirectionClick(v.getId());
+		}
+	}
+
+	/** The chosen direction shows on its button. */
+	static final class DirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
+
+		DirectionChoiceListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.directionIndex = which;
+			activity.directionValue = activity.directionOptions[which];
+			activity.directionButton.setText(activity.directionValue);
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class HycxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
+
+		HycxExitListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

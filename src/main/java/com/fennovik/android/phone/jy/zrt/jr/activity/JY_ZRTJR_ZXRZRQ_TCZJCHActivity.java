@@ -154,4 +154,43 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 				"确定要退出信用交易吗？", "确定", "取消",
 				new TcExitListener(this), null);
 	}
+
+	/** The special-margin positions as the table's rows. */
+	static final class TcRequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_TCZJCHActivity> {
+		TcRequestCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_TCZJCHActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped row is remembered and highlighted. */
+	static final class TcAdapterListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity;
+
+		TcAdapterListener(JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.lastIndex = activity.pendingIndex;
+			activity.pendingIndex = position;
+			activity.contentView4 = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class TcExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity;
+
+		TcExitListener(JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -26,7 +26,7 @@ public class JY_ZRTJR_ZXRZRQ_WZZHYCXActivity extends JYQueryActivity
 
 	public JY_ZRTJR_ZXRZRQ_WZZHYCXActivity() {
 		super();
-		screenId = 1302;
+		currentIndex = 1302;
 		// Field initializers have already run here. These assignments therefore replace the 17
 		// from the declarations of columnCount, rowCount and cellColors below, and the screen uses
 		// 16 columns.
@@ -195,5 +195,67 @@ public class JY_ZRTJR_ZXRZRQ_WZZHYCXActivity extends JYQueryActivity
 				"\u786e\u5b9a",
 				"\u53d6\u6d88",
 				new ZzhyExitConfirmListener(this), null);
+	}
+
+	/** The open special-margin contracts as the table's rows. */
+	static final class ZzhyQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_WZZHYCXActivity> {
+		ZzhyQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WZZHYCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A tapped contract is selected. */
+	static final class ZzhyItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity;
+
+		ZzhyItemClickListener(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedRow = position;
+			activity.selectedPosition = position;
+			activity.selectedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** The repayment-detail button opens the selected contract's repayments (1317). */
+	static final class ZzhyButtonClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity;
+
+		ZzhyButtonClickListener(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (v != activity.repayDetailButton) {
+				return;
+			}
+			if (activity.selectedRow < 0 || activity.selectedRow >= activity.contentArray.length) {
+				custom.android.widget.ToastUtil.show(activity, "请选择合约");
+				return;
+			}
+			PrefsStore.putString("JY_ZRTCJ_CHMXHYBH", activity.contentArray[activity.selectedRow][1]);
+			activity.navigate(1317, null, -1, false);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ZzhyExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity;
+
+		ZzhyExitConfirmListener(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
 	}
 }

@@ -185,4 +185,64 @@ public class JY_ZRTJR_ZXRZRQ_YZZHYCXActivity extends JYQueryActivity implements 
         DialogUtil.showDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消",
                 new ExitConfirmListener(this), null);
     }
+
+    /** The ended special-margin contracts of the range as the table's rows. */
+    static final class QueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_YZZHYCXActivity> {
+        QueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_YZZHYCXActivity owner) {
+            super(activity, owner);
+        }
+    }
+
+    /** A tapped contract is selected. */
+    static final class ResultItemListener implements android.widget.AdapterView.OnItemClickListener {
+        private final JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity;
+
+        ResultItemListener(JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.selectedRow = position;
+            activity.resultAdapter.setSelectedItem(position);
+        }
+    }
+
+    /** The repayment-detail button opens the selected contract's repayments (1317). */
+    static final class ButtonClickListener implements View.OnClickListener {
+        private final JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity;
+
+        ButtonClickListener(JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.recordAction();
+            if (v != activity.repayDetailButton) {
+                return;
+            }
+            if (activity.selectedRow < 0 || activity.selectedRow >= activity.contentArray.length) {
+                custom.android.widget.ToastUtil.show(activity, "请选择合约");
+                return;
+            }
+            PrefsStore.instance.putString("JY_ZRTCJ_CHMXHYBH", activity.contentArray[activity.selectedRow][1]);
+            activity.navigate(1317, null, -1, false);
+        }
+    }
+
+    /** "确定" on the exit prompt leaves credit trading. */
+    static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity;
+
+        ExitConfirmListener(JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            AppContext.logout();
+            activity.finish();
+        }
+    }
 }

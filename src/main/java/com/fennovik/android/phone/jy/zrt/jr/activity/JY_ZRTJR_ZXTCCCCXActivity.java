@@ -12,7 +12,7 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.manager.HttpRequestManager;
+import com.fennovik.common.net.manager.RequestManager;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.msg.ZxrzrqTccccxMsg;
@@ -113,7 +113,7 @@ public class JY_ZRTJR_ZXTCCCCXActivity extends com.fennovik.android.phone.jy.act
 
 	@Override
 	protected void onResume() {
-		com.fennovik.base.log.Logger.getInstance().log("", "----------onResume-----");
+		com.fennovik.commons.log.Logger.getInstance().log("", "----------onResume-----");
 		custom.android.util.UiState.reset();
 
 		// Selection, the empty view and both arrays are reset so rows from an earlier visit are
@@ -146,7 +146,7 @@ public class JY_ZRTJR_ZXTCCCCXActivity extends com.fennovik.android.phone.jy.act
 		parms.queryPosition = "";
 		RequestOptions requestOptions = RequestOptions.create(8);
 		HttpRequest request = new HttpRequest("zxrzrq_tccccx", RequestMode.normal, parms, requestOptions, callback);
-		HttpRequestManager.getInstance().send(request);
+		RequestManager.getInstance().send(request);
 	}
 
 	@Override
@@ -155,5 +155,28 @@ public class JY_ZRTJR_ZXTCCCCXActivity extends com.fennovik.android.phone.jy.act
 		DialogUtil.showDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new GuideBackClickListener(), null);
 	}
 
+	/** The special-margin positions as the table's rows. */
+	static final class GuideItemClickListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXTCCCCXActivity> {
+		GuideItemClickListener(JY_ZRTJR_ZXTCCCCXActivity owner) {
+			super(owner, owner);
+		}
+	}
 
+	/** A tapped row is selected. */
+	final class GuideItemSelectedListener implements android.widget.AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			selectedRow = position;
+			resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	final class GuideBackClickListener implements android.content.DialogInterface.OnClickListener {
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			finish();
+		}
+	}
 }
