@@ -210,4 +210,9 @@ public final class AdviserUtil {
     public static void start() {
         onUserAction();
     }
+
+    // zrtb
+    public static void recordAction() {
+        onUserAction();
+    }
 }

@@ -170,4 +170,9 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
+
+    // zrtb: the special margin orders' device field
+    public static String getDefaultParam() {
+        return getDeviceInfo();
+    }
 }

@@ -738,4 +738,98 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// zrtb: the special margin screens (credit account, slot 2)
+
+	/** Cash repayment of the credit account's debt (rzrq_zjhk_qd), within the named contract when one is given. */
+	public static void confirmRepayment(String queryType, String account, String fundAccount, String branchId,
+			String sessionKey, String remark, String currency, String amount, String clientInfo, String contractNo,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.DirectRepayMsg msg = new com.fennovik.common.protocol.trade.DirectRepayMsg(tag, 2);
+		msg.accountType = queryType;
+		msg.accountCode = account;
+		msg.accountKey = fundAccount;
+		msg.branchId = branchId;
+		msg.sessionKey = sessionKey;
+		msg.remark = remark;
+		msg.currencyCode = currency;
+		msg.amount = amount;
+		msg.clientInfo = clientInfo;
+		msg.contractNo = contractNo;
+		send(tag, msg, listener);
+	}
+
+	public static void sendRepay(String queryType, String account, String branchNo, String fundAccount, String password,
+			String remark, String currency, String amount, String clientInfo, String contractNo, INetReceiveListener listener,
+			String tag, int version) {
+		confirmRepayment(queryType, account, fundAccount, branchNo, password, remark, currency, amount, clientInfo, contractNo,
+				listener, tag, version);
+	}
+
+	/** The cash repayment form's figures (rzrq_zjhk): the credit account's debt and cash. */
+	public static void queryRepayment(String queryType, String account, String fundAccount, String branchId,
+			String sessionKey, String currency, INetReceiveListener listener, String tag, int version) {
+		sendCreditQuery(queryType, account, fundAccount, branchId, sessionKey, currency, listener, tag, version);
+	}
+
+	public static void queryRepayable(String queryType, String account, String branchNo, String fundAccount, String password,
+			String currency, INetReceiveListener listener, String tag, int version) {
+		queryRepayment(queryType, account, fundAccount, branchNo, password, currency, listener, tag, version);
+	}
+
+	/** The shares of the code the credit account may return (rzrq_hqsl), within the named contract when one is given. */
+	public static void queryStockReturn(String market, String holder, String account, String code, String price,
+			String branchId, String sessionKey, String fundAccount, String tradeType, String flag, String a, String b, String c,
+			String clientInfo, String contractNo, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.ShareholderListMsg msg = new com.fennovik.common.protocol.trade.ShareholderListMsg(
+				"rzrq_hqsl");
+		msg.tradeType = tradeType;
+		msg.holder = holder;
+		msg.code = code;
+		msg.contractNo = contractNo;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void queryReturnable(String market, String holder, String accountType, String code, String price,
+			String fundAccount, String password, String branchNo, String tradeType, String flag, String a, String b, String c,
+			String clientInfo, String contractNo, INetReceiveListener listener) {
+		queryStockReturn(market, holder, fundAccount, code, price, branchNo, password, fundAccount, tradeType, flag, a, b, c,
+				clientInfo, contractNo, listener);
+	}
+
+	/** The credit account's orders of today (jydrwtcx; entrustStatus "1": the cancellable ones). */
+	public static void queryTodayEntrusts(String queryType, String accountType, String account, String comCode,
+			String entrustStatus, String customerNo, String branch, String startDate, String pageSize, int version,
+			INetReceiveListener listener, String tag) {
+		EntrustQueryResult msg = new EntrustQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.tradeAccount = account;
+		msg.accountType = accountType;
+		msg.entrustStatus = entrustStatus;
+		msg.comCode = comCode;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.pageSize = com.fennovik.commons.lang.NumberUtils.toInt(pageSize);
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's orders from startDate to endDate (yyyyMMdd), jy_lswtcx. */
+	public static void queryHistoryEntrusts(String accountType, String account, String code, String startDate,
+			String endDate, String customerNo, String branch, String market, String holder, String pageSize,
+			INetReceiveListener listener, int version) {
+		EntrustQueryResult msg = new EntrustQueryResult("jy_lswtcx");
+		msg.queryType = "Z";
+		msg.account = account;
+		msg.tradeAccount = account;
+		msg.accountType = accountType;
+		msg.branch = branch;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		msg.pageSize = com.fennovik.commons.lang.NumberUtils.toInt(pageSize);
+		msg.sessionId = AppContext.getSessionId(2);
+		send(msg.getFlag(), msg, listener);
+	}
 }

@@ -499,4 +499,27 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
+
+    // zrtb: the special margin screens' names (credit account, slot 2)
+    public static String[] getExchangeCodes() {
+        return getMarketCodes(2);
+    }
+
+    /** One label a credit shareholder code: its market and number. */
+    public static String[] getShareholderLabels() {
+        String[] markets = getMarketCodes(2), holders = getHolderCodes(2);
+        String[] labels = new String[holders == null ? 0 : holders.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
+        }
+        return labels;
+    }
+
+    public static String getStkbdType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getFundAccount() {
+        return getFundAccount(1);
+    }
 }

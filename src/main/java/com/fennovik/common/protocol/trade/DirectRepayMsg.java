@@ -21,4 +21,7 @@ public class DirectRepayMsg extends BaseProtocol {
 		super(tag);
 		sessionId = AppContext.getSessionId(slot);
 	}
+
+	// zrtb: the special margin contract the repayment keeps within (empty: none)
+	public String contractNo = "";
 }

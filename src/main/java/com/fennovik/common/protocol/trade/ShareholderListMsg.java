@@ -17,4 +17,7 @@ public class ShareholderListMsg extends BaseProtocol {
 	public ShareholderListMsg(String tag) {
 		super(tag);
 	}
+
+	// zrtb: the special margin contract the repayment keeps within (empty: none)
+	public String contractNo = "";
 }

@@ -15,8 +15,8 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.jy.CancelEntrustMsg;
 import com.fennovik.common.protocol.jy.EntrustQueryMsg;
+import com.fennovik.common.protocol.trade.CancelOrderRequest;
 
 import custom.android.util.LifecycleHooks;
 import custom.android.widget.ScrollListView;
@@ -64,7 +64,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 
 	public JY_ZRTJR_ZXRZRQ_WTCDActivity() {
 		super();
-		screenId = 1309;
+		currentIndex = 1309;
 		setBottomEnabled(false);//不需底部
 	}
 
@@ -85,7 +85,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 
 	WtcdCancelCallback cancelCallback = new WtcdCancelCallback(this, this);
 
-	CancelEntrustMsg cancelRequest = null;
+	CancelOrderRequest cancelRequest = null;
 
 	/**
 	 * cancelRequest must be built before this is called. The progress indicator is shown before
@@ -93,7 +93,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 	 */
 	static void sendCancelRequest(JY_ZRTJR_ZXRZRQ_WTCDActivity activity) {
 		showProgress(activity);
-		JyRequestSender.submitCancel(activity.cancelRequest, new WtcdCancelCallback(activity, activity));
+		JyRequestSender.cancelOrders(activity.cancelRequest, new WtcdCancelCallback(activity, activity));
 	}
 
 	// 收集被勾选的行号
@@ -248,4 +248,124 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 				new CdExitConfirmListener(this), null);
 	}
 
+	/** The cancellable orders of the credit account: one table row an order, unchecked. */
+	static final class WtcdQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_WTCDActivity> {
+		WtcdQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WTCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+			owner.selectedNameList = r.orderIds;
+			owner.selectedCodeList = r.codes;
+			owner.selectedNames = r.names;
+			owner.selectedAmounts = new String[r.count];
+			owner.cellTexts = new String[r.count][owner.columnCount];
+			owner.cellColors = new int[r.count][owner.rowCount];
+			for (int i = 0; i < r.count; i++) {
+				owner.selectedAmounts[i] = String.valueOf(r.qty[i]);
+				java.util.Arrays.fill(owner.cellTexts[i], "");
+				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
+						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i], r.times[i], r.orderIds[i] };
+				System.arraycopy(row, 0, owner.cellTexts[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellColors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
+			}
+			owner.updateCells(owner.cellTexts, owner.cellColors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The replies of one cancel: when every order has answered, the orders are queried again. */
+	static final class WtcdCancelCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_WTCDActivity> {
+		private int replies;
+
+		WtcdCancelCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WTCDActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			if (++replies >= owner.cancelRequest.getOrderIds().length) {
+				owner.dismissLoading();
+				owner.queryData();
+			}
+		}
+	}
+
+	/** The cancel button cancels the checked orders (rzrq_wtcd); the back button leaves. */
+	static final class WtcdButtonClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCDActivity activity;
+
+		WtcdButtonClickListener(JY_ZRTJR_ZXRZRQ_WTCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (v == activity.backButton) {
+				markReturn(activity);
+				activity.finish();
+				return;
+			}
+			if (activity.selectedNameList == null) {
+				return;
+			}
+			List rows = collectCheckedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (rows.isEmpty()) {
+				DialogUtil.showConfirm(activity, "交易提示", "请选择要撤销的委托", "确定", null, null, null);
+				return;
+			}
+			activity.cancelRequest = new CancelOrderRequest("rzrq_wtcd");
+			activity.cancelRequest.setOrderIds(pickSelectedNames(activity, rows));
+			sendCancelRequest(activity);
+		}
+	}
+
+	/** A tapped row checks or unchecks its order. */
+	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCDActivity activity;
+
+		ItemClickListener(JY_ZRTJR_ZXRZRQ_WTCDActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.selectedPosition = position;
+			activity.selectedView = view;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class CdExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCDActivity activity;
+
+		CdExitConfirmListener(JY_ZRTJR_ZXRZRQ_WTCDActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -36,7 +36,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 
 	public JY_ZRTJR_ZXRZRQ_WTCXActivity() {
 		super();
-		screenId = 1309;
+		currentIndex = 1309;
 		setBottomEnabled(false);
 	}
 
@@ -228,5 +228,74 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 				"\u786e\u5b9a",
 				"\u53d6\u6d88",
 				new CxExitConfirmListener(this), null);
+	}
+
+	/** Which date the picker sets: the start date unless the end date's button opened it. */
+	boolean pickingEndDate;
+
+	/** The query button opens the orders of the range (1310). */
+	static final class ConfirmClickListener implements android.view.View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCXActivity activity;
+
+		ConfirmClickListener(JY_ZRTJR_ZXRZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			activity.navigate(1310, null, -1, false);
+		}
+	}
+
+	/** A date button opens the date picker on its date. */
+	static final class DateClickListener implements android.view.View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCXActivity activity;
+
+		DateClickListener(JY_ZRTJR_ZXRZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.pickingEndDate = v == activity.endDateButton;
+			Calendar c = Calendar.getInstance();
+			c.setTime(activity.pickingEndDate ? activity.endDate : activity.startDate);
+			activity.showDialog(0);
+			updatePickerDate(activity, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		}
+	}
+
+	/** The picked date becomes the start or the end date (month 1-based in the fields). */
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCXActivity activity;
+
+		DateSetListener(JY_ZRTJR_ZXRZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (activity.pickingEndDate) {
+				activity.setEndDate(year, month + 1, day);
+			} else {
+				applyStartDate(activity, year, month + 1, day);
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class CxExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCXActivity activity;
+
+		CxExitConfirmListener(JY_ZRTJR_ZXRZRQ_WTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

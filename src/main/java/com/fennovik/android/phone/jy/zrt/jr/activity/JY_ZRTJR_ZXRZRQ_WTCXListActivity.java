@@ -24,7 +24,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXListActivity extends JYQueryActivity
 		implements AbsListView.OnScrollListener {
 	public JY_ZRTJR_ZXRZRQ_WTCXListActivity() {
 		super();
-		screenId = 1310;
+		currentIndex = 1310;
 		setBottomEnabled(false);// 不需底部
 	}
 
@@ -169,4 +169,51 @@ public class JY_ZRTJR_ZXRZRQ_WTCXListActivity extends JYQueryActivity
 				new ListExitConfirmListener(this), null);
 	}
 
+	/** The orders reply: one table row an order (the date in the history mode, else the time). */
+	static final class ListQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_WTCXListActivity> {
+		ListQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WTCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+			String[][] cells = new String[r.count][owner.columnCount];
+			int[][] colors = new int[r.count][owner.rowCount];
+			for (int i = 0; i < r.count; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
+						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
+						owner.isHistory && r.dates != null ? r.dates[i] : r.times[i], r.orderIds[i] };
+				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+			}
+			owner.cellTexts = cells;
+			owner.cellColors = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ListExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_WTCXListActivity activity;
+
+		ListExitConfirmListener(JY_ZRTJR_ZXRZRQ_WTCXListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.RequestTracker;
+import com.fennovik.android.phone.RequestGuard;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -53,7 +53,7 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
         String branchId = AppContext.getBranchId();
         String sessionId = AppContext.getSessionId();
         String amount = activity.repayAmount;
-        RequestTracker.begin();
+        RequestGuard.begin();
         JyRequestSender.confirmRepayment("Z", loginAccount, fundAccount, branchId, sessionId, "", "", amount, "5",
                 activity.contractCode, new RepayConfirmCallback(activity, activity), "rzrq_zjhk_qd", 1);
     }
@@ -255,4 +255,106 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
                 null);
     }
 
+    /** The repayment's reply: the form's amounts are cleared and the figures asked again. */
+    static final class RepayConfirmCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+        RepayConfirmCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            DialogUtil.showDialog(owner, "交易提示", "还款已提交", "确定", null, null, null);
+            owner.repayAmountEdit.setText("");
+            owner.requestRepayment();
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The form's figures (rzrq_zjhk): the cash the account may repay with. */
+    static final class ItemListAdapter extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+        ItemListAdapter(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            com.fennovik.common.protocol.trade.CreditAssetsMsg r = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+            if (r.rowCount > 0) {
+                owner.availableAmountEdit.setText(r.balances[0]);
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** A shareholder choice asks the form's figures again. */
+    static final class EditTabClickListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final JY_ZRTJR_ZXRZRQ_ZJHKActivity activity;
+
+        EditTabClickListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            AdviserUtil.recordAction();
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** "确定" on the confirmation sends the repayment. */
+    static final class TabDragListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_ZRTJR_ZXRZRQ_ZJHKActivity activity;
+
+        TabDragListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            sendRepayment(activity);
+        }
+    }
+
+    /** "取消" on the confirmation only closes it. */
+    static final class ItemListClickListener implements android.content.DialogInterface.OnClickListener {
+        ItemListClickListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** "确定" on the exit prompt leaves credit trading. */
+    static final class ItemClickListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_ZRTJR_ZXRZRQ_ZJHKActivity activity;
+
+        ItemClickListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            AppContext.logout();
+            activity.finish();
+        }
+    }
 }

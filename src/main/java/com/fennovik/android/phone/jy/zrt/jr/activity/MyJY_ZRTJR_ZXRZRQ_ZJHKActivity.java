@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.TradeContext;
+import com.fennovik.android.phone.RequestGuard;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
@@ -61,9 +61,9 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
         String fundAcc = AppContext.getFundAccount();
         String password = AppContext.getTradePassword();
         String amount = repayAmountText;
-        TradeContext.get();
+        RequestGuard.begin();
         JyRequestSender.sendRepay("Z", stkbdType, branchNo, fundAcc, password, "", "", amount, "5",
-            repayMode == 0 ? "" : contractNo, new RepaySubmitCallback(this), "rzrq_zjhk_qd", 1);
+            repayMode == 0 ? "" : contractNumberEdit.getText().toString().trim(), new RepaySubmitCallback(this), "rzrq_zjhk_qd", 1);
     }
 
     @Override
@@ -243,4 +243,97 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
         DialogUtil.showDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new RepayExitConfirmListener(), null);
     }
 
+    /** The repayment's reply: the amount is cleared and the figures asked again. */
+    static final class RepaySubmitCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+        RepaySubmitCallback(MyJY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
+            super(owner, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            DialogUtil.showDialog(owner, "交易提示", "还款已提交", "确定", null, null, null);
+            owner.repayAmountEdit.setText("");
+            owner.queryRepayInfo();
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The form's figures (rzrq_zjhk): the cash the account may repay with. */
+    static final class RepayInfoCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+        RepayInfoCallback(MyJY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
+            super(owner, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            com.fennovik.common.protocol.trade.CreditAssetsMsg r = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+            if (r.rowCount > 0) {
+                owner.availableAmountEdit.setText(r.balances[0]);
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    final class RepayStockSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            selectedIndex = position;
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** 0 repays in the system's order, 1 within the contract named: only then the due amount shows. */
+    final class RepayOrderSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            repayMode = position;
+            PrefsStore.bundle.putInt("JY_ZRTCJ_HQKFS", position);
+            amountLayout.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+            contractNumberEdit.setEnabled(position == 1);
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    final class RepayConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            submitRepay();
+        }
+    }
+
+    final class RepayConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** "确定" on the exit prompt leaves credit trading. */
+    final class RepayExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            AppContext.logout();
+            finish();
+        }
+    }
 }

@@ -1,0 +1,129 @@
+package com.fennovik.android.phone.jy.zrt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_HomeActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_ZJHKActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.data.StockData;
+import standin.trade.RzrqData;
+import standin.trade.TradeData;
+
+/** The special margin screens (home 1300) against the stand-in's credit account 20001 and its contracts. */
+@RunWith(RobolectricTestRunner.class)
+public class ZrtbSpecialMarginTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void creditLogin() throws InterruptedException {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		TradeData.reset();
+		RzrqData.reset();
+		AppContext.clearLogin();
+		for (int slot = 1; slot <= 2; slot++) {
+			AppContext.Account c = AppContext.slot(slot);
+			c.account = "20001";
+			c.accountType = "Z";
+			c.sessionId = TradeData.login("20001", "111111", TradeData.CREDIT);
+			c.marketCodes = new String[] { "1", "2" };
+			c.holderCodes = new String[] { "0123456780", "A123456780" };
+			c.loggedIn = true;
+		}
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void confirm() {
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The user picks the spinner's row. */
+	static void choose(Activity a, int id, int row) {
+		android.widget.Spinner s = (android.widget.Spinner) a.findViewById(id);
+		s.setSelection(row);
+		s.getOnItemSelectedListener().onItemSelected(s, null, row, row);
+	}
+
+	static String opened(Activity from) {
+		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void cashRepaymentKeepsWithinTheNamedContract() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("600000", 2).zjcj;
+		TradeData.Order first = RzrqData.order(credit, "BR", "600000", 2, price, 1000, new String[1]);
+		RzrqData.order(credit, "BR", "600000", 2, price, 1000, new String[1]);
+		double owed = RzrqData.outstanding(credit, RzrqData.contract(first.id));
+
+		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 2, 2);
+		assertEquals(MyJY_ZRTJR_ZXRZRQ_ZJHKActivity.class.getName(), opened(home));
+
+		PrefsStore.bundle.putString("JY_ZRTCJ_HYBH", first.id);
+		PrefsStore.bundle.putString("YHJE", String.format("%.2f", owed));
+		MyJY_ZRTJR_ZXRZRQ_ZJHKActivity form = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_ZJHKActivity.class).setup().get();
+		waitFor(() -> text(form, R.id.jyzxrzrqzjhk_availableamountedit).length() > 0);
+		assertEquals(first.id, text(form, R.id.jyzxrzrqzjhk_contractnoedit));
+		choose(form, R.id.jyzxrzrqtcthk_returnorderspinner, 1);
+		assertEquals(String.format("%.2f", credit.cash), text(form, R.id.jyzxrzrqzjhk_availableamountedit));
+
+		double debt = credit.debt;
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhk_amountedit)).setText(String.format("%.2f", owed + 1));
+		form.findViewById(R.id.jy_ordersubmitbtn).performClick();
+		confirm();
+		waitFor(() -> "还款金额超过合约应还金额".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还款金额超过合约应还金额", ShadowToast.getTextOfLatestToast());
+		assertEquals(debt, credit.debt, 0.001);
+
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhk_amountedit)).setText("1000");
+		form.findViewById(R.id.jy_ordersubmitbtn).performClick();
+		confirm();
+		waitFor(() -> credit.debt < debt);
+		assertEquals(debt - 1000, credit.debt, 0.001);
+	}
+}
