@@ -171,6 +171,17 @@ public final class AppConfig {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
 
+    // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static String getClientInfo() {
+        return getDeviceInfo();
+    }
+
     // zrtb: the special margin orders' device field
     public static String getDefaultParam() {
         return getDeviceInfo();

@@ -43,4 +43,12 @@ public class JYQueryActivity extends JYBaseActivity {
 		titleRightButton.setText("重查");
 	}
 
+
+	/** The row and column widths of the table, as the refinancing query screens size them. */
+	protected int rowSize, colSize;
+
+	/** refreshData under the name the special-margin position list overrides. */
+	public void setTableData(String[][] content, int[][] state) {
+		refreshData(content, state);
+	}
 }
