@@ -16,8 +16,8 @@ import standin.trade.ZrtbData;
  * of ZrtbData: orders of the credit trade types sent as jy_wtqr / jy_sj_wtqr (BR financed buy, SR
  * short sell, BQ buy to return, SQ sell to repay, PQ direct share return); the direct cash
  * repayment (rzrq_zjhk_qd) and the returnable shares of a code (rzrq_hqsl) within the contract
- * named by contractNo. Requests that name no contract, and orders of other trade types, go on to
- * the handlers of those functions.
+ * named by contractNo. Borrowing applications (JZ, JQ) go to ZrtHandler; requests that name no
+ * contract, and orders of other trade types, go on to the handlers of those functions.
  */
 public class ZrtbHandler implements FunctionHandler {
 	private static final String CREDIT_TYPES = "BR SR BQ SQ PQ";
@@ -35,6 +35,9 @@ public class ZrtbHandler implements FunctionHandler {
 		String contractNo = req.optString("contractNo");
 		String type = req.optString("tradeType");
 		boolean order = tag.startsWith("jy_");
+		if (order && (type.equals("JZ") || type.equals("JQ"))) {
+			return new ZrtHandler().handle(call);
+		}
 		if (order ? type.isEmpty() || !CREDIT_TYPES.contains(type) : contractNo.isEmpty()) {
 			return order ? new TradeHandler().handle(call) : new RzrqHandler().handle(call);
 		}

@@ -12,7 +12,11 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_HomeActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WTCDActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WTCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WTCXListActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_ZJHKActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_ZJHQActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
@@ -88,6 +92,19 @@ public class ZrtbSpecialMarginTest {
 		s.getOnItemSelectedListener().onItemSelected(s, null, row, row);
 	}
 
+	static ListView listIn(android.view.View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
 	static String opened(Activity from) {
 		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -125,5 +142,76 @@ public class ZrtbSpecialMarginTest {
 		confirm();
 		waitFor(() -> credit.debt < debt);
 		assertEquals(debt - 1000, credit.debt, 0.001);
+	}
+
+	@Test
+	public void shareReturnKeepsWithinTheNamedContract() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("601318", 2).zjcj;
+		TradeData.Order older = RzrqData.order(credit, "SR", "601318", 2, price, 300, new String[1]);
+		TradeData.Order named = RzrqData.order(credit, "SR", "601318", 2, price, 200, new String[1]);
+
+		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 3, 3);
+		assertEquals(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity.class.getName(), opened(home));
+
+		PrefsStore.bundle.putString("JY_ZRTCJ_HYBH", named.id);
+		PrefsStore.bundle.putString("CODE", "601318");
+		PrefsStore.bundle.putString("NAME", "中国平安");
+		PrefsStore.bundle.putString("YHSL", "200");
+		MyJY_ZRTJR_ZXRZRQ_ZJHQActivity form = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity.class).setup().get();
+		waitFor(() -> text(form, R.id.jyzxrzrqzjhq_availableamountedit).length() > 0);
+		assertEquals("200", text(form, R.id.jyzxrzrqzjhq_availableamountedit));
+
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhq_amountedit)).setText("300");
+		form.findViewById(R.id.jy_ordersubmitbtn).performClick();
+		confirm();
+		waitFor(() -> "还券数量超过合约应还数量".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还券数量超过合约应还数量", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhq_amountedit)).setText("200");
+		form.findViewById(R.id.jy_ordersubmitbtn).performClick();
+		confirm();
+		waitFor(() -> RzrqData.contract(named.id).returned == 200);
+		assertEquals(200, RzrqData.contract(named.id).returned);
+		assertEquals(0, RzrqData.contract(older.id).returned);
+		assertEquals(800, credit.position("601318").qty);
+	}
+
+	@Test
+	public void cancelTakesBackTheCheckedOpenOrder() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		TradeData.Order open = RzrqData.order(credit, "BR", "600000", 2, 1.00, 1000, new String[1]);
+		RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
+
+		JY_ZRTJR_ZXRZRQ_WTCDActivity cancel = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCDActivity.class).setup().get();
+		waitFor(() -> cancel.listAdapter.getCount() == 2);
+		listIn(cancel.findViewById(R.id.lv_cancel_list)).performItemClick(null, 0, 0);
+		cancel.findViewById(R.id.btn_action).performClick();
+		waitFor(() -> cancel.listAdapter.getCount() == 1);
+		assertEquals("3", open.status);
+		assertEquals(0, credit.debt, 0.001);
+	}
+
+	@Test
+	public void orderQueryListsTodaysOrdersOrTheRange() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		TradeData.Order order = RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		PrefsStore.putString("JY_WTCX_START_DATE", today);
+		PrefsStore.putString("JY_WTCX_END_DATE", today);
+		JY_ZRTJR_ZXRZRQ_WTCXActivity form = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCXActivity.class).setup().get();
+		form.findViewById(R.id.btn_query).performClick();
+		assertEquals(JY_ZRTJR_ZXRZRQ_WTCXListActivity.class.getName(), opened(form));
+
+		JY_ZRTJR_ZXRZRQ_WTCXListActivity todays = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCXListActivity.class).setup().get();
+		waitFor(() -> todays.resultAdapter.getCount() > 0);
+		assertEquals(order.time, todays.contentArray[0][7]);
+
+		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
+		JY_ZRTJR_ZXRZRQ_WTCXListActivity range = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCXListActivity.class).setup().get();
+		waitFor(() -> range.resultAdapter.getCount() > 0);
+		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
+				java.util.Arrays.asList(java.util.Arrays.copyOf(range.contentArray[0], 9)));
 	}
 }

@@ -191,7 +191,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXListActivity extends JYQueryActivity
 				System.arraycopy(row, 0, cells[i], 0, row.length);
 				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
 			}
-			owner.cellTexts = cells;
+			owner.contentArray = cells;
 			owner.cellColors = colors;
 			owner.refreshData(cells, colors);
 		}

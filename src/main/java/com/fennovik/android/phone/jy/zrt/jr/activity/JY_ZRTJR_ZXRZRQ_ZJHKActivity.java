@@ -55,7 +55,7 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
         String amount = activity.repayAmount;
         RequestGuard.begin();
         JyRequestSender.confirmRepayment("Z", loginAccount, fundAccount, branchId, sessionId, "", "", amount, "5",
-                activity.contractCode, new RepayConfirmCallback(activity, activity), "rzrq_zjhk_qd", 1);
+                activity.contractNoEdit.getText().toString().trim(), new RepayConfirmCallback(activity, activity), "rzrq_zjhk_qd", 1);
     }
 
     /** 标记为返回操作，onPause 时写入 GO=-1 */

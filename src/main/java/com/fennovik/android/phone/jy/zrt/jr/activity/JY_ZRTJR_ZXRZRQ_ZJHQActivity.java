@@ -14,8 +14,8 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.ResourceUtil;
-import com.fennovik.common.protocol.trade.BaseStructure;
-import com.fennovik.common.protocol.trade.builder.OrderBuilder;
+import com.fennovik.common.protocol.trade.TradeMsg;
+import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -36,7 +36,7 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
     private String contractCode; // 上个界面传过来的
     private String securityCode;
     int pendingIndex = 0;
-    private BaseStructure orderRequest = null;
+    private TradeMsg orderRequest = null;
 
     String stockQuantity;
     private String availableQuantity;
@@ -192,7 +192,7 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
 
             // 组包 
             String shareCode = AppContext.getShareholderCodes()[shareholderSpinner.getSelectedItemPosition()];
-            orderRequest = OrderBuilder.build(
+            orderRequest = TradeMsgFactory.create(
                     AppContext.getExchangeCodes()[shareholderSpinner.getSelectedItemPosition()],
                     shareCode,
                     AppContext.getFundAccount(2),
@@ -204,7 +204,7 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
                     AppContext.getSessionId(), "", "",
                     "",
                     "", "", "", "", "", "", "", "5",
-                    contractCode, "jy_wtqr");
+                    contractNoEdit.getText().toString().trim(), "jy_wtqr");
 
             String title = "约定直接还券确认";
             // Labels are indexed by spinner position, so getShareholderLabels() must be non-null.
@@ -280,4 +280,108 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
                 null);
     }
 
+    /** The shares the account may return within the contract (rzrq_hqsl). */
+    static final class BackDialogListener extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+        BackDialogListener(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            com.fennovik.common.protocol.trade.ShareholderListMsg r = (com.fennovik.common.protocol.trade.ShareholderListMsg) ptl;
+            if (r.count > 0) {
+                owner.returnableEdit.setText(r.available[0]);
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The return order's reply: the quantity is cleared and the returnable shares asked again. */
+    static final class NewsCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+        NewsCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            DialogUtil.showDialog(owner, "交易提示", "还券已提交", "确定", null, null, null);
+            owner.returnQuantityEdit.setText("");
+            owner.queryAvailable(false);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** A shareholder choice asks the returnable shares of the contract again. */
+    static final class StockRequestCallback implements android.widget.AdapterView.OnItemSelectedListener {
+        private final JY_ZRTJR_ZXRZRQ_ZJHQActivity activity;
+
+        StockRequestCallback(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (activity.contractNoEdit != null && !StringUtils.isEmpty(activity.contractNoEdit.getText().toString())) {
+                activity.queryAvailable(false);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** "确定" on the confirmation sends the return order. */
+    static final class StockResponseCallback implements android.content.DialogInterface.OnClickListener {
+        private final JY_ZRTJR_ZXRZRQ_ZJHQActivity activity;
+
+        StockResponseCallback(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.sendOrder();
+        }
+    }
+
+    /** "取消" on the confirmation only closes it. */
+    static final class StockSLVListener implements android.content.DialogInterface.OnClickListener {
+        StockSLVListener(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** "确定" on the exit prompt leaves credit trading. */
+    static final class ZixunWebViewClient implements android.content.DialogInterface.OnClickListener {
+        private final JY_ZRTJR_ZXRZRQ_ZJHQActivity activity;
+
+        ZixunWebViewClient(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            AppContext.logout();
+            activity.finish();
+        }
+    }
 }

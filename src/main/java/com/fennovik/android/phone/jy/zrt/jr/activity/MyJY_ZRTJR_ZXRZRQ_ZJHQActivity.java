@@ -17,8 +17,8 @@ import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.msg.TradeMsg;
-import com.fennovik.common.protocol.msg.builder.TradeMsgBuilder;
+import com.fennovik.common.protocol.trade.TradeMsg;
+import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 
 /**
  * 
@@ -206,12 +206,12 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
             String stkbdType = AppContext.getShareholderCodes()[stockSpinner.getSelectedItemPosition()];
             // The quantity is trimmed. contractNumber from the bundle is passed rather than the
             // edit field's text.
-            returnRequest = TradeMsgBuilder.build(AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()], stkbdType, AppContext.getBranchNo(2),
+            returnRequest = TradeMsgFactory.create(AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()], stkbdType, AppContext.getBranchNo(2),
                 "PQ", securityCode, returnVolumeEdit.getText().toString().trim(),
                 "", AppConfig.getDeviceInfo(), AppConfig.getDeviceInfo(), AppContext.getFundAccount(),
                 AppContext.getTradePassword(), "", "", "", "", "",
                 "", "", "", "", "",
-                "5", contractNumber, "jy_wtqr");
+                "5", contractNoEdit.getText().toString().trim(), "jy_wtqr");
             // The returnable quantity line is shown only when returnMode is not 0.
             String msg = "股东代码 " + AppContext.getShareholderLabels()[stockSpinner.getSelectedItemPosition()] + "\n证券代码："
                 + securityCode + "\n可用数量：" + availableVolumeEdit.getText().toString().trim() + "股"
@@ -280,4 +280,114 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
         DialogUtil.showDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new ReturnExitConfirmListener(), null);
     }
 
+    /** The shares the account may return (rzrq_hqsl), within the contract when one is named. */
+    static final class ReturnInfoCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+        ReturnInfoCallback(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
+            super(owner, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            com.fennovik.common.protocol.trade.ShareholderListMsg r = (com.fennovik.common.protocol.trade.ShareholderListMsg) ptl;
+            if (r.count > 0) {
+                owner.availableVolumeEdit.setText(r.available[0]);
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The return order's reply: the quantity is cleared and the returnable shares asked again. */
+    static final class SubmitReturnCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+        SubmitReturnCallback(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
+            super(owner, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            DialogUtil.showDialog(owner, "交易提示", "还券已提交", "确定", null, null, null);
+            owner.returnVolumeEdit.setText("");
+            owner.queryReturnInfo();
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    final class ReturnStockSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            selectedIndex = position;
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** A full six-digit code asks the shares the account may return of it. */
+    final class AmountTextWatcher implements android.text.TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            if (s.length() == 6) {
+                securityCode = s.toString();
+                queryReturnInfo();
+            }
+        }
+    }
+
+    /** 0 returns in the system's order, 1 to the contract named: only then the due quantity shows. */
+    final class ReturnOrderSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            returnMode = position;
+            repayModeLayout.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    final class ReturnConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            submitReturn();
+        }
+    }
+
+    final class ReturnConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** "确定" on the exit prompt leaves credit trading. */
+    final class ReturnExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            AppContext.logout();
+            finish();
+        }
+    }
 }
