@@ -181,4 +181,9 @@ public final class AppConfig {
     public static String getClientInfo() {
         return getDeviceInfo();
     }
+
+    // zrtb: the special margin orders' device field
+    public static String getDefaultParam() {
+        return getDeviceInfo();
+    }
 }
