@@ -29,4 +29,11 @@ public final class TradeSession {
 	public static void refresh() {
 		reset();
 	}
+
+	// rzrqa: the credit bank screens touch the session through its instance
+	private static final TradeSession INSTANCE = new TradeSession();
+
+	public static TradeSession getInstance() {
+		return INSTANCE;
+	}
 }

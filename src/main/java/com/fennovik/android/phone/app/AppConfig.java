@@ -170,4 +170,7 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
+
+    // rzrqa: the credit transfer screens mark their own bottom button only when their style flag is 0
+    public static int layoutStyle, defaultTabMode, startTab, tabIndex;
 }

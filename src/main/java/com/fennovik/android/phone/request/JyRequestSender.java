@@ -738,4 +738,47 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// rzrqa: the credit account's bank transfers, balance and transfer records (slot 2's session)
+	/** Bank to credit account (direction "1") or back ("0"), jy_jyyzz: the bank's password is whichever of the two is asked. */
+	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
+			String bankPassword, String direction, String amount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword != null ? bankPassword : fundPassword;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The bank balance of the credit account's bank (jy_yhye). */
+	public static void sendBankBalanceQuery(String account, String fundAccount, String extra, String bankCode,
+			String bankPassword, String currency, String password, String userCode, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.fundAccount = fundAccount;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword != null ? bankPassword : extra;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's bank transfers (jy_yzzzcx). */
+	public static void sendTransferQuery(String queryType, String account, String password, String currency,
+			String branch, String userCode, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.TransferQueryMsg msg = new com.fennovik.common.protocol.trade.TransferQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransfer(String queryType, String account, String password, String currency, String branch,
+			String userCode, INetReceiveListener listener, String tag) {
+		sendTransferQuery(queryType, account, password, currency, branch, userCode, listener, tag);
+	}
 }

@@ -499,4 +499,13 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
+
+    // rzrqa: the credit bank screens' names for the currency and the branch
+    public static String getCurrencyType() {
+        return getCurrencyCode();
+    }
+
+    public static String getDeptCode() {
+        return getBranchNo(2);
+    }
 }

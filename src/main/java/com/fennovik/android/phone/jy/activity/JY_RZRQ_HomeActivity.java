@@ -154,7 +154,7 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 				new HomeLogoutConfirmListener(this), null);
 	}
 
-	/** A menu row opens its screen (R.array.dO), an order row with its trade mode (R.array.rzrq_home_modes). */
+	/** A menu row opens its screen (R.array.dO), an order row with its trade mode (R.array.rzrq_home_modes); the bank row asks for the banks first. */
 	static final class HomeItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
 		private final JY_RZRQ_HomeActivity activity;
 
@@ -169,14 +169,27 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 			if (mode >= 0) {
 				com.fennovik.android.phone.PrefsStore.putInt("JY_MM", mode);
 			}
+			if (activity.menuIcons[position] == 1401) {
+				activity.requestAccountInfo();
+				return;
+			}
 			activity.navigate(activity.menuIcons[position], com.fennovik.android.phone.PrefsStore.bundle, -1, false);
 		}
 	}
 
-	/** The credit account's user query answered: the loading box closes. */
+	/** The credit account's bank query (the 银证转账 row) answered: its banks are kept and the credit transfer home opens. */
 	static final class HomeQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_HomeActivity> {
 		HomeQueryCallback(android.app.Activity activity, JY_RZRQ_HomeActivity owner) {
 			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+			KActivityMgr.getInstance().startActivity(owner.delegate, JY_RZRQ_YZZZHomeActivity.class, null, -1, false);
 		}
 
 		@Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.SessionTimer;
+import custom.android.session.SessionTimer;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResUtil;
@@ -175,4 +175,98 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		initView();
 	}
 
+
+	/** The balance reply: a refusal shows the server's message, else the bank's balance is told. */
+	static final class YhyeQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_YHYEActivity> {
+		YhyeQueryCallback(android.app.Activity activity, JY_RZRQ_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("银行余额")
+					.setMessage(BankInfo.getBankName(owner.bankIndex) + "余额：" + String.format("%.2f", ((com.fennovik.common.protocol.trade.BankTransferMsg) ptl).balance) + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The transfer records' reply: only a refusal is told. */
+	static final class YhyeTransferCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_YHYEActivity> {
+		YhyeTransferCallback(android.app.Activity activity, JY_RZRQ_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Picking a bank in the chooser. */
+	static final class YhyeBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_YHYEActivity activity;
+
+		YhyeBankChoiceListener(JY_RZRQ_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankIndex = which;
+		}
+	}
+
+	/** "确定" in the chooser shows the bank picked. */
+	static final class YhyeBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_YHYEActivity activity;
+
+		YhyeBankConfirmListener(JY_RZRQ_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankButton.setText(BankInfo.getBankName(activity.bankIndex));
+			dialog.dismiss();
+		}
+	}
+
+	/** The bank button opens the chooser, the query button asks for the balance. */
+	static final class YhyeClickListener implements View.OnClickListener {
+		private final JY_RZRQ_YHYEActivity activity;
+
+		YhyeClickListener(JY_RZRQ_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.bankButton) {
+				activity.showBankDialog();
+			} else if (v == activity.queryButton) {
+				activity.queryBalance();
+			}
+		}
+	}
+
+	/** Keeps the field to two decimal places. */
+	static final class YhyeTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+		YhyeTextWatcher(JY_RZRQ_YHYEActivity activity) {
+			super(2);
+		}
+	}
 }

@@ -203,4 +203,95 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 	 */
 	TradeHandler tradeHandler = new TradeHandler(this, this); 
  
+
+	/** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
+	static final class TradeHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_YZZActivity> {
+		TradeHandler(android.app.Activity activity, JY_RZRQ_YZZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转入金额：" + owner.transferAmount + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Picking a bank in the chooser. */
+	static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_YZZActivity activity;
+
+		BankChoiceListener(JY_RZRQ_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankIndex = which;
+			activity.bankButton.setText(BankInfo.getBankName(which) + " → 证券 ");
+			dialog.dismiss();
+		}
+	}
+
+	static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_YZZActivity activity;
+
+		TransferConfirmListener(JY_RZRQ_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			submitTransfer(activity);
+		}
+	}
+
+	static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+		TransferCancelListener(JY_RZRQ_YZZActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The bank button opens the chooser; the submit button checks the amount and asks for confirmation. */
+	static final class ButtonClickListener implements View.OnClickListener {
+		private final JY_RZRQ_YZZActivity activity;
+
+		ButtonClickListener(JY_RZRQ_YZZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.bankButton) {
+				showBankDialog(activity);
+				return;
+			}
+			String amount = activity.amountInput.getText().toString();
+			if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
+				custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
+				return;
+			}
+			showConfirmDialog(activity);
+		}
+	}
+
+	/** Keeps the field to two decimal places. */
+	static final class AmountTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+		AmountTextWatcher(JY_RZRQ_YZZActivity activity, byte unused) {
+			super(2);
+		}
+	}
 }

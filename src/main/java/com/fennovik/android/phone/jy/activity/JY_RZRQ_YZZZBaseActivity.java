@@ -33,6 +33,7 @@ public class JY_RZRQ_YZZZBaseActivity extends JYBaseActivity {
 	protected Button secondButton;
 	protected Button thirdButton;		//第3个按钮 
 	protected Button fourthButton;	//第四个按钮
+	protected Button firstTabButton;
 	//监听器
 	protected View.OnClickListener buttonListener = new DefaultButtonListener(this);
  
@@ -44,6 +45,7 @@ public class JY_RZRQ_YZZZBaseActivity extends JYBaseActivity {
 		if (AppConfig.layoutStyle == 0) {
 			firstButton = (Button) findViewById(R.id.co);
 			firstButton.setOnClickListener(buttonListener);
+			firstTabButton = firstButton;
 
 			secondButton = (Button) findViewById(R.id.cG);
 			secondButton.setOnClickListener(buttonListener);
@@ -76,4 +78,21 @@ public class JY_RZRQ_YZZZBaseActivity extends JYBaseActivity {
 				"取消", new ExitConfirmListener(this), null);
 	}
 
+	/** The four bottom buttons: bank to securities, securities to bank, transfer query, bank balance. */
+	static final class DefaultButtonListener implements View.OnClickListener {
+		private final JY_RZRQ_YZZZBaseActivity activity;
+
+		DefaultButtonListener(JY_RZRQ_YZZZBaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = v == activity.firstButton ? 1251 : v == activity.secondButton ? 1250
+					: v == activity.thirdButton ? 1252 : 1253;
+			if (index != activity.currentIndex) {
+				activity.navigate(index, null, -1, false);
+			}
+		}
+	}
 }

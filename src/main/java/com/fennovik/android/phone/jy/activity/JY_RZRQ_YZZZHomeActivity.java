@@ -95,4 +95,34 @@ public class JY_RZRQ_YZZZHomeActivity extends JYBaseActivity implements AbsListV
 		AdviserUtil.resetTimer();
 	}
 
+	/** A row opens its transfer screen, the index R.array.dz gives it. */
+	static final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_YZZZHomeActivity activity;
+
+		MenuItemClickListener(JY_RZRQ_YZZZHomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.resetTimer();
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
+
+	/** A chosen popup option opens the screen of its index. */
+	static final class MenuLoadListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_YZZZHomeActivity activity;
+		private final CallbackRegistry registry;
+
+		MenuLoadListener(JY_RZRQ_YZZZHomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
 }

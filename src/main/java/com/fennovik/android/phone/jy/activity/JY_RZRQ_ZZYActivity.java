@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.global.PopupHelper;
+import custom.android.ui.PopupHelper;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.data.bank.AccountInfo;
@@ -209,7 +209,7 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 	/** 退出交易 */
 	@Override
 	protected final void confirmExit() {
-		PopupHelper.dismissPopup();
+		PopupHelper.dismiss();
 
 		DialogUtil.showConfirm(
 				this,
@@ -229,5 +229,110 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 		fundPasswordEdit.setText("");
 		tradePasswordEdit.setText("");
 		amountEdit.setText("");
+	}
+
+	/** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
+	static final class ZZYRequestListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZZYActivity> {
+		ZZYRequestListener(android.app.Activity activity, JY_RZRQ_ZZYActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转出金额：" + owner.currency + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Picking a bank in the chooser. */
+	static final class ZZYBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZZYActivity activity;
+
+		ZZYBankChoiceListener(JY_RZRQ_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedBankIndex = which;
+			activity.bankSelectButton.setText("证券  →" + BankInfo.getBankName(which));
+			dialog.dismiss();
+		}
+	}
+
+	static final class ZZYConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZZYActivity activity;
+
+		ZZYConfirmListener(JY_RZRQ_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendTransferRequest(activity);
+		}
+	}
+
+	static final class ZZYCancelListener implements android.content.DialogInterface.OnClickListener {
+		ZZYCancelListener(JY_RZRQ_ZZYActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The bank button opens the chooser; the submit button checks the amount and asks for confirmation. */
+	static final class ZZYClickListener implements View.OnClickListener {
+		private final JY_RZRQ_ZZYActivity activity;
+
+		ZZYClickListener(JY_RZRQ_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.bankSelectButton) {
+				showBankChooser(activity);
+				return;
+			}
+			String amount = activity.amountEdit.getText().toString();
+			if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
+				custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
+				return;
+			}
+			showTransferConfirm(activity);
+		}
+	}
+
+	/** Keeps the field to two decimal places. */
+	static final class ZZYTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+		ZZYTextWatcher(JY_RZRQ_ZZYActivity activity, byte unused) {
+			super(2);
+		}
+	}
+
+	/** "确定" on leaving: the credit session ends. */
+	static final class ZZYExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZZYActivity activity;
+
+		ZZYExitListener(JY_RZRQ_ZZYActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
 	}
 }

@@ -179,4 +179,98 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		initView();
     }  
 
+
+	/** The balance reply: a refusal shows the server's message, else the bank's balance is told. */
+	static final class YhyeQueryCallback2 extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_YHYEActivity> {
+		YhyeQueryCallback2(android.app.Activity activity, MyJY_RZRQ_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.clearInputs();
+			new AlertDialog.Builder(owner).setTitle("银行余额")
+					.setMessage(BankConfig.getBankName(owner.bankIndex) + "余额：" + String.format("%.2f", ((com.fennovik.common.protocol.trade.BankTransferMsg) ptl).balance) + "元")
+					.setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The transfer records' reply: only a refusal is told. */
+	static final class YhyeBalanceCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_YHYEActivity> {
+		YhyeBalanceCallback(android.app.Activity activity, MyJY_RZRQ_YHYEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Picking a bank in the chooser. */
+	static final class YhyeBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_YHYEActivity activity;
+
+		YhyeBankChoiceListener(MyJY_RZRQ_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankIndex = which;
+		}
+	}
+
+	/** "确定" in the chooser shows the bank picked. */
+	static final class YhyeBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_YHYEActivity activity;
+
+		YhyeBankConfirmListener(MyJY_RZRQ_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.bankButton.setText(BankConfig.getBankName(activity.bankIndex));
+			dialog.dismiss();
+		}
+	}
+
+	/** The bank button opens the chooser, the query button asks for the balance. */
+	static final class YhyeButtonListener implements View.OnClickListener {
+		private final MyJY_RZRQ_YHYEActivity activity;
+
+		YhyeButtonListener(MyJY_RZRQ_YHYEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.bankButton) {
+				showBankDialog(activity);
+			} else if (v == activity.submitButton) {
+				sendBankBalanceQuery(activity);
+			}
+		}
+	}
+
+	/** Keeps the field to two decimal places. */
+	static final class YhyeAmountWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+		YhyeAmountWatcher(MyJY_RZRQ_YHYEActivity activity) {
+			super(2);
+		}
+	}
 }

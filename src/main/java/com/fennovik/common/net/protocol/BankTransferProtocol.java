@@ -1,0 +1,8 @@
+package com.fennovik.common.net.protocol;
+
+/** A credit bank transfer's reply under the name a transfer screen keeps it: {@link com.fennovik.common.protocol.trade.BankTransferMsg}. */
+public class BankTransferProtocol extends com.fennovik.common.protocol.trade.BankTransferMsg {
+	public BankTransferProtocol(String tag) {
+		super(tag);
+	}
+}
