@@ -42,6 +42,8 @@ public class RzrqHandler implements FunctionHandler {
 		}
 		String[] error = new String[1];
 		switch (tag) {
+		case "rzrq_hycx":
+			return Reply.json(contracts(a, req));
 		case "rzrq_kmsl":
 			return quote(a, req);
 		case "rzrq_wtqr":
@@ -176,5 +178,33 @@ public class RzrqHandler implements FunctionHandler {
 			}
 		}
 		return v;
+	}
+
+	// rzrqa: the contract query
+	/**
+	 * The credit account's contracts (rzrq_hycx) of a direction (direction "0" financing, "1" short
+	 * selling, else both) and status ("1" closed: nothing left owed, within startDate..endDate;
+	 * else open), one row a contract: name, contract number, code, kind, date, quantity, price,
+	 * amount, and for open ones the amount and shares still owed.
+	 */
+	static JSONObject contracts(Account a, JSONObject req) throws Exception {
+		String kind = "0".equals(req.optString("direction")) ? "RZ" : "1".equals(req.optString("direction")) ? "RQ" : null;
+		boolean closed = "1".equals(req.optString("status"));
+		String from = req.optString("startDate"), to = req.optString("endDate");
+		JSONArray rows = new JSONArray();
+		for (RzrqData.Contract c : RzrqData.contracts) {
+			double owed = RzrqData.outstanding(a, c);
+			if ((kind != null && !kind.equals(c.kind)) || closed != (owed < 0.005)
+					|| (closed && (from.length() > 0 && c.date.compareTo(from) < 0 || to.length() > 0 && c.date.compareTo(to) > 0))) {
+				continue;
+			}
+			JSONArray row = new JSONArray().put(c.name).put(c.id).put(c.code).put(c.kind.equals("RZ") ? "融资" : "融券").put(c.date)
+					.put(String.valueOf(c.qty)).put(String.format("%.2f", c.price)).put(String.format("%.2f", c.amount()));
+			if (!closed) {
+				row.put(String.format("%.2f", owed)).put(String.valueOf(c.kind.equals("RQ") ? c.qty - c.returned : 0));
+			}
+			rows.put(row);
+		}
+		return new JSONObject().put("count", rows.length()).put("rows", rows);
 	}
 }

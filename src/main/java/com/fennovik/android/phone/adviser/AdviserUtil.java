@@ -210,4 +210,13 @@ public final class AdviserUtil {
     public static void start() {
         onUserAction();
     }
+
+    // rzrqa: the credit screens' names
+    public static void notifyExit() {
+        onUserAction();
+    }
+
+    public static void notifyInteraction() {
+        onUserAction();
+    }
 }

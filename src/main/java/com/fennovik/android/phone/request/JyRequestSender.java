@@ -781,4 +781,28 @@ public final class JyRequestSender {
 			String userCode, INetReceiveListener listener, String tag) {
 		sendTransferQuery(queryType, account, password, currency, branch, userCode, listener, tag);
 	}
+
+	// rzrqa: the credit contracts (rzrq_hycx): direction "0" financing / "1" short selling / "" both, status "1" closed else open
+	public static void sendContractQuery(String queryType, String accountType, String account, String session,
+			String customer, String code, String direction, String status, String position, String count,
+			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
+			int timeout) {
+		com.fennovik.common.protocol.jy.RzrqContractQueryMsg msg = new com.fennovik.common.protocol.jy.RzrqContractQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.direction = direction;
+		msg.status = status;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		send(tag, msg, listener);
+	}
+
+	public static void sendHycxQuery(String queryType, String accountType, String account, String session,
+			String customer, String code, String direction, String status, String position, String count,
+			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
+			int timeout) {
+		sendContractQuery(queryType, accountType, account, session, customer, code, direction, status, position, count,
+				startDate, endDate, businessType, token, listener, tag, timeout);
+	}
 }

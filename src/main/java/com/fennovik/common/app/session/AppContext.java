@@ -508,4 +508,25 @@ public final class AppContext {
     public static String getDeptCode() {
         return getBranchNo(2);
     }
+
+    // rzrqa: the account's identity fields under the names the credit contract and collateral screens use
+    /** The account type of the slot. */
+    public static String getFirstCode(int slot) {
+        return getAccountType(slot);
+    }
+
+    /** The account number of the slot. */
+    public static String getSecondCode(int slot) {
+        return getAccountNo(slot);
+    }
+
+    /** The credit session. */
+    public static String getStockName() {
+        return getSessionId(2);
+    }
+
+    /** The credit customer's code. */
+    public static String getStockCode() {
+        return getUserCode(2);
+    }
 }

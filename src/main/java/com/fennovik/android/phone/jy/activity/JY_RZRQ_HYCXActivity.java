@@ -297,4 +297,118 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 				"确定", "取消",
 				new ExitConfirmListener2(this), null);
 	}
+
+	/** The date picked goes to the start or the end of the range, as the date button chose. */
+	static final class HycxDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_RZRQ_HYCXActivity activity;
+
+		HycxDateSetListener(JY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			if (activity.dateChanged) {
+				activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
+			} else {
+				activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+			}
+		}
+	}
+
+	/** The date buttons open the picker on their date. */
+	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_HYCXActivity activity;
+
+		DateButtonClickListener(JY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.dateChanged = v == activity.startDateButton;
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.setTime(activity.dateChanged ? activity.startDateValue : activity.endDateValue);
+			activity.showDialog(0);
+			activity.updateDatePicker(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		}
+	}
+
+	/** The query button hands the status, direction and dates to the contract list (1242). */
+	static final class QueryClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_HYCXActivity activity;
+
+		QueryClickListener(JY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.touch();
+			ActivityParams.extras.putString("JY_RZRQ_HYLB", activity.toStatusCode(activity.contractStatus));
+			ActivityParams.extras.putString("JY_RZRQ_HYFX", activity.toDirectionCode(activity.contractDirection));
+			ActivityParams.extras.putInt("GO", 0);
+			activity.navigate(1242, ActivityParams.extras, -1, false);
+		}
+	}
+
+	/** The status and direction buttons open their choices. */
+	static final class OptionClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_HYCXActivity activity;
+
+		OptionClickListener(JY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.showOptionDialog(v.getId());
+		}
+	}
+
+	static final class StatusChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_HYCXActivity activity;
+
+		StatusChoiceListener(JY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.statusIndex = which;
+			activity.contractStatus = activity.statusOptions[which];
+			activity.statusButton.setText(activity.contractStatus);
+			dialog.dismiss();
+		}
+	}
+
+	static final class DirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_HYCXActivity activity;
+
+		DirectionChoiceListener(JY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.directionIndex = which;
+			activity.contractDirection = activity.directionOptions[which];
+			activity.directionButton.setText(activity.contractDirection);
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定" on leaving: the credit session ends. */
+	static final class ExitConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_HYCXActivity activity;
+
+		ExitConfirmListener2(JY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
+	}
 }

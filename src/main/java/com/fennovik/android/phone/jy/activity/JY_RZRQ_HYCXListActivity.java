@@ -231,4 +231,67 @@ public class JY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
+
+	/** The contracts' reply: a refusal shows the server's message, else the rows (blank cells up to the table's width) fill the table. */
+	static final class ListQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_HYCXListActivity> {
+		ListQueryCallback(android.app.Activity activity, JY_RZRQ_HYCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			for (int i = 0; i < rows.length; i++) {
+				String[] row = java.util.Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.visibleRowCount));
+				java.util.Arrays.fill(row, rows[i].length, row.length, "");
+				rows[i] = row;
+			}
+			owner.resultAdapter.setData(rows, new int[rows.length][owner.visibleRowCount]);
+			owner.resultAdapter.notifyDataSetChanged();
+			owner.updateButtonVisibility(owner.contractType, owner.contractDirection);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row tapped is marked. */
+	static final class ListAdapterCallback2 implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_HYCXListActivity activity;
+
+		ListAdapterCallback2(JY_RZRQ_HYCXListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.touch();
+			activity.resultAdapter.setSelectedItem(position);
+			activity.resultAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The repay buttons: financing by selling (卖券还款) or in cash, short selling by buying (买券还券) or returning shares. */
+	static final class ListClickListener implements View.OnClickListener {
+		private final JY_RZRQ_HYCXListActivity activity;
+
+		ListClickListener(JY_RZRQ_HYCXListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.touch();
+			int mode = v == activity.optionButtonThree ? 21 : v == activity.optionButtonOne ? 20 : -1;
+			if (mode > 0) {
+				com.fennovik.android.phone.PrefsStore.putInt("JY_MM", mode);
+			}
+			activity.navigate(mode > 0 ? 1245 : v == activity.optionButtonTwo ? 1246 : 1247, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+		}
+	}
 }

@@ -277,4 +277,118 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 						"取消",
 						new ExitConfirmListener3(this), null);
 	}
+
+	/** The date picked goes to the start or the end of the range, as the date button chose. */
+	static final class HycxDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+		private final MyJY_RZRQ_HYCXActivity activity;
+
+		HycxDateSetListener2(MyJY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			if (activity.dateSelected) {
+				applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+			} else {
+				activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+			}
+		}
+	}
+
+	/** The date buttons open the picker on their date. */
+	static final class DateClickListener implements android.view.View.OnClickListener {
+		private final MyJY_RZRQ_HYCXActivity activity;
+
+		DateClickListener(MyJY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.dateSelected = v == activity.startDateButton;
+			java.util.Calendar c = java.util.Calendar.getInstance();
+			c.setTime(activity.dateSelected ? activity.startDateValue : activity.endDateValue);
+			activity.showDialog(0);
+			updatePickerDate(activity, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		}
+	}
+
+	/** The query button hands the status, direction and dates to the contract list (1242). */
+	static final class QueryClickListener2 implements android.view.View.OnClickListener {
+		private final MyJY_RZRQ_HYCXActivity activity;
+
+		QueryClickListener2(MyJY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.touch();
+			ViewParams.params.putString("JY_RZRQ_HYLB", activity.statusToCode(activity.selectedStatus));
+			ViewParams.params.putString("JY_RZRQ_HYFX", activity.directionToCode(activity.selectedDirection));
+			ViewParams.params.putInt("GO", 0);
+			activity.navigate(1242, ViewParams.params, -1, false);
+		}
+	}
+
+	/** The status and direction buttons open their choices. */
+	static final class StatusClickListener implements android.view.View.OnClickListener {
+		private final MyJY_RZRQ_HYCXActivity activity;
+
+		StatusClickListener(MyJY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			showChoiceDialog(activity, v.getId());
+		}
+	}
+
+	static final class StatusChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_HYCXActivity activity;
+
+		StatusChoiceListener(MyJY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.statusIndex = which;
+			activity.selectedStatus = activity.statusNames[which];
+			activity.statusButton.setText(activity.selectedStatus);
+			dialog.dismiss();
+		}
+	}
+
+	static final class ContractDirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_HYCXActivity activity;
+
+		ContractDirectionChoiceListener(MyJY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.directionIndex = which;
+			activity.selectedDirection = activity.directionNames[which];
+			activity.directionButton.setText(activity.selectedDirection);
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定" on leaving: the credit session ends. */
+	static final class ExitConfirmListener3 implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_HYCXActivity activity;
+
+		ExitConfirmListener3(MyJY_RZRQ_HYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
+	}
 }

@@ -249,6 +249,8 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 	int maxRows = 20;
 	int[][] rowValues = new int[0][maxRows];
 	com.fennovik.common.protocol.jy.HycxQueryMsg pageHelper;
+	public ScrollListView listView;
+	public JYSLVAdapter adapter;
 
 	private ListCallback callback7 = new ListCallback(
 			this, this);
@@ -266,5 +268,68 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 		return this.pendingFlags == 1254
 				|| this.pendingFlags == 1245
 				|| this.pendingFlags == 1246;
+	}
+
+	/** The contracts' reply: a refusal shows the server's message, else the rows (blank cells up to the table's width) fill the table. */
+	static final class ListCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_HYCXListActivity> {
+		ListCallback(android.app.Activity activity, MyJY_RZRQ_HYCXListActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			for (int i = 0; i < rows.length; i++) {
+				String[] row = java.util.Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.maxRows));
+				java.util.Arrays.fill(row, rows[i].length, row.length, "");
+				rows[i] = row;
+			}
+			owner.adapter.setData(rows, new int[rows.length][owner.maxRows]);
+			owner.adapter.notifyDataSetChanged();
+			owner.updateButtonVisibility(owner.contractType, owner.direction);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row tapped is marked. */
+	static final class AdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final MyJY_RZRQ_HYCXListActivity activity;
+
+		AdapterCallback(MyJY_RZRQ_HYCXListActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.touch();
+			activity.adapter.setSelectedItem(position);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The repay buttons: financing by selling (卖券还款) or in cash, short selling by buying (买券还券) or returning shares. */
+	static final class ListClickListener2 implements View.OnClickListener {
+		private final MyJY_RZRQ_HYCXListActivity activity;
+
+		ListClickListener2(MyJY_RZRQ_HYCXListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.touch();
+			int mode = v == activity.firstButton ? 21 : v == activity.secondButton ? 20 : -1;
+			if (mode > 0) {
+				com.fennovik.android.phone.PrefsStore.putInt("JY_MM", mode);
+			}
+			activity.navigate(mode > 0 ? 1245 : v == activity.repayButton ? 1246 : 1247, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+		}
 	}
 }
