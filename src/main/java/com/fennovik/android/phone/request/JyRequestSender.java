@@ -805,4 +805,16 @@ public final class JyRequestSender {
 		sendContractQuery(queryType, accountType, account, session, customer, code, direction, status, position, count,
 				startDate, endDate, businessType, token, listener, tag, timeout);
 	}
+
+	/** Changes the credit account's trade ("0") or fund ("1") password (jy_xgmm). */
+	public static void modifyPassword(String idType, String account, String oldPassword, String newPassword,
+			String terminalInfo, String type, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		msg.account = account;
+		msg.oldPassword = oldPassword;
+		msg.newPassword = newPassword;
+		msg.type = type;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
 }

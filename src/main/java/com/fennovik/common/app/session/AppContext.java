@@ -529,4 +529,13 @@ public final class AppContext {
     public static String getStockCode() {
         return getUserCode(2);
     }
+
+    /** A credit request starts: the trade session's idle clock restarts. */
+    public static void refreshSession() {
+        com.fennovik.android.phone.TradeSession.refresh();
+    }
+
+    public static String getTerminalInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
 }

@@ -184,4 +184,71 @@ public class JYRZRQXGMMActivity extends JYBaseActivity implements View.OnClickLi
 		newPasswordEdit.setText("");
 		confirmPasswordEdit.setText("");
 	}
+
+	/** The change's reply: "1" accepted, "0" refused. */
+	static final class PasswordUpdateCallback extends com.fennovik.android.phone.request.RequestCallback<JYRZRQXGMMActivity> {
+		PasswordUpdateCallback(android.app.Activity activity, JYRZRQXGMMActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			onPasswordChanged(owner, ptl.serverErrCode == 0 ? "1" : "0");
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** After the credit trade password changed, the login is asked again. */
+	static final class ReloginClickListener implements android.content.DialogInterface.OnClickListener {
+		private final JYRZRQXGMMActivity activity;
+
+		ReloginClickListener(JYRZRQXGMMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
+	}
+
+	/** The chosen password type (R.array.dp). */
+	static final class SpinnerSelectionListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JYRZRQXGMMActivity activity;
+
+		SpinnerSelectionListener(JYRZRQXGMMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.currentPwdType = activity.optionIds[position];
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** The password fields: nothing to do while typing. */
+	static final class PasswordTextWatcher implements TextWatcher {
+		PasswordTextWatcher(JYRZRQXGMMActivity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+		}
+	}
 }
