@@ -210,7 +210,6 @@ public final class AdviserUtil {
     public static void start() {
         onUserAction();
     }
-
     // zrta: the refinancing screens' names for dismiss() and onUserAction()
     public static void hideAdviser() {
         dismiss();
@@ -245,6 +244,15 @@ public final class AdviserUtil {
     }
 
     public static void notifyScroll() {
+        onUserAction();
+    }
+
+    // rzrqa: the credit screens' names
+    public static void notifyExit() {
+        onUserAction();
+    }
+
+    public static void notifyInteraction() {
         onUserAction();
     }
 }

@@ -170,7 +170,6 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
-
     // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
     private static final AppConfig INSTANCE = new AppConfig();
 
@@ -186,4 +185,7 @@ public final class AppConfig {
     public static String getDefaultParam() {
         return getDeviceInfo();
     }
+
+    // rzrqa: the credit transfer screens mark their own bottom button only when their style flag is 0
+    public static int layoutStyle, defaultTabMode, startTab, tabIndex;
 }

@@ -34,16 +34,17 @@ public class ColumnConfig {
 		return getUnterminatedContractColumns();
 	}
 
+	/** Special-margin contracts: the credit contract query's titles (open and ended). */
 	public static String[] contractColumns() {
-		return getUnterminatedContractColumns();
+		return RzrqTableHeaders.getOpenContractHeaders();
 	}
 
 	public static String[] getFzhycxTitles() {
-		return getUnterminatedContractColumns();
+		return RzrqTableHeaders.getOpenContractHeaders();
 	}
 
 	public static String[] getTradeListStyle() {
-		return getUnterminatedContractColumns();
+		return RzrqTableHeaders.getClosedContractHeaders();
 	}
 
 	/** Extension applications: name, application number, contract, code, days, new end date, status, date. */
@@ -51,9 +52,6 @@ public class ColumnConfig {
 		return Res.getStringArray(R.array.zrt_extension_columns);
 	}
 
-	public static String[] getTczjchTitles() {
-		return getExtensionApplyColumns();
-	}
 
 	/** Repayments of a contract: contract number, date, kind, amount, interest. */
 	public static String[] getRepaymentDetailColumns() {
@@ -61,6 +59,10 @@ public class ColumnConfig {
 	}
 
 	/** Special-margin positions: name, code, quantity, available, amount, available amount, end date. */
+	public static String[] getTczjchTitles() {
+		return getTccccxTitles();
+	}
+
 	public static String[] getTccccxTitles() {
 		return Res.getStringArray(R.array.zrt_position_columns);
 	}

@@ -738,7 +738,6 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
-
 	// ---- zrta: refinancing (ZRT lending with the ordinary account, borrowing with the credit account) ----
 
 	/** A lending contract by number (wljcx) or the open lending contracts (wljhycx). */
@@ -851,17 +850,11 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
-	/** The credit account's contracts (rzrq_hycx) of a direction and status ("0" open, "1" ended) within the dates. */
+	/** The credit account's contracts (rzrq_hycx): sendContractQuery under the special-margin screens' name. */
 	public static void queryContracts(String queryType, String a, String b, String c, String d, String e, String direction,
 			String status, String f, String g, String startDate, String endDate, String pageSize, String h,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.jy.RzrqContractQueryMsg msg = new com.fennovik.common.protocol.jy.RzrqContractQueryMsg(tag);
-		msg.queryType = queryType;
-		msg.direction = direction;
-		msg.status = status;
-		msg.startDate = startDate;
-		msg.endDate = endDate;
-		send(tag, msg, listener);
+		sendContractQuery(queryType, a, b, c, d, e, direction, status, f, g, startDate, endDate, pageSize, h, listener, tag, version);
 	}
 
 	public static void sendRzrqRequest(String queryType, String a, String b, String c, String d, String e, String direction,
@@ -981,5 +974,84 @@ public final class JyRequestSender {
 
 	public static void sendTrade(com.fennovik.common.protocol.trade.TradeMsg msg, INetReceiveListener listener) {
 		sendTradeRequest(msg, listener);
+	}
+
+	// rzrqa: the credit account's bank transfers, balance and transfer records (slot 2's session)
+	/** Bank to credit account (direction "1") or back ("0"), jy_jyyzz: the bank's password is whichever of the two is asked. */
+	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
+			String bankPassword, String direction, String amount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword != null ? bankPassword : fundPassword;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The bank balance of the credit account's bank (jy_yhye). */
+	public static void sendBankBalanceQuery(String account, String fundAccount, String extra, String bankCode,
+			String bankPassword, String currency, String password, String userCode, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.fundAccount = fundAccount;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword != null ? bankPassword : extra;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's bank transfers (jy_yzzzcx). */
+	public static void sendTransferQuery(String queryType, String account, String password, String currency,
+			String branch, String userCode, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.TransferQueryMsg msg = new com.fennovik.common.protocol.trade.TransferQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransfer(String queryType, String account, String password, String currency, String branch,
+			String userCode, INetReceiveListener listener, String tag) {
+		sendTransferQuery(queryType, account, password, currency, branch, userCode, listener, tag);
+	}
+
+	// rzrqa: the credit contracts (rzrq_hycx): direction "0" financing / "1" short selling / "" both, status "1" closed else open
+	public static void sendContractQuery(String queryType, String accountType, String account, String session,
+			String customer, String code, String direction, String status, String position, String count,
+			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
+			int timeout) {
+		com.fennovik.common.protocol.jy.RzrqContractQueryMsg msg = new com.fennovik.common.protocol.jy.RzrqContractQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.direction = direction;
+		msg.status = status;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		send(tag, msg, listener);
+	}
+
+	public static void sendHycxQuery(String queryType, String accountType, String account, String session,
+			String customer, String code, String direction, String status, String position, String count,
+			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
+			int timeout) {
+		sendContractQuery(queryType, accountType, account, session, customer, code, direction, status, position, count,
+				startDate, endDate, businessType, token, listener, tag, timeout);
+	}
+
+	/** Changes the credit account's trade ("0") or fund ("1") password (jy_xgmm). */
+	public static void modifyPassword(String idType, String account, String oldPassword, String newPassword,
+			String terminalInfo, String type, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		msg.account = account;
+		msg.oldPassword = oldPassword;
+		msg.newPassword = newPassword;
+		msg.type = type;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
 	}
 }
