@@ -1,0 +1,184 @@
+package com.fennovik.android.phone.jy.zrt;
+
+import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.confirm;
+import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.listIn;
+import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.started;
+import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDDRWTCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDHYCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDRQSQActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDRZSQActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDWTCDActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDWZZHYCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDYZZHYCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDZQSQCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_CHMXCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_FZHYCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_HYCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_TCZJCHActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WZZHYCXActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXTCCCCXActivity;
+import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.trade.RepoData;
+import standin.trade.RzrqData;
+import standin.trade.TradeData;
+import standin.trade.ZrtData;
+
+/** Refinancing borrowing and special-margin queries of the credit account 20001. */
+@RunWith(RobolectricTestRunner.class)
+public class ZrtBorrowingTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	/** The older app's start, then both trade logins (the borrowing forms list the ordinary holders). */
+	@Before
+	public void loggedIn() throws InterruptedException {
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		TradeData.reset();
+		RzrqData.reset();
+		ZrtData.reset();
+		String[][] logins = { { "10001", "1" }, { "20001", "2" } };
+		for (int slot = 1; slot <= 2; slot++) {
+			AppContext.Account a = AppContext.slot(slot);
+			a.account = logins[slot - 1][0];
+			a.accountType = logins[slot - 1][1];
+			a.sessionId = TradeData.login(a.account, "111111", slot);
+			a.marketCodes = new String[] { "1", "2" };
+			a.holderCodes = slot == 1 ? new String[] { "0123456789", "A123456789" } : new String[] { "0123456780", "A123456780" };
+			a.loggedIn = true;
+		}
+	}
+
+	@Test
+	public void financingApplicationShowsThePoolQuotaAndStaysWithinIt() throws Exception {
+		JY_ZRTJR_YDRZSQActivity form = Robolectric.buildActivity(JY_ZRTJR_YDRZSQActivity.class).setup().get();
+		waitFor(() -> form.extraEdit.getText().length() > 0);
+		assertEquals("500000.00", form.extraEdit.getText().toString());
+		assertEquals("2.00", form.rateEdit.getText().toString());
+
+		form.amountEdit.setText("600000");
+		form.submitButton.performClick();
+		confirm();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("借入金额超过可借额度", ShadowToast.getTextOfLatestToast());
+
+		form.amountEdit.setText("100000");
+		form.submitButton.performClick();
+		confirm();
+		waitFor(() -> ZrtData.applications.size() == 1);
+		assertEquals("JZ", ZrtData.applications.get(0).kind);
+		assertEquals(400000, ZrtData.poolCash, 0.001);
+	}
+
+	@Test
+	public void securitiesApplicationShowsTheCodesQuota() throws Exception {
+		JY_ZRTJR_YDRQSQActivity form = Robolectric.buildActivity(JY_ZRTJR_YDRQSQActivity.class).setup().get();
+		form.codeEdit.setText("600000");
+		waitFor(() -> form.nameEdit.getText().length() > 0);
+		assertEquals("浦发银行", form.nameEdit.getText().toString());
+		assertEquals("10000", form.extraEdit.getText().toString());
+
+		form.amountEdit.setText("2000");
+		form.submitButton.performClick();
+		confirm();
+		waitFor(() -> ZrtData.applications.size() == 1);
+		assertEquals(8000L, (long) ZrtData.poolShares.get("600000"));
+	}
+
+	@Test
+	public void todaysApplicationsAreListedAndCancelled() throws Exception {
+		ZrtData.borrow(TradeData.accounts.get("20001"), "JQ", "000001", "1000", "7", new String[1]);
+		JY_ZRTJR_YDDRWTCXActivity orders = Robolectric.buildActivity(JY_ZRTJR_YDDRWTCXActivity.class).setup().get();
+		waitFor(() -> orders.resultAdapter.getCount() == 1);
+		assertEquals("融券借入", orders.contentArray[0][2]);
+
+		JY_ZRTJR_YDWTCDActivity cancel = Robolectric.buildActivity(JY_ZRTJR_YDWTCDActivity.class).setup().get();
+		waitFor(() -> cancel.listAdapter.getCount() == 1);
+		JYSLV_Many_Cancellations_Adapter.getCheckedStates().put(0, true);
+		cancel.findViewById(R.id.aO).performClick();
+		confirm();
+		waitFor(() -> "已撤".equals(ZrtData.applications.get(0).status) && cancel.listAdapter.getCount() == 0);
+		assertEquals(5000L, (long) ZrtData.poolShares.get("000001"));
+	}
+
+	@Test
+	public void contractQueryOpensOpenContractsOfTheDirectionAndEndedOnesOfTheRange() throws Exception {
+		JY_ZRTJR_YDHYCXActivity form = Robolectric.buildActivity(JY_ZRTJR_YDHYCXActivity.class).setup().get();
+		form.findViewById(R.id.bt).performClick();
+		assertEquals(JY_ZRTJR_YDWZZHYCXActivity.class.getName(), started(form));
+		JY_ZRTJR_YDWZZHYCXActivity open = Robolectric.buildActivity(JY_ZRTJR_YDWZZHYCXActivity.class).setup().get();
+		waitFor(() -> open.resultAdapter.getCount() == 2);
+
+		PrefsStore.putString("JY_WTCX_START_DATE", RepoData.day(-60));
+		PrefsStore.putString("JY_WTCX_END_DATE", RepoData.day(0));
+		PrefsStore.putString("JY_RZRQ_HYFX", "0");
+		JY_ZRTJR_YDYZZHYCXActivity cash = Robolectric.buildActivity(JY_ZRTJR_YDYZZHYCXActivity.class).setup().get();
+		waitFor(() -> cash.resultAdapter.getCount() == 1);
+		assertEquals("JR0003", cash.contentArray[0][1]);
+	}
+
+	@Test
+	public void positionsAndExtensionApplicationsAreListed() throws Exception {
+		JY_ZRTJR_ZXTCCCCXActivity positions = Robolectric.buildActivity(JY_ZRTJR_ZXTCCCCXActivity.class).setup().get();
+		waitFor(() -> positions.resultAdapter.getCount() == 2);
+		assertEquals("601318", positions.contentArray[1][1]);
+		JY_ZRTJR_ZXRZRQ_TCZJCHActivity rollover = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_TCZJCHActivity.class).setup().get();
+		waitFor(() -> rollover.resultAdapter.getCount() == 2);
+
+		JY_ZRTJR_YDZQSQCXActivity extensions = Robolectric.buildActivity(JY_ZRTJR_YDZQSQCXActivity.class).setup().get();
+		extensions.findViewById(R.id.aU).performClick();
+		waitFor(() -> extensions.resultAdapter.getCount() == 1);
+		assertEquals("JR0001", extensions.contentArray[0][2]);
+	}
+
+	@Test
+	public void specialMarginContractsLeadToTheirRepayments() throws Exception {
+		RzrqData.order(TradeData.accounts.get("20001"), "BR", "600000", 2, 9.80, 1000, new String[1]);
+		JY_ZRTJR_ZXRZRQ_HYCXActivity form = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HYCXActivity.class).setup().get();
+		form.findViewById(R.id.hycx_btn_query).performClick();
+		assertEquals(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity.class.getName(), started(form));
+
+		JY_ZRTJR_ZXRZRQ_WZZHYCXActivity open = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity.class).setup().get();
+		waitFor(() -> open.resultAdapter.getCount() == 1);
+		ListView rows = listIn(open.resultListView);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		open.findViewById(R.id.btn_action).performClick();
+		assertEquals(JY_ZRTJR_ZXRZRQ_CHMXCXActivity.class.getName(), started(open));
+		assertEquals(RzrqData.contracts.get(0).id, PrefsStore.getString("JY_ZRTCJ_CHMXHYBH"));
+
+		JY_ZRTJR_ZXRZRQ_FZHYCXActivity debts = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_FZHYCXActivity.class).setup().get();
+		waitFor(() -> debts.resultAdapter.getCount() == 1);
+		assertEquals("融资", debts.contentArray[0][3]);
+	}
+}
