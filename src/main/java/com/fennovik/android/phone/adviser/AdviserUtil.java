@@ -210,4 +210,13 @@ public final class AdviserUtil {
     public static void start() {
         onUserAction();
     }
+
+    // rzrqb
+    public static void beforeShowDialog() {
+        pauseTimer();
+    }
+
+    public static void stopTimer() {
+        pauseTimer();
+    }
 }

@@ -152,4 +152,21 @@ public class MenuData {
 	public static String[] getBondQueryTitles() {
 		return getColumnTitles();
 	}
+
+	// rzrqb: the credit queries' tables
+	public static String[] getUnderlyingColumns() {
+		return Res.getStringArray(R.array.rzrq_bdzq_columns);
+	}
+
+	public static String[] getCollateralColumns() {
+		return Res.getStringArray(R.array.rzrq_dbzq_columns);
+	}
+
+	public static String[] getLendingColumns() {
+		return Res.getStringArray(R.array.rzrq_rqqy_columns);
+	}
+
+	public static String[] getAssetColumns() {
+		return Res.getStringArray(R.array.rzrq_zccx_columns);
+	}
 }

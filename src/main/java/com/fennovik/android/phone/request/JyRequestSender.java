@@ -738,4 +738,47 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// rzrqb: the credit account's queries (slot 2), TradeResponse rows
+	static com.fennovik.common.protocol.trade.TradeResponse creditMsg(String tag, String queryType, String account) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(2);
+		return msg;
+	}
+
+	/** The underlying securities of margin trading (rzrq_bdzqcx). */
+	public static void queryCreditSecurities(String queryType, String account, String password, String branch,
+			String userCode, String code, String market, String flag, int maxRows, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		msg.market = market;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's positions (jy_rzrq_cccx). */
+	public static void queryCreditPositions(String queryType, String account, String password, String branch,
+			String userCode, String code, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		send(tag, msg, listener);
+	}
+
+	/** A credit list query of the tag (rzrq_rqqycx: what may be sold short). */
+	public static void queryList(String queryType, String account, String password, String branch, String token,
+			String code, String market, String flag, int maxRows, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		msg.flag = flag;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's assets by currency (rzrq_zccx). */
+	public static void requestAssetQuery(String account, String session, INetReceiveListener listener) {
+		send("rzrq_zccx", creditMsg("rzrq_zccx", "Z", account), listener);
+	}
 }

@@ -2,4 +2,20 @@ package com.fennovik.android.phone.request;
 
 /** The fund requests under the name some screens use. */
 public class TradeRequest extends FundRequests {
+
+	// rzrqb: the credit account's transfer and fund flow queries (slot 2)
+	public static void queryTransfers(String queryType, String account, String currency, String direction, String session,
+			String userCode, com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
+		JyRequestSender.send(tag, JyRequestSender.creditMsg(tag, queryType, account), listener);
+	}
+
+	/** The credit account's fund flow from startDate to endDate (yyyyMMdd). */
+	public static void queryFundFlow(String queryType, String account, String startDate, String endDate, String currency,
+			String userCode, String branch, String session, com.fennovik.common.net.receiver.INetReceiveListener listener,
+			String tag) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = JyRequestSender.creditMsg(tag, queryType, account);
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		JyRequestSender.send(tag, msg, listener);
+	}
 }

@@ -499,4 +499,13 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
+
+    // rzrqb
+    public static String getAccountKey() {
+        return getAccountKey(1);
+    }
+
+    public static String getSession(int slot) {
+        return getSessionId(slot);
+    }
 }

@@ -115,6 +115,11 @@ public class JYBaseActivity extends KdsBaseActivity {
 		setTitleView(contentView);
 	}
 
+	/** The right title button: the screen's action (onViewAttached unless the screen names it here). */
+	protected void onRightButtonClicked(View v) {
+		onViewAttached(v);
+	}
+
 	@Override
 	protected void onTitleClick(View titleBar) {
 		AdviserUtil.dismiss();
@@ -360,7 +365,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 			if (v == activity.titleLeftButton) {
 				activity.onTitleClick(v);
 			} else if (v == activity.titleRightButton) {
-				activity.onViewAttached(v);
+				activity.onRightButtonClicked(v);
 			}
 		}
 	}

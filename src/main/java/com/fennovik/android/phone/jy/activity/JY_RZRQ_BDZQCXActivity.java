@@ -7,14 +7,14 @@ import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.columns.CreditColumns;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.model.AccountData;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.commons.log.Logger;
 
 import custom.android.widget.ScrollListView;
@@ -31,7 +31,7 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 	int pageIndex;
 	int selectedRow;
 	int highlightedRow;
-	AccountData accountInfo;
+	TradeResponse accountInfo;
 	private UnderlyingQueryListener queryCallback;
 	View highlightedView;
 
@@ -87,7 +87,7 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 		resultListView = (ScrollListView) findViewById(R.id.od);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this,
-					CreditColumns.getUnderlyingColumns(),
+					MenuData.getUnderlyingColumns(),
 					contentArray, stateArray, stateColumnCount,
 					new UnderlyingRowClickListener(this, (byte) 0), this);
 			resultListView.bindAdapter(resultAdapter);
@@ -152,5 +152,63 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 		DialogUtil.showConfirmDialog(this, "交易提示",
 				"确定要退出信用交易吗？", "确定", "取消",
 				new BdzqcxExitListener(this), null);
+	}
+
+	/** The underlying securities: a row per code (name, code, financing and short margin ratios, states). */
+	static final class UnderlyingQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_BDZQCXActivity> {
+		UnderlyingQueryListener(android.app.Activity activity, JY_RZRQ_BDZQCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** A row click selects the row (its code goes to the order pad). */
+	static final class UnderlyingRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_BDZQCXActivity activity;
+
+		UnderlyingRowClickListener(JY_RZRQ_BDZQCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedRow = position;
+			activity.highlightedRow = position;
+			activity.highlightedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** 融资买入 / 融券卖出 open the credit pad in that mode with the selected code. */
+	static final class TradeButtonClickListener implements View.OnClickListener {
+		private final JY_RZRQ_BDZQCXActivity activity;
+
+		TradeButtonClickListener(JY_RZRQ_BDZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			com.fennovik.android.phone.PrefsStore.putInt("JY_MM", v == activity.financeBuyButton ? 18 : 19);
+			if (activity.selectedRow >= 0 && activity.selectedRow < activity.contentArray.length) {
+				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.selectedRow][1]);
+				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.selectedRow][0]);
+			}
+			activity.navigate(1244, null, -1, false);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class BdzqcxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_BDZQCXActivity activity;
+
+		BdzqcxExitListener(JY_RZRQ_BDZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
 	}
 }

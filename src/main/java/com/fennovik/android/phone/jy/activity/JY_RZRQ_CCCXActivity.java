@@ -8,14 +8,14 @@ import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.columns.CreditColumns;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.model.PositionData;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.task.BackgroundTasks;
 import custom.android.widget.ScrollListView;
@@ -38,7 +38,7 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 	Runnable refreshTask;
 	Thread refreshThread;
 	int highlightedPosition;
-	PositionData positionData;
+	TradeResponse positionData;
 
 	public JY_RZRQ_CCCXActivity() {
 		requestCallback = new PositionQueryListener(this, this);
@@ -92,7 +92,7 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 		
 		// There is no null check here, unlike the sibling screens, so the layout must contain
 		// R.id.on.
-		resultAdapter = new JYSLVAdapter(this, CreditColumns.getPositionColumns(),
+		resultAdapter = new JYSLVAdapter(this, MenuData.getPositionColumns(),
 				contentArray, stateArray, colCount, new PositionRowClickListener(this, (byte) 0),
 				this);
 		resultListView.bindAdapter(resultAdapter);
@@ -166,5 +166,75 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 		DialogUtil.showConfirmDialog(this, "交易提示",
 				"确定要退出信用交易吗？", "确定", "取消",
 				new CccxExitListener(this), null);
+	}
+
+	/** The credit account's positions, a row each in the position columns. */
+	static final class PositionQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_CCCXActivity> {
+		PositionQueryListener(android.app.Activity activity, JY_RZRQ_CCCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** Sends the position query on the UI thread. */
+	static final class PositionRefreshTask implements Runnable {
+		private final JY_RZRQ_CCCXActivity activity;
+
+		PositionRefreshTask(JY_RZRQ_CCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(activity::sendPositionQuery);
+		}
+	}
+
+	/** A row click selects the row. */
+	static final class PositionRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_CCCXActivity activity;
+
+		PositionRowClickListener(JY_RZRQ_CCCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.highlightedRow = position;
+			activity.highlightedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** The first button queries again, the second opens the assets and liabilities, the third the assets. */
+	static final class CccxTabClickListener implements View.OnClickListener {
+		private final JY_RZRQ_CCCXActivity activity;
+
+		CccxTabClickListener(JY_RZRQ_CCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.firstButton) {
+				activity.sendPositionQuery();
+			} else {
+				activity.navigate(v == activity.secondButton ? 1236 : 1258, null, -1, false);
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class CccxExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_CCCXActivity activity;
+
+		CccxExitListener(JY_RZRQ_CCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

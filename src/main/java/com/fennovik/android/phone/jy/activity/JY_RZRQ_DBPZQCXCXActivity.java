@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.config.JYColumns;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
@@ -48,7 +48,7 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 		setBottomEnabled(false);	
 		// Column and style widths come from the collateral column set. Both arrays start with zero
 		// rows until a response fills them.
-		columnCount = JYColumns.getCollateralColumns().length;
+		columnCount = MenuData.getCollateralColumns().length;
 		rowCount = columnCount;
 		contentArray = new String[0][columnCount];
 		stateArray = new int[0][rowCount];
@@ -112,7 +112,7 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 		resultListView = (ScrollListView)findViewById(R.id.lv_dbpzq_result);
 		if(resultListView != null){
 			DbpzqItemClickListener itemClickCallback = new DbpzqItemClickListener(this);
-			resultAdapter = new JYSLVAdapter(this,JYColumns.getCollateralColumns(),contentArray,stateArray,rowCount,itemClickCallback,this);
+			resultAdapter = new JYSLVAdapter(this,MenuData.getCollateralColumns(),contentArray,stateArray,rowCount,itemClickCallback,this);
 			resultListView.bindAdapter(resultAdapter);
 		}
 	}
@@ -166,5 +166,65 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 		  "取消",
 		  new DbpzqExitListener(this), 
 			null);
+	}
+
+	/** The collateral securities (name, code, conversion ratio, market, state). */
+	static final class DbpzqResponseHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_DBPZQCXCXActivity> {
+		DbpzqResponseHandler(android.app.Activity activity, JY_RZRQ_DBPZQCXCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** 买入 opens the credit pad's collateral buy with the selected code. */
+	static final class DbpzqClickListener implements View.OnClickListener {
+		private final JY_RZRQ_DBPZQCXCXActivity activity;
+
+		DbpzqClickListener(JY_RZRQ_DBPZQCXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v != activity.buyButton) {
+				return;
+			}
+			com.fennovik.android.phone.PrefsStore.putInt("JY_MM", 16);
+			if (activity.highlightPosition >= 0 && activity.highlightPosition < activity.contentArray.length) {
+				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.highlightPosition][1]);
+				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.highlightPosition][0]);
+			}
+			activity.navigate(1244, null, -1, false);
+		}
+	}
+
+	/** A row click selects the row. */
+	static final class DbpzqItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_DBPZQCXCXActivity activity;
+
+		DbpzqItemClickListener(JY_RZRQ_DBPZQCXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.highlightPosition = position;
+			activity.selectedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class DbpzqExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_DBPZQCXCXActivity activity;
+
+		DbpzqExitListener(JY_RZRQ_DBPZQCXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

@@ -9,11 +9,11 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.ui.ColumnConfig;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.protocol.trade.DataSource;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.widget.ScrollListView;
 
@@ -48,12 +48,12 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 
 	int requestId = 0;
 
-	DataSource dataSource;
+	TradeResponse dataSource;
 
 	private RequestCallback queryCallback = new RequestCallback(this, this);
 
 	public JY_RZRQ_RQQYCXActivity() {
-		pageId = 1237;
+		currentIndex = 1237;
 		setBottomEnabled(false);
 		// Empty arrays with the column count give the adapter non-null data before the first reply
 		// arrives.
@@ -95,7 +95,7 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 			firstButton.setVisibility(View.GONE);
 		resultListView = (ScrollListView) findViewById(R.id.od);
 		if (resultListView != null) {
-			resultAdapter = new JYSLVAdapter(this, ColumnConfig.getLendingColumns(),
+			resultAdapter = new JYSLVAdapter(this, MenuData.getLendingColumns(),
 					contentArray, stateArray, rowCount12,
 					new SlvListener(this), this);
 			resultListView.bindAdapter(resultAdapter);
@@ -158,5 +158,62 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 				"交易提示",
 				"确定要退出信用交易吗？", "确定", "取消", new ExitConfirmListener(this),
 				null);
+	}
+
+	/** The securities that may be sold short: name, code, market, quantity that may be borrowed. */
+	static final class RequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_RQQYCXActivity> {
+		RequestCallback(android.app.Activity activity, JY_RZRQ_RQQYCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** 融券卖出 opens the credit pad's short sale with the selected code. */
+	static final class ButtonListener implements View.OnClickListener {
+		private final JY_RZRQ_RQQYCXActivity activity;
+
+		ButtonListener(JY_RZRQ_RQQYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			com.fennovik.android.phone.PrefsStore.putInt("JY_MM", 19);
+			if (activity.selectedRow >= 0 && activity.selectedRow < activity.contentArray.length) {
+				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.selectedRow][1]);
+				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.selectedRow][0]);
+			}
+			activity.navigate(1244, null, -1, false);
+		}
+	}
+
+	/** A row click selects the row. */
+	static final class SlvListener implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_RQQYCXActivity activity;
+
+		SlvListener(JY_RZRQ_RQQYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedRow = position;
+			activity.highlightedView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_RQQYCXActivity activity;
+
+		ExitConfirmListener(JY_RZRQ_RQQYCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

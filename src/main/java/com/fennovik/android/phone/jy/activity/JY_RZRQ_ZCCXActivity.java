@@ -10,13 +10,13 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.ui.ColumnConfig;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.protocol.trade.AssetQueryMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
-import custom.android.util.PopupHelper;
+import custom.android.ui.PopupHelper;
 import custom.android.widget.ScrollListView;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 	private Button secondButton;
 
 	private View headerView;
-	AssetQueryMsg assetResult;
+	TradeResponse assetResult;
 	private int lastIndex = 0;
 	private boolean refreshPending = false;
 
@@ -85,7 +85,7 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 				R.layout.ce, (ViewGroup) this.getWindow().getDecorView(),
 				false);
 
-		resultAdapter = new JYSLVAdapter(this, ColumnConfig.getAssetColumns(),
+		resultAdapter = new JYSLVAdapter(this, MenuData.getAssetColumns(),
 				contentArray, stateArray, colCount, new AdapterCallback(this, (byte) 0),
 				this);
 		resultListView.bindAdapter(resultAdapter);
@@ -165,4 +165,56 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 
 
 
+
+	/** The credit account's assets: a row per currency. */
+	static final class ScrollHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_ZCCXActivity> {
+		ScrollHandler(android.app.Activity activity, JY_RZRQ_ZCCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** Queries the assets again. */
+	static final class UpdateRunnable implements Runnable {
+		private final JY_RZRQ_ZCCXActivity activity;
+
+		UpdateRunnable(JY_RZRQ_ZCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.queryAssets();
+		}
+	}
+
+	/** A row click selects the row. */
+	static final class AdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_ZCCXActivity activity;
+
+		AdapterCallback(JY_RZRQ_ZCCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.highlightRow = position;
+			activity.highlightView = view;
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class AssetExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZCCXActivity activity;
+
+		AssetExitListener(JY_RZRQ_ZCCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

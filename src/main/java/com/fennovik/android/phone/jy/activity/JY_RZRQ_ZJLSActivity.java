@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.data.TradeDataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.commons.log.Logger;
-import com.fennovik.common.account.info.TradeAccount;
-import com.fennovik.common.protocol.jy.RzrqZjlsMsg;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;
@@ -45,7 +45,7 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 	int startDateInt;
 	int endDateInt;
 	
-	RzrqZjlsMsg queryConfig;
+	TradeResponse queryConfig;
 	DatePickerDialog datePicker;
 	boolean isLoading = false;
 	boolean isSearchPending = false;
@@ -82,7 +82,7 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 		searchButton.setOnClickListener(searchButtonListener);
 		
 		resultListView = (ScrollListView) findViewById(R.id.ou);
-		resultAdapter = new JYSLVAdapter(this, TradeDataProvider.getFundFlowColumns(), contentArray, stateArray, colCount, new RzrqZjlsAdapterCallback(this));
+		resultAdapter = new JYSLVAdapter(this, DataProvider.getFundFlowHeaders(), contentArray, stateArray, colCount, new RzrqZjlsAdapterCallback(this));
 		resultListView.bindAdapter(resultAdapter);
 
 		// Must run after the date buttons are looked up, because updateStartDate and updateEndDate
@@ -309,8 +309,8 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 	{
 		Logger.getInstance().log("---tiem---", "-----" + startDate + "end:" + endDate);
 		showProgress(this);
-		TradeRequest.queryFundFlow("Z", TradeAccount.getAccount(2), startDate, endDate, "0",
-				TradeAccount.getUserCode(2), TradeAccount.getBranchNo(), TradeAccount.getSessionId(),
+		TradeRequest.queryFundFlow("Z", AppContext.getAccount(2), startDate, endDate, "0",
+				AppContext.getUserCode(2), AppContext.getBranchNo(), AppContext.getSessionId(),
 				new RzrqZjlsQueryListener(this, this), "rzrq_zjls");
 	}
 	
@@ -413,4 +413,110 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 		initToday();
 	}
 
+
+	/** Shows the rows (none when null). */
+	void refreshTable(String[][] content, int[][] state) {
+		refreshData(content == null ? new String[0][rowCount] : content, state == null ? new int[0][colCount] : state);
+	}
+
+	/** Queries the fund flow of the dates chosen. */
+	void refresh() {
+		sendQuery();
+	}
+
+	/** The credit account's fund flow: date, business, amount, balance, time, note. */
+	static final class RzrqZjlsQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_ZJLSActivity> {
+		RzrqZjlsQueryListener(android.app.Activity activity, JY_RZRQ_ZJLSActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.queryState = "click";
+			owner.queryResultLayout.setVisibility(View.VISIBLE);
+			owner.firstPageLayout.setVisibility(View.GONE);
+			super.onSuccess(msg, ptl);
+		}
+	}
+
+	/** The date buttons open the date picker for the start or the end date. */
+	static final class RzrqZjlsDateButtonListener implements View.OnClickListener {
+		private final JY_RZRQ_ZJLSActivity activity;
+
+		RzrqZjlsDateButtonListener(JY_RZRQ_ZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			((RzrqZjlsDateSetListener) activity.dateSetListener).forEnd = v == activity.endDateButton;
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date becomes the start or the end date. */
+	static final class RzrqZjlsDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_RZRQ_ZJLSActivity activity;
+		boolean forEnd;
+
+		RzrqZjlsDateSetListener(JY_RZRQ_ZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			activity.year = year;
+			activity.month = month + 1;
+			activity.day = day;
+			if (forEnd) {
+				activity.updateEndDate();
+			} else {
+				activity.updateStartDate();
+			}
+		}
+	}
+
+	/** 查询 sends the query of the dates chosen. */
+	static final class RzrqZjlsSearchButtonListener implements View.OnClickListener {
+		private final JY_RZRQ_ZJLSActivity activity;
+
+		RzrqZjlsSearchButtonListener(JY_RZRQ_ZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.sendQuery();
+		}
+	}
+
+	/** A row click keeps the idle timer going. */
+	static final class RzrqZjlsAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_ZJLSActivity activity;
+
+		RzrqZjlsAdapterCallback(JY_RZRQ_ZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.resultAdapter.setSelectedItem(position);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RzrqZjlsExitDialogListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZJLSActivity activity;
+
+		RzrqZjlsExitDialogListener(JY_RZRQ_ZJLSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

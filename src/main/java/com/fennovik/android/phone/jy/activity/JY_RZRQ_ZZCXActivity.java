@@ -7,11 +7,11 @@ import android.widget.Button;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.data.TradeDataProvider;
+import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.account.info.TradeAccount;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
 
 import custom.android.util.UiHelper;
@@ -44,8 +44,8 @@ public class JY_RZRQ_ZZCXActivity extends JYQueryActivity implements AbsListView
 	void sendQuery()
 	{
 		showProgress(this);
-		TradeRequest.queryTransfers("Z", TradeAccount.getAccount(2), null, "0",
-				TradeAccount.getSessionId(), TradeAccount.getUserCode(2),
+		TradeRequest.queryTransfers("Z", AppContext.getAccount(2), null, "0",
+				AppContext.getSessionId(), AppContext.getUserCode(2),
 				new RzrqZzcxQueryListener(this, this), "jy_rzrq_yzzzcx");
 	}
 
@@ -60,7 +60,7 @@ public class JY_RZRQ_ZZCXActivity extends JYQueryActivity implements AbsListView
 	{
 		super.loadData();
 		resultListView = (ScrollListView) findViewById(R.id.ov);
-		resultAdapter = new JYSLVAdapter(this, TradeDataProvider.getTransferColumns(), contentArray, stateArray, colCount, null);
+		resultAdapter = new JYSLVAdapter(this, DataProvider.getTransferQueryColumns(), contentArray, stateArray, colCount, null);
 		resultListView.bindAdapter(this.resultAdapter);
 
 		// The refresh task is attached only after the list has its adapter bound.
@@ -150,5 +150,63 @@ public class JY_RZRQ_ZZCXActivity extends JYQueryActivity implements AbsListView
 	{
 		UiHelper.reset();
 		super.onResume();
+	}
+
+	/** The credit account's bank transfers, a row each. */
+	static final class RzrqZzcxQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_ZZCXActivity> {
+		RzrqZzcxQueryListener(android.app.Activity activity, JY_RZRQ_ZZCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** Queries the transfers (when the list shows). */
+	static final class RzrqZzcxRefreshTask implements Runnable {
+		private final JY_RZRQ_ZZCXActivity activity;
+
+		RzrqZzcxRefreshTask(JY_RZRQ_ZZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.sendQuery();
+		}
+	}
+
+	/** The four transfer tabs: bank to securities, securities to bank, this query, the bank balance. */
+	static final class RzrqZzcxTabClickListener implements View.OnClickListener {
+		private final JY_RZRQ_ZZCXActivity activity;
+
+		RzrqZzcxTabClickListener(JY_RZRQ_ZZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.firstTabButton) {
+				activity.navigate(1251, null, -1, false);
+			} else if (v == activity.secondTabButton) {
+				activity.navigate(1250, null, -1, false);
+			} else if (v == activity.fourthTabButton) {
+				activity.navigate(1253, null, -1, false);
+			} else {
+				activity.sendQuery();
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RzrqZzcxExitDialogListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZZCXActivity activity;
+
+		RzrqZzcxExitDialogListener(JY_RZRQ_ZZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

@@ -1,0 +1,129 @@
+package com.fennovik.android.phone.jy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JYQueryActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_BDZQCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_CCCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_DBPZQCXCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_RQQYCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJLSActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZZCXActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import standin.StandInServer;
+import standin.data.BankData;
+import standin.data.StockData;
+import standin.trade.RzrqData;
+import standin.trade.RzrqbData;
+import standin.trade.TradeData;
+
+/** The older app's credit query screens (rzrqb) against the stand-in's credit account 20001. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRzrqbQueryTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void loggedIn() throws InterruptedException {
+		new OldRzrqTest().started();
+		BankData.reset();
+		RzrqbData.reset();
+		OldRzrqTest.creditLogin();
+	}
+
+	static <T extends JYQueryActivity> T open(Class<T> screen) throws InterruptedException {
+		T a = Robolectric.buildActivity(screen).setup().get();
+		TradeQueryTest.waitFor(() -> a.contentArray.length > 0);
+		return a;
+	}
+
+	static String[] row(JYQueryActivity a, String code) {
+		for (String[] r : a.contentArray) {
+			if (r[1].equals(code)) {
+				return r;
+			}
+		}
+		throw new AssertionError(code + " not listed");
+	}
+
+	@Test
+	public void underlyingSecuritiesOpenTheFinancedBuyWithTheSelectedCode() throws Exception {
+		JY_RZRQ_BDZQCXActivity list = open(JY_RZRQ_BDZQCXActivity.class);
+		assertEquals("100%", row(list, "600000")[2]);
+		TradeQueryTest.listIn(list.findViewById(R.id.od)).performItemClick(null, 0, 0);
+		list.findViewById(R.id.aU).performClick();
+
+		assertEquals(18, PrefsStore.getInt("JY_MM"));
+		assertEquals(list.contentArray[0][1], PrefsStore.getString("HQ_STOCKCODE"));
+		assertTrue(Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName().endsWith("JY_RZRQ_TradeActivity"));
+	}
+
+	@Test
+	public void collateralSecuritiesShowTheirConversionRatio() throws Exception {
+		assertEquals("70%", row(open(JY_RZRQ_DBPZQCXCXActivity.class), "601318")[2]);
+	}
+
+	@Test
+	public void aShortSaleLowersWhatMayBeSoldShort() throws Exception {
+		String[] error = new String[1];
+		RzrqData.order(TradeData.accounts.get("20001"), "SR", "600000", 2, StockData.find("600000", 2).zjcj, 500, error);
+		assertEquals(String.valueOf(RzrqbData.LENDING_POOL - 500), row(open(JY_RZRQ_RQQYCXActivity.class), "600000")[2]);
+	}
+
+	@Test
+	public void positionsAndAssetsShowTheCreditAccount() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		TradeData.Position held = credit.position("601318");
+		assertEquals(String.valueOf(held.qty), row(open(JY_RZRQ_CCCXActivity.class), "601318")[2]);
+
+		JY_RZRQ_ZCCXActivity assets = open(JY_RZRQ_ZCCXActivity.class);
+		assertEquals(String.format("%.2f", credit.cash), assets.contentArray[0][2]);
+		assertEquals(String.format("%.2f", credit.marketValue()), assets.contentArray[0][4]);
+	}
+
+	@Test
+	public void fundFlowListsTheCreditDeals() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("600000", 2).zjcj;
+		String[] error = new String[1];
+		RzrqData.order(credit, "BD", "600000", 2, price, 100, error);
+		JY_RZRQ_ZJLSActivity flow = Robolectric.buildActivity(JY_RZRQ_ZJLSActivity.class).setup().get();
+		flow.findViewById(R.id.tp).performClick();
+		TradeQueryTest.waitFor(() -> flow.contentArray.length > 0);
+
+		assertEquals(1, flow.contentArray.length);
+		assertEquals(String.format("%.2f", -100 * price), flow.contentArray[0][2]);
+		assertEquals(String.format("%.2f", credit.cash), flow.contentArray[0][3]);
+	}
+
+	@Test
+	public void transferQueryListsTheCreditTransfers() throws Exception {
+		BankData.transfer(TradeData.accounts.get("20001"), "1", "1234", 500, true, new String[1]);
+		JY_RZRQ_ZZCXActivity transfers = Robolectric.buildActivity(JY_RZRQ_ZZCXActivity.class).setup().get();
+		transfers.findViewById(R.id.cE).performClick();
+		TradeQueryTest.waitFor(() -> transfers.contentArray.length > 0);
+		assertEquals("500.00", transfers.contentArray[0][4]);
+		assertEquals("银行转证券", transfers.contentArray[0][3]);
+	}
+}
