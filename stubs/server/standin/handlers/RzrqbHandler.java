@@ -21,14 +21,15 @@ import standin.trade.TradeData.Account;
  * collateral securities (rzrq_dbcx: every A share and its conversion ratio), what may be sold
  * short (rzrq_rqqycx: the pool less the shares owed), the positions (jy_rzrq_cccx), the assets
  * (rzrq_zccx), the bank transfers (jy_rzrq_yzzzcx) and the fund flow of a date range
- * (rzrq_zjls, from the deals).
+ * (rzrq_zjls, from the deals); the vote motions of the companies a keyword names (jy_tpya), a
+ * vote (rzrq_tpxd, rules in RzrqbData) and the votes cast (rzrq_tpjgcx).
  */
 public class RzrqbHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		String r = TradeHandler.ROOT;
 		return new String[] { r + "rzrq_bdzqcx", r + "rzrq_dbcx", r + "rzrq_rqqycx", r + "rzrq_zccx", r + "rzrq_zjls",
-				r + "jy_rzrq_" };
+				r + "jy_rzrq_", r + "jy_tpya", r + "rzrq_tpxd", r + "rzrq_tpjgcx" };
 	}
 
 	@Override
@@ -96,6 +97,32 @@ public class RzrqbHandler implements FunctionHandler {
 			rows = new JSONArray(flow);
 			break;
 		}
+		case "jy_tpya":
+			for (RzrqbData.Motion m : RzrqbData.motions) {
+				String name = TradeData.name(m.company, m.market);
+				if (req.optString("keyword").isEmpty() || m.company.contains(req.optString("keyword"))
+						|| name.contains(req.optString("keyword"))) {
+					rows.put(row(m.code, name + " " + m.title, m.type.equals("0") ? "非累积投票" : "累积投票", m.seats, m.type,
+							m.company, m.market, a.holders.get(m.market)));
+				}
+			}
+			break;
+		case "rzrq_tpxd": {
+			String[] error = new String[1];
+			RzrqbData.Vote v = RzrqbData.vote(a, req.optString("voteCode"), req.optString("motionCode"),
+					req.optString("voteValue"), req.optString("relation"), error);
+			return v == null ? Reply.error(-9, error[0]) : Reply.json(new JSONObject().put("entrustNo", v.orderId));
+		}
+		case "rzrq_tpjgcx":
+			for (RzrqbData.Vote v : RzrqbData.votes) {
+				String[] mc = v.motion.split("/");
+				RzrqbData.Motion m = RzrqbData.motion(mc[0], mc[1]);
+				if (v.account.equals(a.accountNo)) {
+					rows.put(row(m.title, mc[1], m.type.equals("1") ? "累积投票" : new String[] { "同意", "反对", "弃权" }[Integer
+							.parseInt(v.value) - 1], v.votes, v.date, v.time, v.orderId));
+				}
+			}
+			break;
 		default:
 			return Reply.error(-404, "no function " + tag);
 		}

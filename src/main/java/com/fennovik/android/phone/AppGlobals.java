@@ -31,4 +31,21 @@ public final class AppGlobals {
     public static void prepare() {
         TradeSession.reset();
     }
+
+    // rzrqb: the vote screens' names for the trade account of the slot
+    public static String getAccountType(int slot) {
+        return com.fennovik.common.app.session.AppContext.getAccountType(slot);
+    }
+
+    public static String getAccountNo(int slot) {
+        return com.fennovik.common.app.session.AppContext.getAccountNo(slot);
+    }
+
+    public static String getSessionId(int slot) {
+        return com.fennovik.common.app.session.AppContext.getSessionId(slot);
+    }
+
+    public static String getBranchId() {
+        return com.fennovik.common.app.session.AppContext.getBranchId();
+    }
 }

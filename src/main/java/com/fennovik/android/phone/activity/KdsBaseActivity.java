@@ -958,4 +958,9 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	public static void prepareRequest(Context activity) {
 		showLoadingDialog(activity);
 	}
+
+	// rzrqb
+	public static void startLoading(Context activity) {
+		showLoadingDialog(activity);
+	}
 }

@@ -169,4 +169,8 @@ public class MenuData {
 	public static String[] getAssetColumns() {
 		return Res.getStringArray(R.array.rzrq_zccx_columns);
 	}
+
+	public static String[] getVoteResultColumns() {
+		return Res.getStringArray(R.array.rzrq_tpjg_columns);
+	}
 }

@@ -85,4 +85,12 @@ public class RZRQTPCompanyAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/** The views of a row: the code and the name. */
+	static final class CompanyViewHolder {
+		TextView codeView;
+		TextView nameView;
+
+		CompanyViewHolder(RZRQTPCompanyAdapter adapter, byte unused) {
+		}
+	}
 }

@@ -10,14 +10,14 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.TerminalInfo;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.conf.ServerInfo;
-import com.fennovik.common.net.sender.NetSender;
+import com.fennovik.common.net.server.ServerInfo;
+import com.fennovik.common.net.sender.NetMsgSender;
 import com.fennovik.common.protocol.task.NetTask;
 import com.fennovik.common.protocol.trade.VoteOrderRequest;
 
@@ -183,10 +183,9 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 
 		String accountType = AppGlobals.getAccountType( 2 );
 		String accountNo = AppGlobals.getAccountNo( 2 );
-		// Uses the plain session id, not the credit session id used on the financing info page.
-		String sessionId = AppGlobals.getSessionId();
+		String sessionId = AppGlobals.getSessionId( 2 );
 		String branchId = AppGlobals.getBranchId();
-		String stationInfo = TerminalInfo.getStationInfo();
+		String stationInfo = AppContext.getClientInfo();
 
 		VoteOrderRequest request = new VoteOrderRequest( "rzrq_tpxd" );
 		request.systemType = "Z";
@@ -208,15 +207,68 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 		ServerInfo server = ServerInfo.get( 8 );
 		// The same name "rzrq_tpxd" is given to both the request and the task.
 		NetTask task = new NetTask( "rzrq_tpxd", RequestMode.normal, request, server, voteTask );
-		NetSender.getInstance().send( task );
+		NetMsgSender.getInstance().send( task );
 	}
 
 	@Override
 	protected final void confirmExit()
 	{
-		TradeSessionHelper.onBeforeExitPrompt();
+		AdviserUtil.onExitPrompt();
 
 		DialogUtil.showConfirmDialog( this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new TPCXExitListener(
 				this ), null );
+	}
+
+	/** The result tab opens the vote results; 确定 sends the vote. */
+	static final class VoteClickListener implements View.OnClickListener {
+		private final JY_RZRQ_TPCXActivity activity;
+
+		VoteClickListener(JY_RZRQ_TPCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.submitButton) {
+				activity.navigate(1257, null, -1, false);
+			} else {
+				activity.submitVote();
+			}
+		}
+	}
+
+	/** The vote reply: accepted shows its order number, refused its reason. */
+	static final class VoteTask extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_TPCXActivity> {
+		VoteTask(android.app.Activity activity, JY_RZRQ_TPCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			DialogUtil.showAlertDialog(owner, "交易提示", "投票已提交，委托编号：" + ((VoteOrderRequest) ptl).entrustNo, "确定", null, null, null);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class TPCXExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_TPCXActivity activity;
+
+		TPCXExitListener(JY_RZRQ_TPCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

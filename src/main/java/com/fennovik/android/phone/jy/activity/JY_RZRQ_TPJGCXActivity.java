@@ -6,15 +6,15 @@ import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.columns.QueryColumns;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.conf.ServerInfo;
-import com.fennovik.common.net.sender.NetSender;
+import com.fennovik.common.net.server.ServerInfo;
+import com.fennovik.common.net.sender.NetMsgSender;
 import com.fennovik.common.protocol.task.NetTask;
 import com.fennovik.common.protocol.trade.VoteResultQueryRequest;
 
@@ -88,14 +88,14 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 				new QueryClickListener( this ) );
 
 		/* adapter */
-		colCount = QueryColumns.getVoteResultColumns().length;
+		colCount = MenuData.getVoteResultColumns().length;
 		// rowCount also takes the column count. onResume uses it as the inner width of the empty
 		// table.
-		rowCount = QueryColumns.getVoteResultColumns().length;
+		rowCount = MenuData.getVoteResultColumns().length;
 
 		resultListView = (ScrollListView) findViewById( R.id.list_vote_result );
 		resultAdapter = new JYSLVAdapter( this,
-				QueryColumns.getVoteResultColumns(), contentArray,
+				MenuData.getVoteResultColumns(), contentArray,
 				stateArray, colCount, null );
 		resultListView.bindAdapter( resultAdapter );
 
@@ -144,10 +144,10 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 	{
 		String accountType = AppGlobals.getAccountType( 2 );
 		String accountNo = AppGlobals.getAccountNo( 2 );
-		String sessionId = AppGlobals.getSessionId();
+		String sessionId = AppGlobals.getSessionId( 2 );
 		String customerType = AppGlobals.getAccountType( 2 );
 
-		VoteResultQueryRequest request = new VoteResultQueryRequest( "" );
+		VoteResultQueryRequest request = new VoteResultQueryRequest( "rzrq_tpjgcx" );
 		request.systemType = "Z";
 		request.accountType = accountType;
 		request.accountNo = accountNo;
@@ -162,8 +162,8 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 		request.maxCount = 100;
 
 		ServerInfo server = ServerInfo.get( 8 );
-		NetTask task = new NetTask( "", RequestMode.normal, request, server, queryCallback );
-		NetSender.getInstance().send( task );
+		NetTask task = new NetTask( "rzrq_tpjgcx", RequestMode.normal, request, server, queryCallback );
+		NetMsgSender.getInstance().send( task );
 
 	}
 
@@ -200,7 +200,7 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 	@Override
 	protected final void confirmExit()
 	{
-		TradeSessionHelper.onBeforeExitPrompt();
+		AdviserUtil.onExitPrompt();
 
 		DialogUtil.showConfirmDialog( this, "交易提示",
 				"确定要退出信用交易吗？", "确定",
@@ -209,4 +209,59 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 				null );
 	}
 
+
+	/** The title shows the screen's name. */
+	void refreshTitleBar() {
+		updateTitleText();
+	}
+
+	/** The votes cast: motion, vote, number of votes, date, time, order number. */
+	static final class QueryResultCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_TPJGCXActivity> {
+		QueryResultCallback(android.app.Activity activity, JY_RZRQ_TPJGCXActivity owner) {
+			super(activity, owner);
+		}
+	}
+
+	/** The vote tab goes back to the motions. */
+	static final class QueryClickListener implements View.OnClickListener {
+		private final JY_RZRQ_TPJGCXActivity activity;
+
+		QueryClickListener(JY_RZRQ_TPJGCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.navigate(1256, null, -1, false);
+		}
+	}
+
+	/** Queries the results again. */
+	static final class ScrollRunnable implements Runnable {
+		private final JY_RZRQ_TPJGCXActivity activity;
+
+		ScrollRunnable(JY_RZRQ_TPJGCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.requestResults();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class TPJGCXExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_TPJGCXActivity activity;
+
+		TPJGCXExitListener(JY_RZRQ_TPJGCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

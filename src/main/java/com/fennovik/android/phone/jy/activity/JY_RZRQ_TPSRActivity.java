@@ -6,13 +6,13 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
-import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.RZRQTPCompanyAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.common.net.RequestMode;
-import com.fennovik.common.net.conf.ServerInfo;
-import com.fennovik.common.net.sender.NetSender;
+import com.fennovik.common.net.server.ServerInfo;
+import com.fennovik.common.net.sender.NetMsgSender;
 import com.fennovik.common.protocol.task.NetTask;
 import com.fennovik.common.protocol.trade.VoteMotionQueryRequest;
 
@@ -65,7 +65,7 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 		startLoading( activity );
 		String accountType = AppGlobals.getAccountType( 2 );
 		String accountNo = AppGlobals.getAccountNo( 2 );
-		String sessionId = AppGlobals.getSessionId();
+		String sessionId = AppGlobals.getSessionId( 2 );
 		String branchId = AppGlobals.getBranchId();
 		String keyword = activity.selectedCompany;
 		// companyListener is a field set at construction, so it is already assigned when this
@@ -85,7 +85,7 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 
 		ServerInfo server = ServerInfo.get( 8 );
 		NetTask task = new NetTask( "jy_tpya", RequestMode.normal, request, server, listener );
-		NetSender.getInstance().send( task );
+		NetMsgSender.getInstance().send( task );
 	}
 
 	CompanyListener	companyListener	= new CompanyListener( this, this );
@@ -156,11 +156,122 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 	@Override
 	protected final void confirmExit()
 	{
-		TradeSessionHelper.onBeforeExitPrompt();
+		AdviserUtil.onExitPrompt();
 
 		DialogUtil.showConfirmDialog( this, "交易提示",
 				"确定要退出信用交易吗？", "确定", "取消",
 				new TPSRExitListener( this ), null );
 	}
 
+
+	/** The motions found: the list shows them; their details go to the vote order. */
+	static final class CompanyListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_TPSRActivity> {
+		String[][] motions = new String[0][];
+
+		CompanyListener(android.app.Activity activity, JY_RZRQ_TPSRActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			motions = ((VoteMotionQueryRequest) ptl).rows();
+			owner.companyCodes = new String[motions.length];
+			owner.companyNames = new String[motions.length];
+			for (int i = 0; i < motions.length; i++) {
+				owner.companyCodes[i] = motions[i][0];
+				owner.companyNames[i] = motions[i][1];
+			}
+			owner.companyAdapter.setData(owner.companyCodes, owner.companyNames);
+			owner.companyAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** 查询 looks up the motions of the company typed; the result tab opens the vote results. */
+	static final class SearchClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_TPSRActivity activity;
+
+		SearchClickListener(JY_RZRQ_TPSRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (v == activity.submitButton) {
+				activity.navigate(1257, null, -1, false);
+				return;
+			}
+			activity.selectedCompany = activity.searchEdit.getText().toString().trim();
+			requestMotions(activity);
+		}
+	}
+
+	/** The typed text is the company looked up. */
+	static final class SearchWatcher implements android.text.TextWatcher {
+		private final JY_RZRQ_TPSRActivity activity;
+
+		SearchWatcher(JY_RZRQ_TPSRActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.selectedCompany = s.toString().trim();
+		}
+	}
+
+	/**
+	 * A motion opens the vote order with its details: motion code, type name, number of
+	 * candidates, order type, vote code, exchange and shareholder code.
+	 */
+	static final class ItemClickHandler implements android.widget.AdapterView.OnItemClickListener {
+		private final JY_RZRQ_TPSRActivity activity;
+
+		ItemClickHandler(JY_RZRQ_TPSRActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			String[] m = activity.companyListener.motions[position];
+			String[] keys = { "RZRQ_TPGN_YADM", "", "RZRQ_TPGN_TYPENAME", "RZRQ_TPGN_AMOUNT", "RZRQ_TPGN_TYPE", "RZRQ_TPGN_TPDM",
+					"RZRQ_JYSDM", "RZRQ_GDDM" };
+			for (int i = 0; i < keys.length; i++) {
+				if (keys[i].length() > 0) {
+					com.fennovik.android.phone.PrefsStore.putString(keys[i], m[i]);
+				}
+			}
+			activity.startActivity(new android.content.Intent(activity, JY_RZRQ_TPCXActivity.class));
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class TPSRExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_TPSRActivity activity;
+
+		TPSRExitListener(JY_RZRQ_TPSRActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

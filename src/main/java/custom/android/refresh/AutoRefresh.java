@@ -1,0 +1,11 @@
+package custom.android.refresh;
+
+/** The screen's timed refresh stops (it leaves or queries again): the boxes it left open close. */
+public final class AutoRefresh {
+	private AutoRefresh() {
+	}
+
+	public static void reset() {
+		custom.android.task.BackgroundTasks.stopAll();
+	}
+}
