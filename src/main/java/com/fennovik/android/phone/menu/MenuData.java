@@ -173,4 +173,8 @@ public class MenuData {
 	public static String[] getVoteResultColumns() {
 		return Res.getStringArray(R.array.rzrq_tpjg_columns);
 	}
+
+	public static String[] getAssetDebtColumns() {
+		return Res.getStringArray(R.array.rzrq_zcfz_columns);
+	}
 }

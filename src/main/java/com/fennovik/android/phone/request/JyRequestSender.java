@@ -781,4 +781,10 @@ public final class JyRequestSender {
 	public static void requestAssetQuery(String account, String session, INetReceiveListener listener) {
 		send("rzrq_zccx", creditMsg("rzrq_zccx", "Z", account), listener);
 	}
+
+	/** The credit account's assets and liabilities (rzrq_zcfzcx), as sendCreditQuery asks them. */
+	public static void requestCreditQuery(String queryType, String account, String session, String holder, String fundAccount,
+			String currency, INetReceiveListener listener, String tag, int version) {
+		sendCreditQuery(queryType, account, session, "", session, currency, listener, tag, version);
+	}
 }

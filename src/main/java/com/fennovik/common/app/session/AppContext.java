@@ -508,4 +508,12 @@ public final class AppContext {
     public static String getSession(int slot) {
         return getSessionId(slot);
     }
+
+    public static String getHolderCode() {
+        return getSeatCodeA(1);
+    }
+
+    public static String getFundAccount() {
+        return getFundAccount(1);
+    }
 }

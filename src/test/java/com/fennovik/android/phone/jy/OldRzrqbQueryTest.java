@@ -10,6 +10,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_BDZQCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_CCCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_DBPZQCXCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_RQQYCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCFZCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJLSActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZZCXActivity;
@@ -125,5 +126,15 @@ public class OldRzrqbQueryTest {
 		TradeQueryTest.waitFor(() -> transfers.contentArray.length > 0);
 		assertEquals("500.00", transfers.contentArray[0][4]);
 		assertEquals("银行转证券", transfers.contentArray[0][3]);
+	}
+
+	@Test
+	public void assetsAndLiabilitiesListTheFinancingDebt() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		RzrqData.order(credit, "BR", "600000", 2, StockData.find("600000", 2).zjcj, 1000, new String[1]);
+		JY_RZRQ_ZCFZCXActivity list = open(JY_RZRQ_ZCFZCXActivity.class);
+		assertEquals("人民币", list.contentArray[0][0]);
+		assertEquals(String.format("%.2f", credit.debt), list.contentArray[0][10]);
+		assertEquals(String.format("%.2f", RzrqData.availableMargin(credit)), list.contentArray[0][3]);
 	}
 }

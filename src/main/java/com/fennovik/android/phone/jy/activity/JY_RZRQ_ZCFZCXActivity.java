@@ -6,7 +6,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.ui.ColumnConfig;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
@@ -59,14 +59,14 @@ public class JY_RZRQ_ZCFZCXActivity extends JYQueryActivity implements AbsListVi
 				AppContext.getFundAccount(),
 				"",
 				queryListener, // 收到应答后由该处理器通知
-				"rzrq_drcjcx",
+				"rzrq_zcfzcx",
 				1);
 
 		resultListView = (ScrollListView) findViewById(R.id.oo);
 		// If the layout has no R.id.oo, no adapter is created and the reply has nothing to display
 		// into.
 		if (resultListView != null) {
-			resultAdapter = new JYSLVAdapter(this, ColumnConfig.getAssetDebtColumns(),
+			resultAdapter = new JYSLVAdapter(this, MenuData.getAssetDebtColumns(),
 					contentArray, stateArray, colCount, null, this);
 			resultListView.bindAdapter(resultAdapter);
 		}
@@ -93,4 +93,51 @@ public class JY_RZRQ_ZCFZCXActivity extends JYQueryActivity implements AbsListVi
 				"取消", new DebtExitListener(this), null);
 	}
 
+
+	/** The assets and liabilities: a row a currency (assets, liabilities, margin, cash, ratio, value, line, debts). */
+	static final class QueryScrollHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZCFZCXActivity> {
+		QueryScrollHandler(android.app.Activity activity, JY_RZRQ_ZCFZCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.trade.CreditAssetsMsg r = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+			String[][] rows = new String[r.rowCount][owner.colCount];
+			int[][] colors = new int[r.rowCount][owner.colCount];
+			for (int i = 0; i < r.rowCount; i++) {
+				java.util.Arrays.fill(rows[i], "");
+				String[] row = { MyJY_RZRQ_ZJHKActivity.getCurrencyName(r.currencyCodes[i]), r.assets[i], r.liabilities[i],
+						r.margins[i], r.balances[i], r.rates[i], r.accountValues[i], r.limits[i], r.sums[i], r.ratios[i], r.debts[i],
+						r.maxValues[i] };
+				System.arraycopy(row, 0, rows[i], 0, row.length);
+			}
+			owner.contentArray = rows;
+			owner.stateArray = colors;
+			owner.refreshData(rows, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class DebtExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZCFZCXActivity activity;
+
+		DebtExitListener(JY_RZRQ_ZCFZCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }
