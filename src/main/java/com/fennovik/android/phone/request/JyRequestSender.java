@@ -628,7 +628,7 @@ public final class JyRequestSender {
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.clientInfo = clientInfo;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = sessionFor(account);
 		send(tag, msg, listener);
 	}
 
@@ -640,7 +640,7 @@ public final class JyRequestSender {
 		msg.account = customerId;
 		msg.password = password;
 		msg.branch = branch;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = sessionFor(customerId, password);
 		send(tag, msg, listener);
 	}
 
@@ -746,6 +746,16 @@ public final class JyRequestSender {
 		msg.account = account;
 		msg.sessionId = AppContext.getSessionId(2);
 		return msg;
+	}
+
+	/** The session of the account the request names: the credit one's when one of the values is the credit account. */
+	static String sessionFor(String... values) {
+		for (String v : values) {
+			if (v != null && !v.isEmpty() && v.equals(AppContext.getAccount(2))) {
+				return AppContext.getSessionId(2);
+			}
+		}
+		return AppContext.getSessionId(1);
 	}
 
 	/** The underlying securities of margin trading (rzrq_bdzqcx). */

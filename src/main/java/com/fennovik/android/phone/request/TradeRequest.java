@@ -18,4 +18,12 @@ public class TradeRequest extends FundRequests {
 		msg.endDate = endDate;
 		JyRequestSender.send(tag, msg, listener);
 	}
+
+	/** The credit account's allotment numbers from startDate to endDate (jy_phcx). */
+	public static void queryByDate(String queryType, String account, String password, String market, String flag, String code,
+			String startDate, String endDate, String position, String clientInfo, String page,
+			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
+		JyRequestSender.queryPhcx(queryType, account, password, market, flag, code, startDate, endDate, position, clientInfo, page,
+				listener, tag);
+	}
 }

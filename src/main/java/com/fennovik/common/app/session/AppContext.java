@@ -516,4 +516,8 @@ public final class AppContext {
     public static String getFundAccount() {
         return getFundAccount(1);
     }
+
+    public static boolean getLoginState() {
+        return isLoggedIn();
+    }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_BDZQCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_CCCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_DBPZQCXCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_RQQYCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_EDCXActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_XGPHActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCFZCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJLSActivity;
@@ -27,6 +30,7 @@ import org.robolectric.Shadows;
 import standin.StandInServer;
 import standin.data.BankData;
 import standin.data.StockData;
+import standin.trade.NewShareData;
 import standin.trade.RzrqData;
 import standin.trade.RzrqbData;
 import standin.trade.TradeData;
@@ -136,5 +140,20 @@ public class OldRzrqbQueryTest {
 		assertEquals("人民币", list.contentArray[0][0]);
 		assertEquals(String.format("%.2f", credit.debt), list.contentArray[0][10]);
 		assertEquals(String.format("%.2f", RzrqData.availableMargin(credit)), list.contentArray[0][3]);
+	}
+
+	@Test
+	public void allotmentAndQuotaAreTheCreditAccounts() throws Exception {
+		AppContext.Account ordinary = AppContext.slot(1);
+		ordinary.account = "10001";
+		ordinary.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		JY_RZRQ_EDCXActivity quota = open(JY_RZRQ_EDCXActivity.class);
+		assertEquals("A123456780", quota.contentArray[1][1]);
+		assertEquals(String.valueOf(NewShareData.quota(TradeData.accounts.get("20001"), 2)), quota.contentArray[1][2]);
+
+		JY_RZRQ_XGPHActivity allotments = Robolectric.buildActivity(JY_RZRQ_XGPHActivity.class).setup().resume().get();
+		allotments.findViewById(R.id.xgph_query_button).performClick();
+		TradeQueryTest.waitFor(() -> allotments.findViewById(R.id.xgph_result_layout).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(0, allotments.contentArray.length);
 	}
 }

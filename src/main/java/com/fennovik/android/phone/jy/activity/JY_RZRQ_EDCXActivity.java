@@ -10,9 +10,9 @@ import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.msg.trade.QuotaQueryMsg;
+import com.fennovik.common.protocol.trade.QuotaQueryMsg;
 
-import custom.android.util.AppHelper;
+import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;
 
 /**
@@ -106,6 +106,66 @@ public class JY_RZRQ_EDCXActivity extends JYQueryActivity {
 		JyRequestSender.sendQuotaQuery("Z",
 				AppContext.getAccountType(2), AppContext.getAccountNo(2), AppContext.getSessionId(), "", "", "", "", "", new EdcxQueryCallback(this,
 						this), "jy_phcx");
-		AppHelper.update();
+		UiHelper.reset();
+	}
+
+	/** A tab opens its screen: 配号 (1261), 中签 (1262), 额度 (1263). */
+	static final class EdcxTabClickListener implements View.OnClickListener {
+		private final JY_RZRQ_EDCXActivity activity;
+
+		EdcxTabClickListener(JY_RZRQ_EDCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = v == activity.firstTabButton ? 1261 : v == activity.secondTabButton ? 1262 : 1263;
+			if (index != activity.currentIndex) {
+				activity.navigate(index, null, -1, false);
+			}
+		}
+	}
+
+	/** A row click keeps the idle timer going. */
+	static final class EdcxAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		EdcxAdapterCallback(JY_RZRQ_EDCXActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		}
+	}
+
+	/** The quota answered: one row a market with its shareholder code and quota. */
+	static final class EdcxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_EDCXActivity> {
+		EdcxQueryCallback(android.app.Activity activity, JY_RZRQ_EDCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			QuotaQueryMsg r = (QuotaQueryMsg) ptl;
+			owner.quotaMsg = r;
+			String[][] cells = new String[r.quotaCount][owner.rowCount];
+			int[][] colors = new int[r.quotaCount][owner.colCount];
+			for (int i = 0; i < r.quotaCount; i++) {
+				java.util.Arrays.fill(cells[i], "");
+				cells[i][0] = r.quotaMarkets[i];
+				cells[i][1] = r.holders[i];
+				cells[i][2] = String.valueOf(r.quotas[i]);
+			}
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
 	}
 }

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.meta.RzrqMeta;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
-import com.fennovik.common.net.jy.JyQueryResponse;
+import com.fennovik.common.protocol.trade.PhcxResponse;
 
-import custom.android.util.ScreenHelper;
+import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 	String startDateStr;
 	String endDateStr;
 
-	JyQueryResponse response;
+	PhcxResponse response;
 	boolean startPicked = false;
 	boolean endPicked = false;
 	String state = "first";
@@ -128,10 +128,10 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 	// 按所选日期发送查询
 	private void sendQuery() {
 		showLoading((Context) this);
-		Log.i("YYY---", "" + AppContext.getUserInfo());
+		Log.i("YYY---", "" + AppContext.getUserInfo(2));
 		String account = AppContext.getAccount(2);
 		String userCode = AppContext.getUserCode(2);
-		AppContext.getTradePassword();
+		AppContext.getTradePassword(2);
 		JyRequestSender.queryPlacement("Z", account, userCode, "", "0", "", startDateStr, endDateStr, null,
 				AppContext.getBranchNo(), "0", new XgphQueryCallback(this, this), "jy_phcx");
 	}
@@ -168,14 +168,14 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 			resultLayout.setVisibility(View.GONE);
 			state = "reSearch";
 			titleRightButton.setText(R.string.query);
-			ScreenHelper.refresh();
+			UiHelper.reset();
 		}
 	}
 
 	@Override
 	protected final void initView() {
 		super.initView();
-		title = RzrqMeta.getTitle(8);
+		title = MenuData.getTitle(8);
 		toggleButton.setText(title);
 
 		titleLeftButton.setText(R.string.back);
@@ -233,7 +233,7 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 		queryButton.setOnClickListener(queryClickListener);
 
 		resultListView = (ScrollListView)findViewById(R.id.xgph_result_list);
-		resultAdapter = new JYSLVAdapter(this, RzrqMeta.xgphColumns(), contentArray, stateArray, colCount,
+		resultAdapter = new JYSLVAdapter(this, MenuData.getAllotmentHeaders(), contentArray, stateArray, colCount,
 				new XgphAdapterCallback(this));
 		resultListView.bindAdapter(resultAdapter);
 
@@ -271,7 +271,7 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 		// Each resume resets the date range to today.
 		initToday();
 
-		ScreenHelper.refresh();
+		UiHelper.reset();
 	}
 
 	@Override
@@ -283,5 +283,136 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 				"确定", "取消",//
 				new XgphExitConfirmListener(this),//
 				null);
+	}
+
+	/** The reply's allotments as table rows: date, name, code, first number, numbers, quantity. */
+	static String[][] allotmentRows(PhcxResponse r, int width) {
+		String[][] cells = new String[r.count][width];
+		for (int i = 0; i < r.count; i++) {
+			java.util.Arrays.fill(cells[i], "");
+			String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
+			System.arraycopy(row, 0, cells[i], 0, row.length);
+		}
+		return cells;
+	}
+
+	/** A tab opens its screen: 配号 (1261), 中签 (1262), 额度 (1263). */
+	static final class XgphTabClickListener implements View.OnClickListener {
+		private final JY_RZRQ_XGPHActivity activity;
+
+		XgphTabClickListener(JY_RZRQ_XGPHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = v == activity.tabButton1 ? 1261 : v == activity.tabButton2 ? 1262 : 1263;
+			if (index != activity.currentIndex) {
+				activity.navigate(index, null, -1, false);
+			}
+		}
+	}
+
+	/** A date button opens the date picker for the start or the end date. */
+	static final class XgphDateClickListener implements View.OnClickListener {
+		private final JY_RZRQ_XGPHActivity activity;
+
+		XgphDateClickListener(JY_RZRQ_XGPHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			((XgphDateSetListener) activity.dateSetListener).forEnd = v == activity.endDateView;
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date becomes the start or the end date. */
+	static final class XgphDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_RZRQ_XGPHActivity activity;
+		boolean forEnd;
+
+		XgphDateSetListener(JY_RZRQ_XGPHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (forEnd) {
+				activity.setEndDate(year, month + 1, day);
+			} else {
+				activity.setStartDate(year, month + 1, day);
+			}
+		}
+	}
+
+	/** 查询 sends the query of the dates chosen. */
+	static final class XgphQueryClickListener implements View.OnClickListener {
+		private final JY_RZRQ_XGPHActivity activity;
+
+		XgphQueryClickListener(JY_RZRQ_XGPHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.sendQuery();
+		}
+	}
+
+	/** A row click keeps the idle timer going. */
+	static final class XgphAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		XgphAdapterCallback(JY_RZRQ_XGPHActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		}
+	}
+
+	/** The allotment numbers of the range: a row each. */
+	static final class XgphQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_XGPHActivity> {
+		XgphQueryCallback(android.app.Activity activity, JY_RZRQ_XGPHActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((com.fennovik.common.protocol.trade.PhcxResponse) ptl, owner.rowCount);
+			int[][] colors = new int[cells.length][owner.colCount];
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+			owner.state = "click";
+			owner.resultLayout.setVisibility(View.VISIBLE);
+			owner.introLayout.setVisibility(View.GONE);
+			owner.initView();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class XgphExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_XGPHActivity activity;
+
+		XgphExitConfirmListener(JY_RZRQ_XGPHActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

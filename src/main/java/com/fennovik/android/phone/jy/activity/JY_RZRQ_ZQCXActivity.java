@@ -14,8 +14,8 @@ import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
-import com.fennovik.common.account.info.TradeAccount;
-import com.fennovik.common.protocol.jy.JyPhcxMsg;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.PhcxResponse;
 
 import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;
@@ -48,7 +48,7 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 	String endDateKey;
 	int endDateInt;
 	Date endDate;
-	JyPhcxMsg queryConfig;
+	PhcxResponse queryConfig;
 	DatePickerDialog datePicker;
 	boolean hasLoaded = false;
 	boolean isSearchPending = false;
@@ -168,7 +168,7 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 		searchButton.setOnClickListener(searchBtnListener);
 		
 		resultListView = (ScrollListView) findViewById(R.id.oq);
-		resultAdapter = new JYSLVAdapter(this, DataProvider.getZqcxColumns(), contentArray, stateArray, colCount, new RzrqZqcxAdapterCallback(this));
+		resultAdapter = new JYSLVAdapter(this, DataProvider.getAllotmentHeaders(), contentArray, stateArray, colCount, new RzrqZqcxAdapterCallback(this));
 		resultListView.bindAdapter(resultAdapter);
 
 		// Must follow the date button lookups, since initToday sets their text.
@@ -267,14 +267,14 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 	void sendQuery()
 	{
 		showProgress(this);
-		Log.i("YYY---", "" + TradeAccount.getLoginInfo());
-		String account = TradeAccount.getAccount(2);
-		String userCode = TradeAccount.getUserCode(2);
+		Log.i("YYY---", "" + AppContext.getUserInfo(2));
+		String account = AppContext.getAccount(2);
+		String userCode = AppContext.getUserCode(2);
 		String start = startDateKey;
 		String end = endDateKey;
-		TradeAccount.getBranchNo();
+		AppContext.getBranchNo();
 		TradeRequest.queryByDate("Z", account, userCode, "", "0", "", start, end, null,
-				TradeAccount.getCustomerNo(), "1", new RzrqZqcxQueryListener(this, this), "jy_phcx");
+				AppContext.getCustomerNo(), "1", new RzrqZqcxQueryListener(this, this), "jy_phcx");
 	}
 
 	private void initToday()
@@ -327,5 +327,125 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 		initToday();
 		
 		UiHelper.reset();
+	}
+
+	/** A tab opens its screen: 配号 (1261), 中签 (1262), 额度 (1263). */
+	static final class RzrqZqcxTabClickListener implements View.OnClickListener {
+		private final JY_RZRQ_ZQCXActivity activity;
+
+		RzrqZqcxTabClickListener(JY_RZRQ_ZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = v == activity.firstTabButton ? 1261 : v == activity.secondTabButton ? 1262 : 1263;
+			if (index != activity.currentIndex) {
+				activity.navigate(index, null, -1, false);
+			}
+		}
+	}
+
+	/** A date button opens the date picker for the start or the end date. */
+	static final class RzrqZqcxDateButtonListener implements View.OnClickListener {
+		private final JY_RZRQ_ZQCXActivity activity;
+
+		RzrqZqcxDateButtonListener(JY_RZRQ_ZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			((RzrqZqcxDateSetListener) activity.dateSetListener).forEnd = v == activity.endDateButton;
+			activity.showDialog(0);
+		}
+	}
+
+	/** The picked date becomes the start or the end date. */
+	static final class RzrqZqcxDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final JY_RZRQ_ZQCXActivity activity;
+		boolean forEnd;
+
+		RzrqZqcxDateSetListener(JY_RZRQ_ZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (forEnd) {
+				activity.updateEndDate(year, month + 1, day);
+			} else {
+				activity.updateStartDate(year, month + 1, day);
+			}
+		}
+	}
+
+	/** 查询 sends the query of the dates chosen. */
+	static final class RzrqZqcxSearchButtonListener implements View.OnClickListener {
+		private final JY_RZRQ_ZQCXActivity activity;
+
+		RzrqZqcxSearchButtonListener(JY_RZRQ_ZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.sendQuery();
+		}
+	}
+
+	/** A row click keeps the idle timer going. */
+	static final class RzrqZqcxAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		RzrqZqcxAdapterCallback(JY_RZRQ_ZQCXActivity activity) {
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		}
+	}
+
+	/** The allotment numbers of the range: a row each. */
+	static final class RzrqZqcxQueryListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZQCXActivity> {
+		RzrqZqcxQueryListener(android.app.Activity activity, JY_RZRQ_ZQCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((com.fennovik.common.protocol.trade.PhcxResponse) ptl, owner.rowCount);
+			int[][] colors = new int[cells.length][owner.colCount];
+			owner.contentArray = cells;
+			owner.stateArray = colors;
+			owner.refreshData(cells, colors);
+			owner.queryState = "click";
+			owner.queryResultLayout.setVisibility(View.VISIBLE);
+			owner.firstPageLayout.setVisibility(View.GONE);
+			owner.initView();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RzrqZqcxExitDialogListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZQCXActivity activity;
+
+		RzrqZqcxExitDialogListener(JY_RZRQ_ZQCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }
