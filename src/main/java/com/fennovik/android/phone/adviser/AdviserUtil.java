@@ -255,4 +255,13 @@ public final class AdviserUtil {
     public static void notifyInteraction() {
         onUserAction();
     }
+
+    // rzrqb
+    public static void beforeShowDialog() {
+        pauseTimer();
+    }
+
+    public static void stopTimer() {
+        pauseTimer();
+    }
 }

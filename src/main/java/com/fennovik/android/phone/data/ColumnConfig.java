@@ -11,9 +11,9 @@ public class ColumnConfig {
 	protected ColumnConfig() {
 	}
 
-	/** Target securities: name, code, market, lendable quantity and amount, rate. */
+	/** Target securities: the credit underlying securities' titles. */
 	public static String[] getTargetSecurityColumns() {
-		return Res.getStringArray(R.array.zrt_target_security_columns);
+		return com.fennovik.android.phone.menu.MenuData.getUnderlyingColumns();
 	}
 
 	/** Applications: name, order number, business, code, quantity, amount, term, status, date. */

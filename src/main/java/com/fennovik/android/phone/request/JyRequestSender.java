@@ -628,7 +628,7 @@ public final class JyRequestSender {
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.clientInfo = clientInfo;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = sessionFor(account);
 		send(tag, msg, listener);
 	}
 
@@ -640,7 +640,7 @@ public final class JyRequestSender {
 		msg.account = customerId;
 		msg.password = password;
 		msg.branch = branch;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = sessionFor(customerId, password);
 		send(tag, msg, listener);
 	}
 
@@ -863,14 +863,10 @@ public final class JyRequestSender {
 		queryContracts(queryType, a, b, c, d, e, direction, status, f, g, startDate, endDate, pageSize, h, listener, tag, version);
 	}
 
-	/** The credit account's target securities (rzrq_bdzqcx). */
+	/** The credit account's target securities (rzrq_bdzqcx): queryCreditSecurities under the agreed-borrowing screen's name. */
 	public static void queryTargetSecurities(String queryType, String accountType, String account, String password,
 			String branch, String code, String a, String b, int position, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
-		msg.accountType = accountType;
-		msg.code = code;
-		msg.sessionId = AppContext.getSessionId(2);
-		send(tag, msg, listener);
+		queryCreditSecurities(queryType, account, password, branch, "", code, a, b, position, listener, tag, version);
 	}
 
 	// zrtb: the special margin screens (credit account, slot 2)
@@ -1053,5 +1049,64 @@ public final class JyRequestSender {
 		msg.type = type;
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
+	}
+
+	// rzrqb: the credit account's queries (slot 2), TradeResponse rows
+	static com.fennovik.common.protocol.trade.TradeResponse creditMsg(String tag, String queryType, String account) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(2);
+		return msg;
+	}
+
+	/** The session of the account the request names: the credit one's when one of the values is the credit account. */
+	static String sessionFor(String... values) {
+		for (String v : values) {
+			if (v != null && !v.isEmpty() && v.equals(AppContext.getAccount(2))) {
+				return AppContext.getSessionId(2);
+			}
+		}
+		return AppContext.getSessionId(1);
+	}
+
+	/** The underlying securities of margin trading (rzrq_bdzqcx). */
+	public static void queryCreditSecurities(String queryType, String account, String password, String branch,
+			String userCode, String code, String market, String flag, int maxRows, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		msg.market = market;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's positions (jy_rzrq_cccx). */
+	public static void queryCreditPositions(String queryType, String account, String password, String branch,
+			String userCode, String code, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		send(tag, msg, listener);
+	}
+
+	/** A credit list query of the tag (rzrq_rqqycx: what may be sold short). */
+	public static void queryList(String queryType, String account, String password, String branch, String token,
+			String code, String market, String flag, int maxRows, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		msg.flag = flag;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's assets by currency (rzrq_zccx). */
+	public static void requestAssetQuery(String account, String session, INetReceiveListener listener) {
+		send("rzrq_zccx", creditMsg("rzrq_zccx", "Z", account), listener);
+	}
+
+	/** The credit account's assets and liabilities (rzrq_zcfzcx), as sendCreditQuery asks them. */
+	public static void requestCreditQuery(String queryType, String account, String session, String holder, String fundAccount,
+			String currency, INetReceiveListener listener, String tag, int version) {
+		sendCreditQuery(queryType, account, session, "", session, currency, listener, tag, version);
 	}
 }

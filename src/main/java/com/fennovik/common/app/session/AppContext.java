@@ -585,11 +585,6 @@ public final class AppContext {
         return getAccount(slot);
     }
 
-    /** The credit account's fund account (its callers are the special-margin screens). */
-    public static String getFundAccount() {
-        return getFundAccount(2);
-    }
-
     // zrtb: the special margin screens' names (credit account, slot 2)
     public static String[] getExchangeCodes() {
         return getMarketCodes(2);
@@ -642,5 +637,26 @@ public final class AppContext {
 
     public static String getTerminalInfo() {
         return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    // rzrqb
+    public static String getAccountKey() {
+        return getAccountKey(1);
+    }
+
+    public static String getSession(int slot) {
+        return getSessionId(slot);
+    }
+
+    public static String getHolderCode() {
+        return getSeatCodeA(1);
+    }
+
+    public static String getFundAccount() {
+        return getFundAccount(1);
+    }
+
+    public static boolean getLoginState() {
+        return isLoggedIn();
     }
 }

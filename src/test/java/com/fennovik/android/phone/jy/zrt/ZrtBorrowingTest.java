@@ -163,6 +163,14 @@ public class ZrtBorrowingTest {
 	}
 
 	@Test
+	public void targetSecuritiesAreTheCreditUnderlyings() throws Exception {
+		com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDBDCXActivity targets = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDBDCXActivity.class).setup().get();
+		waitFor(() -> targets.resultAdapter.getCount() > 0);
+		assertEquals("正常", targets.contentArray[0][4]);
+	}
+
+	@Test
 	public void specialMarginContractsLeadToTheirRepayments() throws Exception {
 		RzrqData.order(TradeData.accounts.get("20001"), "BR", "600000", 2, 9.80, 1000, new String[1]);
 		JY_ZRTJR_ZXRZRQ_HYCXActivity form = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HYCXActivity.class).setup().get();
