@@ -21,7 +21,10 @@ import standin.trade.TradeData.Order;
  * the cash repayment form) and the direct cash repayment of the financing debt (rzrq_zjhk_qd); the
  * shares of a code that may be returned (rzrq_hqsl: held and still owed) and their direct return
  * (rzrq_dbmr with trade type PQ); the credit account's deals of today (rzrq_drcjcx) or of a date
- * range (rzrq_lscjcx, beginDate..endDate yyyyMMdd).
+ * range (rzrq_lscjcx, beginDate..endDate yyyyMMdd); the contracts (rzrq_hycx); collateral moved
+ * between the credit and the customer's ordinary account (rzrq_dbmr with direction "SZ" out of
+ * credit, "BZ" into it) and the look-up before it (rzrq_dbhzcx: the code's name and the shares
+ * that may move).
  */
 public class RzrqHandler implements FunctionHandler {
 	@Override
@@ -41,7 +44,20 @@ public class RzrqHandler implements FunctionHandler {
 			return Reply.error(-10, "非信用账户");
 		}
 		String[] error = new String[1];
+		String direction = req.optString("direction");
+		if (tag.equals("rzrq_dbmr") && (direction.equals("SZ") || direction.equals("BZ"))) {
+			return RzrqData.moveCollateral(a, req.optString("code"), req.optLong("qty"), direction.equals("SZ"), error)
+					? Reply.json(new JSONObject().put("available", RzrqData.movable(a, req.optString("code"), direction.equals("SZ"))))
+					: Reply.error(-9, error[0]);
+		}
 		switch (tag) {
+		case "rzrq_dbhzcx": {
+			Account from = direction.equals("BZ") ? RzrqData.ordinaryOf(a) : a;
+			TradeData.Position held = from == null ? null : from.position(req.optString("code"));
+			String name = TradeData.name(req.optString("code"), held == null ? 0 : held.market);
+			return Reply.json(new JSONObject().put("name", name)
+					.put("available", RzrqData.movable(a, req.optString("code"), !direction.equals("BZ"))));
+		}
 		case "rzrq_hycx":
 			return Reply.json(contracts(a, req));
 		case "rzrq_kmsl":

@@ -275,4 +275,62 @@ public final class RzrqData {
 		}
 		return false;
 	}
+
+	// rzrqa: collateral transfer between the credit account and the customer's ordinary account
+	/** The customer's ordinary account beside the credit one (the same customer's name). */
+	public static Account ordinaryOf(Account credit) {
+		for (Account o : TradeData.accounts.values()) {
+			if (o.type == TradeData.ORDINARY && o.customerName.equals(credit.customerName)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The shares of the code that may move: out of credit ("SZ") the available shares whose
+	 * collateral value the available margin covers; into credit ("BZ") the ordinary account's
+	 * available shares.
+	 */
+	public static long movable(Account credit, String code, boolean out) {
+		Account from = out ? credit : ordinaryOf(credit);
+		Position p = from == null ? null : from.position(code);
+		if (p == null) {
+			return 0;
+		}
+		if (!out) {
+			return p.available;
+		}
+		double perShare = TradeData.price(code, p.market) * COLLATERAL_RATIO;
+		return perShare <= 0 ? 0 : Math.min(p.available, (long) (availableMargin(credit) / perShare));
+	}
+
+	/** Moves the shares out of ("SZ") or into ("BZ") the credit account, not above what may move. */
+	public static synchronized boolean moveCollateral(Account credit, String code, long qty, boolean out, String[] error) {
+		Account other = ordinaryOf(credit);
+		Account from = out ? credit : other, to = out ? other : credit;
+		if (qty <= 0) {
+			error[0] = "划转数量不正确";
+		} else if (from == null || to == null || from.position(code) == null) {
+			error[0] = "无可划转的证券";
+		} else if (qty > movable(credit, code, out)) {
+			error[0] = out ? "超出可转出数量" : "可用股份不足";
+		} else {
+			Position p = from.position(code);
+			p.qty -= qty;
+			p.available -= qty;
+			if (p.qty == 0) {
+				from.positions.remove(p);
+			}
+			Position q = to.position(code);
+			if (q == null) {
+				to.positions.add(new Position(code, p.market, p.name, qty, p.cost));
+			} else {
+				q.qty += qty;
+				q.available += qty;
+			}
+			return true;
+		}
+		return false;
+	}
 }

@@ -817,4 +817,29 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// rzrqa: the collateral transfer between the credit and the ordinary account
+	/** The code's name and the shares the direction's source account may move (rzrq_dbhzcx). */
+	public static void queryStockInfo(String direction, String a, String holder, String accountType, String account,
+			String code, String qty, String session, String customer, int b, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.CollateralTransferMsg msg = new com.fennovik.common.protocol.trade.CollateralTransferMsg("rzrq_dbhzcx");
+		msg.direction = direction;
+		msg.holder = holder;
+		msg.account = account;
+		msg.code = code;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void sendDbhzQuery(String direction, String a, String holder, String accountType, String account,
+			String code, String qty, String session, String customer, int b, INetReceiveListener listener) {
+		queryStockInfo(direction, a, holder, accountType, account, code, qty, session, customer, b, listener);
+	}
+
+	public static void submit(com.fennovik.common.protocol.trade.CollateralTransferMsg msg, INetReceiveListener listener) {
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void sendRequest(com.fennovik.common.protocol.jy.DbhzTransferMsg msg, INetReceiveListener listener) {
+		submit(msg, listener);
+	}
 }

@@ -538,4 +538,14 @@ public final class AppContext {
     public static String getTerminalInfo() {
         return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
     }
+
+    /** The market codes of the first account's holders (the collateral screen's name). */
+    public static String[] getMarketTypes() {
+        return getMarketCodes();
+    }
+
+    /** The credit account's holder codes as the collateral screen lists them. */
+    public static String[] getShareholderLabels() {
+        return getShareholderCodes();
+    }
 }

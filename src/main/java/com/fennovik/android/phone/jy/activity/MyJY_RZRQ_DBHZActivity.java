@@ -329,4 +329,207 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 	public String amount;
 	String unit;
 
+
+	/** The code typed, once the transfer's look-up (rzrq_dbhzcx) asks for it. */
+	String stockCode = "";
+
+	final void onRequestSent() {
+		AdviserUtil.touch();
+	}
+
+	/** The holder, other holder and direction buttons open their choices; the submit button checks the form and asks for confirmation. */
+	static final class DbhzClickListener implements View.OnClickListener {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		DbhzClickListener(MyJY_RZRQ_DBHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == activity.stockCodeButton) {
+				showStockCodeDialog(activity);
+			} else if (v == activity.otherStockButton) {
+				showOtherStockDialog(activity);
+			} else if (v == activity.directionButton) {
+				showDirectionDialog(activity);
+			} else if (activity.stockCode.length() != 6) {
+				custom.android.widget.Toaster.show(activity, "请输入证券代码");
+			} else if (!activity.mainEdit2.getText().toString().matches("[0-9]*[1-9][0-9]*")) {
+				custom.android.widget.Toaster.show(activity, "请输入划转数量");
+			} else {
+				showConfirmDialog(activity);
+			}
+		}
+	}
+
+	/** A full code asks for its name and the shares that may move; a partial one clears them. */
+	static final class DbhzInputWatcher implements android.text.TextWatcher {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		DbhzInputWatcher(MyJY_RZRQ_DBHZActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.stockCode = s.toString();
+			if (s.length() == 6) {
+				sendQuery(activity);
+			} else {
+				activity.tv_mainEditTV3.setText("");
+				activity.tv_mainEditTV1.setText("");
+			}
+		}
+	}
+
+	/** The look-up's reply: the code's name and the shares that may move. */
+	static final class DbhzQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_DBHZActivity> {
+		DbhzQueryCallback(android.app.Activity activity, MyJY_RZRQ_DBHZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.trade.CollateralTransferMsg reply = (com.fennovik.common.protocol.trade.CollateralTransferMsg) ptl;
+			owner.tv_mainEditTV3.setText(reply.name);
+			owner.tv_mainEditTV1.setText(String.valueOf(reply.available));
+			owner.unit = "股";
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The transfer's reply: a refusal shows the server's message; success is told and the form cleared. */
+	static final class DbhzTransferCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_DBHZActivity> {
+		DbhzTransferCallback(android.app.Activity activity, MyJY_RZRQ_DBHZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			clearInputs(owner);
+			new AlertDialog.Builder(owner).setTitle("提示").setMessage("担保品划转成功").setPositiveButton("确定", null).create().show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	static final class StockCodeChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		StockCodeChoiceListener(MyJY_RZRQ_DBHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.stockIndex = which;
+			activity.stockCodeButton.setText(AppContext.getHolderNames()[which]);
+			dialog.dismiss();
+		}
+	}
+
+	static final class OtherStockChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		OtherStockChoiceListener(MyJY_RZRQ_DBHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.otherStockIndex = which;
+			activity.otherStockButton.setText(OtherAccountContext.getHolderNames()[which]);
+			dialog.dismiss();
+		}
+	}
+
+	static final class TransferDirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		TransferDirectionChoiceListener(MyJY_RZRQ_DBHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.directionIndex = which;
+		}
+	}
+
+	/** "确定" on the direction: its code ("SZ" out of credit, "BZ" into it) is kept and a full code looked up again. */
+	static final class DirectionOkListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		DirectionOkListener(MyJY_RZRQ_DBHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.market = activity.marketCodes[activity.directionIndex];
+			activity.directionButton.setText(activity.directionNames[activity.directionIndex]);
+			if (activity.stockCode.length() == 6) {
+				sendQuery(activity);
+			}
+		}
+	}
+
+	static final class DbhzConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		DbhzConfirmListener(MyJY_RZRQ_DBHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			sendTransfer(activity);
+		}
+	}
+
+	static final class DbhzCancelListener implements android.content.DialogInterface.OnClickListener {
+		DbhzCancelListener(MyJY_RZRQ_DBHZActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定" on leaving: the credit session ends. */
+	static final class ExitConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_RZRQ_DBHZActivity activity;
+
+		ExitConfirmListener2(MyJY_RZRQ_DBHZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
+	}
 }

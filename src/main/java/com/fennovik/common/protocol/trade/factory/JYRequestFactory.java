@@ -25,4 +25,30 @@ public final class JYRequestFactory {
 		msg.sessionId = AppContext.getSessionId(2);
 		return new Request(tag, mode, msg, RequestOptions.create(8), listener);
 	}
+
+	// rzrqa: the collateral transfer
+	/** The collateral transfer (rzrq_dbmr): direction "SZ" credit to ordinary, "BZ" ordinary to credit. */
+	public static com.fennovik.common.protocol.trade.CollateralTransferMsg createCollateralTransfer(String marketType,
+			String holder, String account, String direction, String code, String qty, String a, String b,
+			String clientInfo, String session, String customer, String c, String d, String e, String f,
+			String otherAccountType, String otherAccount, String otherHolder, String otherCustomer, String otherSession,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.CollateralTransferMsg msg = new com.fennovik.common.protocol.trade.CollateralTransferMsg(tag);
+		fill(msg, marketType, holder, account, direction, code, qty, clientInfo, otherAccount, otherHolder);
+		return msg;
+	}
+
+	public static void fill(com.fennovik.common.protocol.trade.CollateralTransferMsg msg, String marketType, String holder,
+			String account, String direction, String code, String qty, String clientInfo, String otherAccount,
+			String otherHolder) {
+		msg.market = marketType;
+		msg.holder = holder;
+		msg.account = account;
+		msg.direction = direction;
+		msg.code = code;
+		msg.qty = qty;
+		msg.clientInfo = clientInfo;
+		msg.otherAccount = otherAccount;
+		msg.otherHolder = otherHolder;
+	}
 }

@@ -1,0 +1,11 @@
+package com.fennovik.android.phone;
+
+/** The device's description that credit requests carry: {@link com.fennovik.android.phone.app.AppConfig#getDeviceInfo()}. */
+public final class TerminalInfo {
+	private TerminalInfo() {
+	}
+
+	public static String get() {
+		return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+	}
+}

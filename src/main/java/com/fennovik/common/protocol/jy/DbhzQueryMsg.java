@@ -1,0 +1,8 @@
+package com.fennovik.common.protocol.jy;
+
+/** The collateral transfer's message under the name the My* screen keeps it: {@link com.fennovik.common.protocol.trade.CollateralTransferMsg}. */
+public class DbhzQueryMsg extends com.fennovik.common.protocol.trade.CollateralTransferMsg {
+	public DbhzQueryMsg(String tag) {
+		super(tag);
+	}
+}
