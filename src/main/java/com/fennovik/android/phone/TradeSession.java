@@ -36,4 +36,7 @@ public final class TradeSession {
 	public static TradeSession getInstance() {
 		return INSTANCE;
 	}
+
+	/** The account the last login checked (the collateral check's quick entrust). */
+	public static String currentAccount;
 }

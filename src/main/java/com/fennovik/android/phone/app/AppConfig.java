@@ -173,4 +173,11 @@ public final class AppConfig {
 
     // rzrqa: the credit transfer screens mark their own bottom button only when their style flag is 0
     public static int layoutStyle, defaultTabMode, startTab, tabIndex;
+
+    /** The login's account kind for the quick entrust; whether the login asks for a verify mode. */
+    public static String clientType = "Z";
+
+    public static boolean isVerifyEnabled() {
+        return isVerifyModeEnabled();
+    }
 }

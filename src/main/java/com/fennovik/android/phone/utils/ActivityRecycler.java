@@ -33,4 +33,9 @@ public final class ActivityRecycler {
     public static void record(Activity activity) {
         recycle(activity);
     }
+
+    // rzrqa: the collateral check screen's name
+    public static void track(Activity activity) {
+        record(activity);
+    }
 }

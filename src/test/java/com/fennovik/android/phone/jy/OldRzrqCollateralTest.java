@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
+import com.fennovik.android.phone.jy.activity.MyCollateral_Transfer_Checkout;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_DBHZActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -112,5 +115,25 @@ public class OldRzrqCollateralTest {
 		assertEquals("超出可转出数量", ShadowToast.getTextOfLatestToast());
 		assertEquals(1000, credit.position("601318").qty);
 		assertNull(ordinary.position("601318"));
+	}
+
+	@Test
+	public void creditHomeRowLogsTheOrdinaryAccountInAndOpensTheTransfer() throws Exception {
+		AppContext.clearLogin(1);
+		JY_RZRQ_HomeActivity home = Robolectric.buildActivity(JY_RZRQ_HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.r)).performItemClick(null, 8, 0);
+		assertEquals(MyCollateral_Transfer_Checkout.class.getName(),
+				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		MyCollateral_Transfer_Checkout check = Robolectric.buildActivity(MyCollateral_Transfer_Checkout.class).setup().get();
+		((EditText) check.findViewById(R.id.fp)).setText("10001");
+		((EditText) check.findViewById(R.id.gA)).setText("111111");
+		((EditText) check.findViewById(R.id.hm)).setText(((TextView) check.findViewById(R.id.sF)).getText());
+		check.findViewById(R.id.bU).performClick();
+		TradeQueryTest.waitFor(() -> AppContext.isLoggedIn(1));
+		assertEquals(ordinary, TradeData.session(AppContext.getSessionId(1)));
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(check).peekNextStartedActivity() != null);
+		assertEquals(MyJY_RZRQ_DBHZActivity.class.getName(),
+				Shadows.shadowOf(check).getNextStartedActivity().getComponent().getClassName());
 	}
 }

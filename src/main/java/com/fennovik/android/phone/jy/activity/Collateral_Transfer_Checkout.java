@@ -78,6 +78,9 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 	
 	protected CheckBox saveCheck;
 	protected String lastCode = "";
+
+	/** The "GO" index handed in. */
+	int goIndex;
 	
 	/**
 	 * Builds four digits 0–9 as a string, e.g. draws ending in 3, 0, 7, 1 give "3071"; leading
@@ -552,4 +555,86 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 		super.initListeners();
 	}
 
+
+	/** The ordinary account's login answered: it fills the first slot and the collateral transfer opens. */
+	static final class CollateralLoginHandler extends com.fennovik.android.phone.request.RequestCallback<Collateral_Transfer_Checkout> {
+		CollateralLoginHandler(android.app.Activity activity, Collateral_Transfer_Checkout owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
+			com.fennovik.common.app.session.AppContext.Account ordinary = com.fennovik.common.app.session.AppContext.slot(1);
+			ordinary.accountType = owner.accountCodes[owner.accountSpinner.getSelectedItemPosition()];
+			ordinary.sessionId = reply.sessionId;
+			ordinary.branchCode = reply.branch;
+			ordinary.userCode = reply.account;
+			ordinary.marketCodes = reply.marketCodes;
+			ordinary.holderCodes = reply.holderCodes;
+			ordinary.loggedIn = true;
+			TradeSession.currentAccount = reply.account;
+			owner.startVerify();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The credit account's check answered: the collateral transfer opens. */
+	static final class CollateralAccountCheckHandler extends com.fennovik.android.phone.request.RequestCallback<Collateral_Transfer_Checkout> {
+		CollateralAccountCheckHandler(android.app.Activity activity, Collateral_Transfer_Checkout owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				owner.startVerify();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The quick entrust's check: only a refusal is told. */
+	static final class CollateralEntrustHandler extends com.fennovik.android.phone.request.RequestCallback<Collateral_Transfer_Checkout> {
+		CollateralEntrustHandler(android.app.Activity activity, Collateral_Transfer_Checkout owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A chosen popup option opens the screen of its index. */
+	static final class CollateralTitleCallback implements AdapterView.OnItemClickListener {
+		private final Collateral_Transfer_Checkout activity;
+		private final CallbackRegistry registry;
+
+		CollateralTitleCallback(Collateral_Transfer_Checkout activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
 }

@@ -1,0 +1,13 @@
+package custom.android.dialog;
+
+import android.content.Context;
+
+/** The message box under the name the collateral check screen uses: {@link DialogHelper}. */
+public final class DialogUtils {
+	private DialogUtils() {
+	}
+
+	public static void showMessage(Context context, String message) {
+		DialogHelper.showMessage(context, message);
+	}
+}
