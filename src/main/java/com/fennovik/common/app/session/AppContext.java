@@ -659,4 +659,8 @@ public final class AppContext {
     public static boolean getLoginState() {
         return isLoggedIn();
     }
+    /** The market codes of the first account's holders (the collateral screen's name). */
+    public static String[] getMarketTypes() {
+        return getMarketCodes();
+    }
 }
