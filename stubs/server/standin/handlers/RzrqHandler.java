@@ -21,7 +21,10 @@ import standin.trade.TradeData.Order;
  * the cash repayment form) and the direct cash repayment of the financing debt (rzrq_zjhk_qd); the
  * shares of a code that may be returned (rzrq_hqsl: held and still owed) and their direct return
  * (rzrq_dbmr with trade type PQ); the credit account's deals of today (rzrq_drcjcx) or of a date
- * range (rzrq_lscjcx, beginDate..endDate yyyyMMdd).
+ * range (rzrq_lscjcx, beginDate..endDate yyyyMMdd); the contracts (rzrq_hycx); collateral moved
+ * between the credit and the customer's ordinary account (rzrq_dbmr with direction "SZ" out of
+ * credit, "BZ" into it) and the look-up before it (rzrq_dbhzcx: the code's name and the shares
+ * that may move).
  */
 public class RzrqHandler implements FunctionHandler {
 	@Override
@@ -41,7 +44,22 @@ public class RzrqHandler implements FunctionHandler {
 			return Reply.error(-10, "非信用账户");
 		}
 		String[] error = new String[1];
+		String direction = req.optString("direction");
+		if (tag.equals("rzrq_dbmr") && (direction.equals("SZ") || direction.equals("BZ"))) {
+			return RzrqData.moveCollateral(a, req.optString("code"), req.optLong("qty"), direction.equals("SZ"), error)
+					? Reply.json(new JSONObject().put("available", RzrqData.movable(a, req.optString("code"), direction.equals("SZ"))))
+					: Reply.error(-9, error[0]);
+		}
 		switch (tag) {
+		case "rzrq_dbhzcx": {
+			Account from = direction.equals("BZ") ? RzrqData.ordinaryOf(a) : a;
+			TradeData.Position held = from == null ? null : from.position(req.optString("code"));
+			String name = TradeData.name(req.optString("code"), held == null ? 0 : held.market);
+			return Reply.json(new JSONObject().put("name", name)
+					.put("available", RzrqData.movable(a, req.optString("code"), !direction.equals("BZ"))));
+		}
+		case "rzrq_hycx":
+			return Reply.json(contracts(a, req));
 		case "rzrq_kmsl":
 			return quote(a, req);
 		case "rzrq_wtqr":
@@ -176,5 +194,33 @@ public class RzrqHandler implements FunctionHandler {
 			}
 		}
 		return v;
+	}
+
+	// rzrqa: the contract query
+	/**
+	 * The credit account's contracts (rzrq_hycx) of a direction (direction "0" financing, "1" short
+	 * selling, else both) and status ("1" closed: nothing left owed, within startDate..endDate;
+	 * else open), one row a contract: name, contract number, code, kind, date, quantity, price,
+	 * amount, and for open ones the amount and shares still owed.
+	 */
+	static JSONObject contracts(Account a, JSONObject req) throws Exception {
+		String kind = "0".equals(req.optString("direction")) ? "RZ" : "1".equals(req.optString("direction")) ? "RQ" : null;
+		boolean closed = "1".equals(req.optString("status"));
+		String from = req.optString("startDate"), to = req.optString("endDate");
+		JSONArray rows = new JSONArray();
+		for (RzrqData.Contract c : RzrqData.contracts) {
+			double owed = RzrqData.outstanding(a, c);
+			if ((kind != null && !kind.equals(c.kind)) || closed != (owed < 0.005)
+					|| (closed && (from.length() > 0 && c.date.compareTo(from) < 0 || to.length() > 0 && c.date.compareTo(to) > 0))) {
+				continue;
+			}
+			JSONArray row = new JSONArray().put(c.name).put(c.id).put(c.code).put(c.kind.equals("RZ") ? "融资" : "融券").put(c.date)
+					.put(String.valueOf(c.qty)).put(String.format("%.2f", c.price)).put(String.format("%.2f", c.amount()));
+			if (!closed) {
+				row.put(String.format("%.2f", owed)).put(String.valueOf(c.kind.equals("RQ") ? c.qty - c.returned : 0));
+			}
+			rows.put(row);
+		}
+		return new JSONObject().put("count", rows.length()).put("rows", rows);
 	}
 }

@@ -219,4 +219,13 @@ public final class AdviserUtil {
     public static void stopTimer() {
         pauseTimer();
     }
+
+    // rzrqa: the credit screens' names
+    public static void notifyExit() {
+        onUserAction();
+    }
+
+    public static void notifyInteraction() {
+        onUserAction();
+    }
 }

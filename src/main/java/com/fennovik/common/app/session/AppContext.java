@@ -520,4 +520,53 @@ public final class AppContext {
     public static boolean getLoginState() {
         return isLoggedIn();
     }
+
+    // rzrqa: the credit bank screens' names for the currency and the branch
+    public static String getCurrencyType() {
+        return getCurrencyCode();
+    }
+
+    public static String getDeptCode() {
+        return getBranchNo(2);
+    }
+
+    // rzrqa: the account's identity fields under the names the credit contract and collateral screens use
+    /** The account type of the slot. */
+    public static String getFirstCode(int slot) {
+        return getAccountType(slot);
+    }
+
+    /** The account number of the slot. */
+    public static String getSecondCode(int slot) {
+        return getAccountNo(slot);
+    }
+
+    /** The credit session. */
+    public static String getStockName() {
+        return getSessionId(2);
+    }
+
+    /** The credit customer's code. */
+    public static String getStockCode() {
+        return getUserCode(2);
+    }
+
+    /** A credit request starts: the trade session's idle clock restarts. */
+    public static void refreshSession() {
+        com.fennovik.android.phone.TradeSession.refresh();
+    }
+
+    public static String getTerminalInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    /** The market codes of the first account's holders (the collateral screen's name). */
+    public static String[] getMarketTypes() {
+        return getMarketCodes();
+    }
+
+    /** The credit account's holder codes as the collateral screen lists them. */
+    public static String[] getShareholderLabels() {
+        return getShareholderCodes();
+    }
 }
