@@ -195,4 +195,6 @@ public final class AppConfig {
     public static boolean isVerifyEnabled() {
         return isVerifyModeEnabled();
     }
+    /** repo: the news server the new-share news asks (the portal's, as serverAddress). */
+    public static String zixunServer = "";
 }

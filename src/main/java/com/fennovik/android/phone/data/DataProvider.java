@@ -115,4 +115,46 @@ public class DataProvider extends MenuData {
 	public static String[] getQueryItems() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_rate_columns);
 	}
+	// ---- Quoted repo (bjhg) queries: orders, deals, running repos, pledges, bookings ----
+
+	public static String[] getHistoryEntrustFields() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_order_columns);
+	}
+
+	public static String[] getTodayEntrustFields() {
+		return getHistoryEntrustFields();
+	}
+
+	public static String[] getHistoryDealColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_deal_columns);
+	}
+
+	public static String[] getTodayDealColumns() {
+		return getHistoryDealColumns();
+	}
+
+	public static String[] getWdqhgcxFields() {
+		return getRepurchaseData();
+	}
+
+	public static String[] getPledgeColumns() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_pledge_columns);
+	}
+
+	public static String[] getXzbgFields() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_xzbg_columns);
+	}
+
+	/** The booking screens' repo tables (their booked day last). */
+	public static String[] getListConfig() {
+		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_booking_columns);
+	}
+
+	public static String[] earlyRepurchaseCancelTitles() {
+		return getListConfig();
+	}
+
+	public static String[] earlyRepurchaseTitles() {
+		return getListConfig();
+	}
 }

@@ -775,6 +775,10 @@ public final class JyRequestSender {
 	/** The ordinary account's lendable holdings, of one code when given (zrtgfcx). */
 	public static void sendQuery(String flag, String a, String b, String account, String holder, String code, String c,
 			String sessionKey, String ukey, String d, String e, int page, INetReceiveListener listener) {
+		if ("P".equals(flag)) {
+			sendSubscribableQuery(flag, a, b, account, holder, code, c, sessionKey, ukey, d, e, page, listener);
+			return;
+		}
 		com.fennovik.common.protocol.jy.ZrtgfcxRequest msg = new com.fennovik.common.protocol.jy.ZrtgfcxRequest("zrtgfcx");
 		msg.flag = flag;
 		msg.account = account;
@@ -1132,5 +1136,124 @@ public final class JyRequestSender {
 
 	public static void sendRequest(com.fennovik.common.protocol.jy.DbhzTransferMsg msg, INetReceiveListener listener) {
 		submit(msg, listener);
+	}
+	// ---- repo (session 3): the buy screen of KActivityMgr's map and the bond repo, warrant and subscription pads ----
+
+	/** The quoted-repo buy screen's refresh of the products and the account's cash (jy_bjhgxx). */
+	public static void sendQuery(String queryType, String code, String name, String account, String accountType,
+			String market, String price, String session, String token, int version, INetReceiveListener listener) {
+		queryBjhgInfo(queryType, null, account, null, session, listener, "jy_bjhgxx");
+	}
+
+	/** A quoted-repo buy (bhhg_mr) from the buy screen of KActivityMgr's map: the product's code and the amount typed. */
+	public static void sendOrder(String code, String name, String accountType, String queryType, String market,
+			String amount, String price, String session, String token, String a, String b, String endDate, String c,
+			INetReceiveListener listener, String tag, int version) {
+		sendSubmit(market, null, null, queryType, code, amount, price, null, null, a, b, endDate, c, listener, tag, version);
+	}
+
+	/** The quoted-repo deals of a date range (jy_lscjcx). */
+	public static void queryHistoryDeals(String queryType, String userCode, String account, String accountType,
+			String startDate, String endDate, String sessionId, String a, String b, String c, String d,
+			INetReceiveListener listener, String tag, int timeout) {
+		DealQueryResult msg = new DealQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.beginDate = startDate;
+		msg.endDate = endDate;
+		msg.sessionId = sessionId;
+		send(tag, msg, listener);
+	}
+
+	/** Today's quoted-repo orders (jy_bjhg_wtcdcx), as rows. */
+	public static void queryEntrust(String queryType, String customerNo, String account, String flag, String status,
+			String password, String sessionId, String a, String b, String c, String d, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** A quoted-repo query of the account (jy_bjhg_wdqhgcx running repos, jy_bjhg_xzbg renewal settings...), as rows. */
+	public static void queryBjhg(String queryType, String customerNo, String account, String password, String sessionId,
+			String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** What the account may subscribe of a new share at its issue price (jy_xgsgcx; sendQuery with query type "P"). */
+	private static void sendSubscribableQuery(String queryType, String a, String b, String accountType, String account, String code,
+			String price, String branch, String userCode, String c, String flag, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.NewStockQueryMsg msg = new com.fennovik.common.protocol.trade.NewStockQueryMsg("jy_xgsgcx");
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.code = code;
+		msg.price = price;
+		msg.branch = branch;
+		msg.userCode = userCode;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** A new-share subscription (jy_xgsg). */
+	public static void sendTrade(com.fennovik.common.protocol.trade.OrderInfo order, INetReceiveListener listener) {
+		order.sessionId = AppContext.getSessionId(1);
+		send(order.getFlag(), order, listener);
+	}
+
+	/** The exercise data of a held warrant (jy_qzxqcx). */
+	public static void queryWarrantInfo(String queryType, String market, String holder, String account, String password,
+			String code, String price, String branch, String clientId, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.WarrantInfoResponse msg = new com.fennovik.common.protocol.trade.WarrantInfoResponse("jy_qzxqcx");
+		msg.queryType = queryType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.account = account;
+		msg.password = password;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** A running quoted repo's renewal (renew "1" renews at its end, "0" stops) or its new end date (jy_bjhg_xzbgsz). */
+	public static void sendRenewalChange(String orderId, String renew, String endDate, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_xzbgsz", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.flag = renew;
+		msg.endDate = endDate;
+		send("jy_bjhg_xzbgsz", msg, listener);
+	}
+
+	/** The running quoted repos with their bookings (jy_bjhgbzxz ...), as rows. */
+	public static void sendBjhgQuery(String queryType, String holderType, String holder, String customerId, String sessionId,
+			String flag, INetReceiveListener listener, String tag, int maxRows) {
+		com.fennovik.common.protocol.jy.BjhgQueryResult msg = new com.fennovik.common.protocol.jy.BjhgQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = AppContext.getAccount(1);
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.holder = holder;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** Books the early repurchase of a running quoted repo for a day before its end (jy_bjhg_yytqgh); an empty day cancels the booking. */
+	public static void sendRepurchaseBooking(String orderId, String day, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yytqgh", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.endDate = day;
+		send("jy_bjhg_yytqgh", msg, listener);
+	}
+
+	/** Books a running quoted repo to stop renewing from a day up to its end (jy_bjhg_yybzxz). */
+	public static void sendRenewalStopBooking(String orderId, String day, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yybzxz", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.endDate = day;
+		send("jy_bjhg_yybzxz", msg, listener);
 	}
 }

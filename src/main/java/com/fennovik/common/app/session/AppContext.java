@@ -69,6 +69,11 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    /** repo: the customer number of the slot. */
+    public static String getCustomerNo(int slot) {
+        return getUserCode(slot);
+    }
+
     public static String getCustomerNo() {
         return getUserCode(1);
     }
@@ -662,5 +667,31 @@ public final class AppContext {
     /** The market codes of the first account's holders (the collateral screen's name). */
     public static String[] getMarketTypes() {
         return getMarketCodes();
+    }
+    // repo: the subscription screen refreshes the session before it asks; the slots hold it already
+    public static void refresh() {
+        com.fennovik.android.phone.TradeSession.reset();
+    }
+
+    // repo: the booking screens' names for the holder of the slot and the customer
+    public static String getHolderType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getHolderAccount(int slot) {
+        String[] holders = getHolderCodes(slot);
+        return holders == null || holders.length == 0 ? "" : holders[0];
+    }
+
+    public static String getCustomerId() {
+        return getCustomerId(1);
+    }
+
+    public static String getUserType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getUserPassword() {
+        return getPassword(1);
     }
 }

@@ -421,9 +421,4 @@ public class JYBaseActivity extends KdsBaseActivity {
 		setNeedLogin(needLogin);
 	}
 
-	/** A confirmation box with two buttons (the borrowing applications' confirm). */
-	protected final void showConfirmDialog(String title, String message, String okText, String cancelText,
-			android.content.DialogInterface.OnClickListener okListener, android.content.DialogInterface.OnClickListener cancelListener) {
-		DialogUtil.showConfirm(this, title, message, okText, cancelText, okListener, cancelListener);
-	}
 }
