@@ -89,4 +89,38 @@ public class FundDSDEActivity extends FundBaseActivity implements OnScrollListen
 		AdviserUtil.dismiss();
 	}
 
+	/** A row asks for the risk questionnaire first; its reply opens the row's screen. */
+	static final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundDSDEActivity activity;
+		int target;
+
+		MenuItemClickListener(FundDSDEActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			target = activity.codes[position];
+			requestRiskInfo(activity);
+		}
+	}
+
+	static final class RiskInfoCallback extends com.fennovik.android.phone.request.RequestCallback<FundDSDEActivity> {
+		RiskInfoCallback(android.app.Activity activity, FundDSDEActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.navigate(owner.itemClickListener.target, null, -1, false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -132,4 +132,54 @@ public class FundRiskAndTestingActivity extends FundBaseActivity {
 		super.onStart();
 	}
 
+	/** The default positive button: closes the dialog. */
+	static final class PositiveClickListener implements DialogInterface.OnClickListener {
+		private final FundRiskAndTestingActivity activity;
+
+		PositiveClickListener(FundRiskAndTestingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The default negative button: closes the dialog and the screen. */
+	static final class NegativeClickListener implements DialogInterface.OnClickListener {
+		private final FundRiskAndTestingActivity activity;
+
+		NegativeClickListener(FundRiskAndTestingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** The questionnaire: kept for the questionnaire screen, which opens; coming back goes to the fund home. */
+	static final class RiskTestCallback extends com.fennovik.android.phone.request.RequestCallback<FundRiskAndTestingActivity> {
+		RiskTestCallback(android.app.Activity activity, FundRiskAndTestingActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			owner.markFinished();
+			owner.navigate(2011, null, -1, false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

@@ -91,4 +91,18 @@ public class FundETFActivity extends JYBaseActivity implements AbsListView.OnScr
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
+
+	/** A menu row opens the screen its icon entry names. */
+	static final class EtfMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundETFActivity activity;
+
+		EtfMenuClickListener(FundETFActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(activity.etfIcons[position], null, -1, false);
+		}
+	}
 }

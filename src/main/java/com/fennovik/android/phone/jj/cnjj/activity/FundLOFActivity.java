@@ -84,4 +84,19 @@ public class FundLOFActivity extends JYBaseActivity implements AbsListView.OnScr
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     	AdviserUtil.notifyUserActivity();
     }
+
+    /** A menu row opens the screen its colour entry names. */
+    static final class FundLOFItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final FundLOFActivity activity;
+
+        FundLOFItemClickListener(FundLOFActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+            AdviserUtil.notifyUserActivity();
+            activity.navigate(activity.colors[position], null, -1, false);
+        }
+    }
 }

@@ -90,4 +90,19 @@ public class FundXJBActivity extends FundBaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.onUserInteraction();
 	}
+
+	/** A menu row opens the screen its icon entry names. */
+	static final class FundXJBItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundXJBActivity activity;
+
+		FundXJBItemClickListener(FundXJBActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.onUserInteraction();
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
 }
