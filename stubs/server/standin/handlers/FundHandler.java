@@ -81,6 +81,9 @@ public class FundHandler implements FunctionHandler {
 				return Reply.error(-1, "基金代码不存在");
 			}
 			Holding h = client.holding(code);
+			if (req.has("volume")) {
+				return exchangeOrder(a, f, req.optString("flag"), parse(req.optString("volume")));
+			}
 			return Reply.json(o.put("fundCode", f.code).put("fundName", f.name).put("price", String.format("%.4f", f.nav))
 					.put("date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))
 					.put("company", f.company).put("status", f.status).put("minAmount", String.format("%.2f", f.minAmount))
@@ -92,7 +95,10 @@ public class FundHandler implements FunctionHandler {
 					.put("accountType", f.code.startsWith("5") ? "2" : "1").put("secondAccountType", "1")
 					.put("shareValue", String.format("%.2f", h == null ? 0 : h.shares))
 					.put("totalValue", String.format("%.2f", h == null ? 0 : h.shares * f.nav))
-					.put("defaultMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红"));
+					.put("defaultMode", h == null ? "" : "0".equals(h.dividendMode) ? "红利转投" : "现金分红")
+					.put("fundAmount", String.format("%.2f", h == null ? 0 : h.available))
+					.put("fundRemark", "0".equals(f.status) ? "正常" : "认购期").put("mergeRemark", "")
+					.put("boardName", f.code.startsWith("5") ? "2" : "1").put("splitRatio", "1:1").put("stockName", f.name));
 		}
 		case "fund_rg_sg": {
 			Fund f = FundData.funds.get(req.optString("fundCode"));
@@ -196,6 +202,40 @@ public class FundHandler implements FunctionHandler {
 		}
 	}
 
+	/**
+	 * An exchange fund's order (trade codes 606 LOF and 607 ETF) by its business flag: R/X
+	 * subscription and S/SJ/S2 purchase of an amount, H/HJ/H2 redemption, B merge and F split of
+	 * held shares.
+	 */
+	static Reply exchangeOrder(Account a, Fund f, String flag, double volume) throws Exception {
+		String business = flag.startsWith("R") || flag.startsWith("X") ? "JJRG" : flag.startsWith("S") ? "JJSG"
+				: flag.startsWith("H") ? "JJSH" : "B".equals(flag) ? "JJHB" : "F".equals(flag) ? "JJFC" : null;
+		if (business == null) {
+			return Reply.error(-1, "不支持的业务类型 " + flag);
+		}
+		FundOrder o;
+		if (business.equals("JJRG") || business.equals("JJSG")) {
+			String refused = FundData.check(a, f, business, volume);
+			if (refused != null) {
+				return Reply.error(-1, refused);
+			}
+			o = FundData.buy(a, f, business, volume);
+		} else if (business.equals("JJSH")) {
+			String[] error = new String[1];
+			o = FundData.redeem(a, f.code, volume, error);
+			if (o == null) {
+				return Reply.error(-1, error[0]);
+			}
+		} else {
+			Holding h = FundData.client(a).holding(f.code);
+			if (h == null || volume <= 0 || volume > h.available) {
+				return Reply.error(-1, String.format("份额超过可用份额%.2f", h == null ? 0 : h.available));
+			}
+			o = FundData.record(a, f, business, volume);
+		}
+		return Reply.json(new JSONObject().put("orderId", o.id));
+	}
+
 	/** The client's holdings (of one fund when the code is given) as rows. */
 	static JSONObject holdings(FundData.Client client, String code) throws Exception {
 		Rows r = new Rows("codes", "names", "shares", "available", "navs", "marketValues", "dividendModes", "companies");
@@ -216,6 +256,8 @@ public class FundHandler implements FunctionHandler {
 		BUSINESS.put("JJSH", "赎回");
 		BUSINESS.put("JJFH", "分红设置");
 		BUSINESS.put("JJZH", "转换");
+		BUSINESS.put("JJHB", "合并");
+		BUSINESS.put("JJFC", "分拆");
 	}
 
 	/** The score of the option (A, B...) of the question with that number. */

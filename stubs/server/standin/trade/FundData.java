@@ -133,6 +133,8 @@ public final class FundData {
 		add(new Fund("006010", "华夏新兴成长", "华夏基金", 1.0000, 3, 1000, "1", 0.005));
 		add(new Fund("110022", "易方达消费行业", "易方达基金", 3.1200, 4, 1000, "0", 0.005));
 		add(new Fund("510050", "上证50ETF", "华夏基金", 2.8500, 3, 1000, "0", 0));
+		add(new Fund("163402", "趋势LOF", "华安基金", 1.5000, 3, 1000, "0", 0.005));
+		add(new Fund("510300", "沪深300ETF", "华夏基金", 1.0000, 3, 1000, "1", 0));
 		Client c = new Client();
 		c.riskLevel = 2;
 		c.riskScore = 7;
@@ -276,6 +278,13 @@ public final class FundData {
 		return ta;
 	}
 
+	/** Records a merge or split of held shares (the exchange keeps the shares). */
+	public static synchronized FundOrder record(TradeData.Account a, Fund f, String business, double shares) {
+		FundOrder o = new FundOrder(String.valueOf(++orderSeq), f, business, 0, shares);
+		client(a).orders.add(o);
+		return o;
+	}
+
 	/** Records a dividend setting (the holding's mode is already set). */
 	public static synchronized FundOrder dividend(TradeData.Account a, Holding h) {
 		FundOrder o = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJFH", 0, 0);
@@ -288,7 +297,8 @@ public final class FundData {
 		Client c = client(a);
 		for (FundOrder o : c.orders) {
 			if (o.id.equals(orderId)) {
-				if (!"0".equals(o.status) || "JJFH".equals(o.business) || "JJZH".equals(o.business)) {
+				if (!"0".equals(o.status) || "JJFH".equals(o.business) || "JJZH".equals(o.business) || "JJHB".equals(o.business)
+						|| "JJFC".equals(o.business)) {
 					return "该委托不能撤单";
 				}
 				Holding h = c.holding(o.fund.code);

@@ -318,7 +318,13 @@ public class FundRequests {
 	public static void sendFundTrade(String account, String fundCode, String type, String branch, String tradeCode,
 			String sessionId, String holder, String marketType, String flag, String secondHolder, String secondMarketType,
 			INetReceiveListener listener, String tag) {
-		FundQueryProtocol msg = new FundQueryProtocol(tag);
+		send(tag, fundTrade(new FundQueryProtocol(tag), account, fundCode, type, branch, tradeCode, sessionId, holder,
+				marketType, flag, secondHolder, secondMarketType), listener);
+	}
+
+	static FundQueryProtocol fundTrade(FundQueryProtocol msg, String account, String fundCode, String type, String branch,
+			String tradeCode, String sessionId, String holder, String marketType, String flag, String secondHolder,
+			String secondMarketType) {
 		msg.account = account;
 		msg.fundCode = fundCode;
 		msg.type = type;
@@ -330,6 +336,6 @@ public class FundRequests {
 		msg.flag = flag;
 		msg.secondHolder = secondHolder;
 		msg.secondMarketType = secondMarketType;
-		send(tag, msg, listener);
+		return msg;
 	}
 }

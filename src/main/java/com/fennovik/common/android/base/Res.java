@@ -40,7 +40,9 @@ public class Res {
 	}
 
 	public static int getDimen(int id) {
-		return context.getResources().getDimensionPixelSize(id);
+		android.util.TypedValue v = new android.util.TypedValue();
+		context.getResources().getValue(id, v, true);
+		return v.type == android.util.TypedValue.TYPE_DIMENSION ? context.getResources().getDimensionPixelSize(id) : v.data;
 	}
 
 	public static Drawable getDrawable(int id) {

@@ -499,4 +499,25 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
+
+    // funds (exchange funds): the markets of the ordinary account under the LOF/ETF screens' names
+    public static String[] getAccountTypeCodes() {
+        return getAccountTypes();
+    }
+
+    public static String[] getAccountTypeNames() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardNames() {
+        return getAccountTypes();
+    }
+
+    public static String[] getBoardLabels() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardCodes() {
+        return getAccountNumbers();
+    }
 }

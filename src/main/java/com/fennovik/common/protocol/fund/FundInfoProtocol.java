@@ -27,6 +27,10 @@ public class FundInfoProtocol extends BaseProtocol {
 	public String share;
 	public String rate;
 	public String dividendMode;
+	/** An exchange fund's (LOF) available shares and state, and a structured fund's merge note. */
+	public String fundAmount;
+	public String fundRemark;
+	public String mergeRemark;
 
 	public FundInfoProtocol(String tag) {
 		super(tag);

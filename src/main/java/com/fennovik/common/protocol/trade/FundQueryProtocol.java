@@ -17,6 +17,9 @@ public class FundQueryProtocol extends FundInfoProtocol {
 
 	public String quantity;
 	public String secondAccountType;
+	/** The order's quantity (shares, or the amount of a subscription or purchase) and its number. */
+	public String volume;
+	public String orderId;
 
 	public FundQueryProtocol(String tag) {
 		super(tag);

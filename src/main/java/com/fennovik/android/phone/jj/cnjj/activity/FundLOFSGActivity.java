@@ -13,7 +13,7 @@ import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
-import com.fennovik.common.protocol.trade.FundInfoProtocol;
+import com.fennovik.common.protocol.fund.FundInfoProtocol;
 
 /**
  * Form for one fund operation, with an amount field filled from the fund info reply next to the
@@ -175,5 +175,124 @@ public class FundLOFSGActivity extends JYBaseActivity {
 		resetForm();
 		skipReset = false;
 		super.onResume();
+	}
+
+	/** A six-digit code asks for the fund's information on the ordinary account's holder accounts. */
+	static final class CodeTextWatcher3 implements android.text.TextWatcher {
+		private final FundLOFSGActivity activity;
+
+		CodeTextWatcher3(FundLOFSGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.tradeBean = null;
+			if (s.length() == 6) {
+				activity.accountId = s.toString();
+				activity.marketCodes = AppContext.getShareholderAccounts();
+				activity.fundCodes = AppContext.getAccountTypeCodes();
+				activity.initialized = true;
+				submitFundRequest(activity);
+			} else if (activity.initialized) {
+				clearFundInfo(activity);
+			}
+		}
+	}
+
+	/** Asks again for the typed fund's information. */
+	static final class ConfirmClickListener3 implements android.view.View.OnClickListener {
+		private final FundLOFSGActivity activity;
+
+		ConfirmClickListener3(FundLOFSGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.accountId != null && activity.accountId.length() == 6) {
+				submitFundRequest(activity);
+			}
+		}
+	}
+
+	/** Shows the order to confirm; confirmed, it is sent with its quantity. */
+	static final class SubmitClickListener3 implements android.view.View.OnClickListener {
+		private final FundLOFSGActivity activity;
+
+		SubmitClickListener3(FundLOFSGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.tradeBean == null || activity.volumeEdit.getText().length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入基金代码和数量", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final String[] p = activity.getRequestParams(activity.tradeBean);
+			new android.app.AlertDialog.Builder(activity).setTitle(p[0])
+					.setMessage("基金代码：" + p[1] + "\n基金名称：" + p[2] + "\n数量：" + p[3] + "\n股东账号：" + p[4])
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							com.fennovik.common.protocol.trade.FundQueryProtocol order = (com.fennovik.common.protocol.trade.FundQueryProtocol) activity.tradeBean;
+							order.volume = p[3];
+							activity.showProgressDialog(activity);
+							com.fennovik.android.phone.request.FundRequests.resend(order, activity.queryCallback);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** The fund's information. */
+	static final class OrderResponseHandler3 extends com.fennovik.android.phone.request.RequestCallback<FundLOFSGActivity> {
+		OrderResponseHandler3(android.app.Activity activity, FundLOFSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.tradeBean = (FundInfoProtocol) ptl;
+			showFundInfo(owner, owner.tradeBean);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The order's reply: its number, then an empty form. */
+	static final class QueryResponseHandler3 extends com.fennovik.android.phone.request.RequestCallback<FundLOFSGActivity> {
+		QueryResponseHandler3(android.app.Activity activity, FundLOFSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+					+ ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+			owner.resetForm();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
 	}
 }

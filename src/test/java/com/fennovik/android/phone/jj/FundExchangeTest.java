@@ -1,0 +1,112 @@
+package com.fennovik.android.phone.jj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundLOFActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundLOFSGActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+import standin.trade.FundData;
+import standin.trade.TradeData;
+
+/** The older app's exchange-fund (LOF, ETF), money-fund and cash-product screens against account 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class FundExchangeTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void loggedIn() throws Exception {
+		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		loading.setAccessible(true);
+		loading.set(null, null);
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		while (Shadows.shadowOf(init).getNextStartedActivity() != null) {
+		}
+		TradeData.reset();
+		FundData.reset();
+		AppContext.Account a = AppContext.slot(1);
+		a.account = "10001";
+		a.accountType = "1";
+		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.marketCodes = new String[] { "1", "2" };
+		a.holderCodes = new String[] { "0123456789", "A123456789" };
+		a.loggedIn = true;
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static AlertDialog dialogAfter(AlertDialog before) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the screen that a menu row of the given activity starts. */
+	static <T extends android.app.Activity> T open(android.app.Activity menu, int listId, int row, Class<T> screen) throws Exception {
+		((android.widget.ListView) menu.findViewById(listId)).performItemClick(null, row, 0);
+		waitFor(() -> Shadows.shadowOf(menu).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	@Test
+	public void lofPurchaseFromTheLofMenuIsConfirmedAndBooked() throws Exception {
+		double cash = TradeData.accounts.get("10001").cash;
+		FundLOFActivity menu = Robolectric.buildActivity(FundLOFActivity.class).setup().get();
+		FundLOFSGActivity form = open(menu, R.id.hX, 3, FundLOFSGActivity.class);
+		((EditText) form.findViewById(R.id.fund_code_edit)).setText("163402");
+		waitFor(() -> text(form, R.id.fund_name_edit).length() > 0);
+		assertEquals("趋势LOF", text(form, R.id.fund_name_edit));
+		((EditText) form.findViewById(R.id.fund_sg_volume_edit)).setText("1500");
+		form.findViewById(R.id.fund_submit_button).performClick();
+		AlertDialog confirm = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(confirm).getMessage().toString().contains("数量：1500"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(1000.0, FundData.clients.get("10001").holding("163402").shares, 0.001);
+		assertEquals(cash - 1500, TradeData.accounts.get("10001").cash, 0.001);
+	}
+}
