@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundETFActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundETFXJRGActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundLOFFCActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFSGActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -108,5 +111,43 @@ public class FundExchangeTest {
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
 		assertEquals(1000.0, FundData.clients.get("10001").holding("163402").shares, 0.001);
 		assertEquals(cash - 1500, TradeData.accounts.get("10001").cash, 0.001);
+	}
+
+	@Test
+	public void etfCashSubscriptionFromTheEtfMenuIsBookedOnlyInTheSubscriptionPeriod() throws Exception {
+		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
+		FundETFXJRGActivity form = open(menu, R.id.listview_order, 0, FundETFXJRGActivity.class);
+		((EditText) form.findViewById(R.id.dC)).setText("510300");
+		waitFor(() -> text(form, R.id.dD).length() > 0);
+		assertEquals("沪深300ETF", text(form, R.id.dD));
+		((EditText) form.findViewById(R.id.dE)).setText("2000");
+		form.findViewById(R.id.bl).performClick();
+		AlertDialog confirm = dialogAfter(null);
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(2000.0, FundData.clients.get("10001").holding("510300").shares, 0.001);
+
+		((EditText) form.findViewById(R.id.dC)).setText("510050");
+		waitFor(() -> text(form, R.id.dD).equals("上证50ETF"));
+		((EditText) form.findViewById(R.id.dE)).setText("2000");
+		form.findViewById(R.id.bl).performClick();
+		AlertDialog again = dialogAfter(done);
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertEquals("该基金不在认购期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lofSplitIsNotAboveTheHeldShares() throws Exception {
+		FundData.buy(TradeData.accounts.get("10001"), FundData.funds.get("163402"), "JJSG", 1500);
+		FundLOFFCActivity form = Robolectric.buildActivity(FundLOFFCActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.dP)).setText("163402");
+		waitFor(() -> text(form, R.id.dU).length() > 0);
+		((EditText) form.findViewById(R.id.dQ)).setText("1500");
+		form.findViewById(R.id.bl).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertEquals("份额超过可用份额1000.00", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -164,4 +164,132 @@ public class FundETFXJRGActivity extends JYBaseActivity {
         return new String[] { "现金认购", this.nameEdit.getText().toString(), this.fundCode, AppContext.getBoardCodes()[this.marketSpinner.getSelectedItemPosition()],
                 this.amountEdit.getText().toString(), null, null, null };
     }
+
+    /** The fund's information as the trade server gives it for the business. */
+    static final class FundETFXJRGSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<FundETFXJRGActivity> {
+        FundETFXJRGSubmitHandler(android.app.Activity activity, FundETFXJRGActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            owner.detail = (FundDetailMessage) ptl;
+            showFundInfo(owner, owner.detail);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.isLoading = false;
+            owner.dismissLoading();
+        }
+    }
+
+    /** The order's reply: its number, then an empty form. */
+    static final class FundETFXJRGQueryHandler extends com.fennovik.android.phone.request.RequestCallback<FundETFXJRGActivity> {
+        FundETFXJRGQueryHandler(android.app.Activity activity, FundETFXJRGActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+                    + ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+            clearForm(owner);
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.isLoading = false;
+            owner.dismissLoading();
+        }
+    }
+
+    /** A six-digit code asks for the fund's information; another length clears it. */
+    static final class FundETFXJRGCodeWatcher implements android.text.TextWatcher {
+        private final FundETFXJRGActivity activity;
+
+        FundETFXJRGCodeWatcher(FundETFXJRGActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            activity.detail = null;
+            if (s.length() == 6) {
+                activity.fundCode = s.toString();
+                if (activity.boardNames == null) {
+                    activity.boardNames = AppContext.getBoardNames();
+                    activity.boardCodes = AppContext.getBoardCodes();
+                }
+                queryFund(activity);
+            } else {
+                clearFundInfo(activity);
+            }
+        }
+    }
+
+    /** Shows the order to confirm; confirmed, it is sent with its quantity. */
+    static final class FundETFXJRGConfirmListener implements android.view.View.OnClickListener {
+        private final FundETFXJRGActivity activity;
+
+        FundETFXJRGConfirmListener(FundETFXJRGActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            if (activity.detail == null || activity.isLoading) {
+                android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            final String[] p = activity.buildRequestParams();
+            if (p[4].length() == 0) {
+                android.widget.Toast.makeText(activity, "请输入数量", android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
+            StringBuilder text = new StringBuilder();
+            for (int i = 1; i < p.length; i++) {
+                if (p[i] != null && p[i].length() > 0) {
+                    text.append(text.length() == 0 ? "" : "\n").append(p[i]);
+                }
+            }
+            new android.app.AlertDialog.Builder(activity).setTitle(p[0]).setMessage(text)
+                    .setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            activity.detail.volume = p[4];
+                            activity.isLoading = true;
+                            activity.showProgress(activity);
+                            com.fennovik.android.phone.request.FundRequests.resend(activity.detail, activity.queryHandler);
+                        }
+                    }).setNegativeButton("取消", null).show();
+        }
+    }
+
+    static final class FundETFXJRGCancelListener implements android.view.View.OnClickListener {
+        private final FundETFXJRGActivity activity;
+
+        FundETFXJRGCancelListener(FundETFXJRGActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            clearForm(activity);
+        }
+    }
 }
