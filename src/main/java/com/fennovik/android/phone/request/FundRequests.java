@@ -60,6 +60,10 @@ public class FundRequests {
 		send(tag, msg, listener);
 	}
 
+	public static void querySummary(String account, String fundCode, INetReceiveListener listener, String tag) {
+		sendStatusQuery(account, fundCode, listener, tag);
+	}
+
 	/** A fund's trade information (fund_rg / fund_sg), with the client's holding of it. */
 	public static void queryFundInfo(String account, String fundCode, String type, String password, String accountType,
 			INetReceiveListener listener, String tag, int version) {

@@ -520,4 +520,17 @@ public final class AppContext {
     public static String[] getBoardCodes() {
         return getAccountNumbers();
     }
+
+    // funds (money funds): "0" while the trade server is closed for the day (no status query then)
+    public static String tradeStatus = "1";
+    private static boolean switchPending;
+
+    /** Whether an account switch waits to be applied when a home screen shows again. */
+    public static boolean isSwitchPending() {
+        return switchPending;
+    }
+
+    public static void applySwitch() {
+        switchPending = false;
+    }
 }

@@ -150,4 +150,19 @@ public class FundExchangeTest {
 		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
 		assertEquals("份额超过可用份额1000.00", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void moneyFundPurchaseIsConfirmedAndBooked() throws Exception {
+		com.fennovik.android.phone.jj.activity.HBFundSGActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.HBFundSGActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.dP)).setText("003003");
+		waitFor(() -> text(form, R.id.dU).length() > 0);
+		assertEquals("华夏现金增利", text(form, R.id.dU));
+		((EditText) form.findViewById(R.id.dW)).setText("500");
+		form.findViewById(R.id.bl).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(500.0, FundData.clients.get("10001").holding("003003").shares, 0.001);
+	}
 }

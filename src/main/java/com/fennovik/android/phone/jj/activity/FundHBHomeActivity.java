@@ -114,4 +114,51 @@ public class FundHBHomeActivity extends FundBaseActivity implements AbsListView.
 
 	protected int listPadding = 0;
 
+	/** A menu row opens the screen its icon entry names. */
+	static final class MoneyFundItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundHBHomeActivity activity;
+
+		MoneyFundItemClickListener(FundHBHomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			AdviserUtil.markActive();
+			activity.navigate(activity.icons[position], null, -1, false);
+		}
+	}
+
+	/** A chosen option opens the screen of its index. */
+	static final class MoneyFundPopupTask implements android.widget.AdapterView.OnItemClickListener {
+		private final FundHBHomeActivity activity;
+		private final CallbackRegistry registry;
+
+		MoneyFundPopupTask(FundHBHomeActivity activity, CallbackRegistry registry) {
+			this.activity = activity;
+			this.registry = registry;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		}
+	}
+
+	/** The client's fund risk status: its level and notice, which the fund screens read. */
+	static final class MoneyFundQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundHBHomeActivity> {
+		MoneyFundQueryListener(android.app.Activity activity, FundHBHomeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.common.protocol.fund.FundInfoProtocol status = (com.fennovik.common.protocol.fund.FundInfoProtocol) ptl;
+			AppContext.riskLevel = status.riskLevel == null ? "100" : status.riskLevel;
+			AppContext.riskTip = status.riskTip == null ? "" : status.riskTip;
+		}
+	}
 }

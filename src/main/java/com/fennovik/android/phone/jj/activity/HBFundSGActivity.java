@@ -162,4 +162,122 @@ public class HBFundSGActivity extends JYBaseActivity {
 		requesting = false;
 		super.onResume();
 	}
+
+	/** The fund's information as the trade server gives it for the business. */
+	static final class AmountTextWatcher extends com.fennovik.android.phone.request.RequestCallback<HBFundSGActivity> {
+		AmountTextWatcher(android.app.Activity activity, HBFundSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundInfo = (FundQueryProtocol) ptl;
+			owner.loaded = true;
+			showFundInfo(owner, owner.fundInfo);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The order's reply: its number, then an empty form. */
+	static final class PriceRowClickListener extends com.fennovik.android.phone.request.RequestCallback<HBFundSGActivity> {
+		PriceRowClickListener(android.app.Activity activity, HBFundSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号：" + ((FundQueryProtocol) ptl).orderId)
+					.setPositiveButton("确定", null).show();
+			owner.resetForm();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.requesting = false;
+			owner.dismissLoading();
+		}
+	}
+
+	/** Shows the order to confirm; confirmed, it is sent with its amount. */
+	static final class StateClickDelegate implements android.view.View.OnClickListener {
+		private final HBFundSGActivity activity;
+
+		StateClickDelegate(HBFundSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.fundInfo == null || activity.amountInput.getText().length() == 0 || activity.requesting) {
+				android.widget.Toast.makeText(activity, "请输入基金代码和数量", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final String[] f = activity.buildRequestFields(activity.fundInfo);
+			new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+					.setMessage("基金代码：" + f[1] + "\n基金名称：" + f[2] + "\n数量：" + f[3] + "\n股东账号：" + f[4])
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							activity.requesting = true;
+							activity.fundInfo.volume = f[3];
+							activity.showLoading(activity);
+							FundRequests.resend(activity.fundInfo, activity.queryCallback);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	static final class PriceFocusListener implements android.view.View.OnClickListener {
+		private final HBFundSGActivity activity;
+
+		PriceFocusListener(HBFundSGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.resetForm();
+		}
+	}
+
+	/** A six-digit code asks for the fund's information; another length clears it. */
+	static final class RiskConfirmListener implements android.text.TextWatcher {
+		private final HBFundSGActivity activity;
+
+		RiskConfirmListener(HBFundSGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.fundInfo = null;
+			if (s.length() == 6) {
+				activity.accountCode = s.toString();
+				activity.fundNames = AppContext.getAccountNumbers();
+				activity.fundTypeNames = AppContext.getAccountTypes();
+				activity.fundCodes = activity.fundTypeNames;
+				requestFundTrade(activity);
+			} else if (activity.loaded) {
+				activity.nameInput.setText("");
+			}
+		}
+	}
 }
