@@ -387,6 +387,11 @@ public class KActivityMgr {
 		navigate(source, toIndex, data, requestCode, newStack);
 	}
 
+	// funds: the fund login's name for goTo
+	public static void launch(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+		goTo(source, screen);
+	}
+
 	// oldtrade
 	/** Opens the screen in a new stack (the static form the login screens call). */
 	public static void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {

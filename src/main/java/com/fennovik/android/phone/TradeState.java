@@ -5,6 +5,8 @@ import com.fennovik.common.app.session.AppContext;
 /** The fund screens' view of the trade session: active while the ordinary account is logged in; the risk notice state it last showed. */
 public final class TradeState {
 	private static String riskState;
+	/** The client id the fund login's init request (the system's messages) is sent with. */
+	public static String userInfo = com.fennovik.android.phone.AccountStore.clientId;
 
 	private TradeState() {
 	}

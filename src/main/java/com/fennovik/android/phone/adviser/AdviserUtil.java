@@ -173,6 +173,10 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    public static void reset() {
+        onUserAction();
+    }
+
     // rzrq: the credit screens' names
     public static void clearAdviserState() {
         dismiss();

@@ -162,6 +162,9 @@ public final class AppConfig {
     // bank: 1 keeps the phone token home (1091) as the screen to go back to
     public static int rememberHomeMode;
 
+    // funds: the version the fund login's init request (the system's messages) is sent with
+    public static String loginParam = appVersion;
+
     // funds: the columns of "my funds" and of a holding's details
     public static String[] getFundShareColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);

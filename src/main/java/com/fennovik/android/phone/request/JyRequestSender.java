@@ -738,4 +738,9 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
+
+	// funds: the fund login's init request, the system's messages for this client (xtxx)
+	public static void send(INetReceiveListener listener, String clientId, String version, String type) {
+		com.fennovik.android.phone.net.SystemRequests.queryServerMessages(listener, clientId, version, type);
+	}
 }

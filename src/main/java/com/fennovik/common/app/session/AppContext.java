@@ -533,4 +533,9 @@ public final class AppContext {
     public static void applySwitch() {
         switchPending = false;
     }
+
+    // funds (fund login)
+    public static void setLogin(String account, String password) {
+        setAccount(account, password);
+    }
 }

@@ -41,6 +41,13 @@ public final class DialogState {
     public static String riskState;
     public static android.app.Dialog current;
 
+    /** A login starts: the risk notice state and the dialog shown are forgotten. */
+    public static void reset() {
+        riskMessage = null;
+        riskState = null;
+        current = null;
+    }
+
     public static boolean isSmsServerConfigured() {
         return smsServerNumbers.length > 0;
     }

@@ -406,6 +406,22 @@ public class FundTradeTest {
 		assertEquals(1, ((android.widget.Spinner) etf.findViewById(R.id.oG)).getSelectedItemPosition());
 	}
 
+	@Test
+	public void fundLoginWithTheCaptchaLogsInAndOpensTheFundHome() throws Exception {
+		AppContext.slot(1).loggedIn = false;
+		com.fennovik.android.phone.Globals.prefsStore.putInt("GO", 2000);
+		com.fennovik.android.phone.jj.activity.FundLoginActivity login = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.fp)).setText("10001");
+		((EditText) login.findViewById(R.id.gA)).setText("111111");
+		((EditText) login.findViewById(R.id.hm)).setText(text(login, R.id.sF));
+		login.findViewById(R.id.bU).performClick();
+		waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(FundHomeActivity.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppContext.isLoggedIn());
+		assertEquals("10001", AppContext.getAccount(1));
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

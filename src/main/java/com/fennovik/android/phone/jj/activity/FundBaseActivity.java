@@ -30,6 +30,11 @@ public class FundBaseActivity extends KdsBaseActivity {
 		this.hideHeader();
 	}
 
+	/** The title's second button: the screen's own action, by default onViewAttached's. */
+	protected void onConfirm(View view) {
+		onViewAttached(view);
+	}
+
 	@Override
 	protected void onViewAttached(View paramView) {
 		AdviserUtil.resetTimer();
@@ -188,7 +193,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			activity.onViewAttached(v);
+			activity.onConfirm(v);
 		}
 	}
 

@@ -249,4 +249,51 @@ public class FundLoginActivity extends FundBaseActivity
 		AdviserUtil.onUserAction();
 		ViewStateManager.getInstance().refresh();
 	}
+
+	/** The login answered: the session fills the ordinary slot, then the screen the login was asked for opens. */
+	static final class FundLoginCallback extends com.fennovik.android.phone.request.RequestCallback<FundLoginActivity> {
+		FundLoginCallback(android.app.Activity activity, FundLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				generateCaptcha();
+				owner.captchaText.setText(randomCode);
+				return;
+			}
+			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
+			AppContext.Account account = AppContext.slot(1);
+			account.sessionId = reply.sessionId;
+			account.branchCode = reply.branch;
+			account.userCode = reply.account;
+			account.marketCodes = reply.marketCodes;
+			account.holderCodes = reply.holderCodes;
+			account.loggedIn = true;
+			AppContext.customerName = reply.customerName;
+			owner.navigateAfterLogin();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The system's messages for this client answered. */
+	static final class FundLoginInitCallback extends com.fennovik.android.phone.request.RequestCallback<FundLoginActivity> {
+		FundLoginInitCallback(android.app.Activity activity, FundLoginActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

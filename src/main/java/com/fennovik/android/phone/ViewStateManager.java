@@ -1,0 +1,17 @@
+package com.fennovik.android.phone;
+
+/** The screens' state after a login: the idle time starts again. */
+public final class ViewStateManager {
+	private static final ViewStateManager INSTANCE = new ViewStateManager();
+
+	private ViewStateManager() {
+	}
+
+	public static ViewStateManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void refresh() {
+		custom.android.util.UiState.reset();
+	}
+}
