@@ -164,6 +164,50 @@ public class FundHandler implements FunctionHandler {
 			FundOrder o = FundData.dividend(a, h);
 			return Reply.json(new JSONObject().put("orderId", o.id));
 		}
+		case "fund_dtsq": {
+			FundData.Fund f = FundData.funds.get(req.optString("fundCode"));
+			if (!req.has("amount")) {
+				if (f == null) {
+					return Reply.error(-1, "基金代码不存在");
+				}
+				String company = "";
+				for (java.util.Map.Entry<String, String> e : FundData.companies.entrySet()) {
+					company = e.getValue().equals(f.company) ? e.getKey() : company;
+				}
+				String ta = client.taAccounts.get(company);
+				JSONArray cards = new JSONArray();
+				for (standin.trade.TradeData.BankAccount b : a.banks) {
+					cards.put(b.account);
+				}
+				return Reply.json(new JSONObject().put("fundCode", f.code).put("fundName", f.name)
+						.put("fundAccount", ta == null ? a.accountNo : ta).put("bankCards", cards).put("extraInfo", company));
+			}
+			String[] error = new String[1];
+			FundData.Plan p = FundData.applyPlan(a, req.optString("fundCode"), parse(req.optString("amount")),
+					req.optString("period"), req.optString("term"), error);
+			return p == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("planId", p.id));
+		}
+		case "fund_dtcx": {
+			Rows r = new Rows("serialNos", "fundCodes", "fundNames", "amounts", "periods", "terms", "statuses",
+					"fundAccounts", "companyCodes");
+			for (FundData.Plan p : client.plans) {
+				if ("0".equals(p.status)) {
+					r.add(p.id, p.fund.code, p.fund.name, String.format("%.2f", p.amount), "1".equals(p.period) ? "每周" : "每月",
+							"1".equals(p.term) ? "按次数" : "2".equals(p.term) ? "按金额" : "按日期", "正常", a.accountNo, p.fund.company);
+				}
+			}
+			return Reply.json(r.json());
+		}
+		case "fund_dtcd": {
+			JSONArray ids = req.optJSONArray("serialNos");
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				String refused = FundData.cancelPlan(a, ids.optString(i));
+				if (refused != null) {
+					return Reply.error(-1, refused);
+				}
+			}
+			return Reply.json(new JSONObject().put("count", ids == null ? 0 : ids.length()));
+		}
 		case "fund_fxcx":
 			if (client.riskLevel == 0) {
 				return Reply.error(-1, "您尚未进行风险测评");

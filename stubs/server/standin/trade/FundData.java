@@ -76,6 +76,27 @@ public final class FundData {
 		}
 	}
 
+	/** A regular-investment plan: an amount a month or week, until its end; "0" running, "3" cancelled. */
+	public static final class Plan {
+		public final String id;
+		public final Fund fund;
+		public final double amount;
+		public final String period;
+		public final String term;
+		public String status = "0";
+
+		Plan(String id, Fund fund, double amount, String period, String term) {
+			this.id = id;
+			this.fund = fund;
+			this.amount = amount;
+			this.period = period;
+			this.term = term;
+		}
+	}
+
+	/** The least amount a regular-investment plan takes a period. */
+	public static final double PLAN_MIN_AMOUNT = 100;
+
 	public static final class Client {
 		/** 0 = not tested, else 1 (cautious) to 5 (aggressive). */
 		public int riskLevel;
@@ -86,6 +107,7 @@ public final class FundData {
 		/** The client's fund (TA) accounts by company code. */
 		public final Map<String, String> taAccounts = new LinkedHashMap<String, String>();
 		public final List<FundOrder> orders = new ArrayList<FundOrder>();
+		public final List<Plan> plans = new ArrayList<Plan>();
 
 		public Holding holding(String code) {
 			for (Holding h : holdings) {
@@ -276,6 +298,37 @@ public final class FundData {
 		String ta = "TA" + companyCode + a.accountNo;
 		c.taAccounts.put(companyCode, ta);
 		return ta;
+	}
+
+	/**
+	 * Applies for a regular-investment plan of an open fund, not below the plan minimum; null and
+	 * the reason in error[0] when it cannot.
+	 */
+	public static synchronized Plan applyPlan(TradeData.Account a, String code, double amount, String period, String term,
+			String[] error) {
+		Fund f = funds.get(code);
+		if (f == null || !"0".equals(f.status)) {
+			error[0] = f == null ? "基金代码不存在" : "该基金不能定投";
+			return null;
+		}
+		if (amount < PLAN_MIN_AMOUNT) {
+			error[0] = String.format("定投金额不能低于%.2f元", PLAN_MIN_AMOUNT);
+			return null;
+		}
+		Plan p = new Plan("DT" + (++orderSeq), f, amount, period, term);
+		client(a).plans.add(p);
+		return p;
+	}
+
+	/** Cancels a running plan of the account. */
+	public static synchronized String cancelPlan(TradeData.Account a, String id) {
+		for (Plan p : client(a).plans) {
+			if (p.id.equals(id) && "0".equals(p.status)) {
+				p.status = "3";
+				return null;
+			}
+		}
+		return "定投协议不存在或已撤销";
 	}
 
 	/** Records a merge or split of held shares (the exchange keeps the shares). */

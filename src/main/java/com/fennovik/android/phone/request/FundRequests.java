@@ -64,6 +64,18 @@ public class FundRequests {
 		sendStatusQuery(account, fundCode, listener, tag);
 	}
 
+	/** A fund's information for a regular-investment plan (fund_dtsq) or regular redemption (fund_dssq). */
+	public static void queryFund(String branch, String fundCode, String type, String account, String queryType,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.fund.FundInfoMsg msg = new com.fennovik.common.protocol.fund.FundInfoMsg(tag);
+		msg.branch = branch;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.account = account;
+		msg.queryType = queryType;
+		send(tag, msg, listener);
+	}
+
 	/** A fund's trade information (fund_rg / fund_sg), with the client's holding of it. */
 	public static void queryFundInfo(String account, String fundCode, String type, String password, String accountType,
 			INetReceiveListener listener, String tag, int version) {

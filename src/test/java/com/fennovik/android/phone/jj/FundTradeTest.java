@@ -422,6 +422,53 @@ public class FundTradeTest {
 		assertEquals("10001", AppContext.getAccount(1));
 	}
 
+	@Test
+	public void regularInvestmentMenuLeadsToTheApplicationWhichKeepsThePlanMinimum() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundDSDEActivity menu = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSDEActivity.class).setup().get();
+		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
+		waitFor(() -> Shadows.shadowOf(menu).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+		com.fennovik.android.phone.jj.activity.FundDTCXActivity plans = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDTCXActivity.class, next).setup().get();
+		plans.findViewById(R.id.aU).performClick();
+		next = Shadows.shadowOf(plans).getNextStartedActivity();
+		com.fennovik.android.phone.jj.activity.FundDTSQActivity apply = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDTSQActivity.class, next).setup().get();
+		((EditText) apply.findViewById(R.id.gk)).setText("110011");
+		waitFor(() -> text(apply, R.id.gm).length() > 0);
+		assertEquals("易方达中小盘", text(apply, R.id.gm));
+		((EditText) apply.findViewById(R.id.gx)).setText("50");
+		apply.findViewById(R.id.bJ).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("定投金额不能低于100.00元", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, FundData.clients.get("10001").plans.size());
+
+		((EditText) apply.findViewById(R.id.gx)).setText("500");
+		apply.findViewById(R.id.bJ).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("定投申请已提交"));
+		assertEquals(500.0, FundData.clients.get("10001").plans.get(0).amount, 0.001);
+	}
+
+	@Test
+	public void regularInvestmentPlansAreListedAndACheckedOneIsCancelled() throws Exception {
+		FundData.applyPlan(TradeData.accounts.get("10001"), "000216", 300, "0", "0", new String[1]);
+		com.fennovik.android.phone.jj.activity.FundDTCXActivity plans = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDTCXActivity.class).setup().get();
+		android.widget.ListView rows = listIn(plans.findViewById(R.id.od));
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		plans.findViewById(R.id.cc).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "3".equals(FundData.clients.get("10001").plans.get(0).status));
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals(0, rows.getAdapter().getCount());
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

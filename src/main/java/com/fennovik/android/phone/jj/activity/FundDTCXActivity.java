@@ -259,4 +259,128 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 	FundCancelMsg selectedFund = null;
 	View selectedView;
 	List selectedIndexes;
+
+	/** The plans listed last: their numbers, funds, fund accounts and companies by row. */
+	static final class FundDTCXRecords {
+		static String[] serialNos = new String[0];
+		static String[] fundCodes = new String[0];
+		static String[] fundAccounts = new String[0];
+		static String[] companyCodes = new String[0];
+	}
+
+	/** A row's check box turns over. */
+	static final class OnCheckedChangeListener_CheckBox implements android.widget.AdapterView.OnItemClickListener {
+		private final FundDTCXActivity activity;
+
+		OnCheckedChangeListener_CheckBox(FundDTCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.selectedRow = position;
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "申请" opens the plan application (2027); "撤单" cancels the checked plans after a confirmation. */
+	static final class FundDTCXClickListener implements View.OnClickListener {
+		private final FundDTCXActivity activity;
+
+		FundDTCXClickListener(FundDTCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.aU) {
+				activity.navigate(2027, null, -1, false);
+				return;
+			}
+			if (v.getId() == R.id.bR) {
+				activity.requestQuery();
+				return;
+			}
+			List rows = collectSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (rows.isEmpty()) {
+				android.widget.Toast.makeText(activity, "请选择要撤销的定投", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			FundCancelMsg cancel = new FundCancelMsg("fund_dtcd");
+			cancel.account = AppContext.getAccount(1);
+			cancel.serialNos = getSelectedSerialNos(rows);
+			cancel.fundCodes = getSelectedFundCodes(rows);
+			cancel.fundAccounts = getSelectedFundAccounts(rows);
+			cancel.companyCodes = getSelectedCompanyCodes(rows);
+			activity.selectedFund = cancel;
+			new android.app.AlertDialog.Builder(activity).setTitle("撤单")
+					.setMessage("撤销所选的" + rows.size() + "笔定投？")
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							requestCancel(activity);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** The plans: one row each. */
+	static final class FundDTCXQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTCXActivity> {
+		FundDTCXQueryCallback(android.app.Activity activity, FundDTCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			FundQueryMsg plans = (FundQueryMsg) ptl;
+			owner.queryParams = plans;
+			int n = plans.serialNos == null ? 0 : plans.serialNos.length;
+			FundDTCXRecords.serialNos = n == 0 ? new String[0] : plans.serialNos;
+			FundDTCXRecords.fundCodes = n == 0 ? new String[0] : plans.fundCodes;
+			FundDTCXRecords.fundAccounts = n == 0 ? new String[0] : plans.fundAccounts;
+			FundDTCXRecords.companyCodes = n == 0 ? new String[0] : plans.companyCodes;
+			owner.cellTexts7 = new String[n][owner.textColumns];
+			owner.cellColors5 = new int[n][owner.colorColumns];
+			for (int i = 0; i < n; i++) {
+				java.util.Arrays.fill(owner.cellTexts7[i], "");
+				String[] row = { plans.fundNames[i], plans.fundCodes[i], plans.amounts[i], plans.periods[i], plans.terms[i],
+						plans.statuses[i], plans.serialNos[i] };
+				System.arraycopy(row, 0, owner.cellTexts7[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellColors5[i], Color.BLACK);
+			}
+			owner.updateData(owner.cellTexts7, owner.cellColors5);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The plans cancelled: the list is asked for again. */
+	static final class cancelCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTCXActivity> {
+		cancelCallback(android.app.Activity activity, FundDTCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			android.widget.Toast.makeText(owner, "撤单成功", android.widget.Toast.LENGTH_SHORT).show();
+			owner.requestQuery();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

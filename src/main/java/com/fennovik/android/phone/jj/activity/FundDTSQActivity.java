@@ -369,4 +369,241 @@ public class FundDTSQActivity extends FundBaseActivity {
 	
 	boolean isSubmitting = false;
 	public boolean confirmed = false;
+
+	/** A six-digit fund code asks for the fund's information. */
+	static final class FundDTSQAccountWatcher implements android.text.TextWatcher {
+		private final FundDTSQActivity activity;
+
+		FundDTSQAccountWatcher(FundDTSQActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.requestInfo = null;
+			if (s.length() == 6) {
+				activity.selectedValue = s.toString();
+				requestFundInfo(activity);
+			}
+		}
+	}
+
+	/** The start or end date button opens the date picker for it. */
+	static final class FundDTSQDateClickListener implements android.view.View.OnClickListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQDateClickListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.enabled = v.getId() == R.id.k;
+			activity.showDialog(0);
+		}
+	}
+
+	static final class FundDTSQDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQDateSetListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (activity.enabled) {
+				activity.setEndDate(year, month + 1, day);
+			} else {
+				updateStartDate(activity, year, month + 1, day);
+			}
+		}
+	}
+
+	/** Monthly or weekly: the day list follows. */
+	static final class FundDTSQPeriodListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQPeriodListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.periodIndex = position;
+			initDayOfPeriodSpinner(activity, position);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class FundDTSQMonthDayListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQMonthDayListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.dayIndex = position + 1;
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class FundDTSQWeekDayListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQWeekDayListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.dayIndex = position + 1;
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** How the plan ends: its dates, a number of times or a total amount. */
+	static final class FundDTSQTermListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQTermListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.startDateLayout.setVisibility(position == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+			activity.endDateLayout.setVisibility(position == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+			activity.periodDayLayout.setVisibility(position == 1 ? android.view.View.VISIBLE : android.view.View.GONE);
+			activity.weekdayLayout.setVisibility(position == 2 ? android.view.View.VISIBLE : android.view.View.GONE);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class FundDTSQTypeListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQTypeListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** The plan to confirm; confirmed, it is applied for. */
+	static final class FundDTSQConfirmListener implements android.view.View.OnClickListener {
+		private final FundDTSQActivity activity;
+
+		FundDTSQConfirmListener(FundDTSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.requestInfo == null || activity.amountEdit.getText().length() == 0 || activity.isSubmitting) {
+				android.widget.Toast.makeText(activity, "请输入基金代码和金额", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final int term = activity.termSpinner.getSelectedItemPosition();
+			final String[] p = activity.buildRequestParams(activity.requestInfo, activity.periodIndex, term);
+			new android.app.AlertDialog.Builder(activity).setTitle("定投申请")
+					.setMessage("基金账号：" + p[0] + "\n基金名称：" + p[1] + "\n周期：" + p[2] + p[3] + "\n金额：" + p[4]
+							+ "\n终止条件：" + p[5] + (p[6] == null ? "" : " " + p[6]) + (p[7] == null ? "" : "-" + p[7]))
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							FundPlanMsg plan = new FundPlanMsg("fund_dtsq");
+							plan.account = AppContext.getAccount(1);
+							plan.fundCode = activity.requestInfo.fundCode;
+							plan.fundAccount = activity.requestInfo.fundAccount;
+							plan.bankCard = activity.bankCardEdit.getText().toString();
+							plan.amount = p[4];
+							plan.period = String.valueOf(activity.periodIndex);
+							plan.day = String.valueOf(activity.dayIndex);
+							plan.term = String.valueOf(term);
+							plan.startDate = activity.startDateStr;
+							plan.endDate = activity.endDateStr;
+							plan.count = activity.countEdit.getText().toString();
+							plan.limit = activity.limitEdit.getText().toString();
+							activity.queryInfo = plan;
+							activity.isSubmitting = true;
+							activity.showLoading(activity);
+							FundRequests.sendProtocol(plan, activity.queryCallback);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** The fund's information. */
+	static final class FundDTSQTradeCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTSQActivity> {
+		FundDTSQTradeCallback(android.app.Activity activity, FundDTSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.requestInfo = (FundInfoMsg) ptl;
+			showFundInfo(owner, owner.requestInfo);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The plan applied for: its number, then an empty form. */
+	static final class FundDTSQQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTSQActivity> {
+		FundDTSQQueryCallback(android.app.Activity activity, FundDTSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.confirmed = true;
+			showOrderResult(owner, "定投申请已提交，协议号：" + ((FundPlanMsg) ptl).planId);
+			clearInputs(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.isSubmitting = false;
+			owner.dismissLoading();
+		}
+	}
 }
