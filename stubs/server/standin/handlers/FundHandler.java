@@ -208,6 +208,48 @@ public class FundHandler implements FunctionHandler {
 			}
 			return Reply.json(new JSONObject().put("count", ids == null ? 0 : ids.length()));
 		}
+		case "fund_xjbxyqs":
+		case "fund_xjbxycx": {
+			String code = req.optString("productCode");
+			String type = req.optString("tradeType");
+			String refused = "Q".equals(type) ? FundData.sign(a, code)
+					: "C".equals(type) ? (client.agreements.remove(code) == null ? "该产品协议未签署" : null) : null;
+			if (refused != null) {
+				return Reply.error(-1, refused);
+			}
+			boolean signedOnly = tag.equals("fund_xjbxycx");
+			Rows r = new Rows("names", "codes", "types", "states", "dates", "amounts", "contractNames", "contractCodes");
+			for (java.util.Map.Entry<String, String[]> e : FundData.cashProducts.entrySet()) {
+				FundData.Agreement g = client.agreements.get(e.getKey());
+				if (g != null || !signedOnly) {
+					r.add(e.getValue()[0], e.getKey(), e.getValue()[1],
+							g == null ? "未签署" : signedOnly ? ("0".equals(g.state) ? "正常" : "暂停") : "已签署",
+							g == null ? "" : g.date, String.format("%.2f", g == null ? 0 : g.amount),
+							e.getValue()[0] + "协议", "HY" + e.getKey());
+				}
+			}
+			return Reply.json(r.json());
+		}
+		case "fund_cppzxx": {
+			JSONObject o = new JSONObject().put("stateNames", new JSONArray().put("正常").put("暂停"))
+					.put("stateCodes", new JSONArray().put("0").put("1"));
+			if (!"S".equals(req.optString("tradeType"))) {
+				return Reply.json(o);
+			}
+			FundData.Agreement g = client.agreements.get(req.optString("productCode"));
+			if (g == null) {
+				return Reply.error(-1, "该产品协议未签署");
+			}
+			double amount = parse(req.optString("amount"));
+			if (amount < 0 || amount > a.cash) {
+				return Reply.error(-1, "保留金额不能超过可用资金");
+			}
+			g.amount = amount;
+			g.state = "1".equals(req.optString("state")) ? "1" : "0";
+			g.endDate = req.optString("endDate");
+			g.pauseDate = req.optString("startDate");
+			return Reply.json(o.put("state", g.state));
+		}
 		case "fund_fxcx":
 			if (client.riskLevel == 0) {
 				return Reply.error(-1, "您尚未进行风险测评");

@@ -94,6 +94,38 @@ public final class FundData {
 		}
 	}
 
+	/** The cash products (现金宝): code -> {name, type}. */
+	public static final Map<String, String[]> cashProducts = new LinkedHashMap<String, String[]>();
+	static {
+		cashProducts.put("XJB001", new String[] { "现金宝", "货币型" });
+		cashProducts.put("XJB002", new String[] { "现金宝增强", "货币型" });
+	}
+
+	/** A signed cash-product agreement: state "0" running, "1" paused; the amount kept in cash and until when. */
+	public static final class Agreement {
+		public String state = "0";
+		public final String date;
+		public double amount;
+		public String endDate = "";
+		public String pauseDate = "";
+
+		Agreement(String date) {
+			this.date = date;
+		}
+	}
+
+	/** Signs the product's agreement, once. */
+	public static synchronized String sign(TradeData.Account a, String code) {
+		if (!cashProducts.containsKey(code)) {
+			return "产品代码不存在";
+		}
+		if (client(a).agreements.containsKey(code)) {
+			return "该产品协议已签署";
+		}
+		client(a).agreements.put(code, new Agreement(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+		return null;
+	}
+
 	/** The least amount a regular-investment plan takes a period. */
 	public static final double PLAN_MIN_AMOUNT = 100;
 
@@ -108,6 +140,8 @@ public final class FundData {
 		public final Map<String, String> taAccounts = new LinkedHashMap<String, String>();
 		public final List<FundOrder> orders = new ArrayList<FundOrder>();
 		public final List<Plan> plans = new ArrayList<Plan>();
+		/** The signed cash-product agreements by product code. */
+		public final Map<String, Agreement> agreements = new LinkedHashMap<String, Agreement>();
 
 		public Holding holding(String code) {
 			for (Holding h : holdings) {

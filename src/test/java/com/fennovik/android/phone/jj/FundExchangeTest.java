@@ -165,4 +165,35 @@ public class FundExchangeTest {
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
 		assertEquals(500.0, FundData.clients.get("10001").holding("003003").shares, 0.001);
 	}
+
+	@Test
+	public void cashProductAgreementIsSignedThenItsSettingsAreSaved() throws Exception {
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity sign = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity.class).setup().get();
+		android.widget.ListView products = FundTradeTest.listIn(sign.findViewById(R.id.od));
+		waitFor(() -> products.getAdapter().getCount() == 2);
+		products.performItemClick(products.getChildAt(0), 0, 0);
+		sign.findViewById(R.id.aU).performClick();
+		waitFor(() -> FundData.clients.get("10001").agreements.containsKey("XJB001"));
+		assertTrue(FundData.clients.get("10001").agreements.containsKey("XJB001"));
+
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity query = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity.class).setup().get();
+		android.widget.ListView signed = FundTradeTest.listIn(query.findViewById(R.id.od));
+		waitFor(() -> signed.getAdapter().getCount() == 1);
+		signed.performItemClick(signed.getChildAt(0), 0, 0);
+		query.findViewById(R.id.aU).performClick();
+		Intent next = Shadows.shadowOf(query).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity.class.getName(),
+				next.getComponent().getClassName());
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity settings = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity.class, next).setup().get();
+		assertEquals("XJB001", text(settings, R.id.eg));
+		waitFor(() -> ((android.widget.Spinner) settings.findViewById(R.id.oV)).getCount() == 2);
+		((EditText) settings.findViewById(R.id.dq)).setText("1000");
+		settings.findViewById(R.id.bX).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> FundData.clients.get("10001").agreements.get("XJB001").amount > 0);
+		assertEquals(1000.0, FundData.clients.get("10001").agreements.get("XJB001").amount, 0.001);
+	}
 }

@@ -328,4 +328,129 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 		return s;
 	}
 
+	/** The end or start date button opens the date picker for it. */
+	static final class FundXJBCPXXSZDateClickListener implements android.view.View.OnClickListener {
+		private final FundXJBCPXXSZActivity activity;
+
+		FundXJBCPXXSZDateClickListener(FundXJBCPXXSZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.startDateSet = v == activity.startDateButton;
+			activity.endDateSet = !activity.startDateSet;
+			activity.showDialog(0);
+		}
+	}
+
+	static final class FundXJBCPXXSZDateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final FundXJBCPXXSZActivity activity;
+
+		FundXJBCPXXSZDateSetListener(FundXJBCPXXSZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			activity.dirty = true;
+			if (activity.startDateSet) {
+				access$1200(activity, year, month + 1, day);
+			} else {
+				activity.setEndDate(year, month + 1, day);
+			}
+		}
+	}
+
+	/** The agreement's settings to confirm; confirmed, they are saved. */
+	static final class FundXJBCPXXSZConfirmListener implements android.view.View.OnClickListener {
+		private final FundXJBCPXXSZActivity activity;
+
+		FundXJBCPXXSZConfirmListener(FundXJBCPXXSZActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.productInfo == null || activity.productInfo.stateCodes == null) {
+				return;
+			}
+			final String[] f = activity.getAgreementFields();
+			new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+					.setMessage("产品代码：" + f[1] + "\n产品名称：" + f[2] + "\n保留金额：" + activity.amountEdit.getText()
+							+ "\n协议状态：" + activity.spinnerItems[activity.statusSpinner.getSelectedItemPosition()])
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							FundCppzxxMsg save = new FundCppzxxMsg("fund_cppzxx");
+							save.tradeType = "S";
+							save.investorAccount = AppContext.getInvestorAccount(1);
+							save.customerCode = AppContext.getCustomerCode();
+							save.fundAccount = AppContext.getFundAccount(1);
+							save.productCode = f[1];
+							save.productName = f[2];
+							save.state = f[3];
+							save.amount = activity.amountEdit.getText().toString();
+							save.endDate = activity.endDateText;
+							save.startDate = activity.startDateText;
+							activity.showLoading(activity);
+							RequestDispatcher.getInstance().send(new HttpRequest("fund_cppzxx", RequestMode.normal, save,
+									RequestOptions.create(8), activity.startDateListener));
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** The states the agreement may take; the current one is chosen. */
+	static final class FundXJBCPXXSZQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBCPXXSZActivity> {
+		FundXJBCPXXSZQueryListener(android.app.Activity activity, FundXJBCPXXSZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.productInfo = (FundCppzxxMsg) ptl;
+			owner.spinnerItems = owner.productInfo.stateNames == null ? new String[0] : owner.productInfo.stateNames;
+			android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(owner,
+					android.R.layout.simple_spinner_item, owner.spinnerItems);
+			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			owner.statusSpinner.setAdapter(adapter);
+			for (int i = 0; i < owner.spinnerItems.length; i++) {
+				if (owner.productInfo.stateCodes[i].equals(owner.agreementState) || owner.spinnerItems[i].equals(owner.agreementState)) {
+					owner.statusSpinner.setSelection(i);
+				}
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The settings saved. */
+	static final class FundXJBCPXXSZSaveListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBCPXXSZActivity> {
+		FundXJBCPXXSZSaveListener(android.app.Activity activity, FundXJBCPXXSZActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			PrefsStore.putString("JJ_XJB_PZXXSZ_BLJE", owner.amountEdit.getText().toString());
+			PrefsStore.putString("JJ_XJB_PZXXSZ_XYZT", ((FundCppzxxMsg) ptl).state);
+			owner.dirty = false;
+			android.widget.Toast.makeText(owner, "设置成功", android.widget.Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

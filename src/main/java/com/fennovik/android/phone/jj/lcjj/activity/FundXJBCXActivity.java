@@ -204,4 +204,91 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 
 	}
 
+	/** A row is chosen. */
+	static final class FundListenForXJBCX implements android.widget.AdapterView.OnItemClickListener {
+		private final FundXJBCXActivity activity;
+
+		FundListenForXJBCX(FundXJBCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.selectedView != null) {
+				activity.selectedView.setBackgroundColor(Color.WHITE);
+			}
+			activity.selectedRow = position;
+			activity.selectedPosition = position;
+			activity.selectedView = view;
+			if (view != null) {
+				view.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
+			}
+		}
+	}
+
+	/** "申请": the chosen agreement's settings open (2047) with its product and values. */
+	static final class FundXJBCXApplyListener implements View.OnClickListener {
+		private final FundXJBCXActivity activity;
+
+		FundXJBCXApplyListener(FundXJBCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int row = activity.selectedRow;
+			if (row < 0 || activity.codes == null || row >= activity.codes.length) {
+				android.widget.Toast.makeText(activity, "请选择一个产品", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			PrefsStore.putString("JJ_XJB_PZXXSZ_PROCODE", activity.codes[row]);
+			PrefsStore.putString("JJ_XJB_PZXXSZ_PRONAME", activity.names[row]);
+			PrefsStore.putString("JJ_XJB_PZXXSZ_BLJE", activity.amounts[row]);
+			PrefsStore.putString("JJ_XJB_PZXXSZ_XYZT", activity.states[row]);
+			PrefsStore.putString("JJ_XJB_PZXXSZ_BLQX", activity.dates[row]);
+			PrefsStore.putString("JJ_XJB_PZXXSZ_ZTQX", "0");
+			activity.navigate(2047, null, -1, false);
+		}
+	}
+
+	/** The agreements: one row each. */
+	static final class FundXJBCXQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBCXActivity> {
+		FundXJBCXQueryListener(android.app.Activity activity, FundXJBCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			FundXjbxycxMsg reply = (FundXjbxycxMsg) ptl;
+			owner.listAdapterData = reply;
+			int n = reply.codes == null ? 0 : reply.codes.length;
+			owner.names = reply.names;
+			owner.codes = reply.codes;
+			owner.types = reply.types;
+			owner.states = reply.states;
+			owner.dates = reply.dates;
+			owner.amounts = reply.amounts;
+			owner.cellValues = new String[n][];
+			owner.cellColors8 = new int[n][owner.columnCount14];
+			owner.rowViews = new View[n];
+			owner.checkedMap = new HashMap();
+			for (int i = 0; i < n; i++) {
+				owner.cellValues[i] = new String[] { reply.names[i], reply.codes[i], reply.types[i], reply.states[i],
+						reply.dates[i], reply.amounts[i] };
+				java.util.Arrays.fill(owner.cellColors8[i], Color.BLACK);
+				owner.checkedMap.put(i, false);
+			}
+			owner.loaded = true;
+			((FundSLVAdapter) owner.listAdapter).setData(owner.cellValues, owner.cellColors8);
+			((FundSLVAdapter) owner.listAdapter).notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

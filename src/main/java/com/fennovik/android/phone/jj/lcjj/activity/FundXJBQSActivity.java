@@ -250,4 +250,171 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 		}
 
 	}
+
+	/** A row is chosen. */
+	static final class FundQSselect implements android.widget.AdapterView.OnItemClickListener {
+		private final FundXJBQSActivity activity;
+
+		FundQSselect(FundXJBQSActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.selectedView != null) {
+				activity.selectedView.setBackgroundColor(Color.WHITE);
+			}
+			activity.selectedRow = position;
+			activity.selectedPosition = position;
+			activity.selectedView = view;
+			if (view != null) {
+				view.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
+			}
+		}
+	}
+
+	/** "签署" signs the chosen product's agreement; "撤销" asks to cancel it first. */
+	static final class FundXJBQSClickListener implements View.OnClickListener {
+		private final FundXJBQSActivity activity;
+
+		FundXJBQSClickListener(FundXJBQSActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.request == null || activity.selectedRow < 0 || activity.codes == null
+					|| activity.selectedRow >= activity.codes.length) {
+				android.widget.Toast.makeText(activity, "请选择一个产品", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (v.getId() == R.id.aU) {
+				send(activity, "Q", activity.signListener);
+			} else {
+				String[] f = activity.getContractFields(activity.request);
+				new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+						.setMessage("产品名称：" + f[1] + "\n合约名称：" + f[2] + "\n合约代码：" + f[3])
+						.setPositiveButton("确定", activity.callback).setNegativeButton("取消", null).show();
+			}
+		}
+
+		static void send(FundXJBQSActivity activity, String type, com.fennovik.common.net.receiver.INetReceiveListener listener) {
+			FundXjbxyqsMsg action = new FundXjbxyqsMsg("fund_xjbxyqs", 0);
+			action.tradeType = type;
+			action.investorAccount = AppContext.getInvestorAccount(1);
+			action.customerCode = AppContext.getCustomerCode();
+			action.fundAccount = AppContext.getFundAccount(1);
+			action.productCode = activity.codes[activity.selectedRow];
+			activity.showLoading(activity);
+			RequestDispatcher.getInstance().send(new HttpRequest("fund_xjbxyqs", RequestMode.normal, action,
+					RequestOptions.create(8), listener));
+		}
+	}
+
+	/** The cancellation confirmed: it is sent. */
+	static final class FundXJBQSCallback implements android.content.DialogInterface.OnClickListener {
+		private final FundXJBQSActivity activity;
+
+		FundXJBQSCallback(FundXJBQSActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			FundXJBQSClickListener.send(activity, "C", activity.cancelListener);
+		}
+	}
+
+	/** The products and their signing state: one row each. */
+	static final class FundXJBQSStatusListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
+		FundXJBQSStatusListener(android.app.Activity activity, FundXJBQSActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			FundXjbxyqsMsg reply = (FundXjbxyqsMsg) ptl;
+			owner.request = reply;
+			int n = reply.codes == null ? 0 : reply.codes.length;
+			owner.names = reply.names;
+			owner.codes = reply.codes;
+			owner.cellValues = new String[n][];
+			owner.cellColors9 = new int[n][owner.columnCount15];
+			owner.rowViews = new View[n];
+			owner.checkedMap = new HashMap();
+			for (int i = 0; i < n; i++) {
+				owner.cellValues[i] = new String[] { reply.names[i], reply.codes[i], reply.states[i] };
+				java.util.Arrays.fill(owner.cellColors9[i], Color.BLACK);
+				owner.checkedMap.put(i, false);
+			}
+			owner.loaded = true;
+			((FundSLVAdapter) owner.listAdapter).setData(owner.cellValues, owner.cellColors9);
+			((FundSLVAdapter) owner.listAdapter).notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A signing answered: the list is asked for again. */
+	static final class FundXJBQSSignListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
+		FundXJBQSSignListener(android.app.Activity activity, FundXJBQSActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				android.widget.Toast.makeText(owner, "协议签署成功", android.widget.Toast.LENGTH_SHORT).show();
+				owner.requestSignStatus();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A cancellation answered: the list is asked for again. */
+	static final class FundXJBQSCancelListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
+		FundXJBQSCancelListener(android.app.Activity activity, FundXJBQSActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				android.widget.Toast.makeText(owner, "协议已撤销", android.widget.Toast.LENGTH_SHORT).show();
+				owner.requestSignStatus();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The same list as the status reply. */
+	static final class FundXJBQSQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
+		FundXJBQSQueryListener(android.app.Activity activity, FundXJBQSActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			owner.applyListener.onSuccess(msg, ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
