@@ -250,6 +250,38 @@ public class FundHandler implements FunctionHandler {
 			g.pauseDate = req.optString("startDate");
 			return Reply.json(o.put("state", g.state));
 		}
+		case "fund_xjcpsz": {
+			Rows r = new Rows("names", "codes");
+			for (String code : client.agreements.keySet()) {
+				r.add(FundData.cashProducts.get(code)[0], code);
+			}
+			return Reply.json(r.json());
+		}
+		case "fund_xjbyyqk": {
+			String flag = req.optString("flag");
+			if ("Q".equals(flag)) {
+				String[] id = new String[1];
+				String refused = FundData.book(a, req.optString("productCode"), req.optString("date"),
+						parse(req.optString("amount")), id);
+				return refused != null ? Reply.error(-1, refused) : Reply.json(new JSONObject().put("serialNo", id[0]));
+			}
+			if ("C".equals(flag)) {
+				for (String[] b : client.bookings) {
+					if (b[0].equals(req.optString("serialNo")) && "0".equals(b[4])) {
+						b[4] = "3";
+						return Reply.json(new JSONObject().put("serialNo", b[0]));
+					}
+				}
+				return Reply.error(-1, "预约不存在或已取消");
+			}
+			Rows r = new Rows("serialNos", "names", "codes", "dates", "amounts", "states");
+			for (String[] b : client.bookings) {
+				if ("0".equals(b[4])) {
+					r.add(b[0], FundData.cashProducts.get(b[1])[0], b[1], b[2], b[3], "已预约");
+				}
+			}
+			return Reply.json(r.json());
+		}
 		case "fund_fxcx":
 			if (client.riskLevel == 0) {
 				return Reply.error(-1, "您尚未进行风险测评");

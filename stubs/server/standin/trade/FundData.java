@@ -114,6 +114,22 @@ public final class FundData {
 		}
 	}
 
+	/**
+	 * Books a withdrawal from a signed cash product, of more than nothing and not above the
+	 * account's cash; the reason it cannot, or null (and the booking's number in id[0]).
+	 */
+	public static synchronized String book(TradeData.Account a, String code, String date, double amount, String[] id) {
+		if (!client(a).agreements.containsKey(code)) {
+			return "该产品协议未签署";
+		}
+		if (amount <= 0 || amount > a.cash) {
+			return String.format("取款金额须大于0且不超过可用资金%.2f", a.cash);
+		}
+		id[0] = "YY" + (++orderSeq);
+		client(a).bookings.add(new String[] { id[0], code, date, String.format("%.2f", amount), "0" });
+		return null;
+	}
+
 	/** Signs the product's agreement, once. */
 	public static synchronized String sign(TradeData.Account a, String code) {
 		if (!cashProducts.containsKey(code)) {
@@ -142,6 +158,8 @@ public final class FundData {
 		public final List<Plan> plans = new ArrayList<Plan>();
 		/** The signed cash-product agreements by product code. */
 		public final Map<String, Agreement> agreements = new LinkedHashMap<String, Agreement>();
+		/** Withdrawal bookings: {number, product code, date, amount, state "0" booked / "3" cancelled}. */
+		public final List<String[]> bookings = new ArrayList<String[]>();
 
 		public Holding holding(String code) {
 			for (Holding h : holdings) {

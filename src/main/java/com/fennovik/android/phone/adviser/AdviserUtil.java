@@ -177,6 +177,11 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    /** A list scrolls: the idle time starts again. */
+    public static void hideKeyboard() {
+        onUserAction();
+    }
+
     // rzrq: the credit screens' names
     public static void clearAdviserState() {
         dismiss();

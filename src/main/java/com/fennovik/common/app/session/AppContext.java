@@ -534,6 +534,11 @@ public final class AppContext {
         switchPending = false;
     }
 
+    // funds (cash product): the session key of the slot
+    public static String getToken(int slot) {
+        return getSessionId(slot);
+    }
+
     // funds (fund login)
     public static void setLogin(String account, String password) {
         setAccount(account, password);

@@ -196,4 +196,38 @@ public class FundExchangeTest {
 		waitFor(() -> FundData.clients.get("10001").agreements.get("XJB001").amount > 0);
 		assertEquals(1000.0, FundData.clients.get("10001").agreements.get("XJB001").amount, 0.001);
 	}
+
+	@Test
+	public void cashWithdrawalIsBookedNotAboveTheCashAndCancelledFromTheList() throws Exception {
+		FundData.sign(TradeData.accounts.get("10001"), "XJB001");
+		double cash = TradeData.accounts.get("10001").cash;
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity list = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity.class).setup().get();
+		list.findViewById(R.id.aU).performClick();
+		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity.class, next).setup().get();
+		waitFor(() -> text(form, R.id.eh).length() > 0);
+		((EditText) form.findViewById(R.id.ej)).setText(String.valueOf(cash + 1));
+		form.findViewById(R.id.bX).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("取款金额须大于0且不超过可用资金"));
+
+		((EditText) form.findViewById(R.id.ej)).setText("800");
+		form.findViewById(R.id.bX).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("预约取款已提交"));
+
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity again = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity.class).setup().get();
+		android.widget.ListView rows = FundTradeTest.listIn(again.findViewById(R.id.od));
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		again.findViewById(R.id.bR).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals("3", FundData.clients.get("10001").bookings.get(0)[4]);
+	}
 }

@@ -247,4 +247,128 @@ public class FundXJBYYQKActivity extends FundBaseActivity
   }
 
   boolean flag = false;
+
+  /** The signed products a withdrawal may be booked from. */
+  static final class ProductSettingListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQKActivity>
+  {
+    ProductSettingListener(android.app.Activity activity, FundXJBYYQKActivity owner)
+    {
+      super(activity, owner);
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    {
+      if (FundBaseActivity.refused(owner, ptl))
+      {
+        return;
+      }
+      FundProductSettingMsg reply = (FundProductSettingMsg) ptl;
+      owner.itemNames = reply.names == null ? new String[0] : reply.names;
+      owner.options = reply.codes == null ? new String[0] : reply.codes;
+      android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(owner,
+          android.R.layout.simple_spinner_item, owner.itemNames);
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      owner.typeSpinner.setAdapter(adapter);
+      if (owner.itemNames.length > 0)
+      {
+        owner.firstEdit.setText(owner.options[0]);
+      }
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    {
+      owner.dismissLoading();
+    }
+  }
+
+  /** The booking answered. */
+  static final class ReservationChangeListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQKActivity>
+  {
+    ReservationChangeListener(android.app.Activity activity, FundXJBYYQKActivity owner)
+    {
+      super(activity, owner);
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    {
+      if (FundBaseActivity.refused(owner, ptl))
+      {
+        return;
+      }
+      owner.modified = false;
+      owner.secondEdit.setText("");
+      new android.app.AlertDialog.Builder(owner).setMessage("预约取款已提交，编号：" + ((FundReservationMsg) ptl).serialNo)
+          .setPositiveButton("确定", null).show();
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    {
+      owner.flag = false;
+      owner.dismissLoading();
+    }
+  }
+
+  static final class DateButtonListener implements android.view.View.OnClickListener
+  {
+    private final FundXJBYYQKActivity activity;
+
+    DateButtonListener(FundXJBYYQKActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.view.View v)
+    {
+      activity.showDialog(0);
+    }
+  }
+
+  /** The booking to confirm; confirmed, it is sent. */
+  static final class ConfirmButtonListener implements android.view.View.OnClickListener
+  {
+    private final FundXJBYYQKActivity activity;
+
+    ConfirmButtonListener(FundXJBYYQKActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.view.View v)
+    {
+      final String[] values = activity.collectInputs();
+      if (activity.options == null || activity.options.length == 0 || values[3].length() == 0 || activity.flag)
+      {
+        android.widget.Toast.makeText(activity, "请选择产品并输入金额", android.widget.Toast.LENGTH_SHORT).show();
+        return;
+      }
+      new android.app.AlertDialog.Builder(activity).setTitle(values[0])
+          .setMessage("产品：" + values[1] + "\n取款日期：" + activity.dateButton.getText() + "\n金额：" + values[3])
+          .setPositiveButton("确定", new android.content.DialogInterface.OnClickListener()
+          {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which)
+            {
+              FundReservationMsg booking = new FundReservationMsg("fund_xjbyyqk");
+              booking.flag = "Q";
+              booking.userCode = AppContext.getUserCode(1);
+              booking.accountCode = AppContext.getAccountCode();
+              booking.token = AppContext.getToken(1);
+              booking.productCode = activity.options[activity.typeSpinner.getSelectedItemPosition()];
+              booking.date = PrefsStore.getString("JJ_XJB_PZXXSZ_BLQX");
+              booking.amount = values[3];
+              activity.pendingData = booking;
+              activity.flag = true;
+              activity.showLoading(activity);
+              RequestDispatcher.getInstance().send(new HttpRequest("fund_xjbyyqk", RequestMode.normal, booking,
+                  RequestOptions.of(8), activity.changeListener));
+            }
+          }).setNegativeButton("取消", null).show();
+    }
+  }
 }

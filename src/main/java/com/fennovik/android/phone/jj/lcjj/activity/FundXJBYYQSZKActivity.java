@@ -236,4 +236,134 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
   private ReservationQueryListener scrollHandler;
   private ReservationButtonListener clickListener;
   FundReservationQueryMsg pendingData;
+
+  /** A row is chosen. */
+  static final class RowEventListener implements android.widget.AdapterView.OnItemClickListener
+  {
+    private final FundXJBYYQSZKActivity activity;
+
+    RowEventListener(FundXJBYYQSZKActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id)
+    {
+      if (activity.selectedView != null)
+      {
+        activity.selectedView.setBackgroundColor(-1);
+      }
+      activity.selectedPosition = position;
+      activity.lastPosition = position;
+      activity.selectedView = view;
+      if (view != null)
+      {
+        view.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
+      }
+    }
+  }
+
+  /** "预约取款" opens the booking form; "取消预约" cancels the chosen booking. */
+  static final class ReservationButtonListener implements View.OnClickListener
+  {
+    private final FundXJBYYQSZKActivity activity;
+
+    ReservationButtonListener(FundXJBYYQSZKActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      if (v.getId() == R.id.aU)
+      {
+        com.fennovik.android.phone.KActivityMgr.launch(activity.getDelegate(), FundXJBYYQKActivity.class);
+        return;
+      }
+      if (activity.pendingData == null || activity.selectedPosition < 0 || activity.selectedPosition >= activity.codes.length)
+      {
+        android.widget.Toast.makeText(activity, "请选择一笔预约", android.widget.Toast.LENGTH_SHORT).show();
+        return;
+      }
+      FundReservationQueryMsg cancel = new FundReservationQueryMsg("fund_xjbyyqk");
+      cancel.flag = "C";
+      cancel.userCode = AppContext.getUserCode(1);
+      cancel.accountCode = AppContext.getAccountCode();
+      cancel.token = AppContext.getToken(1);
+      cancel.serialNo = activity.pendingData.serialNos[activity.selectedPosition];
+      activity.showLoading(activity);
+      RequestDispatcher.getInstance().send(new HttpRequest("fund_xjbyyqk", RequestMode.normal, cancel, RequestOptions.of(8),
+          activity.adapterHolder));
+    }
+  }
+
+  /** The bookings: one row each. */
+  static final class ReservationQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQSZKActivity>
+  {
+    ReservationQueryListener(android.app.Activity activity, FundXJBYYQSZKActivity owner)
+    {
+      super(activity, owner);
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    {
+      if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      {
+        return;
+      }
+      FundReservationQueryMsg reply = (FundReservationQueryMsg) ptl;
+      owner.pendingData = reply;
+      int n = reply.serialNos == null ? 0 : reply.serialNos.length;
+      owner.names = n == 0 ? new String[0] : reply.names;
+      owner.codes = n == 0 ? new String[0] : reply.codes;
+      owner.rowNames = new String[n][];
+      owner.rowColors = new int[n][owner.totalRows];
+      owner.rowViews = new View[n];
+      owner.checkedMap = new HashMap();
+      for (int i = 0; i < n; i++)
+      {
+        owner.rowNames[i] = new String[] { reply.names[i], reply.codes[i], reply.dates[i], reply.amounts[i], reply.states[i],
+            reply.serialNos[i] };
+        java.util.Arrays.fill(owner.rowColors[i], android.graphics.Color.BLACK);
+        owner.checkedMap.put(i, false);
+      }
+      owner.listAdapter.setData(owner.rowNames, owner.rowColors);
+      owner.listAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    {
+      owner.dismissLoading();
+    }
+  }
+
+  /** A booking cancelled: the list is asked for again. */
+  static final class ReservationActionListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQSZKActivity>
+  {
+    ReservationActionListener(android.app.Activity activity, FundXJBYYQSZKActivity owner)
+    {
+      super(activity, owner);
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    {
+      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      {
+        android.widget.Toast.makeText(owner, "预约已取消", android.widget.Toast.LENGTH_SHORT).show();
+        owner.selectedPosition = -1;
+        owner.submitQuery();
+      }
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    {
+      owner.dismissLoading();
+    }
+  }
 }
