@@ -1256,4 +1256,8 @@ public final class JyRequestSender {
 		msg.endDate = day;
 		send("jy_bjhg_yybzxz", msg, listener);
 	}
+	// funds: the fund login's init request, the system's messages for this client (xtxx)
+	public static void send(INetReceiveListener listener, String clientId, String version, String type) {
+		com.fennovik.android.phone.net.SystemRequests.queryServerMessages(listener, clientId, version, type);
+	}
 }

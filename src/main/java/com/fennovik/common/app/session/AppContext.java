@@ -694,4 +694,47 @@ public final class AppContext {
     public static String getUserPassword() {
         return getPassword(1);
     }
+    // funds (exchange funds): the markets of the ordinary account under the LOF/ETF screens' names
+    public static String[] getAccountTypeCodes() {
+        return getAccountTypes();
+    }
+
+    public static String[] getAccountTypeNames() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardNames() {
+        return getAccountTypes();
+    }
+
+    public static String[] getBoardLabels() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardCodes() {
+        return getAccountNumbers();
+    }
+
+    // funds (money funds): "0" while the trade server is closed for the day (no status query then)
+    public static String tradeStatus = "1";
+    private static boolean switchPending;
+
+    /** Whether an account switch waits to be applied when a home screen shows again. */
+    public static boolean isSwitchPending() {
+        return switchPending;
+    }
+
+    public static void applySwitch() {
+        switchPending = false;
+    }
+
+    // funds (cash product): the session key of the slot
+    public static String getToken(int slot) {
+        return getSessionId(slot);
+    }
+
+    // funds (fund login)
+    public static void setLogin(String account, String password) {
+        setAccount(account, password);
+    }
 }
