@@ -5,11 +5,11 @@ import android.graphics.Color;
 /** Sizes (px) and colours of the landscape K-line chart (KLineLandscape). */
 public final class KLineConstants {
 	public static final int headerHeight = 24;
-	public static final int mainChartHeight = 150;
+	public static final int mainChartHeight = 28;
 	public static final int volumeChartHeight = 60;
-	public static final int mainAreaHeight = 150;
+	public static final int mainAreaHeight = 250;
 	public static final int subAreaHeight = 60;
-	public static final int indicatorAreaHeight = 60;
+	public static final int indicatorAreaHeight = 100;
 	public static final int lineWidth = 1;
 	public static final int backgroundColor = Color.BLACK;
 	public static final int textColor = Color.LTGRAY;

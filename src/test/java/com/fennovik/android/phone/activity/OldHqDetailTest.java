@@ -58,6 +58,14 @@ public class OldHqDetailTest {
 		return sb.toString();
 	}
 
+	/** Lays the chart out and draws it (its drawing reads every series of its data). */
+	static void draw(View chart, int width, int height) {
+		chart.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, width, height);
+		chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	/** Opens 贵州茅台's detail from the Shanghai A-share list, as a tap on its row does. */
 	static HQStockDataInfoActivityNew openFromList() throws Exception {
 		InitActivityTest.startLoggedIn();
@@ -94,6 +102,8 @@ public class OldHqDetailTest {
 		data.setAccessible(true);
 		waitUntil(() -> data.get(detail.kLineView) != null);
 		assertEquals(30, ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).count);
+		draw(detail.kLineView, 480, 500);
+		draw(detail.kLineLandscapeView, 800, 480);
 
 		// the F10 page: its sections, then a section's text, and back to the sections
 		detail.viewFlipper.setDisplayedChild(3);
