@@ -118,6 +118,23 @@ public class OldHqDetailTest {
 		assertEquals(3, detail.newsItem.count);
 		assertEquals(View.GONE, detail.findViewById(com.fennovik.android.phone.R.id.ll_news_detail).getVisibility());
 		assertTrue(com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().getCodes().startsWith("600519"));
+
+		// the K-line page turned to landscape shows the landscape chart alone, and back
+		detail.viewFlipper.setDisplayedChild(1);
+		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		detail.onConfigurationChanged(detail.getResources().getConfiguration());
+		android.widget.FrameLayout frame = (android.widget.FrameLayout) detail.findViewById(com.fennovik.android.phone.R.id.fl_container);
+		assertEquals(detail.kLineLandscapeView, frame.getChildAt(0));
+		org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+		detail.onConfigurationChanged(detail.getResources().getConfiguration());
+		assertEquals(com.fennovik.android.phone.R.id.ll_portrait, frame.getChildAt(0).getId());
+
+		// the title's 自选 button adds the stock to the user's stocks, a second tap drops it
+		View favourite = detail.contentView.findViewById(com.fennovik.android.phone.R.id.btn_title_action);
+		favourite.performClick();
+		assertTrue(com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().contains("600519"));
+		favourite.performClick();
+		assertTrue(!com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().contains("600519"));
 	}
 
 	/** The first detail screen (the one recently browsed stocks open by class) shows the stock's quote and minutes too. */
