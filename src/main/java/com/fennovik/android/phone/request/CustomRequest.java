@@ -82,9 +82,9 @@ public final class CustomRequest {
         sendPage("hq_f10", params, 0, listener);
     }
 
-    /** An article's text (CONTENT?ID=...). */
+    /** An article's text (CONTENT?ID=...) or an F10 entry's (F10?...). */
     public static void requestContent(String params, String server, int requestId, INetReceiveListener listener) {
-        sendPage("custom", params, 0, listener);
+        sendPage(params.startsWith("F10") ? "hq_f10" : "custom", params, 0, listener);
     }
 
     /** The stock's news from start to end (yyyyMMddHHmm; empty: all), the markers of its minute chart. */

@@ -152,5 +152,13 @@ public class OldHqDetailTest {
 		final java.lang.reflect.Field data = KLine.class.getDeclaredField("stockData");
 		data.setAccessible(true);
 		waitUntil(() -> data.get(detail.kLineView) != null);
+
+		// its last page is F10: the sections, then a section's text
+		detail.viewFlipper.setDisplayedChild(4);
+		new HQStockDataInfoActivity.FlipListener(detail).onFlip(4);
+		waitUntil(() -> detail.currentNewsInfo != null);
+		new HQStockDataInfoActivity.PageWebViewClient(detail).shouldOverrideUrlLoading(detail.f10WebView, "2");
+		waitUntil(() -> detail.detailLayout.getVisibility() == View.VISIBLE);
+		assertEquals("财务数据", ((TextView) detail.findViewById(com.fennovik.android.phone.R.id.rM)).getText().toString());
 	}
 }
