@@ -104,6 +104,10 @@ public class OldHqDetailTest {
 		assertEquals(30, ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).count);
 		draw(detail.kLineView, 480, 500);
 		draw(detail.kLineLandscapeView, 800, 480);
+		// a period tab (here the week line) asks for that period's bars
+		final int dayBefore = ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).dates[28];
+		new HQStockDataInfoActivityNew.KLineListener(detail).onPeriodChanged((short) 769);
+		waitUntil(() -> ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).dates[28] != dayBefore);
 
 		// the F10 page: its sections, then a section's text, and back to the sections
 		detail.viewFlipper.setDisplayedChild(3);
