@@ -200,4 +200,16 @@ public final class AppConfig {
     }
     /** repo: the news server the new-share news asks (the portal's, as serverAddress). */
     public static String zixunServer = "";
+    // hqdetail: the stock detail's F10 and stock news come from web pages in web mode, else natively
+    public static boolean isWebF10() {
+        return isWebMode();
+    }
+
+    public static boolean isWebNews() {
+        return isWebMode();
+    }
+
+    public static boolean shouldRefreshTitles() {
+        return isWebMode();
+    }
 }

@@ -57,4 +57,6 @@ public final class DialogState {
 
     /** repo: the news page address the portal login gave (logged by the new-share news). */
     public static String zixunUrl;
+    // hqdetail: the web F10 page of a stock (%kds_code% stands for its code)
+    public static String f10UrlTemplate = "";
 }
