@@ -66,6 +66,15 @@ public final class CustomRequest {
         RequestDispatcher.send(new HttpRequest("cpdz", RequestMode.normal, msg, RequestOptions.create(2), listener));
     }
 
+    /** The news centre's forms: a list page of the parameters (send/5) and a resource's content (send/4). */
+    public static void requestList(String params, String server, int requestId, INetReceiveListener listener, int size) {
+        send(params, server, requestId, listener, size);
+    }
+
+    public static void requestDetail(String params, String server, int requestId, INetReceiveListener listener) {
+        send(params, server, requestId, listener);
+    }
+
     // hqdetail: the old stock detail's F10 pages, article texts and the stock's news of a time span (info mine),
     // each answered with a model.NewsItem
     /** An F10 page of the resource key (F10?Menu_ID=<menu>&StockCode=<code>). */
