@@ -30,7 +30,7 @@ public class RepoHandler implements FunctionHandler {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
 		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag"))) {
-			return new TradeHandler().handle(call);
+			return new ZrtbHandler().handle(call);
 		}
 		TradeData.Account a = TradeHandler.account(req);
 		if (a == null) {

@@ -24,7 +24,7 @@ public class ZrtbHandler implements FunctionHandler {
 
 	@Override
 	public String[] paths() {
-		return new String[] { TradeHandler.ROOT + "jy_wtqr", TradeHandler.ROOT + "jy_sj_wtqr", TradeHandler.ROOT + "rzrq_zjhk_qd",
+		return new String[] { TradeHandler.ROOT + "jy_sj_wtqr", TradeHandler.ROOT + "rzrq_zjhk_qd",
 				TradeHandler.ROOT + "rzrq_hqsl" };
 	}
 
