@@ -959,6 +959,10 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 		showLoadingDialog(activity);
 	}
 
+	// rzrqb
+	public static void startLoading(Context activity) {
+		showLoadingDialog(activity);
+	}
 	/** repo: {@link #navigate(int, Bundle, int, boolean)} under the name the quoted-repo queries use. */
 	public final void navigateTo(int toIndex, Bundle extras, int requestCode, boolean flag) {
 		navigate(toIndex, extras, requestCode, flag);
