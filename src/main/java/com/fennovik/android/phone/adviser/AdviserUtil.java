@@ -220,6 +220,10 @@ public final class AdviserUtil {
         pauseTimer();
     }
 
+    public static void release() {
+        dismiss();
+    }
+
     // rzrqa: the credit screens' names
     public static void notifyExit() {
         onUserAction();

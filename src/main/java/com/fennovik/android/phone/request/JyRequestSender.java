@@ -798,6 +798,27 @@ public final class JyRequestSender {
 		sendCreditQuery(queryType, account, session, "", session, currency, listener, tag, version);
 	}
 
+	/** The buy-to-repay pad's quote of a code (rzrq_kmsl with the trade type), as requestTradeInfo asks it. */
+	public static void requestQuote(String tradeCode, String market, String holder, String account, String accountType,
+			String code, String price, String customer, String branch, String priceOption, String priceOptionFlag, int slot,
+			INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.StockQuoteMsg msg = new com.fennovik.common.protocol.trade.StockQuoteMsg("rzrq_kmsl");
+		msg.tradeType = tradeCode;
+		msg.market = market;
+		msg.holder = holder;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branch;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		msg.sessionId = AppContext.getSessionId(slot);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void send(OrderProtocol order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
 	// rzrqa: the credit account's bank transfers, balance and transfer records (slot 2's session)
 	/** Bank to credit account (direction "1") or back ("0"), jy_jyyzz: the bank's password is whichever of the two is asked. */
 	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,

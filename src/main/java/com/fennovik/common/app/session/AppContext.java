@@ -521,6 +521,24 @@ public final class AppContext {
         return isLoggedIn();
     }
 
+    /** The slot's markets as the pads list them (深A, 沪A). */
+    public static String[] getMarketNames(int slot) {
+        String[] codes = getMarketCodes(slot) == null ? new String[0] : getMarketCodes(slot);
+        String[] names = new String[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            names[i] = "1".equals(codes[i]) ? "深A" : "2".equals(codes[i]) ? "沪A" : codes[i];
+        }
+        return names;
+    }
+
+    public static String[] getAccountCodes(int slot) {
+        return getHolderCodes(slot);
+    }
+
+    public static String getUserAccountType(int slot) {
+        return getAccountType(slot);
+    }
+
     // rzrqa: the credit bank screens' names for the currency and the branch
     public static String getCurrencyType() {
         return getCurrencyCode();

@@ -68,6 +68,8 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 
 	protected ToggleButton toggleButton;
+	/** The title toggle under the order pads' name. */
+	protected ToggleButton m_spinBar;
 	/** The title bar (the view inflated from R.layout.eL). */
 	protected View titleView;
 	/** The same title bar, under the name the repo screens use. */
@@ -84,6 +86,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 			titleLayout = contentView;
 
 			toggleButton = (ToggleButton) contentView.findViewById(R.id.po);
+			m_spinBar = toggleButton;
 			titleLeftButton = (Button) contentView.findViewById(R.id.bS);
 			titleRightButton = (Button) contentView.findViewById(R.id.bU);
 
