@@ -48,4 +48,8 @@ public final class AppGlobals {
     public static String getBranchId() {
         return com.fennovik.common.app.session.AppContext.getBranchId();
     }
+    // repo: a quoted-repo buy is about to go out
+    public static void onTradeSubmit() {
+        TradeSession.reset();
+    }
 }

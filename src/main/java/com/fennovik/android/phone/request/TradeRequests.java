@@ -9,4 +9,9 @@ public class TradeRequests extends FundRequests {
 		JyRequestSender.sendBankTransfer(account, bankCode, fundPassword, bankAccount, bankPassword, direction, amount,
 				listener, tag);
 	}
+	/** The risk questionnaire (jj_fxcsst) with the usual test type. */
+	public static void queryRiskTest(String account, String shareholder, String password,
+			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
+		sendCheckQuery(account, shareholder, password, "1", "3", "0", listener, tag.length() == 0 ? "jj_fxcsst" : tag);
+	}
 }

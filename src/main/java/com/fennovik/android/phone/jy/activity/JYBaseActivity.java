@@ -417,4 +417,11 @@ public class JYBaseActivity extends KdsBaseActivity {
 			activity.logout();
 		}
 	}
+
+	// zrta: the refinancing screens' names
+	/** setNeedLogin under the name the special-margin screens call. */
+	protected final void setRequireLogin(boolean needLogin) {
+		setNeedLogin(needLogin);
+	}
+
 }

@@ -1,0 +1,233 @@
+package com.fennovik.android.phone.jj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundETFActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundETFXJRGActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundLOFActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundLOFFCActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundLOFSGActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.app.session.AppContext;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+import standin.trade.FundData;
+import standin.trade.TradeData;
+
+/** The older app's exchange-fund (LOF, ETF), money-fund and cash-product screens against account 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class FundExchangeTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		StandInServer.stop();
+	}
+
+	@Before
+	public void loggedIn() throws Exception {
+		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		loading.setAccessible(true);
+		loading.set(null, null);
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		while (Shadows.shadowOf(init).getNextStartedActivity() != null) {
+		}
+		TradeData.reset();
+		FundData.reset();
+		AppContext.Account a = AppContext.slot(1);
+		a.account = "10001";
+		a.accountType = "1";
+		a.sessionId = TradeData.login("10001", "111111", TradeData.ORDINARY);
+		a.marketCodes = new String[] { "1", "2" };
+		a.holderCodes = new String[] { "0123456789", "A123456789" };
+		a.loggedIn = true;
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static AlertDialog dialogAfter(AlertDialog before) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the screen that a menu row of the given activity starts. */
+	static <T extends android.app.Activity> T open(android.app.Activity menu, int listId, int row, Class<T> screen) throws Exception {
+		((android.widget.ListView) menu.findViewById(listId)).performItemClick(null, row, 0);
+		waitFor(() -> Shadows.shadowOf(menu).peekNextStartedActivity() != null);
+		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	@Test
+	public void lofPurchaseFromTheLofMenuIsConfirmedAndBooked() throws Exception {
+		double cash = TradeData.accounts.get("10001").cash;
+		FundLOFActivity menu = Robolectric.buildActivity(FundLOFActivity.class).setup().get();
+		FundLOFSGActivity form = open(menu, R.id.hX, 3, FundLOFSGActivity.class);
+		((EditText) form.findViewById(R.id.fund_code_edit)).setText("163402");
+		waitFor(() -> text(form, R.id.fund_name_edit).length() > 0);
+		assertEquals("趋势LOF", text(form, R.id.fund_name_edit));
+		((EditText) form.findViewById(R.id.fund_sg_volume_edit)).setText("1500");
+		form.findViewById(R.id.fund_submit_button).performClick();
+		AlertDialog confirm = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(confirm).getMessage().toString().contains("数量：1500"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(1000.0, FundData.clients.get("10001").holding("163402").shares, 0.001);
+		assertEquals(cash - 1500, TradeData.accounts.get("10001").cash, 0.001);
+	}
+
+	@Test
+	public void etfCashSubscriptionFromTheEtfMenuIsBookedOnlyInTheSubscriptionPeriod() throws Exception {
+		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
+		FundETFXJRGActivity form = open(menu, R.id.listview_order, 0, FundETFXJRGActivity.class);
+		((EditText) form.findViewById(R.id.dC)).setText("510300");
+		waitFor(() -> text(form, R.id.dD).length() > 0);
+		assertEquals("沪深300ETF", text(form, R.id.dD));
+		((EditText) form.findViewById(R.id.dE)).setText("2000");
+		form.findViewById(R.id.bl).performClick();
+		AlertDialog confirm = dialogAfter(null);
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(2000.0, FundData.clients.get("10001").holding("510300").shares, 0.001);
+
+		((EditText) form.findViewById(R.id.dC)).setText("510050");
+		waitFor(() -> text(form, R.id.dD).equals("上证50ETF"));
+		((EditText) form.findViewById(R.id.dE)).setText("2000");
+		form.findViewById(R.id.bl).performClick();
+		AlertDialog again = dialogAfter(done);
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertEquals("该基金不在认购期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lofSplitIsNotAboveTheHeldShares() throws Exception {
+		FundData.buy(TradeData.accounts.get("10001"), FundData.funds.get("163402"), "JJSG", 1500);
+		FundLOFFCActivity form = Robolectric.buildActivity(FundLOFFCActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.dP)).setText("163402");
+		waitFor(() -> text(form, R.id.dU).length() > 0);
+		((EditText) form.findViewById(R.id.dQ)).setText("1500");
+		form.findViewById(R.id.bl).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertEquals("份额超过可用份额1000.00", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void moneyFundPurchaseIsConfirmedAndBooked() throws Exception {
+		com.fennovik.android.phone.jj.activity.HBFundSGActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.HBFundSGActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.dP)).setText("003003");
+		waitFor(() -> text(form, R.id.dU).length() > 0);
+		assertEquals("华夏现金增利", text(form, R.id.dU));
+		((EditText) form.findViewById(R.id.dW)).setText("500");
+		form.findViewById(R.id.bl).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(500.0, FundData.clients.get("10001").holding("003003").shares, 0.001);
+	}
+
+	@Test
+	public void cashProductAgreementIsSignedThenItsSettingsAreSaved() throws Exception {
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity sign = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity.class).setup().get();
+		android.widget.ListView products = FundTradeTest.listIn(sign.findViewById(R.id.od));
+		waitFor(() -> products.getAdapter().getCount() == 2);
+		products.performItemClick(products.getChildAt(0), 0, 0);
+		sign.findViewById(R.id.aU).performClick();
+		waitFor(() -> FundData.clients.get("10001").agreements.containsKey("XJB001"));
+		assertTrue(FundData.clients.get("10001").agreements.containsKey("XJB001"));
+
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity query = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity.class).setup().get();
+		android.widget.ListView signed = FundTradeTest.listIn(query.findViewById(R.id.od));
+		waitFor(() -> signed.getAdapter().getCount() == 1);
+		signed.performItemClick(signed.getChildAt(0), 0, 0);
+		query.findViewById(R.id.aU).performClick();
+		Intent next = Shadows.shadowOf(query).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity.class.getName(),
+				next.getComponent().getClassName());
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity settings = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity.class, next).setup().get();
+		assertEquals("XJB001", text(settings, R.id.eg));
+		waitFor(() -> ((android.widget.Spinner) settings.findViewById(R.id.oV)).getCount() == 2);
+		((EditText) settings.findViewById(R.id.dq)).setText("1000");
+		settings.findViewById(R.id.bX).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> FundData.clients.get("10001").agreements.get("XJB001").amount > 0);
+		assertEquals(1000.0, FundData.clients.get("10001").agreements.get("XJB001").amount, 0.001);
+	}
+
+	@Test
+	public void cashWithdrawalIsBookedNotAboveTheCashAndCancelledFromTheList() throws Exception {
+		FundData.sign(TradeData.accounts.get("10001"), "XJB001");
+		double cash = TradeData.accounts.get("10001").cash;
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity list = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity.class).setup().get();
+		list.findViewById(R.id.aU).performClick();
+		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity form = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity.class, next).setup().get();
+		waitFor(() -> text(form, R.id.eh).length() > 0);
+		((EditText) form.findViewById(R.id.ej)).setText(String.valueOf(cash + 1));
+		form.findViewById(R.id.bX).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("取款金额须大于0且不超过可用资金"));
+
+		((EditText) form.findViewById(R.id.ej)).setText("800");
+		form.findViewById(R.id.bX).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("预约取款已提交"));
+
+		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity again = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity.class).setup().get();
+		android.widget.ListView rows = FundTradeTest.listIn(again.findViewById(R.id.od));
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		again.findViewById(R.id.bR).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals("3", FundData.clients.get("10001").bookings.get(0)[4]);
+	}
+}
