@@ -252,6 +252,10 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    public static void release() {
+        dismiss();
+    }
+
     // rzrqa: the credit screens' names
     public static void notifyExit() {
         onUserAction();
