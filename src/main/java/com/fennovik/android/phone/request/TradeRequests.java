@@ -7,4 +7,25 @@ public class TradeRequests extends FundRequests {
 			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
 		sendCheckQuery(account, shareholder, password, "1", "3", "0", listener, tag.length() == 0 ? "jj_fxcsst" : tag);
 	}
+
+	/** The client's fund orders of today (fund_wtcx) as the cancel screen keeps them. */
+	public static void queryFundEntrusts(String account, String fundCode, String orderId, String accountCode, String status,
+			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.fund.FundEntrustProtocol msg = new com.fennovik.common.protocol.fund.FundEntrustProtocol(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.accountCode = accountCode;
+		msg.status = status;
+		send(tag, msg, listener);
+	}
+
+	/** Cancels the order the list's orderId names (fund_wtcd). */
+	public static void revokeFundEntrust(com.fennovik.common.protocol.fund.FundEntrustProtocol orders,
+			com.fennovik.common.net.receiver.INetReceiveListener listener) {
+		com.fennovik.common.protocol.fund.FundRevokeProtocol msg = new com.fennovik.common.protocol.fund.FundRevokeProtocol("fund_wtcd");
+		msg.orderId = orders.orderId;
+		msg.account = orders.account;
+		send("fund_wtcd", msg, listener);
+	}
 }

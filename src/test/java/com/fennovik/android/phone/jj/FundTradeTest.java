@@ -469,6 +469,24 @@ public class FundTradeTest {
 		assertEquals(0, rows.getAdapter().getCount());
 	}
 
+	@Test
+	public void revokeScreenCancelsTheCheckedOrdersOneAfterAnother() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		FundData.buy(account, FundData.funds.get("000216"), "JJSG", 500);
+		FundData.buy(account, FundData.funds.get("110022"), "JJSG", 1000);
+		double cash = account.cash;
+		com.fennovik.android.phone.jj.activity.FundRevokeActivity revoke = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundRevokeActivity.class).setup().get();
+		android.widget.ListView rows = listIn(revoke.findViewById(R.id.od));
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		rows.performItemClick(null, 0, 0);
+		rows.performItemClick(null, 1, 1);
+		revoke.findViewById(R.id.aU).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals(cash + 1500, account.cash, 0.001);
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

@@ -222,4 +222,108 @@ public class FundRevokeActivity extends
 		}
 	}
 
+	/** A row's check mark goes on or off. */
+	static final class RevokeItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundRevokeActivity activity;
+
+		RevokeItemListener(FundRevokeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.selectedPosition = position;
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "撤单": the checked orders are cancelled one after another. */
+	static final class CancelClickListener implements View.OnClickListener {
+		private final FundRevokeActivity activity;
+
+		CancelClickListener(FundRevokeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.queryResult == null || activity.isRevoking) {
+				return;
+			}
+			List<Integer> rows = activity.collectCheckedPositions(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (rows.isEmpty()) {
+				android.widget.Toast.makeText(activity, "请选择要撤销的委托", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.isRevoking = true;
+			activity.queryResult.orderId = activity.queryResult.orderIds[rows.get(0)];
+			activity.revokeSelected();
+		}
+	}
+
+	/** The orders that may be cancelled: one row each, none checked. */
+	static final class QueryRevokeCallback extends com.fennovik.android.phone.request.RequestCallback<FundRevokeActivity> {
+		QueryRevokeCallback(android.app.Activity activity, FundRevokeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			FundEntrustProtocol orders = (FundEntrustProtocol) ptl;
+			owner.queryResult = orders;
+			int n = orders.orderIds == null ? 0 : orders.orderIds.length;
+			owner.fundCodes = orders.codes;
+			owner.fundNames = orders.names;
+			owner.fundValues = orders.orderIds;
+			owner.fundStates = orders.statuses;
+			owner.cellTexts11 = new String[n][owner.columnCount8];
+			owner.cellFlags = new int[n][owner.itemCount];
+			owner.itemViews = new View[n];
+			owner.checkedMap = new HashMap<Integer, Boolean>();
+			for (int i = 0; i < n; i++) {
+				java.util.Arrays.fill(owner.cellTexts11[i], "");
+				String[] row = orders.row(i);
+				System.arraycopy(row, 0, owner.cellTexts11[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellFlags[i], Color.BLACK);
+				owner.checkedMap.put(i, false);
+			}
+			owner.updateData(owner.cellTexts11, owner.cellFlags);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** One cancellation answered: the next checked order follows, then the list is asked again. */
+	static final class RevokeResultCallback extends com.fennovik.android.phone.request.RequestCallback<FundRevokeActivity> {
+		RevokeResultCallback(android.app.Activity activity, FundRevokeActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			FundBaseActivity.refused(owner, ptl);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+			owner.selectedIndexes.remove(0);
+			if (!owner.selectedIndexes.isEmpty()) {
+				owner.queryResult.orderId = owner.queryResult.orderIds[owner.selectedIndexes.get(0)];
+				owner.revokeSelected();
+			} else {
+				owner.isRevoking = false;
+				owner.queryRevokeList();
+			}
+		}
+	}
 }

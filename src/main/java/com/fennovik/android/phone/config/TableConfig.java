@@ -1,0 +1,15 @@
+package com.fennovik.android.phone.config;
+
+import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.Res;
+
+/** Column titles of the fund tables. */
+public final class TableConfig {
+	private TableConfig() {
+	}
+
+	/** The fund orders that may be cancelled. */
+	public static String[] getColumnTitles() {
+		return Res.getStringArray(R.array.fund_entrust_columns);
+	}
+}
