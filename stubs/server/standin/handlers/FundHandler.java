@@ -34,6 +34,9 @@ public class FundHandler implements FunctionHandler {
 			return TradeHandler.NOT_LOGGED_IN;
 		}
 		FundData.Client client = FundData.client(a);
+		if ("deals".equals(req.optString("list"))) {
+			tag = "fund_cjcx";
+		}
 		switch (tag) {
 		case "jj_fxcsst": {
 			Rows r = new Rows("numbers", "titles", "options", "scores");

@@ -8,6 +8,11 @@ public class FundHeaderProvider extends ColumnConfig {
 		return entrustColumns();
 	}
 
+	/** The fund deals of today. */
+	public static String[] getTradeHeaders() {
+		return entrustColumns();
+	}
+
 	/** The fund list: name, code, NAV, company, risk level, state, minimum amount. */
 	public static String[] getFundDetailHeaders() {
 		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_detail_columns);

@@ -239,6 +239,17 @@ public class FundRequests {
 		send(tag, msg, listener);
 	}
 
+	/** The client's fund deals of today (fund_rg asked for its deal list). */
+	public static void query(String account, String fundCode, String orderId, String accountType,
+			INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.FundTradeResult msg = new com.fennovik.common.protocol.trade.FundTradeResult(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.orderId = orderId;
+		msg.accountCode = accountType;
+		send(tag, msg, listener);
+	}
+
 	/** The fund companies (fund_rg without a fund code). */
 	public static void query(String account, String fundCode, String accountType, INetReceiveListener listener, String tag) {
 		FundCompanyQuery msg = new FundCompanyQuery(tag);

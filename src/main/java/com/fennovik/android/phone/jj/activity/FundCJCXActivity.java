@@ -94,4 +94,36 @@ public class FundCJCXActivity extends FundQueryActivity implements
 		AdviserUtil.resetTimer();
 	}
 
+	/** The deals of today: one row each. */
+	static final class FundTradeCallback extends com.fennovik.android.phone.request.RequestCallback<FundCJCXActivity> {
+		FundTradeCallback(android.app.Activity activity, FundCJCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.tradeResult = (FundTradeResult) ptl;
+			int n = owner.tradeResult.orderIds == null ? 0 : owner.tradeResult.orderIds.length;
+			owner.cellTexts3 = new String[n][owner.maxColumns];
+			owner.cellColors3 = new int[n][owner.maxRows];
+			for (int i = 0; i < n; i++) {
+				java.util.Arrays.fill(owner.cellTexts3[i], "");
+				String[] row = owner.tradeResult.row(i);
+				System.arraycopy(row, 0, owner.cellTexts3[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellColors3[i], android.graphics.Color.BLACK);
+			}
+			if (owner.listAdapter != null) {
+				owner.listAdapter.setData(owner.cellTexts3, owner.cellColors3);
+				owner.listAdapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
