@@ -194,7 +194,7 @@ public class FundHandler implements FunctionHandler {
 			Rows r = new Rows("serialNos", "fundCodes", "fundNames", "amounts", "periods", "terms", "statuses",
 					"fundAccounts", "companyCodes");
 			for (FundData.Plan p : client.plans) {
-				if ("0".equals(p.status)) {
+				if ("0".equals(p.status) && !p.redeem) {
 					r.add(p.id, p.fund.code, p.fund.name, String.format("%.2f", p.amount), "1".equals(p.period) ? "每周" : "每月",
 							"1".equals(p.term) ? "按次数" : "2".equals(p.term) ? "按金额" : "按日期", "正常", a.accountNo, p.fund.company);
 				}
@@ -284,6 +284,44 @@ public class FundHandler implements FunctionHandler {
 				}
 			}
 			return Reply.json(r.json());
+		}
+		case "fund_dssq": {
+			if (!req.has("shares")) {
+				Holding h = client.holding(req.optString("fundCode"));
+				if (h == null) {
+					return Reply.error(-1, "没有该基金的份额");
+				}
+				return Reply.json(new JSONObject().put("fundCode", h.fund.code).put("fundName", h.fund.name)
+						.put("fundAccount", a.accountNo).put("netValue", String.format("%.4f", h.fund.nav))
+						.put("shareTypes", new JSONArray().put("A类")).put("shareTypeCodes", new JSONArray().put("A"))
+						.put("accountNames", new JSONArray().put(h.fund.company)).put("accountCodes", new JSONArray().put(a.accountNo))
+						.put("redeemTypes", new JSONArray().put("每月").put("每周")));
+			}
+			String[] error = new String[1];
+			FundData.Plan p = FundData.applyRedemption(a, req.optString("fundCode"), parse(req.optString("shares")),
+					req.optString("period"), error);
+			return p == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("planId", p.id));
+		}
+		case "fund_dscx": {
+			Rows r = new Rows("orderNumbers", "fundCodes", "fundNames", "shares", "periods", "statuses", "companyCodes",
+					"accountNumbers");
+			for (FundData.Plan p : client.plans) {
+				if ("0".equals(p.status) && p.redeem) {
+					r.add(p.id, p.fund.code, p.fund.name, String.format("%.2f", p.amount), "1".equals(p.period) ? "每周" : "每月",
+							"正常", p.fund.company, a.accountNo);
+				}
+			}
+			return Reply.json(r.json());
+		}
+		case "fund_dscd": {
+			JSONArray ids = req.optJSONArray("orderNumbers");
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				String refused = FundData.cancelPlan(a, ids.optString(i));
+				if (refused != null) {
+					return Reply.error(-1, refused);
+				}
+			}
+			return Reply.json(new JSONObject().put("count", ids == null ? 0 : ids.length()));
 		}
 		case "fund_fxcx":
 			if (client.riskLevel == 0) {

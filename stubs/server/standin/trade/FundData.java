@@ -84,6 +84,8 @@ public final class FundData {
 		public final String period;
 		public final String term;
 		public String status = "0";
+		/** A regular redemption (shares a period) rather than an investment (an amount). */
+		public boolean redeem;
 
 		Plan(String id, Fund fund, double amount, String period, String term) {
 			this.id = id;
@@ -368,6 +370,27 @@ public final class FundData {
 			return null;
 		}
 		Plan p = new Plan("DT" + (++orderSeq), f, amount, period, term);
+		client(a).plans.add(p);
+		return p;
+	}
+
+	/**
+	 * Applies for a regular redemption of a held fund, not above the available shares; null and
+	 * the reason in error[0] when it cannot.
+	 */
+	public static synchronized Plan applyRedemption(TradeData.Account a, String code, double shares, String period,
+			String[] error) {
+		Holding h = client(a).holding(code);
+		if (h == null) {
+			error[0] = "没有该基金的份额";
+			return null;
+		}
+		if (shares <= 0 || shares > h.available) {
+			error[0] = String.format("定赎份额超过可用份额%.2f", h.available);
+			return null;
+		}
+		Plan p = new Plan("DS" + (++orderSeq), h.fund, shares, period, "0");
+		p.redeem = true;
 		client(a).plans.add(p);
 		return p;
 	}

@@ -8,6 +8,11 @@ public final class TableConfig {
 	private TableConfig() {
 	}
 
+	/** The regular redemptions. */
+	public static String[] getDscxColumnTitles() {
+		return Res.getStringArray(R.array.fund_plan_columns);
+	}
+
 	/** The fund orders that may be cancelled. */
 	public static String[] getColumnTitles() {
 		return Res.getStringArray(R.array.fund_entrust_columns);

@@ -9,4 +9,16 @@ public class FundRequestHelper extends FundRequests {
 			String tag) {
 		sendCheckQuery(account, customerCode, taAccount, "1", "3", "0", listener, tag);
 	}
+
+	/** A held fund's information for a regular redemption (fund_dssq). */
+	public static void queryFundDssq(String account, String fundCode, String type, String taAccount, String queryType,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.fund.FundInfoResponse msg = new com.fennovik.common.protocol.fund.FundInfoResponse(tag);
+		msg.account = account;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.taAccount = taAccount;
+		msg.queryType = queryType;
+		send(tag, msg, listener);
+	}
 }

@@ -487,6 +487,41 @@ public class FundTradeTest {
 		assertEquals(cash + 1500, account.cash, 0.001);
 	}
 
+	@Test
+	public void regularRedemptionIsNotAboveTheHoldingAndIsListed() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundDSDEActivity menu = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSDEActivity.class).setup().get();
+		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 1, 1);
+		waitFor(() -> Shadows.shadowOf(menu).peekNextStartedActivity() != null);
+		com.fennovik.android.phone.jj.activity.FundDSCXActivity list = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSCXActivity.class,
+						Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+		list.findViewById(R.id.aU).performClick();
+		com.fennovik.android.phone.jj.activity.FundDSSQActivity apply = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSSQActivity.class,
+						Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+		((EditText) apply.findViewById(R.id.gk)).setText("000216");
+		waitFor(() -> text(apply, R.id.gm).length() > 0);
+		assertEquals("华安黄金", text(apply, R.id.gm));
+		((EditText) apply.findViewById(R.id.gw)).setText("6000");
+		apply.findViewById(R.id.bJ).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("定赎份额超过可用份额5000.00", ShadowToast.getTextOfLatestToast());
+
+		((EditText) apply.findViewById(R.id.gw)).setText("1000");
+		apply.findViewById(R.id.bJ).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("定赎申请已提交"));
+		com.fennovik.android.phone.jj.activity.FundDSCXActivity again = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSCXActivity.class).setup().get();
+		android.widget.ListView rows = listIn(again.findViewById(R.id.od));
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals(1, rows.getAdapter().getCount());
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

@@ -239,4 +239,125 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 		
 		AdviserUtil.dismiss();
 	}
+
+	/** The regular redemptions listed last: their numbers, funds, companies and accounts by row. */
+	static final class FundDSCXData {
+		static String[] orderNumbers = new String[0];
+		static String[] fundCodes = new String[0];
+		static String[] companyCodes = new String[0];
+		static String[] accountNumbers = new String[0];
+	}
+
+	/** A row's check box turns over. */
+	static final class CancelAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final FundDSCXActivity activity;
+
+		CancelAdapterCallback(FundDSCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.selectedPosition = position;
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "申请" opens the regular-redemption application (2050); "撤单" cancels the checked ones after a confirmation. */
+	static final class OrderClickListener implements View.OnClickListener {
+		private final FundDSCXActivity activity;
+
+		OrderClickListener(FundDSCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.aU) {
+				activity.navigate(2050, null, -1, false);
+				return;
+			}
+			if (v.getId() == R.id.bR) {
+				activity.loadList();
+				return;
+			}
+			List rows = getCheckedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (rows.isEmpty()) {
+				android.widget.Toast.makeText(activity, "请选择要撤销的定赎", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			FundDsCancelRequest cancel = new FundDsCancelRequest("fund_dscd");
+			cancel.orderNumbers = getOrderNumbers(rows);
+			cancel.fundCodes = getFundCodes(rows);
+			cancel.companyCodes = getCompanyCodes(rows);
+			cancel.accountNumbers = getAccountNumbers(rows);
+			activity.currentItem = cancel;
+			new android.app.AlertDialog.Builder(activity).setTitle("撤单").setMessage("撤销所选的" + rows.size() + "笔定赎？")
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							sendCancelRequest(activity);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** The regular redemptions: one row each. */
+	static final class QueryRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundDSCXActivity> {
+		QueryRequestCallback(android.app.Activity activity, FundDSCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			FundDscxRequest list = (FundDscxRequest) ptl;
+			owner.request = list;
+			int n = list.orderNumbers == null ? 0 : list.orderNumbers.length;
+			FundDSCXData.orderNumbers = n == 0 ? new String[0] : list.orderNumbers;
+			FundDSCXData.fundCodes = n == 0 ? new String[0] : list.fundCodes;
+			FundDSCXData.companyCodes = n == 0 ? new String[0] : list.companyCodes;
+			FundDSCXData.accountNumbers = n == 0 ? new String[0] : list.accountNumbers;
+			owner.cellTexts6 = new String[n][owner.columnCount4];
+			owner.cellStates = new int[n][owner.rowCount2];
+			for (int i = 0; i < n; i++) {
+				java.util.Arrays.fill(owner.cellTexts6[i], "");
+				String[] row = { list.fundNames[i], list.fundCodes[i], list.shares[i], list.periods[i], "", list.statuses[i],
+						list.orderNumbers[i] };
+				System.arraycopy(row, 0, owner.cellTexts6[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellStates[i], Color.BLACK);
+			}
+			owner.updateData(owner.cellTexts6, owner.cellStates);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The regular redemptions cancelled: the list is asked for again. */
+	static final class CancelRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundDSCXActivity> {
+		CancelRequestCallback(android.app.Activity activity, FundDSCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
+				android.widget.Toast.makeText(owner, "撤单成功", android.widget.Toast.LENGTH_SHORT).show();
+				owner.loadList();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }

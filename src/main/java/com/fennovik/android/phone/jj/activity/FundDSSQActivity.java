@@ -352,4 +352,249 @@ public class FundDSSQActivity extends FundBaseActivity {
 		super.onPause();
 	}
 	
+
+	/** A six-digit code asks for the held fund's information. */
+	static final class CodeTextWatcher implements android.text.TextWatcher {
+		private final FundDSSQActivity activity;
+
+		CodeTextWatcher(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.fundDetail = null;
+			if (s.length() == 6) {
+				activity.fundCode = s.toString();
+				requestFundInfo(activity);
+			}
+		}
+	}
+
+	/** The start or end date button opens the date picker for it. */
+	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+		private final FundDSSQActivity activity;
+
+		DateButtonClickListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.autoFill = v.getId() == R.id.k;
+			activity.showDialog(0);
+		}
+	}
+
+	static final class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final FundDSSQActivity activity;
+
+		DateSetListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+			if (activity.autoFill) {
+				activity.setEndDate(year, month + 1, day);
+			} else {
+				activity.setStartDate(year, month + 1, day);
+			}
+		}
+	}
+
+	static final class PeriodSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDSSQActivity activity;
+
+		PeriodSpinnerListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			setupDaySpinner(activity, position);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class MonthDaySelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDSSQActivity activity;
+
+		MonthDaySelectedListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.dayOfMonth = position + 1;
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class WeekdaySelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDSSQActivity activity;
+
+		WeekdaySelectedListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.dayOfMonth = position + 1;
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class ShareTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDSSQActivity activity;
+
+		ShareTypeSelectedListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.selectedIndex = position;
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class AccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDSSQActivity activity;
+
+		AccountSelectedListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.selectedTermIndex = position;
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class RedeemTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundDSSQActivity activity;
+
+		RedeemTypeSelectedListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.checked = position != 0;
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** The redemption to confirm; confirmed, it is applied for. */
+	static final class SubmitClickListener implements android.view.View.OnClickListener {
+		private final FundDSSQActivity activity;
+
+		SubmitClickListener(FundDSSQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.fundDetail == null || activity.amountEdit.getText().length() == 0 || activity.agreed) {
+				android.widget.Toast.makeText(activity, "请输入基金代码和份额", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final int period = activity.periodSpinner.getSelectedItemPosition();
+			final String[] p = activity.buildOrderParams(activity.fundDetail, period);
+			new android.app.AlertDialog.Builder(activity).setTitle("定赎申请")
+					.setMessage("基金账号：" + p[0] + "\n基金名称：" + p[1] + "\n净值：" + p[2] + "\n周期：" + p[3] + p[4]
+							+ "\n份额：" + p[5] + "\n起止日期：" + p[6] + "至" + p[7] + "\n账户：" + p[8])
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							FundDssqRequest order = new FundDssqRequest("fund_dssq");
+							order.account = AppContext.getFundAccount(1);
+							order.fundCode = activity.fundDetail.fundCode;
+							order.fundAccount = activity.fundDetail.fundAccount;
+							order.shares = p[5];
+							order.period = String.valueOf(period);
+							order.day = String.valueOf(activity.dayOfMonth);
+							order.shareType = activity.selectedCode;
+							order.accountCode = activity.fundDetail.accountCodes[activity.selectedTermIndex];
+							order.startDate = activity.startDateText;
+							order.endDate = activity.endDateText;
+							activity.requestModel = order;
+							activity.agreed = true;
+							activity.showLoading(activity);
+							com.fennovik.android.phone.request.FundRequests.sendProtocol(order, activity.spinnerListener);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** The held fund's information. */
+	static final class SubmitListener extends com.fennovik.android.phone.request.RequestCallback<FundDSSQActivity> {
+		SubmitListener(android.app.Activity activity, FundDSSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundDetail = (FundInfoResponse) ptl;
+			showFundInfo(owner, owner.fundDetail);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The redemption applied for: its number, then an empty form. */
+	static final class SpinnerItemListener extends com.fennovik.android.phone.request.RequestCallback<FundDSSQActivity> {
+		SpinnerItemListener(android.app.Activity activity, FundDSSQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			showOrderResult(owner, "定赎申请已提交，协议号：" + ((FundDssqRequest) ptl).planId);
+			clearInput(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.agreed = false;
+			owner.dismissLoading();
+		}
+	}
 }
