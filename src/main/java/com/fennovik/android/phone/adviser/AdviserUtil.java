@@ -173,10 +173,6 @@ public final class AdviserUtil {
         onUserAction();
     }
 
-    public static void reset() {
-        onUserAction();
-    }
-
     /** A list scrolls: the idle time starts again. */
     public static void hideKeyboard() {
         onUserAction();
@@ -218,5 +214,68 @@ public final class AdviserUtil {
     /** The trade session starts: so does its idle time. */
     public static void start() {
         onUserAction();
+    }
+    // zrta: the refinancing screens' names for dismiss() and onUserAction()
+    public static void hideAdviser() {
+        dismiss();
+    }
+
+    public static void clearCache() {
+        dismiss();
+    }
+
+    public static void resetState() {
+        dismiss();
+    }
+
+    public static void reset() {
+        dismiss();
+    }
+
+    public static void beforeBack() {
+        dismiss();
+    }
+
+    public static void stop() {
+        dismiss();
+    }
+
+    public static void beforeAction() {
+        onUserAction();
+    }
+
+    public static void recordAction() {
+        onUserAction();
+    }
+
+    public static void notifyScroll() {
+        onUserAction();
+    }
+
+    // rzrqa: the credit screens' names
+    public static void notifyExit() {
+        onUserAction();
+    }
+
+    public static void notifyInteraction() {
+        onUserAction();
+    }
+
+    // rzrqb
+    public static void beforeShowDialog() {
+        pauseTimer();
+    }
+
+    public static void stopTimer() {
+        pauseTimer();
+    }
+    // hqdetail
+    /** Whether the exchanges trade now: weekdays 09:30-11:30 and 13:00-15:00. */
+    public boolean isTradingTime() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        int day = c.get(java.util.Calendar.DAY_OF_WEEK);
+        int hhmm = c.get(java.util.Calendar.HOUR_OF_DAY) * 100 + c.get(java.util.Calendar.MINUTE);
+        return day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY
+                && (hhmm >= 930 && hhmm <= 1130 || hhmm >= 1300 && hhmm <= 1500);
     }
 }

@@ -173,4 +173,43 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
+    // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static String getClientInfo() {
+        return getDeviceInfo();
+    }
+
+    // zrtb: the special margin orders' device field
+    public static String getDefaultParam() {
+        return getDeviceInfo();
+    }
+
+    // rzrqa: the credit transfer screens mark their own bottom button only when their style flag is 0
+    public static int layoutStyle, defaultTabMode, startTab, tabIndex;
+
+    /** The login's account kind for the quick entrust; whether the login asks for a verify mode. */
+    public static String clientType = "Z";
+
+    public static boolean isVerifyEnabled() {
+        return isVerifyModeEnabled();
+    }
+    /** repo: the news server the new-share news asks (the portal's, as serverAddress). */
+    public static String zixunServer = "";
+    // hqdetail: the stock detail's F10 and stock news come from web pages in web mode, else natively
+    public static boolean isWebF10() {
+        return isWebMode();
+    }
+
+    public static boolean isWebNews() {
+        return isWebMode();
+    }
+
+    public static boolean shouldRefreshTitles() {
+        return isWebMode();
+    }
 }
