@@ -323,6 +323,26 @@ public class FundHandler implements FunctionHandler {
 			}
 			return Reply.json(new JSONObject().put("count", ids == null ? 0 : ids.length()));
 		}
+		case "fund_etfrgcx": {
+			Rows r = new Rows("orderIds", "codes", "names", "businesses", "amounts", "shares", "statuses", "dates", "times");
+			for (FundOrder o : client.orders) {
+				if ("JJRG".equals(o.business) && "0".equals(o.status) && o.fund.code.startsWith("5")) {
+					r.add(o.id, o.fund.code, o.fund.name, BUSINESS.get(o.business), String.format("%.2f", o.amount),
+							String.format("%.2f", o.shares), "已报", o.date, o.time);
+				}
+			}
+			return Reply.json(r.json());
+		}
+		case "fund_etfrgcd": {
+			JSONArray ids = req.optJSONArray("orderNos");
+			for (int i = 0; ids != null && i < ids.length(); i++) {
+				String refused = FundData.cancel(a, ids.optString(i));
+				if (refused != null) {
+					return Reply.error(-1, refused);
+				}
+			}
+			return Reply.json(new JSONObject().put("count", ids == null ? 0 : ids.length()));
+		}
 		case "fund_fxcx":
 			if (client.riskLevel == 0) {
 				return Reply.error(-1, "您尚未进行风险测评");

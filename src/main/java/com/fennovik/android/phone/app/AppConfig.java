@@ -173,6 +173,11 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
+
+    /** The ETF subscription orders. */
+    public static String[] getEtfOrderColumns() {
+        return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_entrust_columns);
+    }
     // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
     private static final AppConfig INSTANCE = new AppConfig();
 

@@ -230,4 +230,22 @@ public class FundExchangeTest {
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals("3", FundData.clients.get("10001").bookings.get(0)[4]);
 	}
+
+	@Test
+	public void etfSubscriptionsAreListedFromTheEtfMenuAndACheckedOneIsCancelled() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		FundData.buy(account, FundData.funds.get("510300"), "JJRG", 3000);
+		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
+		com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity list = open(menu, R.id.listview_order, 4,
+				com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity.class);
+		android.widget.ListView rows = FundTradeTest.listIn(list.findViewById(R.id.listView1));
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		list.findViewById(R.id.button_register).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals(cash, account.cash, 0.001);
+	}
 }

@@ -259,4 +259,108 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 			}
 		}
 	}
+
+	/** A row's check box turns over. */
+	static final class CancelItemCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final FundETFRGCXActivity activity;
+
+		CancelItemCallback(FundETFRGCXActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Boolean checked = (Boolean) states.get(position);
+			states.put(position, checked == null || !checked);
+			activity.pressedPosition = position;
+			activity.listAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** "撤单": the checked subscriptions are cancelled after a confirmation. */
+	static final class CancelClickListener implements View.OnClickListener {
+		private final FundETFRGCXActivity activity;
+
+		CancelClickListener(FundETFRGCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			List rows = activity.collectCheckedIndexes(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			if (activity.orderNos == null || rows.isEmpty()) {
+				android.widget.Toast.makeText(activity, "请选择要撤销的认购", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			EtfCancelMessage cancel = new EtfCancelMessage("fund_etfrgcd");
+			cancel.orderNos = activity.getSelectedOrderNos(rows);
+			cancel.codes = activity.getSelectedStockCodes(rows);
+			activity.tradeRequest = cancel;
+			String[] names = activity.getSelectedStockNames(rows);
+			new android.app.AlertDialog.Builder(activity).setTitle("撤单")
+					.setMessage("撤销" + java.util.Arrays.toString(names) + "的认购？")
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							activity.sendCancel();
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	/** The subscriptions: one row each. */
+	static final class EtfQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundETFRGCXActivity> {
+		EtfQueryListener(android.app.Activity activity, FundETFRGCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			EtfSubscriptionQueryMessage orders = (EtfSubscriptionQueryMessage) ptl;
+			owner.orderRequest = orders;
+			int n = orders.orderIds == null ? 0 : orders.orderIds.length;
+			owner.orderNos = orders.orderIds;
+			owner.stockCodes = orders.codes;
+			owner.stockNames = orders.names;
+			owner.cellTexts13 = new String[n][];
+			owner.cellValues = new int[n][owner.rowCount];
+			owner.rowViews = new View[n];
+			owner.checkedStates = new HashMap();
+			for (int i = 0; i < n; i++) {
+				owner.cellTexts13[i] = orders.row(i);
+				java.util.Arrays.fill(owner.cellValues[i], android.graphics.Color.BLACK);
+				owner.checkedStates.put(i, false);
+			}
+			owner.updateCells(owner.cellTexts13, owner.cellValues);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The subscriptions cancelled: the list is asked for again. */
+	static final class CancelResponseListener extends com.fennovik.android.phone.request.RequestCallback<FundETFRGCXActivity> {
+		CancelResponseListener(android.app.Activity activity, FundETFRGCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				android.widget.Toast.makeText(owner, "撤单成功", android.widget.Toast.LENGTH_SHORT).show();
+				owner.sendQuery();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
