@@ -8,6 +8,11 @@ public final class TableConfig {
 	private TableConfig() {
 	}
 
+	/** The held funds of the term-product detail. */
+	public static String[] getDqlcColumnTitles() {
+		return Res.getStringArray(R.array.fund_share_columns);
+	}
+
 	/** The regular redemptions. */
 	public static String[] getDscxColumnTitles() {
 		return Res.getStringArray(R.array.fund_plan_columns);

@@ -522,6 +522,21 @@ public class FundTradeTest {
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 
+	@Test
+	public void termProductDetailHandsTheChosenFundToTheRedemption() throws Exception {
+		com.fennovik.android.phone.jj.activity.FundDQLCMXCXActivity detail = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.FundDQLCMXCXActivity.class).setup().get();
+		android.widget.ListView rows = listIn(detail.findViewById(R.id.od));
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		detail.findViewById(R.id.aU).performClick();
+		Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
+		assertEquals(FundSHActivity.class.getName(), next.getComponent().getClassName());
+		FundSHActivity form = Robolectric.buildActivity(FundSHActivity.class, next).setup().get();
+		waitFor(() -> text(form, R.id.gu).length() > 0);
+		assertEquals("5000.00", text(form, R.id.gu));
+	}
+
 	static android.widget.ListView listIn(android.view.View v) {
 		if (v instanceof android.widget.ListView) {
 			return (android.widget.ListView) v;

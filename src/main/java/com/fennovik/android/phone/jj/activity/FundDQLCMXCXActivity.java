@@ -153,4 +153,78 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 
 	public void onScrollStateChanged(AbsListView arg0, int arg1) {
 	}
+
+	/** A row is chosen. */
+	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundDQLCMXCXActivity activity;
+
+		ItemClickListener(FundDQLCMXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.selectedView != null) {
+				activity.selectedView.setBackgroundColor(android.graphics.Color.WHITE);
+			}
+			activity.selectedPosition = position;
+			activity.pressedPosition = position;
+			activity.selectedView = view;
+			if (view != null) {
+				view.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+			}
+		}
+	}
+
+	/** "赎回": the chosen fund's redemption (2005) opens with its code. */
+	static final class RedeemClickListener implements View.OnClickListener {
+		private final FundDQLCMXCXActivity activity;
+
+		RedeemClickListener(FundDQLCMXCXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.selectedPosition < 0 || activity.selectedPosition >= activity.cellTexts5.length) {
+				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			com.fennovik.android.phone.PrefsStore.putString("JJ_DQTZDM", activity.cellTexts5[activity.selectedPosition][1]);
+			activity.navigate(2005, null, -1, false);
+		}
+	}
+
+	/** The held funds: one row each. */
+	static final class FundQueryRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundDQLCMXCXActivity> {
+		FundQueryRequestCallback(android.app.Activity activity, FundDQLCMXCXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			FundRgRequest list = (FundRgRequest) ptl;
+			owner.request = list;
+			int n = list.codes == null ? 0 : list.codes.length;
+			owner.cellTexts5 = new String[n][owner.columnCount3];
+			owner.cellFlags = new int[n][owner.valueCount];
+			for (int i = 0; i < n; i++) {
+				java.util.Arrays.fill(owner.cellTexts5[i], "");
+				String[] row = { list.names[i], list.codes[i], list.shares[i], list.available[i], list.navs[i],
+						list.marketValues[i], list.dividendModes[i], list.companies[i] };
+				System.arraycopy(row, 0, owner.cellTexts5[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellFlags[i], android.graphics.Color.BLACK);
+			}
+			owner.listAdapter.setData(owner.cellTexts5, owner.cellFlags);
+			owner.listAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
