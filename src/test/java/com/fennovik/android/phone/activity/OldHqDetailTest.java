@@ -133,6 +133,12 @@ public class OldHqDetailTest {
 		detail.onConfigurationChanged(detail.getResources().getConfiguration());
 		assertEquals(com.fennovik.android.phone.R.id.ll_portrait, frame.getChildAt(0).getId());
 
+		// the menu's third item (明细) shows the deals page
+		detail.contentView.findViewById(com.fennovik.android.phone.R.id.btn_title_menu).performClick();
+		assertEquals("明细", com.fennovik.android.phone.model.MenuManager.getInstance().getTabNames()[2]);
+		new HQStockDataInfoActivityNew.PopupItemListener(detail, null).onItemClick(null, null, 2, 2);
+		assertEquals(2, detail.viewFlipper.getDisplayedChild());
+
 		// the title's 自选 button adds the stock to the user's stocks, a second tap drops it
 		View favourite = detail.contentView.findViewById(com.fennovik.android.phone.R.id.btn_title_action);
 		favourite.performClick();
