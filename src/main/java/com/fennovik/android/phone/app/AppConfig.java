@@ -186,4 +186,13 @@ public final class AppConfig {
     public static String getDefaultParam() {
         return getDeviceInfo();
     }
+
+    public static String getOrderSource() {
+        return getDeviceInfo();
+    }
+
+    /** The pads refresh the quote of their code on a timer while quotes refresh by themselves. */
+    public static boolean isSoftKeyboardEnabled() {
+        return isQuoteRefreshEnabled();
+    }
 }

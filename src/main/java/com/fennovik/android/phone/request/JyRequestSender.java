@@ -974,6 +974,42 @@ public final class JyRequestSender {
 		send(msg.getFlag(), msg, listener);
 	}
 
+	/** The special margin pad's quote of a code and the quantities its trade type may trade (rzrq_kmsl). */
+	public static void queryTradeInfo(String market, String holder, String userCode, String code, String priceOption,
+			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,
+			String a, String b, String clientInfo, String contractNo, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeInfoProtocol msg = new com.fennovik.common.protocol.trade.TradeInfoProtocol(
+				"rzrq_kmsl");
+		msg.tradeType = tradeType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.customerId = userCode;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branch;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** A special margin order (jy_wtqr limit, jy_sj_wtqr market) built by OrderFactory. */
+	public static void send(OrderProtocol order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
+	public static void submitOrder(OrderProtocol order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
+	public static void submitMarketOrder(MarketOrderProtocol order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
+	public static void sendLimitOrder(OrderProtocol order, INetReceiveListener listener) {
+		sendOrder(order, listener);
+	}
+
 	/** A special margin order built by TradeMsgFactory (jy_wtqr). */
 	public static void sendRequest(com.fennovik.common.protocol.trade.TradeMsg msg, INetReceiveListener listener) {
 		sendTradeRequest(msg, listener);

@@ -605,4 +605,12 @@ public final class AppContext {
         }
         return labels;
     }
+
+    public static String getCustomerId() {
+        return getCustomerId(1);
+    }
+
+    public static String getUserType(int slot) {
+        return getAccountType(slot);
+    }
 }

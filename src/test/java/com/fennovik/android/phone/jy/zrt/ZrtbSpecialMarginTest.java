@@ -15,6 +15,7 @@ import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_HomeActivit
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WTCDActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WTCXActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WTCXListActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_MMActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_ZJHKActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_ZJHQActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
@@ -213,5 +214,29 @@ public class ZrtbSpecialMarginTest {
 		waitFor(() -> range.resultAdapter.getCount() > 0);
 		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
 				java.util.Arrays.asList(java.util.Arrays.copyOf(range.contentArray[0], 9)));
+	}
+
+	@Test
+	public void financedBuyPadShowsTheBuyableAmountAndBooksAContract() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 0, 0);
+		assertEquals(MyJY_ZRTJR_ZXRZRQ_MMActivity.class.getName(), opened(home));
+
+		PrefsStore.putInt("JY_MM", 0);
+		PrefsStore.putString("HQ_STOCKCODE", "600000");
+		MyJY_ZRTJR_ZXRZRQ_MMActivity pad = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_MMActivity.class).setup().get();
+		waitFor(() -> text(pad, R.id.se).length() > 0);
+		double price = StockData.find("600000", 2).zjcj;
+		long buyable = (long) (Math.min(RzrqData.availableMargin(credit), credit.creditLine) / price / 100) * 100;
+		assertEquals(String.valueOf(buyable), text(pad, R.id.se));
+		assertEquals(String.format("%.2f", price), text(pad, R.id.s));
+
+		((EditText) pad.findViewById(R.id.gy)).setText("1000");
+		pad.findViewById(R.id.aT).performClick();
+		confirm();
+		waitFor(() -> RzrqData.contracts.size() == 1);
+		assertEquals("RZ", RzrqData.contracts.get(0).kind);
+		assertEquals(1000, RzrqData.contracts.get(0).qty);
 	}
 }

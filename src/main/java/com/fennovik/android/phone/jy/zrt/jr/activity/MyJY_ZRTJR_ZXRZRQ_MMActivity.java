@@ -14,25 +14,25 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fennovik.android.phone.AppState;
+import com.fennovik.android.phone.RequestGuard;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.request.TradeRequestSender;
+import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.adviser.AdviserUtil;
-import com.fennovik.android.phone.support.TradeConfig;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.history.RecentStocks;
-import com.fennovik.common.model.account.TradeAccount;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.TradeInfoProtocol;
-import com.fennovik.common.protocol.trade.builder.OrderFactory;
+import com.fennovik.common.protocol.trade.factory.OrderFactory;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -320,7 +320,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		// The current selection is tried first. If no market code matches, index 0 is chosen.
 		// priceMatched is false only when the selection had to move.
 		final int currentSelection = this.codeSpinner.getSelectedItemPosition();
-		final String[] codes = TradeAccount.getMarketCodes();
+		final String[] codes = AppContext.getMarketCodes();
 		if(codes == null || codes.length == 0) {
 			return;
 		}
@@ -607,11 +607,11 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		// Sends the risk-disclosure signing request for this code; its reply arrives through
 		// callback tag 2.
 		showProgressDialog(this);
-		final String userCode = TradeAccount.getUserCode(1);
-		final String customerId = TradeAccount.getCustomerId();
-		final String userType = TradeAccount.getUserType(1);
-		AppState.update();
-		TradeRequestSender.send("Z", userCode, customerId, userType, "", "A", code,
+		final String userCode = AppContext.getUserCode(1);
+		final String customerId = AppContext.getCustomerId();
+		final String userType = AppContext.getUserType(1);
+		RequestGuard.begin();
+		AgreementRequestSender.sign("Z", userCode, customerId, userType, "", "A", code,
 				new OrderCallback(this, this, 2), "ts_xyqs", 1);
 	}
 
@@ -651,12 +651,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			String exchangeCode = "";
 			// On a refresh, account and exchange are sent empty instead of taking the spinner's
 			// current account.
-			if(TradeAccount.getHolderCodes() == null)
+			if(AppContext.getHolderCodes() == null)
 				stockAccount = "";
 			else if(!isRefresh) {
-				stockAccount = TradeAccount.getHolderCodes()[
+				stockAccount = AppContext.getHolderCodes()[
 				        this.codeSpinner.getSelectedItemPosition()];
-				exchangeCode = TradeAccount.getMarketCodes()[
+				exchangeCode = AppContext.getMarketCodes()[
 				        this.codeSpinner.getSelectedItemPosition()];
 			}
 			if(isRefresh) {
@@ -666,8 +666,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			try {
 				this.queryPending = false;
 				this.showLoading(this);
-				JyRequestSender.queryTradeInfo(exchangeCode, stockAccount, TradeAccount.getUserCode(2), this.stockCode, pricingMethod,
-						TradeAccount.getSessionId(), TradeAccount.getOrgCode(), TradeAccount.getUserType(
+				JyRequestSender.queryTradeInfo(exchangeCode, stockAccount, AppContext.getUserCode(2), this.stockCode, pricingMethod,
+						AppContext.getSessionId(), AppContext.getOrgCode(), AppContext.getUserType(
 												2), getSideCode(this.tradeMode), this.isMarketPrice() ? "1" : "0", stockQuantity,
 						"", "", "5", "", new OrderCallback(this, this, 0));
 			}catch(Exception ex) {
@@ -685,7 +685,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		// false both when that code is already selected and when no code matches.
 		final int currentSelection = this.codeSpinner.getSelectedItemPosition();
 		if(!StringUtils.isEmpty(actionName)) {
-			final String[] codes = TradeAccount.getHolderCodes();
+			final String[] codes = AppContext.getHolderCodes();
 			if(!actionName.equals(codes[currentSelection])) {
 				for(int i = 0; i < codes.length; ++i) {
 					if(actionName.equals(codes[i])) {
@@ -695,7 +695,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 				}
 			}
 		}else if(!StringUtils.isEmpty(null)) {
-			final String[] names = TradeAccount.getMarketCodes();
+			final String[] names = AppContext.getMarketCodes();
 			if(!((String) null).equals(names[currentSelection])) {
 				for(int i = 0; i < names.length; ++i) {
 					if(((String) null).equals(names[i])) {
@@ -717,7 +717,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			final int currentSelection = this.codeSpinner.getSelectedItemPosition();
 			// The market code of the chosen account decides which pair of type lists is used. Each
 			// pair is parallel: [0] holds display names, [1] the pricing codes sent in requests.
-			final String currentCode = TradeAccount.getMarketCodes()[currentSelection];
+			final String currentCode = AppContext.getMarketCodes()[currentSelection];
 			if(currentCode.equals("0") || currentCode.equals("2")){
 				this.priceTypeItems = new String[][] { ResUtil.getStringArray(R.array.em),
 						ResUtil.getStringArray(R.array.ep) };
@@ -901,7 +901,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		//初始化股东代码Spinner
 		this.codeSpinner = (Spinner) this.findViewById(R.id.oy);
 		if(this.codeSpinner != null) {
-			String[] items = TradeAccount.getHolderNames();
+			String[] items = AppContext.getHolderNames();
 			if(items == null)
 				items = new String[0];
 			final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
@@ -1024,12 +1024,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			this.onPause();
 			final StockPickerDialog picker = new StockPickerDialog(this);
 			picker.show();
-			picker.setListener(new StockPickListener(this));
+			picker.setOnPickListener(new StockPickListener(this));
 		}else if(id == this.resetButton.getId()) {
-			this.lifecycle.hide();
+			this.lifecycle.stop();
 			this.onRefresh();
 		}else if(id == this.confirmButton.getId()) {
-			this.lifecycle.hide();
+			this.lifecycle.stop();
 			// Checks run in order: stock code, then price (for limit orders only), then quantity.
 			// Only the first failure is shown.
 			if(StringUtils.isEmpty(this.stockCode)) {
@@ -1047,8 +1047,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 					this.unitSuffix.invalidate();
 				}else {
 					final int selectedIndex = this.codeSpinner.getSelectedItemPosition();
-					final String holder = TradeAccount.getHolderCodes()[selectedIndex];
-					final String depository = TradeAccount.getMarketCodes()[selectedIndex];
+					final String holder = AppContext.getHolderCodes()[selectedIndex];
+					final String depository = AppContext.getMarketCodes()[selectedIndex];
 					if(this.isBuy())
 					{
 						// Buy orders add the code to the recent-stocks list once; duplicates are
@@ -1063,16 +1063,16 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 					this.buyRequest = OrderFactory.createLimitOrder(
                             depository,
                             holder,
-                            TradeAccount.getUserType(
+                            AppContext.getUserType(
                                     2),
                             getSideCode(this.tradeMode),
                             this.stockCode,
                             unit,
                             this.tvStockName.getText().toString().trim(),
-                            TradeConfig.getOrderSource(),
-                            TradeConfig.getOrderSource(),
-                            TradeAccount.getSessionId(),
-                            TradeAccount.getOrgCode(),
+                            AppConfig.getOrderSource(),
+                            AppConfig.getOrderSource(),
+                            AppContext.getSessionId(),
+                            AppContext.getOrgCode(),
                             "",
                             "",
                             "",
@@ -1087,10 +1087,10 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
                             "",
                             "jy_wtqr");
 					this.confirmRequest = OrderFactory.createMarketOrder(
-							depository, holder, TradeAccount.getUserType(
+							depository, holder, AppContext.getUserType(
 									2),
 							getSideCode(this.tradeMode), this.stockCode, unit, this.priceTypeItems[1][this.etStockInfo.getSelectedItemPosition()],
-							null, TradeConfig.getOrderSource(), TradeAccount.getSessionId(), TradeAccount.getOrgCode(), TradeAccount.getUserCode(
+							null, AppConfig.getOrderSource(), AppContext.getSessionId(), AppContext.getOrgCode(), AppContext.getUserCode(
 											2), "5", "", "jy_sj_wtqr", 2);
 
 					// For any mode other than 0 or 1, the title and message stay empty.
@@ -1098,7 +1098,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 					if(this.tradeMode == 0) {
 						dialogTitle = "专项融资买入确认";
 						message = String.format("股东代码：%s\n证券代码：%s\n证券名称： %s\n买入价格：%s\n买入数量：%s\n%s\n您确定委托此单吗？",
-								TradeAccount.getHolderNames()[selectedIndex], this.stockCode,
+								AppContext.getHolderNames()[selectedIndex], this.stockCode,
 								this.stockName,
 								this.isMarketPrice() ? "市价委托"
 										: this.tvStockName.getText().toString().trim(),
@@ -1110,7 +1110,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 					if(1 == this.tradeMode) {
 						dialogTitle = "专项融资卖出确认";
 						message = String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n卖出价格：%s\n卖出数量：%s\n%s\n您确定委托此单吗？",
-								TradeAccount.getHolderNames()[selectedIndex],
+								AppContext.getHolderNames()[selectedIndex],
 								this.stockCode,
 								this.stockName,
 								this.isMarketPrice() ? "市价委托"
@@ -1159,12 +1159,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			this.isBuyMode = true;
 		else if(1 == this.tradeMode)
 			this.isBuyMode = false;
-		if(!TradeConfig.isSoftKeyboardEnabled() || this.stockCodeEdit == null || StringUtils.isEmpty(this.stockCode))
-			this.lifecycle.hide();
+		if(!AppConfig.isSoftKeyboardEnabled() || this.stockCodeEdit == null || StringUtils.isEmpty(this.stockCode))
+			this.lifecycle.stop();
 		else {
 			this.lifecycle.attach(this.stockCodeEdit,
 					this.focusTask);
-			this.lifecycle.show();
+			this.lifecycle.start();
 		}
 		this.resetRowColors();
 		this.hiddenEdit = (EditText) this.findViewById(R.id.hp);
@@ -1237,5 +1237,391 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 				"确定",
 				"取消",
 				new ExitConfirmListener3(this), null);
+	}
+
+	/** The pad's replies: 0 the quote of the code, 1 the order, 2 the signed risk disclosure. */
+	static final class OrderCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_MMActivity> {
+		private final int tag;
+
+		OrderCallback(android.app.Activity activity, MyJY_ZRTJR_ZXRZRQ_MMActivity owner, int tag) {
+			super(activity, owner);
+			this.tag = tag;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				owner.inDialog = false;
+				return;
+			}
+			if (tag == 0) {
+				owner.onResponse((BaseProtocol) ptl);
+			} else if (tag == 1) {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((OrderProtocol) ptl).orderId, "确定", null, null, null);
+			} else {
+				owner.inDialog = false;
+				owner.queryStockInfo(false, false);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Kept by the pad for the quote's replies. */
+	static final class QuoteHandler extends android.os.Handler {
+		QuoteHandler(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			super(android.os.Looper.getMainLooper());
+		}
+	}
+
+	static final class DelayedFocusTask implements Runnable {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		DelayedFocusTask(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				activity.queryStockInfo(false, false);
+			}
+		}
+	}
+
+	/** A row of the ten levels puts its price into the price box. */
+	static final class RowClickListener2 implements View.OnClickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		RowClickListener2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.resetRowColors();
+			for (int i = 0; i < activity.priceRows.length; i++) {
+				String price = activity.hqPrices[i];
+				if (activity.priceRows[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
+					v.setBackgroundColor(ResUtil.getColor(R.color.aN));
+					if (!activity.isMarketPrice()) {
+						activity.tvStockName.setText(price);
+					}
+				}
+			}
+		}
+	}
+
+	static final class TouchListener implements View.OnTouchListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		TouchListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class QuantityTouchListener2 implements View.OnTouchListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		QuantityTouchListener2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class PriceTouchListener2 implements View.OnTouchListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		PriceTouchListener2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class HintTouchListener implements View.OnTouchListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		HintTouchListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class QuantityTextWatcher2 implements android.text.TextWatcher {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		QuantityTextWatcher2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	static final class HintTextWatcher implements android.text.TextWatcher {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		HintTextWatcher(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** Prices are decimal numbers. */
+	static final class QuantityKeyListener extends android.text.method.DigitsKeyListener {
+		QuantityKeyListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks the quantities again at the new price. */
+	static final class QuantityFocusListener implements View.OnFocusChangeListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		QuantityFocusListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)) {
+				activity.queryStockInfo(false, false);
+			}
+		}
+	}
+
+	/** "确定" on the risk disclosure signs it for the code. */
+	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+		private final String code;
+
+		RiskConfirmListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity, String code) {
+			this.activity = activity;
+			this.code = code;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.signRiskAgreement(code);
+		}
+	}
+
+	/** Declining the risk disclosure clears the pad. */
+	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		RiskCancelListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.inDialog = false;
+			activity.onRefresh();
+		}
+	}
+
+	/** A market price type puts "0" in the price box (sent empty); a limit price clears it for the quote. */
+	static final class PriceTypeSelectListener2 implements android.widget.AdapterView.OnItemSelectedListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		PriceTypeSelectListener2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (ResUtil.getInteger(R.dimen.cX) == 1 && activity.priceTypeItems != null) {
+				activity.tvStockName.setText(StringUtils.isEmpty(activity.priceTypeItems[1][position]) ? "" : "0");
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class SpinnerSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		SpinnerSelectListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		DialogOkListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The market chosen for a code listed in several: the pad shows that entry. */
+	static final class DialogDismissListener2 implements android.content.DialogInterface.OnDismissListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+		private final Spinner spinner;
+		private final TradeInfoProtocol res;
+
+		DialogDismissListener2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity, Spinner spinner, TradeInfoProtocol res) {
+			this.activity = activity;
+			this.spinner = spinner;
+			this.res = res;
+		}
+
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			int i = spinner.getSelectedItemPosition();
+			activity.stockName = res.getStockName(i);
+			activity.stockCode = res.getStockCode(i);
+			SpannableString span = new SpannableString(activity.stockCode + "\t" + activity.stockName);
+			span.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, activity.stockCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			activity.stockCodeEdit.setText(span);
+			activity.setAvailableAmount(res.getBuyableAmount(i), res.getSellableAmount(i), res.getAvailableFunds(i));
+			activity.stockType = res.getStockType(i);
+			activity.unit = res.getUnit(i);
+			activity.showQuotes(res.getQuotePrices(i), res.getQuoteAmounts(i), res.getQuoteColors(i), res.getReferencePrice(i),
+					res.getUnit(i), res.getRemark(i));
+			activity.logLifecycle((int) res.getMarketType(i) + "");
+		}
+	}
+
+	/** Another shareholder account: a code on the pad is asked again in its market. */
+	static final class StockCodeSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		StockCodeSelectListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (!activity.priceMatched) {
+				activity.priceMatched = true;
+			} else if (!StringUtils.isEmpty(activity.stockCode)) {
+				activity.queryStockInfo(true, false);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** A code entered in the picker: the pad asks its quote. */
+	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		StockPickListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPick(String code) {
+			activity.notifyCode((short) 0, code, "", (short) 0);
+			activity.queryStockInfo(true, false);
+		}
+	}
+
+	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		OrderConfirmListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.submitOrder();
+		}
+	}
+
+	static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		OrderCancelListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ExitConfirmListener3 implements android.content.DialogInterface.OnClickListener {
+		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
+
+		ExitConfirmListener3(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
 	}
 }
