@@ -20,14 +20,22 @@ public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
-				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd" };
+				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd",
+				TradeHandler.ROOT + "bjzr_lswtcx", TradeHandler.ROOT + "jy_dyywzcx", TradeHandler.ROOT + "bjhg_yyzzcx",
+				TradeHandler.ROOT + "jy_xgsg", TradeHandler.ROOT + "jy_qzxqcx", TradeHandler.ROOT + "jy_wtqr" };
 	}
 
 	@Override
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
+		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag"))) {
+			return new ZrtbHandler().handle(call);
+		}
 		TradeData.Account a = TradeHandler.account(req);
+		if (a == null) {
+			a = TradeData.session(req.optString("session", null));
+		}
 		if (a == null) {
 			return TradeHandler.NOT_LOGGED_IN;
 		}
@@ -62,6 +70,10 @@ public class RepoHandler implements FunctionHandler {
 			return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
 		}
 		synchronized (RepoData.class) {
+			Reply answered = RepoData.query(tag, a, req);
+			if (answered != null) {
+				return answered;
+			}
 			switch (tag) {
 			case "jy_bjhgxx": {
 				JSONObject o = new JSONObject().put("count", RepoData.PRODUCTS.length).put("balance", String.format("%.2f", a.cash))

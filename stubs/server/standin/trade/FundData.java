@@ -76,6 +76,75 @@ public final class FundData {
 		}
 	}
 
+	/** A regular-investment plan: an amount a month or week, until its end; "0" running, "3" cancelled. */
+	public static final class Plan {
+		public final String id;
+		public final Fund fund;
+		public final double amount;
+		public final String period;
+		public final String term;
+		public String status = "0";
+
+		Plan(String id, Fund fund, double amount, String period, String term) {
+			this.id = id;
+			this.fund = fund;
+			this.amount = amount;
+			this.period = period;
+			this.term = term;
+		}
+	}
+
+	/** The cash products (现金宝): code -> {name, type}. */
+	public static final Map<String, String[]> cashProducts = new LinkedHashMap<String, String[]>();
+	static {
+		cashProducts.put("XJB001", new String[] { "现金宝", "货币型" });
+		cashProducts.put("XJB002", new String[] { "现金宝增强", "货币型" });
+	}
+
+	/** A signed cash-product agreement: state "0" running, "1" paused; the amount kept in cash and until when. */
+	public static final class Agreement {
+		public String state = "0";
+		public final String date;
+		public double amount;
+		public String endDate = "";
+		public String pauseDate = "";
+
+		Agreement(String date) {
+			this.date = date;
+		}
+	}
+
+	/**
+	 * Books a withdrawal from a signed cash product, of more than nothing and not above the
+	 * account's cash; the reason it cannot, or null (and the booking's number in id[0]).
+	 */
+	public static synchronized String book(TradeData.Account a, String code, String date, double amount, String[] id) {
+		if (!client(a).agreements.containsKey(code)) {
+			return "该产品协议未签署";
+		}
+		if (amount <= 0 || amount > a.cash) {
+			return String.format("取款金额须大于0且不超过可用资金%.2f", a.cash);
+		}
+		id[0] = "YY" + (++orderSeq);
+		client(a).bookings.add(new String[] { id[0], code, date, String.format("%.2f", amount), "0" });
+		return null;
+	}
+
+	/** Signs the product's agreement, once. */
+	public static synchronized String sign(TradeData.Account a, String code) {
+		if (!cashProducts.containsKey(code)) {
+			return "产品代码不存在";
+		}
+		if (client(a).agreements.containsKey(code)) {
+			return "该产品协议已签署";
+		}
+		client(a).agreements.put(code, new Agreement(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+		return null;
+	}
+
+	/** The least amount a regular-investment plan takes a period. */
+	public static final double PLAN_MIN_AMOUNT = 100;
+
 	public static final class Client {
 		/** 0 = not tested, else 1 (cautious) to 5 (aggressive). */
 		public int riskLevel;
@@ -86,6 +155,11 @@ public final class FundData {
 		/** The client's fund (TA) accounts by company code. */
 		public final Map<String, String> taAccounts = new LinkedHashMap<String, String>();
 		public final List<FundOrder> orders = new ArrayList<FundOrder>();
+		public final List<Plan> plans = new ArrayList<Plan>();
+		/** The signed cash-product agreements by product code. */
+		public final Map<String, Agreement> agreements = new LinkedHashMap<String, Agreement>();
+		/** Withdrawal bookings: {number, product code, date, amount, state "0" booked / "3" cancelled}. */
+		public final List<String[]> bookings = new ArrayList<String[]>();
 
 		public Holding holding(String code) {
 			for (Holding h : holdings) {
@@ -133,6 +207,8 @@ public final class FundData {
 		add(new Fund("006010", "华夏新兴成长", "华夏基金", 1.0000, 3, 1000, "1", 0.005));
 		add(new Fund("110022", "易方达消费行业", "易方达基金", 3.1200, 4, 1000, "0", 0.005));
 		add(new Fund("510050", "上证50ETF", "华夏基金", 2.8500, 3, 1000, "0", 0));
+		add(new Fund("163402", "趋势LOF", "华安基金", 1.5000, 3, 1000, "0", 0.005));
+		add(new Fund("510300", "沪深300ETF", "华夏基金", 1.0000, 3, 1000, "1", 0));
 		Client c = new Client();
 		c.riskLevel = 2;
 		c.riskScore = 7;
@@ -276,6 +352,44 @@ public final class FundData {
 		return ta;
 	}
 
+	/**
+	 * Applies for a regular-investment plan of an open fund, not below the plan minimum; null and
+	 * the reason in error[0] when it cannot.
+	 */
+	public static synchronized Plan applyPlan(TradeData.Account a, String code, double amount, String period, String term,
+			String[] error) {
+		Fund f = funds.get(code);
+		if (f == null || !"0".equals(f.status)) {
+			error[0] = f == null ? "基金代码不存在" : "该基金不能定投";
+			return null;
+		}
+		if (amount < PLAN_MIN_AMOUNT) {
+			error[0] = String.format("定投金额不能低于%.2f元", PLAN_MIN_AMOUNT);
+			return null;
+		}
+		Plan p = new Plan("DT" + (++orderSeq), f, amount, period, term);
+		client(a).plans.add(p);
+		return p;
+	}
+
+	/** Cancels a running plan of the account. */
+	public static synchronized String cancelPlan(TradeData.Account a, String id) {
+		for (Plan p : client(a).plans) {
+			if (p.id.equals(id) && "0".equals(p.status)) {
+				p.status = "3";
+				return null;
+			}
+		}
+		return "定投协议不存在或已撤销";
+	}
+
+	/** Records a merge or split of held shares (the exchange keeps the shares). */
+	public static synchronized FundOrder record(TradeData.Account a, Fund f, String business, double shares) {
+		FundOrder o = new FundOrder(String.valueOf(++orderSeq), f, business, 0, shares);
+		client(a).orders.add(o);
+		return o;
+	}
+
 	/** Records a dividend setting (the holding's mode is already set). */
 	public static synchronized FundOrder dividend(TradeData.Account a, Holding h) {
 		FundOrder o = new FundOrder(String.valueOf(++orderSeq), h.fund, "JJFH", 0, 0);
@@ -288,7 +402,8 @@ public final class FundData {
 		Client c = client(a);
 		for (FundOrder o : c.orders) {
 			if (o.id.equals(orderId)) {
-				if (!"0".equals(o.status) || "JJFH".equals(o.business) || "JJZH".equals(o.business)) {
+				if (!"0".equals(o.status) || "JJFH".equals(o.business) || "JJZH".equals(o.business) || "JJHB".equals(o.business)
+						|| "JJFC".equals(o.business)) {
 					return "该委托不能撤单";
 				}
 				Holding h = c.holding(o.fund.code);

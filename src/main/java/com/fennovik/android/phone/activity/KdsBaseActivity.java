@@ -958,4 +958,19 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	public static void prepareRequest(Context activity) {
 		showLoadingDialog(activity);
 	}
+
+	// rzrqb
+	public static void startLoading(Context activity) {
+		showLoadingDialog(activity);
+	}
+	/** repo: {@link #navigate(int, Bundle, int, boolean)} under the name the quoted-repo queries use. */
+	public final void navigateTo(int toIndex, Bundle extras, int requestCode, boolean flag) {
+		navigate(toIndex, extras, requestCode, flag);
+	}
+
+	/** repo: a confirmation box ({@code showAlertDialog}) under the name the booking screens use. */
+	public void showConfirmDialog(String title, String message, String positiveText, String negativeText,
+			android.content.DialogInterface.OnClickListener positive, android.content.DialogInterface.OnClickListener negative) {
+		showAlertDialog(title, message, positiveText, negativeText, positive, negative);
+	}
 }

@@ -162,6 +162,9 @@ public final class AppConfig {
     // bank: 1 keeps the phone token home (1091) as the screen to go back to
     public static int rememberHomeMode;
 
+    // funds: the version the fund login's init request (the system's messages) is sent with
+    public static String loginParam = appVersion;
+
     // funds: the columns of "my funds" and of a holding's details
     public static String[] getFundShareColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
@@ -170,7 +173,6 @@ public final class AppConfig {
     public static String[] getFundShareDetailColumns() {
         return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
     }
-
     // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
     private static final AppConfig INSTANCE = new AppConfig();
 
@@ -194,5 +196,29 @@ public final class AppConfig {
     /** The pads refresh the quote of their code on a timer while quotes refresh by themselves. */
     public static boolean isSoftKeyboardEnabled() {
         return isQuoteRefreshEnabled();
+    }
+
+    // rzrqa: the credit transfer screens mark their own bottom button only when their style flag is 0
+    public static int layoutStyle, defaultTabMode, startTab, tabIndex;
+
+    /** The login's account kind for the quick entrust; whether the login asks for a verify mode. */
+    public static String clientType = "Z";
+
+    public static boolean isVerifyEnabled() {
+        return isVerifyModeEnabled();
+    }
+    /** repo: the news server the new-share news asks (the portal's, as serverAddress). */
+    public static String zixunServer = "";
+    // hqdetail: the stock detail's F10 and stock news come from web pages in web mode, else natively
+    public static boolean isWebF10() {
+        return isWebMode();
+    }
+
+    public static boolean isWebNews() {
+        return isWebMode();
+    }
+
+    public static boolean shouldRefreshTitles() {
+        return isWebMode();
     }
 }

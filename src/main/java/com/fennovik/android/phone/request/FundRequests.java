@@ -60,6 +60,22 @@ public class FundRequests {
 		send(tag, msg, listener);
 	}
 
+	public static void querySummary(String account, String fundCode, INetReceiveListener listener, String tag) {
+		sendStatusQuery(account, fundCode, listener, tag);
+	}
+
+	/** A fund's information for a regular-investment plan (fund_dtsq) or regular redemption (fund_dssq). */
+	public static void queryFund(String branch, String fundCode, String type, String account, String queryType,
+			INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.fund.FundInfoMsg msg = new com.fennovik.common.protocol.fund.FundInfoMsg(tag);
+		msg.branch = branch;
+		msg.fundCode = fundCode;
+		msg.type = type;
+		msg.account = account;
+		msg.queryType = queryType;
+		send(tag, msg, listener);
+	}
+
 	/** A fund's trade information (fund_rg / fund_sg), with the client's holding of it. */
 	public static void queryFundInfo(String account, String fundCode, String type, String password, String accountType,
 			INetReceiveListener listener, String tag, int version) {
@@ -318,7 +334,13 @@ public class FundRequests {
 	public static void sendFundTrade(String account, String fundCode, String type, String branch, String tradeCode,
 			String sessionId, String holder, String marketType, String flag, String secondHolder, String secondMarketType,
 			INetReceiveListener listener, String tag) {
-		FundQueryProtocol msg = new FundQueryProtocol(tag);
+		send(tag, fundTrade(new FundQueryProtocol(tag), account, fundCode, type, branch, tradeCode, sessionId, holder,
+				marketType, flag, secondHolder, secondMarketType), listener);
+	}
+
+	static FundQueryProtocol fundTrade(FundQueryProtocol msg, String account, String fundCode, String type, String branch,
+			String tradeCode, String sessionId, String holder, String marketType, String flag, String secondHolder,
+			String secondMarketType) {
 		msg.account = account;
 		msg.fundCode = fundCode;
 		msg.type = type;
@@ -330,6 +352,6 @@ public class FundRequests {
 		msg.flag = flag;
 		msg.secondHolder = secondHolder;
 		msg.secondMarketType = secondMarketType;
-		send(tag, msg, listener);
+		return msg;
 	}
 }

@@ -628,7 +628,7 @@ public final class JyRequestSender {
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.clientInfo = clientInfo;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = sessionFor(account);
 		send(tag, msg, listener);
 	}
 
@@ -640,7 +640,7 @@ public final class JyRequestSender {
 		msg.account = customerId;
 		msg.password = password;
 		msg.branch = branch;
-		msg.sessionId = AppContext.getSessionId(1);
+		msg.sessionId = sessionFor(customerId, password);
 		send(tag, msg, listener);
 	}
 
@@ -738,7 +738,6 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
-
 	// ---- zrta: refinancing (ZRT lending with the ordinary account, borrowing with the credit account) ----
 
 	/** A lending contract by number (wljcx) or the open lending contracts (wljhycx). */
@@ -776,6 +775,10 @@ public final class JyRequestSender {
 	/** The ordinary account's lendable holdings, of one code when given (zrtgfcx). */
 	public static void sendQuery(String flag, String a, String b, String account, String holder, String code, String c,
 			String sessionKey, String ukey, String d, String e, int page, INetReceiveListener listener) {
+		if ("P".equals(flag)) {
+			sendSubscribableQuery(flag, a, b, account, holder, code, c, sessionKey, ukey, d, e, page, listener);
+			return;
+		}
 		com.fennovik.common.protocol.jy.ZrtgfcxRequest msg = new com.fennovik.common.protocol.jy.ZrtgfcxRequest("zrtgfcx");
 		msg.flag = flag;
 		msg.account = account;
@@ -851,17 +854,11 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
-	/** The credit account's contracts (rzrq_hycx) of a direction and status ("0" open, "1" ended) within the dates. */
+	/** The credit account's contracts (rzrq_hycx): sendContractQuery under the special-margin screens' name. */
 	public static void queryContracts(String queryType, String a, String b, String c, String d, String e, String direction,
 			String status, String f, String g, String startDate, String endDate, String pageSize, String h,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.jy.RzrqContractQueryMsg msg = new com.fennovik.common.protocol.jy.RzrqContractQueryMsg(tag);
-		msg.queryType = queryType;
-		msg.direction = direction;
-		msg.status = status;
-		msg.startDate = startDate;
-		msg.endDate = endDate;
-		send(tag, msg, listener);
+		sendContractQuery(queryType, a, b, c, d, e, direction, status, f, g, startDate, endDate, pageSize, h, listener, tag, version);
 	}
 
 	public static void sendRzrqRequest(String queryType, String a, String b, String c, String d, String e, String direction,
@@ -870,14 +867,10 @@ public final class JyRequestSender {
 		queryContracts(queryType, a, b, c, d, e, direction, status, f, g, startDate, endDate, pageSize, h, listener, tag, version);
 	}
 
-	/** The credit account's target securities (rzrq_bdzqcx). */
+	/** The credit account's target securities (rzrq_bdzqcx): queryCreditSecurities under the agreed-borrowing screen's name. */
 	public static void queryTargetSecurities(String queryType, String accountType, String account, String password,
 			String branch, String code, String a, String b, int position, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
-		msg.accountType = accountType;
-		msg.code = code;
-		msg.sessionId = AppContext.getSessionId(2);
-		send(tag, msg, listener);
+		queryCreditSecurities(queryType, account, password, branch, "", code, a, b, position, listener, tag, version);
 	}
 
 	// zrtb: the special margin screens (credit account, slot 2)
@@ -1017,5 +1010,290 @@ public final class JyRequestSender {
 
 	public static void sendTrade(com.fennovik.common.protocol.trade.TradeMsg msg, INetReceiveListener listener) {
 		sendTradeRequest(msg, listener);
+	}
+
+	// rzrqa: the credit account's bank transfers, balance and transfer records (slot 2's session)
+	/** Bank to credit account (direction "1") or back ("0"), jy_jyyzz: the bank's password is whichever of the two is asked. */
+	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
+			String bankPassword, String direction, String amount, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword != null ? bankPassword : fundPassword;
+		msg.direction = direction;
+		msg.amount = amount;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The bank balance of the credit account's bank (jy_yhye). */
+	public static void sendBankBalanceQuery(String account, String fundAccount, String extra, String bankCode,
+			String bankPassword, String currency, String password, String userCode, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		msg.account = account;
+		msg.fundAccount = fundAccount;
+		msg.bankCode = bankCode;
+		msg.bankPassword = bankPassword != null ? bankPassword : extra;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's bank transfers (jy_yzzzcx). */
+	public static void sendTransferQuery(String queryType, String account, String password, String currency,
+			String branch, String userCode, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.TransferQueryMsg msg = new com.fennovik.common.protocol.trade.TransferQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.currency = currency;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	public static void queryTransfer(String queryType, String account, String password, String currency, String branch,
+			String userCode, INetReceiveListener listener, String tag) {
+		sendTransferQuery(queryType, account, password, currency, branch, userCode, listener, tag);
+	}
+
+	// rzrqa: the credit contracts (rzrq_hycx): direction "0" financing / "1" short selling / "" both, status "1" closed else open
+	public static void sendContractQuery(String queryType, String accountType, String account, String session,
+			String customer, String code, String direction, String status, String position, String count,
+			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
+			int timeout) {
+		com.fennovik.common.protocol.jy.RzrqContractQueryMsg msg = new com.fennovik.common.protocol.jy.RzrqContractQueryMsg(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.direction = direction;
+		msg.status = status;
+		msg.startDate = startDate;
+		msg.endDate = endDate;
+		send(tag, msg, listener);
+	}
+
+	public static void sendHycxQuery(String queryType, String accountType, String account, String session,
+			String customer, String code, String direction, String status, String position, String count,
+			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
+			int timeout) {
+		sendContractQuery(queryType, accountType, account, session, customer, code, direction, status, position, count,
+				startDate, endDate, businessType, token, listener, tag, timeout);
+	}
+
+	/** Changes the credit account's trade ("0") or fund ("1") password (jy_xgmm). */
+	public static void modifyPassword(String idType, String account, String oldPassword, String newPassword,
+			String terminalInfo, String type, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		msg.account = account;
+		msg.oldPassword = oldPassword;
+		msg.newPassword = newPassword;
+		msg.type = type;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	// rzrqb: the credit account's queries (slot 2), TradeResponse rows
+	static com.fennovik.common.protocol.trade.TradeResponse creditMsg(String tag, String queryType, String account) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.sessionId = AppContext.getSessionId(2);
+		return msg;
+	}
+
+	/** The session of the account the request names: the credit one's when one of the values is the credit account. */
+	static String sessionFor(String... values) {
+		for (String v : values) {
+			if (v != null && !v.isEmpty() && v.equals(AppContext.getAccount(2))) {
+				return AppContext.getSessionId(2);
+			}
+		}
+		return AppContext.getSessionId(1);
+	}
+
+	/** The underlying securities of margin trading (rzrq_bdzqcx). */
+	public static void queryCreditSecurities(String queryType, String account, String password, String branch,
+			String userCode, String code, String market, String flag, int maxRows, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		msg.market = market;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's positions (jy_rzrq_cccx). */
+	public static void queryCreditPositions(String queryType, String account, String password, String branch,
+			String userCode, String code, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		send(tag, msg, listener);
+	}
+
+	/** A credit list query of the tag (rzrq_rqqycx: what may be sold short). */
+	public static void queryList(String queryType, String account, String password, String branch, String token,
+			String code, String market, String flag, int maxRows, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		msg.code = code;
+		msg.flag = flag;
+		msg.maxRows = maxRows;
+		send(tag, msg, listener);
+	}
+
+	/** The credit account's assets by currency (rzrq_zccx). */
+	public static void requestAssetQuery(String account, String session, INetReceiveListener listener) {
+		send("rzrq_zccx", creditMsg("rzrq_zccx", "Z", account), listener);
+	}
+
+	/** The credit account's assets and liabilities (rzrq_zcfzcx), as sendCreditQuery asks them. */
+	public static void requestCreditQuery(String queryType, String account, String session, String holder, String fundAccount,
+			String currency, INetReceiveListener listener, String tag, int version) {
+		sendCreditQuery(queryType, account, session, "", session, currency, listener, tag, version);
+	}
+	// rzrqa: the collateral transfer between the credit and the ordinary account
+	/** The code's name and the shares the direction's source account may move (rzrq_dbhzcx). */
+	public static void queryStockInfo(String direction, String a, String holder, String accountType, String account,
+			String code, String qty, String session, String customer, int b, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.CollateralTransferMsg msg = new com.fennovik.common.protocol.trade.CollateralTransferMsg("rzrq_dbhzcx");
+		msg.direction = direction;
+		msg.holder = holder;
+		msg.account = account;
+		msg.code = code;
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void sendDbhzQuery(String direction, String a, String holder, String accountType, String account,
+			String code, String qty, String session, String customer, int b, INetReceiveListener listener) {
+		queryStockInfo(direction, a, holder, accountType, account, code, qty, session, customer, b, listener);
+	}
+
+	public static void submit(com.fennovik.common.protocol.trade.CollateralTransferMsg msg, INetReceiveListener listener) {
+		send(msg.getFlag(), msg, listener);
+	}
+
+	public static void sendRequest(com.fennovik.common.protocol.jy.DbhzTransferMsg msg, INetReceiveListener listener) {
+		submit(msg, listener);
+	}
+	// ---- repo (session 3): the buy screen of KActivityMgr's map and the bond repo, warrant and subscription pads ----
+
+	/** The quoted-repo buy screen's refresh of the products and the account's cash (jy_bjhgxx). */
+	public static void sendQuery(String queryType, String code, String name, String account, String accountType,
+			String market, String price, String session, String token, int version, INetReceiveListener listener) {
+		queryBjhgInfo(queryType, null, account, null, session, listener, "jy_bjhgxx");
+	}
+
+	/** A quoted-repo buy (bhhg_mr) from the buy screen of KActivityMgr's map: the product's code and the amount typed. */
+	public static void sendOrder(String code, String name, String accountType, String queryType, String market,
+			String amount, String price, String session, String token, String a, String b, String endDate, String c,
+			INetReceiveListener listener, String tag, int version) {
+		sendSubmit(market, null, null, queryType, code, amount, price, null, null, a, b, endDate, c, listener, tag, version);
+	}
+
+	/** The quoted-repo deals of a date range (jy_lscjcx). */
+	public static void queryHistoryDeals(String queryType, String userCode, String account, String accountType,
+			String startDate, String endDate, String sessionId, String a, String b, String c, String d,
+			INetReceiveListener listener, String tag, int timeout) {
+		DealQueryResult msg = new DealQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.beginDate = startDate;
+		msg.endDate = endDate;
+		msg.sessionId = sessionId;
+		send(tag, msg, listener);
+	}
+
+	/** Today's quoted-repo orders (jy_bjhg_wtcdcx), as rows. */
+	public static void queryEntrust(String queryType, String customerNo, String account, String flag, String status,
+			String password, String sessionId, String a, String b, String c, String d, INetReceiveListener listener,
+			String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** A quoted-repo query of the account (jy_bjhg_wdqhgcx running repos, jy_bjhg_xzbg renewal settings...), as rows. */
+	public static void queryBjhg(String queryType, String customerNo, String account, String password, String sessionId,
+			String flag, INetReceiveListener listener, String tag, int timeout) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		msg.password = password;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** What the account may subscribe of a new share at its issue price (jy_xgsgcx; sendQuery with query type "P"). */
+	private static void sendSubscribableQuery(String queryType, String a, String b, String accountType, String account, String code,
+			String price, String branch, String userCode, String c, String flag, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.NewStockQueryMsg msg = new com.fennovik.common.protocol.trade.NewStockQueryMsg("jy_xgsgcx");
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.accountType = accountType;
+		msg.code = code;
+		msg.price = price;
+		msg.branch = branch;
+		msg.userCode = userCode;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** A new-share subscription (jy_xgsg). */
+	public static void sendTrade(com.fennovik.common.protocol.trade.OrderInfo order, INetReceiveListener listener) {
+		order.sessionId = AppContext.getSessionId(1);
+		send(order.getFlag(), order, listener);
+	}
+
+	/** The exercise data of a held warrant (jy_qzxqcx). */
+	public static void queryWarrantInfo(String queryType, String market, String holder, String account, String password,
+			String code, String price, String branch, String clientId, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.WarrantInfoResponse msg = new com.fennovik.common.protocol.trade.WarrantInfoResponse("jy_qzxqcx");
+		msg.queryType = queryType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.account = account;
+		msg.password = password;
+		msg.code = code;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+
+	/** A running quoted repo's renewal (renew "1" renews at its end, "0" stops) or its new end date (jy_bjhg_xzbgsz). */
+	public static void sendRenewalChange(String orderId, String renew, String endDate, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_xzbgsz", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.flag = renew;
+		msg.endDate = endDate;
+		send("jy_bjhg_xzbgsz", msg, listener);
+	}
+
+	/** The running quoted repos with their bookings (jy_bjhgbzxz ...), as rows. */
+	public static void sendBjhgQuery(String queryType, String holderType, String holder, String customerId, String sessionId,
+			String flag, INetReceiveListener listener, String tag, int maxRows) {
+		com.fennovik.common.protocol.jy.BjhgQueryResult msg = new com.fennovik.common.protocol.jy.BjhgQueryResult(tag);
+		msg.queryType = queryType;
+		msg.account = AppContext.getAccount(1);
+		msg.sessionId = AppContext.getSessionId(1);
+		msg.holder = holder;
+		msg.flag = flag;
+		send(tag, msg, listener);
+	}
+
+	/** Books the early repurchase of a running quoted repo for a day before its end (jy_bjhg_yytqgh); an empty day cancels the booking. */
+	public static void sendRepurchaseBooking(String orderId, String day, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yytqgh", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.endDate = day;
+		send("jy_bjhg_yytqgh", msg, listener);
+	}
+
+	/** Books a running quoted repo to stop renewing from a day up to its end (jy_bjhg_yybzxz). */
+	public static void sendRenewalStopBooking(String orderId, String day, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yybzxz", "Z", AppContext.getAccount(1));
+		msg.orderId = orderId;
+		msg.endDate = day;
+		send("jy_bjhg_yybzxz", msg, listener);
+	}
+	// funds: the fund login's init request, the system's messages for this client (xtxx)
+	public static void send(INetReceiveListener listener, String clientId, String version, String type) {
+		com.fennovik.android.phone.net.SystemRequests.queryServerMessages(listener, clientId, version, type);
 	}
 }

@@ -69,6 +69,11 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    /** repo: the customer number of the slot. */
+    public static String getCustomerNo(int slot) {
+        return getUserCode(slot);
+    }
+
     public static String getCustomerNo() {
         return getUserCode(1);
     }
@@ -499,7 +504,6 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
-
     // zrta: the refinancing screens' names (slot 1 lends, slot 2 borrows)
     private static int selectedSlot = 1;
 
@@ -586,11 +590,6 @@ public final class AppContext {
         return getAccount(slot);
     }
 
-    /** The credit account's fund account (its callers are the special-margin screens). */
-    public static String getFundAccount() {
-        return getFundAccount(2);
-    }
-
     // zrtb: the special margin screens' names (credit account, slot 2)
     public static String[] getExchangeCodes() {
         return getMarketCodes(2);
@@ -606,11 +605,136 @@ public final class AppContext {
         return labels;
     }
 
+    // rzrqa: the credit bank screens' names for the currency and the branch
+    public static String getCurrencyType() {
+        return getCurrencyCode();
+    }
+
+    public static String getDeptCode() {
+        return getBranchNo(2);
+    }
+
+    // rzrqa: the account's identity fields under the names the credit contract and collateral screens use
+    /** The account type of the slot. */
+    public static String getFirstCode(int slot) {
+        return getAccountType(slot);
+    }
+
+    /** The account number of the slot. */
+    public static String getSecondCode(int slot) {
+        return getAccountNo(slot);
+    }
+
+    /** The credit session. */
+    public static String getStockName() {
+        return getSessionId(2);
+    }
+
+    /** The credit customer's code. */
+    public static String getStockCode() {
+        return getUserCode(2);
+    }
+
+    /** A credit request starts: the trade session's idle clock restarts. */
+    public static void refreshSession() {
+        com.fennovik.android.phone.TradeSession.refresh();
+    }
+
+    public static String getTerminalInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    // rzrqb
+    public static String getAccountKey() {
+        return getAccountKey(1);
+    }
+
+    public static String getSession(int slot) {
+        return getSessionId(slot);
+    }
+
+    public static String getHolderCode() {
+        return getSeatCodeA(1);
+    }
+
+    public static String getFundAccount() {
+        return getFundAccount(1);
+    }
+
+    public static boolean getLoginState() {
+        return isLoggedIn();
+    }
+    /** The market codes of the first account's holders (the collateral screen's name). */
+    public static String[] getMarketTypes() {
+        return getMarketCodes();
+    }
+    // repo: the subscription screen refreshes the session before it asks; the slots hold it already
+    public static void refresh() {
+        com.fennovik.android.phone.TradeSession.reset();
+    }
+
+    // repo: the booking screens' names for the holder of the slot and the customer
+    public static String getHolderType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getHolderAccount(int slot) {
+        String[] holders = getHolderCodes(slot);
+        return holders == null || holders.length == 0 ? "" : holders[0];
+    }
+
     public static String getCustomerId() {
         return getCustomerId(1);
     }
 
     public static String getUserType(int slot) {
         return getAccountType(slot);
+    }
+
+    public static String getUserPassword() {
+        return getPassword(1);
+    }
+    // funds (exchange funds): the markets of the ordinary account under the LOF/ETF screens' names
+    public static String[] getAccountTypeCodes() {
+        return getAccountTypes();
+    }
+
+    public static String[] getAccountTypeNames() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardNames() {
+        return getAccountTypes();
+    }
+
+    public static String[] getBoardLabels() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardCodes() {
+        return getAccountNumbers();
+    }
+
+    // funds (money funds): "0" while the trade server is closed for the day (no status query then)
+    public static String tradeStatus = "1";
+    private static boolean switchPending;
+
+    /** Whether an account switch waits to be applied when a home screen shows again. */
+    public static boolean isSwitchPending() {
+        return switchPending;
+    }
+
+    public static void applySwitch() {
+        switchPending = false;
+    }
+
+    // funds (cash product): the session key of the slot
+    public static String getToken(int slot) {
+        return getSessionId(slot);
+    }
+
+    // funds (fund login)
+    public static void setLogin(String account, String password) {
+        setAccount(account, password);
     }
 }

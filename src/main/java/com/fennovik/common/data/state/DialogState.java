@@ -41,10 +41,22 @@ public final class DialogState {
     public static String riskState;
     public static android.app.Dialog current;
 
+    /** A login starts: the risk notice state and the dialog shown are forgotten. */
+    public static void reset() {
+        riskMessage = null;
+        riskState = null;
+        current = null;
+    }
+
     public static boolean isSmsServerConfigured() {
         return smsServerNumbers.length > 0;
     }
     // bank: the phone token's bind and unbind codes
     public static final String SJML_BIND = "1";
     public static final String SJML_UNBIND = "0";
+
+    /** repo: the news page address the portal login gave (logged by the new-share news). */
+    public static String zixunUrl;
+    // hqdetail: the web F10 page of a stock (%kds_code% stands for its code)
+    public static String f10UrlTemplate = "";
 }
