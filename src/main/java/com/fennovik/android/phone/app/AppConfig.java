@@ -194,6 +194,15 @@ public final class AppConfig {
         return getDeviceInfo();
     }
 
+    public static String getOrderSource() {
+        return getDeviceInfo();
+    }
+
+    /** The pads refresh the quote of their code on a timer while quotes refresh by themselves. */
+    public static boolean isSoftKeyboardEnabled() {
+        return isQuoteRefreshEnabled();
+    }
+
     // rzrqa: the credit transfer screens mark their own bottom button only when their style flag is 0
     public static int layoutStyle, defaultTabMode, startTab, tabIndex;
 
