@@ -1029,10 +1029,6 @@ public final class JyRequestSender {
 		send(msg.getFlag(), msg, listener);
 	}
 
-	public static void send(OrderProtocol order, INetReceiveListener listener) {
-		sendOrder(order, listener);
-	}
-
 	// rzrqa: the credit account's bank transfers, balance and transfer records (slot 2's session)
 	/** Bank to credit account (direction "1") or back ("0"), jy_jyyzz: the bank's password is whichever of the two is asked. */
 	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
