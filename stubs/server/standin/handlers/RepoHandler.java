@@ -20,14 +20,23 @@ public class RepoHandler implements FunctionHandler {
 	@Override
 	public String[] paths() {
 		return new String[] { TradeHandler.ROOT + "jy_ydgh", TradeHandler.ROOT + "jy_bjhg", TradeHandler.ROOT + "bhhg_mr",
-				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd" };
+				TradeHandler.ROOT + "rzrq_hycx", TradeHandler.ROOT + "jy_bjzr_yxd",
+				TradeHandler.ROOT + "bjzr_lswtcx", TradeHandler.ROOT + "jy_dyywzcx", TradeHandler.ROOT + "bjhg_yyzzcx",
+				TradeHandler.ROOT + "jy_xgsg", TradeHandler.ROOT + "jy_qzxqcx", TradeHandler.ROOT + "jy_wtqr" };
 	}
 
 	@Override
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
+		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag")) && !"NH".equals(req.optString("flag"))) {
+			return new ZrtbHandler().handle(call);
+		}
+
 		TradeData.Account a = TradeHandler.account(req);
+		if (a == null) {
+			a = TradeData.session(req.optString("session", null));
+		}
 		if (a == null) {
 			return TradeHandler.NOT_LOGGED_IN;
 		}
@@ -51,7 +60,7 @@ public class RepoHandler implements FunctionHandler {
 							.put(String.format("%.2f", standard - Double.parseDouble(b[4]))));
 				}
 			} else {
-				for (String[] r : RepoData.EXCHANGE_REPOS) {
+				for (String[] r : RepoData.exchangeRepos) {
 					String end = RepoData.day(Integer.parseInt(r[7]));
 					if (end.compareTo(RepoData.day(0)) >= 0) {
 						rows.put(new JSONArray().put(r[0]).put(r[1]).put(r[2]).put(r[3]).put(r[4]).put(r[5])
@@ -62,6 +71,10 @@ public class RepoHandler implements FunctionHandler {
 			return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
 		}
 		synchronized (RepoData.class) {
+			Reply answered = RepoData.query(tag, a, req);
+			if (answered != null) {
+				return answered;
+			}
 			switch (tag) {
 			case "jy_bjhgxx": {
 				JSONObject o = new JSONObject().put("count", RepoData.PRODUCTS.length).put("balance", String.format("%.2f", a.cash))

@@ -74,9 +74,14 @@ public final class RepoData {
 
 	/** A quoted repo bought: status "0" running, "1" repurchased early. */
 	public static final class Repo {
-		public final String id, code, name, buyDate, endDate;
+		public final String id, code, name, buyDate;
+		public String endDate;
+		/** "1" renewed at its end, "0" not. */
+		public String renew = "1";
 		public final double amount;
 		public String status = "0";
+		/** The day an early repurchase was booked for, null when none is. */
+		public String bookedDate;
 
 		Repo(String id, String code, String name, double amount, int buyDay, int endDay) {
 			this.id = id;
@@ -175,6 +180,17 @@ public final class RepoData {
 		return false;
 	}
 
+	/** Warrants: {code, name, underlying code, market, exercise price}. */
+	public static final String[][] WARRANTS = { { "580026", "浦发CWB1", "600000", "2", "8.00" } };
+	/** The warrants an account holds, by account number + warrant code. */
+	public static final Map<String, Long> warrantsHeld = new LinkedHashMap<String, Long>();
+
+	/** Exchange repo products: {code, name, days, rate %}. */
+	public static final String[][] EXCHANGE_PRODUCTS = { { "204001", "GC001", "1", "2.150" }, { "204007", "GC007", "7", "2.600" },
+			{ "204014", "GC014", "14", "2.750" } };
+	/** The exchange repos of account 10001 (rows as EXCHANGE_REPOS), with the reverse repos done since. */
+	public static final List<String[]> exchangeRepos = new ArrayList<String[]>();
+
 	public static final Map<String, List<Contract>> contracts = new LinkedHashMap<String, List<Contract>>();
 
 	static {
@@ -185,6 +201,10 @@ public final class RepoData {
 	}
 
 	public static synchronized void reset() {
+		exchangeRepos.clear();
+		exchangeRepos.addAll(java.util.Arrays.asList(EXCHANGE_REPOS));
+		warrantsHeld.clear();
+		warrantsHeld.put("10001" + WARRANTS[0][0], 2000L);
 		repos.clear();
 		repoSeq = 0;
 		List<Repo> running = new ArrayList<Repo>();
@@ -213,5 +233,292 @@ public final class RepoData {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	// ---- session 3: the quoted-repo queries (orders, running repos, pledges, bookings) ----
+
+	/**
+	 * The quoted-repo queries answered from the account's repos: bjzr_lswtcx the buys of the date range,
+	 * jy_bjhg_wtcdcx today's buys, jy_bjhg_wdqhgcx the running repos not yet expired, jy_dyywzcx the pledged
+	 * bonds, bjhg_yyzzcx the booked early repurchases of the date range. Null for any other tag.
+	 */
+	public static synchronized standin.Reply query(String tag, TradeData.Account a, org.json.JSONObject req) throws Exception {
+		org.json.JSONArray rows = new org.json.JSONArray();
+		String start = req.optString("startDate", ""), end = req.optString("endDate", "");
+		List<Repo> list = repos.getOrDefault(a.accountNo, new ArrayList<Repo>());
+		switch (tag) {
+		case "bjzr_lswtcx":
+		case "jy_bjhg_wtcdcx":
+			for (Repo r : list) {
+				boolean in = tag.equals("jy_bjhg_wtcdcx") ? r.buyDate.equals(day(0))
+						: (start.isEmpty() || r.buyDate.compareTo(start) >= 0) && (end.isEmpty() || r.buyDate.compareTo(end) <= 0);
+				if (in) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put("0".equals(r.status) ? "正常" : "已提前购回"));
+				}
+			}
+			break;
+		case "jy_bjhg_wdqhgcx":
+			for (Repo r : list) {
+				if ("0".equals(r.status) && r.endDate.compareTo(day(0)) >= 0) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate));
+				}
+			}
+			break;
+		case "jy_bjhg_xzbg":
+			for (Repo r : list) {
+				if ("0".equals(r.status)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate).put("1".equals(r.renew) ? "续做" : "不续做"));
+				}
+			}
+			break;
+		case "jy_bjhg_xzbgsz": {
+			Repo r = null;
+			for (Repo x : list) {
+				if (x.id.equals(req.optString("orderId")) && "0".equals(x.status)) {
+					r = x;
+				}
+			}
+			if (r == null) {
+				return standin.Reply.error(-1, "无此回购");
+			}
+			String endDate = req.optString("endDate", "");
+			if (endDate.isEmpty()) {
+				r.renew = "1".equals(req.optString("flag")) ? "1" : "0";
+			} else if (!"1".equals(product(r.code)[6])) {
+				return standin.Reply.error(-1, "该产品不能变更终止日期");
+			} else if (endDate.compareTo(day(0)) <= 0) {
+				return standin.Reply.error(-1, "终止日期须晚于今天");
+			} else {
+				r.endDate = endDate;
+			}
+			break;
+		}
+		case "jy_bjhgbzxz":
+		case "jy_bjhg_yytqghcx":
+			for (Repo r : list) {
+				if ("0".equals(r.status) && (tag.equals("jy_bjhgbzxz") || r.bookedDate != null)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate).put(r.bookedDate == null ? "" : r.bookedDate));
+				}
+			}
+			break;
+		case "jy_bjhg_yybzxzcx":
+			for (Repo r : list) {
+				if ("0".equals(r.status)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.buyDate).put(r.endDate).put("1".equals(r.renew) ? "续做" : "不续做"));
+				}
+			}
+			break;
+		case "jy_bjhg_yybzxz": {
+			Repo r = null;
+			for (Repo x : list) {
+				if (x.id.equals(req.optString("orderId")) && "0".equals(x.status)) {
+					r = x;
+				}
+			}
+			String from = req.optString("endDate", "");
+			if (r == null) {
+				return standin.Reply.error(-1, "无此回购");
+			} else if (from.compareTo(day(0)) <= 0 || from.compareTo(r.endDate) > 0) {
+				return standin.Reply.error(-1, "预约日期须在今天之后、到期日及之前");
+			}
+			r.renew = "0";
+			break;
+		}
+		case "jy_bjhg_yytqgh": {
+			Repo r = null;
+			for (Repo x : list) {
+				if (x.id.equals(req.optString("orderId")) && "0".equals(x.status)) {
+					r = x;
+				}
+			}
+			String bookDay = req.optString("endDate", "");
+			if (r == null) {
+				return standin.Reply.error(-1, "无此回购");
+			} else if (bookDay.isEmpty()) {
+				if (r.bookedDate == null) {
+					return standin.Reply.error(-1, "该回购没有预约");
+				}
+				r.bookedDate = null;
+			} else if (bookDay.compareTo(day(0)) <= 0 || bookDay.compareTo(r.endDate) >= 0) {
+				return standin.Reply.error(-1, "预约日期须在今天之后、到期日之前");
+			} else {
+				r.bookedDate = bookDay;
+			}
+			break;
+		}
+		case "jy_dyywzcx":
+			for (String[] b : PLEDGED) {
+				rows.put(new org.json.JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3])
+						.put(String.format("%.2f", Double.parseDouble(b[2]) * 100)));
+			}
+			break;
+		case "bjhg_yyzzcx":
+			for (Repo r : list) {
+				if (r.bookedDate != null && (start.isEmpty() || r.bookedDate.compareTo(start) >= 0)
+						&& (end.isEmpty() || r.bookedDate.compareTo(end) <= 0)) {
+					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+							.put(r.bookedDate).put(r.endDate));
+				}
+			}
+			break;
+		case "jy_xgsgcx":
+		case "jy_xgsg": {
+			String[] share = null;
+			for (String[] n : NEW_SHARES) {
+				if (n[1].equals(req.optString("code"))) {
+					share = n;
+				}
+			}
+			if (share == null) {
+				return standin.Reply.error(-1, "无此申购代码");
+			}
+			int market = share[1].startsWith("7") ? 2 : 1;
+			long left = subscribable(a, share, market);
+			if (tag.equals("jy_xgsgcx")) {
+				return standin.Reply.json(new org.json.JSONObject().put("prices", new org.json.JSONArray().put(share[3]))
+						.put("accountNos", new org.json.JSONArray().put(a.holders.get(market)))
+						.put("quantities", new org.json.JSONArray().put(String.valueOf(left)))
+						.put("counts", new org.json.JSONArray().put(NewShareData.quota(a, market))));
+			}
+			long qty;
+			try {
+				qty = Long.parseLong(req.optString("qty"));
+			} catch (NumberFormatException e) {
+				qty = 0;
+			}
+			if (qty <= 0 || qty % NewShareData.lot(market) != 0) {
+				return standin.Reply.error(-1, "申购数量须为" + NewShareData.lot(market) + "股的整数倍");
+			}
+			if (qty > left) {
+				return standin.Reply.error(-1, "申购数量超过可申购额度" + left);
+			}
+			NewShareData.Subscription sub = NewShareData.subscribe(a.accountNo, share[1], share[0], market, qty);
+			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "SG" + NewShareData.subscriptions.indexOf(sub)));
+		}
+		case "jy_kmsl": {
+			String[] g = exchangeProduct(req.optString("code"));
+			double rate = Double.parseDouble(g[3]);
+			org.json.JSONArray prices = new org.json.JSONArray(), amounts = new org.json.JSONArray(), colors = new org.json.JSONArray();
+			for (int i = 0; i < 10; i++) {
+				prices.put(String.format("%.3f", rate + (i < 5 ? 0.005 * (5 - i) : -0.005 * (i - 5))));
+				amounts.put(String.valueOf(1000 * (i + 1)));
+				colors.put(i < 5 ? 2 : 0);
+			}
+			String lots = String.valueOf((long) (a.cash / 1000) * 10);
+			return standin.Reply.json(new org.json.JSONObject().put("count", 1).put("codes", new org.json.JSONArray().put(g[0]))
+					.put("names", new org.json.JSONArray().put(g[1])).put("markets", new org.json.JSONArray().put(2))
+					.put("types", new org.json.JSONArray().put(0)).put("units", new org.json.JSONArray().put("张"))
+					.put("buyable", new org.json.JSONArray().put(lots)).put("sellable", new org.json.JSONArray().put(lots))
+					.put("funds", new org.json.JSONArray().put(String.format("%.2f", a.cash)))
+					.put("currentPrices", new org.json.JSONArray().put(g[3])).put("prices", new org.json.JSONArray().put(prices))
+					.put("amounts", new org.json.JSONArray().put(amounts)).put("colors", new org.json.JSONArray().put(colors)));
+		}
+		case "jy_qzxqcx":
+		case "jy_wtqr": {
+			if ("NH".equals(req.optString("flag"))) {
+				return reverseRepo(a, req);
+			}
+			String[] w = null;
+			for (String[] x : WARRANTS) {
+				if (x[0].equals(req.optString("code"))) {
+					w = x;
+				}
+			}
+			if (w == null) {
+				return standin.Reply.error(-1, "无此权证");
+			}
+			long held = warrantsHeld.getOrDefault(a.accountNo + w[0], 0L);
+			int market = Integer.parseInt(w[3]);
+			if (tag.equals("jy_qzxqcx")) {
+				return standin.Reply.json(new org.json.JSONObject().put("marketId", market).put("exchangeCode", market)
+						.put("securityCode", w[2]).put("price", Double.parseDouble(w[4])).put("fallbackPrice", 0)
+						.put("availableQuantity", String.valueOf(held)).put("accountNumber", a.holders.get(market)));
+			}
+			long qty;
+			try {
+				qty = Long.parseLong(req.optString("qty"));
+			} catch (NumberFormatException e) {
+				qty = 0;
+			}
+			double cost = qty * Double.parseDouble(w[4]);
+			if (qty <= 0 || qty > held) {
+				return standin.Reply.error(-1, "行权数量超过可行权数量" + held);
+			}
+			if (cost > a.cash) {
+				return standin.Reply.error(-1, "可用资金不足");
+			}
+			warrantsHeld.put(a.accountNo + w[0], held - qty);
+			a.cash -= cost;
+			TradeData.Position p = a.position(w[2]);
+			if (p == null) {
+				p = new TradeData.Position(w[2], market, TradeData.name(w[2], market), 0, Double.parseDouble(w[4]));
+				a.positions.add(p);
+			}
+			p.qty += qty;
+			p.available += qty;
+			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "XQ" + (++repoSeq)));
+		}
+		default:
+			return null;
+		}
+		return standin.Reply.json(new org.json.JSONObject().put("count", rows.length()).put("rows", rows));
+	}
+
+	/**
+	 * What the account may still subscribe of a new share today: the share's limit and the account's quota in
+	 * its market, less what it subscribed there today.
+	 */
+	static long subscribable(TradeData.Account a, String[] share, int market) {
+		long used = 0, usedOfShare = 0;
+		for (NewShareData.Subscription s : NewShareData.subscriptions) {
+			if (s.account.equals(a.accountNo) && s.market == market && s.date.equals(day(0))) {
+				used += s.qty;
+				usedOfShare += s.code.equals(share[1]) ? s.qty : 0;
+			}
+		}
+		return Math.max(0, Math.min(Long.parseLong(share[4]) - usedOfShare, NewShareData.quota(a, market) - used));
+	}
+
+
+	public static String[] exchangeProduct(String code) {
+		for (String[] g : EXCHANGE_PRODUCTS) {
+			if (g[0].equals(code)) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A reverse repo (lending cash on the exchange): the quantity in 张 of 100 yuan, a multiple of 10 (one lot of 1000
+	 * yuan), within the cash; the rate is the price. The repo ends after the product's days.
+	 */
+	static standin.Reply reverseRepo(TradeData.Account a, org.json.JSONObject req) throws Exception {
+		String[] g = exchangeProduct(req.optString("code"));
+		long qty;
+		try {
+			qty = Long.parseLong(req.optString("qty"));
+		} catch (NumberFormatException e) {
+			qty = 0;
+		}
+		if (g == null) {
+			return standin.Reply.error(-1, "非回购代码");
+		}
+		if (qty <= 0 || qty % 10 != 0) {
+			return standin.Reply.error(-1, "回购数量须为10张的整数倍");
+		}
+		double amount = qty * 100.0;
+		if (amount > a.cash) {
+			return standin.Reply.error(-1, "可用资金不足");
+		}
+		a.cash -= amount;
+		String id = "ZH" + String.format("%04d", exchangeRepos.size() + 1);
+		exchangeRepos.add(new String[] { id, g[0], g[1], "融券回购", String.format("%.2f", amount), req.optString("price", g[3]), "0", g[2] });
+		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", id));
 	}
 }

@@ -173,6 +173,11 @@ public final class AdviserUtil {
         onUserAction();
     }
 
+    /** A list scrolls: the idle time starts again. */
+    public static void hideKeyboard() {
+        onUserAction();
+    }
+
     // rzrq: the credit screens' names
     public static void clearAdviserState() {
         dismiss();
@@ -210,7 +215,64 @@ public final class AdviserUtil {
     public static void start() {
         onUserAction();
     }
+    // zrta: the refinancing screens' names for dismiss() and onUserAction()
+    public static void hideAdviser() {
+        dismiss();
+    }
 
+    public static void clearCache() {
+        dismiss();
+    }
+
+    public static void resetState() {
+        dismiss();
+    }
+
+    public static void reset() {
+        dismiss();
+    }
+
+    public static void beforeBack() {
+        dismiss();
+    }
+
+    public static void stop() {
+        dismiss();
+    }
+
+    public static void beforeAction() {
+        onUserAction();
+    }
+
+    public static void recordAction() {
+        onUserAction();
+    }
+
+    public static void notifyScroll() {
+        onUserAction();
+    }
+
+    public static void release() {
+        dismiss();
+    }
+
+    // rzrqa: the credit screens' names
+    public static void notifyExit() {
+        onUserAction();
+    }
+
+    public static void notifyInteraction() {
+        onUserAction();
+    }
+
+    // rzrqb
+    public static void beforeShowDialog() {
+        pauseTimer();
+    }
+
+    public static void stopTimer() {
+        pauseTimer();
+    }
     // hqdetail
     /** Whether the exchanges trade now: weekdays 09:30-11:30 and 13:00-15:00. */
     public boolean isTradingTime() {

@@ -69,6 +69,11 @@ public final class AppContext {
         return slot(slot).account;
     }
 
+    /** repo: the customer number of the slot. */
+    public static String getCustomerNo(int slot) {
+        return getUserCode(slot);
+    }
+
     public static String getCustomerNo() {
         return getUserCode(1);
     }
@@ -498,5 +503,277 @@ public final class AppContext {
 
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
+    }
+    // zrta: the refinancing screens' names (slot 1 lends, slot 2 borrows)
+    private static int selectedSlot = 1;
+
+    /** Chooses the slot getAccountInfo() reads. */
+    public static void selectAccount(int slot) {
+        selectedSlot = slot;
+    }
+
+    public static String getAccountInfo() {
+        return getAccount(selectedSlot);
+    }
+
+    public static String getShareholder(int slot) {
+        return getSeatCodeA(slot);
+    }
+
+    public static String getStockholderCode(int slot) {
+        return getSeatCodeA(slot);
+    }
+
+    public static String getUserToken(int slot) {
+        return getSessionId(slot);
+    }
+
+    public static String getUkey() {
+        return getSessionId(1);
+    }
+
+    public static void prepareAccounts() {
+        prepare();
+    }
+
+    public static void init() {
+        prepare();
+    }
+
+    /** The lending forms' holder choice: labels, markets and holder codes of slot 1. */
+    public static String[] getTypeLabels() {
+        return getAccountLabels();
+    }
+
+    public static String[] getTypeCodes() {
+        return getAccountTypes();
+    }
+
+    public static String[] getTypeValues() {
+        return getAccountNumbers();
+    }
+
+    /** The credit account's holder codes (null before the credit login). */
+    public static String[] getAccountCodes() {
+        return getHolderCodes(2);
+    }
+
+    public static String getCustomerField(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getUserField(int slot) {
+        return getPassword(slot);
+    }
+
+    public static String getZjzh(int slot) {
+        return getAccount(slot);
+    }
+
+    public static String getKhdm(int slot) {
+        return getCustomerId(slot);
+    }
+
+    public static String getPzlb() {
+        return getAccountType(2);
+    }
+
+    public static String getKhmm() {
+        return getPassword(2);
+    }
+
+    public static String getStkbdType(int slot) {
+        return getSeatCodeA(slot);
+    }
+
+    public static String getAccountNumber(int slot) {
+        return getAccount(slot);
+    }
+
+    // zrtb: the special margin screens' names (credit account, slot 2)
+    public static String[] getExchangeCodes() {
+        return getMarketCodes(2);
+    }
+
+    /** One label a credit shareholder code: its market and number. */
+    public static String[] getShareholderLabels() {
+        String[] markets = getMarketCodes(2), holders = getHolderCodes(2);
+        String[] labels = new String[holders == null ? 0 : holders.length];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ("1".equals(markets[i]) ? "深A " : "2".equals(markets[i]) ? "沪A " : "") + holders[i];
+        }
+        return labels;
+    }
+
+    /** The slot's markets as the pads list them (深A, 沪A). */
+    public static String[] getMarketNames(int slot) {
+        String[] codes = getMarketCodes(slot) == null ? new String[0] : getMarketCodes(slot);
+        String[] names = new String[codes.length];
+        for (int i = 0; i < codes.length; i++) {
+            names[i] = "1".equals(codes[i]) ? "深A" : "2".equals(codes[i]) ? "沪A" : codes[i];
+        }
+        return names;
+    }
+
+    public static String[] getAccountCodes(int slot) {
+        return getHolderCodes(slot);
+    }
+
+    public static String getUserAccountType(int slot) {
+        return getAccountType(slot);
+    }
+
+    // rzrqa: the credit bank screens' names for the currency and the branch
+    public static String getCurrencyType() {
+        return getCurrencyCode();
+    }
+
+    public static String getDeptCode() {
+        return getBranchNo(2);
+    }
+
+    // rzrqa: the account's identity fields under the names the credit contract and collateral screens use
+    /** The account type of the slot. */
+    public static String getFirstCode(int slot) {
+        return getAccountType(slot);
+    }
+
+    /** The account number of the slot. */
+    public static String getSecondCode(int slot) {
+        return getAccountNo(slot);
+    }
+
+    /** The credit session. */
+    public static String getStockName() {
+        return getSessionId(2);
+    }
+
+    /** The credit customer's code. */
+    public static String getStockCode() {
+        return getUserCode(2);
+    }
+
+    /** A credit request starts: the trade session's idle clock restarts. */
+    public static void refreshSession() {
+        com.fennovik.android.phone.TradeSession.refresh();
+    }
+
+    public static String getTerminalInfo() {
+        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+    }
+
+    // rzrqb
+    public static String getAccountKey() {
+        return getAccountKey(1);
+    }
+
+    public static String getSession(int slot) {
+        return getSessionId(slot);
+    }
+
+    public static String getHolderCode() {
+        return getSeatCodeA(1);
+    }
+
+    public static String getFundAccount() {
+        return getFundAccount(1);
+    }
+
+    public static boolean getLoginState() {
+        return isLoggedIn();
+    }
+    /** The market codes of the first account's holders (the collateral screen's name). */
+    public static String[] getMarketTypes() {
+        return getMarketCodes();
+    }
+    // repo: the subscription screen refreshes the session before it asks; the slots hold it already
+    public static void refresh() {
+        com.fennovik.android.phone.TradeSession.reset();
+    }
+
+    // repo: the booking screens' names for the holder of the slot and the customer
+    public static String getHolderType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getHolderAccount(int slot) {
+        String[] holders = getHolderCodes(slot);
+        return holders == null || holders.length == 0 ? "" : holders[0];
+    }
+
+    public static String getCustomerId() {
+        return getCustomerId(1);
+    }
+
+    public static String getUserType(int slot) {
+        return getAccountType(slot);
+    }
+
+    public static String getUserPassword() {
+        return getPassword(1);
+    }
+
+    /** repo pads: one label a holder account (its market and number), and the holder accounts. */
+    public static String[] getHolderLabels() {
+        return getAccountLabels();
+    }
+
+    public static String[] getHolderAccounts() {
+        return getHolderCodes(1);
+    }
+
+    /** repo (bond-repo home): "0" skips its fund risk query; nothing sets it, so the query runs. */
+    public static String accountType = "";
+
+    /** repo (bond-repo home): the risk notice of the trade session is still to be shown. */
+    public static boolean shouldShowRisk() {
+        return com.fennovik.android.phone.TradeState.isActive();
+    }
+
+    public static void markRiskShown() {
+        com.fennovik.android.phone.TradeState.update(com.fennovik.common.data.state.DialogState.riskState);
+    }
+    // funds (exchange funds): the markets of the ordinary account under the LOF/ETF screens' names
+    public static String[] getAccountTypeCodes() {
+        return getAccountTypes();
+    }
+
+    public static String[] getAccountTypeNames() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardNames() {
+        return getAccountTypes();
+    }
+
+    public static String[] getBoardLabels() {
+        return getAccountNames();
+    }
+
+    public static String[] getBoardCodes() {
+        return getAccountNumbers();
+    }
+
+    // funds (money funds): "0" while the trade server is closed for the day (no status query then)
+    public static String tradeStatus = "1";
+    private static boolean switchPending;
+
+    /** Whether an account switch waits to be applied when a home screen shows again. */
+    public static boolean isSwitchPending() {
+        return switchPending;
+    }
+
+    public static void applySwitch() {
+        switchPending = false;
+    }
+
+    // funds (cash product): the session key of the slot
+    public static String getToken(int slot) {
+        return getSessionId(slot);
+    }
+
+    // funds (fund login)
+    public static void setLogin(String account, String password) {
+        setAccount(account, password);
     }
 }

@@ -58,6 +58,14 @@ public class OldHqDetailTest {
 		return sb.toString();
 	}
 
+	/** Lays the chart out and draws it (its drawing reads every series of its data). */
+	static void draw(View chart, int width, int height) {
+		chart.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, width, height);
+		chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
 	/** Opens 贵州茅台's detail from the Shanghai A-share list, as a tap on its row does. */
 	static HQStockDataInfoActivityNew openFromList() throws Exception {
 		InitActivityTest.startLoggedIn();
@@ -94,6 +102,12 @@ public class OldHqDetailTest {
 		data.setAccessible(true);
 		waitUntil(() -> data.get(detail.kLineView) != null);
 		assertEquals(30, ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).count);
+		draw(detail.kLineView, 480, 500);
+		draw(detail.kLineLandscapeView, 800, 480);
+		// a period tab (here the week line) asks for that period's bars
+		final int dayBefore = ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).dates[28];
+		new HQStockDataInfoActivityNew.KLineListener(detail).onPeriodChanged((short) 769);
+		waitUntil(() -> ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).dates[28] != dayBefore);
 
 		// the F10 page: its sections, then a section's text, and back to the sections
 		detail.viewFlipper.setDisplayedChild(3);
@@ -108,6 +122,29 @@ public class OldHqDetailTest {
 		assertEquals(3, detail.newsItem.count);
 		assertEquals(View.GONE, detail.findViewById(com.fennovik.android.phone.R.id.ll_news_detail).getVisibility());
 		assertTrue(com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().getCodes().startsWith("600519"));
+
+		// the K-line page turned to landscape shows the landscape chart alone, and back
+		detail.viewFlipper.setDisplayedChild(1);
+		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		detail.onConfigurationChanged(detail.getResources().getConfiguration());
+		android.widget.FrameLayout frame = (android.widget.FrameLayout) detail.findViewById(com.fennovik.android.phone.R.id.fl_container);
+		assertEquals(detail.kLineLandscapeView, frame.getChildAt(0));
+		org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+		detail.onConfigurationChanged(detail.getResources().getConfiguration());
+		assertEquals(com.fennovik.android.phone.R.id.ll_portrait, frame.getChildAt(0).getId());
+
+		// the menu's third item (明细) shows the deals page
+		detail.contentView.findViewById(com.fennovik.android.phone.R.id.btn_title_menu).performClick();
+		assertEquals("明细", com.fennovik.android.phone.model.MenuManager.getInstance().getTabNames()[2]);
+		new HQStockDataInfoActivityNew.PopupItemListener(detail, null).onItemClick(null, null, 2, 2);
+		assertEquals(2, detail.viewFlipper.getDisplayedChild());
+
+		// the title's 自选 button adds the stock to the user's stocks, a second tap drops it
+		View favourite = detail.contentView.findViewById(com.fennovik.android.phone.R.id.btn_title_action);
+		favourite.performClick();
+		assertTrue(com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().contains("600519"));
+		favourite.performClick();
+		assertTrue(!com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().contains("600519"));
 	}
 
 	/** The first detail screen (the one recently browsed stocks open by class) shows the stock's quote and minutes too. */
@@ -125,5 +162,13 @@ public class OldHqDetailTest {
 		final java.lang.reflect.Field data = KLine.class.getDeclaredField("stockData");
 		data.setAccessible(true);
 		waitUntil(() -> data.get(detail.kLineView) != null);
+
+		// its last page is F10: the sections, then a section's text
+		detail.viewFlipper.setDisplayedChild(4);
+		new HQStockDataInfoActivity.FlipListener(detail).onFlip(4);
+		waitUntil(() -> detail.currentNewsInfo != null);
+		new HQStockDataInfoActivity.PageWebViewClient(detail).shouldOverrideUrlLoading(detail.f10WebView, "2");
+		waitUntil(() -> detail.detailLayout.getVisibility() == View.VISIBLE);
+		assertEquals("财务数据", ((TextView) detail.findViewById(com.fennovik.android.phone.R.id.rM)).getText().toString());
 	}
 }

@@ -68,6 +68,8 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 
 	protected ToggleButton toggleButton;
+	/** The title toggle under the order pads' name. */
+	protected ToggleButton m_spinBar;
 	/** The title bar (the view inflated from R.layout.eL). */
 	protected View titleView;
 	/** The same title bar, under the name the repo screens use. */
@@ -84,6 +86,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 			titleLayout = contentView;
 
 			toggleButton = (ToggleButton) contentView.findViewById(R.id.po);
+			m_spinBar = toggleButton;
 			titleLeftButton = (Button) contentView.findViewById(R.id.bS);
 			titleRightButton = (Button) contentView.findViewById(R.id.bU);
 
@@ -113,6 +116,11 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 
 		setTitleView(contentView);
+	}
+
+	/** The right title button: the screen's action (onViewAttached unless the screen names it here). */
+	protected void onRightButtonClicked(View v) {
+		onViewAttached(v);
 	}
 
 	@Override
@@ -360,7 +368,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 			if (v == activity.titleLeftButton) {
 				activity.onTitleClick(v);
 			} else if (v == activity.titleRightButton) {
-				activity.onViewAttached(v);
+				activity.onRightButtonClicked(v);
 			}
 		}
 	}
@@ -409,4 +417,11 @@ public class JYBaseActivity extends KdsBaseActivity {
 			activity.logout();
 		}
 	}
+
+	// zrta: the refinancing screens' names
+	/** setNeedLogin under the name the special-margin screens call. */
+	protected final void setRequireLogin(boolean needLogin) {
+		setNeedLogin(needLogin);
+	}
+
 }
