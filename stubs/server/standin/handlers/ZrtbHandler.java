@@ -16,7 +16,7 @@ import standin.trade.ZrtbData;
  * of ZrtbData: orders of the credit trade types sent as jy_wtqr / jy_sj_wtqr (BR financed buy, SR
  * short sell, BQ buy to return, SQ sell to repay, PQ direct share return); the direct cash
  * repayment (rzrq_zjhk_qd) and the returnable shares of a code (rzrq_hqsl) within the contract
- * named by contractNo. Borrowing applications (JZ, JQ) go to ZrtHandler; requests that name no
+ * named by contractNo (orders: or agreementNo). Borrowing applications (JZ, JQ) go to ZrtHandler; requests that name no
  * contract, and orders of other trade types, go on to the handlers of those functions.
  */
 public class ZrtbHandler implements FunctionHandler {
@@ -32,7 +32,7 @@ public class ZrtbHandler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
-		String contractNo = req.optString("contractNo");
+		String contractNo = req.optString("contractNo", req.optString("agreementNo"));
 		String type = req.optString("tradeType");
 		boolean order = tag.startsWith("jy_");
 		if (order && (type.equals("JZ") || type.equals("JQ"))) {
