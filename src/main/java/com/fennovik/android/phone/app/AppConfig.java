@@ -231,4 +231,12 @@ public final class AppConfig {
     public static boolean shouldRefreshTitles() {
         return isWebMode();
     }
+    // repo: the repo order pad's names for the terminal info and the quote's auto refresh
+    public static String getDeviceId() {
+        return getTerminalInfo();
+    }
+
+    public static boolean isPushEnabled() {
+        return isAutoRefresh();
+    }
 }

@@ -9,4 +9,8 @@ public class StockSearchDialog extends StockPickerDialog {
 	public void setOnStockSelectedListener(OnPickListener listener) {
 		setOnPickListener(listener);
 	}
+
+	public void setOnStockSelected(OnPickListener listener) {
+		setOnPickListener(listener);
+	}
 }

@@ -1318,4 +1318,19 @@ public final class JyRequestSender {
 	public static void send(INetReceiveListener listener, String clientId, String version, String type) {
 		com.fennovik.android.phone.net.SystemRequests.queryServerMessages(listener, clientId, version, type);
 	}
+	// repo: the repo order pad (JYZQHG_ZHG): its quote (jy_kmsl) and its orders, sent as the reverse-repo pad's
+	public static void queryQuote(String tradeType, String market, String holder, String customerNo, String fundAccount,
+			String code, String price, String password, String branchNo, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, branchNo, null, priceOption,
+				priceOptionFlag, version, listener);
+	}
+
+	public static void sendLimitOrder(com.fennovik.common.protocol.trade.LimitOrderRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+
+	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
 }

@@ -10,7 +10,11 @@ public class QuoteResponse extends StockQuoteProtocol implements com.fennovik.co
 
 	/** The reply's entries as this type. */
 	public static QuoteResponse of(StockQuoteProtocol p) {
-		QuoteResponse r = new QuoteResponse(p.getFlag());
+		return copy(p, new QuoteResponse(p.getFlag()));
+	}
+
+	/** Copies the reply's entries into r. */
+	public static <T extends QuoteResponse> T copy(StockQuoteProtocol p, T r) {
 		r.count = p.count;
 		r.codes = p.codes;
 		r.names = p.names;

@@ -2,6 +2,8 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -1140,4 +1142,327 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		super.logout();
 	}
 
+	/** Taps on the pad's state (unused by the pad's views). */
+	static final class StateClickDelegate implements View.OnClickListener {
+		StateClickDelegate(JYZQHG_ZHGActivity activity, byte unused) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.touch();
+		}
+	}
+
+	/** The timed refresh of the quote of the code on the pad. */
+	static final class QuoteRefreshTask implements Runnable {
+		private final JYZQHG_ZHGActivity activity;
+
+		QuoteRefreshTask(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtil.isEmpty(activity.stockCode)) {
+				requestQuoteOf(activity, false);
+			}
+		}
+	}
+
+	/** A row of the ten levels puts its rate into the price box. */
+	static final class PriceRowClickListener implements View.OnClickListener {
+		private final JYZQHG_ZHGActivity activity;
+
+		PriceRowClickListener(JYZQHG_ZHGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.touch();
+			activity.resetRowColors();
+			for (int i = 0; i < activity.priceRows.length; i++) {
+				if (activity.priceRows[i] == v && !StringUtil.isEmpty(activity.quotePrices[i])
+						&& !activity.quotePrices[i].equals("---")) {
+					v.setBackgroundColor(Res.getColor(R.color.aN));
+					if (!activity.isMarketPriceMode()) {
+						activity.priceEdit.setText(activity.quotePrices[i]);
+					}
+				}
+			}
+		}
+	}
+
+	/** Replies of the pad: 0 the quote, 1 the order, 2 the risk statement's confirmation. */
+	static final class TradeRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYZQHG_ZHGActivity> {
+		private final int kind;
+
+		TradeRequestCallback(android.app.Activity activity, JYZQHG_ZHGActivity owner, int kind) {
+			super(activity, owner);
+			this.kind = kind;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (kind == 0) {
+				owner.onResponse(ZhgQuoteResponse.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+			} else if (kind == 1) {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
+						+ ((com.fennovik.common.net.trade.EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+			} else {
+				ToastUtil.show(activity, "风险揭示书已签署");
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The risk statement accepted: it is confirmed. */
+	static final class RiskConfirmListener implements DialogInterface.OnClickListener {
+		private final JYZQHG_ZHGActivity activity;
+		private final String serialNo;
+
+		RiskConfirmListener(JYZQHG_ZHGActivity activity, String serialNo) {
+			this.activity = activity;
+			this.serialNo = serialNo;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			sendRiskConfirmation(activity, serialNo);
+		}
+	}
+
+	/** The risk statement refused: the pad is cleared. */
+	static final class RiskCancelListener implements DialogInterface.OnClickListener {
+		private final JYZQHG_ZHGActivity activity;
+
+		RiskCancelListener(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.onRefresh();
+		}
+	}
+
+	static final class DialogStockSelectListener implements AdapterView.OnItemSelectedListener {
+		DialogStockSelectListener(JYZQHG_ZHGActivity activity) {
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	static final class DialogOkListener implements DialogInterface.OnClickListener {
+		DialogOkListener(JYZQHG_ZHGActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The market picker closed: the chosen market's entry goes on the pad. */
+	static final class DialogDismissListener implements DialogInterface.OnDismissListener {
+		private final JYZQHG_ZHGActivity activity;
+		private final Spinner spinner;
+		private final ZhgQuoteResponse response;
+
+		DialogDismissListener(JYZQHG_ZHGActivity activity, Spinner spinner, ZhgQuoteResponse response) {
+			this.activity = activity;
+			this.spinner = spinner;
+			this.response = response;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			int i = Math.max(0, spinner.getSelectedItemPosition());
+			activity.stockCode = response.getStockCode(i);
+			syncMarketOf(activity, "" + (int) response.getMarketCode(i));
+			activity.requestQuote(true, false);
+		}
+	}
+
+	/** A holder account chosen by the user (not by the pad's own sync): the quote is asked for again. */
+	static final class StockSelectListener implements AdapterView.OnItemSelectedListener {
+		private final JYZQHG_ZHGActivity activity;
+
+		StockSelectListener(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.touch();
+			if (activity.spinnerSynced && !StringUtil.isEmpty(activity.stockCode)) {
+				activity.requestQuote(true, false);
+			}
+			markSpinnerSynced(activity);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** A price type chosen: the price box is needed only for a limit price. */
+	static final class PriceModeSelectListener implements AdapterView.OnItemSelectedListener {
+		private final JYZQHG_ZHGActivity activity;
+
+		PriceModeSelectListener(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.priceEdit != null) {
+				activity.priceEdit.setEnabled(!activity.isMarketPriceMode());
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** The price box keeps three decimals at most. */
+	static final class PriceTextWatcher implements android.text.TextWatcher {
+		PriceTextWatcher(JYZQHG_ZHGActivity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			String text = s.toString();
+			int dot = text.indexOf('.');
+			if (dot >= 0 && text.length() - dot - 1 > 3) {
+				s.delete(dot + 4, s.length());
+			}
+		}
+	}
+
+	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+		PriceKeyListener(JYZQHG_ZHGActivity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks for the quote at the price typed. */
+	static final class PriceFocusListener implements View.OnFocusChangeListener {
+		private final JYZQHG_ZHGActivity activity;
+
+		PriceFocusListener(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && !StringUtil.isEmpty(activity.stockCode)
+					&& !activity.priceEdit.getText().toString().trim().equals(activity.amountValue)) {
+				activity.requestQuote(false, false);
+			}
+		}
+	}
+
+	static final class PriceTouchListener implements View.OnTouchListener {
+		PriceTouchListener(JYZQHG_ZHGActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.touch();
+			return false;
+		}
+	}
+
+	static final class AmountTouchListener implements View.OnTouchListener {
+		AmountTouchListener(JYZQHG_ZHGActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.touch();
+			return false;
+		}
+	}
+
+	/** Typing counts as the user's activity. */
+	static final class AmountTextWatcher implements android.text.TextWatcher {
+		AmountTextWatcher(JYZQHG_ZHGActivity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.touch();
+		}
+	}
+
+	/** A code picked: it goes on the pad and its quote is asked for. */
+	static final class StockPickCallback implements StockSearchDialog.OnPickListener {
+		private final JYZQHG_ZHGActivity activity;
+
+		StockPickCallback(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPick(String code) {
+			activity.stockCode = code;
+			activity.stockCodeEdit.setText(code);
+			activity.requestQuote(true, false);
+		}
+	}
+
+	/** The order confirmed: it goes out. */
+	static final class ConfirmOkListener implements DialogInterface.OnClickListener {
+		private final JYZQHG_ZHGActivity activity;
+
+		ConfirmOkListener(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			submitOrder(activity);
+		}
+	}
+
+	static final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+		ConfirmCancelListener(JYZQHG_ZHGActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

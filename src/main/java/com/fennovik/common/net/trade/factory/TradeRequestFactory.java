@@ -24,7 +24,7 @@ public final class TradeRequestFactory {
 		return r;
 	}
 
-	private static <T extends EntrustRequest> T fill(T r, String market, String holder, String fundAccount, String side,
+	public static <T extends EntrustRequest> T fill(T r, String market, String holder, String fundAccount, String side,
 			String code, String qty, String branch, String sessionId, String price) {
 		r.account = fundAccount == null || fundAccount.isEmpty() ? AppContext.getAccount(1) : fundAccount;
 		r.market = market;

@@ -1,0 +1,12 @@
+package com.fennovik.base.util;
+
+/** {@link com.fennovik.commons.lang.NumberUtils} under the repo order pad's names. */
+public class NumberUtil extends com.fennovik.commons.lang.NumberUtils {
+	public static float toFloat(String str) {
+		return parseFloat(str);
+	}
+
+	public static boolean isNumeric(String str) {
+		return isNumber(str);
+	}
+}
