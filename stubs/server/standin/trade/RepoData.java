@@ -423,6 +423,9 @@ public final class RepoData {
 			if ("NH".equals(req.optString("flag"))) {
 				return reverseRepo(a, req);
 			}
+			if ("ZH".equals(req.optString("flag"))) {
+				return financingRepo(a, req);
+			}
 			String[] w = null;
 			for (String[] x : WARRANTS) {
 				if (x[0].equals(req.optString("code"))) {
@@ -519,6 +522,43 @@ public final class RepoData {
 		a.cash -= amount;
 		String id = "ZH" + String.format("%04d", exchangeRepos.size() + 1);
 		exchangeRepos.add(new String[] { id, g[0], g[1], "融券回购", String.format("%.2f", amount), req.optString("price", g[3]), "0", g[2] });
+		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", id));
+	}
+
+	/**
+	 * A repo (financing, flag "ZH") of the exchange: whole lots of 10 (100 each), financed only up to the standard
+	 * bonds of the pledged bonds (qty x 100 x ratio, less those used and those this session's financing took).
+	 */
+	static standin.Reply financingRepo(TradeData.Account a, org.json.JSONObject req) throws Exception {
+		String[] g = exchangeProduct(req.optString("code"));
+		long qty;
+		try {
+			qty = Long.parseLong(req.optString("qty"));
+		} catch (NumberFormatException e) {
+			qty = 0;
+		}
+		if (g == null) {
+			return standin.Reply.error(-1, "非回购代码");
+		}
+		if (qty <= 0 || qty % 10 != 0) {
+			return standin.Reply.error(-1, "回购数量须为10张的整数倍");
+		}
+		double standard = 0;
+		for (String[] b : PLEDGED) {
+			standard += Long.parseLong(b[2]) * 100 * Double.parseDouble(b[3]) - Double.parseDouble(b[4]);
+		}
+		for (String[] r : exchangeRepos) {
+			if (r[3].equals("融资回购")) {
+				standard -= Double.parseDouble(r[4]);
+			}
+		}
+		double amount = qty * 100.0;
+		if (amount > standard) {
+			return standin.Reply.error(-1, "可用标准券不足");
+		}
+		a.cash += amount;
+		String id = "ZH" + String.format("%04d", exchangeRepos.size() + 1);
+		exchangeRepos.add(new String[] { id, g[0], g[1], "融资回购", String.format("%.2f", amount), req.optString("price", g[3]), "0", g[2] });
 		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", id));
 	}
 }
