@@ -1322,7 +1322,7 @@ public final class JyRequestSender {
 	public static void queryQuote(String tradeType, String market, String holder, String customerNo, String fundAccount,
 			String code, String price, String password, String branchNo, String priceOption, String priceOptionFlag,
 			int version, INetReceiveListener listener) {
-		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, branchNo, null, priceOption,
+		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, branchNo, com.fennovik.common.app.session.AppContext.getSessionId(), priceOption,
 				priceOptionFlag, version, listener);
 	}
 

@@ -13,14 +13,14 @@ public final class OrderRequestFactory {
 			String code, String qty, String price, String device, String terminal, String password, String branch,
 			String branchCode, String seat, String tag) {
 		return TradeRequestFactory.fill(new LimitOrderRequest(tag), market, holder, fundAccount, side, code, qty, branch,
-				null, price);
+				com.fennovik.common.app.session.AppContext.getSessionId(), price);
 	}
 
 	public static MarketOrderRequest createMarketOrder(String market, String holder, String fundAccount, String side,
 			String code, String qty, String priceOption, String device, String terminal, String password, String branch,
 			String customerNo, String tag) {
 		MarketOrderRequest r = TradeRequestFactory.fill(new MarketOrderRequest(tag), market, holder, fundAccount, side,
-				code, qty, branch, null, null);
+				code, qty, branch, com.fennovik.common.app.session.AppContext.getSessionId(), null);
 		r.priceOption = priceOption;
 		return r;
 	}
