@@ -1333,4 +1333,11 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
+	// repob: the put-back and tender-offer pads' quote (jy_kmsl), as the order pad's
+	public static void queryStock(String tradeType, String market, String holder, String fundAccount, String customerId,
+			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		queryTradeInfo(tradeType, market, holder, customerId, fundAccount, code, price, branchNo, sessionId, priceOption,
+				priceOptionFlag, version, listener);
+	}
 }

@@ -17,17 +17,17 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.dialog.StockCodeDialog;
+import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.common.android.base.ResUtil;
-import com.fennovik.common.data.account.TradeAccounts;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseMsg;
-import com.fennovik.common.protocol.jy.StockQuoteMsg;
-import com.fennovik.common.protocol.jy.TradeOrderMsg;
-import com.fennovik.common.protocol.jy.TradeQueryMsg;
-import com.fennovik.common.protocol.jy.builder.TradeMsgBuilder;
+import com.fennovik.common.protocol.trade.StockInfoProtocol;
+import com.fennovik.common.net.trade.EntrustRequest;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
+import com.fennovik.common.net.trade.factory.TradeRequestFactory;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -78,8 +78,8 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 	int count = 0;
 	int queryCount = 0;
 	CallbackHandler orderCallback = new CallbackHandler(this, (byte) 0);
-	TradeOrderMsg pendingOrder = null;
-	private TradeQueryMsg pendingQuery = null;
+	EntrustRequest pendingOrder = null;
+	private StockQuoteProtocol pendingQuery = null;
 	boolean manualPrice = false;
 	boolean firstLoad = true;
 	boolean spinnerSynced = true;
@@ -155,7 +155,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		// list leaves the spinner untouched. The spinner position indexes the market codes, so the
 		// holder list behind the spinner and the market-code list must line up.
 		int selectedItemPosition = stockSpinner.getSelectedItemPosition();
-		String[] marketCodes = TradeAccounts.getMarketCodes();
+		String[] marketCodes = AppContext.getMarketCodes();
 		if ((marketCodes != null) && (marketCodes.length != 0)) {
 			int matchIndex = selectedItemPosition;
 			if (!catalogStr.equals(marketCodes[selectedItemPosition])) {
@@ -462,11 +462,11 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 		String account = "";
 		String exchangeCode = "";
-		if (TradeAccounts.getHolderAccounts() != null) {
+		if (AppContext.getHolderAccounts() != null) {
 			if (!input) {
-				account = TradeAccounts.getHolderAccounts()[this.stockSpinner
+				account = AppContext.getHolderAccounts()[this.stockSpinner
 						.getSelectedItemPosition()];
-				exchangeCode = TradeAccounts.getMarketCodes()[this.stockSpinner
+				exchangeCode = AppContext.getMarketCodes()[this.stockSpinner
 						.getSelectedItemPosition()];
 			}
 		}
@@ -475,9 +475,9 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 			lifecycle.stop();
 		} else {
 			JyRequestSender.queryQuote(tradeMode, exchangeCode, account,
-					TradeAccounts.getAccountType(1),
-					TradeAccounts.getAccountNo(1), stockCode, price,
-					TradeAccounts.getBranchNo(), TradeAccounts.getSessionId(),
+					AppContext.getAccountType(1),
+					AppContext.getAccountNo(1), stockCode, price,
+					AppContext.getBranchNo(), AppContext.getSessionId(),
 					"", "0", 2, new QueryCallback(this, this, 0));
 		}
 	}
@@ -493,7 +493,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		int selectedItemPosition = this.stockSpinner.getSelectedItemPosition();
 		if (!StringUtils.isEmpty(stockHolder1)) {
 			String item = stockHolder1;
-			String[] items = TradeAccounts.getHolderAccounts();
+			String[] items = AppContext.getHolderAccounts();
 			if (!item.equals(items[selectedItemPosition])) {
 				for (int i = 0, count = items.length; i < count; i++) {
 					if (item.equals(items[i])) {
@@ -506,7 +506,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		} else {
 			if (!StringUtils.isEmpty(null)) {
 				String item = null;
-				String[] items = TradeAccounts.getMarketCodes();
+				String[] items = AppContext.getMarketCodes();
 				if (!item.equals(items[selectedItemPosition])) {
 					for (int i = 0, count = items.length; i < count; i++) {
 						if (item.equals(items[i])) {
@@ -548,12 +548,12 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		// pendingOrder was built before the confirmation. onRefresh runs after sendOrder and does
 		// not touch pendingOrder.
 		showProgress(activity);
-		JyRequestSender.sendOrder(activity.pendingOrder, new QueryCallback(
+		JyRequestSender.submitOrder(activity.pendingOrder, new QueryCallback(
 				activity, activity, 1));
 		activity.onRefresh();
 	}
 
-	static TradeOrderMsg clearPendingOrder(JY_TurnBackToSale_Activity activity) {
+	static EntrustRequest clearPendingOrder(JY_TurnBackToSale_Activity activity) {
 		activity.pendingOrder = null;
 		return null;
 	}
@@ -612,8 +612,8 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 
 	public final void onQueryResult(BaseMsg query) {
 		int selectedItem = 0;
-		StockQuoteMsg resultQuery = (StockQuoteMsg) query;
-		// The cast requires a StockQuoteMsg. With zero records nothing happens beyond this
+		StockInfoProtocol resultQuery = (StockInfoProtocol) query;
+		// The cast requires a StockInfoProtocol. With zero records nothing happens beyond this
 		// dismissal and the flag reset.
 		dismissLoading();
 		spinnerSynced = true;
@@ -725,7 +725,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		this.quantityEdit.setOnTouchListener(new TouchListener(this));
 		this.stockSpinner = (Spinner) this.findViewById(R.id.oy);
 		if (null != this.stockSpinner) {
-			String[] wallets = TradeAccounts.getHolderLabels();
+			String[] wallets = AppContext.getHolderLabels();
 			if (wallets == null) {
 				wallets = new String[] {};
 			}
@@ -816,10 +816,10 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		if (id == this.stockCodeEdit.getId()) {
 			// onPause clears the form and the stored quote keys before the code picker opens.
 			onPause();
-			StockCodeDialog codeDialog = new StockCodeDialog(this);
+			StockPickerDialog codeDialog = new StockPickerDialog(this);
 			codeDialog.show();
 			codeDialog
-					.setOnResultListener(new com.fennovik.android.phone.jy.activity.AccountCallback(
+					.setOnPickListener(new com.fennovik.android.phone.jy.activity.AccountCallback(
 							this));
 		} else if (id == this.clearButton.getId()) {
 			lifecycle.stop();
@@ -848,16 +848,16 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 			// The same spinner position indexes the holder accounts, market codes and holder
 			// labels, so the three lists must share order and length.
 			int stockCatelogIndex = stockSpinner.getSelectedItemPosition();
-			String stockCatelogNameStr = TradeAccounts.getHolderAccounts()[stockCatelogIndex];
-			String stockCatelogIdStr = TradeAccounts.getMarketCodes()[stockCatelogIndex];
-			String stockHolderName = TradeAccounts.getHolderLabels()[stockCatelogIndex];
+			String stockCatelogNameStr = AppContext.getHolderAccounts()[stockCatelogIndex];
+			String stockCatelogIdStr = AppContext.getMarketCodes()[stockCatelogIndex];
+			String stockHolderName = AppContext.getHolderLabels()[stockCatelogIndex];
 			// pendingOrder is kept for the confirmation dialog's listeners rather than sent here.
-			pendingOrder = TradeMsgBuilder.buildOrder(stockCatelogIdStr,
-					stockCatelogNameStr, TradeAccounts.getAccountNo(1),
+			pendingOrder = TradeRequestFactory.createEntrust(stockCatelogIdStr,
+					stockCatelogNameStr, AppContext.getAccountNo(1),
 					tradeMode, stockCode, quantity, priceEdit.getText()
 							.toString().trim(), AppConfig.getClientInfo(),
-					AppConfig.getClientInfo(), TradeAccounts.getBranchNo(),
-					TradeAccounts.getSessionId(), "", "", "jy_wtqr");
+					AppConfig.getClientInfo(), AppContext.getBranchNo(),
+					AppContext.getSessionId(), "", "", "jy_wtqr");
 			String displayInfo;
 			// The wording follows the mode: transfer text when isConvertible, sell-back text
 			// otherwise. Both quantities carry the unit from the last quote.
@@ -960,4 +960,276 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		super.logout();
 	}
 
+
+	/** Replies of the pad: 0 the quote of the code, 1 the order. */
+	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_TurnBackToSale_Activity> {
+		private final int kind;
+
+		QueryCallback(android.app.Activity activity, JY_TurnBackToSale_Activity owner, int kind) {
+			super(activity, owner);
+			this.kind = kind;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (kind == 0) {
+				owner.onQueryResult(StockInfoProtocol.of((StockQuoteProtocol) ptl));
+				clearManualPrice(owner);
+			} else {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Taps on the pad's state (unused by the pad's views). */
+	static final class CallbackHandler implements View.OnClickListener {
+		CallbackHandler(JY_TurnBackToSale_Activity activity, byte unused) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.recordUserAction();
+		}
+	}
+
+	/** The timed refresh of the quote of the code on the pad. */
+	static final class RefreshTask implements Runnable {
+		private final JY_TurnBackToSale_Activity activity;
+
+		RefreshTask(JY_TurnBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				refreshQuote(activity, false);
+			}
+		}
+	}
+
+	/** Typing counts as the user's activity. */
+	static final class WatcherHandler implements android.text.TextWatcher {
+		WatcherHandler(JY_TurnBackToSale_Activity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.recordUserAction();
+		}
+	}
+
+	static final class TextWatcherImpl implements android.text.TextWatcher {
+		TextWatcherImpl(JY_TurnBackToSale_Activity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.recordUserAction();
+		}
+	}
+
+	static final class TouchListener implements View.OnTouchListener {
+		TouchListener(JY_TurnBackToSale_Activity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.recordUserAction();
+			return false;
+		}
+	}
+
+	/** A holder account chosen by the user (not by the pad's own sync): the quote is asked for again. */
+	static final class ItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_TurnBackToSale_Activity activity;
+
+		ItemSelectedListener(JY_TurnBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.recordUserAction();
+			if (activity.spinnerSynced && !StringUtils.isEmpty(activity.stockCode)) {
+				refreshQuote(activity, true);
+			}
+			markSpinnerSynced(activity);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class EditWatcher implements android.text.TextWatcher {
+		EditWatcher(JY_TurnBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.recordUserAction();
+		}
+	}
+
+	/** Prices are decimal numbers. */
+	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+		PriceKeyListener(JY_TurnBackToSale_Activity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks for the quote at the price typed. */
+	static final class FocusListener implements View.OnFocusChangeListener {
+		private final JY_TurnBackToSale_Activity activity;
+
+		FocusListener(JY_TurnBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)
+					&& !activity.priceEdit.getText().toString().trim().equals(activity.priceText)) {
+				refreshQuote(activity, false);
+			}
+		}
+	}
+
+	static final class PriceTouchListener implements View.OnTouchListener {
+		PriceTouchListener(JY_TurnBackToSale_Activity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.recordUserAction();
+			return false;
+		}
+	}
+
+	/** 可转债转股 (position 0, entrust type "G") or 可转债回售 (position 1, "H"); the code's quote is asked in the new mode. */
+	static final class TypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_TurnBackToSale_Activity activity;
+
+		TypeSelectedListener(JY_TurnBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.isConvertible = position == 0;
+			activity.tradeMode = position == 0 ? "G" : "H";
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				refreshQuote(activity, true);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class MarketItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		MarketItemSelectedListener(JY_TurnBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+		DialogOkListener(JY_TurnBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The market picker closed: the chosen market's entry is asked for. */
+	static final class MarketDismissListener implements android.content.DialogInterface.OnDismissListener {
+		private final JY_TurnBackToSale_Activity activity;
+		private final Spinner spinner;
+		private final StockInfoProtocol response;
+
+		MarketDismissListener(JY_TurnBackToSale_Activity activity, Spinner spinner, StockInfoProtocol response) {
+			this.activity = activity;
+			this.spinner = spinner;
+			this.response = response;
+		}
+
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			int i = Math.max(0, spinner.getSelectedItemPosition());
+			activity.stockCode = response.getStockCode(i);
+			syncMarket(activity, "" + (int) response.getMarketCode(i));
+			refreshQuote(activity, true);
+		}
+	}
+
+	/** The order confirmed: it goes out. */
+	static final class ConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_TurnBackToSale_Activity activity;
+
+		ConfirmListener(JY_TurnBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			submitOrder(activity);
+		}
+	}
+
+	static final class CancelListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_TurnBackToSale_Activity activity;
+
+		CancelListener(JY_TurnBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			clearPendingOrder(activity);
+			dialog.dismiss();
+		}
+	}
 }

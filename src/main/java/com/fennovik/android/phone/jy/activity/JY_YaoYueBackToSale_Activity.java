@@ -15,20 +15,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
-import com.fennovik.android.phone.SessionTimer;
+import custom.android.session.SessionTimer;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.utils.AppFlags;
+import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.protocol.BaseProtocol;
-import com.fennovik.common.protocol.trade.EntrustProtocol;
-import com.fennovik.common.protocol.trade.SecondaryEntrustProtocol;
+import com.fennovik.common.net.trade.EntrustRequest;
+import com.fennovik.common.net.trade.MarketEntrustRequest;
 import com.fennovik.common.protocol.trade.StockInfoProtocol;
-import com.fennovik.common.protocol.trade.builder.TradeProtocolBuilder;
+import com.fennovik.common.net.trade.factory.TradeRequestFactory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
@@ -42,7 +42,7 @@ import custom.android.widget.Toaster;
  */
 public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View.OnClickListener {
 
-	private static final int defaultFlag = AppFlags.DEFAULT_FLAG;
+	private static final int defaultFlag = Constants.FLAG;
 
 	/**
 	 * The quote arrays hold exactly 10 entries, one per price row and layout; onRefresh and
@@ -50,7 +50,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	 */
 	public JY_YaoYueBackToSale_Activity() {
 		currentIndex = 1006;
-		enableBottomScroll(false);
+		setBottomEnabled(false);
 
 		pendingFlags = PrefsStore.getInt("GO");
 
@@ -127,8 +127,8 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	short stockFlag;
 	private short marketId;
 
-	private SecondaryEntrustProtocol extraRequest = null;
-	EntrustProtocol entrustRequest = null;
+	private MarketEntrustRequest extraRequest = null;
+	EntrustRequest entrustRequest = null;
 
 	int pendingIndex = 0;
 
@@ -752,11 +752,11 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	static void submitConfirmedEntrust(JY_YaoYueBackToSale_Activity activity) {
 		showProgress(activity);
 		activity.checkPositionFlag();
-		JyRequestSender.sendEntrust(activity.entrustRequest, new EntrustCallback(activity, activity, 1));
+		JyRequestSender.submitOrder(activity.entrustRequest, new EntrustCallback(activity, activity, 1));
 		activity.onRefresh();
 	}
 
-	static EntrustProtocol clearEntrustRequest(JY_YaoYueBackToSale_Activity activity) {
+	static EntrustRequest clearEntrustRequest(JY_YaoYueBackToSale_Activity activity) {
 		activity.entrustRequest = null;
 		return null;
 	}
@@ -1039,7 +1039,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 							operationName = "要约解除";
 						}
 
-						entrustRequest = TradeProtocolBuilder.buildEntrust(
+						entrustRequest = TradeRequestFactory.createEntrust(
 								marketCode
 								, stockHolderCode
 								, AppContext.getAccountType(1)
@@ -1056,7 +1056,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 								, "jy_wtqr");
 						// Types 10 to 15 get no secondary request. This one carries a null price.
 						if (!isSpecialBusinessType()) {
-							extraRequest = TradeProtocolBuilder.buildSecondaryEntrust(
+							extraRequest = TradeRequestFactory.createMarketEntrust(
 									marketCode
 									, stockHolderCode
 									, AppContext.getAccountType(1)
@@ -1110,7 +1110,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 			stockHolder = PrefsStore.getString("stock_holder");
 		}
 
-		if (AppConfig.isAutoRefreshEnabled() && (stockCodeEdit != null)) {
+		if (AppConfig.isAutoRefresh() && (stockCodeEdit != null)) {
 			if (!StringUtils.isEmpty(stockCode)) {
 				lifecycle.attach(stockCodeEdit, refreshTask);
 				lifecycle.start();
@@ -1169,4 +1169,323 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		super.logout();
 	}
 
+
+	/** Replies of the pad: 0 the quote of the code, 1 the order, 2 the risk statement's signature. */
+	static final class EntrustCallback extends com.fennovik.android.phone.request.RequestCallback<JY_YaoYueBackToSale_Activity> {
+		private final int kind;
+
+		EntrustCallback(android.app.Activity activity, JY_YaoYueBackToSale_Activity owner, int kind) {
+			super(activity, owner);
+			this.kind = kind;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (kind == 0) {
+				owner.onQueryResult(StockInfoProtocol.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+			} else if (kind == 1) {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+			} else {
+				owner.riskPending = false;
+				Toaster.show(owner, "风险揭示书已签署");
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A row of the ten levels puts its price into the price box. */
+	static final class ItemClickListener implements View.OnClickListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		ItemClickListener(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.recordOperation();
+			activity.resetPriceBackgrounds();
+			for (int i = 0; i < activity.itemLayouts.length; i++) {
+				if (activity.itemLayouts[i] == v && !StringUtils.isEmpty(activity.prices[i]) && !activity.prices[i].equals("---")) {
+					v.setBackgroundColor(ResUtils.getColor(R.color.aN));
+					activity.priceEdit.setText(activity.prices[i]);
+				}
+			}
+		}
+	}
+
+	/** Taps on the pad's state (unused by the pad's views). */
+	static final class EntrustStateHandler implements View.OnClickListener {
+		EntrustStateHandler(JY_YaoYueBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.recordOperation();
+		}
+	}
+
+	/** The timed refresh of the quote of the code on the pad. */
+	static final class RefreshRunnable2 implements Runnable {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		RefreshRunnable2(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
+				refreshQuote(activity, false);
+			}
+		}
+	}
+
+	/** The risk statement accepted: it is signed. */
+	static final class RiskConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+		private final String confirmType;
+
+		RiskConfirmListener2(JY_YaoYueBackToSale_Activity activity, String confirmType) {
+			this.activity = activity;
+			this.confirmType = confirmType;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			signRiskAgreement(activity, confirmType);
+		}
+	}
+
+	/** The risk statement refused: the pad is cleared. */
+	static final class RiskCancelListener2 implements android.content.DialogInterface.OnClickListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		RiskCancelListener2(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.onRefresh();
+		}
+	}
+
+	static final class DialogSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+		DialogSpinnerListener(JY_YaoYueBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class DialogOkListener2 implements android.content.DialogInterface.OnClickListener {
+		DialogOkListener2(JY_YaoYueBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The market picker closed: the chosen market's entry is asked for. */
+	static final class DialogDismissListener2 implements android.content.DialogInterface.OnDismissListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+		private final Spinner spinner;
+		private final StockInfoProtocol response;
+
+		DialogDismissListener2(JY_YaoYueBackToSale_Activity activity, Spinner spinner, StockInfoProtocol response) {
+			this.activity = activity;
+			this.spinner = spinner;
+			this.response = response;
+		}
+
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			int i = Math.max(0, spinner.getSelectedItemPosition());
+			activity.stockCode = response.getStockCode(i);
+			selectMarket(activity, "" + (int) response.getMarketId(i));
+			refreshQuote(activity, true);
+		}
+	}
+
+	/** A holder account chosen by the user (not by the pad's own sync): the quote is asked for again. */
+	static final class StockSpinnerListener3 implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		StockSpinnerListener3(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.recordOperation();
+			if (activity.selectionSynced && !StringUtils.isEmpty(activity.stockCode)) {
+				refreshQuote(activity, true);
+			}
+			markSelectionSynced(activity);
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** 要约收购 (row 0, "Y") or 要约解除 (row 1, "E"). */
+	static final class OperateSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		OperateSpinnerListener(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			activity.operationType = position == 0 ? "Y" : "E";
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class PriceTextWatcher3 implements android.text.TextWatcher {
+		PriceTextWatcher3(JY_YaoYueBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.recordOperation();
+		}
+	}
+
+	/** Prices are decimal numbers. */
+	static final class PriceKeyListener3 extends android.text.method.DigitsKeyListener {
+		PriceKeyListener3(JY_YaoYueBackToSale_Activity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks for the quote at the price typed. */
+	static final class PriceFocusListener3 implements View.OnFocusChangeListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		PriceFocusListener3(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)
+					&& !activity.priceEdit.getText().toString().trim().equals(activity.lastPrice)) {
+				refreshQuote(activity, false);
+			}
+		}
+	}
+
+	static final class PriceTouchListener3 implements View.OnTouchListener {
+		PriceTouchListener3(JY_YaoYueBackToSale_Activity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.recordOperation();
+			return false;
+		}
+	}
+
+	static final class QuantityTouchListener2 implements View.OnTouchListener {
+		QuantityTouchListener2(JY_YaoYueBackToSale_Activity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.recordOperation();
+			return false;
+		}
+	}
+
+	/** Typing counts as the user's activity. */
+	static final class CodeTextWatcher implements android.text.TextWatcher {
+		CodeTextWatcher(JY_YaoYueBackToSale_Activity activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.recordOperation();
+		}
+	}
+
+	/** A code entered: it goes on the pad and its quote is asked in every market. */
+	static final class StockPickCallback implements StockPickerDialog.OnPickListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		StockPickCallback(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPick(String code) {
+			activity.notifyCode((short) 0, code, "", (short) 0);
+			activity.stockCodeEdit.setText(code);
+			activity.submitEntrust(true, true);
+		}
+	}
+
+	/** The order confirmed: it goes out. */
+	static final class ConfirmOkCallback implements android.content.DialogInterface.OnClickListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		ConfirmOkCallback(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			submitConfirmedEntrust(activity);
+		}
+	}
+
+	static final class ConfirmCancelCallback implements android.content.DialogInterface.OnClickListener {
+		private final JY_YaoYueBackToSale_Activity activity;
+
+		ConfirmCancelCallback(JY_YaoYueBackToSale_Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			clearEntrustRequest(activity);
+			dialog.dismiss();
+		}
+	}
 }
