@@ -66,6 +66,9 @@ public class OldTradeQueryHandler implements FunctionHandler {
 	 * at the price asked (else the last price); sellable = the position's available shares.
 	 */
 	static Reply quote(Account a, JSONObject req) throws Exception {
+		if (standin.trade.RepobData.bond(req.optString("code")) != null) {
+			return standin.trade.RepobData.quote(a, req);
+		}
 		if (standin.trade.RepoData.exchangeProduct(req.optString("code")) != null) {
 			return standin.trade.RepoData.query("jy_kmsl", a, req);
 		}

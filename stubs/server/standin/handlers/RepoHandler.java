@@ -29,6 +29,9 @@ public class RepoHandler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
+		if (tag.equals("jy_wtqr") && standin.trade.RepobData.handles(req.optString("flag"))) {
+			return standin.trade.RepobData.order(TradeHandler.account(req), req);
+		}
 		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag")) && !"NH".equals(req.optString("flag"))
 				&& !"ZH".equals(req.optString("flag"))) {
 			return new ZrtbHandler().handle(call);
