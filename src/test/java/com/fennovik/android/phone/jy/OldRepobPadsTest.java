@@ -171,4 +171,24 @@ public class OldRepobPadsTest {
 		assertEquals(4600, held.available);
 		assertEquals(400L, (long) RepobData.tendered.get("10001/600000"));
 	}
+
+	/** The bond-repo home's 正回购 row opens the repo pad in its repo mode (301), its 逆回购 row the reverse-repo pad (302). */
+	@Test
+	public void bondRepoHomeOpensEachRepoPadInItsMode() throws Exception {
+		com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity home = Robolectric
+				.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity.class).setup().get();
+		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.hX);
+		android.view.View row = menu.getAdapter().getView(1, null, menu);
+		assertEquals("正回购", ((TextView) row.findViewById(R.id.ng)).getText().toString());
+		menu.performItemClick(null, 1, 1);
+		android.content.Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(com.fennovik.android.phone.jy.activity.JYZQHG_ZHGActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(301, com.fennovik.android.phone.PrefsStore.getInt("JY_ZQHG"));
+		KdsBaseActivity pad = Robolectric.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHG_ZHGActivity.class, intent).setup().get();
+		assertEquals("正回购", ((TextView) pad.findViewById(R.id.po)).getText().toString());
+		menu.performItemClick(null, 0, 0);
+		assertEquals(com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity.class.getName(),
+				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(302, com.fennovik.android.phone.PrefsStore.getInt("JY_ZQHG"));
+	}
 }

@@ -128,7 +128,7 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 	}
 	
 
-	/** A menu row opens its screen; the reverse repo pad (1002, shared with the order pad) is opened by its class in its mode. */
+	/** A menu row opens its screen; the repo pads (1002, shared with the order pad) are opened by their class in their mode: 正回购 301, 逆回购 302. */
 	static final class HgItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 		private final JYZQHGHomeActivity activity;
 
@@ -140,8 +140,9 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
 			AdviserUtil.onUserAction();
 			if (activity.icons[position] == 1002) {
-				com.fennovik.android.phone.PrefsStore.putInt("JY_ZQHG", 302);
-				KActivityMgr.switchTo(activity.getHostActivity(), JYZQHG_NHGActivity.class);
+				boolean repo = "正回购".equals(activity.titles[position]);
+				com.fennovik.android.phone.PrefsStore.putInt("JY_ZQHG", repo ? 301 : 302);
+				KActivityMgr.switchTo(activity.getHostActivity(), repo ? JYZQHG_ZHGActivity.class : JYZQHG_NHGActivity.class);
 			} else {
 				activity.navigate(activity.icons[position], null, -1, false);
 			}
