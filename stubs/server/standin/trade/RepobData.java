@@ -64,13 +64,13 @@ public final class RepobData {
 		return "G".equals(flag) || "H".equals(flag) || "Y".equals(flag) || "E".equals(flag);
 	}
 
-	/** The pad's quote of a bond (jy_kmsl): five asks and five bids a cent apart; convertible and sellable back = the bonds held. */
+	/** The pad's quote of a bond (jy_kmsl): five asks up from a cent above the last price, five bids down from it; convertible and sellable back = the bonds held. */
 	public static synchronized Reply quote(TradeData.Account a, JSONObject req) throws Exception {
 		String[] b = bond(req.optString("code"));
 		double last = Double.parseDouble(b[3]);
 		JSONArray prices = new JSONArray(), amounts = new JSONArray(), colors = new JSONArray();
 		for (int i = 0; i < 10; i++) {
-			prices.put(String.format("%.2f", i < 5 ? last + 0.01 * (5 - i) : last - 0.01 * (i - 5)));
+			prices.put(String.format("%.2f", i < 5 ? last + 0.01 * (i + 1) : last - 0.01 * (i - 5)));
 			amounts.put(String.valueOf(100 * (i % 5 + 1)));
 			colors.put(i < 5 ? 2 : i == 5 ? 1 : 0);
 		}
