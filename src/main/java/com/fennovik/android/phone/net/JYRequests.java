@@ -7,7 +7,10 @@ import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.android.phone.request.RequestDispatcher;
 
-/** The trade login's follow-up queries: the customer's details (jy_khxx), status (jy_khzt) and holder accounts (jy_gdcx). */
+/**
+ * The trade login's follow-up requests. The login asked for the service menu (5103) logs the account into the customer
+ * chat: that is {@link com.fennovik.android.phone.request.IACTRequest#login} under this name.
+ */
 public final class JYRequests {
 	private JYRequests() {
 	}
@@ -24,11 +27,11 @@ public final class JYRequests {
 	}
 
 	public static void queryUserStatus(INetReceiveListener listener, String customerId, String sessionId, String status) {
-		send("jy_khzt", listener, customerId, sessionId, status);
+		com.fennovik.android.phone.request.IACTRequest.queryUpdates(listener, customerId, sessionId, status);
 	}
 
-	public static void queryHolderAccount(int page, String queryType, String account, String accountType,
+	public static void queryHolderAccount(int type, String mode, String account, String accountKey,
 			INetReceiveListener listener) {
-		send("jy_gdcx", listener, String.valueOf(page), queryType, account, accountType);
+		com.fennovik.android.phone.request.IACTRequest.login(type, mode, accountKey, account, listener);
 	}
 }

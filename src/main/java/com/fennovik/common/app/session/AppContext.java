@@ -395,7 +395,7 @@ public final class AppContext {
     }
 
     public static String getAccountItemCode(int slot) {
-        return getAccountType(slot);
+        return getAccountKey(slot);
     }
     // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
     public static String[] getShareholderAccounts() {

@@ -49,6 +49,22 @@ public class OldNewsServiceInteractTest {
 	}
 
 	@Test
+	public void tradeLoginAskedForTheServiceMenuLogsIntoTheChatAndOpensIt() throws Exception {
+		TradeData.reset();
+		com.fennovik.common.android.base.prefs.SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = org.robolectric.Robolectric.buildActivity(InitActivity.class).setup().get();
+		next(init);
+		AppContext.clearLogin();
+		com.fennovik.android.phone.PrefsStore.data.putInt("GO", 5103);
+		com.fennovik.android.phone.jy.activity.JYLoginActivity login = com.fennovik.android.phone.jy.TradeLoginTest.fill("10001", "111111", true);
+		login.findViewById(R.id.cg).performClick();
+
+		Intent service = next(login);
+		assertEquals(FWHDHomeActivity.class.getName(), service.getComponent().getClassName());
+		assertEquals(TradeData.accounts.get("10001"), TradeData.session(AppContext.getAccountKey(1)));
+	}
+
+	@Test
 	public void menuOpensTheCallCentreAndLogsTheTradeCustomerIntoTheChat() throws Exception {
 		TradeData.reset();
 		FWHDHomeActivity page = (FWHDHomeActivity) OldInfoPagesTest.open(5103, FWHDHomeActivity.class);

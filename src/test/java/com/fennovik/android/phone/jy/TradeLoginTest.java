@@ -53,7 +53,7 @@ public class TradeLoginTest {
 		PrefsStore.data.putInt("GO", 0);
 	}
 
-	static JYLoginActivity fill(String account, String password, boolean rightCode) {
+	public static JYLoginActivity fill(String account, String password, boolean rightCode) {
 		JYLoginActivity login = Robolectric.buildActivity(JYLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.fp)).setText(account);
 		((EditText) login.findViewById(R.id.gA)).setText(password);

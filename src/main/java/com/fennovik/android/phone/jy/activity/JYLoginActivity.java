@@ -830,7 +830,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		}
 	}
 
-	/** The customer's details, status or holder accounts answered: the screen the login was asked for opens. */
+	/** The customer chat's login answered: the service menu (5103) the login was asked for opens. */
 	static final class JYLoginCallback extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
 		JYLoginCallback(android.app.Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
