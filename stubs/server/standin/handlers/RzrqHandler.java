@@ -182,6 +182,7 @@ public class RzrqHandler implements FunctionHandler {
 		for (Object[] c : columns) {
 			o.put((String) c[0], new JSONArray().put(c[1] instanceof Double ? String.format("%.2f", c[1]) : c[1]));
 		}
+		latestContracts(a, o);
 		return o;
 	}
 
@@ -222,5 +223,53 @@ public class RzrqHandler implements FunctionHandler {
 			rows.put(row);
 		}
 		return new JSONObject().put("count", rows.length()).put("rows", rows);
+	}
+
+
+	// rzrq (s4): the older financing and short-selling pages read the latest contract of their kind
+	/**
+	 * Adds to the assets and liabilities the latest financing contract (name, code, quantity, price,
+	 * amount, fees and interest (none are charged here), due date six months on, repaid, still owed,
+	 * status) and the stock of the latest short contract (its quote and the market value of the
+	 * shares still owed); "--" when there is none.
+	 */
+	static void latestContracts(Account a, JSONObject o) throws Exception {
+		RzrqData.Contract rz = null, rq = null;
+		for (RzrqData.Contract c : RzrqData.contracts) {
+			if (c.kind.equals("RZ")) {
+				rz = c;
+			} else {
+				rq = c;
+			}
+		}
+		o.put("recordCount", 1).put("resultCode", "0");
+		String[] financing = { "stockNames", "stockCodes", "quantities", "prices", "amounts", "fees", "interests", "dueDates",
+				"repayments", "remains", "statuses" };
+		Object[] f = new Object[financing.length];
+		java.util.Arrays.fill(f, "--");
+		if (rz != null) {
+			double owed = RzrqData.outstanding(a, rz);
+			java.util.Calendar due = java.util.Calendar.getInstance();
+			due.setTime(new java.text.SimpleDateFormat("yyyyMMdd").parse(rz.date));
+			due.add(java.util.Calendar.MONTH, 6);
+			f = new Object[] { rz.name, rz.code, String.valueOf(rz.qty), rz.price, rz.amount(), 0.0, 0.0,
+					new java.text.SimpleDateFormat("yyyyMMdd").format(due.getTime()), rz.amount() - owed, owed,
+					owed > 0.001 ? "未了结" : "已了结" };
+		}
+		String[] shortSale = { "names", "codes", "openPrices", "closePrices", "highPrices", "lowPrices", "turnovers", "volumes",
+				"marketValues" };
+		Object[] q = new Object[shortSale.length];
+		java.util.Arrays.fill(q, "--");
+		StockData.Stock s = rq == null ? null : StockData.find(rq.code, rq.market);
+		if (s != null) {
+			q = new Object[] { s.name, s.code, s.jrkp, s.zrsp, s.zgcj, s.zdcj, s.cjje, String.valueOf((long) s.cjss),
+					(rq.qty - rq.returned) * s.zjcj };
+		}
+		for (int i = 0; i < financing.length; i++) {
+			o.put(financing[i], new JSONArray().put(f[i] instanceof Double ? String.format("%.2f", f[i]) : f[i]));
+		}
+		for (int i = 0; i < shortSale.length; i++) {
+			o.put(shortSale[i], new JSONArray().put(q[i] instanceof Double ? String.format("%.2f", q[i]) : q[i]));
+		}
 	}
 }

@@ -52,4 +52,12 @@ public final class AppGlobals {
     public static void onTradeSubmit() {
         TradeSession.reset();
     }
+    // rzrq (s4): the older financing page's names for the credit session and customer
+    public static String getCreditSessionId() {
+        return com.fennovik.common.app.session.AppContext.getSessionId(2);
+    }
+
+    public static String getCustomerId() {
+        return com.fennovik.common.app.session.AppContext.getCustomerId(2);
+    }
 }

@@ -8,4 +8,9 @@ public final class TerminalInfo {
 	public static String get() {
 		return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
 	}
+
+	// rzrq (s4): the older repayment pads' name
+	public static String getInfo() {
+		return get();
+	}
 }

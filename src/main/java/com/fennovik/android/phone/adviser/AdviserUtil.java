@@ -282,4 +282,9 @@ public final class AdviserUtil {
         return day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY
                 && (hhmm >= 930 && hhmm <= 1130 || hhmm >= 1300 && hhmm <= 1500);
     }
+
+    // rzrq (s4): the older financing page's name
+    public static void onBeforeExitPrompt() {
+        dismiss();
+    }
 }

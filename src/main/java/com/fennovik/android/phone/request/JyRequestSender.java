@@ -1333,4 +1333,26 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
+	// rzrq (s4): the older financing and short-selling pages' assets and liabilities query (rzrq_zcfzcx)
+	public static void queryCreditAssets(String queryType, String accountType, String account, String sessionId,
+			String customerId, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.CreditAssetResponse msg = new com.fennovik.common.protocol.trade.CreditAssetResponse(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.customerId = customerId;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	public static void queryAssets(String queryType, String account, String password, String fundAccount, String customerId,
+			String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.QueryRow msg = new com.fennovik.common.protocol.trade.QueryRow(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.fundAccount = fundAccount;
+		msg.customerId = customerId;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
 }

@@ -776,4 +776,9 @@ public final class AppContext {
     public static void setLogin(String account, String password) {
         setAccount(account, password);
     }
+
+    // rzrq (s4): the older short-selling page's name for the credit fund account
+    public static String getFundAccountId() {
+        return getFundAccount(2);
+    }
 }

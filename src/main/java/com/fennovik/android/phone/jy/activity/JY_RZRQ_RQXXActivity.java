@@ -107,4 +107,54 @@ public class JY_RZRQ_RQXXActivity extends JYBaseActivity {
 				"确定要退出信用交易吗？", "确定", "取消", new ExitDialogListener(this),
 				null);
 	}
+
+	/** The assets and liabilities reply: the short contract's stock. */
+	static final class DataCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_RQXXActivity> {
+		DataCallback(android.app.Activity activity, JY_RZRQ_RQXXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				owner.showDetail((QueryRow) ptl);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The other tabs: the assets and liabilities (ck) and the financing information (br). */
+	static final class NavClickListener implements View.OnClickListener {
+		private final JY_RZRQ_RQXXActivity activity;
+
+		NavClickListener(JY_RZRQ_RQXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.getDelegate(),
+					v == activity.homeButton ? JY_RZRQ_ZCFZCXActivity.class : JY_RZRQ_RZXXActivity.class, null, -1, true);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_RQXXActivity activity;
+
+		ExitDialogListener(JY_RZRQ_RQXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.session.TradeSessionHelper;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.common.protocol.trade.CreditAssetResponse;
 
@@ -146,10 +146,59 @@ public class JY_RZRQ_RZXXActivity extends JYBaseActivity {
 	{
 		// Runs before the confirm dialog is shown. Cancel passes null, so only confirm has a
 		// handler.
-		TradeSessionHelper.onBeforeExitPrompt();
+		AdviserUtil.onBeforeExitPrompt();
 
 		DialogUtil.showConfirmDialog( this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new RZXXExitListener(
 				this ), null );
 	}
 
+	/** The assets and liabilities reply: the financing contract's record. */
+	static final class DetailListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_RZXXActivity> {
+		DetailListener(android.app.Activity activity, JY_RZRQ_RZXXActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				owner.showDetail((CreditAssetResponse) ptl);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The other tabs: the assets and liabilities (btn_detail) and the short-selling information (btn_history). */
+	static final class TabClickListener implements View.OnClickListener {
+		private final JY_RZRQ_RZXXActivity activity;
+
+		TabClickListener(JY_RZRQ_RZXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.getDelegate(),
+					v == activity.detailButton ? JY_RZRQ_ZCFZCXActivity.class : JY_RZRQ_RQXXActivity.class, null, -1, true);
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class RZXXExitListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_RZXXActivity activity;
+
+		RZXXExitListener(JY_RZRQ_RZXXActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
+	}
 }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TerminalInfo;
-import com.fennovik.android.phone.app.AppManager;
-import com.fennovik.android.phone.config.SharedData;
-import com.fennovik.android.phone.dialog.DialogHelper;
-import com.fennovik.android.phone.net.TradeRequests;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.android.phone.utils.MaxLengthWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
@@ -99,8 +99,8 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 			savedAmount = "";
 			lastContractNo = "";
 			// Emptying both keys makes onResume skip restoring a contract and its amount.
-			SharedData.putString("RZRQ_YHJE", "");
-			SharedData.putString("JY_HYBH", "");
+			PrefsStore.putString("RZRQ_YHJE", "");
+			PrefsStore.putString("JY_HYBH", "");
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 	@Override
 	protected final void onTitleClick(View v) {
 		// 重置保存的合约编号
-		SharedData.putString("JY_HYBH", "");
+		PrefsStore.putString("JY_HYBH", "");
 		super.onTitleClick(v);
 	}
 
@@ -269,7 +269,7 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		super.onResume();
 		// Acts only when a non-empty contract number is stored and it differs from the last one
 		// handled, so resuming again with the same contract changes nothing.
-		String savedContractNo = SharedData.getString("JY_HYBH");
+		String savedContractNo = PrefsStore.getString("JY_HYBH");
 		if (!StringUtils.isEmpty(savedContractNo) && !lastContractNo.equals(savedContractNo)) {
 			if (!StringUtils.isEmpty(lastContractNo)) {
 				// 本地的合约号
@@ -278,7 +278,7 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 				repayAmountEdit.setText(savedAmount);
 			}
 			// 获取保存的还款金额
-			savedAmount = SharedData.getString("RZRQ_YHJE");
+			savedAmount = PrefsStore.getString("RZRQ_YHJE");
 			contractNo = savedContractNo;
 			// The base clearCachedParams is called below, not this class's override, so the
 			// contractNo just stored here is not wiped.
@@ -315,8 +315,168 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 	
 	@Override
 	protected final void confirmExit() {
-        AppManager.prepareExit();
-		DialogHelper.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定",
+        AdviserUtil.prepareExit();
+		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定",
 				"取消", new ExitConfirmListener(this), null);
+	}
+
+	/** The cash repayment form's figures per currency: what may be repaid and the cash at hand. */
+	static final class ZjhkStatusCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHKActivity> {
+		ZjhkStatusCallback(android.app.Activity activity, JY_RZRQ_ZJHKActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundInfo = (FundQueryMsg) ptl;
+			owner.currencyCodes = owner.fundInfo.currencyTypes;
+			owner.availableAmounts = owner.fundInfo.balances;
+			owner.repayAmounts = owner.fundInfo.debts;
+			owner.currencyButton.setText(getCurrencyName(owner.currencyCodes[owner.selectedCurrency]));
+			owner.fillAmounts(owner.availableAmounts[owner.selectedCurrency], owner.repayAmounts[owner.selectedCurrency],
+					owner.availableAmounts[owner.selectedCurrency]);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The repayment's reply: the form is cleared and its figures asked again. */
+	static final class ZjhkQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHKActivity> {
+		ZjhkQueryCallback(android.app.Activity activity, JY_RZRQ_ZJHKActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			DialogUtil.showConfirm(owner, "交易提示", "还款已提交", "确定", null, null, null);
+			owner.clearInputs(true);
+			owner.queryFundInfo();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Currency, repay mode, the amount to repay (fills the repay amount) and the query button (asks the figures again). */
+	static final class ZjhkClickListener implements View.OnClickListener {
+		private final JY_RZRQ_ZJHKActivity activity;
+
+		ZjhkClickListener(JY_RZRQ_ZJHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (v == activity.currencyButton) {
+				if (activity.fundInfo != null) {
+					activity.showCurrencyDialog();
+				}
+			} else if (v == activity.totalEdit) {
+				activity.repayAmountEdit.setText(activity.totalEdit.getText());
+			} else if (v == activity.repayModeButton) {
+				activity.showRepayModeDialog();
+			} else {
+				activity.queryFundInfo();
+			}
+		}
+	}
+
+	/** The repay button asks to confirm the amount entered. */
+	static final class RepayClickListener implements View.OnClickListener {
+		private final JY_RZRQ_ZJHKActivity activity;
+
+		RepayClickListener(JY_RZRQ_ZJHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			if (com.fennovik.commons.lang.NumberUtils.toFloat(activity.repayAmountEdit.getText().toString()) <= 0) {
+				DialogUtil.showConfirm(activity, "交易提示", "请输入还款金额", "确定", null, null, null);
+			} else {
+				activity.showRepayConfirmDialog();
+			}
+		}
+	}
+
+	static final class CurrencyChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZJHKActivity activity;
+
+		CurrencyChoiceListener(JY_RZRQ_ZJHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedCurrency = which;
+			dialog.dismiss();
+			activity.queryFundInfo();
+		}
+	}
+
+	static final class RepayModeChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZJHKActivity activity;
+
+		RepayModeChoiceListener(JY_RZRQ_ZJHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.repayModeIndex = which;
+			activity.repayModeButton.setText(activity.repayModes[which]);
+			dialog.dismiss();
+		}
+	}
+
+	static final class RepayConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZJHKActivity activity;
+
+		RepayConfirmListener(JY_RZRQ_ZJHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.sendRepayRequest();
+		}
+	}
+
+	static final class RepayCancelListener implements android.content.DialogInterface.OnClickListener {
+		RepayCancelListener(JY_RZRQ_ZJHKActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** "Done" on the amount keyboard closes it. */
+	static final class ZjhkEditorActionListener implements TextView.OnEditorActionListener {
+		private final JY_RZRQ_ZJHKActivity activity;
+
+		ZjhkEditorActionListener(JY_RZRQ_ZJHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+			activity.hideKeyboard(activity.repayAmountEdit);
+			return false;
+		}
 	}
 }

@@ -9,17 +9,17 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TerminalInfo;
-import com.fennovik.android.phone.app.AppManager;
-import com.fennovik.android.phone.config.SharedData;
-import com.fennovik.android.phone.dialog.DialogHelper;
-import com.fennovik.android.phone.net.TradeRequests;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.android.phone.utils.MaxLengthWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.account.TradeAccountInfo;
 import com.fennovik.common.protocol.trade.StockQueryMsg;
 import com.fennovik.common.protocol.trade.TradeMsg;
-import com.fennovik.common.protocol.trade.builder.TradeMsgBuilder;
+import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 
 /**
  * 直接还券
@@ -98,7 +98,7 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	private void showReturnConfirmDialog() {
 		quantity = quantityEdit.getText().toString();
 		String shareholderAccount = TradeAccountInfo.getShareholderAccounts()[selectedShareholderIndex];
-		orderResult = TradeMsgBuilder.buildOrderMsg(TradeAccountInfo.getMarketCodes()[selectedShareholderIndex],
+		orderResult = TradeMsgFactory.buildOrderMsg(TradeAccountInfo.getMarketCodes()[selectedShareholderIndex],
 				shareholderAccount, TradeAccountInfo.getPassword(2), "PQ", currentStockCode,
 				quantityEdit.getText().toString(), "", "", TerminalInfo.getInfo(), TradeAccountInfo.getBranchCode(),
 				TradeAccountInfo.getSessionId(), "", "", "rzrq_dbmr");
@@ -148,7 +148,7 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	@Override
 	protected final void loadData() {
 		super.loadData();
-		tvQuotePrices.setSelected(true);
+		fourthActionButton.setSelected(true);
 		scrollView = (ScrollView) findViewById(R.id.sU);
 		ButtonClickListener cListener = new ButtonClickListener(this);
 		shareholderButton = (Button) findViewById(R.id.bw);
@@ -188,10 +188,10 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 
 		// A stock code handed over under HQ_STOCKCODE is used once, then cleared so the next
 		// resume does not reapply it. Null is treated as no code.
-		currentStockCode = SharedData.getString("HQ_STOCKCODE");
+		currentStockCode = PrefsStore.getString("HQ_STOCKCODE");
 		if (currentStockCode != null && !currentStockCode.equals("")) {
 			stockCodeEdit.setText(currentStockCode);
-			SharedData.putString("HQ_STOCKCODE", "");
+			PrefsStore.putString("HQ_STOCKCODE", "");
         } else {
             currentStockCode = "";
         }
@@ -201,8 +201,172 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 
 	@Override
 	protected final void confirmExit() {
-        AppManager.prepareExit();
-		DialogHelper.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定",
+        AdviserUtil.prepareExit();
+		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定",
 				"取消", new ZjhqExitConfirmListener(this), null);
+	}
+
+	/** The code being returned and its name. */
+	String currentStockCode = "";
+	String currentStockName = "";
+
+	/** The return went out: the idle time starts again. */
+	final void onRequestSent() {
+		AdviserUtil.onUserAction();
+	}
+
+	/** The shares of the code that may be returned: its name and the quantity. */
+	static final class TextWatchCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHQActivity> {
+		TextWatchCallback(android.app.Activity activity, JY_RZRQ_ZJHQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.stockInfo = (StockQueryMsg) ptl;
+			if (owner.stockInfo.count > 0) {
+				owner.currentStockName = owner.stockInfo.stockName;
+				owner.stockNameText.setText(owner.stockInfo.stockName);
+				owner.amountEdit.setText(owner.stockInfo.available[0]);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The return's reply: the form is cleared. */
+	static final class FocusCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHQActivity> {
+		FocusCallback(android.app.Activity activity, JY_RZRQ_ZJHQActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+				DialogUtil.showConfirm(owner, "交易提示", "还券已提交", "确定", null, null, null);
+				owner.clearInputs();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The shareholder button opens the accounts; the confirm button asks to confirm the return. */
+	static final class ButtonClickListener implements android.view.View.OnClickListener {
+		private final JY_RZRQ_ZJHQActivity activity;
+
+		ButtonClickListener(JY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			AdviserUtil.onUserAction();
+			if (v == activity.shareholderButton) {
+				activity.showShareholderDialog();
+			} else if (activity.stockInfo == null || activity.currentStockCode.length() == 0) {
+				DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
+			} else if (com.fennovik.commons.lang.NumberUtils.toInt(activity.quantityEdit.getText().toString()) <= 0) {
+				DialogUtil.showConfirm(activity, "交易提示", "请输入还券数量", "确定", null, null, null);
+			} else {
+				activity.showReturnConfirmDialog();
+			}
+		}
+	}
+
+	static final class ShareholderChoiceListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZJHQActivity activity;
+
+		ShareholderChoiceListener(JY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.selectedShareholderIndex = which;
+			activity.shareholderButton.setText(TradeAccountInfo.getShareholderLabels()[which]);
+			dialog.dismiss();
+		}
+	}
+
+	static final class ReturnConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZJHQActivity activity;
+
+		ReturnConfirmListener(JY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.sendOrder();
+		}
+	}
+
+	static final class ReturnCancelListener implements android.content.DialogInterface.OnClickListener {
+		ReturnCancelListener(JY_RZRQ_ZJHQActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** "Done" on the quantity keyboard closes it. */
+	static final class QuantityEditorActionListener implements TextView.OnEditorActionListener {
+		private final JY_RZRQ_ZJHQActivity activity;
+
+		QuantityEditorActionListener(JY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+			activity.hideKeyboard(activity.quantityEdit);
+			return false;
+		}
+	}
+
+	/** A whole code (six digits) asks how many of its shares may be returned. */
+	final class StockCodeTextWatcher implements android.text.TextWatcher {
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (s.length() == 6) {
+				currentStockCode = s.toString();
+				queryRepayInfo();
+			}
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ZjhqExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_RZRQ_ZJHQActivity activity;
+
+		ZjhqExitConfirmListener(JY_RZRQ_ZJHQActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			com.fennovik.common.app.session.AppContext.logout();
+			activity.finish();
+		}
 	}
 }

@@ -30,4 +30,22 @@ public final class TradeMsgFactory {
 		msg.sessionId = AppContext.getSessionId(2);
 		return msg;
 	}
+
+	// rzrq (s4): the older share-repayment pad's order (rzrq_dbmr, trade type PQ), in the credit session
+	public static TradeMsg buildOrderMsg(String market, String holder, String password, String tradeType, String code,
+			String qty, String price, String seat, String deviceInfo, String branch, String sessionKey, String a,
+			String b, String tag) {
+		TradeMsg msg = new TradeMsg(tag);
+		msg.market = market;
+		msg.holder = holder;
+		msg.fundAccount = AppContext.getAccountNo(2);
+		msg.tradeType = tradeType;
+		msg.code = code;
+		msg.qty = qty;
+		msg.price = price;
+		msg.deviceInfo = deviceInfo;
+		msg.branch = branch;
+		msg.sessionId = AppContext.getSessionId(2);
+		return msg;
+	}
 }
