@@ -13,7 +13,7 @@ import standin.data.NewsData;
 /**
  * The older app's news resource list (/api/news/custom): "NEWS?" (or menu 0) gives the menu (the index
  * categories, type 0), "NEWS?MENU_ID=<category>" its articles, "GGGLZX?...StockCode=<code>" a
- * stock's articles, "CONTENT?ID=<id>" an article's title and lines (type 2); at most size entries.
+ * stock's articles, "CONTENT?ID=<id>" an article's title and lines (type 2); at most size entries (size 0: all).
  * Each entry also says how it opens: request type 1 (a list) or 2 (content) and the parameters of that request.
  */
 public class OldNewsHandler implements FunctionHandler {
@@ -27,7 +27,7 @@ public class OldNewsHandler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		JSONObject req = call.json();
 		String params = req.optString("params");
-		int size = req.optInt("size", 20);
+		int size = req.optInt("size", 20) > 0 ? req.optInt("size", 20) : Integer.MAX_VALUE;
 		String query = params.substring(params.indexOf('?') + 1);
 		JSONArray types = new JSONArray(), titles = new JSONArray(), ids = new JSONArray();
 		if (params.startsWith("CONTENT")) {

@@ -108,4 +108,76 @@ public class ZixunCSActivity
   
     protected ZixunListAdapter adapter;
     ListView listView;
+
+    /** The list of the category asked for: its entries replace the list shown. */
+    static final class ZixunCSCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunCSActivity> {
+        ZixunCSCallback(ZixunCSActivity activity, ZixunCSActivity owner) {
+            super(activity, owner);
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+                return;
+            }
+            owner.levelData = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+            owner.adapter.setData(owner.levelData);
+            owner.listView.setAdapter(owner.adapter);
+            owner.listView.setVisibility(android.view.View.VISIBLE);
+        }
+    }
+
+    /**
+     * An entry is recorded (key, title, type, whether it opens a list, the colour it was shown in) and opened: a list in
+     * place, an article in the article screen (its key in XX_RESOURCE_KEY).
+     */
+    static final class ZixunItemClickListener implements AdapterView.OnItemClickListener {
+        private static final String[] RECORDS = { "CS_NEWS_KEY", "CS_NEWS_TITLE", "CS_NEWS_TYPE", "CS_NEWS_EXPAND", "CS_NEWS_COLOR" };
+        private final ZixunCSActivity activity;
+
+        ZixunItemClickListener(ZixunCSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+            String[] row = activity.levelData[position];
+            activity.newsItems = new ArrayList(java.util.Arrays.asList(row[0], row[1], row[3], row[2],
+                    String.valueOf(activity.adapter.getColor(position))));
+            for (String key : RECORDS) {
+                if (PrefsStore.getStringArrayList(key) == null) {
+                    PrefsStore.putStringArrayList(key, new ArrayList<String>());
+                }
+            }
+            saveNewsRecord(activity);
+            if ("1".equals(row[2])) {
+                activity.categoryCode = row[0];
+                activity.logLifecycle(row[0]);
+            } else {
+                PrefsStore.putString("XX_RESOURCE_KEY", row[0]);
+                activity.startActivity(new android.content.Intent(activity, ZixunContentActivity.class));
+            }
+        }
+    }
+
+    /** Back from a category goes to the first list; from the first list it leaves the screen. */
+    static final class ZixunCSBackListener implements android.view.View.OnClickListener {
+        private final ZixunCSActivity activity;
+
+        ZixunCSBackListener(ZixunCSActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            String first = NewsLevelUtil.buildLevelCode("0", "0");
+            if (first.equals(activity.categoryCode)) {
+                activity.finish();
+            } else {
+                activity.categoryCode = first;
+                activity.logLifecycle(first);
+            }
+        }
+    }
 }

@@ -239,4 +239,6 @@ public final class AppConfig {
     public static boolean isPushEnabled() {
         return isAutoRefresh();
     }
+    // newsq: the news list's (ZixunCS) news server name, as infoServer
+    public static String newsSource = "";
 }
