@@ -130,7 +130,8 @@ public class ZixunCSActivity
 
     /**
      * An entry is recorded (key, title, type, whether it opens a list, the colour it was shown in) and opened: a list in
-     * place, an article in the article screen (its key in XX_RESOURCE_KEY).
+     * place, an article in the article screen (its key in XX_RESOURCE_KEY). The five records start afresh when one of
+     * them is missing (the stock news screens keep a single title and type under two of the keys).
      */
     static final class ZixunItemClickListener implements AdapterView.OnItemClickListener {
         private static final String[] RECORDS = { "CS_NEWS_KEY", "CS_NEWS_TITLE", "CS_NEWS_TYPE", "CS_NEWS_EXPAND", "CS_NEWS_COLOR" };
@@ -145,10 +146,12 @@ public class ZixunCSActivity
             String[] row = activity.levelData[position];
             activity.newsItems = new ArrayList(java.util.Arrays.asList(row[0], row[1], row[3], row[2],
                     String.valueOf(activity.adapter.getColor(position))));
+            boolean missing = false;
             for (String key : RECORDS) {
-                if (PrefsStore.getStringArrayList(key) == null) {
-                    PrefsStore.putStringArrayList(key, new ArrayList<String>());
-                }
+                missing |= PrefsStore.getStringArrayList(key) == null;
+            }
+            for (int i = 0; missing && i < RECORDS.length; i++) {
+                PrefsStore.putStringArrayList(RECORDS[i], new ArrayList<String>());
             }
             saveNewsRecord(activity);
             if ("1".equals(row[2])) {

@@ -85,7 +85,7 @@ public class OldNewsqBrowseTest {
 	}
 
 	@Test
-	public void newsListOpensACategoryThenAnArticleAndRecordsEachEntryInTheFiveParallelLists() throws Exception {
+	public void newsListOpensACategoryThenAnArticleAndRecordsEachEntryInTheFiveParallelListsRestartedWhenOneIsLost() throws Exception {
 		InitActivityTest.startLoggedIn();
 		for (String key : new String[] { "CS_NEWS_KEY", "CS_NEWS_TITLE", "CS_NEWS_TYPE", "CS_NEWS_EXPAND", "CS_NEWS_COLOR" }) {
 			PrefsStore.remove(key);
@@ -114,5 +114,10 @@ public class OldNewsqBrowseTest {
 		page.findViewById(R.id.u).performClick();
 		OldNewsCentreTest.waitFor(() -> "N1".equals(OldNewsCentreTest.row(list, 0)));
 		assertEquals(3, list.getAdapter().getCount());
+
+		PrefsStore.bundle.putString("CS_NEWS_TITLE", article);
+		list.performItemClick(null, 0, 0);
+		assertEquals(Arrays.asList("N1"), PrefsStore.getStringArrayList("CS_NEWS_TITLE"));
+		assertEquals(1, PrefsStore.getStringArrayList("CS_NEWS_KEY").size());
 	}
 }
