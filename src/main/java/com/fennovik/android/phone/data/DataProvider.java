@@ -157,4 +157,13 @@ public class DataProvider extends MenuData {
 	public static String[] earlyRepurchaseTitles() {
 		return getListConfig();
 	}
+
+	// trade16: the half-screen order pad's menu marks (as JYBaseActivity.syncSelectedIndex reads them)
+	public static int[] getMenuIndices() {
+		return getIndexValues();
+	}
+
+	public static int[] getTradeMenuIndices() {
+		return getMustCheckedIndexValues();
+	}
 }

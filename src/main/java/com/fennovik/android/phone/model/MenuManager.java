@@ -55,4 +55,9 @@ public final class MenuManager {
     public int[] getTabIcons() {
         return getIcons();
     }
+
+    // trade16: the marks of the trade menu's rows (MenuSelection)
+    public void setSelected(Object menu, int[] indexValues) {
+        com.fennovik.android.phone.menu.MenuSelection.getInstance().setIndexValues(indexValues);
+    }
 }

@@ -1333,4 +1333,21 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
+
+	// trade16: the half-screen order pad
+	/** The pad's quote of a code with the quantities the account may trade (jy_kmsl), as a FiveLevelQuote. */
+	public static void placeOrder(String tradeType, String market, String holder, String customerId, String fundAccount,
+			String code, String price, String comCode, String branch, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.FiveLevelQuote msg = new com.fennovik.common.protocol.trade.FiveLevelQuote("jy_kmsl");
+		msg.tradeType = tradeType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.customerId = customerId;
+		msg.fundAccount = fundAccount;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = comCode;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
 }

@@ -476,4 +476,183 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		}
 		MenuManager.getInstance().setSelected(null, result);
 	}
+
+	/**
+	 * The pad's replies: the holdings list, the quote of the code (five levels, the price and the
+	 * quantity the account may trade, its holder by market), the minute chart and the order.
+	 */
+	static final class QuoteCallback extends com.fennovik.android.phone.request.RequestCallback<JYTradeActivityNew> {
+		QuoteCallback(JYTradeActivityNew activity, JYTradeActivityNew owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (ptl instanceof com.fennovik.common.protocol.trade.TradeHoldingsData) {
+				owner.ccAdapter.setData((com.fennovik.common.protocol.trade.TradeHoldingsData) ptl);
+				owner.ccAdapter.notifyDataSetChanged();
+			} else if (ptl instanceof FiveLevelQuote) {
+				FiveLevelQuote q = (FiveLevelQuote) ptl;
+				if (q.count == 0 || !q.getStockCode(0).equals(owner.stockCode)) {
+					return;
+				}
+				owner.quote = q;
+				owner.setStockInfo(q.getMarketCode(0), q.getStockCode(0), q.getStockName(0), q.getStockType(0));
+				String[] markets = AppContext.getMarketTypes();
+				for (int i = 0; markets != null && i < markets.length; i++) {
+					if (String.valueOf(q.getMarketCode(0)).equals(markets[i])) {
+						owner.typeIndex = i;
+					}
+				}
+				owner.updateQuoteTable(q);
+				fillPrice(owner, q);
+				owner.availableText.setText(owner.buyMode ? q.getBuyableAmount(0) : q.getSellableAmount(0));
+				owner.tipView1.setText(q.getStockName(0));
+				owner.tipView2.setText(q.getAvailableFunds(0));
+				owner.refreshChartIfShown();
+			} else if (ptl instanceof com.fennovik.common.protocol.hq.HQFSZHProtocol) {
+				com.fennovik.common.protocol.hq.HQFSZHProtocol p = (com.fennovik.common.protocol.hq.HQFSZHProtocol) ptl;
+				if (p.resp_pszCode.equals(owner.stockCode)) {
+					owner.minuteView.setData(p, owner.tradeType);
+				}
+			} else if (ptl instanceof com.fennovik.common.protocol.trade.OrderProtocol) {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId,
+						"确定", null, null, null);
+				owner.onRefresh();
+				owner.requestQuote();
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** A six-digit code in the code box (typed, or shown from a holding or the stored quote) asks its quote. */
+	static final class StockCodeWatcher implements TextWatcher {
+		private final JYTradeActivityNew activity;
+
+		StockCodeWatcher(JYTradeActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			String code = s.toString().split("\t")[0].trim();
+			if (code.length() == 6) {
+				activity.stockCode = code;
+				activity.requestBuyOrder();
+			}
+		}
+	}
+
+	/** A fling that turns the panel to the minute chart asks the chart. */
+	static final class FlipListener implements com.fennovik.android.phone.widget.FlingListener {
+		private final JYTradeActivityNew activity;
+
+		FlipListener(JYTradeActivityNew activity, JYTradeActivityNew owner) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFlip(int displayedChild) {
+			activity.refreshChartIfShown();
+		}
+	}
+
+	/**
+	 * The pad's buttons: the order (confirm or the buy/sell button) once the form is filled, the
+	 * cancel that clears it, the refresh of the holdings; a price level puts its price into the price box.
+	 */
+	static final class ClickHandler implements View.OnClickListener {
+		private final JYTradeActivityNew activity;
+
+		ClickHandler(JYTradeActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+			int id = v.getId();
+			if (id == R.id.av || id == R.id.aM) {
+				if (activity.validateOrder()) {
+					activity.showConfirmDialog();
+				}
+			} else if (id == R.id.au) {
+				activity.onRefresh();
+			} else if (id == R.id.be) {
+				activity.requestQuote();
+			} else if (v != activity.codeEdit) {
+				String price = ((TextView) v).getText().toString();
+				if (!StringUtils.isEmpty(price) && !price.equals("---")) {
+					activity.priceEdit.setText(price);
+				}
+			}
+		}
+	}
+
+	/** A holding picked from the list goes on the pad (its code, then its quote). */
+	static final class ItemClickHandler implements AdapterView.OnItemClickListener {
+		private final JYTradeActivityNew activity;
+
+		ItemClickHandler(JYTradeActivityNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			String code = ((TextView) view.findViewById(R.id.qm)).getText().toString();
+			String name = ((TextView) view.findViewById(R.id.ql)).getText().toString();
+			activity.setStockInfo((short) 0, code, name, (short) 1);
+			activity.refreshStockInfo();
+		}
+	}
+
+	/** "确定" on the order confirmation: the limit order goes out for the holder of the code's market. */
+	static final class ConfirmCallback implements android.content.DialogInterface.OnClickListener {
+		private final JYTradeActivityNew activity;
+		private final String market;
+		private final String holder;
+		private final String side;
+
+		ConfirmCallback(JYTradeActivityNew activity, String market, String holder, String side) {
+			this.activity = activity;
+			this.market = market;
+			this.holder = holder;
+			this.side = side;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.showLoading(activity);
+			JyRequestSender.sendOrder(com.fennovik.common.protocol.trade.builder.OrderProtocolFactory.createOrder(market, holder,
+					AppContext.getFundAccount(1), side, activity.stockCode, activity.quantityEdit.getText().toString(),
+					activity.priceEdit.getText().toString(), com.fennovik.android.phone.app.AppConfig.getDeviceInfo(),
+					com.fennovik.android.phone.app.AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(1), "",
+					"", "jy_wtqr"), new QuoteCallback(activity, activity));
+		}
+	}
+
+	static final class CancelCallback implements android.content.DialogInterface.OnClickListener {
+		CancelCallback(JYTradeActivityNew activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }
