@@ -973,4 +973,9 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 			android.content.DialogInterface.OnClickListener positive, android.content.DialogInterface.OnClickListener negative) {
 		showAlertDialog(title, message, positiveText, negativeText, positive, negative);
 	}
+
+	// repoa: the pledge-out pad's name for the loading box
+	public static void resetLoading(Context activity) {
+		showLoadingDialog(activity);
+	}
 }

@@ -1090,4 +1090,347 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     hideKeyboard(this.priceInput);
     super.logout();
   }
+
+  /** Taps on the pad's state (unused by the pad's views). */
+  static final class ZyckStatusListener implements View.OnClickListener {
+    ZyckStatusListener(ZQHG_ZyckActivity activity, byte unused) {
+    }
+
+    @Override
+    public void onClick(View v) {
+      AdviserUtil.onUserAction();
+    }
+  }
+
+  /** Taps on the holder line (unused by the pad's views). */
+  static final class ZyckHolderListener implements View.OnClickListener {
+    ZyckHolderListener(ZQHG_ZyckActivity activity, byte unused) {
+    }
+
+    @Override
+    public void onClick(View v) {
+      AdviserUtil.onUserAction();
+    }
+  }
+
+  /** The timed refresh of the quote of the code on the pad. */
+  static final class ZyckRefreshRunnable implements Runnable {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckRefreshRunnable(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      if (!StringUtils.isEmpty(activity.stockCode)) {
+        requestQuote(activity, false);
+      }
+    }
+  }
+
+  /** A row of the ten levels puts its price into the price box. */
+  static final class ZyckRowClickListener implements View.OnClickListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckRowClickListener(ZQHG_ZyckActivity activity, byte unused) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AdviserUtil.onUserAction();
+      activity.resetRowColors();
+      for (int i = 0; i < activity.rowLayouts.length; i++) {
+        if (activity.rowLayouts[i] == v && !StringUtils.isEmpty(activity.priceTexts[i])
+            && !activity.priceTexts[i].equals("---")) {
+          v.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+          if (!activity.hasOptions()) {
+            activity.priceInput.setText(activity.priceTexts[i]);
+          }
+        }
+      }
+    }
+  }
+
+  /** Replies of the pad: 0 the quote, 1 the order, 2 the risk agreement. */
+  static final class ZyckResponseHandler
+      extends com.fennovik.android.phone.request.RequestCallback<ZQHG_ZyckActivity> {
+    private final int kind;
+
+    ZyckResponseHandler(android.app.Activity activity, ZQHG_ZyckActivity owner, int kind) {
+      super(activity, owner);
+      this.kind = kind;
+    }
+
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg,
+        com.fennovik.common.protocol.AProtocol ptl) {
+      if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        return;
+      }
+      if (kind == 0) {
+        owner.onResponse(StockQueryMsg.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+      } else if (kind == 1) {
+        owner.showAlertDialog("委托提示", "委托已提交，委托编号："
+            + ((com.fennovik.common.net.trade.EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+      } else {
+        Toaster.show(activity, "风险揭示书已签署");
+      }
+    }
+
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
+
+  /** The risk statement accepted: the agreement is signed. */
+  static final class ZyckRiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+    private final ZQHG_ZyckActivity activity;
+    private final String msgId;
+
+    ZyckRiskConfirmListener(ZQHG_ZyckActivity activity, String msgId) {
+      this.activity = activity;
+      this.msgId = msgId;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      signAgreement(activity, msgId);
+    }
+  }
+
+  /** The risk statement refused: the pad is cleared. */
+  static final class ZyckRiskCancelListener implements android.content.DialogInterface.OnClickListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckRiskCancelListener(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      activity.onRefresh();
+    }
+  }
+
+  /** A holder account chosen by the user (not by the pad's own sync): the options and the quote follow it. */
+  static final class ZyckAccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckAccountSelectedListener(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+      AdviserUtil.onUserAction();
+      if (activity.spinnerSyncing && !StringUtils.isEmpty(activity.stockCode)) {
+        activity.initOptionSpinner();
+        clearRefreshPending(activity);
+        requestQuote(activity, true);
+      }
+      markSpinnerSynced(activity);
+    }
+
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    }
+  }
+
+  /** The price box keeps three decimals at most. */
+  static final class ZyckPriceWatcher implements android.text.TextWatcher {
+    ZyckPriceWatcher(ZQHG_ZyckActivity activity) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      int dot = s.toString().indexOf('.');
+      if (dot >= 0 && s.length() - dot - 1 > 3) {
+        s.delete(dot + 4, s.length());
+      }
+    }
+  }
+
+  static final class ZyckPriceKeyListener extends android.text.method.DigitsKeyListener {
+    ZyckPriceKeyListener(ZQHG_ZyckActivity activity) {
+      super(false, true);
+    }
+  }
+
+  /** Leaving the price box asks for the quote at the price typed. */
+  static final class ZyckPriceFocusListener implements View.OnFocusChangeListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckPriceFocusListener(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+      if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)
+          && !activity.priceInput.getText().toString().trim().equals(activity.lastPrice)) {
+        requestQuote(activity, false);
+      }
+    }
+  }
+
+  static final class ZyckPriceTouchListener implements View.OnTouchListener {
+    ZyckPriceTouchListener(ZQHG_ZyckActivity activity) {
+    }
+
+    @Override
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+      AdviserUtil.onUserAction();
+      return false;
+    }
+  }
+
+  static final class ZyckQuantityTouchListener implements View.OnTouchListener {
+    ZyckQuantityTouchListener(ZQHG_ZyckActivity activity) {
+    }
+
+    @Override
+    public boolean onTouch(View v, android.view.MotionEvent event) {
+      AdviserUtil.onUserAction();
+      return false;
+    }
+  }
+
+  /** Typing counts as the user's activity. */
+  static final class ZyckInputWatcher implements android.text.TextWatcher {
+    ZyckInputWatcher(ZQHG_ZyckActivity activity, byte unused) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(android.text.Editable s) {
+      AdviserUtil.onUserAction();
+    }
+  }
+
+  /** A price type chosen: the price box is needed only for a limit price. */
+  static final class ZyckPriceTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckPriceTypeSelectedListener(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+      if (activity.priceInput != null) {
+        activity.priceInput.setEnabled(!activity.hasOptions());
+      }
+    }
+
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    }
+  }
+
+  /** A code picked: it goes on the pad and its quote is asked for in every market. */
+  static final class ZyckCodeSelectListener implements StockSearchDialog.OnPickListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckCodeSelectListener(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onPick(String code) {
+      activity.stockCode = code;
+      activity.stockCodeView.setText(code);
+      activity.loadPrices(true, true);
+    }
+  }
+
+  /** The order confirmed: it goes out. */
+  static final class ZyckOrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckOrderConfirmListener(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      submitOrder(activity);
+    }
+  }
+
+  /** The order refused: it is dropped. */
+  static final class ZyckOrderCancelListener implements android.content.DialogInterface.OnClickListener {
+    private final ZQHG_ZyckActivity activity;
+
+    ZyckOrderCancelListener(ZQHG_ZyckActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      clearPendingOrder(activity);
+      dialog.dismiss();
+    }
+  }
+
+  static final class ZyckCodeItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    ZyckCodeItemSelectedListener(ZQHG_ZyckActivity activity) {
+    }
+
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    }
+  }
+
+  static final class ZyckCodeDialogOkListener implements android.content.DialogInterface.OnClickListener {
+    ZyckCodeDialogOkListener(ZQHG_ZyckActivity activity) {
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      dialog.dismiss();
+    }
+  }
+
+  /** The market picker closed: the chosen market's entry goes on the pad. */
+  static final class ZyckCodeDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+    private final ZQHG_ZyckActivity activity;
+    private final Spinner spinner;
+    private final StockQueryMsg response;
+
+    ZyckCodeDialogDismissListener(ZQHG_ZyckActivity activity, Spinner spinner, StockQueryMsg response) {
+      this.activity = activity;
+      this.spinner = spinner;
+      this.response = response;
+    }
+
+    @Override
+    public void onDismiss(android.content.DialogInterface dialog) {
+      int i = Math.max(0, spinner.getSelectedItemPosition());
+      activity.stockCode = response.getStockCode(i);
+      syncMarket(activity, "" + (int) response.getMarketType(i));
+      requestQuote(activity, true);
+    }
+  }
 }

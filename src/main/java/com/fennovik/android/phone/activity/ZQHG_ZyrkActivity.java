@@ -1079,4 +1079,327 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         super.logout();
     }
 
+    /** Taps on the pad's state (unused by the pad's views). */
+    static final class ZyrkEventHandler implements View.OnClickListener {
+        ZyrkEventHandler(ZQHG_ZyrkActivity activity, byte unused) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.recordUserAction();
+        }
+    }
+
+    /** A row of the ten levels puts its price into the price box. */
+    static final class QuoteClickListener implements View.OnClickListener {
+        private final ZQHG_ZyrkActivity activity;
+
+        QuoteClickListener(ZQHG_ZyrkActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.recordUserAction();
+            activity.resetQuoteColors();
+            for (int i = 0; i < activity.layoutQuotes.length; i++) {
+                if (activity.layoutQuotes[i] == v && !StringUtils.isEmpty(activity.quotePrices[i])
+                        && !activity.quotePrices[i].equals("---")) {
+                    v.setBackgroundColor(ResUtils.getColor(R.color.aN));
+                    if (!activity.hasSecondOption()) {
+                        activity.etPrice.setText(activity.quotePrices[i]);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The timed refresh of the quote of the code on the pad. */
+    static final class QuoteRefreshRunnable implements Runnable {
+        private final ZQHG_ZyrkActivity activity;
+
+        QuoteRefreshRunnable(ZQHG_ZyrkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!StringUtils.isEmpty(activity.stockCode)) {
+                activity.queryOrders(false, false);
+            }
+        }
+    }
+
+    /** Replies of the pad: 0 the quote, 1 the order, 2 the risk agreement. */
+    static final class ZyrkResponseListener extends com.fennovik.android.phone.request.RequestCallback<ZQHG_ZyrkActivity> {
+        private final int kind;
+
+        ZyrkResponseListener(android.app.Activity activity, ZQHG_ZyrkActivity owner, int kind) {
+            super(activity, owner);
+            this.kind = kind;
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            if (kind == 0) {
+                owner.onStockInfoResponse(StockInfoMessage.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+            } else if (kind == 1) {
+                owner.showAlertDialog("委托提示", "委托已提交，委托编号："
+                        + ((com.fennovik.common.net.trade.EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+            } else {
+                ToastUtils.show(activity, "风险揭示书已签署");
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** The risk statement accepted: the agreement is signed. */
+    static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final ZQHG_ZyrkActivity activity;
+        private final String bondRatio;
+
+        RiskConfirmListener(ZQHG_ZyrkActivity activity, String bondRatio) {
+            this.activity = activity;
+            this.bondRatio = bondRatio;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.signRiskAgreement(bondRatio);
+        }
+    }
+
+    /** The risk statement refused: the pad is cleared. */
+    static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+        private final ZQHG_ZyrkActivity activity;
+
+        RiskCancelListener(ZQHG_ZyrkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.onRefresh();
+        }
+    }
+
+    /** A holder account chosen by the user (not by the pad's own sync): the options and the quote follow it. */
+    static final class AccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final ZQHG_ZyrkActivity activity;
+
+        AccountSelectedListener(ZQHG_ZyrkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            AdviserUtil.recordUserAction();
+            if (activity.spinnerSyncing && !StringUtils.isEmpty(activity.stockCode)) {
+                activity.setupSecondOption();
+                activity.queryBySelectedAccount(true);
+            }
+            activity.spinnerSyncing = true;
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** The price box keeps three decimals at most. */
+    static final class PriceTextWatcher implements android.text.TextWatcher {
+        PriceTextWatcher(ZQHG_ZyrkActivity activity) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            int dot = s.toString().indexOf('.');
+            if (dot >= 0 && s.length() - dot - 1 > 3) {
+                s.delete(dot + 4, s.length());
+            }
+        }
+    }
+
+    static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+        PriceKeyListener(ZQHG_ZyrkActivity activity) {
+            super(false, true);
+        }
+    }
+
+    /** Leaving the price box asks for the quote at the price typed. */
+    static final class PriceFocusListener implements View.OnFocusChangeListener {
+        private final ZQHG_ZyrkActivity activity;
+
+        PriceFocusListener(ZQHG_ZyrkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)
+                    && !activity.etPrice.getText().toString().trim().equals(activity.lastPriceText)) {
+                activity.queryOrders(false, false);
+            }
+        }
+    }
+
+    static final class PriceTouchListener implements View.OnTouchListener {
+        PriceTouchListener(ZQHG_ZyrkActivity activity) {
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            AdviserUtil.recordUserAction();
+            return false;
+        }
+    }
+
+    static final class QuantityTouchListener implements View.OnTouchListener {
+        QuantityTouchListener(ZQHG_ZyrkActivity activity) {
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            AdviserUtil.recordUserAction();
+            return false;
+        }
+    }
+
+    /** Typing counts as the user's activity. */
+    static final class InputTextWatcher implements android.text.TextWatcher {
+        InputTextWatcher(ZQHG_ZyrkActivity activity, byte unused) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            AdviserUtil.recordUserAction();
+        }
+    }
+
+    /** A price type chosen: the price box is needed only for a limit price. */
+    static final class SecondOptionSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final ZQHG_ZyrkActivity activity;
+
+        SecondOptionSelectedListener(ZQHG_ZyrkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (activity.etPrice != null) {
+                activity.etPrice.setEnabled(!activity.hasSecondOption());
+            }
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** A code picked: it goes on the pad and its quote is asked for in every market. */
+    static final class StockSelectedListener implements StockSearchDialog.OnPickListener {
+        private final ZQHG_ZyrkActivity activity;
+
+        StockSelectedListener(ZQHG_ZyrkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPick(String code) {
+            activity.stockCode = code;
+            activity.etStockInfo.setText(code);
+            activity.queryOrders(true, true);
+        }
+    }
+
+    /** The order confirmed: it goes out. */
+    static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final ZQHG_ZyrkActivity activity;
+
+        OrderConfirmListener(ZQHG_ZyrkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.submitOrder();
+        }
+    }
+
+    static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+        OrderCancelListener(ZQHG_ZyrkActivity activity) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class MarketItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+        MarketItemSelectedListener(ZQHG_ZyrkActivity activity) {
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    static final class MarketDialogOkListener implements android.content.DialogInterface.OnClickListener {
+        MarketDialogOkListener(ZQHG_ZyrkActivity activity) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The market picker closed: the chosen market's entry goes on the pad. */
+    static final class MarketDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+        private final ZQHG_ZyrkActivity activity;
+        private final Spinner spinner;
+        private final StockInfoMessage response;
+
+        MarketDialogDismissListener(ZQHG_ZyrkActivity activity, Spinner spinner, StockInfoMessage response) {
+            this.activity = activity;
+            this.spinner = spinner;
+            this.response = response;
+        }
+
+        @Override
+        public void onDismiss(android.content.DialogInterface dialog) {
+            int i = Math.max(0, spinner.getSelectedItemPosition());
+            activity.stockCode = response.getStockCode(i);
+            activity.selectMarketType("" + (int) response.getMarketType(i));
+            activity.queryOrders(true, false);
+        }
+    }
 }

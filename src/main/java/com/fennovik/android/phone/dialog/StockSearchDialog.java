@@ -13,4 +13,9 @@ public class StockSearchDialog extends StockPickerDialog {
 	public void setOnStockSelected(OnPickListener listener) {
 		setOnPickListener(listener);
 	}
+
+	// repoa: the pledge-out pad's name
+	public void setOnCodeSelectListener(OnPickListener listener) {
+		setOnPickListener(listener);
+	}
 }

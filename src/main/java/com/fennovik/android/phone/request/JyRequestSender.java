@@ -1333,4 +1333,23 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
+	// repoa: the pledge pads (ZQHG_Zyrk/Zyck): their quote (jy_kmsl) and orders, sent as the other repo pads'
+	public static void queryStockInfo(String tradeType, String market, String holder, String customerNo, String fundAccount,
+			String code, String price, String password, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, null, sessionId, priceOption,
+				priceOptionFlag, version, listener);
+	}
+
+	public static void sendRequest(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+
+	public static void sendEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+
+	public static void sendMarketEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
 }

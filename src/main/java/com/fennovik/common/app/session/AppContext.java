@@ -776,4 +776,8 @@ public final class AppContext {
     public static void setLogin(String account, String password) {
         setAccount(account, password);
     }
+    // repoa (pledge pads): the trade password under the name they send it by
+    public static String getAuthToken() {
+        return getTradePassword();
+    }
 }

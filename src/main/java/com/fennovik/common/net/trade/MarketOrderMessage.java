@@ -1,0 +1,8 @@
+package com.fennovik.common.net.trade;
+
+/** The pledge-in pad's market order (jy_sj_wtqr): the repo pads' {@link com.fennovik.common.protocol.trade.MarketOrderRequest}. */
+public class MarketOrderMessage extends com.fennovik.common.protocol.trade.MarketOrderRequest {
+	public MarketOrderMessage(String tag) {
+		super(tag);
+	}
+}

@@ -1,0 +1,8 @@
+package com.fennovik.common.net.trade;
+
+/** The pledge-in pad's limit order (jy_wtqr): the repo pads' {@link com.fennovik.common.protocol.trade.LimitOrderRequest}. */
+public class OrderMessage extends com.fennovik.common.protocol.trade.LimitOrderRequest {
+	public OrderMessage(String tag) {
+		super(tag);
+	}
+}

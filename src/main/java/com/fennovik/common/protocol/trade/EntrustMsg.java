@@ -1,0 +1,8 @@
+package com.fennovik.common.protocol.trade;
+
+/** The pledge-out pad's limit order (jy_wtqr): the repo pads' {@link com.fennovik.common.net.trade.EntrustRequest}. */
+public class EntrustMsg extends com.fennovik.common.net.trade.EntrustRequest {
+	public EntrustMsg(String tag) {
+		super(tag);
+	}
+}

@@ -1,0 +1,8 @@
+package com.fennovik.common.protocol.trade;
+
+/** The pledge-out pad's market order (jy_sj_wtqr): the repo pads' {@link com.fennovik.common.net.trade.MarketEntrustRequest}. */
+public class MarketEntrustMsg extends com.fennovik.common.net.trade.MarketEntrustRequest {
+	public MarketEntrustMsg(String tag) {
+		super(tag);
+	}
+}

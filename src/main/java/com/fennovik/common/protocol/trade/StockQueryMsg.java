@@ -1,0 +1,40 @@
+package com.fennovik.common.protocol.trade;
+
+import com.fennovik.common.net.trade.StockInfoMessage;
+
+/** The pledge-out pad's quote reply (jy_kmsl): {@link StockInfoMessage} under the names that pad reads. */
+public class StockQueryMsg extends StockInfoMessage {
+	public StockQueryMsg(String tag) {
+		super(tag);
+	}
+
+	public static StockQueryMsg of(StockQuoteProtocol p) {
+		StockQueryMsg r = copy(p, new StockQueryMsg(p.getFlag()));
+		r.resultCount = p.count;
+		return r;
+	}
+
+	public String getBuyableQuantity(int i) {
+		return getBuyableAmount(i);
+	}
+
+	public String getAvailableShares(int i) {
+		return getSellableAmount(i);
+	}
+
+	public String getHighLimit(int i) {
+		return getUpperLimit(i);
+	}
+
+	public String getLowLimit(int i) {
+		return getLowerLimit(i);
+	}
+
+	public String getLastPrice(int i) {
+		return getDefaultPrice(i);
+	}
+
+	public String getRiskId(int i) {
+		return getAgreementType(i);
+	}
+}
