@@ -69,6 +69,9 @@ public class OldTradeQueryHandler implements FunctionHandler {
 		if (standin.trade.RepoData.exchangeProduct(req.optString("code")) != null) {
 			return standin.trade.RepoData.query("jy_kmsl", a, req);
 		}
+		if ("n".equals(req.optString("tradeType")) || "p".equals(req.optString("tradeType"))) {
+			return standin.trade.RepoData.pledgeQuote(a, req);
+		}
 		int market = req.optString("market").matches("\\d+") ? Integer.parseInt(req.optString("market")) : 0;
 		TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "markets", "types", "units", "buyable", "sellable", "funds",
 				"currentPrices", "prices", "amounts", "colors");

@@ -30,7 +30,7 @@ public class RepoHandler implements FunctionHandler {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
 		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag")) && !"NH".equals(req.optString("flag"))
-				&& !"ZH".equals(req.optString("flag"))) {
+				&& !"ZH".equals(req.optString("flag")) && !"n".equals(req.optString("flag")) && !"p".equals(req.optString("flag"))) {
 			return new ZrtbHandler().handle(call);
 		}
 

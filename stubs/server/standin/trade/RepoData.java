@@ -201,6 +201,9 @@ public final class RepoData {
 	}
 
 	public static synchronized void reset() {
+		if (BONDS != null) { // null only while the class is set up: its last block resets the pledges then
+			resetPledges();
+		}
 		exchangeRepos.clear();
 		exchangeRepos.addAll(java.util.Arrays.asList(EXCHANGE_REPOS));
 		warrantsHeld.clear();
@@ -426,6 +429,9 @@ public final class RepoData {
 			if ("ZH".equals(req.optString("flag"))) {
 				return financingRepo(a, req);
 			}
+			if ("n".equals(req.optString("flag")) || "p".equals(req.optString("flag"))) {
+				return pledge(a, req);
+			}
 			String[] w = null;
 			for (String[] x : WARRANTS) {
 				if (x[0].equals(req.optString("code"))) {
@@ -560,5 +566,105 @@ public final class RepoData {
 		String id = "ZH" + String.format("%04d", exchangeRepos.size() + 1);
 		exchangeRepos.add(new String[] { id, g[0], g[1], "融资回购", String.format("%.2f", amount), req.optString("price", g[3]), "0", g[2] });
 		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", id));
+	}
+
+	// ---- repoa (session 4): pledge in (质押入库, flag "n") and out (质押出库, flag "p") of the bonds of PLEDGED ----
+
+	/** The bonds of PLEDGED that account 10001 may pledge: {code, market, price, quantity held beside the pledged one}. */
+	public static final String[][] BONDS = { { "010107", "2", "101.20", "300" }, { "122001", "2", "99.80", "200" } };
+	/** Held bonds not pledged, per account + code; the pledged quantities are PLEDGED's. */
+	public static final Map<String, Long> bondsFree = new LinkedHashMap<String, Long>();
+	private static final String[] PLEDGED_AT_START = { PLEDGED[0][2], PLEDGED[1][2] };
+
+	static {
+		resetPledges();
+	}
+
+	static synchronized void resetPledges() {
+		bondsFree.clear();
+		for (int i = 0; i < BONDS.length; i++) {
+			PLEDGED[i][2] = PLEDGED_AT_START[i];
+			bondsFree.put("10001" + BONDS[i][0], Long.parseLong(BONDS[i][3]));
+		}
+	}
+
+	static int bond(String code) {
+		for (int i = 0; i < BONDS.length; i++) {
+			if (BONDS[i][0].equals(code)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * What may leave the pledge of bond i: its pledged quantity, in whole lots of 10, as far as the standard bonds
+	 * left (as financingRepo counts them) cover it without the standard bonds it gives (qty x 100 x ratio).
+	 */
+	static long releasable(int i) {
+		double standard = 0;
+		for (String[] b : PLEDGED) {
+			standard += Long.parseLong(b[2]) * 100 * Double.parseDouble(b[3]) - Double.parseDouble(b[4]);
+		}
+		for (String[] r : exchangeRepos) {
+			if (r[3].equals("融资回购")) {
+				standard -= Double.parseDouble(r[4]);
+			}
+		}
+		double each = 100 * Double.parseDouble(PLEDGED[i][3]);
+		long covered = each == 0 ? Long.MAX_VALUE : (long) Math.floor(Math.max(0, standard) / each);
+		return Math.min(Long.parseLong(PLEDGED[i][2]), covered) / 10 * 10;
+	}
+
+	/** The pledge pads' quote (jy_kmsl, tradeType n in / p out): the bond, ten levels about its price, and what may move. */
+	public static synchronized standin.Reply pledgeQuote(TradeData.Account a, org.json.JSONObject req) throws Exception {
+		int i = bond(req.optString("code"));
+		if (i < 0) {
+			return standin.Reply.error(-6, "非质押券");
+		}
+		double price = Double.parseDouble(BONDS[i][2]);
+		org.json.JSONArray prices = new org.json.JSONArray(), amounts = new org.json.JSONArray(), colors = new org.json.JSONArray();
+		for (int k = 0; k < 10; k++) {
+			prices.put(String.format("%.2f", k < 5 ? price + 0.05 * (k + 1) : price - 0.05 * (k - 5)));
+			amounts.put(String.valueOf(100 * (k % 5 + 1)));
+			colors.put(k < 5 ? 2 : 0);
+		}
+		String movable = String.valueOf("n".equals(req.optString("tradeType"))
+				? bondsFree.getOrDefault(a.accountNo + BONDS[i][0], 0L) : releasable(i));
+		return standin.Reply.json(new org.json.JSONObject().put("count", 1).put("codes", new org.json.JSONArray().put(BONDS[i][0]))
+				.put("names", new org.json.JSONArray().put(PLEDGED[i][1])).put("markets", new org.json.JSONArray().put(Integer.parseInt(BONDS[i][1])))
+				.put("types", new org.json.JSONArray().put(0)).put("units", new org.json.JSONArray().put("张"))
+				.put("buyable", new org.json.JSONArray().put(movable)).put("sellable", new org.json.JSONArray().put(movable))
+				.put("funds", new org.json.JSONArray().put(String.format("%.2f", a.cash)))
+				.put("currentPrices", new org.json.JSONArray().put(BONDS[i][2])).put("prices", new org.json.JSONArray().put(prices))
+				.put("amounts", new org.json.JSONArray().put(amounts)).put("colors", new org.json.JSONArray().put(colors))
+				.put("priceNotices", new org.json.JSONArray().put("标准券折算率" + PLEDGED[i][3])));
+	}
+
+	/** A pledge in (flag n: from the bonds held free) or out (flag p: within {@link #releasable}), in lots of 10 张. */
+	static standin.Reply pledge(TradeData.Account a, org.json.JSONObject req) throws Exception {
+		int i = bond(req.optString("code"));
+		long qty;
+		try {
+			qty = Long.parseLong(req.optString("qty"));
+		} catch (NumberFormatException e) {
+			qty = 0;
+		}
+		if (i < 0) {
+			return standin.Reply.error(-1, "非质押券");
+		}
+		if (qty <= 0 || qty % 10 != 0) {
+			return standin.Reply.error(-1, "质押数量须为10张的整数倍");
+		}
+		String key = a.accountNo + BONDS[i][0];
+		long free = bondsFree.getOrDefault(key, 0L), pledged = Long.parseLong(PLEDGED[i][2]);
+		boolean in = "n".equals(req.optString("flag"));
+		long limit = in ? free : releasable(i);
+		if (qty > limit) {
+			return standin.Reply.error(-1, (in ? "可入库数量不足，最多" : "标准券不足，最多可出库") + limit + "张");
+		}
+		bondsFree.put(key, in ? free - qty : free + qty);
+		PLEDGED[i][2] = String.valueOf(in ? pledged + qty : pledged - qty);
+		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "ZY" + (++repoSeq)));
 	}
 }
