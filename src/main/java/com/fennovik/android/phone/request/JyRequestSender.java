@@ -1371,4 +1371,30 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		send(msg.getFlag(), msg, listener);
 	}
+	// repoa: the pledge pads (ZQHG_Zyrk/Zyck): their quote (jy_kmsl) and orders, sent as the other repo pads'
+	public static void queryStockInfo(String tradeType, String market, String holder, String customerNo, String fundAccount,
+			String code, String price, String password, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, null, sessionId, priceOption,
+				priceOptionFlag, version, listener);
+	}
+
+	public static void sendRequest(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+
+	public static void sendEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+
+	public static void sendMarketEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+	// repob: the put-back and tender-offer pads' quote (jy_kmsl), as the order pad's
+	public static void queryStock(String tradeType, String market, String holder, String fundAccount, String customerId,
+			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		queryTradeInfo(tradeType, market, holder, customerId, fundAccount, code, price, branchNo, sessionId, priceOption,
+				priceOptionFlag, version, listener);
+	}
 }

@@ -781,4 +781,8 @@ public final class AppContext {
     public static String getFundAccountId() {
         return getFundAccount(2);
     }
+    // repoa (pledge pads): the trade password under the name they send it by
+    public static String getAuthToken() {
+        return getTradePassword();
+    }
 }
