@@ -79,6 +79,9 @@ public class FundHandler implements FunctionHandler {
 				return Reply.json(o.put("companyCodes", new JSONArray(FundData.companies.keySet()))
 						.put("companyNames", new JSONArray(FundData.companies.values())));
 			}
+			if ("607".equals(req.optString("tradeCode")) && "S".equals(req.optString("flag"))) {
+				return stockSubscription(a, code, req);
+			}
 			Fund f = FundData.funds.get(code);
 			if (f == null) {
 				return Reply.error(-1, "基金代码不存在");
@@ -376,6 +379,17 @@ public class FundHandler implements FunctionHandler {
 			String refused = FundData.cancel(a, req.optString("orderId"));
 			return refused == null ? Reply.json(new JSONObject().put("orderId", req.optString("orderId"))) : Reply.error(-1, refused);
 		}
+		case "fund_userFunds": {
+			Rows r = new Rows("codes", "names", "navs", "companies", "riskLevels", "statuses", "minAmounts");
+			for (String code : req.optString("fundCode").split(",")) {
+				Fund f = FundData.funds.get(code);
+				if (f != null) {
+					r.add(f.code, f.name, String.format("%.4f", f.nav), f.company, String.valueOf(f.riskLevel),
+							"0".equals(f.status) ? "正常" : "认购期", String.format("%.2f", f.minAmount));
+				}
+			}
+			return Reply.json(r.json());
+		}
 		default:
 			return Reply.error(-1, "不支持的功能 " + tag);
 		}
@@ -459,5 +473,28 @@ public class FundHandler implements FunctionHandler {
 		} catch (RuntimeException e) {
 			return 0;
 		}
+	}
+
+	/**
+	 * An ETF subscription with stock (trade code 607, flag S): the ETF in its subscription period
+	 * takes the held stock at its last price; without a volume, what the order would be.
+	 */
+	static Reply stockSubscription(Account a, String code, JSONObject req) throws Exception {
+		standin.data.StockData.Stock s = null;
+		for (standin.data.StockData.Stock stock : standin.data.StockData.stocks) {
+			s = stock.code.equals(code) && stock.type == 1 ? stock : s;
+		}
+		Fund etf = FundData.subscribingEtf();
+		if (s == null || etf == null) {
+			return Reply.error(-1, s == null ? "证券代码不存在" : "没有处于认购期的ETF");
+		}
+		standin.trade.TradeData.Position p = a.position(code);
+		if (!req.has("volume")) {
+			return Reply.json(new JSONObject().put("fundName", etf.name).put("price", String.format("%.4f", etf.nav))
+					.put("company", etf.company).put("stockName", s.name).put("quantity", String.valueOf(p == null ? 0 : p.available)));
+		}
+		String[] error = new String[1];
+		FundOrder o = FundData.subscribeWithStock(a, etf, p, s.zjcj, (long) parse(req.optString("volume")), error);
+		return o == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("orderId", o.id));
 	}
 }

@@ -437,12 +437,55 @@ public final class FundData {
 				} else {
 					h.shares -= o.shares;
 					h.available -= o.shares;
-					a.cash += o.amount;
+					Object[] paid = stockPaid.remove(o.id);
+					if (paid == null) {
+						a.cash += o.amount;
+					} else {
+						((TradeData.Position) paid[0]).qty += (Long) paid[1];
+						((TradeData.Position) paid[0]).available += (Long) paid[1];
+					}
 				}
 				o.status = "3";
 				return null;
 			}
 		}
 		return "委托不存在";
+	}
+
+	/** The subscriptions paid in stock: order number -> {position, shares given}. */
+	static final Map<String, Object[]> stockPaid = new LinkedHashMap<String, Object[]>();
+
+	/** The first ETF in its subscription period. */
+	public static synchronized Fund subscribingEtf() {
+		for (Fund f : funds.values()) {
+			if ((f.code.startsWith("5") || f.code.startsWith("15")) && "1".equals(f.status)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Subscribes the ETF with held stock: not above the available shares, worth at least the ETF's
+	 * minimum at the stock's price; the ETF's shares come at its NAV. Null and the reason in error[0]
+	 * when it cannot.
+	 */
+	public static synchronized FundOrder subscribeWithStock(TradeData.Account a, Fund etf, TradeData.Position p, double price,
+			long qty, String[] error) {
+		if (p == null || qty <= 0 || qty > p.available) {
+			error[0] = "股票可用数量不足";
+			return null;
+		}
+		double amount = qty * price;
+		if (amount < etf.minAmount) {
+			error[0] = String.format("金额不能低于最低金额%.2f元", etf.minAmount);
+			return null;
+		}
+		p.qty -= qty;
+		p.available -= qty;
+		a.cash += amount; // the stock pays what buy takes from the cash
+		FundOrder o = buy(a, etf, "JJRG", amount);
+		stockPaid.put(o.id, new Object[] { p, qty });
+		return o;
 	}
 }

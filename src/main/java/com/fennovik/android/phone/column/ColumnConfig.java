@@ -20,4 +20,9 @@ public class ColumnConfig {
 	public static String[] entrustColumns() {
 		return Res.getStringArray(R.array.fund_entrust_columns);
 	}
+
+	/** My funds: the fund list's columns (name, code, NAV, company, risk level, state, minimum amount). */
+	public static String[] userFundsColumns() {
+		return Res.getStringArray(R.array.fund_detail_columns);
+	}
 }

@@ -365,4 +365,37 @@ public class FundRequests {
 		msg.secondMarketType = secondMarketType;
 		return msg;
 	}
+
+	/** The risk questionnaire (jj_fxcsst), asked by my funds before a first trade. */
+	public static void queryRiskEvaluation(String account, String shareholder, String password, INetReceiveListener listener,
+			String tag) {
+		sendCheckQuery(account, shareholder, password, "1", "3", "0", listener, tag);
+	}
+
+	/** The favourite funds' rows (fund_userFunds): the codes joined by commas. */
+	public static void queryUserFunds(String account, String fundCodes, String accountType, String startCode, String company,
+			String fundType, String extra, INetReceiveListener listener, String tag) {
+		com.fennovik.common.protocol.msg.FundInfoMsg msg = new com.fennovik.common.protocol.msg.FundInfoMsg(tag);
+		msg.account = account;
+		msg.fundCode = fundCodes;
+		msg.accountType = accountType;
+		msg.startCode = startCode;
+		msg.company = company;
+		msg.fundType = fundType;
+		msg.extra = extra;
+		send(tag, msg, listener);
+	}
+
+	/**
+	 * An ETF's subscription with stock (fund_rg, trade code "607"): the fund trade's fields, with the
+	 * trade password in the session's place; the reply names the ETF the stock subscribes to.
+	 */
+	public static void sendSubscription(String account, String stockCode, String type, String branch, String tradeCode,
+			String password, String holder, String marketType, String flag, String secondHolder, String secondMarketType,
+			INetReceiveListener listener, String tag) {
+		FundQueryProtocol msg = fundTrade(new com.fennovik.common.protocol.trade.FundDetailMessage(tag), account, stockCode, type,
+				branch, tradeCode, AppContext.getSessionId(1), holder, marketType, flag, secondHolder, secondMarketType);
+		msg.password = password;
+		send(tag, msg, listener);
+	}
 }

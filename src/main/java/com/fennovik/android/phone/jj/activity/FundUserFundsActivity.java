@@ -249,4 +249,120 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.onPageEvent();
 	}
+
+	/** The favourite funds, one row each in the fund list's columns. */
+	static final class UserFundsResultListener extends com.fennovik.android.phone.request.RequestCallback<FundUserFundsActivity> {
+		UserFundsResultListener(android.app.Activity activity, FundUserFundsActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.fundRecords = (FundInfoMsg) ptl;
+			owner.cellValues = new String[owner.fundRecords.count][owner.pageSize];
+			owner.cellTypes = new int[owner.fundRecords.count][owner.columnCount10];
+			for (int i = 0; i < owner.fundRecords.count; i++) {
+				java.util.Arrays.fill(owner.cellValues[i], "");
+				String[] row = owner.fundRecords.row(i);
+				System.arraycopy(row, 0, owner.cellValues[i], 0, row.length);
+				java.util.Arrays.fill(owner.cellTypes[i], android.graphics.Color.BLACK);
+			}
+			owner.refreshData(owner.cellValues, owner.cellTypes);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The questionnaire's questions: kept for the questionnaire screen (2011), which opens next. */
+	static final class RiskEvaluationResultListener extends com.fennovik.android.phone.request.RequestCallback<FundUserFundsActivity> {
+		RiskEvaluationResultListener(android.app.Activity activity, FundUserFundsActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			owner.navigate(2011, null, -1, false);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Agreeing to the risk test asks for its questions. */
+	static final class RiskEvaluationConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final FundUserFundsActivity activity;
+
+		RiskEvaluationConfirmListener(FundUserFundsActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.startRiskEvaluation();
+		}
+	}
+
+	/** A fund's row becomes the selected fund of the menu. */
+	static final class UserFundsItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundUserFundsActivity activity;
+
+		UserFundsItemListener(FundUserFundsActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.selectedView != null) {
+				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
+			}
+			activity.selectedPosition = position;
+			activity.pendingIndex = position;
+			activity.selectedView = view;
+			activity.listAdapter.setSelectedItem(position);
+			if (view != null) {
+				view.setBackgroundColor(0xFFFFFF00);
+			}
+		}
+	}
+
+	/** The screen's button opens its menu (delete, subscribe, purchase, more). */
+	static final class UserFundsButtonListener implements View.OnClickListener {
+		private final FundUserFundsActivity activity;
+
+		UserFundsButtonListener(FundUserFundsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.openOptionsMenu();
+		}
+	}
+
+	/** A trade of the "more" list opens its screen with the chosen fund. */
+	static final class FundMenuItemListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundUserFundsActivity activity;
+
+		FundMenuItemListener(FundUserFundsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			PrefsStore.putString("JJ_FECX", activity.actionMenu.fundCode);
+			activity.navigate(activity.actionMenu.targets[position], null, -1, false);
+		}
+	}
 }

@@ -207,6 +207,9 @@ public class FundZCCXActivity extends FundQueryActivity implements
 			com.fennovik.android.phone.PrefsStore.putString("JJ_FECX", activity.cellValues[activity.selectedPosition][1]);
 			int target = v == activity.buyButton ? 2001 : v == activity.subscribeButton ? 2003
 					: v == activity.redeemButton ? 2005 : 2013;
+			if (target == 2013) {
+				com.fennovik.common.android.base.favorite.FavoriteFundStore.getInstance().add(activity.cellValues[activity.selectedPosition][1]);
+			}
 			activity.navigate(target, null, -1, false);
 		}
 	}

@@ -138,7 +138,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		marketSpinner.setOnItemSelectedListener(new MarketSelectedListener(this));
 		tradeTypeSpinner = (Spinner) findViewById(R.id.spinner_operation);
 		// This spinner lists account names. buildRequestParams uses its position to index
-		// AppContext.getAccountCodes(), so that list and getAccountNames() must stay aligned.
+		// AppContext.getAccountCodes(1), so that list and getAccountNames() must stay aligned.
 		ArrayAdapter<String> tradeTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,
 				AppContext.getAccountNames());
@@ -186,9 +186,211 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		// This is an eight-slot array whose last three slots are always null. The fourth slot is
 		// the account code at the trade type spinner's position.
 		return new String[] { "ETF股票认购", accountId, stockCode,
-				AppContext.getAccountCodes()[this.tradeTypeSpinner
+				AppContext.getAccountCodes(1)[this.tradeTypeSpinner
 						.getSelectedItemPosition()], moneyEdit.getText().toString(),
 				null, null, null };
 	}
 
+
+	void hideLoading() {
+		dismissLoading();
+	}
+
+	/** The market chosen: its business flag, and the holder accounts the order goes through. */
+	static final class MarketSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final FundETFGPRGActivity activity;
+
+		MarketSelectedListener(FundETFGPRGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.orderRemark = activity.tradeTypeNames[position];
+			activity.tradeCodes = AppContext.getAccountCodes(1);
+			activity.tradeCodeValues = AppContext.getAccountTypes();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** A six-digit code asks for the stock's name and price; another length clears them. */
+	static final class CodeTextWatcher implements android.text.TextWatcher {
+		private final FundETFGPRGActivity activity;
+
+		CodeTextWatcher(FundETFGPRGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.hasQueried = false;
+			activity.queryResult = null;
+			if (s.length() == 6) {
+				activity.accountId = s.toString();
+				if (activity.tradeCodes == null) {
+					activity.tradeCodes = AppContext.getAccountCodes(1);
+					activity.tradeCodeValues = AppContext.getAccountTypes();
+				}
+				activity.queryStockInfo();
+			} else {
+				activity.nameEdit.setText("");
+				activity.priceEdit.setText("");
+			}
+		}
+	}
+
+	/** The quantity at the stock's price gives the amount. */
+	static final class QuantityTextWatcher implements android.text.TextWatcher {
+		private final FundETFGPRGActivity activity;
+
+		QuantityTextWatcher(FundETFGPRGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			String price = activity.priceEdit.getText().toString();
+			activity.moneyEdit.setText(s.toString().matches("\\d+") && price.matches("[0-9.]+")
+					? String.format("%.2f", Long.parseLong(s.toString()) * Double.parseDouble(price)) : "");
+		}
+	}
+
+	/** The stock's quote: its name and price, and the code the order is for. */
+	static final class StockQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundETFGPRGActivity> {
+		StockQueryListener(android.app.Activity activity, FundETFGPRGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			owner.queryResult = (StockInfoMessage) ptl;
+			owner.stockCode = owner.accountId;
+			owner.hasQueried = true;
+			owner.showStockInfo(owner.queryResult);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Sends the order's check once the stock is known and a quantity is given. */
+	static final class SubmitClickListener implements android.view.View.OnClickListener {
+		private final FundETFGPRGActivity activity;
+
+		SubmitClickListener(FundETFGPRGActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			if (activity.requesting) {
+				return;
+			}
+			if (!activity.hasQueried) {
+				android.widget.Toast.makeText(activity, "请输入证券代码", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (activity.quantityEdit.getText().length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入数量", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.requesting = true;
+			activity.submitSubscription();
+		}
+	}
+
+	/** The ETF the stock subscribes to: shown to confirm; confirmed, the order is sent with its quantity. */
+	static final class SubmitResponseListener extends com.fennovik.android.phone.request.RequestCallback<FundETFGPRGActivity> {
+		SubmitResponseListener(android.app.Activity activity, FundETFGPRGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			final com.fennovik.common.protocol.trade.FundDetailMessage detail = (com.fennovik.common.protocol.trade.FundDetailMessage) ptl;
+			final String[] p = owner.buildRequestParams();
+			final String quantity = owner.quantityEdit.getText().toString();
+			new android.app.AlertDialog.Builder(owner).setTitle(p[0])
+					.setMessage("股票：" + p[2] + " " + detail.stockName + "\n股东代码：" + p[3] + "\n数量：" + quantity + "\n金额："
+							+ p[4] + "\n认购：" + detail.fundName)
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							detail.volume = quantity;
+							owner.requesting = true;
+							owner.showLoading(owner);
+							FundRequests.resend(detail, owner.resultListener);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.requesting = false;
+			owner.dismissLoading();
+		}
+	}
+
+	/** The order's reply: its number, then an empty form. */
+	static final class StockResultListener extends com.fennovik.android.phone.request.RequestCallback<FundETFGPRGActivity> {
+		StockResultListener(android.app.Activity activity, FundETFGPRGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+					+ ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+			owner.resetForm();
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.requesting = false;
+			owner.dismissLoading();
+		}
+	}
+
+	static final class ResetClickListener implements android.view.View.OnClickListener {
+		private final FundETFGPRGActivity activity;
+
+		ResetClickListener(FundETFGPRGActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.resetForm();
+		}
+	}
 }
