@@ -328,7 +328,6 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
 			}
 			activity.selectedPosition = position;
-			activity.pendingIndex = position;
 			activity.selectedView = view;
 			activity.listAdapter.setSelectedItem(position);
 			if (view != null) {
