@@ -239,4 +239,12 @@ public final class AppConfig {
     public static boolean isPushEnabled() {
         return isAutoRefresh();
     }
+    // zrtmm: the special margin pad twin's names for the order source and the credit login
+    public static String getUserId() {
+        return getOrderSource();
+    }
+
+    public static boolean isLoggedIn() {
+        return com.fennovik.common.app.session.AppContext.isLoggedIn(2);
+    }
 }

@@ -95,4 +95,11 @@ public final class DialogUtil {
                                                 DialogInterface.OnClickListener cancelListener) {
         return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
     }
+
+    // zrtmm
+    public static AlertDialog showAlert(Context context, String title, String message, String okText, String cancelText,
+                                        DialogInterface.OnClickListener okListener,
+                                        DialogInterface.OnClickListener cancelListener) {
+        return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
+    }
 }

@@ -971,7 +971,7 @@ public final class JyRequestSender {
 	public static void queryTradeInfo(String market, String holder, String userCode, String code, String priceOption,
 			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,
 			String a, String b, String clientInfo, String contractNo, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeInfoProtocol msg = new com.fennovik.common.protocol.trade.TradeInfoProtocol(
+		com.fennovik.common.protocol.trade.TradeInfoProtocol msg = new com.fennovik.common.protocol.trade.StockQueryResult(
 				"rzrq_kmsl");
 		msg.tradeType = tradeType;
 		msg.market = market;
@@ -1332,5 +1332,20 @@ public final class JyRequestSender {
 
 	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
+	}
+	// zrtmm: the special margin pad twin (JY_ZRTJR_ZXRZRQ_MM): its quote and its orders under that pad's names
+	public static void send(String market, String holder, String userCode, String code, String priceOption, String sessionId,
+			String branch, String accountType, String tradeType, String priceOptionFlag, String price, String a, String b,
+			String clientInfo, String contractNo, INetReceiveListener listener) {
+		queryTradeInfo(market, holder, userCode, code, priceOption, sessionId, branch, accountType, tradeType, priceOptionFlag,
+				price, a, b, clientInfo, contractNo, listener);
+	}
+
+	public static void submitOrder(com.fennovik.common.protocol.trade.OrderRequest order, INetReceiveListener listener) {
+		sendOrder((OrderProtocol) order, listener);
+	}
+
+	public static void submitMarketOrder(com.fennovik.common.protocol.trade.SecondOrderRequest order, INetReceiveListener listener) {
+		sendMarketOrder((MarketOrderProtocol) order, listener);
 	}
 }

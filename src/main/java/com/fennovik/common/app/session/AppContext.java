@@ -776,4 +776,13 @@ public final class AppContext {
     public static void setLogin(String account, String password) {
         setAccount(account, password);
     }
+
+    // zrtmm: the special margin pad twin's names for the shareholder codes and the slot's account type
+    public static String[] getTradeCodes() {
+        return getHolderCodes();
+    }
+
+    public static String getSeatCode(int slot) {
+        return getUserType(slot);
+    }
 }

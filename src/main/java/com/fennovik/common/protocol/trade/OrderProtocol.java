@@ -3,7 +3,7 @@ package com.fennovik.common.protocol.trade;
 import com.fennovik.common.protocol.BaseProtocol;
 
 /** A limit order (jy_wtqr): side B or S of the trade type, the price and quantity; the reply gives the order id. */
-public class OrderProtocol extends BaseProtocol {
+public class OrderProtocol extends BaseProtocol implements OrderRequest {
 	public int market;
 	public String holder;
 	public String fundAccount;

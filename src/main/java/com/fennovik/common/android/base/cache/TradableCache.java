@@ -22,4 +22,9 @@ public final class TradableCache {
 	public void put(String code) {
 		codes.add(code);
 	}
+
+	// zrtmm: the special margin pad twin's code chooser lists them
+	public java.util.List<String> getCodes() {
+		return new java.util.ArrayList<String>(codes);
+	}
 }

@@ -120,4 +120,13 @@ public class LifecycleDispatcher {
     public void setTask(View view, Runnable r) {
         attach(view, r);
     }
+
+    // zrtmm: the special margin pad twin's names for attach and stop
+    public void schedule(View view, Runnable r) {
+        attach(view, r);
+    }
+
+    public void cancel() {
+        stop();
+    }
 }

@@ -74,6 +74,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	private String tipText;
 	String lastPriceText;
 	boolean dialogShown;
+	int goIndex;
 	Runnable refreshTask = new RefreshRunnable();
 
 	private class ResetListener implements
@@ -1741,4 +1742,32 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	}
 
 	private boolean keepContractNo = false;
+
+	/** The pad's replies: 0 the quote of the code, 1 the order, 2 the signed risk disclosure. */
+	static final class TradeResultCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_MMActivity> {
+		private final int tag;
+
+		TradeResultCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_MMActivity owner, int tag) {
+			super(activity, owner);
+			this.tag = tag;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (tag == 0) {
+				owner.handleStockResult((BaseResult) ptl);
+			} else if (tag == 1) {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
+						+ ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId, "确定", null, null, null);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 }
