@@ -785,4 +785,12 @@ public final class AppContext {
     public static String getAuthToken() {
         return getTradePassword();
     }
+    // zrtmm: the special margin pad twin's names for the shareholder codes and the slot's account type
+    public static String[] getTradeCodes() {
+        return getHolderCodes();
+    }
+
+    public static String getSeatCode(int slot) {
+        return getUserType(slot);
+    }
 }
