@@ -22,16 +22,16 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
-import com.fennovik.android.phone.utils.TradeFlags;
+import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.android.base.history.StockHistory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseResponse;
-import com.fennovik.common.protocol.trade.ConfirmTicket;
-import com.fennovik.common.protocol.trade.OrderTicket;
+import com.fennovik.common.protocol.trade.MarketOrderProtocol;
+import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.StockQueryResult;
 import com.fennovik.common.protocol.trade.factory.OrderFactory;
-import com.fennovik.core.analytics.Analytics;
+import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -39,7 +39,7 @@ import custom.android.widget.ToastUtil;
 
 public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements View.OnClickListener {
 
-    private static final int ITEM_FLAG = TradeFlags.ITEM_FLAG;
+    private static final int ITEM_FLAG = AppConstants.NEW_WT;
     short marketTypeValue;
     EditText etPrice;
     private String queryByOption;
@@ -94,8 +94,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     int retryCount = 0;
     int quoteOffset = 0;
     PriceTouchListener priceTouchListener = new PriceTouchListener(this, (byte) 0);
-    OrderTicket orderTracket = null;
-    ConfirmTicket confirmTicket = null;
+    OrderProtocol orderTracket = null;
+    MarketOrderProtocol confirmTicket = null;
     boolean manualRefresh = false;
     boolean spinnerReady = true;
     boolean initialSelect = true;
@@ -767,7 +767,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
      * isBuyType. spnStockHolder must be bound before initContractSpinner, which reads its
      * selection.
      */
-    private void initViews() {
+    protected void initViews() {
         spnStockHolder = (Spinner) findViewById(R.id.stock_holder);
         if (spnStockHolder != null) {
             String[] holders = AppContext.getHolderNames();
@@ -1037,7 +1037,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
      * than from a stored holder code.
      */
     @Override
-    public final void onStockChosen(short stockHolder, String stockCode,
+    public final void notifyCode(short stockHolder, String stockCode,
             String stockName, short marketType) {
         this.stockCodeValue = stockCode;
         this.stockHolderType = stockHolder;
@@ -1095,7 +1095,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     }
 
     @Override
-    protected final void initExtraViews() {
+    protected final void requireLogin() {
     }
 
     @Override
@@ -1367,7 +1367,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
 
                 }
 
-                showConfirm(title, message, "确定", "取消",
+                showAlertDialog(title, message, "确定", "取消",
                         new OrderConfirmOkListener(this),
                         new OrderConfirmCancelListener(this));
             }
@@ -1441,19 +1441,19 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         // The delayed stock check runs only when logged in and a stock is known. That is the typed
         // stock for mode 21 and code-pick mode 20, and the stock handed over in CODE for
         // contract-number mode 20.
-        if ((AppConfig.isTradeLoggedIn()
+        if ((AppConfig.isQuoteRefreshEnabled()
                         && stockCode != null
                         && !StringUtils.isEmpty(stockCodeValue) && 21 == tradeMode)
                 || (optionMode == 1
-                        && AppConfig.isTradeLoggedIn()
+                        && AppConfig.isQuoteRefreshEnabled()
                         && stockCode != null
                         && !StringUtils.isEmpty(prefStockCode) && 20 == tradeMode)
                 || (optionMode == 0
-                        && AppConfig.isTradeLoggedIn()
+                        && AppConfig.isQuoteRefreshEnabled()
                         && stockCode != null
                         && !StringUtils.isEmpty(stockCodeValue) && 20 == tradeMode)
                 ) {
-            lifecycle.watch(stockCode, this.delayedCheck);
+            lifecycle.attach(stockCode, this.delayedCheck);
             lifecycle.start();
         } else {
             lifecycle.stop();
@@ -1469,7 +1469,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stockCode.setText(ss);
 
-            Analytics.getInstance().logEvent("Trade", "onResume");
+            Logger.getInstance().info("Trade", "onResume");
 
             // A stored holder code is tried first. When it is empty, null, already selected or
             // unknown, the holder is chosen by the market derived from the stock code. A null
@@ -1534,7 +1534,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
                 etQuantity.setHint(ResourceUtils.getString(R.string.zxrzrq_xh_rlxd_xyrz_qhzq_et_o_stock_num_sale_hint_text));
             }
         }
-        Analytics.getInstance().record("xxxxx", "zzz");
+        Logger.getInstance().debug("xxxxx", "zzz");
 
         // 单位
         tvUnit = (TextView) findViewById(R.id.danwei);
@@ -1578,5 +1578,323 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         AdviserUtil.recordUserAction();
         DialogUtil.show(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消",
                 new ExitConfirmListener(this), null);
+    }
+
+    /** The pad's replies: 0 the quote of the code (rzrq_kmsl), 1 the order. */
+    static final class OrderRequestCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity> {
+        private final int tag;
+
+        OrderRequestCallback(android.app.Activity activity, MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity owner, int tag) {
+            super(activity, owner);
+            this.tag = tag;
+        }
+
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                owner.spinnerReady = true;
+                return;
+            }
+            if (tag == 0) {
+                owner.onStockQueried((BaseResponse) ptl);
+            } else {
+                owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((OrderProtocol) ptl).orderId, "确定", null, null, null);
+            }
+        }
+
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
+
+    /** Asks the quote of the code again once the code field has settled. */
+    static final class DelayedStockCheck implements Runnable {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        DelayedStockCheck(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!StringUtils.isEmpty(activity.stockCodeValue)) {
+                activity.submitOrder(false, false);
+            }
+        }
+    }
+
+    /** A row of the ten levels puts its price into the price box. */
+    static final class QuoteRowListener implements View.OnClickListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        QuoteRowListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.recordUserAction();
+            activity.resetQuoteBackground();
+            for (int i = 0; i < activity.layoutQuoteRows.length; i++) {
+                String price = activity.quotePrices[i];
+                if (activity.layoutQuoteRows[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
+                    v.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+                    if (!activity.isMarketPrice()) {
+                        activity.etPrice.setText(price);
+                    }
+                }
+            }
+        }
+    }
+
+    /** A touch on a field counts as the user's action. */
+    static class PriceTouchListener implements View.OnTouchListener {
+        PriceTouchListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
+        }
+
+        PriceTouchListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            AdviserUtil.recordUserAction();
+            return false;
+        }
+    }
+
+    static final class PriceTouchListener3 extends PriceTouchListener {
+        PriceTouchListener3(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            super(activity);
+        }
+    }
+
+    static final class StockCodeTouchListener extends PriceTouchListener {
+        StockCodeTouchListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            super(activity);
+        }
+    }
+
+    static final class QuantityTouchListener3 extends PriceTouchListener {
+        QuantityTouchListener3(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Typing in a field counts as the user's action. */
+    static class QuantityTextWatcher3 implements android.text.TextWatcher {
+        QuantityTextWatcher3(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
+        }
+
+        QuantityTextWatcher3(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            AdviserUtil.recordUserAction();
+        }
+    }
+
+    static final class PriceTextWatcher2 extends QuantityTextWatcher3 {
+        PriceTextWatcher2(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Prices are decimal numbers. */
+    static final class PriceKeyListener2 extends android.text.method.DigitsKeyListener {
+        PriceKeyListener2(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            super(false, true);
+        }
+    }
+
+    /** Leaving the price box asks the quantities again at the new price. */
+    static final class PriceFocusListener2 implements View.OnFocusChangeListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        PriceFocusListener2(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus && !StringUtils.isEmpty(activity.stockCodeValue)
+                    && !activity.etPrice.getText().toString().trim().equals(activity.lastPriceText)) {
+                activity.submitOrder(false, false);
+            }
+        }
+    }
+
+    /** Another shareholder account: a code on the pad is asked again in its market. */
+    static final class StockSpinnerSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        StockSpinnerSelectListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (!activity.spinnerReady) {
+                activity.spinnerReady = true;
+            } else if (!StringUtils.isEmpty(activity.stockCodeValue)) {
+                activity.submitOrder(true, false);
+            }
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** The repayment order: 0 the system repays in order, 1 the contract typed. */
+    static final class ContractSpinnerSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        ContractSpinnerSelectListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.optionMode = position;
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    /** A market price type puts "0" in the price box (sent empty); a limit price clears it for the quote. */
+    static final class PriceTypeSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        PriceTypeSpinnerListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (activity.isMarketPrice()) {
+                activity.etPrice.setText("0");
+            }
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    static final class StockDialogSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+        StockDialogSpinnerListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            AdviserUtil.recordUserAction();
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
+
+    static final class StockDialogOkListener implements android.content.DialogInterface.OnClickListener {
+        StockDialogOkListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The market chosen for a code listed in several: the pad shows that entry. */
+    static final class StockDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+        private final Spinner spinner;
+        private final StockQueryResult res;
+
+        StockDialogDismissListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, Spinner spinner, StockQueryResult res) {
+            this.activity = activity;
+            this.spinner = spinner;
+            this.res = res;
+        }
+
+        @Override
+        public void onDismiss(android.content.DialogInterface dialog) {
+            int i = spinner.getSelectedItemPosition();
+            activity.stockNameValue = res.getStockName(i);
+            activity.stockCodeValue = res.getStockCode(i);
+            SpannableString ss = new SpannableString(activity.stockCodeValue + "\t" + activity.stockNameValue);
+            ss.setSpan(new ForegroundColorSpan(Color.RED), 0, activity.stockCodeValue.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            activity.stockCode.setText(ss);
+            activity.showHolding(res.getBuyableQty(i), res.getAvailableShares(i), res.getAvailableFunds(i));
+            activity.marketTypeValue = res.getMarketType(i);
+            activity.unitSuffix = res.getUnit(i);
+            activity.showQuotes(res.getPrices(i), res.getAmounts(i), res.getColorIndexes(i), res.getClosePrice(i),
+                    res.getUnit(i), res.getQueryOption(i));
+            activity.selectHolderByName("" + (int) res.getMarketCode(i));
+        }
+    }
+
+    /** A code entered in the picker: the pad asks its quote. */
+    static final class StockHolderPickListener implements StockPickerDialog.OnPickListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        StockHolderPickListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPick(String code) {
+            activity.notifyCode((short) 0, code, "", (short) 0);
+            activity.submitOrder(true, false);
+        }
+    }
+
+    static final class OrderConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        OrderConfirmOkListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.sendConfirmedOrder();
+        }
+    }
+
+    static final class OrderConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+        OrderConfirmCancelListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** "确定" on the exit prompt leaves credit trading. */
+    static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+        ExitConfirmListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.logout();
+        }
     }
 }
