@@ -33,7 +33,7 @@ public class RepoHandler implements FunctionHandler {
 			return standin.trade.RepobData.order(TradeHandler.account(req), req);
 		}
 		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag")) && !"NH".equals(req.optString("flag"))
-				&& !"ZH".equals(req.optString("flag"))) {
+				&& !"ZH".equals(req.optString("flag")) && !"n".equals(req.optString("flag")) && !"p".equals(req.optString("flag"))) {
 			return new ZrtbHandler().handle(call);
 		}
 
