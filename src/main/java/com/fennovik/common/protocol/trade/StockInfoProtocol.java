@@ -76,4 +76,29 @@ public class StockInfoProtocol extends ZhgQuoteResponse {
 	public String getRiskType(int i) {
 		return getRiskSerial(i);
 	}
+
+	// zrtq: the special-margin repay pad's names (MQHQHK)
+	public String getBuyableQty(int i) {
+		return getBuyableAmount(i);
+	}
+
+	public short getMarketFlag(int i) {
+		return getStockType(i);
+	}
+
+	public int[] getQuoteColors(int i) {
+		return getColorIndexes(i);
+	}
+
+	public String getReferencePrice(int i) {
+		return getCurrentPrice(i);
+	}
+
+	public String getPriceHint(int i) {
+		return getPriceNotice(i);
+	}
+
+	public short getMarket(int i) {
+		return getMarketCode(i);
+	}
 }
