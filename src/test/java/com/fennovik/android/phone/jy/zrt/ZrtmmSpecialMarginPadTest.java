@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDWZZHYCXActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_MMActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -151,6 +152,16 @@ public class ZrtmmSpecialMarginPadTest {
 		TradeData.Order order = orders.get(orders.size() - 1);
 		assertEquals("委托已提交，委托编号：" + order.id, message(ShadowDialog.getLatestDialog()));
 		assertEquals(java.util.Arrays.asList("601318", "S", 200L), java.util.Arrays.asList(order.code, order.side, order.qty));
+	}
+
+	@Test
+	public void agreedContractsButtonOpensTheUnterminatedContracts() throws Exception {
+		JY_ZRTJR_ZXRZRQ_MMActivity pad = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_MMActivity.class).setup().get();
+		assertEquals("约定合约", pad.titleRightButton.getText().toString());
+		pad.titleRightButton.performClick();
+		assertEquals(JY_ZRTJR_YDWZZHYCXActivity.class.getName(),
+				Shadows.shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("0", PrefsStore.getString("JY_RZRQ_HYFX"));
 	}
 
 	@Test
