@@ -238,4 +238,23 @@ public class FundUserFundsEtfTest {
 		assertEquals(5000, TradeData.accounts.get("10001").position("600000").available);
 		assertEquals(cash, TradeData.accounts.get("10001").cash, 0.001);
 	}
+
+	@Test
+	public void aStockSubscriptionCancelledFromTheEtfQueryGivesTheStockBack() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		double cash = account.cash;
+		FundData.subscribeWithStock(account, FundData.funds.get("510300"), account.position("600000"), 10.33, 1000, new String[1]);
+		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
+		((ListView) menu.findViewById(R.id.listview_order)).performItemClick(null, 4, 0);
+		com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity list = next(menu,
+				com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity.class);
+		ListView rows = listIn(list.findViewById(R.id.listView1));
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		list.findViewById(R.id.button_register).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 0);
+		assertEquals(5000, account.position("600000").available);
+		assertEquals(cash, account.cash, 0.001);
+	}
 }
