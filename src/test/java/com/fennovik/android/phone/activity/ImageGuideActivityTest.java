@@ -31,8 +31,8 @@ public class ImageGuideActivityTest {
 		ImageGuideActivity activity = (ImageGuideActivity) Robolectric
 				.buildActivity(Class.forName(guide.getComponent().getClassName()).asSubclass(ImageGuideActivity.class), guide)
 				.setup().get();
-		Gallery gallery = (Gallery) activity.findViewById(R.id.iJ);
-		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.iq);
+		Gallery gallery = (Gallery) activity.findViewById(R.id.guide_gallery);
+		LinearLayout dots = (LinearLayout) activity.findViewById(R.id.guide_dot_layout);
 		assertEquals(3, dots.getChildCount());
 
 		gallery.setSelection(1);

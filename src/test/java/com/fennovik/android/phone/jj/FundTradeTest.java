@@ -205,7 +205,7 @@ public class FundTradeTest {
 		FundCXActivity menu = Robolectric.buildActivity(FundCXActivity.class).setup().get();
 		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
 		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
-		assertEquals(FundFECXActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(com.fennovik.android.phone.jj.activity.MyFundFECXActivity.class.getName(), next.getComponent().getClassName());
 
 		FundFECXActivity shares = Robolectric.buildActivity(FundFECXActivity.class, next).setup().get();
 		waitFor(() -> shares.listAdapter.getCount() == 2);

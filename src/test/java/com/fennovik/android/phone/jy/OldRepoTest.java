@@ -189,7 +189,7 @@ public class OldRepoTest {
 		TradeQueryTest.waitFor(() -> info.resultAdapter.getCount() > 0);
 		assertEquals(RepoData.PRODUCTS.length, info.resultAdapter.getCount());
 		info.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
-		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity.class.getName(), next(info));
+		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.MyJY_BJHG_MRActivity.class.getName(), next(info));
 
 		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity buy = Robolectric
 				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity.class).setup().get();

@@ -19,9 +19,9 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
-import com.fennovik.android.phone.net.CreditRequestSender;
+import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
-import com.fennovik.android.phone.utils.DisplayConfig;
+import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -29,10 +29,10 @@ import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.history.StockHistory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
-import com.fennovik.common.protocol.trade.LimitOrderProtocol;
+import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.StockInfoProtocol;
-import com.fennovik.common.protocol.trade.request.TradeRequests;
+import com.fennovik.common.protocol.trade.factory.OrderFactory;
 
 import custom.android.widget.ToastUtil;
 
@@ -72,7 +72,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	private Spinner marketSpinner;
 	private int retryCount = 0;
 
-	private static final int DISPLAY_MODE = DisplayConfig.MODE;
+	private static final int DISPLAY_MODE = AppConstants.NEW_WT;
 	// 买入模式
 	private boolean buyMode = true;
 
@@ -86,7 +86,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	int tvQuotePrices = 0;
 
 	SecondOptionListener layoutSecondOption = new SecondOptionListener(this, (byte) 0);
-	LimitOrderProtocol pendingOrder = null;
+	OrderProtocol pendingOrder = null;
 	MarketOrderProtocol spinnerSyncing = null;
 	boolean resetPending = false;
 	boolean selectionSynced = true;
@@ -145,42 +145,42 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	 * Each of these helpers stores the value in the named field and returns that same value.
 	 */
 	static boolean access$000(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = false;
+		activity.loading = false;
 		return false;
 	}
 
 	static boolean access$100(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = true;
+		activity.loading = true;
 		return true;
 	}
 
 	static boolean access$200(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = false;
+		activity.loading = false;
 		return false;
 	}
 
 	static boolean access$300(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = true;
+		activity.loading = true;
 		return true;
 	}
 
 	static boolean access$400(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = false;
+		activity.loading = false;
 		return false;
 	}
 
 	static boolean access$500(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = true;
+		activity.loading = true;
 		return true;
 	}
 
 	static boolean access$600(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = false;
+		activity.loading = false;
 		return false;
 	}
 
 	static boolean access$700(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = true;
+		activity.loading = true;
 		return true;
 	}
 
@@ -197,7 +197,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		activity.onRefresh();
 	}
 
-	static LimitOrderProtocol access$900(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+	static OrderProtocol access$900(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		activity.pendingOrder = null;
 		return null;
 	}
@@ -243,7 +243,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		String fundAccount = AppContext.getFundAccount();
 		String accountType = AppContext.getAccountType(1);
 		SessionKeeper.refresh();
-		CreditRequestSender.signAgreement("Z", account, fundAccount, accountType, "", "A", agreementCode,
+		AgreementRequestSender.sign("Z", account, fundAccount, accountType, "", "A", agreementCode,
 				new TradeResponseListener(activity, activity, 2), "ts_xyqs", 1);
 	}
 
@@ -262,17 +262,17 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	static boolean access$5000(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = true;
+		activity.loading = true;
 		return true;
 	}
 
 	static boolean access$5100(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = false;
+		activity.loading = false;
 		return false;
 	}
 
 	static boolean access$5300(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.operationFlag = true;
+		activity.loading = true;
 		return true;
 	}
 
@@ -298,22 +298,22 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	@Override
-	protected final void initTitle() {
-		super.initTitle();
+	protected final void initView() {
+		super.initView();
 		// Only modes 0x14 and 0x15 get their own title; other modes keep the inherited one.
 		jyMode = Globals.PrefsStore.getInt("JY_MM");
 		if (0x14 == jyMode) {
-			titleText.setText("约定买券还券");
+			toggleButton.setText("约定买券还券");
 		} else if (0x15 == jyMode) {
-			titleText.setText("约定卖券还款");
+			toggleButton.setText("约定卖券还款");
 		}
-		subtitleText.setText("约定合约");
+		titleRightButton.setText("约定合约");
 	}
 
 	@Override
-	protected final void onTitleButtonClick(View view) {
+	protected final void onTitleClick(View view) {
 		AdviserUtil.onUserAction();
-		super.onTitleButtonClick(view);
+		super.onTitleClick(view);
 		hideKeyboard(tvStockName);
 	}
 
@@ -339,7 +339,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	 * Runs from loadData and again from every onResume. A null holder label list gives an empty
 	 * market spinner.
 	 */
-	private void initViews() {
+	protected void initViews() {
 		marketSpinner = ((Spinner) findViewById(R.id.oy));
 		if (marketSpinner != null) {
 			String[] markets = AppContext.getHolderLabels();
@@ -795,7 +795,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	/**
 	 * Requests stock info and quotes for the current code. The result comes back through
 	 * TradeResponseListener with tag 0. Nothing is sent while busy is set. With reset true,
-	 * operationFlag is cleared, market name and code are sent empty, and the price spinner is
+	 * loading is cleared, market name and code are sent empty, and the price spinner is
 	 * rebuilt and reset to its first entry.
 	 */
 	final void submitOrder(boolean showLoading, boolean reset) {
@@ -804,7 +804,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		if (reset) {
-			operationFlag = false;
+			loading = false;
 		}
 		resetPending = reset;
 		String priceText;
@@ -1038,13 +1038,13 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 					// Both a limit order and a market order are built before confirmation;
 					// access$800 sends whichever matches isMarketPrice() at that time.
 					price = tvStockName.getText().toString().trim();
-					pendingOrder = TradeRequests.buildLimitOrder(marketCode, marketName,
+					pendingOrder = OrderFactory.createLimitOrder(marketCode, marketName,
 							AppContext.getAccountType(2), toSideCode(jyMode),
 							stockCode, quantityText, price, AppConfig.getTerminalInfo(), AppConfig.getTerminalInfo(),
 							AppContext.getSessionId(), AppContext.getBranchNo(), "", "", "",
 							"", "", "", "", "", "", "", "5", contractInput.getText().toString(),
 							"jy_wtqr");
-					spinnerSyncing = TradeRequests.buildMarketOrder(marketCode, marketName,
+					spinnerSyncing = OrderFactory.createMarketOrder(marketCode, marketName,
 							AppContext.getAccountType(2), toSideCode(jyMode),
 							stockCode, quantityText,
 							priceTypeOptions[1][priceTypeSpinner
@@ -1068,7 +1068,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 										countInput.getText()
 												.toString().trim()
 												+ tradeUnit });
-						pendingOrder = TradeRequests.buildLimitOrder(marketCode,
+						pendingOrder = OrderFactory.createLimitOrder(marketCode,
 								marketName, AppContext.getAccountType(2),
 								toSideCode(jyMode), buyCode, quantityText,
 								price, AppConfig.getTerminalInfo(), AppConfig.getTerminalInfo(),
@@ -1076,7 +1076,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 								AppContext.getBranchNo(), "", "",
 								"", "", "", "", "", "", "", "", "5", contractInput.getText().toString(),
 								"jy_wtqr");
-						spinnerSyncing = TradeRequests.buildMarketOrder(marketCode,
+						spinnerSyncing = OrderFactory.createMarketOrder(marketCode,
 								marketName, AppContext.getAccountType(2),
 								toSideCode(jyMode), buyCode,
 								quantityText,
@@ -1331,7 +1331,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	 * Stores the picked stock; resetPending marks that the next query follows a new pick.
 	 */
 	@Override
-	public final void onStockSelected(short priceFlag, String stockCode, String stockName,
+	public final void notifyCode(short priceFlag, String stockCode, String stockName,
                         short marketFlag) {
 		this.stockCode = stockCode;
 		this.priceFlag = priceFlag;
@@ -1414,4 +1414,335 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		onRefresh();
 	}
 
+	/** The pad's replies: 0 the quote of the code (rzrq_kmsl), 1 the order, 2 the signed risk disclosure. */
+	static final class TradeResponseListener extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_MQHQHKActivity> {
+		private final int tag;
+
+		TradeResponseListener(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_MQHQHKActivity owner, int tag) {
+			super(activity, owner);
+			this.tag = tag;
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				owner.busy = false;
+				return;
+			}
+			if (tag == 0) {
+				owner.handleQueryResult((BaseProtocol) ptl);
+			} else if (tag == 1) {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((OrderProtocol) ptl).orderId, "确定", null, null, null);
+			} else {
+				owner.busy = false;
+				access$2100(owner, false);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** Asks the quote of the code again while quotes refresh by themselves. */
+	static final class QuoteRefreshTask implements Runnable {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		QuoteRefreshTask(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!StringUtils.isEmpty(activity.jyMode == 0x14 ? activity.buyCode : activity.stockCode)) {
+				access$2100(activity, false);
+			}
+		}
+	}
+
+	/** A row of the ten levels puts its price into the price box. */
+	static final class QuoteRowClickListener implements View.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		QuoteRowClickListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+			activity.resetRowColors();
+			for (int i = 0; i < activity.rowLayouts.length; i++) {
+				String price = activity.quotePrices[i];
+				if (activity.rowLayouts[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
+					v.setBackgroundColor(ResUtil.getColor(R.color.aN));
+					if (!activity.isMarketPrice()) {
+						activity.tvStockName.setText(price);
+					}
+				}
+			}
+		}
+	}
+
+	/** The extra fields' option (seat, agreement number): the pad keeps them hidden. */
+	static final class SecondOptionListener implements View.OnClickListener {
+		SecondOptionListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	/** A touch on a field counts as the user's action. */
+	static class PriceTouchListener implements View.OnTouchListener {
+		PriceTouchListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			AdviserUtil.onUserAction();
+			return false;
+		}
+	}
+
+	static final class StockCodeTouchListener extends PriceTouchListener {
+		StockCodeTouchListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			super(activity);
+		}
+	}
+
+	static final class QuantityTouchListener extends PriceTouchListener {
+		QuantityTouchListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Typing in a field counts as the user's action. */
+	static class InputTextWatcher implements android.text.TextWatcher {
+		InputTextWatcher(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			AdviserUtil.onUserAction();
+		}
+	}
+
+	static final class PriceTextWatcher extends InputTextWatcher {
+		PriceTextWatcher(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			super(activity, (byte) 0);
+		}
+	}
+
+	/** Prices are decimal numbers. */
+	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+		PriceKeyListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			super(false, true);
+		}
+	}
+
+	/** Leaving the price box asks the quantities again at the new price. */
+	static final class PriceFocusListener implements View.OnFocusChangeListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		PriceFocusListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && !activity.tvStockName.getText().toString().trim().equals(activity.lastPriceText)) {
+				new QuoteRefreshTask(activity).run();
+			}
+		}
+	}
+
+	/** Another shareholder account: a code on the pad is asked again in its market. */
+	static final class MarketSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		MarketSelectedListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (!activity.selectionSynced) {
+				access$1300(activity);
+			} else {
+				new QuoteRefreshTask(activity).run();
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	/** A market price type puts "0" in the price box (sent empty). */
+	static final class PriceTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		PriceTypeSelectedListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.isMarketPrice()) {
+				activity.tvStockName.setText("0");
+			}
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class StockChoiceSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+		StockChoiceSelectedListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+		}
+
+		@Override
+		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
+		}
+
+		@Override
+		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		}
+	}
+
+	static final class StockChoiceConfirmListener implements android.content.DialogInterface.OnClickListener {
+		StockChoiceConfirmListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The market chosen for a code listed in several: the pad shows that entry. */
+	static final class StockChoiceDismissListener implements android.content.DialogInterface.OnDismissListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+		private final Spinner spinner;
+		private final StockInfoProtocol result;
+
+		StockChoiceDismissListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, Spinner spinner, StockInfoProtocol result) {
+			this.activity = activity;
+			this.spinner = spinner;
+			this.result = result;
+		}
+
+		@Override
+		public void onDismiss(android.content.DialogInterface dialog) {
+			int i = spinner.getSelectedItemPosition();
+			activity.stockNameText = result.getStockName(i);
+			activity.stockCode = result.getStockCode(i);
+			SpannableString span = new SpannableString(activity.stockCode + "\t" + activity.stockNameText);
+			span.setSpan(new ForegroundColorSpan(0x0FFFF0000), 0, activity.stockCode.length(), 33);
+			activity.stockInput.setText(span);
+			access$2000(activity, result.getBuyableQty(i), result.getAvailableShares(i), result.getAvailableFunds(i));
+			activity.marketFlag = result.getMarketFlag(i);
+			activity.tradeUnit = result.getUnit(i);
+			access$2200(activity, result.getQuotePrices(i), result.getQuoteAmounts(i), result.getQuoteColors(i),
+					result.getReferencePrice(i), result.getUnit(i), result.getPriceHint(i));
+			access$3300(activity, "" + (int) result.getMarket(i));
+		}
+	}
+
+	/** A code entered in the picker: the pad asks its quote. */
+	static final class StockPickedListener implements StockPickerDialog.OnPickListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		StockPickedListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPick(String code) {
+			activity.notifyCode((short) 0, code, "", (short) 0);
+			access$2100(activity, true);
+		}
+	}
+
+	/** "确定" on the risk disclosure signs it. */
+	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+		private final String agreementCode;
+
+		RiskConfirmListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String agreementCode) {
+			this.activity = activity;
+			this.agreementCode = agreementCode;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			access$2400(activity, agreementCode);
+		}
+	}
+
+	/** Declining the risk disclosure clears the pad. */
+	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		RiskCancelListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.busy = false;
+			activity.onRefresh();
+		}
+	}
+
+	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		OrderConfirmListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			access$800(activity);
+		}
+	}
+
+	static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+		OrderCancelListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** "确定" on the exit prompt leaves credit trading. */
+	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
+
+		ExitConfirmListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			activity.logout();
+		}
+	}
 }
