@@ -247,4 +247,6 @@ public final class AppConfig {
     public static boolean isLoggedIn() {
         return com.fennovik.common.app.session.AppContext.isLoggedIn(2);
     }
+    // newsq: the news list's (ZixunCS) news server name, as infoServer
+    public static String newsSource = "";
 }

@@ -1333,6 +1333,70 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
+	// rzrq (s4): the older financing and short-selling pages' assets and liabilities query (rzrq_zcfzcx)
+	public static void queryCreditAssets(String queryType, String accountType, String account, String sessionId,
+			String customerId, String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.CreditAssetResponse msg = new com.fennovik.common.protocol.trade.CreditAssetResponse(tag);
+		msg.queryType = queryType;
+		msg.accountType = accountType;
+		msg.account = account;
+		msg.customerId = customerId;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+
+	public static void queryAssets(String queryType, String account, String password, String fundAccount, String customerId,
+			String currency, INetReceiveListener listener, String tag, int version) {
+		com.fennovik.common.protocol.trade.QueryRow msg = new com.fennovik.common.protocol.trade.QueryRow(tag);
+		msg.queryType = queryType;
+		msg.account = account;
+		msg.fundAccount = fundAccount;
+		msg.customerId = customerId;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(tag, msg, listener);
+	}
+	// trade16: the half-screen order pad
+	/** The pad's quote of a code with the quantities the account may trade (jy_kmsl), as a FiveLevelQuote. */
+	public static void placeOrder(String tradeType, String market, String holder, String customerId, String fundAccount,
+			String code, String price, String comCode, String branch, int version, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.FiveLevelQuote msg = new com.fennovik.common.protocol.trade.FiveLevelQuote("jy_kmsl");
+		msg.tradeType = tradeType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.customerId = customerId;
+		msg.fundAccount = fundAccount;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = comCode;
+		msg.sessionId = AppContext.getSessionId(1);
+		send(msg.getFlag(), msg, listener);
+	}
+	// repoa: the pledge pads (ZQHG_Zyrk/Zyck): their quote (jy_kmsl) and orders, sent as the other repo pads'
+	public static void queryStockInfo(String tradeType, String market, String holder, String customerNo, String fundAccount,
+			String code, String price, String password, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, null, sessionId, priceOption,
+				priceOptionFlag, version, listener);
+	}
+
+	public static void sendRequest(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+
+	public static void sendEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+
+	public static void sendMarketEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+		submitOrder(order, listener);
+	}
+	// repob: the put-back and tender-offer pads' quote (jy_kmsl), as the order pad's
+	public static void queryStock(String tradeType, String market, String holder, String fundAccount, String customerId,
+			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
+			int version, INetReceiveListener listener) {
+		queryTradeInfo(tradeType, market, holder, customerId, fundAccount, code, price, branchNo, sessionId, priceOption,
+				priceOptionFlag, version, listener);
+	}
 	// zrtmm: the special margin pad twin (JY_ZRTJR_ZXRZRQ_MM): its quote and its orders under that pad's names
 	public static void send(String market, String holder, String userCode, String code, String priceOption, String sessionId,
 			String branch, String accountType, String tradeType, String priceOptionFlag, String price, String a, String b,

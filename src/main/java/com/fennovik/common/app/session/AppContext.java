@@ -395,7 +395,7 @@ public final class AppContext {
     }
 
     public static String getAccountItemCode(int slot) {
-        return getAccountType(slot);
+        return getAccountKey(slot);
     }
     // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
     public static String[] getShareholderAccounts() {
@@ -777,6 +777,14 @@ public final class AppContext {
         setAccount(account, password);
     }
 
+    // rzrq (s4): the older short-selling page's name for the credit fund account
+    public static String getFundAccountId() {
+        return getFundAccount(2);
+    }
+    // repoa (pledge pads): the trade password under the name they send it by
+    public static String getAuthToken() {
+        return getTradePassword();
+    }
     // zrtmm: the special margin pad twin's names for the shareholder codes and the slot's account type
     public static String[] getTradeCodes() {
         return getHolderCodes();
