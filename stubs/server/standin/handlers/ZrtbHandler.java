@@ -78,15 +78,28 @@ public class ZrtbHandler implements FunctionHandler {
 			return done ? Reply.json(new JSONObject().put("owed", RzrqData.sharesOwed(c == null ? code : c.code)))
 					: Reply.error(-8, error[0]);
 		}
+		RzrqData.Contract named = null;
 		if (type.equals("BQ") && !contractNo.isEmpty()) {
 			RzrqData.Contract c = ZrtbData.contract(contractNo, "RQ", error);
 			if (c == null || qty > ZrtbData.owed(c)) {
 				return Reply.error(-8, c == null ? error[0] : "还券数量超过合约应还数量");
 			}
+			named = c;
 		}
 		int market = req.optInt("market");
 		double price = tag.equals("jy_wtqr") ? req.optDouble("price") : TradeData.price(code, market);
-		Order o = RzrqData.order(a, type, code, market, price, qty, error);
+		Order o;
+		synchronized (RzrqData.class) {
+			// the book returns bought shares to its short contracts in order: a named one goes first
+			int at = named == null ? -1 : RzrqData.contracts.indexOf(named);
+			if (at > 0) {
+				RzrqData.contracts.add(0, RzrqData.contracts.remove(at));
+			}
+			o = RzrqData.order(a, type, code, market, price, qty, error);
+			if (at > 0) {
+				RzrqData.contracts.add(at, RzrqData.contracts.remove(0));
+			}
+		}
 		return o == null ? Reply.error(-2, error[0]) : Reply.json(new JSONObject().put("orderId", o.id).put("status", o.status));
 	}
 }

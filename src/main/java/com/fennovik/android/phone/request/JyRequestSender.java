@@ -1412,4 +1412,23 @@ public final class JyRequestSender {
 	public static void submitMarketOrder(com.fennovik.common.protocol.trade.SecondOrderRequest order, INetReceiveListener listener) {
 		sendMarketOrder((MarketOrderProtocol) order, listener);
 	}
+	// zrtq: the special margin repay pad twin (JY_ZRTJR_ZXRZRQ_MQHQHK): its quote under that pad's name
+	/** The repay pad's quote of a code and the quantities its trade type may trade (rzrq_kmsl), as a StockInfoProtocol. */
+	public static void queryStockInfo(String market, String holder, String userCode, String code, String priceOption,
+			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,
+			String a, String b, String clientInfo, String contractNo, INetReceiveListener listener) {
+		com.fennovik.common.protocol.trade.StockInfoProtocol msg = new com.fennovik.common.protocol.trade.StockInfoProtocol(
+				"rzrq_kmsl");
+		msg.tradeType = tradeType;
+		msg.market = market;
+		msg.holder = holder;
+		msg.customerId = userCode;
+		msg.code = code;
+		msg.price = price;
+		msg.branchNo = branch;
+		msg.priceOption = priceOption;
+		msg.priceOptionFlag = priceOptionFlag;
+		msg.sessionId = AppContext.getSessionId(2);
+		send(msg.getFlag(), msg, listener);
+	}
 }

@@ -12,6 +12,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_HomeActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_MQHQHKActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.data.StockData;
@@ -105,5 +107,45 @@ public class ZrtqRepayPadTest {
 		waitFor(() -> credit.debt < debt);
 		assertEquals(debt - bid * 100, credit.debt, 0.001);
 		assertEquals(900, credit.position("601318").qty);
+	}
+
+	@Test
+	public void twinBuyToReturnPadKeepsWithinTheNamedContract() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		double price = StockData.find("601318", 2).zjcj;
+		TradeData.Order older = RzrqData.order(credit, "SR", "601318", 2, price, 300, new String[1]);
+		TradeData.Order named = RzrqData.order(credit, "SR", "601318", 2, price, 200, new String[1]);
+
+		JY_ZRTJR_ZXRZRQ_MQHQHKActivity pad = twinPad(named.id);
+		assertEquals("可买数量:", text(pad, R.id.sf));
+		assertEquals("200", text(pad, R.id.sG));
+		assertEquals(named.id, text(pad, R.id.hp));
+		assertEquals(String.format("%.2f", price), text(pad, R.id.s));
+
+		((EditText) pad.findViewById(R.id.gy)).setText("300");
+		pad.findViewById(R.id.aT).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "还券数量超过合约应还数量".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还券数量超过合约应还数量", ShadowToast.getTextOfLatestToast());
+
+		JY_ZRTJR_ZXRZRQ_MQHQHKActivity again = twinPad(named.id);
+		((EditText) again.findViewById(R.id.gy)).setText("200");
+		again.findViewById(R.id.aT).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> RzrqData.contract(named.id).returned == 200);
+		assertEquals(200, RzrqData.contract(named.id).returned);
+		assertEquals(0, RzrqData.contract(older.id).returned);
+	}
+
+	/** The buy-to-return twin (by class: 1305 routes to MyJY_) as the contract list hands it the short contract. */
+	static JY_ZRTJR_ZXRZRQ_MQHQHKActivity twinPad(String contractNo) throws InterruptedException {
+		PrefsStore.putInt("JY_MM", 20);
+		PrefsStore.putString("CODE", "601318");
+		PrefsStore.putString("NAME", "中国平安");
+		PrefsStore.putString("JY_ZRTCJ_HYBH", contractNo);
+		PrefsStore.putString("YHSL", "200");
+		JY_ZRTJR_ZXRZRQ_MQHQHKActivity pad = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_MQHQHKActivity.class).setup().get();
+		waitFor(() -> text(pad, R.id.se).length() > 0);
+		return pad;
 	}
 }
