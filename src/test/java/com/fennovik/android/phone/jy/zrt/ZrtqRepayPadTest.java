@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.jy.zrt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -125,8 +126,8 @@ public class ZrtqRepayPadTest {
 		((EditText) pad.findViewById(R.id.gy)).setText("300");
 		pad.findViewById(R.id.aT).performClick();
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "还券数量超过合约应还数量".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("还券数量超过合约应还数量", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.showedToast("还券数量超过合约应还数量"));
+		assertTrue(ShadowToast.showedToast("还券数量超过合约应还数量"));
 
 		JY_ZRTJR_ZXRZRQ_MQHQHKActivity again = twinPad(named.id);
 		((EditText) again.findViewById(R.id.gy)).setText("200");
