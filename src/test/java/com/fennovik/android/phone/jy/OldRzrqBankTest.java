@@ -66,9 +66,13 @@ public class OldRzrqBankTest {
 	public void bankRowQueriesTheBanksAndTransfersMoveCashBothWays() throws Exception {
 		JY_RZRQ_HomeActivity home = Robolectric.buildActivity(JY_RZRQ_HomeActivity.class).setup().get();
 		((ListView) home.findViewById(R.id.r)).performItemClick(null, 11, 0);
-		TradeQueryTest.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
-		assertEquals(JY_RZRQ_YZZZHomeActivity.class.getName(),
-				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		String[] opened = new String[1];
+		TradeQueryTest.waitFor(() -> {
+			android.content.Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+			opened[0] = next == null ? opened[0] : next.getComponent().getClassName();
+			return JY_RZRQ_YZZZHomeActivity.class.getName().equals(opened[0]);
+		});
+		assertEquals(JY_RZRQ_YZZZHomeActivity.class.getName(), opened[0]);
 		assertEquals("工商银行", BankInfo.getBankName(0));
 
 		JY_RZRQ_YZZZHomeActivity bankHome = Robolectric.buildActivity(JY_RZRQ_YZZZHomeActivity.class).setup().get();
