@@ -971,8 +971,13 @@ public final class JyRequestSender {
 	public static void queryTradeInfo(String market, String holder, String userCode, String code, String priceOption,
 			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,
 			String a, String b, String clientInfo, String contractNo, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeInfoProtocol msg = new com.fennovik.common.protocol.trade.StockQueryResult(
-				"rzrq_kmsl");
+		sendCreditQuote(new com.fennovik.common.protocol.trade.StockQueryResult("rzrq_kmsl"), market, holder, userCode, code,
+				priceOption, branch, tradeType, priceOptionFlag, price, listener);
+	}
+
+	private static void sendCreditQuote(com.fennovik.common.protocol.trade.StockQuoteProtocol msg, String market,
+			String holder, String userCode, String code, String priceOption, String branch, String tradeType,
+			String priceOptionFlag, String price, INetReceiveListener listener) {
 		msg.tradeType = tradeType;
 		msg.market = market;
 		msg.holder = holder;
@@ -1417,18 +1422,7 @@ public final class JyRequestSender {
 	public static void queryStockInfo(String market, String holder, String userCode, String code, String priceOption,
 			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,
 			String a, String b, String clientInfo, String contractNo, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.StockInfoProtocol msg = new com.fennovik.common.protocol.trade.StockInfoProtocol(
-				"rzrq_kmsl");
-		msg.tradeType = tradeType;
-		msg.market = market;
-		msg.holder = holder;
-		msg.customerId = userCode;
-		msg.code = code;
-		msg.price = price;
-		msg.branchNo = branch;
-		msg.priceOption = priceOption;
-		msg.priceOptionFlag = priceOptionFlag;
-		msg.sessionId = AppContext.getSessionId(2);
-		send(msg.getFlag(), msg, listener);
+		sendCreditQuote(new com.fennovik.common.protocol.trade.StockInfoProtocol("rzrq_kmsl"), market, holder, userCode, code,
+				priceOption, branch, tradeType, priceOptionFlag, price, listener);
 	}
 }
