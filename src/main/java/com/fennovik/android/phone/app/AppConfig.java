@@ -247,6 +247,11 @@ public final class AppConfig {
     public static boolean isLoggedIn() {
         return com.fennovik.common.app.session.AppContext.isLoggedIn(2);
     }
+
+    /** The special margin repay pad's name for the credit login. */
+    public static boolean isTradeLoggedIn() {
+        return isLoggedIn();
+    }
     // newsq: the news list's (ZixunCS) news server name, as infoServer
     public static String newsSource = "";
 }

@@ -1441,15 +1441,15 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         // The delayed stock check runs only when logged in and a stock is known. That is the typed
         // stock for mode 21 and code-pick mode 20, and the stock handed over in CODE for
         // contract-number mode 20.
-        if ((AppConfig.isQuoteRefreshEnabled()
+        if ((AppConfig.isTradeLoggedIn()
                         && stockCode != null
                         && !StringUtils.isEmpty(stockCodeValue) && 21 == tradeMode)
                 || (optionMode == 1
-                        && AppConfig.isQuoteRefreshEnabled()
+                        && AppConfig.isTradeLoggedIn()
                         && stockCode != null
                         && !StringUtils.isEmpty(prefStockCode) && 20 == tradeMode)
                 || (optionMode == 0
-                        && AppConfig.isQuoteRefreshEnabled()
+                        && AppConfig.isTradeLoggedIn()
                         && stockCode != null
                         && !StringUtils.isEmpty(stockCodeValue) && 20 == tradeMode)
                 ) {
