@@ -110,6 +110,18 @@ public class ZrtbSpecialMarginTest {
 		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** Replies still on their way (the pads re-query after an order) run within the test that asked for them. */
+	@org.junit.After
+	public void drainReplies() throws Exception {
+		java.lang.reflect.Field f = com.fennovik.android.phone.netreq.NetMsgSend.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+		for (int i = 0; i < 1200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
+			Thread.sleep(20);
+		}
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void cashRepaymentKeepsWithinTheNamedContract() throws Exception {
 		TradeData.Account credit = TradeData.accounts.get("20001");
