@@ -139,6 +139,38 @@ public class FundExchangeTest {
 	}
 
 	@Test
+	public void etfPurchaseAndRedemptionAreConfirmedAndBooked() throws Exception {
+		double cash = TradeData.accounts.get("10001").cash;
+		com.fennovik.android.phone.jj.activity.MyFundETFSGActivity buy = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundETFSGActivity.class).setup().get();
+		((EditText) buy.findViewById(R.id.dC)).setText("510050");
+		waitFor(() -> text(buy, R.id.dD).length() > 0);
+		assertEquals("上证50ETF", text(buy, R.id.dD));
+		((EditText) buy.findViewById(R.id.dE)).setText("2850");
+		buy.findViewById(R.id.bl).performClick();
+		AlertDialog confirm = dialogAfter(null);
+		assertTrue(Shadows.shadowOf(confirm).getMessage().toString().contains("数量：2850"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(confirm);
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(1000.0, FundData.clients.get("10001").holding("510050").shares, 0.001);
+		assertEquals(cash - 2850, TradeData.accounts.get("10001").cash, 0.001);
+		assertEquals("", text(buy, R.id.dE));
+
+		com.fennovik.android.phone.jj.activity.MyFundETFSHActivity sell = Robolectric
+				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundETFSHActivity.class).setup().get();
+		((EditText) sell.findViewById(R.id.dx)).setText("510050");
+		waitFor(() -> text(sell, R.id.dB).length() > 0);
+		assertEquals("1000.00", text(sell, R.id.dB));
+		((EditText) sell.findViewById(R.id.dz)).setText("400");
+		sell.findViewById(R.id.bl).performClick();
+		AlertDialog redeem = dialogAfter(done);
+		redeem.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Shadows.shadowOf(dialogAfter(redeem)).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(600.0, FundData.clients.get("10001").holding("510050").available, 0.001);
+	}
+
+	@Test
 	public void lofSplitIsNotAboveTheHeldShares() throws Exception {
 		FundData.buy(TradeData.accounts.get("10001"), FundData.funds.get("163402"), "JJSG", 1500);
 		FundLOFFCActivity form = Robolectric.buildActivity(FundLOFFCActivity.class).setup().get();

@@ -213,42 +213,9 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		super.onResume();
 	}
 
-	/** The fund's information, asked for the typed code. */
-	static void queryFund(MyFundETFSGActivity activity) {
-		FundQueryProtocol query = new FundQueryProtocol("fund_rg");
-		query.account = AppContext.getAccountId(1);
-		query.fundCode = activity.accountCode;
-		query.tradeCode = "607";
-		query.flag = activity.fundType;
-		query.sessionId = AppContext.getSessionId();
-		activity.showLoading(activity);
-		FundRequests.sendProtocol(query, activity.queryCallback);
-	}
-
-	/** The trade's reply: the fund's information as the server confirmed it. */
+	/** The fund's information for the business, with the holder accounts it is traded through. */
 	static final class MyFundETFSGStatusCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSGActivity> {
 		MyFundETFSGStatusCallback(android.app.Activity activity, MyFundETFSGActivity owner) {
-			super(activity, owner);
-		}
-
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (FundBaseActivity.refused(owner, ptl)) {
-				return;
-			}
-			owner.fundInfo = (FundQueryProtocol) ptl;
-			showFundInfo(owner, owner.fundInfo);
-		}
-
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.requesting = false;
-			owner.dismissLoading();
-		}
-	}
-
-	static final class MyFundETFSGQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSGActivity> {
-		MyFundETFSGQueryCallback(android.app.Activity activity, MyFundETFSGActivity owner) {
 			super(activity, owner);
 		}
 
@@ -264,6 +231,29 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 
 		@Override
 		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/** The order's reply: its number, then an empty form. */
+	static final class MyFundETFSGQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSGActivity> {
+		MyFundETFSGQueryCallback(android.app.Activity activity, MyFundETFSGActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号：" + ((FundQueryProtocol) ptl).orderId)
+					.setPositiveButton("确定", null).show();
+			clearInputs(owner);
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.requesting = false;
 			owner.dismissLoading();
 		}
 	}
@@ -290,7 +280,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		}
 	}
 
-	/** Sends the trade once a fund and an account are chosen. */
+	/** Shows the order to confirm; confirmed, it is sent with its quantity. */
 	static final class MyFundETFSGSubmitListener implements View.OnClickListener {
 		private final MyFundETFSGActivity activity;
 
@@ -300,12 +290,26 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (activity.fundInfo == null || activity.fundNames == null || activity.fundNames.length == 0 || activity.requesting) {
+			if (activity.fundInfo == null || activity.requesting) {
 				android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
 				return;
 			}
-			activity.requesting = true;
-			requestFundTrade(activity);
+			final String[] f = activity.buildRequestFields();
+			if (f[4].length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入数量", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+					.setMessage("基金代码：" + f[2] + "\n股东账号：" + f[3] + "\n数量：" + f[4])
+					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							activity.requesting = true;
+							activity.fundInfo.volume = f[4];
+							activity.showLoading(activity);
+							FundRequests.resend(activity.fundInfo, activity.queryCallback);
+						}
+					}).setNegativeButton("取消", null).show();
 		}
 	}
 
@@ -343,7 +347,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 			activity.fundInfo = null;
 			if (s.length() == 6) {
 				activity.accountCode = s.toString();
-				queryFund(activity);
+				requestFundTrade(activity);
 			} else {
 				clearFundInputs(activity);
 			}
