@@ -62,4 +62,13 @@ public class IactData {
 	public static synchronized long lastSeq() {
 		return lastSeq;
 	}
+
+	/** The off-work config entries, one a service in the agents' order: "OffWorkMsg=" and the notice of an agent off line, empty for one on line. */
+	public static synchronized String[] offWorkEntries() {
+		String[] out = new String[agents.length];
+		for (int i = 0; i < agents.length; i++) {
+			out[i] = online.contains(agents[i][0]) ? "" : "OffWorkMsg=" + agents[i][6];
+		}
+		return out;
+	}
 }

@@ -15,19 +15,31 @@ import standin.trade.TradeData;
  * The customer chat (IACT): iact_login (a trade account and its password, or its live trade session key: the customer id, a
  * session, the services and agents), iact_agents (those online), iact_updates (the agents'
  * messages after a stamp), iact_send (a customer's message to an agent). All but the login need
- * the session the login gave.
+ * the session the login gave. Beside them, the system's messages (xtxx: the off-work entries) and the
+ * chat customer's trade client (jy_khxx: customer id, session, branch, market in; account, name, branch out).
  */
 public class IactHandler implements FunctionHandler {
 
 	@Override
 	public String[] paths() {
-		return new String[] { "/api/system/iact_" };
+		return new String[] { "/api/system/iact_", "/api/system/xtxx", TradeHandler.ROOT + "jy_khxx" };
 	}
 
 	@Override
 	public Reply handle(Call call) throws Exception {
 		JSONObject req = call.json();
+		if (call.path.startsWith(TradeHandler.ROOT)) {
+			JSONArray in = req.optJSONArray("entries");
+			TradeData.Account a = in == null ? null : TradeData.session(in.optString(1));
+			if (a == null || !in.optString(0).equals("KH" + a.accountNo)) {
+				return Reply.error(-2, "会话已失效，请重新登录");
+			}
+			return Reply.json(new JSONObject().put("entries", new JSONArray().put(a.accountNo).put(a.customerName).put(a.branch)));
+		}
 		String function = call.path.substring("/api/system/".length());
+		if (function.equals("xtxx")) {
+			return Reply.json(new JSONObject().put("entries", new JSONArray(IactData.offWorkEntries())));
+		}
 		if (function.equals("iact_login")) {
 			String session = TradeData.login(req.optString("account"), req.optString("password"), req.optInt("type", TradeData.ORDINARY));
 			TradeData.Account traded = TradeData.session(req.optString("password"));
@@ -44,7 +56,7 @@ public class IactHandler implements FunctionHandler {
 				for (String[] agent : IactData.agents) {
 					column.put(agent[k]);
 				}
-				out.put(keys[k], column);
+				out.put(keys[k], k == 6 ? new JSONArray(IactData.offWorkEntries()) : column);
 			}
 			return Reply.json(out);
 		}

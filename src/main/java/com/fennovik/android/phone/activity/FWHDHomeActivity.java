@@ -63,7 +63,7 @@ public class FWHDHomeActivity extends KdsBaseActivity
 	}
 
 	/** 从配置项中取出以OffWorkMsg开头的条目，保存其"="之后的内容 */
-	static void parseOffWorkMessages(Login message) {
+	public static void parseOffWorkMessages(Login message) {
 		// The result array has the same length as items. Slots whose item is empty or lacks the
 		// "OffWorkMsg" prefix stay null, so readers must skip nulls.
 		IACTAccounts.sOffWorkMsg_s = new String[message.offWorkMessages.length];
@@ -222,7 +222,7 @@ public class FWHDHomeActivity extends KdsBaseActivity
 				IACTAccounts.sAgentID_s = login.agentIds;
 				IACTAccounts.sAgentName_s = login.agentNames;
 				IACTAccounts.sPhone_s = login.phones;
-				IACTAccounts.sOffWorkMsg_s = login.offWorkMessages;
+				parseOffWorkMessages(login);
 				IACTAccounts.dwServiceNum = (short) login.serviceIds.length;
 				com.fennovik.android.phone.iact.IACTManager.getInstance().setLogin(true);
 				sendSessionRequest(owner);

@@ -168,6 +168,27 @@ public class IactChatTest {
 	}
 
 	@Test
+	public void theOffWorkNoticeShowsOnlyInTheChatOfAnAgentOffLine() throws Exception {
+		for (boolean online : new boolean[] { true, false }) {
+			if (!online) {
+				IactData.online.remove("A01");
+			}
+			IACTLoginActivity login = Robolectric.buildActivity(IACTLoginActivity.class).setup().get();
+			((EditText) login.findViewById(R.id.gA)).setText("10001");
+			((EditText) login.findViewById(R.id.fp)).setText("111111");
+			login.findViewById(R.id.bU).performClick();
+			waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+			IACTAccounts.count = 0;
+			int shown = ShadowToast.shownToastCount();
+			Robolectric.buildActivity(IACTChatActivity.class).setup();
+			assertEquals(online ? shown : shown + 1, ShadowToast.shownToastCount());
+			IACTManager.getInstance().logout();
+			IactData.online.add("A01");
+		}
+		assertEquals("营业部客服下班了，请在工作日9:00-17:00留言", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void newMessagesAreCountedAndNoticedOutsideTheirChat() {
 		IACTAccounts.sIactKHID = "KH10001";
 		IACTAccounts.sAgentID_s = new String[] { "A01", "A02" };

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.FWHDHomeActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import kds.szkingdom.wo.android.util.IACTAccounts;
@@ -144,7 +145,7 @@ public class IACTLoginActivity extends KdsBaseActivity {
 				IACTAccounts.sAgentID_s = login.agentIds;
 				IACTAccounts.sAgentName_s = login.agentNames;
 				IACTAccounts.sPhone_s = login.phones;
-				IACTAccounts.sOffWorkMsg_s = login.offWorkMessages;
+				FWHDHomeActivity.parseOffWorkMessages(login);
 				IACTAccounts.dwServiceNum = (short) login.serviceIds.length;
 				String[][] agents = new String[login.agentIds.length][];
 				for (int i = 0; i < agents.length; i++) {

@@ -830,7 +830,10 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		}
 	}
 
-	/** The customer chat's login answered: the service menu (5103) the login was asked for opens. */
+	/**
+	 * The customer chat's login with the trade session (asked for the service menu, 5103): its ids, then the system's
+	 * messages, the user's info and the user's status; then the service menu opens.
+	 */
 	static final class JYLoginCallback extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
 		JYLoginCallback(android.app.Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
@@ -838,7 +841,16 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl) && owner.pendingFlags == 5103) {
+			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				return;
+			}
+			if (ptl instanceof com.fennovik.android.phone.request.IACTRequest.Login) {
+				LoginInfo.customerId = ((com.fennovik.android.phone.request.IACTRequest.Login) ptl).customerId;
+				LoginInfo.sessionId = ((com.fennovik.android.phone.request.IACTRequest.Login) ptl).sessionId;
+				requestServerMessages(owner);
+			} else if (ptl instanceof ResponseMessage) {
+				requestUserStatus(owner);
+			} else if (owner.pendingFlags == 5103) {
 				owner.navigate(5103, PrefsStore.data, -1, true);
 			}
 		}
@@ -849,7 +861,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		}
 	}
 
-	/** The system's messages for this client: the off-work notices are kept. */
+	/** The system's messages for this client: the off-work notices are kept, then the user's info is asked for. */
 	static final class ServerMessageListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
 		ServerMessageListener(android.app.Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
@@ -860,6 +872,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 			if (ptl.serverErrCode == 0 && ((ResponseMessage) ptl).entries != null) {
 				parseOffWorkMessages((ResponseMessage) ptl);
 			}
+			requestUserInfo(owner);
 		}
 
 		@Override
