@@ -250,7 +250,7 @@ public class FundLoginActivity extends FundBaseActivity
 		ViewStateManager.getInstance().refresh();
 	}
 
-	/** The login answered: the session fills the ordinary slot, then the screen the login was asked for opens. */
+	/** The login answered: the session fills the ordinary slot, then the system's messages are asked for. */
 	static final class FundLoginCallback extends com.fennovik.android.phone.request.RequestCallback<FundLoginActivity> {
 		FundLoginCallback(android.app.Activity activity, FundLoginActivity owner) {
 			super(activity, owner);
@@ -272,7 +272,7 @@ public class FundLoginActivity extends FundBaseActivity
 			account.holderCodes = reply.holderCodes;
 			account.loggedIn = true;
 			AppContext.customerName = reply.customerName;
-			owner.navigateAfterLogin();
+			owner.requestInit();
 		}
 
 		@Override
@@ -281,7 +281,7 @@ public class FundLoginActivity extends FundBaseActivity
 		}
 	}
 
-	/** The system's messages for this client answered. */
+	/** The system's messages for this client answered: the screen the login was asked for opens. */
 	static final class FundLoginInitCallback extends com.fennovik.android.phone.request.RequestCallback<FundLoginActivity> {
 		FundLoginInitCallback(android.app.Activity activity, FundLoginActivity owner) {
 			super(activity, owner);
@@ -294,6 +294,7 @@ public class FundLoginActivity extends FundBaseActivity
 		@Override
 		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
 			owner.dismissLoading();
+			owner.navigateAfterLogin();
 		}
 	}
 }

@@ -774,7 +774,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		}
 	}
 
-	/** The login answered: the session fills the ordinary slot, then the screen the login was asked for opens. */
+	/** The login answered: the session fills the ordinary slot, then the system's messages are asked for. */
 	static final class LoginRequestListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
 		LoginRequestListener(android.app.Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
@@ -802,7 +802,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 			LoginInfo.customerId = reply.account;
 			LoginInfo.sessionId = reply.sessionId;
 			LoginInfo.branchId = reply.branch;
-			owner.onLoginSuccess();
+			requestServerMessages(owner);
 		}
 
 		@Override
@@ -831,8 +831,8 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 	}
 
 	/**
-	 * The customer chat's login with the trade session (asked for the service menu, 5103): its ids, then the system's
-	 * messages, the user's info and the user's status; then the service menu opens.
+	 * The customer chat's login with the trade session (asked for the service menu, 5103): its ids, then the user's
+	 * info and the user's status; then the service menu opens.
 	 */
 	static final class JYLoginCallback extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
 		JYLoginCallback(android.app.Activity activity, JYLoginActivity owner) {
@@ -847,7 +847,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 			if (ptl instanceof com.fennovik.android.phone.request.IACTRequest.Login) {
 				LoginInfo.customerId = ((com.fennovik.android.phone.request.IACTRequest.Login) ptl).customerId;
 				LoginInfo.sessionId = ((com.fennovik.android.phone.request.IACTRequest.Login) ptl).sessionId;
-				requestServerMessages(owner);
+				requestUserInfo(owner);
 			} else if (ptl instanceof ResponseMessage) {
 				requestUserStatus(owner);
 			} else if (owner.pendingFlags == 5103) {
@@ -861,7 +861,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		}
 	}
 
-	/** The system's messages for this client: the off-work notices are kept, then the user's info is asked for. */
+	/** The system's messages for this client after the login: the off-work notices are kept, then the screen the login was asked for opens. */
 	static final class ServerMessageListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
 		ServerMessageListener(android.app.Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
@@ -872,12 +872,12 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 			if (ptl.serverErrCode == 0 && ((ResponseMessage) ptl).entries != null) {
 				parseOffWorkMessages((ResponseMessage) ptl);
 			}
-			requestUserInfo(owner);
 		}
 
 		@Override
 		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
 			owner.dismissLoading();
+			owner.onLoginSuccess();
 		}
 	}
 }
