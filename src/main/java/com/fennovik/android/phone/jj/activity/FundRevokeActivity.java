@@ -259,7 +259,7 @@ public class FundRevokeActivity extends
 				return;
 			}
 			activity.isRevoking = true;
-			activity.queryResult.orderId = activity.queryResult.orderIds[rows.get(0)];
+			activity.queryResult.orderId = activity.getSelectedValues(rows)[0];
 			activity.revokeSelected();
 		}
 	}
@@ -318,7 +318,7 @@ public class FundRevokeActivity extends
 			owner.dismissLoading();
 			owner.selectedIndexes.remove(0);
 			if (!owner.selectedIndexes.isEmpty()) {
-				owner.queryResult.orderId = owner.queryResult.orderIds[owner.selectedIndexes.get(0)];
+				owner.queryResult.orderId = owner.getSelectedValues(owner.selectedIndexes)[0];
 				owner.revokeSelected();
 			} else {
 				owner.isRevoking = false;

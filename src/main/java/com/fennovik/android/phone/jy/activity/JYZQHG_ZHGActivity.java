@@ -1456,12 +1456,17 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 	}
 
+	/** The order refused: it is dropped. */
 	static final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+		private final JYZQHG_ZHGActivity activity;
+
 		ConfirmCancelListener(JYZQHG_ZHGActivity activity) {
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			clearOrderResult(activity);
 			dialog.dismiss();
 		}
 	}

@@ -1032,7 +1032,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		@Override
 		public void run() {
 			if (!StringUtils.isEmpty(activity.stockCode)) {
-				activity.refreshOrder(false, false);
+				reloadTradeInfo(activity, false);
 			}
 		}
 	}
@@ -1119,7 +1119,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		@Override
 		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
 			if (activity.hasQuote && !StringUtils.isEmpty(activity.stockCode)) {
-				activity.refreshOrder(true, false);
+				reloadTradeInfo(activity, true);
 			}
 		}
 
@@ -1211,9 +1211,19 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 	}
 
+	/** A price typed marks the price changed. */
 	static final class PriceTextWatcher2 extends AmountTextWatcher2 {
+		private final JY_RZRQ_HKHQTradeActivity activity;
+
 		PriceTextWatcher2(JY_RZRQ_HKHQTradeActivity activity) {
 			super(activity, (byte) 0);
+			this.activity = activity;
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			super.afterTextChanged(s);
+			markPriceChanged(activity);
 		}
 	}
 
@@ -1253,7 +1263,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus && activity.hasQuote && !StringUtils.isEmpty(activity.stockCode)) {
-				activity.refreshOrder(false, false);
+				reloadTradeInfo(activity, false);
 			}
 		}
 	}
