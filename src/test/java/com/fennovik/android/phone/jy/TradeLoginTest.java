@@ -65,8 +65,9 @@ public class TradeLoginTest {
 	@Test
 	public void loginOpensTheTradeHomeWithTheAccountsSession() throws Exception {
 		JYLoginActivity login = fill("10001", "111111", true);
+		android.content.Intent before = Shadows.shadowOf(login).peekNextStartedActivity();
 		login.findViewById(R.id.cg).performClick();
-		waitFor(AppContext::isLoggedIn);
+		waitFor(() -> AppContext.isLoggedIn() && Shadows.shadowOf(login).peekNextStartedActivity() != before);
 
 		assertTrue(AppContext.isLoggedIn());
 		assertEquals("张三", AppContext.getDisplayName());

@@ -66,8 +66,9 @@ public class ZrtqActivityMgrTest {
 		((EditText) login.findViewById(R.id.fp)).setText("10001");
 		((EditText) login.findViewById(R.id.gA)).setText("111111");
 		((EditText) login.findViewById(R.id.hm)).setText(((TextView) login.findViewById(R.id.sF)).getText());
+		Intent before = Shadows.shadowOf(login).peekNextStartedActivity();
 		login.findViewById(R.id.cg).performClick();
-		waitFor(AppContext::isLoggedIn);
+		waitFor(() -> AppContext.isLoggedIn() && Shadows.shadowOf(login).peekNextStartedActivity() != before);
 		assertEquals("张三", AppContext.getDisplayName());
 	}
 }
