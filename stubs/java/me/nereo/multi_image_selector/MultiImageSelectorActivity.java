@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Stand-in for multi-image-selector's picker screen: lists the pictures of the device's media
  * store; the user ticks up to "max_select_count" of them and the screen returns their paths in
- * "select_result".
+ * "select_result". Its done button is enabled once a picture is ticked; back returns RESULT_CANCELED.
  */
 public class MultiImageSelectorActivity extends Activity {
 
@@ -36,8 +37,15 @@ public class MultiImageSelectorActivity extends Activity {
 		final ListView list = new ListView(this);
 		list.setChoiceMode(max == 1 ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, paths));
-		Button done = new Button(this);
+		final Button done = new Button(this);
 		done.setText(android.R.string.ok);
+		done.setEnabled(false);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				done.setEnabled(list.getCheckedItemCount() > 0);
+			}
+		});
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -111,6 +111,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 				}
 			}
 
+			@android.webkit.JavascriptInterface
 			public void selfOpenAccountClicked() {
 				String packageName = "cyvolio.fennovik.android.phone";
 				String className = "com.jalvirex.android.ui.OpenMainActivity";

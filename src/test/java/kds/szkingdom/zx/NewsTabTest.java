@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.utils.KdsCache;
 import com.fennovik.common.android.base.Res;
@@ -20,7 +23,9 @@ import com.fennovik.modeZX.android.phone.R;
 import kds.szkingdom.homepage.HomeTestSupport;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import kds.szkingdom.zx.android.phone.KdsZXMoreSherlockFragmentActivity;
+import kds.szkingdom.zx.android.phone.ZXDetailSherlockFragment;
 import kds.szkingdom.zx.android.phone.ZXDetailSherlockFragmentActivity;
+import kds.szkingdom.zx.android.util.JavascriptObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -157,6 +162,18 @@ public class NewsTabTest {
 		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/api/news/html/?CPID=0&id=c1"));
+	}
+
+	/** A news page's bridge opens the detail with the page's address only: the detail shows that page. */
+	@Test
+	public void pageBridgeOpensTheDetailOnItsPage() throws Exception {
+		UserMainActivity main = openNewsTab();
+		new JavascriptObject((BaseSherlockFragment) main.getCurrentFragmentClassName()).switchWebView("news.html", 1, 0);
+		Intent start = shadowOf(main).getNextStartedActivity();
+		ZXDetailSherlockFragmentActivity detail = Robolectric.buildActivity(ZXDetailSherlockFragmentActivity.class, start).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView page = ((ZXDetailSherlockFragment) detail.getCurrentFragmentClassName()).getKdsWebView();
+		assertEquals("file:///android_asset/QuanShang/ZiXun/dongguan/news.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	static ListView list(View v, String text) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.android.thinkive.framework.fragment.BaseWebFragment;
 import com.android.thinkive.framework.message.AppMessage;
@@ -65,13 +66,16 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
         // makes it available when the page loads.
         getWebView().addJavascriptInterface(new Object() {
 
+            @JavascriptInterface
             public void closeAppForOnce() {
                 getActivity().finish();
             }
+            @JavascriptInterface
             public void closeProgressDialog() {
             	mProgress.dismiss();
             }
             
+            @JavascriptInterface
             public String getClientMagerId(){
             	return clientMagerId;
             }

@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -40,9 +41,10 @@ public class OpenAccountTest {
 		StandInServer.stop();
 	}
 
+	/** Calls a bridge method as a page does: the WebView exposes only methods marked @JavascriptInterface. */
 	private static Object call(Object bridge, String name, Object... args) throws Exception {
 		for (Method m : bridge.getClass().getMethods()) {
-			if (m.getName().equals(name)) {
+			if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)) {
 				m.setAccessible(true);
 				return m.invoke(bridge, args);
 			}
@@ -96,5 +98,7 @@ public class OpenAccountTest {
 		assertTrue(result, result.contains("60051") && result.contains("id_front.jpg"));
 
 		assertEquals(null, call(external, "callMessage", new JSONObject().put("funcNo", 12345).toString()));
+		call(phone, "closeAppForOnce");
+		assertTrue(activity.isFinishing());
 	}
 }

@@ -51,7 +51,7 @@ public class ZXDetailSherlockFragmentActivity extends BaseSherlockFragmentActivi
 		title = bundle.getString("title");
 		String zxTitleId = bundle.getString("KDS_ZX_TITLE_ID");
 		
-		if (Res.getBoolean(R.bool.is_support_web_information)){
+		if (Res.getBoolean(R.bool.is_support_web_information) || zxTitleId == null){
 		    if (mZXDetailSherlockFragment == null) {
 		        mZXDetailSherlockFragment = new ZXDetailSherlockFragment();
 		    }

@@ -1,6 +1,7 @@
 package kds.szkingdom.wo.android.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.config.KdsSysConfig;
@@ -100,6 +105,41 @@ public class PersonalCentreTest {
 		chosen.add(picture.getPath());
 		shadowOf(centre).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript:setImg('/9j/"));
+
+		String shown = shadowOf(page).getLastLoadedUrl();
+		album0.invoke(bridge);
+		album = shadowOf(centre).getNextStartedActivityForResult().intent;
+		MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, album).setup().get();
+		assertFalse("nothing ticked, nothing to confirm", button(picker.getWindow().getDecorView()).isEnabled());
+		picker.onBackPressed();
+		shadowOf(centre).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("nothing picked leaves the page as it was", shown, shadowOf(page).getLastLoadedUrl());
+	}
+
+	private static Button button(View v) {
+		if (v instanceof Button) {
+			return (Button) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Button b = button(((ViewGroup) v).getChildAt(i));
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The centre page's open-account button starts the account-opening module. */
+	@Test
+	public void centrePageOpensTheAccountOpening() throws Exception {
+		MainActivity centre = openCentre();
+		WebView page = ((me.nereo.multiimageselector.MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		Object bridge = shadowOf(page).getJavascriptInterface("phone");
+		java.lang.reflect.Method open = bridge.getClass().getMethod("selfOpenAccountClicked");
+		assertTrue("a page reaches only @JavascriptInterface methods", open.isAnnotationPresent(JavascriptInterface.class));
+		open.setAccessible(true);
+		open.invoke(bridge);
+		assertEquals("com.jalvirex.android.ui.OpenMainActivity", shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
