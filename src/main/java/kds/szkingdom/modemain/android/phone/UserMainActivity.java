@@ -762,16 +762,15 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 		Intent jpushIntent = new Intent(getPackageName() + "." + "action.kds.jpush.setalias");
 		sendBroadcast(jpushIntent);
 		if(TgConstants.notificationBundle != null && !TgConstants.notificationBundle.isEmpty()) {
+			final String jpushNofiticationWebUrl = TgConstants.notificationBundle.getString("key_webUrl");
+			TgConstants.notificationBundle.getString("key_type");
+			final String src_TitleVisibility = TgConstants.notificationBundle.getString("src_TitleVisibility");
+			
+			TgConstants.notificationBundle.clear();// 处理以后清除bundle保存的数据，保证只处理一次
 			mBottomBarLayout.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					String jpushNofiticationWebUrl = TgConstants.notificationBundle.getString("key_webUrl");
-					TgConstants.notificationBundle.getString("key_type");
-					String src_TitleVisibility = TgConstants.notificationBundle.getString("src_TitleVisibility");
-					
-					TgConstants.notificationBundle.clear();// 处理以后清除bundle保存的数据，保证只处理一次
-					
 					KActivityMgr.webClickSwitch(UserMainActivity.this, TouguShowH5Activity.class, src_TitleVisibility, "0", jpushNofiticationWebUrl);
 				}
 			}, 500L);

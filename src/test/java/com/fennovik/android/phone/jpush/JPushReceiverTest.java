@@ -1,9 +1,11 @@
 package com.fennovik.android.phone.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Application;
 import android.app.Notification;
@@ -32,6 +35,7 @@ import com.fennovik.framework.view.KdsShortcutView;
 
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.commons.android.tougu.TgConstants;
+import kds.szkingdom.commons.android.tougu.TouguShowH5Activity;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import standin.StandInServer;
 
@@ -117,6 +121,15 @@ public class JPushReceiverTest {
 		assertEquals("http://127.0.0.1:18600/h5/xg.html", TgConstants.notificationBundle.getString("key_webUrl"));
 		assertEquals("3", TgConstants.notificationBundle.getString("key_type"));
 		assertEquals("KDS_WebPageNoHead", TgConstants.notificationBundle.getString("src_TitleVisibility"));
+
+		ServerInfoMgr.getInstance().loadFromResources(app());
+		ActivityController<UserMainActivity> main = Robolectric.buildActivity(UserMainActivity.class, started).setup();
+		main.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent page = shadowOf(app()).getNextStartedActivity();
+		assertEquals(TouguShowH5Activity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18600/h5/xg.html", page.getStringExtra("key_h5url"));
+		assertNull("one tap opens one page", shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
