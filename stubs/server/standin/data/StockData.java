@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The quote station's stock table: markets 1 (Shenzhen) and 2 (Shanghai); type 0 index, 1 A share.
+ * The quote station's stock table: markets 1 (Shenzhen), 2 (Shanghai) and 3 (Beijing); type 0 index, 1 A share.
  * Prices in yuan (2 decimals), volume in hands, amount in yuan; change, change %, swing computed.
  */
 public final class StockData {
@@ -38,7 +38,7 @@ public final class StockData {
 		}
 
 		public String mark() {
-			return market == 2 ? "SH" : "SZ";
+			return market == 2 ? "SH" : market == 3 ? "BJ" : "SZ";
 		}
 
 		public double zd() {
@@ -87,7 +87,9 @@ public final class StockData {
 			new Stock("000001", 1, 1, "平安银行", "PAYH", 19910403, 11.85, 11.86, 12.02, 11.80, 11.97, 1020000, 1220000000.0, 0.53, 1.02, 0.17),
 			new Stock("000002", 1, 1, "万科A", "WKA", 19910129, 7.12, 7.10, 7.15, 6.88, 6.91, 1650000, 1150000000.0, 1.70, 1.45, -0.29),
 			new Stock("000858", 1, 1, "五粮液", "WLY", 19980427, 128.40, 128.00, 131.20, 127.66, 130.88, 240000, 3120000000.0, 0.62, 0.93, 0.42),
-			new Stock("300750", 1, 1, "宁德时代", "NDSD", 20261201, 251.30, 252.00, 258.80, 250.10, 256.42, 310000, 7900000000.0, 0.79, 1.18, 0.36)));
+			new Stock("300750", 1, 1, "宁德时代", "NDSD", 20261201, 251.30, 252.00, 258.80, 250.10, 256.42, 310000, 7900000000.0, 0.79, 1.18, 0.36),
+			new Stock("430047", 3, 1, "诺思兰德", "NSLD", 20261208, 12.40, 12.45, 12.98, 12.30, 12.86, 52000, 66000000.0, 1.92, 1.35, 0.22),
+			new Stock("830799", 3, 1, "艾融软件", "ARRJ", 20261211, 26.10, 26.00, 26.35, 25.52, 25.70, 31000, 80000000.0, 1.41, 0.87, -0.08)));
 
 	/** Codes taken off the list since a date: {code, market, date}. */
 	public static final List<String[]> delisted = new ArrayList<String[]>(Arrays.asList(new String[][] { { "000003", "1", "20261210" } }));

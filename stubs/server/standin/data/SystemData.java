@@ -35,6 +35,12 @@ public final class SystemData {
 	 */
 	public static String[][] ads = { { "活动", "home_adv", "/api/system/adv/0.png", "http://127.0.0.1:18600/h5/huodong.html" },
 			{ "理财", "home_adv", "/api/system/adv/1.png", "http://127.0.0.1:18600/h5/licai.html" } };
+	/**
+	 * Notices: {title, text, last day it is valid (yyyyMMdd)}. Init hands out each with the end of that
+	 * day as its valid time (ms); the app shows those still valid once a day.
+	 */
+	public static String[][] notices = { { "系统升级公告", "本周六22:00至次日6:00系统升级，期间暂停交易与行情服务。", "20991231" },
+			{ "国庆休市安排", "10月1日至7日休市，8日起照常开市。", "20201007" } };
 	/** H5 trade packages: {"release"|"beta", versionNum, downloadAddr, fileName, fileSize, upgradeCategory, pushCategory, msg}; none by default. */
 	public static String[][] h5Packages = {};
 

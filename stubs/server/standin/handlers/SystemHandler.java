@@ -1,5 +1,8 @@
 package standin.handlers;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -9,7 +12,7 @@ import standin.Reply;
 import standin.StandInServer;
 import standin.data.SystemData;
 
-/** The auth station (204): ping, init, SMS code, logins, upgrade track. */
+/** The auth station (204): ping, init (with the notices of its data set), SMS code, logins, upgrade track. */
 public class SystemHandler implements FunctionHandler {
 
 	@Override
@@ -74,7 +77,18 @@ public class SystemHandler implements FunctionHandler {
 			apps.put("1");
 		}
 		o.put("stock_code", codes).put("stock_market_code", markets).put("group_name", groups).put("stock_apps_id", apps);
-		o.put("notice_count", 0).put("upgrade_count", SystemData.upgrades.length);
+		o.put("notice_count", SystemData.notices.length).put("upgrade_count", SystemData.upgrades.length);
+		JSONArray noticeTitles = new JSONArray(), noticeTexts = new JSONArray(), validTimes = new JSONArray(), noticeIds = new JSONArray();
+		for (int i = 0; i < SystemData.notices.length; i++) {
+			Calendar end = Calendar.getInstance();
+			end.setTime(new SimpleDateFormat("yyyyMMdd").parse(SystemData.notices[i][2]));
+			end.add(Calendar.DATE, 1);
+			noticeTitles.put(SystemData.notices[i][0]);
+			noticeTexts.put(SystemData.notices[i][1]);
+			validTimes.put(String.valueOf(end.getTimeInMillis()));
+			noticeIds.put(String.valueOf(i + 1));
+		}
+		o.put("notice_title", noticeTitles).put("notice_content", noticeTexts).put("notice_valid_time", validTimes).put("notice_cpid", noticeIds);
 		columns(o, SystemData.upgrades, new String[] { "upgrade_ctCode", "upgrade_ctName", "upgrade_type", "upgrade_category",
 				"upgrade_mode", "upgrade_download_url", "upgrade_version", "upgrade_msg" });
 		JSONObject adv = new JSONObject().put("advtCount", SystemData.ads.length);
