@@ -90,6 +90,7 @@ public class UserStockTabTest {
 		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
 		UserMainActivity main = openTab();
 		List<String> seen = HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02", "11.97", "深证成指", "10655.93");
+		assertFalse("the strip is the page's only index bar", seen.contains("深证指数"));
 		assertTrue(seen.indexOf("平安银行") < seen.indexOf("招商银行"));
 		ListView rows = (ListView) ((ViewGroup) main.findViewById(R.id.slv_user_stock)).getChildAt(1);
 		rows.performItemClick(null, 1, 1);

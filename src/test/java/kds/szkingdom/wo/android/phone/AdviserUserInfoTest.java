@@ -137,6 +137,7 @@ public class AdviserUserInfoTest {
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		EditText code = (EditText) page.findViewById(R.id.edt_code);
+		assertEquals("获取验证码", ((TextView) page.findViewById(R.id.btn_get_code)).getText().toString());
 		((EditText) page.findViewById(R.id.edt_phone)).setText("13900000000");
 		page.findViewById(R.id.btn_get_code).performClick();
 		idleUntil(() -> code.getText().length() > 0);

@@ -16,13 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.config.KdsSysConfig;
+import com.fennovik.android.phone.init.InitImageGuideActivity;
 import com.fennovik.android.phone.utils.HQRefreshtimeUtil;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
@@ -154,6 +157,20 @@ public class SystemSettingTest {
 		View aboutPage = Robolectric.buildActivity(kds.fennovik.wo.android.phone.AboutUsActivity.class, about).setup().get()
 				.getWindow().getDecorView();
 		assertNotNull(find(aboutPage, "版本：" + Res.getString(R.string.kds_app_version)));
+	}
+
+	@Test
+	public void operateGuideRowShowsTheGuidePictures() {
+		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
+		row(activity.findViewById(R.id.ll_parent), "操作指南").performClick();
+		Intent guide = shadowOf(activity).getNextStartedActivity();
+		InitImageGuideActivity page = Robolectric.buildActivity(InitImageGuideActivity.class, guide).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		ViewPager pictures = (ViewPager) root.getChildAt(0);
+		assertEquals(3, pictures.getAdapter().getCount());
+		assertNotNull(((ImageView) pictures.getChildAt(0)).getDrawable());
+		find(root, "进入").performClick();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
