@@ -131,6 +131,14 @@ public class UserStockTabTest {
 		}
 		assertEquals("600000,600036", UserStockSQLMgr.queryStockCodesInvert(ctx)[0]);
 		assertEquals(List.of("2:600036", "2:600000"), new ArrayList<String>(FavorData.group("自选")));
+		assertFalse(main.isFinishing());
+		assertEquals(List.of("浦发银行", "招商银行"), names(HangQingTabTest.waitFor(main, "浦发银行", "招商银行")));
+	}
+
+	private static List<String> names(List<String> seen) {
+		List<String> names = new ArrayList<String>(seen);
+		names.retainAll(List.of("浦发银行", "招商银行", "平安银行"));
+		return names;
 	}
 
 	private static View row(ListView list, int i) {

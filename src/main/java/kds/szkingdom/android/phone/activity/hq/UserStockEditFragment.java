@@ -251,10 +251,10 @@ public class UserStockEditFragment extends BaseHangQingFragment {
         switch (item.getItemId()) {
             case android.R.id.home:
                 if(mOnStartUpdateUserStockListener != null){
-                    // The listener gets the adapter's current list before the activity finishes.
+                    // The listener gets the adapter's current list before the editor leaves the stack.
                     mOnStartUpdateUserStockListener.onStartUpdateUserStock(mUserStockEditAdapterNew.getUserStockList());
                 }
-                mActivity.finish();
+                backHomeCallBack();
                 return false;
         }
         return super.onOptionsItemSelected(item);
