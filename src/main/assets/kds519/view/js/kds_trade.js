@@ -13,7 +13,7 @@ function initSaleInfo(info) { show("营业部", info); }
 function setDgPersonalIpAndPort(json) { show("个人中心", json); }
 function setMarkInfo(mark) { show("留痕", mark); }
 function setAppVersion(version) { show("版本", version); }
-function jumpToView(funKey, stockCode) { if (funKey && funKey != "null") { show("功能", funKey + " " + stockCode); } }
+function jumpToView(funKey, stockCode) { kds.funKey = funKey; if (funKey && funKey != "null") { show("功能", funKey + " " + stockCode); } }
 function mode() { return document.body.getAttribute("data-mode"); }
 function account() { return localStorage.getItem(mode() + "_account"); }
 function getLoginState(m) {
@@ -26,6 +26,7 @@ function login() {
   if (!acc) { return; }
   localStorage.setItem(mode() + "_account", acc);
   localStorage.setItem(mode() + "_state", "normal");
+  if (kds.funKey == "KDS_Bind_ZJZH") { window.KDS_Native.backZjzhBinde(acc); return; }
   go(mode() + "/home/" + mode() + "_index.html", 2);
 }
 function logout() {

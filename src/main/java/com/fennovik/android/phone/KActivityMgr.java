@@ -77,6 +77,8 @@ public class KActivityMgr {
 		FUNCTION_SCREENS.put("KDS_SM_ZDY", new String[] { "kds.szkingdom.homepage.android.phone.ShortcutLoadActivity",
 				"FROM_SHORTCUT_TO", "kds.szkingdom.homepage.android.phone.HomePageUserDefinedSherlockFragment",
 				"FROM_SHORTCUT_TO_TITLE", "编辑" });
+		FUNCTION_SCREENS.put("KDS_Bind_ZJZH", new String[] { "kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity",
+				"JYUrl", "ptjy/login/ptjy_login.html" });
 		for (String trade : new String[] { "KDS_Buy", "KDS_Sell", "KDS_CheDan" }) {
 			FUNCTION_SCREENS.put(trade, new String[] { "kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity",
 					"JYUrl", "ptjy/home/ptjy_index.html" });

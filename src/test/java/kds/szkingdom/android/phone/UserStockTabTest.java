@@ -24,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -38,6 +39,9 @@ import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import custom.szkingdom2014.android.phone.R;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.commons.android.webkit.WebkitSherlockFragment;
+import kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity;
+import kds.szkingdom.jiaoyi.android.phone.activity.jy.TradePages;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import kds.szkingdom.abs.android.dslv.DragSortListView;
 import standin.data.FavorData;
@@ -132,7 +136,37 @@ public class UserStockTabTest {
 		assertEquals("600000,600036", UserStockSQLMgr.queryStockCodesInvert(ctx)[0]);
 		assertEquals(List.of("2:600036", "2:600000"), new ArrayList<String>(FavorData.group("自选")));
 		assertFalse(main.isFinishing());
-		assertEquals(List.of("浦发银行", "招商银行"), names(HangQingTabTest.waitFor(main, "浦发银行", "招商银行")));
+		List<String> shown = null;
+		for (int i = 0; i < 40 && !List.of("浦发银行", "招商银行").equals(shown = names(HangQingTabTest.waitFor(main, "浦发银行"))); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(List.of("浦发银行", "招商银行"), shown);
+	}
+
+	/** A guest's 点此同步账号自选股 opens the trade login; the fund account the page binds brings that account's list. */
+	@Test
+	public void guestBindsFundAccountAndTakesItsList() throws Exception {
+		FavorData.group("自选").clear();
+		FavorData.group("自选").add("2:600519");
+		UserMainActivity main = openTab();
+		HangQingTabTest.waitFor(main, "点此同步账号自选股");
+		main.findViewById(R.id.rl_syn_mystock).performClick();
+		Intent bind = shadowOf(main).getNextStartedActivity();
+		assertEquals(JiaoYiLoginSherlockFragmentActivity.class.getName(), bind.getComponent().getClassName());
+		assertEquals("KDS_Bind_ZJZH", bind.getStringExtra("InputContentKey"));
+
+		controller.pause();
+		JiaoYiLoginSherlockFragmentActivity login = Robolectric.buildActivity(JiaoYiLoginSherlockFragmentActivity.class, bind).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TradePages.pageCalls(((WebkitSherlockFragment) login.getCurrentFragmentClassName()).getKdsWebView(), "backZjzhBinde", "10001");
+		assertTrue(login.isFinishing());
+		HangQingTabTest.waitFor(main, "已绑定资金账号10001，自选股随账号同步。点此更换");
+		for (int i = 0; i < 1200 && !UserStockSQLMgr.isExistStock(main, "600519", "2"); i++) {
+			HangQingTabTest.waitFor(main);
+			Thread.sleep(20);
+		}
+		controller.resume();
+		HangQingTabTest.waitFor(main, "贵州茅台", "1495.20");
 	}
 
 	private static List<String> names(List<String> seen) {
