@@ -17,7 +17,7 @@ import standin.data.StockData;
  * Price warnings on the auth station (204), kept per user (identifier type + identifier): "set"
  * applies the orders (orderType 1 add, 2 modify, 0 delete; an add of a warning the user already has
  * for that stock, service and direction replaces it) and answers how many it applied; "select"
- * lists the user's warnings, newest first.
+ * lists the user's warnings, newest first, each with its order (id, service, price, direction).
  */
 public class WarningHandler implements FunctionHandler {
 	/** user -> orderId -> order. */
@@ -86,15 +86,20 @@ public class WarningHandler implements FunctionHandler {
 	private static Reply select(String user) throws Exception {
 		List<JSONObject> mine = new ArrayList<JSONObject>(warnings.getOrDefault(user, new LinkedHashMap<Integer, JSONObject>()).values());
 		JSONArray market = new JSONArray(), code = new JSONArray(), op = new JSONArray(), date = new JSONArray();
+		JSONArray orderId = new JSONArray(), serviceId = new JSONArray(), price = new JSONArray(), up = new JSONArray();
 		for (int i = mine.size() - 1; i >= 0; i--) {
 			JSONObject o = mine.get(i);
 			market.put(o.optString("marketId"));
 			code.put(o.optString("stockCode"));
 			op.put(o.optString("stockName") + " " + describe(o));
 			date.put(o.optString("bDate"));
+			orderId.put(o.optInt("orderId"));
+			serviceId.put(o.optInt("serviceId"));
+			price.put(o.optString("price"));
+			up.put(o.optString("up"));
 		}
 		return Reply.json(new JSONObject().put("count", mine.size()).put("marketId", market).put("stockCode", code).put("op", op)
-				.put("bDate", date));
+				.put("bDate", date).put("orderId", orderId).put("serviceId", serviceId).put("price", price).put("up", up));
 	}
 
 	/** The warning in words: price above/below, day's change above/below, or the service's own event. */

@@ -27,8 +27,11 @@ public class StringUtils {
 		return Float.parseFloat(str.trim());
 	}
 
-	/** Decimal quotient of two numbers written as text, without trailing zeros. */
+	/** Decimal quotient of two numbers written as text, without trailing zeros; an empty dividend (a cleared field) gives "". */
 	public static String div(String dividend, String divisor) {
+		if (dividend.trim().length() == 0) {
+			return "";
+		}
 		return new BigDecimal(dividend.trim()).divide(new BigDecimal(divisor.trim()), MathContext.DECIMAL64)
 				.stripTrailingZeros().toPlainString();
 	}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,12 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
+import com.fennovik.android.phone.netreq.NetMsgSend;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
@@ -90,9 +95,49 @@ public class PriceWarningTest {
 		GPYJActivity list = open(2);
 		HangQingTabTest.waitFor(list, "我的提醒", "600036", "商银行 股价涨到45.00", "商银行 日涨幅超过5.00%");
 		assertEquals(2, ((ListView) list.findViewById(R.id.lv_my_warning_info)).getAdapter().getCount());
+		GPYJActivity edit = tapRow(list);
+		assertEquals("45.00", ((EditText) edit.findViewById(R.id.et_shares_rise_up)).getText().toString());
+		assertEquals("5", ((EditText) edit.findViewById(R.id.et_day_rise)).getText().toString());
+		assertTrue(((KdsSlipButton) edit.findViewById(R.id.ksb_slipButton1)).isChecked());
+		((EditText) edit.findViewById(R.id.et_shares_rise_up)).setText("46.00");
+		submit(edit);
+		list = open(2);
+		HangQingTabTest.waitFor(list, "商银行 股价涨到46.00", "商银行 日涨幅超过5.00%");
+
+		GPYJActivity delete = tapRow(list);
+		((KdsSlipButton) delete.findViewById(R.id.ksb_slipButton1)).setChecked(false);
+		((KdsSlipButton) delete.findViewById(R.id.ksb_slipButton3)).setChecked(false);
+		submit(delete);
+		list = open(2);
+		HangQingTabTest.waitFor(list, "我的提醒");
+		Field f = NetMsgSend.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
+		for (int i = 0; i < 1200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) list.findViewById(R.id.lv_my_warning_info)).getAdapter().getCount());
+	}
+
+	/** Taps the screen's finish button and waits for the warnings to be set. */
+	private static void submit(GPYJActivity set) throws Exception {
+		ShadowToast.reset();
+		set.findViewById(R.id.iv_right_finish).performClick();
+		for (int i = 0; i < 500 && !"预警设置成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			HangQingTabTest.waitFor(set);
+			Thread.sleep(20);
+		}
+		assertEquals("预警设置成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps the first row of the warning list and opens the setting screen it starts. */
+	private static GPYJActivity tapRow(GPYJActivity list) throws Exception {
 		((ListView) list.findViewById(R.id.lv_my_warning_info)).performItemClick(null, 0, 0);
 		Intent edit = shadowOf(list).getNextStartedActivity();
 		assertEquals(GPYJActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals(1, ViewParams.bundle.getInt("warningFlag"));
+		GPYJActivity set = Robolectric.buildActivity(GPYJActivity.class, edit).setup().get();
+		HangQingTabTest.waitFor(set, "提醒设置", "招商银行(600036)");
+		return set;
 	}
 }

@@ -315,17 +315,19 @@ public class KdsSysConfig {
 	}
 
 	/**
-	 * The key is used as given, without a stock code prefix. It reads as 0 when never set.
+	 * The order id of a warning. Its key (stock code and warning name, e.g. "600000name_yj_sz") is
+	 * also the key of the warning's value, so the id is kept under the key with "_ordercode" added.
+	 * It reads as 0 when never set.
 	 */
 	public static void setYJ_ordercode(int ordercode, String key) {
 
-		SharedPreferenceUtils.setPreference(pName, key, ordercode);
+		SharedPreferenceUtils.setPreference(pName, key + "_ordercode", ordercode);
 
 	}
 
 	public static int getYJ_ordercode(String key) {
 
-		return SharedPreferenceUtils.getPreference(pName, key, Integer.valueOf(0)).intValue();
+		return SharedPreferenceUtils.getPreference(pName, key + "_ordercode", Integer.valueOf(0)).intValue();
 
 	}
 

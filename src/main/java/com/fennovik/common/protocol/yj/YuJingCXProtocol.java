@@ -19,4 +19,9 @@ public class YuJingCXProtocol extends AProtocol {
 	public String[] resp_stockCode;
 	public String[] resp_op;
 	public String[] resp_bDate;
+	/** Per row the warning itself: its order id, service (8201 price, 8202 day's change, 8207, 8310), price and direction (up "1", down "2"). */
+	public int[] resp_orderId;
+	public int[] resp_serviceId;
+	public String[] resp_price;
+	public String[] resp_up;
 }

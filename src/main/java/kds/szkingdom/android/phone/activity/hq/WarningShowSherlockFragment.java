@@ -20,6 +20,7 @@ import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.ViewParams;
+import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.net.UINetReceiveListener;
 import com.fennovik.android.phone.netreq.HQReq;
 import com.fennovik.android.phone.viewcontrol.StockWarningControl;
@@ -32,6 +33,8 @@ import com.fennovik.common.protocol.yj.YuJingCXProtocol;
 import com.fennovik.framework.view.SysInfo;
 
 import custom.szkingdom2014.android.phone.R;
+
+import java.math.BigDecimal;
 
 import kds.szkingdom.android.phone.adapter.MyWarningAdapter;
 import kds.fennovik.android.phone.activity.hq.GPYJActivity;
@@ -253,6 +256,57 @@ public class WarningShowSherlockFragment extends BaseSherlockFragment {
 		}
 	}
 
+	/**
+	 * Puts the stock's warnings of the list where the setting screen reads them (KdsSysConfig's YJ
+	 * values under the stock code): each one's value and order id; a day's change as the percent typed.
+	 */
+	private void setWarnings(String stockCode, String marketId) {
+		String[] keys = { KdsSysConfig.NAME_YJ_SZ, KdsSysConfig.NAME_YJ_XD, KdsSysConfig.NAME_YJ_RZ, KdsSysConfig.NAME_YJ_RD,
+				KdsSysConfig.NAME_YJ_ZDT, KdsSysConfig.NAME_YJ_YD };
+		String[] values = { "", "", "", "" };
+		boolean[] flags = { false, false };
+		for (String key : keys) {
+			KdsSysConfig.setYJ_ordercode(0, stockCode + key);
+		}
+		boolean any = false;
+		for (int i = 0; i < dzcx.resp_count; i++) {
+			if (!stockCode.equals(dzcx.resp_stockCode[i]) || !marketId.equals(dzcx.resp_marketId[i])) {
+				continue;
+			}
+			int down = "1".equals(dzcx.resp_up[i]) ? 0 : 1;
+			int k;
+			switch (dzcx.resp_serviceId[i]) {
+			case 8201:
+				k = down;
+				values[k] = dzcx.resp_price[i];
+				break;
+			case 8202:
+				k = 2 + down;
+				values[k] = new BigDecimal(dzcx.resp_price[i]).movePointRight(2).stripTrailingZeros().toPlainString();
+				break;
+			case 8207:
+				k = 4;
+				flags[0] = true;
+				break;
+			case 8310:
+				k = 5;
+				flags[1] = true;
+				break;
+			default:
+				continue;
+			}
+			any = true;
+			KdsSysConfig.setYJ_ordercode(dzcx.resp_orderId[i], stockCode + keys[k]);
+		}
+		KdsSysConfig.setYJ_stockprice_up(values[0], stockCode);
+		KdsSysConfig.setYJ_stockprice_down(values[1], stockCode);
+		KdsSysConfig.setYJ_dayup(values[2], stockCode);
+		KdsSysConfig.setYJ_daydown(values[3], stockCode);
+		KdsSysConfig.setYJ_down_all(flags[0], stockCode);
+		KdsSysConfig.setYJ_reserve(flags[1], stockCode);
+		KdsSysConfig.setYJ(any, stockCode);
+	}
+
 	/** 我的预警listView点击事件 */
 	private AdapterView.OnItemClickListener OnitemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -262,6 +316,7 @@ public class WarningShowSherlockFragment extends BaseSherlockFragment {
 			ViewParams.bundle.putString("HQ_STOCKCODE", dzcx.resp_stockCode[position]);
 			ViewParams.bundle.putInt("HQ_MARKETID",Integer.parseInt(dzcx.resp_marketId[position]));
 			ViewParams.bundle.putInt("warningFlag", 1);
+			setWarnings(dzcx.resp_stockCode[position], dzcx.resp_marketId[position]);
 			KActivityMgr.switchWindow((ISubTabView) mActivity, GPYJActivity.class, null, 0, false);
 		}
 	};
