@@ -211,11 +211,12 @@ public class AvgLineSherlockFragment extends BaseSherlockFragment implements Com
 	@Override
 	public void afterTextChanged(Editable s) {
 		// One watcher serves all five fields, so the focused field is taken as the one that
-		// changed. The other rows are rewritten from KlineStateMgr, which is updated only on a
-		// toggle; if no field has focus, all five are reloaded from it.
+		// changed, and KlineStateMgr takes its text. The other rows are rewritten from
+		// KlineStateMgr; if no field has focus, all five are reloaded from it.
 		for (int i = 0; i < kds_DayET.length; i++) {
 			if (kds_edt_avg[i].isFocused()) {
 				kds_DayET[i] = s.toString();
+				KlineStateMgr.getInstance().DayET[i] = kds_DayET[i];
 			} else {
 
 				kds_DayET[i] = KlineStateMgr.getInstance().DayET[i];
