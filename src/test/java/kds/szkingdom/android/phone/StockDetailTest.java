@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -133,10 +134,13 @@ public class StockDetailTest {
 
 	/** Opens the detail of the stocks given as a list row does: the list in StockCacheInfo, the row's position. */
 	private HQStockDataInfoFragmentActivity open(int position, String[]... rows) {
+		return Robolectric.buildActivity(HQStockDataInfoFragmentActivity.class, openIntent(position, rows)).setup().get();
+	}
+
+	private static Intent openIntent(int position, String[]... rows) {
 		StockCacheInfo.clearCacheList();
 		StockCacheInfo.saveListToCache(rows, new int[] { 0, 1, 2, 3 });
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HQStockDataInfoFragmentActivity.class).putExtra("HQ_POSITION", position);
-		return Robolectric.buildActivity(HQStockDataInfoFragmentActivity.class, intent).setup().get();
+		return new Intent(RuntimeEnvironment.getApplication(), HQStockDataInfoFragmentActivity.class).putExtra("HQ_POSITION", position);
 	}
 
 	@Test
@@ -206,6 +210,25 @@ public class StockDetailTest {
 		assertEquals(30, daysBetween(kline(detail, 1025).resp_dwDate_s[0], kline(detail, 1025).resp_dwDate_s[1]));
 	}
 
+	/** The 分钟 button's popup offers the minute periods; the picked one is asked for and named on the button, also after a return to the page. */
+	@Test
+	public void minutePopupPicksAMinuteKLine() throws Exception {
+		ActivityController<HQStockDataInfoFragmentActivity> controller = Robolectric.buildActivity(HQStockDataInfoFragmentActivity.class,
+				openIntent(0, new String[] { "宁德时代", "300750", "1", "1" })).setup();
+		HQStockDataInfoFragmentActivity detail = controller.get();
+		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42", "分钟");
+		HangQingTabTest.click(detail, "分钟");
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> labels = new java.util.ArrayList<String>();
+		HangQingTabTest.texts(popup, labels);
+		assertEquals(List.of("5分", "15分", "30分", "60分"), labels);
+		HangQingTabTest.find(popup, "15分").performClick();
+		assertEquals(259, kline(detail, 259).req_wkxType);
+		HangQingTabTest.waitFor(detail, "15分");
+		controller.pause().resume();
+		assertTrue(HangQingTabTest.waitFor(detail, "15分").contains("15分"));
+	}
+
 	@Test
 	public void minuteChartOpensTheLandscapeChart() throws Exception {
 		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "宁德时代", "300750", "1", "1" });
@@ -250,11 +273,15 @@ public class StockDetailTest {
 		EditText first = (EditText) settings.findViewById(R.id.kds_edt_avg1);
 		first.requestFocus();
 		first.setText("7");
+		EditText third = (EditText) settings.findViewById(R.id.kds_edt_avg3);
+		third.requestFocus();
+		third.setText("25");
 		((RadioButton) settings.findViewById(R.id.kds_fuquan_btn2)).performClick();
 		KlineStateMgr mgr = KlineStateMgr.getInstance();
 		mgr.getData();
 		assertTrue(mgr.getDayLineState_4());
 		assertEquals("7", mgr.get_et_1());
+		assertEquals("25", mgr.get_et_3());
 		assertEquals(true, SharedPreferenceUtils.getPreference("KNAME_KLINE_MGR", "FQ_2", false));
 		assertEquals(false, SharedPreferenceUtils.getPreference("KNAME_KLINE_MGR", "FQ_1", true));
 	}
