@@ -122,7 +122,7 @@ public class HangQingTabTest {
 
 	@Test
 	public void shanghaiShenzhenOverview() throws Exception {
-		List<String> seen = waitFor(main, "上证指数", "3396.27", "+0.48%", "涨幅榜", "宁德时代", "+2.04%", "跌幅榜", "万科A");
+		List<String> seen = waitFor(main, "上证指数", "3396.27", "0.48%", "涨幅榜", "宁德时代", "+2.04%", "跌幅榜", "万科A");
 		assertTrue(seen.indexOf("宁德时代") < seen.indexOf("五粮液"));
 		Intent detail = click(main, "宁德时代");
 		assertEquals(HQStockDataInfoFragmentActivity.class.getName(), detail.getComponent().getClassName());
@@ -143,7 +143,7 @@ public class HangQingTabTest {
 	@Test
 	public void sectorsAndGlobalIndicesAndNeeq() throws Exception {
 		page(2, "行业板块", "电池", "宁德时代", "概念板块", "新能源", "地区板块");
-		page(3, "道琼斯", "日经225", "英国富时100");
+		page(3, "道琼斯", "+0.41%", "日经225", "英国富时100");
 		page(5, "诺思兰德", "凯添燃气");
 	}
 

@@ -93,7 +93,7 @@ public class UserStockTabTest {
 		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
 		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
 		UserMainActivity main = openTab();
-		List<String> seen = HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02", "11.97", "深证成指", "10655.93");
+		List<String> seen = HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02", "11.97", "深证成指", "10655.93", "+0.48%");
 		assertTrue(seen.indexOf("平安银行") < seen.indexOf("招商银行"));
 		ListView rows = (ListView) ((ViewGroup) main.findViewById(R.id.slv_user_stock)).getChildAt(1);
 		rows.performItemClick(null, 1, 1);

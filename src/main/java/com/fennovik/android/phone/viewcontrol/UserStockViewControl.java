@@ -8,8 +8,8 @@ import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**
- * Turns user-stock quotes (HQZXProtocol) into table rows: 0 name, 1 code, 2 price, 3 change %,
- * 4 change, 5 volume, 6 amount, 7 high, 8 low, 9 open, 10 last close, 11 --, 12 5-minute change,
+ * Turns user-stock quotes (HQZXProtocol) into table rows: 0 name, 1 code, 2 price, 3 change % (no
+ * "+": the index strips add it), 4 change, 5 volume, 6 amount, 7 high, 8 low, 9 open, 10 last close, 11 --, 12 5-minute change,
  * 13 turnover, 14 volume ratio, 15 market id, 16 type, 17 suspended ("1"), 18 mark.
  */
 public class UserStockViewControl {
@@ -29,7 +29,7 @@ public class UserStockViewControl {
 			KFloat zdf = new KFloat(p.resp_nZdf_s[i]);
 			KFloat zd = new KFloat(p.resp_nZd_s[i]);
 			String[] cells = { p.resp_pszName_s[i], p.resp_pszCode_s[i], zjcj.toString(),
-					(zdf.nValue > 0 ? "+" : "") + zdf + "%", (zd.nValue > 0 ? "+" : "") + zd, new KFloat(p.resp_nCjss_s[i]).toString(),
+					zdf + "%", (zd.nValue > 0 ? "+" : "") + zd, new KFloat(p.resp_nCjss_s[i]).toString(),
 					new KFloat(p.resp_nCjje_s[i]).toString(), new KFloat(p.resp_nZgcj_s[i]).toString(),
 					new KFloat(p.resp_nZdcj_s[i]).toString(), new KFloat(p.resp_nJrkp_s[i]).toString(), zrsp.toString(), "--",
 					new KFloat(p.resp_n5Min_s[i]) + "%", new KFloat(p.resp_nHsl_s[i]) + "%", new KFloat(p.resp_nLb_s[i]).toString(),

@@ -65,8 +65,12 @@ public class HQViewControl {
 		hqData(p, datas, colors, -1, 0);
 	}
 
+	/** As hqData, but the change % (column 3) is the bare figure: the global index lists add the sign and the % themselves. */
 	public static void hqQuanQiuGuZhiData(HQPXProtocol p, String[][] datas, int[][] colors) {
 		hqData(p, datas, colors, -1, 4);
+		for (int i = 0; i < Math.min(p.resp_wCount, datas.length); i++) {
+			datas[i][3] = text(p.resp_nZdf_s[i]);
+		}
 	}
 
 	public static void hqQHData(HQQHPXProtocol p, String[][] datas, int[][] colors) {
