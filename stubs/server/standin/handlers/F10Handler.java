@@ -14,7 +14,8 @@ import standin.data.StockData.Stock;
 /**
  * The news station's F10 company data (/api/news/f10/<part>/<code>.json), worked out per stock from
  * the quote table: shares from the day's volume and turnover, earnings at a price/earnings of 20,
- * region, industry and concepts from the boards that hold the stock.
+ * region, industry and concepts from the boards that hold the stock. A security with no company behind it
+ * (an option contract) gets its parts with no values.
  */
 public class F10Handler implements FunctionHandler {
 	@Override
@@ -26,6 +27,9 @@ public class F10Handler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		String[] p = call.path.substring("/api/news/f10/".length()).split("/");
 		Stock s = StockData.find(p[1].replace(".json", ""), 0);
+		if (s == null && quoted(p[1].replace(".json", ""))) {
+			return Reply.json(new JSONObject().put("news", noCompany(p[0])));
+		}
 		if (s == null || s.type == 0) {
 			return Reply.error(-1, "无F10资料");
 		}
@@ -79,6 +83,42 @@ public class F10Handler implements FunctionHandler {
 			return Reply.error(-1, "无此F10栏目 " + p[0]);
 		}
 		return Reply.json(new JSONObject().put("news", news));
+	}
+
+	/** Whether the quote tables hold code as a security that is not an index (an option contract, an HK stock ...). */
+	private static boolean quoted(String code) {
+		for (Stock o : QuoteData.others) {
+			if (o.code.equals(code) && o.type != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The F10 part of a security no company stands behind: each value "--", no rows. */
+	private static Object noCompany(String part) throws Exception {
+		String[] keys;
+		switch (part) {
+		case "gsgk":
+			keys = new String[] { "gsmc", "ssrq", "fxjg", "fxsl", "ssdq", "sshy", "zyyw" };
+			break;
+		case "gbqk":
+			keys = new String[] { "zgb", "ltag", "gdrs", "rjcg" };
+			break;
+		case "cwxx":
+			keys = new String[] { "mgsy", "yysr", "zysrzzl", "yylr", "tzsy", "jlr", "mgjzc", "jzcsyl", "zczj", "fzzj", "gdqy", "mgxjl",
+					"jyxjlje", "tzxjlje", "czxjlje" };
+			break;
+		case "gdyj":
+			return new JSONObject().put("2", new JSONArray());
+		default:
+			return new JSONArray();
+		}
+		JSONObject o = new JSONObject();
+		for (String k : keys) {
+			o.put(k, "--");
+		}
+		return o;
 	}
 
 	private static String board(Stock s, int kind) {

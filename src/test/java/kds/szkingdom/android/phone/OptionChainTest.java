@@ -1,6 +1,7 @@
 package kds.szkingdom.android.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.List;
 
@@ -15,16 +16,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
+import custom.szkingdom2014.android.phone.R;
+import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.geguqiquan.GgQqActivity;
 import kds.szkingdom.android.phone.geguqiquan.KdsGgqqDetailsActivity;
 import standin.StandInServer;
 import standin.data.OptionData;
+import standin.data.StockData.Stock;
 
-/** The stock options: underlyings with their expiries, an underlying's T quote by expiry, the plain contract list (market 9). */
+/** The stock options: underlyings with their expiries, an underlying's T quote by expiry (a row per strike), a contract's detail, the plain contract list (market 9). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class OptionChainTest {
@@ -49,6 +59,11 @@ public class OptionChainTest {
 		}
 	}
 
+	/** A contract's price as the T quote shows it. */
+	private static String price(Stock contract) {
+		return String.format(java.util.Locale.US, "%.4f", Math.round(contract.zjcj * 10000) / 10000.0);
+	}
+
 	@Test
 	public void underlyingOpensItsTQuoteAndThePlainTabListsTheContracts() throws Exception {
 		GgQqActivity options = Robolectric.buildActivity(GgQqActivity.class).setup().get();
@@ -58,8 +73,22 @@ public class OptionChainTest {
 		assertEquals(OptionData.expiries[1], next.getStringArrayExtra("ExpireDate")[1]);
 
 		KdsGgqqDetailsActivity tQuote = Robolectric.buildActivity(KdsGgqqDetailsActivity.class, next).setup().get();
-		String call = String.format(java.util.Locale.US, "%.4f", Math.round(OptionData.contracts.get(0)[0][0][0].zjcj * 10000) / 10000.0);
-		HangQingTabTest.waitFor(tQuote, "2.6000", "2.6500", call);
+		HangQingTabTest.waitFor(tQuote, "2.6000", "2.6500", "2.7000", "2.7500", "2.8000", price(OptionData.contracts.get(0)[0][0][0]));
+
+		for (int i = 0; i < 500 && tQuote.C_stock_code[1] == null; i++) {
+			HangQingTabTest.waitFor(tQuote);
+			Thread.sleep(20);
+		}
+		View header = ((ViewGroup) tQuote.findViewById(R.id.details_content)).getChildAt(2);
+		header.draw(new Canvas(Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, header.getWidth() / 2, header.getHeight() / 2, 0));
+		header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, header.getWidth() / 2, header.getHeight() / 2, 0));
+		Stock later = OptionData.contracts.get(0)[1][0][0];
+		HangQingTabTest.waitFor(tQuote, price(later));
+		Intent contract = HangQingTabTest.click(tQuote, price(later));
+		HQStockDataInfoFragmentActivity detail = Robolectric.buildActivity(HQStockDataInfoFragmentActivity.class, contract).setup().get();
+		assertFalse(HangQingTabTest.waitFor(detail, later.name + "(" + later.code + ")", "--万股").contains("null万股"));
 
 		options.getActionBarTabSwitchMangger("KDS_HangQing").onClickItem(1);
 		List<String> seen = HangQingTabTest.waitFor(options, OptionData.contracts.get(1)[1][4][1].name, OptionData.contracts.get(1)[1][4][0].name);

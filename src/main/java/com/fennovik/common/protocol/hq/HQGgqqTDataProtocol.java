@@ -10,7 +10,7 @@ import com.fennovik.common.protocol.AProtocol;
 
 /**
  * The T quote of one expiry (JSON): per exercise price the call (C_) and put (P_) quotes. The reply's
- * keys are the field names; req_wCount comes back as sent.
+ * keys are the field names; the reply sets req_wCount to its number of exercise prices (the rows).
  */
 public class HQGgqqTDataProtocol extends AProtocol {
 
@@ -53,6 +53,9 @@ public class HQGgqqTDataProtocol extends AProtocol {
 				}
 				f.set(this, table);
 			}
+		}
+		if (ExercisePrice != null) {
+			req_wCount = ExercisePrice.length;
 		}
 	}
 
