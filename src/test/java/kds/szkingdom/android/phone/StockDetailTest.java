@@ -250,6 +250,13 @@ public class StockDetailTest {
 		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "上证指数", "999999", "2", "0" });
 		List<String> seen = HangQingTabTest.waitFor(detail, "上证指数(999999)", "涨幅榜", "中国平安", "浦发银行");
 		assertFalse(seen.contains("宁德时代"));
+		View first = HangQingTabTest.find(detail.getWindow().getDecorView(), "中国平安");
+		View second = HangQingTabTest.find(detail.getWindow().getDecorView(), "浦发银行");
+		int[] a = new int[2], b = new int[2];
+		first.getLocationInWindow(a);
+		second.getLocationInWindow(b);
+		assertEquals(a[0], b[0]);
+		assertTrue(b[1] > a[1]);
 		screenshot(detail, "detail_index");
 	}
 
