@@ -1,7 +1,9 @@
 package standin.handlers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -9,8 +11,10 @@ import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
 import standin.data.FavorData;
+import standin.data.StockData;
+import standin.data.StockData.Stock;
 
-/** Favourites sync on the auth station (204): add, delete, upload (replace), select, bind, selectbind. */
+/** Favourites sync on the auth station (204): add, delete, upload (replace), select (with the stocks' names), bind, selectbind. */
 public class FavorHandler implements FunctionHandler {
 
 	@Override
@@ -37,7 +41,13 @@ public class FavorHandler implements FunctionHandler {
 				group.addAll(Arrays.asList(favors));
 				return Reply.json(new JSONObject());
 			case "select":
-				return Reply.json(new JSONObject().put("favors", String.join(",", group)));
+				List<String> names = new ArrayList<String>();
+				for (String favor : group) {
+					String[] pair = favor.split(":");
+					Stock s = StockData.find(pair[1], Integer.parseInt(pair[0]));
+					names.add(s == null ? "" : s.name);
+				}
+				return Reply.json(new JSONObject().put("favors", String.join(",", group)).put("names", String.join(",", names)));
 			case "bind":
 				FavorData.boundAccounts.put(req.optString("deviceId"), req.optString("bacc"));
 				return Reply.json(new JSONObject());

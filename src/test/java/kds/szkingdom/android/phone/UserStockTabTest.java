@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +35,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
+import com.fennovik.android.phone.netreq.NetMsgSend;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
@@ -116,11 +119,9 @@ public class UserStockTabTest {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
 		assertFalse(main.isFinishing());
 		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
-		for (int i = 0; i < 1200 && edit.getAdapter().getCount() != 3; i++) {
-			HangQingTabTest.waitFor(main);
-			Thread.sleep(20);
-		}
+		settle();
 		assertEquals(List.of("600036", "000001", "600000"), codes(edit));
+		assertEquals("招商银行", ((TextView) row(edit, 0).findViewById(R.id.TitleText)).getText().toString());
 
 		row(edit, 2).findViewById(R.id.icon_set_top).performClick();
 		assertEquals(List.of("600000", "600036", "000001"), codes(edit));
@@ -173,6 +174,20 @@ public class UserStockTabTest {
 		List<String> names = new ArrayList<String>(seen);
 		names.retainAll(List.of("浦发银行", "招商银行", "平安银行"));
 		return names;
+	}
+
+	/** Waits until no request is on its way and the main looper has run the replies (the editor's own sync). */
+	private static void settle() throws Exception {
+		Field f = NetMsgSend.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
+		for (int i = 0; i < 1200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	private static View row(ListView list, int i) {

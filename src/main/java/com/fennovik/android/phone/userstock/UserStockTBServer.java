@@ -42,7 +42,7 @@ public class UserStockTBServer {
 					protected void onSuccess(NetMsg msg, AProtocol protocol) {
 						HQZXGTBSelectProtocol select = (HQZXGTBSelectProtocol) protocol;
 						if (select.serverErrCode == 0 && !StringUtils.isEmpty(select.resp_favors)) {
-							saveFavors(select.resp_favors);
+							saveFavors(select.resp_favors, select.resp_names);
 						}
 					}
 
@@ -57,8 +57,8 @@ public class UserStockTBServer {
 				}));
 	}
 
-	/** Replaces the phone's list by the "market:code" pairs. */
-	private void saveFavors(String favors) {
+	/** Replaces the phone's list by the "market:code" pairs, with their names when the server gives them. */
+	private void saveFavors(String favors, String names) {
 		String[] pairs = favors.split(",");
 		String[] codes = new String[pairs.length];
 		String[] markets = new String[pairs.length];
@@ -72,7 +72,7 @@ public class UserStockTBServer {
 			warnings[i] = "0";
 		}
 		UserStockSQLMgr.deleteAll(activity);
-		UserStockSQLMgr.insertData(activity, null, codes, markets, null, groups, warnings, null);
+		UserStockSQLMgr.insertData(activity, names == null ? null : names.split(",", -1), codes, markets, null, groups, warnings, null);
 	}
 
 	private void reqHq(final OnTBUpdateListener listener) {

@@ -2,7 +2,7 @@ package com.fennovik.common.protocol.hq;
 
 import com.fennovik.common.protocol.AProtocol;
 
-/** Favourites sync: the stored favours ("market:code", comma separated). */
+/** Favourites sync: the stored favours ("market:code", comma separated) and their names in the same order. */
 public class HQZXGTBSelectProtocol extends AProtocol {
 
 	public HQZXGTBSelectProtocol(String flag) {
@@ -13,4 +13,5 @@ public class HQZXGTBSelectProtocol extends AProtocol {
 	public String req_group;
 
 	public String resp_favors;
+	public String resp_names;
 }

@@ -45,7 +45,9 @@ public class StockSearchTest {
 		ListView list = (ListView) search.findViewById(R.id.kds_search_list);
 
 		edit.setText("600");
-		assertEquals(List.of("600000", "600036"), codes(list));
+		assertEquals(List.of("600000", "600036", "600519"), codes(list));
+		edit.setText("3007");
+		assertEquals(List.of("300750"), codes(list));
 		edit.setText("payh");
 		assertEquals(List.of("000001"), codes(list));
 
@@ -69,7 +71,7 @@ public class StockSearchTest {
 	public void searchRules() {
 		android.content.Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals("平安银行", KdsSearchFragment.query(ctx, "PAY", false).get(0)[1]);
-		assertTrue(KdsSearchFragment.query(ctx, "9999", false).isEmpty());
+		assertTrue(KdsSearchFragment.query(ctx, "8888", false).isEmpty());
 		assertTrue(KdsSearchFragment.query(ctx, "600", true).isEmpty());
 		assertTrue(KdsSearchFragment.query(ctx, "", false).isEmpty());
 		String[] row = KdsSearchFragment.query(ctx, "600036", false).get(0);
