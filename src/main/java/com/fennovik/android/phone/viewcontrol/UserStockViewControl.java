@@ -9,8 +9,9 @@ import kds.szkingdom.commons.android.theme.SkinManager;
 
 /**
  * Turns user-stock quotes (HQZXProtocol) into table rows: 0 name, 1 code, 2 price, 3 change % (no
- * "+": the index strips add it), 4 change, 5 volume, 6 amount, 7 high, 8 low, 9 open, 10 last close, 11 --, 12 5-minute change,
- * 13 turnover, 14 volume ratio, 15 market id, 16 type, 17 suspended ("1"), 18 mark.
+ * "+": the index strips add it), 4 change, 5 volume, 6 amount, 7 high, 8 low, 9 open, 10 last close,
+ * 11 --, 12 5-minute change, 13 turnover, 14 volume ratio, 15 market id, 16 type, 17 suspended ("1"),
+ * 18 mark.
  */
 public class UserStockViewControl {
 
