@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,6 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -32,12 +35,16 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
+import com.fennovik.android.phone.netreq.NetMsgSend;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import custom.szkingdom2014.android.phone.R;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.commons.android.webkit.WebkitSherlockFragment;
+import kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity;
+import kds.szkingdom.jiaoyi.android.phone.activity.jy.TradePages;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import kds.szkingdom.abs.android.dslv.DragSortListView;
 import standin.data.FavorData;
@@ -89,7 +96,7 @@ public class UserStockTabTest {
 		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
 		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
 		UserMainActivity main = openTab();
-		List<String> seen = HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02", "11.97", "深证成指", "10655.93");
+		List<String> seen = HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02", "11.97", "深证成指", "10655.93", "+0.48%");
 		assertFalse("the strip is the page's only index bar", seen.contains("深证指数"));
 		assertTrue(seen.indexOf("平安银行") < seen.indexOf("招商银行"));
 		ListView rows = (ListView) ((ViewGroup) main.findViewById(R.id.slv_user_stock)).getChildAt(1);
@@ -113,11 +120,9 @@ public class UserStockTabTest {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
 		assertFalse(main.isFinishing());
 		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
-		for (int i = 0; i < 1200 && edit.getAdapter().getCount() != 3; i++) {
-			HangQingTabTest.waitFor(main);
-			Thread.sleep(20);
-		}
+		settle();
 		assertEquals(List.of("600036", "000001", "600000"), codes(edit));
+		assertEquals("招商银行", ((TextView) row(edit, 0).findViewById(R.id.TitleText)).getText().toString());
 
 		row(edit, 2).findViewById(R.id.icon_set_top).performClick();
 		assertEquals(List.of("600000", "600036", "000001"), codes(edit));
@@ -132,6 +137,58 @@ public class UserStockTabTest {
 		}
 		assertEquals("600000,600036", UserStockSQLMgr.queryStockCodesInvert(ctx)[0]);
 		assertEquals(List.of("2:600036", "2:600000"), new ArrayList<String>(FavorData.group("自选")));
+		assertFalse(main.isFinishing());
+		List<String> shown = null;
+		for (int i = 0; i < 40 && !List.of("浦发银行", "招商银行").equals(shown = names(HangQingTabTest.waitFor(main, "浦发银行"))); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(List.of("浦发银行", "招商银行"), shown);
+	}
+
+	/** A guest's 点此同步账号自选股 opens the trade login; the fund account the page binds brings that account's list. */
+	@Test
+	public void guestBindsFundAccountAndTakesItsList() throws Exception {
+		FavorData.group("自选").clear();
+		FavorData.group("自选").add("2:600519");
+		UserMainActivity main = openTab();
+		HangQingTabTest.waitFor(main, "点此同步账号自选股");
+		main.findViewById(R.id.rl_syn_mystock).performClick();
+		Intent bind = shadowOf(main).getNextStartedActivity();
+		assertEquals(JiaoYiLoginSherlockFragmentActivity.class.getName(), bind.getComponent().getClassName());
+		assertEquals("KDS_Bind_ZJZH", bind.getStringExtra("InputContentKey"));
+
+		controller.pause();
+		JiaoYiLoginSherlockFragmentActivity login = Robolectric.buildActivity(JiaoYiLoginSherlockFragmentActivity.class, bind).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TradePages.pageCalls(((WebkitSherlockFragment) login.getCurrentFragmentClassName()).getKdsWebView(), "backZjzhBinde", "10001");
+		assertTrue(login.isFinishing());
+		HangQingTabTest.waitFor(main, "已绑定资金账号10001，自选股随账号同步。点此更换");
+		for (int i = 0; i < 1200 && !UserStockSQLMgr.isExistStock(main, "600519", "2"); i++) {
+			HangQingTabTest.waitFor(main);
+			Thread.sleep(20);
+		}
+		controller.resume();
+		HangQingTabTest.waitFor(main, "贵州茅台", "1495.20");
+	}
+
+	private static List<String> names(List<String> seen) {
+		List<String> names = new ArrayList<String>(seen);
+		names.retainAll(List.of("浦发银行", "招商银行", "平安银行"));
+		return names;
+	}
+
+	/** Waits until no request is on its way and the main looper has run the replies (the editor's own sync). */
+	private static void settle() throws Exception {
+		Field f = NetMsgSend.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
+		for (int i = 0; i < 1200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	private static View row(ListView list, int i) {
