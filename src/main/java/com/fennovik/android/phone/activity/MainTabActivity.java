@@ -19,6 +19,7 @@ import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.keyboardelf.KeyboardElfContorl;
+import com.fennovik.android.phone.keyboardelf.KeyboardElfDBUtil;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.http.HttpRequest;
@@ -29,6 +30,7 @@ import com.fennovik.common.protocol.hq.HQNewCodeListProtocol;
 import com.fennovik.common.protocol.hq.HQZXProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.activity.manager.TabManager;
 import com.fennovik.android.phone.app.AppConfig;
@@ -613,6 +615,23 @@ public class MainTabActivity extends KdsBaseTabActivity {
 		}
 	}
 
+	/** Opens the stock's detail (111), with its name, market and type as the keyboard elf lists the code. */
+	static void openStock(MainTabActivity activity, String code, String name) {
+		PrefsStore.bundle.putString("HQ_STOCKCODE", code);
+		PrefsStore.bundle.putString("HQ_STOCKNAME", name);
+		KeyboardElfDBUtil db = new KeyboardElfDBUtil(activity);
+		for (String[] row : db.searchStock(code, null)) {
+			if (row[0].equals(code)) {
+				PrefsStore.bundle.putString("HQ_STOCKNAME", row[1]);
+				PrefsStore.bundle.putShort("HQ_MARKETID", (short) NumberUtils.toInt(row[2], 0));
+				PrefsStore.bundle.putShort("HQ_STOCKTYPE", (short) NumberUtils.toInt(row[3], 0));
+				break;
+			}
+		}
+		db.close();
+		activity.navigate(111, PrefsStore.bundle);
+	}
+
 	/** A code confirmed in the search box opens that stock. */
 	static final class AmountTextWatcher implements DialogInterface.OnClickListener {
 		private final MainTabActivity activity;
@@ -626,8 +645,7 @@ public class MainTabActivity extends KdsBaseTabActivity {
 			String code = ((EditText) ((Dialog) dialog).findViewById(android.R.id.edit)).getText().toString().trim();
 			if (code.length() == 0)
 				return;
-			PrefsStore.bundle.putString("HQ_STOCKCODE", code);
-			activity.navigate(111, PrefsStore.bundle);
+			openStock(activity, code, "");
 		}
 	}
 
@@ -662,8 +680,7 @@ public class MainTabActivity extends KdsBaseTabActivity {
 			TextView name = (TextView) ((LinearLayout) v).getChildAt(0);
 			for (IndexQuote q : IndexQuoteStore.getQuotes()) {
 				if (q.name.equals(name.getText().toString())) {
-					PrefsStore.bundle.putString("HQ_STOCKCODE", q.code);
-					activity.navigate(111, PrefsStore.bundle);
+					openStock(activity, q.code, q.name);
 					return;
 				}
 			}

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -95,6 +99,33 @@ public class InitActivityTest {
 		}
 		assertEquals("600000", stocks.cells[0][0]);
 		assertTrue(shadowOf(news.webView).getLastLoadDataWithBaseURL().data.contains("N1"));
+	}
+
+	@Test
+	public void searchBoxAndIndexCardsOpenTheStocksDetail() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, startLoggedIn()).setup().get();
+		main.findViewById(R.id.search_button).performClick();
+		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) search.findViewById(android.R.id.edit)).setText("600036");
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(HQStockDataInfoActivityNew.class.getName(), detail.getComponent().getClassName());
+		assertEquals("600036", detail.getStringExtra("HQ_STOCKCODE"));
+		assertEquals("招商银行", detail.getStringExtra("HQ_STOCKNAME"));
+		assertEquals(2, detail.getShortExtra("HQ_MARKETID", (short) 0));
+
+		TextView card = (TextView) main.findViewById(R.id.sz_index_name);
+		for (int i = 0; i < 100 && card.getText().length() == 0; i++) {
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			Thread.sleep(50);
+		}
+		main.findViewById(R.id.card_layout_two).performClick();
+		detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(HQStockDataInfoActivityNew.class.getName(), detail.getComponent().getClassName());
+		assertEquals("399001", detail.getStringExtra("HQ_STOCKCODE"));
+		assertEquals("深证成指", detail.getStringExtra("HQ_STOCKNAME"));
+		assertEquals(1, detail.getShortExtra("HQ_MARKETID", (short) 0));
 	}
 
 	@Test

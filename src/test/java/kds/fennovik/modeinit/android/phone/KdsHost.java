@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -69,6 +71,22 @@ public class KdsHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Plays LocalActivityManager, which Robolectric lacks: starts the screen that the host's current
+	 * tab names, with the tab's intent, and shows its window in the host's tab content.
+	 */
+	public static Activity showTab(TabActivity host) throws Exception {
+		Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+		shadowOf(host).setCurrentActivity(screen);
+		FrameLayout frame = (FrameLayout) host.findViewById(android.R.id.tabcontent);
+		frame.removeAllViews();
+		frame.addView(screen.getWindow().getDecorView());
+		return screen;
 	}
 
 	/** Draws the activity's window into target/screens/name.png. */
