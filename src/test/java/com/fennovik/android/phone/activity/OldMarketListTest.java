@@ -10,9 +10,12 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
+import android.widget.ListView;
 
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -134,10 +137,17 @@ public class OldMarketListTest {
 	public void boardGroupListsItsBoardsAndABoardItsStocks() throws Exception {
 		InitActivityTest.startLoggedIn();
 		HQDaPanActivity from = Robolectric.buildActivity(HQDaPanActivity.class).setup().get();
-		PrefsStore.bundle.putString("HQ_BK_CODE_FOR_REQ_LEVEL2", "BK0001");
-		HQBanKuaiLevel2Activity boards = open(from, 501, HQBanKuaiLevel2Activity.class);
+		from.findViewById(R.id.v).performClick();
+		Intent group = InitActivityTest.nextStarted(from);
+		assertEquals(HQBanKuaiLevel2Activity.class.getName(), group.getComponent().getClassName());
+		HQBanKuaiLevel2Activity boards = Robolectric.buildActivity(HQBanKuaiLevel2Activity.class, group).setup().get();
+		waitForRows(boards, boards.pageAdapter);
 		List<String> names = column(boards.rowData, 0);
 		assertTrue(names.toString(), names.contains("银行") && names.contains("白酒") && !names.contains("金融科技"));
+		View window = boards.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+		assertEquals(names.size(), ((ListView) boards.findViewById(R.id.mD)).getChildCount());
 
 		int row = names.indexOf("白酒");
 		new HQBanKuaiLevel2Activity.Level2ItemClickListener(boards, (byte) 0).onItemClick(null, null, row, row);
