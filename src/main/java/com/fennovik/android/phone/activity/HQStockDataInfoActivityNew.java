@@ -920,7 +920,11 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			owner.dismissLoading();
 		}
 
-		/** The header's quote: prices as packed numbers, the change rate where the header shows a percentage. */
+		/**
+		 * The header's quote: prices as packed numbers, each in the field the header draws in its
+		 * slot (openPrice the change, highPrice 今 the open, lowPrice 高 the high, closePrice 低 the
+		 * low, volume the change percentage).
+		 */
 		static com.fennovik.common.data.quote.StockQuote quoteOf(com.fennovik.common.protocol.hq.HQFSZHProtocol p) {
 			com.fennovik.common.data.quote.StockQuote q = new com.fennovik.common.data.quote.StockQuote();
 			q.stockName = p.resp_pszName;
@@ -930,10 +934,10 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			q.count = p.resp_wFSDataCount;
 			q.preClose = p.resp_nZrsp;
 			q.latestPrice = p.resp_nZjcj;
-			q.openPrice = p.resp_nJrkp;
-			q.highPrice = p.resp_nZgcj;
-			q.lowPrice = p.resp_nZdcj;
-			q.closePrice = p.resp_nZjcj;
+			q.openPrice = p.resp_nZd;
+			q.highPrice = p.resp_nJrkp;
+			q.lowPrice = p.resp_nZgcj;
+			q.closePrice = p.resp_nZdcj;
 			q.volume = p.resp_nZdf;
 			q.changeRateValue = p.resp_iHSL;
 			q.changeRate = new com.fennovik.common.protocol.util.KFloat(p.resp_iHSL).toString();

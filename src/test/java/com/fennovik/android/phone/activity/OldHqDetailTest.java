@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -60,10 +66,34 @@ public class OldHqDetailTest {
 
 	/** Lays the chart out and draws it (its drawing reads every series of its data). */
 	static void draw(View chart, int width, int height) {
+		draw(chart, width, height, new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+	}
+
+	static void draw(View chart, int width, int height, Canvas canvas) {
 		chart.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		chart.layout(0, 0, width, height);
-		chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)));
+		chart.draw(canvas);
+	}
+
+	/** The texts the view draws on the baseline of the label, left to right. */
+	static List<String> headerRow(View view, String label) {
+		final TreeMap<Float, TreeMap<Float, String>> rows = new TreeMap<Float, TreeMap<Float, String>>();
+		draw(view, 480, 80, new Canvas(Bitmap.createBitmap(480, 80, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (!rows.containsKey(y)) {
+					rows.put(y, new TreeMap<Float, String>());
+				}
+				rows.get(y).put(x, text);
+			}
+		});
+		for (TreeMap<Float, String> row : rows.values()) {
+			if (row.containsValue(label)) {
+				return new ArrayList<String>(row.values());
+			}
+		}
+		return new ArrayList<String>();
 	}
 
 	/** Opens 贵州茅台's detail from the Shanghai A-share list, as a tap on its row does. */
@@ -94,6 +124,9 @@ public class OldHqDetailTest {
 		String deals = texts(detail.detailView);
 		assertTrue(deals, deals.contains("最新 1495.20") && deals.contains("昨收 1502.00") && deals.startsWith("最新"));
 		assertTrue(deals, deals.contains("15:00  1495.20"));
+		// the header: open, high and low beside their labels
+		assertEquals("[今:, 1500.00]", headerRow(detail.hqTitle, "今:").subList(0, 2).toString());
+		assertEquals("[高:, 1512.50, 低:, 1488.00]", headerRow(detail.hqTitle, "高:").toString());
 
 		// a fling turns to the K-line page, which asks for the day K-lines
 		detail.viewFlipper.flip(true);
