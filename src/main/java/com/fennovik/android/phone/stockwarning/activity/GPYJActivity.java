@@ -14,6 +14,7 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.service.WarningService;
 import com.fennovik.android.phone.viewadapter.SWDYCXAdapter;
+import com.fennovik.base.util.ArithUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
@@ -218,8 +219,9 @@ public class GPYJActivity extends KdsBaseActivity {
 				String[] titles = new String[p.count], subtitles = new String[p.count], values = new String[p.count];
 				for (int i = 0; i < p.count; i++) {
 					titles[i] = p.stockCodes[i];
-					subtitles[i] = String.valueOf(p.businessTypes[i]);
-					values[i] = p.amounts[i];
+					subtitles[i] = conditionOf(p.businessTypes[i], p.prices[i]);
+					values[i] = p.businessTypes[i] == 8202 || p.businessTypes[i] == 8223
+							? ArithUtil.divide(p.amounts[i], "100") + "%" : p.amounts[i];
 				}
 				owner.adapter.setSelectedPosition(-1);
 				owner.adapter.setData(p.count, subtitles, values, titles, p);
@@ -230,6 +232,24 @@ public class GPYJActivity extends KdsBaseActivity {
 		@Override
 		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
 			owner.dismissLoading();
+		}
+
+		/** A condition's wording from its field (price, change or turnover of a stock or an index) and direction ("1" up). */
+		static String conditionOf(int field, String direction) {
+			boolean up = "1".equals(direction);
+			switch (field) {
+			case 8201:
+				return up ? "股价上涨到" : "股价下跌到";
+			case 8222:
+				return up ? "指数上涨到" : "指数下跌到";
+			case 8202:
+			case 8223:
+				return up ? "日涨幅超过" : "日跌幅超过";
+			case 8207:
+				return "换手率";
+			default:
+				return String.valueOf(field);
+			}
 		}
 	}
 }

@@ -70,6 +70,7 @@ public class OldStockWarningTest {
 		TJYJActivity form = open("600000", (short) 2, (short) 1);
 		waitUntil(() -> form.hintLabel1.getText().length() > 0);
 		assertTrue(form.hintLabel1.getText().toString(), form.hintLabel1.getText().toString().startsWith("浦发银行"));
+		assertEquals("股价上涨到", ((android.widget.TextView) form.findViewById(R.id.tv_up_label)).getText().toString());
 
 		form.priceUpCheck.setChecked(true);
 		form.priceUpInput.setText("11.5");
@@ -116,6 +117,8 @@ public class OldStockWarningTest {
 		GPYJActivity list = Robolectric.buildActivity(GPYJActivity.class, next).setup().get();
 		waitUntil(() -> list.adapter.getCount() == 2);
 		assertEquals(2, list.adapter.getCount());
+		assertEquals("股价上涨到 11.5", label(list, 0));
+		assertEquals("日跌幅超过 2.5%", label(list, 1));
 
 		list.listView.performItemClick(null, 1, 1);
 		android.view.View row = list.adapter.getView(1, null, list.listView);
@@ -126,13 +129,19 @@ public class OldStockWarningTest {
 		waitUntil(() -> "300".equals(OldWarningData.of("").get(1)[3]));
 		assertEquals("[000001, 1, 8202, 300, 2]", java.util.Arrays.toString(OldWarningData.of("").get(1)));
 
-		waitUntil(() -> "300".equals(((android.widget.TextView) list.adapter.getView(1, null, list.listView).findViewById(R.id.pi))
-				.getText().toString()));
+		waitUntil(() -> "日跌幅超过 3.0%".equals(label(list, 1)));
 		list.listView.performItemClick(null, 0, 0);
 		list.adapter.getView(0, null, list.listView).findViewById(R.id.bM).performClick();
 		waitUntil(() -> list.adapter.getCount() == 1);
 		assertEquals(1, OldWarningData.of("").size());
 		assertEquals("000001", OldWarningData.of("").get(0)[0]);
+	}
+
+	/** A listed warning's condition and value as its row shows them. */
+	static String label(GPYJActivity list, int row) {
+		android.view.View view = list.adapter.getView(row, null, list.listView);
+		return ((android.widget.TextView) view.findViewById(R.id.pl)).getText() + " "
+				+ ((android.widget.TextView) view.findViewById(R.id.pi)).getText();
 	}
 
 	@Test
