@@ -55,6 +55,7 @@ public class OldAppointmentTest {
 		city.setSelection(2);
 		UserAccountTest.waitFor(() -> branch.getAdapter().getCount() == 3);
 		assertEquals("深圳南山营业部", branch.getAdapter().getItem(2));
+		assertEquals("深圳", city.getSelectedItem());
 		branch.setSelection(2);
 		UserAccountTest.waitFor(() -> form.selectedBranch == 2);
 		((EditText) form.findViewById(R.id.hd)).setText("张三");
