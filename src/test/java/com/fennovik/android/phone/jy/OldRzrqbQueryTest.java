@@ -114,9 +114,10 @@ public class OldRzrqbQueryTest {
 		String[] error = new String[1];
 		RzrqData.order(credit, "BD", "600000", 2, price, 100, error);
 		JY_RZRQ_ZJLSActivity flow = Robolectric.buildActivity(JY_RZRQ_ZJLSActivity.class).setup().get();
-		flow.findViewById(R.id.tp).performClick();
+		flow.titleRightButton.performClick();
 		TradeQueryTest.waitFor(() -> flow.contentArray.length > 0);
 
+		assertTrue(flow.findViewById(R.id.ou).isShown());
 		assertEquals(1, flow.contentArray.length);
 		assertEquals(String.format("%.2f", -100 * price), flow.contentArray[0][2]);
 		assertEquals(String.format("%.2f", credit.cash), flow.contentArray[0][3]);
