@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -67,6 +68,20 @@ public class OldRzrqContractTest {
 		d.getListView().performItemClick(null, item, 0);
 	}
 
+	/** The shown cell holding the text. */
+	static TextView cell(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			TextView t = cell(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
 	MyJY_RZRQ_HYCXListActivity list(MyJY_RZRQ_HYCXActivity form) {
 		form.findViewById(R.id.jy_rzrq_hycx_bt1).performClick();
 		assertEquals(MyJY_RZRQ_HYCXListActivity.class.getName(),
@@ -84,6 +99,8 @@ public class OldRzrqContractTest {
 		MyJY_RZRQ_HYCXListActivity all = list(Robolectric.buildActivity(MyJY_RZRQ_HYCXActivity.class).setup().get());
 		TradeQueryTest.waitFor(() -> all.adapter.getCount() == 2);
 		assertEquals(2, all.adapter.getCount());
+		TextView name = cell(all.listView, RzrqData.contracts.get(0).name);
+		assertEquals(0xFF, name.getCurrentTextColor() >>> 24);
 		assertEquals(View.GONE, all.findViewById(R.id.jy_rzrq_hycx_list_bt3).getVisibility());
 	}
 

@@ -244,12 +244,14 @@ public class JY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 				return;
 			}
 			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			int[][] colors = new int[rows.length][owner.visibleRowCount];
 			for (int i = 0; i < rows.length; i++) {
 				String[] row = java.util.Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.visibleRowCount));
 				java.util.Arrays.fill(row, rows[i].length, row.length, "");
 				rows[i] = row;
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
 			}
-			owner.resultAdapter.setData(rows, new int[rows.length][owner.visibleRowCount]);
+			owner.resultAdapter.setData(rows, colors);
 			owner.resultAdapter.notifyDataSetChanged();
 			owner.updateButtonVisibility(owner.contractType, owner.contractDirection);
 		}

@@ -282,12 +282,14 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 				return;
 			}
 			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			int[][] colors = new int[rows.length][owner.maxRows];
 			for (int i = 0; i < rows.length; i++) {
 				String[] row = java.util.Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.maxRows));
 				java.util.Arrays.fill(row, rows[i].length, row.length, "");
 				rows[i] = row;
+				java.util.Arrays.fill(colors[i], Color.BLACK);
 			}
-			owner.adapter.setData(rows, new int[rows.length][owner.maxRows]);
+			owner.adapter.setData(rows, colors);
 			owner.adapter.notifyDataSetChanged();
 			owner.updateButtonVisibility(owner.contractType, owner.direction);
 		}
