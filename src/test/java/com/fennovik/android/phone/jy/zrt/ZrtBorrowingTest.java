@@ -59,7 +59,7 @@ public class ZrtBorrowingTest {
 		StandInServer.stop();
 	}
 
-	/** The older app's start, then both trade logins (the borrowing forms list the ordinary holders). */
+	/** The older app's start, then the credit login alone (borrowing is reached with it only). */
 	@Before
 	public void loggedIn() throws InterruptedException {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
@@ -68,16 +68,14 @@ public class ZrtBorrowingTest {
 		TradeData.reset();
 		RzrqData.reset();
 		ZrtData.reset();
-		String[][] logins = { { "10001", "1" }, { "20001", "2" } };
-		for (int slot = 1; slot <= 2; slot++) {
-			AppContext.Account a = AppContext.slot(slot);
-			a.account = logins[slot - 1][0];
-			a.accountType = logins[slot - 1][1];
-			a.sessionId = TradeData.login(a.account, "111111", slot);
-			a.marketCodes = new String[] { "1", "2" };
-			a.holderCodes = slot == 1 ? new String[] { "0123456789", "A123456789" } : new String[] { "0123456780", "A123456780" };
-			a.loggedIn = true;
-		}
+		AppContext.clearLogin();
+		AppContext.Account a = AppContext.slot(2);
+		a.account = "20001";
+		a.accountType = "Z";
+		a.sessionId = TradeData.login(a.account, "111111", TradeData.CREDIT);
+		a.marketCodes = new String[] { "1", "2" };
+		a.holderCodes = new String[] { "0123456780", "A123456780" };
+		a.loggedIn = true;
 	}
 
 	@Test
@@ -86,6 +84,7 @@ public class ZrtBorrowingTest {
 		waitFor(() -> form.extraEdit.getText().length() > 0);
 		assertEquals("500000.00", form.extraEdit.getText().toString());
 		assertEquals("2.00", form.rateEdit.getText().toString());
+		assertEquals("深A 0123456780", form.stockSpinner.getSelectedItem());
 
 		form.amountEdit.setText("600000");
 		form.submitButton.performClick();

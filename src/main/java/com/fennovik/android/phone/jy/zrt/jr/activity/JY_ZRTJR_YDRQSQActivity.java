@@ -61,7 +61,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		// account is chosen. The spinner position indexes the market codes directly, so market
 		// must not be null and the spinner items must line up with that array.
 		int position = activity.stockSpinner.getSelectedItemPosition();
-		String[] markets = AppContext.getMarketCodes();
+		String[] markets = AppContext.getMarketCodes(2);
 		if (markets != null && markets.length != 0) {
 			if (!market.equals(markets[position])) {
 				position = 0;
@@ -149,7 +149,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		} else {
 			if (closePop == false) {
 				gdlb = AppContext.getAccountCodes()[stockSpinner.getSelectedItemPosition()];
-				gddm = AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()];
+				gddm = AppContext.getMarketCodes(2)[stockSpinner.getSelectedItemPosition()];
 			}
 		}
 
@@ -171,7 +171,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		stockSpinner = (Spinner) findViewById(R.id.sp_shareholder);
 		if (stockSpinner != null) {
 
-			String[] stockItems = AppContext.getAccountLabels();
+			String[] stockItems = AppContext.getShareholderLabels();
 
 			// Falls back to an empty list so the adapter never gets null.
 			if (stockItems == null) {
@@ -251,7 +251,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 			}
 			final int positionGDLB = stockSpinner.getSelectedItemPosition();
 			String gdlb = AppContext.getAccountCodes()[positionGDLB];
-			String gddm = AppContext.getMarketCodes()[positionGDLB];
+			String gddm = AppContext.getMarketCodes(2)[positionGDLB];
 			final String[] terms = termDays;
 			final int positionTerm = termSpinner.getSelectedItemPosition();
 			// The request carries stockCode rather than codeEdit's text, so the two have to agree
@@ -272,7 +272,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 			showConfirmDialog("约定融券借入申请确认", String
 					.format(
 							"股东代码：%s\n证券代码：%s\n证券名称：%s\n借入期限：%s\n参考利率：%s\n开始日期：%s\n借入数量：%s\n您确定委托此单吗？",
-							AppContext.getAccountLabels()[positionGDLB],
+							AppContext.getShareholderLabels()[positionGDLB],
 							stockCode,
 							nameEdit.getText().toString(),
 							termDays[termSpinner.getSelectedItemPosition()]
@@ -315,8 +315,8 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		marketCode = PrefsStore.getString("JYSDM");
 		if (!StringUtils.isEmpty(marketCode)) {
 			// There is no break, so if a market code appears twice the last match is selected.
-			for (int i = 0; i < AppContext.getMarketCodes().length; i++) {
-				if (AppContext.getMarketCodes()[i].equals(marketCode)) {
+			for (int i = 0; i < AppContext.getMarketCodes(2).length; i++) {
+				if (AppContext.getMarketCodes(2)[i].equals(marketCode)) {
 					stockSpinner.setSelection(i);
 				}
 			}

@@ -95,7 +95,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		stockSpinner = (Spinner) findViewById(R.id.sp_shareholder);
 		if (stockSpinner != null) {
 
-			String[] stockItems = AppContext.getAccountLabels();
+			String[] stockItems = AppContext.getShareholderLabels();
 
 			// Falls back to an empty list so the adapter never gets null.
 			if (stockItems == null) {
@@ -162,7 +162,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 			// The argument layout is the same as the securities request but uses "JZ". The term
 			// goes out as its day text, so position 1 sends "14", and settlement goes out as its
 			// position.
-			pendingRequest = TradeMsgFactory.create(AppContext.getMarketCodes()[position], gdlb,AppContext.getCustomerField(2), "JZ", "",
+			pendingRequest = TradeMsgFactory.create(AppContext.getMarketCodes(2)[position], gdlb,AppContext.getCustomerField(2), "JZ", "",
 					amountEdit.getText().toString(), "", AppConfig.getClientInfo(), AppConfig
 							.getClientInfo(), AppContext
 							.getCustomerNo(), AppContext
@@ -178,7 +178,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 			showConfirmDialog("约定融资借入申请确认", String
 					.format(
 							"股东代码：%s\n借入期限：%s\n参考利率：%s\n开始日期：%s\n借入金额：%s\n您确定委托此单吗？",
-							AppContext.getAccountLabels()[position], 
+							AppContext.getShareholderLabels()[position], 
 							termDays[termSpinner
 									.getSelectedItemPosition()]+"天", rateEdit
 									.getText().toString().trim()
@@ -230,7 +230,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		} else {
 			gdlb = AppContext.getAccountCodes()[stockSpinner
 					.getSelectedItemPosition()];
-			gddm = AppContext.getMarketCodes()[stockSpinner
+			gddm = AppContext.getMarketCodes(2)[stockSpinner
 					.getSelectedItemPosition()];
 		}
 
