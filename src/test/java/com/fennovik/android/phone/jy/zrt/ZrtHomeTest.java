@@ -9,6 +9,7 @@ import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_HomeActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDJRYW_HomeActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDTQGHActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDWTCDActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 
 import org.junit.Test;
@@ -41,6 +42,9 @@ public class ZrtHomeTest {
 		ListView rows = (ListView) menu.findViewById(R.id.hX);
 		rows.performItemClick(null, 4, 4);
 		assertEquals(JY_ZRTJR_YDTQGHActivity.class.getName(),
+				Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		rows.performItemClick(null, 5, 5);
+		assertEquals(JY_ZRTJR_YDWTCDActivity.class.getName(),
 				Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 }

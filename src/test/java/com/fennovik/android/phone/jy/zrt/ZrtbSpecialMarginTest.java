@@ -197,6 +197,9 @@ public class ZrtbSpecialMarginTest {
 		TradeData.Order open = RzrqData.order(credit, "BR", "600000", 2, 1.00, 1000, new String[1]);
 		RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
 
+		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 4, 4);
+		assertEquals(JY_ZRTJR_ZXRZRQ_WTCDActivity.class.getName(), opened(home));
 		JY_ZRTJR_ZXRZRQ_WTCDActivity cancel = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCDActivity.class).setup().get();
 		waitFor(() -> cancel.listAdapter.getCount() == 2);
 		listIn(cancel.findViewById(R.id.lv_cancel_list)).performItemClick(null, 0, 0);
@@ -213,6 +216,9 @@ public class ZrtbSpecialMarginTest {
 		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		PrefsStore.putString("JY_WTCX_START_DATE", today);
 		PrefsStore.putString("JY_WTCX_END_DATE", today);
+		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 5, 5);
+		assertEquals(JY_ZRTJR_ZXRZRQ_WTCXActivity.class.getName(), opened(home));
 		JY_ZRTJR_ZXRZRQ_WTCXActivity form = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCXActivity.class).setup().get();
 		form.findViewById(R.id.btn_query).performClick();
 		assertEquals(JY_ZRTJR_ZXRZRQ_WTCXListActivity.class.getName(), opened(form));
@@ -231,11 +237,11 @@ public class ZrtbSpecialMarginTest {
 	@Test
 	public void financedBuyPadShowsTheBuyableAmountAndBooksAContract() throws Exception {
 		TradeData.Account credit = TradeData.accounts.get("20001");
+		PrefsStore.putInt("JY_MM", 19);
 		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
 		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 0, 0);
 		assertEquals(MyJY_ZRTJR_ZXRZRQ_MMActivity.class.getName(), opened(home));
 
-		PrefsStore.putInt("JY_MM", 0);
 		PrefsStore.putString("HQ_STOCKCODE", "600000");
 		MyJY_ZRTJR_ZXRZRQ_MMActivity pad = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_MMActivity.class).setup().get();
 		waitFor(() -> text(pad, R.id.se).length() > 0);

@@ -69,7 +69,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 		this.loading = false;
 		this.pageIndex = 0;
 		this.dataLoaded = false;
-		this.currentIndex = 1030;
+		this.currentIndex = 1288;
 		this.pendingCount = PrefsStore.getInt("JY_HOME");
 	}
 

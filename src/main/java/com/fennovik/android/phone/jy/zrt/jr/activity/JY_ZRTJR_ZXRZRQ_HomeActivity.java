@@ -91,6 +91,7 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 				new HomeExitListener(this), null);
 	};
 
+	/** A row sets the trade mode of the pad it opens (zxrzrq_menu_modes; -1: none) and opens its screen. */
 	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_ZXRZRQ_HomeActivity activity;
 
@@ -100,6 +101,10 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 
 		@Override
 		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			int mode = ResUtil.getIntArray(R.array.zxrzrq_menu_modes)[position];
+			if (mode >= 0) {
+				PrefsStore.putInt("JY_MM", mode);
+			}
 			activity.navigate(activity.iconIds[position], null, -1, false);
 		}
 	}

@@ -64,7 +64,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 
 	public JY_ZRTJR_ZXRZRQ_WTCDActivity() {
 		super();
-		currentIndex = 1309;
+		currentIndex = 1308;
 		setBottomEnabled(false);//不需底部
 	}
 
