@@ -59,15 +59,13 @@ public class ZrtbSpecialMarginTest {
 		TradeData.reset();
 		RzrqData.reset();
 		AppContext.clearLogin();
-		for (int slot = 1; slot <= 2; slot++) {
-			AppContext.Account c = AppContext.slot(slot);
-			c.account = "20001";
-			c.accountType = "Z";
-			c.sessionId = TradeData.login("20001", "111111", TradeData.CREDIT);
-			c.marketCodes = new String[] { "1", "2" };
-			c.holderCodes = new String[] { "0123456780", "A123456780" };
-			c.loggedIn = true;
-		}
+		AppContext.Account c = AppContext.slot(2);
+		c.account = "20001";
+		c.accountType = "Z";
+		c.sessionId = TradeData.login("20001", "111111", TradeData.CREDIT);
+		c.marketCodes = new String[] { "1", "2" };
+		c.holderCodes = new String[] { "0123456780", "A123456780" };
+		c.loggedIn = true;
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -242,9 +240,14 @@ public class ZrtbSpecialMarginTest {
 		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 0, 0);
 		assertEquals(MyJY_ZRTJR_ZXRZRQ_MMActivity.class.getName(), opened(home));
 
-		PrefsStore.putString("HQ_STOCKCODE", "600000");
+		PrefsStore.putString("HQ_STOCKCODE", "");
 		MyJY_ZRTJR_ZXRZRQ_MMActivity pad = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_MMActivity.class).setup().get();
+		pad.findViewById(R.id.gY).performClick();
+		android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		ZrtmmSpecialMarginPadTest.editIn(picker.getWindow().getDecorView()).setText("600000");
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(pad, R.id.se).length() > 0);
+		assertEquals("A123456780", ((android.widget.Spinner) pad.findViewById(R.id.oy)).getSelectedItem());
 		double price = StockData.find("600000", 2).zjcj;
 		long buyable = (long) (Math.min(RzrqData.availableMargin(credit), credit.creditLine) / price / 100) * 100;
 		assertEquals(String.valueOf(buyable), text(pad, R.id.se));

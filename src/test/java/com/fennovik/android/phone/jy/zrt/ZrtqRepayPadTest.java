@@ -56,15 +56,13 @@ public class ZrtqRepayPadTest {
 		TradeData.reset();
 		RzrqData.reset();
 		AppContext.clearLogin();
-		for (int slot = 1; slot <= 2; slot++) {
-			AppContext.Account c = AppContext.slot(slot);
-			c.account = "20001";
-			c.accountType = "Z";
-			c.sessionId = TradeData.login("20001", "111111", TradeData.CREDIT);
-			c.marketCodes = new String[] { "1", "2" };
-			c.holderCodes = new String[] { "0123456780", "A123456780" };
-			c.loggedIn = true;
-		}
+		AppContext.Account c = AppContext.slot(2);
+		c.account = "20001";
+		c.accountType = "Z";
+		c.sessionId = TradeData.login("20001", "111111", TradeData.CREDIT);
+		c.marketCodes = new String[] { "1", "2" };
+		c.holderCodes = new String[] { "0123456780", "A123456780" };
+		c.loggedIn = true;
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -85,12 +83,12 @@ public class ZrtqRepayPadTest {
 		RzrqData.order(credit, "BR", "600000", 2, StockData.find("600000", 2).zjcj, 1000, new String[1]);
 		double debt = credit.debt;
 
+		PrefsStore.putInt("JY_MM", 0);
 		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
 		((ListView) home.findViewById(R.id.zxrzrq_home_listview)).performItemClick(null, 1, 1);
 		assertEquals(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity.class.getName(),
 				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		PrefsStore.putInt("JY_MM", 21);
 		PrefsStore.putString("HQ_STOCKCODE", "601318");
 		MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity pad = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity.class).setup().get();
 		waitFor(() -> text(pad, R.id.se).length() > 0);

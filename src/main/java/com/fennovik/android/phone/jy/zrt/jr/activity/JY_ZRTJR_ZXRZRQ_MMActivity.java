@@ -343,7 +343,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 
 		int selectedItemPosition = stockSpinner
 				.getSelectedItemPosition();
-		String[] marketCodes = AppContext.getMarketCodes();
+		String[] marketCodes = AppContext.getMarketCodes(2);
 		if (marketCodes != null && marketCodes.length != 0) {
 			if (!paramString.equals(marketCodes[selectedItemPosition])) {
 				int found = 0;
@@ -704,15 +704,15 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		}
 		String tradeCode = "";
 		String marketCode = "";
-		if (AppContext.getTradeCodes() == null) {
+		if (AppContext.getShareholderCodes() == null) {
 			tradeCode = "";
 		} else {
 			// Trade codes and market codes are indexed by the same stock-holder spinner position,
 			// so those arrays must stay parallel to the holder codes.
 			if (!paramBoolean2) {
-				tradeCode = AppContext.getTradeCodes()[stockSpinner
+				tradeCode = AppContext.getShareholderCodes()[stockSpinner
 						.getSelectedItemPosition()];
-				marketCode = AppContext.getMarketCodes()[stockSpinner
+				marketCode = AppContext.getMarketCodes(2)[stockSpinner
 						.getSelectedItemPosition()];
 			}
 		}
@@ -764,7 +764,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		boolean flag = true;
 		int selectedPostion = stockSpinner.getSelectedItemPosition();
 		if (!StringUtils.isEmpty(stockName)) {
-			String[] tradeCodes = AppContext.getTradeCodes();
+			String[] tradeCodes = AppContext.getShareholderCodes();
 			if (!stockName.equals(tradeCodes[selectedPostion])) {
 				for (int i = 0, j = tradeCodes.length; i < j; i++) {
 					if (stockName.equals(tradeCodes[i])) {
@@ -777,7 +777,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		} else {
 			String code = null;
 			if (!StringUtils.isEmpty(code)) {
-				String[] marketCodes = AppContext.getMarketCodes();
+				String[] marketCodes = AppContext.getMarketCodes(2);
 				if (!code.equals(marketCodes[selectedPostion])) {
 					for (int i = 0, j = marketCodes.length; i < j; i++) {
 						if (code.equals(marketCodes[i])) {
@@ -802,7 +802,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		// and the spinner is disabled.
 		if (ResUtil.getInt(R.dimen.cX) == 1) {
 			int position = stockSpinner.getSelectedItemPosition();
-			String marketCode = AppContext.getMarketCodes()[position];
+			String marketCode = AppContext.getMarketCodes(2)[position];
 			if ((marketCode.equals("0")) || (marketCode.equals("2"))) {
 				priceTypeItems = new String[][] {
 						ResUtil.getStringArray(R.array.em),
@@ -1029,7 +1029,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		stockSpinner = (Spinner) findViewById(R.id.oy);
 		if (stockSpinner != null) {
 			// With no holder codes the spinner is empty, so later lookups by its position fail.
-			String[] holderCodes = AppContext.getHolderCodes();
+			String[] holderCodes = AppContext.getHolderCodes(2);
 			if (holderCodes == null) {
 				holderCodes = new String[0];
 			}
@@ -1286,8 +1286,8 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 
 				int selectedItemPosition = stockSpinner
 						.getSelectedItemPosition();
-				String tradeCode = AppContext.getTradeCodes()[selectedItemPosition];
-				String marketCode = AppContext.getMarketCodes()[selectedItemPosition];
+				String tradeCode = AppContext.getShareholderCodes()[selectedItemPosition];
+				String marketCode = AppContext.getMarketCodes(2)[selectedItemPosition];
 
 				if (isBuy()) {
 					// 添加到近期委托表中
@@ -1330,7 +1330,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 					title = "买入委托确认";
 					message = String
 							.format("股东代码：%s\n约定编号：%s\n证券代码：%s\n证券名称： %s\n买入价格：%s\n买入数量：%s\n%s\n您确定委托此单吗？",
-									AppContext.getHolderCodes()[selectedItemPosition],
+									AppContext.getHolderCodes(2)[selectedItemPosition],
 									contractEdit.getText().toString(),
 									stockCode,
 									stockName,
@@ -1342,7 +1342,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 				if (1 == tradeMode) {
 					message = String
 							.format("股东代码：%s\n约定编号：%s\n证券代码：%s\n证券名称：%s\n卖出价格：%s\n卖出数量：%s\n%s\n您确定委托此单吗？",
-									AppContext.getHolderCodes()[selectedItemPosition],
+									AppContext.getHolderCodes(2)[selectedItemPosition],
 									contractEdit.getText().toString(),
 									holdingCode,
 									holdingName,
@@ -1457,8 +1457,8 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		// Selects the holder entry whose market code equals JYSDM. The loop does not break, so the
 		// last match wins.
 		if (!StringUtils.isEmpty(exchangeCode)) {
-			for (int i = 0; i < AppContext.getMarketCodes().length; i++) {
-				if (AppContext.getMarketCodes()[i].equals(exchangeCode)) {
+			for (int i = 0; i < AppContext.getMarketCodes(2).length; i++) {
+				if (AppContext.getMarketCodes(2)[i].equals(exchangeCode)) {
 					stockSpinner.setSelection(i);
 				}
 			}

@@ -342,7 +342,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	protected void initViews() {
 		marketSpinner = ((Spinner) findViewById(R.id.oy));
 		if (marketSpinner != null) {
-			String[] markets = AppContext.getHolderLabels();
+			String[] markets = AppContext.getShareholderLabels();
 			if (markets == null) {
 				markets = new String[0];
 			}
@@ -499,7 +499,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	// Selects the market spinner entry whose market code matches, the first entry if none does
 	private void selectMarket(String marketType) {
 		int pos = marketSpinner.getSelectedItemPosition();
-		String[] codes = AppContext.getMarketCodes();
+		String[] codes = AppContext.getMarketCodes(2);
 		if (codes != null && codes.length != 0) {
 			if (!marketType.equals(codes[pos])) {
 				int match = 0;
@@ -760,7 +760,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 
 		if (ResUtil.getInteger(R.dimen.cX) == 1) {
 			int marketIndex = marketSpinner.getSelectedItemPosition();
-			String marketType = AppContext.getMarketCodes()[marketIndex];
+			String marketType = AppContext.getMarketCodes(2)[marketIndex];
 			if (marketType.equals("0") || marketType.equals("2")) {
 				priceTypeOptions = new String[][] { ResUtil.getStringArray(R.array.em),
 						ResUtil.getStringArray(R.array.ep) };
@@ -828,14 +828,14 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 		String marketName = "";
 		String marketCode = "";
-		if (AppContext.getHolderAccounts() == null) {
+		if (AppContext.getShareholderCodes() == null) {
 			marketName = "";
 		} else {
 			// Market name and code are taken only when not resetting. They are read from the
 			// holder-account and market-code arrays at the same spinner position.
 			if (!reset) {
-				marketName = AppContext.getHolderAccounts()[marketSpinner.getSelectedItemPosition()];
-				marketCode = AppContext.getMarketCodes()[marketSpinner.getSelectedItemPosition()];
+				marketName = AppContext.getShareholderCodes()[marketSpinner.getSelectedItemPosition()];
+				marketCode = AppContext.getMarketCodes(2)[marketSpinner.getSelectedItemPosition()];
 			}
 		}
 		if (reset) {
@@ -874,7 +874,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	private boolean selectStockByName(String code) {
 		int pos = marketSpinner.getSelectedItemPosition();
 		if (!StringUtils.isEmpty(code)) {
-			String[] options = AppContext.getHolderAccounts();
+			String[] options = AppContext.getShareholderCodes();
 			if (!code.equals(options[pos])) {
 				int count = options.length;
 				for (int i = 0; i < count; i++) {
@@ -885,7 +885,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 				}
 			}
 		} else if (!StringUtils.isEmpty(null)) {
-			String[] options = AppContext.getMarketCodes();
+			String[] options = AppContext.getMarketCodes(2);
 			if (!((String) null).equals(options[pos])) {
 				int count = options.length;
 				for (int i = 0; i < count; i++) {
@@ -1020,8 +1020,8 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 				} else {
 					String price;
 					int pos = marketSpinner.getSelectedItemPosition();
-					String marketName = AppContext.getHolderAccounts()[pos];
-					String marketCode = AppContext.getMarketCodes()[pos];
+					String marketName = AppContext.getShareholderCodes()[pos];
+					String marketCode = AppContext.getMarketCodes(2)[pos];
 					price = null;
 					String dialogTitle = "";
 					String dialogMessage = "";
@@ -1058,7 +1058,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 						dialogMessage = String.format(
 								"股东代码：%s\n约定编号：%s\n证券代码：%s\n证券名称： %s\n买入价格：%s\n买入数量：%s\n您确定委托此单吗？",
 								new Object[] {
-										AppContext.getHolderLabels()[pos],
+										AppContext.getShareholderLabels()[pos],
 										contractInput.getText().toString(),
 										buyCode,
 										stockName,
@@ -1094,7 +1094,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 						dialogMessage = String.format(
 								"股东代码：%s\n约定编号：%s\n证券代码：%s\n证券名称：%s\n卖出价格：%s\n卖出数量：%s\n您确定委托此单吗？",
 								new Object[] {
-										AppContext.getHolderLabels()[pos],
+										AppContext.getShareholderLabels()[pos],
 										contractInput.getText().toString(),
 										stockCode,
 										stockNameText,
@@ -1170,8 +1170,8 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		// Preselects the market from "JYSDM". The loop does not stop, so the last matching index
 		// wins.
 		if (!StringUtils.isEmpty(marketCode)) {
-			for (int i = 0; i < AppContext.getMarketCodes().length; i++) {
-				if (AppContext.getMarketCodes()[i].equals(marketCode)) {
+			for (int i = 0; i < AppContext.getMarketCodes(2).length; i++) {
+				if (AppContext.getMarketCodes(2)[i].equals(marketCode)) {
 					marketSpinner.setSelection(i);
 				}
 			}

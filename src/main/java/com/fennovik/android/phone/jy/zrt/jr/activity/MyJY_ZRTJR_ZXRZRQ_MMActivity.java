@@ -320,7 +320,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		// The current selection is tried first. If no market code matches, index 0 is chosen.
 		// priceMatched is false only when the selection had to move.
 		final int currentSelection = this.codeSpinner.getSelectedItemPosition();
-		final String[] codes = AppContext.getMarketCodes();
+		final String[] codes = AppContext.getMarketCodes(2);
 		if(codes == null || codes.length == 0) {
 			return;
 		}
@@ -651,12 +651,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			String exchangeCode = "";
 			// On a refresh, account and exchange are sent empty instead of taking the spinner's
 			// current account.
-			if(AppContext.getHolderCodes() == null)
+			if(AppContext.getHolderCodes(2) == null)
 				stockAccount = "";
 			else if(!isRefresh) {
-				stockAccount = AppContext.getHolderCodes()[
+				stockAccount = AppContext.getHolderCodes(2)[
 				        this.codeSpinner.getSelectedItemPosition()];
-				exchangeCode = AppContext.getMarketCodes()[
+				exchangeCode = AppContext.getMarketCodes(2)[
 				        this.codeSpinner.getSelectedItemPosition()];
 			}
 			if(isRefresh) {
@@ -685,7 +685,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		// false both when that code is already selected and when no code matches.
 		final int currentSelection = this.codeSpinner.getSelectedItemPosition();
 		if(!StringUtils.isEmpty(actionName)) {
-			final String[] codes = AppContext.getHolderCodes();
+			final String[] codes = AppContext.getHolderCodes(2);
 			if(!actionName.equals(codes[currentSelection])) {
 				for(int i = 0; i < codes.length; ++i) {
 					if(actionName.equals(codes[i])) {
@@ -695,7 +695,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 				}
 			}
 		}else if(!StringUtils.isEmpty(null)) {
-			final String[] names = AppContext.getMarketCodes();
+			final String[] names = AppContext.getMarketCodes(2);
 			if(!((String) null).equals(names[currentSelection])) {
 				for(int i = 0; i < names.length; ++i) {
 					if(((String) null).equals(names[i])) {
@@ -717,7 +717,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			final int currentSelection = this.codeSpinner.getSelectedItemPosition();
 			// The market code of the chosen account decides which pair of type lists is used. Each
 			// pair is parallel: [0] holds display names, [1] the pricing codes sent in requests.
-			final String currentCode = AppContext.getMarketCodes()[currentSelection];
+			final String currentCode = AppContext.getMarketCodes(2)[currentSelection];
 			if(currentCode.equals("0") || currentCode.equals("2")){
 				this.priceTypeItems = new String[][] { ResUtil.getStringArray(R.array.em),
 						ResUtil.getStringArray(R.array.ep) };
@@ -901,7 +901,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		//初始化股东代码Spinner
 		this.codeSpinner = (Spinner) this.findViewById(R.id.oy);
 		if(this.codeSpinner != null) {
-			String[] items = AppContext.getHolderNames();
+			String[] items = AppContext.getShareholderNames();
 			if(items == null)
 				items = new String[0];
 			final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
@@ -1047,8 +1047,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 					this.unitSuffix.invalidate();
 				}else {
 					final int selectedIndex = this.codeSpinner.getSelectedItemPosition();
-					final String holder = AppContext.getHolderCodes()[selectedIndex];
-					final String depository = AppContext.getMarketCodes()[selectedIndex];
+					final String holder = AppContext.getHolderCodes(2)[selectedIndex];
+					final String depository = AppContext.getMarketCodes(2)[selectedIndex];
 					if(this.isBuy())
 					{
 						// Buy orders add the code to the recent-stocks list once; duplicates are
@@ -1098,7 +1098,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 					if(this.tradeMode == 0) {
 						dialogTitle = "专项融资买入确认";
 						message = String.format("股东代码：%s\n证券代码：%s\n证券名称： %s\n买入价格：%s\n买入数量：%s\n%s\n您确定委托此单吗？",
-								AppContext.getHolderNames()[selectedIndex], this.stockCode,
+								AppContext.getShareholderNames()[selectedIndex], this.stockCode,
 								this.stockName,
 								this.isMarketPrice() ? "市价委托"
 										: this.tvStockName.getText().toString().trim(),
@@ -1110,7 +1110,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 					if(1 == this.tradeMode) {
 						dialogTitle = "专项融资卖出确认";
 						message = String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n卖出价格：%s\n卖出数量：%s\n%s\n您确定委托此单吗？",
-								AppContext.getHolderNames()[selectedIndex],
+								AppContext.getShareholderNames()[selectedIndex],
 								this.stockCode,
 								this.stockName,
 								this.isMarketPrice() ? "市价委托"
@@ -1569,7 +1569,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 	}
 
-	/** A code entered in the picker: the pad asks its quote. */
+	/** A code entered in the picker: the pad asks its quote with no holder, and the reply's market picks the holder. */
 	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
@@ -1580,7 +1580,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		@Override
 		public void onPick(String code) {
 			activity.notifyCode((short) 0, code, "", (short) 0);
-			activity.queryStockInfo(true, false);
+			activity.queryStockInfo(true, true);
 		}
 	}
 

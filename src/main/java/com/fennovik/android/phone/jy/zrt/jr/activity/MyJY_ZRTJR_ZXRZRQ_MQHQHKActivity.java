@@ -276,7 +276,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
      */
     private void selectHolderByName(String stockCode) {
         int current = spnStockHolder.getSelectedItemPosition();
-        String[] codes = AppContext.getMarketCodes();
+        String[] codes = AppContext.getMarketCodes(2);
         if (codes == null || codes.length == 0) {
             return;
         }
@@ -665,18 +665,18 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
 
         String stockHolderSZ = "";
         String priceString = "";
-        if (AppContext.getHolderCodes() == null) {
+        if (AppContext.getHolderCodes(2) == null) {
             stockHolderSZ = "";
         }
         else if (!refresh) {
             /**
              * 股东代码
              */
-            stockHolderSZ = AppContext.getHolderCodes()[spnStockHolder
+            stockHolderSZ = AppContext.getHolderCodes(2)[spnStockHolder
                     .getSelectedItemPosition()];
             // Holder codes and market codes are read at the same spinner position. Both lists must
             // be in the same order as the holder names shown in the spinner.
-            priceString = AppContext.getMarketCodes()[spnStockHolder
+            priceString = AppContext.getMarketCodes(2)[spnStockHolder
                     .getSelectedItemPosition()];
         }
         if (refresh) {
@@ -731,7 +731,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
 
         // An empty code always returns false without changing the selection.
         if (StringUtils.isEmpty(str) == false) {
-            String[] handlers = AppContext.getHolderCodes();
+            String[] handlers = AppContext.getHolderCodes(2);
             if (str.equals(handlers[idx]) == false) {
                 int count = handlers.length;
                 for (int i = 0; i < count; i++) {
@@ -746,7 +746,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         else {
             String marketCode = null;
             if (StringUtils.isEmpty(marketCode) == false) {
-                String[] markets = AppContext.getMarketCodes();
+                String[] markets = AppContext.getMarketCodes(2);
                 if (marketCode.equals(markets[idx]) == false) {
                     int count = markets.length;
                     for (int i = 0; i < count; i++) {
@@ -770,7 +770,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     protected void initViews() {
         spnStockHolder = (Spinner) findViewById(R.id.stock_holder);
         if (spnStockHolder != null) {
-            String[] holders = AppContext.getHolderNames();
+            String[] holders = AppContext.getShareholderNames();
             if (holders == null) {
                 holders = new String[0];
             }
@@ -894,7 +894,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
 
             int selectedHolderPosition = spnStockHolder
                     .getSelectedItemPosition();
-            String stockHolder = AppContext.getMarketCodes()[selectedHolderPosition];
+            String stockHolder = AppContext.getMarketCodes(2)[selectedHolderPosition];
 
             if (stockHolder.equals("0") || stockHolder.equals("2")) {
                 contractOptions = new String[][] { ResourceUtils.getStringArray(R.array.gddm_shsz_contract),
@@ -1237,10 +1237,10 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
                 /**
                  * 股东代码
                  */
-                String stockHolderValue = AppContext.getHolderCodes()[holderIndex];
+                String stockHolderValue = AppContext.getHolderCodes(2)[holderIndex];
                 // Holder codes, market codes and holder names are all indexed by this same spinner
                 // position.
-                String marketCodeValue = AppContext.getMarketCodes()[holderIndex];
+                String marketCodeValue = AppContext.getMarketCodes(2)[holderIndex];
 
                 // Buy modes record the stock in the history. Mode 20 records the stock handed over
                 // in CODE.
@@ -1289,7 +1289,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
                     title = "专项买券还券确认";
                     message = sb
                             .append("股东代码 ")
-                            .append(AppContext.getHolderNames()[holderIndex])
+                            .append(AppContext.getShareholderNames()[holderIndex])
                             .append(
                                     optionMode == 0 ? "" : "\n约定编号：")
                             .append(optionMode == 0 ? "" : etContractNo.getText().toString())
@@ -1345,7 +1345,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
                     title = "专项卖券还款确认";
                     message = sb
                             .append("股东代码 ")
-                            .append(AppContext.getHolderNames()[holderIndex])
+                            .append(AppContext.getShareholderNames()[holderIndex])
                             .append(
                                     optionMode == 0 ? "" : "\n约定编号：")
                             .append(optionMode == 0 ? "" : etContractNo.getText().toString())
@@ -1431,8 +1431,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         // There is no break, so when several holders share the market code, the last one stays
         // selected.
         if (!StringUtils.isEmpty(prefMarketCode)) {
-            for (int i = 0; i < AppContext.getMarketCodes().length; i++) {
-                if (AppContext.getMarketCodes()[i].equals(prefMarketCode)) {
+            for (int i = 0; i < AppContext.getMarketCodes(2).length; i++) {
+                if (AppContext.getMarketCodes(2)[i].equals(prefMarketCode)) {
                     spnStockHolder.setSelection(i);
                 }
             }
@@ -1846,7 +1846,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
     }
 
-    /** A code entered in the picker: the pad asks its quote. */
+    /** A code entered in the picker: the pad asks its quote with no holder, and the reply's market picks the holder. */
     static final class StockHolderPickListener implements StockPickerDialog.OnPickListener {
         private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
@@ -1857,7 +1857,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         @Override
         public void onPick(String code) {
             activity.notifyCode((short) 0, code, "", (short) 0);
-            activity.submitOrder(true, false);
+            activity.submitOrder(true, true);
         }
     }
 

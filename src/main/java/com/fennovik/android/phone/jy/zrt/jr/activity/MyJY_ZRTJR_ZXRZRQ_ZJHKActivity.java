@@ -103,8 +103,8 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
         // spinner filled from getShareholderLabels(). Both arrays are treated as index-aligned.
         shareholderCode = PrefsStore.bundle.getString("JYSDM");
         if (!StringUtils.isEmpty(shareholderCode)) {
-            for (int i = 0; i < AppContext.getMarketCodes().length; i++) {
-                if (AppContext.getMarketCodes()[i].equals(shareholderCode)) {
+            for (int i = 0; i < AppContext.getMarketCodes(2).length; i++) {
+                if (AppContext.getMarketCodes(2)[i].equals(shareholderCode)) {
                     stockSpinner.setSelection(i);
                 }
             }
@@ -218,7 +218,7 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
         if (AppContext.getShareholderCodes() != null) {
             AppContext.getShareholderCodes();
             stockSpinner.getSelectedItemPosition();
-            AppContext.getMarketCodes();
+            AppContext.getMarketCodes(2);
             stockSpinner.getSelectedItemPosition();
         }
         showLoadingDialog(this);

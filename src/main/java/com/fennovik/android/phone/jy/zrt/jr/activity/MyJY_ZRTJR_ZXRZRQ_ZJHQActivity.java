@@ -115,8 +115,8 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
 
         shareholderCode = PrefsStore.bundle.getString("JYSDM");
         if (!StringUtils.isEmpty(shareholderCode)) {
-            for (int i = 0; i < AppContext.getMarketCodes().length; i++) {
-                if (AppContext.getMarketCodes()[i].equals(shareholderCode)) {
+            for (int i = 0; i < AppContext.getMarketCodes(2).length; i++) {
+                if (AppContext.getMarketCodes(2)[i].equals(shareholderCode)) {
                     stockSpinner.setSelection(i);
                 }
             }
@@ -206,7 +206,7 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
             String stkbdType = AppContext.getShareholderCodes()[stockSpinner.getSelectedItemPosition()];
             // The quantity is trimmed. contractNumber from the bundle is passed rather than the
             // edit field's text.
-            returnRequest = TradeMsgFactory.create(AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()], stkbdType, AppContext.getBranchNo(2),
+            returnRequest = TradeMsgFactory.create(AppContext.getMarketCodes(2)[stockSpinner.getSelectedItemPosition()], stkbdType, AppContext.getBranchNo(2),
                 "PQ", securityCode, returnVolumeEdit.getText().toString().trim(),
                 "", AppConfig.getDeviceInfo(), AppConfig.getDeviceInfo(), AppContext.getFundAccount(),
                 AppContext.getTradePassword(), "", "", "", "", "",
@@ -263,7 +263,7 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
             orderType = "";
         } else {
             orderType = AppContext.getShareholderCodes()[stockSpinner.getSelectedItemPosition()];
-            stkbdType = AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()];
+            stkbdType = AppContext.getMarketCodes(2)[stockSpinner.getSelectedItemPosition()];
         }
         JyRequestSender.queryReturnable(stkbdType, orderType, AppContext.getStkbdType(2),
             securityCode, "", AppContext.getFundAccount(),
