@@ -21,7 +21,9 @@ import standin.trade.TradeData.Order;
  * the cash repayment form) and the direct cash repayment of the financing debt (rzrq_zjhk_qd); the
  * shares of a code that may be returned (rzrq_hqsl: held and still owed) and their direct return
  * (rzrq_dbmr with trade type PQ); the credit account's deals of today (rzrq_drcjcx) or of a date
- * range (rzrq_lscjcx, beginDate..endDate yyyyMMdd); the contracts (rzrq_hycx); collateral moved
+ * range (rzrq_lscjcx, beginDate..endDate yyyyMMdd); the contracts (rzrq_hycx with the lists' query
+ * type), or without one the repayments of the contract it names (contractNo; none or empty: every
+ * contract's); collateral moved
  * between the credit and the customer's ordinary account (rzrq_dbmr with direction "SZ" out of
  * credit, "BZ" into it) and the look-up before it (rzrq_dbhzcx: the code's name and the shares
  * that may move).
@@ -59,7 +61,7 @@ public class RzrqHandler implements FunctionHandler {
 					.put("available", RzrqData.movable(a, req.optString("code"), !direction.equals("BZ"))));
 		}
 		case "rzrq_hycx":
-			return Reply.json(contracts(a, req));
+			return Reply.json(req.has("queryType") ? contracts(a, req) : repayments(req.optString("contractNo")));
 		case "rzrq_kmsl":
 			return quote(a, req);
 		case "rzrq_wtqr":
@@ -225,6 +227,19 @@ public class RzrqHandler implements FunctionHandler {
 		return new JSONObject().put("count", rows.length()).put("rows", rows);
 	}
 
+
+	/** The repayments of the contract numbered (every contract's when the number is empty), one row each: number, date, kind, amount, interest. */
+	static JSONObject repayments(String contractNo) throws Exception {
+		JSONArray rows = new JSONArray();
+		for (RzrqData.Contract c : RzrqData.contracts) {
+			if (contractNo.isEmpty() || contractNo.equals(c.id)) {
+				for (String[] r : c.repayments) {
+					rows.put(new JSONArray(java.util.Arrays.asList(r)));
+				}
+			}
+		}
+		return new JSONObject().put("count", rows.length()).put("rows", rows);
+	}
 
 	// rzrq (s4): the older financing and short-selling pages read the latest contract of their kind
 	/**

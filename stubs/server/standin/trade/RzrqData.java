@@ -1,7 +1,9 @@
 package standin.trade;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.trade.TradeData.Account;
 import standin.trade.TradeData.Deal;
@@ -14,7 +16,8 @@ import standin.trade.TradeData.Position;
  * margin = cash + market value of the positions x the collateral ratio - financing debt x the
  * margin ratio - current value of the shares still owed x the margin ratio. Financing debt is the
  * account's debt (TradeData: a sell repays it first); a contract's outstanding part is what the
- * repayments leave of it, oldest contract first.
+ * repayments leave of it, oldest contract first. Each contract keeps its repayments (what a repayment
+ * took off what it owes, dated the day it was made; no interest is charged).
  */
 public final class RzrqData {
 	public static final double COLLATERAL_RATIO = 0.7;
@@ -32,6 +35,8 @@ public final class RzrqData {
 		public final String date;
 		/** RQ: shares returned so far. */
 		public long returned;
+		/** Its repayments: contract number, date, kind, amount, interest. */
+		public final List<String[]> repayments = new ArrayList<String[]>();
 
 		Contract(String id, String kind, Order o) {
 			this.id = id;
@@ -122,6 +127,26 @@ public final class RzrqData {
 		return 0;
 	}
 
+	/** What each contract has paid back so far: financing its amount less what it owes, short selling the shares returned at the sale price. */
+	static Map<Contract, Double> paidBack(Account a) {
+		Map<Contract, Double> paid = new IdentityHashMap<Contract, Double>();
+		for (Contract c : contracts) {
+			paid.put(c, c.amount() - outstanding(a, c));
+		}
+		return paid;
+	}
+
+	/** Books on each contract, as a repayment of the kind made today, what it paid back since the earlier paidBack. */
+	static void bookRepayments(Account a, Map<Contract, Double> before, String kind) {
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		for (Contract c : contracts) {
+			double paid = before.containsKey(c) ? c.amount() - outstanding(a, c) - before.get(c) : 0;
+			if (paid > 0.005) {
+				c.repayments.add(new String[] { c.id, today, kind, String.format("%.2f", paid), "0.00" });
+			}
+		}
+	}
+
 	private static String nextId() {
 		return String.valueOf(++seq);
 	}
@@ -163,6 +188,7 @@ public final class RzrqData {
 				return null;
 			}
 		}
+		Map<Contract, Double> before = paidBack(a);
 		if (type.equals("SR") || type.equals("BQ")) {
 			Order o = new Order(nextId(), code, market, TradeData.name(code, market), type.equals("SR") ? "S" : "B", price, qty);
 			a.orders.add(o);
@@ -181,6 +207,7 @@ public final class RzrqData {
 				} else {
 					a.frozen -= amount;
 					returnShares(a, code, qty);
+					bookRepayments(a, before, "买券还券");
 				}
 			}
 			return o;
@@ -192,6 +219,9 @@ public final class RzrqData {
 			a.cash += fromCash;
 			a.debt += fromCash;
 			contracts.add(new Contract(o.id, "RZ", o));
+		}
+		if (o != null && "S".equals(o.side)) {
+			bookRepayments(a, before, "卖券还款");
 		}
 		return o;
 	}
@@ -241,6 +271,7 @@ public final class RzrqData {
 
 	/** Direct cash repayment of financing debt: not above the debt nor the cash. */
 	public static synchronized boolean repayCash(Account a, double amount, String[] error) {
+		Map<Contract, Double> before = paidBack(a);
 		if (amount <= 0) {
 			error[0] = "还款金额不正确";
 		} else if (amount > a.debt + 0.001) {
@@ -250,6 +281,7 @@ public final class RzrqData {
 		} else {
 			a.cash -= amount;
 			a.debt -= amount;
+			bookRepayments(a, before, "直接还款");
 			return true;
 		}
 		return false;
@@ -257,6 +289,7 @@ public final class RzrqData {
 
 	/** Direct return of held shares to the short contracts: not above the shares owed nor held. */
 	public static synchronized boolean repayShares(Account a, String code, long qty, String[] error) {
+		Map<Contract, Double> before = paidBack(a);
 		Position p = a.position(code);
 		if (qty <= 0) {
 			error[0] = "还券数量不正确";
@@ -271,6 +304,7 @@ public final class RzrqData {
 				a.positions.remove(p);
 			}
 			returnShares(a, code, qty);
+			bookRepayments(a, before, "直接还券");
 			return true;
 		}
 		return false;

@@ -37,6 +37,7 @@ public final class ZrtbData {
 	}
 
 	public static synchronized boolean returnShares(Account a, Contract c, long qty, String[] error) {
+		java.util.Map<Contract, Double> before = RzrqData.paidBack(a);
 		Position p = a.position(c.code);
 		if (qty <= 0) {
 			error[0] = "还券数量不正确";
@@ -53,6 +54,7 @@ public final class ZrtbData {
 			c.returned += qty;
 			RzrqData.shortProceeds -= qty * c.price;
 			a.cash += qty * c.price;
+			RzrqData.bookRepayments(a, before, "直接还券");
 			return true;
 		}
 		return false;

@@ -172,6 +172,7 @@ public class ZrtBorrowingTest {
 	@Test
 	public void specialMarginContractsLeadToTheirRepayments() throws Exception {
 		RzrqData.order(TradeData.accounts.get("20001"), "BR", "600000", 2, 9.80, 1000, new String[1]);
+		RzrqData.repayCash(TradeData.accounts.get("20001"), 500, new String[1]);
 		JY_ZRTJR_ZXRZRQ_HYCXActivity form = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HYCXActivity.class).setup().get();
 		form.findViewById(R.id.hycx_btn_query).performClick();
 		assertEquals(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity.class.getName(), started(form));
@@ -183,6 +184,10 @@ public class ZrtBorrowingTest {
 		open.findViewById(R.id.btn_action).performClick();
 		assertEquals(JY_ZRTJR_ZXRZRQ_CHMXCXActivity.class.getName(), started(open));
 		assertEquals(RzrqData.contracts.get(0).id, PrefsStore.getString("JY_ZRTCJ_CHMXHYBH"));
+		JY_ZRTJR_ZXRZRQ_CHMXCXActivity repaid = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_CHMXCXActivity.class).setup().get();
+		waitFor(() -> repaid.resultAdapter.getCount() == 1);
+		assertEquals(java.util.Arrays.asList(RzrqData.contracts.get(0).id, RepoData.day(0), "直接还款", "500.00", "0.00"),
+				java.util.Arrays.asList(repaid.contentArray[0]).subList(0, 5));
 
 		JY_ZRTJR_ZXRZRQ_FZHYCXActivity debts = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_FZHYCXActivity.class).setup().get();
 		waitFor(() -> debts.resultAdapter.getCount() == 1);
