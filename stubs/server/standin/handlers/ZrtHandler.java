@@ -18,11 +18,12 @@ import standin.trade.ZrtData.Contract;
  * Refinancing functions over {@link ZrtData}. Lending (ordinary account): zrtgfcx lendable
  * holdings (of one code when given), wtqr lend order, cjlswtcx applications (flag 1: the
  * cancellable ones; a date range: those of the range; else today's), wtcd cancel, qxflcx terms and
- * rates, wljhycx open contracts, wljcx one contract, wljqr early recall (flag 1, the amount) or
- * extension, hycx ended contracts of the range. Borrowing (credit account): jy_wtqr with trade type
- * JZ/JQ (handed here by ZrtbHandler), zrtedcx quota, jywtcdcx applications (entrustStatus 1:
- * cancellable), jywtcd cancel, hycx contracts (flag 0 open, 1 ended of the range; direction "0"
- * cash, "1" securities), zqsqcx extension applications, zxrzrq_tccccx special-margin positions.
+ * rates, wljhycx open contracts, wljcx one contract, wljqr early recall (flag 1, the amount in
+ * shares) or extension (the amount in days, a term of the pool), hycx ended contracts of the range.
+ * Borrowing (credit account): jy_wtqr with trade type JZ/JQ (handed here by ZrtbHandler), zrtedcx
+ * quota, jywtcdcx applications (entrustStatus 1: cancellable), jywtcd cancel, hycx contracts (flag 0
+ * open, 1 ended of the range; direction "0" cash, "1" securities), zqsqcx extension applications,
+ * zxrzrq_tccccx special-margin positions.
  * Replies carry rows in the screens' column order with their count.
  */
 public class ZrtHandler implements FunctionHandler {
@@ -106,8 +107,7 @@ public class ZrtHandler implements FunctionHandler {
 				}
 				return rows(rows);
 			case "wljqr":
-				if (!ZrtData.settle(a, req.optString("contractNo"), "1".equals(req.optString("flag")), req.optString("amount"),
-						req.optString("days"), error)) {
+				if (!ZrtData.settle(a, req.optString("contractNo"), "1".equals(req.optString("flag")), req.optString("amount"), error)) {
 					return Reply.error(-22, error[0]);
 				}
 				return Reply.json(new JSONObject().put("entrustNo", req.optString("contractNo")));

@@ -53,6 +53,8 @@ public final class ZrtData {
 		public long qty;
 		public final double amount;
 		public int days;
+		/** The yearly rate of its first term; an extension keeps it. */
+		private final String yearRate;
 		public String status = "未了结";
 		public final List<Object[]> repayments = new ArrayList<Object[]>();
 
@@ -67,6 +69,7 @@ public final class ZrtData {
 			this.qty = qty;
 			this.amount = amount;
 			this.days = days;
+			this.yearRate = ZrtData.rate(String.valueOf(days));
 			this.start = RepoData.day(startDay);
 		}
 
@@ -79,7 +82,7 @@ public final class ZrtData {
 		}
 
 		public double rate() {
-			return Double.parseDouble(ZrtData.rate(String.valueOf(days)));
+			return Double.parseDouble(yearRate);
 		}
 
 		/** Interest of the term on the amount (year of 360). */
@@ -236,8 +239,11 @@ public final class ZrtData {
 		return false;
 	}
 
-	/** Recalls qty shares of an open lending contract early (all of them ends it), or extends it (recall false) by days. */
-	public static synchronized boolean settle(Account a, String id, boolean recall, String qty, String days, String[] error) {
+	/**
+	 * Recalls qty shares of an open lending contract early (all of them ends it), or extends it
+	 * (recall false) by qty days, a term the pool has.
+	 */
+	public static synchronized boolean settle(Account a, String id, boolean recall, String qty, String[] error) {
 		Contract c = contract(a, id);
 		if (c == null || !c.open()) {
 			error[0] = "无该未了结合约";
@@ -256,12 +262,11 @@ public final class ZrtData {
 			}
 			return true;
 		}
-		int more = days == null || days.isEmpty() ? c.days : Integer.parseInt(days);
-		if (rate(String.valueOf(more)).isEmpty()) {
+		if (qty == null || rate(qty).isEmpty()) {
 			error[0] = "展期期限无效";
 			return false;
 		}
-		c.days += more;
+		c.days += Integer.parseInt(qty);
 		return true;
 	}
 

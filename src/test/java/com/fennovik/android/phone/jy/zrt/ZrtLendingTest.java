@@ -19,6 +19,7 @@ import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_HomeActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_QXFLCXActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_SQCDActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_TQSHActivity;
+import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_TYZQActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_WLJHYCXActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_WTCXActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_WTCXLISTActivity;
@@ -215,5 +216,30 @@ public class ZrtLendingTest {
 		tqsh.findViewById(R.id.aT).performClick();
 		waitFor(() -> !ZrtData.contracts.get(0).open());
 		assertEquals("已了结", ZrtData.contracts.get(0).status);
+	}
+
+	@Test
+	public void extensionAddsTheTypedTermOfThePool() throws Exception {
+		JY_ZRTCJ_WLJHYCXActivity open = Robolectric.buildActivity(JY_ZRTCJ_WLJHYCXActivity.class).setup().get();
+		waitFor(() -> open.resultAdapter.getCount() == 1);
+		ListView rows = listIn(open.resultListView);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		Shadows.shadowOf(choice).clickOnItem(1);
+		assertEquals(JY_ZRTCJ_TYZQActivity.class.getName(), started(open));
+
+		JY_ZRTCJ_TYZQActivity tyzq = Robolectric.buildActivity(JY_ZRTCJ_TYZQActivity.class).setup().get();
+		assertEquals("CJ0001", ((EditText) tyzq.findViewById(R.id.eX)).getText().toString());
+		EditText term = (EditText) tyzq.findViewById(R.id.eW);
+		term.setText("5");
+		tyzq.findViewById(R.id.aT).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("展期期限无效", ShadowToast.getTextOfLatestToast());
+
+		term.setText("3");
+		tyzq.findViewById(R.id.aT).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != choice);
+		assertEquals("申请已提交，委托编号：CJ0001", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(10, ZrtData.contracts.get(0).days);
 	}
 }
