@@ -505,10 +505,6 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 	public void onItemSelected(AdapterView parent, View view, int p, long id) {
 		int vid = parent.getId();
 		if (provinceSpinner.getId() == vid) {
-			// A repeated notice of the province already chosen keeps its cities and the city chosen.
-			if (p != 0 && p == selectedProvince) {
-				return;
-			}
 			ProvinceQuery provinceData = this.provinceData;
 			String[] cityHints;
 

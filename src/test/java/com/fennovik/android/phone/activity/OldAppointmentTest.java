@@ -31,6 +31,8 @@ public class OldAppointmentTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// A spinner tells its listener of a selection once, when it lays out, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		StandInServer.start();
 	}
 
