@@ -92,10 +92,21 @@ public final class StockData {
 	/** Codes taken off the list since a date: {code, market, date}. */
 	public static final List<String[]> delisted = new ArrayList<String[]>(Arrays.asList(new String[][] { { "000003", "1", "20261210" } }));
 
+	/**
+	 * Quote-transfer shares (Shenzhen holder), traded by agreement at the price of their intention
+	 * orders: quoted and booked as the listed codes are, on none of the quote lists.
+	 */
+	public static final List<Stock> transfers = Arrays.asList(
+			new Stock("430002", 1, 1, "中科软", "ZKR", 20060123, 5.20, 5.20, 5.20, 5.20, 5.20, 10000, 52000.0, 0, 0, 0),
+			new Stock("430003", 1, 1, "北京时代", "BJSD", 20060123, 8.80, 8.80, 8.80, 8.80, 8.80, 5000, 44000.0, 0, 0, 0));
+
+	/** The listed or quote-transfer stock of the code (in the market, when one is given). */
 	public static Stock find(String code, int market) {
-		for (Stock s : stocks) {
-			if (s.code.equals(code) && (market <= 0 || s.market == market)) {
-				return s;
+		for (List<Stock> list : Arrays.asList(stocks, transfers)) {
+			for (Stock s : list) {
+				if (s.code.equals(code) && (market <= 0 || s.market == market)) {
+					return s;
+				}
 			}
 		}
 		return null;

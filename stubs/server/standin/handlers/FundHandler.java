@@ -350,8 +350,8 @@ public class FundHandler implements FunctionHandler {
 			if (client.riskLevel == 0) {
 				return Reply.error(-1, "您尚未进行风险测评");
 			}
-			return Reply.json(new JSONObject().put("resultFundCode", a.accountNo).put("resultFundType", "")
-					.put("resultDate", client.riskDate).put("resultRiskScore", String.valueOf(client.riskScore))
+			// The client's assessment; the fund code and type belong to a query that names a fund.
+			return Reply.json(new JSONObject().put("resultDate", client.riskDate).put("resultRiskScore", String.valueOf(client.riskScore))
 					.put("resultRiskLevel", FundData.LEVEL_NAMES[client.riskLevel]));
 		case "fund_jjkh": {
 			String[] error = new String[1];

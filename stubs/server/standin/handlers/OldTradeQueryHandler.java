@@ -1,5 +1,8 @@
 package standin.handlers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,10 +16,11 @@ import standin.trade.TradeData.Order;
 
 /**
  * The older app's trade functions beyond the core: the orders of a date range (jy_lswtcx, dates
- * yyyyMMdd); the order pad's quote of a code with the quantities the account may trade (jy_kmsl);
- * the assets by currency (jy_zccx); the fund flow of a date range, from the deals (jy_zjls); the
- * statement from a date (dzdcx, which the old app asks at its news station, /api/news/); new shares:
- * allotment numbers of a date range and the quota per market (jy_phcx, from NewShareData).
+ * yyyyMMdd); the order pad's quote of a code (a listed or a quote-transfer one) with the quantities
+ * the account may trade (jy_kmsl); the assets by currency (jy_zccx); the fund flow of a date range,
+ * from the deals (jy_zjls); the statement from a date (dzdcx, which the old app asks at its news
+ * station, /api/news/); new shares: allotment numbers of a date range and the quota per market
+ * (jy_phcx, from NewShareData).
  */
 public class OldTradeQueryHandler implements FunctionHandler {
 	@Override
@@ -78,7 +82,9 @@ public class OldTradeQueryHandler implements FunctionHandler {
 		int market = req.optString("market").matches("\\d+") ? Integer.parseInt(req.optString("market")) : 0;
 		TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "markets", "types", "units", "buyable", "sellable", "funds",
 				"currentPrices", "prices", "amounts", "colors");
-		for (StockData.Stock s : StockData.stocks) {
+		List<StockData.Stock> listed = new ArrayList<StockData.Stock>(StockData.stocks);
+		listed.addAll(StockData.transfers);
+		for (StockData.Stock s : listed) {
 			if (!s.code.equals(req.optString("code")) || (market > 0 && s.market != market)) {
 				continue;
 			}

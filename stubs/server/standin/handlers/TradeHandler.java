@@ -15,8 +15,9 @@ import standin.trade.TradeData.Position;
 
 /**
  * The trade station's core functions, addressed by the function tag the old requests carry
- * (/api/trade/<tag>): login, funds, positions, today's orders and deals, order, cancel, banks,
- * bank balance and bank transfer. Every function but the login takes the login's sessionId.
+ * (/api/trade/<tag>): login, funds, positions, today's orders and deals, the deals of a date range
+ * (beginDate..endDate), order, cancel, banks, bank balance and bank transfer. Every function but the
+ * login takes the login's sessionId.
  * Other trade and fund functions go in handlers of their own with their tags' paths, using
  * {@link #account(JSONObject)} and {@link TradeData}. Rows are answered as parallel arrays with
  * their count.
@@ -87,8 +88,11 @@ public class TradeHandler implements FunctionHandler {
 		case "jy_drcjcx":
 		case "jy_lscjcx": {
 			Rows r = new Rows("orderIds", "codes", "names", "sides", "prices", "qty", "dates", "times");
+			String from = req.optString("beginDate"), to = req.optString("endDate");
 			for (Deal d : a.deals) {
-				r.add(d.orderId, d.code, d.name, d.side, d.price, d.qty, d.date, d.time);
+				if (tag.equals("jy_drcjcx") || d.date.compareTo(from) >= 0 && d.date.compareTo(to) <= 0) {
+					r.add(d.orderId, d.code, d.name, d.side, d.price, d.qty, d.date, d.time);
+				}
 			}
 			return Reply.json(r.json());
 		}

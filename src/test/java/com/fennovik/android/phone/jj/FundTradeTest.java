@@ -123,6 +123,7 @@ public class FundTradeTest {
 		waitFor(() -> text(info, R.id.nq).length() > 0);
 		assertEquals("进取型", text(info, R.id.nq));
 		assertEquals("15", text(info, R.id.nu));
+		assertEquals("", text(info, R.id.np));
 	}
 
 	@Test

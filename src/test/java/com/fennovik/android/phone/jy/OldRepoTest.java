@@ -210,6 +210,21 @@ public class OldRepoTest {
 		assertEquals(cash - 20000, account.cash, 0.001);
 	}
 
+	/** The quoted-repo buy's end date is a year past today, and stays so when the screen opens again. */
+	@Test
+	public void quotedRepoBuyKeepsItsEndDateFromOneOpenToTheNext() throws Exception {
+		PrefsStore.params.remove("JY_BJHG_ZZRQ_DATE");
+		java.util.Calendar yearOn = java.util.Calendar.getInstance();
+		yearOn.add(java.util.Calendar.YEAR, 1);
+		for (int open = 0; open < 2; open++) {
+			com.fennovik.android.phone.jy.bjhg.activity.MyJY_BJHG_MRActivity buy = Robolectric
+					.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.MyJY_BJHG_MRActivity.class).setup().get();
+			TradeQueryTest.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(new java.text.SimpleDateFormat("yyyy-M-d").format(yearOn.getTime()),
+					((android.widget.Button) buy.findViewById(com.fennovik.android.phone.R.id.btnDate)).getText().toString());
+		}
+	}
+
 	/** Early repurchase takes running repos before their end date only. */
 	@Test
 	public void earlyRepurchaseOnlyBeforeTheEndDate() throws Exception {

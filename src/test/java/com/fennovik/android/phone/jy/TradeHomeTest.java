@@ -3,21 +3,49 @@ package com.fennovik.android.phone.jy;
 import static com.fennovik.android.phone.jy.TradeQueryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
+import com.fennovik.android.phone.jj.activity.FundHBHomeActivity;
+import com.fennovik.android.phone.jj.activity.FundHomeActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundCNHomeActivity;
+import com.fennovik.android.phone.jj.lcjj.activity.FundLCHomeActivity;
 import com.fennovik.android.phone.jy.activity.JYCCCXActivity;
+import com.fennovik.android.phone.jy.activity.JYDZHTHomeActivity;
+import com.fennovik.android.phone.jy.activity.JYFXJSSActivity;
 import com.fennovik.android.phone.jy.activity.JYHomeActivity;
 import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
+import com.fennovik.android.phone.jy.activity.JYLoginActivity;
+import com.fennovik.android.phone.jy.activity.JYMoreActivity;
+import com.fennovik.android.phone.jy.activity.JYTSXYLBCXActivity;
 import com.fennovik.android.phone.jy.activity.JYTradeActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
+import com.fennovik.android.phone.jy.activity.JYXGMMActivity;
+import com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_SJML_HomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_YZZZ_HomeActivity;
+import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_LoginActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_Activity;
+import com.fennovik.android.phone.jy.qzxq.activity.JY_QZXQ_Activity;
+import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_HomeActivity;
+import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_HomeActivity;
+import com.fennovik.android.phone.sgb.ShenGouBaoHomeActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.common.protocol.trade.BankQueryMsg;
 import com.fennovik.common.data.state.DialogState;
 
 import org.junit.AfterClass;
@@ -27,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +106,76 @@ public class TradeHomeTest {
 		assertEquals(1, PrefsStore.getInt("JY_MM"));
 		list.performItemClick(null, 3, 3);
 		assertEquals(JYWTCDActivity.class.getName(), next(home));
+	}
+
+	/** The screen a tap started, once it has started (a bank or risk row first waits for its query's reply). */
+	static String started(android.app.Activity from) throws InterruptedException {
+		waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		return next(from);
+	}
+
+	@Test
+	public void afterTheLoginTheHomeRowsOpenEachAreasFirstScreen() throws Exception {
+		while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		AppContext.clearLogin();
+		PrefsStore.putInt("GO", 0);
+		JYLoginActivity login = TradeLoginTest.fill("10001", "111111", true);
+		login.findViewById(R.id.cg).performClick();
+		waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+		JYListHomeActivity home = Robolectric.buildActivity(JYListHomeActivity.class, Shadows.shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		ListView list = (ListView) home.findViewById(R.id.jF);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.jw).getVisibility());
+
+		String[] areas = { JY_YZZZ_HomeActivity.class.getName(), JY_DKHDYH_HomeActivity.class.getName(),
+				FundDaTiActivity.class.getName(), FundHomeActivity.class.getName(), FundHBHomeActivity.class.getName(),
+				JYZQHGHomeActivity.class.getName(), JY_BJZR_HomeActivity.class.getName(), MyJY_RZRQ_LoginActivity.class.getName(),
+				JY_ZRTCJ_HomeActivity.class.getName(), MyJY_RZRQ_LoginActivity.class.getName(), JYMoreActivity.class.getName() };
+		// funds and margin come back to the trade home (1000); borrowing goes on from the credit login (1281)
+		int[] go = { 0, 0, 0, 1000, 0, 0, 0, 1000, 0, 1281, 0 };
+		for (int i = 0; i < areas.length; i++) {
+			PrefsStore.putInt("GO", 0);
+			list.performItemClick(null, 10 + i, 10 + i);
+			assertEquals(areas[i], started(home));
+			assertEquals(go[i], PrefsStore.getInt("GO"));
+		}
+		assertEquals(22, PrefsStore.getInt("JY_BJZR"));
+
+		JYMoreActivity more = Robolectric.buildActivity(JYMoreActivity.class).setup().get();
+		ListView moreList = (ListView) more.findViewById(R.id.r);
+		Class<?>[] moreAreas = { JYDZHTHomeActivity.class, JYFXJSSActivity.class, JYTSXYLBCXActivity.class, JY_SJML_HomeActivity.class,
+				JY_BJHG_Activity.class, JY_YDGH_HomeActivity.class, JY_QZXQ_Activity.class, FundLCHomeActivity.class,
+				FundCNHomeActivity.class, ShenGouBaoHomeActivity.class };
+		for (int i = 0; i < moreAreas.length; i++) {
+			moreList.performItemClick(null, 7 + i, 7 + i);
+			assertEquals(moreAreas[i].getName(), next(more));
+		}
+
+		AppContext.riskLevel = null;
+		FundHBHomeActivity moneyFunds = Robolectric.buildActivity(FundHBHomeActivity.class).setup().get();
+		waitFor(() -> AppContext.riskLevel != null);
+		assertEquals("货币基金", ((TextView) moneyFunds.findViewById(R.id.rC)).getText().toString());
+		assertEquals(View.VISIBLE, moneyFunds.findViewById(R.id.lW).getVisibility());
+	}
+
+	@Test
+	public void titleMenuBankRowsAskForTheBanksThenOpenTheirHome() throws Exception {
+		BankInfo.update(new BankQueryMsg("jy_dzhyhcx"));
+		JYHomeActivity grid = Robolectric.buildActivity(JYHomeActivity.class).setup().get();
+		((ToggleButton) grid.findViewById(R.id.po)).setChecked(true);
+		((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.performItemClick(null, 11, 11);
+		assertEquals(JY_DKHDYH_HomeActivity.class.getName(), started(grid));
+		assertTrue(BankInfo.getCount() > 0);
+
+		BankInfo.update(new BankQueryMsg("jy_yhcx"));
+		JYXGMMActivity screen = Robolectric.buildActivity(JYXGMMActivity.class).setup().get();
+		((ToggleButton) screen.findViewById(R.id.po)).setChecked(true);
+		((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.performItemClick(null, 10, 10);
+		assertEquals(JY_YZZZ_HomeActivity.class.getName(), started(screen));
+		assertEquals(TradeData.accounts.get("10001").banks.size(), BankInfo.getCount());
 	}
 
 	@Test

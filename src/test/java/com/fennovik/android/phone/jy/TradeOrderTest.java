@@ -117,6 +117,20 @@ public class TradeOrderTest {
 	}
 
 	@Test
+	public void quoteTransferCodeGetsItsQuoteAndAFixedPriceBuyIsBooked() throws Exception {
+		JYTradeActivity pad = pad(14);
+		enterCode(pad, "430003");
+		assertEquals("8.80", text(pad, R.id.nQ));
+
+		((EditText) pad.findViewById(R.id.gy)).setText("100");
+		pad.findViewById(R.id.aT).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeData.Account account = TradeData.accounts.get("10001");
+		waitFor(() -> account.position("430003") != null);
+		assertEquals(100, account.position("430003").qty);
+	}
+
+	@Test
 	public void orderChecksRefuseAnEmptyCodeOrQuantityAndAnUnknownCode() throws Exception {
 		JYTradeActivity pad = pad(0);
 		ShadowDialog.reset();

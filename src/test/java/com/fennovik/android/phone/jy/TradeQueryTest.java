@@ -162,6 +162,11 @@ public class TradeQueryTest {
 
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "200" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+
+		PrefsStore.putString("JY_CJCX_END_DATE", "20201231");
+		JYLSCJCXListActivity before = Robolectric.buildActivity(JYLSCJCXListActivity.class).setup().get();
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, before.resultAdapter.getCount());
 	}
 
 	@Test
@@ -252,6 +257,7 @@ public class TradeQueryTest {
 		waitFor(() -> phcx.resultAdapter.getCount() > 0);
 		assertEquals(2, phcx.resultAdapter.getCount());
 		assertArrayEquals(new String[] { "732777", "10000001", "5", "5000" }, java.util.Arrays.copyOfRange(phcx.contentArray[0], 2, 6));
+		assertEquals(android.graphics.Color.BLACK, phcx.stateArray[0][0]);
 
 		phcx.findViewById(R.id.cx).performClick();
 		assertEquals(JYZQCXActivity.class.getName(),
@@ -260,11 +266,13 @@ public class TradeQueryTest {
 		zqcx.findViewById(R.id.tc).performClick();
 		waitFor(() -> zqcx.resultAdapter.getCount() > 0);
 		assertEquals(2, zqcx.resultAdapter.getCount());
+		assertEquals(android.graphics.Color.BLACK, zqcx.stateArray[1][5]);
 		com.fennovik.android.phone.jy.activity.JYZQCXNewActivity tabbed = Robolectric
 				.buildActivity(com.fennovik.android.phone.jy.activity.JYZQCXNewActivity.class).setup().get();
 		tabbed.findViewById(R.id.aV).performClick();
 		waitFor(() -> tabbed.resultAdapter.getCount() > 0);
 		assertEquals(2, tabbed.resultAdapter.getCount());
+		assertEquals(android.graphics.Color.BLACK, tabbed.stateArray[0][0]);
 
 		JYEDCXActivity edcx = Robolectric.buildActivity(JYEDCXActivity.class).setup().get();
 		waitFor(() -> edcx.resultAdapter.getCount() > 0);
@@ -273,6 +281,7 @@ public class TradeQueryTest {
 		long sz = (long) (TradeData.price("000001", 1) * 3000 / 10000) * 500;
 		assertArrayEquals(new String[] { "深圳", account.holders.get(1), String.valueOf(sz) }, java.util.Arrays.copyOf(edcx.contentArray[0], 3));
 		assertArrayEquals(new String[] { "上海", account.holders.get(2), String.valueOf(sh) }, java.util.Arrays.copyOf(edcx.contentArray[1], 3));
+		assertEquals(android.graphics.Color.BLACK, edcx.stateArray[1][2]);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.menu.MenuSelection;
 import com.fennovik.android.phone.popup.PopupMenuView;
+import com.fennovik.android.phone.request.FundReqs;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
@@ -318,7 +319,10 @@ public class JYBaseActivity extends KdsBaseActivity {
 		MenuSelection.getInstance().setIndexValues(indexValues);
 	}
 
-	/** The bank list reply: the loading box closes; the screen that asked reads the banks in onBankInfo. */
+	/**
+	 * The bank list reply: the banks are kept and the bank transfer home opens, the multi-bank one
+	 * (1401) for the banks of every account (jy_dzhyhcx), else the single-bank one (1199).
+	 */
 	static class BankQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYBaseActivity> {
 		BankQueryListener(android.app.Activity activity, JYBaseActivity owner) {
 			super(activity, owner);
@@ -326,7 +330,10 @@ public class JYBaseActivity extends KdsBaseActivity {
 
 		@Override
 		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			owner.onBankInfo((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+				owner.navigate("jy_dzhyhcx".equals(ptl.getFlag()) ? 1401 : 1199, null, -1, true);
+			}
 		}
 
 		@Override
@@ -335,8 +342,69 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** The banks of the trade account, as the last bank query answered. */
-	protected void onBankInfo(com.fennovik.common.protocol.trade.BankQueryMsg banks) {
+	/** The fund risk test answered: its questions are kept for the questionnaire (2011), which opens. */
+	static final class FundRiskCallback extends com.fennovik.android.phone.request.RequestCallback<JYBaseActivity> {
+		FundRiskCallback(android.app.Activity activity, JYBaseActivity owner) {
+			super(activity, owner);
+		}
+
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+				com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+				owner.navigate(2011, null, -1, false);
+			}
+		}
+
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
+
+	/**
+	 * Opens the screen of a trade menu row: buy and sell give the trade mode, the bank rows and the
+	 * fund risk test ask first (the reply opens their screen), the areas that come back to the trade
+	 * home are told so, refinancing borrowing goes through the credit login, and of the two screens
+	 * of 2100 the bond repo row opens the bond repo home (the index gives the money fund home).
+	 */
+	protected void openMenuRow(int row, boolean newStack) {
+		int index = MenuData.getScreen(row);
+		String title = MenuData.getTitle(row);
+		switch (index) {
+		case 1002:
+			ViewParams.bundle.putInt("JY_MM", title.contains("卖") ? 1 : 0);
+			break;
+		case 1199:
+			requestBankInfo(this);
+			return;
+		case 1401:
+			requestMultiAccountBankInfo(this);
+			return;
+		case 2011:
+			showLoading(this);
+			FundReqs.queryRiskTest(AppContext.getAccount(1), AppContext.getShareholderNo(), AppContext.getPassword(1), "0", "1",
+					"0", new FundRiskCallback(this, this), "jj_fxcsst");
+			return;
+		case 1091:
+			ViewParams.bundle.putInt("JY_BJZR", 22);
+			break;
+		case 2000:
+		case 1229:
+			ViewParams.bundle.putInt("GO", 1000);
+			break;
+		case 1281:
+			ViewParams.bundle.putInt("GO", 1281);
+			index = 1229;
+			break;
+		case 2100:
+			if ("债券回购".equals(title)) {
+				KActivityMgr.getInstance().startActivity(delegate, JYZQHGHomeActivity.class, null, -1, newStack);
+				return;
+			}
+			break;
+		}
+		navigate(index, null, -1, newStack);
 	}
 
 	/** Checking the title opens the menu popup. */
@@ -373,7 +441,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** A menu row opens its screen (MenuData.getScreen). */
+	/** A menu row opens its screen (openMenuRow) in place of this one. */
 	static final class PopupItemSelectedListener implements PopupMenuView.OnItemSelectedListener {
 		private final JYBaseActivity activity;
 
@@ -383,9 +451,8 @@ public class JYBaseActivity extends KdsBaseActivity {
 
 		@Override
 		public void onItemSelected(int position) {
-			int index = MenuData.getScreen(position);
-			if (index != activity.currentIndex) {
-				activity.navigate(index, null, -1, true);
+			if (MenuData.getScreen(position) != activity.currentIndex) {
+				activity.openMenuRow(position, true);
 			}
 		}
 	}

@@ -156,6 +156,7 @@ public class JYEDCXActivity extends JYQueryActivity {
             cells[i][0] = r.quotaMarkets[i];
             cells[i][1] = r.holders[i];
             cells[i][2] = String.valueOf(r.quotas[i]);
+            java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
          }
          this.owner.contentArray = cells;
          this.owner.stateArray = colors;

@@ -10,6 +10,7 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.common.app.session.AppContext;
@@ -149,6 +150,19 @@ public class JYHomeActivity extends JYBaseActivity {
       case 9: this.queryBanks(); break;
       case 10: this.navigate("报价转让".equals(title) ? 1091 : 1001, null, -1, false); break;
       default: this.navigate("更多".equals(title) ? 1100 : 1090, null, -1, false); break;
+      }
+   }
+
+   /** The trade menu's bank rows send this screen's own bank queries; the reply opens their screen. */
+   @Override
+   protected void openMenuRow(int row, boolean newStack) {
+      int index = MenuData.getScreen(row);
+      if (index == 1199) {
+         this.queryBanks();
+      } else if (index == 1401) {
+         this.queryMultiBanks();
+      } else {
+         super.openMenuRow(row, newStack);
       }
    }
 

@@ -10,6 +10,7 @@ import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.BankReqs;
@@ -106,6 +107,7 @@ public class JYListHomeActivity
 		this.listView = (ListView) this.findViewById(R.id.jF);
 		
 		this.menuTitles = ResUtil.getStringArray(R.array.dd);
+		this.menuIcons = ResUtil.getIntArray(R.array.jy_menu_screens);
 		homeAdapter = new BJZRHomeAdapter(this, this.menuTitles, this.menuIcons);
 		this.listView.setAdapter(this.homeAdapter);
 
@@ -204,29 +206,27 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
     }
   }
 
-  /** The fund risk test answered: the questionnaire (2011). */
-  static final class FundRiskCallback extends com.fennovik.android.phone.request.RequestCallback<JYListHomeActivity>
+  /** The bank rows and the fund risk test row send this screen's own queries; the reply opens their screen. */
+  @Override
+  protected void openMenuRow(int row, boolean newStack)
   {
-    FundRiskCallback(android.app.Activity activity, JYListHomeActivity owner)
+    switch (MenuData.getScreen(row))
     {
-      super(activity, owner);
-    }
-
-    @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
-    {
-      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
-        owner.navigate(2011, null, -1, false);
-    }
-
-    @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
-    {
-      owner.dismissLoading();
+    case 1199:
+      requestBankQuery(this);
+      break;
+    case 1401:
+      requestMultiBankQuery(this);
+      break;
+    case 2011:
+      requestRiskTestQuery(this);
+      break;
+    default:
+      super.openMenuRow(row, newStack);
     }
   }
 
-  /** A row opens its screen (MenuData.getScreen); the buy and sell rows give the trade mode. */
+  /** A row opens its screen over this one (openMenuRow). */
   static final class MenuItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
   {
     private final JYListHomeActivity activity;
@@ -240,10 +240,7 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
     public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
     {
       AdviserUtil.onUserAction();
-      int index = com.fennovik.android.phone.menu.MenuData.getScreen(position);
-      if (index == 1002)
-        com.fennovik.android.phone.PrefsStore.putInt("JY_MM", activity.menuTitles[position].contains("卖") ? 1 : 0);
-      activity.navigate(index, null, -1, false);
+      activity.openMenuRow(position, false);
     }
   }
 

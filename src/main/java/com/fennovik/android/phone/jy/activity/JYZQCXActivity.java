@@ -400,6 +400,7 @@ public class JYZQCXActivity extends JYQueryActivity {
 				java.util.Arrays.fill(cells[i], "");
 				String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
+				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;

@@ -202,10 +202,10 @@ public class MyJY_BJHG_MRActivity extends JYBaseActivity {
             date = CacheUtil.parseDate(dateStr);
             c.setTime(date);
         }
-        // Month and day are kept, and the year is one past the stored date (or today). setDate
-        // then writes this back under the same key. For 29 February the result is a year without
-        // that day, which the lenient SimpleDateFormat parses as 1 March.
-        year = c.get(Calendar.YEAR)+1;
+        // The stored date (the one last shown or chosen) is shown again; without one the date is a
+        // year past today. setDate then writes it back under the same key. For 29 February the
+        // result is a year without that day, which the lenient SimpleDateFormat parses as 1 March.
+        year = c.get(Calendar.YEAR) + (StringUtils.isEmpty(dateStr) ? 1 : 0);
         month = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
         setDate(year, month, day);
