@@ -161,6 +161,8 @@ public class TradeHomeTest {
 
 	@Test
 	public void titleMenuBankRowsAskForTheBanksThenOpenTheirHome() throws Exception {
+		while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		BankInfo.update(new BankQueryMsg("jy_dzhyhcx"));
 		JYHomeActivity grid = Robolectric.buildActivity(JYHomeActivity.class).setup().get();
 		((ToggleButton) grid.findViewById(R.id.po)).setChecked(true);
