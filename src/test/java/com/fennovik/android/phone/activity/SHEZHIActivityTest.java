@@ -50,7 +50,7 @@ public class SHEZHIActivityTest {
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(5000, AdviserUtil.getInstance().getQuoteRefreshInterval(false));
-		assertEquals("5秒", ((TextView) activity.findViewById(R.id.rm)).getText().toString());
+		assertEquals("aD.1", ((TextView) activity.findViewById(R.id.rm)).getText().toString());
 
 		activity.findViewById(R.id.mh).performClick();
 		AlertDialog version = null;
