@@ -194,9 +194,10 @@ public class ImageGuideActivity extends KdsBaseActivity {
 		reset();
 	}
 
-	/** Marks the guide as seen for the next start, then leaves it as the back key does. */
+	/** Marks the guide as seen, for this start and the next, then leaves it as the back key does. */
 	static void finishGuide(ImageGuideActivity activity) {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		AppConfig.setHelpFirst(false);
 		activity.onGuideFinish();
 		activity.onBackKey();
 	}

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.net.server.ServerManager;
 
@@ -25,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The old start against the stand-in portal: station test, login, server list, then the main tab host. */
@@ -99,6 +104,32 @@ public class InitActivityTest {
 		}
 		assertEquals("600000", stocks.cells[0][0]);
 		assertTrue(shadowOf(news.webView).getLastLoadDataWithBaseURL().data.contains("N1"));
+	}
+
+	@Test
+	public void firstStartLogsInOnceTheGuideReturnsAndAHomeTabGetsItsData() throws Exception {
+		AppConfig.setHelpFirst(true);
+		ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
+		Intent guideIntent = nextStarted(init.get());
+		ImageGuideActivity guide = (ImageGuideActivity) Robolectric
+				.buildActivity(Class.forName(guideIntent.getComponent().getClassName()).asSubclass(ImageGuideActivity.class), guideIntent)
+				.setup().get();
+		init.pause().stop();
+		((Gallery) guide.findViewById(R.id.guide_gallery)).performItemClick(null, 2, 2);
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(guide).getNextStartedActivity());
+
+		init.restart().resume();
+		Intent next = nextStarted(init.get());
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		main.findViewById(R.id.tab_button_two).performClick();
+		HomeUserStockActivity stocks = (HomeUserStockActivity) KdsHost.showTab(main);
+		for (int i = 0; i < 1200 && stocks.adapter.getCount() == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		assertEquals("600000", stocks.cells[0][0]);
 	}
 
 	@Test

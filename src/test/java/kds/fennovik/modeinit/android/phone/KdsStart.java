@@ -1,5 +1,7 @@
 package kds.fennovik.modeinit.android.phone;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
@@ -9,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.fennovik.android.phone.R;
@@ -48,32 +51,39 @@ public class KdsStart {
 
 	/**
 	 * The older app's start: InitActivity, the operation guide of a first start (its last image is
-	 * tapped) and the main tab host; then a later start, which logs in at the portal and opens the
-	 * main tab host again. Each tab's screen is started and shown as LocalActivityManager would.
+	 * tapped; the guide closes and InitActivity comes back, as Android resumes the screen under a
+	 * closed one), its portal login and the main tab host; then a later start, which logs in at the
+	 * portal and opens the main tab host again. Each tab's screen is started and shown as
+	 * LocalActivityManager would.
 	 */
 	@Test
 	public void startOlder() throws Exception {
 		StandInServer.start();
 		try {
-			show(startInit(), "old1_1_init");
+			ActivityController<InitActivity> init = startInit();
+			show(init.get(), "old1_1_init");
 			Activity guide = KdsHost.runUntil(ImageGuideActivity.class, 20000);
 			if (guide == null) {
 				System.out.println("[start] the guide was not reached; last message: " + KdsHost.lastToast());
 				return;
 			}
+			init.pause().stop();
 			show(guide, "old1_2_guide");
 			((AdapterView<?>) guide.findViewById(R.id.guide_gallery)).performItemClick(null, 2, 2);
+			if (guide.isFinishing() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+				init.restart().resume();
+			}
 			showTabs(KdsHost.runUntil(MainTabActivity.class, 20000), "old1_3_main");
-			show(startInit(), "old2_1_init");
+			show(startInit().get(), "old2_1_init");
 			showTabs(KdsHost.runUntil(MainTabActivity.class, 20000), "old2_2_main");
 		} finally {
 			StandInServer.stop();
 		}
 	}
 
-	private static Activity startInit() {
+	private static ActivityController<InitActivity> startInit() {
 		return Robolectric.buildActivity(InitActivity.class, new Intent(RuntimeEnvironment.getApplication(), InitActivity.class))
-				.setup().get();
+				.setup();
 	}
 
 	/** Taps each tab button of the main tab host and shows the tab's screen in it. */
