@@ -16,6 +16,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_XGPHActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCFZCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJLSActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZQCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZZCXActivity;
 
 import org.junit.AfterClass;
@@ -54,6 +55,7 @@ public class OldRzrqbQueryTest {
 		new OldRzrqTest().started();
 		BankData.reset();
 		RzrqbData.reset();
+		NewShareData.reset();
 		OldRzrqTest.creditLogin();
 	}
 
@@ -121,6 +123,20 @@ public class OldRzrqbQueryTest {
 		assertEquals(1, flow.contentArray.length);
 		assertEquals(String.format("%.2f", -100 * price), flow.contentArray[0][2]);
 		assertEquals(String.format("%.2f", credit.cash), flow.contentArray[0][3]);
+	}
+
+	@Test
+	public void securitiesQueryListsTheCreditAllotmentsInPlaceOfItsDateForm() throws Exception {
+		NewShareData.subscribe("20001", "732777", "新股甲", 2, 5000);
+		JY_RZRQ_ZQCXActivity query = Robolectric.buildActivity(JY_RZRQ_ZQCXActivity.class).setup().get();
+		query.findViewById(R.id.tc).performClick();
+		TradeQueryTest.waitFor(() -> query.contentArray.length > 0);
+
+		assertTrue(query.findViewById(R.id.oq).isShown());
+		assertEquals("732777", query.contentArray[0][2]);
+		assertEquals(android.graphics.Color.BLACK, query.stateArray[0][0]);
+		query.titleRightButton.performClick();
+		assertTrue(query.findViewById(R.id.tc).isShown());
 	}
 
 	@Test

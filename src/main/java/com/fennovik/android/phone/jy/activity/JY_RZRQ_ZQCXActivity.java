@@ -419,12 +419,15 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 			}
 			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((com.fennovik.common.protocol.trade.PhcxResponse) ptl, owner.rowCount);
 			int[][] colors = new int[cells.length][owner.colCount];
+			for (int[] row : colors) {
+				java.util.Arrays.fill(row, android.graphics.Color.BLACK);
+			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
 			owner.refreshData(cells, colors);
 			owner.queryState = "click";
-			owner.queryResultLayout.setVisibility(View.VISIBLE);
-			owner.firstPageLayout.setVisibility(View.GONE);
+			owner.queryResultLayout.setVisibility(View.GONE);
+			owner.firstPageLayout.setVisibility(View.VISIBLE);
 			owner.initView();
 		}
 
