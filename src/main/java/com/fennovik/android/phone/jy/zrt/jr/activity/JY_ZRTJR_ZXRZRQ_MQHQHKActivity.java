@@ -355,6 +355,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		contractNo = Globals.PrefsStore.getString("JY_ZRTCJ_HYBH");
 		remainAmount = Globals.PrefsStore.getString("YHJE");
 		contractInput = (EditText) findViewById(R.id.hp);
+		remainView = (TextView) findViewById(R.id.sG);
 		try {
 			if (!StringUtils.isEmpty(contractNo)) {
 				SpannableString span = new SpannableString(contractNo);
@@ -1224,7 +1225,6 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			}
 		}
 		TextView remainLabel = (TextView) findViewById(R.id.sH);
-		remainView = (TextView) findViewById(R.id.sG);
 		if (remainLabel != null) {
 			remainLabel.setOnClickListener(this);
 			if (isBuyMode()) {
