@@ -333,6 +333,7 @@ public class KdsInitActivity extends BaseSherlockActivity {
 							Logger.d("ping", "currTime is "+ pingTime +" start sitePrioritySelect");
 							sitePrioritySelect();
 						}
+						isSuccess = true;
 					}
 				},pingTime);
 				for (int i = 0; i < serverList.size(); i++) {
@@ -548,7 +549,6 @@ public class KdsInitActivity extends BaseSherlockActivity {
 			}
 			
 			
-			isSuccess = true;
 			reqInit();
 		}else{
 			// No usable station answered. reqInit is not called here; the error and all-answered

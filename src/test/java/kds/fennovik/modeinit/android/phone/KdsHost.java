@@ -14,12 +14,17 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.fennovik.android.phone.netreq.NetMsgSend;
 
 /**
  * Plays Android for the start and its tests: launches the launcher the manifest names, lets the
@@ -28,6 +33,8 @@ import java.util.List;
  */
 public class KdsHost {
 	private static final long STEP_MS = 100;
+	private static final int POLLS = 1200;
+	private static final long POLL_MS = 25;
 
 	public static Activity launchLauncher() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -41,12 +48,45 @@ public class KdsHost {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Lets the looper's clock move by ms in small steps, waiting a little real time for replies. */
+	/**
+	 * Lets the looper's clock move by ms in small steps, waiting a little real time for replies; the
+	 * clock moves on only once the replies in flight have come in.
+	 */
 	public static void run(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += STEP_MS) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
+			awaitReplies();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 		}
+	}
+
+	/**
+	 * Runs the main looper's due tasks; true when no message sent is waiting for its reply and the
+	 * replies that came have run (a reply that sends another message leaves that one in flight).
+	 */
+	public static boolean quiet() {
+		boolean none = NetMsgSend.inFlight() == 0;
+		ShadowLooper.idleMainLooper();
+		return none && NetMsgSend.inFlight() == 0;
+	}
+
+	/**
+	 * Runs the main looper (its clock standing) until done holds with no reply in flight; false if
+	 * that does not come within about 30 s.
+	 */
+	public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < POLLS; i++) {
+			if (quiet() && done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(POLL_MS);
+		}
+		return false;
+	}
+
+	/** Runs the main looper until no reply is in flight (within about 30 s). */
+	public static void awaitReplies() throws InterruptedException {
+		waitFor(() -> true);
 	}
 
 	/**
