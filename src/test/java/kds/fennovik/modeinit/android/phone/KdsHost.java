@@ -25,11 +25,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.fennovik.android.phone.netreq.NetMsgSend;
+import com.fennovik.commons.log.Logger;
 
 /**
  * Plays Android for the start and its tests: launches the launcher the manifest names, lets the
  * main looper's timers and the network replies run, starts each activity the app asks for, draws
- * screens to PNG files and collects the texts they show.
+ * screens to PNG files and collects the texts they show. The start and the tests run as the
+ * code's own debug build, behind the launcher's signature check.
  */
 public class KdsHost {
 	private static final long STEP_MS = 100;
@@ -37,6 +39,7 @@ public class KdsHost {
 	private static final long POLL_MS = 25;
 
 	public static Activity launchLauncher() throws Exception {
+		Logger.setDebugMode(true);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(launch);

@@ -16,12 +16,15 @@ import android.view.View;
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.service.DownloadService;
 import com.fennovik.android.phone.widget.DGZQDialog;
+import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+import com.fennovik.commons.log.Logger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +50,8 @@ public class KdsInitActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		KdsHost.awaitReplies();
 		StandInServer.stop();
 	}
 
@@ -60,6 +64,18 @@ public class KdsInitActivityTest {
 		assertTrue(main.findViewById(com.fennovik.android.phone.R.id.kbbw_bottombarShortcut).isShown());
 		for (int function : new int[] { 204, 203, 202, 201 }) {
 			assertEquals(SystemData.stationName, ServerInfoMgr.getInstance().getDefaultServerInfo(function).getServerName());
+		}
+	}
+
+	@Test
+	public void releaseStartOfAnotherSignatureClosesBeforeAnyStationIsPinged() throws Exception {
+		StandInServer.start();
+		assertFalse(Logger.getDebugMode());
+		Activity splash = Robolectric.buildActivity(KdsInitActivity.class).setup().get();
+		assertTrue(splash.isFinishing());
+		assertNull(KdsHost.runUntil(Activity.class, 6000));
+		for (ServerInfo station : ServerInfoMgr.getInstance().getServerInfoList(204)) {
+			assertEquals(0, station.getStartTime());
 		}
 	}
 
