@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
+
 /** What the home and news tests share: the stations on the stand-in server, waiting, the texts shown. */
 public final class HomeTestSupport {
 
@@ -32,7 +34,7 @@ public final class HomeTestSupport {
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
+			if (KdsHost.quiet() && condition.call()) {
 				return;
 			}
 			Thread.sleep(5);

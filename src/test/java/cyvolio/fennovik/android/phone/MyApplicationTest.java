@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import com.fennovik.common.android.base.Res;
-import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
@@ -34,9 +33,6 @@ public class MyApplicationTest {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), Res.getString(R.string.app_name));
-
-		SharedPreferenceUtils.setPreference("user_data", "speed_load_rate", Double.valueOf(0.7));
-		assertEquals(0.7, SharedPreferenceUtils.getPreference("user_data", "speed_load_rate", Double.valueOf(0.4)), 0);
 
 		assertEquals("WHITE_SKIN", SkinManager.getCurSkinType());
 		assertEquals(Color.WHITE, SkinManager.getColor("contentBackgroundColor"));

@@ -8,6 +8,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.framework.view.TopTabBar;
 
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQFragmentActivity;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
@@ -53,6 +55,12 @@ public class HangQingTabTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before
@@ -79,6 +87,7 @@ public class HangQingTabTest {
 		List<String> seen = new ArrayList<String>();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			KdsHost.awaitReplies();
 			seen.clear();
 			texts(a.getWindow().getDecorView(), seen);
 			if (seen.containsAll(java.util.Arrays.asList(wanted))) {

@@ -58,6 +58,7 @@ import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.fennovik.android.phone.activity.hq.KdsZXListSherlockFragmentActivity;
 import kds.fennovik.android.phone.cache.HQCacheSaveExecutor;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQGeGuZiXunActivity;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoActivityLandscape;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
@@ -87,13 +88,7 @@ public class StockDetailTest {
 	/** Replies still on their way are delivered while this test's screens stand, not in the next test. */
 	@After
 	public void drainReplies() throws Exception {
-		Field f = com.fennovik.android.phone.netreq.NetMsgSend.class.getDeclaredField("EXECUTOR");
-		f.setAccessible(true);
-		java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-		for (int i = 0; i < 1200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		KdsHost.awaitReplies();
 	}
 
 	@Before

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Market lists: the index list (106) opens by its index, shows the indices of the stand-in, and a row hands its stock (code, market) to the detail. */
@@ -41,7 +42,7 @@ public class HQDaPanActivityTest {
 		assertEquals(HQDaPanActivity.class.getName(), next.getComponent().getClassName());
 
 		HQDaPanActivity list = Robolectric.buildActivity(HQDaPanActivity.class, next).setup().get();
-		for (int i = 0; i < 1200 && list.adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && list.adapter.getCount() > 0); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

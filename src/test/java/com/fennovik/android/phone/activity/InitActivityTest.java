@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The old start against the stand-in portal: station test, login, server list, then the main tab host. */
@@ -43,8 +44,8 @@ public class InitActivityTest {
 	/** Lets the engine's threads and the UI queue run until the screen starts another one. */
 	static Intent nextStarted(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent next = shadowOf(activity).getNextStartedActivity();
+			boolean quiet = KdsHost.quiet();
+			Intent next = quiet ? shadowOf(activity).getNextStartedActivity() : null;
 			if (next != null) {
 				return next;
 			}
@@ -75,6 +76,7 @@ public class InitActivityTest {
 		TextView index = (TextView) main.findViewById(R.id.sh_index_name);
 		for (int i = 0; i < 100 && index.getText().length() == 0; i++) {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			KdsHost.awaitReplies();
 			Thread.sleep(50);
 		}
 		assertEquals("上证指数", index.getText().toString());
@@ -83,13 +85,13 @@ public class InitActivityTest {
 		main.findViewById(R.id.tab_button_three).performClick();
 		assertEquals("TAB_HOME_ZIXUN", main.getTabHost().getCurrentTabTag());
 		HomeZiXunActivity news = Robolectric.buildActivity(HomeZiXunActivity.class).setup().get();
-		for (int i = 0; i < 1200 && news.currentPage == null; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && news.currentPage != null); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
 		assertEquals(3, news.currentPage.count);
 		HomeUserStockActivity stocks = Robolectric.buildActivity(HomeUserStockActivity.class).setup().get();
-		for (int i = 0; i < 1200 && stocks.adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && stocks.adapter.getCount() > 0); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
@@ -104,7 +106,7 @@ public class InitActivityTest {
 		SharedPrefs.put("user_data", "key_pwd", "wrong");
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		TextView status = (TextView) init.findViewById(R.id.rK);
-		for (int i = 0; i < 1200 && !"用户名或密码错误".equals(status.getText().toString()); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && "用户名或密码错误".equals(status.getText().toString())); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

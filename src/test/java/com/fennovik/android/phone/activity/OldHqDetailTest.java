@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.data.MinuteCache;
 import com.fennovik.android.phone.view.KLine;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The older app's stock detail (111) opened from a market list row, against the stand-in's quote and F10 data. */
@@ -39,8 +41,14 @@ public class OldHqDetailTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1200 && !done.call(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

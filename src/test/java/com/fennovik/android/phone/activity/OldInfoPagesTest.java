@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Info pages (4027-4031): each opens by its index and walks the news server's resource lists down to an article and back. */
@@ -38,8 +39,9 @@ public class OldInfoPagesTest {
 
 	static String shownAfter(WebView web, String before) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
+			boolean quiet = KdsHost.quiet();
 			ShadowWebView.LoadDataWithBaseURL d = shadowOf(web).getLastLoadDataWithBaseURL();
-			if (d != null && d.data != null && !d.data.equals(before)) {
+			if (quiet && d != null && d.data != null && !d.data.equals(before)) {
 				return d.data;
 			}
 			Thread.sleep(25);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The old market lists (107, 108, 201, 301, 401, 501, 502, 601) against the stand-in's quote tables. */
@@ -39,7 +40,7 @@ public class OldMarketListTest {
 	}
 
 	static void waitForRows(Activity activity, Adapter adapter) throws InterruptedException {
-		for (int i = 0; i < 1200 && adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && adapter.getCount() > 0); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}
@@ -99,13 +100,13 @@ public class OldMarketListTest {
 	static void waitFor(HQListActivity list, int sortType, int sortOrder) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
 			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
+			boolean quiet = KdsHost.quiet();
 			List<Double> p = prices(list);
 			boolean sorted = true;
 			for (int k = 1; k < p.size(); k++) {
 				sorted &= sortOrder == 1 ? p.get(k - 1) >= p.get(k) : p.get(k - 1) <= p.get(k);
 			}
-			if (sorted && list.sortType == sortType && list.sortOrder == sortOrder) {
+			if (quiet && sorted && list.sortType == sortType && list.sortOrder == sortOrder) {
 				return;
 			}
 		}

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The older app's news centre screens, each from where the app reaches it, against the stand-in news server. */
@@ -62,7 +63,7 @@ public class OldNewsCentreTest {
 	}
 
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1200 && !done.call(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

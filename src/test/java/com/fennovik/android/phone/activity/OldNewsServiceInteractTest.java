@@ -16,8 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.wo.android.util.IACTAccounts;
 import standin.StandInServer;
 import standin.trade.TradeData;
@@ -38,8 +38,8 @@ public class OldNewsServiceInteractTest {
 
 	static Intent next(android.app.Activity from) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent next = shadowOf(from).getNextStartedActivity();
+			boolean quiet = KdsHost.quiet();
+			Intent next = quiet ? shadowOf(from).getNextStartedActivity() : null;
 			if (next != null) {
 				return next;
 			}

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.OldFrameData;
 
@@ -72,7 +73,7 @@ public class OldUserStockTest {
 		assertEquals("[600519, 600000]", com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().toString());
 
 		UserStockActivity list = Robolectric.buildActivity(UserStockActivity.class).setup().get();
-		for (int i = 0; i < 1200 && !"600519,600000".equals(OldFrameData.userStocks.get("li")[0]); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && "600519,600000".equals(OldFrameData.userStocks.get("li")[0])); i++) {
 			Thread.sleep(25);
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		}

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Settings after the start's login: a refresh interval chosen, the version query, and the super-user server addresses. */
@@ -55,8 +56,7 @@ public class SHEZHIActivityTest {
 		activity.findViewById(R.id.mh).performClick();
 		AlertDialog version = null;
 		for (int i = 0; i < 1200 && (version == null || version == choice); i++) {
-			ShadowLooper.idleMainLooper();
-			version = ShadowAlertDialog.getLatestAlertDialog();
+			version = KdsHost.quiet() ? ShadowAlertDialog.getLatestAlertDialog() : null;
 			Thread.sleep(25);
 		}
 		assertTrue(shadowOf(version).getMessage().toString().contains("最新版本：1.0"));

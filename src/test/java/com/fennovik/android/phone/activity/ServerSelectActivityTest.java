@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Site selection from the start screen: the portal's quote sites, their speed test and the choice kept. */
@@ -48,7 +49,7 @@ public class ServerSelectActivityTest {
 		assertEquals("行情站点二", second.getText().toString());
 
 		activity.findViewById(R.id.bS).performClick();
-		for (int i = 0; i < 1200 && !second.getText().toString().endsWith("ms)"); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && second.getText().toString().endsWith("ms)")); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The older app's user account: registration from the login screen, the verify-code check, login and the user centre. */
@@ -42,7 +43,7 @@ public class UserAccountTest {
 	}
 
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1200 && !done.call(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

@@ -42,6 +42,7 @@ import com.fennovik.android.phone.iact.activity.IACTLoginActivity;
 import com.fennovik.android.phone.iact.db.ChatStore;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.wo.android.util.IACTAccounts;
 import standin.StandInServer;
 import standin.data.IactData;
@@ -77,7 +78,7 @@ public class IactChatTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

@@ -202,18 +202,19 @@ public class OldRepoJobsTest {
 		rows.performItemClick(null, 1, 1);
 		screen.findViewById(R.id.ar).performClick();
 		String end = RepoData.day(30);
-		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(
+		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).updateDate(
 				Integer.parseInt(end.substring(0, 4)), Integer.parseInt(end.substring(4, 6)) - 1, Integer.parseInt(end.substring(6)));
-		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> "该产品不能变更终止日期".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(RepoData.day(0), RepoData.repos.get("10001").get(1).endDate);
 	}
 
 	static void pickDate(String day) {
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		picker.updateDate(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(4, 6)) - 1, Integer.parseInt(day.substring(6)));
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
 	/** A booked early repurchase takes a day after today and before the repo's end only. */

@@ -3,7 +3,6 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -59,7 +58,7 @@ public class OldRzrqBankTest {
 	}
 
 	static void clickPositive() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -122,8 +121,8 @@ public class OldRzrqBankTest {
 		MyJY_RZRQ_YHYEActivity balance = Robolectric.buildActivity(MyJY_RZRQ_YHYEActivity.class).setup().get();
 		((EditText) balance.findViewById(R.id.yzzz_input_balance_password)).setText("1234");
 		balance.findViewById(R.id.yzzz_bottom_submit).performClick();
-		TradeQueryTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& ShadowDialog.getLatestDialog().isShowing() && Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().equals("银行余额"));
-		assertTrue(Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().endsWith("余额：30000.00元"));
+		TradeQueryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing() && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("银行余额"));
+		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("余额：30000.00元"));
 	}
 }

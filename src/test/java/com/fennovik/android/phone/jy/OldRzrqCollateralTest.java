@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -75,7 +75,7 @@ public class OldRzrqCollateralTest {
 		TradeQueryTest.waitFor(() -> ((TextView) form.findViewById(R.id.jy_rzrq_dbhz_tv2)).getText().length() > 0);
 		((EditText) form.findViewById(R.id.jy_rzrq_dbhz_et2)).setText(qty);
 		form.findViewById(R.id.jy_submit_bt).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class OldRzrqCollateralTest {
 		TradeQueryTest.waitFor(() -> OldRzrqTest.text(form, R.id.jy_rzrq_dbhz_tv1).isEmpty());
 
 		form.findViewById(R.id.jy_rzrq_dbhz_bt3).performClick();
-		AlertDialog direction = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog direction = ShadowAlertDialog.getLatestAlertDialog();
 		direction.getListView().performItemClick(null, 1, 0);
 		direction.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();

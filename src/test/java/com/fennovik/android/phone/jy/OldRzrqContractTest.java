@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 import standin.data.StockData;
@@ -63,7 +63,7 @@ public class OldRzrqContractTest {
 
 	static void choose(android.app.Activity form, int button, int item) {
 		form.findViewById(button).performClick();
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getListView().performItemClick(null, item, 0);
 	}
 

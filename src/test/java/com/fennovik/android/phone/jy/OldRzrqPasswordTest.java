@@ -3,7 +3,6 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -60,7 +59,7 @@ public class OldRzrqPasswordTest {
 	}
 
 	static String alert() {
-		return Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -86,7 +85,7 @@ public class OldRzrqPasswordTest {
 		assertEquals(form.getString(R.string.aR), ShadowToast.getTextOfLatestToast());
 
 		change(form, "000000", "222222", "222222");
-		TradeQueryTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && alert().contains("修改失败"));
+		TradeQueryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && alert().contains("修改失败"));
 		assertTrue(alert().startsWith("信用交易密码修改失败"));
 		assertEquals("111111", TradeData.accounts.get("20001").password);
 	}

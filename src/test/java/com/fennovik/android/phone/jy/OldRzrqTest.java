@@ -141,7 +141,7 @@ public class OldRzrqTest {
 	static void enterCode(android.app.Activity pad, String code) throws InterruptedException {
 		((TextView) pad.findViewById(R.id.se)).setText("");
 		pad.findViewById(R.id.gY).performClick();
-		android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> ((TextView) pad.findViewById(R.id.se)).getText().length() > 0);
@@ -155,7 +155,7 @@ public class OldRzrqTest {
 		((EditText) pad.findViewById(R.id.s)).setText(price);
 		((EditText) pad.findViewById(R.id.gy)).setText(qty);
 		pad.findViewById(R.id.aT).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
@@ -265,7 +265,7 @@ public class OldRzrqTest {
 	static void repay(android.app.Activity form, String amount) {
 		((EditText) form.findViewById(R.id.zjhk_amount)).setText(amount);
 		form.findViewById(R.id.zjhk_confirm).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
@@ -335,14 +335,14 @@ public class OldRzrqTest {
 
 		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("400");
 		form.findViewById(R.id.btn_confirm).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> "还券数量超过应还数量".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("还券数量超过应还数量", ShadowToast.getTextOfLatestToast());
 
 		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("100");
 		form.findViewById(R.id.btn_confirm).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("601318") < 300);
 		assertEquals(200, RzrqData.sharesOwed("601318"));

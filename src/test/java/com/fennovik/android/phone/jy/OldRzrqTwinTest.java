@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -55,7 +54,7 @@ public class OldRzrqTwinTest {
 
 	static void confirm(android.app.Activity form, int button) {
 		form.findViewById(button).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -131,7 +130,7 @@ public class OldRzrqTwinTest {
 		JY_RZRQ_ZJHKActivity form = Robolectric.buildActivity(JY_RZRQ_ZJHKActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> text(form, R.id.jR).length() > 0);
 		form.findViewById(R.id.ac).performClick();
-		ListView modes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		ListView modes = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
 		assertEquals(form.getResources().getStringArray(R.array.dI)[1], text(form, R.id.ac));
 		((EditText) form.findViewById(R.id.jQ)).setText(first);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -47,7 +47,7 @@ public class OldRzrqbRepayTest {
 		((EditText) pad.findViewById(R.id.halfscreenmakeorder_etV_price)).setText(price);
 		((EditText) pad.findViewById(R.id.halfscreenmakeorder_etV_weight)).setText(qty);
 		pad.findViewById(R.id.halfscreenmakeorder_bottom_btn_foryizhifangshi).performClick();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
 				.performClick();
 	}
 
@@ -67,7 +67,7 @@ public class OldRzrqbRepayTest {
 		assertEquals("还券数量超过应还数量", ShadowToast.getTextOfLatestToast());
 
 		pad.findViewById(R.id.halfscreenmakeorder_stktruespeed_etstkcode).performClick();
-		android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText("600000");
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> OldRzrqTest.text(pad, R.id.halfscreenmakeorder_tV_stayvalue).length() > 0);

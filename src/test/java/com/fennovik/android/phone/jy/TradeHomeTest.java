@@ -4,7 +4,6 @@ import static com.fennovik.android.phone.jy.TradeQueryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -28,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 import standin.trade.TradeData;
@@ -66,7 +65,7 @@ public class TradeHomeTest {
 	public void listHomeRowsOpenTheirScreensAndTheRiskTipShowsOnce() throws Exception {
 		DialogState.riskTip = "入市有风险";
 		JYListHomeActivity home = Robolectric.buildActivity(JYListHomeActivity.class).setup().get();
-		assertEquals("入市有风险", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals("入市有风险", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(DialogState.riskTip);
 
 		ListView list = (ListView) home.findViewById(R.id.jF);

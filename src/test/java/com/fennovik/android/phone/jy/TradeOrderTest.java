@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +68,7 @@ public class TradeOrderTest {
 	static void enterCode(JYTradeActivity pad, String code) throws InterruptedException {
 		((TextView) pad.findViewById(R.id.se)).setText("");
 		pad.findViewById(R.id.gY).performClick();
-		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ((TextView) pad.findViewById(R.id.se)).getText().length() > 0 || ShadowToast.getLatestToast() != null);
@@ -90,7 +91,7 @@ public class TradeOrderTest {
 
 		((EditText) pad.findViewById(R.id.gy)).setText("100");
 		pad.findViewById(R.id.aT).performClick();
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeData.Account account = TradeData.accounts.get("10001");
 		waitFor(() -> account.position("600000").qty == 5100);
@@ -108,7 +109,7 @@ public class TradeOrderTest {
 		((EditText) pad.findViewById(R.id.s)).setText("20.00");
 		((EditText) pad.findViewById(R.id.gy)).setText("1000");
 		pad.findViewById(R.id.aT).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeData.Account account = TradeData.accounts.get("10001");
 		waitFor(() -> account.orders.size() == 1);
 

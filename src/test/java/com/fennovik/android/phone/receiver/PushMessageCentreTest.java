@@ -40,6 +40,7 @@ import com.fennovik.android.phone.news.activity.WDZXNewsActivity;
 import com.fennovik.android.phone.news.activity.YJXXNewsActivity;
 import com.fennovik.common.app.session.AppContext;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.PushData;
 
@@ -96,7 +97,7 @@ public class PushMessageCentreTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

@@ -22,6 +22,7 @@ import com.fennovik.android.phone.config.SysConfigs;
 import com.fennovik.modeWO.android.phone.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.wo.android.adapter.IACTMsgBean;
 import standin.StandInServer;
 import standin.data.MeData;
@@ -41,7 +42,7 @@ public class UserFeedBackTest {
 	}
 
 	static void waitForRows(ListView list, int n) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; rows(list).getCount() < n && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; !(KdsHost.quiet() && rows(list).getCount() >= n) && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}

@@ -45,7 +45,8 @@ public class H5UpdateTest {
 	}
 
 	@After
-	public void reset() {
+	public void reset() throws Exception {
+		KdsHost.awaitReplies();
 		StandInServer.stop();
 		SystemData.h5Packages = new String[0][];
 		JiaoYiH5Data.zipBytesSent = -1;

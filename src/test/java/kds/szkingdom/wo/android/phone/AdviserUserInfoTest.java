@@ -37,6 +37,7 @@ import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.commons.db.PersistentCookieStore;
 import com.fennovik.modeWO.android.phone.R;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 import standin.StandInServer;
 import standin.data.MeData;
@@ -62,7 +63,7 @@ public class AdviserUserInfoTest {
 	}
 
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; !(KdsHost.quiet() && done.getAsBoolean()) && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}

@@ -22,6 +22,7 @@ import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.modeWO.android.phone.R;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import standin.StandInServer;
@@ -42,7 +43,7 @@ public class MeTabTest {
 	}
 
 	static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; !(KdsHost.quiet() && done.getAsBoolean()) && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}

@@ -32,6 +32,7 @@ import com.fennovik.framework.view.KdsRadioButton;
 import com.fennovik.framework.view.KdsRadioGroup;
 import com.fennovik.modeWO.android.phone.R;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.fennovik.wo.android.phone.ServerSelectFragment;
 import kds.fennovik.wo.android.phone.WoModeActivity;
 import standin.StandInServer;
@@ -126,7 +127,7 @@ public class SystemSettingTest {
 
 		((Button) current.getView().findViewById(R.id.btn_test)).performClick();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-				&& (find(first, "...") != null || find(second, "...") != null);) {
+				&& !(KdsHost.quiet() && find(first, "...") == null && find(second, "...") == null);) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
+
 /** The borrowing home opens the agreed-borrowing menu, whose rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ZrtHomeTest {
@@ -25,7 +27,7 @@ public class ZrtHomeTest {
 	public void borrowingHomeOpensTheAgreedBorrowingMenuAndEarlyRepayment() throws Exception {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		for (int i = 0; i < 100 && Shadows.shadowOf(init).peekNextStartedActivity() == null; i++) {
+		for (int i = 0; i < 100 && !(KdsHost.quiet() && Shadows.shadowOf(init).peekNextStartedActivity() != null); i++) {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}

@@ -29,9 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.StockData;
 import standin.trade.RzrqData;
@@ -71,7 +72,7 @@ public class ZrtbSpecialMarginTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
@@ -83,7 +84,7 @@ public class ZrtbSpecialMarginTest {
 	}
 
 	static void confirm() {
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The user picks the spinner's row. */
@@ -113,13 +114,7 @@ public class ZrtbSpecialMarginTest {
 	/** Replies still on their way (the pads re-query after an order) run within the test that asked for them. */
 	@org.junit.After
 	public void drainReplies() throws Exception {
-		java.lang.reflect.Field f = com.fennovik.android.phone.netreq.NetMsgSend.class.getDeclaredField("EXECUTOR");
-		f.setAccessible(true);
-		java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
-		for (int i = 0; i < 1200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
-			Thread.sleep(20);
-		}
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		KdsHost.awaitReplies();
 	}
 
 	@Test

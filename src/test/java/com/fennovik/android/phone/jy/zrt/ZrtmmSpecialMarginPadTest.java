@@ -26,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.StockData;
 import standin.trade.RzrqData;
@@ -69,7 +70,7 @@ public class ZrtmmSpecialMarginPadTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
@@ -81,7 +82,7 @@ public class ZrtmmSpecialMarginPadTest {
 	}
 
 	static AlertDialog latest() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static String message(android.app.Dialog d) {
@@ -125,7 +126,7 @@ public class ZrtmmSpecialMarginPadTest {
 		AlertDialog confirm = latest();
 		assertTrue(message(confirm).contains("约定编号：JR0001\n证券代码：600000"));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("委托已提交"));
+		waitFor(() -> message(latest()).startsWith("委托已提交"));
 		assertEquals("RZ", RzrqData.contracts.get(0).kind);
 		assertEquals(1000, RzrqData.contracts.get(0).qty);
 		assertEquals("委托已提交，委托编号：" + RzrqData.contracts.get(0).id, message(latest()));
@@ -147,10 +148,10 @@ public class ZrtmmSpecialMarginPadTest {
 		AlertDialog confirm = latest();
 		assertTrue(message(confirm).contains("约定编号：JR0002\n证券代码：601318\n证券名称：中国平安"));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("委托已提交"));
+		waitFor(() -> message(latest()).startsWith("委托已提交"));
 		java.util.List<TradeData.Order> orders = TradeData.accounts.get("20001").orders;
 		TradeData.Order order = orders.get(orders.size() - 1);
-		assertEquals("委托已提交，委托编号：" + order.id, message(ShadowDialog.getLatestDialog()));
+		assertEquals("委托已提交，委托编号：" + order.id, message(latest()));
 		assertEquals(java.util.Arrays.asList("601318", "S", 200L), java.util.Arrays.asList(order.code, order.side, order.qty));
 	}
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The app's own screen manager (KMyActivityMgr): its overrides route an index to the app's My* screen. */
@@ -42,7 +43,7 @@ public class ZrtqActivityMgrTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

@@ -26,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.StockData;
 import standin.trade.RzrqData;
@@ -68,7 +69,7 @@ public class ZrtqRepayPadTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
@@ -104,7 +105,7 @@ public class ZrtqRepayPadTest {
 		assertEquals(String.format("%.2f", bid), text(pad, R.id.et_o_stock_price));
 		((EditText) pad.findViewById(R.id.et_o_stock_num)).setText("100");
 		pad.findViewById(R.id.btn_confirm).performClick();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> credit.debt < debt);
 		assertEquals(debt - bid * 100, credit.debt, 0.001);
 		assertEquals(900, credit.position("601318").qty);
@@ -125,14 +126,14 @@ public class ZrtqRepayPadTest {
 
 		((EditText) pad.findViewById(R.id.gy)).setText("300");
 		pad.findViewById(R.id.aT).performClick();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowToast.showedToast("还券数量超过合约应还数量"));
 		assertTrue(ShadowToast.showedToast("还券数量超过合约应还数量"));
 
 		JY_ZRTJR_ZXRZRQ_MQHQHKActivity again = twinPad(named.id);
 		((EditText) again.findViewById(R.id.gy)).setText("200");
 		again.findViewById(R.id.aT).performClick();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> RzrqData.contract(named.id).returned == 200);
 		assertEquals(200, RzrqData.contract(named.id).returned);
 		assertEquals(0, RzrqData.contract(older.id).returned);

@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Composite ranking (701): each group shows the first rows of the market ranked on its field; a row opens its stock. */
@@ -40,9 +40,9 @@ public class OldCompositeRankingTest {
 	/** The group's names once its first row is no longer the one given (every group shows "--" or the last filled rows until its own arrive). */
 	static List<String> names(HAGActivity page, int group, String notFirst) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
-			ShadowLooper.idleMainLooper();
+			boolean quiet = KdsHost.quiet();
 			Object first = ((Map) page.rankAdapter.getChild(group, 0)).get("MC");
-			if (!notFirst.equals(first) && !"--".equals(first)) {
+			if (quiet && !notFirst.equals(first) && !"--".equals(first)) {
 				break;
 			}
 			Thread.sleep(25);

@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** ChiNext composite ranking (705), opened by the ranking screen's ChiNext button: each group its ranking, a row opens its stock. */
@@ -39,9 +39,9 @@ public class OldNewsCybRankingTest {
 
 	static List<String> names(CYBActivity page, int group, String notFirst) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
-			ShadowLooper.idleMainLooper();
+			boolean quiet = KdsHost.quiet();
 			Object first = ((Map) page.adapter.getChild(group, 0)).get("MC");
-			if (!notFirst.equals(first) && !"--".equals(first)) {
+			if (quiet && !notFirst.equals(first) && !"--".equals(first)) {
 				break;
 			}
 			Thread.sleep(25);
@@ -66,8 +66,10 @@ public class OldNewsCybRankingTest {
 
 		List<String> risers = names(page, 0, "--");
 		assertEquals(java.util.Arrays.asList("宁德时代", "--", "--", "--", "--"), risers);
+		assertEquals("2.04", ((Map) page.adapter.getChild(0, 0)).get("PHZD"));
 		page.listView.expandGroup(2);
 		assertEquals(risers, names(page, 2, "x"));
+		assertEquals("3.46", ((Map) page.adapter.getChild(2, 0)).get("PHZD"));
 
 		new CYBActivity.ChildClickHandler(page).onChildClick(page.listView, null, 0, 0, 0);
 		assertEquals(risers.get(0), PrefsStore.bundle.getString("HQ_STOCKNAME"));

@@ -25,8 +25,9 @@ import standin.data.SystemData;
 public class UserLoginFragmentActivityTest {
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		SystemData.authType = "1";
+		KdsHost.awaitReplies();
 		StandInServer.stop();
 	}
 
