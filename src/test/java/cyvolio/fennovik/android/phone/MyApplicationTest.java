@@ -29,7 +29,7 @@ import kds.szkingdom.commons.android.theme.SkinManager;
 public class MyApplicationTest {
 
 	@Test
-	public void startSetsUpResourcesPreferencesSkinStationsAndPageConfig() {
+	public void startSetsUpResourcesSkinStationsAndPageConfig() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), Res.getString(R.string.app_name));
