@@ -30,6 +30,7 @@ import com.fennovik.framework.view.KdsSlipButton;
 
 import custom.szkingdom2014.android.phone.R;
 import kds.fennovik.android.phone.activity.hq.GPYJActivity;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Price warnings (GPYJActivity flag 1 sets, flag 2 lists) for a signed-in user, against the stand-in. */
@@ -81,7 +82,7 @@ public class PriceWarningTest {
 		((KdsSlipButton) set.findViewById(R.id.ksb_slipButton3)).setChecked(true);
 		((EditText) set.findViewById(R.id.et_day_rise)).setText("5");
 		set.findViewById(R.id.iv_right_finish).performClick();
-		for (int i = 0; i < 100 && !"1".equals(UserStockSQLMgr.queryUserStockDataToListInvert(ctx)[0][6]); i++) {
+		for (int i = 0; i < 100 && !(KdsHost.quiet() && "1".equals(UserStockSQLMgr.queryUserStockDataToListInvert(ctx)[0][6])); i++) {
 			HangQingTabTest.waitFor(set);
 			Thread.sleep(20);
 		}

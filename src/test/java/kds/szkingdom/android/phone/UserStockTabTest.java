@@ -37,6 +37,7 @@ import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import custom.szkingdom2014.android.phone.R;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import kds.szkingdom.abs.android.dslv.DragSortListView;
@@ -112,7 +113,7 @@ public class UserStockTabTest {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
 		assertFalse(main.isFinishing());
 		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
-		for (int i = 0; i < 1200 && edit.getAdapter().getCount() != 3; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && edit.getAdapter().getCount() == 3); i++) {
 			HangQingTabTest.waitFor(main);
 			Thread.sleep(20);
 		}
@@ -125,7 +126,7 @@ public class UserStockTabTest {
 		assertEquals(List.of("600000", "600036"), codes(edit));
 
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-		for (int i = 0; i < 1200 && UserStockSQLMgr.getUserStockCount(ctx) != 2; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && UserStockSQLMgr.getUserStockCount(ctx) == 2); i++) {
 			HangQingTabTest.waitFor(main);
 			Thread.sleep(20);
 		}
