@@ -17,6 +17,7 @@ import com.fennovik.common.android.base.Res;
 
 import com.fennovik.homepage.android.phone.R;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.homepage.android.phone.HomeAdvertisementFragmentActivity;
 import kds.szkingdom.homepage.android.phone.HomeModeActivity;
 import kds.szkingdom.homepage.android.phone.ShortcutLoadActivity;
@@ -66,7 +67,8 @@ public class HomePageTest {
 	}
 
 	@After
-	public void noAds() {
+	public void noAds() throws Exception {
+		KdsHost.awaitReplies();
 		KdsSysConfig.advtCount = 0;
 	}
 

@@ -14,10 +14,12 @@ import com.fennovik.homepage.android.phone.R;
 
 import kds.fennovik.abs.android.pageddragdropgrid.PagedDragDropGrid;
 import kds.fennovik.homepage.android.sqLite.ShortCutMenuGroupSQLMgr;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.homepage.android.phone.ShortcutLoadActivity;
 import kds.szkingdom.homepage.android.util.ItemInfo;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +48,12 @@ public class ShortcutEditTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before

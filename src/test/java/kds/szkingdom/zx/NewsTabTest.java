@@ -17,11 +17,13 @@ import com.fennovik.common.android.base.Res;
 import com.fennovik.framework.view.KdsBottomBarWorkspace;
 import com.fennovik.modeZX.android.phone.R;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.homepage.HomeTestSupport;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import kds.szkingdom.zx.android.phone.KdsZXMoreSherlockFragmentActivity;
 import kds.szkingdom.zx.android.phone.ZXDetailSherlockFragmentActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +49,12 @@ public class NewsTabTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,6 +34,7 @@ import cn.jpush.android.api.JPushInterface;
 import custom.szkingdom2014.android.phone.R;
 import kds.fennovik.android.phone.activity.hq.GPYJActivity;
 import kds.fennovik.android.phone.activity.hq.KdsMyfootprintActivity;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import standin.StandInServer;
 
@@ -48,6 +50,12 @@ public class MessageCentreFootprintTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before

@@ -73,7 +73,8 @@ public class UserStockTabTest {
 	private ActivityController<UserMainActivity> controller;
 
 	@After
-	public void closeMain() {
+	public void closeMain() throws Exception {
+		KdsHost.awaitReplies();
 		controller.pause().stop().destroy();
 	}
 

@@ -16,6 +16,7 @@ import com.fennovik.common.net.server.ServerManager;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class InitActivityTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	/** Lets the engine's threads and the UI queue run until the screen starts another one. */

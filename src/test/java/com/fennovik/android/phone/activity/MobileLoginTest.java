@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.OldFrameData;
 
@@ -41,7 +42,8 @@ public class MobileLoginTest {
 	}
 
 	@After
-	public void restoreLoginType() {
+	public void restoreLoginType() throws Exception {
+		KdsHost.awaitReplies();
 		OldFrameData.loginType = 0;
 	}
 

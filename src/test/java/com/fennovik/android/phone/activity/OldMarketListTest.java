@@ -14,6 +14,7 @@ import android.widget.Adapter;
 
 import com.fennovik.android.phone.PrefsStore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,12 @@ public class OldMarketListTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	static void waitForRows(Activity activity, Adapter adapter) throws InterruptedException {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.record.BrowseRecordManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Recently browsed (102): the quotes of the stocks the detail recorded; a row opens its detail; 清除记录 empties the list. */
@@ -27,6 +29,12 @@ public class OldNewsRecentBrowseTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.viewadapter.ZixunExpandableAdapter;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /**
@@ -41,6 +43,12 @@ public class OldNewsqBrowseTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	static String title(TextView text) {

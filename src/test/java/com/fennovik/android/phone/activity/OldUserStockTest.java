@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.UserSession;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,12 @@ public class OldUserStockTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Test

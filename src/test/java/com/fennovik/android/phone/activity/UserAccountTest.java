@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.manager.UserManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +41,12 @@ public class UserAccountTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

@@ -28,6 +28,7 @@ import com.fennovik.android.phone.jj.activity.FundSHConfirmActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,12 @@ public class FundTradeTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */

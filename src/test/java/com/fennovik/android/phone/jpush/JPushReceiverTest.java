@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.framework.view.KdsShortcutView;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.commons.android.tougu.TgConstants;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
@@ -47,6 +49,12 @@ public class JPushReceiverTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	private static Application app() {

@@ -19,6 +19,7 @@ import com.fennovik.android.phone.jy.activity.JYHomeActivity;
 import com.fennovik.common.data.account.BankInfo;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.BankData;
 import standin.trade.TradeData;
@@ -48,6 +50,12 @@ public class OldBankTransferTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	/** Logged in to trading, with the banks the trade home's bank query keeps. */

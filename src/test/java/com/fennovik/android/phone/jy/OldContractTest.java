@@ -21,6 +21,7 @@ import com.fennovik.android.phone.jy.activity.JY_SJML_BDActivity;
 import com.fennovik.android.phone.jy.activity.JY_SJML_HomeActivity;
 import com.fennovik.common.app.session.AppContext;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.ContractData;
 import standin.trade.TradeData;
@@ -49,6 +51,12 @@ public class OldContractTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	/** Logged in, with the holder accounts the trade login gives. */

@@ -12,6 +12,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_RZXXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJHKActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJHQActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.StockData;
 import standin.trade.RzrqData;
@@ -40,6 +42,12 @@ public class OldRzrqTwinTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before

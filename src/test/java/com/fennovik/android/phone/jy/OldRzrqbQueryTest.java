@@ -18,6 +18,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZCCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJLSActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZZCXActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.BankData;
 import standin.data.StockData;
@@ -47,6 +49,12 @@ public class OldRzrqbQueryTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before

@@ -43,7 +43,8 @@ public class OldStockWarningTest {
 	}
 
 	@After
-	public void clear() {
+	public void clear() throws Exception {
+		KdsHost.awaitReplies();
 		OldWarningData.warnings.clear();
 	}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.activity.HomeItemListActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,12 @@ public class OldCompositeRankingTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	/** The group's names once its first row is no longer the one given (every group shows "--" or the last filled rows until its own arrive). */
