@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
-
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,14 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
-import com.fennovik.android.phone.netreq.NetMsgSend;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
@@ -35,6 +31,7 @@ import com.fennovik.framework.view.KdsSlipButton;
 
 import custom.szkingdom2014.android.phone.R;
 import kds.fennovik.android.phone.activity.hq.GPYJActivity;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Price warnings (GPYJActivity flag 1 sets, flag 2 lists) for a signed-in user, against the stand-in. */
@@ -49,6 +46,12 @@ public class PriceWarningTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before
@@ -86,7 +89,7 @@ public class PriceWarningTest {
 		((KdsSlipButton) set.findViewById(R.id.ksb_slipButton3)).setChecked(true);
 		((EditText) set.findViewById(R.id.et_day_rise)).setText("5");
 		set.findViewById(R.id.iv_right_finish).performClick();
-		for (int i = 0; i < 100 && !"1".equals(UserStockSQLMgr.queryUserStockDataToListInvert(ctx)[0][6]); i++) {
+		for (int i = 0; i < 100 && !(KdsHost.quiet() && "1".equals(UserStockSQLMgr.queryUserStockDataToListInvert(ctx)[0][6])); i++) {
 			HangQingTabTest.waitFor(set);
 			Thread.sleep(20);
 		}
@@ -110,13 +113,7 @@ public class PriceWarningTest {
 		submit(delete);
 		list = open(2);
 		HangQingTabTest.waitFor(list, "我的提醒");
-		Field f = NetMsgSend.class.getDeclaredField("EXECUTOR");
-		f.setAccessible(true);
-		ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
-		for (int i = 0; i < 1200 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		KdsHost.awaitReplies();
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_my_warning_info)).getAdapter().getCount());
 	}
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,12 +33,12 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
-import com.fennovik.android.phone.netreq.NetMsgSend;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import custom.szkingdom2014.android.phone.R;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.commons.android.webkit.WebkitSherlockFragment;
 import kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity;
@@ -79,7 +77,8 @@ public class UserStockTabTest {
 	private ActivityController<UserMainActivity> controller;
 
 	@After
-	public void closeMain() {
+	public void closeMain() throws Exception {
+		KdsHost.awaitReplies();
 		controller.pause().stop().destroy();
 	}
 
@@ -120,7 +119,10 @@ public class UserStockTabTest {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
 		assertFalse(main.isFinishing());
 		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
-		settle();
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && edit.getAdapter().getCount() == 3); i++) {
+			HangQingTabTest.waitFor(main);
+			Thread.sleep(20);
+		}
 		assertEquals(List.of("600036", "000001", "600000"), codes(edit));
 		assertEquals("招商银行", ((TextView) row(edit, 0).findViewById(R.id.TitleText)).getText().toString());
 
@@ -131,7 +133,7 @@ public class UserStockTabTest {
 		assertEquals(List.of("600000", "600036"), codes(edit));
 
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-		for (int i = 0; i < 1200 && UserStockSQLMgr.getUserStockCount(ctx) != 2; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && UserStockSQLMgr.getUserStockCount(ctx) == 2); i++) {
 			HangQingTabTest.waitFor(main);
 			Thread.sleep(20);
 		}
@@ -175,20 +177,6 @@ public class UserStockTabTest {
 		List<String> names = new ArrayList<String>(seen);
 		names.retainAll(List.of("浦发银行", "招商银行", "平安银行"));
 		return names;
-	}
-
-	/** Waits until no request is on its way and the main looper has run the replies (the editor's own sync). */
-	private static void settle() throws Exception {
-		Field f = NetMsgSend.class.getDeclaredField("EXECUTOR");
-		f.setAccessible(true);
-		ThreadPoolExecutor executor = (ThreadPoolExecutor) f.get(null);
-		for (int i = 0; i < 1200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	private static View row(ListView list, int i) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.fennovik.android.phone.PrefsStore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Market lists: the index list (106) opens by its index, shows the indices of the stand-in, and a row hands its stock (code, market) to the detail. */
@@ -32,6 +34,12 @@ public class HQDaPanActivityTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	@Test
 	public void indexListShowsIndicesAndARowOpensItsStock() throws Exception {
 		InitActivityTest.startLoggedIn();
@@ -41,7 +49,7 @@ public class HQDaPanActivityTest {
 		assertEquals(HQDaPanActivity.class.getName(), next.getComponent().getClassName());
 
 		HQDaPanActivity list = Robolectric.buildActivity(HQDaPanActivity.class, next).setup().get();
-		for (int i = 0; i < 1200 && list.adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && list.adapter.getCount() > 0); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

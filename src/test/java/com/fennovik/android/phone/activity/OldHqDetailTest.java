@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.data.MinuteCache;
 import com.fennovik.android.phone.view.KLine;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The older app's stock detail (111) opened from a market list row, against the stand-in's quote and F10 data. */
@@ -45,8 +47,14 @@ public class OldHqDetailTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	static void waitUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1200 && !done.call(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The old market lists (107, 108, 201, 301, 401, 501, 502, 601) against the stand-in's quote tables. */
@@ -41,8 +43,14 @@ public class OldMarketListTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	static void waitForRows(Activity activity, Adapter adapter) throws InterruptedException {
-		for (int i = 0; i < 1200 && adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && adapter.getCount() > 0); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}
@@ -102,13 +110,13 @@ public class OldMarketListTest {
 	static void waitFor(HQListActivity list, int sortType, int sortOrder) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
 			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
+			boolean quiet = KdsHost.quiet();
 			List<Double> p = prices(list);
 			boolean sorted = true;
 			for (int k = 1; k < p.size(); k++) {
 				sorted &= sortOrder == 1 ? p.get(k - 1) >= p.get(k) : p.get(k - 1) <= p.get(k);
 			}
-			if (sorted && list.sortType == sortType && list.sortOrder == sortOrder) {
+			if (quiet && sorted && list.sortType == sortType && list.sortOrder == sortOrder) {
 				return;
 			}
 		}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.UserSession;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.OldFrameData;
 
@@ -30,6 +32,12 @@ public class OldUserStockTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Test
@@ -72,7 +80,7 @@ public class OldUserStockTest {
 		assertEquals("[600519, 600000]", com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().toString());
 
 		UserStockActivity list = Robolectric.buildActivity(UserStockActivity.class).setup().get();
-		for (int i = 0; i < 1200 && !"600519,600000".equals(OldFrameData.userStocks.get("li")[0]); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && "600519,600000".equals(OldFrameData.userStocks.get("li")[0])); i++) {
 			Thread.sleep(25);
 			org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		}

@@ -14,6 +14,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.common.net.server.ServerManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Settings after the start's login: a refresh interval chosen, the version query, and the super-user server addresses. */
@@ -37,6 +39,12 @@ public class SHEZHIActivityTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Test
@@ -55,8 +63,7 @@ public class SHEZHIActivityTest {
 		activity.findViewById(R.id.mh).performClick();
 		AlertDialog version = null;
 		for (int i = 0; i < 1200 && (version == null || version == choice); i++) {
-			ShadowLooper.idleMainLooper();
-			version = ShadowAlertDialog.getLatestAlertDialog();
+			version = KdsHost.quiet() ? ShadowAlertDialog.getLatestAlertDialog() : null;
 			Thread.sleep(25);
 		}
 		assertTrue(shadowOf(version).getMessage().toString().contains("最新版本：1.0"));

@@ -11,6 +11,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.net.server.ServerManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Site selection from the start screen: the portal's quote sites, their speed test and the choice kept. */
@@ -35,6 +37,12 @@ public class ServerSelectActivityTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	@Test
 	public void testedSiteChosenAndKept() throws Exception {
 		InitActivityTest.startLoggedIn();
@@ -48,7 +56,7 @@ public class ServerSelectActivityTest {
 		assertEquals("行情站点二", second.getText().toString());
 
 		activity.findViewById(R.id.bS).performClick();
-		for (int i = 0; i < 1200 && !second.getText().toString().endsWith("ms)"); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && second.getText().toString().endsWith("ms)")); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.manager.UserManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The older app's user account: registration from the login screen, the verify-code check, login and the user centre. */
@@ -41,8 +43,14 @@ public class UserAccountTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 1200 && !done.call(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

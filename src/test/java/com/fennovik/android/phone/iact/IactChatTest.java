@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +43,7 @@ import com.fennovik.android.phone.iact.activity.IACTLoginActivity;
 import com.fennovik.android.phone.iact.db.ChatStore;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.wo.android.util.IACTAccounts;
 import standin.StandInServer;
 import standin.data.IactData;
@@ -61,6 +63,12 @@ public class IactChatTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	@Before
 	public void reset() {
 		TradeData.reset();
@@ -77,7 +85,7 @@ public class IactChatTest {
 	}
 
 	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}

@@ -30,6 +30,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.StockData;
 import standin.trade.RzrqData;
@@ -57,6 +59,12 @@ public class OldRzrqTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	/** The older app's start (portal login, which gives the trade server); the credit account as it starts. */
@@ -141,7 +149,7 @@ public class OldRzrqTest {
 	static void enterCode(android.app.Activity pad, String code) throws InterruptedException {
 		((TextView) pad.findViewById(R.id.se)).setText("");
 		pad.findViewById(R.id.gY).performClick();
-		android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
 		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> ((TextView) pad.findViewById(R.id.se)).getText().length() > 0);
@@ -155,7 +163,7 @@ public class OldRzrqTest {
 		((EditText) pad.findViewById(R.id.s)).setText(price);
 		((EditText) pad.findViewById(R.id.gy)).setText(qty);
 		pad.findViewById(R.id.aT).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
@@ -265,7 +273,7 @@ public class OldRzrqTest {
 	static void repay(android.app.Activity form, String amount) {
 		((EditText) form.findViewById(R.id.zjhk_amount)).setText(amount);
 		form.findViewById(R.id.zjhk_confirm).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
@@ -335,14 +343,14 @@ public class OldRzrqTest {
 
 		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("400");
 		form.findViewById(R.id.btn_confirm).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> "还券数量超过应还数量".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("还券数量超过应还数量", ShadowToast.getTextOfLatestToast());
 
 		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("100");
 		form.findViewById(R.id.btn_confirm).performClick();
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("601318") < 300);
 		assertEquals(200, RzrqData.sharesOwed("601318"));

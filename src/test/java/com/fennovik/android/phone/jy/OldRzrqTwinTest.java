@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +12,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_RZXXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJHKActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZJHQActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,9 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.StockData;
 import standin.trade.RzrqData;
@@ -43,6 +44,12 @@ public class OldRzrqTwinTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	@Before
 	public void loggedIn() throws InterruptedException {
 		new OldRzrqTest().started();
@@ -55,7 +62,7 @@ public class OldRzrqTwinTest {
 
 	static void confirm(android.app.Activity form, int button) {
 		form.findViewById(button).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -131,7 +138,7 @@ public class OldRzrqTwinTest {
 		JY_RZRQ_ZJHKActivity form = Robolectric.buildActivity(JY_RZRQ_ZJHKActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> text(form, R.id.jR).length() > 0);
 		form.findViewById(R.id.ac).performClick();
-		ListView modes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		ListView modes = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		modes.performItemClick(modes.getAdapter().getView(1, null, modes), 1, 1);
 		assertEquals(form.getResources().getStringArray(R.array.dI)[1], text(form, R.id.ac));
 		((EditText) form.findViewById(R.id.jQ)).setText(first);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,6 +47,7 @@ import com.fennovik.common.data.account.BankInfo;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
 import com.fennovik.common.data.state.DialogState;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,8 +57,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.trade.TradeData;
 
@@ -74,6 +75,12 @@ public class TradeHomeTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before
@@ -95,7 +102,7 @@ public class TradeHomeTest {
 	public void listHomeRowsOpenTheirScreensAndTheRiskTipShowsOnce() throws Exception {
 		DialogState.riskTip = "入市有风险";
 		JYListHomeActivity home = Robolectric.buildActivity(JYListHomeActivity.class).setup().get();
-		assertEquals("入市有风险", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals("入市有风险", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(DialogState.riskTip);
 
 		ListView list = (ListView) home.findViewById(R.id.jF);

@@ -16,6 +16,7 @@ import com.fennovik.android.phone.jy.activity.JYTradeActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.trade.TradeData;
 
@@ -41,6 +44,12 @@ public class TradeOrderTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before
@@ -67,7 +76,7 @@ public class TradeOrderTest {
 	static void enterCode(JYTradeActivity pad, String code) throws InterruptedException {
 		((TextView) pad.findViewById(R.id.se)).setText("");
 		pad.findViewById(R.id.gY).performClick();
-		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ((TextView) pad.findViewById(R.id.se)).getText().length() > 0 || ShadowToast.getLatestToast() != null);
@@ -90,7 +99,7 @@ public class TradeOrderTest {
 
 		((EditText) pad.findViewById(R.id.gy)).setText("100");
 		pad.findViewById(R.id.aT).performClick();
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeData.Account account = TradeData.accounts.get("10001");
 		waitFor(() -> account.position("600000").qty == 5100);
@@ -108,7 +117,7 @@ public class TradeOrderTest {
 		((EditText) pad.findViewById(R.id.s)).setText("20.00");
 		((EditText) pad.findViewById(R.id.gy)).setText("1000");
 		pad.findViewById(R.id.aT).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeData.Account account = TradeData.accounts.get("10001");
 		waitFor(() -> account.orders.size() == 1);
 

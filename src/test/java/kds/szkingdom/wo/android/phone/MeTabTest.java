@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.modeWO.android.phone.R;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import standin.StandInServer;
@@ -41,8 +43,14 @@ public class MeTabTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; !(KdsHost.quiet() && done.getAsBoolean()) && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}

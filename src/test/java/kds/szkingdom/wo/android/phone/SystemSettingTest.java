@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import com.fennovik.framework.view.KdsRadioButton;
 import com.fennovik.framework.view.KdsRadioGroup;
 import com.fennovik.modeWO.android.phone.R;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.fennovik.wo.android.phone.ServerSelectFragment;
 import kds.fennovik.wo.android.phone.WoModeActivity;
 import standin.StandInServer;
@@ -51,6 +53,12 @@ public class SystemSettingTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	static WoModeActivity open(String key) {
@@ -129,7 +137,7 @@ public class SystemSettingTest {
 
 		((Button) current.getView().findViewById(R.id.btn_test)).performClick();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-				&& (find(first, "...") != null || find(second, "...") != null);) {
+				&& !(KdsHost.quiet() && find(first, "...") == null && find(second, "...") == null);) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}

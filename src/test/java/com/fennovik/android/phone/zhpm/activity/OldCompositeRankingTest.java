@@ -13,14 +13,15 @@ import android.content.Intent;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.activity.HomeItemListActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** Composite ranking (701): each group shows the first rows of the market ranked on its field; a row opens its stock. */
@@ -37,12 +38,18 @@ public class OldCompositeRankingTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	/** The group's names once its first row is no longer the one given (every group shows "--" or the last filled rows until its own arrive). */
 	static List<String> names(HAGActivity page, int group, String notFirst) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
-			ShadowLooper.idleMainLooper();
+			boolean quiet = KdsHost.quiet();
 			Object first = ((Map) page.rankAdapter.getChild(group, 0)).get("MC");
-			if (!notFirst.equals(first) && !"--".equals(first)) {
+			if (quiet && !notFirst.equals(first) && !"--".equals(first)) {
 				break;
 			}
 			Thread.sleep(25);

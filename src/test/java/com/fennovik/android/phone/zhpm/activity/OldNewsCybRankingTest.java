@@ -13,14 +13,15 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.HomeItemListActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** ChiNext composite ranking (705), opened by the ranking screen's ChiNext button: each group its ranking, a row opens its stock. */
@@ -37,11 +38,17 @@ public class OldNewsCybRankingTest {
 		StandInServer.stop();
 	}
 
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
+	}
+
 	static List<String> names(CYBActivity page, int group, String notFirst) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
-			ShadowLooper.idleMainLooper();
+			boolean quiet = KdsHost.quiet();
 			Object first = ((Map) page.adapter.getChild(group, 0)).get("MC");
-			if (!notFirst.equals(first) && !"--".equals(first)) {
+			if (quiet && !notFirst.equals(first) && !"--".equals(first)) {
 				break;
 			}
 			Thread.sleep(25);
@@ -66,8 +73,10 @@ public class OldNewsCybRankingTest {
 
 		List<String> risers = names(page, 0, "--");
 		assertEquals(java.util.Arrays.asList("宁德时代", "--", "--", "--", "--"), risers);
+		assertEquals("2.04", ((Map) page.adapter.getChild(0, 0)).get("PHZD"));
 		page.listView.expandGroup(2);
 		assertEquals(risers, names(page, 2, "x"));
+		assertEquals("3.46", ((Map) page.adapter.getChild(2, 0)).get("PHZD"));
 
 		new CYBActivity.ChildClickHandler(page).onChildClick(page.listView, null, 0, 0, 0);
 		assertEquals(risers.get(0), PrefsStore.bundle.getString("HQ_STOCKNAME"));
