@@ -11,6 +11,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.common.app.session.AppContext;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,12 @@ public class OldNewsServiceInteractTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	static Intent next(android.app.Activity from) throws InterruptedException {

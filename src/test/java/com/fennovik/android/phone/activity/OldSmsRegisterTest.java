@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.OldFrameData;
 import standin.data.RegisterData;
@@ -47,6 +48,12 @@ public class OldSmsRegisterTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@After

@@ -16,6 +16,7 @@ import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_HYCXActivity;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_HYCXListActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.StockData;
 import standin.trade.RzrqData;
@@ -43,6 +45,12 @@ public class OldRzrqContractTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	TradeData.Account credit;

@@ -11,6 +11,7 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_TPCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TPJGCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TPSRActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.trade.RzrqbData;
 import standin.trade.TradeData;
@@ -37,6 +39,12 @@ public class OldRzrqbVoteTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.protocol.coder.WireCodec;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
@@ -65,6 +67,12 @@ public class NetReqTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	@Before

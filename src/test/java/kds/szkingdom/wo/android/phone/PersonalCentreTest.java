@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import com.fennovik.modeWO.android.phone.R;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multiimageselector.MainActivity;
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
 /** The personal centre reached from the me tab's self-service: its page from the station, the album, the picture handed to the page. */
@@ -53,6 +55,12 @@ public class PersonalCentreTest {
 	@AfterClass
 	public static void stopServer() {
 		StandInServer.stop();
+	}
+
+	/** Replies still on their way run within the test that asked for them. */
+	@After
+	public void awaitReplies() throws Exception {
+		KdsHost.awaitReplies();
 	}
 
 	/** The me tab's self-service opens the personal centre; its page loads from the station. */
