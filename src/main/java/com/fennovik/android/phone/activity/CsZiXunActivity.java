@@ -206,259 +206,259 @@ public class CsZiXunActivity extends KdsBaseActivity {
 	CsZiXunContentCallback contentCallback = new CsZiXunContentCallback(this, this);
 
 
-    /** One level on the shared list: its rows, adapter and depth; an article page also keeps its row in the list it came from. */
-    static final class lastPriceText {
-        String[][] data;
-        CsZiXunLevelAdapter adapter;
-        ListView listView;
-        int level;
-        int row = -1;
-        String[][] siblings = new String[0][0];
+	/** One level on the shared list: its rows, adapter and depth; an article page also keeps its row in the list it came from. */
+	static final class lastPriceText {
+		String[][] data;
+		CsZiXunLevelAdapter adapter;
+		ListView listView;
+		int level;
+		int row = -1;
+		String[][] siblings = new String[0][0];
 
-        lastPriceText(byte unused) {
-        }
-    }
+		lastPriceText(byte unused) {
+		}
+	}
 
-    static final class CsZiXunLevelAdapter extends ZixunListActivity.LevelAdapter {
-        CsZiXunLevelAdapter(CsZiXunActivity activity, CsZiXunActivity owner, byte unused) {
-            super(activity, owner);
-        }
-    }
+	static final class CsZiXunLevelAdapter extends ZixunListActivity.LevelAdapter {
+		CsZiXunLevelAdapter(CsZiXunActivity activity, CsZiXunActivity owner, byte unused) {
+			super(activity, owner);
+		}
+	}
 
-    /** A level (or article) below the one shown, on the list that replaces the expandable root; the shown one is kept for back unless it is the root. */
-    static lastPriceText below(CsZiXunActivity activity, String[][] rows) {
-        lastPriceText holder = activity.createLevel(activity.currentLevel.level + 1);
-        if (activity.currentLevel.level > 0) {
-            activity.levelStack.addFirst(activity.currentLevel);
-        }
-        activity.currentLevel = holder;
-        if (activity.expandableList != null) {
-            activity.expandableList.setVisibility(View.GONE);
-        }
-        holder.listView.setVisibility(View.VISIBLE);
-        show(activity, rows);
-        return holder;
-    }
+	/** A level (or article) below the one shown, on the list that replaces the expandable root; the shown one is kept for back unless it is the root. */
+	static lastPriceText below(CsZiXunActivity activity, String[][] rows) {
+		lastPriceText holder = activity.createLevel(activity.currentLevel.level + 1);
+		if (activity.currentLevel.level > 0) {
+			activity.levelStack.addFirst(activity.currentLevel);
+		}
+		activity.currentLevel = holder;
+		if (activity.expandableList != null) {
+			activity.expandableList.setVisibility(View.GONE);
+		}
+		holder.listView.setVisibility(View.VISIBLE);
+		show(activity, rows);
+		return holder;
+	}
 
-    static void show(CsZiXunActivity activity, String[][] rows) {
-        activity.currentLevel.data = rows;
-        activity.currentLevel.adapter.setData(rows);
-        activity.currentLevel.listView.setAdapter(activity.currentLevel.adapter);
-        activity.currentLevel.adapter.notifyDataSetChanged();
-    }
+	static void show(CsZiXunActivity activity, String[][] rows) {
+		activity.currentLevel.data = rows;
+		activity.currentLevel.adapter.setData(rows);
+		activity.currentLevel.listView.setAdapter(activity.currentLevel.adapter);
+		activity.currentLevel.adapter.notifyDataSetChanged();
+	}
 
-    /** A level entry opens its level; an article its text, remembered with its row in the list it is in (for the page buttons). */
-    static void open(CsZiXunActivity activity, String[][] list, int position) {
-        String[] row = list[position];
-        if ("1".equals(row[2])) {
-            activity.requestLevel(row[0], activity.currentLevel.level + 1);
-        } else {
-            activity.pendingData.add(new Object[] { position, list });
-            activity.requestContent(row[0]);
-        }
-    }
+	/** A level entry opens its level; an article its text, remembered with its row in the list it is in (for the page buttons). */
+	static void open(CsZiXunActivity activity, String[][] list, int position) {
+		String[] row = list[position];
+		if ("1".equals(row[2])) {
+			activity.requestLevel(row[0], activity.currentLevel.level + 1);
+		} else {
+			activity.pendingData.add(new Object[] { position, list });
+			activity.requestContent(row[0]);
+		}
+	}
 
-    /** The next root group whose entries are still to be asked for, one at a time. */
-    static void requestNextGroup(CsZiXunActivity activity) {
-        if (!activity.pendingLevels.isEmpty()) {
-            activity.requestLevel(activity.expandAdapter.getGroup((Integer) activity.pendingLevels.peek())[0], 0);
-        }
-    }
+	/** The next root group whose entries are still to be asked for, one at a time. */
+	static void requestNextGroup(CsZiXunActivity activity) {
+		if (!activity.pendingLevels.isEmpty()) {
+			activity.requestLevel(activity.expandAdapter.getGroup((Integer) activity.pendingLevels.peek())[0], 0);
+		}
+	}
 
-    /** The root's entries become the expandable list's groups; each level group then gets its own entries as children. */
-    static final class CsZiXunRootCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
-        CsZiXunRootCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
-            super(activity, owner);
-        }
+	/** The root's entries become the expandable list's groups; each level group then gets its own entries as children. */
+	static final class CsZiXunRootCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
+		CsZiXunRootCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (ptl.serverErrCode != 0) {
-                ToastUtil.show(owner, ptl.serverMsg);
-                return;
-            }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            owner.currentLevel.data = rows;
-            owner.expandAdapter = new ZixunExpandableAdapter(owner, rows);
-            owner.expandableList = (ExpandableListView) owner.findViewById(R.id.zixun_group_list);
-            owner.expandableList.setOnGroupClickListener(owner.groupListener);
-            owner.expandableList.setOnChildClickListener(owner.listListener);
-            owner.expandableList.setAdapter(owner.expandAdapter);
-            owner.expandableList.setVisibility(View.VISIBLE);
-            for (int i = 0; i < rows.length; i++) {
-                if ("1".equals(rows[i][2])) {
-                    owner.pendingLevels.add(i);
-                }
-            }
-            requestNextGroup(owner);
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			owner.currentLevel.data = rows;
+			owner.expandAdapter = new ZixunExpandableAdapter(owner, rows);
+			owner.expandableList = (ExpandableListView) owner.findViewById(R.id.zixun_group_list);
+			owner.expandableList.setOnGroupClickListener(owner.groupListener);
+			owner.expandableList.setOnChildClickListener(owner.listListener);
+			owner.expandableList.setAdapter(owner.expandAdapter);
+			owner.expandableList.setVisibility(View.VISIBLE);
+			for (int i = 0; i < rows.length; i++) {
+				if ("1".equals(rows[i][2])) {
+					owner.pendingLevels.add(i);
+				}
+			}
+			requestNextGroup(owner);
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 
-    /** A level's entries: a root group's children while groups are pending, else a level below the one shown. */
-    static final class CsZiXunLevelCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
-        CsZiXunLevelCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
-            super(activity, owner);
-        }
+	/** A level's entries: a root group's children while groups are pending, else a level below the one shown. */
+	static final class CsZiXunLevelCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
+		CsZiXunLevelCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            Integer group = owner.pendingLevels.isEmpty() ? null : (Integer) owner.pendingLevels.poll();
-            if (ptl.serverErrCode != 0) {
-                ToastUtil.show(owner, ptl.serverMsg);
-                return;
-            }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            if (group == null) {
-                below(owner, rows);
-                return;
-            }
-            owner.expandAdapter.setChildren(group, rows);
-            owner.expandableList.expandGroup(group);
-            requestNextGroup(owner);
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			Integer group = owner.pendingLevels.isEmpty() ? null : (Integer) owner.pendingLevels.poll();
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			if (group == null) {
+				below(owner, rows);
+				return;
+			}
+			owner.expandAdapter.setChildren(group, rows);
+			owner.expandableList.expandGroup(group);
+			requestNextGroup(owner);
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 
-    /** An article: its title over its lines, with the page buttons to step through the list it is in. */
-    static final class CsZiXunContentCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
-        CsZiXunContentCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
-            super(activity, owner);
-        }
+	/** An article: its title over its lines, with the page buttons to step through the list it is in. */
+	static final class CsZiXunContentCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
+		CsZiXunContentCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            Object[] pending = owner.pendingData.isEmpty() ? new Object[] { 0, new String[0][0] } : (Object[]) owner.pendingData.remove(0);
-            if (ptl.serverErrCode != 0) {
-                ToastUtil.show(owner, ptl.serverMsg);
-                return;
-            }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            owner.contentData = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
-            if (owner.currentLevel.row >= 0) {
-                show(owner, owner.contentData);
-            } else {
-                below(owner, owner.contentData);
-            }
-            owner.currentLevel.row = (Integer) pending[0];
-            owner.currentLevel.siblings = (String[][]) pending[1];
-            owner.emptyText.setText(rows.length > 0 ? rows[0][1] : "");
-            owner.emptyText.setVisibility(View.VISIBLE);
-            owner.emptyContainer.setVisibility(View.VISIBLE);
-            owner.bottomLayout.setVisibility(View.VISIBLE);
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			Object[] pending = owner.pendingData.isEmpty() ? new Object[] { 0, new String[0][0] } : (Object[]) owner.pendingData.remove(0);
+			if (ptl.serverErrCode != 0) {
+				ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			owner.contentData = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+			if (owner.currentLevel.row >= 0) {
+				show(owner, owner.contentData);
+			} else {
+				below(owner, owner.contentData);
+			}
+			owner.currentLevel.row = (Integer) pending[0];
+			owner.currentLevel.siblings = (String[][]) pending[1];
+			owner.emptyText.setText(rows.length > 0 ? rows[0][1] : "");
+			owner.emptyText.setVisibility(View.VISIBLE);
+			owner.emptyContainer.setVisibility(View.VISIBLE);
+			owner.bottomLayout.setVisibility(View.VISIBLE);
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 
-    /** A group opens its whole level (or its text) on the list. */
-    static final class CsZiXunGroupListener implements ExpandableListView.OnGroupClickListener {
-        private final CsZiXunActivity activity;
+	/** A group opens its whole level (or its text) on the list. */
+	static final class CsZiXunGroupListener implements ExpandableListView.OnGroupClickListener {
+		private final CsZiXunActivity activity;
 
-        CsZiXunGroupListener(CsZiXunActivity activity, byte unused) {
-            this.activity = activity;
-        }
+		CsZiXunGroupListener(CsZiXunActivity activity, byte unused) {
+			this.activity = activity;
+		}
 
-        @Override
-        public boolean onGroupClick(ExpandableListView parent, View v, int group, long id) {
-            String[][] groups = new String[activity.expandAdapter.getGroupCount()][];
-            for (int i = 0; i < groups.length; i++) {
-                groups[i] = activity.expandAdapter.getGroup(i);
-            }
-            open(activity, groups, group);
-            return true;
-        }
-    }
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v, int group, long id) {
+			String[][] groups = new String[activity.expandAdapter.getGroupCount()][];
+			for (int i = 0; i < groups.length; i++) {
+				groups[i] = activity.expandAdapter.getGroup(i);
+			}
+			open(activity, groups, group);
+			return true;
+		}
+	}
 
-    /** A group's entry opens its level or its text. */
-    static final class CsZiXunListListener implements ExpandableListView.OnChildClickListener {
-        private final CsZiXunActivity activity;
+	/** A group's entry opens its level or its text. */
+	static final class CsZiXunListListener implements ExpandableListView.OnChildClickListener {
+		private final CsZiXunActivity activity;
 
-        CsZiXunListListener(CsZiXunActivity activity, byte unused) {
-            this.activity = activity;
-        }
+		CsZiXunListListener(CsZiXunActivity activity, byte unused) {
+			this.activity = activity;
+		}
 
-        @Override
-        public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
-            open(activity, activity.expandAdapter.getChildren(group), child);
-            return true;
-        }
-    }
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
+			open(activity, activity.expandAdapter.getChildren(group), child);
+			return true;
+		}
+	}
 
-    /** An entry of the level shown opens its level or its text; an article's lines open nothing. */
-    static final class CsZiXunItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-        private final CsZiXunActivity activity;
+	/** An entry of the level shown opens its level or its text; an article's lines open nothing. */
+	static final class CsZiXunItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final CsZiXunActivity activity;
 
-        CsZiXunItemClickListener(CsZiXunActivity activity, byte unused) {
-            this.activity = activity;
-        }
+		CsZiXunItemClickListener(CsZiXunActivity activity, byte unused) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            if (activity.currentLevel.row < 0) {
-                open(activity, activity.currentLevel.data, position);
-            }
-        }
-    }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.currentLevel.row < 0) {
+				open(activity, activity.currentLevel.data, position);
+			}
+		}
+	}
 
-    /** The article before (-1) or after (1) the one shown in its list, when that entry is an article too. */
-    static void step(CsZiXunActivity activity, int by) {
-        String[][] list = activity.currentLevel.siblings;
-        int next = activity.currentLevel.row + by;
-        if (activity.currentLevel.row < 0 || next < 0 || next >= list.length || "1".equals(list[next][2])) {
-            return;
-        }
-        activity.pendingData.add(new Object[] { next, list });
-        activity.requestContent(list[next][0]);
-    }
+	/** The article before (-1) or after (1) the one shown in its list, when that entry is an article too. */
+	static void step(CsZiXunActivity activity, int by) {
+		String[][] list = activity.currentLevel.siblings;
+		int next = activity.currentLevel.row + by;
+		if (activity.currentLevel.row < 0 || next < 0 || next >= list.length || "1".equals(list[next][2])) {
+			return;
+		}
+		activity.pendingData.add(new Object[] { next, list });
+		activity.requestContent(list[next][0]);
+	}
 
-    static final class CsZiXunFirstButtonListener implements View.OnClickListener {
-        private final CsZiXunActivity activity;
+	static final class CsZiXunFirstButtonListener implements View.OnClickListener {
+		private final CsZiXunActivity activity;
 
-        CsZiXunFirstButtonListener(CsZiXunActivity activity) {
-            this.activity = activity;
-        }
+		CsZiXunFirstButtonListener(CsZiXunActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            step(activity, -1);
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			step(activity, -1);
+		}
+	}
 
-    static final class CsZiXunSecondButtonListener implements View.OnClickListener {
-        private final CsZiXunActivity activity;
+	static final class CsZiXunSecondButtonListener implements View.OnClickListener {
+		private final CsZiXunActivity activity;
 
-        CsZiXunSecondButtonListener(CsZiXunActivity activity) {
-            this.activity = activity;
-        }
+		CsZiXunSecondButtonListener(CsZiXunActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            step(activity, 1);
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			step(activity, 1);
+		}
+	}
 
-    static final class CsZiXunBackListener implements View.OnClickListener {
-        private final CsZiXunActivity activity;
+	static final class CsZiXunBackListener implements View.OnClickListener {
+		private final CsZiXunActivity activity;
 
-        CsZiXunBackListener(CsZiXunActivity activity) {
-            this.activity = activity;
-        }
+		CsZiXunBackListener(CsZiXunActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            activity.onBackKey();
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
 }

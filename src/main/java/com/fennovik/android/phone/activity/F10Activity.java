@@ -90,43 +90,43 @@ public class F10Activity extends ABaseActivity {
 				String.format("hq_f10_%s", "000001"), 1));
 	}
 
-    /** The menu (first reply: one tab a section, the first section asked) or a section's text. */
-    static final class ContentCallback extends com.fennovik.android.phone.request.RequestCallback<F10Activity> {
-        ContentCallback(F10Activity activity, F10Activity owner) {
-            super(activity, owner);
-        }
+	/** The menu (first reply: one tab a section, the first section asked) or a section's text. */
+	static final class ContentCallback extends com.fennovik.android.phone.request.RequestCallback<F10Activity> {
+		ContentCallback(F10Activity activity, F10Activity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (ptl.serverErrCode != 0) {
-                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
-                return;
-            }
-            com.fennovik.android.phone.data.NewsItem page = (com.fennovik.android.phone.data.NewsItem) ptl;
-            if (owner.tabButtons == null) {
-                String[][] menus = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-                createTabs(owner, menus);
-                if (menus.length > 0) {
-                    requestContent(owner, menus[0][0]);
-                }
-            } else {
-                owner.headerText.setText(page.count > 0 ? page.titles[0] + "\n" + page.content() : "");
-            }
-        }
-    }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			com.fennovik.android.phone.data.NewsItem page = (com.fennovik.android.phone.data.NewsItem) ptl;
+			if (owner.tabButtons == null) {
+				String[][] menus = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+				createTabs(owner, menus);
+				if (menus.length > 0) {
+					requestContent(owner, menus[0][0]);
+				}
+			} else {
+				owner.headerText.setText(page.count > 0 ? page.titles[0] + "\n" + page.content() : "");
+			}
+		}
+	}
 
-    /** A tab shows its section. */
-    static final class quoteColorIndex implements android.view.View.OnClickListener {
-        private final F10Activity activity;
+	/** A tab shows its section. */
+	static final class quoteColorIndex implements android.view.View.OnClickListener {
+		private final F10Activity activity;
 
-        quoteColorIndex(F10Activity activity) {
-            this.activity = activity;
-        }
+		quoteColorIndex(F10Activity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(android.view.View v) {
-            selectTab(activity, (Button) v);
-            requestContent(activity, ((String[]) v.getTag())[0]);
-        }
-    }
+		@Override
+		public void onClick(android.view.View v) {
+			selectTab(activity, (Button) v);
+			requestContent(activity, ((String[]) v.getTag())[0]);
+		}
+	}
 }

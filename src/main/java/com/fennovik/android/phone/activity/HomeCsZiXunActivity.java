@@ -167,90 +167,90 @@ public class HomeCsZiXunActivity extends HomeBaseActivity {
 	private ZiXunResponseListener responseListener = new ZiXunResponseListener(this,
 			this);
 
-    /** The stock's news list: its rows, adapter and depth. */
-    static final class ZiXunLevel {
-        String[][] items;
-        ZiXunListAdapter adapter;
-        ListView listView;
-        int level;
+	/** The stock's news list: its rows, adapter and depth. */
+	static final class ZiXunLevel {
+		String[][] items;
+		ZiXunListAdapter adapter;
+		ListView listView;
+		int level;
 
-        ZiXunLevel(byte unused) {
-        }
-    }
+		ZiXunLevel(byte unused) {
+		}
+	}
 
-    static final class ZiXunListAdapter extends ZixunListActivity.LevelAdapter {
-        ZiXunListAdapter(HomeCsZiXunActivity activity, HomeCsZiXunActivity owner, byte unused) {
-            super(activity, owner);
-        }
-    }
+	static final class ZiXunListAdapter extends ZixunListActivity.LevelAdapter {
+		ZiXunListAdapter(HomeCsZiXunActivity activity, HomeCsZiXunActivity owner, byte unused) {
+			super(activity, owner);
+		}
+	}
 
-    static final class ZiXunResponseListener extends com.fennovik.android.phone.request.RequestCallback<HomeCsZiXunActivity> {
-        ZiXunResponseListener(HomeCsZiXunActivity activity, HomeCsZiXunActivity owner) {
-            super(activity, owner);
-        }
+	static final class ZiXunResponseListener extends com.fennovik.android.phone.request.RequestCallback<HomeCsZiXunActivity> {
+		ZiXunResponseListener(HomeCsZiXunActivity activity, HomeCsZiXunActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (ptl.serverErrCode != 0) {
-                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
-                return;
-            }
-            owner.currentLevel.items = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            owner.currentLevel.adapter.setItems(owner.currentLevel.items);
-            owner.currentLevel.adapter.notifyDataSetChanged();
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+				return;
+			}
+			owner.currentLevel.items = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			owner.currentLevel.adapter.setItems(owner.currentLevel.items);
+			owner.currentLevel.adapter.notifyDataSetChanged();
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.loadingView.setVisibility(View.GONE);
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.loadingView.setVisibility(View.GONE);
+			owner.dismissLoading();
+		}
+	}
 
-    /** An entry opens in the stock news screen (GGZX): an article (type 0) or a list (type 1), by its key and title. */
-    static final class ZiXunItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-        private final HomeCsZiXunActivity activity;
+	/** An entry opens in the stock news screen (GGZX): an article (type 0) or a list (type 1), by its key and title. */
+	static final class ZiXunItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final HomeCsZiXunActivity activity;
 
-        ZiXunItemClickListener(HomeCsZiXunActivity activity, byte unused) {
-            this.activity = activity;
-        }
+		ZiXunItemClickListener(HomeCsZiXunActivity activity, byte unused) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            String[] row = activity.currentLevel.items[position];
-            com.fennovik.android.phone.PrefsStore.bundle.putString("CS_NEWS_TYPE", "1".equals(row[2]) ? "1" : "0");
-            com.fennovik.android.phone.PrefsStore.bundle.putString("XX_RESOURCE_KEY", row[0]);
-            com.fennovik.android.phone.PrefsStore.bundle.putString("CS_NEWS_TITLE", row[1]);
-            activity.startActivity(new android.content.Intent(activity, GGZXActivity.class));
-        }
-    }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			String[] row = activity.currentLevel.items[position];
+			com.fennovik.android.phone.PrefsStore.bundle.putString("CS_NEWS_TYPE", "1".equals(row[2]) ? "1" : "0");
+			com.fennovik.android.phone.PrefsStore.bundle.putString("XX_RESOURCE_KEY", row[0]);
+			com.fennovik.android.phone.PrefsStore.bundle.putString("CS_NEWS_TITLE", row[1]);
+			activity.startActivity(new android.content.Intent(activity, GGZXActivity.class));
+		}
+	}
 
-    static final class ZiXunBackClickListener implements View.OnClickListener {
-        private final HomeCsZiXunActivity activity;
+	static final class ZiXunBackClickListener implements View.OnClickListener {
+		private final HomeCsZiXunActivity activity;
 
-        ZiXunBackClickListener(HomeCsZiXunActivity activity) {
-            this.activity = activity;
-        }
+		ZiXunBackClickListener(HomeCsZiXunActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            activity.onBackKey();
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
 
-    /** The stock's detail (111). */
-    static final class ZiXunStockClickListener implements View.OnClickListener {
-        private final HomeCsZiXunActivity activity;
+	/** The stock's detail (111). */
+	static final class ZiXunStockClickListener implements View.OnClickListener {
+		private final HomeCsZiXunActivity activity;
 
-        ZiXunStockClickListener(HomeCsZiXunActivity activity) {
-            this.activity = activity;
-        }
+		ZiXunStockClickListener(HomeCsZiXunActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKCODE", activity.stockCode);
-            com.fennovik.android.phone.KActivityMgr.getInstance().navigate(activity.delegate, 111,
-                    com.fennovik.android.phone.PrefsStore.bundle, -1, false);
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKCODE", activity.stockCode);
+			com.fennovik.android.phone.KActivityMgr.getInstance().navigate(activity.delegate, 111,
+					com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+		}
+	}
 }

@@ -379,103 +379,103 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         initView();
     }
 
-	static final class SalesDepartmentBackListener implements android.view.View.OnClickListener {
-		private final SalesDepartmentInfoActivity activity;
+    static final class SalesDepartmentBackListener implements android.view.View.OnClickListener {
+        private final SalesDepartmentInfoActivity activity;
 
-		SalesDepartmentBackListener(SalesDepartmentInfoActivity activity) {
-			this.activity = activity;
-		}
+        SalesDepartmentBackListener(SalesDepartmentInfoActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.view.View v) {
-			activity.onBackKey();
-		}
-	}
+        @Override
+        public void onClick(android.view.View v) {
+            activity.onBackKey();
+        }
+    }
 
-	static final class SalesDepartmentPopupListener extends HQListActivity.HQPopupListener {
-		SalesDepartmentPopupListener(SalesDepartmentInfoActivity activity, CallbackRegistry registry) {
-			super(activity, registry);
-		}
-	}
+    static final class SalesDepartmentPopupListener extends HQListActivity.HQPopupListener {
+        SalesDepartmentPopupListener(SalesDepartmentInfoActivity activity, CallbackRegistry registry) {
+            super(activity, registry);
+        }
+    }
 
-	/** A list page: it becomes the page shown. */
-	static final class NewsResourceResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
-		NewsResourceResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
-			super(activity, owner);
-		}
+    /** A list page: it becomes the page shown. */
+    static final class NewsResourceResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
+        NewsResourceResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			owner.currentItem = (NewsItem) ptl;
-			owner.loadListHtml(owner.webView);
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            owner.currentItem = (NewsItem) ptl;
+            owner.loadListHtml(owner.webView);
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	/** A resource's content: shown under its title. */
-	static final class NewsListResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
-		NewsListResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
-			super(activity, owner);
-		}
+    /** A resource's content: shown under its title. */
+    static final class NewsListResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
+        NewsListResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			NewsItem page = (NewsItem) ptl;
-			owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            NewsItem page = (NewsItem) ptl;
+            owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
-	static final class SalesDepartmentWebViewClient extends android.webkit.WebViewClient {
-		private final SalesDepartmentInfoActivity activity;
+    /** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
+    static final class SalesDepartmentWebViewClient extends android.webkit.WebViewClient {
+        private final SalesDepartmentInfoActivity activity;
 
-		SalesDepartmentWebViewClient(SalesDepartmentInfoActivity activity) {
-			this.activity = activity;
-		}
+        SalesDepartmentWebViewClient(SalesDepartmentInfoActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			NewsItem page = activity.currentItem;
-			int i = NewsItem.entryOf(url);
-			if (page == null || i < 0 || i >= page.count) {
-				return false;
-			}
-			pushHistory(activity);
-			activity.itemPosition = i;
-			if (page.requestTypes[i] == 1) {
-				activity.logLifecycle(page.resourceKeys[i]);
-			} else {
-				activity.requestNewsList(page.resourceKeys[i]);
-			}
-			return true;
-		}
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            NewsItem page = activity.currentItem;
+            int i = NewsItem.entryOf(url);
+            if (page == null || i < 0 || i >= page.count) {
+                return false;
+            }
+            pushHistory(activity);
+            activity.itemPosition = i;
+            if (page.requestTypes[i] == 1) {
+                activity.logLifecycle(page.resourceKeys[i]);
+            } else {
+                activity.requestNewsList(page.resourceKeys[i]);
+            }
+            return true;
+        }
 
-		@Override
-		public void onPageFinished(WebView view, String url) {
-			activity.dismissLoading();
-		}
-	}
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.dismissLoading();
+        }
+    }
 
-	/** The "not supported" box's button leaves the screen. */
-	static final class SalesDepartmentAlertListener implements android.content.DialogInterface.OnClickListener {
-		private final SalesDepartmentInfoActivity activity;
+    /** The "not supported" box's button leaves the screen. */
+    static final class SalesDepartmentAlertListener implements android.content.DialogInterface.OnClickListener {
+        private final SalesDepartmentInfoActivity activity;
 
-		SalesDepartmentAlertListener(SalesDepartmentInfoActivity activity) {
-			this.activity = activity;
-		}
+        SalesDepartmentAlertListener(SalesDepartmentInfoActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.finish();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.finish();
+        }
+    }
 }

@@ -189,190 +189,190 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 		}
 	}
 
-    /** One level's rows, adapter and depth on the shared list; a content page also keeps the parent row it shows. */
-    static final class LevelHolder {
-        String[][] data;
-        LevelAdapter adapter;
-        ListView listView;
-        int level;
-        int row = -1;
+	/** One level's rows, adapter and depth on the shared list; a content page also keeps the parent row it shows. */
+	static final class LevelHolder {
+		String[][] data;
+		LevelAdapter adapter;
+		ListView listView;
+		int level;
+		int row = -1;
 
-        LevelHolder(byte unused) {
-        }
-    }
+		LevelHolder(byte unused) {
+		}
+	}
 
-    static final class LevelAdapter extends ZixunListActivity.LevelAdapter {
-        LevelAdapter(ZixunListCSActivity activity, ZixunListCSActivity owner, byte unused) {
-            super(activity, owner);
-        }
-    }
+	static final class LevelAdapter extends ZixunListActivity.LevelAdapter {
+		LevelAdapter(ZixunListCSActivity activity, ZixunListCSActivity owner, byte unused) {
+			super(activity, owner);
+		}
+	}
 
-    /** A new level (or content page) below the one shown: the shown one is kept for back unless it is the root. */
-    static LevelHolder below(ZixunListCSActivity activity, String[][] rows) {
-        LevelHolder holder = activity.createHolder(0);
-        if (activity.currentHolder.level > 0) {
-            activity.holderStack.addFirst(activity.currentHolder);
-        }
-        holder.level = activity.currentHolder.level + 1;
-        activity.currentHolder = holder;
-        show(activity, rows);
-        return holder;
-    }
+	/** A new level (or content page) below the one shown: the shown one is kept for back unless it is the root. */
+	static LevelHolder below(ZixunListCSActivity activity, String[][] rows) {
+		LevelHolder holder = activity.createHolder(0);
+		if (activity.currentHolder.level > 0) {
+			activity.holderStack.addFirst(activity.currentHolder);
+		}
+		holder.level = activity.currentHolder.level + 1;
+		activity.currentHolder = holder;
+		show(activity, rows);
+		return holder;
+	}
 
-    static void show(ZixunListCSActivity activity, String[][] rows) {
-        activity.currentHolder.data = rows;
-        activity.currentHolder.adapter.setData(rows);
-        activity.currentHolder.listView.setAdapter(activity.currentHolder.adapter);
-        activity.currentHolder.adapter.notifyDataSetChanged();
-    }
+	static void show(ZixunListCSActivity activity, String[][] rows) {
+		activity.currentHolder.data = rows;
+		activity.currentHolder.adapter.setData(rows);
+		activity.currentHolder.listView.setAdapter(activity.currentHolder.adapter);
+		activity.currentHolder.adapter.notifyDataSetChanged();
+	}
 
-    /** A level entry opens its level; an article its content. */
-    static final class ItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
-        private final ZixunListCSActivity activity;
+	/** A level entry opens its level; an article its content. */
+	static final class ItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+		private final ZixunListCSActivity activity;
 
-        ItemClickListener2(ZixunListCSActivity activity, byte unused) {
-            this.activity = activity;
-        }
+		ItemClickListener2(ZixunListCSActivity activity, byte unused) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            if (activity.currentHolder.row >= 0) {
-                return;
-            }
-            String[] row = activity.currentHolder.data[position];
-            if ("1".equals(row[2])) {
-                activity.requestLevel(row[0], activity.currentHolder.level + 1);
-            } else {
-                activity.pendingHolders.add(position);
-                activity.requestContent(row[0]);
-            }
-        }
-    }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.currentHolder.row >= 0) {
+				return;
+			}
+			String[] row = activity.currentHolder.data[position];
+			if ("1".equals(row[2])) {
+				activity.requestLevel(row[0], activity.currentHolder.level + 1);
+			} else {
+				activity.pendingHolders.add(position);
+				activity.requestContent(row[0]);
+			}
+		}
+	}
 
-    /** A level's entries: the root's first reply fills the root, later ones open below. */
-    static final class LevelCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSActivity> {
-        LevelCallback(ZixunListCSActivity activity, ZixunListCSActivity owner) {
-            super(activity, owner);
-        }
+	/** A level's entries: the root's first reply fills the root, later ones open below. */
+	static final class LevelCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSActivity> {
+		LevelCallback(ZixunListCSActivity activity, ZixunListCSActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (ptl.serverErrCode != 0) {
-                MessageHelper.showMessage(owner, ptl.serverMsg);
-                return;
-            }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            if (owner.currentHolder.level == 0 && owner.currentHolder.data.length == 0) {
-                show(owner, rows);
-            } else {
-                below(owner, rows);
-            }
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				MessageHelper.showMessage(owner, ptl.serverMsg);
+				return;
+			}
+			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			if (owner.currentHolder.level == 0 && owner.currentHolder.data.length == 0) {
+				show(owner, rows);
+			} else {
+				below(owner, rows);
+			}
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 
-    /** An article: its title over its lines, with the page bar to step through its list's articles. */
-    static final class ContentCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSActivity> {
-        ContentCallback(ZixunListCSActivity activity, ZixunListCSActivity owner) {
-            super(activity, owner);
-        }
+	/** An article: its title over its lines, with the page bar to step through its list's articles. */
+	static final class ContentCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSActivity> {
+		ContentCallback(ZixunListCSActivity activity, ZixunListCSActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            int row = owner.pendingHolders.isEmpty() ? 0 : (Integer) owner.pendingHolders.poll();
-            if (ptl.serverErrCode != 0) {
-                MessageHelper.showMessage(owner, ptl.serverMsg);
-                return;
-            }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
-            if (owner.currentHolder.row >= 0) {
-                show(owner, lines);
-            } else {
-                below(owner, lines);
-            }
-            owner.currentHolder.row = row;
-            owner.headerText.setText(rows.length > 0 ? rows[0][1] : "");
-            owner.headerText.setVisibility(View.VISIBLE);
-            owner.bottomBar.setVisibility(View.VISIBLE);
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			int row = owner.pendingHolders.isEmpty() ? 0 : (Integer) owner.pendingHolders.poll();
+			if (ptl.serverErrCode != 0) {
+				MessageHelper.showMessage(owner, ptl.serverMsg);
+				return;
+			}
+			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+			if (owner.currentHolder.row >= 0) {
+				show(owner, lines);
+			} else {
+				below(owner, lines);
+			}
+			owner.currentHolder.row = row;
+			owner.headerText.setText(rows.length > 0 ? rows[0][1] : "");
+			owner.headerText.setVisibility(View.VISIBLE);
+			owner.bottomBar.setVisibility(View.VISIBLE);
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 
-    /** The article before (-1) or after (1) the one shown in its list, when that entry is an article too. */
-    static void step(ZixunListCSActivity activity, int by) {
-        LevelHolder list = (LevelHolder) (activity.holderStack.isEmpty() ? null : activity.holderStack.peek());
-        int next = activity.currentHolder.row + by;
-        if (activity.currentHolder.row < 0 || list == null || next < 0 || next >= list.data.length || "1".equals(list.data[next][2])) {
-            return;
-        }
-        activity.pendingHolders.add(next);
-        activity.requestContent(list.data[next][0]);
-    }
+	/** The article before (-1) or after (1) the one shown in its list, when that entry is an article too. */
+	static void step(ZixunListCSActivity activity, int by) {
+		LevelHolder list = (LevelHolder) (activity.holderStack.isEmpty() ? null : activity.holderStack.peek());
+		int next = activity.currentHolder.row + by;
+		if (activity.currentHolder.row < 0 || list == null || next < 0 || next >= list.data.length || "1".equals(list.data[next][2])) {
+			return;
+		}
+		activity.pendingHolders.add(next);
+		activity.requestContent(list.data[next][0]);
+	}
 
-    static final class PrevClickListener implements View.OnClickListener {
-        private final ZixunListCSActivity activity;
+	static final class PrevClickListener implements View.OnClickListener {
+		private final ZixunListCSActivity activity;
 
-        PrevClickListener(ZixunListCSActivity activity) {
-            this.activity = activity;
-        }
+		PrevClickListener(ZixunListCSActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            step(activity, -1);
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			step(activity, -1);
+		}
+	}
 
-    static final class NextClickListener implements View.OnClickListener {
-        private final ZixunListCSActivity activity;
+	static final class NextClickListener implements View.OnClickListener {
+		private final ZixunListCSActivity activity;
 
-        NextClickListener(ZixunListCSActivity activity) {
-            this.activity = activity;
-        }
+		NextClickListener(ZixunListCSActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            step(activity, 1);
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			step(activity, 1);
+		}
+	}
 
-    static final class BackClickListener2 implements View.OnClickListener {
-        private final ZixunListCSActivity activity;
+	static final class BackClickListener2 implements View.OnClickListener {
+		private final ZixunListCSActivity activity;
 
-        BackClickListener2(ZixunListCSActivity activity) {
-            this.activity = activity;
-        }
+		BackClickListener2(ZixunListCSActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            activity.onBackKey();
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			activity.onBackKey();
+		}
+	}
 
-    static final class CloseClickListener implements View.OnClickListener {
-        private final ZixunListCSActivity activity;
+	static final class CloseClickListener implements View.OnClickListener {
+		private final ZixunListCSActivity activity;
 
-        CloseClickListener(ZixunListCSActivity activity) {
-            this.activity = activity;
-        }
+		CloseClickListener(ZixunListCSActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            activity.finish();
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 
-    static final class ContentLoadCallback extends HQListActivity.HQPopupListener {
-        ContentLoadCallback(ZixunListCSActivity activity, CallbackRegistry registry) {
-            super(activity, registry);
-        }
-    }
+	static final class ContentLoadCallback extends HQListActivity.HQPopupListener {
+		ContentLoadCallback(ZixunListCSActivity activity, CallbackRegistry registry) {
+			super(activity, registry);
+		}
+	}
 }

@@ -148,180 +148,180 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 		super.onResume();
 	}
 
-    /** One level's rows, adapter and depth on the shared list; a content page also keeps the parent row it shows. */
-    static final class HomeLevelHolder {
-        String[][] data;
-        HomeLevelAdapter adapter;
-        ListView listView;
-        int level;
-        int row = -1;
+	/** One level's rows, adapter and depth on the shared list; a content page also keeps the parent row it shows. */
+	static final class HomeLevelHolder {
+		String[][] data;
+		HomeLevelAdapter adapter;
+		ListView listView;
+		int level;
+		int row = -1;
 
-        HomeLevelHolder(byte unused) {
-        }
-    }
+		HomeLevelHolder(byte unused) {
+		}
+	}
 
-    static final class HomeLevelAdapter extends ZixunListActivity.LevelAdapter {
-        HomeLevelAdapter(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner, byte unused) {
-            super(activity, owner);
-        }
-    }
+	static final class HomeLevelAdapter extends ZixunListActivity.LevelAdapter {
+		HomeLevelAdapter(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner, byte unused) {
+			super(activity, owner);
+		}
+	}
 
-    /** A new level (or content page) below the one shown: the shown one is kept for back unless it is the root. */
-    static HomeLevelHolder below(ZixunListCSHomeActivity activity, String[][] rows) {
-        HomeLevelHolder holder = activity.newHolder();
-        if (activity.currentHolder.level > 0) {
-            activity.holderStack.addFirst(activity.currentHolder);
-        }
-        holder.level = activity.currentHolder.level + 1;
-        activity.currentHolder = holder;
-        show(activity, rows);
-        return holder;
-    }
+	/** A new level (or content page) below the one shown: the shown one is kept for back unless it is the root. */
+	static HomeLevelHolder below(ZixunListCSHomeActivity activity, String[][] rows) {
+		HomeLevelHolder holder = activity.newHolder();
+		if (activity.currentHolder.level > 0) {
+			activity.holderStack.addFirst(activity.currentHolder);
+		}
+		holder.level = activity.currentHolder.level + 1;
+		activity.currentHolder = holder;
+		show(activity, rows);
+		return holder;
+	}
 
-    static void show(ZixunListCSHomeActivity activity, String[][] rows) {
-        activity.currentHolder.data = rows;
-        activity.currentHolder.adapter.setData(rows);
-        activity.currentHolder.listView.setAdapter(activity.currentHolder.adapter);
-        activity.currentHolder.adapter.notifyDataSetChanged();
-    }
+	static void show(ZixunListCSHomeActivity activity, String[][] rows) {
+		activity.currentHolder.data = rows;
+		activity.currentHolder.adapter.setData(rows);
+		activity.currentHolder.listView.setAdapter(activity.currentHolder.adapter);
+		activity.currentHolder.adapter.notifyDataSetChanged();
+	}
 
-    /** A level entry opens its level; an article its content. */
-    static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-        private final ZixunListCSHomeActivity activity;
+	/** A level entry opens its level; an article its content. */
+	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ZixunListCSHomeActivity activity;
 
-        HomeItemClickListener(ZixunListCSHomeActivity activity, byte unused) {
-            this.activity = activity;
-        }
+		HomeItemClickListener(ZixunListCSHomeActivity activity, byte unused) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            if (activity.currentHolder.row >= 0) {
-                return;
-            }
-            String[] row = activity.currentHolder.data[position];
-            if ("1".equals(row[2])) {
-                activity.requestLevel(row[0], activity.currentHolder.level + 1);
-            } else {
-                activity.pendingHolders.add(position);
-                activity.requestContent(row[0]);
-            }
-        }
-    }
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (activity.currentHolder.row >= 0) {
+				return;
+			}
+			String[] row = activity.currentHolder.data[position];
+			if ("1".equals(row[2])) {
+				activity.requestLevel(row[0], activity.currentHolder.level + 1);
+			} else {
+				activity.pendingHolders.add(position);
+				activity.requestContent(row[0]);
+			}
+		}
+	}
 
-    /** A level's entries: the root's first reply fills the root, later ones open below. */
-    static final class HomeLevelCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSHomeActivity> {
-        HomeLevelCallback(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner) {
-            super(activity, owner);
-        }
+	/** A level's entries: the root's first reply fills the root, later ones open below. */
+	static final class HomeLevelCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSHomeActivity> {
+		HomeLevelCallback(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (ptl.serverErrCode != 0) {
-                MessageHelper.showMessage(owner, ptl.serverMsg);
-                return;
-            }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            if (owner.currentHolder.level == 0 && owner.currentHolder.data.length == 0) {
-                show(owner, rows);
-                owner.emptyView.setVisibility(rows.length == 0 ? View.VISIBLE : View.GONE);
-            } else {
-                below(owner, rows);
-            }
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			if (ptl.serverErrCode != 0) {
+				MessageHelper.showMessage(owner, ptl.serverMsg);
+				return;
+			}
+			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			if (owner.currentHolder.level == 0 && owner.currentHolder.data.length == 0) {
+				show(owner, rows);
+				owner.emptyView.setVisibility(rows.length == 0 ? View.VISIBLE : View.GONE);
+			} else {
+				below(owner, rows);
+			}
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 
-    /** An article: its title over its lines, with the page bar to step through its list's articles. */
-    static final class HomeContentCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSHomeActivity> {
-        HomeContentCallback(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner) {
-            super(activity, owner);
-        }
+	/** An article: its title over its lines, with the page bar to step through its list's articles. */
+	static final class HomeContentCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSHomeActivity> {
+		HomeContentCallback(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner) {
+			super(activity, owner);
+		}
 
-        @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            int row = owner.pendingHolders.isEmpty() ? 0 : (Integer) owner.pendingHolders.poll();
-            if (ptl.serverErrCode != 0) {
-                MessageHelper.showMessage(owner, ptl.serverMsg);
-                return;
-            }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-            String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
-            if (owner.currentHolder.row >= 0) {
-                show(owner, lines);
-            } else {
-                below(owner, lines);
-            }
-            owner.currentHolder.row = row;
-            owner.headerText.setText(rows.length > 0 ? rows[0][1] : "");
-            owner.headerText.setVisibility(View.VISIBLE);
-            owner.bottomBar.setVisibility(View.VISIBLE);
-        }
+		@Override
+		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+			int row = owner.pendingHolders.isEmpty() ? 0 : (Integer) owner.pendingHolders.poll();
+			if (ptl.serverErrCode != 0) {
+				MessageHelper.showMessage(owner, ptl.serverMsg);
+				return;
+			}
+			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+			if (owner.currentHolder.row >= 0) {
+				show(owner, lines);
+			} else {
+				below(owner, lines);
+			}
+			owner.currentHolder.row = row;
+			owner.headerText.setText(rows.length > 0 ? rows[0][1] : "");
+			owner.headerText.setVisibility(View.VISIBLE);
+			owner.bottomBar.setVisibility(View.VISIBLE);
+		}
 
-        @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-            owner.dismissLoading();
-        }
-    }
+		@Override
+		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+			owner.dismissLoading();
+		}
+	}
 
-    /** The article before (-1) or after (1) the one shown in its list, when that entry is an article too. */
-    static void step(ZixunListCSHomeActivity activity, int by) {
-        HomeLevelHolder list = (HomeLevelHolder) (activity.holderStack.isEmpty() ? null : activity.holderStack.peek());
-        int next = activity.currentHolder.row + by;
-        if (activity.currentHolder.row < 0 || list == null || next < 0 || next >= list.data.length || "1".equals(list.data[next][2])) {
-            return;
-        }
-        activity.pendingHolders.add(next);
-        activity.requestContent(list.data[next][0]);
-    }
+	/** The article before (-1) or after (1) the one shown in its list, when that entry is an article too. */
+	static void step(ZixunListCSHomeActivity activity, int by) {
+		HomeLevelHolder list = (HomeLevelHolder) (activity.holderStack.isEmpty() ? null : activity.holderStack.peek());
+		int next = activity.currentHolder.row + by;
+		if (activity.currentHolder.row < 0 || list == null || next < 0 || next >= list.data.length || "1".equals(list.data[next][2])) {
+			return;
+		}
+		activity.pendingHolders.add(next);
+		activity.requestContent(list.data[next][0]);
+	}
 
-    static final class HomePrevClickListener implements View.OnClickListener {
-        private final ZixunListCSHomeActivity activity;
+	static final class HomePrevClickListener implements View.OnClickListener {
+		private final ZixunListCSHomeActivity activity;
 
-        HomePrevClickListener(ZixunListCSHomeActivity activity) {
-            this.activity = activity;
-        }
+		HomePrevClickListener(ZixunListCSHomeActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            step(activity, -1);
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			step(activity, -1);
+		}
+	}
 
-    static final class HomeNextClickListener implements View.OnClickListener {
-        private final ZixunListCSHomeActivity activity;
+	static final class HomeNextClickListener implements View.OnClickListener {
+		private final ZixunListCSHomeActivity activity;
 
-        HomeNextClickListener(ZixunListCSHomeActivity activity) {
-            this.activity = activity;
-        }
+		HomeNextClickListener(ZixunListCSHomeActivity activity) {
+			this.activity = activity;
+		}
 
-        @Override
-        public void onClick(View v) {
-            step(activity, 1);
-        }
-    }
+		@Override
+		public void onClick(View v) {
+			step(activity, 1);
+		}
+	}
 
-    /** A holder on the shared list, as the root's. */
-    final HomeLevelHolder newHolder() {
-        HomeLevelHolder holder = new HomeLevelHolder((byte) 0);
-        holder.data = new String[0][0];
-        holder.adapter = new HomeLevelAdapter(this, this, (byte) 0);
-        holder.listView = rootHolder.listView;
-        return holder;
-    }
+	/** A holder on the shared list, as the root's. */
+	final HomeLevelHolder newHolder() {
+		HomeLevelHolder holder = new HomeLevelHolder((byte) 0);
+		holder.data = new String[0][0];
+		holder.adapter = new HomeLevelAdapter(this, this, (byte) 0);
+		holder.listView = rootHolder.listView;
+		return holder;
+	}
 
-    private void requestLevel(String key, int level) {
-        showLoading(this);
-        RequestDispatcher.dispatch(NewsRequests.levelRequest(key, AppConfig.infoServer, 0, levelCallback,
-                String.format("%s_%s", "zixun_level", Integer.valueOf(level)), 1));
-    }
+	private void requestLevel(String key, int level) {
+		showLoading(this);
+		RequestDispatcher.dispatch(NewsRequests.levelRequest(key, AppConfig.infoServer, 0, levelCallback,
+				String.format("%s_%s", "zixun_level", Integer.valueOf(level)), 1));
+	}
 
-    private void requestContent(String key) {
-        showLoading(this);
-        RequestDispatcher.dispatch(NewsRequests.contentRequest(key, AppConfig.infoServer, 0, contentCallback,
-                String.format("zixun_content_%s", key), 1));
-    }
+	private void requestContent(String key) {
+		showLoading(this);
+		RequestDispatcher.dispatch(NewsRequests.contentRequest(key, AppConfig.infoServer, 0, contentCallback,
+				String.format("zixun_content_%s", key), 1));
+	}
 }

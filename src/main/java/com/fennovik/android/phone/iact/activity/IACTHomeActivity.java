@@ -157,83 +157,83 @@ public class IACTHomeActivity extends KdsBaseActivity implements Handler.Callbac
         }
     }
 
-	/** Title buttons: back, and 退出 (log out of the chat, then back). */
-	static final class HomeClickListener implements View.OnClickListener {
-		private final IACTHomeActivity activity;
+    /** Title buttons: back, and 退出 (log out of the chat, then back). */
+    static final class HomeClickListener implements View.OnClickListener {
+        private final IACTHomeActivity activity;
 
-		HomeClickListener(IACTHomeActivity activity) {
-			this.activity = activity;
-		}
+        HomeClickListener(IACTHomeActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			if (v.getId() == R.id.bU) {
-				IACTManager.getInstance().logout();
-			}
-			activity.onBackKey();
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.bU) {
+                IACTManager.getInstance().logout();
+            }
+            activity.onBackKey();
+        }
+    }
 
-	/** An agent opens the chat with it (5102). */
-	static final class HomeItemClickListener implements AdapterView.OnItemClickListener {
-		private final IACTHomeActivity activity;
+    /** An agent opens the chat with it (5102). */
+    static final class HomeItemClickListener implements AdapterView.OnItemClickListener {
+        private final IACTHomeActivity activity;
 
-		HomeItemClickListener(IACTHomeActivity activity) {
-			this.activity = activity;
-		}
+        HomeItemClickListener(IACTHomeActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			kds.szkingdom.wo.android.util.IACTAccounts.count = position;
-			activity.navigate(5102, null, -1, false);
-		}
-	}
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            kds.szkingdom.wo.android.util.IACTAccounts.count = position;
+            activity.navigate(5102, null, -1, false);
+        }
+    }
 
-	/** New messages or agents going on or off line: the list's badges and avatars follow. */
-	static final class HomeMessageReceiver extends IACTBroadcastReceiver {
-		private final IACTHomeActivity activity;
+    /** New messages or agents going on or off line: the list's badges and avatars follow. */
+    static final class HomeMessageReceiver extends IACTBroadcastReceiver {
+        private final IACTHomeActivity activity;
 
-		HomeMessageReceiver(IACTHomeActivity activity) {
-			this.activity = activity;
-		}
+        HomeMessageReceiver(IACTHomeActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onReceive(android.content.Context context, android.content.Intent intent) {
-			activity.agentAdapter.refresh();
-		}
-	}
+        @Override
+        public void onReceive(android.content.Context context, android.content.Intent intent) {
+            activity.agentAdapter.refresh();
+        }
+    }
 
-	/** Asks which agents are online and redraws the list with them. */
-	static final class AgentDataLoader extends com.fennovik.android.phone.request.RequestCallback<IACTHomeActivity> {
-		AgentDataLoader(IACTHomeActivity activity, IACTHomeActivity owner) {
-			super(activity, owner);
-			com.fennovik.android.phone.request.IACTRequest.queryAgents(this, kds.szkingdom.wo.android.util.IACTAccounts.sIactKHID,
-					kds.szkingdom.wo.android.util.IACTAccounts.sIactSessionId, kds.szkingdom.wo.android.util.IACTAccounts.dwServiceNum,
-					kds.szkingdom.wo.android.util.IACTAccounts.sServiceID_s);
-		}
+    /** Asks which agents are online and redraws the list with them. */
+    static final class AgentDataLoader extends com.fennovik.android.phone.request.RequestCallback<IACTHomeActivity> {
+        AgentDataLoader(IACTHomeActivity activity, IACTHomeActivity owner) {
+            super(activity, owner);
+            com.fennovik.android.phone.request.IACTRequest.queryAgents(this, kds.szkingdom.wo.android.util.IACTAccounts.sIactKHID,
+                    kds.szkingdom.wo.android.util.IACTAccounts.sIactSessionId, kds.szkingdom.wo.android.util.IACTAccounts.dwServiceNum,
+                    kds.szkingdom.wo.android.util.IACTAccounts.sServiceID_s);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode == 0) {
-				kds.szkingdom.wo.android.util.IACTAccounts.sAgentID_online_s = ((com.fennovik.android.phone.request.IACTRequest.Agents) ptl).onlineAgentIds;
-				owner.agentAdapter.notifyDataSetChanged();
-			}
-		}
-	}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode == 0) {
+                kds.szkingdom.wo.android.util.IACTAccounts.sAgentID_online_s = ((com.fennovik.android.phone.request.IACTRequest.Agents) ptl).onlineAgentIds;
+                owner.agentAdapter.notifyDataSetChanged();
+            }
+        }
+    }
 
-	/** The popup's items open the screens it names. */
-	static final class HomeCallback implements android.widget.AdapterView.OnItemClickListener {
-		private final IACTHomeActivity activity;
-		private final CallbackRegistry registry;
+    /** The popup's items open the screens it names. */
+    static final class HomeCallback implements android.widget.AdapterView.OnItemClickListener {
+        private final IACTHomeActivity activity;
+        private final CallbackRegistry registry;
 
-		HomeCallback(IACTHomeActivity activity, CallbackRegistry registry) {
-			this.activity = activity;
-			this.registry = registry;
-		}
+        HomeCallback(IACTHomeActivity activity, CallbackRegistry registry) {
+            this.activity = activity;
+            this.registry = registry;
+        }
 
-		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
-		}
-	}
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+        }
+    }
 }

@@ -105,86 +105,86 @@ public class IACTLoginActivity extends KdsBaseActivity {
         MenuManager.getInstance().setItems(items, icons);
     }
 
-	/** Title buttons: back, and login with the account and password typed. */
-	static final class LoginClickListener implements View.OnClickListener {
-		private final IACTLoginActivity activity;
+    /** Title buttons: back, and login with the account and password typed. */
+    static final class LoginClickListener implements View.OnClickListener {
+        private final IACTLoginActivity activity;
 
-		LoginClickListener(IACTLoginActivity activity) {
-			this.activity = activity;
-		}
+        LoginClickListener(IACTLoginActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			if (v.getId() == R.id.bS) {
-				activity.onBackKey();
-			} else if (StringUtils.isEmpty(activity.accountEdit.getText().toString())) {
-				custom.android.widget.ToastUtil.show(activity, "请输入账号");
-			} else {
-				requestLogin(activity);
-			}
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.bS) {
+                activity.onBackKey();
+            } else if (StringUtils.isEmpty(activity.accountEdit.getText().toString())) {
+                custom.android.widget.ToastUtil.show(activity, "请输入账号");
+            } else {
+                requestLogin(activity);
+            }
+        }
+    }
 
-	/** The login chain: login (the session and the agents), the agents online, the new messages, then the chat home (5101). */
-	static final class LoginPresenter extends com.fennovik.android.phone.request.RequestCallback<IACTLoginActivity> {
-		LoginPresenter(IACTLoginActivity activity, IACTLoginActivity owner) {
-			super(activity, owner);
-		}
+    /** The login chain: login (the session and the agents), the agents online, the new messages, then the chat home (5101). */
+    static final class LoginPresenter extends com.fennovik.android.phone.request.RequestCallback<IACTLoginActivity> {
+        LoginPresenter(IACTLoginActivity activity, IACTLoginActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				owner.dismissLoading();
-				custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
-			} else if (ptl instanceof IACTRequest.Login) {
-				IACTRequest.Login login = (IACTRequest.Login) ptl;
-				IACTAccounts.sIactKHID = login.customerId;
-				IACTAccounts.sIactSessionId = login.sessionId;
-				IACTAccounts.sServiceID_s = login.serviceIds;
-				IACTAccounts.sServiceName_s = login.serviceNames;
-				IACTAccounts.sAgentID_s = login.agentIds;
-				IACTAccounts.sAgentName_s = login.agentNames;
-				IACTAccounts.sPhone_s = login.phones;
-				FWHDHomeActivity.parseOffWorkMessages(login);
-				IACTAccounts.dwServiceNum = (short) login.serviceIds.length;
-				String[][] agents = new String[login.agentIds.length][];
-				for (int i = 0; i < agents.length; i++) {
-					agents[i] = new String[] { login.agentIds[i], login.serviceIds[i], login.avatarKeys[i], login.agentNames[i], login.phones[i] };
-				}
-				new com.fennovik.android.phone.iact.agent.AgentCache(owner).save(com.fennovik.android.phone.app.AppConfig.productCode, agents);
-				IACTManager.getInstance().setLogin(true);
-				requestAgents(owner);
-			} else if (ptl instanceof IACTRequest.Agents) {
-				IACTAccounts.sAgentID_online_s = ((IACTRequest.Agents) ptl).onlineAgentIds;
-				requestUpdates(owner);
-			} else if (ptl instanceof IACTRequest.Updates) {
-				IACTManager.getInstance().receive(owner, (IACTRequest.Updates) ptl);
-				owner.dismissLoading();
-				owner.navigate(5101, null, -1, true);
-			}
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                owner.dismissLoading();
+                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+            } else if (ptl instanceof IACTRequest.Login) {
+                IACTRequest.Login login = (IACTRequest.Login) ptl;
+                IACTAccounts.sIactKHID = login.customerId;
+                IACTAccounts.sIactSessionId = login.sessionId;
+                IACTAccounts.sServiceID_s = login.serviceIds;
+                IACTAccounts.sServiceName_s = login.serviceNames;
+                IACTAccounts.sAgentID_s = login.agentIds;
+                IACTAccounts.sAgentName_s = login.agentNames;
+                IACTAccounts.sPhone_s = login.phones;
+                FWHDHomeActivity.parseOffWorkMessages(login);
+                IACTAccounts.dwServiceNum = (short) login.serviceIds.length;
+                String[][] agents = new String[login.agentIds.length][];
+                for (int i = 0; i < agents.length; i++) {
+                    agents[i] = new String[] { login.agentIds[i], login.serviceIds[i], login.avatarKeys[i], login.agentNames[i], login.phones[i] };
+                }
+                new com.fennovik.android.phone.iact.agent.AgentCache(owner).save(com.fennovik.android.phone.app.AppConfig.productCode, agents);
+                IACTManager.getInstance().setLogin(true);
+                requestAgents(owner);
+            } else if (ptl instanceof IACTRequest.Agents) {
+                IACTAccounts.sAgentID_online_s = ((IACTRequest.Agents) ptl).onlineAgentIds;
+                requestUpdates(owner);
+            } else if (ptl instanceof IACTRequest.Updates) {
+                IACTManager.getInstance().receive(owner, (IACTRequest.Updates) ptl);
+                owner.dismissLoading();
+                owner.navigate(5101, null, -1, true);
+            }
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			if (status != SUCCESS) {
-				owner.dismissLoading();
-			}
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            if (status != SUCCESS) {
+                owner.dismissLoading();
+            }
+        }
+    }
 
-	/** The popup's items open the screens it names. */
-	static final class LoginCallback implements android.widget.AdapterView.OnItemClickListener {
-		private final IACTLoginActivity activity;
-		private final CallbackRegistry registry;
+    /** The popup's items open the screens it names. */
+    static final class LoginCallback implements android.widget.AdapterView.OnItemClickListener {
+        private final IACTLoginActivity activity;
+        private final CallbackRegistry registry;
 
-		LoginCallback(IACTLoginActivity activity, CallbackRegistry registry) {
-			this.activity = activity;
-			this.registry = registry;
-		}
+        LoginCallback(IACTLoginActivity activity, CallbackRegistry registry) {
+            this.activity = activity;
+            this.registry = registry;
+        }
 
-		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
-		}
-	}
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+        }
+    }
 }

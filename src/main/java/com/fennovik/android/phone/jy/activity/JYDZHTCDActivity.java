@@ -163,130 +163,130 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
       return message;
    }
 
-	/** The contracts reply: the list fills; the reply to a 撤销 tells the result and the list is asked again. */
-	static final class RevokeRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYDZHTCDActivity> {
-		RevokeRequestCallback(android.app.Activity activity, JYDZHTCDActivity owner) {
-			super(activity, owner);
-		}
+  /** The contracts reply: the list fills; the reply to a 撤销 tells the result and the list is asked again. */
+  static final class RevokeRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYDZHTCDActivity> {
+    RevokeRequestCallback(android.app.Activity activity, JYDZHTCDActivity owner) {
+      super(activity, owner);
+    }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			ContractRevokeMsg p = (ContractRevokeMsg) ptl;
-			if (p.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, p.serverMsg);
-				return;
-			}
-			if ("2".equals(p.queryMode)) {
-				custom.android.widget.Toaster.show(owner, "电子合同撤销成功");
-				owner.selectedRow = -1;
-				owner.requestData();
-				return;
-			}
-			owner.revokeResult = p;
-			String[][] cells = new String[p.count][owner.colCount];
-			int[][] colors = new int[p.count][owner.colCount];
-			for (int i = 0; i < p.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
-				cells[i][0] = p.contractNos[i];
-				cells[i][1] = p.contractNames[i];
-				cells[i][2] = p.statuses[i];
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
-			}
-			owner.contentArray = cells;
-			owner.stateArray = colors;
-			owner.refreshData(cells, colors);
-		}
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+      ContractRevokeMsg p = (ContractRevokeMsg) ptl;
+      if (p.serverErrCode != 0) {
+        custom.android.widget.Toaster.show(owner, p.serverMsg);
+        return;
+      }
+      if ("2".equals(p.queryMode)) {
+        custom.android.widget.Toaster.show(owner, "电子合同撤销成功");
+        owner.selectedRow = -1;
+        owner.requestData();
+        return;
+      }
+      owner.revokeResult = p;
+      String[][] cells = new String[p.count][owner.colCount];
+      int[][] colors = new int[p.count][owner.colCount];
+      for (int i = 0; i < p.count; i++) {
+        java.util.Arrays.fill(cells[i], "");
+        cells[i][0] = p.contractNos[i];
+        cells[i][1] = p.contractNames[i];
+        cells[i][2] = p.statuses[i];
+        java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+      }
+      owner.contentArray = cells;
+      owner.stateArray = colors;
+      owner.refreshData(cells, colors);
+    }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
 
-	/** Scrolling the list: nothing more to load (the reply holds every contract). */
-	static final class ScrollHandler {
-		ScrollHandler(android.app.Activity activity, JYDZHTCDActivity owner) {
-		}
-	}
+  /** Scrolling the list: nothing more to load (the reply holds every contract). */
+  static final class ScrollHandler {
+    ScrollHandler(android.app.Activity activity, JYDZHTCDActivity owner) {
+    }
+  }
 
-	/** Asks the list again. */
-	static final class RefreshTask2 implements Runnable {
-		private final JYDZHTCDActivity activity;
+  /** Asks the list again. */
+  static final class RefreshTask2 implements Runnable {
+    private final JYDZHTCDActivity activity;
 
-		RefreshTask2(JYDZHTCDActivity activity) {
-			this.activity = activity;
-		}
+    RefreshTask2(JYDZHTCDActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void run() {
-			activity.requestData();
-		}
-	}
+    @Override
+    public void run() {
+      activity.requestData();
+    }
+  }
 
-	/** A tapped row becomes the selected one. */
-	static final class ListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
-		private final JYDZHTCDActivity activity;
+  /** A tapped row becomes the selected one. */
+  static final class ListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+    private final JYDZHTCDActivity activity;
 
-		ListAdapterCallback(JYDZHTCDActivity activity, byte unused) {
-			this.activity = activity;
-		}
+    ListAdapterCallback(JYDZHTCDActivity activity, byte unused) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.selectedRow = position;
-			activity.selectedView = view;
-			activity.resultAdapter.setSelectedItem(position);
-		}
-	}
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+      activity.selectedRow = position;
+      activity.selectedView = view;
+      activity.resultAdapter.setSelectedItem(position);
+    }
+  }
 
-	/** The 撤销 button: a row must be chosen, then its confirmation shows. */
-	static final class RevokeClickListener implements View.OnClickListener {
-		private final JYDZHTCDActivity activity;
+  /** The 撤销 button: a row must be chosen, then its confirmation shows. */
+  static final class RevokeClickListener implements View.OnClickListener {
+    private final JYDZHTCDActivity activity;
 
-		RevokeClickListener(JYDZHTCDActivity activity) {
-			this.activity = activity;
-		}
+    RevokeClickListener(JYDZHTCDActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onClick(View v) {
-			if (activity.selectedRow < 0 || activity.revokeResult == null) {
-				custom.android.widget.Toaster.show(activity, "请选择要撤销的电子合同");
-				return;
-			}
-			String[] message = activity.getConfirmMessage();
-			activity.showAlertDialog("电子合同撤销", "合同编号：" + message[0] + "\n合同名称：" + message[1] + "\n" + message[2], "确定", "取消",
-					new RevokeConfirmListener(activity), new RevokeCancelListener());
-		}
-	}
+    @Override
+    public void onClick(View v) {
+      if (activity.selectedRow < 0 || activity.revokeResult == null) {
+        custom.android.widget.Toaster.show(activity, "请选择要撤销的电子合同");
+        return;
+      }
+      String[] message = activity.getConfirmMessage();
+      activity.showAlertDialog("电子合同撤销", "合同编号：" + message[0] + "\n合同名称：" + message[1] + "\n" + message[2], "确定", "取消",
+          new RevokeConfirmListener(activity), new RevokeCancelListener());
+    }
+  }
 
-	/** Sends the 撤销 of the chosen contract (queryMode "2"). */
-	static final class RevokeConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JYDZHTCDActivity activity;
+  /** Sends the 撤销 of the chosen contract (queryMode "2"). */
+  static final class RevokeConfirmListener implements android.content.DialogInterface.OnClickListener {
+    private final JYDZHTCDActivity activity;
 
-		RevokeConfirmListener(JYDZHTCDActivity activity) {
-			this.activity = activity;
-		}
+    RevokeConfirmListener(JYDZHTCDActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.showLoading(activity);
-			ContractRevokeMsg msg = new ContractRevokeMsg("jy_dzqycd", 1);
-			msg.idType = "Z";
-			msg.customerId = AppContext.getCustomerId(1);
-			msg.branchCode = AppContext.getBranchCode();
-			msg.contractNo = activity.revokeResult.contractNos[activity.selectedRow];
-			msg.queryMode = "2";
-			msg.sessionId = AppContext.getSessionId(1);
-			com.fennovik.android.phone.request.RequestDispatcher.getInstance().send(new com.fennovik.common.net.http.HttpRequest(
-					"jy_dzqycd", com.fennovik.common.net.RequestMode.normal, msg, com.fennovik.common.net.options.RequestOptions.of(8),
-					activity.requestCallback));
-		}
-	}
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      activity.showLoading(activity);
+      ContractRevokeMsg msg = new ContractRevokeMsg("jy_dzqycd", 1);
+      msg.idType = "Z";
+      msg.customerId = AppContext.getCustomerId(1);
+      msg.branchCode = AppContext.getBranchCode();
+      msg.contractNo = activity.revokeResult.contractNos[activity.selectedRow];
+      msg.queryMode = "2";
+      msg.sessionId = AppContext.getSessionId(1);
+      com.fennovik.android.phone.request.RequestDispatcher.getInstance().send(new com.fennovik.common.net.http.HttpRequest(
+          "jy_dzqycd", com.fennovik.common.net.RequestMode.normal, msg, com.fennovik.common.net.options.RequestOptions.of(8),
+          activity.requestCallback));
+    }
+  }
 
-	static final class RevokeCancelListener implements android.content.DialogInterface.OnClickListener {
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
+  static final class RevokeCancelListener implements android.content.DialogInterface.OnClickListener {
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      dialog.dismiss();
+    }
+  }
 }

@@ -67,17 +67,17 @@ public class JYDZHTHomeActivity extends JYBaseActivity implements AbsListView.On
    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
    }
 
-	/** A row opens its screen (signing 2061, revoking 2062). */
-	static final class FundItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-		private final JYDZHTHomeActivity activity;
+  /** A row opens its screen (signing 2061, revoking 2062). */
+  static final class FundItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    private final JYDZHTHomeActivity activity;
 
-		FundItemClickListener(JYDZHTHomeActivity activity, byte unused) {
-			this.activity = activity;
-		}
+    FundItemClickListener(JYDZHTHomeActivity activity, byte unused) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(activity.icons[position], null, -1, false);
-		}
-	}
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+      activity.navigate(activity.icons[position], null, -1, false);
+    }
+  }
 }

@@ -148,130 +148,130 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
       return message;
    }
 
-	/** The contracts reply: the list fills; the reply to a 签署 tells the result and the list is asked again. */
-	static final class SignRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYDZHTQSActivity> {
-		SignRequestCallback(android.app.Activity activity, JYDZHTQSActivity owner) {
-			super(activity, owner);
-		}
+  /** The contracts reply: the list fills; the reply to a 签署 tells the result and the list is asked again. */
+  static final class SignRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYDZHTQSActivity> {
+    SignRequestCallback(android.app.Activity activity, JYDZHTQSActivity owner) {
+      super(activity, owner);
+    }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			ContractSignMsg p = (ContractSignMsg) ptl;
-			if (p.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, p.serverMsg);
-				return;
-			}
-			if ("2".equals(p.queryMode)) {
-				custom.android.widget.Toaster.show(owner, "电子合同签署成功");
-				owner.selectedRow = -1;
-				owner.requestData();
-				return;
-			}
-			owner.signResult = p;
-			String[][] cells = new String[p.count][owner.colCount];
-			int[][] colors = new int[p.count][owner.colCount];
-			for (int i = 0; i < p.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
-				cells[i][0] = p.contractNos[i];
-				cells[i][1] = p.contractNames[i];
-				cells[i][2] = p.statuses[i];
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
-			}
-			owner.contentArray = cells;
-			owner.stateArray = colors;
-			owner.refreshData(cells, colors);
-		}
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+      ContractSignMsg p = (ContractSignMsg) ptl;
+      if (p.serverErrCode != 0) {
+        custom.android.widget.Toaster.show(owner, p.serverMsg);
+        return;
+      }
+      if ("2".equals(p.queryMode)) {
+        custom.android.widget.Toaster.show(owner, "电子合同签署成功");
+        owner.selectedRow = -1;
+        owner.requestData();
+        return;
+      }
+      owner.signResult = p;
+      String[][] cells = new String[p.count][owner.colCount];
+      int[][] colors = new int[p.count][owner.colCount];
+      for (int i = 0; i < p.count; i++) {
+        java.util.Arrays.fill(cells[i], "");
+        cells[i][0] = p.contractNos[i];
+        cells[i][1] = p.contractNames[i];
+        cells[i][2] = p.statuses[i];
+        java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+      }
+      owner.contentArray = cells;
+      owner.stateArray = colors;
+      owner.refreshData(cells, colors);
+    }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
 
-	/** Scrolling the list: nothing more to load (the reply holds every contract). */
-	static final class SignScrollHandler {
-		SignScrollHandler(android.app.Activity activity, JYDZHTQSActivity owner) {
-		}
-	}
+  /** Scrolling the list: nothing more to load (the reply holds every contract). */
+  static final class SignScrollHandler {
+    SignScrollHandler(android.app.Activity activity, JYDZHTQSActivity owner) {
+    }
+  }
 
-	/** Asks the list again. */
-	static final class PendingRefreshTask implements Runnable {
-		private final JYDZHTQSActivity activity;
+  /** Asks the list again. */
+  static final class PendingRefreshTask implements Runnable {
+    private final JYDZHTQSActivity activity;
 
-		PendingRefreshTask(JYDZHTQSActivity activity) {
-			this.activity = activity;
-		}
+    PendingRefreshTask(JYDZHTQSActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void run() {
-			activity.requestData();
-		}
-	}
+    @Override
+    public void run() {
+      activity.requestData();
+    }
+  }
 
-	/** A tapped row becomes the selected one. */
-	static final class SignListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
-		private final JYDZHTQSActivity activity;
+  /** A tapped row becomes the selected one. */
+  static final class SignListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+    private final JYDZHTQSActivity activity;
 
-		SignListAdapterCallback(JYDZHTQSActivity activity, byte unused) {
-			this.activity = activity;
-		}
+    SignListAdapterCallback(JYDZHTQSActivity activity, byte unused) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.selectedRow = position;
-			activity.selectedView = view;
-			activity.resultAdapter.setSelectedItem(position);
-		}
-	}
+    @Override
+    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+      activity.selectedRow = position;
+      activity.selectedView = view;
+      activity.resultAdapter.setSelectedItem(position);
+    }
+  }
 
-	/** The 签署 button: a row must be chosen, then its confirmation shows. */
-	static final class SignClickListener implements View.OnClickListener {
-		private final JYDZHTQSActivity activity;
+  /** The 签署 button: a row must be chosen, then its confirmation shows. */
+  static final class SignClickListener implements View.OnClickListener {
+    private final JYDZHTQSActivity activity;
 
-		SignClickListener(JYDZHTQSActivity activity) {
-			this.activity = activity;
-		}
+    SignClickListener(JYDZHTQSActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onClick(View v) {
-			if (activity.selectedRow < 0 || activity.signResult == null) {
-				custom.android.widget.Toaster.show(activity, "请选择要签署的电子合同");
-				return;
-			}
-			String[] message = activity.getConfirmMessage();
-			activity.showAlertDialog("电子合同签署", "合同编号：" + message[0] + "\n合同名称：" + message[1] + "\n" + message[2], "确定", "取消",
-					new SignConfirmListener(activity), new SignCancelListener());
-		}
-	}
+    @Override
+    public void onClick(View v) {
+      if (activity.selectedRow < 0 || activity.signResult == null) {
+        custom.android.widget.Toaster.show(activity, "请选择要签署的电子合同");
+        return;
+      }
+      String[] message = activity.getConfirmMessage();
+      activity.showAlertDialog("电子合同签署", "合同编号：" + message[0] + "\n合同名称：" + message[1] + "\n" + message[2], "确定", "取消",
+          new SignConfirmListener(activity), new SignCancelListener());
+    }
+  }
 
-	/** Sends the 签署 of the chosen contract (queryMode "2"). */
-	static final class SignConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JYDZHTQSActivity activity;
+  /** Sends the 签署 of the chosen contract (queryMode "2"). */
+  static final class SignConfirmListener implements android.content.DialogInterface.OnClickListener {
+    private final JYDZHTQSActivity activity;
 
-		SignConfirmListener(JYDZHTQSActivity activity) {
-			this.activity = activity;
-		}
+    SignConfirmListener(JYDZHTQSActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.showLoading(activity);
-			ContractSignMsg msg = new ContractSignMsg("jy_dzhtqs");
-			msg.idType = "Z";
-			msg.customerId = AppContext.getCustomerId(1);
-			msg.branchCode = AppContext.getBranchCode();
-			msg.contractNo = activity.signResult.contractNos[activity.selectedRow];
-			msg.queryMode = "2";
-			msg.sessionId = AppContext.getSessionId(1);
-			com.fennovik.android.phone.request.RequestDispatcher.getInstance().send(new com.fennovik.common.net.http.HttpRequest(
-					"jy_dzhtqs", com.fennovik.common.net.RequestMode.normal, msg, com.fennovik.common.net.options.RequestOptions.of(8),
-					activity.requestCallback));
-		}
-	}
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      activity.showLoading(activity);
+      ContractSignMsg msg = new ContractSignMsg("jy_dzhtqs");
+      msg.idType = "Z";
+      msg.customerId = AppContext.getCustomerId(1);
+      msg.branchCode = AppContext.getBranchCode();
+      msg.contractNo = activity.signResult.contractNos[activity.selectedRow];
+      msg.queryMode = "2";
+      msg.sessionId = AppContext.getSessionId(1);
+      com.fennovik.android.phone.request.RequestDispatcher.getInstance().send(new com.fennovik.common.net.http.HttpRequest(
+          "jy_dzhtqs", com.fennovik.common.net.RequestMode.normal, msg, com.fennovik.common.net.options.RequestOptions.of(8),
+          activity.requestCallback));
+    }
+  }
 
-	static final class SignCancelListener implements android.content.DialogInterface.OnClickListener {
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
+  static final class SignCancelListener implements android.content.DialogInterface.OnClickListener {
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+      dialog.dismiss();
+    }
+  }
 }

@@ -110,121 +110,121 @@ public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListe
       JyRequestSender.sendRiskTypeList("Z", customerId, branchCode, password, new TypeListCallback(this, this), "jy_tslb", 1);
    }
 
-	/** The risk disclosures reply: their names fill the level list, then the chosen account's status is asked. */
-	static final class TypeListCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
-		TypeListCallback(android.app.Activity activity, JYFXJSSActivity owner) {
-			super(activity, owner);
-		}
+  /** The risk disclosures reply: their names fill the level list, then the chosen account's status is asked. */
+  static final class TypeListCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
+    TypeListCallback(android.app.Activity activity, JYFXJSSActivity owner) {
+      super(activity, owner);
+    }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
-				return;
-			}
-			owner.riskData = (RiskTypeListMsg) ptl;
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner, android.R.layout.simple_spinner_item,
-					java.util.Arrays.copyOf(owner.riskData.titles, owner.riskData.count));
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			owner.levelSpinner.setAdapter(adapter);
-			owner.levelSpinner.setSelection(owner.riskLevel);
-			owner.levelSpinner.setOnItemSelectedListener(new RiskLevelSelectedListener(owner));
-			owner.queryChosenStatus();
-		}
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+      if (ptl.serverErrCode != 0) {
+        custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+        return;
+      }
+      owner.riskData = (RiskTypeListMsg) ptl;
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner, android.R.layout.simple_spinner_item,
+          java.util.Arrays.copyOf(owner.riskData.titles, owner.riskData.count));
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      owner.levelSpinner.setAdapter(adapter);
+      owner.levelSpinner.setSelection(owner.riskLevel);
+      owner.levelSpinner.setOnItemSelectedListener(new RiskLevelSelectedListener(owner));
+      owner.queryChosenStatus();
+    }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
 
-	/** Asks the status of the chosen holder account's disclosure. */
-	final void queryChosenStatus() {
-		int account = typeSpinner.getSelectedItemPosition();
-		if (riskData != null && riskData.count > 0 && account >= 0) {
-			queryRiskStatus(riskData.codes[riskLevel], AppContext.getMarketCodes()[account],
-					AppContext.getShareholderAccounts()[account]);
-		}
-	}
+  /** Asks the status of the chosen holder account's disclosure. */
+  final void queryChosenStatus() {
+    int account = typeSpinner.getSelectedItemPosition();
+    if (riskData != null && riskData.count > 0 && account >= 0) {
+      queryRiskStatus(riskData.codes[riskLevel], AppContext.getMarketCodes()[account],
+          AppContext.getShareholderAccounts()[account]);
+    }
+  }
 
-	/** The status reply: the button offers signing ("0") or cancelling the signature. */
-	static final class RiskStatusCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
-		RiskStatusCallback(android.app.Activity activity, JYFXJSSActivity owner) {
-			super(activity, owner);
-		}
+  /** The status reply: the button offers signing ("0") or cancelling the signature. */
+  static final class RiskStatusCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
+    RiskStatusCallback(android.app.Activity activity, JYFXJSSActivity owner) {
+      super(activity, owner);
+    }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
-				return;
-			}
-			owner.riskInfo = (RiskStatusMsg) ptl;
-			owner.signButton.setText("0".equals(owner.riskInfo.status) ? "签署" : "取消签署");
-		}
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+      if (ptl.serverErrCode != 0) {
+        custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+        return;
+      }
+      owner.riskInfo = (RiskStatusMsg) ptl;
+      owner.signButton.setText("0".equals(owner.riskInfo.status) ? "签署" : "取消签署");
+    }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
 
-	/** The signing reply: the result is told and the status asked again. */
-	static final class RiskSignCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
-		RiskSignCallback(android.app.Activity activity, JYFXJSSActivity owner) {
-			super(activity, owner);
-		}
+  /** The signing reply: the result is told and the status asked again. */
+  static final class RiskSignCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
+    RiskSignCallback(android.app.Activity activity, JYFXJSSActivity owner) {
+      super(activity, owner);
+    }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
-				return;
-			}
-			custom.android.widget.Toaster.show(owner, "风险揭示书" + owner.signButton.getText() + "成功");
-			owner.queryChosenStatus();
-		}
+    @Override
+    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+      if (ptl.serverErrCode != 0) {
+        custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+        return;
+      }
+      custom.android.widget.Toaster.show(owner, "风险揭示书" + owner.signButton.getText() + "成功");
+      owner.queryChosenStatus();
+    }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+    @Override
+    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
 
-	/** A holder account or a disclosure chosen: its status is asked. */
-	static final class RiskLevelSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
-		private final JYFXJSSActivity activity;
+  /** A holder account or a disclosure chosen: its status is asked. */
+  static final class RiskLevelSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    private final JYFXJSSActivity activity;
 
-		RiskLevelSelectedListener(JYFXJSSActivity activity) {
-			this.activity = activity;
-		}
+    RiskLevelSelectedListener(JYFXJSSActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			if (parent == activity.levelSpinner) {
-				activity.riskLevel = position;
-			}
-			activity.queryChosenStatus();
-		}
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+      if (parent == activity.levelSpinner) {
+        activity.riskLevel = position;
+      }
+      activity.queryChosenStatus();
+    }
 
-		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
-		}
-	}
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    }
+  }
 
-	/** The sign button signs (or cancels) with the text typed, once the status is known. */
-	static final class SignButtonClickListener implements View.OnClickListener {
-		private final JYFXJSSActivity activity;
+  /** The sign button signs (or cancels) with the text typed, once the status is known. */
+  static final class SignButtonClickListener implements View.OnClickListener {
+    private final JYFXJSSActivity activity;
 
-		SignButtonClickListener(JYFXJSSActivity activity) {
-			this.activity = activity;
-		}
+    SignButtonClickListener(JYFXJSSActivity activity) {
+      this.activity = activity;
+    }
 
-		@Override
-		public void onClick(View v) {
-			if (activity.riskInfo != null) {
-				activity.submitRiskSign(activity.inputEdit.getText().toString());
-			}
-		}
-	}
+    @Override
+    public void onClick(View v) {
+      if (activity.riskInfo != null) {
+        activity.submitRiskSign(activity.inputEdit.getText().toString());
+      }
+    }
+  }
 }

@@ -238,173 +238,173 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
                 AppContext.getBranchCode(), AppContext.getSessionId(), queryCallback, "jy_dzhzjcx");
     }
 
-	static final class TransferQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJHZActivity> {
-		TransferQueryCallback(android.app.Activity activity, JY_DKHDYH_ZJHZActivity owner) {
-			super(activity, owner);
-		}
+    static final class TransferQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJHZActivity> {
+        TransferQueryCallback(android.app.Activity activity, JY_DKHDYH_ZJHZActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
-				return;
-			}
-			owner.queryResult = (FundAccountQueryMsg) ptl;
-			parseAccounts(owner, owner.queryResult);
-			if (owner.accountLabels.length > 1) {
-				markInAccountSelected(owner);
-			}
-			owner.showAccounts();
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                return;
+            }
+            owner.queryResult = (FundAccountQueryMsg) ptl;
+            parseAccounts(owner, owner.queryResult);
+            if (owner.accountLabels.length > 1) {
+                markInAccountSelected(owner);
+            }
+            owner.showAccounts();
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	static final class TransferSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJHZActivity> {
-		TransferSubmitCallback(android.app.Activity activity, JY_DKHDYH_ZJHZActivity owner) {
-			super(activity, owner);
-		}
+    static final class TransferSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJHZActivity> {
+        TransferSubmitCallback(android.app.Activity activity, JY_DKHDYH_ZJHZActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
-				return;
-			}
-			custom.android.widget.Toaster.show(owner, owner.dialogTitle + "成功");
-			refreshAfterTransfer(owner);
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                return;
+            }
+            custom.android.widget.Toaster.show(owner, owner.dialogTitle + "成功");
+            refreshAfterTransfer(owner);
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	static final class TransferClickListener implements android.view.View.OnClickListener {
-		private final JY_DKHDYH_ZJHZActivity activity;
+    static final class TransferClickListener implements android.view.View.OnClickListener {
+        private final JY_DKHDYH_ZJHZActivity activity;
 
-		TransferClickListener(JY_DKHDYH_ZJHZActivity activity) {
-			this.activity = activity;
-		}
+        TransferClickListener(JY_DKHDYH_ZJHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.view.View v) {
-			if (v == activity.outAccountButton) {
-				showOutAccountDialog(activity);
-			} else if (v == activity.inAccountButton) {
-				showInAccountDialog(activity);
-			} else if (v == activity.confirmButton) {
-				showTransferConfirmDialog(activity);
-			}
-		}
-	}
+        @Override
+        public void onClick(android.view.View v) {
+            if (v == activity.outAccountButton) {
+                showOutAccountDialog(activity);
+            } else if (v == activity.inAccountButton) {
+                showInAccountDialog(activity);
+            } else if (v == activity.confirmButton) {
+                showTransferConfirmDialog(activity);
+            }
+        }
+    }
 
-	static final class OutAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_DKHDYH_ZJHZActivity activity;
+    static final class OutAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_DKHDYH_ZJHZActivity activity;
 
-		OutAccountChoiceListener(JY_DKHDYH_ZJHZActivity activity) {
-			this.activity = activity;
-		}
+        OutAccountChoiceListener(JY_DKHDYH_ZJHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.outIndex = which;
-			activity.showAccounts();
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.outIndex = which;
+            activity.showAccounts();
+            dialog.dismiss();
+        }
+    }
 
-	static final class OutAccountConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_DKHDYH_ZJHZActivity activity;
+    static final class OutAccountConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_DKHDYH_ZJHZActivity activity;
 
-		OutAccountConfirmListener(JY_DKHDYH_ZJHZActivity activity) {
-			this.activity = activity;
-		}
+        OutAccountConfirmListener(JY_DKHDYH_ZJHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 
-	static final class InAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_DKHDYH_ZJHZActivity activity;
+    static final class InAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_DKHDYH_ZJHZActivity activity;
 
-		InAccountChoiceListener(JY_DKHDYH_ZJHZActivity activity) {
-			this.activity = activity;
-		}
+        InAccountChoiceListener(JY_DKHDYH_ZJHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.inIndex = which;
-			activity.showAccounts();
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.inIndex = which;
+            activity.showAccounts();
+            dialog.dismiss();
+        }
+    }
 
-	static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_DKHDYH_ZJHZActivity activity;
+    static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_DKHDYH_ZJHZActivity activity;
 
-		TransferConfirmListener(JY_DKHDYH_ZJHZActivity activity) {
-			this.activity = activity;
-		}
+        TransferConfirmListener(JY_DKHDYH_ZJHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			sendTransferRequest(activity);
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            sendTransferRequest(activity);
+        }
+    }
 
-	static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_DKHDYH_ZJHZActivity activity;
+    static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_DKHDYH_ZJHZActivity activity;
 
-		TransferCancelListener(JY_DKHDYH_ZJHZActivity activity) {
-			this.activity = activity;
-		}
+        TransferCancelListener(JY_DKHDYH_ZJHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 
-	static final class AmountTextWatcher implements android.text.TextWatcher {
-		private final JY_DKHDYH_ZJHZActivity activity;
+    static final class AmountTextWatcher implements android.text.TextWatcher {
+        private final JY_DKHDYH_ZJHZActivity activity;
 
-		AmountTextWatcher(JY_DKHDYH_ZJHZActivity activity) {
-			this.activity = activity;
-		}
+        AmountTextWatcher(JY_DKHDYH_ZJHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
 
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
 
-		@Override
-		public void afterTextChanged(android.text.Editable s) {
-			if (activity.tradePasswordInput != null && activity.tradePasswordInput.getText().length() > 0) {
-				markPasswordEntered(activity);
-			}
-		}
-	}
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            if (activity.tradePasswordInput != null && activity.tradePasswordInput.getText().length() > 0) {
+                markPasswordEntered(activity);
+            }
+        }
+    }
 
-	/** The chosen accounts and their currencies on the buttons and fields. */
-	final void showAccounts() {
-		if (accountLabels.length > outIndex) {
-			outAccountButton.setText(accountLabels[outIndex]);
-			outAccountInput.setText(getCurrencyName(accountTypes, outIndex));
-			pendingValue = accountTypes[outIndex];
-		}
-		if (accountLabels.length > inIndex) {
-			inAccountButton.setText(accountLabels[inIndex]);
-			inAccountInput.setText(getCurrencyName(accountTypes, inIndex));
-		}
-	}
+    /** The chosen accounts and their currencies on the buttons and fields. */
+    final void showAccounts() {
+        if (accountLabels.length > outIndex) {
+            outAccountButton.setText(accountLabels[outIndex]);
+            outAccountInput.setText(getCurrencyName(accountTypes, outIndex));
+            pendingValue = accountTypes[outIndex];
+        }
+        if (accountLabels.length > inIndex) {
+            inAccountButton.setText(accountLabels[inIndex]);
+            inAccountInput.setText(getCurrencyName(accountTypes, inIndex));
+        }
+    }
 }

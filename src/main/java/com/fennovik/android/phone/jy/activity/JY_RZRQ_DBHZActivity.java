@@ -280,206 +280,206 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
     }
     OrderMsg pendingOrder = null;
 
-	/** The code typed, once the transfer's look-up (rzrq_dbhzcx) asks for it. */
-	String stockCode = "";
+    /** The code typed, once the transfer's look-up (rzrq_dbhzcx) asks for it. */
+    String stockCode = "";
 
-	final void onRequestSubmitted() {
-		AdviserUtil.touch();
-	}
+    final void onRequestSubmitted() {
+        AdviserUtil.touch();
+    }
 
-	/** The holder, other holder and direction buttons open their choices; the submit button checks the form and asks for confirmation. */
-	static final class DbhzClickListener implements View.OnClickListener {
-		private final JY_RZRQ_DBHZActivity activity;
+    /** The holder, other holder and direction buttons open their choices; the submit button checks the form and asks for confirmation. */
+    static final class DbhzClickListener implements View.OnClickListener {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzClickListener(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzClickListener(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			if (v == activity.stockCodeButton) {
-				showShareholderDialog(activity);
-			} else if (v == activity.otherStockCodeButton) {
-				showOtherShareholderDialog(activity);
-			} else if (v == activity.directionButton) {
-				showDirectionDialog(activity);
-			} else if (activity.stockCode.length() != 6) {
-				custom.android.widget.Toaster.show(activity, "请输入证券代码");
-			} else if (!activity.amountInput.getText().toString().matches("[0-9]*[1-9][0-9]*")) {
-				custom.android.widget.Toaster.show(activity, "请输入划转数量");
-			} else {
-				showTransferConfirm(activity);
-			}
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            if (v == activity.stockCodeButton) {
+                showShareholderDialog(activity);
+            } else if (v == activity.otherStockCodeButton) {
+                showOtherShareholderDialog(activity);
+            } else if (v == activity.directionButton) {
+                showDirectionDialog(activity);
+            } else if (activity.stockCode.length() != 6) {
+                custom.android.widget.Toaster.show(activity, "请输入证券代码");
+            } else if (!activity.amountInput.getText().toString().matches("[0-9]*[1-9][0-9]*")) {
+                custom.android.widget.Toaster.show(activity, "请输入划转数量");
+            } else {
+                showTransferConfirm(activity);
+            }
+        }
+    }
 
-	/** A full code asks for its name and the shares that may move; a partial one clears them. */
-	static final class DbhzCodeWatcher implements android.text.TextWatcher {
-		private final JY_RZRQ_DBHZActivity activity;
+    /** A full code asks for its name and the shares that may move; a partial one clears them. */
+    static final class DbhzCodeWatcher implements android.text.TextWatcher {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzCodeWatcher(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzCodeWatcher(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
 
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
 
-		@Override
-		public void afterTextChanged(android.text.Editable s) {
-			activity.stockCode = s.toString();
-			if (s.length() == 6) {
-				requestStockInfo(activity);
-			} else {
-				activity.resultText.setText("");
-				activity.balanceText.setText("");
-			}
-		}
-	}
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            activity.stockCode = s.toString();
+            if (s.length() == 6) {
+                requestStockInfo(activity);
+            } else {
+                activity.resultText.setText("");
+                activity.balanceText.setText("");
+            }
+        }
+    }
 
-	/** The look-up's reply: the code's name and the shares that may move. */
-	static final class DbhzQueryHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_DBHZActivity> {
-		DbhzQueryHandler(android.app.Activity activity, JY_RZRQ_DBHZActivity owner) {
-			super(activity, owner);
-		}
+    /** The look-up's reply: the code's name and the shares that may move. */
+    static final class DbhzQueryHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_DBHZActivity> {
+        DbhzQueryHandler(android.app.Activity activity, JY_RZRQ_DBHZActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				return;
-			}
-			com.fennovik.common.protocol.trade.CollateralTransferMsg reply = (com.fennovik.common.protocol.trade.CollateralTransferMsg) ptl;
-			owner.resultText.setText(reply.name);
-			owner.balanceText.setText(String.valueOf(reply.available));
-			owner.extraInfo = "股";
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            com.fennovik.common.protocol.trade.CollateralTransferMsg reply = (com.fennovik.common.protocol.trade.CollateralTransferMsg) ptl;
+            owner.resultText.setText(reply.name);
+            owner.balanceText.setText(String.valueOf(reply.available));
+            owner.extraInfo = "股";
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	/** The transfer's reply: a refusal shows the server's message; success is told and the form cleared. */
-	static final class DbhzSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_DBHZActivity> {
-		DbhzSubmitHandler(android.app.Activity activity, JY_RZRQ_DBHZActivity owner) {
-			super(activity, owner);
-		}
+    /** The transfer's reply: a refusal shows the server's message; success is told and the form cleared. */
+    static final class DbhzSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_DBHZActivity> {
+        DbhzSubmitHandler(android.app.Activity activity, JY_RZRQ_DBHZActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				return;
-			}
-			clearInputs(owner);
-			new AlertDialog.Builder(owner).setTitle("提示").setMessage("担保品划转成功").setPositiveButton("确定", null).create().show();
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            clearInputs(owner);
+            new AlertDialog.Builder(owner).setTitle("提示").setMessage("担保品划转成功").setPositiveButton("确定", null).create().show();
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	static final class DbhzShareholderSelectListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_DBHZActivity activity;
+    static final class DbhzShareholderSelectListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzShareholderSelectListener(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzShareholderSelectListener(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.stockIndex = which;
-			activity.stockCodeButton.setText(AppContext.getShareholderLabels()[which]);
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.stockIndex = which;
+            activity.stockCodeButton.setText(AppContext.getShareholderLabels()[which]);
+            dialog.dismiss();
+        }
+    }
 
-	static final class DbhzOtherShareholderSelectListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_DBHZActivity activity;
+    static final class DbhzOtherShareholderSelectListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzOtherShareholderSelectListener(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzOtherShareholderSelectListener(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.otherStockIndex = which;
-			activity.otherStockCodeButton.setText(NormalAccountContext.getShareholderLabels()[which]);
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.otherStockIndex = which;
+            activity.otherStockCodeButton.setText(NormalAccountContext.getShareholderLabels()[which]);
+            dialog.dismiss();
+        }
+    }
 
-	static final class DbhzDirectionSelectListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_DBHZActivity activity;
+    static final class DbhzDirectionSelectListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzDirectionSelectListener(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzDirectionSelectListener(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.directionIndex = which;
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.directionIndex = which;
+        }
+    }
 
-	/** "确定" on the direction: its code ("SZ" out of credit, "BZ" into it) is kept and a full code looked up again. */
-	static final class DbhzDirectionConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_DBHZActivity activity;
+    /** "确定" on the direction: its code ("SZ" out of credit, "BZ" into it) is kept and a full code looked up again. */
+    static final class DbhzDirectionConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzDirectionConfirmListener(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzDirectionConfirmListener(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.market = activity.marketCodes[activity.directionIndex];
-			activity.directionButton.setText(activity.directionLabels[activity.directionIndex]);
-			if (activity.stockCode.length() == 6) {
-				requestStockInfo(activity);
-			}
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.market = activity.marketCodes[activity.directionIndex];
+            activity.directionButton.setText(activity.directionLabels[activity.directionIndex]);
+            if (activity.stockCode.length() == 6) {
+                requestStockInfo(activity);
+            }
+        }
+    }
 
-	static final class DbhzConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_DBHZActivity activity;
+    static final class DbhzConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzConfirmListener(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzConfirmListener(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			submitTransfer(activity);
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            submitTransfer(activity);
+        }
+    }
 
-	static final class DbhzCancelListener implements android.content.DialogInterface.OnClickListener {
-		DbhzCancelListener(JY_RZRQ_DBHZActivity activity) {
-		}
+    static final class DbhzCancelListener implements android.content.DialogInterface.OnClickListener {
+        DbhzCancelListener(JY_RZRQ_DBHZActivity activity) {
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 
-	/** "确定" on leaving: the credit session ends. */
-	static final class DbhzExitListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_DBHZActivity activity;
+    /** "确定" on leaving: the credit session ends. */
+    static final class DbhzExitListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_DBHZActivity activity;
 
-		DbhzExitListener(JY_RZRQ_DBHZActivity activity) {
-			this.activity = activity;
-		}
+        DbhzExitListener(JY_RZRQ_DBHZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.logout();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.logout();
+        }
+    }
 }

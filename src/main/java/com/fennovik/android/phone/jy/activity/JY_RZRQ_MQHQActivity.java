@@ -1203,337 +1203,337 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
     }
 
 
-	/** Builds both forms of the order from the pad (at the price, at the market price); sendOrder picks by the price type. */
-	static void prepareOrder(JY_RZRQ_MQHQActivity a) {
-		String[] holders = AppContext.getHolderCodes(2);
-		int at = Math.max(0, a.spin_market_name.getSelectedItemPosition());
-		a.limitOrderMsg = new LimitOrderMsg("rzrq_wtqr");
-		a.marketOrderMsg = new MarketOrderMsg("rzrq_sj_wtqr");
-		for (com.fennovik.common.protocol.trade.OrderProtocol o : new com.fennovik.common.protocol.trade.OrderProtocol[] {
-				a.limitOrderMsg, a.marketOrderMsg }) {
-			o.market = a.marketType;
-			o.holder = holders == null || holders.length <= at ? "" : holders[at];
-			o.fundAccount = AppContext.getAccountNo(2);
-			o.tradeType = getOrderTypeCode(a.orderType);
-			o.side = a.isBuyOrder() ? "B" : "S";
-			o.code = a.stockCode;
-			o.qty = NumberUtils.toInt(a.et_qty.getText().toString().trim());
-			o.price = Double.parseDouble(String.valueOf(NumberUtils.toFloat(a.et_price.getText().toString().trim())));
-			o.sessionId = AppContext.getSessionId(2);
-		}
-		a.marketOrderMsg.priceType = a.priceTypeOptions[1][a.spin_price_type.getSelectedItemPosition()];
-	}
+    /** Builds both forms of the order from the pad (at the price, at the market price); sendOrder picks by the price type. */
+    static void prepareOrder(JY_RZRQ_MQHQActivity a) {
+        String[] holders = AppContext.getHolderCodes(2);
+        int at = Math.max(0, a.spin_market_name.getSelectedItemPosition());
+        a.limitOrderMsg = new LimitOrderMsg("rzrq_wtqr");
+        a.marketOrderMsg = new MarketOrderMsg("rzrq_sj_wtqr");
+        for (com.fennovik.common.protocol.trade.OrderProtocol o : new com.fennovik.common.protocol.trade.OrderProtocol[] {
+                a.limitOrderMsg, a.marketOrderMsg }) {
+            o.market = a.marketType;
+            o.holder = holders == null || holders.length <= at ? "" : holders[at];
+            o.fundAccount = AppContext.getAccountNo(2);
+            o.tradeType = getOrderTypeCode(a.orderType);
+            o.side = a.isBuyOrder() ? "B" : "S";
+            o.code = a.stockCode;
+            o.qty = NumberUtils.toInt(a.et_qty.getText().toString().trim());
+            o.price = Double.parseDouble(String.valueOf(NumberUtils.toFloat(a.et_price.getText().toString().trim())));
+            o.sessionId = AppContext.getSessionId(2);
+        }
+        a.marketOrderMsg.priceType = a.priceTypeOptions[1][a.spin_price_type.getSelectedItemPosition()];
+    }
 
-	/** The pad's replies: 0 the quote of the code, 1 the order. */
-	static final class QuoteRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_MQHQActivity> {
-		private final int tag;
+    /** The pad's replies: 0 the quote of the code, 1 the order. */
+    static final class QuoteRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_MQHQActivity> {
+        private final int tag;
 
-		QuoteRequestCallback(android.app.Activity activity, JY_RZRQ_MQHQActivity owner, int tag) {
-			super(activity, owner);
-			this.tag = tag;
-		}
+        QuoteRequestCallback(android.app.Activity activity, JY_RZRQ_MQHQActivity owner, int tag) {
+            super(activity, owner);
+            this.tag = tag;
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
-				return;
-			}
-			if (tag == 0) {
-				StockQuoteMsg quote = (StockQuoteMsg) ptl;
-				if (quote.count > 0) {
-					owner.marketType = quote.getMarketType(0);
-				}
-				owner.onStockQuoteResult(quote);
-			} else {
-				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId,
-						"确定", null, null, null);
-			}
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
+                return;
+            }
+            if (tag == 0) {
+                StockQuoteMsg quote = (StockQuoteMsg) ptl;
+                if (quote.count > 0) {
+                    owner.marketType = quote.getMarketType(0);
+                }
+                owner.onStockQuoteResult(quote);
+            } else {
+                owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId,
+                        "确定", null, null, null);
+            }
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	/** Kept by the pad for its order actions. */
-	static final class TradeHandler {
-		TradeHandler(JY_RZRQ_MQHQActivity activity) {
-		}
-	}
+    /** Kept by the pad for its order actions. */
+    static final class TradeHandler {
+        TradeHandler(JY_RZRQ_MQHQActivity activity) {
+        }
+    }
 
-	/** The timed refresh of the quote of the code on the pad. */
-	static final class PriceRefreshWorker implements Runnable {
-		private final JY_RZRQ_MQHQActivity activity;
+    /** The timed refresh of the quote of the code on the pad. */
+    static final class PriceRefreshWorker implements Runnable {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		PriceRefreshWorker(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        PriceRefreshWorker(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void run() {
-			if (!StringUtils.isEmpty(activity.stockCode)) {
-				refreshQuote(activity, false);
-			}
-		}
-	}
+        @Override
+        public void run() {
+            if (!StringUtils.isEmpty(activity.stockCode)) {
+                refreshQuote(activity, false);
+            }
+        }
+    }
 
-	/** A row of the five levels puts its price into the price box. */
-	static final class PriceRLClickListener implements View.OnClickListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    /** A row of the five levels puts its price into the price box. */
+    static final class PriceRLClickListener implements View.OnClickListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		PriceRLClickListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        PriceRLClickListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			AdviserUtil.onUserAction();
-			activity.resetPriceBackgrounds();
-			for (int i = 0; i < activity.price_rl.length; i++) {
-				String price = activity.hqPrices[i];
-				if (activity.price_rl[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
-					v.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
-					if (!activity.isDirectAvailable()) {
-						activity.et_price.setText(price);
-					}
-				}
-			}
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.onUserAction();
+            activity.resetPriceBackgrounds();
+            for (int i = 0; i < activity.price_rl.length; i++) {
+                String price = activity.hqPrices[i];
+                if (activity.price_rl[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
+                    v.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+                    if (!activity.isDirectAvailable()) {
+                        activity.et_price.setText(price);
+                    }
+                }
+            }
+        }
+    }
 
-	/** "意向单": the intention orders (1219). */
-	static final class CounterOrderClickListener implements View.OnClickListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    /** "意向单": the intention orders (1219). */
+    static final class CounterOrderClickListener implements View.OnClickListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		CounterOrderClickListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        CounterOrderClickListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.navigate(1219, null, -1, false);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.navigate(1219, null, -1, false);
+        }
+    }
 
-	/** A price type chosen: the price box takes a price only for a limit order. */
-	static class PriceTypeSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
-		final JY_RZRQ_MQHQActivity activity;
+    /** A price type chosen: the price box takes a price only for a limit order. */
+    static class PriceTypeSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+        final JY_RZRQ_MQHQActivity activity;
 
-		PriceTypeSpinnerListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        PriceTypeSpinnerListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			if (activity.et_price != null) {
-				activity.et_price.setEnabled(!activity.isDirectAvailable());
-			}
-		}
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (activity.et_price != null) {
+                activity.et_price.setEnabled(!activity.isDirectAvailable());
+            }
+        }
 
-		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
-		}
-	}
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
+    }
 
-	static final class MarketPriceTypeListener extends PriceTypeSpinnerListener {
-		MarketPriceTypeListener(JY_RZRQ_MQHQActivity activity) {
-			super(activity);
-		}
-	}
+    static final class MarketPriceTypeListener extends PriceTypeSpinnerListener {
+        MarketPriceTypeListener(JY_RZRQ_MQHQActivity activity) {
+            super(activity);
+        }
+    }
 
-	/** Another market chosen: the quote of the code is asked in it. */
-	static final class StockMarketItemSelectedListener extends PriceTypeSpinnerListener {
-		StockMarketItemSelectedListener(JY_RZRQ_MQHQActivity activity) {
-			super(activity);
-		}
+    /** Another market chosen: the quote of the code is asked in it. */
+    static final class StockMarketItemSelectedListener extends PriceTypeSpinnerListener {
+        StockMarketItemSelectedListener(JY_RZRQ_MQHQActivity activity) {
+            super(activity);
+        }
 
-		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			if (!StringUtils.isEmpty(activity.stockCode)) {
-				refreshQuote(activity, true);
-			}
-		}
-	}
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (!StringUtils.isEmpty(activity.stockCode)) {
+                refreshQuote(activity, true);
+            }
+        }
+    }
 
-	/**
-	 * The code box opens the code picker (the picked code's quote is asked), "重填" clears the pad,
-	 * and the confirm button asks to confirm the order before it goes out.
-	 */
-	static final class ActionClickListener implements View.OnClickListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    /**
+     * The code box opens the code picker (the picked code's quote is asked), "重填" clears the pad,
+     * and the confirm button asks to confirm the order before it goes out.
+     */
+    static final class ActionClickListener implements View.OnClickListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		ActionClickListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        ActionClickListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			AdviserUtil.onUserAction();
-			if (v == activity.bt_reset) {
-				activity.onRefresh();
-			} else if (v == activity.bt_sumbit) {
-				confirmOrder(activity);
-			} else if (v == activity.et_tv_stkcode) {
-				com.fennovik.android.phone.dialog.StockPickerDialog picker = new com.fennovik.android.phone.dialog.StockPickerDialog(activity);
-				picker.setOnPickListener(new StockPickListener(activity));
-				picker.show();
-			}
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            AdviserUtil.onUserAction();
+            if (v == activity.bt_reset) {
+                activity.onRefresh();
+            } else if (v == activity.bt_sumbit) {
+                confirmOrder(activity);
+            } else if (v == activity.et_tv_stkcode) {
+                com.fennovik.android.phone.dialog.StockPickerDialog picker = new com.fennovik.android.phone.dialog.StockPickerDialog(activity);
+                picker.setOnPickListener(new StockPickListener(activity));
+                picker.show();
+            }
+        }
+    }
 
-	/** Asks to confirm the order of the pad (a code and a quantity are needed first). */
-	static void confirmOrder(JY_RZRQ_MQHQActivity a) {
-		if (StringUtils.isEmpty(a.stockCode)) {
-			DialogUtil.showConfirm(a, "交易提示", "请输入证券代码", "确定", null, null, null);
-		} else if (NumberUtils.toInt(a.et_qty.getText().toString().trim()) <= 0) {
-			DialogUtil.showConfirm(a, "交易提示", "请输入委托数量", "确定", null, null, null);
-		} else {
-			prepareOrder(a);
-			DialogUtil.showConfirm(a, getOrderTitle(a), getOrderTitle(a) + " " + a.stockCode + " " + a.stockName + "\n委托价格："
-					+ a.et_price.getText() + "\n委托数量：" + a.et_qty.getText(), "确定", "取消", new OrderConfirmListener(a), null);
-		}
-	}
+    /** Asks to confirm the order of the pad (a code and a quantity are needed first). */
+    static void confirmOrder(JY_RZRQ_MQHQActivity a) {
+        if (StringUtils.isEmpty(a.stockCode)) {
+            DialogUtil.showConfirm(a, "交易提示", "请输入证券代码", "确定", null, null, null);
+        } else if (NumberUtils.toInt(a.et_qty.getText().toString().trim()) <= 0) {
+            DialogUtil.showConfirm(a, "交易提示", "请输入委托数量", "确定", null, null, null);
+        } else {
+            prepareOrder(a);
+            DialogUtil.showConfirm(a, getOrderTitle(a), getOrderTitle(a) + " " + a.stockCode + " " + a.stockName + "\n委托价格："
+                    + a.et_price.getText() + "\n委托数量：" + a.et_qty.getText(), "确定", "取消", new OrderConfirmListener(a), null);
+        }
+    }
 
-	/** The bottom submit button of the repay modes. */
-	static final class ConfirmClickListener implements View.OnClickListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    /** The bottom submit button of the repay modes. */
+    static final class ConfirmClickListener implements View.OnClickListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		ConfirmClickListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        ConfirmClickListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			confirmOrder(activity);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            confirmOrder(activity);
+        }
+    }
 
-	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		OrderConfirmListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        OrderConfirmListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			sendOrder(activity);
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            sendOrder(activity);
+        }
+    }
 
-	/** A code entered in the picker: the pad asks its quote. */
-	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    /** A code entered in the picker: the pad asks its quote. */
+    static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		StockPickListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        StockPickListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onPick(String code) {
-			if (activity.stockCode == null) {
-				activity.stockCode = "";
-			}
-			activity.notifyCode((short) 0, code, "", (short) 0);
-			activity.refreshOrderData(true, true);
-		}
-	}
+        @Override
+        public void onPick(String code) {
+            if (activity.stockCode == null) {
+                activity.stockCode = "";
+            }
+            activity.notifyCode((short) 0, code, "", (short) 0);
+            activity.refreshOrderData(true, true);
+        }
+    }
 
-	/** Typing keeps the idle timer going. */
-	static final class InputWatcher implements android.text.TextWatcher {
-		InputWatcher(JY_RZRQ_MQHQActivity activity) {
-		}
+    /** Typing keeps the idle timer going. */
+    static final class InputWatcher implements android.text.TextWatcher {
+        InputWatcher(JY_RZRQ_MQHQActivity activity) {
+        }
 
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
 
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
 
-		@Override
-		public void afterTextChanged(android.text.Editable s) {
-			AdviserUtil.onUserAction();
-		}
-	}
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            AdviserUtil.onUserAction();
+        }
+    }
 
-	static final class PriceInputWatcher implements android.text.TextWatcher {
-		PriceInputWatcher(JY_RZRQ_MQHQActivity activity) {
-		}
+    static final class PriceInputWatcher implements android.text.TextWatcher {
+        PriceInputWatcher(JY_RZRQ_MQHQActivity activity) {
+        }
 
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
 
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
 
-		@Override
-		public void afterTextChanged(android.text.Editable s) {
-			AdviserUtil.onUserAction();
-		}
-	}
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            AdviserUtil.onUserAction();
+        }
+    }
 
-	/** Prices are decimal numbers. */
-	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
-		PriceKeyListener(JY_RZRQ_MQHQActivity activity) {
-			super(false, true);
-		}
-	}
+    /** Prices are decimal numbers. */
+    static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+        PriceKeyListener(JY_RZRQ_MQHQActivity activity) {
+            super(false, true);
+        }
+    }
 
-	/** Leaving the price box asks the quantities again at the new price. */
-	static final class PriceFocusListener implements View.OnFocusChangeListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    /** Leaving the price box asks the quantities again at the new price. */
+    static final class PriceFocusListener implements View.OnFocusChangeListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		PriceFocusListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        PriceFocusListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)) {
-				refreshQuote(activity, false);
-			}
-		}
-	}
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)) {
+                refreshQuote(activity, false);
+            }
+        }
+    }
 
-	static final class PriceTouchListener implements View.OnTouchListener {
-		PriceTouchListener(JY_RZRQ_MQHQActivity activity) {
-		}
+    static final class PriceTouchListener implements View.OnTouchListener {
+        PriceTouchListener(JY_RZRQ_MQHQActivity activity) {
+        }
 
-		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
-			AdviserUtil.onUserAction();
-			return false;
-		}
-	}
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            AdviserUtil.onUserAction();
+            return false;
+        }
+    }
 
-	static final class QuantityTouchListener implements View.OnTouchListener {
-		QuantityTouchListener(JY_RZRQ_MQHQActivity activity) {
-		}
+    static final class QuantityTouchListener implements View.OnTouchListener {
+        QuantityTouchListener(JY_RZRQ_MQHQActivity activity) {
+        }
 
-		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
-			AdviserUtil.onUserAction();
-			return false;
-		}
-	}
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            AdviserUtil.onUserAction();
+            return false;
+        }
+    }
 
-	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final JY_RZRQ_MQHQActivity activity;
+    /** "确定" on the exit prompt leaves credit trading. */
+    static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final JY_RZRQ_MQHQActivity activity;
 
-		ExitConfirmListener(JY_RZRQ_MQHQActivity activity) {
-			this.activity = activity;
-		}
+        ExitConfirmListener(JY_RZRQ_MQHQActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
-			activity.finish();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            com.fennovik.common.app.session.AppContext.logout();
+            activity.finish();
+        }
+    }
 }

@@ -187,108 +187,108 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
         clearInputs();
     }
 
-	/** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
-	static final class TransferRequestCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZZYActivity> {
-		TransferRequestCallback(android.app.Activity activity, MyJY_RZRQ_ZZYActivity owner) {
-			super(activity, owner);
-		}
+    /** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
+    static final class TransferRequestCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZZYActivity> {
+        TransferRequestCallback(android.app.Activity activity, MyJY_RZRQ_ZZYActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				return;
-			}
-			owner.clearInputs();
-			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转出金额：" + owner.transferAmount + "元")
-					.setPositiveButton("确定", null).create().show();
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+                return;
+            }
+            owner.clearInputs();
+            new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转出金额：" + owner.transferAmount + "元")
+                    .setPositiveButton("确定", null).create().show();
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	/** Picking a bank in the chooser. */
-	static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
-		private final MyJY_RZRQ_ZZYActivity activity;
+    /** Picking a bank in the chooser. */
+    static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_RZRQ_ZZYActivity activity;
 
-		BankChoiceListener(MyJY_RZRQ_ZZYActivity activity) {
-			this.activity = activity;
-		}
+        BankChoiceListener(MyJY_RZRQ_ZZYActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.selectedBankIndex = which;
-			activity.bankSelectButton.setText("证券  →" + BankInfo.getBankName(which));
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.selectedBankIndex = which;
+            activity.bankSelectButton.setText("证券  →" + BankInfo.getBankName(which));
+            dialog.dismiss();
+        }
+    }
 
-	static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final MyJY_RZRQ_ZZYActivity activity;
+    static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_RZRQ_ZZYActivity activity;
 
-		TransferConfirmListener(MyJY_RZRQ_ZZYActivity activity) {
-			this.activity = activity;
-		}
+        TransferConfirmListener(MyJY_RZRQ_ZZYActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			sendTransferRequest(activity);
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            sendTransferRequest(activity);
+        }
+    }
 
-	static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
-		TransferCancelListener(MyJY_RZRQ_ZZYActivity activity) {
-		}
+    static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+        TransferCancelListener(MyJY_RZRQ_ZZYActivity activity) {
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 
-	/** The bank button opens the chooser; the submit button checks the amount and asks for confirmation. */
-	static final class ActionClickListener implements View.OnClickListener {
-		private final MyJY_RZRQ_ZZYActivity activity;
+    /** The bank button opens the chooser; the submit button checks the amount and asks for confirmation. */
+    static final class ActionClickListener implements View.OnClickListener {
+        private final MyJY_RZRQ_ZZYActivity activity;
 
-		ActionClickListener(MyJY_RZRQ_ZZYActivity activity) {
-			this.activity = activity;
-		}
+        ActionClickListener(MyJY_RZRQ_ZZYActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			if (v == activity.bankSelectButton) {
-				showBankChooser(activity);
-				return;
-			}
-			String amount = activity.amountInput.getText().toString();
-			if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
-				custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
-				return;
-			}
-			showTransferConfirm(activity);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            if (v == activity.bankSelectButton) {
+                showBankChooser(activity);
+                return;
+            }
+            String amount = activity.amountInput.getText().toString();
+            if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
+                custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
+                return;
+            }
+            showTransferConfirm(activity);
+        }
+    }
 
-	/** Keeps the field to two decimal places. */
-	static final class AmountTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
-		AmountTextWatcher(MyJY_RZRQ_ZZYActivity activity) {
-			super(2);
-		}
-	}
+    /** Keeps the field to two decimal places. */
+    static final class AmountTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+        AmountTextWatcher(MyJY_RZRQ_ZZYActivity activity) {
+            super(2);
+        }
+    }
 
-	/** "确定" on leaving: the credit session ends. */
-	static final class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
-		private final MyJY_RZRQ_ZZYActivity activity;
+    /** "确定" on leaving: the credit session ends. */
+    static final class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_RZRQ_ZZYActivity activity;
 
-		ExitDialogListener(MyJY_RZRQ_ZZYActivity activity) {
-			this.activity = activity;
-		}
+        ExitDialogListener(MyJY_RZRQ_ZZYActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.logout();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.logout();
+        }
+    }
 }

@@ -105,34 +105,34 @@ public class MyJY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements Ab
         AdviserUtil.onUserAction();
     }    
 
-	/** The money moved between the fund accounts: one row a movement. */
-	static final class HzcxQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_HZCXActivity> {
-		HzcxQueryListener(android.app.Activity activity, MyJY_DKHDYH_HZCXActivity owner) {
-			super(activity, owner);
-		}
+    /** The money moved between the fund accounts: one row a movement. */
+    static final class HzcxQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_HZCXActivity> {
+        HzcxQueryListener(android.app.Activity activity, MyJY_DKHDYH_HZCXActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
-				return;
-			}
-			com.fennovik.common.protocol.trade.TransferFlowMsg p = (com.fennovik.common.protocol.trade.TransferFlowMsg) ptl;
-			String[][] cells = new String[p.count][owner.textRows];
-			int[][] colors = new int[p.count][owner.textRows];
-			for (int i = 0; i < p.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
-				String[] row = { p.dates[i], p.times[i], p.kinds[i], p.outAccounts[i], p.inAccounts[i], String.format("%.2f", p.amounts[i]),
-						p.serials[i] };
-				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
-			}
-			owner.updateData(cells, colors);
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                return;
+            }
+            com.fennovik.common.protocol.trade.TransferFlowMsg p = (com.fennovik.common.protocol.trade.TransferFlowMsg) ptl;
+            String[][] cells = new String[p.count][owner.textRows];
+            int[][] colors = new int[p.count][owner.textRows];
+            for (int i = 0; i < p.count; i++) {
+                java.util.Arrays.fill(cells[i], "");
+                String[] row = { p.dates[i], p.times[i], p.kinds[i], p.outAccounts[i], p.inAccounts[i], String.format("%.2f", p.amounts[i]),
+                        p.serials[i] };
+                System.arraycopy(row, 0, cells[i], 0, row.length);
+                java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+            }
+            owner.updateData(cells, colors);
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 }

@@ -219,134 +219,134 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
     		.show();
     }
 
-	/** The transfer reply: success is told and the form cleared. */
-	static final class YzzTransferListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_YZZActivity> {
-		YzzTransferListener(android.app.Activity activity, MyJY_DKHDYH_YZZActivity owner) {
-			super(activity, owner);
-		}
+    /** The transfer reply: success is told and the form cleared. */
+    static final class YzzTransferListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_YZZActivity> {
+        YzzTransferListener(android.app.Activity activity, MyJY_DKHDYH_YZZActivity owner) {
+            super(activity, owner);
+        }
 
-		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
-				return;
-			}
-			owner.clearInputs();
-			new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转入金额：" + owner.transferAmount + "元")
-					.setPositiveButton("确定", null).create().show();
-		}
+        @Override
+        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+            if (ptl.serverErrCode != 0) {
+                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                return;
+            }
+            owner.clearInputs();
+            new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转入金额：" + owner.transferAmount + "元")
+                    .setPositiveButton("确定", null).create().show();
+        }
 
-		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
-			owner.dismissLoading();
-		}
-	}
+        @Override
+        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+            owner.dismissLoading();
+        }
+    }
 
-	/** The bank button opens the bank list, the confirm button the confirmation. */
-	static final class YzzClickListener implements View.OnClickListener {
-		private final MyJY_DKHDYH_YZZActivity activity;
+    /** The bank button opens the bank list, the confirm button the confirmation. */
+    static final class YzzClickListener implements View.OnClickListener {
+        private final MyJY_DKHDYH_YZZActivity activity;
 
-		YzzClickListener(MyJY_DKHDYH_YZZActivity activity) {
-			this.activity = activity;
-		}
+        YzzClickListener(MyJY_DKHDYH_YZZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			if (v == activity.bankButton) {
-				activity.showBankDialog();
-			} else if (v == activity.confirmButton) {
-				activity.showTransferConfirm();
-			}
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            if (v == activity.bankButton) {
+                activity.showBankDialog();
+            } else if (v == activity.confirmButton) {
+                activity.showTransferConfirm();
+            }
+        }
+    }
 
-	/** The password field: nothing to do while typing. */
-	static final class YzzTextWatcher implements android.text.TextWatcher {
-		YzzTextWatcher(MyJY_DKHDYH_YZZActivity activity) {
-		}
+    /** The password field: nothing to do while typing. */
+    static final class YzzTextWatcher implements android.text.TextWatcher {
+        YzzTextWatcher(MyJY_DKHDYH_YZZActivity activity) {
+        }
 
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
 
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
 
-		@Override
-		public void afterTextChanged(android.text.Editable s) {
-		}
-	}
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+        }
+    }
 
-	/** "Done" on the amount closes the keyboard. */
-	static final class YzzEditorActionListener implements android.widget.TextView.OnEditorActionListener {
-		private final MyJY_DKHDYH_YZZActivity activity;
+    /** "Done" on the amount closes the keyboard. */
+    static final class YzzEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+        private final MyJY_DKHDYH_YZZActivity activity;
 
-		YzzEditorActionListener(MyJY_DKHDYH_YZZActivity activity) {
-			this.activity = activity;
-		}
+        YzzEditorActionListener(MyJY_DKHDYH_YZZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
-			activity.hideKeyboard(activity.amountEdit);
-			return false;
-		}
-	}
+        @Override
+        public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+            activity.hideKeyboard(activity.amountEdit);
+            return false;
+        }
+    }
 
-	static final class YzzBankChoiceListener implements android.content.DialogInterface.OnClickListener {
-		private final MyJY_DKHDYH_YZZActivity activity;
+    static final class YzzBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_DKHDYH_YZZActivity activity;
 
-		YzzBankChoiceListener(MyJY_DKHDYH_YZZActivity activity) {
-			this.activity = activity;
-		}
+        YzzBankChoiceListener(MyJY_DKHDYH_YZZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.bankIndex = which;
-			activity.bankButton.setText(BankInfo.getBankName(which));
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.bankIndex = which;
+            activity.bankButton.setText(BankInfo.getBankName(which));
+        }
+    }
 
-	static final class YzzBankConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final MyJY_DKHDYH_YZZActivity activity;
+    static final class YzzBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_DKHDYH_YZZActivity activity;
 
-		YzzBankConfirmListener(MyJY_DKHDYH_YZZActivity activity) {
-			this.activity = activity;
-		}
+        YzzBankConfirmListener(MyJY_DKHDYH_YZZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.remarkEdit.setText(BankInfo.getBankRemark(activity.bankIndex));
-			activity.hasBankInput = BankInfo.needsTransferCard(activity.bankIndex);
-			activity.bankLayout.setVisibility(activity.hasBankInput ? View.VISIBLE : View.GONE);
-			activity.hasCardInput = BankInfo.needsTransferPassword(activity.bankIndex);
-			activity.cardLayout.setVisibility(activity.hasCardInput ? View.VISIBLE : View.GONE);
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.remarkEdit.setText(BankInfo.getBankRemark(activity.bankIndex));
+            activity.hasBankInput = BankInfo.needsTransferCard(activity.bankIndex);
+            activity.bankLayout.setVisibility(activity.hasBankInput ? View.VISIBLE : View.GONE);
+            activity.hasCardInput = BankInfo.needsTransferPassword(activity.bankIndex);
+            activity.cardLayout.setVisibility(activity.hasCardInput ? View.VISIBLE : View.GONE);
+        }
+    }
 
-	static final class YzzConfirmListener implements android.content.DialogInterface.OnClickListener {
-		private final MyJY_DKHDYH_YZZActivity activity;
+    static final class YzzConfirmListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_DKHDYH_YZZActivity activity;
 
-		YzzConfirmListener(MyJY_DKHDYH_YZZActivity activity) {
-			this.activity = activity;
-		}
+        YzzConfirmListener(MyJY_DKHDYH_YZZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			activity.submitTransfer();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            activity.submitTransfer();
+        }
+    }
 
-	static final class YzzCancelListener implements android.content.DialogInterface.OnClickListener {
-		private final MyJY_DKHDYH_YZZActivity activity;
+    static final class YzzCancelListener implements android.content.DialogInterface.OnClickListener {
+        private final MyJY_DKHDYH_YZZActivity activity;
 
-		YzzCancelListener(MyJY_DKHDYH_YZZActivity activity) {
-			this.activity = activity;
-		}
+        YzzCancelListener(MyJY_DKHDYH_YZZActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
-	}
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -141,9 +141,9 @@ public class JY_YDGH_BDZQXXCXActivity extends JYQueryActivity {
     }
     
 
-	static final class BdzqxxcxQueryHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_BDZQXXCXActivity> {
-		BdzqxxcxQueryHandler(android.app.Activity activity, JY_YDGH_BDZQXXCXActivity owner) {
-			super(activity, owner);
-		}
-	}
+    static final class BdzqxxcxQueryHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_BDZQXXCXActivity> {
+        BdzqxxcxQueryHandler(android.app.Activity activity, JY_YDGH_BDZQXXCXActivity owner) {
+            super(activity, owner);
+        }
+    }
 }

@@ -226,58 +226,58 @@ public class JY_YDGH_CWJSHYCXActivity extends JYQueryActivity {
         }
     }
 
-	/** "查询" opens the result list (1132), which reads the stored dates. */
-	static final class CwjshycxQueryClickListener implements android.view.View.OnClickListener {
-		private final JY_YDGH_CWJSHYCXActivity activity;
+    /** "查询" opens the result list (1132), which reads the stored dates. */
+    static final class CwjshycxQueryClickListener implements android.view.View.OnClickListener {
+        private final JY_YDGH_CWJSHYCXActivity activity;
 
-		CwjshycxQueryClickListener(JY_YDGH_CWJSHYCXActivity activity) {
-			this.activity = activity;
-		}
+        CwjshycxQueryClickListener(JY_YDGH_CWJSHYCXActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.view.View v) {
-			activity.navigate(1132, PrefsStore.data, -1, true);
-		}
-	}
+        @Override
+        public void onClick(android.view.View v) {
+            activity.navigate(1132, PrefsStore.data, -1, true);
+        }
+    }
 
-	/** A date button opens the picker for the start (R.id.n) or the end date. */
-	static final class CwjshycxDateClickListener implements android.view.View.OnClickListener {
-		private final JY_YDGH_CWJSHYCXActivity activity;
+    /** A date button opens the picker for the start (R.id.n) or the end date. */
+    static final class CwjshycxDateClickListener implements android.view.View.OnClickListener {
+        private final JY_YDGH_CWJSHYCXActivity activity;
 
-		CwjshycxDateClickListener(JY_YDGH_CWJSHYCXActivity activity) {
-			this.activity = activity;
-		}
+        CwjshycxDateClickListener(JY_YDGH_CWJSHYCXActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(android.view.View v) {
-			activity.pickerVisible = v.getId() == R.id.n;
-			activity.removeDialog(0);
-			activity.showDialog(0);
-		}
-	}
+        @Override
+        public void onClick(android.view.View v) {
+            activity.pickerVisible = v.getId() == R.id.n;
+            activity.removeDialog(0);
+            activity.showDialog(0);
+        }
+    }
 
-	/** The picked date; a start after the end (or an end before the start) moves the other date along. */
-	static final class CwjshycxDateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
-		private final JY_YDGH_CWJSHYCXActivity activity;
+    /** The picked date; a start after the end (or an end before the start) moves the other date along. */
+    static final class CwjshycxDateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
+        private final JY_YDGH_CWJSHYCXActivity activity;
 
-		CwjshycxDateSetListener(JY_YDGH_CWJSHYCXActivity activity) {
-			this.activity = activity;
-		}
+        CwjshycxDateSetListener(JY_YDGH_CWJSHYCXActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
-			if (activity.pickerVisible) {
-				if (picked > activity.endDate) {
-					activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
-				}
-				applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
-			} else {
-				if (picked < activity.startDate) {
-					applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
-				}
-				activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
-			}
-		}
-	}
+        @Override
+        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
+            if (activity.pickerVisible) {
+                if (picked > activity.endDate) {
+                    activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+                }
+                applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+            } else {
+                if (picked < activity.startDate) {
+                    applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
+                }
+                activity.setEndDate(year, monthOfYear + 1, dayOfMonth);
+            }
+        }
+    }
 }

@@ -141,9 +141,9 @@ public class JY_YDGH_CWJSHYCXListActivity extends JYQueryActivity {
         super.onPause();
     }
 
-	static final class CwjshycxListQueryHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_CWJSHYCXListActivity> {
-		CwjshycxListQueryHandler(android.app.Activity activity, JY_YDGH_CWJSHYCXListActivity owner) {
-			super(activity, owner);
-		}
-	}
+    static final class CwjshycxListQueryHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_CWJSHYCXListActivity> {
+        CwjshycxListQueryHandler(android.app.Activity activity, JY_YDGH_CWJSHYCXListActivity owner) {
+            super(activity, owner);
+        }
+    }
 }
