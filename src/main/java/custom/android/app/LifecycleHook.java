@@ -1,5 +1,7 @@
 package custom.android.app;
 
+import com.fennovik.commons.log.Logger;
+
 /** The special-margin screens' lifecycle log (as custom.android.util.LifecycleHelper). */
 public final class LifecycleHook {
 	private LifecycleHook() {
@@ -7,6 +9,6 @@ public final class LifecycleHook {
 
 	public static void pause() {
 		StackTraceElement caller = new Throwable().getStackTrace()[1];
-		com.fennovik.commons.log.Logger.getInstance().debug("Lifecycle", caller.getClassName() + "." + caller.getMethodName());
+		Logger.getInstance().debug("Lifecycle", caller.getClassName() + "." + caller.getMethodName());
 	}
 }

@@ -6,9 +6,12 @@ import android.content.Context;
 
 import custom.android.widget.LoadingDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The old screens' message box, and closing the boxes a screen leaves open. */
 public final class DialogHelper {
-	private static final java.util.List<Dialog> open = new java.util.ArrayList<Dialog>();
+	private static final List<Dialog> open = new ArrayList<Dialog>();
 
 	private DialogHelper() {
 	}

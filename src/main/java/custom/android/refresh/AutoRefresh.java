@@ -1,11 +1,13 @@
 package custom.android.refresh;
 
+import custom.android.task.BackgroundTasks;
+
 /** The screen's timed refresh stops (it leaves or queries again): the boxes it left open close. */
 public final class AutoRefresh {
 	private AutoRefresh() {
 	}
 
 	public static void reset() {
-		custom.android.task.BackgroundTasks.stopAll();
+		BackgroundTasks.stopAll();
 	}
 }

@@ -2,12 +2,14 @@ package custom.android.toast;
 
 import android.content.Context;
 
+import custom.android.widget.ToastUtil;
+
 /** The old screens' short toasts (custom.android.widget.ToastUtil) under another name. */
 public final class ToastUtils {
 	private ToastUtils() {
 	}
 
 	public static void show(Context context, String text) {
-		custom.android.widget.ToastUtil.show(context, text);
+		ToastUtil.show(context, text);
 	}
 }

@@ -1,5 +1,10 @@
 package custom.android.ui;
 
+import android.content.Context;
+import android.widget.Toast;
+
+import custom.android.widget.ToastUtil;
+
 /** Reads a setting's text as a whole number, with a default when it is not one; shows short messages. */
 public final class MessageHelper {
     private MessageHelper() {
@@ -13,16 +18,16 @@ public final class MessageHelper {
         }
     }
 
-    public static void show(android.content.Context context, String message) {
-        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /** The news screens' forms: a short message that reset() takes off the screen. */
-    public static void showMessage(android.content.Context context, String message) {
-        custom.android.widget.ToastUtil.show(context, message);
+    public static void showMessage(Context context, String message) {
+        ToastUtil.show(context, message);
     }
 
     public static void reset() {
-        custom.android.widget.ToastUtil.cancel();
+        ToastUtil.cancel();
     }
 }

@@ -2,6 +2,8 @@ package custom.android.ui;
 
 import android.content.Context;
 
+import com.fennovik.android.phone.adviser.AdviserUtil;
+
 import custom.android.widget.Toaster;
 
 /** The trade screens' short messages under the name these screens use. */
@@ -15,6 +17,6 @@ public final class UiTools {
 
 	/** Closes the adviser's box (the screens' name before they change their page). */
 	public static void dismissProgress() {
-		com.fennovik.android.phone.adviser.AdviserUtil.dismiss();
+		AdviserUtil.dismiss();
 	}
 }

@@ -1,5 +1,7 @@
 package custom.android.util;
 
+import com.fennovik.commons.log.Logger;
+
 /** The list screens' lifecycle log (as {@link LifecycleLog}). */
 public final class LifecycleHelper {
 	private LifecycleHelper() {
@@ -7,6 +9,6 @@ public final class LifecycleHelper {
 
 	public static void onActivityPaused() {
 		StackTraceElement caller = new Throwable().getStackTrace()[1];
-		com.fennovik.commons.log.Logger.getInstance().debug("Lifecycle", caller.getClassName() + "." + caller.getMethodName());
+		Logger.getInstance().debug("Lifecycle", caller.getClassName() + "." + caller.getMethodName());
 	}
 }

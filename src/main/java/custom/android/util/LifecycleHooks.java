@@ -1,5 +1,7 @@
 package custom.android.util;
 
+import com.fennovik.commons.log.Logger;
+
 /** The special-margin list screens' lifecycle log (as {@link LifecycleHelper}). */
 public final class LifecycleHooks {
 	private LifecycleHooks() {
@@ -7,6 +9,6 @@ public final class LifecycleHooks {
 
 	public static void onActivityPause() {
 		StackTraceElement caller = new Throwable().getStackTrace()[1];
-		com.fennovik.commons.log.Logger.getInstance().debug("Lifecycle", caller.getClassName() + "." + caller.getMethodName());
+		Logger.getInstance().debug("Lifecycle", caller.getClassName() + "." + caller.getMethodName());
 	}
 }

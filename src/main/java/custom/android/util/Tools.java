@@ -1,5 +1,7 @@
 package custom.android.util;
 
+import custom.android.scroll.ScrollHeaderState;
+
 /** The header row state of the screen's ScrollListView under the name these screens use. */
-public class Tools extends custom.android.scroll.ScrollHeaderState {
+public class Tools extends ScrollHeaderState {
 }

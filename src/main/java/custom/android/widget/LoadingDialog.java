@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
+import com.fennovik.common.app.session.AppContext;
+
 /** The old screens' waiting box: a spinner over the screen while a request runs. */
 public class LoadingDialog extends Dialog {
     private LoadingDialog(Context context) {
@@ -20,7 +22,7 @@ public class LoadingDialog extends Dialog {
 
     /** The box shown last (a box of the application when none was shown). */
     public static LoadingDialog getInstance() {
-        return current != null ? current : new LoadingDialog(com.fennovik.common.app.session.AppContext.getContext());
+        return current != null ? current : new LoadingDialog(AppContext.getContext());
     }
 
     public void show(Context context) {

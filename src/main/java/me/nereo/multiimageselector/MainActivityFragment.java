@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -66,7 +67,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 		mProgress.setVisibility(View.VISIBLE);
 		mKdsWebView.addJavascriptInterface(new Object() {
 			// 选择图片
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void startPhotoAlbum() {
 				Log.e("----------------------------------------------->>>>",
 						"进入调用方法");
@@ -89,7 +90,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 
 			}
 
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void startPhone() {
 				// 拍照我们用到Action常量值：MediaStore.ACTION_IMAGE_CAPTURE
 				Intent cameraIntent = new Intent(
@@ -111,7 +112,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 				}
 			}
 
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void selfOpenAccountClicked() {
 				String packageName = "cyvolio.fennovik.android.phone";
 				String className = "com.jalvirex.android.ui.OpenMainActivity";
@@ -121,7 +122,7 @@ public class MainActivityFragment extends WebkitSherlockFragment {
 				getActivity().startActivity(intent);
 			}
 
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void loadRegist() {
 				if (KdsUserAccount.isGuest()) {
 					Bundle bundle = new Bundle();

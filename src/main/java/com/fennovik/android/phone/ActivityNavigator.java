@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.common.android.phone.ActivityDelegate;
 
 /** What the back key does on the old app's home tabs: asks to leave the app, or hands it to the tab host. */
 public final class ActivityNavigator {
@@ -28,8 +29,8 @@ public final class ActivityNavigator {
     /** Back from a screen: a tab's screen hands it to its tab host, any other screen closes. */
     public static void back(Activity activity) {
         Activity host = activity.getParent();
-        if (host instanceof com.fennovik.common.android.phone.ActivityDelegate)
-            ((com.fennovik.common.android.phone.ActivityDelegate) host).onBackKey();
+        if (host instanceof ActivityDelegate)
+            ((ActivityDelegate) host).onBackKey();
         else
             activity.finish();
     }

@@ -2,6 +2,8 @@ package com.fennovik.android.phone;
 
 import android.os.Bundle;
 
+import com.fennovik.common.app.session.AppContext;
+
 /** The shared page parameters under the names the push receiver and trade screens use. */
 public final class AppGlobals {
     public static final Bundle flags = com.fennovik.android.phone.PrefsStore.bundle;
@@ -34,19 +36,19 @@ public final class AppGlobals {
 
     // rzrqb: the vote screens' names for the trade account of the slot
     public static String getAccountType(int slot) {
-        return com.fennovik.common.app.session.AppContext.getAccountType(slot);
+        return AppContext.getAccountType(slot);
     }
 
     public static String getAccountNo(int slot) {
-        return com.fennovik.common.app.session.AppContext.getAccountNo(slot);
+        return AppContext.getAccountNo(slot);
     }
 
     public static String getSessionId(int slot) {
-        return com.fennovik.common.app.session.AppContext.getSessionId(slot);
+        return AppContext.getSessionId(slot);
     }
 
     public static String getBranchId() {
-        return com.fennovik.common.app.session.AppContext.getBranchId();
+        return AppContext.getBranchId();
     }
     // repo: a quoted-repo buy is about to go out
     public static void onTradeSubmit() {
@@ -54,10 +56,10 @@ public final class AppGlobals {
     }
     // rzrq (s4): the older financing page's names for the credit session and customer
     public static String getCreditSessionId() {
-        return com.fennovik.common.app.session.AppContext.getSessionId(2);
+        return AppContext.getSessionId(2);
     }
 
     public static String getCustomerId() {
-        return com.fennovik.common.app.session.AppContext.getCustomerId(2);
+        return AppContext.getCustomerId(2);
     }
 }

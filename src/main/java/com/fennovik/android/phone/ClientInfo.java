@@ -1,5 +1,7 @@
 package com.fennovik.android.phone;
 
+import android.os.Build;
+
 import com.fennovik.android.phone.app.AppConfig;
 
 /** The terminal description the trade requests carry: the product and the device model. */
@@ -8,6 +10,6 @@ public final class ClientInfo {
 	}
 
 	public static String get() {
-		return AppConfig.productCode + "|" + android.os.Build.MODEL;
+		return AppConfig.productCode + "|" + Build.MODEL;
 	}
 }

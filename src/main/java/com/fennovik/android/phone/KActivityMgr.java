@@ -1,12 +1,22 @@
 package com.fennovik.android.phone;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.Log;
 
+import com.fennovik.android.phone.activity.manager.ActivityStack;
+import com.fennovik.android.phone.menu.MenuData;
+import com.fennovik.common.android.phone.ABaseActivity;
+import com.fennovik.common.android.phone.ActivityDelegate;
 import com.fennovik.common.android.phone.ISubTabView;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,7 +147,7 @@ public class KActivityMgr {
 	// ---- The older native app (com.fennovik.android.phone.*): screens reached by index ----
 
 	private static KActivityMgr oldInstance;
-	private static java.util.Map<Integer, Class<?>> oldScreens;
+	private static Map<Integer, Class<?>> oldScreens;
 
 	/** The old app's screen manager: the app's own one (KMyActivityMgr) when it is in the build. */
 	public static synchronized KActivityMgr getInstance() {
@@ -155,20 +165,20 @@ public class KActivityMgr {
 	 * Index -> screen: each old screen the manifest declares gives its own currentIndex (the first
 	 * one wins); the main tab host (10) and the guide (5011) own no index and are added here.
 	 */
-	static synchronized java.util.Map<Integer, Class<?>> oldScreens() {
+	static synchronized Map<Integer, Class<?>> oldScreens() {
 		if (oldScreens != null) {
 			return oldScreens;
 		}
-		oldScreens = new java.util.HashMap<Integer, Class<?>>();
-		android.app.Application app = android.app.ActivityThread.currentApplication();
+		oldScreens = new HashMap<Integer, Class<?>>();
+		android.app.Application app = ActivityThread.currentApplication();
 		try {
-			android.content.pm.ActivityInfo[] infos = app.getPackageManager()
-					.getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
-			java.lang.reflect.Field field = com.fennovik.common.android.phone.ABaseActivity.class.getField("currentIndex");
-			for (android.content.pm.ActivityInfo info : infos == null ? new android.content.pm.ActivityInfo[0] : infos) {
+			ActivityInfo[] infos = app.getPackageManager()
+					.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+			Field field = ABaseActivity.class.getField("currentIndex");
+			for (ActivityInfo info : infos == null ? new ActivityInfo[0] : infos) {
 				try {
 					Class<?> c = Class.forName(info.name, false, KActivityMgr.class.getClassLoader());
-					if (com.fennovik.common.android.phone.ABaseActivity.class.isAssignableFrom(c)) {
+					if (ABaseActivity.class.isAssignableFrom(c)) {
 						int index = field.getInt(c.newInstance());
 						if (index != 0 && !oldScreens.containsKey(index)) {
 							oldScreens.put(index, c);
@@ -177,11 +187,11 @@ public class KActivityMgr {
 				} catch (ClassNotFoundException e) {
 					continue;
 				} catch (Throwable e) {
-					android.util.Log.w("KActivityMgr", "screen " + info.name + ": " + e);
+					Log.w("KActivityMgr", "screen " + info.name + ": " + e);
 				}
 			}
 		} catch (Exception e) {
-			android.util.Log.w("KActivityMgr", "screens: " + e);
+			Log.w("KActivityMgr", "screens: " + e);
 		}
 		putScreen(10, "com.fennovik.android.phone.activity.MainTabActivity");
 		putScreen(5011, "com.fennovik.android.phone.activity.ImageGuideActivity");
@@ -192,21 +202,21 @@ public class KActivityMgr {
 		try {
 			oldScreens.put(index, Class.forName(className));
 		} catch (ClassNotFoundException e) {
-			android.util.Log.w("KActivityMgr", "screen " + className + " is not in the build");
+			Log.w("KActivityMgr", "screen " + className + " is not in the build");
 		}
 	}
 
-	public void navigate(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+	public void navigate(ActivityDelegate source, int toIndex, Bundle data,
 			int requestCode, boolean newStack) {
 		goTo(source, toIndex, data, requestCode, newStack);
 	}
 
 	/** Opens the screen of the index; an index no screen in the build owns is logged and ignored. */
-	public void goTo(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+	public void goTo(ActivityDelegate source, int toIndex, Bundle data,
 			int requestCode, boolean newStack) {
 		Class<?> screen = oldScreens().get(toIndex);
 		if (screen == null) {
-			android.util.Log.w("KActivityMgr", "no screen for index " + toIndex);
+			Log.w("KActivityMgr", "no screen for index " + toIndex);
 			return;
 		}
 		startActivity(source, screen, data, requestCode, newStack);
@@ -216,15 +226,15 @@ public class KActivityMgr {
 	 * Starts the screen with the data; a request code of 0 or more asks for a result. A new stack
 	 * brings an open instance of the screen back to the top and closes the caller.
 	 */
-	public void startActivity(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen,
-			android.os.Bundle data, int requestCode, boolean newStack) {
-		android.app.Activity from = source.getActivity();
-		android.content.Intent intent = new android.content.Intent(from, screen);
+	public void startActivity(ActivityDelegate source, Class<?> screen,
+			Bundle data, int requestCode, boolean newStack) {
+		Activity from = source.getActivity();
+		Intent intent = new Intent(from, screen);
 		if (data != null) {
 			intent.putExtras(data);
 		}
 		if (newStack) {
-			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
 		if (requestCode >= 0) {
 			from.startActivityForResult(intent, requestCode);
@@ -236,30 +246,30 @@ public class KActivityMgr {
 		}
 	}
 
-	public static void goBack(com.fennovik.common.android.phone.ActivityDelegate source) {
+	public static void goBack(ActivityDelegate source) {
 		returning = true;
 		source.getActivity().finish();
 	}
 
-	public static void closeActivity(com.fennovik.common.android.phone.ActivityDelegate source) {
+	public static void closeActivity(ActivityDelegate source) {
 		source.getActivity().finish();
 	}
 
 	/** The main tab host, over whatever old screens are open. */
 	public static void goHome() {
-		android.app.Application app = android.app.ActivityThread.currentApplication();
-		app.startActivity(new android.content.Intent(app, oldScreens().get(10)).addFlags(
-				android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		android.app.Application app = ActivityThread.currentApplication();
+		app.startActivity(new Intent(app, oldScreens().get(10)).addFlags(
+				Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
 	/** Closes every old screen that registered (ActionRegistry) and the tab hosts (ActivityStack). */
 	public static void finishAll() {
-		for (com.fennovik.common.android.phone.ActivityDelegate d : com.fennovik.android.phone.ActionRegistry.getInstance().getAll()) {
+		for (ActivityDelegate d : ActionRegistry.getInstance().getAll()) {
 			if (d.getActivity().getApplication() != null) {
 				d.getActivity().finish();
 			}
 		}
-		com.fennovik.android.phone.activity.manager.ActivityStack.getInstance().finishAll();
+		ActivityStack.getInstance().finishAll();
 	}
 
 	public static void exitApp() {
@@ -285,7 +295,7 @@ public class KActivityMgr {
 
 	/** The market lists (106-601) show the market tab bar and the quote title bar. */
 	public static boolean hasTabBar(int index) {
-		return java.util.Arrays.asList(106, 107, 108, 201, 301, 401, 501, 502, 601).contains(index);
+		return Arrays.asList(106, 107, 108, 201, 301, 401, 501, 502, 601).contains(index);
 	}
 
 	public static boolean hasTitleBar(int index) {
@@ -317,14 +327,14 @@ public class KActivityMgr {
 	}
 
 	/** Same as navigate (the trade screens' name). */
-	public void dispatch(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+	public void dispatch(ActivityDelegate source, int toIndex, Bundle data,
 			int requestCode, boolean newStack) {
 		navigate(source, toIndex, data, requestCode, newStack);
 	}
 
 	/** Closes every old screen but the ones that are closing anyway (used at trade logout). */
 	public static void clearHistory() {
-		for (com.fennovik.common.android.phone.ActivityDelegate d : com.fennovik.android.phone.ActionRegistry.getInstance().getAll()) {
+		for (ActivityDelegate d : ActionRegistry.getInstance().getAll()) {
 			if (d.getActivity().getApplication() != null && !d.getActivity().isFinishing()) {
 				d.getActivity().finish();
 			}
@@ -338,12 +348,12 @@ public class KActivityMgr {
 
 	/** A trade screen that is not a row of the trade menu (MenuData.rowOf): reached from another screen. */
 	public static boolean isSecondaryView(int index) {
-		return isTradePage(index) && com.fennovik.android.phone.menu.MenuData.rowOf(index) < 0;
+		return isTradePage(index) && MenuData.rowOf(index) < 0;
 	}
 
 	/** A screen that is not a row of the trade menu, so no menu row is selected for it. */
 	public static boolean isSingleView(int index) {
-		return com.fennovik.android.phone.menu.MenuData.rowOf(index) < 0;
+		return MenuData.rowOf(index) < 0;
 	}
 
 	public static boolean isDetailView(int index) {
@@ -356,17 +366,17 @@ public class KActivityMgr {
 	}
 
 	/** Same as navigate (the credit screens' name). */
-	public void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+	public void switchTo(ActivityDelegate source, int toIndex, Bundle data,
 			int requestCode, boolean newStack) {
 		navigate(source, toIndex, data, requestCode, newStack);
 	}
 
 	/** Opens the screen in a new stack (the caller closes). */
-	public static void goTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+	public static void goTo(ActivityDelegate source, Class<?> screen) {
 		getInstance().startActivity(source, screen, null, -1, true);
 	}
 
-	public static void close(android.app.Activity activity) {
+	public static void close(Activity activity) {
 		activity.finish();
 	}
 
@@ -380,24 +390,24 @@ public class KActivityMgr {
 	}
 
 	/** Back to an open screen of that class (screens above it close), or a new one. */
-	public static void backTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+	public static void backTo(ActivityDelegate source, Class<?> screen) {
 		getInstance().startActivity(source, screen, null, -1, true);
 	}
 
 	/** Same as navigate. */
-	public void jump(com.fennovik.common.android.phone.ActivityDelegate source, int toIndex, android.os.Bundle data,
+	public void jump(ActivityDelegate source, int toIndex, Bundle data,
 			int requestCode, boolean newStack) {
 		navigate(source, toIndex, data, requestCode, newStack);
 	}
 
 	// funds: the fund login's name for goTo
-	public static void launch(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+	public static void launch(ActivityDelegate source, Class<?> screen) {
 		goTo(source, screen);
 	}
 
 	// oldtrade
 	/** Opens the screen in a new stack (the static form the login screens call). */
-	public static void switchTo(com.fennovik.common.android.phone.ActivityDelegate source, Class<?> screen) {
+	public static void switchTo(ActivityDelegate source, Class<?> screen) {
 		goTo(source, screen);
 	}
 
@@ -414,7 +424,7 @@ public class KActivityMgr {
 		setSelectedPosition(position);
 	}
 
-	public static void gotoActivity(com.fennovik.common.android.phone.ABaseActivity source, Class<?> screen, android.os.Bundle data) {
+	public static void gotoActivity(ABaseActivity source, Class<?> screen, Bundle data) {
 		getInstance().startActivity(source.delegate, screen, data, -1, false);
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /** The shared page parameters under one more name the old screens use (see PrefsStore). */
 public final class SessionData {
-    public static final Bundle params = com.fennovik.android.phone.PrefsStore.bundle;
+    public static final Bundle params = PrefsStore.bundle;
 
     private SessionData() {
     }

@@ -1,11 +1,13 @@
 package com.fennovik.android.phone;
 
+import custom.android.session.SessionTimer;
+
 /** A repo request is about to go out: the trade session's idle time starts again. */
 public final class SubmitHelper {
 	private SubmitHelper() {
 	}
 
 	public static void prepare() {
-		custom.android.session.SessionTimer.reset();
+		SessionTimer.reset();
 	}
 }

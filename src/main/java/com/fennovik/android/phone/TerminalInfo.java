@@ -1,12 +1,14 @@
 package com.fennovik.android.phone;
 
+import com.fennovik.android.phone.app.AppConfig;
+
 /** The device's description that credit requests carry: {@link com.fennovik.android.phone.app.AppConfig#getDeviceInfo()}. */
 public final class TerminalInfo {
 	private TerminalInfo() {
 	}
 
 	public static String get() {
-		return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+		return AppConfig.getDeviceInfo();
 	}
 
 	// rzrq (s4): the older repayment pads' name

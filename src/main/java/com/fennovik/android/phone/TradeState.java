@@ -6,7 +6,7 @@ import com.fennovik.common.app.session.AppContext;
 public final class TradeState {
 	private static String riskState;
 	/** The client id the fund login's init request (the system's messages) is sent with. */
-	public static String userInfo = com.fennovik.android.phone.AccountStore.clientId;
+	public static String userInfo = AccountStore.clientId;
 
 	private TradeState() {
 	}

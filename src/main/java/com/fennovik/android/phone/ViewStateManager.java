@@ -1,5 +1,7 @@
 package com.fennovik.android.phone;
 
+import custom.android.util.UiState;
+
 /** The screens' state after a login: the idle time starts again. */
 public final class ViewStateManager {
 	private static final ViewStateManager INSTANCE = new ViewStateManager();
@@ -12,6 +14,6 @@ public final class ViewStateManager {
 	}
 
 	public void refresh() {
-		custom.android.util.UiState.reset();
+		UiState.reset();
 	}
 }

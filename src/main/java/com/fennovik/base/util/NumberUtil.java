@@ -1,7 +1,9 @@
 package com.fennovik.base.util;
 
+import com.fennovik.commons.lang.NumberUtils;
+
 /** {@link com.fennovik.commons.lang.NumberUtils} under the repo order pad's names. */
-public class NumberUtil extends com.fennovik.commons.lang.NumberUtils {
+public class NumberUtil extends NumberUtils {
 	public static float toFloat(String str) {
 		return parseFloat(str);
 	}

@@ -1,9 +1,14 @@
 package com.fennovik.common.net;
 
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.AProtocol;
+
 /** An old-style trade request under the name the warrant screen keeps it. */
-public class NetRequest extends com.fennovik.common.net.http.HttpRequest {
-	public NetRequest(String key, RequestMode mode, com.fennovik.common.protocol.AProtocol msg,
-			com.fennovik.common.net.options.RequestOptions options, com.fennovik.common.net.receiver.INetReceiveListener listener) {
+public class NetRequest extends HttpRequest {
+	public NetRequest(String key, RequestMode mode, AProtocol msg,
+			RequestOptions options, INetReceiveListener listener) {
 		super(key, mode, msg, options, listener);
 	}
 }

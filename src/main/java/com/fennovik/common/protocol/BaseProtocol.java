@@ -4,8 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the old app's messages: JSON with plain public fields. The request sends the fields the
@@ -18,7 +21,7 @@ public abstract class BaseProtocol extends AProtocol implements ProtocolMessage,
     }
 
     private Iterable<Field> fields() {
-        java.util.List<Field> list = new java.util.ArrayList<Field>();
+        List<Field> list = new ArrayList<Field>();
         for (Class<?> c = getClass(); c != BaseProtocol.class; c = c.getSuperclass())
             for (Field f : c.getDeclaredFields())
                 if (Modifier.isPublic(f.getModifiers()) && !Modifier.isStatic(f.getModifiers()))
@@ -55,9 +58,9 @@ public abstract class BaseProtocol extends AProtocol implements ProtocolMessage,
     private static Object convert(Object v, Class<?> type) {
         if (type.isArray()) {
             JSONArray a = (JSONArray) v;
-            Object arr = java.lang.reflect.Array.newInstance(type.getComponentType(), a.length());
+            Object arr = Array.newInstance(type.getComponentType(), a.length());
             for (int i = 0; i < a.length(); i++)
-                java.lang.reflect.Array.set(arr, i, convert(a.opt(i), type.getComponentType()));
+                Array.set(arr, i, convert(a.opt(i), type.getComponentType()));
             return arr;
         }
         String s = String.valueOf(v);

@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol;
 
+import com.fennovik.common.net.NetMessage;
+
 /** A reply handed to a pad's onResponse (the repo order pad's quote). */
-public interface Response extends com.fennovik.common.net.NetMessage {
+public interface Response extends NetMessage {
 }

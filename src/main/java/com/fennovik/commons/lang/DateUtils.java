@@ -52,11 +52,11 @@ public class DateUtils {
 	// hqdetail
 	/** The date as yyyyMMdd. */
 	public static String formatDate(Date date) {
-		return new java.text.SimpleDateFormat("yyyyMMdd").format(date);
+		return new SimpleDateFormat("yyyyMMdd").format(date);
 	}
 
 	/** The date and time as yyyyMMddHHmm. */
 	public static String formatDateTime(Date date) {
-		return new java.text.SimpleDateFormat("yyyyMMddHHmm").format(date);
+		return new SimpleDateFormat("yyyyMMddHHmm").format(date);
 	}
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,9 +18,12 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -399,7 +403,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 		return "ZixunWebViewActivity";
 	}
 
-	static final class AboutUsBackListener implements android.view.View.OnClickListener {
+	static final class AboutUsBackListener implements View.OnClickListener {
 		private final AboutUsActivity activity;
 
 		AboutUsBackListener(AboutUsActivity activity) {
@@ -407,12 +411,12 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.onBackKey();
 		}
 	}
 
-	static final class AboutUsRightButtonListener implements android.view.View.OnClickListener {
+	static final class AboutUsRightButtonListener implements View.OnClickListener {
 		private final AboutUsActivity activity;
 
 		AboutUsRightButtonListener(AboutUsActivity activity) {
@@ -420,7 +424,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.showPopup();
 		}
 	}
@@ -432,43 +436,43 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 	}
 
 	/** A list page: it becomes the page shown. */
-	static final class AboutUsListCallback extends com.fennovik.android.phone.request.RequestCallback<AboutUsActivity> {
+	static final class AboutUsListCallback extends RequestCallback<AboutUsActivity> {
 		AboutUsListCallback(AboutUsActivity activity, AboutUsActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.currentItem = (NewsItem) ptl;
 			owner.loadListHtml(owner.webView);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A resource's content: shown under its title. */
-	static final class AboutUsDetailCallback extends com.fennovik.android.phone.request.RequestCallback<AboutUsActivity> {
+	static final class AboutUsDetailCallback extends RequestCallback<AboutUsActivity> {
 		AboutUsDetailCallback(AboutUsActivity activity, AboutUsActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			NewsItem page = (NewsItem) ptl;
 			owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
-	static final class AboutUsWebViewClient extends android.webkit.WebViewClient {
+	static final class AboutUsWebViewClient extends WebViewClient {
 		private final AboutUsActivity activity;
 
 		AboutUsWebViewClient(AboutUsActivity activity) {

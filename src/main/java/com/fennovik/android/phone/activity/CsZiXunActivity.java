@@ -3,6 +3,7 @@ package com.fennovik.android.phone.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -11,15 +12,20 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.android.phone.viewadapter.ZixunExpandableAdapter;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.info.InfoKeys;
 import com.fennovik.common.protocol.info.request.ZixunRequestBuilder;
+import com.fennovik.common.protocol.request.news.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -266,18 +272,18 @@ public class CsZiXunActivity extends KdsBaseActivity {
 	}
 
 	/** The root's entries become the expandable list's groups; each level group then gets its own entries as children. */
-	static final class CsZiXunRootCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
+	static final class CsZiXunRootCallback extends RequestCallback<CsZiXunActivity> {
 		CsZiXunRootCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
 				ToastUtil.show(owner, ptl.serverMsg);
 				return;
 			}
-			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			String[][] rows = NewsRequests.rows(ptl);
 			owner.currentLevel.data = rows;
 			owner.expandAdapter = new ZixunExpandableAdapter(owner, rows);
 			owner.expandableList = (ExpandableListView) owner.findViewById(R.id.zixun_group_list);
@@ -294,25 +300,25 @@ public class CsZiXunActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A level's entries: a root group's children while groups are pending, else a level below the one shown. */
-	static final class CsZiXunLevelCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
+	static final class CsZiXunLevelCallback extends RequestCallback<CsZiXunActivity> {
 		CsZiXunLevelCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			Integer group = owner.pendingLevels.isEmpty() ? null : (Integer) owner.pendingLevels.poll();
 			if (ptl.serverErrCode != 0) {
 				ToastUtil.show(owner, ptl.serverMsg);
 				return;
 			}
-			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			String[][] rows = NewsRequests.rows(ptl);
 			if (group == null) {
 				below(owner, rows);
 				return;
@@ -323,26 +329,26 @@ public class CsZiXunActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** An article: its title over its lines, with the page buttons to step through the list it is in. */
-	static final class CsZiXunContentCallback extends com.fennovik.android.phone.request.RequestCallback<CsZiXunActivity> {
+	static final class CsZiXunContentCallback extends RequestCallback<CsZiXunActivity> {
 		CsZiXunContentCallback(CsZiXunActivity activity, CsZiXunActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			Object[] pending = owner.pendingData.isEmpty() ? new Object[] { 0, new String[0][0] } : (Object[]) owner.pendingData.remove(0);
 			if (ptl.serverErrCode != 0) {
 				ToastUtil.show(owner, ptl.serverMsg);
 				return;
 			}
-			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-			owner.contentData = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+			String[][] rows = NewsRequests.rows(ptl);
+			owner.contentData = Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
 			if (owner.currentLevel.row >= 0) {
 				show(owner, owner.contentData);
 			} else {
@@ -357,7 +363,7 @@ public class CsZiXunActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -397,7 +403,7 @@ public class CsZiXunActivity extends KdsBaseActivity {
 	}
 
 	/** An entry of the level shown opens its level or its text; an article's lines open nothing. */
-	static final class CsZiXunItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class CsZiXunItemClickListener implements AdapterView.OnItemClickListener {
 		private final CsZiXunActivity activity;
 
 		CsZiXunItemClickListener(CsZiXunActivity activity, byte unused) {
@@ -405,7 +411,7 @@ public class CsZiXunActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.currentLevel.row < 0) {
 				open(activity, activity.currentLevel.data, position);
 			}

@@ -1,15 +1,23 @@
 package com.fennovik.android.phone.activity;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.data.NewsItem;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.net.f10.request.F10Requests;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.request.news.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
+
+import custom.android.widget.ToastUtil;
 
 /**
  * F10资料
@@ -91,20 +99,20 @@ public class F10Activity extends ABaseActivity {
 	}
 
 	/** The menu (first reply: one tab a section, the first section asked) or a section's text. */
-	static final class ContentCallback extends com.fennovik.android.phone.request.RequestCallback<F10Activity> {
+	static final class ContentCallback extends RequestCallback<F10Activity> {
 		ContentCallback(F10Activity activity, F10Activity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+				ToastUtil.show(owner, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.android.phone.data.NewsItem page = (com.fennovik.android.phone.data.NewsItem) ptl;
+			NewsItem page = (NewsItem) ptl;
 			if (owner.tabButtons == null) {
-				String[][] menus = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+				String[][] menus = NewsRequests.rows(ptl);
 				createTabs(owner, menus);
 				if (menus.length > 0) {
 					requestContent(owner, menus[0][0]);
@@ -116,7 +124,7 @@ public class F10Activity extends ABaseActivity {
 	}
 
 	/** A tab shows its section. */
-	static final class quoteColorIndex implements android.view.View.OnClickListener {
+	static final class quoteColorIndex implements View.OnClickListener {
 		private final F10Activity activity;
 
 		quoteColorIndex(F10Activity activity) {
@@ -124,7 +132,7 @@ public class F10Activity extends ABaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			selectTab(activity, (Button) v);
 			requestContent(activity, ((String[]) v.getTag())[0]);
 		}

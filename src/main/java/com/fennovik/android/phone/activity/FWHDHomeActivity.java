@@ -3,6 +3,7 @@ package com.fennovik.android.phone.activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,14 +11,19 @@ import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import kds.szkingdom.wo.android.util.IACTAccounts;
+import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.iact.data.StatusHolder;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.IACTRequest;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.android.phone.request.IACTRequest.Login;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.lang.StringUtils;
 
 /**
@@ -184,7 +190,7 @@ public class FWHDHomeActivity extends KdsBaseActivity
 	}
 
 	/** 客服中心 opens at once; 互动交流 logs the trade customer into the interaction first (unless already in). */
-	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ItemClickListener implements AdapterView.OnItemClickListener {
 		private final FWHDHomeActivity activity;
 
 		ItemClickListener(FWHDHomeActivity activity) {
@@ -192,10 +198,10 @@ public class FWHDHomeActivity extends KdsBaseActivity
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.markUserActive();
 			int target = activity.tabIds[position];
-			if (target == 5101 && !com.fennovik.android.phone.iact.IACTManager.getInstance().isLogin()) {
+			if (target == 5101 && !IACTManager.getInstance().isLogin()) {
 				requestServiceConfig(activity);
 			} else {
 				activity.navigate(target, null, -1, false);
@@ -204,14 +210,14 @@ public class FWHDHomeActivity extends KdsBaseActivity
 	}
 
 	/** The interaction login chain: login (session, services, agents), the agents online, the new messages, then 互动交流 (5101). */
-	static final class DataCallback extends com.fennovik.android.phone.request.RequestCallback<FWHDHomeActivity> {
+	static final class DataCallback extends RequestCallback<FWHDHomeActivity> {
 		DataCallback(FWHDHomeActivity activity, FWHDHomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				owner.dismissLoading();
 			} else if (ptl instanceof Login) {
 				Login login = (Login) ptl;
@@ -224,20 +230,20 @@ public class FWHDHomeActivity extends KdsBaseActivity
 				IACTAccounts.sPhone_s = login.phones;
 				parseOffWorkMessages(login);
 				IACTAccounts.dwServiceNum = (short) login.serviceIds.length;
-				com.fennovik.android.phone.iact.IACTManager.getInstance().setLogin(true);
+				IACTManager.getInstance().setLogin(true);
 				sendSessionRequest(owner);
 			} else if (ptl instanceof IACTRequest.Agents) {
 				IACTAccounts.sAgentID_online_s = ((IACTRequest.Agents) ptl).onlineAgentIds;
 				sendStateRequest(owner);
 			} else if (ptl instanceof IACTRequest.Updates) {
-				com.fennovik.android.phone.iact.IACTManager.getInstance().receive(owner, (IACTRequest.Updates) ptl);
+				IACTManager.getInstance().receive(owner, (IACTRequest.Updates) ptl);
 				owner.dismissLoading();
 				owner.navigate(5101, null, -1, false);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			if (status != SUCCESS) {
 				owner.dismissLoading();
 			}

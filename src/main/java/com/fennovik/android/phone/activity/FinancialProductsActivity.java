@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,10 +18,13 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -430,7 +435,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		return "ZixunWebViewActivity";
 	}
 
-	static final class NewsBackClickListener implements android.view.View.OnClickListener {
+	static final class NewsBackClickListener implements View.OnClickListener {
 		private final FinancialProductsActivity activity;
 
 		NewsBackClickListener(FinancialProductsActivity activity) {
@@ -438,12 +443,12 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.onBackKey();
 		}
 	}
 
-	static final class NewsRightClickListener implements android.view.View.OnClickListener {
+	static final class NewsRightClickListener implements View.OnClickListener {
 		private final FinancialProductsActivity activity;
 
 		NewsRightClickListener(FinancialProductsActivity activity) {
@@ -451,7 +456,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.showPopup();
 		}
 	}
@@ -463,43 +468,43 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	}
 
 	/** A list page: it becomes the page shown. */
-	static final class NewsCallback extends com.fennovik.android.phone.request.RequestCallback<FinancialProductsActivity> {
+	static final class NewsCallback extends RequestCallback<FinancialProductsActivity> {
 		NewsCallback(FinancialProductsActivity activity, FinancialProductsActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.currentNews = (NewsItem) ptl;
 			owner.loadListPage(owner.webView);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A resource's content: shown under its title. */
-	static final class NewsRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FinancialProductsActivity> {
+	static final class NewsRequestCallback extends RequestCallback<FinancialProductsActivity> {
 		NewsRequestCallback(FinancialProductsActivity activity, FinancialProductsActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			NewsItem page = (NewsItem) ptl;
 			owner.loadDetailPage(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
-	static final class PageWebViewClient extends android.webkit.WebViewClient {
+	static final class PageWebViewClient extends WebViewClient {
 		private final FinancialProductsActivity activity;
 
 		PageWebViewClient(FinancialProductsActivity activity) {
@@ -530,7 +535,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	}
 
 	/** The "not supported" box's button leaves the screen. */
-	static final class WebViewReturnClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class WebViewReturnClickListener implements DialogInterface.OnClickListener {
 		private final FinancialProductsActivity activity;
 
 		WebViewReturnClickListener(FinancialProductsActivity activity) {
@@ -538,7 +543,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.finish();
 		}
 	}

@@ -3,6 +3,7 @@ package com.fennovik.android.phone.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -11,13 +12,18 @@ import android.widget.TextView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.news.request.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 
 import custom.android.stat.StatTracker;
+import custom.android.widget.ToastUtil;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -275,7 +281,7 @@ public class GGZXActivity extends KdsBaseActivity
     }
 
     /** A list entry opens its list, an article its text. */
-    static final class NewsItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class NewsItemClickListener implements AdapterView.OnItemClickListener {
         private final GGZXActivity activity;
 
         NewsItemClickListener(GGZXActivity activity, byte unused) {
@@ -283,7 +289,7 @@ public class GGZXActivity extends KdsBaseActivity
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (activity.currentPage.row >= 0 || activity.contentOpened) {
                 return;
             }
@@ -297,41 +303,41 @@ public class GGZXActivity extends KdsBaseActivity
         }
     }
 
-    static final class NewsLevelCallback extends com.fennovik.android.phone.request.RequestCallback<GGZXActivity> {
+    static final class NewsLevelCallback extends RequestCallback<GGZXActivity> {
         NewsLevelCallback(GGZXActivity activity, GGZXActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+                ToastUtil.show(owner, ptl.serverMsg);
                 return;
             }
             show(owner, NewsRequests.rows(ptl));
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** An article: its title over its lines, with the page bar; opened as the screen's own item (type 0) it is the first page. */
-    static final class NewsContentCallback extends com.fennovik.android.phone.request.RequestCallback<GGZXActivity> {
+    static final class NewsContentCallback extends RequestCallback<GGZXActivity> {
         NewsContentCallback(GGZXActivity activity, GGZXActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             int row = owner.pendingPages.isEmpty() ? -1 : (Integer) owner.pendingPages.poll();
             if (ptl.serverErrCode != 0) {
-                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+                ToastUtil.show(owner, ptl.serverMsg);
                 return;
             }
             String[][] rows = NewsRequests.rows(ptl);
-            String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+            String[][] lines = Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
             if (owner.currentPage.row >= 0) {
                 owner.currentPage.data = lines;
                 owner.currentPage.adapter.setData(lines);
@@ -347,7 +353,7 @@ public class GGZXActivity extends KdsBaseActivity
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }

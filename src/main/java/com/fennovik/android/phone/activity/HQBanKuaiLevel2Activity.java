@@ -1,17 +1,26 @@
 package com.fennovik.android.phone.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQBKProtocol;
 import com.fennovik.common.protocol.quote.BanKuaiLevel2Message;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.commons.lang.NumberUtils;
 
@@ -182,7 +191,7 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
       }
 
     /** The boards of the group: [0] name, [1] change %, [2] code, [3] leading stock, [4] its change %. */
-    static final class Level2Callback extends com.fennovik.android.phone.request.RequestCallback<HQBanKuaiLevel2Activity>
+    static final class Level2Callback extends RequestCallback<HQBanKuaiLevel2Activity>
       {
         Level2Callback( HQBanKuaiLevel2Activity activity, HQBanKuaiLevel2Activity owner )
           {
@@ -190,18 +199,18 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
           }
 
         @Override
-        protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+        protected void onSuccess( NetMsg msg, AProtocol ptl )
           {
-            com.fennovik.common.protocol.hq.HQBKProtocol p = (com.fennovik.common.protocol.hq.HQBKProtocol) ptl;
+            HQBKProtocol p = (HQBKProtocol) ptl;
             String[][] rows = new String[p.resp_wCount][owner.pageSize2];
             int[][] colors = new int[p.resp_wCount][owner.columnCount];
             for ( int i = 0; i < p.resp_wCount; i++ )
               {
                 rows[i] = new String[] { p.resp_pszBKName_s[i],
-                    new com.fennovik.common.protocol.util.KFloat( p.resp_nBKzdf_s[i] ).toString() + "%",
+                    new KFloat( p.resp_nBKzdf_s[i] ).toString() + "%",
                     p.resp_pszBKCode_s[i], p.resp_nLZStockName_s[i],
-                    new com.fennovik.common.protocol.util.KFloat( p.resp_nFirstZdf_s[i] ).toString() + "%" };
-                int sign = Integer.signum( new com.fennovik.common.protocol.util.KFloat( p.resp_nBKzdf_s[i] ).nValue );
+                    new KFloat( p.resp_nFirstZdf_s[i] ).toString() + "%" };
+                int sign = Integer.signum( new KFloat( p.resp_nBKzdf_s[i] ).nValue );
                 colors[i][1] = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
                 colors[i][0] = 0xFF404040;
               }
@@ -213,14 +222,14 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
           }
 
         @Override
-        protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+        protected void onShowStatus( int status, NetMsg msg )
           {
             owner.dismissLoading();
           }
       }
 
     /** One row a board: its name and change %, below them the leading stock. */
-    static final class Level2ListAdapter extends android.widget.BaseAdapter
+    static final class Level2ListAdapter extends BaseAdapter
       {
         private final HQBanKuaiLevel2Activity activity;
         String[][] rows;
@@ -252,21 +261,21 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
           }
 
         @Override
-        public View getView( int position, View convertView, android.view.ViewGroup parent )
+        public View getView( int position, View convertView, ViewGroup parent )
           {
             View v = convertView != null ? convertView : activity.getLayoutInflater().inflate(
                 android.R.layout.simple_list_item_2, parent, false );
-            android.widget.TextView name = (android.widget.TextView) v.findViewById( android.R.id.text1 );
+            TextView name = (TextView) v.findViewById( android.R.id.text1 );
             name.setText( rows[position][0] + "  " + rows[position][1] );
             name.setTextColor( colors[position][1] );
-            ( (android.widget.TextView) v.findViewById( android.R.id.text2 ) ).setText( rows[position][3] + "  "
+            ( (TextView) v.findViewById( android.R.id.text2 ) ).setText( rows[position][3] + "  "
                 + rows[position][4] );
             return v;
           }
       }
 
     /** A board opens its member stocks (502). */
-    static final class Level2ItemClickListener implements android.widget.AdapterView.OnItemClickListener
+    static final class Level2ItemClickListener implements AdapterView.OnItemClickListener
       {
         private final HQBanKuaiLevel2Activity activity;
 
@@ -276,7 +285,7 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
           }
 
         @Override
-        public void onItemClick( android.widget.AdapterView<?> parent, View view, int position, long id )
+        public void onItemClick( AdapterView<?> parent, View view, int position, long id )
           {
             PrefsStore.bundle.putString( "HQ_BK_CODE", activity.rowData[position][2] );
             PrefsStore.bundle.putInt( "HQ_BK_MARKET", 0 );

@@ -13,9 +13,17 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.menu.ColumnConfig;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.HQStockSLVAdapter;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQPXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * This is the base class for the quote list screens: paging on scroll, sortable column tabs, and
@@ -498,7 +506,7 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
         @Override
         public void onItemClick( AdapterView<?> parent, View view, int position, long id )
           {
-            activity.navigate( ((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false );
+            activity.navigate( ((OptionPopup) registry).targets[position], null, -1, false );
           }
       }
 
@@ -506,7 +514,7 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
      * A page of a sorted list (HQPXProtocol): name, code, the quote values coloured by the change's
      * sign, then the market and type from marketColumn on.
      */
-    static class StockListCallback extends com.fennovik.android.phone.request.RequestCallback<HQListActivity>
+    static class StockListCallback extends RequestCallback<HQListActivity>
       {
         private final int marketColumn;
 
@@ -517,24 +525,24 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
           }
 
         @Override
-        protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+        protected void onSuccess( NetMsg msg, AProtocol ptl )
           {
-            com.fennovik.common.protocol.hq.HQPXProtocol p = (com.fennovik.common.protocol.hq.HQPXProtocol) ptl;
+            HQPXProtocol p = (HQPXProtocol) ptl;
             String[][] names = new String[p.resp_wCount][owner.nameColumn];
             int[][] colors = new int[p.resp_wCount][Math.max( owner.codeColumn, owner.nameColumn )];
             for ( int i = 0; i < p.resp_wCount; i++ )
               {
-                int sign = Integer.signum( new com.fennovik.common.protocol.util.KFloat( p.resp_nZd_s[i] ).nValue );
+                int sign = Integer.signum( new KFloat( p.resp_nZd_s[i] ).nValue );
                 int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
                 int[] values = { p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i],
                     p.resp_nZdcj_s[i], p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i],
                     p.resp_nHsl_s[i], p.resp_nLb_s[i] };
-                java.util.Arrays.fill( names[i], "" );
+                Arrays.fill( names[i], "" );
                 names[i][0] = p.resp_pszName_s[i];
                 names[i][1] = p.resp_pszCode_s[i];
                 for ( int c = 2; c < Math.min( marketColumn, owner.codeColumn ) && c - 2 < values.length; c++ )
                   {
-                    names[i][c] = new com.fennovik.common.protocol.util.KFloat( values[c - 2] ).toString();
+                    names[i][c] = new KFloat( values[c - 2] ).toString();
                     colors[i][c] = c < 7 ? color : 0xFF404040;
                   }
                 if ( marketColumn + 1 < owner.nameColumn )
@@ -550,7 +558,7 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
           }
 
         @Override
-        protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+        protected void onShowStatus( int status, NetMsg msg )
           {
             owner.dismissLoading();
           }

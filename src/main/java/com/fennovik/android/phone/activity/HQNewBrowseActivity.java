@@ -9,13 +9,18 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.common.android.base.ResLoader;
+import com.fennovik.common.android.base.lifecycle.LifecycleDispatcher;
 import com.fennovik.common.android.base.record.BrowseRecordManager;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.hq.HQNewBrowseProtocol;
 import com.fennovik.common.protocol.hq.builder.HQRequestBuilder;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -30,7 +35,7 @@ public class HQNewBrowseActivity extends HQListActivity {
     HQNewBrowseProtocol browseData;
     boolean refreshing;
     Runnable refreshTask = new NewBrowseRefreshTask(this);
-    com.fennovik.common.android.base.lifecycle.LifecycleDispatcher refreshTimer = new com.fennovik.common.android.base.lifecycle.LifecycleDispatcher();
+    LifecycleDispatcher refreshTimer = new LifecycleDispatcher();
 
     @Override
     protected void onResume() {
@@ -179,13 +184,13 @@ public class HQNewBrowseActivity extends HQListActivity {
 
 
     /** The browsed stocks' quotes: name, code, the quote values coloured by the change's sign, market and type. */
-    static final class NewBrowseListener extends com.fennovik.android.phone.request.RequestCallback<HQNewBrowseActivity> {
+    static final class NewBrowseListener extends RequestCallback<HQNewBrowseActivity> {
         NewBrowseListener(HQNewBrowseActivity activity, HQNewBrowseActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 return;
             }
@@ -194,7 +199,7 @@ public class HQNewBrowseActivity extends HQListActivity {
             String[][] names = new String[p.resp_wCount][owner.nameColumn];
             int[][] colors = new int[p.resp_wCount][owner.nameColumn];
             for (int i = 0; i < p.resp_wCount; i++) {
-                int sign = Integer.signum(new com.fennovik.common.protocol.util.KFloat(p.resp_nZd_s[i]).nValue);
+                int sign = Integer.signum(new KFloat(p.resp_nZd_s[i]).nValue);
                 int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
                 int[] values = { p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i], p.resp_nZdcj_s[i],
                         p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i], p.resp_nHsl_s[i],
@@ -202,7 +207,7 @@ public class HQNewBrowseActivity extends HQListActivity {
                 names[i][0] = p.resp_pszName_s[i];
                 names[i][1] = p.resp_pszCode_s[i];
                 for (int c = 0; c < values.length && c + 2 < owner.codeColumn; c++) {
-                    names[i][c + 2] = new com.fennovik.common.protocol.util.KFloat(values[c]).toString();
+                    names[i][c + 2] = new KFloat(values[c]).toString();
                     colors[i][c + 2] = c < 5 ? color : 0xFF404040;
                 }
                 names[i][owner.codeColumn] = String.valueOf(p.resp_wMarketID_s[i]);
@@ -215,7 +220,7 @@ public class HQNewBrowseActivity extends HQListActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }

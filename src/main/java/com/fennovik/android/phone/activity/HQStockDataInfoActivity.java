@@ -1,11 +1,14 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -23,16 +26,20 @@ import com.fennovik.android.phone.model.NewsItem;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.request.QuoteDataRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.utils.IndicatorUtils;
 import com.fennovik.android.phone.utils.PopupUtils;
+import com.fennovik.android.phone.view.CursorListener;
 import com.fennovik.android.phone.view.HQTitle;
 import com.fennovik.android.phone.view.KLine;
 import com.fennovik.android.phone.view.KLineLandscape;
 import com.fennovik.android.phone.view.MingXiView;
 import com.fennovik.android.phone.view.MinuteLandscapeView;
 import com.fennovik.android.phone.view.MinuteView;
+import com.fennovik.android.phone.view.PeriodListener;
 import com.fennovik.android.phone.view.QHJiaLiangAdapter;
 import com.fennovik.android.phone.view.ViewUtils;
 import com.fennovik.android.phone.widget.FlingListener;
@@ -43,9 +50,14 @@ import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.stock.StockStateCache;
 import com.fennovik.common.android.base.stock.StockVisitRecorder;
+import com.fennovik.common.core.data.KLineData;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.StockTypeUtil;
+import com.fennovik.common.protocol.hq.HQFSZHProtocol;
+import com.fennovik.common.protocol.hq.HQKXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.stock.StockPtlInfo;
 
 import custom.android.widget.ToastUtil;
@@ -88,7 +100,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 
 	private TextView detailTime;
 
-	private com.fennovik.android.phone.popup.OptionPopup quoteRequest;
+	private OptionPopup quoteRequest;
 
 	protected MinuteView minuteView;
 	MinuteLandscapeView minuteLandscapeView;
@@ -556,7 +568,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		// A new registry is built on every call. onPopupReady sets the item listener before the
 		// dismiss listener is attached.
 		quoteRequest = null;
-		quoteRequest = new com.fennovik.android.phone.popup.OptionPopup(this, MenuManager
+		quoteRequest = new OptionPopup(this, MenuManager
 				.getInstance().getTitles(), MenuManager.getInstance().getIcons());
 		quoteRequest.init();
 		onPopupReady(quoteRequest);
@@ -932,19 +944,19 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** The quote server's minute reply (with the quote): header, minute chart, deals page and futures deals list. */
-	static final class DataHandler extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+	static final class DataHandler extends RequestCallback<HQStockDataInfoActivity> {
 
 		DataHandler(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			HQStockDataInfoActivity a = owner;
-			if (!(ptl instanceof com.fennovik.common.protocol.hq.HQFSZHProtocol)) {
+			if (!(ptl instanceof HQFSZHProtocol)) {
 				return;
 			}
-			com.fennovik.common.protocol.hq.HQFSZHProtocol p = (com.fennovik.common.protocol.hq.HQFSZHProtocol) ptl;
+			HQFSZHProtocol p = (HQFSZHProtocol) ptl;
 			if (!p.resp_pszCode.equals(a.tagName)) {
 				return;
 			}
@@ -959,20 +971,20 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** The K-line reply: both K-line charts. */
-	static final class IntradayCallback extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+	static final class IntradayCallback extends RequestCallback<HQStockDataInfoActivity> {
 
 		IntradayCallback(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			HQStockDataInfoActivity a = owner;
-			com.fennovik.common.protocol.hq.HQKXProtocol p = (com.fennovik.common.protocol.hq.HQKXProtocol) ptl;
+			HQKXProtocol p = (HQKXProtocol) ptl;
 			if (p.serverErrCode != 0 || !a.tagName.equals(p.resp_pszCode)) {
 				return;
 			}
-			com.fennovik.common.core.data.KLineData data = new com.fennovik.common.core.data.KLineData();
+			KLineData data = new KLineData();
 			HQStockDataInfoActivityNew.QuoteListener.fill(data, p);
 			a.kLineView.setDataSetMain(data, a.mainType, 0);
 			a.kLineLandscapeView.setStockQuoteData(HQStockDataInfoActivityNew.QuoteListener.messageOf(p), a.mainType);
@@ -980,14 +992,14 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** An F10 menu or list page: shown in the F10 page. */
-	static final class F10Callback extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+	static final class F10Callback extends RequestCallback<HQStockDataInfoActivity> {
 
 		F10Callback(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			NewsItem item = (NewsItem) ptl;
 			if (item.serverErrCode == 0) {
 				owner.currentNewsInfo = item;
@@ -997,21 +1009,21 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** An entry's text: shown as the detail in the F10 page. */
-	static final class MenuCallback extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivity> {
+	static final class MenuCallback extends RequestCallback<HQStockDataInfoActivity> {
 
 		MenuCallback(HQStockDataInfoActivity activity, HQStockDataInfoActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			NewsItem item = (NewsItem) ptl;
 			owner.showNewsDetail(owner.f10WebView, item.serverErrCode == 0 ? item.content() : "", "", "");
 		}
 	}
 
 	/** Page links are entry indexes: the shown page goes on the back history and the entry opens. */
-	static class PageWebViewClient extends android.webkit.WebViewClient {
+	static class PageWebViewClient extends WebViewClient {
 		final HQStockDataInfoActivity activity;
 
 		PageWebViewClient(HQStockDataInfoActivity activity) {
@@ -1037,7 +1049,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** The stock news web page browses by itself. */
-	static final class NewsViewClient extends android.webkit.WebViewClient {
+	static final class NewsViewClient extends WebViewClient {
 		NewsViewClient(HQStockDataInfoActivity activity) {
 		}
 	}
@@ -1059,7 +1071,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** The landscape charts' stock icon: back to portrait. */
-	static class MinuteLandscapeListener implements com.fennovik.android.phone.view.CursorListener {
+	static class MinuteLandscapeListener implements CursorListener {
 		private final HQStockDataInfoActivity activity;
 
 		MinuteLandscapeListener(HQStockDataInfoActivity activity) {
@@ -1079,7 +1091,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** A period tab of either K-line chart: the K-lines of that period are asked for. */
-	static class KLineListener implements com.fennovik.android.phone.view.PeriodListener {
+	static class KLineListener implements PeriodListener {
 		private final HQStockDataInfoActivity activity;
 
 		KLineListener(HQStockDataInfoActivity activity) {
@@ -1155,7 +1167,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	/** A menu item shows the page at its position. */
-	static final class PopupCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class PopupCallback implements AdapterView.OnItemClickListener {
 		private final HQStockDataInfoActivity activity;
 
 		PopupCallback(HQStockDataInfoActivity activity, CallbackRegistry registry) {
@@ -1163,7 +1175,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (position < activity.viewFlipper.getChildCount()) {
 				activity.viewFlipper.setDisplayedChild(position);
 				activity.updateOrientation();
@@ -1172,7 +1184,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		}
 	}
 
-	static final class QuoteListener implements android.content.DialogInterface.OnDismissListener {
+	static final class QuoteListener implements DialogInterface.OnDismissListener {
 		private final HQStockDataInfoActivity activity;
 
 		QuoteListener(HQStockDataInfoActivity activity) {
@@ -1180,7 +1192,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onDismiss(android.content.DialogInterface dialog) {
+		public void onDismiss(DialogInterface dialog) {
 			activity.quoteRequest = null;
 		}
 	}

@@ -1,13 +1,20 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,18 +30,22 @@ import com.fennovik.android.phone.dialog.LoadingDialogManager;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.model.NewsItem;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.popup.PopupHandle;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
 import com.fennovik.android.phone.request.QuoteRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.utils.IndicatorUtils;
+import com.fennovik.android.phone.view.CursorListener;
 import com.fennovik.android.phone.view.HQTitle;
 import com.fennovik.android.phone.view.KLine;
 import com.fennovik.android.phone.view.KLineLandscape;
 import com.fennovik.android.phone.view.MingXiView;
 import com.fennovik.android.phone.view.MinuteLandscapeView;
 import com.fennovik.android.phone.view.MinuteView;
+import com.fennovik.android.phone.view.PeriodListener;
 import com.fennovik.android.phone.view.QHJiaLiangAdapter;
 import com.fennovik.android.phone.view.ViewSettings;
 import com.fennovik.android.phone.widget.FlingViewFlipper;
@@ -42,17 +53,31 @@ import com.fennovik.android.phone.widget.FlipListener;
 import com.fennovik.android.phone.widget.FlipperControlPointer;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.android.base.stock.StockStateCache;
 import com.fennovik.common.android.base.track.StockTracker;
+import com.fennovik.common.core.data.AltKLineData;
+import com.fennovik.common.core.data.KLineData;
+import com.fennovik.common.core.number.FixedNumber;
+import com.fennovik.common.core.quote.KLineMessage;
 import com.fennovik.common.model.StockTypeUtils;
+import com.fennovik.common.data.quote.FuturesTickData;
+import com.fennovik.common.data.quote.StockQuote;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.server.ServerManager;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQFSZHProtocol;
+import com.fennovik.common.protocol.hq.HQKXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.core.util.DateUtils;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.toast.ToastUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
@@ -94,7 +119,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	public boolean paused3 = false;
 	String newsTitle = "";
 	private FlipListener flipperListener;
-	private com.fennovik.android.phone.popup.OptionPopup stockTask;
+	private OptionPopup stockTask;
 	int fromType = 0;
 	private QuoteListener dataHandler;
 	private String previousStockCode;
@@ -196,7 +221,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		// A new popup is built each time. The item listener is attached through onPopupReady
 		// before the close listener.
 		stockTask = null;
-		stockTask = new com.fennovik.android.phone.popup.OptionPopup(this, MenuManager.getInstance()
+		stockTask = new OptionPopup(this, MenuManager.getInstance()
 				.getTabNames(), MenuManager.getInstance().getTabIcons());
 		stockTask.show();
 		onPopupReady(stockTask);
@@ -856,7 +881,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			} else if (id == R.id.btn_title_menu) {
 				activity.showPopup();
 			} else if (id == R.id.btn_title_action) {
-				boolean added = com.fennovik.common.android.base.stock.StockStateCache.getInstance().toggle(activity.tagName);
+				boolean added = StockStateCache.getInstance().toggle(activity.tagName);
 				ToastUtils.show(activity, ResourceUtils.getString(added ? R.string.cx : R.string.cw));
 				activity.hqTitle.invalidate();
 			} else if (activity.marketData != null && activity.marketData.length > 0) {
@@ -866,7 +891,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				String[] row = activity.marketData[activity.defaultIndex];
 				PrefsStore.putString("HQ_STOCKNAME", row[0]);
 				PrefsStore.putString("HQ_STOCKCODE", row[1]);
-				PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) com.fennovik.commons.lang.NumberUtils.toInt(row[3], 0));
+				PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) NumberUtils.toInt(row[3], 0));
 				activity.navigate(111, PrefsStore.sharedPrefs, -1, true);
 			}
 		}
@@ -876,18 +901,18 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	 * The quote server's replies: the minute chart (with the quote) feeds the header, the minute
 	 * chart, the deals page and, for futures, the deals list; the K-lines feed both K-line charts.
 	 */
-	static final class QuoteListener extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivityNew> {
+	static final class QuoteListener extends RequestCallback<HQStockDataInfoActivityNew> {
 
 		QuoteListener(HQStockDataInfoActivityNew activity, HQStockDataInfoActivityNew owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			HQStockDataInfoActivityNew a = owner;
 			a.dismissLoading();
-			if (ptl instanceof com.fennovik.common.protocol.hq.HQFSZHProtocol) {
-				com.fennovik.common.protocol.hq.HQFSZHProtocol p = MinuteCache.put((com.fennovik.common.protocol.hq.HQFSZHProtocol) ptl);
+			if (ptl instanceof HQFSZHProtocol) {
+				HQFSZHProtocol p = MinuteCache.put((HQFSZHProtocol) ptl);
 				if (!p.resp_pszCode.equals(a.tagName)) {
 					return;
 				}
@@ -898,16 +923,16 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				a.detailView.setData(p);
 				a.volumeAdapter.setData(ticksOf(p));
 				a.volumeAdapter.notifyDataSetChanged();
-			} else if (ptl instanceof com.fennovik.common.protocol.hq.HQKXProtocol) {
-				com.fennovik.common.protocol.hq.HQKXProtocol p = KLineCache.put((com.fennovik.common.protocol.hq.HQKXProtocol) ptl, a.timeUnit);
+			} else if (ptl instanceof HQKXProtocol) {
+				HQKXProtocol p = KLineCache.put((HQKXProtocol) ptl, a.timeUnit);
 				if (!p.resp_pszCode.equals(a.tagName)) {
 					return;
 				}
-				com.fennovik.common.core.data.KLineData data = a.displayType == 4 ? new com.fennovik.common.core.data.AltKLineData()
-						: new com.fennovik.common.core.data.KLineData();
+				KLineData data = a.displayType == 4 ? new AltKLineData()
+						: new KLineData();
 				fill(data, p);
-				if (data instanceof com.fennovik.common.core.data.AltKLineData) {
-					a.kLineView.setDataSet((com.fennovik.common.core.data.AltKLineData) data, a.displayType, 0);
+				if (data instanceof AltKLineData) {
+					a.kLineView.setDataSet((AltKLineData) data, a.displayType, 0);
 				} else {
 					a.kLineView.setDataSetMain(data, a.displayType, 0);
 				}
@@ -916,7 +941,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 
@@ -925,8 +950,8 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		 * slot (openPrice the change, highPrice 今 the open, lowPrice 高 the high, closePrice 低 the
 		 * low, volume the change percentage).
 		 */
-		static com.fennovik.common.data.quote.StockQuote quoteOf(com.fennovik.common.protocol.hq.HQFSZHProtocol p) {
-			com.fennovik.common.data.quote.StockQuote q = new com.fennovik.common.data.quote.StockQuote();
+		static StockQuote quoteOf(HQFSZHProtocol p) {
+			StockQuote q = new StockQuote();
 			q.stockName = p.resp_pszName;
 			q.typeCode = p.resp_wType;
 			q.subType = p.resp_wStockStatus;
@@ -940,14 +965,14 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			q.closePrice = p.resp_nZdcj;
 			q.volume = p.resp_nZdf;
 			q.changeRateValue = p.resp_iHSL;
-			q.changeRate = new com.fennovik.common.protocol.util.KFloat(p.resp_iHSL).toString();
+			q.changeRate = new KFloat(p.resp_iHSL).toString();
 			q.priceLevels = new int[] { p.resp_buy_1_price, p.resp_sell_1_price };
 			return q;
 		}
 
 		/** A contract's deals list from its minutes: time, price, volume (no open interest in the minute reply). */
-		static com.fennovik.common.data.quote.FuturesTickData ticksOf(com.fennovik.common.protocol.hq.HQFSZHProtocol p) {
-			com.fennovik.common.data.quote.FuturesTickData t = new com.fennovik.common.data.quote.FuturesTickData();
+		static FuturesTickData ticksOf(HQFSZHProtocol p) {
+			FuturesTickData t = new FuturesTickData();
 			t.count = p.resp_wFSDataCount;
 			t.times = p.resp_dwTime_s;
 			t.prices = p.resp_nZjcj_s;
@@ -955,12 +980,12 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			t.positions = new int[t.count];
 			t.positionChanges = new int[t.count];
 			t.tradeTypes = new int[t.count];
-			java.util.Arrays.fill(t.tradeTypes, -1);
+			Arrays.fill(t.tradeTypes, -1);
 			return t;
 		}
 
 		/** The bars under the names the portrait chart reads them (see KLineData). */
-		static void fill(com.fennovik.common.core.data.KLineData d, com.fennovik.common.protocol.hq.HQKXProtocol p) {
+		static void fill(KLineData d, HQKXProtocol p) {
 			d.count = p.resp_wKXDataCount;
 			d.baseValue = p.resp_nZrsp;
 			d.dates = p.resp_dwDate_s;
@@ -981,8 +1006,8 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			d.sequenceC = p.resp_nTech3_s;
 		}
 
-		static com.fennovik.common.core.quote.KLineMessage messageOf(com.fennovik.common.protocol.hq.HQKXProtocol p) {
-			com.fennovik.common.core.quote.KLineMessage m = new com.fennovik.common.core.quote.KLineMessage();
+		static KLineMessage messageOf(HQKXProtocol p) {
+			KLineMessage m = new KLineMessage();
 			m.stockCode = p.resp_pszCode;
 			m.stockName = p.resp_pszName;
 			m.count = p.resp_wKXDataCount;
@@ -1001,9 +1026,9 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			m.changes = new int[m.count];
 			m.turnoverRates = new int[m.count];
 			for (int i = 0; i < m.count; i++) {
-				m.changes[i] = new com.fennovik.common.core.number.FixedNumber()
-						.subtract(new com.fennovik.common.core.number.FixedNumber(m.closes[i]),
-								new com.fennovik.common.core.number.FixedNumber(m.preCloses[i])).toInt();
+				m.changes[i] = new FixedNumber()
+						.subtract(new FixedNumber(m.closes[i]),
+								new FixedNumber(m.preCloses[i])).toInt();
 			}
 			m.ma1 = p.resp_nMA1_s;
 			m.ma2 = p.resp_nMA2_s;
@@ -1016,14 +1041,14 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	}
 
 	/** F10 replies: a menu or list page replaces the shown one, an entry's text shows as the detail. */
-	static final class F10Listener extends com.fennovik.android.phone.request.RequestCallback<HQStockDataInfoActivityNew> {
+	static final class F10Listener extends RequestCallback<HQStockDataInfoActivityNew> {
 
 		F10Listener(HQStockDataInfoActivityNew activity, HQStockDataInfoActivityNew owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			HQStockDataInfoActivityNew a = owner;
 			a.dismissLoading();
 			NewsItem item = (NewsItem) ptl;
@@ -1040,13 +1065,13 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** F10 page links are entry indexes (http://N): the shown page goes on the back history and the entry opens. */
-	static final class F10WebViewClient extends android.webkit.WebViewClient {
+	static final class F10WebViewClient extends WebViewClient {
 		private final HQStockDataInfoActivityNew activity;
 
 		F10WebViewClient(HQStockDataInfoActivityNew activity) {
@@ -1065,7 +1090,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 	}
 
-	static final class TitleWebViewClient extends android.webkit.WebViewClient {
+	static final class TitleWebViewClient extends WebViewClient {
 		private final HQStockDataInfoActivityNew activity;
 
 		TitleWebViewClient(HQStockDataInfoActivityNew activity) {
@@ -1084,8 +1109,8 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
-			if (event.getAction() == android.view.MotionEvent.ACTION_DOWN && !v.hasFocus()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN && !v.hasFocus()) {
 				v.requestFocus();
 			}
 			return false;
@@ -1119,8 +1144,8 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 
 		@Override
 		public void onFavoriteClick(boolean favorited) {
-			if (favorited == com.fennovik.common.android.base.stock.StockStateCache.getInstance().contains(activity.tagName)) {
-				com.fennovik.common.android.base.stock.StockStateCache.getInstance().toggle(activity.tagName);
+			if (favorited == StockStateCache.getInstance().contains(activity.tagName)) {
+				StockStateCache.getInstance().toggle(activity.tagName);
 			}
 		}
 	}
@@ -1140,7 +1165,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 	}
 
-	static final class KLineSelectListener implements com.fennovik.android.phone.view.PeriodListener {
+	static final class KLineSelectListener implements PeriodListener {
 		private final KLineListener listener;
 
 		KLineSelectListener(HQStockDataInfoActivityNew activity) {
@@ -1154,7 +1179,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	}
 
 	/** The landscape chart's stock icon: back to portrait. */
-	static final class KLineCloseListener implements com.fennovik.android.phone.view.CursorListener {
+	static final class KLineCloseListener implements CursorListener {
 		private final HQStockDataInfoActivityNew activity;
 
 		KLineCloseListener(HQStockDataInfoActivityNew activity) {
@@ -1163,11 +1188,11 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 
 		@Override
 		public void onIconClicked() {
-			activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
 
-	static final class MinuteLandscapeListener implements com.fennovik.android.phone.view.CursorListener {
+	static final class MinuteLandscapeListener implements CursorListener {
 		private final KLineCloseListener close;
 
 		MinuteLandscapeListener(HQStockDataInfoActivityNew activity) {
@@ -1199,8 +1224,8 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			if (activity.isFinishing()) {
 				return;
 			}
-			final android.app.Dialog tip = new android.app.Dialog(activity);
-			android.widget.ImageView image = new android.widget.ImageView(activity);
+			final Dialog tip = new Dialog(activity);
+			ImageView image = new ImageView(activity);
 			image.setImageResource(picture);
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1220,7 +1245,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	}
 
 	/** A menu item shows the page at its position. */
-	static final class PopupItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class PopupItemListener implements AdapterView.OnItemClickListener {
 		private final HQStockDataInfoActivityNew activity;
 
 		PopupItemListener(HQStockDataInfoActivityNew activity, CallbackRegistry popup) {
@@ -1228,7 +1253,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (position < activity.viewFlipper.getChildCount()) {
 				activity.viewFlipper.setDisplayedChild(position);
 				activity.updateOrientation();
@@ -1237,7 +1262,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 	}
 
-	static final class PopupCloseListener implements android.content.DialogInterface.OnDismissListener {
+	static final class PopupCloseListener implements DialogInterface.OnDismissListener {
 		private final HQStockDataInfoActivityNew activity;
 
 		PopupCloseListener(HQStockDataInfoActivityNew activity) {
@@ -1245,7 +1270,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onDismiss(android.content.DialogInterface dialog) {
+		public void onDismiss(DialogInterface dialog) {
 			activity.stockTask = null;
 		}
 	}

@@ -6,6 +6,11 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.net.QuoteRequests;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQPXProtocolOld;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 
 import custom.android.trace.PageTracer;
 
@@ -77,24 +82,24 @@ public class HQWaihuiActivity extends HQZSListActivity {
 	}
 
 	/** A page of exchange rates (HQPXProtocolOld): name, code, latest, change %, change, high, low, open. */
-	static final class HQWaihuiResponseListener extends com.fennovik.android.phone.request.RequestCallback<HQWaihuiActivity> {
+	static final class HQWaihuiResponseListener extends RequestCallback<HQWaihuiActivity> {
 		HQWaihuiResponseListener(HQWaihuiActivity activity, HQWaihuiActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.common.protocol.hq.HQPXProtocolOld p = (com.fennovik.common.protocol.hq.HQPXProtocolOld) ptl;
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			HQPXProtocolOld p = (HQPXProtocolOld) ptl;
 			String[][] names = new String[p.resp_wCount][owner.nameColumn];
 			int[][] colors = new int[p.resp_wCount][owner.codeColumn];
 			for (int i = 0; i < p.resp_wCount; i++) {
-				int sign = Integer.signum(new com.fennovik.common.protocol.util.KFloat(p.resp_nZd_s[i]).nValue);
+				int sign = Integer.signum(new KFloat(p.resp_nZd_s[i]).nValue);
 				int color = sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
 				int[] values = { p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i], p.resp_nZdcj_s[i], p.resp_nJrkp_s[i] };
 				names[i][0] = p.resp_pszName_s[i];
 				names[i][1] = p.resp_pszCode_s[i];
 				for (int c = 0; c < values.length; c++) {
-					names[i][c + 2] = new com.fennovik.common.protocol.util.KFloat(values[c]).toString();
+					names[i][c + 2] = new KFloat(values[c]).toString();
 					colors[i][c + 2] = c < 3 ? color : 0xFF404040;
 				}
 			}
@@ -105,7 +110,7 @@ public class HQWaihuiActivity extends HQZSListActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -3,6 +3,7 @@ package com.fennovik.android.phone.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -15,11 +16,15 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import custom.android.widget.LoadingDialog;
 import com.fennovik.android.phone.model.MarketNames;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.view.board.BoardCache;
 import com.fennovik.android.phone.view.board.BoardData;
 import com.fennovik.android.phone.view.board.BoardHelper;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQBKProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.trace.PageTracer;
 
@@ -206,19 +211,19 @@ public class HQZSListActivity extends HQListActivity {
 	DialogInterface.OnDismissListener dismissListener = new HQZSDismissListener(this);
 
 	/** Boards were asked for: keep them and open the first one. */
-	static final class HQZSBoardListener extends com.fennovik.android.phone.request.RequestCallback<HQZSListActivity> {
+	static final class HQZSBoardListener extends RequestCallback<HQZSListActivity> {
 		HQZSBoardListener(HQZSListActivity activity, HQZSListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			BoardHelper.store((com.fennovik.common.protocol.hq.HQBKProtocol) ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			BoardHelper.store((HQBKProtocol) ptl);
 			openFirstBoard(owner, BoardCache.getInstance().getData());
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -366,7 +371,7 @@ public class HQZSListActivity extends HQListActivity {
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			image.setVisibility(v.canScrollHorizontally(1) ? View.VISIBLE : View.GONE);
 			return false;
 		}

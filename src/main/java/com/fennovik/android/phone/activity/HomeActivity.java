@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -12,12 +15,19 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.kdspush.PushHelper;
 import com.fennovik.android.phone.data.ListDataStore;
+import com.fennovik.android.phone.model.HomeItem;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 import com.fennovik.android.phone.receiver.PushBroadcastReceiver;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.view.board.BoardCache;
 import com.fennovik.android.phone.view.board.BoardData;
 import com.fennovik.android.phone.view.board.BoardHelper;
 import com.fennovik.android.phone.viewadapter.HomeAdapterNew;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQBKProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.trace.PageTracer;
 
@@ -157,10 +167,10 @@ public class HomeActivity extends HomeBaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			int index = ((com.fennovik.android.phone.model.HomeItem) parent.getItemAtPosition(position)).getIndex();
-			BoardData boards = com.fennovik.android.phone.view.board.BoardCache.getInstance().getData();
+			int index = ((HomeItem) parent.getItemAtPosition(position)).getIndex();
+			BoardData boards = BoardCache.getInstance().getData();
 			if (index == 501 && boards.isEmpty()) {
-				BoardHelper.request(activity.boardListener, com.fennovik.common.net.RequestMode.normal);
+				BoardHelper.request(activity.boardListener, RequestMode.normal);
 			} else if (index == 501) {
 				openFirstBoard(activity, boards);
 			} else {
@@ -185,22 +195,22 @@ public class HomeActivity extends HomeBaseActivity {
 	}
 
 	/** 今日不再提醒: the notice stays hidden until tomorrow. */
-	static final class HomeNoticeMuteListener implements android.content.DialogInterface.OnClickListener {
+	static final class HomeNoticeMuteListener implements DialogInterface.OnClickListener {
 		HomeNoticeMuteListener(HomeActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			NoticeManager.muteToday();
 		}
 	}
 
-	static final class HomeNoticeConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class HomeNoticeConfirmListener implements DialogInterface.OnClickListener {
 		HomeNoticeConfirmListener(HomeActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
@@ -214,7 +224,7 @@ public class HomeActivity extends HomeBaseActivity {
 		}
 
 		@Override
-		public void onReceive(android.content.Context context, android.content.Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (activity.menuAdapter != null) {
 				activity.menuAdapter.refreshCounts();
 			}
@@ -238,15 +248,15 @@ public class HomeActivity extends HomeBaseActivity {
 	}
 
 	/** Boards were asked for: keep them and open the first one. */
-	static final class HomeBoardListener extends com.fennovik.android.phone.request.RequestCallback<HomeActivity> {
+	static final class HomeBoardListener extends RequestCallback<HomeActivity> {
 		HomeBoardListener(HomeActivity activity, HomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			BoardHelper.store((com.fennovik.common.protocol.hq.HQBKProtocol) ptl);
-			openFirstBoard(owner, com.fennovik.android.phone.view.board.BoardCache.getInstance().getData());
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			BoardHelper.store((HQBKProtocol) ptl);
+			openFirstBoard(owner, BoardCache.getInstance().getData());
 		}
 	}
 }

@@ -1,20 +1,29 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.ActivityNavigator;
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
 import com.fennovik.common.android.base.stock.StockContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.request.news.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.zixun.menu.ZiXunMenuRequest;
 
 import custom.android.trace.PageTracer;
+import custom.android.widget.ToastUtil;
 
 import java.lang.reflect.Array;
 import java.util.LinkedList;
@@ -184,31 +193,31 @@ public class HomeCsZiXunActivity extends HomeBaseActivity {
 		}
 	}
 
-	static final class ZiXunResponseListener extends com.fennovik.android.phone.request.RequestCallback<HomeCsZiXunActivity> {
+	static final class ZiXunResponseListener extends RequestCallback<HomeCsZiXunActivity> {
 		ZiXunResponseListener(HomeCsZiXunActivity activity, HomeCsZiXunActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+				ToastUtil.show(owner, ptl.serverMsg);
 				return;
 			}
-			owner.currentLevel.items = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			owner.currentLevel.items = NewsRequests.rows(ptl);
 			owner.currentLevel.adapter.setItems(owner.currentLevel.items);
 			owner.currentLevel.adapter.notifyDataSetChanged();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.loadingView.setVisibility(View.GONE);
 			owner.dismissLoading();
 		}
 	}
 
 	/** An entry opens in the stock news screen (GGZX): an article (type 0) or a list (type 1), by its key and title. */
-	static final class ZiXunItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ZiXunItemClickListener implements AdapterView.OnItemClickListener {
 		private final HomeCsZiXunActivity activity;
 
 		ZiXunItemClickListener(HomeCsZiXunActivity activity, byte unused) {
@@ -216,12 +225,12 @@ public class HomeCsZiXunActivity extends HomeBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String[] row = activity.currentLevel.items[position];
-			com.fennovik.android.phone.PrefsStore.bundle.putString("CS_NEWS_TYPE", "1".equals(row[2]) ? "1" : "0");
-			com.fennovik.android.phone.PrefsStore.bundle.putString("XX_RESOURCE_KEY", row[0]);
-			com.fennovik.android.phone.PrefsStore.bundle.putString("CS_NEWS_TITLE", row[1]);
-			activity.startActivity(new android.content.Intent(activity, GGZXActivity.class));
+			PrefsStore.bundle.putString("CS_NEWS_TYPE", "1".equals(row[2]) ? "1" : "0");
+			PrefsStore.bundle.putString("XX_RESOURCE_KEY", row[0]);
+			PrefsStore.bundle.putString("CS_NEWS_TITLE", row[1]);
+			activity.startActivity(new Intent(activity, GGZXActivity.class));
 		}
 	}
 
@@ -248,9 +257,9 @@ public class HomeCsZiXunActivity extends HomeBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKCODE", activity.stockCode);
-			com.fennovik.android.phone.KActivityMgr.getInstance().navigate(activity.delegate, 111,
-					com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+			PrefsStore.bundle.putString("HQ_STOCKCODE", activity.stockCode);
+			KActivityMgr.getInstance().navigate(activity.delegate, 111,
+					PrefsStore.bundle, -1, false);
 		}
 	}
 }

@@ -9,6 +9,10 @@ import com.fennovik.android.phone.data.HomeDataSource;
 import com.fennovik.android.phone.viewadapter.HomeTabEditAdapter;
 import com.fennovik.android.phone.widget.TouchInterceptor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 主页面Tab编辑
  */
@@ -97,7 +101,7 @@ public class HomeEditTabActivity extends KdsBaseActivity {
 		@Override
 		public void drag(int from, int to) {
 			for (String[] row : activity.data) {
-				java.util.List<String> list = new java.util.ArrayList<String>(java.util.Arrays.asList(row));
+				List<String> list = new ArrayList<String>(Arrays.asList(row));
 				list.add(to, list.remove(from));
 				list.toArray(row);
 			}

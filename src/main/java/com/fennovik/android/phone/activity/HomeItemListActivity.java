@@ -1,16 +1,23 @@
 package com.fennovik.android.phone.activity;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.ListDataStore;
 import com.fennovik.android.phone.model.HomeItem;
 
 import custom.android.widget.ToastUtil;
+
+import java.util.List;
 
 public class HomeItemListActivity extends KdsBaseActivity {
 
@@ -72,11 +79,11 @@ public class HomeItemListActivity extends KdsBaseActivity {
 	
 
 	/** The entries as a list: title and icon per row. */
-	static final class ItemListAdapter extends android.widget.BaseAdapter {
-		final java.util.List items;
-		private final android.view.LayoutInflater inflater;
+	static final class ItemListAdapter extends BaseAdapter {
+		final List items;
+		private final LayoutInflater inflater;
 
-		ItemListAdapter(HomeItemListActivity activity, android.view.LayoutInflater inflater, java.util.List items) {
+		ItemListAdapter(HomeItemListActivity activity, LayoutInflater inflater, List items) {
 			this.inflater = inflater;
 			this.items = items;
 		}
@@ -97,12 +104,12 @@ public class HomeItemListActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, android.view.ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null)
 				convertView = inflater.inflate(R.layout.ao, parent, false);
 			HomeItem item = (HomeItem) items.get(position);
-			((android.widget.TextView) convertView.findViewById(R.id.pB)).setText(item.getTitle());
-			((android.widget.ImageView) convertView.findViewById(R.id.iQ)).setImageResource(Integer.valueOf(item.getIcon()));
+			((TextView) convertView.findViewById(R.id.pB)).setText(item.getTitle());
+			((ImageView) convertView.findViewById(R.id.iQ)).setImageResource(Integer.valueOf(item.getIcon()));
 			convertView.findViewById(R.id.qV).setVisibility(View.GONE);
 			return convertView;
 		}

@@ -26,6 +26,8 @@ import com.fennovik.common.android.base.ResourceUtils;
 import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
+
 /**
  * Shows the selected stocks in a scrolling table and syncs the selection with the server by
  * comparing data versions.
@@ -301,7 +303,7 @@ public class HomeUserStockActivity extends HomeBaseActivity {
 			if (p.serverErrCode != 0)
 				return;
 			if ("0".equals(p.op))
-				StockDataMgr.getInstance().setStocks(java.util.Arrays.asList(p.codes.split(",")));
+				StockDataMgr.getInstance().setStocks(Arrays.asList(p.codes.split(",")));
 			DataVersion.setServerVersion(p.version);
 			DataVersion.setLocalVersion(p.version);
 			DataVersion.setNeedsSync(false);

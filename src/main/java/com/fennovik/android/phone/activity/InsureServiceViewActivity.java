@@ -7,12 +7,15 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.commons.lang.StringUtils;
@@ -123,7 +126,7 @@ public class InsureServiceViewActivity extends KdsBaseActivity {
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class PopupReadyCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class PopupReadyCallback implements AdapterView.OnItemClickListener {
 		private final InsureServiceViewActivity activity;
 		private final CallbackRegistry registry;
 
@@ -133,8 +136,8 @@ public class InsureServiceViewActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
@@ -166,7 +169,7 @@ public class InsureServiceViewActivity extends KdsBaseActivity {
 	}
 
 	/** Pages open inside the view; the loading box closes when a page is shown. */
-	static final class InsureWebViewClient extends android.webkit.WebViewClient {
+	static final class InsureWebViewClient extends WebViewClient {
 		private final InsureServiceViewActivity activity;
 
 		InsureWebViewClient(InsureServiceViewActivity activity) {

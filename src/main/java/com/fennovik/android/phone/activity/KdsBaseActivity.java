@@ -636,7 +636,7 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 	 * @param bottomEnabled
 	 */
 	/** The screen's delegate, as the trade menus hand it to KActivityMgr. */
-	protected final com.fennovik.common.android.phone.ActivityDelegate getHostActivity() {
+	protected final ActivityDelegate getHostActivity() {
 		return getDelegate();
 	}
 
@@ -970,7 +970,7 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 
 	/** repo: a confirmation box ({@code showAlertDialog}) under the name the booking screens use. */
 	public void showConfirmDialog(String title, String message, String positiveText, String negativeText,
-			android.content.DialogInterface.OnClickListener positive, android.content.DialogInterface.OnClickListener negative) {
+			DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
 		showAlertDialog(title, message, positiveText, negativeText, positive, negative);
 	}
 

@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,9 +19,12 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -484,7 +489,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		initView();
 	}
 
-	static final class QuanshangViewPointBackClickListener implements android.view.View.OnClickListener {
+	static final class QuanshangViewPointBackClickListener implements View.OnClickListener {
 		private final QuanshangViewPointActivity activity;
 
 		QuanshangViewPointBackClickListener(QuanshangViewPointActivity activity) {
@@ -492,12 +497,12 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.onBackKey();
 		}
 	}
 
-	static final class QuanshangViewPointTitleRightClickListener implements android.view.View.OnClickListener {
+	static final class QuanshangViewPointTitleRightClickListener implements View.OnClickListener {
 		private final QuanshangViewPointActivity activity;
 
 		QuanshangViewPointTitleRightClickListener(QuanshangViewPointActivity activity) {
@@ -505,7 +510,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.showPopup();
 		}
 	}
@@ -517,43 +522,43 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 	}
 
 	/** A list page: it becomes the page shown. */
-	static final class QuanshangViewPointListListener extends com.fennovik.android.phone.request.RequestCallback<QuanshangViewPointActivity> {
+	static final class QuanshangViewPointListListener extends RequestCallback<QuanshangViewPointActivity> {
 		QuanshangViewPointListListener(QuanshangViewPointActivity activity, QuanshangViewPointActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.currentItem = (NewsItem) ptl;
 			owner.showList(owner.webView);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A resource's content: shown under its title. */
-	static final class QuanshangViewPointDetailListener extends com.fennovik.android.phone.request.RequestCallback<QuanshangViewPointActivity> {
+	static final class QuanshangViewPointDetailListener extends RequestCallback<QuanshangViewPointActivity> {
 		QuanshangViewPointDetailListener(QuanshangViewPointActivity activity, QuanshangViewPointActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			NewsItem page = (NewsItem) ptl;
 			owner.showDetail(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
-	static final class QuanshangViewPointWebViewClient extends android.webkit.WebViewClient {
+	static final class QuanshangViewPointWebViewClient extends WebViewClient {
 		private final QuanshangViewPointActivity activity;
 
 		QuanshangViewPointWebViewClient(QuanshangViewPointActivity activity) {
@@ -584,7 +589,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 	}
 
 	/** The "not supported" box's button leaves the screen. */
-	static final class QuanshangViewPointReturnListener implements android.content.DialogInterface.OnClickListener {
+	static final class QuanshangViewPointReturnListener implements DialogInterface.OnClickListener {
 		private final QuanshangViewPointActivity activity;
 
 		QuanshangViewPointReturnListener(QuanshangViewPointActivity activity) {
@@ -592,7 +597,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.finish();
 		}
 	}

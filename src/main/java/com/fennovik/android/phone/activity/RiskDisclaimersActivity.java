@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,9 +19,12 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -485,7 +490,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		initView();
 	}
 
-	static final class RiskDisclaimersBackClickListener implements android.view.View.OnClickListener {
+	static final class RiskDisclaimersBackClickListener implements View.OnClickListener {
 		private final RiskDisclaimersActivity activity;
 
 		RiskDisclaimersBackClickListener(RiskDisclaimersActivity activity) {
@@ -493,7 +498,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.onBackKey();
 		}
 	}
@@ -505,43 +510,43 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 	}
 
 	/** A list page: it becomes the page shown. */
-	static final class RiskDisclaimersListListener extends com.fennovik.android.phone.request.RequestCallback<RiskDisclaimersActivity> {
+	static final class RiskDisclaimersListListener extends RequestCallback<RiskDisclaimersActivity> {
 		RiskDisclaimersListListener(RiskDisclaimersActivity activity, RiskDisclaimersActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.currentItem = (NewsItem) ptl;
 			owner.showList(owner.webView);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A resource's content: shown under its title. */
-	static final class RiskDisclaimersDetailListener extends com.fennovik.android.phone.request.RequestCallback<RiskDisclaimersActivity> {
+	static final class RiskDisclaimersDetailListener extends RequestCallback<RiskDisclaimersActivity> {
 		RiskDisclaimersDetailListener(RiskDisclaimersActivity activity, RiskDisclaimersActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			NewsItem page = (NewsItem) ptl;
 			owner.showDetail(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
-	static final class RiskDisclaimersWebViewClient extends android.webkit.WebViewClient {
+	static final class RiskDisclaimersWebViewClient extends WebViewClient {
 		private final RiskDisclaimersActivity activity;
 
 		RiskDisclaimersWebViewClient(RiskDisclaimersActivity activity) {
@@ -572,7 +577,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 	}
 
 	/** The "not supported" box's button leaves the screen. */
-	static final class RiskDisclaimersReturnListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskDisclaimersReturnListener implements DialogInterface.OnClickListener {
 		private final RiskDisclaimersActivity activity;
 
 		RiskDisclaimersReturnListener(RiskDisclaimersActivity activity) {
@@ -580,7 +585,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.finish();
 		}
 	}

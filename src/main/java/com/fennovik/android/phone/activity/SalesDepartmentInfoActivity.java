@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,9 +19,12 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -379,7 +384,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         initView();
     }
 
-    static final class SalesDepartmentBackListener implements android.view.View.OnClickListener {
+    static final class SalesDepartmentBackListener implements View.OnClickListener {
         private final SalesDepartmentInfoActivity activity;
 
         SalesDepartmentBackListener(SalesDepartmentInfoActivity activity) {
@@ -387,7 +392,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.onBackKey();
         }
     }
@@ -399,43 +404,43 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
     }
 
     /** A list page: it becomes the page shown. */
-    static final class NewsResourceResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
+    static final class NewsResourceResponseListener extends RequestCallback<SalesDepartmentInfoActivity> {
         NewsResourceResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             owner.currentItem = (NewsItem) ptl;
             owner.loadListHtml(owner.webView);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** A resource's content: shown under its title. */
-    static final class NewsListResponseListener extends com.fennovik.android.phone.request.RequestCallback<SalesDepartmentInfoActivity> {
+    static final class NewsListResponseListener extends RequestCallback<SalesDepartmentInfoActivity> {
         NewsListResponseListener(SalesDepartmentInfoActivity activity, SalesDepartmentInfoActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             NewsItem page = (NewsItem) ptl;
             owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
-    static final class SalesDepartmentWebViewClient extends android.webkit.WebViewClient {
+    static final class SalesDepartmentWebViewClient extends WebViewClient {
         private final SalesDepartmentInfoActivity activity;
 
         SalesDepartmentWebViewClient(SalesDepartmentInfoActivity activity) {
@@ -466,7 +471,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
     }
 
     /** The "not supported" box's button leaves the screen. */
-    static final class SalesDepartmentAlertListener implements android.content.DialogInterface.OnClickListener {
+    static final class SalesDepartmentAlertListener implements DialogInterface.OnClickListener {
         private final SalesDepartmentInfoActivity activity;
 
         SalesDepartmentAlertListener(SalesDepartmentInfoActivity activity) {
@@ -474,7 +479,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.finish();
         }
     }

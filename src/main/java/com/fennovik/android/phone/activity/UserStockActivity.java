@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
@@ -22,12 +23,20 @@ import com.fennovik.android.phone.request.StockRequestSender;
 import com.fennovik.android.phone.userstock.DataVersion;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.android.base.stock.StockDataMgr;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQZXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.commons.log.Logger;
 
 import custom.android.widget.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** 主要功能：自选股行情列表 */
 public class UserStockActivity extends HQListActivity{
@@ -423,19 +432,19 @@ public class UserStockActivity extends HQListActivity{
 			super(null);
 		}
 		
-		WrapperCallback(android.app.Activity activity){
+		WrapperCallback(Activity activity){
 			super(activity);
 		}
 		
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl){
-			if(ptl.serverErrCode == 0 && ptl instanceof com.fennovik.common.protocol.hq.HQZXProtocol){
-				show((UserStockActivity)activity, (com.fennovik.common.protocol.hq.HQZXProtocol)ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl){
+			if(ptl.serverErrCode == 0 && ptl instanceof HQZXProtocol){
+				show((UserStockActivity)activity, (HQZXProtocol)ptl);
 			} else if(ptl.serverErrCode == 0 && ptl instanceof StockRequestSender.SyncMsg){
 				StockRequestSender.SyncMsg p= (StockRequestSender.SyncMsg)ptl;
 				if("0".equals(p.op)){
-					com.fennovik.common.android.base.stock.StockDataMgr.getInstance().setStocks(
-							StringUtils.isEmpty(p.codes) ? new java.util.ArrayList<String>() : java.util.Arrays.asList(p.codes.split(",")));
+					StockDataMgr.getInstance().setStocks(
+							StringUtils.isEmpty(p.codes) ? new ArrayList<String>() : Arrays.asList(p.codes.split(",")));
 				}
 				DataVersion.setServerVersion(p.version);
 				DataVersion.setLocalVersion(p.version);
@@ -444,11 +453,11 @@ public class UserStockActivity extends HQListActivity{
 		}
 		
 		/** Name, code, the quote values coloured by the change's sign, market and type. */
-		private static void show(UserStockActivity owner, com.fennovik.common.protocol.hq.HQZXProtocol p){
+		private static void show(UserStockActivity owner, HQZXProtocol p){
 			String[][] names= new String[p.resp_wCount][owner.nameColumn];
 			int[][] colors= new int[p.resp_wCount][owner.nameColumn];
 			for(int i= 0; i < p.resp_wCount; i++){
-				int sign= Integer.signum(new com.fennovik.common.protocol.util.KFloat(p.resp_nZd_s[i]).nValue);
+				int sign= Integer.signum(new KFloat(p.resp_nZd_s[i]).nValue);
 				int color= sign > 0 ? 0xFFE03030 : sign < 0 ? 0xFF20A040 : 0xFF808080;
 				int[] values= {p.resp_nZjcj_s[i], p.resp_nZdf_s[i], p.resp_nZd_s[i], p.resp_nZgcj_s[i], p.resp_nZdcj_s[i],
 						p.resp_nCjss_s[i], p.resp_nCjje_s[i], p.resp_nJrkp_s[i], p.resp_nZrsp_s[i], p.resp_nHsl_s[i],
@@ -456,7 +465,7 @@ public class UserStockActivity extends HQListActivity{
 				names[i][0]= p.resp_pszName_s[i];
 				names[i][1]= p.resp_pszCode_s[i];
 				for(int c= 0; c < values.length; c++){
-					names[i][c + 2]= new com.fennovik.common.protocol.util.KFloat(values[c]).toString();
+					names[i][c + 2]= new KFloat(values[c]).toString();
 					colors[i][c + 2]= c < 5 ? color : 0xFF404040;
 				}
 				names[i][15]= String.valueOf(p.resp_wMarketID_s[i]);

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -10,12 +12,22 @@ import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.PromptDialog;
 import com.fennovik.android.phone.data.StockListStore;
+import com.fennovik.android.phone.keyboardelf.KdsSearchActivity;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.StockRequestSender;
+import com.fennovik.android.phone.userstock.DataVersion;
 import com.fennovik.android.phone.userstock.StockSelection;
 import com.fennovik.android.phone.viewadapter.UserStockEditAdapter;
 import com.fennovik.android.phone.widget.TouchInterceptor;
+import com.fennovik.common.android.base.stock.StockDataMgr;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.hq.HQZXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ToastUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Screen for editing the saved stock list; rows are reordered by long-press dragging in a
@@ -122,13 +134,13 @@ public class UserStockEditActivity extends HomeBaseActivity{
 			if (v.getId() == R.id.y) {
 				showPromptDialog(activity);
 			} else {
-				activity.startActivity(new android.content.Intent(activity, com.fennovik.android.phone.keyboardelf.KdsSearchActivity.class));
+				activity.startActivity(new Intent(activity, KdsSearchActivity.class));
 			}
 		}
 	}
 
 	/** Confirmed: the edited list becomes the user's, newer than the server's copy (the list screen uploads it), and the editor closes. */
-	static final class UserStockDialogListener implements android.content.DialogInterface.OnClickListener {
+	static final class UserStockDialogListener implements DialogInterface.OnClickListener {
 		private final UserStockEditActivity activity;
 
 		UserStockDialogListener(UserStockEditActivity activity) {
@@ -136,10 +148,10 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.android.base.stock.StockDataMgr.getInstance().setStocks(activity.stockAdapter.getStocks());
-			com.fennovik.android.phone.userstock.DataVersion.setLocalVersion(
-					new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+		public void onClick(DialogInterface dialog, int which) {
+			StockDataMgr.getInstance().setStocks(activity.stockAdapter.getStocks());
+			DataVersion.setLocalVersion(
+					new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 			activity.finish();
 		}
 	}
@@ -159,14 +171,14 @@ public class UserStockEditActivity extends HomeBaseActivity{
 	}
 
 	/** The stocks' quotes: their names show beside the codes. */
-	static final class StockQueryCallback extends com.fennovik.android.phone.request.RequestCallback<UserStockEditActivity> {
+	static final class StockQueryCallback extends RequestCallback<UserStockEditActivity> {
 		StockQueryCallback(UserStockEditActivity activity, UserStockEditActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.common.protocol.hq.HQZXProtocol p = (com.fennovik.common.protocol.hq.HQZXProtocol) ptl;
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			HQZXProtocol p = (HQZXProtocol) ptl;
 			for (int i = 0; i < p.resp_wCount; i++) {
 				owner.stockAdapter.setName(p.resp_pszCode_s[i], p.resp_pszName_s[i]);
 			}
@@ -174,7 +186,7 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

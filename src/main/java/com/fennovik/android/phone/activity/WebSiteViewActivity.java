@@ -6,12 +6,15 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.data.state.DialogState;
@@ -135,7 +138,7 @@ public class WebSiteViewActivity extends KdsBaseActivity {
 
 
 	/** A chosen option opens the screen of its index. */
-	static final class PopupCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class PopupCallback implements AdapterView.OnItemClickListener {
 		private final WebSiteViewActivity activity;
 		private final CallbackRegistry registry;
 
@@ -145,8 +148,8 @@ public class WebSiteViewActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
@@ -178,7 +181,7 @@ public class WebSiteViewActivity extends KdsBaseActivity {
 	}
 
 	/** Pages open inside the view; the loading box closes when a page is shown. */
-	static final class WebSiteViewClient extends android.webkit.WebViewClient {
+	static final class WebSiteViewClient extends WebViewClient {
 		private final WebSiteViewActivity activity;
 
 		WebSiteViewClient(WebSiteViewActivity activity) {

@@ -1,10 +1,12 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.PrefsStore;
@@ -129,8 +131,8 @@ public class ZQHG_BzqhzcxActivity extends JYQueryActivity implements AbsListView
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
-	static final class BzqhzcxQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<ZQHG_BzqhzcxActivity> {
-		BzqhzcxQueryCallback(android.app.Activity activity, ZQHG_BzqhzcxActivity owner) {
+	static final class BzqhzcxQueryCallback extends TradeRowsCallback<ZQHG_BzqhzcxActivity> {
+		BzqhzcxQueryCallback(Activity activity, ZQHG_BzqhzcxActivity owner) {
 			super(activity, owner);
 		}
 	}

@@ -1,10 +1,12 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.PrefsStore;
@@ -137,8 +139,8 @@ public class ZQHG_WdqhgcxActivity extends JYQueryActivity implements AbsListView
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	static final class WdqhgcxQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<ZQHG_WdqhgcxActivity> {
-		WdqhgcxQueryCallback(android.app.Activity activity, ZQHG_WdqhgcxActivity owner) {
+	static final class WdqhgcxQueryCallback extends TradeRowsCallback<ZQHG_WdqhgcxActivity> {
+		WdqhgcxQueryCallback(Activity activity, ZQHG_WdqhgcxActivity owner) {
 			super(activity, owner);
 		}
 	}

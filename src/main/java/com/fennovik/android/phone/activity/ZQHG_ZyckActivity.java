@@ -1,11 +1,18 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,16 +27,22 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.PublicRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.utils.AppSettings;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.android.base.history.RecentCodes;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.trade.EntrustRequest;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.ProtocolMessage;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.EntrustMsg;
 import com.fennovik.common.protocol.trade.MarketEntrustMsg;
 import com.fennovik.common.protocol.trade.StockQueryMsg;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 import com.fennovik.common.protocol.trade.request.TradeRequests;
 import com.fennovik.core.log.LogUtil;
 import com.fennovik.commons.lang.NumberUtils;
@@ -1155,38 +1168,38 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
 
   /** Replies of the pad: 0 the quote, 1 the order, 2 the risk agreement. */
   static final class ZyckResponseHandler
-      extends com.fennovik.android.phone.request.RequestCallback<ZQHG_ZyckActivity> {
+      extends RequestCallback<ZQHG_ZyckActivity> {
     private final int kind;
 
-    ZyckResponseHandler(android.app.Activity activity, ZQHG_ZyckActivity owner, int kind) {
+    ZyckResponseHandler(Activity activity, ZQHG_ZyckActivity owner, int kind) {
       super(activity, owner);
       this.kind = kind;
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg,
-        com.fennovik.common.protocol.AProtocol ptl) {
-      if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+    protected void onSuccess(NetMsg msg,
+        AProtocol ptl) {
+      if (FundBaseActivity.refused(owner, ptl)) {
         return;
       }
       if (kind == 0) {
-        owner.onResponse(StockQueryMsg.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+        owner.onResponse(StockQueryMsg.of((StockQuoteProtocol) ptl));
       } else if (kind == 1) {
         owner.showAlertDialog("委托提示", "委托已提交，委托编号："
-            + ((com.fennovik.common.net.trade.EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+            + ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
       } else {
         Toaster.show(activity, "风险揭示书已签署");
       }
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+    protected void onShowStatus(int status, NetMsg msg) {
       owner.dismissLoading();
     }
   }
 
   /** The risk statement accepted: the agreement is signed. */
-  static final class ZyckRiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+  static final class ZyckRiskConfirmListener implements DialogInterface.OnClickListener {
     private final ZQHG_ZyckActivity activity;
     private final String msgId;
 
@@ -1196,13 +1209,13 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       signAgreement(activity, msgId);
     }
   }
 
   /** The risk statement refused: the pad is cleared. */
-  static final class ZyckRiskCancelListener implements android.content.DialogInterface.OnClickListener {
+  static final class ZyckRiskCancelListener implements DialogInterface.OnClickListener {
     private final ZQHG_ZyckActivity activity;
 
     ZyckRiskCancelListener(ZQHG_ZyckActivity activity) {
@@ -1210,13 +1223,13 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       activity.onRefresh();
     }
   }
 
   /** A holder account chosen by the user (not by the pad's own sync): the options and the quote follow it. */
-  static final class ZyckAccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+  static final class ZyckAccountSelectedListener implements AdapterView.OnItemSelectedListener {
     private final ZQHG_ZyckActivity activity;
 
     ZyckAccountSelectedListener(ZQHG_ZyckActivity activity) {
@@ -1224,7 +1237,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       AdviserUtil.onUserAction();
       if (activity.spinnerSyncing && !StringUtils.isEmpty(activity.stockCode)) {
         activity.initOptionSpinner();
@@ -1235,12 +1248,12 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 
   /** The price box keeps three decimals at most. */
-  static final class ZyckPriceWatcher implements android.text.TextWatcher {
+  static final class ZyckPriceWatcher implements TextWatcher {
     ZyckPriceWatcher(ZQHG_ZyckActivity activity) {
     }
 
@@ -1253,7 +1266,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void afterTextChanged(android.text.Editable s) {
+    public void afterTextChanged(Editable s) {
       int dot = s.toString().indexOf('.');
       if (dot >= 0 && s.length() - dot - 1 > 3) {
         s.delete(dot + 4, s.length());
@@ -1261,7 +1274,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
   }
 
-  static final class ZyckPriceKeyListener extends android.text.method.DigitsKeyListener {
+  static final class ZyckPriceKeyListener extends DigitsKeyListener {
     ZyckPriceKeyListener(ZQHG_ZyckActivity activity) {
       super(false, true);
     }
@@ -1289,7 +1302,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onTouch(View v, android.view.MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
       AdviserUtil.onUserAction();
       return false;
     }
@@ -1300,14 +1313,14 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onTouch(View v, android.view.MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
       AdviserUtil.onUserAction();
       return false;
     }
   }
 
   /** Typing counts as the user's activity. */
-  static final class ZyckInputWatcher implements android.text.TextWatcher {
+  static final class ZyckInputWatcher implements TextWatcher {
     ZyckInputWatcher(ZQHG_ZyckActivity activity, byte unused) {
     }
 
@@ -1320,13 +1333,13 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void afterTextChanged(android.text.Editable s) {
+    public void afterTextChanged(Editable s) {
       AdviserUtil.onUserAction();
     }
   }
 
   /** A price type chosen: the price box is needed only for a limit price. */
-  static final class ZyckPriceTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+  static final class ZyckPriceTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     private final ZQHG_ZyckActivity activity;
 
     ZyckPriceTypeSelectedListener(ZQHG_ZyckActivity activity) {
@@ -1334,14 +1347,14 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       if (activity.priceInput != null) {
         activity.priceInput.setEnabled(!activity.hasOptions());
       }
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 
@@ -1362,7 +1375,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
   }
 
   /** The order confirmed: it goes out. */
-  static final class ZyckOrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+  static final class ZyckOrderConfirmListener implements DialogInterface.OnClickListener {
     private final ZQHG_ZyckActivity activity;
 
     ZyckOrderConfirmListener(ZQHG_ZyckActivity activity) {
@@ -1370,13 +1383,13 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       submitOrder(activity);
     }
   }
 
   /** The order refused: it is dropped. */
-  static final class ZyckOrderCancelListener implements android.content.DialogInterface.OnClickListener {
+  static final class ZyckOrderCancelListener implements DialogInterface.OnClickListener {
     private final ZQHG_ZyckActivity activity;
 
     ZyckOrderCancelListener(ZQHG_ZyckActivity activity) {
@@ -1384,37 +1397,37 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       clearPendingOrder(activity);
       dialog.dismiss();
     }
   }
 
-  static final class ZyckCodeItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+  static final class ZyckCodeItemSelectedListener implements AdapterView.OnItemSelectedListener {
     ZyckCodeItemSelectedListener(ZQHG_ZyckActivity activity) {
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 
-  static final class ZyckCodeDialogOkListener implements android.content.DialogInterface.OnClickListener {
+  static final class ZyckCodeDialogOkListener implements DialogInterface.OnClickListener {
     ZyckCodeDialogOkListener(ZQHG_ZyckActivity activity) {
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
     }
   }
 
   /** The market picker closed: the chosen market's entry goes on the pad. */
-  static final class ZyckCodeDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+  static final class ZyckCodeDialogDismissListener implements DialogInterface.OnDismissListener {
     private final ZQHG_ZyckActivity activity;
     private final Spinner spinner;
     private final StockQueryMsg response;
@@ -1426,7 +1439,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDismiss(android.content.DialogInterface dialog) {
+    public void onDismiss(DialogInterface dialog) {
       int i = Math.max(0, spinner.getSelectedItemPosition());
       activity.stockCode = response.getStockCode(i);
       syncMarket(activity, "" + (int) response.getMarketType(i));

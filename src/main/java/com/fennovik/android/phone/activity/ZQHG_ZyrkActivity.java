@@ -1,11 +1,18 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,17 +27,23 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockSearchDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.AppFlags;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.android.base.history.StockHistory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.NetMessage;
+import com.fennovik.common.net.trade.EntrustRequest;
 import com.fennovik.common.net.trade.MarketOrderMessage;
 import com.fennovik.common.net.trade.OrderMessage;
 import com.fennovik.common.net.trade.StockInfoMessage;
 import com.fennovik.common.net.trade.builder.OrderMessageBuilder;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -1131,37 +1144,37 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     /** Replies of the pad: 0 the quote, 1 the order, 2 the risk agreement. */
-    static final class ZyrkResponseListener extends com.fennovik.android.phone.request.RequestCallback<ZQHG_ZyrkActivity> {
+    static final class ZyrkResponseListener extends RequestCallback<ZQHG_ZyrkActivity> {
         private final int kind;
 
-        ZyrkResponseListener(android.app.Activity activity, ZQHG_ZyrkActivity owner, int kind) {
+        ZyrkResponseListener(Activity activity, ZQHG_ZyrkActivity owner, int kind) {
             super(activity, owner);
             this.kind = kind;
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             if (kind == 0) {
-                owner.onStockInfoResponse(StockInfoMessage.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+                owner.onStockInfoResponse(StockInfoMessage.of((StockQuoteProtocol) ptl));
             } else if (kind == 1) {
                 owner.showAlertDialog("委托提示", "委托已提交，委托编号："
-                        + ((com.fennovik.common.net.trade.EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+                        + ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
             } else {
                 ToastUtils.show(activity, "风险揭示书已签署");
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The risk statement accepted: the agreement is signed. */
-    static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class RiskConfirmListener implements DialogInterface.OnClickListener {
         private final ZQHG_ZyrkActivity activity;
         private final String bondRatio;
 
@@ -1171,13 +1184,13 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.signRiskAgreement(bondRatio);
         }
     }
 
     /** The risk statement refused: the pad is cleared. */
-    static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class RiskCancelListener implements DialogInterface.OnClickListener {
         private final ZQHG_ZyrkActivity activity;
 
         RiskCancelListener(ZQHG_ZyrkActivity activity) {
@@ -1185,13 +1198,13 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.onRefresh();
         }
     }
 
     /** A holder account chosen by the user (not by the pad's own sync): the options and the quote follow it. */
-    static final class AccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
         private final ZQHG_ZyrkActivity activity;
 
         AccountSelectedListener(ZQHG_ZyrkActivity activity) {
@@ -1199,7 +1212,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             AdviserUtil.recordUserAction();
             if (activity.spinnerSyncing && !StringUtils.isEmpty(activity.stockCode)) {
                 activity.setupSecondOption();
@@ -1209,12 +1222,12 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** The price box keeps three decimals at most. */
-    static final class PriceTextWatcher implements android.text.TextWatcher {
+    static final class PriceTextWatcher implements TextWatcher {
         PriceTextWatcher(ZQHG_ZyrkActivity activity) {
         }
 
@@ -1227,7 +1240,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             int dot = s.toString().indexOf('.');
             if (dot >= 0 && s.length() - dot - 1 > 3) {
                 s.delete(dot + 4, s.length());
@@ -1235,7 +1248,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
     }
 
-    static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+    static final class PriceKeyListener extends DigitsKeyListener {
         PriceKeyListener(ZQHG_ZyrkActivity activity) {
             super(false, true);
         }
@@ -1263,7 +1276,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             AdviserUtil.recordUserAction();
             return false;
         }
@@ -1274,14 +1287,14 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             AdviserUtil.recordUserAction();
             return false;
         }
     }
 
     /** Typing counts as the user's activity. */
-    static final class InputTextWatcher implements android.text.TextWatcher {
+    static final class InputTextWatcher implements TextWatcher {
         InputTextWatcher(ZQHG_ZyrkActivity activity, byte unused) {
         }
 
@@ -1294,13 +1307,13 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             AdviserUtil.recordUserAction();
         }
     }
 
     /** A price type chosen: the price box is needed only for a limit price. */
-    static final class SecondOptionSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class SecondOptionSelectedListener implements AdapterView.OnItemSelectedListener {
         private final ZQHG_ZyrkActivity activity;
 
         SecondOptionSelectedListener(ZQHG_ZyrkActivity activity) {
@@ -1308,14 +1321,14 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (activity.etPrice != null) {
                 activity.etPrice.setEnabled(!activity.hasSecondOption());
             }
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
@@ -1336,7 +1349,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     /** The order confirmed: it goes out. */
-    static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class OrderConfirmListener implements DialogInterface.OnClickListener {
         private final ZQHG_ZyrkActivity activity;
 
         OrderConfirmListener(ZQHG_ZyrkActivity activity) {
@@ -1344,46 +1357,46 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.submitOrder();
         }
     }
 
-    static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class OrderCancelListener implements DialogInterface.OnClickListener {
         OrderCancelListener(ZQHG_ZyrkActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
-    static final class MarketItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class MarketItemSelectedListener implements AdapterView.OnItemSelectedListener {
         MarketItemSelectedListener(ZQHG_ZyrkActivity activity) {
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
-    static final class MarketDialogOkListener implements android.content.DialogInterface.OnClickListener {
+    static final class MarketDialogOkListener implements DialogInterface.OnClickListener {
         MarketDialogOkListener(ZQHG_ZyrkActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** The market picker closed: the chosen market's entry goes on the pad. */
-    static final class MarketDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+    static final class MarketDialogDismissListener implements DialogInterface.OnDismissListener {
         private final ZQHG_ZyrkActivity activity;
         private final Spinner spinner;
         private final StockInfoMessage response;
@@ -1395,7 +1408,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onDismiss(android.content.DialogInterface dialog) {
+        public void onDismiss(DialogInterface dialog) {
             int i = Math.max(0, spinner.getSelectedItemPosition());
             activity.stockCode = response.getStockCode(i);
             activity.selectMarketType("" + (int) response.getMarketType(i));

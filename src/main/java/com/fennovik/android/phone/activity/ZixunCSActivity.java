@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -10,10 +12,17 @@ import com.fennovik.android.phone.manager.NewsItem;
 import com.fennovik.android.phone.manager.NewsItemHelper;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.ZixunListAdapter;
 import com.fennovik.common.net.news.NewsLevelUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.request.news.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
+
+import custom.android.widget.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * News list screen. It also records items to five parallel preference lists.
@@ -110,21 +119,21 @@ public class ZixunCSActivity
     ListView listView;
 
     /** The list of the category asked for: its entries replace the list shown. */
-    static final class ZixunCSCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunCSActivity> {
+    static final class ZixunCSCallback extends RequestCallback<ZixunCSActivity> {
         ZixunCSCallback(ZixunCSActivity activity, ZixunCSActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+                ToastUtil.show(owner, ptl.serverMsg);
                 return;
             }
-            owner.levelData = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+            owner.levelData = NewsRequests.rows(ptl);
             owner.adapter.setData(owner.levelData);
             owner.listView.setAdapter(owner.adapter);
-            owner.listView.setVisibility(android.view.View.VISIBLE);
+            owner.listView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -142,9 +151,9 @@ public class ZixunCSActivity
         }
 
         @Override
-        public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String[] row = activity.levelData[position];
-            activity.newsItems = new ArrayList(java.util.Arrays.asList(row[0], row[1], row[3], row[2],
+            activity.newsItems = new ArrayList(Arrays.asList(row[0], row[1], row[3], row[2],
                     String.valueOf(activity.adapter.getColor(position))));
             boolean missing = false;
             for (String key : RECORDS) {
@@ -159,13 +168,13 @@ public class ZixunCSActivity
                 activity.logLifecycle(row[0]);
             } else {
                 PrefsStore.putString("XX_RESOURCE_KEY", row[0]);
-                activity.startActivity(new android.content.Intent(activity, ZixunContentActivity.class));
+                activity.startActivity(new Intent(activity, ZixunContentActivity.class));
             }
         }
     }
 
     /** Back from a category goes to the first list; from the first list it leaves the screen. */
-    static final class ZixunCSBackListener implements android.view.View.OnClickListener {
+    static final class ZixunCSBackListener implements View.OnClickListener {
         private final ZixunCSActivity activity;
 
         ZixunCSBackListener(ZixunCSActivity activity) {
@@ -173,7 +182,7 @@ public class ZixunCSActivity
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             String first = NewsLevelUtil.buildLevelCode("0", "0");
             if (first.equals(activity.categoryCode)) {
                 activity.finish();

@@ -9,9 +9,13 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.data.NewsItem;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.net.news.request.NewsRequestFactory;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ToastUtil;
 
@@ -81,18 +85,18 @@ public class ZixunContentActivity
     }
 
     /** The article: its title and lines. */
-    static final class ZixunContentLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunContentActivity> {
+    static final class ZixunContentLoadCallback extends RequestCallback<ZixunContentActivity> {
         ZixunContentLoadCallback(ZixunContentActivity activity, ZixunContentActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 ToastUtil.show(owner, ptl.serverMsg);
                 return;
             }
-            com.fennovik.android.phone.data.NewsItem page = (com.fennovik.android.phone.data.NewsItem) ptl;
+            NewsItem page = (NewsItem) ptl;
             owner.contentText.setText(page.count > 0 ? page.titles[0] + "\n" + page.content() : "");
         }
     }

@@ -1,20 +1,29 @@
 package com.fennovik.android.phone.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.commons.log.Logger;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.manager.ActivityStack;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.net.news.NewsLevelUtil;
 import com.fennovik.common.net.news.request.NewsRequestFactory;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.request.news.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ToastUtil;
 
@@ -136,15 +145,15 @@ public class ZixunListActivity
     }
 
     /** A news level's rows {resource key, title, request type, type}: each shows its title. */
-    static class LevelAdapter extends android.widget.BaseAdapter {
-        private final android.app.Activity activity;
+    static class LevelAdapter extends BaseAdapter {
+        private final Activity activity;
         String[][] data = new String[0][0];
 
-        LevelAdapter(android.app.Activity activity, Object owner) {
+        LevelAdapter(Activity activity, Object owner) {
             this.activity = activity;
         }
 
-        LevelAdapter(android.app.Activity activity, Object owner, byte unused) {
+        LevelAdapter(Activity activity, Object owner, byte unused) {
             this(activity, owner);
         }
 
@@ -181,18 +190,18 @@ public class ZixunListActivity
     }
 
     /** The level a list answered: the root fills the first list; a deeper one replaces the lists from its depth on. */
-    static final class ZixunListLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListActivity> {
+    static final class ZixunListLoadCallback extends RequestCallback<ZixunListActivity> {
         ZixunListLoadCallback(ZixunListActivity activity, ZixunListActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 ToastUtil.show(owner, ptl.serverMsg);
                 return;
             }
-            String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+            String[][] rows = NewsRequests.rows(ptl);
             LevelHolder holder = owner.rootLevelView;
             if (!owner.levelList.isEmpty()) {
                 int level = (Integer) owner.levelList.poll();
@@ -210,7 +219,7 @@ public class ZixunListActivity
     }
 
     /** A level entry opens its level beside the list; an article opens in the article screen (its key in XX_RESOURCE_KEY). */
-    static final class ZixunListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class ZixunListItemClickListener implements AdapterView.OnItemClickListener {
         private final ZixunListActivity activity;
 
         ZixunListItemClickListener(ZixunListActivity activity) {
@@ -218,7 +227,7 @@ public class ZixunListActivity
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             LevelHolder holder = activity.rootLevelView;
             for (Object o : activity.nodeList) {
                 if (((LevelHolder) o).listView == parent) {
@@ -230,8 +239,8 @@ public class ZixunListActivity
                 activity.levelList.add(holder.level + 1);
                 requestLevel(activity, row[0], holder.level + 1);
             } else {
-                com.fennovik.android.phone.PrefsStore.putString("XX_RESOURCE_KEY", row[0]);
-                activity.startActivity(new android.content.Intent(activity, ZixunContentActivity.class));
+                PrefsStore.putString("XX_RESOURCE_KEY", row[0]);
+                activity.startActivity(new Intent(activity, ZixunContentActivity.class));
             }
         }
     }

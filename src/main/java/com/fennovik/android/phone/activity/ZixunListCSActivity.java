@@ -3,6 +3,7 @@ package com.fennovik.android.phone.activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,13 +13,17 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.request.ParamEncoder;
 import com.fennovik.common.protocol.request.news.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.ui.MessageHelper;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -227,7 +232,7 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 	}
 
 	/** A level entry opens its level; an article its content. */
-	static final class ItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+	static final class ItemClickListener2 implements AdapterView.OnItemClickListener {
 		private final ZixunListCSActivity activity;
 
 		ItemClickListener2(ZixunListCSActivity activity, byte unused) {
@@ -235,7 +240,7 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.currentHolder.row >= 0) {
 				return;
 			}
@@ -250,18 +255,18 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 	}
 
 	/** A level's entries: the root's first reply fills the root, later ones open below. */
-	static final class LevelCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSActivity> {
+	static final class LevelCallback extends RequestCallback<ZixunListCSActivity> {
 		LevelCallback(ZixunListCSActivity activity, ZixunListCSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
 				MessageHelper.showMessage(owner, ptl.serverMsg);
 				return;
 			}
-			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			String[][] rows = NewsRequests.rows(ptl);
 			if (owner.currentHolder.level == 0 && owner.currentHolder.data.length == 0) {
 				show(owner, rows);
 			} else {
@@ -270,26 +275,26 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** An article: its title over its lines, with the page bar to step through its list's articles. */
-	static final class ContentCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSActivity> {
+	static final class ContentCallback extends RequestCallback<ZixunListCSActivity> {
 		ContentCallback(ZixunListCSActivity activity, ZixunListCSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			int row = owner.pendingHolders.isEmpty() ? 0 : (Integer) owner.pendingHolders.poll();
 			if (ptl.serverErrCode != 0) {
 				MessageHelper.showMessage(owner, ptl.serverMsg);
 				return;
 			}
-			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-			String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+			String[][] rows = NewsRequests.rows(ptl);
+			String[][] lines = Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
 			if (owner.currentHolder.row >= 0) {
 				show(owner, lines);
 			} else {
@@ -302,7 +307,7 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,13 +13,17 @@ import android.widget.TextView;
 import com.fennovik.android.phone.ActivityNavigator;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.view.ViewStyles;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.request.ParamEncoder;
 import com.fennovik.common.protocol.request.news.NewsRequests;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.ui.MessageHelper;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
@@ -186,7 +191,7 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 	}
 
 	/** A level entry opens its level; an article its content. */
-	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		private final ZixunListCSHomeActivity activity;
 
 		HomeItemClickListener(ZixunListCSHomeActivity activity, byte unused) {
@@ -194,7 +199,7 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.currentHolder.row >= 0) {
 				return;
 			}
@@ -209,18 +214,18 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 	}
 
 	/** A level's entries: the root's first reply fills the root, later ones open below. */
-	static final class HomeLevelCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSHomeActivity> {
+	static final class HomeLevelCallback extends RequestCallback<ZixunListCSHomeActivity> {
 		HomeLevelCallback(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
 				MessageHelper.showMessage(owner, ptl.serverMsg);
 				return;
 			}
-			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
+			String[][] rows = NewsRequests.rows(ptl);
 			if (owner.currentHolder.level == 0 && owner.currentHolder.data.length == 0) {
 				show(owner, rows);
 				owner.emptyView.setVisibility(rows.length == 0 ? View.VISIBLE : View.GONE);
@@ -230,26 +235,26 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** An article: its title over its lines, with the page bar to step through its list's articles. */
-	static final class HomeContentCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunListCSHomeActivity> {
+	static final class HomeContentCallback extends RequestCallback<ZixunListCSHomeActivity> {
 		HomeContentCallback(ZixunListCSHomeActivity activity, ZixunListCSHomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			int row = owner.pendingHolders.isEmpty() ? 0 : (Integer) owner.pendingHolders.poll();
 			if (ptl.serverErrCode != 0) {
 				MessageHelper.showMessage(owner, ptl.serverMsg);
 				return;
 			}
-			String[][] rows = com.fennovik.common.protocol.request.news.NewsRequests.rows(ptl);
-			String[][] lines = java.util.Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
+			String[][] rows = NewsRequests.rows(ptl);
+			String[][] lines = Arrays.copyOfRange(rows, Math.min(1, rows.length), rows.length);
 			if (owner.currentHolder.row >= 0) {
 				show(owner, lines);
 			} else {
@@ -262,7 +267,7 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.activity;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,10 +18,13 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.data.NewsItem;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.rCfg;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -456,43 +461,43 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 	}
 
 	/** A list page: it becomes the page shown. */
-	static final class NewsLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunWebViewActivity> {
+	static final class NewsLoadCallback extends RequestCallback<ZixunWebViewActivity> {
 		NewsLoadCallback(ZixunWebViewActivity activity, ZixunWebViewActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.currentPage = (NewsItem) ptl;
 			owner.loadListHtml(owner.webView);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** An article: shown under its title. */
-	static final class DetailLoadCallback extends com.fennovik.android.phone.request.RequestCallback<ZixunWebViewActivity> {
+	static final class DetailLoadCallback extends RequestCallback<ZixunWebViewActivity> {
 		DetailLoadCallback(ZixunWebViewActivity activity, ZixunWebViewActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			NewsItem page = (NewsItem) ptl;
 			owner.loadDetailHtml(owner.webView, page.content(), page.count > 0 ? page.titles[0] : "", "");
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A link of the list page (its href is the entry's index) opens the entry; the page shown goes to the history. */
-	static final class NewsWebViewClient extends android.webkit.WebViewClient {
+	static final class NewsWebViewClient extends WebViewClient {
 		private final ZixunWebViewActivity activity;
 
 		NewsWebViewClient(ZixunWebViewActivity activity) {
@@ -524,7 +529,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 	}
 
 	/** The "not supported" box's button leaves the screen. */
-	static final class DetailErrorCallback implements android.content.DialogInterface.OnClickListener {
+	static final class DetailErrorCallback implements DialogInterface.OnClickListener {
 		private final ZixunWebViewActivity activity;
 
 		DetailErrorCallback(ZixunWebViewActivity activity) {
@@ -532,7 +537,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.finish();
 		}
 	}

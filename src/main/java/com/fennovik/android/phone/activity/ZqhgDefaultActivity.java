@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -67,7 +69,7 @@ public class ZqhgDefaultActivity extends JYBaseActivity implements
 	}
 
 	/** A row of zqhg_items opens its screen: pledge in 4044, pledge out 4045, standard bonds 4046, unexpired repos 4047. */
-	static final class ZqhgItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ZqhgItemClickListener implements AdapterView.OnItemClickListener {
 		private final ZqhgDefaultActivity activity;
 
 		ZqhgItemClickListener(ZqhgDefaultActivity activity, byte unused) {
@@ -75,7 +77,7 @@ public class ZqhgDefaultActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(4044 + position, null, -1, false);
 		}
 	}

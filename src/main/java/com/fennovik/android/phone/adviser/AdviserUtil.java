@@ -1,5 +1,9 @@
 package com.fennovik.android.phone.adviser;
 
+import android.app.Dialog;
+
+import java.util.Calendar;
+
 /** The old app's user settings kept for the session: adviser toggle, server mode, refresh and timeout intervals. */
 public final class AdviserUtil {
     private static final AdviserUtil instance = new AdviserUtil();
@@ -12,10 +16,10 @@ public final class AdviserUtil {
     private AdviserUtil() {
     }
 
-    private static android.app.Dialog shown;
+    private static Dialog shown;
 
     /** The adviser's message box that is open, closed by {@link #dismiss()}. */
-    public static void setShown(android.app.Dialog dialog) {
+    public static void setShown(Dialog dialog) {
         shown = dialog;
     }
 
@@ -276,10 +280,10 @@ public final class AdviserUtil {
     // hqdetail
     /** Whether the exchanges trade now: weekdays 09:30-11:30 and 13:00-15:00. */
     public boolean isTradingTime() {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        int day = c.get(java.util.Calendar.DAY_OF_WEEK);
-        int hhmm = c.get(java.util.Calendar.HOUR_OF_DAY) * 100 + c.get(java.util.Calendar.MINUTE);
-        return day != java.util.Calendar.SATURDAY && day != java.util.Calendar.SUNDAY
+        Calendar c = Calendar.getInstance();
+        int day = c.get(Calendar.DAY_OF_WEEK);
+        int hhmm = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
+        return day != Calendar.SATURDAY && day != Calendar.SUNDAY
                 && (hhmm >= 930 && hhmm <= 1130 || hhmm >= 1300 && hhmm <= 1500);
     }
 

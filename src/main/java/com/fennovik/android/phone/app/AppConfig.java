@@ -1,5 +1,10 @@
 package com.fennovik.android.phone.app;
 
+import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.UserSession;
+import com.fennovik.common.android.base.Res;
+import com.fennovik.common.app.session.AppContext;
+
 /**
  * The old app's run settings: first-start steps (guide, site selection, risk notice), the portal's
  * global values, the news and refresh modes and the chosen server indexes.
@@ -144,7 +149,7 @@ public final class AppConfig {
 
     /** The user id the portal gave this device, as the registration requests send it. */
     public static String getUid() {
-        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+        return String.valueOf(UserSession.getUserId());
     }
 
     // oldtrade (trade login)
@@ -167,16 +172,16 @@ public final class AppConfig {
 
     // funds: the columns of "my funds" and of a holding's details
     public static String[] getFundShareColumns() {
-        return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
+        return Res.getStringArray(R.array.fund_share_columns);
     }
 
     public static String[] getFundShareDetailColumns() {
-        return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_share_columns);
+        return Res.getStringArray(R.array.fund_share_columns);
     }
 
     /** The ETF subscription orders. */
     public static String[] getEtfOrderColumns() {
-        return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_entrust_columns);
+        return Res.getStringArray(R.array.fund_entrust_columns);
     }
     // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
     private static final AppConfig INSTANCE = new AppConfig();
@@ -245,7 +250,7 @@ public final class AppConfig {
     }
 
     public static boolean isLoggedIn() {
-        return com.fennovik.common.app.session.AppContext.isLoggedIn(2);
+        return AppContext.isLoggedIn(2);
     }
 
     /** The special margin repay pad's name for the credit login. */

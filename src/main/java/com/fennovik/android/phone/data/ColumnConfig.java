@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.data;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.common.android.base.Res;
 
 /**
@@ -13,7 +14,7 @@ public class ColumnConfig {
 
 	/** Target securities: the credit underlying securities' titles. */
 	public static String[] getTargetSecurityColumns() {
-		return com.fennovik.android.phone.menu.MenuData.getUnderlyingColumns();
+		return MenuData.getUnderlyingColumns();
 	}
 
 	/** Applications: name, order number, business, code, quantity, amount, term, status, date. */

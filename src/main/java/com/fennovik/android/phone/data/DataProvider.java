@@ -1,29 +1,31 @@
 package com.fennovik.android.phone.data;
 
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.menu.MenuData;
+import com.fennovik.common.android.base.Res;
 
 /** The trade menu titles and table headers, under the name most trade screens use. */
 public class DataProvider extends MenuData {
 	// ---- Quote transfer (BJZR) tables ----
 
 	public static String[] getIntentionOrderColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.bjzr_yxd_columns);
+		return Res.getStringArray(R.array.bjzr_yxd_columns);
 	}
 
 	// ---- Exchange bond repo (ZQHG) tables ----
 
 	public static String[] getBzqhzcxTitles() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zqhg_bzq_columns);
+		return Res.getStringArray(R.array.zqhg_bzq_columns);
 	}
 
 	public static String[] getWdqhgcxTitles() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zqhg_wdqhg_columns);
+		return Res.getStringArray(R.array.zqhg_wdqhg_columns);
 	}
 
 	// ---- Quoted repo (bjhg) tables ----
 
 	public static String[] getQueryData() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_info_columns);
+		return Res.getStringArray(R.array.jy_bjhg_info_columns);
 	}
 
 	public static String[] getCancelData() {
@@ -31,17 +33,17 @@ public class DataProvider extends MenuData {
 	}
 
 	public static String[] getRepurchaseData() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_repo_columns);
+		return Res.getStringArray(R.array.jy_bjhg_repo_columns);
 	}
 
 	// ---- New-share subscription (sgb) tables ----
 
 	public static String[] getNewStockColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.sgb_new_stock_columns);
+		return Res.getStringArray(R.array.sgb_new_stock_columns);
 	}
 
 	public static String[] getPlacementColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.sgb_placement_columns);
+		return Res.getStringArray(R.array.sgb_placement_columns);
 	}
 
 	public static String[] getEntrustColumns() {
@@ -56,7 +58,7 @@ public class DataProvider extends MenuData {
 
 	/** Contract tables (to repurchase, repurchased, off-exchange, deferred). */
 	public static String[] getDghhycxItems() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_contract_columns);
+		return Res.getStringArray(R.array.jy_ydgh_contract_columns);
 	}
 
 	public static String[] getContractTitles() {
@@ -68,7 +70,7 @@ public class DataProvider extends MenuData {
 	}
 
 	public static String[] getPzxxcxColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_variety_columns);
+		return Res.getStringArray(R.array.jy_ydgh_variety_columns);
 	}
 
 	public static String[] getPzxxItems() {
@@ -76,13 +78,13 @@ public class DataProvider extends MenuData {
 	}
 
 	public static String[] getUnderlyingSecurityTitles() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_ydgh_underlying_columns);
+		return Res.getStringArray(R.array.jy_ydgh_underlying_columns);
 	}
 
 	// zrta: the lending tables' columns (ordinary account)
 	/** Lending orders: name, application number, code, quantity, term, rate, status, date. */
 	public static String[] historyEntrustColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_order_columns);
+		return Res.getStringArray(R.array.zrtcj_order_columns);
 	}
 
 	public static String[] todayEntrustColumns() {
@@ -95,7 +97,7 @@ public class DataProvider extends MenuData {
 
 	/** Lending contracts: name, number, code, quantity, term, rate, start, end, interest, status. */
 	public static String[] getContractColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_contract_columns);
+		return Res.getStringArray(R.array.zrtcj_contract_columns);
 	}
 
 	public static String[] contractQueryColumns() {
@@ -104,7 +106,7 @@ public class DataProvider extends MenuData {
 
 	/** Lendable holdings: name, code, market, quantity, lendable. */
 	public static String[] getHoldingColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_holding_columns);
+		return Res.getStringArray(R.array.zrtcj_holding_columns);
 	}
 
 	public static String[] yzqcxColumns() {
@@ -113,12 +115,12 @@ public class DataProvider extends MenuData {
 
 	/** Terms and rates: term (days), rate (%). */
 	public static String[] getQueryItems() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.zrtcj_rate_columns);
+		return Res.getStringArray(R.array.zrtcj_rate_columns);
 	}
 	// ---- Quoted repo (bjhg) queries: orders, deals, running repos, pledges, bookings ----
 
 	public static String[] getHistoryEntrustFields() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_order_columns);
+		return Res.getStringArray(R.array.jy_bjhg_order_columns);
 	}
 
 	public static String[] getTodayEntrustFields() {
@@ -126,7 +128,7 @@ public class DataProvider extends MenuData {
 	}
 
 	public static String[] getHistoryDealColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_deal_columns);
+		return Res.getStringArray(R.array.jy_bjhg_deal_columns);
 	}
 
 	public static String[] getTodayDealColumns() {
@@ -138,16 +140,16 @@ public class DataProvider extends MenuData {
 	}
 
 	public static String[] getPledgeColumns() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_pledge_columns);
+		return Res.getStringArray(R.array.jy_bjhg_pledge_columns);
 	}
 
 	public static String[] getXzbgFields() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_xzbg_columns);
+		return Res.getStringArray(R.array.jy_bjhg_xzbg_columns);
 	}
 
 	/** The booking screens' repo tables (their booked day last). */
 	public static String[] getListConfig() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.jy_bjhg_booking_columns);
+		return Res.getStringArray(R.array.jy_bjhg_booking_columns);
 	}
 
 	public static String[] earlyRepurchaseCancelTitles() {

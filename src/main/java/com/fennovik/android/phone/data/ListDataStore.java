@@ -1,7 +1,10 @@
 package com.fennovik.android.phone.data;
 
+import android.content.res.Resources;
+
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.model.HomeItem;
+import com.fennovik.common.app.session.AppContext;
 
 import java.util.ArrayList;
 
@@ -11,7 +14,7 @@ public final class ListDataStore {
     private final ArrayList<HomeItem> items = new ArrayList<HomeItem>();
 
     private ListDataStore() {
-        android.content.res.Resources res = com.fennovik.common.app.session.AppContext.getContext().getResources();
+        Resources res = AppContext.getContext().getResources();
         String[] titles = res.getStringArray(R.array.home_titles);
         int[] indexes = res.getIntArray(R.array.home_indexes);
         for (int i = 0; i < titles.length; i++)

@@ -1,5 +1,10 @@
 package com.fennovik.android.phone.data;
 
+import com.fennovik.common.android.base.stock.StockDataMgr;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Column titles of the old stock tables: the frozen name column, then the scrolling ones. */
 public final class StockListStore {
     private StockListStore() {
@@ -10,7 +15,7 @@ public final class StockListStore {
     }
 
     /** The user's stock codes, in their order (a copy to edit). */
-    public static java.util.List<String> getStockList() {
-        return new java.util.ArrayList<String>(com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks());
+    public static List<String> getStockList() {
+        return new ArrayList<String>(StockDataMgr.getInstance().getStocks());
     }
 }

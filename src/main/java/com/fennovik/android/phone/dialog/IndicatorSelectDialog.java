@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.fennovik.android.phone.popup.PopupHandle;
+
 /** The landscape K-line's indicator choice: a single-choice list; the chosen indicator type goes to the listener. */
-public class IndicatorSelectDialog implements com.fennovik.android.phone.popup.PopupHandle {
+public class IndicatorSelectDialog implements PopupHandle {
 	private static final String[] NAMES = { "VOL", "KDJ", "MACD", "DMA", "VR", "OBV" };
 	private static final int[] TYPES = { 0, 1, 2, 3, 5, 6 };
 

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.cache.TradableCache;
 
+import java.util.List;
+
 /**
  * The special margin pad's code chooser: a box for the stock code over the codes bought in this
  * session. A tapped code goes into the box; "确定" leaves the code for the pad (HQ_STOCKCODE) and
@@ -38,7 +40,7 @@ public class QuoteDialog {
 		codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		codeEdit.setHint("证券代码");
 		codeList = new ListView(activity);
-		final java.util.List<String> codes = TradableCache.getInstance().getCodes();
+		final List<String> codes = TradableCache.getInstance().getCodes();
 		codeList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, codes));
 		codeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -1,8 +1,10 @@
 package com.fennovik.android.phone.dialog;
 
+import android.app.Activity;
+
 /** {@link StockPickerDialog} under the name the repo pads use. */
 public class StockSearchDialog extends StockPickerDialog {
-	public StockSearchDialog(android.app.Activity activity) {
+	public StockSearchDialog(Activity activity) {
 		super(activity);
 	}
 

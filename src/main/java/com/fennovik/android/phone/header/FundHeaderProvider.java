@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.header;
 
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.column.ColumnConfig;
+import com.fennovik.common.android.base.Res;
 
 /** The fund table titles under the name the cancel screen uses. */
 public class FundHeaderProvider extends ColumnConfig {
@@ -15,6 +17,6 @@ public class FundHeaderProvider extends ColumnConfig {
 
 	/** The fund list: name, code, NAV, company, risk level, state, minimum amount. */
 	public static String[] getFundDetailHeaders() {
-		return com.fennovik.common.android.base.Res.getStringArray(com.fennovik.android.phone.R.array.fund_detail_columns);
+		return Res.getStringArray(R.array.fund_detail_columns);
 	}
 }

@@ -13,6 +13,7 @@ import com.fennovik.android.phone.request.IACTRequest;
 import com.fennovik.common.android.base.ActivityUtils;
 import com.fennovik.common.android.phone.ABaseActivity;
 import com.fennovik.common.android.phone.ActivityDelegate;
+import com.fennovik.common.app.session.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +89,7 @@ public class IACTManager {
 	}
 
 	public int getAvatarResId(String avatarKey) {
-		Context c = com.fennovik.common.app.session.AppContext.getContext();
+		Context c = AppContext.getContext();
 		int id = c.getResources().getIdentifier("iact_avatar_" + avatarKey, "drawable", c.getPackageName());
 		return id != 0 ? id : R.drawable.iact_avatar_1;
 	}

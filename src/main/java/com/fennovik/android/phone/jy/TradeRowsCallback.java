@@ -2,12 +2,15 @@ package com.fennovik.android.phone.jy;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.TradeResponse;
+
+import java.util.Arrays;
 
 /** A query reply (TradeResponse) that the server accepted shown as the rows of the owning screen's table; a refused one shows its message; the waiting box closes. */
 public class TradeRowsCallback<T extends JYQueryActivity> extends RequestCallback<T> {
@@ -21,17 +24,17 @@ public class TradeRowsCallback<T extends JYQueryActivity> extends RequestCallbac
 	@Override
 	protected void onSuccess(NetMsg msg, AProtocol ptl) {
 		if (ptl.serverErrCode != 0) {
-			android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String[][] rows = ((TradeResponse) ptl).rows();
 		int[][] colors = new int[rows.length][];
 		for (int i = 0; i < rows.length; i++) {
-			String[] row = java.util.Arrays.copyOf(rows[i], Math.max(WIDTH, rows[i].length));
-			java.util.Arrays.fill(row, rows[i].length, row.length, "");
+			String[] row = Arrays.copyOf(rows[i], Math.max(WIDTH, rows[i].length));
+			Arrays.fill(row, rows[i].length, row.length, "");
 			rows[i] = row;
 			colors[i] = new int[row.length];
-			java.util.Arrays.fill(colors[i], Color.BLACK);
+			Arrays.fill(colors[i], Color.BLACK);
 		}
 		owner.contentArray = rows;
 		owner.stateArray = colors;

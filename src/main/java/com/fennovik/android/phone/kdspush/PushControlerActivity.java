@@ -1,8 +1,10 @@
 package com.fennovik.android.phone.kdspush;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -170,7 +172,7 @@ public class PushControlerActivity extends KdsBaseActivity {
 		}
 	}
 
-	static class TimePeriodSelectListener implements android.content.DialogInterface.OnClickListener {
+	static class TimePeriodSelectListener implements DialogInterface.OnClickListener {
 		private final PushControlerActivity activity;
 
 		TimePeriodSelectListener(PushControlerActivity activity) {
@@ -178,13 +180,13 @@ public class PushControlerActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.pushSettings.setTimePeriodIndex(which);
 			activity.timePeriodText.setText(activity.timePeriodOptions[which]);
 		}
 	}
 
-	static class PushSwitchChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	static class PushSwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
 		private final PushControlerActivity activity;
 
 		PushSwitchChangeListener(PushControlerActivity activity, byte unused) {
@@ -192,7 +194,7 @@ public class PushControlerActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onCheckedChanged(android.widget.CompoundButton button, boolean isChecked) {
+		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 			if (button == activity.firstToggle) {
 				PushSettings.setSwitch("main", isChecked);
 				applyRowsVisible(activity, isChecked);

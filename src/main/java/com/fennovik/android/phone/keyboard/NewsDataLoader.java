@@ -8,6 +8,7 @@ import com.fennovik.common.app.session.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -50,7 +51,7 @@ public final class NewsDataLoader {
                 out.close();
             }
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }

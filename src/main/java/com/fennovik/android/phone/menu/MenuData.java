@@ -3,6 +3,8 @@ package com.fennovik.android.phone.menu;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.Res;
 
+import java.util.Arrays;
+
 /**
  * The trade menu: row titles (R.array.dd), the view id of each row (R.array.y), the screen each
  * row opens (R.array.jy_menu_screens), and the column headers of the trade query tables.
@@ -27,7 +29,7 @@ public class MenuData {
 	/** The selected mark of each menu row. */
 	public static int[] getMustCheckedIndexValues() {
 		int[] values = new int[Res.getIntArray(R.array.y).length];
-		java.util.Arrays.fill(values, 1);
+		Arrays.fill(values, 1);
 		return values;
 	}
 

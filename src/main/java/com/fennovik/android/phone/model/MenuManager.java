@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.model;
 
+import com.fennovik.android.phone.menu.MenuSelection;
+
 /** The option menu of the old screen in front: its item titles and icons, set by the screen as it shows. */
 public final class MenuManager {
     private static final MenuManager instance = new MenuManager();
@@ -58,6 +60,6 @@ public final class MenuManager {
 
     // trade16: the marks of the trade menu's rows (MenuSelection)
     public void setSelected(Object menu, int[] indexValues) {
-        com.fennovik.android.phone.menu.MenuSelection.getInstance().setIndexValues(indexValues);
+        MenuSelection.getInstance().setIndexValues(indexValues);
     }
 }

@@ -5,6 +5,7 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.message.ResponseMessage;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.android.phone.request.IACTRequest;
 import com.fennovik.android.phone.request.RequestDispatcher;
 
 /**
@@ -27,11 +28,11 @@ public final class JYRequests {
 	}
 
 	public static void queryUserStatus(INetReceiveListener listener, String customerId, String sessionId, String status) {
-		com.fennovik.android.phone.request.IACTRequest.queryUpdates(listener, customerId, sessionId, status);
+		IACTRequest.queryUpdates(listener, customerId, sessionId, status);
 	}
 
 	public static void queryHolderAccount(int type, String mode, String account, String accountKey,
 			INetReceiveListener listener) {
-		com.fennovik.android.phone.request.IACTRequest.login(type, mode, accountKey, account, listener);
+		IACTRequest.login(type, mode, accountKey, account, listener);
 	}
 }

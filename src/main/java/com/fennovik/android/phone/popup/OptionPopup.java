@@ -2,12 +2,15 @@ package com.fennovik.android.phone.popup;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.callback.CallbackRegistry;
+
+import custom.android.ui.PopupHelper;
 
 /** The old screens' option list shown over the screen; a chosen item closes it and goes to the listeners. */
 public class OptionPopup extends CallbackRegistry {
@@ -33,7 +36,7 @@ public class OptionPopup extends CallbackRegistry {
 
     public void show() {
         dialog.show();
-        custom.android.ui.PopupHelper.setShown(this);
+        PopupHelper.setShown(this);
     }
 
     public void dismiss() {
@@ -45,11 +48,11 @@ public class OptionPopup extends CallbackRegistry {
         show();
     }
 
-    public void setDismissListener(android.content.DialogInterface.OnDismissListener listener) {
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
         dialog.setOnDismissListener(listener);
     }
 
-    public void setCloseListener(android.content.DialogInterface.OnDismissListener listener) {
+    public void setCloseListener(DialogInterface.OnDismissListener listener) {
         setDismissListener(listener);
     }
 }

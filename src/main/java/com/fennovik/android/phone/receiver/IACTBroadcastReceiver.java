@@ -8,6 +8,8 @@ import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.iact.activity.IACTHomeActivity;
 import com.fennovik.common.android.base.ActivityUtils;
 
+import custom.android.widget.ToastUtil;
+
 /**
  * 互动交流广播接收器
  * 
@@ -32,7 +34,7 @@ public class IACTBroadcastReceiver extends BroadcastReceiver {
 				showChatNotification(context, intent);
 			}
 		} else if (intent.getAction().equals("ACTION_IACT_LOGOUT")) { // IACT被注销
-			custom.android.widget.ToastUtil.show(context, "该账号可能在别处登录，请重新登录");
+			ToastUtil.show(context, "该账号可能在别处登录，请重新登录");
 			IACTManager.getInstance().logout();
 		}
 	}

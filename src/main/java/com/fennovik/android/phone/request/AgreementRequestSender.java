@@ -2,6 +2,7 @@ package com.fennovik.android.phone.request;
 
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.AgreementSignMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
 /** Signs a risk disclosure or agreement for the account (ts_xyqs). */
@@ -26,7 +27,7 @@ public final class AgreementRequestSender {
 	/** The repo screens' form: the agreement of that number signed ("1") or revoked ("0"). */
 	public static void signAgreement(String queryType, String customerId, String password, String fundAccount,
 			String branchNo, String signType, String agreementId, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = JyRequestSender.tradeMsg(tag, queryType, fundAccount);
+		TradeResponse msg = JyRequestSender.tradeMsg(tag, queryType, fundAccount);
 		msg.code = agreementId;
 		msg.value = signType;
 		JyRequestSender.send(tag, msg, listener);

@@ -6,6 +6,7 @@ import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.custom.CustomListHolder;
+import com.fennovik.common.protocol.quote.NewStockProtocol;
 
 /** The old screens' resource-list requests to the news server (type 2). */
 public final class CustomRequest {
@@ -21,7 +22,7 @@ public final class CustomRequest {
             send(params, server, requestId, listener, 0);
             return;
         }
-        com.fennovik.common.protocol.quote.NewStockProtocol msg = new com.fennovik.common.protocol.quote.NewStockProtocol("newsort");
+        NewStockProtocol msg = new NewStockProtocol("newsort");
         msg.params = params;
         msg.server = server;
         RequestDispatcher.send(new HttpRequest("newsort", RequestMode.normal, msg, RequestOptions.create(2), listener));

@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.request;
 
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.fund.FundInfoResponse;
 
 /** The regular-investment screens' name for the fund requests. */
 public class FundRequestHelper extends FundRequests {
@@ -13,7 +14,7 @@ public class FundRequestHelper extends FundRequests {
 	/** A held fund's information for a regular redemption (fund_dssq). */
 	public static void queryFundDssq(String account, String fundCode, String type, String taAccount, String queryType,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.fund.FundInfoResponse msg = new com.fennovik.common.protocol.fund.FundInfoResponse(tag);
+		FundInfoResponse msg = new FundInfoResponse(tag);
 		msg.account = account;
 		msg.fundCode = fundCode;
 		msg.type = type;

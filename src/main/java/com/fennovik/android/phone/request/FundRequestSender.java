@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.request;
 
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 
 /** The fund requests ({@link FundRequests}) under the name the bond-repo home and the subscription screen use. */
@@ -13,7 +14,7 @@ public class FundRequestSender extends FundRequests {
 	public static void sendFundTrade(String accountType, String fundCode, String account, String holder, String flag,
 			String amount, String tradeCode, String branch, String marketType, String secondFlag, INetReceiveListener listener,
 			String tag) {
-		sendFundTrade(account, fundCode, tradeCode, branch, tradeCode, com.fennovik.common.app.session.AppContext.getSessionId(1),
+		sendFundTrade(account, fundCode, tradeCode, branch, tradeCode, AppContext.getSessionId(1),
 				holder, marketType, flag, null, secondFlag, listener, tag);
 	}
 }

@@ -8,6 +8,7 @@ import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.DividendConfirmMsg;
 import com.fennovik.common.protocol.fund.DividendInfoMsg;
+import com.fennovik.common.protocol.fund.FundInfoMsg;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
@@ -22,7 +23,9 @@ import com.fennovik.common.protocol.trade.FundDetailQuery;
 import com.fennovik.common.protocol.trade.FundQueryProtocol;
 import com.fennovik.common.protocol.trade.FundShareMessage;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
+import com.fennovik.common.protocol.trade.FundDetailMessage;
 import com.fennovik.common.protocol.trade.FundQueryResult;
+import com.fennovik.common.protocol.trade.FundTradeResult;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 
 /**
@@ -67,7 +70,7 @@ public class FundRequests {
 	/** A fund's information for a regular-investment plan (fund_dtsq) or regular redemption (fund_dssq). */
 	public static void queryFund(String branch, String fundCode, String type, String account, String queryType,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.fund.FundInfoMsg msg = new com.fennovik.common.protocol.fund.FundInfoMsg(tag);
+		FundInfoMsg msg = new FundInfoMsg(tag);
 		msg.branch = branch;
 		msg.fundCode = fundCode;
 		msg.type = type;
@@ -242,7 +245,7 @@ public class FundRequests {
 	/** The client's fund deals of today (fund_rg asked for its deal list). */
 	public static void query(String account, String fundCode, String orderId, String accountType,
 			INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.FundTradeResult msg = new com.fennovik.common.protocol.trade.FundTradeResult(tag);
+		FundTradeResult msg = new FundTradeResult(tag);
 		msg.account = account;
 		msg.fundCode = fundCode;
 		msg.orderId = orderId;
@@ -393,7 +396,7 @@ public class FundRequests {
 	public static void sendSubscription(String account, String stockCode, String type, String branch, String tradeCode,
 			String password, String holder, String marketType, String flag, String secondHolder, String secondMarketType,
 			INetReceiveListener listener, String tag) {
-		FundQueryProtocol msg = fundTrade(new com.fennovik.common.protocol.trade.FundDetailMessage(tag), account, stockCode, type,
+		FundQueryProtocol msg = fundTrade(new FundDetailMessage(tag), account, stockCode, type,
 				branch, tradeCode, AppContext.getSessionId(1), holder, marketType, flag, secondHolder, secondMarketType);
 		msg.password = password;
 		send(tag, msg, listener);

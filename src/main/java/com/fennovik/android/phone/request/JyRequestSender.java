@@ -1,19 +1,78 @@
 package com.fennovik.android.phone.request;
 
+import com.fennovik.android.phone.net.SystemRequests;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.net.protocol.BjhgInfoProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.jy.BjhgInfoMsg;
+import com.fennovik.common.protocol.jy.BjhgQueryResult;
+import com.fennovik.common.protocol.jy.CancelQueryMsg;
+import com.fennovik.common.protocol.jy.ContractQueryMsg;
+import com.fennovik.common.protocol.jy.DbhzTransferMsg;
+import com.fennovik.common.protocol.jy.EntrustQueryMsg;
+import com.fennovik.common.protocol.jy.RepurchaseInfoMsg;
+import com.fennovik.common.protocol.jy.RepurchaseQueryMsg;
+import com.fennovik.common.protocol.jy.RzrqContractQueryMsg;
+import com.fennovik.common.protocol.jy.ZrtgfcxRequest;
+import com.fennovik.common.protocol.trade.AccountListMsg;
 import com.fennovik.common.protocol.trade.BankQueryMsg;
+import com.fennovik.common.protocol.trade.BankTransferMsg;
 import com.fennovik.common.protocol.trade.CancelOrderPacket;
+import com.fennovik.common.protocol.trade.CancelOrderRequest;
+import com.fennovik.common.protocol.trade.CollateralTransferMsg;
+import com.fennovik.common.protocol.trade.CreditAssetResponse;
+import com.fennovik.common.protocol.trade.CreditAssetsMsg;
+import com.fennovik.common.protocol.trade.CurrencyData;
 import com.fennovik.common.protocol.trade.DealQueryResult;
+import com.fennovik.common.protocol.trade.DirectRepayMsg;
 import com.fennovik.common.protocol.trade.EntrustQueryResult;
+import com.fennovik.common.protocol.trade.FiveLevelQuote;
+import com.fennovik.common.protocol.trade.FundAccountQueryMsg;
+import com.fennovik.common.protocol.trade.FundAccountsResponse;
+import com.fennovik.common.protocol.trade.FundTransferMsg;
+import com.fennovik.common.protocol.trade.HistoryData;
+import com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg;
+import com.fennovik.common.protocol.trade.LimitOrderMsg;
+import com.fennovik.common.protocol.trade.LimitOrderRequest;
+import com.fennovik.common.protocol.trade.MarketOrderMsg;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
+import com.fennovik.common.protocol.trade.MarketOrderRequest;
+import com.fennovik.common.protocol.trade.NewStockData;
+import com.fennovik.common.protocol.trade.NewStockQueryMsg;
+import com.fennovik.common.protocol.trade.OrderInfo;
 import com.fennovik.common.protocol.trade.OrderProtocol;
+import com.fennovik.common.protocol.trade.OrderQueryResult;
+import com.fennovik.common.protocol.trade.OrderRequest;
+import com.fennovik.common.protocol.trade.PasswordChangeMsg;
+import com.fennovik.common.protocol.trade.PhcxResponse;
+import com.fennovik.common.protocol.trade.QueryRow;
+import com.fennovik.common.protocol.trade.QuotaQueryMsg;
+import com.fennovik.common.protocol.trade.RiskStatusMsg;
+import com.fennovik.common.protocol.trade.RiskTypeListMsg;
+import com.fennovik.common.protocol.trade.RzrqAssetDebtResponse;
+import com.fennovik.common.protocol.trade.SecondOrderRequest;
+import com.fennovik.common.protocol.trade.ShareholderListMsg;
+import com.fennovik.common.protocol.trade.StockInfoProtocol;
+import com.fennovik.common.protocol.trade.StockQueryProtocol;
+import com.fennovik.common.protocol.trade.StockQueryResult;
+import com.fennovik.common.protocol.trade.StockQuoteMsg;
 import com.fennovik.common.protocol.trade.StockQuoteProtocol;
+import com.fennovik.common.protocol.trade.TSXYListResponse;
+import com.fennovik.common.protocol.trade.TradeLoginMsg;
+import com.fennovik.common.protocol.trade.TradeMsg;
+import com.fennovik.common.protocol.trade.TradeQuoteMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
+import com.fennovik.common.protocol.trade.TransferFlowMsg;
+import com.fennovik.common.protocol.trade.TransferQueryMsg;
+import com.fennovik.common.protocol.trade.TsxyItem;
+import com.fennovik.common.protocol.trade.WarrantInfoResponse;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.net.trade.EntrustRequest;
+import com.fennovik.commons.lang.NumberUtils;
 
 /** The old trade screens' requests to the trade server (type 8), one method a call form, by function tag. */
 public final class JyRequestSender {
@@ -26,8 +85,8 @@ public final class JyRequestSender {
 
 	// ---- Agreed repurchase (jy_ydgh*), quoted repo, quote transfer, put-back and new-share functions: TradeResponse rows ----
 
-	static com.fennovik.common.protocol.trade.TradeResponse tradeMsg(String tag, String queryType, String account) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+	static TradeResponse tradeMsg(String tag, String queryType, String account) {
+		TradeResponse msg = new TradeResponse(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.sessionId = AppContext.getSessionId(1);
@@ -52,7 +111,7 @@ public final class JyRequestSender {
 	/** The quoted-repo products, the account's cash and its agreement state (jy_bjhgxx). */
 	public static void queryBjhgInfo(String queryType, String userCode, String account, String password, String sessionId,
 			INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.jy.BjhgInfoMsg msg = new com.fennovik.common.net.protocol.BjhgInfoProtocol(tag);
+		BjhgInfoMsg msg = new BjhgInfoProtocol(tag);
 		msg.queryType = queryType;
 		msg.userCode = userCode;
 		msg.account = account;
@@ -69,7 +128,7 @@ public final class JyRequestSender {
 	/** The text of an agreement (ts_nrxx), in the reply's content. */
 	public static void queryAgreementContent(String queryType, String userCode, String password, String account,
 			String agreementNo, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
 		msg.code = agreementNo;
 		send(tag, msg, listener);
@@ -79,7 +138,7 @@ public final class JyRequestSender {
 	public static void sendSubmit(String market, String holder, String password, String queryType, String code,
 			String amount, String price, String branch, String userCode, String a, String b, String endDate, String c,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, AppContext.getAccount(1));
+		TradeResponse msg = tradeMsg(tag, queryType, AppContext.getAccount(1));
 		msg.market = market;
 		msg.holder = holder;
 		msg.password = password;
@@ -99,7 +158,7 @@ public final class JyRequestSender {
 	/** The account's quoted repos (jy_bjhg_tqgh, flag 1) or the early repurchase of one (flag 2 with its order number). */
 	public static void sendRepurchaseQuery(String queryType, String account, String password, String branch,
 			String userCode, String flag, INetReceiveListener listener, String tag, int pageSize) {
-		com.fennovik.common.protocol.jy.RepurchaseQueryMsg msg = new com.fennovik.common.protocol.jy.RepurchaseQueryMsg(tag);
+		RepurchaseQueryMsg msg = new RepurchaseQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.sessionId = AppContext.getSessionId(1);
@@ -113,7 +172,7 @@ public final class JyRequestSender {
 	public static void sendCancelQuery(String queryType, String account, String password, String a, String b,
 			String branch, String userCode, String c, String d, String e, String flag, INetReceiveListener listener,
 			String tag, int pageSize) {
-		com.fennovik.common.protocol.jy.CancelQueryMsg msg = new com.fennovik.common.protocol.jy.CancelQueryMsg(tag);
+		CancelQueryMsg msg = new CancelQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.sessionId = AppContext.getSessionId(1);
@@ -124,7 +183,7 @@ public final class JyRequestSender {
 
 	/** The early repurchase of the quoted repo of that order number (jy_bjhg_tqgh, flag 2). */
 	public static void sendEarlyRepurchase(String orderId, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.jy.RepurchaseInfoMsg msg = new com.fennovik.common.protocol.jy.RepurchaseInfoMsg(tag);
+		RepurchaseInfoMsg msg = new RepurchaseInfoMsg(tag);
 		msg.account = AppContext.getAccount(1);
 		msg.sessionId = AppContext.getSessionId(1);
 		msg.flag = "2";
@@ -135,7 +194,7 @@ public final class JyRequestSender {
 	/** Agreed-repurchase contracts of the date range; flag 0 to be repurchased, 2 repurchased. */
 	public static void sendQuery(String queryType, String account, String accountType, String token, String startDate,
 			String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.accountType = accountType;
 		msg.startDate = startDate;
 		msg.endDate = endDate;
@@ -150,7 +209,7 @@ public final class JyRequestSender {
 
 	public static void queryContracts(String queryType, String account, String password, String branch,
 			String startDate, String endDate, String flag, INetReceiveListener listener, String tag, int timeout) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
 		msg.branch = branch;
 		msg.startDate = startDate;
@@ -162,7 +221,7 @@ public final class JyRequestSender {
 	public static void queryUnderlyingSecurities(String queryType, String account, String password, String branch,
 			String clientId, String code, String market, String flag, int maxRows, INetReceiveListener listener,
 			String tag, int timeout) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
 		msg.branch = branch;
 		msg.clientId = clientId;
@@ -207,7 +266,7 @@ public final class JyRequestSender {
 	/** The bank's balance (jy_yhye); the password is null when the bank asks for none. */
 	public static void queryBankBalance(String account, String bankCode, String bankPassword, String mainAccount,
 			String card, String password, String accountType, String fundAccount, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		BankTransferMsg msg = new BankTransferMsg(tag);
 		msg.account = account;
 		msg.bankCode = bankCode;
 		msg.bankPassword = bankPassword;
@@ -240,7 +299,7 @@ public final class JyRequestSender {
 
 	static void bankTransfer(String account, String bankCode, String bankPassword, String currency, String direction,
 			String amount, String fundAccount, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		BankTransferMsg msg = new BankTransferMsg(tag);
 		msg.account = account;
 		msg.bankCode = bankCode;
 		msg.bankPassword = bankPassword;
@@ -255,7 +314,7 @@ public final class JyRequestSender {
 	/** The customer's fund accounts with their balances (jy_zjyecx, jy_dzhzjcx). */
 	public static void queryFunds(String queryType, String account, String branch, String password, String session,
 			INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.AccountListMsg msg = new com.fennovik.common.protocol.trade.FundAccountQueryMsg(tag);
+		AccountListMsg msg = new FundAccountQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.branch = branch;
@@ -266,7 +325,7 @@ public final class JyRequestSender {
 	/** The customer's fund accounts for the fund collection (jy_dzhzjcx). */
 	public static void queryFundAccounts(String queryType, String account, String accountType, String password,
 			String branch, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.FundAccountsResponse msg = new com.fennovik.common.protocol.trade.FundAccountsResponse(tag);
+		FundAccountsResponse msg = new FundAccountsResponse(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.accountType = accountType;
@@ -290,7 +349,7 @@ public final class JyRequestSender {
 
 	static void moveFunds(String account, String outAccount, String inAccount, String currency, String amount,
 			String remark, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.FundTransferMsg msg = new com.fennovik.common.protocol.trade.FundTransferMsg(tag);
+		FundTransferMsg msg = new FundTransferMsg(tag);
 		msg.account = account;
 		msg.outAccount = outAccount;
 		msg.inAccount = inAccount;
@@ -304,7 +363,7 @@ public final class JyRequestSender {
 	/** The money moved between the customer's fund accounts (jy_dblscx). */
 	public static void queryTransferFlow(String account, String fundAccount, String password, INetReceiveListener listener,
 			String tag) {
-		com.fennovik.common.protocol.trade.TransferFlowMsg msg = new com.fennovik.common.protocol.trade.TransferFlowMsg(tag);
+		TransferFlowMsg msg = new TransferFlowMsg(tag);
 		msg.account = account;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);
@@ -313,7 +372,7 @@ public final class JyRequestSender {
 	/** The risk disclosure status of the holder account (ts_YWZT). */
 	public static void sendRiskStatusQuery(String market, String holderAccount, String branch, String password,
 			String riskType, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.RiskStatusMsg msg = new com.fennovik.common.protocol.trade.RiskStatusMsg(tag);
+		RiskStatusMsg msg = new RiskStatusMsg(tag);
 		msg.market = market;
 		msg.holderAccount = holderAccount;
 		msg.riskType = riskType;
@@ -324,7 +383,7 @@ public final class JyRequestSender {
 	/** The risk disclosures (jy_tslb). */
 	public static void sendRiskTypeList(String idType, String customerId, String branch, String password,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.RiskTypeListMsg msg = new com.fennovik.common.protocol.trade.RiskTypeListMsg(tag);
+		RiskTypeListMsg msg = new RiskTypeListMsg(tag);
 		msg.idType = idType;
 		msg.account = customerId;
 		msg.sessionId = AppContext.getSessionId(1);
@@ -334,7 +393,7 @@ public final class JyRequestSender {
 	/** The special agreements of the account (jy_tslb). */
 	public static void queryTslb(String idType, String account, String userCode, String credential,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TSXYListResponse msg = new com.fennovik.common.protocol.trade.TSXYListResponse(tag);
+		TSXYListResponse msg = new TSXYListResponse(tag);
 		msg.idType = idType;
 		msg.account = account;
 		msg.sessionId = AppContext.getSessionId(1);
@@ -344,7 +403,7 @@ public final class JyRequestSender {
 	/** One agreement's text (ts_nrxx). */
 	public static void queryNrxx(String idType, String account, String userCode, String credential, String code,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TsxyItem msg = new com.fennovik.common.protocol.trade.TsxyItem(tag);
+		TsxyItem msg = new TsxyItem(tag);
 		msg.idType = idType;
 		msg.account = account;
 		msg.code = code;
@@ -355,7 +414,7 @@ public final class JyRequestSender {
 	/** Changes the trade ("0") or fund ("1") password (jy_xgmm). */
 	public static void changePassword(String idType, String account, String oldPassword, String newPassword,
 			String fundAccount, String type, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		PasswordChangeMsg msg = new PasswordChangeMsg(tag);
 		msg.account = account;
 		msg.oldPassword = oldPassword;
 		msg.newPassword = newPassword;
@@ -475,7 +534,7 @@ public final class JyRequestSender {
 	/** The trade login; creditFlag "1" logs in the credit account (account type 2). */
 	public static void login(String accountKind, String account, String password, String verifyCode, String userCode,
 			String smsCode, String creditFlag, int loginVersion, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeLoginMsg msg = new com.fennovik.common.protocol.trade.TradeLoginMsg("jy_dl");
+		TradeLoginMsg msg = new TradeLoginMsg("jy_dl");
 		msg.accountType = "1".equals(creditFlag) ? "2" : "1";
 		msg.accountKind = accountKind;
 		msg.account = account;
@@ -548,7 +607,7 @@ public final class JyRequestSender {
 	public static void send(String tradeCode, String market, String holder, String branch, String firstHolder, String code,
 			String price, String sessionId, String userCode, String priceOption, String priceOptionFlag, int version,
 			INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.StockQueryProtocol msg = new com.fennovik.common.protocol.trade.StockQueryProtocol(
+		StockQueryProtocol msg = new StockQueryProtocol(
 				"rzrq_kmsl");
 		msg.tradeType = tradeCode;
 		msg.market = market;
@@ -567,7 +626,7 @@ public final class JyRequestSender {
 	public static void queryOrders(String queryType, String accountType, String account, String comCode, String entrustStatus,
 			String sessionId, String branch, String startDate, String endDate, int slot, INetReceiveListener listener,
 			String tag) {
-		com.fennovik.common.protocol.trade.OrderQueryResult msg = new com.fennovik.common.protocol.trade.OrderQueryResult(tag);
+		OrderQueryResult msg = new OrderQueryResult(tag);
 		msg.queryType = queryType;
 		msg.accountType = accountType;
 		msg.account = account;
@@ -582,7 +641,7 @@ public final class JyRequestSender {
 	}
 
 	/** Cancels each credit order of the request; the listener gets one reply per order. */
-	public static void cancelOrders(com.fennovik.common.protocol.trade.CancelOrderRequest request, INetReceiveListener listener) {
+	public static void cancelOrders(CancelOrderRequest request, INetReceiveListener listener) {
 		for (String id : request.getOrderIds()) {
 			CancelOrderPacket one = new CancelOrderPacket(request.getFlag());
 			one.orderId = id;
@@ -593,7 +652,7 @@ public final class JyRequestSender {
 	// oldtrade: assets and fund flow
 	/** The account's assets by currency (jy_zccx). */
 	public static void queryAssets(String account, String password, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.CurrencyData msg = new com.fennovik.common.protocol.trade.CurrencyData("jy_zccx");
+		CurrencyData msg = new CurrencyData("jy_zccx");
 		msg.account = account;
 		msg.password = password;
 		msg.sessionId = AppContext.getSessionId(1);
@@ -603,7 +662,7 @@ public final class JyRequestSender {
 	/** The account's fund flow from startDate to endDate (yyyyMMdd). */
 	public static void queryFundFlow(String queryType, String account, String startDate, String endDate, String currency,
 			String password, String channel, String branch, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.HistoryData msg = new com.fennovik.common.protocol.trade.HistoryData(tag);
+		HistoryData msg = new HistoryData(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.startDate = startDate;
@@ -621,7 +680,7 @@ public final class JyRequestSender {
 	public static void queryPhcx(String queryType, String account, String password, String market, String flag, String code,
 			String startDate, String endDate, String position, String clientInfo, String page, INetReceiveListener listener,
 			String tag) {
-		com.fennovik.common.protocol.trade.PhcxResponse msg = new com.fennovik.common.protocol.trade.PhcxResponse(tag);
+		PhcxResponse msg = new PhcxResponse(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.password = password;
@@ -635,7 +694,7 @@ public final class JyRequestSender {
 	/** The account's subscription quota per market. */
 	public static void sendQuotaQuery(String queryType, String customerId, String password, String branch, String a, String b,
 			String c, String d, String e, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.QuotaQueryMsg msg = new com.fennovik.common.protocol.trade.QuotaQueryMsg(tag);
+		QuotaQueryMsg msg = new QuotaQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.account = customerId;
 		msg.password = password;
@@ -648,7 +707,7 @@ public final class JyRequestSender {
 	public static void queryAllotmentNumbers(String queryType, String account, String password, String market, String flag,
 			String code, String startDate, String endDate, String position, String branch, String page,
 			INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.NewStockData msg = new com.fennovik.common.protocol.trade.NewStockData(tag);
+		NewStockData msg = new NewStockData(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.password = password;
@@ -662,7 +721,7 @@ public final class JyRequestSender {
 	/** The credit account's assets overview (rzrq_zcfzcx, rzrq_zjhk). */
 	public static void sendCreditQuery(String queryType, String accountCode, String accountKey, String branchId,
 			String sessionId, String currency, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.CreditAssetsMsg msg = new com.fennovik.common.protocol.trade.CreditAssetsMsg(tag);
+		CreditAssetsMsg msg = new CreditAssetsMsg(tag);
 		msg.queryType = queryType;
 		msg.accountCode = accountCode;
 		msg.accountKey = accountKey;
@@ -675,7 +734,7 @@ public final class JyRequestSender {
 	/** The credit account's liabilities by kind (rzrq_zcfzcx). */
 	public static void sendAssetDebtQuery(String queryType, String account, String password, String sessionId,
 			String userCode, String currency, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.RzrqAssetDebtResponse msg = new com.fennovik.common.protocol.trade.RzrqAssetDebtResponse(
+		RzrqAssetDebtResponse msg = new RzrqAssetDebtResponse(
 				tag);
 		msg.queryType = queryType;
 		msg.account = account;
@@ -694,7 +753,7 @@ public final class JyRequestSender {
 	/** The shares of the code the credit account may return (rzrq_hqsl). */
 	public static void sendStockQuery(String tradeType, String market, String holder, String accountCode, String accountKey,
 			String code, String qty, String branchId, String sessionKey, int slot, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.ShareholderListMsg msg = new com.fennovik.common.protocol.trade.ShareholderListMsg(
+		ShareholderListMsg msg = new ShareholderListMsg(
 				"rzrq_hqsl");
 		msg.tradeType = tradeType;
 		msg.holder = holder;
@@ -707,7 +766,7 @@ public final class JyRequestSender {
 	public static void requestTradeInfo(String tradeCode, String market, String holder, String accountType, String accountId,
 			String code, String price, String branch, String sessionToken, String priceOption, String priceOptionFlag,
 			int slot, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeQuoteMsg msg = new com.fennovik.common.protocol.trade.TradeQuoteMsg("rzrq_kmsl");
+		TradeQuoteMsg msg = new TradeQuoteMsg("rzrq_kmsl");
 		msg.tradeType = tradeCode;
 		msg.market = market;
 		msg.holder = holder;
@@ -720,11 +779,11 @@ public final class JyRequestSender {
 		send(msg.getFlag(), msg, listener);
 	}
 
-	public static void submitLimitOrder(com.fennovik.common.protocol.trade.LimitOrderMsg order, INetReceiveListener listener) {
+	public static void submitLimitOrder(LimitOrderMsg order, INetReceiveListener listener) {
 		sendOrder(order, listener);
 	}
 
-	public static void submitMarketOrder(com.fennovik.common.protocol.trade.MarketOrderMsg order, INetReceiveListener listener) {
+	public static void submitMarketOrder(MarketOrderMsg order, INetReceiveListener listener) {
 		sendOrder(order, listener);
 	}
 
@@ -743,7 +802,7 @@ public final class JyRequestSender {
 	/** A lending contract by number (wljcx) or the open lending contracts (wljhycx). */
 	public static void sendContractQuery(String account, String session, String code, String contractNo, String position,
 			INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.jy.ContractQueryMsg msg = new com.fennovik.common.protocol.jy.ContractQueryMsg(tag);
+		ContractQueryMsg msg = new ContractQueryMsg(tag);
 		msg.account = AppContext.getAccount(1);
 		msg.stockCode = code;
 		msg.contractNo = contractNo;
@@ -754,7 +813,7 @@ public final class JyRequestSender {
 	/** Today's lending applications (cjlswtcx without dates). */
 	public static void sendEntrustQuery(String token, String account, String code, String holder, String entrustNo,
 			String orderType, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg msg = new com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg(tag);
+		HistoryEntrustQueryMsg msg = new HistoryEntrustQueryMsg(tag);
 		msg.queryFlag = "Z";
 		msg.accountInfo = account;
 		msg.stockCode = code;
@@ -765,7 +824,7 @@ public final class JyRequestSender {
 	/** The lending applications of the flag (cjlswtcx flag 1: the ones that can still be cancelled). */
 	public static void sendQuery(String account, String session, String accountType, String code, String flag,
 			String position, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg msg = new com.fennovik.common.protocol.trade.HistoryEntrustQueryMsg(tag);
+		HistoryEntrustQueryMsg msg = new HistoryEntrustQueryMsg(tag);
 		msg.account = account;
 		msg.stockCode = code;
 		msg.flag = flag;
@@ -779,7 +838,7 @@ public final class JyRequestSender {
 			sendSubscribableQuery(flag, a, b, account, holder, code, c, sessionKey, ukey, d, e, page, listener);
 			return;
 		}
-		com.fennovik.common.protocol.jy.ZrtgfcxRequest msg = new com.fennovik.common.protocol.jy.ZrtgfcxRequest("zrtgfcx");
+		ZrtgfcxRequest msg = new ZrtgfcxRequest("zrtgfcx");
 		msg.flag = flag;
 		msg.account = account;
 		msg.gddm = holder;
@@ -792,7 +851,7 @@ public final class JyRequestSender {
 	public static void sendEntrust(String market, String account, String holder, String tradeType, String code, String qty,
 			String lendDays, String sessionKey, String ukey, String password, String amount, String days, String mode,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.TradeMsg msg = new com.fennovik.common.protocol.trade.TradeMsg(tag);
+		TradeMsg msg = new TradeMsg(tag);
 		msg.market = market;
 		msg.account = account;
 		msg.holder = holder;
@@ -805,7 +864,7 @@ public final class JyRequestSender {
 	}
 
 	/** A borrowing application (jy_wtqr JZ/JQ) built by TradeMsgFactory. */
-	public static void sendTradeRequest(com.fennovik.common.protocol.trade.TradeMsg msg, INetReceiveListener listener) {
+	public static void sendTradeRequest(TradeMsg msg, INetReceiveListener listener) {
 		send(msg.getFlag(), msg, listener);
 	}
 
@@ -813,7 +872,7 @@ public final class JyRequestSender {
 	public static void sendQuotaQuery(String market, String holder, String password, String code, String a,
 			String customerNo, String branch, String fundAccount, String tradeType, String b, String c, String days,
 			String settleMode, String d, String e, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeMsg msg = new com.fennovik.common.protocol.trade.TradeMsg("zrtedcx");
+		TradeMsg msg = new TradeMsg("zrtedcx");
 		msg.market = market;
 		msg.holder = holder;
 		msg.code = code;
@@ -827,7 +886,7 @@ public final class JyRequestSender {
 	/** The credit account's borrowing applications of today (entrustStatus "1": the ones that can still be cancelled). */
 	public static void queryOrders(String accountType, String account, String password, String a, String b,
 			String entrustStatus, String c, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.jy.EntrustQueryMsg msg = new com.fennovik.common.protocol.jy.EntrustQueryMsg(tag);
+		EntrustQueryMsg msg = new EntrustQueryMsg(tag);
 		msg.accountType = accountType;
 		msg.account = account;
 		msg.flag = entrustStatus;
@@ -843,7 +902,7 @@ public final class JyRequestSender {
 	/** The credit account's agreed contracts (hycx): status "0" open, "1" ended within the dates; direction "0" cash, "1" securities. */
 	public static void queryContracts(String accountType, String account, String session, String status, String direction,
 			String startDate, String endDate, String a, String b, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.jy.ContractQueryMsg msg = new com.fennovik.common.protocol.jy.ContractQueryMsg(tag);
+		ContractQueryMsg msg = new ContractQueryMsg(tag);
 		msg.accountType = accountType;
 		msg.account = account;
 		msg.flag = status;
@@ -879,7 +938,7 @@ public final class JyRequestSender {
 	public static void confirmRepayment(String queryType, String account, String fundAccount, String branchId,
 			String sessionKey, String remark, String currency, String amount, String clientInfo, String contractNo,
 			INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.DirectRepayMsg msg = new com.fennovik.common.protocol.trade.DirectRepayMsg(tag, 2);
+		DirectRepayMsg msg = new DirectRepayMsg(tag, 2);
 		msg.accountType = queryType;
 		msg.accountCode = account;
 		msg.accountKey = fundAccount;
@@ -915,7 +974,7 @@ public final class JyRequestSender {
 	public static void queryStockReturn(String market, String holder, String account, String code, String price,
 			String branchId, String sessionKey, String fundAccount, String tradeType, String flag, String a, String b, String c,
 			String clientInfo, String contractNo, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.ShareholderListMsg msg = new com.fennovik.common.protocol.trade.ShareholderListMsg(
+		ShareholderListMsg msg = new ShareholderListMsg(
 				"rzrq_hqsl");
 		msg.tradeType = tradeType;
 		msg.holder = holder;
@@ -945,7 +1004,7 @@ public final class JyRequestSender {
 		msg.comCode = comCode;
 		msg.branch = branch;
 		msg.startDate = startDate;
-		msg.pageSize = com.fennovik.commons.lang.NumberUtils.toInt(pageSize);
+		msg.pageSize = NumberUtils.toInt(pageSize);
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
@@ -962,7 +1021,7 @@ public final class JyRequestSender {
 		msg.branch = branch;
 		msg.startDate = startDate;
 		msg.endDate = endDate;
-		msg.pageSize = com.fennovik.commons.lang.NumberUtils.toInt(pageSize);
+		msg.pageSize = NumberUtils.toInt(pageSize);
 		msg.sessionId = AppContext.getSessionId(2);
 		send(msg.getFlag(), msg, listener);
 	}
@@ -971,11 +1030,11 @@ public final class JyRequestSender {
 	public static void queryTradeInfo(String market, String holder, String userCode, String code, String priceOption,
 			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,
 			String a, String b, String clientInfo, String contractNo, INetReceiveListener listener) {
-		sendCreditQuote(new com.fennovik.common.protocol.trade.StockQueryResult("rzrq_kmsl"), market, holder, userCode, code,
+		sendCreditQuote(new StockQueryResult("rzrq_kmsl"), market, holder, userCode, code,
 				priceOption, branch, tradeType, priceOptionFlag, price, listener);
 	}
 
-	private static void sendCreditQuote(com.fennovik.common.protocol.trade.StockQuoteProtocol msg, String market,
+	private static void sendCreditQuote(StockQuoteProtocol msg, String market,
 			String holder, String userCode, String code, String priceOption, String branch, String tradeType,
 			String priceOptionFlag, String price, INetReceiveListener listener) {
 		msg.tradeType = tradeType;
@@ -1009,11 +1068,11 @@ public final class JyRequestSender {
 	}
 
 	/** A special margin order built by TradeMsgFactory (jy_wtqr). */
-	public static void sendRequest(com.fennovik.common.protocol.trade.TradeMsg msg, INetReceiveListener listener) {
+	public static void sendRequest(TradeMsg msg, INetReceiveListener listener) {
 		sendTradeRequest(msg, listener);
 	}
 
-	public static void sendTrade(com.fennovik.common.protocol.trade.TradeMsg msg, INetReceiveListener listener) {
+	public static void sendTrade(TradeMsg msg, INetReceiveListener listener) {
 		sendTradeRequest(msg, listener);
 	}
 
@@ -1021,7 +1080,7 @@ public final class JyRequestSender {
 	public static void requestQuote(String tradeCode, String market, String holder, String account, String accountType,
 			String code, String price, String customer, String branch, String priceOption, String priceOptionFlag, int slot,
 			INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.StockQuoteMsg msg = new com.fennovik.common.protocol.trade.StockQuoteMsg("rzrq_kmsl");
+		StockQuoteMsg msg = new StockQuoteMsg("rzrq_kmsl");
 		msg.tradeType = tradeCode;
 		msg.market = market;
 		msg.holder = holder;
@@ -1038,7 +1097,7 @@ public final class JyRequestSender {
 	/** Bank to credit account (direction "1") or back ("0"), jy_jyyzz: the bank's password is whichever of the two is asked. */
 	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
 			String bankPassword, String direction, String amount, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		BankTransferMsg msg = new BankTransferMsg(tag);
 		msg.account = account;
 		msg.bankCode = bankCode;
 		msg.bankPassword = bankPassword != null ? bankPassword : fundPassword;
@@ -1051,7 +1110,7 @@ public final class JyRequestSender {
 	/** The bank balance of the credit account's bank (jy_yhye). */
 	public static void sendBankBalanceQuery(String account, String fundAccount, String extra, String bankCode,
 			String bankPassword, String currency, String password, String userCode, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.BankTransferMsg msg = new com.fennovik.common.protocol.trade.BankTransferMsg(tag);
+		BankTransferMsg msg = new BankTransferMsg(tag);
 		msg.account = account;
 		msg.fundAccount = fundAccount;
 		msg.bankCode = bankCode;
@@ -1064,7 +1123,7 @@ public final class JyRequestSender {
 	/** The credit account's bank transfers (jy_yzzzcx). */
 	public static void sendTransferQuery(String queryType, String account, String password, String currency,
 			String branch, String userCode, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.TransferQueryMsg msg = new com.fennovik.common.protocol.trade.TransferQueryMsg(tag);
+		TransferQueryMsg msg = new TransferQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.currency = currency;
@@ -1082,7 +1141,7 @@ public final class JyRequestSender {
 			String customer, String code, String direction, String status, String position, String count,
 			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
 			int timeout) {
-		com.fennovik.common.protocol.jy.RzrqContractQueryMsg msg = new com.fennovik.common.protocol.jy.RzrqContractQueryMsg(tag);
+		RzrqContractQueryMsg msg = new RzrqContractQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.accountType = accountType;
 		msg.account = account;
@@ -1104,7 +1163,7 @@ public final class JyRequestSender {
 	/** Changes the credit account's trade ("0") or fund ("1") password (jy_xgmm). */
 	public static void modifyPassword(String idType, String account, String oldPassword, String newPassword,
 			String terminalInfo, String type, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.PasswordChangeMsg msg = new com.fennovik.common.protocol.trade.PasswordChangeMsg(tag);
+		PasswordChangeMsg msg = new PasswordChangeMsg(tag);
 		msg.account = account;
 		msg.oldPassword = oldPassword;
 		msg.newPassword = newPassword;
@@ -1114,8 +1173,8 @@ public final class JyRequestSender {
 	}
 
 	// rzrqb: the credit account's queries (slot 2), TradeResponse rows
-	static com.fennovik.common.protocol.trade.TradeResponse creditMsg(String tag, String queryType, String account) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = new com.fennovik.common.protocol.trade.TradeResponse(tag);
+	static TradeResponse creditMsg(String tag, String queryType, String account) {
+		TradeResponse msg = new TradeResponse(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.sessionId = AppContext.getSessionId(2);
@@ -1136,7 +1195,7 @@ public final class JyRequestSender {
 	public static void queryCreditSecurities(String queryType, String account, String password, String branch,
 			String userCode, String code, String market, String flag, int maxRows, INetReceiveListener listener,
 			String tag, int timeout) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		TradeResponse msg = creditMsg(tag, queryType, account);
 		msg.code = code;
 		msg.market = market;
 		msg.maxRows = maxRows;
@@ -1146,7 +1205,7 @@ public final class JyRequestSender {
 	/** The credit account's positions (jy_rzrq_cccx). */
 	public static void queryCreditPositions(String queryType, String account, String password, String branch,
 			String userCode, String code, INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		TradeResponse msg = creditMsg(tag, queryType, account);
 		msg.code = code;
 		send(tag, msg, listener);
 	}
@@ -1154,7 +1213,7 @@ public final class JyRequestSender {
 	/** A credit list query of the tag (rzrq_rqqycx: what may be sold short). */
 	public static void queryList(String queryType, String account, String password, String branch, String token,
 			String code, String market, String flag, int maxRows, INetReceiveListener listener, String tag, int timeout) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = creditMsg(tag, queryType, account);
+		TradeResponse msg = creditMsg(tag, queryType, account);
 		msg.code = code;
 		msg.flag = flag;
 		msg.maxRows = maxRows;
@@ -1175,7 +1234,7 @@ public final class JyRequestSender {
 	/** The code's name and the shares the direction's source account may move (rzrq_dbhzcx). */
 	public static void queryStockInfo(String direction, String a, String holder, String accountType, String account,
 			String code, String qty, String session, String customer, int b, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.CollateralTransferMsg msg = new com.fennovik.common.protocol.trade.CollateralTransferMsg("rzrq_dbhzcx");
+		CollateralTransferMsg msg = new CollateralTransferMsg("rzrq_dbhzcx");
 		msg.direction = direction;
 		msg.holder = holder;
 		msg.account = account;
@@ -1188,11 +1247,11 @@ public final class JyRequestSender {
 		queryStockInfo(direction, a, holder, accountType, account, code, qty, session, customer, b, listener);
 	}
 
-	public static void submit(com.fennovik.common.protocol.trade.CollateralTransferMsg msg, INetReceiveListener listener) {
+	public static void submit(CollateralTransferMsg msg, INetReceiveListener listener) {
 		send(msg.getFlag(), msg, listener);
 	}
 
-	public static void sendRequest(com.fennovik.common.protocol.jy.DbhzTransferMsg msg, INetReceiveListener listener) {
+	public static void sendRequest(DbhzTransferMsg msg, INetReceiveListener listener) {
 		submit(msg, listener);
 	}
 	// ---- repo (session 3): the buy screen of KActivityMgr's map and the bond repo, warrant and subscription pads ----
@@ -1228,7 +1287,7 @@ public final class JyRequestSender {
 	public static void queryEntrust(String queryType, String customerNo, String account, String flag, String status,
 			String password, String sessionId, String a, String b, String c, String d, INetReceiveListener listener,
 			String tag, int timeout) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
 		msg.flag = flag;
 		send(tag, msg, listener);
@@ -1237,7 +1296,7 @@ public final class JyRequestSender {
 	/** A quoted-repo query of the account (jy_bjhg_wdqhgcx running repos, jy_bjhg_xzbg renewal settings...), as rows. */
 	public static void queryBjhg(String queryType, String customerNo, String account, String password, String sessionId,
 			String flag, INetReceiveListener listener, String tag, int timeout) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg(tag, queryType, account);
+		TradeResponse msg = tradeMsg(tag, queryType, account);
 		msg.password = password;
 		msg.flag = flag;
 		send(tag, msg, listener);
@@ -1246,7 +1305,7 @@ public final class JyRequestSender {
 	/** What the account may subscribe of a new share at its issue price (jy_xgsgcx; sendQuery with query type "P"). */
 	private static void sendSubscribableQuery(String queryType, String a, String b, String accountType, String account, String code,
 			String price, String branch, String userCode, String c, String flag, int version, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.NewStockQueryMsg msg = new com.fennovik.common.protocol.trade.NewStockQueryMsg("jy_xgsgcx");
+		NewStockQueryMsg msg = new NewStockQueryMsg("jy_xgsgcx");
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.accountType = accountType;
@@ -1259,7 +1318,7 @@ public final class JyRequestSender {
 	}
 
 	/** A new-share subscription (jy_xgsg). */
-	public static void sendTrade(com.fennovik.common.protocol.trade.OrderInfo order, INetReceiveListener listener) {
+	public static void sendTrade(OrderInfo order, INetReceiveListener listener) {
 		order.sessionId = AppContext.getSessionId(1);
 		send(order.getFlag(), order, listener);
 	}
@@ -1267,7 +1326,7 @@ public final class JyRequestSender {
 	/** The exercise data of a held warrant (jy_qzxqcx). */
 	public static void queryWarrantInfo(String queryType, String market, String holder, String account, String password,
 			String code, String price, String branch, String clientId, int version, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.WarrantInfoResponse msg = new com.fennovik.common.protocol.trade.WarrantInfoResponse("jy_qzxqcx");
+		WarrantInfoResponse msg = new WarrantInfoResponse("jy_qzxqcx");
 		msg.queryType = queryType;
 		msg.market = market;
 		msg.holder = holder;
@@ -1280,7 +1339,7 @@ public final class JyRequestSender {
 
 	/** A running quoted repo's renewal (renew "1" renews at its end, "0" stops) or its new end date (jy_bjhg_xzbgsz). */
 	public static void sendRenewalChange(String orderId, String renew, String endDate, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_xzbgsz", "Z", AppContext.getAccount(1));
+		TradeResponse msg = tradeMsg("jy_bjhg_xzbgsz", "Z", AppContext.getAccount(1));
 		msg.orderId = orderId;
 		msg.flag = renew;
 		msg.endDate = endDate;
@@ -1290,7 +1349,7 @@ public final class JyRequestSender {
 	/** The running quoted repos with their bookings (jy_bjhgbzxz ...), as rows. */
 	public static void sendBjhgQuery(String queryType, String holderType, String holder, String customerId, String sessionId,
 			String flag, INetReceiveListener listener, String tag, int maxRows) {
-		com.fennovik.common.protocol.jy.BjhgQueryResult msg = new com.fennovik.common.protocol.jy.BjhgQueryResult(tag);
+		BjhgQueryResult msg = new BjhgQueryResult(tag);
 		msg.queryType = queryType;
 		msg.account = AppContext.getAccount(1);
 		msg.sessionId = AppContext.getSessionId(1);
@@ -1301,7 +1360,7 @@ public final class JyRequestSender {
 
 	/** Books the early repurchase of a running quoted repo for a day before its end (jy_bjhg_yytqgh); an empty day cancels the booking. */
 	public static void sendRepurchaseBooking(String orderId, String day, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yytqgh", "Z", AppContext.getAccount(1));
+		TradeResponse msg = tradeMsg("jy_bjhg_yytqgh", "Z", AppContext.getAccount(1));
 		msg.orderId = orderId;
 		msg.endDate = day;
 		send("jy_bjhg_yytqgh", msg, listener);
@@ -1309,39 +1368,39 @@ public final class JyRequestSender {
 
 	/** Books a running quoted repo to stop renewing from a day up to its end (jy_bjhg_yybzxz). */
 	public static void sendRenewalStopBooking(String orderId, String day, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.TradeResponse msg = tradeMsg("jy_bjhg_yybzxz", "Z", AppContext.getAccount(1));
+		TradeResponse msg = tradeMsg("jy_bjhg_yybzxz", "Z", AppContext.getAccount(1));
 		msg.orderId = orderId;
 		msg.endDate = day;
 		send("jy_bjhg_yybzxz", msg, listener);
 	}
 
 	/** A repo pad's order (jy_wtqr limit, jy_sj_wtqr market). */
-	public static void submitOrder(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+	public static void submitOrder(EntrustRequest order, INetReceiveListener listener) {
 		send(order.getFlag(), order, listener);
 	}
 	// funds: the fund login's init request, the system's messages for this client (xtxx)
 	public static void send(INetReceiveListener listener, String clientId, String version, String type) {
-		com.fennovik.android.phone.net.SystemRequests.queryServerMessages(listener, clientId, version, type);
+		SystemRequests.queryServerMessages(listener, clientId, version, type);
 	}
 	// repo: the repo order pad (JYZQHG_ZHG): its quote (jy_kmsl) and its orders, sent as the reverse-repo pad's
 	public static void queryQuote(String tradeType, String market, String holder, String customerNo, String fundAccount,
 			String code, String price, String password, String branchNo, String priceOption, String priceOptionFlag,
 			int version, INetReceiveListener listener) {
-		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, branchNo, com.fennovik.common.app.session.AppContext.getSessionId(), priceOption,
+		queryTradeInfo(tradeType, market, holder, customerNo, fundAccount, code, price, branchNo, AppContext.getSessionId(), priceOption,
 				priceOptionFlag, version, listener);
 	}
 
-	public static void sendLimitOrder(com.fennovik.common.protocol.trade.LimitOrderRequest order, INetReceiveListener listener) {
+	public static void sendLimitOrder(LimitOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
 
-	public static void sendMarketOrder(com.fennovik.common.protocol.trade.MarketOrderRequest order, INetReceiveListener listener) {
+	public static void sendMarketOrder(MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
 	// rzrq (s4): the older financing and short-selling pages' assets and liabilities query (rzrq_zcfzcx)
 	public static void queryCreditAssets(String queryType, String accountType, String account, String sessionId,
 			String customerId, String currency, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.CreditAssetResponse msg = new com.fennovik.common.protocol.trade.CreditAssetResponse(tag);
+		CreditAssetResponse msg = new CreditAssetResponse(tag);
 		msg.queryType = queryType;
 		msg.accountType = accountType;
 		msg.account = account;
@@ -1352,7 +1411,7 @@ public final class JyRequestSender {
 
 	public static void queryAssets(String queryType, String account, String password, String fundAccount, String customerId,
 			String currency, INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.QueryRow msg = new com.fennovik.common.protocol.trade.QueryRow(tag);
+		QueryRow msg = new QueryRow(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.fundAccount = fundAccount;
@@ -1364,7 +1423,7 @@ public final class JyRequestSender {
 	/** The pad's quote of a code with the quantities the account may trade (jy_kmsl), as a FiveLevelQuote. */
 	public static void placeOrder(String tradeType, String market, String holder, String customerId, String fundAccount,
 			String code, String price, String comCode, String branch, int version, INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.FiveLevelQuote msg = new com.fennovik.common.protocol.trade.FiveLevelQuote("jy_kmsl");
+		FiveLevelQuote msg = new FiveLevelQuote("jy_kmsl");
 		msg.tradeType = tradeType;
 		msg.market = market;
 		msg.holder = holder;
@@ -1384,15 +1443,15 @@ public final class JyRequestSender {
 				priceOptionFlag, version, listener);
 	}
 
-	public static void sendRequest(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+	public static void sendRequest(EntrustRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
 
-	public static void sendEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+	public static void sendEntrust(EntrustRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
 
-	public static void sendMarketEntrust(com.fennovik.common.net.trade.EntrustRequest order, INetReceiveListener listener) {
+	public static void sendMarketEntrust(EntrustRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
 	// repob: the put-back and tender-offer pads' quote (jy_kmsl), as the order pad's
@@ -1410,11 +1469,11 @@ public final class JyRequestSender {
 				price, a, b, clientInfo, contractNo, listener);
 	}
 
-	public static void submitOrder(com.fennovik.common.protocol.trade.OrderRequest order, INetReceiveListener listener) {
+	public static void submitOrder(OrderRequest order, INetReceiveListener listener) {
 		sendOrder((OrderProtocol) order, listener);
 	}
 
-	public static void submitMarketOrder(com.fennovik.common.protocol.trade.SecondOrderRequest order, INetReceiveListener listener) {
+	public static void submitMarketOrder(SecondOrderRequest order, INetReceiveListener listener) {
 		sendMarketOrder((MarketOrderProtocol) order, listener);
 	}
 	// zrtq: the special margin repay pad twin (JY_ZRTJR_ZXRZRQ_MQHQHK): its quote under that pad's name
@@ -1422,7 +1481,7 @@ public final class JyRequestSender {
 	public static void queryStockInfo(String market, String holder, String userCode, String code, String priceOption,
 			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,
 			String a, String b, String clientInfo, String contractNo, INetReceiveListener listener) {
-		sendCreditQuote(new com.fennovik.common.protocol.trade.StockInfoProtocol("rzrq_kmsl"), market, holder, userCode, code,
+		sendCreditQuote(new StockInfoProtocol("rzrq_kmsl"), market, holder, userCode, code,
 				priceOption, branch, tradeType, priceOptionFlag, price, listener);
 	}
 }

@@ -2,6 +2,8 @@ package com.fennovik.android.phone.request;
 
 import com.fennovik.android.phone.net.QuoteRequests;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.hq.HQFSZHProtocol;
+import com.fennovik.common.protocol.hq.HQKXProtocol;
 import com.fennovik.common.protocol.quote.RankingResponse;
 
 /** The composite ranking's requests: the first rows of a market sorted on one field, to the quote server. */
@@ -34,7 +36,7 @@ public final class QuoteRequest {
 	// hqdetail: the old stock detail's charts (the quote server's minute chart and K-lines)
 	/** The stock's quote and its minutes after dwTime (hhmm; 0 all), as an HQFSZHProtocol. */
 	public static void requestMinute(INetReceiveListener listener, String code, int mainType, int marketId, int dwTime) {
-		com.fennovik.common.protocol.hq.HQFSZHProtocol ptl = new com.fennovik.common.protocol.hq.HQFSZHProtocol("hq_fszh", 2);
+		HQFSZHProtocol ptl = new HQFSZHProtocol("hq_fszh", 2);
 		ptl.req_sPszCode = code;
 		ptl.req_wMarketID = (short) marketId;
 		ptl.req_mainType = mainType;
@@ -45,7 +47,7 @@ public final class QuoteRequest {
 	/** The stock's K-lines of the period (request code) from date/time on, as an HQKXProtocol. */
 	public static void requestKLine(INetReceiveListener listener, short marketId, String code, int mainType, short period,
 			int dwDate, int dwTime) {
-		com.fennovik.common.protocol.hq.HQKXProtocol ptl = new com.fennovik.common.protocol.hq.HQKXProtocol("hq_kx", 2);
+		HQKXProtocol ptl = new HQKXProtocol("hq_kx", 2);
 		ptl.req_pszCode = code;
 		ptl.req_wMarketID = marketId;
 		ptl.req_wkxType = period;

@@ -1,6 +1,10 @@
 package com.fennovik.android.phone.request;
 
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.info.QueryInfo;
+import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.trade.BankTransferMsg;
 import com.fennovik.common.protocol.trade.TransferQueryMsg;
@@ -43,14 +47,14 @@ public final class TradeRequestSender {
 	public static void queryBonds(String queryType, String account, String sessionInfo, String market, String flag, String code,
 			String startDate, String endDate, String position, String clientInfo, String page, INetReceiveListener listener,
 			String tag) {
-		com.fennovik.common.net.info.QueryInfo msg = new com.fennovik.common.net.info.QueryInfo(tag);
+		QueryInfo msg = new QueryInfo(tag);
 		msg.queryType = queryType;
 		msg.account = account;
 		msg.startDate = startDate;
 		msg.endDate = endDate;
 		msg.clientInfo = clientInfo;
-		msg.sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
-		RequestDispatcher.send(new com.fennovik.common.net.http.HttpRequest(tag, com.fennovik.common.net.RequestMode.normal, msg,
-				com.fennovik.common.net.options.RequestOptions.create(8), listener));
+		msg.sessionId = AppContext.getSessionId(1);
+		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg,
+				RequestOptions.create(8), listener));
 	}
 }

@@ -1,24 +1,32 @@
 package com.fennovik.android.phone.request;
 
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.fund.FundEntrustProtocol;
+import com.fennovik.common.protocol.fund.FundRevokeProtocol;
+import com.fennovik.common.protocol.trade.FundQueryMsg;
+import com.fennovik.common.protocol.trade.StockQueryMsg;
+import com.fennovik.common.protocol.trade.TradeMsg;
+
 /** The fund requests under the name some screens use. */
 public class TradeRequests extends FundRequests {
 	// rzrqa: the credit screens' name for the credit bank transfer
 	public static void requestBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
 			String bankPassword, String direction, String amount,
-			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
+			INetReceiveListener listener, String tag) {
 		JyRequestSender.sendBankTransfer(account, bankCode, fundPassword, bankAccount, bankPassword, direction, amount,
 				listener, tag);
 	}
 	/** The risk questionnaire (jj_fxcsst) with the usual test type. */
 	public static void queryRiskTest(String account, String shareholder, String password,
-			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
+			INetReceiveListener listener, String tag) {
 		sendCheckQuery(account, shareholder, password, "1", "3", "0", listener, tag.length() == 0 ? "jj_fxcsst" : tag);
 	}
 
 	/** The client's fund orders of today (fund_wtcx) as the cancel screen keeps them. */
 	public static void queryFundEntrusts(String account, String fundCode, String orderId, String accountCode, String status,
-			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag) {
-		com.fennovik.common.protocol.fund.FundEntrustProtocol msg = new com.fennovik.common.protocol.fund.FundEntrustProtocol(tag);
+			INetReceiveListener listener, String tag) {
+		FundEntrustProtocol msg = new FundEntrustProtocol(tag);
 		msg.account = account;
 		msg.fundCode = fundCode;
 		msg.orderId = orderId;
@@ -28,9 +36,9 @@ public class TradeRequests extends FundRequests {
 	}
 
 	/** Cancels the order the list's orderId names (fund_wtcd). */
-	public static void revokeFundEntrust(com.fennovik.common.protocol.fund.FundEntrustProtocol orders,
-			com.fennovik.common.net.receiver.INetReceiveListener listener) {
-		com.fennovik.common.protocol.fund.FundRevokeProtocol msg = new com.fennovik.common.protocol.fund.FundRevokeProtocol("fund_wtcd");
+	public static void revokeFundEntrust(FundEntrustProtocol orders,
+			INetReceiveListener listener) {
+		FundRevokeProtocol msg = new FundRevokeProtocol("fund_wtcd");
 		msg.orderId = orders.orderId;
 		msg.account = orders.account;
 		send("fund_wtcd", msg, listener);
@@ -39,20 +47,20 @@ public class TradeRequests extends FundRequests {
 	// rzrq (s4): the older credit repayment pads (credit account, slot 2)
 	/** The cash repayment form's figures per currency (rzrq_zjhk). */
 	public static void queryRzrqFund(String queryType, String account, String password, String branch, String sessionKey,
-			String currency, com.fennovik.common.net.receiver.INetReceiveListener listener, String tag, int version) {
-		com.fennovik.common.protocol.trade.FundQueryMsg msg = new com.fennovik.common.protocol.trade.FundQueryMsg(tag);
+			String currency, INetReceiveListener listener, String tag, int version) {
+		FundQueryMsg msg = new FundQueryMsg(tag);
 		msg.queryType = queryType;
 		msg.accountCode = account;
 		msg.branchId = branch;
 		msg.currency = currency;
-		msg.sessionId = com.fennovik.common.app.session.AppContext.getSessionId(2);
+		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
 
 	/** Cash repayment (rzrq_zjhk_qd), within the named contract when one is given. */
 	public static void submitRepay(String queryType, String account, String password, String branch, String sessionKey,
 			String remark, String currency, String amount, String repayType, String contractNo,
-			com.fennovik.common.net.receiver.INetReceiveListener listener, String tag, int version) {
+			INetReceiveListener listener, String tag, int version) {
 		JyRequestSender.confirmRepayment(queryType, account, password, branch, sessionKey, remark, currency, amount, repayType,
 				contractNo, listener, tag, version);
 	}
@@ -60,17 +68,17 @@ public class TradeRequests extends FundRequests {
 	/** The shares of the code that may be returned (rzrq_hqsl). */
 	public static void queryStockRepayInfo(String tradeType, String market, String holder, String account, String password,
 			String code, String qty, String branch, String sessionKey, int slot,
-			com.fennovik.common.net.receiver.INetReceiveListener listener) {
-		com.fennovik.common.protocol.trade.StockQueryMsg msg = new com.fennovik.common.protocol.trade.StockQueryMsg("rzrq_hqsl");
+			INetReceiveListener listener) {
+		StockQueryMsg msg = new StockQueryMsg("rzrq_hqsl");
 		msg.tradeType = tradeType;
 		msg.holder = holder;
 		msg.code = code;
-		msg.sessionId = com.fennovik.common.app.session.AppContext.getSessionId(slot);
+		msg.sessionId = AppContext.getSessionId(slot);
 		send(msg.getFlag(), msg, listener);
 	}
 
-	public static void sendTradeMsg(com.fennovik.common.protocol.trade.TradeMsg msg,
-			com.fennovik.common.net.receiver.INetReceiveListener listener) {
+	public static void sendTradeMsg(TradeMsg msg,
+			INetReceiveListener listener) {
 		JyRequestSender.sendTrade(msg, listener);
 	}
 }

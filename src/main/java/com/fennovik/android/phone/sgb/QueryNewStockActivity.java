@@ -1,22 +1,30 @@
 package com.fennovik.android.phone.sgb;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.quote.NewStockProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.util.ResourceCleaner;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**********
@@ -151,21 +159,21 @@ public class QueryNewStockActivity extends JYQueryActivity implements AbsListVie
    
 
     /** The new-share list reply: one row a share (the subscribe button reads the chosen row). */
-    static final class NewStockRequestListener extends com.fennovik.android.phone.request.RequestCallback<QueryNewStockActivity> {
-        NewStockRequestListener(android.app.Activity activity, QueryNewStockActivity owner) {
+    static final class NewStockRequestListener extends RequestCallback<QueryNewStockActivity> {
+        NewStockRequestListener(Activity activity, QueryNewStockActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             owner.protocol = (NewStockProtocol) ptl;
             String[][] rows = owner.protocol.rows == null ? new String[0][] : owner.protocol.rows;
             String[][] cells = new String[rows.length][owner.rowCount];
             int[][] colors = new int[rows.length][owner.colCount];
             for (int i = 0; i < rows.length; i++) {
-                java.util.Arrays.fill(cells[i], "");
+                Arrays.fill(cells[i], "");
                 System.arraycopy(rows[i], 0, cells[i], 0, Math.min(rows[i].length, owner.rowCount));
-                java.util.Arrays.fill(colors[i], Color.BLACK);
+                Arrays.fill(colors[i], Color.BLACK);
             }
             owner.contentArray = cells;
             owner.stateArray = colors;
@@ -173,7 +181,7 @@ public class QueryNewStockActivity extends JYQueryActivity implements AbsListVie
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -193,7 +201,7 @@ public class QueryNewStockActivity extends JYQueryActivity implements AbsListVie
     }
 
     /** A row click chooses the share to subscribe to. */
-    static final class NewStockRowListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class NewStockRowListener implements AdapterView.OnItemClickListener {
         private final QueryNewStockActivity activity;
 
         NewStockRowListener(QueryNewStockActivity activity, byte unused) {
@@ -201,7 +209,7 @@ public class QueryNewStockActivity extends JYQueryActivity implements AbsListVie
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             activity.highlightPosition = position;
             activity.highlightedRow = view;
             activity.resultAdapter.setSelectedItem(position);
@@ -223,13 +231,13 @@ public class QueryNewStockActivity extends JYQueryActivity implements AbsListVie
         public void onClick(View v) {
             int row = activity.highlightPosition;
             if (row < 0 || row >= activity.contentArray.length) {
-                android.widget.Toast.makeText(activity, "请选择要申购的新股", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请选择要申购的新股", Toast.LENGTH_SHORT).show();
                 return;
             }
             String[] share = activity.contentArray[row];
-            com.fennovik.android.phone.PrefsStore.putString("XINGUSHENGOU_SHENGOU", share[1]);
-            com.fennovik.android.phone.PrefsStore.putString("XINGUSHENGOU_FXJG", share[3]);
-            com.fennovik.android.phone.PrefsStore.putString("XINGUSHENGOU_SGSX", share[4]);
+            PrefsStore.putString("XINGUSHENGOU_SHENGOU", share[1]);
+            PrefsStore.putString("XINGUSHENGOU_FXJG", share[3]);
+            PrefsStore.putString("XINGUSHENGOU_SGSX", share[4]);
             activity.navigate(4022, null, -1, false);
         }
     }

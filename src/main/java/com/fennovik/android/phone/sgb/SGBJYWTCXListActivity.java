@@ -1,19 +1,27 @@
 package com.fennovik.android.phone.sgb;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
 
 import custom.android.util.ResourceCleaner;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**********
@@ -136,27 +144,27 @@ public class SGBJYWTCXListActivity extends JYQueryActivity {
     }
 
     /** The orders reply: name, code, side, price, quantity, filled, status, date or time, order number. */
-    static final class EntrustQueryListener extends com.fennovik.android.phone.request.RequestCallback<SGBJYWTCXListActivity> {
-        EntrustQueryListener(android.app.Activity activity, SGBJYWTCXListActivity owner) {
+    static final class EntrustQueryListener extends RequestCallback<SGBJYWTCXListActivity> {
+        EntrustQueryListener(Activity activity, SGBJYWTCXListActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
                 return;
             }
-            com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+            EntrustQueryResult r = (EntrustQueryResult) ptl;
             String[][] cells = new String[r.count][owner.rowCount];
             int[][] colors = new int[r.count][owner.colCount];
             for (int i = 0; i < r.count; i++) {
-                java.util.Arrays.fill(cells[i], "");
+                Arrays.fill(cells[i], "");
                 String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
                         String.format("%.2f", r.prices[i]), String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
                         owner.todayOnly ? r.dates[i] : r.times[i], r.orderIds[i] };
                 System.arraycopy(row, 0, cells[i], 0, row.length);
-                java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+                Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
             }
             owner.contentArray = cells;
             owner.stateArray = colors;
@@ -164,7 +172,7 @@ public class SGBJYWTCXListActivity extends JYQueryActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }

@@ -1,27 +1,37 @@
 package com.fennovik.android.phone.sgb;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.PhcxResponse;
 import com.fennovik.common.protocol.trade.PlacementProtocol;
 
 import custom.android.util.ResourceCleaner;
 import custom.android.widget.ScrollListView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -351,25 +361,25 @@ public class SGBPHCXActivity extends JYQueryActivity {
     boolean pickingStart;
 
     /** The allotment numbers: one row each (date, code, name, first number, count, quantity); the result panel shows. */
-    static final class PlacementQueryListener extends com.fennovik.android.phone.request.RequestCallback<SGBPHCXActivity> {
-        PlacementQueryListener(android.app.Activity activity, SGBPHCXActivity owner) {
+    static final class PlacementQueryListener extends RequestCallback<SGBPHCXActivity> {
+        PlacementQueryListener(Activity activity, SGBPHCXActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
                 return;
             }
-            com.fennovik.common.protocol.trade.PhcxResponse r = (com.fennovik.common.protocol.trade.PhcxResponse) ptl;
+            PhcxResponse r = (PhcxResponse) ptl;
             String[][] cells = new String[r.count][owner.colCount];
             int[][] colors = new int[r.count][owner.colCount];
             for (int i = 0; i < r.count; i++) {
-                java.util.Arrays.fill(cells[i], "");
+                Arrays.fill(cells[i], "");
                 String[] row = { r.dates[i], r.codes[i], r.names[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
                 System.arraycopy(row, 0, cells[i], 0, row.length);
-                java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+                Arrays.fill(colors[i], Color.BLACK);
             }
             owner.contentArray = cells;
             owner.stateArray = colors;
@@ -381,7 +391,7 @@ public class SGBPHCXActivity extends JYQueryActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -434,7 +444,7 @@ public class SGBPHCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
             if (activity.pickingStart) {
                 if (picked > activity.endDateInt) {
@@ -465,7 +475,7 @@ public class SGBPHCXActivity extends JYQueryActivity {
     }
 
     /** A row click marks it. */
-    static final class PlacementRowListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class PlacementRowListener implements AdapterView.OnItemClickListener {
         private final SGBPHCXActivity activity;
 
         PlacementRowListener(SGBPHCXActivity activity, byte unused) {
@@ -473,7 +483,7 @@ public class SGBPHCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             activity.resultAdapter.setSelectedItem(position);
         }
     }

@@ -2,7 +2,9 @@ package com.fennovik.android.phone.sgb;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -199,7 +201,7 @@ public class SGBWTCXActivity extends JYQueryActivity {
     }
 
     /** "查询" opens the order list (4024), which reads the stored dates. */
-    static final class EntrustQueryClickListener implements android.view.View.OnClickListener {
+    static final class EntrustQueryClickListener implements View.OnClickListener {
         private final SGBWTCXActivity activity;
 
         EntrustQueryClickListener(SGBWTCXActivity activity) {
@@ -207,13 +209,13 @@ public class SGBWTCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.navigate(4024, PrefsStore.bundle, -1, true);
         }
     }
 
     /** A date button opens the picker for the start (R.id.l) or the end date. */
-    static final class EntrustDateClickListener implements android.view.View.OnClickListener {
+    static final class EntrustDateClickListener implements View.OnClickListener {
         private final SGBWTCXActivity activity;
 
         EntrustDateClickListener(SGBWTCXActivity activity) {
@@ -221,7 +223,7 @@ public class SGBWTCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.dateChanged = v.getId() == R.id.l;
             activity.removeDialog(0);
             activity.showDialog(0);
@@ -237,7 +239,7 @@ public class SGBWTCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
             if (activity.dateChanged) {
                 if (picked > activity.endDateInt) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,16 +15,20 @@ import com.fennovik.base.util.KeyValueParser;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.HQListActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.CustomRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.module.NewsItem;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import custom.android.widget.Toaster;
 
 import java.util.LinkedList;
@@ -411,20 +416,20 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
     }
 
     /** A chosen option opens the screen of its index. */
-    static final class DetailCallback extends com.fennovik.android.phone.activity.HQListActivity.HQPopupListener {
+    static final class DetailCallback extends HQListActivity.HQPopupListener {
         DetailCallback(SGBZixunWebViewActivity activity, CallbackRegistry registry) {
             super(activity, registry);
         }
     }
 
     /** A list page: it becomes the page shown. */
-    static final class StockCallback extends com.fennovik.android.phone.request.RequestCallback<SGBZixunWebViewActivity> {
+    static final class StockCallback extends RequestCallback<SGBZixunWebViewActivity> {
         StockCallback(SGBZixunWebViewActivity activity, SGBZixunWebViewActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 Toaster.show(activity, ptl.serverMsg);
                 return;
@@ -434,19 +439,19 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** A resource's content: shown under its title. */
-    static final class ListCallback extends com.fennovik.android.phone.request.RequestCallback<SGBZixunWebViewActivity> {
+    static final class ListCallback extends RequestCallback<SGBZixunWebViewActivity> {
         ListCallback(SGBZixunWebViewActivity activity, SGBZixunWebViewActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 Toaster.show(activity, ptl.serverMsg);
                 return;
@@ -456,7 +461,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -488,7 +493,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
     }
 
     /** A link of the list page opens its entry: a list or a resource's content; the page shown goes to the history. */
-    static final class WebClient extends android.webkit.WebViewClient {
+    static final class WebClient extends WebViewClient {
         private final SGBZixunWebViewActivity activity;
 
         WebClient(SGBZixunWebViewActivity activity) {

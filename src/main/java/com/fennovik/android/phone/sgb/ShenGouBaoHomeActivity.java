@@ -2,13 +2,17 @@ package com.fennovik.android.phone.sgb;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.ShenGouBaoHomeAdapter;
 
 import java.util.ArrayList;
@@ -116,9 +120,9 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
     }
 
     /** A row opens its screen: subscribe 4021, orders 4023, allotment numbers 1070, new-share news and the coming shares 4026. */
-    final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch (position) {
             case 0:
                 navigate(4021, null, -1, false);
@@ -130,7 +134,7 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
                 navigate(1070, null, -1, false);
                 break;
             default:
-                com.fennovik.android.phone.PrefsStore.putString("SGB_ZIXUN_TITLE", menuItems[position]);
+                PrefsStore.putString("SGB_ZIXUN_TITLE", menuItems[position]);
                 navigate(4026, null, -1, false);
                 break;
             }
@@ -138,7 +142,7 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
     }
 
     /** A popup menu row opens its screen. */
-    static final class HeaderListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class HeaderListener implements AdapterView.OnItemClickListener {
         private final ShenGouBaoHomeActivity activity;
         private final CallbackRegistry registry;
 
@@ -148,8 +152,8 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
         }
     }
 
@@ -175,7 +179,7 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
 
         @Override
         public void onClick(View v) {
-            com.fennovik.android.phone.KActivityMgr.goHome();
+            KActivityMgr.goHome();
         }
     }
 }

@@ -1,19 +1,28 @@
 package com.fennovik.android.phone.sgb;
 
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.FundRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseMessage;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.NewStockQueryMsg;
 import com.fennovik.common.protocol.trade.OrderInfo;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 /**
  * 申购新股
@@ -180,15 +189,15 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
     }
 
     /** Clears the typed quantity. */
-    final class ClickListener implements android.view.View.OnClickListener {
+    final class ClickListener implements View.OnClickListener {
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             clearRemark();
         }
     }
 
     /** A changed quantity has to be checked again before it is sent. */
-    final class WatchListener implements android.text.TextWatcher {
+    final class WatchListener implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -198,13 +207,13 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             isChecked = false;
         }
     }
 
     /** A whole six-digit code typed becomes the code asked for and subscribed. */
-    final class AmountWatcher implements android.text.TextWatcher {
+    final class AmountWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -214,7 +223,7 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             if (s.length() == 6) {
                 shenGouCode = s.toString();
             }
@@ -222,9 +231,9 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
     }
 
     /** The query button asks again what the code may be subscribed for. */
-    final class ConfirmClickListener implements android.view.View.OnClickListener {
+    final class ConfirmClickListener implements View.OnClickListener {
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             if (shenGouCode != null && shenGouCode.length() > 0) {
                 submitOrder();
             }
@@ -232,7 +241,7 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
     }
 
     /** The subscribe button: the quantity is checked against the quota, then the subscription goes out. */
-    static final class SubmitClickListener implements android.view.View.OnClickListener {
+    static final class SubmitClickListener implements View.OnClickListener {
         private final SubscribeNewStockActivity activity;
 
         SubmitClickListener(SubscribeNewStockActivity activity) {
@@ -240,13 +249,13 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             if (activity.isBusy) {
                 return;
             }
             String error = activity.checkQuantity();
             if (error != null) {
-                android.widget.Toast.makeText(activity, error, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 return;
             }
             activity.isChecked = true;
@@ -263,37 +272,37 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
     }
 
     /** What may be subscribed: the form shows it. */
-    static final class SubscribeCallback extends com.fennovik.android.phone.request.RequestCallback<SubscribeNewStockActivity> {
-        SubscribeCallback(android.app.Activity activity, SubscribeNewStockActivity owner) {
+    static final class SubscribeCallback extends RequestCallback<SubscribeNewStockActivity> {
+        SubscribeCallback(Activity activity, SubscribeNewStockActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
                 return;
             }
             owner.showStockInfo((BaseMessage) ptl);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The subscription's reply: its entrust number, or the server's reason; what may be subscribed is asked for again. */
-    static final class SubmitCallback extends com.fennovik.android.phone.request.RequestCallback<SubscribeNewStockActivity> {
-        SubmitCallback(android.app.Activity activity, SubscribeNewStockActivity owner) {
+    static final class SubmitCallback extends RequestCallback<SubscribeNewStockActivity> {
+        SubmitCallback(Activity activity, SubscribeNewStockActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             String text = ptl.serverErrCode != 0 ? ptl.serverMsg
-                    : "申购已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
-            android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+                    : "申购已提交，合同号：" + ((TradeResponse) ptl).entrustNo;
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             if (ptl.serverErrCode == 0) {
                 owner.clearRemark();
                 owner.submitOrder();
@@ -301,7 +310,7 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.isBusy = false;
             owner.dismissLoading();
         }

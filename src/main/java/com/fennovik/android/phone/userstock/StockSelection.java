@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.userstock;
 
+import com.fennovik.android.phone.UserSession;
 import com.fennovik.common.android.base.stock.StockDataMgr;
 
 /**
@@ -18,7 +19,7 @@ public final class StockSelection {
 
     /** The name the user's stocks are kept under at the server; a guest keeps them only here. */
     public static String getCodeString() {
-        return com.fennovik.android.phone.UserSession.getUserName();
+        return UserSession.getUserName();
     }
 
     /** {codes, markets}. */

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.fennovik.android.phone.R;
@@ -3085,7 +3087,7 @@ public class KLine extends View {
 	}
 
 	/** A row of the indicator dialog: that indicator is shown. */
-	static class IndicatorChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static class IndicatorChoiceListener implements DialogInterface.OnClickListener {
 		private final KLine line;
 
 		IndicatorChoiceListener(KLine line) {
@@ -3093,14 +3095,14 @@ public class KLine extends View {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			line.indicatorCursor = which;
 			line.indicatorType = line.indicatorIds[which];
 			line.invalidate();
 		}
 	}
 
-	static class IndicatorConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static class IndicatorConfirmListener implements DialogInterface.OnClickListener {
 		private final KLine line;
 
 		IndicatorConfirmListener(KLine line) {
@@ -3108,7 +3110,7 @@ public class KLine extends View {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			line.invalidate();
 		}
@@ -3116,13 +3118,13 @@ public class KLine extends View {
 
 	/** Two-finger pinch: spreading widens the bars, pinching narrows them. */
 	static class KLineGestureHelper {
-		private final android.view.ScaleGestureDetector detector;
+		private final ScaleGestureDetector detector;
 
 		KLineGestureHelper(final KLine line, Context context) {
-			detector = new android.view.ScaleGestureDetector(context,
-					new android.view.ScaleGestureDetector.SimpleOnScaleGestureListener() {
+			detector = new ScaleGestureDetector(context,
+					new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 						@Override
-						public boolean onScale(android.view.ScaleGestureDetector d) {
+						public boolean onScale(ScaleGestureDetector d) {
 							if (Math.abs(d.getScaleFactor() - 1) < 0.1f) {
 								return false;
 							}

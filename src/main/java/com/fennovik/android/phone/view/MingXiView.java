@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.utils.ChartUtils;
 import com.fennovik.common.protocol.hq.HQFSZHProtocol;
 import com.fennovik.common.protocol.util.KFloat;
 
@@ -42,7 +43,7 @@ public class MingXiView extends LinearLayout {
 		for (int i = n - 1; i >= Math.max(0, n - DEALS); i--) {
 			TextView row = new TextView(getContext());
 			row.setPadding(8, 2, 8, 2);
-			row.setText(String.format("%s  %s  %s", com.fennovik.android.phone.utils.ChartUtils.formatTime(p.resp_dwTime_s[i]),
+			row.setText(String.format("%s  %s  %s", ChartUtils.formatTime(p.resp_dwTime_s[i]),
 					k(p.resp_nZjcj_s[i]), k(p.resp_nCjss_s[i])));
 			dealList.addView(row);
 		}

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -136,7 +137,7 @@ public class HomeAdapterNew extends BaseAdapter {
 
 	static final class HomeItemHolder {
 		TextView titleView;
-		android.widget.ImageView iconView;
+		ImageView iconView;
 		TextView badgeView;
 
 		HomeItemHolder(HomeAdapterNew adapter, byte unused) {

@@ -2,7 +2,11 @@ package com.fennovik.android.phone.viewadapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import android.widget.ImageView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.ImageGuideActivity;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -116,12 +121,12 @@ public class ImageAdapter extends BaseAdapter {
         private final ImageAdapter adapter;
 
         ImageHandler(ImageAdapter adapter) {
-            super(android.os.Looper.getMainLooper());
+            super(Looper.getMainLooper());
             this.adapter = adapter;
         }
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             View view = (View) msg.obj;
             Bitmap bitmap = msg.getData().getParcelable("bitmap");
             view.setTag(bitmap);
@@ -130,7 +135,7 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     /** Decodes one guide image off the UI thread, caches it and hands it to the handler. */
-    static final class LoadImageTask extends android.os.AsyncTask<Integer, Void, Bitmap> {
+    static final class LoadImageTask extends AsyncTask<Integer, Void, Bitmap> {
         private final ImageAdapter adapter;
         private final View view;
         private Integer imageId;
@@ -143,15 +148,15 @@ public class ImageAdapter extends BaseAdapter {
         @Override
         protected Bitmap doInBackground(Integer... ids) {
             imageId = ids[0];
-            return android.graphics.BitmapFactory.decodeResource(adapter.context.getResources(), imageId);
+            return BitmapFactory.decodeResource(adapter.context.getResources(), imageId);
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            java.util.HashMap cache = ((ImageGuideActivity) adapter.context).bitmapCache;
+            HashMap cache = ((ImageGuideActivity) adapter.context).bitmapCache;
             if (cache != null)
                 cache.put(imageId, bitmap);
-            android.os.Message msg = adapter.handler.obtainMessage(0, view);
+            Message msg = adapter.handler.obtainMessage(0, view);
             msg.getData().putParcelable("bitmap", bitmap);
             adapter.handler.sendMessage(msg);
         }

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.viewadapter;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class LoginAccountOptionsAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			android.os.Message msg = adapter.handler.obtainMessage(1);
+			Message msg = adapter.handler.obtainMessage(1);
 			msg.getData().putInt("selIndex", position);
 			adapter.handler.sendMessage(msg);
 		}
@@ -104,7 +105,7 @@ public class LoginAccountOptionsAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			android.os.Message msg = adapter.handler.obtainMessage(2);
+			Message msg = adapter.handler.obtainMessage(2);
 			msg.getData().putInt("delIndex", position);
 			adapter.handler.sendMessage(msg);
 		}

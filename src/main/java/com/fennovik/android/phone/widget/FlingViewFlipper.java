@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
 /**
@@ -71,7 +73,7 @@ public class FlingViewFlipper extends ViewFlipper {
 
 	/** Adding a page does not turn the flipper: the page shown keeps its index (the screens add pages at fixed indexes). */
 	@Override
-	public void addView(android.view.View child, int index, android.view.ViewGroup.LayoutParams params) {
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		int shown = getDisplayedChild();
 		super.addView(child, index, params);
 		if (getDisplayedChild() != shown && shown < getChildCount()) {

@@ -1,5 +1,6 @@
 package com.fennovik.common.android.base;
 
+import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
@@ -14,7 +15,7 @@ import kds.szkingdom.commons.android.theme.SkinManager;
  * The application's set-up before any screen starts: logging mode, resources, preferences,
  * skin, the page config and the stations, then the modules of the subclass.
  */
-public abstract class ApplicationInit extends android.app.Application {
+public abstract class ApplicationInit extends Application {
 	/** The page config JSON shipped in the assets. */
 	public static final String PAGE_CONFIG_FILE = "kds_page_config.json";
 

@@ -2,6 +2,7 @@ package com.fennovik.common.android.base;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 
 /** Resource accessors on the application's resources; ApplicationInit calls init first. */
 public class Res {
@@ -41,9 +42,9 @@ public class Res {
 
 	/** A dimension in pixels; an integer-typed dimen item (a flag the old screens read with it) as its value. */
 	public static int getDimen(int id) {
-		android.util.TypedValue v = new android.util.TypedValue();
+		TypedValue v = new TypedValue();
 		context.getResources().getValue(id, v, true);
-		return v.type == android.util.TypedValue.TYPE_DIMENSION ? context.getResources().getDimensionPixelSize(id) : v.data;
+		return v.type == TypedValue.TYPE_DIMENSION ? context.getResources().getDimensionPixelSize(id) : v.data;
 	}
 
 	public static Drawable getDrawable(int id) {
@@ -52,9 +53,9 @@ public class Res {
 
 	/** The old screens' form: a dimension (or integer) resource as a whole number, under each name they use. */
 	public static int getInt(int id) {
-		android.util.TypedValue v = new android.util.TypedValue();
+		TypedValue v = new TypedValue();
 		context.getResources().getValue(id, v, true);
-		return v.type == android.util.TypedValue.TYPE_DIMENSION ? (int) v.getDimension(context.getResources().getDisplayMetrics())
+		return v.type == TypedValue.TYPE_DIMENSION ? (int) v.getDimension(context.getResources().getDisplayMetrics())
 				: v.data;
 	}
 

@@ -2,6 +2,8 @@ package com.fennovik.common.app.data;
 
 import com.fennovik.common.protocol.jy.BjhgInfoMsg;
 
+import java.util.Arrays;
+
 /** The quoted-repo products of the last product query, for the buy screen's product list. */
 public class BjhgInfoStore {
 	private static BjhgInfoMsg info;
@@ -46,7 +48,7 @@ public class BjhgInfoStore {
 	/** The account's available cash, the same for every product. */
 	public static String[] getBalanceList() {
 		String[] b = new String[info.codes.length];
-		java.util.Arrays.fill(b, info.balance);
+		Arrays.fill(b, info.balance);
 		return b;
 	}
 

@@ -3,6 +3,16 @@ package com.fennovik.common.app.session;
 import android.app.ActivityThread;
 import android.content.Context;
 
+import com.fennovik.android.phone.RequestSession;
+import com.fennovik.android.phone.TradeSession;
+import com.fennovik.android.phone.TradeState;
+import com.fennovik.android.phone.UserSession;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.common.data.state.DialogState;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * The old app's logged-in trade accounts. Slot 1 is the ordinary account, slot 2 the credit
  * account; the forms without a slot read slot 1.
@@ -367,7 +377,7 @@ public final class AppContext {
 
     /** The terminal's description sent with queries. */
     public static String getClientInfo() {
-        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+        return AppConfig.getDeviceInfo();
     }
 
     public static String getSessionInfo() {
@@ -376,7 +386,7 @@ public final class AppContext {
 
     /** The user id the portal gave this device (the old app's product subscriptions are kept under it). */
     public static String getUserId() {
-        return String.valueOf(com.fennovik.android.phone.UserSession.getUserId());
+        return String.valueOf(UserSession.getUserId());
     }
 
     // oldtrade (trade login)
@@ -435,7 +445,7 @@ public final class AppContext {
 
     /** Today as yyyyMMdd (the fund queries' date). */
     public static String getDate() {
-        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
     public static String getState() {
@@ -444,7 +454,7 @@ public final class AppContext {
 
     /** A trade request is about to go out (the session's idle time starts again). */
     public static void prepare() {
-        com.fennovik.android.phone.RequestSession.prepare();
+        RequestSession.prepare();
     }
 
     public static String getDefaultUserInfo() {
@@ -655,11 +665,11 @@ public final class AppContext {
 
     /** A credit request starts: the trade session's idle clock restarts. */
     public static void refreshSession() {
-        com.fennovik.android.phone.TradeSession.refresh();
+        TradeSession.refresh();
     }
 
     public static String getTerminalInfo() {
-        return com.fennovik.android.phone.app.AppConfig.getDeviceInfo();
+        return AppConfig.getDeviceInfo();
     }
 
     // rzrqb
@@ -688,7 +698,7 @@ public final class AppContext {
     }
     // repo: the subscription screen refreshes the session before it asks; the slots hold it already
     public static void refresh() {
-        com.fennovik.android.phone.TradeSession.reset();
+        TradeSession.reset();
     }
 
     // repo: the booking screens' names for the holder of the slot and the customer
@@ -727,11 +737,11 @@ public final class AppContext {
 
     /** repo (bond-repo home): the risk notice of the trade session is still to be shown. */
     public static boolean shouldShowRisk() {
-        return com.fennovik.android.phone.TradeState.isActive();
+        return TradeState.isActive();
     }
 
     public static void markRiskShown() {
-        com.fennovik.android.phone.TradeState.update(com.fennovik.common.data.state.DialogState.riskState);
+        TradeState.update(DialogState.riskState);
     }
     // funds (exchange funds): the markets of the ordinary account under the LOF/ETF screens' names
     public static String[] getAccountTypeCodes() {

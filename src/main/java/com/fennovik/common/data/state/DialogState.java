@@ -1,5 +1,7 @@
 package com.fennovik.common.data.state;
 
+import android.app.Dialog;
+
 /** Texts and flags the old app's system replies leave for later screens and dialogs. */
 public final class DialogState {
     public static int loginType;
@@ -39,7 +41,7 @@ public final class DialogState {
     /** The risk notice of the last trade login, shown once by the fund home; its state is kept by TradeState.update. */
     public static String riskMessage;
     public static String riskState;
-    public static android.app.Dialog current;
+    public static Dialog current;
 
     /** A login starts: the risk notice state and the dialog shown are forgotten. */
     public static void reset() {

@@ -1,7 +1,9 @@
 package com.fennovik.common.net.crypto;
 
+import com.fennovik.common.net.security.SecurityKeys;
+
 /** {@link com.fennovik.common.net.security.SecurityKeys} under the name the pledge query uses. */
-public class CryptoKeys extends com.fennovik.common.net.security.SecurityKeys {
+public class CryptoKeys extends SecurityKeys {
 	public static byte[] getKeyBytes() {
 		return getKey();
 	}

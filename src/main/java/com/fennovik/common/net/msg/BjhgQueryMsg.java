@@ -1,7 +1,9 @@
 package com.fennovik.common.net.msg;
 
+import com.fennovik.common.protocol.trade.TradeResponse;
+
 /** A quoted-repo booking query (bjhg_yyzzcx): the bookings of a date range, as rows. */
-public class BjhgQueryMsg extends com.fennovik.common.protocol.trade.TradeResponse {
+public class BjhgQueryMsg extends TradeResponse {
 	public String queryFlag;
 	public String accountNo;
 	public String session;

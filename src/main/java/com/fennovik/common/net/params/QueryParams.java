@@ -1,7 +1,10 @@
 package com.fennovik.common.net.params;
 
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.TradeResponse;
+
 /** The bond-repo queries' request (sent as rzrq_hycx with type "Z"); the reply's rows as TradeResponse gives them. */
-public class QueryParams extends com.fennovik.common.protocol.trade.TradeResponse {
+public class QueryParams extends TradeResponse {
 	public String type;
 	public String fundAccount;
 	public String branchNo;
@@ -13,6 +16,6 @@ public class QueryParams extends com.fennovik.common.protocol.trade.TradeRespons
 
 	public QueryParams(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(1);
 	}
 }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.fennovik.android.phone.R;
 
@@ -150,7 +151,7 @@ public class ServerInfoMgr {
 				servers.add(s);
 			}
 		} catch (Exception e) {
-			android.util.Log.w("ServerInfoMgr", "stored stations unreadable", e);
+			Log.w("ServerInfoMgr", "stored stations unreadable", e);
 		}
 	}
 

@@ -1,9 +1,10 @@
 package com.fennovik.common.net.trade;
 
+import com.fennovik.common.net.NetMessage;
 import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 
 /** A pad's quote reply (jy_kmsl, {@link StockQuoteProtocol}) under the names the repo pads read. */
-public class QuoteResponse extends StockQuoteProtocol implements com.fennovik.common.net.NetMessage {
+public class QuoteResponse extends StockQuoteProtocol implements NetMessage {
 	public QuoteResponse(String tag) {
 		super(tag);
 	}

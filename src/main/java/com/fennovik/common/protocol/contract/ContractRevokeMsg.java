@@ -1,5 +1,6 @@
 package com.fennovik.common.protocol.contract;
 
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
 
 /** The signed e-contracts (jy_dzqycd, queryMode "1"), or the revoking of one (queryMode "2" with its contractNo). */
@@ -19,6 +20,6 @@ public class ContractRevokeMsg extends BaseProtocol {
 
 	public ContractRevokeMsg(String tag, int version) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(1);
 	}
 }

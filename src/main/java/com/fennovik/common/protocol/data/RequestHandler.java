@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.data;
 
+import com.fennovik.common.net.receiver.INetReceiveListener;
+
 /** A reply listener of the booking screens. */
-public interface RequestHandler extends com.fennovik.common.net.receiver.INetReceiveListener {
+public interface RequestHandler extends INetReceiveListener {
 }

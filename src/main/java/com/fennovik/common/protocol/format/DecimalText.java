@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.format;
 
+import java.util.Locale;
+
 /** A price as shown: three decimals, or "-" when there is none (zero or less). */
 public class DecimalText {
 	private double value;
@@ -10,6 +12,6 @@ public class DecimalText {
 
 	@Override
 	public String toString() {
-		return value > 0 ? String.format(java.util.Locale.US, "%.3f", value) : "-";
+		return value > 0 ? String.format(Locale.US, "%.3f", value) : "-";
 	}
 }

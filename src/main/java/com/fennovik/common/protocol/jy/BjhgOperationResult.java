@@ -1,7 +1,9 @@
 package com.fennovik.common.protocol.jy;
 
+import com.fennovik.common.protocol.trade.TradeResponse;
+
 /** A quoted-repo operation's reply. */
-public class BjhgOperationResult extends com.fennovik.common.protocol.trade.TradeResponse {
+public class BjhgOperationResult extends TradeResponse {
 	public BjhgOperationResult(String tag) {
 		super(tag);
 	}

@@ -1,7 +1,9 @@
 package com.fennovik.common.protocol.jy;
 
+import com.fennovik.common.protocol.trade.TradeResponse;
+
 /** The quoted-repo buys that can still be cancelled (jy_bjhg_hgcdcx): rows as the running repos. */
-public class CancelQueryMsg extends com.fennovik.common.protocol.trade.TradeResponse {
+public class CancelQueryMsg extends TradeResponse {
 	public CancelQueryMsg(String tag) {
 		super(tag);
 	}

@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.jy;
 
+import com.fennovik.common.app.session.AppContext;
+
 /** The credit account's contracts (rzrq_hycx) of a direction and status, or the one contract asked for. */
 public class RzrqContractQueryMsg extends ContractQueryMsg {
 	public String businessType;
@@ -10,6 +12,6 @@ public class RzrqContractQueryMsg extends ContractQueryMsg {
 
 	public RzrqContractQueryMsg(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(2);
+		sessionId = AppContext.getSessionId(2);
 	}
 }

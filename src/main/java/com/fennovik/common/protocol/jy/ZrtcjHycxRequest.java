@@ -1,7 +1,10 @@
 package com.fennovik.common.protocol.jy;
 
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.TradeResponse;
+
 /** The ordinary account's lending contracts of a date range. */
-public class ZrtcjHycxRequest extends com.fennovik.common.protocol.trade.TradeResponse {
+public class ZrtcjHycxRequest extends TradeResponse {
 	public String funcNo;
 	public String sessionKey;
 	public String khdm;
@@ -10,6 +13,6 @@ public class ZrtcjHycxRequest extends com.fennovik.common.protocol.trade.TradeRe
 
 	public ZrtcjHycxRequest(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(1);
 	}
 }

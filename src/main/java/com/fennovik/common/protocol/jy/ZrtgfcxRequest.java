@@ -1,7 +1,10 @@
 package com.fennovik.common.protocol.jy;
 
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.TradeResponse;
+
 /** The securities the ordinary account may lend (zrtgfcx). */
-public class ZrtgfcxRequest extends com.fennovik.common.protocol.trade.TradeResponse {
+public class ZrtgfcxRequest extends TradeResponse {
 	public String funcNo;
 	public String gddm;
 	public String khdm;
@@ -14,6 +17,6 @@ public class ZrtgfcxRequest extends com.fennovik.common.protocol.trade.TradeResp
 
 	public ZrtgfcxRequest(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(1);
 	}
 }

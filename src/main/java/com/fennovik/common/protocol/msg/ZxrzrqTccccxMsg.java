@@ -1,9 +1,10 @@
 package com.fennovik.common.protocol.msg;
 
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 /** The special-margin positions of the credit account (zxrzrq_tccccx): one row a security. */
-public class ZxrzrqTccccxMsg extends com.fennovik.common.protocol.trade.TradeResponse {
+public class ZxrzrqTccccxMsg extends TradeResponse {
 	public String loginType;
 	public String stkbdType;
 	public String branchNo;

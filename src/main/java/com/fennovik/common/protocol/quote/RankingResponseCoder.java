@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.quote;
 
+import com.fennovik.common.protocol.hq.HQPXProtocolCoder;
+
 /** Coded as the sort request. */
-public class RankingResponseCoder extends com.fennovik.common.protocol.hq.HQPXProtocolCoder {
+public class RankingResponseCoder extends HQPXProtocolCoder {
 }

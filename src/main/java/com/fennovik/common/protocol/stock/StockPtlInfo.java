@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.stock;
 
+import java.io.Serializable;
+
 /** The quote record a list may hand the old detail (PrefsStore "STOCKPTL"). */
-public class StockPtlInfo implements java.io.Serializable {
+public class StockPtlInfo implements Serializable {
 }

@@ -1,5 +1,6 @@
 package com.fennovik.common.protocol.trade;
 
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
 
 /**
@@ -25,7 +26,7 @@ public class CollateralTransferMsg extends BaseProtocol {
 
 	public CollateralTransferMsg(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(2);
-		otherSessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(2);
+		otherSessionId = AppContext.getSessionId(1);
 	}
 }

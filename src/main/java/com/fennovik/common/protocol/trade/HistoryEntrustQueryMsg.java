@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.trade;
 
+import com.fennovik.common.app.session.AppContext;
+
 /** The lending orders of a date range (cjlswtcx). */
 public class HistoryEntrustQueryMsg extends TradeResponse {
 	public String queryFlag;
@@ -11,6 +13,6 @@ public class HistoryEntrustQueryMsg extends TradeResponse {
 
 	public HistoryEntrustQueryMsg(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(1);
 	}
 }

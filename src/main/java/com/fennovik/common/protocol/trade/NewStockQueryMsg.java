@@ -1,10 +1,12 @@
 package com.fennovik.common.protocol.trade;
 
+import com.fennovik.common.protocol.BaseProtocol;
+
 /**
  * What the account may subscribe of a new share (jy_xgsgcx): the issue price, the holder account of its
  * market, the quantity it may still subscribe, and the account's quota in that market (shares).
  */
-public class NewStockQueryMsg extends com.fennovik.common.protocol.BaseProtocol {
+public class NewStockQueryMsg extends BaseProtocol {
 	public String queryType;
 	public String account;
 	public String accountType;

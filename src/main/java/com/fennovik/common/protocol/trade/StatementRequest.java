@@ -1,12 +1,13 @@
 package com.fennovik.common.protocol.trade;
 
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.BaseProtocol;
 
 /** The account's statement from a start date (dzdcx): one entry a deal with the money it moved and the balance after it. */
 public class StatementRequest extends BaseProtocol {
 	public String accountId;
 	public String startDate;
-	public String sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+	public String sessionId = AppContext.getSessionId(1);
 
 	public int count;
 	public String[] dates;

@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.trade;
 
+import com.fennovik.common.app.session.AppContext;
+
 /** A lending contract's early recall or extension (wljqr): the contract, its new amount and rate. */
 public class SubmitParams extends TradeResponse {
 	public String typeValue;
@@ -13,6 +15,6 @@ public class SubmitParams extends TradeResponse {
 
 	public SubmitParams(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(1);
 	}
 }

@@ -2,6 +2,9 @@ package com.fennovik.common.protocol.trade;
 
 import com.fennovik.common.protocol.BaseProtocol;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /** The holdings shown beside the half-screen order pad: one entry a stock, every value as text. */
 public class TradeHoldingsData extends BaseProtocol {
 	public String queryType;
@@ -29,7 +32,7 @@ public class TradeHoldingsData extends BaseProtocol {
 	@Override
 	protected void decodeJson(String text) throws Exception {
 		super.decodeJson(text);
-		org.json.JSONObject o = new org.json.JSONObject(text);
+		JSONObject o = new JSONObject(text);
 		holdings = column(o, "qty", "%.0f");
 		amounts = column(o, "available", "%.0f");
 		latestPrices = column(o, "prices", "%.2f");
@@ -38,8 +41,8 @@ public class TradeHoldingsData extends BaseProtocol {
 		profits = column(o, "profits", "%.2f");
 	}
 
-	private static String[] column(org.json.JSONObject o, String key, String format) {
-		org.json.JSONArray a = o.optJSONArray(key);
+	private static String[] column(JSONObject o, String key, String format) {
+		JSONArray a = o.optJSONArray(key);
 		String[] values = new String[a == null ? 0 : a.length()];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = String.format(format, a.optDouble(i));

@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.trade;
 
+import com.fennovik.common.app.session.AppContext;
+
 /** A lending query of the ordinary account from a start position (qxflcx rights and interest). */
 public class TradeParams extends TradeResponse {
 	public String shareholder;
@@ -8,6 +10,6 @@ public class TradeParams extends TradeResponse {
 
 	public TradeParams(String tag) {
 		super(tag);
-		sessionId = com.fennovik.common.app.session.AppContext.getSessionId(1);
+		sessionId = AppContext.getSessionId(1);
 	}
 }

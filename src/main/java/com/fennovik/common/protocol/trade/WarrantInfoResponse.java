@@ -1,10 +1,12 @@
 package com.fennovik.common.protocol.trade;
 
+import com.fennovik.common.protocol.BaseProtocol;
+
 /**
  * A held warrant's exercise data (jy_qzxqcx): its market, code, exercise price, the quantity that can be
  * exercised and the holder account.
  */
-public class WarrantInfoResponse extends com.fennovik.common.protocol.BaseProtocol {
+public class WarrantInfoResponse extends BaseProtocol {
 	public String queryType;
 	public String market;
 	public String holder;

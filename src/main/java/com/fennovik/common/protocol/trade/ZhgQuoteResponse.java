@@ -1,9 +1,10 @@
 package com.fennovik.common.protocol.trade;
 
 import com.fennovik.common.net.trade.QuoteResponse;
+import com.fennovik.common.protocol.Response;
 
 /** The repo order pad's quote reply (jy_kmsl): {@link QuoteResponse} under the names that pad reads. */
-public class ZhgQuoteResponse extends QuoteResponse implements com.fennovik.common.protocol.Response {
+public class ZhgQuoteResponse extends QuoteResponse implements Response {
 	public ZhgQuoteResponse(String tag) {
 		super(tag);
 	}

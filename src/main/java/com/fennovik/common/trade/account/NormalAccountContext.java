@@ -1,9 +1,10 @@
 package com.fennovik.common.trade.account;
 
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.account.OtherAccountContext;
 
 /** The customer's ordinary account (slot 1) under the names the collateral screen uses: {@link com.fennovik.common.data.account.OtherAccountContext}. */
-public class NormalAccountContext extends com.fennovik.common.data.account.OtherAccountContext {
+public class NormalAccountContext extends OtherAccountContext {
 	public static String[] getShareholderCodes() {
 		return getHolderCodes();
 	}

@@ -7,6 +7,9 @@ import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /** Account-opening page message 50115: the device and app facts the application carries (model, system version, app version). */
 public class Message50115 implements IMessageHandler {
 
@@ -14,9 +17,9 @@ public class Message50115 implements IMessageHandler {
 	public String handlerMessage(Context context, AppMessage appMessage) {
 		try {
 			String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			org.json.JSONObject info = new org.json.JSONObject().put("deviceModel", Build.MODEL)
+			JSONObject info = new JSONObject().put("deviceModel", Build.MODEL)
 					.put("osVersion", Build.VERSION.RELEASE).put("appVersion", version == null ? "" : version);
-			return MessageManager.getInstance(context).buildMessageReturn(0, null, new org.json.JSONArray().put(info));
+			return MessageManager.getInstance(context).buildMessageReturn(0, null, new JSONArray().put(info));
 		} catch (Exception e) {
 			return MessageManager.getInstance(context).buildMessageReturn(-1, e.toString(), null);
 		}

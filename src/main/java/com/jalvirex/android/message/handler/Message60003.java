@@ -6,6 +6,10 @@ import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Account-opening page message 60003: gives back a value kept by message 60002 (content key). */
 public class Message60003 implements IMessageHandler {
 
@@ -15,8 +19,8 @@ public class Message60003 implements IMessageHandler {
 				.getString(appMessage.getContent().optString("key"), "");
 		try {
 			return MessageManager.getInstance(context).buildMessageReturn(0, null,
-					new org.json.JSONArray().put(new org.json.JSONObject().put("value", value)));
-		} catch (org.json.JSONException e) {
+					new JSONArray().put(new JSONObject().put("value", value)));
+		} catch (JSONException e) {
 			return MessageManager.getInstance(context).buildMessageReturn(-1, e.toString(), null);
 		}
 	}

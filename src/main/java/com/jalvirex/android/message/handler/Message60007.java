@@ -8,6 +8,10 @@ import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Account-opening page message 60007: tells the page how the device is connected (network: wifi, mobile or none). */
 public class Message60007 implements IMessageHandler {
 
@@ -18,8 +22,8 @@ public class Message60007 implements IMessageHandler {
 				: info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 		try {
 			return MessageManager.getInstance(context).buildMessageReturn(0, null,
-					new org.json.JSONArray().put(new org.json.JSONObject().put("network", network)));
-		} catch (org.json.JSONException e) {
+					new JSONArray().put(new JSONObject().put("network", network)));
+		} catch (JSONException e) {
 			return MessageManager.getInstance(context).buildMessageReturn(-1, e.toString(), null);
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import kds.szkingdom.android.phone.widget.KdsGridAdapter;
 
@@ -147,7 +148,7 @@ public class KdsGritLayout extends ViewGroup {
         }
     }
 
-    public static class MoreStockLayoutParams extends android.widget.LinearLayout.LayoutParams {
+    public static class MoreStockLayoutParams extends LinearLayout.LayoutParams {
         int cellx;
         int celly;
         int x;

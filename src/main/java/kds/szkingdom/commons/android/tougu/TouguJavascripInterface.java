@@ -1,6 +1,7 @@
 package kds.szkingdom.commons.android.tougu;
 
 import android.app.Activity;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.fennovik.android.phone.KActivityMgr;
@@ -20,7 +21,7 @@ public class TouguJavascripInterface {
 		return "KDS_Native";
 	}
 
-	@android.webkit.JavascriptInterface
+	@JavascriptInterface
 	public void switchWebView(String url, int hasRefresh, int direction) {
 		KActivityMgr.webClickSwitch(activity, TouguShowH5Activity.class, "0", "0", url);
 	}

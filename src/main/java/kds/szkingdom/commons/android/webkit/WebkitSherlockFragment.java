@@ -1,5 +1,6 @@
 package kds.szkingdom.commons.android.webkit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 
 import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
@@ -45,9 +47,9 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 		View root;
 		if (pullMode) {
 			final KdsPullToRefreshWebView pull = new KdsPullToRefreshWebView(mActivity);
-			pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<android.webkit.WebView>() {
+			pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
 				@Override
-				public void onRefresh(PullToRefreshBase<android.webkit.WebView> refreshView) {
+				public void onRefresh(PullToRefreshBase<WebView> refreshView) {
 					mKdsWebView.reload();
 					pull.onRefreshComplete();
 				}
@@ -200,7 +202,7 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 		if (mActionBar != null) {
 			mActionBar.hideKeyboard();
 		}
-		InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (mKdsWebView != null) {
 			imm.hideSoftInputFromWindow(mKdsWebView.getWindowToken(), 0);
 		}

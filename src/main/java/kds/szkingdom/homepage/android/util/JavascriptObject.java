@@ -1,6 +1,7 @@
 package kds.szkingdom.homepage.android.util;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.android.phone.KActivityMgr;
@@ -18,7 +19,7 @@ public class JavascriptObject
 
 	String interfaceName = "KDS_Native";
 
-	@android.webkit.JavascriptInterface
+	@JavascriptInterface
 	public void switchWebView(String url, int hasRefresh, int direction)
 	{
 		String myurl = "file:///android_asset/QuanShang/ZiXun/dongguan/"+url;
@@ -40,7 +41,7 @@ public class JavascriptObject
 		this.title = title;
 	}
 	
-	@android.webkit.JavascriptInterface
+	@JavascriptInterface
 	public void setCurrentUrl(String url)
 	{
 		this.currentUrl = url;

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -125,7 +126,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 			
 
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void nearbyScaned() {
 				if (KdsUserAccount.isGuest()) {	//登录
 					this.login();
@@ -136,7 +137,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 
 			
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void focusedStock() {
 				if (KdsUserAccount.isGuest()) {	//登录
 					this.login();
@@ -323,7 +324,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				}
 			}
 			
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void regist() {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "wo");
@@ -333,7 +334,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 								bundle, false);						
 			}
 			
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void login() {
 				Bundle bundle = new Bundle();
 				bundle.putString("from", "wo");
@@ -343,7 +344,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 								bundle, false);						
 			}
 			
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void selfService() {
 				Bundle bundle = new Bundle();
 				bundle.putInt("SwitchType", 1);
@@ -354,7 +355,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 			
 			//股票银证转账
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void stockBankExchange() {
 				if (KdsUserAccount.isGuest()) {	//登录
 					this.login();
@@ -382,7 +383,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				}
 			}
 			
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void onUserFeedback() {
 				//用户反馈
 				String userFbActivity = "kds.fennovik.wo.android.phone.UserFeedBackSherlockActivity";
@@ -403,7 +404,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				}
 			}
 			
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void onSystemSetting() {
 				// 系统设置
 				Bundle bundle = new Bundle();
@@ -415,7 +416,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 			}
 			
 			// 编辑个人信息
-			@android.webkit.JavascriptInterface
+			@JavascriptInterface
 			public void userInfoEdit() {
 				Bundle bundle = new Bundle();
 				bundle.putString("GO", "KDS_TG_USERINFO_EDIT");

@@ -2,6 +2,7 @@ package kds.szkingdom.zx.android.phone;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class ZXDetailSherlockFragmentActivity extends BaseSherlockFragmentActivi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (android.view.ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
+		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
 		
 		mActionBar = getSupportActionBar();
 		if(Res.getBoolean(R.bool.is_support_iscanshare)){

@@ -2,6 +2,7 @@ package kds.szkingdom.zx.android.phone;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -19,7 +20,7 @@ public class ZXModeActivity extends BaseSherlockFragmentActivity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (android.view.ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
+		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
 		mActionBar = getSupportActionBar();
 		mActionBar.showBottomBar();
 		ll_share = (LinearLayout)findViewById(R.id.ll_share);

@@ -1,6 +1,7 @@
 package kds.szkingdom.zx.android.util;
 
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.android.phone.KActivityMgr;
@@ -21,7 +22,7 @@ public class JavascriptObject {
 		mSherlockFragment = sherlockFragment;
 	}
 
-	@android.webkit.JavascriptInterface
+	@JavascriptInterface
 	@SuppressWarnings("static-access")
 	public void switchWebView(String url, int hasRefresh, int animFlag) {
 
@@ -45,7 +46,7 @@ public class JavascriptObject {
 		this.title = title;
 	}
 	
-	@android.webkit.JavascriptInterface
+	@JavascriptInterface
 	public void setCurrentUrl(String url) {
 		currentUrl = url;
 	}

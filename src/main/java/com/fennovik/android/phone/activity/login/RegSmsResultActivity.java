@@ -8,6 +8,7 @@ import com.fennovik.android.phone.UserSession;
 import com.fennovik.android.phone.manager.UserManager;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestSender;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.protocol.AProtocol;
@@ -81,7 +82,7 @@ public class RegSmsResultActivity extends RegSmsIndexActivity implements View.On
     }
 
     /** The phone the portal has for this device: registered, it becomes the user; else the portal's answer is shown. */
-    static final class RegisterCallback extends com.fennovik.android.phone.request.RequestCallback<RegSmsResultActivity> {
+    static final class RegisterCallback extends RequestCallback<RegSmsResultActivity> {
         RegisterCallback(RegSmsResultActivity activity, RegSmsResultActivity owner) {
             super(activity, owner);
         }

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.activity.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TabHost;
 
 
@@ -33,8 +34,8 @@ public final class TabManager {
         } catch (ClassNotFoundException e) {
             spec.setContent(new TabHost.TabContentFactory() {
                 @Override
-                public android.view.View createTabContent(String t) {
-                    return new android.view.View(activity);
+                public View createTabContent(String t) {
+                    return new View(activity);
                 }
             });
         }

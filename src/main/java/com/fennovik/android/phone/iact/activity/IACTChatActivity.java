@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.iact.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -13,13 +17,20 @@ import android.widget.ToggleButton;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import kds.szkingdom.wo.android.util.IACTAccounts;
+import kds.szkingdom.wo.android.util.IACTEmojiPraseUtil;
 import com.fennovik.android.phone.iact.IACTManager;
+import com.fennovik.android.phone.iact.data.ShortCutProvider;
+import com.fennovik.android.phone.iact.data.StatusHolder;
 import com.fennovik.android.phone.iact.db.ChatStore;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 import com.fennovik.android.phone.request.IACTRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.view.IACTChatFooter;
 import com.fennovik.android.phone.viewadapter.IACTChatAdapter;
+import com.fennovik.android.phone.viewadapter.IACTEmojiGridViewAdapter;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import custom.android.trace.PageTracer;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -200,8 +211,8 @@ public class IACTChatActivity extends KdsBaseActivity {
 
     /** The latest messages since the last stamp. */
     static void requestUpdates(IACTChatActivity activity) {
-        String latest = StringUtils.isEmpty(com.fennovik.android.phone.iact.data.StatusHolder.getStatus()) ? "0"
-                : com.fennovik.android.phone.iact.data.StatusHolder.getStatus();
+        String latest = StringUtils.isEmpty(StatusHolder.getStatus()) ? "0"
+                : StatusHolder.getStatus();
         IACTRequest.queryUpdates(activity.chatPresenter, IACTAccounts.sIactKHID, IACTAccounts.sIactSessionId, latest);
     }
 
@@ -271,7 +282,7 @@ public class IACTChatActivity extends KdsBaseActivity {
             } else if (which == FOOTER_CLEAR) {
                 activity.inputEdit.setText("");
             } else if (activity.footerView.findViewById(R.id.mG) != null) {
-                activity.inputEdit.append(new com.fennovik.android.phone.iact.data.ShortCutProvider(activity).getLabels()[which]);
+                activity.inputEdit.append(new ShortCutProvider(activity).getLabels()[which]);
             } else {
                 activity.footerView.showShortCuts();
             }
@@ -279,7 +290,7 @@ public class IACTChatActivity extends KdsBaseActivity {
     }
 
     /** An emoji goes into the input as its marker, drawn as the emoji. */
-    static final class ChatFooterItemListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class ChatFooterItemListener implements AdapterView.OnItemClickListener {
         private final IACTChatActivity activity;
 
         ChatFooterItemListener(IACTChatActivity activity, byte unused) {
@@ -287,10 +298,10 @@ public class IACTChatActivity extends KdsBaseActivity {
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            com.fennovik.android.phone.viewadapter.IACTEmojiGridViewAdapter.EmojiViewHolder holder =
-                    (com.fennovik.android.phone.viewadapter.IACTEmojiGridViewAdapter.EmojiViewHolder) view.getTag();
-            kds.szkingdom.wo.android.util.IACTEmojiPraseUtil.setEdtEmoji(holder.name, activity.getResources().getDrawable(holder.resId), activity.inputEdit);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            IACTEmojiGridViewAdapter.EmojiViewHolder holder =
+                    (IACTEmojiGridViewAdapter.EmojiViewHolder) view.getTag();
+            IACTEmojiPraseUtil.setEdtEmoji(holder.name, activity.getResources().getDrawable(holder.resId), activity.inputEdit);
         }
     }
 
@@ -303,7 +314,7 @@ public class IACTChatActivity extends KdsBaseActivity {
         }
 
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             activity.refreshMessages();
         }
     }
@@ -345,7 +356,7 @@ public class IACTChatActivity extends KdsBaseActivity {
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             closeFooter(activity);
             activity.hideKeyboard(activity.inputEdit);
             return false;
@@ -361,7 +372,7 @@ public class IACTChatActivity extends KdsBaseActivity {
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             closeFooter(activity);
             return false;
         }
@@ -381,13 +392,13 @@ public class IACTChatActivity extends KdsBaseActivity {
     }
 
     /** Replies: a sent message joins the conversation as the customer's; new messages are stored and shown. */
-    static final class ChatPresenter extends com.fennovik.android.phone.request.RequestCallback<IACTChatActivity> {
+    static final class ChatPresenter extends RequestCallback<IACTChatActivity> {
         ChatPresenter(IACTChatActivity activity, IACTChatActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 ToastUtil.show(owner, ptl.serverMsg);
             } else if (ptl instanceof IACTRequest.Send) {
@@ -402,7 +413,7 @@ public class IACTChatActivity extends KdsBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.refreshView.onRefreshComplete();
         }
     }

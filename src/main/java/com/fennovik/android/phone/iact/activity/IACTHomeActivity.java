@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.iact.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -15,12 +17,19 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.iact.IACTManager;
 import com.fennovik.android.phone.iact.IACTNotifier;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
+import com.fennovik.android.phone.request.IACTRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.IACTHomeAdsAdapter;
 import com.fennovik.android.phone.viewadapter.IACTHomeAgentAdapter;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.viewgallery.CircleFlowIndicator;
 import custom.android.widget.viewgallery.ViewFlow;
+
+import kds.szkingdom.wo.android.util.IACTAccounts;
 
 /** 互动交流主页 */
 public class IACTHomeActivity extends KdsBaseActivity implements Handler.Callback {
@@ -184,7 +193,7 @@ public class IACTHomeActivity extends KdsBaseActivity implements Handler.Callbac
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            kds.szkingdom.wo.android.util.IACTAccounts.count = position;
+            IACTAccounts.count = position;
             activity.navigate(5102, null, -1, false);
         }
     }
@@ -198,31 +207,31 @@ public class IACTHomeActivity extends KdsBaseActivity implements Handler.Callbac
         }
 
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             activity.agentAdapter.refresh();
         }
     }
 
     /** Asks which agents are online and redraws the list with them. */
-    static final class AgentDataLoader extends com.fennovik.android.phone.request.RequestCallback<IACTHomeActivity> {
+    static final class AgentDataLoader extends RequestCallback<IACTHomeActivity> {
         AgentDataLoader(IACTHomeActivity activity, IACTHomeActivity owner) {
             super(activity, owner);
-            com.fennovik.android.phone.request.IACTRequest.queryAgents(this, kds.szkingdom.wo.android.util.IACTAccounts.sIactKHID,
-                    kds.szkingdom.wo.android.util.IACTAccounts.sIactSessionId, kds.szkingdom.wo.android.util.IACTAccounts.dwServiceNum,
-                    kds.szkingdom.wo.android.util.IACTAccounts.sServiceID_s);
+            IACTRequest.queryAgents(this, IACTAccounts.sIactKHID,
+                    IACTAccounts.sIactSessionId, IACTAccounts.dwServiceNum,
+                    IACTAccounts.sServiceID_s);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode == 0) {
-                kds.szkingdom.wo.android.util.IACTAccounts.sAgentID_online_s = ((com.fennovik.android.phone.request.IACTRequest.Agents) ptl).onlineAgentIds;
+                IACTAccounts.sAgentID_online_s = ((IACTRequest.Agents) ptl).onlineAgentIds;
                 owner.agentAdapter.notifyDataSetChanged();
             }
         }
     }
 
     /** The popup's items open the screens it names. */
-    static final class HomeCallback implements android.widget.AdapterView.OnItemClickListener {
+    static final class HomeCallback implements AdapterView.OnItemClickListener {
         private final IACTHomeActivity activity;
         private final CallbackRegistry registry;
 
@@ -232,8 +241,8 @@ public class IACTHomeActivity extends KdsBaseActivity implements Handler.Callbac
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.iact.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -10,12 +11,20 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.FWHDHomeActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import custom.android.widget.ToastUtil;
+
 import kds.szkingdom.wo.android.util.IACTAccounts;
 import com.fennovik.android.phone.iact.IACTManager;
+import com.fennovik.android.phone.iact.agent.AgentCache;
 import com.fennovik.android.phone.iact.data.StatusHolder;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.request.IACTRequest;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.lang.StringUtils;
 
 /** 互动交流登录界面 */
@@ -118,7 +127,7 @@ public class IACTLoginActivity extends KdsBaseActivity {
             if (v.getId() == R.id.bS) {
                 activity.onBackKey();
             } else if (StringUtils.isEmpty(activity.accountEdit.getText().toString())) {
-                custom.android.widget.ToastUtil.show(activity, "请输入账号");
+                ToastUtil.show(activity, "请输入账号");
             } else {
                 requestLogin(activity);
             }
@@ -126,16 +135,16 @@ public class IACTLoginActivity extends KdsBaseActivity {
     }
 
     /** The login chain: login (the session and the agents), the agents online, the new messages, then the chat home (5101). */
-    static final class LoginPresenter extends com.fennovik.android.phone.request.RequestCallback<IACTLoginActivity> {
+    static final class LoginPresenter extends RequestCallback<IACTLoginActivity> {
         LoginPresenter(IACTLoginActivity activity, IACTLoginActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 owner.dismissLoading();
-                custom.android.widget.ToastUtil.show(owner, ptl.serverMsg);
+                ToastUtil.show(owner, ptl.serverMsg);
             } else if (ptl instanceof IACTRequest.Login) {
                 IACTRequest.Login login = (IACTRequest.Login) ptl;
                 IACTAccounts.sIactKHID = login.customerId;
@@ -151,7 +160,7 @@ public class IACTLoginActivity extends KdsBaseActivity {
                 for (int i = 0; i < agents.length; i++) {
                     agents[i] = new String[] { login.agentIds[i], login.serviceIds[i], login.avatarKeys[i], login.agentNames[i], login.phones[i] };
                 }
-                new com.fennovik.android.phone.iact.agent.AgentCache(owner).save(com.fennovik.android.phone.app.AppConfig.productCode, agents);
+                new AgentCache(owner).save(AppConfig.productCode, agents);
                 IACTManager.getInstance().setLogin(true);
                 requestAgents(owner);
             } else if (ptl instanceof IACTRequest.Agents) {
@@ -165,7 +174,7 @@ public class IACTLoginActivity extends KdsBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             if (status != SUCCESS) {
                 owner.dismissLoading();
             }
@@ -173,7 +182,7 @@ public class IACTLoginActivity extends KdsBaseActivity {
     }
 
     /** The popup's items open the screens it names. */
-    static final class LoginCallback implements android.widget.AdapterView.OnItemClickListener {
+    static final class LoginCallback implements AdapterView.OnItemClickListener {
         private final IACTLoginActivity activity;
         private final CallbackRegistry registry;
 
@@ -183,8 +192,8 @@ public class IACTLoginActivity extends KdsBaseActivity {
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
         }
     }
 }

@@ -1,11 +1,15 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
@@ -14,7 +18,12 @@ import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+
+import custom.android.util.LifecycleLog;
 
 /**
  * Shared base for the fund screens. It hides the header, builds one title bar with a title and two
@@ -102,7 +111,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 
 	@Override
 	protected void onPause() {
-		custom.android.util.LifecycleLog.log();
+		LifecycleLog.log();
 		// "GO" is set to -1 only when an exit was pending at pause time.
 		if (exitPending) {
 			PrefsStore.putInt("GO", -1);
@@ -118,7 +127,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 			// setup run.
 			pendingCount = PrefsStore.getInt("GO");
 		}
-		custom.android.util.LifecycleLog.log();
+		LifecycleLog.log();
 		super.onResume();
 		resetDelegate();
 		// The login check runs before the title bar is built. When logged out, this navigates to
@@ -147,16 +156,16 @@ public class FundBaseActivity extends KdsBaseActivity {
 	}
 
 	/** The option list's listeners, registered as the list opens. */
-	protected void registerCallbacks(com.fennovik.android.phone.callback.CallbackRegistry registry) {
+	protected void registerCallbacks(CallbackRegistry registry) {
 	}
 
 	@Override
-	protected void onPopupReady(com.fennovik.android.phone.callback.CallbackRegistry registry) {
+	protected void onPopupReady(CallbackRegistry registry) {
 		registerCallbacks(registry);
 	}
 
 	/** "确定" on the exit prompt leaves trading for the home screen. */
-	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener implements DialogInterface.OnClickListener {
 		private final FundBaseActivity activity;
 
 		ExitConfirmListener(FundBaseActivity activity) {
@@ -164,7 +173,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.returnToHome();
 		}
 	}
@@ -199,11 +208,11 @@ public class FundBaseActivity extends KdsBaseActivity {
 
 	/** The order's result; "确定" goes back to the fund home (2000). */
 	static void showOrderResult(FundBaseActivity activity, String message) {
-		com.fennovik.common.data.state.DialogState.current = DialogUtil.showConfirm(activity, "提示", message, "确定", null,
+		DialogState.current = DialogUtil.showConfirm(activity, "提示", message, "确定", null,
 				new BackToHomeListener(activity), null);
 	}
 
-	static final class BackToHomeListener implements android.content.DialogInterface.OnClickListener {
+	static final class BackToHomeListener implements DialogInterface.OnClickListener {
 		private final FundBaseActivity activity;
 
 		BackToHomeListener(FundBaseActivity activity) {
@@ -211,22 +220,22 @@ public class FundBaseActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.navigate(2000, null, -1, true);
 		}
 	}
 
 	/** A reply the server refused (its error code is set): its message is shown and true returned. */
-	public static boolean refused(android.app.Activity activity, com.fennovik.common.protocol.AProtocol ptl) {
+	public static boolean refused(Activity activity, AProtocol ptl) {
 		if (ptl.serverErrCode == 0) {
 			return false;
 		}
-		android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
 		return true;
 	}
 
 	/** The fund screens' name for navigate. */
-	protected void gotoActivity(int toIndex, android.os.Bundle extras, int requestCode, boolean flag) {
+	protected void gotoActivity(int toIndex, Bundle extras, int requestCode, boolean flag) {
 		navigate(toIndex, extras, requestCode, flag);
 	}
 }

@@ -1,22 +1,31 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.header.FundHeaderProvider;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundCancelDetail;
 import com.fennovik.common.protocol.trade.FundQueryResult;
 
 import custom.android.widget.ScrollListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Fund cancel-order screen. It lists the query results and keeps one highlighted row and a set of
@@ -187,58 +196,58 @@ public class FundCDActivity extends FundQueryActivity implements
 		activity.refreshData(activity.cellTexts2, activity.cellColors2);
 	}
 
-	static final class FundRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundCDActivity> {
-		FundRequestCallback(android.app.Activity activity, FundCDActivity owner) {
+	static final class FundRequestCallback extends RequestCallback<FundCDActivity> {
+		FundRequestCallback(Activity activity, FundCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			showOrders(owner, (FundQueryResult) ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The list asked again after cancelling. */
-	static final class FundQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundCDActivity> {
-		FundQueryCallback(android.app.Activity activity, FundCDActivity owner) {
+	static final class FundQueryCallback extends RequestCallback<FundCDActivity> {
+		FundQueryCallback(Activity activity, FundCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			showOrders(owner, (FundQueryResult) ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** One cancellation's reply; after the last one the list is asked again. */
-	static final class FundCancelCallback extends com.fennovik.android.phone.request.RequestCallback<FundCDActivity> {
-		FundCancelCallback(android.app.Activity activity, FundCDActivity owner) {
+	static final class FundCancelCallback extends RequestCallback<FundCDActivity> {
+		FundCancelCallback(Activity activity, FundCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			FundBaseActivity.refused(owner, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			if (--owner.pageIndex == 0) {
 				owner.loading2 = false;
 				requery(owner);
@@ -247,7 +256,7 @@ public class FundCDActivity extends FundQueryActivity implements
 	}
 
 	/** A row's check mark goes on or off. */
-	static final class FundSLVItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundSLVItemListener implements AdapterView.OnItemClickListener {
 		private final FundCDActivity activity;
 
 		FundSLVItemListener(FundCDActivity activity, byte unused) {
@@ -255,7 +264,7 @@ public class FundCDActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			boolean checked = !((Boolean) activity.checkedRows.get(Integer.valueOf(position))).booleanValue();
 			activity.checkedRows.put(Integer.valueOf(position), Boolean.valueOf(checked));
 			activity.rowViews[position] = view;
@@ -277,14 +286,14 @@ public class FundCDActivity extends FundQueryActivity implements
 
 		@Override
 		public void onClick(View v) {
-			java.util.List<String> ids = new java.util.ArrayList<String>();
+			List<String> ids = new ArrayList<String>();
 			for (int i = 0; activity.checkedRows != null && i < activity.checkedRows.size(); i++) {
 				if (((Boolean) activity.checkedRows.get(Integer.valueOf(i))).booleanValue()) {
 					ids.add(activity.queryResult.orderIds[i]);
 				}
 			}
 			if (ids.isEmpty() || activity.loading2) {
-				android.widget.Toast.makeText(activity, "请选择要撤销的委托", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要撤销的委托", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.loading2 = true;
@@ -294,7 +303,7 @@ public class FundCDActivity extends FundQueryActivity implements
 				activity.cancelDetail = new FundCancelDetail("fund_wtcd");
 				activity.cancelDetail.orderId = id;
 				activity.cancelDetail.account = AppContext.getAccount(1);
-				com.fennovik.android.phone.request.FundRequests.sendProtocol(activity.cancelDetail,
+				FundRequests.sendProtocol(activity.cancelDetail,
 						new FundCancelCallback(activity, activity));
 			}
 		}

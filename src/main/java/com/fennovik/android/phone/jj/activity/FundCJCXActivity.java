@@ -1,18 +1,25 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.header.FundHeaderProvider;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundTradeResult;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * Read-only fund trade query screen. All three action buttons and the title bar's second button
@@ -95,13 +102,13 @@ public class FundCJCXActivity extends FundQueryActivity implements
 	}
 
 	/** The deals of today: one row each. */
-	static final class FundTradeCallback extends com.fennovik.android.phone.request.RequestCallback<FundCJCXActivity> {
-		FundTradeCallback(android.app.Activity activity, FundCJCXActivity owner) {
+	static final class FundTradeCallback extends RequestCallback<FundCJCXActivity> {
+		FundTradeCallback(Activity activity, FundCJCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -110,10 +117,10 @@ public class FundCJCXActivity extends FundQueryActivity implements
 			owner.cellTexts3 = new String[n][owner.maxColumns];
 			owner.cellColors3 = new int[n][owner.maxRows];
 			for (int i = 0; i < n; i++) {
-				java.util.Arrays.fill(owner.cellTexts3[i], "");
+				Arrays.fill(owner.cellTexts3[i], "");
 				String[] row = owner.tradeResult.row(i);
 				System.arraycopy(row, 0, owner.cellTexts3[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellColors3[i], android.graphics.Color.BLACK);
+				Arrays.fill(owner.cellColors3[i], Color.BLACK);
 			}
 			if (owner.listAdapter != null) {
 				owner.listAdapter.setData(owner.cellTexts3, owner.cellColors3);
@@ -122,7 +129,7 @@ public class FundCJCXActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -68,7 +70,7 @@ public class FundCXActivity extends FundBaseActivity implements
 	}
 
 	/** A query row opens the screen its id entry names. */
-	static final class FundCXItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundCXItemListener implements AdapterView.OnItemClickListener {
 		private final FundCXActivity activity;
 
 		FundCXItemListener(FundCXActivity activity, byte unused) {
@@ -76,7 +78,7 @@ public class FundCXActivity extends FundBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.resetTimer();
 			activity.navigate(activity.itemIds[position], null, -1, false);
 		}

@@ -1,12 +1,23 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseResponse;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundChangeQuery;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
 
@@ -148,13 +159,13 @@ public class FundChangeActivity extends FundBaseActivity {
 		super.onResume();
 	}
 
-	static final class FundChangeSuccessCallback extends com.fennovik.android.phone.request.RequestCallback<FundChangeActivity> {
-		FundChangeSuccessCallback(android.app.Activity activity, FundChangeActivity owner) {
+	static final class FundChangeSuccessCallback extends RequestCallback<FundChangeActivity> {
+		FundChangeSuccessCallback(Activity activity, FundChangeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -163,35 +174,35 @@ public class FundChangeActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class FundChangeFailCallback extends com.fennovik.android.phone.request.RequestCallback<FundChangeActivity> {
-		FundChangeFailCallback(android.app.Activity activity, FundChangeActivity owner) {
+	static final class FundChangeFailCallback extends RequestCallback<FundChangeActivity> {
+		FundChangeFailCallback(Activity activity, FundChangeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.changeRequest = (FundChangeRequest) ptl;
 			owner.resultReady = true;
-			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("CHANGINFO", owner.changeInfo);
+			PrefsStore.bundle.putStringArray("CHANGINFO", owner.changeInfo);
 			owner.navigate(2010, null, -1, false);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Watches no field of this form. */
-	static final class FundTextWatcher implements android.text.TextWatcher {
+	static final class FundTextWatcher implements TextWatcher {
 		private final FundChangeActivity activity;
 
 		FundTextWatcher(FundChangeActivity activity, byte unused) {
@@ -207,13 +218,13 @@ public class FundChangeActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 
 		}
 	}
 
 	/** The shares to convert keep two decimal places. */
-	static final class FundAmountWatcher implements android.text.TextWatcher {
+	static final class FundAmountWatcher implements TextWatcher {
 		private final FundChangeActivity activity;
 
 		FundAmountWatcher(FundChangeActivity activity, byte unused) {
@@ -229,7 +240,7 @@ public class FundChangeActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			int dot = s.toString().indexOf('.');
 			if (dot >= 0 && s.length() - dot - 1 > 2) {
 				s.delete(dot + 3, s.length());
@@ -238,7 +249,7 @@ public class FundChangeActivity extends FundBaseActivity {
 	}
 
 	/** A six-digit fund code asks for the held shares. */
-	static final class FundCodeWatcher implements android.text.TextWatcher {
+	static final class FundCodeWatcher implements TextWatcher {
 		private final FundChangeActivity activity;
 
 		FundCodeWatcher(FundChangeActivity activity, byte unused) {
@@ -254,7 +265,7 @@ public class FundChangeActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.changeQuery = null;
 			if (s.length() == 6) {
 				activity.fundCode = s.toString();
@@ -264,24 +275,24 @@ public class FundChangeActivity extends FundBaseActivity {
 	}
 
 	/** Selects nothing on this form. */
-	static final class FundItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundItemListener implements AdapterView.OnItemClickListener {
 		FundItemListener(FundChangeActivity activity, byte unused) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		}
 	}
 
 	/** The shares field takes digits and a decimal point. */
-	static final class FundKeyListener extends android.text.method.DigitsKeyListener {
+	static final class FundKeyListener extends DigitsKeyListener {
 		FundKeyListener(FundChangeActivity activity) {
 			super(false, true);
 		}
 	}
 
 	/** "转换": checks the conversion, then opens its confirmation. */
-	static final class FundSubmitClick implements android.view.View.OnClickListener {
+	static final class FundSubmitClick implements View.OnClickListener {
 		private final FundChangeActivity activity;
 
 		FundSubmitClick(FundChangeActivity activity, byte unused) {
@@ -289,10 +300,10 @@ public class FundChangeActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.changeQuery == null || activity.amountEdit.getText().length() == 0
 					|| activity.feeEdit.getText().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入基金代码、转换份额和目标基金", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码、转换份额和目标基金", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.changeInfo = activity.buildParams(activity.changeQuery);
@@ -300,7 +311,7 @@ public class FundChangeActivity extends FundBaseActivity {
 		}
 	}
 
-	static final class FundCancelClick implements android.view.View.OnClickListener {
+	static final class FundCancelClick implements View.OnClickListener {
 		private final FundChangeActivity activity;
 
 		FundCancelClick(FundChangeActivity activity) {
@@ -308,7 +319,7 @@ public class FundChangeActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.clearInputs();
 		}
 	}

@@ -1,13 +1,17 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundChangeRequest;
 
 /**
@@ -84,13 +88,13 @@ public class FundChangeConfirmActivity extends FundBaseActivity {
 		super.onBackKey();
 	}
 
-	static final class FundConfirmCallback extends com.fennovik.android.phone.request.RequestCallback<FundChangeConfirmActivity> {
-		FundConfirmCallback(android.app.Activity activity, FundChangeConfirmActivity owner) {
+	static final class FundConfirmCallback extends RequestCallback<FundChangeConfirmActivity> {
+		FundConfirmCallback(Activity activity, FundChangeConfirmActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -100,7 +104,7 @@ public class FundChangeConfirmActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

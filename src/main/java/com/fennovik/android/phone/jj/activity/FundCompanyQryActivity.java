@@ -1,11 +1,18 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.FundCompanyAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundCompanyQuery;
 
 /**
@@ -74,33 +81,33 @@ public class FundCompanyQryActivity extends FundBaseActivity {
 	}
 
 	/** The companies: listed, and kept (CODE, NAME) for the account opening screens. */
-	static final class FundCompanyCallback extends com.fennovik.android.phone.request.RequestCallback<FundCompanyQryActivity> {
-		FundCompanyCallback(android.app.Activity activity, FundCompanyQryActivity owner) {
+	static final class FundCompanyCallback extends RequestCallback<FundCompanyQryActivity> {
+		FundCompanyCallback(Activity activity, FundCompanyQryActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.companyQuery = (FundCompanyQuery) ptl;
 			owner.companyCodes = owner.companyQuery.companyCodes == null ? new String[0] : owner.companyQuery.companyCodes;
 			owner.companyNames = owner.companyQuery.companyNames == null ? new String[0] : owner.companyQuery.companyNames;
-			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("CODE", owner.companyCodes);
-			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("NAME", owner.companyNames);
+			PrefsStore.bundle.putStringArray("CODE", owner.companyCodes);
+			PrefsStore.bundle.putStringArray("NAME", owner.companyNames);
 			owner.adapter.setData(owner.companyCodes, owner.companyNames);
 			owner.adapter.notifyDataSetChanged();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A company's row opens the fund account opening (2012). */
-	static final class FundCompanyItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundCompanyItemListener implements AdapterView.OnItemClickListener {
 		private final FundCompanyQryActivity activity;
 
 		FundCompanyItemListener(FundCompanyQryActivity activity, byte unused) {
@@ -108,7 +115,7 @@ public class FundCompanyQryActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(2012, null, -1, false);
 		}
 	}

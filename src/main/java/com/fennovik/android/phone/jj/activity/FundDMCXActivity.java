@@ -1,21 +1,32 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.header.FundHeaderProvider;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.RiskQuestionMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundDetailQuery;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * Fund code query screen. Subscribe, purchase and redeem buttons share one listener, and the list
@@ -152,13 +163,13 @@ public class FundDMCXActivity extends FundQueryActivity implements
 	}
 
 	/** The funds, one row each. */
-	static final class FundDetailCallback extends com.fennovik.android.phone.request.RequestCallback<FundDMCXActivity> {
-		FundDetailCallback(android.app.Activity activity, FundDMCXActivity owner) {
+	static final class FundDetailCallback extends RequestCallback<FundDMCXActivity> {
+		FundDetailCallback(Activity activity, FundDMCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -166,43 +177,43 @@ public class FundDMCXActivity extends FundQueryActivity implements
 			owner.cellTexts4 = new String[owner.fundDetail.count][owner.columnCount2];
 			owner.cellColors4 = new int[owner.fundDetail.count][owner.rowCount];
 			for (int i = 0; i < owner.fundDetail.count; i++) {
-				java.util.Arrays.fill(owner.cellTexts4[i], "");
+				Arrays.fill(owner.cellTexts4[i], "");
 				String[] row = owner.fundDetail.row(i);
 				System.arraycopy(row, 0, owner.cellTexts4[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellColors4[i], android.graphics.Color.BLACK);
+				Arrays.fill(owner.cellColors4[i], Color.BLACK);
 			}
 			owner.refreshData(owner.cellTexts4, owner.cellColors4);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The questionnaire's questions: kept for the questionnaire screen (2011), which opens next. */
-	static final class FundCheckCallback extends com.fennovik.android.phone.request.RequestCallback<FundDMCXActivity> {
-		FundCheckCallback(android.app.Activity activity, FundDMCXActivity owner) {
+	static final class FundCheckCallback extends RequestCallback<FundDMCXActivity> {
+		FundCheckCallback(Activity activity, FundDMCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			FundCache.riskQuestions = (RiskQuestionMsg) ptl;
 			owner.navigate(2011, null, -1, false);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A fund's row becomes the selected fund of the buttons. */
-	static final class FundDetailItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundDetailItemListener implements AdapterView.OnItemClickListener {
 		private final FundDMCXActivity activity;
 
 		FundDetailItemListener(FundDMCXActivity activity, byte unused) {
@@ -210,7 +221,7 @@ public class FundDMCXActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightedView != null) {
 				activity.highlightedView.setBackgroundColor(-1);
 			}
@@ -236,7 +247,7 @@ public class FundDMCXActivity extends FundQueryActivity implements
 		@Override
 		public void onClick(View v) {
 			if (activity.lastPosition < 0) {
-				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请先选择基金", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			PrefsStore.putString("JJ_FECX", activity.selectedCode);

@@ -1,10 +1,15 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.config.TableConfig;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
@@ -12,11 +17,16 @@ import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundRgRequest;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * Query list with a redeem button. Its rows are reloaded from a "fund_rg" request every time the
@@ -155,7 +165,7 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 	}
 
 	/** A row is chosen. */
-	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundDQLCMXCXActivity activity;
 
 		ItemClickListener(FundDQLCMXCXActivity activity) {
@@ -163,9 +173,9 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
-				activity.selectedView.setBackgroundColor(android.graphics.Color.WHITE);
+				activity.selectedView.setBackgroundColor(Color.WHITE);
 			}
 			activity.selectedPosition = position;
 			activity.pressedPosition = position;
@@ -187,22 +197,22 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 		@Override
 		public void onClick(View v) {
 			if (activity.selectedPosition < 0 || activity.selectedPosition >= activity.cellTexts5.length) {
-				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请先选择基金", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			com.fennovik.android.phone.PrefsStore.putString("JJ_DQTZDM", activity.cellTexts5[activity.selectedPosition][1]);
+			PrefsStore.putString("JJ_DQTZDM", activity.cellTexts5[activity.selectedPosition][1]);
 			activity.navigate(2005, null, -1, false);
 		}
 	}
 
 	/** The held funds: one row each. */
-	static final class FundQueryRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundDQLCMXCXActivity> {
-		FundQueryRequestCallback(android.app.Activity activity, FundDQLCMXCXActivity owner) {
+	static final class FundQueryRequestCallback extends RequestCallback<FundDQLCMXCXActivity> {
+		FundQueryRequestCallback(Activity activity, FundDQLCMXCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -212,18 +222,18 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 			owner.cellTexts5 = new String[n][owner.columnCount3];
 			owner.cellFlags = new int[n][owner.valueCount];
 			for (int i = 0; i < n; i++) {
-				java.util.Arrays.fill(owner.cellTexts5[i], "");
+				Arrays.fill(owner.cellTexts5[i], "");
 				String[] row = { list.names[i], list.codes[i], list.shares[i], list.available[i], list.navs[i],
 						list.marketValues[i], list.dividendModes[i], list.companies[i] };
 				System.arraycopy(row, 0, owner.cellTexts5[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellFlags[i], android.graphics.Color.BLACK);
+				Arrays.fill(owner.cellFlags[i], Color.BLACK);
 			}
 			owner.listAdapter.setData(owner.cellTexts5, owner.cellFlags);
 			owner.listAdapter.notifyDataSetChanged();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

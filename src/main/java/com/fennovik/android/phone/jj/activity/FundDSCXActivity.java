@@ -1,10 +1,15 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
@@ -14,14 +19,18 @@ import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundDsCancelRequest;
 import com.fennovik.common.protocol.fund.FundDscxRequest;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -249,7 +258,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 	}
 
 	/** A row's check box turns over. */
-	static final class CancelAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class CancelAdapterCallback implements AdapterView.OnItemClickListener {
 		private final FundDSCXActivity activity;
 
 		CancelAdapterCallback(FundDSCXActivity activity) {
@@ -257,7 +266,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
@@ -286,7 +295,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 			}
 			List rows = getCheckedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (rows.isEmpty()) {
-				android.widget.Toast.makeText(activity, "请选择要撤销的定赎", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要撤销的定赎", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			FundDsCancelRequest cancel = new FundDsCancelRequest("fund_dscd");
@@ -295,10 +304,10 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 			cancel.companyCodes = getCompanyCodes(rows);
 			cancel.accountNumbers = getAccountNumbers(rows);
 			activity.currentItem = cancel;
-			new android.app.AlertDialog.Builder(activity).setTitle("撤单").setMessage("撤销所选的" + rows.size() + "笔定赎？")
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(activity).setTitle("撤单").setMessage("撤销所选的" + rows.size() + "笔定赎？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							sendCancelRequest(activity);
 						}
 					}).setNegativeButton("取消", null).show();
@@ -306,13 +315,13 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 	}
 
 	/** The regular redemptions: one row each. */
-	static final class QueryRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundDSCXActivity> {
-		QueryRequestCallback(android.app.Activity activity, FundDSCXActivity owner) {
+	static final class QueryRequestCallback extends RequestCallback<FundDSCXActivity> {
+		QueryRequestCallback(Activity activity, FundDSCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -326,37 +335,37 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 			owner.cellTexts6 = new String[n][owner.columnCount4];
 			owner.cellStates = new int[n][owner.rowCount2];
 			for (int i = 0; i < n; i++) {
-				java.util.Arrays.fill(owner.cellTexts6[i], "");
+				Arrays.fill(owner.cellTexts6[i], "");
 				String[] row = { list.fundNames[i], list.fundCodes[i], list.shares[i], list.periods[i], "", list.statuses[i],
 						list.orderNumbers[i] };
 				System.arraycopy(row, 0, owner.cellTexts6[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellStates[i], Color.BLACK);
+				Arrays.fill(owner.cellStates[i], Color.BLACK);
 			}
 			owner.updateData(owner.cellTexts6, owner.cellStates);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The regular redemptions cancelled: the list is asked for again. */
-	static final class CancelRequestCallback extends com.fennovik.android.phone.request.RequestCallback<FundDSCXActivity> {
-		CancelRequestCallback(android.app.Activity activity, FundDSCXActivity owner) {
+	static final class CancelRequestCallback extends RequestCallback<FundDSCXActivity> {
+		CancelRequestCallback(Activity activity, FundDSCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!FundBaseActivity.refused(owner, ptl)) {
-				android.widget.Toast.makeText(owner, "撤单成功", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(owner, "撤单成功", Toast.LENGTH_SHORT).show();
 				owner.loadList();
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,15 +1,21 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.FundRequestHelper;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.FundQueryAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * Menu with two entries. titles and codes are parallel: entry i shows titles[i] and carries
@@ -90,7 +96,7 @@ public class FundDSDEActivity extends FundBaseActivity implements OnScrollListen
 	}
 
 	/** A row asks for the risk questionnaire first; its reply opens the row's screen. */
-	static final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundDSDEActivity activity;
 		int target;
 
@@ -99,19 +105,19 @@ public class FundDSDEActivity extends FundBaseActivity implements OnScrollListen
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			target = activity.codes[position];
 			requestRiskInfo(activity);
 		}
 	}
 
-	static final class RiskInfoCallback extends com.fennovik.android.phone.request.RequestCallback<FundDSDEActivity> {
-		RiskInfoCallback(android.app.Activity activity, FundDSDEActivity owner) {
+	static final class RiskInfoCallback extends RequestCallback<FundDSDEActivity> {
+		RiskInfoCallback(Activity activity, FundDSDEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -119,7 +125,7 @@ public class FundDSDEActivity extends FundBaseActivity implements OnScrollListen
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,20 +1,33 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.FundRequestHelper;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.ProtocolMessage;
 import com.fennovik.common.protocol.fund.FundDssqRequest;
 import com.fennovik.common.protocol.fund.FundInfoResponse;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -354,7 +367,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 	
 
 	/** A six-digit code asks for the held fund's information. */
-	static final class CodeTextWatcher implements android.text.TextWatcher {
+	static final class CodeTextWatcher implements TextWatcher {
 		private final FundDSSQActivity activity;
 
 		CodeTextWatcher(FundDSSQActivity activity) {
@@ -370,7 +383,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.fundDetail = null;
 			if (s.length() == 6) {
 				activity.fundCode = s.toString();
@@ -380,7 +393,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 	}
 
 	/** The start or end date button opens the date picker for it. */
-	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+	static final class DateButtonClickListener implements View.OnClickListener {
 		private final FundDSSQActivity activity;
 
 		DateButtonClickListener(FundDSSQActivity activity) {
@@ -388,7 +401,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.autoFill = v.getId() == R.id.k;
 			activity.showDialog(0);
 		}
@@ -402,7 +415,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (activity.autoFill) {
 				activity.setEndDate(year, month + 1, day);
 			} else {
@@ -411,7 +424,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 	}
 
-	static final class PeriodSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
 		private final FundDSSQActivity activity;
 
 		PeriodSpinnerListener(FundDSSQActivity activity) {
@@ -419,16 +432,16 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			setupDaySpinner(activity, position);
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class MonthDaySelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class MonthDaySelectedListener implements AdapterView.OnItemSelectedListener {
 		private final FundDSSQActivity activity;
 
 		MonthDaySelectedListener(FundDSSQActivity activity) {
@@ -436,16 +449,16 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.dayOfMonth = position + 1;
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class WeekdaySelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class WeekdaySelectedListener implements AdapterView.OnItemSelectedListener {
 		private final FundDSSQActivity activity;
 
 		WeekdaySelectedListener(FundDSSQActivity activity) {
@@ -453,16 +466,16 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.dayOfMonth = position + 1;
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class ShareTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class ShareTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final FundDSSQActivity activity;
 
 		ShareTypeSelectedListener(FundDSSQActivity activity) {
@@ -470,16 +483,16 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedIndex = position;
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class AccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final FundDSSQActivity activity;
 
 		AccountSelectedListener(FundDSSQActivity activity) {
@@ -487,16 +500,16 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedTermIndex = position;
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class RedeemTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class RedeemTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final FundDSSQActivity activity;
 
 		RedeemTypeSelectedListener(FundDSSQActivity activity) {
@@ -504,17 +517,17 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.checked = position != 0;
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** The redemption to confirm; confirmed, it is applied for. */
-	static final class SubmitClickListener implements android.view.View.OnClickListener {
+	static final class SubmitClickListener implements View.OnClickListener {
 		private final FundDSSQActivity activity;
 
 		SubmitClickListener(FundDSSQActivity activity) {
@@ -522,19 +535,19 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.fundDetail == null || activity.amountEdit.getText().length() == 0 || activity.agreed) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和份额", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和份额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final int period = activity.periodSpinner.getSelectedItemPosition();
 			final String[] p = activity.buildOrderParams(activity.fundDetail, period);
-			new android.app.AlertDialog.Builder(activity).setTitle("定赎申请")
+			new AlertDialog.Builder(activity).setTitle("定赎申请")
 					.setMessage("基金账号：" + p[0] + "\n基金名称：" + p[1] + "\n净值：" + p[2] + "\n周期：" + p[3] + p[4]
 							+ "\n份额：" + p[5] + "\n起止日期：" + p[6] + "至" + p[7] + "\n账户：" + p[8])
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							FundDssqRequest order = new FundDssqRequest("fund_dssq");
 							order.account = AppContext.getFundAccount(1);
 							order.fundCode = activity.fundDetail.fundCode;
@@ -549,20 +562,20 @@ public class FundDSSQActivity extends FundBaseActivity {
 							activity.requestModel = order;
 							activity.agreed = true;
 							activity.showLoading(activity);
-							com.fennovik.android.phone.request.FundRequests.sendProtocol(order, activity.spinnerListener);
+							FundRequests.sendProtocol(order, activity.spinnerListener);
 						}
 					}).setNegativeButton("取消", null).show();
 		}
 	}
 
 	/** The held fund's information. */
-	static final class SubmitListener extends com.fennovik.android.phone.request.RequestCallback<FundDSSQActivity> {
-		SubmitListener(android.app.Activity activity, FundDSSQActivity owner) {
+	static final class SubmitListener extends RequestCallback<FundDSSQActivity> {
+		SubmitListener(Activity activity, FundDSSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -571,19 +584,19 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The redemption applied for: its number, then an empty form. */
-	static final class SpinnerItemListener extends com.fennovik.android.phone.request.RequestCallback<FundDSSQActivity> {
-		SpinnerItemListener(android.app.Activity activity, FundDSSQActivity owner) {
+	static final class SpinnerItemListener extends RequestCallback<FundDSSQActivity> {
+		SpinnerItemListener(Activity activity, FundDSSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -592,7 +605,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.agreed = false;
 			owner.dismissLoading();
 		}

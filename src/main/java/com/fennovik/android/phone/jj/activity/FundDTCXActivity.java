@@ -1,26 +1,35 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.PhoneConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.access.DataAccess;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundCancelMsg;
 import com.fennovik.common.protocol.fund.FundQueryMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -269,7 +278,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 	}
 
 	/** A row's check box turns over. */
-	static final class OnCheckedChangeListener_CheckBox implements android.widget.AdapterView.OnItemClickListener {
+	static final class OnCheckedChangeListener_CheckBox implements AdapterView.OnItemClickListener {
 		private final FundDTCXActivity activity;
 
 		OnCheckedChangeListener_CheckBox(FundDTCXActivity activity, byte unused) {
@@ -277,7 +286,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
@@ -306,7 +315,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 			}
 			List rows = collectSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (rows.isEmpty()) {
-				android.widget.Toast.makeText(activity, "请选择要撤销的定投", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要撤销的定投", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			FundCancelMsg cancel = new FundCancelMsg("fund_dtcd");
@@ -316,11 +325,11 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 			cancel.fundAccounts = getSelectedFundAccounts(rows);
 			cancel.companyCodes = getSelectedCompanyCodes(rows);
 			activity.selectedFund = cancel;
-			new android.app.AlertDialog.Builder(activity).setTitle("撤单")
+			new AlertDialog.Builder(activity).setTitle("撤单")
 					.setMessage("撤销所选的" + rows.size() + "笔定投？")
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							requestCancel(activity);
 						}
 					}).setNegativeButton("取消", null).show();
@@ -328,13 +337,13 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 	}
 
 	/** The plans: one row each. */
-	static final class FundDTCXQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTCXActivity> {
-		FundDTCXQueryCallback(android.app.Activity activity, FundDTCXActivity owner) {
+	static final class FundDTCXQueryCallback extends RequestCallback<FundDTCXActivity> {
+		FundDTCXQueryCallback(Activity activity, FundDTCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -348,38 +357,38 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 			owner.cellTexts7 = new String[n][owner.textColumns];
 			owner.cellColors5 = new int[n][owner.colorColumns];
 			for (int i = 0; i < n; i++) {
-				java.util.Arrays.fill(owner.cellTexts7[i], "");
+				Arrays.fill(owner.cellTexts7[i], "");
 				String[] row = { plans.fundNames[i], plans.fundCodes[i], plans.amounts[i], plans.periods[i], plans.terms[i],
 						plans.statuses[i], plans.serialNos[i] };
 				System.arraycopy(row, 0, owner.cellTexts7[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellColors5[i], Color.BLACK);
+				Arrays.fill(owner.cellColors5[i], Color.BLACK);
 			}
 			owner.updateData(owner.cellTexts7, owner.cellColors5);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The plans cancelled: the list is asked for again. */
-	static final class cancelCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTCXActivity> {
-		cancelCallback(android.app.Activity activity, FundDTCXActivity owner) {
+	static final class cancelCallback extends RequestCallback<FundDTCXActivity> {
+		cancelCallback(Activity activity, FundDTCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			android.widget.Toast.makeText(owner, "撤单成功", android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner, "撤单成功", Toast.LENGTH_SHORT).show();
 			owner.requestQuery();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

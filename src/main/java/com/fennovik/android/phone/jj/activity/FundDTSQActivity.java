@@ -1,21 +1,34 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalDigitsWatcher;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.ProtocolMsg;
 import com.fennovik.common.protocol.fund.FundInfoMsg;
 import com.fennovik.common.protocol.fund.FundPlanMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -371,7 +384,7 @@ public class FundDTSQActivity extends FundBaseActivity {
 	public boolean confirmed = false;
 
 	/** A six-digit fund code asks for the fund's information. */
-	static final class FundDTSQAccountWatcher implements android.text.TextWatcher {
+	static final class FundDTSQAccountWatcher implements TextWatcher {
 		private final FundDTSQActivity activity;
 
 		FundDTSQAccountWatcher(FundDTSQActivity activity, byte unused) {
@@ -387,7 +400,7 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.requestInfo = null;
 			if (s.length() == 6) {
 				activity.selectedValue = s.toString();
@@ -397,7 +410,7 @@ public class FundDTSQActivity extends FundBaseActivity {
 	}
 
 	/** The start or end date button opens the date picker for it. */
-	static final class FundDTSQDateClickListener implements android.view.View.OnClickListener {
+	static final class FundDTSQDateClickListener implements View.OnClickListener {
 		private final FundDTSQActivity activity;
 
 		FundDTSQDateClickListener(FundDTSQActivity activity) {
@@ -405,7 +418,7 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.enabled = v.getId() == R.id.k;
 			activity.showDialog(0);
 		}
@@ -419,7 +432,7 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (activity.enabled) {
 				activity.setEndDate(year, month + 1, day);
 			} else {
@@ -429,7 +442,7 @@ public class FundDTSQActivity extends FundBaseActivity {
 	}
 
 	/** Monthly or weekly: the day list follows. */
-	static final class FundDTSQPeriodListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class FundDTSQPeriodListener implements AdapterView.OnItemSelectedListener {
 		private final FundDTSQActivity activity;
 
 		FundDTSQPeriodListener(FundDTSQActivity activity) {
@@ -437,17 +450,17 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.periodIndex = position;
 			initDayOfPeriodSpinner(activity, position);
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class FundDTSQMonthDayListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class FundDTSQMonthDayListener implements AdapterView.OnItemSelectedListener {
 		private final FundDTSQActivity activity;
 
 		FundDTSQMonthDayListener(FundDTSQActivity activity) {
@@ -455,16 +468,16 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.dayIndex = position + 1;
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class FundDTSQWeekDayListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class FundDTSQWeekDayListener implements AdapterView.OnItemSelectedListener {
 		private final FundDTSQActivity activity;
 
 		FundDTSQWeekDayListener(FundDTSQActivity activity) {
@@ -472,17 +485,17 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.dayIndex = position + 1;
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** How the plan ends: its dates, a number of times or a total amount. */
-	static final class FundDTSQTermListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class FundDTSQTermListener implements AdapterView.OnItemSelectedListener {
 		private final FundDTSQActivity activity;
 
 		FundDTSQTermListener(FundDTSQActivity activity) {
@@ -490,19 +503,19 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.startDateLayout.setVisibility(position == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
-			activity.endDateLayout.setVisibility(position == 0 ? android.view.View.VISIBLE : android.view.View.GONE);
-			activity.periodDayLayout.setVisibility(position == 1 ? android.view.View.VISIBLE : android.view.View.GONE);
-			activity.weekdayLayout.setVisibility(position == 2 ? android.view.View.VISIBLE : android.view.View.GONE);
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.startDateLayout.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+			activity.endDateLayout.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+			activity.periodDayLayout.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+			activity.weekdayLayout.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class FundDTSQTypeListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class FundDTSQTypeListener implements AdapterView.OnItemSelectedListener {
 		private final FundDTSQActivity activity;
 
 		FundDTSQTypeListener(FundDTSQActivity activity) {
@@ -510,17 +523,17 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** The plan to confirm; confirmed, it is applied for. */
-	static final class FundDTSQConfirmListener implements android.view.View.OnClickListener {
+	static final class FundDTSQConfirmListener implements View.OnClickListener {
 		private final FundDTSQActivity activity;
 
 		FundDTSQConfirmListener(FundDTSQActivity activity) {
@@ -528,19 +541,19 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.requestInfo == null || activity.amountEdit.getText().length() == 0 || activity.isSubmitting) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和金额", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final int term = activity.termSpinner.getSelectedItemPosition();
 			final String[] p = activity.buildRequestParams(activity.requestInfo, activity.periodIndex, term);
-			new android.app.AlertDialog.Builder(activity).setTitle("定投申请")
+			new AlertDialog.Builder(activity).setTitle("定投申请")
 					.setMessage("基金账号：" + p[0] + "\n基金名称：" + p[1] + "\n周期：" + p[2] + p[3] + "\n金额：" + p[4]
 							+ "\n终止条件：" + p[5] + (p[6] == null ? "" : " " + p[6]) + (p[7] == null ? "" : "-" + p[7]))
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							FundPlanMsg plan = new FundPlanMsg("fund_dtsq");
 							plan.account = AppContext.getAccount(1);
 							plan.fundCode = activity.requestInfo.fundCode;
@@ -564,13 +577,13 @@ public class FundDTSQActivity extends FundBaseActivity {
 	}
 
 	/** The fund's information. */
-	static final class FundDTSQTradeCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTSQActivity> {
-		FundDTSQTradeCallback(android.app.Activity activity, FundDTSQActivity owner) {
+	static final class FundDTSQTradeCallback extends RequestCallback<FundDTSQActivity> {
+		FundDTSQTradeCallback(Activity activity, FundDTSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -579,19 +592,19 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The plan applied for: its number, then an empty form. */
-	static final class FundDTSQQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundDTSQActivity> {
-		FundDTSQQueryCallback(android.app.Activity activity, FundDTSQActivity owner) {
+	static final class FundDTSQQueryCallback extends RequestCallback<FundDTSQActivity> {
+		FundDTSQQueryCallback(Activity activity, FundDTSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -601,7 +614,7 @@ public class FundDTSQActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.isSubmitting = false;
 			owner.dismissLoading();
 		}

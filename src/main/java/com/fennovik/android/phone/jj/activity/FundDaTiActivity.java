@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +9,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
@@ -14,10 +17,13 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.RiskAnswerMsg;
 import com.fennovik.common.protocol.fund.RiskQuestionMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.protocol.transport.NetRequest;
 import com.fennovik.base.util.StringUtil;
@@ -505,7 +511,7 @@ public class FundDaTiActivity extends FundQueryActivity
 		@Override
 		public void onClick(View v) {
 			if (!isAllAnswered(activity, activity.currentIndex7 + 1)) {
-				android.widget.Toast.makeText(activity, "请选择答案", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择答案", Toast.LENGTH_SHORT).show();
 			} else if (activity.currentIndex7 < activity.questions.size() - 1) {
 				showQuestion(activity, activity.currentIndex7 + 1);
 			}
@@ -525,20 +531,20 @@ public class FundDaTiActivity extends FundQueryActivity
 			if (isAllAnswered(activity, activity.questions.size())) {
 				submitAnswers(activity);
 			} else {
-				android.widget.Toast.makeText(activity, "还有题目未作答", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "还有题目未作答", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
 	/** The result: the score and risk level the answers earn; "确定" goes back to the fund home. */
-	static final class DaTiSubmitListener extends com.fennovik.android.phone.request.RequestCallback<FundDaTiActivity> {
-		DaTiSubmitListener(android.app.Activity activity, FundDaTiActivity owner) {
+	static final class DaTiSubmitListener extends RequestCallback<FundDaTiActivity> {
+		DaTiSubmitListener(Activity activity, FundDaTiActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			RiskAnswerMsg result = (RiskAnswerMsg) ptl;
@@ -549,13 +555,13 @@ public class FundDaTiActivity extends FundQueryActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Leaves the questionnaire. */
-	static final class DaTiGiveUpListener implements android.content.DialogInterface.OnClickListener {
+	static final class DaTiGiveUpListener implements DialogInterface.OnClickListener {
 		private final FundDaTiActivity activity;
 
 		DaTiGiveUpListener(FundDaTiActivity activity) {
@@ -563,18 +569,18 @@ public class FundDaTiActivity extends FundQueryActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.finishDirect();
 		}
 	}
 
 	/** Stays in the questionnaire. */
-	static final class DaTiCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class DaTiCancelListener implements DialogInterface.OnClickListener {
 		DaTiCancelListener(FundDaTiActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

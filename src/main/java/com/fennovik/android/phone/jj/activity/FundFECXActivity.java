@@ -1,17 +1,23 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.panel.JJPanel;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundShareMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ScrollListView;
 
@@ -138,7 +144,7 @@ public class FundFECXActivity extends FundQueryActivity implements AbsListView.O
 	}
 
 	/** A holding's row: highlighted, and its fund opened in the redemption screen (2005). */
-	static final class FundShareRowListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundShareRowListener implements AdapterView.OnItemClickListener {
 		private final FundFECXActivity activity;
 
 		FundShareRowListener(FundFECXActivity activity, byte unused) {
@@ -146,24 +152,24 @@ public class FundFECXActivity extends FundQueryActivity implements AbsListView.O
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.pressedRow = position;
 			activity.highlightedRow = position;
 			activity.highlightedView = view;
 			activity.listAdapter.setSelectedItem(position);
-			com.fennovik.android.phone.PrefsStore.putString("JJ_FECX", activity.tableStrings[position][1]);
+			PrefsStore.putString("JJ_FECX", activity.tableStrings[position][1]);
 			activity.navigate(2005, null, -1, false);
 		}
 	}
 
-	static final class FundShareQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundFECXActivity> {
-		FundShareQueryListener(android.app.Activity activity, FundFECXActivity owner) {
+	static final class FundShareQueryListener extends RequestCallback<FundFECXActivity> {
+		FundShareQueryListener(Activity activity, FundFECXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.shareData = (FundShareMsg) ptl;
@@ -174,7 +180,7 @@ public class FundFECXActivity extends FundQueryActivity implements AbsListView.O
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,18 +1,26 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseMsg;
 import com.fennovik.common.protocol.fund.DividendConfirmMsg;
 import com.fennovik.common.protocol.fund.DividendInfoMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * <p>
@@ -169,14 +177,14 @@ public class FundFHSZActivity extends FundBaseActivity implements AdapterView.On
 		super.onResume();
 	}
 
-	static final class DividendQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundFHSZActivity> {
-		DividendQueryListener(android.app.Activity activity, FundFHSZActivity owner) {
+	static final class DividendQueryListener extends RequestCallback<FundFHSZActivity> {
+		DividendQueryListener(Activity activity, FundFHSZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.dividendData = (DividendInfoMsg) ptl;
@@ -184,27 +192,27 @@ public class FundFHSZActivity extends FundBaseActivity implements AdapterView.On
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A dividend setting's reply. */
-	static final class DividendSubmitListener extends com.fennovik.android.phone.request.RequestCallback<FundFHSZActivity> {
-		DividendSubmitListener(android.app.Activity activity, FundFHSZActivity owner) {
+	static final class DividendSubmitListener extends RequestCallback<FundFHSZActivity> {
+		DividendSubmitListener(Activity activity, FundFHSZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.confirmData = (DividendConfirmMsg) ptl;
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -237,11 +245,11 @@ public class FundFHSZActivity extends FundBaseActivity implements AdapterView.On
 		@Override
 		public void onClick(View v) {
 			if (activity.dividendData == null) {
-				android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.pendingInfo = activity.buildRecord(activity.dividendData);
-			com.fennovik.android.phone.PrefsStore.bundle.putStringArray("RGINFO", activity.pendingInfo);
+			PrefsStore.bundle.putStringArray("RGINFO", activity.pendingInfo);
 			activity.pending = true;
 			activity.navigate(2017, null, -1, false);
 		}
@@ -261,7 +269,7 @@ public class FundFHSZActivity extends FundBaseActivity implements AdapterView.On
 	}
 
 	/** A six-digit fund code asks for the fund's dividend information. */
-	static final class DividendValueWatcher implements android.text.TextWatcher {
+	static final class DividendValueWatcher implements TextWatcher {
 		private final FundFHSZActivity activity;
 
 		DividendValueWatcher(FundFHSZActivity activity, byte unused) {
@@ -277,7 +285,7 @@ public class FundFHSZActivity extends FundBaseActivity implements AdapterView.On
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.dividendData = null;
 			if (s.length() == 6) {
 				activity.fundCode = s.toString();

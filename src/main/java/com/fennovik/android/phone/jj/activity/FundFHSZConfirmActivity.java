@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.DividendConfirmMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * <p>
@@ -81,14 +85,14 @@ public class FundFHSZConfirmActivity extends FundBaseActivity {
 		super.onBackKey();
 	}
 
-	static final class DividendConfirmListener extends com.fennovik.android.phone.request.RequestCallback<FundFHSZConfirmActivity> {
-		DividendConfirmListener(android.app.Activity activity, FundFHSZConfirmActivity owner) {
+	static final class DividendConfirmListener extends RequestCallback<FundFHSZConfirmActivity> {
+		DividendConfirmListener(Activity activity, FundFHSZConfirmActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.confirmData = (DividendConfirmMsg) ptl;
@@ -96,7 +100,7 @@ public class FundFHSZConfirmActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

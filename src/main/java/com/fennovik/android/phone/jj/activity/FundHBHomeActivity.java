@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.KActivityMgr;
@@ -9,10 +12,15 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * 页面说明：货币基金中心
@@ -115,7 +123,7 @@ public class FundHBHomeActivity extends FundBaseActivity implements AbsListView.
 	protected int listPadding = 0;
 
 	/** A menu row opens the screen its icon entry names. */
-	static final class MoneyFundItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class MoneyFundItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundHBHomeActivity activity;
 
 		MoneyFundItemClickListener(FundHBHomeActivity activity, byte unused) {
@@ -123,14 +131,14 @@ public class FundHBHomeActivity extends FundBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.markActive();
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class MoneyFundPopupTask implements android.widget.AdapterView.OnItemClickListener {
+	static final class MoneyFundPopupTask implements AdapterView.OnItemClickListener {
 		private final FundHBHomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -140,23 +148,23 @@ public class FundHBHomeActivity extends FundBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
 	/** The client's fund risk status: its level and notice, which the fund screens read. */
-	static final class MoneyFundQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundHBHomeActivity> {
-		MoneyFundQueryListener(android.app.Activity activity, FundHBHomeActivity owner) {
+	static final class MoneyFundQueryListener extends RequestCallback<FundHBHomeActivity> {
+		MoneyFundQueryListener(Activity activity, FundHBHomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.fund.FundInfoProtocol status = (com.fennovik.common.protocol.fund.FundInfoProtocol) ptl;
+			FundInfoProtocol status = (FundInfoProtocol) ptl;
 			AppContext.riskLevel = status.riskLevel == null ? "100" : status.riskLevel;
 			AppContext.riskTip = status.riskTip == null ? "" : status.riskTip;
 		}

@@ -1,7 +1,10 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.Globals;
@@ -12,11 +15,18 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.RegularRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
+import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.fund.RiskQuestionMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 public class FundHomeActivity extends FundBaseActivity 
 implements AbsListView.OnScrollListener
@@ -141,7 +151,7 @@ implements AbsListView.OnScrollListener
 	}
 
 	/** A menu row opens the screen its icon entry names; the questionnaire (2011) first fetches its questions. */
-	static final class FundHomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundHomeItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundHomeActivity activity;
 
 		FundHomeItemClickListener(FundHomeActivity activity) {
@@ -149,7 +159,7 @@ implements AbsListView.OnScrollListener
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 			if (activity.icons[position] == 2011) {
 				activity.requestCheck();
@@ -160,7 +170,7 @@ implements AbsListView.OnScrollListener
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class FundHomePopupListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundHomePopupListener implements AdapterView.OnItemClickListener {
 		private final FundHomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -170,44 +180,44 @@ implements AbsListView.OnScrollListener
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
 	/** The questionnaire's questions: kept for the questionnaire screen, which opens next. */
-	static final class FundHomeCheckCallback extends com.fennovik.android.phone.request.RequestCallback<FundHomeActivity> {
-		FundHomeCheckCallback(android.app.Activity activity, FundHomeActivity owner) {
+	static final class FundHomeCheckCallback extends RequestCallback<FundHomeActivity> {
+		FundHomeCheckCallback(Activity activity, FundHomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			FundCache.riskQuestions = (RiskQuestionMsg) ptl;
 			owner.navigate(2011, null, -1, false);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The client's fund risk status: its level and notice, which the fund screens read. */
-	static final class FundHomeStatusCallback extends com.fennovik.android.phone.request.RequestCallback<FundHomeActivity> {
-		FundHomeStatusCallback(android.app.Activity activity, FundHomeActivity owner) {
+	static final class FundHomeStatusCallback extends RequestCallback<FundHomeActivity> {
+		FundHomeStatusCallback(Activity activity, FundHomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.fund.FundInfoProtocol status = (com.fennovik.common.protocol.fund.FundInfoProtocol) ptl;
+			FundInfoProtocol status = (FundInfoProtocol) ptl;
 			AppContext.riskLevel = status.riskLevel == null ? "100" : status.riskLevel;
 			AppContext.riskTip = status.riskTip == null ? "" : status.riskTip;
 		}

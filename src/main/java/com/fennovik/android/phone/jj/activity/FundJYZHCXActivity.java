@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -7,16 +8,21 @@ import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.ui.TableHeaders;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.dispatch.RequestQueue;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.params.FundAccountParams;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /** 基金账号查询 */
 public class FundJYZHCXActivity extends FundQueryActivity
@@ -126,13 +132,13 @@ implements AbsListView.OnScrollListener {
 	}
 
 	/** The fund accounts, one row a company. */
-	static final class FundAccountQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundJYZHCXActivity> {
-		FundAccountQueryCallback(android.app.Activity activity, FundJYZHCXActivity owner) {
+	static final class FundAccountQueryCallback extends RequestCallback<FundJYZHCXActivity> {
+		FundAccountQueryCallback(Activity activity, FundJYZHCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -140,7 +146,7 @@ implements AbsListView.OnScrollListener {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -157,11 +163,11 @@ implements AbsListView.OnScrollListener {
 			activity.cellTexts8 = new String[accounts.count][activity.columnCount5];
 			activity.cellStates = new int[accounts.count][activity.rowCount];
 			for (int i = 0; i < accounts.count; i++) {
-				java.util.Arrays.fill(activity.cellTexts8[i], "");
+				Arrays.fill(activity.cellTexts8[i], "");
 				activity.cellTexts8[i][0] = accounts.companyNames[i];
 				activity.cellTexts8[i][1] = accounts.companyCodes[i];
 				activity.cellTexts8[i][2] = accounts.taAccounts[i];
-				java.util.Arrays.fill(activity.cellStates[i], Color.BLACK);
+				Arrays.fill(activity.cellStates[i], Color.BLACK);
 			}
 			activity.refreshData(activity.cellTexts8, activity.cellStates);
 		}

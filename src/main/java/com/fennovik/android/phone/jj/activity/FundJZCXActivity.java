@@ -1,23 +1,34 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.Globals;
 import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.RegularRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.ui.TableHeaders;
+import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 import com.fennovik.common.protocol.params.FundNavParams;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * 基金净值查询
@@ -169,13 +180,13 @@ implements AbsListView.OnScrollListener {
 	}
 
 	/** The NAVs, one row a fund. */
-	static final class FundNavQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundJZCXActivity> {
-		FundNavQueryCallback(android.app.Activity activity, FundJZCXActivity owner) {
+	static final class FundNavQueryCallback extends RequestCallback<FundJZCXActivity> {
+		FundNavQueryCallback(Activity activity, FundJZCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -183,43 +194,43 @@ implements AbsListView.OnScrollListener {
 			owner.cellTexts9 = new String[owner.navParams.count][owner.columnCount6];
 			owner.cellColors6 = new int[owner.navParams.count][owner.rowCount];
 			for (int i = 0; i < owner.navParams.count; i++) {
-				java.util.Arrays.fill(owner.cellTexts9[i], "");
+				Arrays.fill(owner.cellTexts9[i], "");
 				String[] row = owner.navParams.row(i);
 				System.arraycopy(row, 0, owner.cellTexts9[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellColors6[i], Color.BLACK);
+				Arrays.fill(owner.cellColors6[i], Color.BLACK);
 			}
 			owner.refreshData(owner.cellTexts9, owner.cellColors6);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The questionnaire's questions: kept for the questionnaire screen (2011), which opens next. */
-	static final class FundNavCheckCallback extends com.fennovik.android.phone.request.RequestCallback<FundJZCXActivity> {
-		FundNavCheckCallback(android.app.Activity activity, FundJZCXActivity owner) {
+	static final class FundNavCheckCallback extends RequestCallback<FundJZCXActivity> {
+		FundNavCheckCallback(Activity activity, FundJZCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			FundCache.riskQuestions = (RiskQuestionMsg) ptl;
 			owner.navigate(2011, null, -1, false);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A fund's row becomes the selected fund of the buttons. */
-	static final class FundNavItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundNavItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundJZCXActivity activity;
 
 		FundNavItemClickListener(FundJZCXActivity activity) {
@@ -227,7 +238,7 @@ implements AbsListView.OnScrollListener {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightedView != null) {
 				activity.highlightedView.setBackgroundColor(Color.WHITE);
 			}
@@ -242,7 +253,7 @@ implements AbsListView.OnScrollListener {
 	}
 
 	/** Subscribe (2001), purchase (2003) or redeem (2005) the selected fund. */
-	static final class FundNavButtonClickListener implements android.view.View.OnClickListener {
+	static final class FundNavButtonClickListener implements View.OnClickListener {
 		private final FundJZCXActivity activity;
 
 		FundNavButtonClickListener(FundJZCXActivity activity) {
@@ -250,12 +261,12 @@ implements AbsListView.OnScrollListener {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.lastRow < 0) {
-				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请先选择基金", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			com.fennovik.android.phone.PrefsStore.putString("JJ_FECX", activity.cellTexts9[activity.lastRow][1]);
+			PrefsStore.putString("JJ_FECX", activity.cellTexts9[activity.lastRow][1]);
 			activity.navigate(v == activity.confirmButton ? 2001 : v == activity.applyButton ? 2003 : 2005, null, -1, false);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,10 +19,14 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jj.lcjj.activity.FundLCHomeActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.LoginRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeLoginMsg;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.util.Toasts;
@@ -251,19 +256,19 @@ public class FundLoginActivity extends FundBaseActivity
 	}
 
 	/** The login answered: the session fills the ordinary slot, then the system's messages are asked for. */
-	static final class FundLoginCallback extends com.fennovik.android.phone.request.RequestCallback<FundLoginActivity> {
-		FundLoginCallback(android.app.Activity activity, FundLoginActivity owner) {
+	static final class FundLoginCallback extends RequestCallback<FundLoginActivity> {
+		FundLoginCallback(Activity activity, FundLoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				generateCaptcha();
 				owner.captchaText.setText(randomCode);
 				return;
 			}
-			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
+			TradeLoginMsg reply = (TradeLoginMsg) ptl;
 			AppContext.Account account = AppContext.slot(1);
 			account.sessionId = reply.sessionId;
 			account.branchCode = reply.branch;
@@ -276,23 +281,23 @@ public class FundLoginActivity extends FundBaseActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The system's messages for this client answered: the screen the login was asked for opens. */
-	static final class FundLoginInitCallback extends com.fennovik.android.phone.request.RequestCallback<FundLoginActivity> {
-		FundLoginInitCallback(android.app.Activity activity, FundLoginActivity owner) {
+	static final class FundLoginInitCallback extends RequestCallback<FundLoginActivity> {
+		FundLoginInitCallback(Activity activity, FundLoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 			owner.navigateAfterLogin();
 		}

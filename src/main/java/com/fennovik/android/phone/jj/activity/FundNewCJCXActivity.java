@@ -2,7 +2,9 @@ package com.fennovik.android.phone.jj.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.Globals;
 import com.fennovik.android.phone.R;
@@ -188,7 +190,7 @@ public class FundNewCJCXActivity extends FundQueryActivity {
 	}
 
 	/** "查询": the deal list of the chosen dates (2030). */
-	static final class FundCjcxQueryClickListener implements android.view.View.OnClickListener {
+	static final class FundCjcxQueryClickListener implements View.OnClickListener {
 		private final FundNewCJCXActivity activity;
 
 		FundCjcxQueryClickListener(FundNewCJCXActivity activity) {
@@ -196,13 +198,13 @@ public class FundNewCJCXActivity extends FundQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.navigate(2030, null, -1, false);
 		}
 	}
 
 	/** A date button opens the date picker at its date. */
-	static final class FundCjcxDateClickListener implements android.view.View.OnClickListener {
+	static final class FundCjcxDateClickListener implements View.OnClickListener {
 		private final FundNewCJCXActivity activity;
 
 		FundCjcxDateClickListener(FundNewCJCXActivity activity) {
@@ -210,7 +212,7 @@ public class FundNewCJCXActivity extends FundQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.dateChecked = v == activity.startDateButton;
 			Calendar c = Calendar.getInstance();
 			c.setTime(activity.dateChecked ? activity.startDateValue : activity.endDateValue);
@@ -231,7 +233,7 @@ public class FundNewCJCXActivity extends FundQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (activity.dateChecked) {
 				activity.setStartDate(year, month + 1, day);
 			} else {

@@ -1,9 +1,11 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -12,14 +14,17 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.columns.FundColumnTitles;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundHistoryDealQuery;
 import com.fennovik.common.protocol.fund.FundTradeProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.widget.ScrollListView;
@@ -236,13 +241,13 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 		activity.refreshData(activity.cellTexts10, activity.cellColors7);
 	}
 
-	static final class FundDealQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundNewCJCXListActivity> {
-		FundDealQueryListener(android.app.Activity activity, FundNewCJCXListActivity owner) {
+	static final class FundDealQueryListener extends RequestCallback<FundNewCJCXListActivity> {
+		FundDealQueryListener(Activity activity, FundNewCJCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -250,18 +255,18 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class RequestResultListener extends com.fennovik.android.phone.request.RequestCallback<FundNewCJCXListActivity> {
-		RequestResultListener(android.app.Activity activity, FundNewCJCXListActivity owner) {
+	static final class RequestResultListener extends RequestCallback<FundNewCJCXListActivity> {
+		RequestResultListener(Activity activity, FundNewCJCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -269,7 +274,7 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -289,7 +294,7 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 	}
 
 	/** A deal's row is highlighted. */
-	static final class DealItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class DealItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundNewCJCXListActivity activity;
 
 		DealItemClickListener(FundNewCJCXListActivity activity, byte unused) {
@@ -297,7 +302,7 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightView != null) {
 				activity.highlightView.setBackgroundColor(Color.WHITE);
 			}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,13 +10,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.FundOpenAccountMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * 开户
@@ -238,21 +244,21 @@ public class FundOpenAccountActivity extends FundBaseActivity implements
 	}
 
 	/** The new fund account; "确定" goes back to the fund home. */
-	static final class OpenAccountListener extends com.fennovik.android.phone.request.RequestCallback<FundOpenAccountActivity> {
-		OpenAccountListener(android.app.Activity activity, FundOpenAccountActivity owner) {
+	static final class OpenAccountListener extends RequestCallback<FundOpenAccountActivity> {
+		OpenAccountListener(Activity activity, FundOpenAccountActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			showOrderResult(owner, "开户成功，基金账号：" + ((com.fennovik.common.protocol.fund.FundOpenAccountMsg) ptl).taAccount);
+			showOrderResult(owner, "开户成功，基金账号：" + ((FundOpenAccountMsg) ptl).taAccount);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -268,7 +274,7 @@ public class FundOpenAccountActivity extends FundBaseActivity implements
 		@Override
 		public void onClick(View v) {
 			if (activity.codeArray == null || activity.nameSpinner.getSelectedItemPosition() < 0) {
-				android.widget.Toast.makeText(activity, "请先查询基金公司", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请先查询基金公司", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.submitAccount();

@@ -1,8 +1,14 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.graphics.Color;
+
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.protocol.fund.FundShareMsg;
+import com.fennovik.common.protocol.msg.EntrustMsg;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 public class FundQueryActivity extends FundBaseActivity {
 	protected int columnCount = 16;
@@ -38,27 +44,27 @@ public class FundQueryActivity extends FundBaseActivity {
 	}
 
 	/** The holdings as table rows of the given width (empty cells past the reply's columns), in black. */
-	static String[][] shareRows(com.fennovik.common.protocol.fund.FundShareMsg m, int width, int[][][] colors) {
+	static String[][] shareRows(FundShareMsg m, int width, int[][][] colors) {
 		String[][] cells = new String[m.count][width];
 		colors[0] = new int[m.count][width];
 		for (int i = 0; i < m.count; i++) {
-			java.util.Arrays.fill(cells[i], "");
+			Arrays.fill(cells[i], "");
 			String[] row = m.row(i);
 			System.arraycopy(row, 0, cells[i], 0, Math.min(width, row.length));
-			java.util.Arrays.fill(colors[0][i], android.graphics.Color.BLACK);
+			Arrays.fill(colors[0][i], Color.BLACK);
 		}
 		return cells;
 	}
 
 	/** The orders as table rows of the given width (empty cells past the reply's columns), in black. */
-	static String[][] entrustRows(com.fennovik.common.protocol.msg.EntrustMsg m, int width, int[][][] colors) {
+	static String[][] entrustRows(EntrustMsg m, int width, int[][][] colors) {
 		String[][] cells = new String[m.count][width];
 		colors[0] = new int[m.count][width];
 		for (int i = 0; i < m.count; i++) {
-			java.util.Arrays.fill(cells[i], "");
+			Arrays.fill(cells[i], "");
 			String[] row = m.row(i);
 			System.arraycopy(row, 0, cells[i], 0, Math.min(width, row.length));
-			java.util.Arrays.fill(colors[0][i], android.graphics.Color.BLACK);
+			Arrays.fill(colors[0][i], Color.BLACK);
 		}
 		return cells;
 	}

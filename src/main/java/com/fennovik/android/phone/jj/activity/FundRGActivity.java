@@ -1,19 +1,28 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.InputLimitWatcher;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 public class FundRGActivity extends FundBaseActivity {
 	private Button confirmButton;
@@ -166,14 +175,14 @@ public class FundRGActivity extends FundBaseActivity {
 		activity.navigate(2002, null, -1, false);
 	}
 
-	static final class FundInfoListener extends com.fennovik.android.phone.request.RequestCallback<FundRGActivity> {
-		FundInfoListener(android.app.Activity activity, FundRGActivity owner) {
+	static final class FundInfoListener extends RequestCallback<FundRGActivity> {
+		FundInfoListener(Activity activity, FundRGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.purchaseRequest = (FundInfoProtocol) ptl;
@@ -181,20 +190,20 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 			owner.isLoading = false;
 		}
 	}
 
-	static final class SubscribeListener extends com.fennovik.android.phone.request.RequestCallback<FundRGActivity> {
-		SubscribeListener(android.app.Activity activity, FundRGActivity owner) {
+	static final class SubscribeListener extends RequestCallback<FundRGActivity> {
+		SubscribeListener(Activity activity, FundRGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.purchaseResponse = (FundPurchaseProtocol) ptl;
@@ -207,12 +216,12 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskConfirmListener implements DialogInterface.OnClickListener {
 		private final FundRGActivity activity;
 
 		RiskConfirmListener(FundRGActivity activity, byte unused) {
@@ -220,12 +229,12 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			openConfirm(activity);
 		}
 	}
 
-	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskCancelListener implements DialogInterface.OnClickListener {
 		private final FundRGActivity activity;
 
 		RiskCancelListener(FundRGActivity activity, byte unused) {
@@ -233,12 +242,12 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
-	static final class EditTabClickListener implements android.view.View.OnClickListener {
+	static final class EditTabClickListener implements View.OnClickListener {
 		private final FundRGActivity activity;
 
 		EditTabClickListener(FundRGActivity activity, byte unused) {
@@ -246,9 +255,9 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.purchaseRequest == null || activity.amountEdit.getText().toString().trim().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和认购金额", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和认购金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.rgInfo = activity.buildRecordArray(activity.purchaseRequest);
@@ -256,7 +265,7 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 	}
 
-	static final class RgCancelClickListener implements android.view.View.OnClickListener {
+	static final class RgCancelClickListener implements View.OnClickListener {
 		private final FundRGActivity activity;
 
 		RgCancelClickListener(FundRGActivity activity) {
@@ -264,13 +273,13 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.clearInputs();
 		}
 	}
 
 	/** A six-digit fund code asks for the fund's information. */
-	static final class FundCodeWatcher implements android.text.TextWatcher {
+	static final class FundCodeWatcher implements TextWatcher {
 		private final FundRGActivity activity;
 
 		FundCodeWatcher(FundRGActivity activity, byte unused) {
@@ -286,7 +295,7 @@ public class FundRGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.purchaseRequest = null;
 			if (s.length() == 6) {
 				activity.fundCode = s.toString();

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -7,9 +8,12 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * 基金认购确认界面
@@ -91,14 +95,14 @@ public class FundRGConfirmActivity extends FundBaseActivity {
 		super.onBackKey();
 	}
 
-	static final class TabDragListener extends com.fennovik.android.phone.request.RequestCallback<FundRGConfirmActivity> {
-		TabDragListener(android.app.Activity activity, FundRGConfirmActivity owner) {
+	static final class TabDragListener extends RequestCallback<FundRGConfirmActivity> {
+		TabDragListener(Activity activity, FundRGConfirmActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.purchaseResponse = (FundPurchaseProtocol) ptl;
@@ -106,7 +110,7 @@ public class FundRGConfirmActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,23 +1,30 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.TableConfig;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundEntrustProtocol;
 import com.fennovik.common.protocol.fund.FundRevokeProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -223,7 +230,7 @@ public class FundRevokeActivity extends
 	}
 
 	/** A row's check mark goes on or off. */
-	static final class RevokeItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class RevokeItemListener implements AdapterView.OnItemClickListener {
 		private final FundRevokeActivity activity;
 
 		RevokeItemListener(FundRevokeActivity activity, byte unused) {
@@ -231,7 +238,7 @@ public class FundRevokeActivity extends
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
@@ -255,7 +262,7 @@ public class FundRevokeActivity extends
 			}
 			List<Integer> rows = activity.collectCheckedPositions(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (rows.isEmpty()) {
-				android.widget.Toast.makeText(activity, "请选择要撤销的委托", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要撤销的委托", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.isRevoking = true;
@@ -265,13 +272,13 @@ public class FundRevokeActivity extends
 	}
 
 	/** The orders that may be cancelled: one row each, none checked. */
-	static final class QueryRevokeCallback extends com.fennovik.android.phone.request.RequestCallback<FundRevokeActivity> {
-		QueryRevokeCallback(android.app.Activity activity, FundRevokeActivity owner) {
+	static final class QueryRevokeCallback extends RequestCallback<FundRevokeActivity> {
+		QueryRevokeCallback(Activity activity, FundRevokeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -287,34 +294,34 @@ public class FundRevokeActivity extends
 			owner.itemViews = new View[n];
 			owner.checkedMap = new HashMap<Integer, Boolean>();
 			for (int i = 0; i < n; i++) {
-				java.util.Arrays.fill(owner.cellTexts11[i], "");
+				Arrays.fill(owner.cellTexts11[i], "");
 				String[] row = orders.row(i);
 				System.arraycopy(row, 0, owner.cellTexts11[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellFlags[i], Color.BLACK);
+				Arrays.fill(owner.cellFlags[i], Color.BLACK);
 				owner.checkedMap.put(i, false);
 			}
 			owner.updateData(owner.cellTexts11, owner.cellFlags);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** One cancellation answered: the next checked order follows, then the list is asked again. */
-	static final class RevokeResultCallback extends com.fennovik.android.phone.request.RequestCallback<FundRevokeActivity> {
-		RevokeResultCallback(android.app.Activity activity, FundRevokeActivity owner) {
+	static final class RevokeResultCallback extends RequestCallback<FundRevokeActivity> {
+		RevokeResultCallback(Activity activity, FundRevokeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			FundBaseActivity.refused(owner, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 			owner.selectedIndexes.remove(0);
 			if (!owner.selectedIndexes.isEmpty()) {

@@ -1,13 +1,19 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
+import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.RiskQuestionMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -162,23 +168,23 @@ public class FundRiskAndTestingActivity extends FundBaseActivity {
 	}
 
 	/** The questionnaire: kept for the questionnaire screen, which opens; coming back goes to the fund home. */
-	static final class RiskTestCallback extends com.fennovik.android.phone.request.RequestCallback<FundRiskAndTestingActivity> {
-		RiskTestCallback(android.app.Activity activity, FundRiskAndTestingActivity owner) {
+	static final class RiskTestCallback extends RequestCallback<FundRiskAndTestingActivity> {
+		RiskTestCallback(Activity activity, FundRiskAndTestingActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			FundCache.riskQuestions = (RiskQuestionMsg) ptl;
 			owner.markFinished();
 			owner.navigate(2011, null, -1, false);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

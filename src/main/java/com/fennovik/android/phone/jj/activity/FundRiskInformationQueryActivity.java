@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -12,8 +13,11 @@ import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundRiskInfoProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -145,13 +149,13 @@ public class FundRiskInformationQueryActivity extends
 			int visibleItemCount, int totalItemCount) {
 	}
 
-	static final class RiskInfoCallback extends com.fennovik.android.phone.request.RequestCallback<FundRiskInformationQueryActivity> {
-		RiskInfoCallback(android.app.Activity activity, FundRiskInformationQueryActivity owner) {
+	static final class RiskInfoCallback extends RequestCallback<FundRiskInformationQueryActivity> {
+		RiskInfoCallback(Activity activity, FundRiskInformationQueryActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -160,7 +164,7 @@ public class FundRiskInformationQueryActivity extends
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,19 +1,28 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.DecimalInputWatcher;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.ProtocolMessage;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * Fund purchase entry screen. A code typed in or handed over through "JJ_FECX" drives the fund
@@ -197,14 +206,14 @@ public class FundSGActivity extends FundBaseActivity {
 		activity.navigate(2004, null, -1, false);
 	}
 
-	static final class SGSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<FundSGActivity> {
-		SGSubmitCallback(android.app.Activity activity, FundSGActivity owner) {
+	static final class SGSubmitCallback extends RequestCallback<FundSGActivity> {
+		SGSubmitCallback(Activity activity, FundSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.sgResult = (FundInfoProtocol) ptl;
@@ -212,19 +221,19 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class SGQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundSGActivity> {
-		SGQueryCallback(android.app.Activity activity, FundSGActivity owner) {
+	static final class SGQueryCallback extends RequestCallback<FundSGActivity> {
+		SGQueryCallback(Activity activity, FundSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.confirmInfo = (FundPurchaseProtocol) ptl;
@@ -236,12 +245,12 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class SGDialogOkListener implements android.content.DialogInterface.OnClickListener {
+	static final class SGDialogOkListener implements DialogInterface.OnClickListener {
 		private final FundSGActivity activity;
 
 		SGDialogOkListener(FundSGActivity activity, byte unused) {
@@ -249,12 +258,12 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			openConfirm(activity);
 		}
 	}
 
-	static final class SGDialogCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class SGDialogCancelListener implements DialogInterface.OnClickListener {
 		private final FundSGActivity activity;
 
 		SGDialogCancelListener(FundSGActivity activity, byte unused) {
@@ -262,12 +271,12 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
-	static final class SGSubmitClickListener implements android.view.View.OnClickListener {
+	static final class SGSubmitClickListener implements View.OnClickListener {
 		private final FundSGActivity activity;
 
 		SGSubmitClickListener(FundSGActivity activity, byte unused) {
@@ -275,9 +284,9 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.sgResult == null || activity.amountEdit.getText().toString().trim().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和申购金额", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和申购金额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.fundInfo = activity.buildParams(activity.sgResult);
@@ -285,7 +294,7 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 	}
 
-	static final class SGResetClickListener implements android.view.View.OnClickListener {
+	static final class SGResetClickListener implements View.OnClickListener {
 		private final FundSGActivity activity;
 
 		SGResetClickListener(FundSGActivity activity) {
@@ -293,13 +302,13 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.clearInputs();
 		}
 	}
 
 	/** A six-digit fund code asks for the fund's information. */
-	static final class AmountTextWatcher implements android.text.TextWatcher {
+	static final class AmountTextWatcher implements TextWatcher {
 		private final FundSGActivity activity;
 
 		AmountTextWatcher(FundSGActivity activity, byte unused) {
@@ -315,7 +324,7 @@ public class FundSGActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.sgResult = null;
 			if (s.length() == 6) {
 				activity.savedCode = s.toString();

@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundPurchaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * Purchase confirmation screen. It shows the values stored under "SGINFO" and sends the order.
@@ -83,14 +87,14 @@ public class FundSGConfirmActivity extends FundBaseActivity {
 		super.onBackKey();
 	}
 
-	static final class SGConfirmCallback extends com.fennovik.android.phone.request.RequestCallback<FundSGConfirmActivity> {
-		SGConfirmCallback(android.app.Activity activity, FundSGConfirmActivity owner) {
+	static final class SGConfirmCallback extends RequestCallback<FundSGConfirmActivity> {
+		SGConfirmCallback(Activity activity, FundSGConfirmActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.sgInfo = (FundPurchaseProtocol) ptl;
@@ -98,7 +102,7 @@ public class FundSGConfirmActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

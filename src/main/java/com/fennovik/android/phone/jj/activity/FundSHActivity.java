@@ -1,16 +1,24 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.DecimalInputWatcher;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.ProtocolMessage;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
 import com.fennovik.common.protocol.fund.FundRedeemProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * Fund redemption entry screen. A code handed over through "JJ_FECX" or "JJ_DQTZDM" drives the
@@ -171,14 +179,14 @@ public class FundSHActivity extends FundBaseActivity {
 		super.onResume();
 	}
 
-	static final class SHSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<FundSHActivity> {
-		SHSubmitCallback(android.app.Activity activity, FundSHActivity owner) {
+	static final class SHSubmitCallback extends RequestCallback<FundSHActivity> {
+		SHSubmitCallback(Activity activity, FundSHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.shRequestInfo = (FundInfoProtocol) ptl;
@@ -186,31 +194,31 @@ public class FundSHActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class SHQueryCallback extends com.fennovik.android.phone.request.RequestCallback<FundSHActivity> {
-		SHQueryCallback(android.app.Activity activity, FundSHActivity owner) {
+	static final class SHQueryCallback extends RequestCallback<FundSHActivity> {
+		SHQueryCallback(Activity activity, FundSHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.shResult = (FundRedeemProtocol) ptl;
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class SHSubmitClickListener implements android.view.View.OnClickListener {
+	static final class SHSubmitClickListener implements View.OnClickListener {
 		private final FundSHActivity activity;
 
 		SHSubmitClickListener(FundSHActivity activity, byte unused) {
@@ -218,9 +226,9 @@ public class FundSHActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.shRequestInfo == null || activity.amountEdit.getText().toString().trim().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和赎回份额", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和赎回份额", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.shInfo = activity.buildParams(activity.shRequestInfo);
@@ -229,7 +237,7 @@ public class FundSHActivity extends FundBaseActivity {
 		}
 	}
 
-	static final class SHResetClickListener implements android.view.View.OnClickListener {
+	static final class SHResetClickListener implements View.OnClickListener {
 		private final FundSHActivity activity;
 
 		SHResetClickListener(FundSHActivity activity) {
@@ -237,13 +245,13 @@ public class FundSHActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.clearInputs();
 		}
 	}
 
 	/** A six-digit fund code asks for the fund's information. */
-	static final class SHCodeTextWatcher implements android.text.TextWatcher {
+	static final class SHCodeTextWatcher implements TextWatcher {
 		private final FundSHActivity activity;
 
 		SHCodeTextWatcher(FundSHActivity activity, byte unused) {
@@ -259,7 +267,7 @@ public class FundSHActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.shRequestInfo = null;
 			if (s.length() == 6) {
 				activity.savedCode = s.toString();

@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.msg.FundRedeemMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * 基金赎回确认
@@ -93,14 +97,14 @@ public class FundSHConfirmActivity extends FundBaseActivity {
 	}
 	
 
-	static final class RedeemResultListener extends com.fennovik.android.phone.request.RequestCallback<FundSHConfirmActivity> {
-		RedeemResultListener(android.app.Activity activity, FundSHConfirmActivity owner) {
+	static final class RedeemResultListener extends RequestCallback<FundSHConfirmActivity> {
+		RedeemResultListener(Activity activity, FundSHConfirmActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.submitTask = (FundRedeemMsg) ptl;
@@ -108,7 +112,7 @@ public class FundSHConfirmActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

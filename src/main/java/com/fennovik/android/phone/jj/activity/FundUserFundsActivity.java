@@ -1,9 +1,13 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
@@ -11,15 +15,22 @@ import com.fennovik.android.phone.column.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.menu.FundPopupMenu;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.favorite.FavoriteFundStore;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.RiskQuestionMsg;
 import com.fennovik.common.protocol.msg.FundInfoMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * 我的基金查询界面
@@ -251,13 +262,13 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 	}
 
 	/** The favourite funds, one row each in the fund list's columns. */
-	static final class UserFundsResultListener extends com.fennovik.android.phone.request.RequestCallback<FundUserFundsActivity> {
-		UserFundsResultListener(android.app.Activity activity, FundUserFundsActivity owner) {
+	static final class UserFundsResultListener extends RequestCallback<FundUserFundsActivity> {
+		UserFundsResultListener(Activity activity, FundUserFundsActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -265,43 +276,43 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 			owner.cellValues = new String[owner.fundRecords.count][owner.pageSize];
 			owner.cellTypes = new int[owner.fundRecords.count][owner.columnCount10];
 			for (int i = 0; i < owner.fundRecords.count; i++) {
-				java.util.Arrays.fill(owner.cellValues[i], "");
+				Arrays.fill(owner.cellValues[i], "");
 				String[] row = owner.fundRecords.row(i);
 				System.arraycopy(row, 0, owner.cellValues[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellTypes[i], android.graphics.Color.BLACK);
+				Arrays.fill(owner.cellTypes[i], Color.BLACK);
 			}
 			owner.refreshData(owner.cellValues, owner.cellTypes);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The questionnaire's questions: kept for the questionnaire screen (2011), which opens next. */
-	static final class RiskEvaluationResultListener extends com.fennovik.android.phone.request.RequestCallback<FundUserFundsActivity> {
-		RiskEvaluationResultListener(android.app.Activity activity, FundUserFundsActivity owner) {
+	static final class RiskEvaluationResultListener extends RequestCallback<FundUserFundsActivity> {
+		RiskEvaluationResultListener(Activity activity, FundUserFundsActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+			FundCache.riskQuestions = (RiskQuestionMsg) ptl;
 			owner.navigate(2011, null, -1, false);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Agreeing to the risk test asks for its questions. */
-	static final class RiskEvaluationConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskEvaluationConfirmListener implements DialogInterface.OnClickListener {
 		private final FundUserFundsActivity activity;
 
 		RiskEvaluationConfirmListener(FundUserFundsActivity activity, byte unused) {
@@ -309,13 +320,13 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.startRiskEvaluation();
 		}
 	}
 
 	/** A fund's row becomes the selected fund of the menu. */
-	static final class UserFundsItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class UserFundsItemListener implements AdapterView.OnItemClickListener {
 		private final FundUserFundsActivity activity;
 
 		UserFundsItemListener(FundUserFundsActivity activity, byte unused) {
@@ -323,7 +334,7 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
 				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
 			}
@@ -351,7 +362,7 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 	}
 
 	/** A trade of the "more" list opens its screen with the chosen fund. */
-	static final class FundMenuItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundMenuItemListener implements AdapterView.OnItemClickListener {
 		private final FundUserFundsActivity activity;
 
 		FundMenuItemListener(FundUserFundsActivity activity) {
@@ -359,7 +370,7 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			PrefsStore.putString("JJ_FECX", activity.actionMenu.fundCode);
 			activity.navigate(activity.actionMenu.targets[position], null, -1, false);
 		}

@@ -2,7 +2,9 @@ package com.fennovik.android.phone.jj.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
@@ -199,7 +201,7 @@ public class FundWTCXActivity extends FundQueryActivity {
 	
 
 	/** "查询": the order list of the chosen dates (2021). */
-	static final class EntrustSearchListener implements android.view.View.OnClickListener {
+	static final class EntrustSearchListener implements View.OnClickListener {
 		private final FundWTCXActivity activity;
 
 		EntrustSearchListener(FundWTCXActivity activity) {
@@ -207,13 +209,13 @@ public class FundWTCXActivity extends FundQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.navigate(2021, null, -1, false);
 		}
 	}
 
 	/** A date button opens the date picker at its date. */
-	static final class QuoteRefreshTask implements android.view.View.OnClickListener {
+	static final class QuoteRefreshTask implements View.OnClickListener {
 		private final FundWTCXActivity activity;
 
 		QuoteRefreshTask(FundWTCXActivity activity) {
@@ -221,7 +223,7 @@ public class FundWTCXActivity extends FundQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.active = v == activity.startDateButton;
 			Calendar c = Calendar.getInstance();
 			c.setTime(activity.active ? activity.startDateValue : activity.endDateValue);
@@ -242,7 +244,7 @@ public class FundWTCXActivity extends FundQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			activity.dateChanged = true;
 			if (activity.active) {
 				activity.setStartDate(year, month + 1, day);

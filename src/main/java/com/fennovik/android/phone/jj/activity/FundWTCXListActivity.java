@@ -1,13 +1,16 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.column.ColumnConfig;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
@@ -17,8 +20,10 @@ import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.dispatch.RequestQueue;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.msg.EntrustMsg;
 import com.fennovik.common.protocol.msg.HistoryEntrustMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ScrollListView;
@@ -229,41 +234,41 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 		activity.refreshData(activity.cellValues, activity.cellTypes);
 	}
 
-	static final class DialogDismissListener extends com.fennovik.android.phone.request.RequestCallback<FundWTCXListActivity> {
-		DialogDismissListener(android.app.Activity activity, FundWTCXListActivity owner) {
+	static final class DialogDismissListener extends RequestCallback<FundWTCXListActivity> {
+		DialogDismissListener(Activity activity, FundWTCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			showOrders(owner, (EntrustMsg) ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The query sent again. */
-	static final class DialogOkListener extends com.fennovik.android.phone.request.RequestCallback<FundWTCXListActivity> {
-		DialogOkListener(android.app.Activity activity, FundWTCXListActivity owner) {
+	static final class DialogOkListener extends RequestCallback<FundWTCXListActivity> {
+		DialogOkListener(Activity activity, FundWTCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			showOrders(owner, (EntrustMsg) ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -283,7 +288,7 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 	}
 
 	/** A row becomes the selected order. */
-	static final class StockSelectListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class StockSelectListener implements AdapterView.OnItemClickListener {
 		private final FundWTCXListActivity activity;
 
 		StockSelectListener(FundWTCXListActivity activity, byte unused) {
@@ -291,7 +296,7 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
 				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
 			}

@@ -1,16 +1,24 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.column.ColumnConfig;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
+import com.fennovik.common.android.base.favorite.FavoriteFundStore;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.msg.FundSharesMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.ScrollListView;
 
@@ -146,14 +154,14 @@ public class FundZCCXActivity extends FundQueryActivity implements
 	}
 
 	/** The holdings reply: one row a fund. */
-	static final class PriceTextWatcher extends com.fennovik.android.phone.request.RequestCallback<FundZCCXActivity> {
-		PriceTextWatcher(android.app.Activity activity, FundZCCXActivity owner) {
+	static final class PriceTextWatcher extends RequestCallback<FundZCCXActivity> {
+		PriceTextWatcher(Activity activity, FundZCCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.assetTask = (FundSharesMsg) ptl;
@@ -164,13 +172,13 @@ public class FundZCCXActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A row becomes the selected fund of the action buttons. */
-	static final class PriceKeyListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class PriceKeyListener implements AdapterView.OnItemClickListener {
 		private final FundZCCXActivity activity;
 
 		PriceKeyListener(FundZCCXActivity activity, byte unused) {
@@ -178,7 +186,7 @@ public class FundZCCXActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
 				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
 			}
@@ -201,14 +209,14 @@ public class FundZCCXActivity extends FundQueryActivity implements
 		@Override
 		public void onClick(View v) {
 			if (activity.selectedPosition < 0) {
-				android.widget.Toast.makeText(activity, "请先选择基金", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请先选择基金", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			com.fennovik.android.phone.PrefsStore.putString("JJ_FECX", activity.cellValues[activity.selectedPosition][1]);
+			PrefsStore.putString("JJ_FECX", activity.cellValues[activity.selectedPosition][1]);
 			int target = v == activity.buyButton ? 2001 : v == activity.subscribeButton ? 2003
 					: v == activity.redeemButton ? 2005 : 2013;
 			if (target == 2013) {
-				com.fennovik.common.android.base.favorite.FavoriteFundStore.getInstance().add(activity.cellValues[activity.selectedPosition][1]);
+				FavoriteFundStore.getInstance().add(activity.cellValues[activity.selectedPosition][1]);
 			}
 			activity.navigate(target, null, -1, false);
 		}

@@ -1,17 +1,27 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.Protocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /**
@@ -164,13 +174,13 @@ public class HBFundSGActivity extends JYBaseActivity {
 	}
 
 	/** The fund's information as the trade server gives it for the business. */
-	static final class AmountTextWatcher extends com.fennovik.android.phone.request.RequestCallback<HBFundSGActivity> {
-		AmountTextWatcher(android.app.Activity activity, HBFundSGActivity owner) {
+	static final class AmountTextWatcher extends RequestCallback<HBFundSGActivity> {
+		AmountTextWatcher(Activity activity, HBFundSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -180,36 +190,36 @@ public class HBFundSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The order's reply: its number, then an empty form. */
-	static final class PriceRowClickListener extends com.fennovik.android.phone.request.RequestCallback<HBFundSGActivity> {
-		PriceRowClickListener(android.app.Activity activity, HBFundSGActivity owner) {
+	static final class PriceRowClickListener extends RequestCallback<HBFundSGActivity> {
+		PriceRowClickListener(Activity activity, HBFundSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号：" + ((FundQueryProtocol) ptl).orderId)
+			new AlertDialog.Builder(owner).setMessage("委托已提交，合同号：" + ((FundQueryProtocol) ptl).orderId)
 					.setPositiveButton("确定", null).show();
 			owner.resetForm();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.requesting = false;
 			owner.dismissLoading();
 		}
 	}
 
 	/** Shows the order to confirm; confirmed, it is sent with its amount. */
-	static final class StateClickDelegate implements android.view.View.OnClickListener {
+	static final class StateClickDelegate implements View.OnClickListener {
 		private final HBFundSGActivity activity;
 
 		StateClickDelegate(HBFundSGActivity activity, byte unused) {
@@ -217,17 +227,17 @@ public class HBFundSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.fundInfo == null || activity.amountInput.getText().length() == 0 || activity.requesting) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和数量", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String[] f = activity.buildRequestFields(activity.fundInfo);
-			new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+			new AlertDialog.Builder(activity).setTitle(f[0])
 					.setMessage("基金代码：" + f[1] + "\n基金名称：" + f[2] + "\n数量：" + f[3] + "\n股东账号：" + f[4])
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							activity.requesting = true;
 							activity.fundInfo.volume = f[3];
 							activity.showLoading(activity);
@@ -237,7 +247,7 @@ public class HBFundSGActivity extends JYBaseActivity {
 		}
 	}
 
-	static final class PriceFocusListener implements android.view.View.OnClickListener {
+	static final class PriceFocusListener implements View.OnClickListener {
 		private final HBFundSGActivity activity;
 
 		PriceFocusListener(HBFundSGActivity activity) {
@@ -245,13 +255,13 @@ public class HBFundSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.resetForm();
 		}
 	}
 
 	/** A six-digit code asks for the fund's information; another length clears it. */
-	static final class RiskConfirmListener implements android.text.TextWatcher {
+	static final class RiskConfirmListener implements TextWatcher {
 		private final HBFundSGActivity activity;
 
 		RiskConfirmListener(HBFundSGActivity activity, byte unused) {
@@ -267,7 +277,7 @@ public class HBFundSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.fundInfo = null;
 			if (s.length() == 6) {
 				activity.accountCode = s.toString();

@@ -1,19 +1,29 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.Protocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /**
@@ -214,13 +224,13 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 	}
 
 	/** The fund's information for the business, with the holder accounts it is traded through. */
-	static final class MyFundETFSGStatusCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSGActivity> {
-		MyFundETFSGStatusCallback(android.app.Activity activity, MyFundETFSGActivity owner) {
+	static final class MyFundETFSGStatusCallback extends RequestCallback<MyFundETFSGActivity> {
+		MyFundETFSGStatusCallback(Activity activity, MyFundETFSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -230,36 +240,36 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The order's reply: its number, then an empty form. */
-	static final class MyFundETFSGQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyFundETFSGActivity> {
-		MyFundETFSGQueryCallback(android.app.Activity activity, MyFundETFSGActivity owner) {
+	static final class MyFundETFSGQueryCallback extends RequestCallback<MyFundETFSGActivity> {
+		MyFundETFSGQueryCallback(Activity activity, MyFundETFSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号：" + ((FundQueryProtocol) ptl).orderId)
+			new AlertDialog.Builder(owner).setMessage("委托已提交，合同号：" + ((FundQueryProtocol) ptl).orderId)
 					.setPositiveButton("确定", null).show();
 			clearInputs(owner);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.requesting = false;
 			owner.dismissLoading();
 		}
 	}
 
 	/** The business type: its flag (SJ has no second account) and the holder accounts. */
-	static final class MyFundETFSGTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class MyFundETFSGTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final MyFundETFSGActivity activity;
 
 		MyFundETFSGTypeSelectedListener(MyFundETFSGActivity activity) {
@@ -267,7 +277,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.fundType = activity.dateNames[position];
 			activity.fundNames = AppContext.getAccountNumbers();
 			activity.fundTypeNames = AppContext.getAccountTypes();
@@ -276,7 +286,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -291,19 +301,19 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (activity.fundInfo == null || activity.requesting) {
-				android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String[] f = activity.buildRequestFields();
 			if (f[4].length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入数量", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+			new AlertDialog.Builder(activity).setTitle(f[0])
 					.setMessage("基金代码：" + f[2] + "\n股东账号：" + f[3] + "\n数量：" + f[4])
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							activity.requesting = true;
 							activity.fundInfo.volume = f[4];
 							activity.showLoading(activity);
@@ -327,7 +337,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 	}
 
 	/** A six-digit code asks for the fund's information; another length clears it. */
-	static final class MyFundETFSGCodeWatcher implements android.text.TextWatcher {
+	static final class MyFundETFSGCodeWatcher implements TextWatcher {
 		private final MyFundETFSGActivity activity;
 
 		MyFundETFSGCodeWatcher(MyFundETFSGActivity activity, byte unused) {
@@ -343,7 +353,7 @@ public class MyFundETFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.fundInfo = null;
 			if (s.length() == 6) {
 				activity.accountCode = s.toString();

@@ -1,17 +1,22 @@
 package com.fennovik.android.phone.jj.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundShareMessage;
 
 import custom.android.widget.ScrollListView;
@@ -139,13 +144,13 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 	}
 
 	/** The holdings, one row a fund. */
-	static final class QueryResponseHandler extends com.fennovik.android.phone.request.RequestCallback<MyFundFECXActivity> {
-		QueryResponseHandler(android.app.Activity activity, MyFundFECXActivity owner) {
+	static final class QueryResponseHandler extends RequestCallback<MyFundFECXActivity> {
+		QueryResponseHandler(Activity activity, MyFundFECXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -157,7 +162,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -176,7 +181,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 	}
 
 	/** A holding's row is highlighted and shown in the detail table. */
-	static final class ItemCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class ItemCallback implements AdapterView.OnItemClickListener {
 		private final MyFundFECXActivity activity;
 
 		ItemCallback(MyFundFECXActivity activity, byte unused) {
@@ -184,7 +189,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightedView != null) {
 				activity.highlightedView.setBackgroundColor(0xffffffff);
 			}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,8 +24,11 @@ import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.EntrustRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.viewadapter.LoginAccountOptionsAdapter;
 import com.fennovik.commons.log.Logger;
@@ -32,7 +36,11 @@ import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.android.base.storage.SharedPrefsHelper;
 import com.fennovik.common.app.account.LoginCache;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.session.ProtocolSession;
+import com.fennovik.common.protocol.trade.TradeLoginMsg;
 
 import custom.android.dialog.DialogUtils;
 
@@ -557,18 +565,18 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 
 
 	/** The ordinary account's login answered: it fills the first slot and the collateral transfer opens. */
-	static final class CollateralLoginHandler extends com.fennovik.android.phone.request.RequestCallback<Collateral_Transfer_Checkout> {
-		CollateralLoginHandler(android.app.Activity activity, Collateral_Transfer_Checkout owner) {
+	static final class CollateralLoginHandler extends RequestCallback<Collateral_Transfer_Checkout> {
+		CollateralLoginHandler(Activity activity, Collateral_Transfer_Checkout owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
-			com.fennovik.common.app.session.AppContext.Account ordinary = com.fennovik.common.app.session.AppContext.slot(1);
+			TradeLoginMsg reply = (TradeLoginMsg) ptl;
+			AppContext.Account ordinary = AppContext.slot(1);
 			ordinary.accountType = owner.accountCodes[owner.accountSpinner.getSelectedItemPosition()];
 			ordinary.sessionId = reply.sessionId;
 			ordinary.branchCode = reply.branch;
@@ -581,43 +589,43 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The credit account's check answered: the collateral transfer opens. */
-	static final class CollateralAccountCheckHandler extends com.fennovik.android.phone.request.RequestCallback<Collateral_Transfer_Checkout> {
-		CollateralAccountCheckHandler(android.app.Activity activity, Collateral_Transfer_Checkout owner) {
+	static final class CollateralAccountCheckHandler extends RequestCallback<Collateral_Transfer_Checkout> {
+		CollateralAccountCheckHandler(Activity activity, Collateral_Transfer_Checkout owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
 				owner.startVerify();
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The quick entrust's check: only a refusal is told. */
-	static final class CollateralEntrustHandler extends com.fennovik.android.phone.request.RequestCallback<Collateral_Transfer_Checkout> {
-		CollateralEntrustHandler(android.app.Activity activity, Collateral_Transfer_Checkout owner) {
+	static final class CollateralEntrustHandler extends RequestCallback<Collateral_Transfer_Checkout> {
+		CollateralEntrustHandler(Activity activity, Collateral_Transfer_Checkout owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			FundBaseActivity.refused(owner, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -634,7 +642,7 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

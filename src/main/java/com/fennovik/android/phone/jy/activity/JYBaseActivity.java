@@ -1,12 +1,16 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ToggleButton;
 
 import com.fennovik.android.phone.KActivityMgr;
@@ -17,13 +21,21 @@ import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.menu.MenuSelection;
 import com.fennovik.android.phone.popup.PopupMenuView;
 import com.fennovik.android.phone.request.FundReqs;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.utils.FundCache;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.RiskQuestionMsg;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankQueryMsg;
 
 import custom.android.util.LifecycleLog;
 
@@ -323,41 +335,41 @@ public class JYBaseActivity extends KdsBaseActivity {
 	 * The bank list reply: the banks are kept and the bank transfer home opens, the multi-bank one
 	 * (1401) for the banks of every account (jy_dzhyhcx), else the single-bank one (1199).
 	 */
-	static class BankQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYBaseActivity> {
-		BankQueryListener(android.app.Activity activity, JYBaseActivity owner) {
+	static class BankQueryListener extends RequestCallback<JYBaseActivity> {
+		BankQueryListener(Activity activity, JYBaseActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
+				BankInfo.update((BankQueryMsg) ptl);
 				owner.navigate("jy_dzhyhcx".equals(ptl.getFlag()) ? 1401 : 1199, null, -1, true);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The fund risk test answered: its questions are kept for the questionnaire (2011), which opens. */
-	static final class FundRiskCallback extends com.fennovik.android.phone.request.RequestCallback<JYBaseActivity> {
-		FundRiskCallback(android.app.Activity activity, JYBaseActivity owner) {
+	static final class FundRiskCallback extends RequestCallback<JYBaseActivity> {
+		FundRiskCallback(Activity activity, JYBaseActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				com.fennovik.android.phone.utils.FundCache.riskQuestions = (com.fennovik.common.protocol.fund.RiskQuestionMsg) ptl;
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
+				FundCache.riskQuestions = (RiskQuestionMsg) ptl;
 				owner.navigate(2011, null, -1, false);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -408,7 +420,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 
 	/** Checking the title opens the menu popup. */
-	static final class TitleToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	static final class TitleToggleListener implements CompoundButton.OnCheckedChangeListener {
 		private final JYBaseActivity activity;
 
 		TitleToggleListener(JYBaseActivity activity) {
@@ -416,7 +428,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
 			if (checked) {
 				activity.showPopupWindow();
 			}
@@ -458,7 +470,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 
 	/** The popup closed: the title toggle goes back to unchecked. */
-	static final class PopupDismissListener implements android.widget.PopupWindow.OnDismissListener {
+	static final class PopupDismissListener implements PopupWindow.OnDismissListener {
 		private final JYBaseActivity activity;
 
 		PopupDismissListener(JYBaseActivity activity) {
@@ -472,7 +484,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 	}
 
 	/** "确定" on the exit prompt logs out of trading. */
-	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JYBaseActivity activity;
 
 		ExitConfirmListener(JYBaseActivity activity) {
@@ -480,7 +492,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}

@@ -1,22 +1,28 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.TradeQueryProtocol;
 
 import custom.android.util.LifecycleLog;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -152,25 +158,25 @@ public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScr
 	}
 
 	/** The positions reply: one table row a stock, in the columns of MenuData.getPositionColumns(). */
-	static final class PositionQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYCCCXActivity> {
-		PositionQueryListener(android.app.Activity activity, JYCCCXActivity owner) {
+	static final class PositionQueryListener extends RequestCallback<JYCCCXActivity> {
+		PositionQueryListener(Activity activity, JYCCCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			TradeQueryProtocol p = (TradeQueryProtocol) ptl;
 			owner.dataProvider = p;
 			String[][] cells = new String[p.count][owner.colCount];
 			int[][] colors = new int[p.count][owner.colCount];
 			for (int i = 0; i < p.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { p.names[i], p.codes[i], String.valueOf(p.qty[i]), String.valueOf(p.available[i]),
 						String.format("%.3f", p.cost[i]), String.format("%.2f", p.prices[i]),
 						String.format("%.2f", p.marketValues[i]), String.format("%.2f", p.profits[i]) };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
 				int color = p.profits[i] > 0 ? Color.RED : p.profits[i] < 0 ? Color.rgb(0, 128, 0) : Color.BLACK;
-				java.util.Arrays.fill(colors[i], color);
+				Arrays.fill(colors[i], color);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -178,7 +184,7 @@ public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScr
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -199,7 +205,7 @@ public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScr
 	}
 
 	/** A tapped row becomes the selected and highlighted one. */
-	static final class PositionRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class PositionRowClickListener implements AdapterView.OnItemClickListener {
 		private final JYCCCXActivity activity;
 
 		PositionRowClickListener(JYCCCXActivity activity, byte unused) {
@@ -207,7 +213,7 @@ public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScr
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightView != null) {
 				activity.highlightView.setBackgroundColor(Color.WHITE);
 			}

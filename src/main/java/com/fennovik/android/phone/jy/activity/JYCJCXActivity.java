@@ -2,7 +2,10 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
@@ -242,7 +245,7 @@ public class JYCJCXActivity extends JYQueryActivity {
 
 
 	/** Search: a range of only today opens today's deals (1051), any other range the history deals (1052). */
-	static final class DealSearchClickListener implements android.view.View.OnClickListener {
+	static final class DealSearchClickListener implements View.OnClickListener {
 		private final JYCJCXActivity activity;
 
 		DealSearchClickListener(JYCJCXActivity activity) {
@@ -250,9 +253,9 @@ public class JYCJCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.startDateInt > activity.endDateInt) {
-				android.widget.Toast.makeText(activity, "起始日期不能晚于结束日期", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "起始日期不能晚于结束日期", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			boolean history = checkDefaultRange(activity, activity.startDateText, activity.endDateText);
@@ -261,7 +264,7 @@ public class JYCJCXActivity extends JYQueryActivity {
 	}
 
 	/** A date button opens the date picker on that button's date. */
-	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+	static final class DateButtonClickListener implements View.OnClickListener {
 		private final JYCJCXActivity activity;
 
 		DateButtonClickListener(JYCJCXActivity activity) {
@@ -269,7 +272,7 @@ public class JYCJCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.startSelected = v == activity.startDateButton;
 			activity.endSelected = !activity.startSelected;
 			Calendar c = Calendar.getInstance();
@@ -291,7 +294,7 @@ public class JYCJCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			if (activity.startSelected) {
 				applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
 			} else {

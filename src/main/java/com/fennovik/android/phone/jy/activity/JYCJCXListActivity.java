@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 
 import com.fennovik.android.phone.R;
@@ -7,13 +9,18 @@ import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.DealQueryResult;
 
 import custom.android.util.LifecycleLog;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -132,22 +139,22 @@ public class JYCJCXListActivity extends JYQueryActivity {
 	}
 
 	/** The deals reply: one row a deal, in the columns of MenuData.getDealColumns(). */
-	static class DealQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYCJCXListActivity> {
-		DealQueryListener(android.app.Activity activity, JYCJCXListActivity owner) {
+	static class DealQueryListener extends RequestCallback<JYCJCXListActivity> {
+		DealQueryListener(Activity activity, JYCJCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.common.protocol.trade.DealQueryResult r = (com.fennovik.common.protocol.trade.DealQueryResult) ptl;
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			DealQueryResult r = (DealQueryResult) ptl;
 			String[][] cells = new String[r.count][owner.colCount];
 			int[][] colors = new int[r.count][owner.colCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
 						String.format("%.2f", r.prices[i]), String.valueOf(r.qty[i]), r.dates[i], r.times[i], r.orderIds[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+				Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -155,7 +162,7 @@ public class JYCJCXListActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -164,7 +166,7 @@ public class JYDKHDYHBaseActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			activity.scrollView.post(new ScrollInitTask(activity, false));
 			return false;
 		}
@@ -187,7 +189,7 @@ public class JYDKHDYHBaseActivity extends JYBaseActivity {
 		@Override
 		public void run() {
 			HorizontalScrollView scroll = activity.scrollView;
-			android.view.ViewGroup row = (android.view.ViewGroup) scroll.getChildAt(0);
+			ViewGroup row = (ViewGroup) scroll.getChildAt(0);
 			if (toSelected) {
 				for (int i = 0; i < row.getChildCount(); i++) {
 					if (row.getChildAt(i).isSelected()) {

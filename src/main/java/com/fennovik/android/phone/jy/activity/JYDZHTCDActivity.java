@@ -1,8 +1,12 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
@@ -11,14 +15,19 @@ import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.contract.ContractRevokeMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.session.SessionTimer;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -164,20 +173,20 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
    }
 
   /** The contracts reply: the list fills; the reply to a 撤销 tells the result and the list is asked again. */
-  static final class RevokeRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYDZHTCDActivity> {
-    RevokeRequestCallback(android.app.Activity activity, JYDZHTCDActivity owner) {
+  static final class RevokeRequestCallback extends RequestCallback<JYDZHTCDActivity> {
+    RevokeRequestCallback(Activity activity, JYDZHTCDActivity owner) {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+    protected void onSuccess(NetMsg msg, AProtocol ptl) {
       ContractRevokeMsg p = (ContractRevokeMsg) ptl;
       if (p.serverErrCode != 0) {
-        custom.android.widget.Toaster.show(owner, p.serverMsg);
+        Toaster.show(owner, p.serverMsg);
         return;
       }
       if ("2".equals(p.queryMode)) {
-        custom.android.widget.Toaster.show(owner, "电子合同撤销成功");
+        Toaster.show(owner, "电子合同撤销成功");
         owner.selectedRow = -1;
         owner.requestData();
         return;
@@ -186,11 +195,11 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
       String[][] cells = new String[p.count][owner.colCount];
       int[][] colors = new int[p.count][owner.colCount];
       for (int i = 0; i < p.count; i++) {
-        java.util.Arrays.fill(cells[i], "");
+        Arrays.fill(cells[i], "");
         cells[i][0] = p.contractNos[i];
         cells[i][1] = p.contractNames[i];
         cells[i][2] = p.statuses[i];
-        java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+        Arrays.fill(colors[i], Color.BLACK);
       }
       owner.contentArray = cells;
       owner.stateArray = colors;
@@ -198,14 +207,14 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+    protected void onShowStatus(int status, NetMsg msg) {
       owner.dismissLoading();
     }
   }
 
   /** Scrolling the list: nothing more to load (the reply holds every contract). */
   static final class ScrollHandler {
-    ScrollHandler(android.app.Activity activity, JYDZHTCDActivity owner) {
+    ScrollHandler(Activity activity, JYDZHTCDActivity owner) {
     }
   }
 
@@ -224,7 +233,7 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
   }
 
   /** A tapped row becomes the selected one. */
-  static final class ListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+  static final class ListAdapterCallback implements AdapterView.OnItemClickListener {
     private final JYDZHTCDActivity activity;
 
     ListAdapterCallback(JYDZHTCDActivity activity, byte unused) {
@@ -232,7 +241,7 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       activity.selectedRow = position;
       activity.selectedView = view;
       activity.resultAdapter.setSelectedItem(position);
@@ -250,7 +259,7 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
     @Override
     public void onClick(View v) {
       if (activity.selectedRow < 0 || activity.revokeResult == null) {
-        custom.android.widget.Toaster.show(activity, "请选择要撤销的电子合同");
+        Toaster.show(activity, "请选择要撤销的电子合同");
         return;
       }
       String[] message = activity.getConfirmMessage();
@@ -260,7 +269,7 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
   }
 
   /** Sends the 撤销 of the chosen contract (queryMode "2"). */
-  static final class RevokeConfirmListener implements android.content.DialogInterface.OnClickListener {
+  static final class RevokeConfirmListener implements DialogInterface.OnClickListener {
     private final JYDZHTCDActivity activity;
 
     RevokeConfirmListener(JYDZHTCDActivity activity) {
@@ -268,7 +277,7 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       activity.showLoading(activity);
       ContractRevokeMsg msg = new ContractRevokeMsg("jy_dzqycd", 1);
       msg.idType = "Z";
@@ -277,15 +286,15 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
       msg.contractNo = activity.revokeResult.contractNos[activity.selectedRow];
       msg.queryMode = "2";
       msg.sessionId = AppContext.getSessionId(1);
-      com.fennovik.android.phone.request.RequestDispatcher.getInstance().send(new com.fennovik.common.net.http.HttpRequest(
-          "jy_dzqycd", com.fennovik.common.net.RequestMode.normal, msg, com.fennovik.common.net.options.RequestOptions.of(8),
+      RequestDispatcher.getInstance().send(new HttpRequest(
+          "jy_dzqycd", RequestMode.normal, msg, RequestOptions.of(8),
           activity.requestCallback));
     }
   }
 
-  static final class RevokeCancelListener implements android.content.DialogInterface.OnClickListener {
+  static final class RevokeCancelListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
     }
   }

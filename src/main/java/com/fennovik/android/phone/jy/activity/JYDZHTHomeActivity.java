@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -68,7 +70,7 @@ public class JYDZHTHomeActivity extends JYBaseActivity implements AbsListView.On
    }
 
   /** A row opens its screen (signing 2061, revoking 2062). */
-  static final class FundItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+  static final class FundItemClickListener implements AdapterView.OnItemClickListener {
     private final JYDZHTHomeActivity activity;
 
     FundItemClickListener(JYDZHTHomeActivity activity, byte unused) {
@@ -76,7 +78,7 @@ public class JYDZHTHomeActivity extends JYBaseActivity implements AbsListView.On
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       activity.navigate(activity.icons[position], null, -1, false);
     }
   }

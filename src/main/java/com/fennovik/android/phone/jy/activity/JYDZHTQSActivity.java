@@ -1,21 +1,34 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.ContractRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.RequestMode;
+import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.contract.ContractSignMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.session.SessionTimer;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -149,20 +162,20 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
    }
 
   /** The contracts reply: the list fills; the reply to a 签署 tells the result and the list is asked again. */
-  static final class SignRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYDZHTQSActivity> {
-    SignRequestCallback(android.app.Activity activity, JYDZHTQSActivity owner) {
+  static final class SignRequestCallback extends RequestCallback<JYDZHTQSActivity> {
+    SignRequestCallback(Activity activity, JYDZHTQSActivity owner) {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+    protected void onSuccess(NetMsg msg, AProtocol ptl) {
       ContractSignMsg p = (ContractSignMsg) ptl;
       if (p.serverErrCode != 0) {
-        custom.android.widget.Toaster.show(owner, p.serverMsg);
+        Toaster.show(owner, p.serverMsg);
         return;
       }
       if ("2".equals(p.queryMode)) {
-        custom.android.widget.Toaster.show(owner, "电子合同签署成功");
+        Toaster.show(owner, "电子合同签署成功");
         owner.selectedRow = -1;
         owner.requestData();
         return;
@@ -171,11 +184,11 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
       String[][] cells = new String[p.count][owner.colCount];
       int[][] colors = new int[p.count][owner.colCount];
       for (int i = 0; i < p.count; i++) {
-        java.util.Arrays.fill(cells[i], "");
+        Arrays.fill(cells[i], "");
         cells[i][0] = p.contractNos[i];
         cells[i][1] = p.contractNames[i];
         cells[i][2] = p.statuses[i];
-        java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+        Arrays.fill(colors[i], Color.BLACK);
       }
       owner.contentArray = cells;
       owner.stateArray = colors;
@@ -183,14 +196,14 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+    protected void onShowStatus(int status, NetMsg msg) {
       owner.dismissLoading();
     }
   }
 
   /** Scrolling the list: nothing more to load (the reply holds every contract). */
   static final class SignScrollHandler {
-    SignScrollHandler(android.app.Activity activity, JYDZHTQSActivity owner) {
+    SignScrollHandler(Activity activity, JYDZHTQSActivity owner) {
     }
   }
 
@@ -209,7 +222,7 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
   }
 
   /** A tapped row becomes the selected one. */
-  static final class SignListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+  static final class SignListAdapterCallback implements AdapterView.OnItemClickListener {
     private final JYDZHTQSActivity activity;
 
     SignListAdapterCallback(JYDZHTQSActivity activity, byte unused) {
@@ -217,7 +230,7 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       activity.selectedRow = position;
       activity.selectedView = view;
       activity.resultAdapter.setSelectedItem(position);
@@ -235,7 +248,7 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
     @Override
     public void onClick(View v) {
       if (activity.selectedRow < 0 || activity.signResult == null) {
-        custom.android.widget.Toaster.show(activity, "请选择要签署的电子合同");
+        Toaster.show(activity, "请选择要签署的电子合同");
         return;
       }
       String[] message = activity.getConfirmMessage();
@@ -245,7 +258,7 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
   }
 
   /** Sends the 签署 of the chosen contract (queryMode "2"). */
-  static final class SignConfirmListener implements android.content.DialogInterface.OnClickListener {
+  static final class SignConfirmListener implements DialogInterface.OnClickListener {
     private final JYDZHTQSActivity activity;
 
     SignConfirmListener(JYDZHTQSActivity activity) {
@@ -253,7 +266,7 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       activity.showLoading(activity);
       ContractSignMsg msg = new ContractSignMsg("jy_dzhtqs");
       msg.idType = "Z";
@@ -262,15 +275,15 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
       msg.contractNo = activity.signResult.contractNos[activity.selectedRow];
       msg.queryMode = "2";
       msg.sessionId = AppContext.getSessionId(1);
-      com.fennovik.android.phone.request.RequestDispatcher.getInstance().send(new com.fennovik.common.net.http.HttpRequest(
-          "jy_dzhtqs", com.fennovik.common.net.RequestMode.normal, msg, com.fennovik.common.net.options.RequestOptions.of(8),
+      RequestDispatcher.getInstance().send(new HttpRequest(
+          "jy_dzhtqs", RequestMode.normal, msg, RequestOptions.of(8),
           activity.requestCallback));
     }
   }
 
-  static final class SignCancelListener implements android.content.DialogInterface.OnClickListener {
+  static final class SignCancelListener implements DialogInterface.OnClickListener {
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
     }
   }

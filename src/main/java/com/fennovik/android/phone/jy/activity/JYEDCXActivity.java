@@ -1,19 +1,29 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.QuotaQueryMsg;
 
 import custom.android.session.SessionTimer;
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * Quota query page with three tab buttons above a result list.
@@ -125,25 +135,25 @@ public class JYEDCXActivity extends JYQueryActivity {
       }
    }
 
-   static final class TabListAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+   static final class TabListAdapterCallback implements AdapterView.OnItemClickListener {
       TabListAdapterCallback(JYEDCXActivity activity, byte unused) {
       }
 
       @Override
-      public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-         com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+         AdviserUtil.onUserAction();
       }
    }
 
    /** The quota answered: one row a market with its shareholder code and quota. */
-   static final class QueryResultCallback extends com.fennovik.android.phone.request.RequestCallback<JYEDCXActivity> {
-      QueryResultCallback(android.app.Activity activity, JYEDCXActivity owner) {
+   static final class QueryResultCallback extends RequestCallback<JYEDCXActivity> {
+      QueryResultCallback(Activity activity, JYEDCXActivity owner) {
          super(activity, owner);
       }
 
       @Override
-      protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-         if(com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
+      protected void onSuccess(NetMsg msg, AProtocol ptl) {
+         if(FundBaseActivity.refused(this.owner, ptl)) {
             return;
          }
          QuotaQueryMsg r = (QuotaQueryMsg)ptl;
@@ -152,11 +162,11 @@ public class JYEDCXActivity extends JYQueryActivity {
          String[][] cells = new String[r.quotaCount][this.owner.rowCount];
          int[][] colors = new int[r.quotaCount][this.owner.colCount];
          for(int i = 0; i < r.quotaCount; i++) {
-            java.util.Arrays.fill(cells[i], "");
+            Arrays.fill(cells[i], "");
             cells[i][0] = r.quotaMarkets[i];
             cells[i][1] = r.holders[i];
             cells[i][2] = String.valueOf(r.quotas[i]);
-            java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+            Arrays.fill(colors[i], Color.BLACK);
          }
          this.owner.contentArray = cells;
          this.owner.stateArray = colors;
@@ -164,7 +174,7 @@ public class JYEDCXActivity extends JYQueryActivity {
       }
 
       @Override
-      protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      protected void onShowStatus(int status, NetMsg msg) {
          this.owner.loadFailed = status != SUCCESS;
          this.owner.dismissLoading();
       }

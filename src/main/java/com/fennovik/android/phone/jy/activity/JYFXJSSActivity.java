@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,10 +12,17 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.RequestGuard;
 import com.fennovik.android.phone.request.ContractRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.RiskStatusMsg;
 import com.fennovik.common.protocol.trade.RiskTypeListMsg;
+
+import custom.android.widget.Toaster;
+
+import java.util.Arrays;
 
 /**
  * Risk disclosure page. The user picks an account, its signing status is queried, and the
@@ -111,20 +120,20 @@ public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListe
    }
 
   /** The risk disclosures reply: their names fill the level list, then the chosen account's status is asked. */
-  static final class TypeListCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
-    TypeListCallback(android.app.Activity activity, JYFXJSSActivity owner) {
+  static final class TypeListCallback extends RequestCallback<JYFXJSSActivity> {
+    TypeListCallback(Activity activity, JYFXJSSActivity owner) {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+    protected void onSuccess(NetMsg msg, AProtocol ptl) {
       if (ptl.serverErrCode != 0) {
-        custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+        Toaster.show(owner, ptl.serverMsg);
         return;
       }
       owner.riskData = (RiskTypeListMsg) ptl;
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner, android.R.layout.simple_spinner_item,
-          java.util.Arrays.copyOf(owner.riskData.titles, owner.riskData.count));
+          Arrays.copyOf(owner.riskData.titles, owner.riskData.count));
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       owner.levelSpinner.setAdapter(adapter);
       owner.levelSpinner.setSelection(owner.riskLevel);
@@ -133,7 +142,7 @@ public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+    protected void onShowStatus(int status, NetMsg msg) {
       owner.dismissLoading();
     }
   }
@@ -148,15 +157,15 @@ public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListe
   }
 
   /** The status reply: the button offers signing ("0") or cancelling the signature. */
-  static final class RiskStatusCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
-    RiskStatusCallback(android.app.Activity activity, JYFXJSSActivity owner) {
+  static final class RiskStatusCallback extends RequestCallback<JYFXJSSActivity> {
+    RiskStatusCallback(Activity activity, JYFXJSSActivity owner) {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+    protected void onSuccess(NetMsg msg, AProtocol ptl) {
       if (ptl.serverErrCode != 0) {
-        custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+        Toaster.show(owner, ptl.serverMsg);
         return;
       }
       owner.riskInfo = (RiskStatusMsg) ptl;
@@ -164,35 +173,35 @@ public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+    protected void onShowStatus(int status, NetMsg msg) {
       owner.dismissLoading();
     }
   }
 
   /** The signing reply: the result is told and the status asked again. */
-  static final class RiskSignCallback extends com.fennovik.android.phone.request.RequestCallback<JYFXJSSActivity> {
-    RiskSignCallback(android.app.Activity activity, JYFXJSSActivity owner) {
+  static final class RiskSignCallback extends RequestCallback<JYFXJSSActivity> {
+    RiskSignCallback(Activity activity, JYFXJSSActivity owner) {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+    protected void onSuccess(NetMsg msg, AProtocol ptl) {
       if (ptl.serverErrCode != 0) {
-        custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+        Toaster.show(owner, ptl.serverMsg);
         return;
       }
-      custom.android.widget.Toaster.show(owner, "风险揭示书" + owner.signButton.getText() + "成功");
+      Toaster.show(owner, "风险揭示书" + owner.signButton.getText() + "成功");
       owner.queryChosenStatus();
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+    protected void onShowStatus(int status, NetMsg msg) {
       owner.dismissLoading();
     }
   }
 
   /** A holder account or a disclosure chosen: its status is asked. */
-  static final class RiskLevelSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+  static final class RiskLevelSelectedListener implements AdapterView.OnItemSelectedListener {
     private final JYFXJSSActivity activity;
 
     RiskLevelSelectedListener(JYFXJSSActivity activity) {
@@ -200,7 +209,7 @@ public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       if (parent == activity.levelSpinner) {
         activity.riskLevel = position;
       }
@@ -208,7 +217,7 @@ public class JYFXJSSActivity extends JYBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 

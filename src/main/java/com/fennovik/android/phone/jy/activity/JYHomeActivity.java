@@ -1,5 +1,12 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,11 +17,18 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.account.BankInfo;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankQueryMsg;
 
 import custom.android.session.SessionTimer;
 
@@ -167,11 +181,11 @@ public class JYHomeActivity extends JYBaseActivity {
    }
 
    /** The grid cell: the entry's icon over its title. */
-   static final class MenuAdapter extends android.widget.BaseAdapter {
+   static final class MenuAdapter extends BaseAdapter {
       private final JYHomeActivity activity;
       private final String[] titles;
 
-      MenuAdapter(JYHomeActivity activity, android.view.LayoutInflater inflater, String[] titles, byte unused) {
+      MenuAdapter(JYHomeActivity activity, LayoutInflater inflater, String[] titles, byte unused) {
          this.activity = activity;
          this.titles = titles;
       }
@@ -192,9 +206,9 @@ public class JYHomeActivity extends JYBaseActivity {
       }
 
       @Override
-      public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+      public View getView(int position, View convertView, ViewGroup parent) {
          TextView cell = convertView instanceof TextView ? (TextView)convertView : new TextView(this.activity);
-         cell.setGravity(android.view.Gravity.CENTER);
+         cell.setGravity(Gravity.CENTER);
          cell.setPadding(0, 12, 0, 12);
          cell.setText(this.titles[position]);
          cell.setCompoundDrawablesWithIntrinsicBounds(0, this.activity.menuIcons[position], 0, 0);
@@ -202,7 +216,7 @@ public class JYHomeActivity extends JYBaseActivity {
       }
    }
 
-   static final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+   static final class MenuItemClickListener implements AdapterView.OnItemClickListener {
       private final JYHomeActivity activity;
 
       MenuItemClickListener(JYHomeActivity activity) {
@@ -210,14 +224,14 @@ public class JYHomeActivity extends JYBaseActivity {
       }
 
       @Override
-      public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
          AdviserUtil.onUserAction();
          this.activity.openMenu(position);
       }
    }
 
    /** An option of the title popup opens the screen of its index. */
-   static final class MenuCallback implements android.widget.AdapterView.OnItemClickListener {
+   static final class MenuCallback implements AdapterView.OnItemClickListener {
       private final JYHomeActivity activity;
       private final CallbackRegistry registry;
 
@@ -227,47 +241,47 @@ public class JYHomeActivity extends JYBaseActivity {
       }
 
       @Override
-      public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-         this.activity.navigate(((com.fennovik.android.phone.popup.OptionPopup)this.registry).targets[position], null, -1, false);
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+         this.activity.navigate(((OptionPopup)this.registry).targets[position], null, -1, false);
       }
    }
 
    /** The bank accounts answered: the bank transfer home (1199). */
-   static final class BankQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYHomeActivity> {
-      BankQueryCallback(android.app.Activity activity, JYHomeActivity owner) {
+   static final class BankQueryCallback extends RequestCallback<JYHomeActivity> {
+      BankQueryCallback(Activity activity, JYHomeActivity owner) {
          super(activity, owner);
       }
 
       @Override
-      protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-         if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
-            com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+      protected void onSuccess(NetMsg msg, AProtocol ptl) {
+         if (!FundBaseActivity.refused(this.owner, ptl)) {
+            BankInfo.update((BankQueryMsg) ptl);
             this.owner.navigate(1199, null, -1, false);
          }
       }
 
       @Override
-      protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      protected void onShowStatus(int status, NetMsg msg) {
          this.owner.dismissLoading();
       }
    }
 
    /** The banks of every account answered: the multi-bank home (1401). */
-   static final class MultiBankQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYHomeActivity> {
-      MultiBankQueryCallback(android.app.Activity activity, JYHomeActivity owner) {
+   static final class MultiBankQueryCallback extends RequestCallback<JYHomeActivity> {
+      MultiBankQueryCallback(Activity activity, JYHomeActivity owner) {
          super(activity, owner);
       }
 
       @Override
-      protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-         if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(this.owner, ptl)) {
-            com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+      protected void onSuccess(NetMsg msg, AProtocol ptl) {
+         if (!FundBaseActivity.refused(this.owner, ptl)) {
+            BankInfo.update((BankQueryMsg) ptl);
             this.owner.navigate(1401, null, -1, false);
          }
       }
 
       @Override
-      protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+      protected void onShowStatus(int status, NetMsg msg) {
          this.owner.dismissLoading();
       }
    }

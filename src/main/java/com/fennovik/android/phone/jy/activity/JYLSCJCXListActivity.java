@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.fennovik.android.phone.R;
@@ -83,7 +84,7 @@ protected final void queryByDateRange()
 
   /** The history deals reply, shown as the deals list shows it. */
   static final class ResultCallback extends DealQueryListener {
-    ResultCallback(android.app.Activity activity, JYLSCJCXListActivity owner) {
+    ResultCallback(Activity activity, JYLSCJCXListActivity owner) {
       super(activity, owner);
     }
   }

@@ -1,7 +1,10 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.AppSession;
@@ -13,11 +16,18 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.request.BankReqs;
 import com.fennovik.android.phone.request.FundReqs;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.account.BankInfo;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankQueryMsg;
 
 import custom.android.util.UiHelper;
 
@@ -157,50 +167,50 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
 
 
   /** The bank accounts answered: the bank transfer home (1199). */
-  static final class YhQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYListHomeActivity>
+  static final class YhQueryCallback extends RequestCallback<JYListHomeActivity>
   {
-    YhQueryCallback(android.app.Activity activity, JYListHomeActivity owner)
+    YhQueryCallback(Activity activity, JYListHomeActivity owner)
     {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    protected void onSuccess(NetMsg msg, AProtocol ptl)
     {
-      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      if (!FundBaseActivity.refused(owner, ptl))
       {
-        com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+        BankInfo.update((BankQueryMsg) ptl);
         owner.navigate(1199, null, -1, false);
       }
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    protected void onShowStatus(int status, NetMsg msg)
     {
       owner.dismissLoading();
     }
   }
 
   /** The banks of every account answered: the multi-bank home (1401). */
-  static final class DzhQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYListHomeActivity>
+  static final class DzhQueryCallback extends RequestCallback<JYListHomeActivity>
   {
-    DzhQueryCallback(android.app.Activity activity, JYListHomeActivity owner)
+    DzhQueryCallback(Activity activity, JYListHomeActivity owner)
     {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    protected void onSuccess(NetMsg msg, AProtocol ptl)
     {
-      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      if (!FundBaseActivity.refused(owner, ptl))
       {
-        com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+        BankInfo.update((BankQueryMsg) ptl);
         owner.navigate(1401, null, -1, false);
       }
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    protected void onShowStatus(int status, NetMsg msg)
     {
       owner.dismissLoading();
     }
@@ -227,7 +237,7 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
   }
 
   /** A row opens its screen over this one (openMenuRow). */
-  static final class MenuItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
+  static final class MenuItemClickListener2 implements AdapterView.OnItemClickListener
   {
     private final JYListHomeActivity activity;
 
@@ -237,7 +247,7 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       AdviserUtil.onUserAction();
       activity.openMenuRow(position, false);
@@ -245,7 +255,7 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
   }
 
   /** An option of the title popup opens the screen of its index. */
-  static final class TopBarClickListener implements android.widget.AdapterView.OnItemClickListener
+  static final class TopBarClickListener implements AdapterView.OnItemClickListener
   {
     private final JYListHomeActivity activity;
     private final CallbackRegistry registry;
@@ -257,9 +267,9 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {}
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-      activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+      activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -66,7 +68,7 @@ protected final void loadData() {
   }
 
   /** A row opens its screen: 1001 the trade login (another account), 1090 the password change. */
-  static final class MoreItemClickListener implements android.widget.AdapterView.OnItemClickListener
+  static final class MoreItemClickListener implements AdapterView.OnItemClickListener
   {
     private final JYListHome_MoreActivity activity;
 
@@ -76,7 +78,7 @@ protected final void loadData() {
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       activity.navigate(activity.optionIds[position], null, -1, false);
     }

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,6 +35,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.iact.LoginInfo;
 import com.fennovik.android.phone.iact.data.StatusHolder;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
 import com.fennovik.android.phone.jj.activity.FundHomeActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundCNHomeActivity;
@@ -43,6 +46,9 @@ import com.fennovik.android.phone.net.JYRequests;
 import com.fennovik.android.phone.net.LoginRequests;
 import com.fennovik.android.phone.net.SystemRequests;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
+import com.fennovik.android.phone.request.IACTRequest;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.ActivityRecycler;
 import com.fennovik.android.phone.viewadapter.LoginAccountOptionsAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
@@ -50,6 +56,9 @@ import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.control.RequestController;
 import com.fennovik.common.net.message.ResponseMessage;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeLoginMsg;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -734,12 +743,12 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 	}
 
 	/** The "save account" box: its state is kept for the next login screen. */
-	static final class SaveAccountCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	static final class SaveAccountCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		SaveAccountCheckedListener(JYLoginActivity activity) {
 		}
 
 		@Override
-		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
 			SharedPrefs.put("JY_LOGIN_ACCOUNT_PNAME", "JY_LOGIN_SAVEACCOUNT_KEY", checked ? "1" : "0");
 		}
 	}
@@ -770,26 +779,26 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
 	/** The login answered: the session fills the ordinary slot, then the system's messages are asked for. */
-	static final class LoginRequestListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
-		LoginRequestListener(android.app.Activity activity, JYLoginActivity owner) {
+	static final class LoginRequestListener extends RequestCallback<JYLoginActivity> {
+		LoginRequestListener(Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				generateRandomCode();
 				if (owner.captchaView != null) {
 					owner.captchaView.setText(randomCode);
 				}
 				return;
 			}
-			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
+			TradeLoginMsg reply = (TradeLoginMsg) ptl;
 			AppContext.Account account = AppContext.slot(1);
 			account.sessionId = reply.sessionId;
 			account.branchCode = reply.branch;
@@ -806,26 +815,26 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The account and password checked: the login proper follows. */
-	static final class PreLoginListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
-		PreLoginListener(android.app.Activity activity, JYLoginActivity owner) {
+	static final class PreLoginListener extends RequestCallback<JYLoginActivity> {
+		PreLoginListener(Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
 				owner.onViewAttached(null);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -834,19 +843,19 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 	 * The customer chat's login with the trade session (asked for the service menu, 5103): its ids, then the user's
 	 * info and the user's status; then the service menu opens.
 	 */
-	static final class JYLoginCallback extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
-		JYLoginCallback(android.app.Activity activity, JYLoginActivity owner) {
+	static final class JYLoginCallback extends RequestCallback<JYLoginActivity> {
+		JYLoginCallback(Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			if (ptl instanceof com.fennovik.android.phone.request.IACTRequest.Login) {
-				LoginInfo.customerId = ((com.fennovik.android.phone.request.IACTRequest.Login) ptl).customerId;
-				LoginInfo.sessionId = ((com.fennovik.android.phone.request.IACTRequest.Login) ptl).sessionId;
+			if (ptl instanceof IACTRequest.Login) {
+				LoginInfo.customerId = ((IACTRequest.Login) ptl).customerId;
+				LoginInfo.sessionId = ((IACTRequest.Login) ptl).sessionId;
 				requestUserInfo(owner);
 			} else if (ptl instanceof ResponseMessage) {
 				requestUserStatus(owner);
@@ -856,26 +865,26 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The system's messages for this client after the login: the off-work notices are kept, then the screen the login was asked for opens. */
-	static final class ServerMessageListener extends com.fennovik.android.phone.request.RequestCallback<JYLoginActivity> {
-		ServerMessageListener(android.app.Activity activity, JYLoginActivity owner) {
+	static final class ServerMessageListener extends RequestCallback<JYLoginActivity> {
+		ServerMessageListener(Activity activity, JYLoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode == 0 && ((ResponseMessage) ptl).entries != null) {
 				parseOffWorkMessages((ResponseMessage) ptl);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 			owner.onLoginSuccess();
 		}

@@ -1,10 +1,13 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
 
@@ -71,7 +74,7 @@ public class JYMoreActivity extends JYBaseActivity {
 
 
 	/** A row opens the screen its entry of R.array.cW names. */
-	static final class MoreItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class MoreItemClickListener implements AdapterView.OnItemClickListener {
 		private final JYMoreActivity activity;
 
 		MoreItemClickListener(JYMoreActivity activity) {
@@ -79,13 +82,13 @@ public class JYMoreActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(activity.itemIcons[position], null, -1, false);
 		}
 	}
 
 	/** An option of the title popup opens the screen of its index. */
-	static final class MorePopupListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class MorePopupListener implements AdapterView.OnItemClickListener {
 		private final JYMoreActivity activity;
 		private final CallbackRegistry registry;
 
@@ -95,8 +98,8 @@ public class JYMoreActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

@@ -1,25 +1,35 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.PhcxResponse;
 
 import custom.android.ui.UiTools;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -332,7 +342,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			activity.selectedYear = year;
 			activity.selectedMonth = month + 1;
 			activity.selectedDay = day;
@@ -379,32 +389,32 @@ public class JYPHCXActivity extends JYQueryActivity {
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			if (activity.startDateInt > activity.endDateInt) {
-				custom.android.widget.Toaster.show(activity, "开始日期不能晚于结束日期");
+				Toaster.show(activity, "开始日期不能晚于结束日期");
 				return;
 			}
 			requestQuery(activity);
 		}
 	}
 
-	static final class RowActionListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class RowActionListener implements AdapterView.OnItemClickListener {
 		RowActionListener(JYPHCXActivity activity, byte unused) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** The allotments answered: one row a subscription with its first number and count. */
-	static final class PhcxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYPHCXActivity> {
-		PhcxQueryCallback(android.app.Activity activity, JYPHCXActivity owner) {
+	static final class PhcxQueryCallback extends RequestCallback<JYPHCXActivity> {
+		PhcxQueryCallback(Activity activity, JYPHCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			PhcxResponse r = (PhcxResponse) ptl;
@@ -412,10 +422,10 @@ public class JYPHCXActivity extends JYQueryActivity {
 			String[][] cells = new String[r.count][owner.rowCount];
 			int[][] colors = new int[r.count][owner.colCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -427,7 +437,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
@@ -86,7 +87,7 @@ public class JYRZRQBaseActivity extends JYBaseActivity {
 	 * The repay row: buy to repay and sell to repay (the repay pad, 1245, with its trade mode),
 	 * cash repayment (1246) and share repayment (1247).
 	 */
-	static final class RzrqClickListener implements android.view.View.OnClickListener {
+	static final class RzrqClickListener implements View.OnClickListener {
 		private final JYRZRQBaseActivity activity;
 
 		RzrqClickListener(JYRZRQBaseActivity activity) {
@@ -94,7 +95,7 @@ public class JYRZRQBaseActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (v == activity.firstActionButton || v == activity.secondActionButton) {
 				PrefsStore.putInt("JY_MM", v == activity.firstActionButton ? 20 : 21);
 				activity.navigate(1245, PrefsStore.bundle, -1, true);

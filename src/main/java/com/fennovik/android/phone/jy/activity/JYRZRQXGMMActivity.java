@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,9 +14,12 @@ import android.widget.Spinner;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.ui.UiTools;
@@ -186,24 +193,24 @@ public class JYRZRQXGMMActivity extends JYBaseActivity implements View.OnClickLi
 	}
 
 	/** The change's reply: "1" accepted, "0" refused. */
-	static final class PasswordUpdateCallback extends com.fennovik.android.phone.request.RequestCallback<JYRZRQXGMMActivity> {
-		PasswordUpdateCallback(android.app.Activity activity, JYRZRQXGMMActivity owner) {
+	static final class PasswordUpdateCallback extends RequestCallback<JYRZRQXGMMActivity> {
+		PasswordUpdateCallback(Activity activity, JYRZRQXGMMActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			onPasswordChanged(owner, ptl.serverErrCode == 0 ? "1" : "0");
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** After the credit trade password changed, the login is asked again. */
-	static final class ReloginClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class ReloginClickListener implements DialogInterface.OnClickListener {
 		private final JYRZRQXGMMActivity activity;
 
 		ReloginClickListener(JYRZRQXGMMActivity activity) {
@@ -211,13 +218,13 @@ public class JYRZRQXGMMActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}
 
 	/** The chosen password type (R.array.dp). */
-	static final class SpinnerSelectionListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 		private final JYRZRQXGMMActivity activity;
 
 		SpinnerSelectionListener(JYRZRQXGMMActivity activity) {
@@ -225,12 +232,12 @@ public class JYRZRQXGMMActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.currentPwdType = activity.optionIds[position];
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -248,7 +255,7 @@ public class JYRZRQXGMMActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 }

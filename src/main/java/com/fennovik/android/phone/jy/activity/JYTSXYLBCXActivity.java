@@ -1,14 +1,22 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TsRequestSender;
 import com.fennovik.android.phone.viewadapter.TSXYListAdapter;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TSXYListResponse;
 import com.fennovik.common.protocol.trade.TsxyItem;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -119,33 +127,33 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 	}
 
 	/** The agreements reply: one row an agreement. */
-	static final class SearchTextWatcher extends com.fennovik.android.phone.request.RequestCallback<JYTSXYLBCXActivity> {
-		SearchTextWatcher(android.app.Activity activity, JYTSXYLBCXActivity owner) {
+	static final class SearchTextWatcher extends RequestCallback<JYTSXYLBCXActivity> {
+		SearchTextWatcher(Activity activity, JYTSXYLBCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
 				UiTools.showToast(owner, ptl.serverMsg);
 				return;
 			}
-			owner.agreements = (com.fennovik.common.protocol.trade.TSXYListResponse) ptl;
+			owner.agreements = (TSXYListResponse) ptl;
 			owner.listAdapter = new TSXYListAdapter(owner, owner.agreements);
 			owner.listView.setAdapter(owner.listAdapter);
 			owner.listView.setOnItemClickListener(owner.rowListener);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	com.fennovik.common.protocol.trade.TSXYListResponse agreements;
+	TSXYListResponse agreements;
 
 	/** A tapped agreement: its text is asked. */
-	static final class ContractRowListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ContractRowListener implements AdapterView.OnItemClickListener {
 		private final JYTSXYLBCXActivity activity;
 
 		ContractRowListener(JYTSXYLBCXActivity activity, byte unused) {
@@ -153,7 +161,7 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedContractNo = activity.agreements.codes[position];
 			activity.dialogTitle = activity.agreements.titles[position];
 			requestContent(activity, activity.selectedContractNo);
@@ -161,13 +169,13 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 	}
 
 	/** The agreement's text: an unsigned one is offered to sign, a signed one to revoke. */
-	static final class ContractItemClickListener extends com.fennovik.android.phone.request.RequestCallback<JYTSXYLBCXActivity> {
-		ContractItemClickListener(android.app.Activity activity, JYTSXYLBCXActivity owner) {
+	static final class ContractItemClickListener extends RequestCallback<JYTSXYLBCXActivity> {
+		ContractItemClickListener(Activity activity, JYTSXYLBCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
 				UiTools.showToast(owner, ptl.serverMsg);
 				return;
@@ -181,19 +189,19 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The sign or revoke reply: its message (or the default one) is told and the list asked again. */
-	static final class ProtocolSignCallback extends com.fennovik.android.phone.request.RequestCallback<JYTSXYLBCXActivity> {
-		ProtocolSignCallback(android.app.Activity activity, JYTSXYLBCXActivity owner) {
+	static final class ProtocolSignCallback extends RequestCallback<JYTSXYLBCXActivity> {
+		ProtocolSignCallback(Activity activity, JYTSXYLBCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
 				UiTools.showToast(owner, ptl.serverMsg);
 				return;
@@ -205,24 +213,24 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** On the agreement dialog's first button, "不接受": the dialog closes. */
-	static final class AcceptDialogListener implements android.content.DialogInterface.OnClickListener {
+	static final class AcceptDialogListener implements DialogInterface.OnClickListener {
 		AcceptDialogListener(JYTSXYLBCXActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** On the agreement dialog's second button, "接受": the agreement is signed. */
-	static final class RejectDialogListener implements android.content.DialogInterface.OnClickListener {
+	static final class RejectDialogListener implements DialogInterface.OnClickListener {
 		private final JYTSXYLBCXActivity activity;
 
 		RejectDialogListener(JYTSXYLBCXActivity activity) {
@@ -230,13 +238,13 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendSignRequest(activity, "1", activity.selectedContractNo);
 		}
 	}
 
 	/** "撤销" revokes the agreement. */
-	static final class RevokeConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class RevokeConfirmListener implements DialogInterface.OnClickListener {
 		private final JYTSXYLBCXActivity activity;
 
 		RevokeConfirmListener(JYTSXYLBCXActivity activity) {
@@ -244,17 +252,17 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendSignRequest(activity, "0", activity.selectedContractNo);
 		}
 	}
 
-	static final class RevokeCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class RevokeCancelListener implements DialogInterface.OnClickListener {
 		RevokeCancelListener(JYTSXYLBCXActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

@@ -1,10 +1,19 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,8 +28,10 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
@@ -28,7 +39,9 @@ import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.android.base.cache.TradableCache;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.StockQuoteProtocol;
@@ -1297,17 +1310,17 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	}
 
 	/** The replies of the pad: 0 the quote, 1 the order, 2 the risk agreement signature. */
-	static final class OrderResultCallback extends com.fennovik.android.phone.request.RequestCallback<JYTradeActivity> {
+	static final class OrderResultCallback extends RequestCallback<JYTradeActivity> {
 		private final int tag;
 
-		OrderResultCallback(android.app.Activity activity, JYTradeActivity owner, int tag) {
+		OrderResultCallback(Activity activity, JYTradeActivity owner, int tag) {
 			super(activity, owner);
 			this.tag = tag;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			if (tag == 0) {
@@ -1321,7 +1334,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1367,14 +1380,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 	}
 
-	final class TradeHandler extends android.os.Handler {
+	final class TradeHandler extends Handler {
 		TradeHandler() {
-			super(android.os.Looper.getMainLooper());
+			super(Looper.getMainLooper());
 		}
 	}
 
 	/** A price type chosen: the price box is needed only for a limit price. */
-	static final class PriceTypeSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class PriceTypeSelectListener implements AdapterView.OnItemSelectedListener {
 		private final JYTradeActivity activity;
 
 		PriceTypeSelectListener(JYTradeActivity activity) {
@@ -1382,19 +1395,19 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.tvStockName != null) {
 				activity.tvStockName.setEnabled(!activity.isPriceOptionEnabled());
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** The risk disclosure accepted: it is signed. */
-	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskConfirmListener implements DialogInterface.OnClickListener {
 		private final JYTradeActivity activity;
 		private final String riskValue;
 
@@ -1404,13 +1417,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.signRiskAgreement(riskValue);
 		}
 	}
 
 	/** The risk disclosure refused: the pad is cleared. */
-	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskCancelListener implements DialogInterface.OnClickListener {
 		private final JYTradeActivity activity;
 
 		RiskCancelListener(JYTradeActivity activity) {
@@ -1418,12 +1431,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.onRefresh();
 		}
 	}
 
-	static final class StockSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StockSelectListener implements AdapterView.OnItemSelectedListener {
 		private final JYTradeActivity activity;
 
 		StockSelectListener(JYTradeActivity activity) {
@@ -1431,16 +1444,16 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+	static final class DialogOkListener implements DialogInterface.OnClickListener {
 		private final JYTradeActivity activity;
 
 		DialogOkListener(JYTradeActivity activity) {
@@ -1448,13 +1461,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** The market picker closed: the chosen market's entry goes on the pad. */
-	static final class DialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+	static final class DialogDismissListener implements DialogInterface.OnDismissListener {
 		private final JYTradeActivity activity;
 		private final Spinner spinner;
 		private final StockQuoteProtocol resp;
@@ -1466,7 +1479,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onDismiss(android.content.DialogInterface dialog) {
+		public void onDismiss(DialogInterface dialog) {
 			showStock(activity, resp, Math.max(0, spinner.getSelectedItemPosition()));
 		}
 	}
@@ -1503,7 +1516,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 	}
 
-	static final class PriceTextWatcher implements android.text.TextWatcher {
+	static final class PriceTextWatcher implements TextWatcher {
 		private final JYTradeActivity activity;
 
 		PriceTextWatcher(JYTradeActivity activity) {
@@ -1519,13 +1532,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** Prices are decimal numbers. */
-	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+	static final class PriceKeyListener extends DigitsKeyListener {
 		PriceKeyListener(JYTradeActivity activity) {
 			super(false, true);
 		}
@@ -1552,7 +1565,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
@@ -1563,13 +1576,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
 	}
 
-	final class QuantityTextWatcher implements android.text.TextWatcher {
+	final class QuantityTextWatcher implements TextWatcher {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
@@ -1579,13 +1592,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** Another shareholder account chosen by hand: the quote of its market is asked. */
-	static final class StockSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StockSpinnerListener implements AdapterView.OnItemSelectedListener {
 		private final JYTradeActivity activity;
 
 		StockSpinnerListener(JYTradeActivity activity) {
@@ -1593,7 +1606,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.skipSpinnerEvent) {
 				activity.skipSpinnerEvent = false;
 				return;
@@ -1604,12 +1617,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** "确定" on the order confirmation: the order goes out. */
-	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderConfirmListener implements DialogInterface.OnClickListener {
 		private final JYTradeActivity activity;
 
 		OrderConfirmListener(JYTradeActivity activity) {
@@ -1617,17 +1630,17 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.sendOrder();
 		}
 	}
 
-	static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderCancelListener implements DialogInterface.OnClickListener {
 		OrderCancelListener(JYTradeActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
@@ -18,10 +20,15 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.PriceUtils;
 import com.fennovik.android.phone.view.JYMinuteView;
 import com.fennovik.android.phone.viewadapter.JYTradeCCAdapter;
+import com.fennovik.android.phone.widget.FlingListener;
 import com.fennovik.android.phone.widget.FlingViewFlipper;
 import com.fennovik.android.phone.widget.FlipperControlPointer;
 import com.fennovik.commons.lang.StringUtils;
@@ -31,11 +38,17 @@ import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.NetRequest;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.pool.RequestPool;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.TradeTypes;
 import com.fennovik.common.protocol.format.FixedPoint;
+import com.fennovik.common.protocol.hq.HQFSZHProtocol;
 import com.fennovik.common.protocol.quote.request.QuoteRequests;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FiveLevelQuote;
+import com.fennovik.common.protocol.trade.OrderProtocol;
+import com.fennovik.common.protocol.trade.TradeHoldingsData;
 import com.fennovik.common.protocol.trade.TradeQuote;
+import com.fennovik.common.protocol.trade.builder.OrderProtocolFactory;
 import com.fennovik.common.protocol.trade.request.TradeRequests;
 
 import custom.android.tip.Tips;
@@ -481,18 +494,18 @@ public class JYTradeActivityNew extends JYBaseActivity {
 	 * The pad's replies: the holdings list, the quote of the code (five levels, the price and the
 	 * quantity the account may trade, its holder by market), the minute chart and the order.
 	 */
-	static final class QuoteCallback extends com.fennovik.android.phone.request.RequestCallback<JYTradeActivityNew> {
+	static final class QuoteCallback extends RequestCallback<JYTradeActivityNew> {
 		QuoteCallback(JYTradeActivityNew activity, JYTradeActivityNew owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			if (ptl instanceof com.fennovik.common.protocol.trade.TradeHoldingsData) {
-				owner.ccAdapter.setData((com.fennovik.common.protocol.trade.TradeHoldingsData) ptl);
+			if (ptl instanceof TradeHoldingsData) {
+				owner.ccAdapter.setData((TradeHoldingsData) ptl);
 				owner.ccAdapter.notifyDataSetChanged();
 			} else if (ptl instanceof FiveLevelQuote) {
 				FiveLevelQuote q = (FiveLevelQuote) ptl;
@@ -513,13 +526,13 @@ public class JYTradeActivityNew extends JYBaseActivity {
 				owner.tipView1.setText(q.getStockName(0));
 				owner.tipView2.setText(q.getAvailableFunds(0));
 				owner.refreshChartIfShown();
-			} else if (ptl instanceof com.fennovik.common.protocol.hq.HQFSZHProtocol) {
-				com.fennovik.common.protocol.hq.HQFSZHProtocol p = (com.fennovik.common.protocol.hq.HQFSZHProtocol) ptl;
+			} else if (ptl instanceof HQFSZHProtocol) {
+				HQFSZHProtocol p = (HQFSZHProtocol) ptl;
 				if (p.resp_pszCode.equals(owner.stockCode)) {
 					owner.minuteView.setData(p, owner.tradeType);
 				}
-			} else if (ptl instanceof com.fennovik.common.protocol.trade.OrderProtocol) {
-				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId,
+			} else if (ptl instanceof OrderProtocol) {
+				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((OrderProtocol) ptl).orderId,
 						"确定", null, null, null);
 				owner.onRefresh();
 				owner.requestQuote();
@@ -527,7 +540,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -549,7 +562,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			String code = s.toString().split("\t")[0].trim();
 			if (code.length() == 6) {
 				activity.stockCode = code;
@@ -559,7 +572,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 	}
 
 	/** A fling that turns the panel to the minute chart asks the chart. */
-	static final class FlipListener implements com.fennovik.android.phone.widget.FlingListener {
+	static final class FlipListener implements FlingListener {
 		private final JYTradeActivityNew activity;
 
 		FlipListener(JYTradeActivityNew activity, JYTradeActivityNew owner) {
@@ -585,7 +598,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+			AdviserUtil.onUserAction();
 			int id = v.getId();
 			if (id == R.id.av || id == R.id.aM) {
 				if (activity.validateOrder()) {
@@ -622,7 +635,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 	}
 
 	/** "确定" on the order confirmation: the limit order goes out for the holder of the code's market. */
-	static final class ConfirmCallback implements android.content.DialogInterface.OnClickListener {
+	static final class ConfirmCallback implements DialogInterface.OnClickListener {
 		private final JYTradeActivityNew activity;
 		private final String market;
 		private final String holder;
@@ -636,22 +649,22 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.showLoading(activity);
-			JyRequestSender.sendOrder(com.fennovik.common.protocol.trade.builder.OrderProtocolFactory.createOrder(market, holder,
+			JyRequestSender.sendOrder(OrderProtocolFactory.createOrder(market, holder,
 					AppContext.getFundAccount(1), side, activity.stockCode, activity.quantityEdit.getText().toString(),
-					activity.priceEdit.getText().toString(), com.fennovik.android.phone.app.AppConfig.getDeviceInfo(),
-					com.fennovik.android.phone.app.AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(1), "",
+					activity.priceEdit.getText().toString(), AppConfig.getDeviceInfo(),
+					AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(1), "",
 					"", "jy_wtqr"), new QuoteCallback(activity, activity));
 		}
 	}
 
-	static final class CancelCallback implements android.content.DialogInterface.OnClickListener {
+	static final class CancelCallback implements DialogInterface.OnClickListener {
 		CancelCallback(JYTradeActivityNew activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

@@ -1,20 +1,26 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CancelOrderPacket;
 import com.fennovik.common.protocol.trade.EntrustQueryResult;
 
@@ -22,6 +28,7 @@ import custom.android.tip.Tips;
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -234,13 +241,13 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 	}
 
 	/** The cancellable orders reply: the table (one row an order, unchecked) and the order lists. */
-	static final class CancelQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYWTCDActivity> {
-		CancelQueryCallback(android.app.Activity activity, JYWTCDActivity owner) {
+	static final class CancelQueryCallback extends RequestCallback<JYWTCDActivity> {
+		CancelQueryCallback(Activity activity, JYWTCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			EntrustQueryResult r = (EntrustQueryResult) ptl;
 			owner.resultData = r;
 			owner.nameList = new String[r.count];
@@ -254,11 +261,11 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 				owner.codeList[i] = r.codes[i];
 				owner.priceList[i] = String.format("%.2f", r.prices[i]);
 				owner.timeList[i] = r.times[i];
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", owner.priceList[i],
 						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i], r.times[i], r.orderIds[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
+				Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
 			}
 			owner.cellTexts = cells;
 			owner.cellColors = colors;
@@ -267,29 +274,29 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The replies of one cancel: when every order has answered, the list is queried again. */
-	static final class QueryResultCallback3 extends com.fennovik.android.phone.request.RequestCallback<JYWTCDActivity> {
+	static final class QueryResultCallback3 extends RequestCallback<JYWTCDActivity> {
 		private int replies;
 		private int cancelled;
 
-		QueryResultCallback3(android.app.Activity activity, JYWTCDActivity owner) {
+		QueryResultCallback3(Activity activity, JYWTCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
 				cancelled++;
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			replies++;
 			if (owner.pageInfo == null || replies >= owner.pageInfo.getOrderIds().length) {
 				owner.dismissLoading();
@@ -331,7 +338,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 	}
 
 	/** A tapped row checks or unchecks its order. */
-	static final class AdapterListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class AdapterListener implements AdapterView.OnItemClickListener {
 		private final JYWTCDActivity activity;
 
 		AdapterListener(JYWTCDActivity activity) {
@@ -339,7 +346,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);

@@ -2,7 +2,10 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -210,7 +213,7 @@ public class JYWTCXActivity extends JYQueryActivity {
 
 
 	/** The query button: the list screen (1041) shows the orders of the saved range. */
-	static final class WtcxQueryClickListener implements android.view.View.OnClickListener {
+	static final class WtcxQueryClickListener implements View.OnClickListener {
 		private final JYWTCXActivity activity;
 
 		WtcxQueryClickListener(JYWTCXActivity activity) {
@@ -218,9 +221,9 @@ public class JYWTCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.startDateInt > activity.endDateInt) {
-				android.widget.Toast.makeText(activity, "起始日期不能晚于结束日期", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "起始日期不能晚于结束日期", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.navigate(1041, PrefsStore.params, -1, false);
@@ -228,7 +231,7 @@ public class JYWTCXActivity extends JYQueryActivity {
 	}
 
 	/** A date button opens the date picker on that button's date. */
-	static final class WtcxDateButtonClickListener implements android.view.View.OnClickListener {
+	static final class WtcxDateButtonClickListener implements View.OnClickListener {
 		private final JYWTCXActivity activity;
 
 		WtcxDateButtonClickListener(JYWTCXActivity activity) {
@@ -236,7 +239,7 @@ public class JYWTCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			boolean start = v == activity.startDateButton;
 			((WtcxDateSetListener) activity.dateSetListener).forStart = start;
 			Calendar c = Calendar.getInstance();
@@ -259,7 +262,7 @@ public class JYWTCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (forStart) {
 				activity.setStartDate(year, month + 1, day);
 			} else {

@@ -1,19 +1,26 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
 
 import custom.android.widget.Toaster;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -142,23 +149,23 @@ public class JYWTCXListActivity extends JYQueryActivity {
 
 
 	/** The orders reply: one row an order; the history table shows the date where today's shows the time. */
-	static final class WtcxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYWTCXListActivity> {
-		WtcxQueryCallback(android.app.Activity activity, JYWTCXListActivity owner) {
+	static final class WtcxQueryCallback extends RequestCallback<JYWTCXListActivity> {
+		WtcxQueryCallback(Activity activity, JYWTCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			EntrustQueryResult r = (EntrustQueryResult) ptl;
 			String[][] cells = new String[r.count][owner.colCount];
 			int[][] colors = new int[r.count][owner.colCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
 						String.format("%.2f", r.prices[i]), String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
 						owner.historyMode ? r.dates[i] : r.times[i], r.orderIds[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+				Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -166,7 +173,7 @@ public class JYWTCXListActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

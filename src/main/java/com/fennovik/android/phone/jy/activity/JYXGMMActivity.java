@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,10 +14,13 @@ import android.widget.Spinner;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.widget.Toaster;
 
@@ -200,24 +207,24 @@ public class JYXGMMActivity extends JYBaseActivity implements View.OnClickListen
 	}
 
 	/** The password change reply: "1" changed, "0" refused. */
-	static final class XgmmSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<JYXGMMActivity> {
-		XgmmSubmitCallback(android.app.Activity activity, JYXGMMActivity owner) {
+	static final class XgmmSubmitCallback extends RequestCallback<JYXGMMActivity> {
+		XgmmSubmitCallback(Activity activity, JYXGMMActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.onPasswordChanged(ptl.serverErrCode == 0 ? "1" : "0");
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** After a trade password change, the trade login is asked again. */
-	static final class XgmmReloginListener implements android.content.DialogInterface.OnClickListener {
+	static final class XgmmReloginListener implements DialogInterface.OnClickListener {
 		private final JYXGMMActivity activity;
 
 		XgmmReloginListener(JYXGMMActivity activity) {
@@ -225,13 +232,13 @@ public class JYXGMMActivity extends JYBaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}
 
 	/** The chosen password type. */
-	static final class XgmmTypeSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class XgmmTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 		private final JYXGMMActivity activity;
 
 		XgmmTypeSpinnerListener(JYXGMMActivity activity) {
@@ -239,12 +246,12 @@ public class JYXGMMActivity extends JYBaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.currentType = activity.typeResIds[position];
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -262,7 +269,7 @@ public class JYXGMMActivity extends JYBaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 }

@@ -1,16 +1,25 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+
+import custom.android.widget.Toaster;
 
 /**
  * Bank-to-securities transfer form. The bank is the BankInfo entry at index selectedBank.
@@ -151,15 +160,15 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 	}
 
 	/** The transfer's reply: success is told and the form cleared; a refusal shows the server's message. */
-	static final class YyzzTransferCallback extends com.fennovik.android.phone.request.RequestCallback<JYYZZActivity> {
-		YyzzTransferCallback(android.app.Activity activity, JYYZZActivity owner) {
+	static final class YyzzTransferCallback extends RequestCallback<JYYZZActivity> {
+		YyzzTransferCallback(Activity activity, JYYZZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			owner.clearInputs();
@@ -168,13 +177,13 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Picking a bank in the chooser. */
-	static final class YyzzBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class YyzzBankChoiceListener implements DialogInterface.OnClickListener {
 		private final JYYZZActivity activity;
 
 		YyzzBankChoiceListener(JYYZZActivity activity) {
@@ -182,14 +191,14 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBank = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
 			dialog.dismiss();
 		}
 	}
 
-	static final class YyzzConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class YyzzConfirmListener implements DialogInterface.OnClickListener {
 		private final JYYZZActivity activity;
 
 		YyzzConfirmListener(JYYZZActivity activity) {
@@ -197,17 +206,17 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.submitTransfer();
 		}
 	}
 
-	static final class YyzzCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class YyzzCancelListener implements DialogInterface.OnClickListener {
 		YyzzCancelListener(JYYZZActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
@@ -231,7 +240,7 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 	}
 
 	/** "Done" on the amount closes the keyboard. */
-	static final class YyzzEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+	static final class YyzzEditorActionListener implements TextView.OnEditorActionListener {
 		private final JYYZZActivity activity;
 
 		YyzzEditorActionListener(JYYZZActivity activity) {
@@ -239,7 +248,7 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 		}
 
 		@Override
-		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			activity.hideKeyboard(activity.amountEdit);
 			return false;
 		}

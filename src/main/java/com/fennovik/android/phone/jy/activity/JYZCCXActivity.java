@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -10,11 +11,15 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.view.ColorConfig;
 import com.fennovik.android.phone.view.SummaryView;
 import com.fennovik.common.android.base.ResourceStrings;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CurrencyData;
 
 /**
@@ -245,14 +250,14 @@ public class JYZCCXActivity extends JYQueryActivity {
 	}
 
 	/** The assets answered: the chosen currency's entry is shown. */
-	static final class StockRefreshRunnable extends com.fennovik.android.phone.request.RequestCallback<JYZCCXActivity> {
-		StockRefreshRunnable(android.app.Activity activity, JYZCCXActivity owner) {
+	static final class StockRefreshRunnable extends RequestCallback<JYZCCXActivity> {
+		StockRefreshRunnable(Activity activity, JYZCCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.dataSource = (CurrencyData) ptl;
@@ -260,7 +265,7 @@ public class JYZCCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,23 +1,35 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
+import com.fennovik.android.phone.view.ColorConfig;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceStrings;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.HistoryData;
+import com.fennovik.commons.log.Logger;
 
+import custom.android.ui.PopupHelper;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -228,7 +240,7 @@ public class JYZJLSActivity extends JYQueryActivity {
 	 * 文件的描述:发送资金流水查询请求
 	 */
 	static void sendQuery(JYZJLSActivity activity) {
-		com.fennovik.commons.log.Logger.getInstance().log("---tiem---",
+		Logger.getInstance().log("---tiem---",
 				"-----" + activity.startDate + "end:" + activity.endDate);
 		// startDate and endDate are the yyyyMMdd keys set by updateStartDate and refreshEndDate.
 		activity.showLoading(activity);
@@ -315,7 +327,7 @@ public class JYZJLSActivity extends JYQueryActivity {
 			queryLayout.setVisibility(RelativeLayout.GONE);
 			this.pageState = "reSearch";
 			this.titleRightButton.setText(R.string.L);
-			custom.android.ui.PopupHelper.dismiss();
+			PopupHelper.dismiss();
 		}
 	}
 
@@ -357,15 +369,15 @@ public class JYZJLSActivity extends JYQueryActivity {
 			this.queryLayout.setVisibility(RelativeLayout.VISIBLE);
 			initView();
 			this.pageState = "notfirst";
-			custom.android.ui.PopupHelper.dismiss();
+			PopupHelper.dismiss();
 		} else if (this.pageState.equals("click")) {
-			custom.android.ui.PopupHelper.dismiss();
+			PopupHelper.dismiss();
 			onBackKey();
 		} else if (this.pageState.equals("notfirst")) {
-			custom.android.ui.PopupHelper.dismiss();
+			PopupHelper.dismiss();
 			onBackKey();
 		} else if (this.pageState.equals("first")) {
-			custom.android.ui.PopupHelper.dismiss();
+			PopupHelper.dismiss();
 			onBackKey();
 		}
 	}
@@ -411,15 +423,15 @@ public class JYZJLSActivity extends JYQueryActivity {
 
 	@Override
 	protected void onPause() {
-		com.fennovik.commons.log.Logger.getInstance().log("", "----------onPause-----");
-		custom.android.ui.PopupHelper.dismiss();
+		Logger.getInstance().log("", "----------onPause-----");
+		PopupHelper.dismiss();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		com.fennovik.commons.log.Logger.getInstance().log("", "----------onResume-----");
-		custom.android.ui.PopupHelper.dismiss();
+		Logger.getInstance().log("", "----------onResume-----");
+		PopupHelper.dismiss();
 		// The layouts and pageState are reset before super.onResume(). currentIndex is set again
 		// after it.
 		this.queryLayout = (RelativeLayout) findViewById(R.id.ts);
@@ -444,7 +456,7 @@ public class JYZJLSActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			activity.selectedYear = year;
 			activity.selectedMonth = month + 1;
 			activity.selectedDay = day;
@@ -490,7 +502,7 @@ public class JYZJLSActivity extends JYQueryActivity {
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			if (activity.startDateKey > activity.endDateKey) {
-				custom.android.widget.Toaster.show(activity, "开始日期不能晚于结束日期");
+				Toaster.show(activity, "开始日期不能晚于结束日期");
 				return;
 			}
 			sendQuery(activity);
@@ -498,14 +510,14 @@ public class JYZJLSActivity extends JYQueryActivity {
 	}
 
 	/** The fund flow answered: the list shows one row a movement. */
-	static final class FundFlowResponseCallback extends com.fennovik.android.phone.request.RequestCallback<JYZJLSActivity> {
-		FundFlowResponseCallback(android.app.Activity activity, JYZJLSActivity owner) {
+	static final class FundFlowResponseCallback extends RequestCallback<JYZJLSActivity> {
+		FundFlowResponseCallback(Activity activity, JYZJLSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			HistoryData r = (HistoryData) ptl;
@@ -513,12 +525,12 @@ public class JYZJLSActivity extends JYQueryActivity {
 			String[][] cells = new String[r.count][owner.rowCount];
 			int[][] colors = new int[r.count][owner.colCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.dates[i], r.kinds[i], String.format("%.2f", r.amounts[i]), String.format("%.2f", r.balances[i]),
 						r.times[i], r.notes[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], r.amounts[i] < 0 ? com.fennovik.android.phone.view.ColorConfig.FALL_COLOR
-						: com.fennovik.android.phone.view.ColorConfig.RISE_COLOR);
+				Arrays.fill(colors[i], r.amounts[i] < 0 ? ColorConfig.FALL_COLOR
+						: ColorConfig.RISE_COLOR);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -531,18 +543,18 @@ public class JYZJLSActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A row of the list: the idle time starts again. */
-	static final class BackDialogListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class BackDialogListener implements AdapterView.OnItemClickListener {
 		BackDialogListener(JYZJLSActivity activity, byte unused) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 	}

@@ -1,24 +1,34 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceStrings;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.NewStockData;
 
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -317,7 +327,7 @@ public class JYZQCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			activity.selectedYear = year;
 			activity.selectedMonth = month + 1;
 			activity.selectedDay = day;
@@ -342,11 +352,11 @@ public class JYZQCXActivity extends JYQueryActivity {
 		public void onClick(View v) {
 			boolean end = v == activity.endDateButton;
 			((NewsCallback) activity.dateSetListener).forEnd = end;
-			java.util.Calendar c = java.util.Calendar.getInstance();
+			Calendar c = Calendar.getInstance();
 			c.setTime(end ? activity.startDate : activity.endDate);
-			activity.selectedYear = c.get(java.util.Calendar.YEAR);
-			activity.selectedMonth = c.get(java.util.Calendar.MONTH) + 1;
-			activity.selectedDay = c.get(java.util.Calendar.DAY_OF_MONTH);
+			activity.selectedYear = c.get(Calendar.YEAR);
+			activity.selectedMonth = c.get(Calendar.MONTH) + 1;
+			activity.selectedDay = c.get(Calendar.DAY_OF_MONTH);
 			activity.showDialog(0);
 			updateDatePicker(activity, activity.selectedYear, activity.selectedMonth - 1, activity.selectedDay);
 		}
@@ -364,32 +374,32 @@ public class JYZQCXActivity extends JYQueryActivity {
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			if (activity.endDateString.compareTo(activity.startDateString) > 0) {
-				custom.android.widget.Toaster.show(activity, "开始日期不能晚于结束日期");
+				Toaster.show(activity, "开始日期不能晚于结束日期");
 				return;
 			}
 			sendQuery(activity);
 		}
 	}
 
-	static final class GuideItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class GuideItemClickListener implements AdapterView.OnItemClickListener {
 		GuideItemClickListener(JYZQCXActivity activity, byte unused) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** The allotments answered: one row a subscription with its first number and count. */
-	static final class AllotmentResponseCallback extends com.fennovik.android.phone.request.RequestCallback<JYZQCXActivity> {
-		AllotmentResponseCallback(android.app.Activity activity, JYZQCXActivity owner) {
+	static final class AllotmentResponseCallback extends RequestCallback<JYZQCXActivity> {
+		AllotmentResponseCallback(Activity activity, JYZQCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			NewStockData r = (NewStockData) ptl;
@@ -397,10 +407,10 @@ public class JYZQCXActivity extends JYQueryActivity {
 			String[][] cells = new String[r.count][owner.rowCount];
 			int[][] colors = new int[r.count][owner.colCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -413,7 +423,7 @@ public class JYZQCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,10 +1,13 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -12,16 +15,21 @@ import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequestSender;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.net.info.QueryInfo;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.support.ViewTools;
 import custom.android.widget.ScrollListView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -446,14 +454,14 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 	};
 
 	/** The allotments answered: one row a subscription with its first number and count. */
-	static final class BondQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYZQCXNewActivity> {
-		BondQueryListener(android.app.Activity activity, JYZQCXNewActivity owner) {
+	static final class BondQueryListener extends RequestCallback<JYZQCXNewActivity> {
+		BondQueryListener(Activity activity, JYZQCXNewActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			QueryInfo r = (QueryInfo) ptl;
@@ -461,10 +469,10 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 			String[][] cells = new String[r.count][owner.rowCount];
 			int[][] colors = new int[r.count][owner.colCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -476,17 +484,17 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class ResultItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ResultItemListener implements AdapterView.OnItemClickListener {
 		ResultItemListener(JYZQCXNewActivity activity) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 	}

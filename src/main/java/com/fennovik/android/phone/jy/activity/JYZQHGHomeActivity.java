@@ -1,20 +1,29 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.FundRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.data.state.DialogState;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 
 /**
  * 债券回购首页
@@ -129,7 +138,7 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 	
 
 	/** A menu row opens its screen; the repo pads (1002, shared with the order pad) are opened by their class in their mode: 正回购 301, 逆回购 302. */
-	static final class HgItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class HgItemClickListener implements AdapterView.OnItemClickListener {
 		private final JYZQHGHomeActivity activity;
 
 		HgItemClickListener(JYZQHGHomeActivity activity) {
@@ -137,11 +146,11 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 			if (activity.icons[position] == 1002) {
 				boolean repo = "正回购".equals(activity.titles[position]);
-				com.fennovik.android.phone.PrefsStore.putInt("JY_ZQHG", repo ? 301 : 302);
+				PrefsStore.putInt("JY_ZQHG", repo ? 301 : 302);
 				KActivityMgr.switchTo(activity.getHostActivity(), repo ? JYZQHG_ZHGActivity.class : JYZQHG_NHGActivity.class);
 			} else {
 				activity.navigate(activity.icons[position], null, -1, false);
@@ -150,7 +159,7 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class HgPopupCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class HgPopupCallback implements AdapterView.OnItemClickListener {
 		private final JYZQHGHomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -160,23 +169,23 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
 	/** The client's fund risk status: its level and notice, which the trade screens read. */
-	static final class HgRgListener extends com.fennovik.android.phone.request.RequestCallback<JYZQHGHomeActivity> {
-		HgRgListener(android.app.Activity activity, JYZQHGHomeActivity owner) {
+	static final class HgRgListener extends RequestCallback<JYZQHGHomeActivity> {
+		HgRgListener(Activity activity, JYZQHGHomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.fund.FundInfoProtocol status = (com.fennovik.common.protocol.fund.FundInfoProtocol) ptl;
+			FundInfoProtocol status = (FundInfoProtocol) ptl;
 			AppContext.riskLevel = status.riskLevel == null ? "100" : status.riskLevel;
 			AppContext.riskTip = status.riskTip == null ? "" : status.riskTip;
 		}

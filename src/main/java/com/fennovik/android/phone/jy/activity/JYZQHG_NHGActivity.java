@@ -1,9 +1,18 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,8 +26,10 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockSearchDialog;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyAgreementSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
@@ -31,6 +42,9 @@ import com.fennovik.common.net.trade.EntrustRequest;
 import com.fennovik.common.net.trade.MarketEntrustRequest;
 import com.fennovik.common.net.trade.QuoteResponse;
 import com.fennovik.common.net.trade.factory.TradeRequestFactory;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 
 import custom.android.widget.ToastUtil;
 
@@ -907,9 +921,9 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
   int goFlag;
 
   /** Keeps the pad's messages on the main thread. */
-  static final class StatusHelper extends android.os.Handler {
+  static final class StatusHelper extends Handler {
     StatusHelper(JYZQHG_NHGActivity activity) {
-      super(android.os.Looper.getMainLooper());
+      super(Looper.getMainLooper());
     }
   }
 
@@ -963,7 +977,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
   }
 
   /** A holder account chosen by the user (not by the pad's own sync): the code is asked for again in its market. */
-  static final class StockSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+  static final class StockSelectListener implements AdapterView.OnItemSelectedListener {
     private final JYZQHG_NHGActivity activity;
 
     StockSelectListener(JYZQHG_NHGActivity activity) {
@@ -971,7 +985,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       AdviserUtil.onUserAction();
       if (activity.selectionSynced && !StringUtils.isEmpty(activity.stockCode)) {
         activity.sendQuery(true, false);
@@ -980,12 +994,12 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 
   /** The price box keeps three decimals at most. */
-  static final class PriceTextWatcher implements android.text.TextWatcher {
+  static final class PriceTextWatcher implements TextWatcher {
     private final JYZQHG_NHGActivity activity;
 
     PriceTextWatcher(JYZQHG_NHGActivity activity) {
@@ -1001,7 +1015,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void afterTextChanged(android.text.Editable s) {
+    public void afterTextChanged(Editable s) {
       String text = s.toString();
       int dot = text.indexOf('.');
       if (dot >= 0 && text.length() - dot - 1 > 3) {
@@ -1010,7 +1024,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
   }
 
-  static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+  static final class PriceKeyListener extends DigitsKeyListener {
     PriceKeyListener(JYZQHG_NHGActivity activity) {
       super(false, true);
     }
@@ -1038,7 +1052,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public boolean onTouch(View v, android.view.MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
       AdviserUtil.onUserAction();
       return false;
     }
@@ -1049,14 +1063,14 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public boolean onTouch(View v, android.view.MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
       AdviserUtil.onUserAction();
       return false;
     }
   }
 
   /** Typing counts as the user's activity. */
-  static final class AmountTextWatcher implements android.text.TextWatcher {
+  static final class AmountTextWatcher implements TextWatcher {
     AmountTextWatcher(JYZQHG_NHGActivity activity) {
     }
 
@@ -1069,13 +1083,13 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void afterTextChanged(android.text.Editable s) {
+    public void afterTextChanged(Editable s) {
       AdviserUtil.onUserAction();
     }
   }
 
   /** A price type chosen: the price box is needed only for a limit price. */
-  static final class MarketSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+  static final class MarketSelectListener implements AdapterView.OnItemSelectedListener {
     private final JYZQHG_NHGActivity activity;
 
     MarketSelectListener(JYZQHG_NHGActivity activity) {
@@ -1083,33 +1097,33 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       if (activity.priceEdit != null) {
         activity.priceEdit.setEnabled(!activity.hasMarketSelection());
       }
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 
   /** Replies of the pad: 0 the quote, 1 the order, 2 the risk agreement's signing. */
-  static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JYZQHG_NHGActivity> {
+  static final class QueryCallback extends RequestCallback<JYZQHG_NHGActivity> {
     private final int kind;
 
-    QueryCallback(android.app.Activity activity, JYZQHG_NHGActivity owner, int kind) {
+    QueryCallback(Activity activity, JYZQHG_NHGActivity owner, int kind) {
       super(activity, owner);
       this.kind = kind;
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-      if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+    protected void onSuccess(NetMsg msg, AProtocol ptl) {
+      if (FundBaseActivity.refused(owner, ptl)) {
         return;
       }
       if (kind == 0) {
-        owner.onDataReceived(QuoteResponse.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+        owner.onDataReceived(QuoteResponse.of((StockQuoteProtocol) ptl));
       } else if (kind == 1) {
         owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
       } else {
@@ -1118,36 +1132,36 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+    protected void onShowStatus(int status, NetMsg msg) {
       owner.dismissLoading();
     }
   }
 
-  static final class DialogSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+  static final class DialogSpinnerListener implements AdapterView.OnItemSelectedListener {
     DialogSpinnerListener(JYZQHG_NHGActivity activity) {
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> parent) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
   }
 
-  static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+  static final class DialogOkListener implements DialogInterface.OnClickListener {
     DialogOkListener(JYZQHG_NHGActivity activity) {
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
     }
   }
 
   /** The market picker closed: the chosen market's entry goes on the pad. */
-  static final class DialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+  static final class DialogDismissListener implements DialogInterface.OnDismissListener {
     private final JYZQHG_NHGActivity activity;
     private final Spinner spinner;
     private final QuoteResponse response;
@@ -1159,7 +1173,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void onDismiss(android.content.DialogInterface dialog) {
+    public void onDismiss(DialogInterface dialog) {
       int i = Math.max(0, spinner.getSelectedItemPosition());
       activity.stockCode = response.getStockCode(i);
       activity.logLifecycle("" + (int) response.getMarketType(i));
@@ -1168,7 +1182,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
   }
 
   /** The risk disclosure accepted: it is signed. */
-  static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+  static final class RiskConfirmListener implements DialogInterface.OnClickListener {
     private final JYZQHG_NHGActivity activity;
     private final String agreementType;
 
@@ -1178,13 +1192,13 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       activity.sendRiskAgreement(agreementType);
     }
   }
 
   /** The risk disclosure refused: the pad is cleared. */
-  static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+  static final class RiskCancelListener implements DialogInterface.OnClickListener {
     private final JYZQHG_NHGActivity activity;
 
     RiskCancelListener(JYZQHG_NHGActivity activity) {
@@ -1192,7 +1206,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       activity.onRefresh();
     }
   }
@@ -1214,7 +1228,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
   }
 
   /** The order confirmed: it goes out. */
-  static final class ConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+  static final class ConfirmOkListener implements DialogInterface.OnClickListener {
     private final JYZQHG_NHGActivity activity;
 
     ConfirmOkListener(JYZQHG_NHGActivity activity) {
@@ -1222,17 +1236,17 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       activity.submitOrder();
     }
   }
 
-  static final class ConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+  static final class ConfirmCancelListener implements DialogInterface.OnClickListener {
     ConfirmCancelListener(JYZQHG_NHGActivity activity) {
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
     }
   }

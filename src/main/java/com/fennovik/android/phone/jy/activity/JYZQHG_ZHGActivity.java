@@ -1,11 +1,16 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.AdapterView;
+import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -19,9 +24,11 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.StockSearchDialog;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RiskRequestSender;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.utils.TradeConstants;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.base.util.NumberUtil;
@@ -29,9 +36,13 @@ import com.fennovik.base.util.StringUtil;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.store.RepoCodeStore;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.net.trade.EntrustRequest;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.Response;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.LimitOrderRequest;
 import com.fennovik.common.protocol.trade.MarketOrderRequest;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 import com.fennovik.common.protocol.trade.ZhgQuoteResponse;
 import com.fennovik.common.protocol.trade.builder.OrderRequestFactory;
 
@@ -1194,31 +1205,31 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 	}
 
 	/** Replies of the pad: 0 the quote, 1 the order, 2 the risk statement's confirmation. */
-	static final class TradeRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JYZQHG_ZHGActivity> {
+	static final class TradeRequestCallback extends RequestCallback<JYZQHG_ZHGActivity> {
 		private final int kind;
 
-		TradeRequestCallback(android.app.Activity activity, JYZQHG_ZHGActivity owner, int kind) {
+		TradeRequestCallback(Activity activity, JYZQHG_ZHGActivity owner, int kind) {
 			super(activity, owner);
 			this.kind = kind;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			if (kind == 0) {
-				owner.onResponse(ZhgQuoteResponse.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+				owner.onResponse(ZhgQuoteResponse.of((StockQuoteProtocol) ptl));
 			} else if (kind == 1) {
 				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
-						+ ((com.fennovik.common.net.trade.EntrustRequest) ptl).entrustNo, "确定", null, null, null);
+						+ ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
 			} else {
 				ToastUtil.show(activity, "风险揭示书已签署");
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1340,7 +1351,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 	}
 
 	/** The price box keeps three decimals at most. */
-	static final class PriceTextWatcher implements android.text.TextWatcher {
+	static final class PriceTextWatcher implements TextWatcher {
 		PriceTextWatcher(JYZQHG_ZHGActivity activity) {
 		}
 
@@ -1353,7 +1364,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			String text = s.toString();
 			int dot = text.indexOf('.');
 			if (dot >= 0 && text.length() - dot - 1 > 3) {
@@ -1362,7 +1373,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 	}
 
-	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+	static final class PriceKeyListener extends DigitsKeyListener {
 		PriceKeyListener(JYZQHG_ZHGActivity activity) {
 			super(false, true);
 		}
@@ -1390,7 +1401,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.touch();
 			return false;
 		}
@@ -1401,14 +1412,14 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.touch();
 			return false;
 		}
 	}
 
 	/** Typing counts as the user's activity. */
-	static final class AmountTextWatcher implements android.text.TextWatcher {
+	static final class AmountTextWatcher implements TextWatcher {
 		AmountTextWatcher(JYZQHG_ZHGActivity activity, byte unused) {
 		}
 
@@ -1421,7 +1432,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.touch();
 		}
 	}

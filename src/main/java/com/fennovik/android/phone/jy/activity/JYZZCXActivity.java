@@ -1,18 +1,27 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequestSender;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TransferQueryMsg;
 
 import custom.android.support.ViewTools;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
+
+import java.util.Arrays;
 
 /**
  * Transfer query list. It is refreshed through lifecycle, which runs requestTransferList.
@@ -122,26 +131,26 @@ public class JYZZCXActivity extends JYQueryActivity {
 	}
 
 	/** The transfers reply: one table row a transfer. */
-	static final class TransferQueryListener extends com.fennovik.android.phone.request.RequestCallback<JYZZCXActivity> {
-		TransferQueryListener(android.app.Activity activity, JYZZCXActivity owner) {
+	static final class TransferQueryListener extends RequestCallback<JYZZCXActivity> {
+		TransferQueryListener(Activity activity, JYZZCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.common.protocol.trade.TransferQueryMsg p = (com.fennovik.common.protocol.trade.TransferQueryMsg) ptl;
+			TransferQueryMsg p = (TransferQueryMsg) ptl;
 			String[][] cells = new String[p.count][owner.colCount];
 			int[][] colors = new int[p.count][owner.colCount];
 			for (int i = 0; i < p.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { p.dates[i], p.times[i], p.bankNames[i], "1".equals(p.directions[i]) ? "银行转证券" : "证券转银行",
 						String.format("%.2f", p.amounts[i]), p.fundAccounts[i], p.serials[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -149,7 +158,7 @@ public class JYZZCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -8,10 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequestSender;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.trade.account.BankUtil;
+
+import custom.android.widget.Toaster;
 
 /**
  * 证券转银行
@@ -163,15 +169,15 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 	}
 
 	/** The transfer's reply: success is told and the form cleared; a refusal shows the server's message. */
-	static final class BankListener extends com.fennovik.android.phone.request.RequestCallback<JYZZYActivity> {
-		BankListener(android.app.Activity activity, JYZZYActivity owner) {
+	static final class BankListener extends RequestCallback<JYZZYActivity> {
+		BankListener(Activity activity, JYZZYActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			owner.clearInputs();
@@ -180,7 +186,7 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

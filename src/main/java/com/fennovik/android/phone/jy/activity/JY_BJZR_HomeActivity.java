@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.KActivityMgr;
@@ -10,6 +12,7 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
 
@@ -131,7 +134,7 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 	 * A row opens the screen whose index stands at its position (R.array.cI); the order pad (1002)
 	 * opens in the row's quote-transfer mode (JY_MM 12 intention buy, 13 intention sell, 14/15 fixed price).
 	 */
-	static final class BjzrItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class BjzrItemListener implements AdapterView.OnItemClickListener {
 		private final JY_BJZR_HomeActivity activity;
 
 		BjzrItemListener(JY_BJZR_HomeActivity activity) {
@@ -139,7 +142,7 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 			if (activity.icons[position] == 1002) {
 				PrefsStore.putInt("JY_MM", 12 + position);
@@ -149,7 +152,7 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 	}
 
 	/** An option of the title popup opens the screen of its index. */
-	static final class BjzrPopupCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class BjzrPopupCallback implements AdapterView.OnItemClickListener {
 		private final JY_BJZR_HomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -159,8 +162,8 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

@@ -1,11 +1,14 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 
 /**
@@ -64,7 +67,7 @@ public class JY_BJZR_MoreActivity extends JYBaseActivity {
 	}
 
 	/** A row opens the screen whose index stands at its position (menuIds). */
-	static final class MoreItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class MoreItemListener implements AdapterView.OnItemClickListener {
 		private final JY_BJZR_MoreActivity activity;
 
 		MoreItemListener(JY_BJZR_MoreActivity activity) {
@@ -72,14 +75,14 @@ public class JY_BJZR_MoreActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
 			activity.navigate(activity.menuIds[position], null, -1, false);
 		}
 	}
 
 	/** An option of the title popup opens the screen of its index. */
-	static final class MorePopupCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class MorePopupCallback implements AdapterView.OnItemClickListener {
 		private final JY_BJZR_MoreActivity activity;
 		private final CallbackRegistry registry;
 
@@ -89,8 +92,8 @@ public class JY_BJZR_MoreActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -9,6 +10,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
@@ -117,8 +119,8 @@ public class JY_BJZR_YXDCXActivity extends JYQueryActivity implements AbsListVie
 		AdviserUtil.dismiss();
 	}
 
-	static final class BJZRQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJZR_YXDCXActivity> {
-		BJZRQueryCallback(android.app.Activity activity, JY_BJZR_YXDCXActivity owner) {
+	static final class BJZRQueryCallback extends TradeRowsCallback<JY_BJZR_YXDCXActivity> {
+		BJZRQueryCallback(Activity activity, JY_BJZR_YXDCXActivity owner) {
 			super(activity, owner);
 		}
 	}

@@ -1,18 +1,27 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TransferFlowMsg;
 
 import custom.android.page.PageHelper;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
+
+import java.util.Arrays;
 
 /**
  * [汇总查询]
@@ -85,33 +94,33 @@ public class JY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 		AdviserUtil.dismiss();
 	}
 
-	static final class HZQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_HZCXActivity> {
-		HZQueryCallback(android.app.Activity activity, JY_DKHDYH_HZCXActivity owner) {
+	static final class HZQueryCallback extends RequestCallback<JY_DKHDYH_HZCXActivity> {
+		HZQueryCallback(Activity activity, JY_DKHDYH_HZCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.common.protocol.trade.TransferFlowMsg p = (com.fennovik.common.protocol.trade.TransferFlowMsg) ptl;
+			TransferFlowMsg p = (TransferFlowMsg) ptl;
 			int count = p.count;
 			String[][] cells = new String[count][owner.columnCount17];
 			int[][] colors = new int[count][owner.columnCount17];
 			for (int i = 0; i < count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { p.dates[i], p.times[i], p.kinds[i], p.outAccounts[i], p.inAccounts[i], String.format("%.2f", p.amounts[i]),
 						p.serials[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.updateData(cells, colors);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.model.PopupConfig;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
@@ -91,7 +92,7 @@ public class JY_DKHDYH_HomeActivity extends JYBaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(com.fennovik.android.phone.model.PopupConfig.getInstance().getSecondaryValue()[position], null,
+			activity.navigate(PopupConfig.getInstance().getSecondaryValue()[position], null,
 					-1, false);
 		}
 	}

@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,11 +15,17 @@ import android.widget.ScrollView;
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankTransferMsg;
 import com.fennovik.debug.log.DebugLogger;
+
+import custom.android.widget.Toaster;
 
 /**
  * [银行余额]
@@ -205,50 +215,50 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		initView();
 	}
 
-	static final class BalanceCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_YHYEActivity> {
-		BalanceCallback(android.app.Activity activity, JY_DKHDYH_YHYEActivity owner) {
+	static final class BalanceCallback extends RequestCallback<JY_DKHDYH_YHYEActivity> {
+		BalanceCallback(Activity activity, JY_DKHDYH_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			owner.clearInputs();
 			new AlertDialog.Builder(owner).setTitle("银行余额").setMessage(BankInfo.getBankName(owner.selectedIndex) + "余额："
-					+ String.format("%.2f", ((com.fennovik.common.protocol.trade.BankTransferMsg) ptl).balance) + "元")
+					+ String.format("%.2f", ((BankTransferMsg) ptl).balance) + "元")
 					.setPositiveButton("确定", null).create().show();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class TransferCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_YHYEActivity> {
-		TransferCallback(android.app.Activity activity, JY_DKHDYH_YHYEActivity owner) {
+	static final class TransferCallback extends RequestCallback<JY_DKHDYH_YHYEActivity> {
+		TransferCallback(Activity activity, JY_DKHDYH_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class BalanceBankPickListener implements android.content.DialogInterface.OnClickListener {
+	static final class BalanceBankPickListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_YHYEActivity activity;
 
 		BalanceBankPickListener(JY_DKHDYH_YHYEActivity activity) {
@@ -256,13 +266,13 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedIndex = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
 		}
 	}
 
-	static final class BalanceBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class BalanceBankConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_YHYEActivity activity;
 
 		BalanceBankConfirmListener(JY_DKHDYH_YHYEActivity activity) {
@@ -270,7 +280,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.showPrimaryInput = BankInfo.needsPrimaryInputForBalance(activity.selectedIndex);
 			activity.primaryLayout.setVisibility(activity.showPrimaryInput ? View.VISIBLE : View.GONE);
 			activity.showSecondaryInput = BankInfo.needsSecondaryInputForBalance(activity.selectedIndex);
@@ -278,7 +288,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	static final class CurrencyPickListener implements android.content.DialogInterface.OnClickListener {
+	static final class CurrencyPickListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_YHYEActivity activity;
 
 		CurrencyPickListener(JY_DKHDYH_YHYEActivity activity) {
@@ -286,13 +296,13 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.currencyButton.setText(activity.currencyNames[which]);
 			dialog.dismiss();
 		}
 	}
 
-	static final class YHYEButtonListener implements android.view.View.OnClickListener {
+	static final class YHYEButtonListener implements View.OnClickListener {
 		private final JY_DKHDYH_YHYEActivity activity;
 
 		YHYEButtonListener(JY_DKHDYH_YHYEActivity activity) {
@@ -300,7 +310,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (v == activity.bankButton) {
 				showBankPicker(activity);
 			} else if (v == activity.currencyButton) {
@@ -313,7 +323,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 
 
 	/** The password field: nothing to do while typing. */
-	final class YHYEAmountWatcher implements android.text.TextWatcher {
+	final class YHYEAmountWatcher implements TextWatcher {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
@@ -323,7 +333,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 }

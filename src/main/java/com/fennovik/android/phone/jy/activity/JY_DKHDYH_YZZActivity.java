@@ -1,21 +1,32 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.utils.DecimalInputWatcher;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+
+import custom.android.widget.Toaster;
 
 /**
  * [银证转券]
@@ -184,15 +195,15 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		bankDialog.show();
 	}
 
-	static final class TransferResponseCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_YZZActivity> {
-		TransferResponseCallback(android.app.Activity activity, JY_DKHDYH_YZZActivity owner) {
+	static final class TransferResponseCallback extends RequestCallback<JY_DKHDYH_YZZActivity> {
+		TransferResponseCallback(Activity activity, JY_DKHDYH_YZZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			owner.clearInputs();
@@ -201,12 +212,12 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class YZZButtonListener implements android.view.View.OnClickListener {
+	static final class YZZButtonListener implements View.OnClickListener {
 		private final JY_DKHDYH_YZZActivity activity;
 
 		YZZButtonListener(JY_DKHDYH_YZZActivity activity) {
@@ -214,7 +225,7 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (v == activity.bankButton) {
 				activity.showBankPicker();
 			} else if (v == activity.confirmButton) {
@@ -223,7 +234,7 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	static final class YZZAmountWatcher implements android.text.TextWatcher {
+	static final class YZZAmountWatcher implements TextWatcher {
 		private final JY_DKHDYH_YZZActivity activity;
 
 		YZZAmountWatcher(JY_DKHDYH_YZZActivity activity) {
@@ -239,12 +250,12 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 
 		}
 	}
 
-	static final class YHYEEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+	static final class YHYEEditorActionListener implements TextView.OnEditorActionListener {
 		private final JY_DKHDYH_YZZActivity activity;
 
 		YHYEEditorActionListener(JY_DKHDYH_YZZActivity activity) {
@@ -252,13 +263,13 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			activity.hideKeyboard(activity.amountInput);
 			return false;
 		}
 	}
 
-	static final class ConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+	static final class ConfirmOkListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_YZZActivity activity;
 
 		ConfirmOkListener(JY_DKHDYH_YZZActivity activity) {
@@ -266,12 +277,12 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.submitTransfer();
 		}
 	}
 
-	static final class ConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class ConfirmCancelListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_YZZActivity activity;
 
 		ConfirmCancelListener(JY_DKHDYH_YZZActivity activity) {
@@ -279,12 +290,12 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
-	static final class BankPickListener2 implements android.content.DialogInterface.OnClickListener {
+	static final class BankPickListener2 implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_YZZActivity activity;
 
 		BankPickListener2(JY_DKHDYH_YZZActivity activity) {
@@ -292,14 +303,14 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
 			activity.bankButton.setText("转账银行" + "\t" + BankInfo.getBankName(which));
 			activity.accountInput.setText("资金账号" + "\t\t" + BankInfo.getFundAccountText(which));
 		}
 	}
 
-	static final class BankConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class BankConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_YZZActivity activity;
 
 		BankConfirmListener(JY_DKHDYH_YZZActivity activity) {
@@ -307,7 +318,7 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.showPrimaryInput = BankInfo.needsPrimaryInputForTransfer(activity.bankIndex);
 			activity.primaryInput.setVisibility(activity.showPrimaryInput ? View.VISIBLE : View.GONE);
 			activity.showSecondaryInput = BankInfo.needsSecondaryInputForTransfer(activity.bankIndex);

@@ -1,7 +1,10 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,10 +15,15 @@ import com.fennovik.android.phone.TradeRequestHelper;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.base.util.StringUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundAccountQueryMsg;
+
+import custom.android.widget.Toaster;
 
 /**
  * Fund-gathering screen. It queries the account list on load, shows the main account, and sends a
@@ -179,15 +187,15 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		super.onResume();
 	}
 
-	static final class GatherQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJGJActivity> {
-		GatherQueryCallback(android.app.Activity activity, JY_DKHDYH_ZJGJActivity owner) {
+	static final class GatherQueryCallback extends RequestCallback<JY_DKHDYH_ZJGJActivity> {
+		GatherQueryCallback(Activity activity, JY_DKHDYH_ZJGJActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			FundAccountQueryMsg p = (FundAccountQueryMsg) ptl;
@@ -202,34 +210,34 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class GatherTransferCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJGJActivity> {
-		GatherTransferCallback(android.app.Activity activity, JY_DKHDYH_ZJGJActivity owner) {
+	static final class GatherTransferCallback extends RequestCallback<JY_DKHDYH_ZJGJActivity> {
+		GatherTransferCallback(Activity activity, JY_DKHDYH_ZJGJActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
-			custom.android.widget.Toaster.show(owner, "资金归集成功");
+			Toaster.show(owner, "资金归集成功");
 			clearAmountInput(owner);
 			owner.queryAccounts();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class GatherClickListener implements android.view.View.OnClickListener {
+	static final class GatherClickListener implements View.OnClickListener {
 		private final JY_DKHDYH_ZJGJActivity activity;
 
 		GatherClickListener(JY_DKHDYH_ZJGJActivity activity) {
@@ -237,12 +245,12 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			showGatherConfirmDialog(activity);
 		}
 	}
 
-	static final class GatherConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class GatherConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_ZJGJActivity activity;
 
 		GatherConfirmListener(JY_DKHDYH_ZJGJActivity activity) {
@@ -250,12 +258,12 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendGatherRequest(activity);
 		}
 	}
 
-	static final class GatherCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class GatherCancelListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_ZJGJActivity activity;
 
 		GatherCancelListener(JY_DKHDYH_ZJGJActivity activity) {
@@ -263,7 +271,7 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,12 +15,16 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeRequestHelper;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundAccountQueryMsg;
 
 import custom.android.dialog.DialogHelper;
+import custom.android.widget.Toaster;
 
 /**
  * Fund-transfer screen. Only accounts with currency code "0" are listed, and a transfer is sent
@@ -238,15 +246,15 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
                 AppContext.getBranchCode(), AppContext.getSessionId(), queryCallback, "jy_dzhzjcx");
     }
 
-    static final class TransferQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJHZActivity> {
-        TransferQueryCallback(android.app.Activity activity, JY_DKHDYH_ZJHZActivity owner) {
+    static final class TransferQueryCallback extends RequestCallback<JY_DKHDYH_ZJHZActivity> {
+        TransferQueryCallback(Activity activity, JY_DKHDYH_ZJHZActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                Toaster.show(owner, ptl.serverMsg);
                 return;
             }
             owner.queryResult = (FundAccountQueryMsg) ptl;
@@ -258,33 +266,33 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
-    static final class TransferSubmitCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJHZActivity> {
-        TransferSubmitCallback(android.app.Activity activity, JY_DKHDYH_ZJHZActivity owner) {
+    static final class TransferSubmitCallback extends RequestCallback<JY_DKHDYH_ZJHZActivity> {
+        TransferSubmitCallback(Activity activity, JY_DKHDYH_ZJHZActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                Toaster.show(owner, ptl.serverMsg);
                 return;
             }
-            custom.android.widget.Toaster.show(owner, owner.dialogTitle + "成功");
+            Toaster.show(owner, owner.dialogTitle + "成功");
             refreshAfterTransfer(owner);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
-    static final class TransferClickListener implements android.view.View.OnClickListener {
+    static final class TransferClickListener implements View.OnClickListener {
         private final JY_DKHDYH_ZJHZActivity activity;
 
         TransferClickListener(JY_DKHDYH_ZJHZActivity activity) {
@@ -292,7 +300,7 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             if (v == activity.outAccountButton) {
                 showOutAccountDialog(activity);
             } else if (v == activity.inAccountButton) {
@@ -303,7 +311,7 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
     }
 
-    static final class OutAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+    static final class OutAccountChoiceListener implements DialogInterface.OnClickListener {
         private final JY_DKHDYH_ZJHZActivity activity;
 
         OutAccountChoiceListener(JY_DKHDYH_ZJHZActivity activity) {
@@ -311,14 +319,14 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.outIndex = which;
             activity.showAccounts();
             dialog.dismiss();
         }
     }
 
-    static final class OutAccountConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class OutAccountConfirmListener implements DialogInterface.OnClickListener {
         private final JY_DKHDYH_ZJHZActivity activity;
 
         OutAccountConfirmListener(JY_DKHDYH_ZJHZActivity activity) {
@@ -326,12 +334,12 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
-    static final class InAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+    static final class InAccountChoiceListener implements DialogInterface.OnClickListener {
         private final JY_DKHDYH_ZJHZActivity activity;
 
         InAccountChoiceListener(JY_DKHDYH_ZJHZActivity activity) {
@@ -339,14 +347,14 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.inIndex = which;
             activity.showAccounts();
             dialog.dismiss();
         }
     }
 
-    static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class TransferConfirmListener implements DialogInterface.OnClickListener {
         private final JY_DKHDYH_ZJHZActivity activity;
 
         TransferConfirmListener(JY_DKHDYH_ZJHZActivity activity) {
@@ -354,12 +362,12 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             sendTransferRequest(activity);
         }
     }
 
-    static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class TransferCancelListener implements DialogInterface.OnClickListener {
         private final JY_DKHDYH_ZJHZActivity activity;
 
         TransferCancelListener(JY_DKHDYH_ZJHZActivity activity) {
@@ -367,12 +375,12 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
-    static final class AmountTextWatcher implements android.text.TextWatcher {
+    static final class AmountTextWatcher implements TextWatcher {
         private final JY_DKHDYH_ZJHZActivity activity;
 
         AmountTextWatcher(JY_DKHDYH_ZJHZActivity activity) {
@@ -388,7 +396,7 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             if (activity.tradePasswordInput != null && activity.tradePasswordInput.getText().length() > 0) {
                 markPasswordEntered(activity);
             }

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
@@ -8,12 +10,19 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.AccountListMsg;
 
 import custom.android.dialog.DialogHelper;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
+
+import java.util.Arrays;
 
 /**
  * Fund-balance list screen. Each time it resumes, it sends a new balance query.
@@ -103,33 +112,33 @@ public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsL
 		AdviserUtil.onUserActivity();
 	}
 
-	static final class BalanceQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZJYEActivity> {
-		BalanceQueryCallback(android.app.Activity activity, JY_DKHDYH_ZJYEActivity owner) {
+	static final class BalanceQueryCallback extends RequestCallback<JY_DKHDYH_ZJYEActivity> {
+		BalanceQueryCallback(Activity activity, JY_DKHDYH_ZJYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.common.protocol.trade.AccountListMsg p = (com.fennovik.common.protocol.trade.AccountListMsg) ptl;
+			AccountListMsg p = (AccountListMsg) ptl;
 			int count = p.count;
 			String[][] cells = new String[count][owner.columnCount18];
 			int[][] colors = new int[count][owner.columnCount18];
 			for (int i = 0; i < count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { p.accountIds[i], p.currencyCodes[i].equals("0") ? "人民币" : p.currencyCodes[i].equals("1") ? "港币" : "美元",
 						String.format("%.2f", p.balances[i]), String.format("%.2f", p.availables[i]), "1".equals(p.mainFlags[i]) ? "是" : "否" };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.updateData(cells, colors);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,20 +1,32 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeSession;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.AmountTextWatcher;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankAccounts;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+
+import custom.android.widget.Toaster;
 
 /**
  * 证券转银行界面
@@ -190,15 +202,15 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		initView();
 	}
 
-	static final class TransferRequestListener extends com.fennovik.android.phone.request.RequestCallback<JY_DKHDYH_ZZYActivity> {
-		TransferRequestListener(android.app.Activity activity, JY_DKHDYH_ZZYActivity owner) {
+	static final class TransferRequestListener extends RequestCallback<JY_DKHDYH_ZZYActivity> {
+		TransferRequestListener(Activity activity, JY_DKHDYH_ZZYActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			owner.clearInputs();
@@ -207,12 +219,12 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class BankChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_ZZYActivity activity;
 
 		BankChoiceListener(JY_DKHDYH_ZZYActivity activity) {
@@ -220,14 +232,14 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBankIndex = which;
 			activity.bankButton.setText("转账银行\t" + BankAccounts.getBankName(which));
 			activity.fundAccountEdit.setText("资金账号\t\t" + BankAccounts.getDisplayFundAccount(which));
 		}
 	}
 
-	static final class BankChoiceConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class BankChoiceConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_ZZYActivity activity;
 
 		BankChoiceConfirmListener(JY_DKHDYH_ZZYActivity activity) {
@@ -235,15 +247,15 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankPasswordRequired = BankAccounts.isBankPasswordRequired(activity.selectedBankIndex);
-			activity.bankPasswordEdit.setVisibility(activity.bankPasswordRequired ? android.view.View.VISIBLE : android.view.View.GONE);
+			activity.bankPasswordEdit.setVisibility(activity.bankPasswordRequired ? View.VISIBLE : View.GONE);
 			activity.fundPasswordRequired = BankAccounts.isFundPasswordRequired(activity.selectedBankIndex);
-			activity.fundPasswordEdit.setVisibility(activity.fundPasswordRequired ? android.view.View.VISIBLE : android.view.View.GONE);
+			activity.fundPasswordEdit.setVisibility(activity.fundPasswordRequired ? View.VISIBLE : View.GONE);
 		}
 	}
 
-	static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class TransferConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_ZZYActivity activity;
 
 		TransferConfirmListener(JY_DKHDYH_ZZYActivity activity) {
@@ -251,12 +263,12 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.submitTransfer();
 		}
 	}
 
-	static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class TransferCancelListener implements DialogInterface.OnClickListener {
 		private final JY_DKHDYH_ZZYActivity activity;
 
 		TransferCancelListener(JY_DKHDYH_ZZYActivity activity) {
@@ -264,12 +276,12 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
-	static final class ZzyClickListener implements android.view.View.OnClickListener {
+	static final class ZzyClickListener implements View.OnClickListener {
 		private final JY_DKHDYH_ZZYActivity activity;
 
 		ZzyClickListener(JY_DKHDYH_ZZYActivity activity) {
@@ -277,7 +289,7 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (v == activity.bankButton) {
 				activity.showBankDialog();
 			} else if (v == activity.submitButton) {
@@ -286,7 +298,7 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	static final class FundPasswordWatcher implements android.text.TextWatcher {
+	static final class FundPasswordWatcher implements TextWatcher {
 		private final JY_DKHDYH_ZZYActivity activity;
 
 		FundPasswordWatcher(JY_DKHDYH_ZZYActivity activity, byte unused) {
@@ -302,12 +314,12 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 
 		}
 	}
 
-	static final class AmountEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+	static final class AmountEditorActionListener implements TextView.OnEditorActionListener {
 		private final JY_DKHDYH_ZZYActivity activity;
 
 		AmountEditorActionListener(JY_DKHDYH_ZZYActivity activity) {
@@ -315,7 +327,7 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			activity.hideKeyboard(activity.transferAmountEdit);
 			return false;
 		}

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeParams;
@@ -153,7 +154,7 @@ public class JY_DZD_Activity extends JYQueryActivity implements android.view.Vie
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			activity.year = year;
 			activity.month = monthOfYear + 1;
 			activity.day = dayOfMonth;

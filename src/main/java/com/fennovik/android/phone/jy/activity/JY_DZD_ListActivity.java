@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
@@ -8,15 +9,22 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeParams;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.android.phone.view.ColorConfig;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.StatementRequest;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 public class JY_DZD_ListActivity extends JYQueryActivity implements View.OnClickListener, AbsListView.OnScrollListener {
 	int columnCount;
@@ -114,26 +122,26 @@ public class JY_DZD_ListActivity extends JYQueryActivity implements View.OnClick
 	}
 
 	/** The statement answered: one row an entry. */
-	static final class StatementQueryListener extends com.fennovik.android.phone.request.RequestCallback<JY_DZD_ListActivity> {
-		StatementQueryListener(android.app.Activity activity, JY_DZD_ListActivity owner) {
+	static final class StatementQueryListener extends RequestCallback<JY_DZD_ListActivity> {
+		StatementQueryListener(Activity activity, JY_DZD_ListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			StatementRequest r = (StatementRequest) ptl;
 			String[][] cells = new String[r.count][owner.columnCount];
 			int[][] colors = new int[r.count][owner.stateColumnCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.dates[i], r.kinds[i], r.names[i], r.codes[i], String.valueOf(r.qty[i]), String.format("%.2f", r.prices[i]),
 						String.format("%.2f", r.amounts[i]), String.format("%.2f", r.balances[i]) };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], r.amounts[i] < 0 ? com.fennovik.android.phone.view.ColorConfig.FALL_COLOR
-						: com.fennovik.android.phone.view.ColorConfig.RISE_COLOR);
+				Arrays.fill(colors[i], r.amounts[i] < 0 ? ColorConfig.FALL_COLOR
+						: ColorConfig.RISE_COLOR);
 			}
 			owner.contentArray = cells;
 			owner.numericData = colors;
@@ -141,7 +149,7 @@ public class JY_DZD_ListActivity extends JYQueryActivity implements View.OnClick
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

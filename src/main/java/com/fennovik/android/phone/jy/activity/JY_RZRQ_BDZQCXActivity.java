@@ -1,15 +1,20 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
@@ -155,14 +160,14 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 	}
 
 	/** The underlying securities: a row per code (name, code, financing and short margin ratios, states). */
-	static final class UnderlyingQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_BDZQCXActivity> {
-		UnderlyingQueryListener(android.app.Activity activity, JY_RZRQ_BDZQCXActivity owner) {
+	static final class UnderlyingQueryListener extends TradeRowsCallback<JY_RZRQ_BDZQCXActivity> {
+		UnderlyingQueryListener(Activity activity, JY_RZRQ_BDZQCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A row click selects the row (its code goes to the order pad). */
-	static final class UnderlyingRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class UnderlyingRowClickListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_BDZQCXActivity activity;
 
 		UnderlyingRowClickListener(JY_RZRQ_BDZQCXActivity activity, byte unused) {
@@ -170,7 +175,7 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedRow = position;
 			activity.highlightedRow = position;
 			activity.highlightedView = view;
@@ -188,17 +193,17 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 
 		@Override
 		public void onClick(View v) {
-			com.fennovik.android.phone.PrefsStore.putInt("JY_MM", v == activity.financeBuyButton ? 18 : 19);
+			PrefsStore.putInt("JY_MM", v == activity.financeBuyButton ? 18 : 19);
 			if (activity.selectedRow >= 0 && activity.selectedRow < activity.contentArray.length) {
-				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.selectedRow][1]);
-				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.selectedRow][0]);
+				PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.selectedRow][1]);
+				PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.selectedRow][0]);
 			}
 			activity.navigate(1244, null, -1, false);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class BdzqcxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class BdzqcxExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_BDZQCXActivity activity;
 
 		BdzqcxExitListener(JY_RZRQ_BDZQCXActivity activity) {
@@ -206,7 +211,7 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

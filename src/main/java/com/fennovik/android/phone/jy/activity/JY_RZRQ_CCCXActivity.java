@@ -1,16 +1,20 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtils;
@@ -169,8 +173,8 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 	}
 
 	/** The credit account's positions, a row each in the position columns. */
-	static final class PositionQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_CCCXActivity> {
-		PositionQueryListener(android.app.Activity activity, JY_RZRQ_CCCXActivity owner) {
+	static final class PositionQueryListener extends TradeRowsCallback<JY_RZRQ_CCCXActivity> {
+		PositionQueryListener(Activity activity, JY_RZRQ_CCCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -190,7 +194,7 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 	}
 
 	/** A row click selects the row. */
-	static final class PositionRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class PositionRowClickListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_CCCXActivity activity;
 
 		PositionRowClickListener(JY_RZRQ_CCCXActivity activity, byte unused) {
@@ -198,7 +202,7 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.highlightedRow = position;
 			activity.highlightedView = view;
 			activity.resultAdapter.setSelectedItem(position);
@@ -224,7 +228,7 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class CccxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class CccxExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_CCCXActivity activity;
 
 		CccxExitListener(JY_RZRQ_CCCXActivity activity) {
@@ -232,8 +236,8 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -2,15 +2,19 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.util.text.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -209,7 +213,7 @@ public class JY_RZRQ_CJCXActivity extends JYQueryActivity implements OnScrollLis
 	boolean pickingEndDate;
 
 	/** The query button opens the deals of the range (1235). */
-	static final class CjcxQueryClickListener implements android.view.View.OnClickListener {
+	static final class CjcxQueryClickListener implements View.OnClickListener {
 		private final JY_RZRQ_CJCXActivity activity;
 
 		CjcxQueryClickListener(JY_RZRQ_CJCXActivity activity) {
@@ -217,14 +221,14 @@ public class JY_RZRQ_CJCXActivity extends JYQueryActivity implements OnScrollLis
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			activity.navigate(1235, null, -1, false);
 		}
 	}
 
 	/** A date button opens the date picker on its date. */
-	static final class CjcxDateClickListener implements android.view.View.OnClickListener {
+	static final class CjcxDateClickListener implements View.OnClickListener {
 		private final JY_RZRQ_CJCXActivity activity;
 
 		CjcxDateClickListener(JY_RZRQ_CJCXActivity activity) {
@@ -232,12 +236,12 @@ public class JY_RZRQ_CJCXActivity extends JYQueryActivity implements OnScrollLis
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.pickingEndDate = v == activity.endDateButton;
-			java.util.Calendar c = java.util.Calendar.getInstance();
+			Calendar c = Calendar.getInstance();
 			c.setTime(activity.pickingEndDate ? activity.endDate : activity.startDate);
 			activity.showDialog(0);
-			updatePickerDate(activity, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DATE));
+			updatePickerDate(activity, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 		}
 	}
 
@@ -250,7 +254,7 @@ public class JY_RZRQ_CJCXActivity extends JYQueryActivity implements OnScrollLis
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (activity.pickingEndDate) {
 				activity.setEndDate(year, month + 1, day);
 			} else {
@@ -260,7 +264,7 @@ public class JY_RZRQ_CJCXActivity extends JYQueryActivity implements OnScrollLis
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class CjcxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class CjcxExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_CJCXActivity activity;
 
 		CjcxExitListener(JY_RZRQ_CJCXActivity activity) {
@@ -268,8 +272,8 @@ public class JY_RZRQ_CJCXActivity extends JYQueryActivity implements OnScrollLis
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -9,16 +11,21 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.net.Request;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.dispatch.RequestQueue;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.DealQueryResult;
 import com.fennovik.common.protocol.trade.factory.JYRequestFactory;
 import com.fennovik.common.app.session.AppContext;
 
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -152,25 +159,25 @@ public class JY_RZRQ_CJCXListActivity extends JYQueryActivity implements OnScrol
 	private CjcxListResponseHandler resultCallback = new CjcxListResponseHandler(this, this);
 
 	/** The deals reply: one table row a deal. */
-	static final class CjcxListResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_CJCXListActivity> {
-		CjcxListResponseHandler(android.app.Activity activity, JY_RZRQ_CJCXListActivity owner) {
+	static final class CjcxListResponseHandler extends RequestCallback<JY_RZRQ_CJCXListActivity> {
+		CjcxListResponseHandler(Activity activity, JY_RZRQ_CJCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.DealQueryResult r = (com.fennovik.common.protocol.trade.DealQueryResult) ptl;
+			DealQueryResult r = (DealQueryResult) ptl;
 			String[][] cells = new String[r.count][owner.rowCount];
 			int[][] colors = new int[r.count][owner.rowCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
 						String.valueOf(r.qty[i]), owner.historyMode ? r.dates[i] : r.times[i], r.orderIds[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+				Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
 			}
 			owner.contentArray = cells;
 			owner.rowStyles = colors;
@@ -178,7 +185,7 @@ public class JY_RZRQ_CJCXListActivity extends JYQueryActivity implements OnScrol
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

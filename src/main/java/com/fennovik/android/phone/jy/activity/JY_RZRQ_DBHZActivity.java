@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,15 +16,21 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TerminalInfo;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.AmountTextWatcher;
 import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CollateralTransferMsg;
 import com.fennovik.common.protocol.trade.OrderMsg;
 import com.fennovik.common.protocol.trade.factory.JYRequestFactory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.trade.account.NormalAccountContext;
 import com.fennovik.commons.log.Logger;
+
+import custom.android.widget.Toaster;
 
 /**
  * 融资融券-担保品划转
@@ -304,9 +314,9 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
             } else if (v == activity.directionButton) {
                 showDirectionDialog(activity);
             } else if (activity.stockCode.length() != 6) {
-                custom.android.widget.Toaster.show(activity, "请输入证券代码");
+                Toaster.show(activity, "请输入证券代码");
             } else if (!activity.amountInput.getText().toString().matches("[0-9]*[1-9][0-9]*")) {
-                custom.android.widget.Toaster.show(activity, "请输入划转数量");
+                Toaster.show(activity, "请输入划转数量");
             } else {
                 showTransferConfirm(activity);
             }
@@ -314,7 +324,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
     }
 
     /** A full code asks for its name and the shares that may move; a partial one clears them. */
-    static final class DbhzCodeWatcher implements android.text.TextWatcher {
+    static final class DbhzCodeWatcher implements TextWatcher {
         private final JY_RZRQ_DBHZActivity activity;
 
         DbhzCodeWatcher(JY_RZRQ_DBHZActivity activity) {
@@ -330,7 +340,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             activity.stockCode = s.toString();
             if (s.length() == 6) {
                 requestStockInfo(activity);
@@ -342,37 +352,37 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
     }
 
     /** The look-up's reply: the code's name and the shares that may move. */
-    static final class DbhzQueryHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_DBHZActivity> {
-        DbhzQueryHandler(android.app.Activity activity, JY_RZRQ_DBHZActivity owner) {
+    static final class DbhzQueryHandler extends RequestCallback<JY_RZRQ_DBHZActivity> {
+        DbhzQueryHandler(Activity activity, JY_RZRQ_DBHZActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
-            com.fennovik.common.protocol.trade.CollateralTransferMsg reply = (com.fennovik.common.protocol.trade.CollateralTransferMsg) ptl;
+            CollateralTransferMsg reply = (CollateralTransferMsg) ptl;
             owner.resultText.setText(reply.name);
             owner.balanceText.setText(String.valueOf(reply.available));
             owner.extraInfo = "股";
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The transfer's reply: a refusal shows the server's message; success is told and the form cleared. */
-    static final class DbhzSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_DBHZActivity> {
-        DbhzSubmitHandler(android.app.Activity activity, JY_RZRQ_DBHZActivity owner) {
+    static final class DbhzSubmitHandler extends RequestCallback<JY_RZRQ_DBHZActivity> {
+        DbhzSubmitHandler(Activity activity, JY_RZRQ_DBHZActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             clearInputs(owner);
@@ -380,12 +390,12 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
-    static final class DbhzShareholderSelectListener implements android.content.DialogInterface.OnClickListener {
+    static final class DbhzShareholderSelectListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_DBHZActivity activity;
 
         DbhzShareholderSelectListener(JY_RZRQ_DBHZActivity activity) {
@@ -393,14 +403,14 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.stockIndex = which;
             activity.stockCodeButton.setText(AppContext.getShareholderLabels()[which]);
             dialog.dismiss();
         }
     }
 
-    static final class DbhzOtherShareholderSelectListener implements android.content.DialogInterface.OnClickListener {
+    static final class DbhzOtherShareholderSelectListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_DBHZActivity activity;
 
         DbhzOtherShareholderSelectListener(JY_RZRQ_DBHZActivity activity) {
@@ -408,14 +418,14 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.otherStockIndex = which;
             activity.otherStockCodeButton.setText(NormalAccountContext.getShareholderLabels()[which]);
             dialog.dismiss();
         }
     }
 
-    static final class DbhzDirectionSelectListener implements android.content.DialogInterface.OnClickListener {
+    static final class DbhzDirectionSelectListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_DBHZActivity activity;
 
         DbhzDirectionSelectListener(JY_RZRQ_DBHZActivity activity) {
@@ -423,13 +433,13 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.directionIndex = which;
         }
     }
 
     /** "确定" on the direction: its code ("SZ" out of credit, "BZ" into it) is kept and a full code looked up again. */
-    static final class DbhzDirectionConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class DbhzDirectionConfirmListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_DBHZActivity activity;
 
         DbhzDirectionConfirmListener(JY_RZRQ_DBHZActivity activity) {
@@ -437,7 +447,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.market = activity.marketCodes[activity.directionIndex];
             activity.directionButton.setText(activity.directionLabels[activity.directionIndex]);
             if (activity.stockCode.length() == 6) {
@@ -446,7 +456,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
     }
 
-    static final class DbhzConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class DbhzConfirmListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_DBHZActivity activity;
 
         DbhzConfirmListener(JY_RZRQ_DBHZActivity activity) {
@@ -454,23 +464,23 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             submitTransfer(activity);
         }
     }
 
-    static final class DbhzCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class DbhzCancelListener implements DialogInterface.OnClickListener {
         DbhzCancelListener(JY_RZRQ_DBHZActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** "确定" on leaving: the credit session ends. */
-    static final class DbhzExitListener implements android.content.DialogInterface.OnClickListener {
+    static final class DbhzExitListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_DBHZActivity activity;
 
         DbhzExitListener(JY_RZRQ_DBHZActivity activity) {
@@ -478,7 +488,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.logout();
         }
     }

@@ -1,14 +1,19 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.net.RequestMode;
@@ -169,8 +174,8 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 	}
 
 	/** The collateral securities (name, code, conversion ratio, market, state). */
-	static final class DbpzqResponseHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_DBPZQCXCXActivity> {
-		DbpzqResponseHandler(android.app.Activity activity, JY_RZRQ_DBPZQCXCXActivity owner) {
+	static final class DbpzqResponseHandler extends TradeRowsCallback<JY_RZRQ_DBPZQCXCXActivity> {
+		DbpzqResponseHandler(Activity activity, JY_RZRQ_DBPZQCXCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -188,17 +193,17 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 			if (v != activity.buyButton) {
 				return;
 			}
-			com.fennovik.android.phone.PrefsStore.putInt("JY_MM", 16);
+			PrefsStore.putInt("JY_MM", 16);
 			if (activity.highlightPosition >= 0 && activity.highlightPosition < activity.contentArray.length) {
-				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.highlightPosition][1]);
-				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.highlightPosition][0]);
+				PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.highlightPosition][1]);
+				PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.highlightPosition][0]);
 			}
 			activity.navigate(1244, null, -1, false);
 		}
 	}
 
 	/** A row click selects the row. */
-	static final class DbpzqItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class DbpzqItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_DBPZQCXCXActivity activity;
 
 		DbpzqItemClickListener(JY_RZRQ_DBPZQCXCXActivity activity) {
@@ -206,7 +211,7 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.highlightPosition = position;
 			activity.selectedView = view;
 			activity.resultAdapter.setSelectedItem(position);
@@ -214,7 +219,7 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class DbpzqExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class DbpzqExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_DBPZQCXCXActivity activity;
 
 		DbpzqExitListener(JY_RZRQ_DBPZQCXCXActivity activity) {
@@ -222,8 +227,8 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,19 +1,27 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.QuotaQueryMsg;
 
 import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * 融资融券额度查询
@@ -127,24 +135,24 @@ public class JY_RZRQ_EDCXActivity extends JYQueryActivity {
 	}
 
 	/** A row click keeps the idle timer going. */
-	static final class EdcxAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class EdcxAdapterCallback implements AdapterView.OnItemClickListener {
 		EdcxAdapterCallback(JY_RZRQ_EDCXActivity activity) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** The quota answered: one row a market with its shareholder code and quota. */
-	static final class EdcxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_EDCXActivity> {
-		EdcxQueryCallback(android.app.Activity activity, JY_RZRQ_EDCXActivity owner) {
+	static final class EdcxQueryCallback extends RequestCallback<JY_RZRQ_EDCXActivity> {
+		EdcxQueryCallback(Activity activity, JY_RZRQ_EDCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -153,7 +161,7 @@ public class JY_RZRQ_EDCXActivity extends JYQueryActivity {
 			String[][] cells = new String[r.quotaCount][owner.rowCount];
 			int[][] colors = new int[r.quotaCount][owner.colCount];
 			for (int i = 0; i < r.quotaCount; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				cells[i][0] = r.quotaMarkets[i];
 				cells[i][1] = r.holders[i];
 				cells[i][2] = String.valueOf(r.quotas[i]);
@@ -164,7 +172,7 @@ public class JY_RZRQ_EDCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

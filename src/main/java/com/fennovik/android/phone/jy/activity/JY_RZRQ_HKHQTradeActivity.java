@@ -1,8 +1,15 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,16 +22,21 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.LimitOrderMsg;
 import com.fennovik.common.protocol.trade.MarketOrderMsg;
+import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.TradeQuoteMsg;
 
 /**
@@ -966,7 +978,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		String[] holders = AppContext.getHolderCodes(2);
 		a.stockOrderRequest = new LimitOrderMsg("rzrq_wtqr");
 		a.stockQuoteRequest = new MarketOrderMsg("rzrq_sj_wtqr");
-		for (com.fennovik.common.protocol.trade.OrderProtocol o : new com.fennovik.common.protocol.trade.OrderProtocol[] {
+		for (OrderProtocol o : new OrderProtocol[] {
 				a.stockOrderRequest, a.stockQuoteRequest }) {
 			o.market = a.market;
 			o.holder = holders == null ? "" : holders[Math.max(0, a.marketSpinner.getSelectedItemPosition())];
@@ -984,16 +996,16 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	}
 
 	/** The pad's replies: 0 the quote of the code, 1 the order. */
-	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_HKHQTradeActivity> {
+	static final class QueryCallback extends RequestCallback<JY_RZRQ_HKHQTradeActivity> {
 		private final int tag;
 
-		QueryCallback(android.app.Activity activity, JY_RZRQ_HKHQTradeActivity owner, int tag) {
+		QueryCallback(Activity activity, JY_RZRQ_HKHQTradeActivity owner, int tag) {
 			super(activity, owner);
 			this.tag = tag;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -1005,12 +1017,12 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 				owner.onQueryResult(quote);
 			} else {
 				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
-						+ ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId, "确定", null, null, null);
+						+ ((OrderProtocol) ptl).orderId, "确定", null, null, null);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1090,7 +1102,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	}
 
 	/** A price type or market chosen: the quote is asked again at it. */
-	static final class StockSpinnerListener2 implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StockSpinnerListener2 implements AdapterView.OnItemSelectedListener {
 		private final JY_RZRQ_HKHQTradeActivity activity;
 
 		StockSpinnerListener2(JY_RZRQ_HKHQTradeActivity activity) {
@@ -1098,18 +1110,18 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.priceInput != null) {
 				activity.priceInput.setEnabled(!activity.isMarketPriceEntrust());
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class MarketSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class MarketSpinnerListener implements AdapterView.OnItemSelectedListener {
 		private final JY_RZRQ_HKHQTradeActivity activity;
 
 		MarketSpinnerListener(JY_RZRQ_HKHQTradeActivity activity) {
@@ -1117,18 +1129,18 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.hasQuote && !StringUtils.isEmpty(activity.stockCode)) {
 				reloadTradeInfo(activity, true);
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class EntrustSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class EntrustSpinnerListener implements AdapterView.OnItemSelectedListener {
 		private final JY_RZRQ_HKHQTradeActivity activity;
 
 		EntrustSpinnerListener(JY_RZRQ_HKHQTradeActivity activity) {
@@ -1136,12 +1148,12 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -1172,14 +1184,14 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 							+ activity.quantityInput.getText(), "确定", "取消", new OrderConfirmListener(activity), null);
 				}
 			} else {
-				com.fennovik.android.phone.dialog.StockPickerDialog picker = new com.fennovik.android.phone.dialog.StockPickerDialog(activity);
+				StockPickerDialog picker = new StockPickerDialog(activity);
 				picker.setOnPickListener(new StockPickListener(activity));
 				picker.show();
 			}
 		}
 	}
 
-	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_HKHQTradeActivity activity;
 
 		OrderConfirmListener(JY_RZRQ_HKHQTradeActivity activity) {
@@ -1187,13 +1199,13 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendOrder(activity);
 		}
 	}
 
 	/** A code entered in the picker: the pad asks its quote. */
-	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+	static final class StockPickListener implements StockPickerDialog.OnPickListener {
 		private final JY_RZRQ_HKHQTradeActivity activity;
 
 		StockPickListener(JY_RZRQ_HKHQTradeActivity activity) {
@@ -1221,13 +1233,13 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			super.afterTextChanged(s);
 			markPriceChanged(activity);
 		}
 	}
 
-	static class AmountTextWatcher2 implements android.text.TextWatcher {
+	static class AmountTextWatcher2 implements TextWatcher {
 		AmountTextWatcher2(JY_RZRQ_HKHQTradeActivity activity, byte unused) {
 		}
 
@@ -1240,13 +1252,13 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** Prices are decimal numbers. */
-	static final class PriceKeyListener2 extends android.text.method.DigitsKeyListener {
+	static final class PriceKeyListener2 extends DigitsKeyListener {
 		PriceKeyListener2(JY_RZRQ_HKHQTradeActivity activity) {
 			super(false, true);
 		}
@@ -1273,7 +1285,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
@@ -1284,7 +1296,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}

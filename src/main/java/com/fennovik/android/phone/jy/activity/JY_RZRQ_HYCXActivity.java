@@ -3,8 +3,10 @@ package com.fennovik.android.phone.jy.activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.ActivityParams;
@@ -307,7 +309,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			if (activity.dateChanged) {
 				activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
 			} else {
@@ -317,7 +319,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 	}
 
 	/** The date buttons open the picker on their date. */
-	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+	static final class DateButtonClickListener implements View.OnClickListener {
 		private final JY_RZRQ_HYCXActivity activity;
 
 		DateButtonClickListener(JY_RZRQ_HYCXActivity activity) {
@@ -325,17 +327,17 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.dateChanged = v == activity.startDateButton;
-			java.util.Calendar c = java.util.Calendar.getInstance();
+			Calendar c = Calendar.getInstance();
 			c.setTime(activity.dateChanged ? activity.startDateValue : activity.endDateValue);
 			activity.showDialog(0);
-			activity.updateDatePicker(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+			activity.updateDatePicker(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		}
 	}
 
 	/** The query button hands the status, direction and dates to the contract list (1242). */
-	static final class QueryClickListener implements android.view.View.OnClickListener {
+	static final class QueryClickListener implements View.OnClickListener {
 		private final JY_RZRQ_HYCXActivity activity;
 
 		QueryClickListener(JY_RZRQ_HYCXActivity activity) {
@@ -343,7 +345,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.touch();
 			ActivityParams.extras.putString("JY_RZRQ_HYLB", activity.toStatusCode(activity.contractStatus));
 			ActivityParams.extras.putString("JY_RZRQ_HYFX", activity.toDirectionCode(activity.contractDirection));
@@ -353,7 +355,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 	}
 
 	/** The status and direction buttons open their choices. */
-	static final class OptionClickListener implements android.view.View.OnClickListener {
+	static final class OptionClickListener implements View.OnClickListener {
 		private final JY_RZRQ_HYCXActivity activity;
 
 		OptionClickListener(JY_RZRQ_HYCXActivity activity) {
@@ -361,12 +363,12 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.showOptionDialog(v.getId());
 		}
 	}
 
-	static final class StatusChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class StatusChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_HYCXActivity activity;
 
 		StatusChoiceListener(JY_RZRQ_HYCXActivity activity) {
@@ -374,7 +376,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.statusIndex = which;
 			activity.contractStatus = activity.statusOptions[which];
 			activity.statusButton.setText(activity.contractStatus);
@@ -382,7 +384,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 	}
 
-	static final class DirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class DirectionChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_HYCXActivity activity;
 
 		DirectionChoiceListener(JY_RZRQ_HYCXActivity activity) {
@@ -390,7 +392,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.directionIndex = which;
 			activity.contractDirection = activity.directionOptions[which];
 			activity.directionButton.setText(activity.contractDirection);
@@ -399,7 +401,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 	}
 
 	/** "确定" on leaving: the credit session ends. */
-	static final class ExitConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener2 implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_HYCXActivity activity;
 
 		ExitConfirmListener2(JY_RZRQ_HYCXActivity activity) {
@@ -407,7 +409,7 @@ public class JY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}

@@ -1,22 +1,33 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.ActivityParams;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.RzrqTableHeaders;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.msg.trade.ContractQueryMsg;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * Contract result list: reads type, direction and date range from extras and re-queries on every
@@ -233,23 +244,23 @@ public class JY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 	}
 
 	/** The contracts' reply: a refusal shows the server's message, else the rows (blank cells up to the table's width) fill the table. */
-	static final class ListQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_HYCXListActivity> {
-		ListQueryCallback(android.app.Activity activity, JY_RZRQ_HYCXListActivity owner) {
+	static final class ListQueryCallback extends RequestCallback<JY_RZRQ_HYCXListActivity> {
+		ListQueryCallback(Activity activity, JY_RZRQ_HYCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			String[][] rows = ((TradeResponse) ptl).rows();
 			int[][] colors = new int[rows.length][owner.visibleRowCount];
 			for (int i = 0; i < rows.length; i++) {
-				String[] row = java.util.Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.visibleRowCount));
-				java.util.Arrays.fill(row, rows[i].length, row.length, "");
+				String[] row = Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.visibleRowCount));
+				Arrays.fill(row, rows[i].length, row.length, "");
 				rows[i] = row;
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.resultAdapter.setData(rows, colors);
 			owner.resultAdapter.notifyDataSetChanged();
@@ -257,13 +268,13 @@ public class JY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A row tapped is marked. */
-	static final class ListAdapterCallback2 implements android.widget.AdapterView.OnItemClickListener {
+	static final class ListAdapterCallback2 implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_HYCXListActivity activity;
 
 		ListAdapterCallback2(JY_RZRQ_HYCXListActivity activity) {
@@ -271,7 +282,7 @@ public class JY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.touch();
 			activity.resultAdapter.setSelectedItem(position);
 			activity.resultAdapter.notifyDataSetChanged();
@@ -291,9 +302,9 @@ public class JY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 			AdviserUtil.touch();
 			int mode = v == activity.optionButtonThree ? 21 : v == activity.optionButtonOne ? 20 : -1;
 			if (mode > 0) {
-				com.fennovik.android.phone.PrefsStore.putInt("JY_MM", mode);
+				PrefsStore.putInt("JY_MM", mode);
 			}
-			activity.navigate(mode > 0 ? 1245 : v == activity.optionButtonTwo ? 1246 : 1247, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+			activity.navigate(mode > 0 ? 1245 : v == activity.optionButtonTwo ? 1246 : 1247, PrefsStore.bundle, -1, false);
 		}
 	}
 }

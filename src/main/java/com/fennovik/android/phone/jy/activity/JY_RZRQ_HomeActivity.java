@@ -1,21 +1,32 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.data.account.BankInfo;
 import com.fennovik.common.data.state.DialogState;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankQueryMsg;
 
 /**
  * Credit trading home menu. Leaving it by the title action or exit asks for confirmation; the back
@@ -155,7 +166,7 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 	}
 
 	/** A menu row opens its screen (R.array.dO), an order row with its trade mode (R.array.rzrq_home_modes); the bank row asks for the banks first. */
-	static final class HomeItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+	static final class HomeItemClickListener2 implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_HomeActivity activity;
 
 		HomeItemClickListener2(JY_RZRQ_HomeActivity activity) {
@@ -163,43 +174,43 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.touch();
 			int mode = ResUtils.getIntArray(R.array.rzrq_home_modes)[position];
 			if (mode >= 0) {
-				com.fennovik.android.phone.PrefsStore.putInt("JY_MM", mode);
+				PrefsStore.putInt("JY_MM", mode);
 			}
 			if (activity.menuIcons[position] == 1401) {
 				activity.requestAccountInfo();
 				return;
 			}
-			activity.navigate(activity.menuIcons[position], com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+			activity.navigate(activity.menuIcons[position], PrefsStore.bundle, -1, false);
 		}
 	}
 
 	/** The credit account's bank query (the 银证转账 row) answered: its banks are kept and the credit transfer home opens. */
-	static final class HomeQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_HomeActivity> {
-		HomeQueryCallback(android.app.Activity activity, JY_RZRQ_HomeActivity owner) {
+	static final class HomeQueryCallback extends RequestCallback<JY_RZRQ_HomeActivity> {
+		HomeQueryCallback(Activity activity, JY_RZRQ_HomeActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.data.account.BankInfo.update((com.fennovik.common.protocol.trade.BankQueryMsg) ptl);
+			BankInfo.update((BankQueryMsg) ptl);
 			KActivityMgr.getInstance().startActivity(owner.delegate, JY_RZRQ_YZZZHomeActivity.class, null, -1, false);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** "确定" on leaving: the credit session ends and the home closes. */
-	static class HomeBackConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static class HomeBackConfirmListener implements DialogInterface.OnClickListener {
 		final JY_RZRQ_HomeActivity activity;
 
 		HomeBackConfirmListener(JY_RZRQ_HomeActivity activity) {
@@ -207,7 +218,7 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 			activity.finish();
 		}
@@ -220,7 +231,7 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class HomeAttachCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class HomeAttachCallback implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_HomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -230,8 +241,8 @@ public class JY_RZRQ_HomeActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,13 +31,18 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.CodeRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.LoginAccountOptionsAdapter;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.net.manager.RequestManager;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeLoginMsg;
 
 import custom.android.widget.ToastUtil;
 
@@ -589,12 +597,12 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 	}
 
 	/** "Remember account" is stored as it changes. */
-	static final class SaveAccountCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	static final class SaveAccountCheckListener implements CompoundButton.OnCheckedChangeListener {
 		SaveAccountCheckListener(JY_RZRQ_LoginActivity activity) {
 		}
 
 		@Override
-		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
 			SharedPrefs.put("RZRQ_LOGIN_ACCOUNT_PNAME", "RZRQ_LOGIN_SAVEACCOUNT_KEY", checked ? "1" : "0");
 		}
 	}
@@ -625,29 +633,29 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
 	/** Replies that only close the loading box (a refusal shows the server's message). */
-	static class CheckAccountCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_LoginActivity> {
-		CheckAccountCallback(android.app.Activity activity, JY_RZRQ_LoginActivity owner) {
+	static class CheckAccountCallback extends RequestCallback<JY_RZRQ_LoginActivity> {
+		CheckAccountCallback(Activity activity, JY_RZRQ_LoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			refused(owner, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A reply the trade server refused: its text is shown. */
-	static boolean refused(android.content.Context context, com.fennovik.common.protocol.AProtocol ptl) {
+	static boolean refused(Context context, AProtocol ptl) {
 		if (ptl.serverErrCode != 0) {
 			ToastUtil.show(context, ptl.serverMsg);
 			return true;
@@ -656,23 +664,23 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 	}
 
 	static final class CodeRequestCallback extends CheckAccountCallback {
-		CodeRequestCallback(android.app.Activity activity, JY_RZRQ_LoginActivity owner) {
+		CodeRequestCallback(Activity activity, JY_RZRQ_LoginActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** The credit login answered: its session fills the credit slot, then the next screen opens. */
 	static final class LoginRequestCallback extends CheckAccountCallback {
-		LoginRequestCallback(android.app.Activity activity, JY_RZRQ_LoginActivity owner) {
+		LoginRequestCallback(Activity activity, JY_RZRQ_LoginActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.TradeLoginMsg reply = (com.fennovik.common.protocol.trade.TradeLoginMsg) ptl;
+			TradeLoginMsg reply = (TradeLoginMsg) ptl;
 			AppContext.Account credit = AppContext.slot(2);
 			credit.accountType = owner.accountType;
 			credit.sessionId = reply.sessionId;

@@ -1,10 +1,17 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,14 +24,19 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.ProtocolMessage;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.LimitOrderMsg;
 import com.fennovik.common.protocol.trade.MarketOrderMsg;
+import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.StockQuoteMsg;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -1209,7 +1221,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         int at = Math.max(0, a.spin_market_name.getSelectedItemPosition());
         a.limitOrderMsg = new LimitOrderMsg("rzrq_wtqr");
         a.marketOrderMsg = new MarketOrderMsg("rzrq_sj_wtqr");
-        for (com.fennovik.common.protocol.trade.OrderProtocol o : new com.fennovik.common.protocol.trade.OrderProtocol[] {
+        for (OrderProtocol o : new OrderProtocol[] {
                 a.limitOrderMsg, a.marketOrderMsg }) {
             o.market = a.marketType;
             o.holder = holders == null || holders.length <= at ? "" : holders[at];
@@ -1225,16 +1237,16 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
     }
 
     /** The pad's replies: 0 the quote of the code, 1 the order. */
-    static final class QuoteRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_MQHQActivity> {
+    static final class QuoteRequestCallback extends RequestCallback<JY_RZRQ_MQHQActivity> {
         private final int tag;
 
-        QuoteRequestCallback(android.app.Activity activity, JY_RZRQ_MQHQActivity owner, int tag) {
+        QuoteRequestCallback(Activity activity, JY_RZRQ_MQHQActivity owner, int tag) {
             super(activity, owner);
             this.tag = tag;
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
                 return;
             }
@@ -1245,13 +1257,13 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
                 }
                 owner.onStockQuoteResult(quote);
             } else {
-                owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId,
+                owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((OrderProtocol) ptl).orderId,
                         "确定", null, null, null);
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -1317,7 +1329,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
     }
 
     /** A price type chosen: the price box takes a price only for a limit order. */
-    static class PriceTypeSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static class PriceTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
         final JY_RZRQ_MQHQActivity activity;
 
         PriceTypeSpinnerListener(JY_RZRQ_MQHQActivity activity) {
@@ -1325,14 +1337,14 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (activity.et_price != null) {
                 activity.et_price.setEnabled(!activity.isDirectAvailable());
             }
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
@@ -1349,7 +1361,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (!StringUtils.isEmpty(activity.stockCode)) {
                 refreshQuote(activity, true);
             }
@@ -1375,7 +1387,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
             } else if (v == activity.bt_sumbit) {
                 confirmOrder(activity);
             } else if (v == activity.et_tv_stkcode) {
-                com.fennovik.android.phone.dialog.StockPickerDialog picker = new com.fennovik.android.phone.dialog.StockPickerDialog(activity);
+                StockPickerDialog picker = new StockPickerDialog(activity);
                 picker.setOnPickListener(new StockPickListener(activity));
                 picker.show();
             }
@@ -1409,7 +1421,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
     }
 
-    static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class OrderConfirmListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_MQHQActivity activity;
 
         OrderConfirmListener(JY_RZRQ_MQHQActivity activity) {
@@ -1417,13 +1429,13 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             sendOrder(activity);
         }
     }
 
     /** A code entered in the picker: the pad asks its quote. */
-    static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+    static final class StockPickListener implements StockPickerDialog.OnPickListener {
         private final JY_RZRQ_MQHQActivity activity;
 
         StockPickListener(JY_RZRQ_MQHQActivity activity) {
@@ -1441,7 +1453,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
     }
 
     /** Typing keeps the idle timer going. */
-    static final class InputWatcher implements android.text.TextWatcher {
+    static final class InputWatcher implements TextWatcher {
         InputWatcher(JY_RZRQ_MQHQActivity activity) {
         }
 
@@ -1454,12 +1466,12 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             AdviserUtil.onUserAction();
         }
     }
 
-    static final class PriceInputWatcher implements android.text.TextWatcher {
+    static final class PriceInputWatcher implements TextWatcher {
         PriceInputWatcher(JY_RZRQ_MQHQActivity activity) {
         }
 
@@ -1472,13 +1484,13 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             AdviserUtil.onUserAction();
         }
     }
 
     /** Prices are decimal numbers. */
-    static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+    static final class PriceKeyListener extends DigitsKeyListener {
         PriceKeyListener(JY_RZRQ_MQHQActivity activity) {
             super(false, true);
         }
@@ -1505,7 +1517,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             AdviserUtil.onUserAction();
             return false;
         }
@@ -1516,14 +1528,14 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             AdviserUtil.onUserAction();
             return false;
         }
     }
 
     /** "确定" on the exit prompt leaves credit trading. */
-    static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class ExitConfirmListener implements DialogInterface.OnClickListener {
         private final JY_RZRQ_MQHQActivity activity;
 
         ExitConfirmListener(JY_RZRQ_MQHQActivity activity) {
@@ -1531,8 +1543,8 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
-            com.fennovik.common.app.session.AppContext.logout();
+        public void onClick(DialogInterface dialog, int which) {
+            AppContext.logout();
             activity.finish();
         }
     }

@@ -1,13 +1,18 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -161,8 +166,8 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 	}
 
 	/** The securities that may be sold short: name, code, market, quantity that may be borrowed. */
-	static final class RequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_RQQYCXActivity> {
-		RequestCallback(android.app.Activity activity, JY_RZRQ_RQQYCXActivity owner) {
+	static final class RequestCallback extends TradeRowsCallback<JY_RZRQ_RQQYCXActivity> {
+		RequestCallback(Activity activity, JY_RZRQ_RQQYCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -177,17 +182,17 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 
 		@Override
 		public void onClick(View v) {
-			com.fennovik.android.phone.PrefsStore.putInt("JY_MM", 19);
+			PrefsStore.putInt("JY_MM", 19);
 			if (activity.selectedRow >= 0 && activity.selectedRow < activity.contentArray.length) {
-				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.selectedRow][1]);
-				com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.selectedRow][0]);
+				PrefsStore.putString("HQ_STOCKCODE", activity.contentArray[activity.selectedRow][1]);
+				PrefsStore.putString("HQ_STOCKNAME", activity.contentArray[activity.selectedRow][0]);
 			}
 			activity.navigate(1244, null, -1, false);
 		}
 	}
 
 	/** A row click selects the row. */
-	static final class SlvListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class SlvListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_RQQYCXActivity activity;
 
 		SlvListener(JY_RZRQ_RQQYCXActivity activity) {
@@ -195,7 +200,7 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedRow = position;
 			activity.highlightedView = view;
 			activity.resultAdapter.setSelectedItem(position);
@@ -203,7 +208,7 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_RQQYCXActivity activity;
 
 		ExitConfirmListener(JY_RZRQ_RQQYCXActivity activity) {
@@ -211,8 +216,8 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

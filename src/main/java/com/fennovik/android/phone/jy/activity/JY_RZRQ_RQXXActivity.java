@@ -1,14 +1,20 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.QueryRow;
 
 /**
@@ -109,20 +115,20 @@ public class JY_RZRQ_RQXXActivity extends JYBaseActivity {
 	}
 
 	/** The assets and liabilities reply: the short contract's stock. */
-	static final class DataCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_RQXXActivity> {
-		DataCallback(android.app.Activity activity, JY_RZRQ_RQXXActivity owner) {
+	static final class DataCallback extends RequestCallback<JY_RZRQ_RQXXActivity> {
+		DataCallback(Activity activity, JY_RZRQ_RQXXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				owner.showDetail((QueryRow) ptl);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -138,13 +144,13 @@ public class JY_RZRQ_RQXXActivity extends JYBaseActivity {
 		@Override
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
-			com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.getDelegate(),
+			KActivityMgr.getInstance().startActivity(activity.getDelegate(),
 					v == activity.homeButton ? JY_RZRQ_ZCFZCXActivity.class : JY_RZRQ_RZXXActivity.class, null, -1, true);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
+	static final class ExitDialogListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_RQXXActivity activity;
 
 		ExitDialogListener(JY_RZRQ_RQXXActivity activity) {
@@ -152,7 +158,7 @@ public class JY_RZRQ_RQXXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -8,8 +10,13 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.android.phone.KActivityMgr;
+import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CreditAssetResponse;
 
 /**
@@ -153,20 +160,20 @@ public class JY_RZRQ_RZXXActivity extends JYBaseActivity {
 	}
 
 	/** The assets and liabilities reply: the financing contract's record. */
-	static final class DetailListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_RZXXActivity> {
-		DetailListener(android.app.Activity activity, JY_RZRQ_RZXXActivity owner) {
+	static final class DetailListener extends RequestCallback<JY_RZRQ_RZXXActivity> {
+		DetailListener(Activity activity, JY_RZRQ_RZXXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				owner.showDetail((CreditAssetResponse) ptl);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -182,13 +189,13 @@ public class JY_RZRQ_RZXXActivity extends JYBaseActivity {
 		@Override
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
-			com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.getDelegate(),
+			KActivityMgr.getInstance().startActivity(activity.getDelegate(),
 					v == activity.detailButton ? JY_RZRQ_ZCFZCXActivity.class : JY_RZRQ_RQXXActivity.class, null, -1, true);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RZXXExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class RZXXExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_RZXXActivity activity;
 
 		RZXXExitListener(JY_RZRQ_RZXXActivity activity) {
@@ -196,8 +203,8 @@ public class JY_RZRQ_RZXXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -15,9 +17,12 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.sender.NetMsgSender;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.task.NetTask;
 import com.fennovik.common.protocol.trade.VoteOrderRequest;
 
@@ -238,13 +243,13 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 	}
 
 	/** The vote reply: accepted shows its order number, refused its reason. */
-	static final class VoteTask extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_TPCXActivity> {
-		VoteTask(android.app.Activity activity, JY_RZRQ_TPCXActivity owner) {
+	static final class VoteTask extends RequestCallback<JY_RZRQ_TPCXActivity> {
+		VoteTask(Activity activity, JY_RZRQ_TPCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -252,13 +257,13 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class TPCXExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class TPCXExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_TPCXActivity activity;
 
 		TPCXExitListener(JY_RZRQ_TPCXActivity activity) {
@@ -266,8 +271,8 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

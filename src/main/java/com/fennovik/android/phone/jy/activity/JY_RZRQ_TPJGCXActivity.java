@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -11,7 +13,9 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.sender.NetMsgSender;
@@ -216,8 +220,8 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 	}
 
 	/** The votes cast: motion, vote, number of votes, date, time, order number. */
-	static final class QueryResultCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_TPJGCXActivity> {
-		QueryResultCallback(android.app.Activity activity, JY_RZRQ_TPJGCXActivity owner) {
+	static final class QueryResultCallback extends TradeRowsCallback<JY_RZRQ_TPJGCXActivity> {
+		QueryResultCallback(Activity activity, JY_RZRQ_TPJGCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -251,7 +255,7 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class TPJGCXExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class TPJGCXExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_TPJGCXActivity activity;
 
 		TPJGCXExitListener(JY_RZRQ_TPJGCXActivity activity) {
@@ -259,8 +263,8 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

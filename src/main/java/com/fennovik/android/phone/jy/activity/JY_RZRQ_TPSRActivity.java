@@ -1,5 +1,12 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,10 +16,15 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.RZRQTPCompanyAdapter;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.android.phone.AppGlobals;
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.server.ServerInfo;
 import com.fennovik.common.net.sender.NetMsgSender;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.task.NetTask;
 import com.fennovik.common.protocol.trade.VoteMotionQueryRequest;
 
@@ -165,15 +177,15 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 
 
 	/** The motions found: the list shows them; their details go to the vote order. */
-	static final class CompanyListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_TPSRActivity> {
+	static final class CompanyListener extends RequestCallback<JY_RZRQ_TPSRActivity> {
 		String[][] motions = new String[0][];
 
-		CompanyListener(android.app.Activity activity, JY_RZRQ_TPSRActivity owner) {
+		CompanyListener(Activity activity, JY_RZRQ_TPSRActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -189,13 +201,13 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** 查询 looks up the motions of the company typed; the result tab opens the vote results. */
-	static final class SearchClickListener implements android.view.View.OnClickListener {
+	static final class SearchClickListener implements View.OnClickListener {
 		private final JY_RZRQ_TPSRActivity activity;
 
 		SearchClickListener(JY_RZRQ_TPSRActivity activity) {
@@ -203,7 +215,7 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (v == activity.submitButton) {
 				activity.navigate(1257, null, -1, false);
 				return;
@@ -214,7 +226,7 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 	}
 
 	/** The typed text is the company looked up. */
-	static final class SearchWatcher implements android.text.TextWatcher {
+	static final class SearchWatcher implements TextWatcher {
 		private final JY_RZRQ_TPSRActivity activity;
 
 		SearchWatcher(JY_RZRQ_TPSRActivity activity, byte unused) {
@@ -230,7 +242,7 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.selectedCompany = s.toString().trim();
 		}
 	}
@@ -239,7 +251,7 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 	 * A motion opens the vote order with its details: motion code, type name, number of
 	 * candidates, order type, vote code, exchange and shareholder code.
 	 */
-	static final class ItemClickHandler implements android.widget.AdapterView.OnItemClickListener {
+	static final class ItemClickHandler implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_TPSRActivity activity;
 
 		ItemClickHandler(JY_RZRQ_TPSRActivity activity, byte unused) {
@@ -247,21 +259,21 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String[] m = activity.companyListener.motions[position];
 			String[] keys = { "RZRQ_TPGN_YADM", "", "RZRQ_TPGN_TYPENAME", "RZRQ_TPGN_AMOUNT", "RZRQ_TPGN_TYPE", "RZRQ_TPGN_TPDM",
 					"RZRQ_JYSDM", "RZRQ_GDDM" };
 			for (int i = 0; i < keys.length; i++) {
 				if (keys[i].length() > 0) {
-					com.fennovik.android.phone.PrefsStore.putString(keys[i], m[i]);
+					PrefsStore.putString(keys[i], m[i]);
 				}
 			}
-			activity.startActivity(new android.content.Intent(activity, JY_RZRQ_TPCXActivity.class));
+			activity.startActivity(new Intent(activity, JY_RZRQ_TPCXActivity.class));
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class TPSRExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class TPSRExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_TPSRActivity activity;
 
 		TPSRExitListener(JY_RZRQ_TPSRActivity activity) {
@@ -269,8 +281,8 @@ public class JY_RZRQ_TPSRActivity extends JYBaseActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,11 +1,18 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,13 +25,19 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.LimitOrderProtocol;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
+import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.StockQueryProtocol;
 import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
@@ -993,7 +1006,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 				a.accountSpinner.getSelectedItemPosition())];
 		a.buyRequest = new LimitOrderProtocol("rzrq_wtqr");
 		a.sellRequest = new MarketOrderProtocol("rzrq_sj_wtqr");
-		for (com.fennovik.common.protocol.trade.OrderProtocol o : new com.fennovik.common.protocol.trade.OrderProtocol[] {
+		for (OrderProtocol o : new OrderProtocol[] {
 				a.buyRequest, a.sellRequest }) {
 			o.market = a.marketCode;
 			o.holder = holder;
@@ -1014,16 +1027,16 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	}
 
 	/** The pad's replies: 0 the quote of the code, 1 the order. */
-	static final class TradeRequestCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_TradeActivity> {
+	static final class TradeRequestCallback extends RequestCallback<JY_RZRQ_TradeActivity> {
 		private final int tag;
 
-		TradeRequestCallback(android.app.Activity activity, JY_RZRQ_TradeActivity owner, int tag) {
+		TradeRequestCallback(Activity activity, JY_RZRQ_TradeActivity owner, int tag) {
 			super(activity, owner);
 			this.tag = tag;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -1035,12 +1048,12 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 				owner.onQueryResult(quote);
 			} else {
 				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
-						+ ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId, "确定", null, null, null);
+						+ ((OrderProtocol) ptl).orderId, "确定", null, null, null);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1120,7 +1133,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	}
 
 	/** A price type chosen: the price box is needed only for a limit price. */
-	static final class SecondOptionSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class SecondOptionSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_RZRQ_TradeActivity activity;
 
 		SecondOptionSelectedListener(JY_RZRQ_TradeActivity activity) {
@@ -1128,19 +1141,19 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.priceInput != null) {
 				activity.priceInput.setEnabled(!activity.isCreditOptionEnabled());
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** Another shareholder account chosen: the quote of its market is asked. */
-	static final class AccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_RZRQ_TradeActivity activity;
 
 		AccountSelectedListener(JY_RZRQ_TradeActivity activity) {
@@ -1148,14 +1161,14 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.dataReady && !StringUtils.isEmpty(activity.stockCode)) {
 				activity.requestOrderInfo(true, false);
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -1177,17 +1190,17 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 				activity.onRefresh();
 			} else if (v == activity.confirmButton) {
 				if (StringUtils.isEmpty(activity.stockCode)) {
-					com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
+					DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
 				} else if (NumberUtils.toInt(activity.amountInput.getText().toString().trim()) <= 0) {
-					com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "交易提示", "请输入委托数量", "确定", null, null, null);
+					DialogUtil.showConfirm(activity, "交易提示", "请输入委托数量", "确定", null, null, null);
 				} else {
-					com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, activity.getTradeTitle(),
+					DialogUtil.showConfirm(activity, activity.getTradeTitle(),
 							activity.getTradeTitle() + " " + activity.stockCode + " " + activity.stockName + "\n委托价格："
 									+ activity.priceInput.getText() + "\n委托数量：" + activity.amountInput.getText(),
 							"确定", "取消", new OrderConfirmListener(activity), null);
 				}
 			} else {
-				com.fennovik.android.phone.dialog.StockPickerDialog picker = new com.fennovik.android.phone.dialog.StockPickerDialog(activity);
+				StockPickerDialog picker = new StockPickerDialog(activity);
 				picker.setOnPickListener(new StockPickListener(activity));
 				picker.show();
 			}
@@ -1195,7 +1208,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	}
 
 	/** "确定" on the order confirmation: the order goes out. */
-	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_TradeActivity activity;
 
 		OrderConfirmListener(JY_RZRQ_TradeActivity activity) {
@@ -1203,13 +1216,13 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.sendTradeRequest();
 		}
 	}
 
 	/** A code entered in the picker: the pad asks its quote. */
-	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+	static final class StockPickListener implements StockPickerDialog.OnPickListener {
 		private final JY_RZRQ_TradeActivity activity;
 
 		StockPickListener(JY_RZRQ_TradeActivity activity) {
@@ -1226,7 +1239,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 	}
 
-	static final class PriceTextWatcher implements android.text.TextWatcher {
+	static final class PriceTextWatcher implements TextWatcher {
 		PriceTextWatcher(JY_RZRQ_TradeActivity activity) {
 		}
 
@@ -1239,12 +1252,12 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
-	static final class InputTextWatcher implements android.text.TextWatcher {
+	static final class InputTextWatcher implements TextWatcher {
 		InputTextWatcher(JY_RZRQ_TradeActivity activity, byte unused) {
 		}
 
@@ -1257,13 +1270,13 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** Prices are decimal numbers. */
-	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+	static final class PriceKeyListener extends DigitsKeyListener {
 		PriceKeyListener(JY_RZRQ_TradeActivity activity) {
 			super(false, true);
 		}
@@ -1290,7 +1303,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
@@ -1301,7 +1314,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}

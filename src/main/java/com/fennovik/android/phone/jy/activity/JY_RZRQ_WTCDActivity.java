@@ -1,24 +1,32 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CancelOrderRequest;
 import com.fennovik.common.protocol.trade.OrderQueryResult;
 
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -295,15 +303,15 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 	}
 
 	/** The cancellable orders of the credit account: one table row an order, unchecked. */
-	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_WTCDActivity>
+	static final class QueryCallback extends RequestCallback<JY_RZRQ_WTCDActivity>
 	{
-		QueryCallback( android.app.Activity activity, JY_RZRQ_WTCDActivity owner )
+		QueryCallback( Activity activity, JY_RZRQ_WTCDActivity owner )
 		{
 			super( activity, owner );
 		}
 
 		@Override
-		protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+		protected void onSuccess( NetMsg msg, AProtocol ptl )
 		{
 			if ( JY_RZRQ_LoginActivity.refused( owner, ptl ) )
 			{
@@ -318,42 +326,42 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 			owner.rowColors = new int[ r.count ][ owner.rowCount13 ];
 			for ( int i = 0; i < r.count; i++ )
 			{
-				java.util.Arrays.fill( owner.rowValues[ i ], "" );
+				Arrays.fill( owner.rowValues[ i ], "" );
 				String[] row = { r.names[ i ], r.codes[ i ], "B".equals( r.sides[ i ] ) ? "买入" : "卖出",
 						String.format( "%.2f", r.prices[ i ] ), String.valueOf( r.qty[ i ] ), String.valueOf( r.filled[ i ] ),
 						r.statuses[ i ], r.times[ i ], r.orderIds[ i ] };
 				System.arraycopy( row, 0, owner.rowValues[ i ], 0, row.length );
-				java.util.Arrays.fill( owner.rowColors[ i ], "B".equals( r.sides[ i ] ) ? android.graphics.Color.RED
-						: android.graphics.Color.BLUE );
+				Arrays.fill( owner.rowColors[ i ], "B".equals( r.sides[ i ] ) ? Color.RED
+						: Color.BLUE );
 			}
 			owner.updateCells( owner.rowValues, owner.rowColors );
 		}
 
 		@Override
-		protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+		protected void onShowStatus( int status, NetMsg msg )
 		{
 			owner.dismissLoading();
 		}
 	}
 
 	/** The replies of one cancel: when every order has answered, the orders are queried again. */
-	static final class SelectHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_WTCDActivity>
+	static final class SelectHandler extends RequestCallback<JY_RZRQ_WTCDActivity>
 	{
 		private int replies;
 
-		SelectHandler( android.app.Activity activity, JY_RZRQ_WTCDActivity owner )
+		SelectHandler( Activity activity, JY_RZRQ_WTCDActivity owner )
 		{
 			super( activity, owner );
 		}
 
 		@Override
-		protected void onSuccess( com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl )
+		protected void onSuccess( NetMsg msg, AProtocol ptl )
 		{
 			JY_RZRQ_LoginActivity.refused( owner, ptl );
 		}
 
 		@Override
-		protected void onShowStatus( int status, com.fennovik.common.protocol.service.NetMsg msg )
+		protected void onShowStatus( int status, NetMsg msg )
 		{
 			if ( ++replies >= owner.pendingRequest.getOrderIds().length )
 			{
@@ -404,7 +412,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 	}
 
 	/** A tapped row checks or unchecks its order. */
-	static final class RowTouchListener implements android.widget.AdapterView.OnItemClickListener
+	static final class RowTouchListener implements AdapterView.OnItemClickListener
 	{
 		private final JY_RZRQ_WTCDActivity activity;
 
@@ -414,7 +422,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		}
 
 		@Override
-		public void onItemClick( android.widget.AdapterView<?> parent, View view, int position, long id )
+		public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 		{
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get( position );
@@ -426,7 +434,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class WTCDExitListener implements android.content.DialogInterface.OnClickListener
+	static final class WTCDExitListener implements DialogInterface.OnClickListener
 	{
 		private final JY_RZRQ_WTCDActivity activity;
 
@@ -436,7 +444,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		}
 
 		@Override
-		public void onClick( android.content.DialogInterface dialog, int which )
+		public void onClick( DialogInterface dialog, int which )
 		{
 			AppContext.logout();
 			activity.finish();

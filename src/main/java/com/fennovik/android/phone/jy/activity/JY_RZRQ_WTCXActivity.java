@@ -2,13 +2,17 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.lib.util.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 
@@ -215,7 +219,7 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 	boolean pickingEndDate;
 
 	/** The query button opens the orders of the range (1233). */
-	static final class WtcxQueryClickListener2 implements android.view.View.OnClickListener {
+	static final class WtcxQueryClickListener2 implements View.OnClickListener {
 		private final JY_RZRQ_WTCXActivity activity;
 
 		WtcxQueryClickListener2(JY_RZRQ_WTCXActivity activity) {
@@ -223,14 +227,14 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			activity.navigate(1233, null, -1, false);
 		}
 	}
 
 	/** A date button opens the date picker on its date. */
-	static final class WtcxDateClickListener implements android.view.View.OnClickListener {
+	static final class WtcxDateClickListener implements View.OnClickListener {
 		private final JY_RZRQ_WTCXActivity activity;
 
 		WtcxDateClickListener(JY_RZRQ_WTCXActivity activity) {
@@ -238,7 +242,7 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.pickingEndDate = v == activity.endDateButton;
 			Calendar c = Calendar.getInstance();
 			c.setTime(activity.pickingEndDate ? activity.endDate : activity.startDate);
@@ -256,7 +260,7 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (activity.pickingEndDate) {
 				activity.setEndDate(year, month + 1, day);
 			} else {
@@ -266,7 +270,7 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class WtcxExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class WtcxExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_WTCXActivity activity;
 
 		WtcxExitConfirmListener(JY_RZRQ_WTCXActivity activity) {
@@ -274,8 +278,8 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -8,13 +10,18 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
 
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -160,26 +167,26 @@ public class JY_RZRQ_WTCXListActivity extends JYQueryActivity implements AbsList
 
 
 	/** The orders reply: one table row an order, in the columns of the mode (today or a date range). */
-	static final class ListQueryCallback2 extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_WTCXListActivity> {
-		ListQueryCallback2(android.app.Activity activity, JY_RZRQ_WTCXListActivity owner) {
+	static final class ListQueryCallback2 extends RequestCallback<JY_RZRQ_WTCXListActivity> {
+		ListQueryCallback2(Activity activity, JY_RZRQ_WTCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+			EntrustQueryResult r = (EntrustQueryResult) ptl;
 			String[][] cells = new String[r.count][owner.stringColumns];
 			int[][] colors = new int[r.count][owner.intColumns];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
 						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
 						owner.historyMode && r.dates != null ? r.dates[i] : r.times[i], r.orderIds[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+				Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
 			}
 			owner.contentArray = cells;
 			owner.intData = colors;
@@ -187,7 +194,7 @@ public class JY_RZRQ_WTCXListActivity extends JYQueryActivity implements AbsList
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

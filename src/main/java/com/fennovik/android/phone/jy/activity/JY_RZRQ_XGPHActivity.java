@@ -1,11 +1,15 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -14,14 +18,18 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.PhcxResponse;
 
 import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -289,7 +297,7 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 	static String[][] allotmentRows(PhcxResponse r, int width) {
 		String[][] cells = new String[r.count][width];
 		for (int i = 0; i < r.count; i++) {
-			java.util.Arrays.fill(cells[i], "");
+			Arrays.fill(cells[i], "");
 			String[] row = { r.dates[i], r.names[i], r.codes[i], r.startNos[i], String.valueOf(r.numbers[i]), String.valueOf(r.qty[i]) };
 			System.arraycopy(row, 0, cells[i], 0, row.length);
 		}
@@ -338,7 +346,7 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (forEnd) {
 				activity.setEndDate(year, month + 1, day);
 			} else {
@@ -363,28 +371,28 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 	}
 
 	/** A row click keeps the idle timer going. */
-	static final class XgphAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class XgphAdapterCallback implements AdapterView.OnItemClickListener {
 		XgphAdapterCallback(JY_RZRQ_XGPHActivity activity) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** The allotment numbers of the range: a row each. */
-	static final class XgphQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_XGPHActivity> {
-		XgphQueryCallback(android.app.Activity activity, JY_RZRQ_XGPHActivity owner) {
+	static final class XgphQueryCallback extends RequestCallback<JY_RZRQ_XGPHActivity> {
+		XgphQueryCallback(Activity activity, JY_RZRQ_XGPHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
-			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((com.fennovik.common.protocol.trade.PhcxResponse) ptl, owner.rowCount);
+			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((PhcxResponse) ptl, owner.rowCount);
 			int[][] colors = new int[cells.length][owner.colCount];
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -396,13 +404,13 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class XgphExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class XgphExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_XGPHActivity activity;
 
 		XgphExitConfirmListener(JY_RZRQ_XGPHActivity activity) {
@@ -410,8 +418,8 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

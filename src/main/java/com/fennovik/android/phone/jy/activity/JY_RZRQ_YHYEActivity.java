@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -11,10 +13,16 @@ import android.widget.ScrollView;
 import com.fennovik.android.phone.R;
 import custom.android.session.SessionTimer;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankTransferMsg;
 import com.fennovik.commons.log.Logger;
 
 /**
@@ -177,47 +185,47 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 
 
 	/** The balance reply: a refusal shows the server's message, else the bank's balance is told. */
-	static final class YhyeQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_YHYEActivity> {
-		YhyeQueryCallback(android.app.Activity activity, JY_RZRQ_YHYEActivity owner) {
+	static final class YhyeQueryCallback extends RequestCallback<JY_RZRQ_YHYEActivity> {
+		YhyeQueryCallback(Activity activity, JY_RZRQ_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.clearInputs();
 			new AlertDialog.Builder(owner).setTitle("银行余额")
-					.setMessage(BankInfo.getBankName(owner.bankIndex) + "余额：" + String.format("%.2f", ((com.fennovik.common.protocol.trade.BankTransferMsg) ptl).balance) + "元")
+					.setMessage(BankInfo.getBankName(owner.bankIndex) + "余额：" + String.format("%.2f", ((BankTransferMsg) ptl).balance) + "元")
 					.setPositiveButton("确定", null).create().show();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The transfer records' reply: only a refusal is told. */
-	static final class YhyeTransferCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_YHYEActivity> {
-		YhyeTransferCallback(android.app.Activity activity, JY_RZRQ_YHYEActivity owner) {
+	static final class YhyeTransferCallback extends RequestCallback<JY_RZRQ_YHYEActivity> {
+		YhyeTransferCallback(Activity activity, JY_RZRQ_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			FundBaseActivity.refused(owner, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Picking a bank in the chooser. */
-	static final class YhyeBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class YhyeBankChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_YHYEActivity activity;
 
 		YhyeBankChoiceListener(JY_RZRQ_YHYEActivity activity) {
@@ -225,13 +233,13 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
 		}
 	}
 
 	/** "确定" in the chooser shows the bank picked. */
-	static final class YhyeBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class YhyeBankConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_YHYEActivity activity;
 
 		YhyeBankConfirmListener(JY_RZRQ_YHYEActivity activity) {
@@ -239,7 +247,7 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankButton.setText(BankInfo.getBankName(activity.bankIndex));
 			dialog.dismiss();
 		}
@@ -264,7 +272,7 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 	}
 
 	/** Keeps the field to two decimal places. */
-	static final class YhyeTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+	static final class YhyeTextWatcher extends DecimalTextWatcher {
 		YhyeTextWatcher(JY_RZRQ_YHYEActivity activity) {
 			super(2);
 		}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -9,11 +11,18 @@ import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.trade.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.BankTransferMsg;
+
+import custom.android.widget.Toaster;
 
 /**
  * 信用交易
@@ -205,14 +214,14 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
  
 
 	/** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
-	static final class TradeHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_YZZActivity> {
-		TradeHandler(android.app.Activity activity, JY_RZRQ_YZZActivity owner) {
+	static final class TradeHandler extends RequestCallback<JY_RZRQ_YZZActivity> {
+		TradeHandler(Activity activity, JY_RZRQ_YZZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.clearInputs();
@@ -221,13 +230,13 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Picking a bank in the chooser. */
-	static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class BankChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_YZZActivity activity;
 
 		BankChoiceListener(JY_RZRQ_YZZActivity activity) {
@@ -235,14 +244,14 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
 			activity.bankButton.setText(BankInfo.getBankName(which) + " → 证券 ");
 			dialog.dismiss();
 		}
 	}
 
-	static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class TransferConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_YZZActivity activity;
 
 		TransferConfirmListener(JY_RZRQ_YZZActivity activity) {
@@ -250,17 +259,17 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			submitTransfer(activity);
 		}
 	}
 
-	static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class TransferCancelListener implements DialogInterface.OnClickListener {
 		TransferCancelListener(JY_RZRQ_YZZActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
@@ -281,7 +290,7 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 			}
 			String amount = activity.amountInput.getText().toString();
 			if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
-				custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
+				Toaster.show(activity, "请输入有效的转账金额");
 				return;
 			}
 			showConfirmDialog(activity);
@@ -289,7 +298,7 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 	}
 
 	/** Keeps the field to two decimal places. */
-	static final class AmountTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+	static final class AmountTextWatcher extends DecimalTextWatcher {
 		AmountTextWatcher(JY_RZRQ_YZZActivity activity, byte unused) {
 			super(2);
 		}

@@ -1,12 +1,15 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 
@@ -96,7 +99,7 @@ public class JY_RZRQ_YZZZHomeActivity extends JYBaseActivity implements AbsListV
 	}
 
 	/** A row opens its transfer screen, the index R.array.dz gives it. */
-	static final class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_YZZZHomeActivity activity;
 
 		MenuItemClickListener(JY_RZRQ_YZZZHomeActivity activity, byte unused) {
@@ -104,14 +107,14 @@ public class JY_RZRQ_YZZZHomeActivity extends JYBaseActivity implements AbsListV
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.resetTimer();
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
 	}
 
 	/** A chosen popup option opens the screen of its index. */
-	static final class MenuLoadListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class MenuLoadListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_YZZZHomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -121,8 +124,8 @@ public class JY_RZRQ_YZZZHomeActivity extends JYBaseActivity implements AbsListV
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

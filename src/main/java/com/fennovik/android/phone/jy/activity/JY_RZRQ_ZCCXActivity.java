@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -167,8 +171,8 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 
 
 	/** The credit account's assets: a row per currency. */
-	static final class ScrollHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_ZCCXActivity> {
-		ScrollHandler(android.app.Activity activity, JY_RZRQ_ZCCXActivity owner) {
+	static final class ScrollHandler extends TradeRowsCallback<JY_RZRQ_ZCCXActivity> {
+		ScrollHandler(Activity activity, JY_RZRQ_ZCCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -188,7 +192,7 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 	}
 
 	/** A row click selects the row. */
-	static final class AdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class AdapterCallback implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_ZCCXActivity activity;
 
 		AdapterCallback(JY_RZRQ_ZCCXActivity activity, byte unused) {
@@ -196,7 +200,7 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.highlightRow = position;
 			activity.highlightView = view;
 			activity.resultAdapter.setSelectedItem(position);
@@ -204,7 +208,7 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class AssetExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class AssetExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZCCXActivity activity;
 
 		AssetExitListener(JY_RZRQ_ZCCXActivity activity) {
@@ -212,8 +216,8 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,17 +1,25 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.menu.MenuData;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.CreditAssetsMsg;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * 资产负债查询
@@ -95,21 +103,21 @@ public class JY_RZRQ_ZCFZCXActivity extends JYQueryActivity implements AbsListVi
 
 
 	/** The assets and liabilities: a row a currency (assets, liabilities, margin, cash, ratio, value, line, debts). */
-	static final class QueryScrollHandler extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZCFZCXActivity> {
-		QueryScrollHandler(android.app.Activity activity, JY_RZRQ_ZCFZCXActivity owner) {
+	static final class QueryScrollHandler extends RequestCallback<JY_RZRQ_ZCFZCXActivity> {
+		QueryScrollHandler(Activity activity, JY_RZRQ_ZCFZCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.CreditAssetsMsg r = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+			CreditAssetsMsg r = (CreditAssetsMsg) ptl;
 			String[][] rows = new String[r.rowCount][owner.colCount];
 			int[][] colors = new int[r.rowCount][owner.colCount];
 			for (int i = 0; i < r.rowCount; i++) {
-				java.util.Arrays.fill(rows[i], "");
+				Arrays.fill(rows[i], "");
 				String[] row = { MyJY_RZRQ_ZJHKActivity.getCurrencyName(r.currencyCodes[i]), r.assets[i], r.liabilities[i],
 						r.margins[i], r.balances[i], r.rates[i], r.accountValues[i], r.limits[i], r.sums[i], r.ratios[i], r.debts[i],
 						r.maxValues[i] };
@@ -121,13 +129,13 @@ public class JY_RZRQ_ZCFZCXActivity extends JYQueryActivity implements AbsListVi
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class DebtExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class DebtExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZCFZCXActivity activity;
 
 		DebtExitListener(JY_RZRQ_ZCFZCXActivity activity) {
@@ -135,8 +143,8 @@ public class JY_RZRQ_ZCFZCXActivity extends JYQueryActivity implements AbsListVi
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

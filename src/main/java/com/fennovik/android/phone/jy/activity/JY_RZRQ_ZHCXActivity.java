@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -8,8 +11,10 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.session.AppContext;
 
 /**
  * 综合查询首页
@@ -111,7 +116,7 @@ public class JY_RZRQ_ZHCXActivity extends JYBaseActivity implements AbsListView.
 
 
 	/** A query row opens its screen (R.array.ea). */
-	static final class QueryItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class QueryItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_ZHCXActivity activity;
 
 		QueryItemClickListener(JY_RZRQ_ZHCXActivity activity, byte unused) {
@@ -119,14 +124,14 @@ public class JY_RZRQ_ZHCXActivity extends JYBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.resetTimer();
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class QueryMenuLoadListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class QueryMenuLoadListener implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_ZHCXActivity activity;
 		private final CallbackRegistry registry;
 
@@ -136,13 +141,13 @@ public class JY_RZRQ_ZHCXActivity extends JYBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class MenuItemCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class MenuItemCancelListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZHCXActivity activity;
 
 		MenuItemCancelListener(JY_RZRQ_ZHCXActivity activity) {
@@ -150,8 +155,8 @@ public class JY_RZRQ_ZHCXActivity extends JYBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,7 +1,10 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,12 +17,16 @@ import com.fennovik.android.phone.TerminalInfo;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.android.phone.utils.MaxLengthWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.data.account.TradeAccountInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundQueryMsg;
+import com.fennovik.commons.lang.NumberUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 /**
@@ -321,13 +328,13 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 	}
 
 	/** The cash repayment form's figures per currency: what may be repaid and the cash at hand. */
-	static final class ZjhkStatusCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHKActivity> {
-		ZjhkStatusCallback(android.app.Activity activity, JY_RZRQ_ZJHKActivity owner) {
+	static final class ZjhkStatusCallback extends RequestCallback<JY_RZRQ_ZJHKActivity> {
+		ZjhkStatusCallback(Activity activity, JY_RZRQ_ZJHKActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -341,19 +348,19 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The repayment's reply: the form is cleared and its figures asked again. */
-	static final class ZjhkQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHKActivity> {
-		ZjhkQueryCallback(android.app.Activity activity, JY_RZRQ_ZJHKActivity owner) {
+	static final class ZjhkQueryCallback extends RequestCallback<JY_RZRQ_ZJHKActivity> {
+		ZjhkQueryCallback(Activity activity, JY_RZRQ_ZJHKActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -363,7 +370,7 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -404,7 +411,7 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		@Override
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
-			if (com.fennovik.commons.lang.NumberUtils.toFloat(activity.repayAmountEdit.getText().toString()) <= 0) {
+			if (NumberUtils.toFloat(activity.repayAmountEdit.getText().toString()) <= 0) {
 				DialogUtil.showConfirm(activity, "交易提示", "请输入还款金额", "确定", null, null, null);
 			} else {
 				activity.showRepayConfirmDialog();
@@ -412,7 +419,7 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		}
 	}
 
-	static final class CurrencyChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class CurrencyChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZJHKActivity activity;
 
 		CurrencyChoiceListener(JY_RZRQ_ZJHKActivity activity) {
@@ -420,14 +427,14 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedCurrency = which;
 			dialog.dismiss();
 			activity.queryFundInfo();
 		}
 	}
 
-	static final class RepayModeChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class RepayModeChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZJHKActivity activity;
 
 		RepayModeChoiceListener(JY_RZRQ_ZJHKActivity activity) {
@@ -435,14 +442,14 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.repayModeIndex = which;
 			activity.repayModeButton.setText(activity.repayModes[which]);
 			dialog.dismiss();
 		}
 	}
 
-	static final class RepayConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class RepayConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZJHKActivity activity;
 
 		RepayConfirmListener(JY_RZRQ_ZJHKActivity activity) {
@@ -450,17 +457,17 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.sendRepayRequest();
 		}
 	}
 
-	static final class RepayCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class RepayCancelListener implements DialogInterface.OnClickListener {
 		RepayCancelListener(JY_RZRQ_ZJHKActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
@@ -474,7 +481,7 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			activity.hideKeyboard(activity.repayAmountEdit);
 			return false;
 		}

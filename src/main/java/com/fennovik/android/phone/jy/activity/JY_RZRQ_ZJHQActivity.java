@@ -1,7 +1,13 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -12,14 +18,19 @@ import com.fennovik.android.phone.TerminalInfo;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.android.phone.utils.MaxLengthWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
+import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.TradeAccountInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.StockQueryMsg;
 import com.fennovik.common.protocol.trade.TradeMsg;
 import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
+import com.fennovik.commons.lang.NumberUtils;
 
 /**
  * 直接还券
@@ -216,13 +227,13 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	}
 
 	/** The shares of the code that may be returned: its name and the quantity. */
-	static final class TextWatchCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHQActivity> {
-		TextWatchCallback(android.app.Activity activity, JY_RZRQ_ZJHQActivity owner) {
+	static final class TextWatchCallback extends RequestCallback<JY_RZRQ_ZJHQActivity> {
+		TextWatchCallback(Activity activity, JY_RZRQ_ZJHQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
@@ -235,19 +246,19 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The return's reply: the form is cleared. */
-	static final class FocusCallback extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZJHQActivity> {
-		FocusCallback(android.app.Activity activity, JY_RZRQ_ZJHQActivity owner) {
+	static final class FocusCallback extends RequestCallback<JY_RZRQ_ZJHQActivity> {
+		FocusCallback(Activity activity, JY_RZRQ_ZJHQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				DialogUtil.showConfirm(owner, "交易提示", "还券已提交", "确定", null, null, null);
 				owner.clearInputs();
@@ -255,13 +266,13 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The shareholder button opens the accounts; the confirm button asks to confirm the return. */
-	static final class ButtonClickListener implements android.view.View.OnClickListener {
+	static final class ButtonClickListener implements View.OnClickListener {
 		private final JY_RZRQ_ZJHQActivity activity;
 
 		ButtonClickListener(JY_RZRQ_ZJHQActivity activity) {
@@ -269,13 +280,13 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			if (v == activity.shareholderButton) {
 				activity.showShareholderDialog();
 			} else if (activity.stockInfo == null || activity.currentStockCode.length() == 0) {
 				DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
-			} else if (com.fennovik.commons.lang.NumberUtils.toInt(activity.quantityEdit.getText().toString()) <= 0) {
+			} else if (NumberUtils.toInt(activity.quantityEdit.getText().toString()) <= 0) {
 				DialogUtil.showConfirm(activity, "交易提示", "请输入还券数量", "确定", null, null, null);
 			} else {
 				activity.showReturnConfirmDialog();
@@ -283,7 +294,7 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 	}
 
-	static final class ShareholderChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class ShareholderChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZJHQActivity activity;
 
 		ShareholderChoiceListener(JY_RZRQ_ZJHQActivity activity) {
@@ -291,14 +302,14 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedShareholderIndex = which;
 			activity.shareholderButton.setText(TradeAccountInfo.getShareholderLabels()[which]);
 			dialog.dismiss();
 		}
 	}
 
-	static final class ReturnConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ReturnConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZJHQActivity activity;
 
 		ReturnConfirmListener(JY_RZRQ_ZJHQActivity activity) {
@@ -306,17 +317,17 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.sendOrder();
 		}
 	}
 
-	static final class ReturnCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class ReturnCancelListener implements DialogInterface.OnClickListener {
 		ReturnCancelListener(JY_RZRQ_ZJHQActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
@@ -330,14 +341,14 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			activity.hideKeyboard(activity.quantityEdit);
 			return false;
 		}
 	}
 
 	/** A whole code (six digits) asks how many of its shares may be returned. */
-	final class StockCodeTextWatcher implements android.text.TextWatcher {
+	final class StockCodeTextWatcher implements TextWatcher {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
@@ -347,7 +358,7 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			if (s.length() == 6) {
 				currentStockCode = s.toString();
 				queryRepayInfo();
@@ -356,7 +367,7 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ZjhqExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjhqExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZJHQActivity activity;
 
 		ZjhqExitConfirmListener(JY_RZRQ_ZJHQActivity activity) {
@@ -364,8 +375,8 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

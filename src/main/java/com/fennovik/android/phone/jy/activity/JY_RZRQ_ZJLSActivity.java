@@ -1,10 +1,14 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -12,10 +16,13 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.util.UiHelper;
@@ -425,13 +432,13 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 	}
 
 	/** The credit account's fund flow: date, business, amount, balance, time, note. */
-	static final class RzrqZjlsQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_ZJLSActivity> {
-		RzrqZjlsQueryListener(android.app.Activity activity, JY_RZRQ_ZJLSActivity owner) {
+	static final class RzrqZjlsQueryListener extends TradeRowsCallback<JY_RZRQ_ZJLSActivity> {
+		RzrqZjlsQueryListener(Activity activity, JY_RZRQ_ZJLSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.queryState = "click";
 			owner.queryResultLayout.setVisibility(View.VISIBLE);
 			owner.firstPageLayout.setVisibility(View.GONE);
@@ -464,7 +471,7 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			activity.year = year;
 			activity.month = month + 1;
 			activity.day = day;
@@ -492,7 +499,7 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 	}
 
 	/** A row click keeps the idle timer going. */
-	static final class RzrqZjlsAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class RzrqZjlsAdapterCallback implements AdapterView.OnItemClickListener {
 		private final JY_RZRQ_ZJLSActivity activity;
 
 		RzrqZjlsAdapterCallback(JY_RZRQ_ZJLSActivity activity) {
@@ -500,13 +507,13 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.resultAdapter.setSelectedItem(position);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RzrqZjlsExitDialogListener implements android.content.DialogInterface.OnClickListener {
+	static final class RzrqZjlsExitDialogListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZJLSActivity activity;
 
 		RzrqZjlsExitDialogListener(JY_RZRQ_ZJLSActivity activity) {
@@ -514,8 +521,8 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

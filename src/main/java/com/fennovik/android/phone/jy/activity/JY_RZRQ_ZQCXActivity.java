@@ -1,10 +1,15 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -12,15 +17,19 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.PhcxResponse;
 
 import custom.android.util.UiHelper;
 import custom.android.widget.ScrollListView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -371,7 +380,7 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (forEnd) {
 				activity.updateEndDate(year, month + 1, day);
 			} else {
@@ -396,31 +405,31 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 	}
 
 	/** A row click keeps the idle timer going. */
-	static final class RzrqZqcxAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class RzrqZqcxAdapterCallback implements AdapterView.OnItemClickListener {
 		RzrqZqcxAdapterCallback(JY_RZRQ_ZQCXActivity activity) {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-			com.fennovik.android.phone.adviser.AdviserUtil.onUserAction();
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** The allotment numbers of the range: a row each. */
-	static final class RzrqZqcxQueryListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZQCXActivity> {
-		RzrqZqcxQueryListener(android.app.Activity activity, JY_RZRQ_ZQCXActivity owner) {
+	static final class RzrqZqcxQueryListener extends RequestCallback<JY_RZRQ_ZQCXActivity> {
+		RzrqZqcxQueryListener(Activity activity, JY_RZRQ_ZQCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
-			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((com.fennovik.common.protocol.trade.PhcxResponse) ptl, owner.rowCount);
+			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((PhcxResponse) ptl, owner.rowCount);
 			int[][] colors = new int[cells.length][owner.colCount];
 			for (int[] row : colors) {
-				java.util.Arrays.fill(row, android.graphics.Color.BLACK);
+				Arrays.fill(row, Color.BLACK);
 			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
@@ -432,13 +441,13 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RzrqZqcxExitDialogListener implements android.content.DialogInterface.OnClickListener {
+	static final class RzrqZqcxExitDialogListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZQCXActivity activity;
 
 		RzrqZqcxExitDialogListener(JY_RZRQ_ZQCXActivity activity) {
@@ -446,8 +455,8 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -9,6 +11,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.request.TradeRequest;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
@@ -153,8 +156,8 @@ public class JY_RZRQ_ZZCXActivity extends JYQueryActivity implements AbsListView
 	}
 
 	/** The credit account's bank transfers, a row each. */
-	static final class RzrqZzcxQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_RZRQ_ZZCXActivity> {
-		RzrqZzcxQueryListener(android.app.Activity activity, JY_RZRQ_ZZCXActivity owner) {
+	static final class RzrqZzcxQueryListener extends TradeRowsCallback<JY_RZRQ_ZZCXActivity> {
+		RzrqZzcxQueryListener(Activity activity, JY_RZRQ_ZZCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -196,7 +199,7 @@ public class JY_RZRQ_ZZCXActivity extends JYQueryActivity implements AbsListView
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RzrqZzcxExitDialogListener implements android.content.DialogInterface.OnClickListener {
+	static final class RzrqZzcxExitDialogListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZZCXActivity activity;
 
 		RzrqZzcxExitDialogListener(JY_RZRQ_ZZCXActivity activity) {
@@ -204,8 +207,8 @@ public class JY_RZRQ_ZZCXActivity extends JYQueryActivity implements AbsListView
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -10,11 +12,17 @@ import android.widget.LinearLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import custom.android.ui.PopupHelper;
+import custom.android.widget.Toaster;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.TradeRequests;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.data.bank.AccountInfo;
 import com.fennovik.common.data.bank.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.TransferProtocol;
 
 /**
@@ -232,14 +240,14 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 	}
 
 	/** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
-	static final class ZZYRequestListener extends com.fennovik.android.phone.request.RequestCallback<JY_RZRQ_ZZYActivity> {
-		ZZYRequestListener(android.app.Activity activity, JY_RZRQ_ZZYActivity owner) {
+	static final class ZZYRequestListener extends RequestCallback<JY_RZRQ_ZZYActivity> {
+		ZZYRequestListener(Activity activity, JY_RZRQ_ZZYActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.clearInputs();
@@ -248,13 +256,13 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Picking a bank in the chooser. */
-	static final class ZZYBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZZYBankChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZZYActivity activity;
 
 		ZZYBankChoiceListener(JY_RZRQ_ZZYActivity activity) {
@@ -262,14 +270,14 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBankIndex = which;
 			activity.bankSelectButton.setText("证券  →" + BankInfo.getBankName(which));
 			dialog.dismiss();
 		}
 	}
 
-	static final class ZZYConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZZYConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZZYActivity activity;
 
 		ZZYConfirmListener(JY_RZRQ_ZZYActivity activity) {
@@ -277,17 +285,17 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendTransferRequest(activity);
 		}
 	}
 
-	static final class ZZYCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZZYCancelListener implements DialogInterface.OnClickListener {
 		ZZYCancelListener(JY_RZRQ_ZZYActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
@@ -308,7 +316,7 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 			}
 			String amount = activity.amountEdit.getText().toString();
 			if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
-				custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
+				Toaster.show(activity, "请输入有效的转账金额");
 				return;
 			}
 			showTransferConfirm(activity);
@@ -316,14 +324,14 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 	}
 
 	/** Keeps the field to two decimal places. */
-	static final class ZZYTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+	static final class ZZYTextWatcher extends DecimalTextWatcher {
 		ZZYTextWatcher(JY_RZRQ_ZZYActivity activity, byte unused) {
 			super(2);
 		}
 	}
 
 	/** "确定" on leaving: the credit session ends. */
-	static final class ZZYExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZZYExitListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_ZZYActivity activity;
 
 		ZZYExitListener(JY_RZRQ_ZZYActivity activity) {
@@ -331,7 +339,7 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}

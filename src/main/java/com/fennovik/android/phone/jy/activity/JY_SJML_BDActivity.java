@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class JY_SJML_BDActivity extends JYBaseActivity implements AbsListView.On
 	}
 
 	/** The action button: the phone token's note and its code (DialogState.SJML_BIND / SJML_UNBIND) are shown for confirmation. */
-	static final class SJMLBindClickListener implements android.view.View.OnClickListener {
+	static final class SJMLBindClickListener implements View.OnClickListener {
 		private final JY_SJML_BDActivity activity;
 
 		SJMLBindClickListener(JY_SJML_BDActivity activity) {
@@ -77,7 +78,7 @@ public class JY_SJML_BDActivity extends JYBaseActivity implements AbsListView.On
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.title2, "确定", null, null, null);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -8,6 +10,7 @@ import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import custom.android.ui.PopupHelper;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.model.PopupConfig;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResUtils;
@@ -107,7 +110,7 @@ public class JY_SJML_HomeActivity extends JYBaseActivity implements AbsListView.
 	private SJMLItemClickListener itemClickListener = new SJMLItemClickListener(this, (byte) 0);
 
 	/** A row opens its screen (bind 1093, unbind 1094). */
-	static final class SJMLItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class SJMLItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_SJML_HomeActivity activity;
 
 		SJMLItemClickListener(JY_SJML_HomeActivity activity, byte unused) {
@@ -115,13 +118,13 @@ public class JY_SJML_HomeActivity extends JYBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
 	}
 
 	/** A chosen title menu item opens its screen. */
-	static final class SJMLPopupListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class SJMLPopupListener implements AdapterView.OnItemClickListener {
 		private final JY_SJML_HomeActivity activity;
 
 		SJMLPopupListener(JY_SJML_HomeActivity activity, CallbackRegistry registry) {
@@ -129,8 +132,8 @@ public class JY_SJML_HomeActivity extends JYBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(com.fennovik.android.phone.model.PopupConfig.getInstance().getSecondaryValue()[position], null, -1,
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(PopupConfig.getInstance().getSecondaryValue()[position], null, -1,
 					false);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class JY_SJML_JCBDActivity extends JYBaseActivity {
 	}
 
 	/** The action button: the phone token's note and its code (DialogState.SJML_BIND / SJML_UNBIND) are shown for confirmation. */
-	static final class SJMLUnbindClickListener implements android.view.View.OnClickListener {
+	static final class SJMLUnbindClickListener implements View.OnClickListener {
 		private final JY_SJML_JCBDActivity activity;
 
 		SJMLUnbindClickListener(JY_SJML_JCBDActivity activity) {
@@ -66,7 +67,7 @@ public class JY_SJML_JCBDActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.title3, "确定", null, null, null);
 		}
 	}

@@ -1,12 +1,19 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,11 +26,15 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.StockInfoProtocol;
 import com.fennovik.common.net.trade.EntrustRequest;
 import com.fennovik.common.protocol.trade.StockQuoteProtocol;
@@ -819,7 +830,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 			StockPickerDialog codeDialog = new StockPickerDialog(this);
 			codeDialog.show();
 			codeDialog
-					.setOnPickListener(new com.fennovik.android.phone.jy.activity.AccountCallback(
+					.setOnPickListener(new AccountCallback(
 							this));
 		} else if (id == this.clearButton.getId()) {
 			lifecycle.stop();
@@ -962,17 +973,17 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 
 
 	/** Replies of the pad: 0 the quote of the code, 1 the order. */
-	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_TurnBackToSale_Activity> {
+	static final class QueryCallback extends RequestCallback<JY_TurnBackToSale_Activity> {
 		private final int kind;
 
-		QueryCallback(android.app.Activity activity, JY_TurnBackToSale_Activity owner, int kind) {
+		QueryCallback(Activity activity, JY_TurnBackToSale_Activity owner, int kind) {
 			super(activity, owner);
 			this.kind = kind;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			if (kind == 0) {
@@ -984,7 +995,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1017,7 +1028,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 	}
 
 	/** Typing counts as the user's activity. */
-	static final class WatcherHandler implements android.text.TextWatcher {
+	static final class WatcherHandler implements TextWatcher {
 		WatcherHandler(JY_TurnBackToSale_Activity activity, byte unused) {
 		}
 
@@ -1030,12 +1041,12 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.recordUserAction();
 		}
 	}
 
-	static final class TextWatcherImpl implements android.text.TextWatcher {
+	static final class TextWatcherImpl implements TextWatcher {
 		TextWatcherImpl(JY_TurnBackToSale_Activity activity, byte unused) {
 		}
 
@@ -1048,7 +1059,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.recordUserAction();
 		}
 	}
@@ -1058,14 +1069,14 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.recordUserAction();
 			return false;
 		}
 	}
 
 	/** A holder account chosen by the user (not by the pad's own sync): the quote is asked for again. */
-	static final class ItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_TurnBackToSale_Activity activity;
 
 		ItemSelectedListener(JY_TurnBackToSale_Activity activity) {
@@ -1073,7 +1084,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.recordUserAction();
 			if (activity.spinnerSynced && !StringUtils.isEmpty(activity.stockCode)) {
 				refreshQuote(activity, true);
@@ -1082,11 +1093,11 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class EditWatcher implements android.text.TextWatcher {
+	static final class EditWatcher implements TextWatcher {
 		EditWatcher(JY_TurnBackToSale_Activity activity) {
 		}
 
@@ -1099,13 +1110,13 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.recordUserAction();
 		}
 	}
 
 	/** Prices are decimal numbers. */
-	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+	static final class PriceKeyListener extends DigitsKeyListener {
 		PriceKeyListener(JY_TurnBackToSale_Activity activity) {
 			super(false, true);
 		}
@@ -1133,14 +1144,14 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.recordUserAction();
 			return false;
 		}
 	}
 
 	/** 可转债转股 (position 0, entrust type "G") or 可转债回售 (position 1, "H"); the code's quote is asked in the new mode. */
-	static final class TypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_TurnBackToSale_Activity activity;
 
 		TypeSelectedListener(JY_TurnBackToSale_Activity activity) {
@@ -1148,7 +1159,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.isConvertible = position == 0;
 			activity.tradeMode = position == 0 ? "G" : "H";
 			if (!StringUtils.isEmpty(activity.stockCode)) {
@@ -1157,35 +1168,35 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class MarketItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class MarketItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		MarketItemSelectedListener(JY_TurnBackToSale_Activity activity) {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+	static final class DialogOkListener implements DialogInterface.OnClickListener {
 		DialogOkListener(JY_TurnBackToSale_Activity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** The market picker closed: the chosen market's entry is asked for. */
-	static final class MarketDismissListener implements android.content.DialogInterface.OnDismissListener {
+	static final class MarketDismissListener implements DialogInterface.OnDismissListener {
 		private final JY_TurnBackToSale_Activity activity;
 		private final Spinner spinner;
 		private final StockInfoProtocol response;
@@ -1197,7 +1208,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onDismiss(android.content.DialogInterface dialog) {
+		public void onDismiss(DialogInterface dialog) {
 			int i = Math.max(0, spinner.getSelectedItemPosition());
 			activity.stockCode = response.getStockCode(i);
 			syncMarket(activity, "" + (int) response.getMarketCode(i));
@@ -1206,7 +1217,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 	}
 
 	/** The order confirmed: it goes out. */
-	static final class ConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_TurnBackToSale_Activity activity;
 
 		ConfirmListener(JY_TurnBackToSale_Activity activity) {
@@ -1214,12 +1225,12 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			submitOrder(activity);
 		}
 	}
 
-	static final class CancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class CancelListener implements DialogInterface.OnClickListener {
 		private final JY_TurnBackToSale_Activity activity;
 
 		CancelListener(JY_TurnBackToSale_Activity activity) {
@@ -1227,7 +1238,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			clearPendingOrder(activity);
 			dialog.dismiss();
 		}

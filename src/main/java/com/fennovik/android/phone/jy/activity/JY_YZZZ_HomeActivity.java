@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -66,7 +68,7 @@ public class JY_YZZZ_HomeActivity extends JYBaseActivity {
 	private YZZZItemClickListener itemClickListener = new YZZZItemClickListener(this, (byte) 0);
 
 	/** A row opens its screen, the index R.array.bE gives it. */
-	static final class YZZZItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class YZZZItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_YZZZ_HomeActivity activity;
 
 		YZZZItemClickListener(JY_YZZZ_HomeActivity activity, byte unused) {
@@ -74,7 +76,7 @@ public class JY_YZZZ_HomeActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
 	}

@@ -1,12 +1,19 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,14 +27,19 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.Constants;
 import com.fennovik.common.android.base.ResUtils;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.trade.EntrustRequest;
 import com.fennovik.common.net.trade.MarketEntrustRequest;
 import com.fennovik.common.protocol.trade.StockInfoProtocol;
+import com.fennovik.common.protocol.trade.StockQuoteProtocol;
 import com.fennovik.common.net.trade.factory.TradeRequestFactory;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.commons.log.Logger;
@@ -1171,21 +1183,21 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 
 
 	/** Replies of the pad: 0 the quote of the code, 1 the order, 2 the risk statement's signature. */
-	static final class EntrustCallback extends com.fennovik.android.phone.request.RequestCallback<JY_YaoYueBackToSale_Activity> {
+	static final class EntrustCallback extends RequestCallback<JY_YaoYueBackToSale_Activity> {
 		private final int kind;
 
-		EntrustCallback(android.app.Activity activity, JY_YaoYueBackToSale_Activity owner, int kind) {
+		EntrustCallback(Activity activity, JY_YaoYueBackToSale_Activity owner, int kind) {
 			super(activity, owner);
 			this.kind = kind;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			if (kind == 0) {
-				owner.onQueryResult(StockInfoProtocol.of((com.fennovik.common.protocol.trade.StockQuoteProtocol) ptl));
+				owner.onQueryResult(StockInfoProtocol.of((StockQuoteProtocol) ptl));
 			} else if (kind == 1) {
 				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((EntrustRequest) ptl).entrustNo, "确定", null, null, null);
 			} else {
@@ -1195,7 +1207,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1249,7 +1261,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	}
 
 	/** The risk statement accepted: it is signed. */
-	static final class RiskConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+	static final class RiskConfirmListener2 implements DialogInterface.OnClickListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 		private final String confirmType;
 
@@ -1259,13 +1271,13 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			signRiskAgreement(activity, confirmType);
 		}
 	}
 
 	/** The risk statement refused: the pad is cleared. */
-	static final class RiskCancelListener2 implements android.content.DialogInterface.OnClickListener {
+	static final class RiskCancelListener2 implements DialogInterface.OnClickListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 
 		RiskCancelListener2(JY_YaoYueBackToSale_Activity activity) {
@@ -1273,36 +1285,36 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.onRefresh();
 		}
 	}
 
-	static final class DialogSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class DialogSpinnerListener implements AdapterView.OnItemSelectedListener {
 		DialogSpinnerListener(JY_YaoYueBackToSale_Activity activity) {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class DialogOkListener2 implements android.content.DialogInterface.OnClickListener {
+	static final class DialogOkListener2 implements DialogInterface.OnClickListener {
 		DialogOkListener2(JY_YaoYueBackToSale_Activity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** The market picker closed: the chosen market's entry is asked for. */
-	static final class DialogDismissListener2 implements android.content.DialogInterface.OnDismissListener {
+	static final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 		private final Spinner spinner;
 		private final StockInfoProtocol response;
@@ -1314,7 +1326,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onDismiss(android.content.DialogInterface dialog) {
+		public void onDismiss(DialogInterface dialog) {
 			int i = Math.max(0, spinner.getSelectedItemPosition());
 			activity.stockCode = response.getStockCode(i);
 			selectMarket(activity, "" + (int) response.getMarketId(i));
@@ -1323,7 +1335,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	}
 
 	/** A holder account chosen by the user (not by the pad's own sync): the quote is asked for again. */
-	static final class StockSpinnerListener3 implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StockSpinnerListener3 implements AdapterView.OnItemSelectedListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 
 		StockSpinnerListener3(JY_YaoYueBackToSale_Activity activity) {
@@ -1331,7 +1343,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.recordOperation();
 			if (activity.selectionSynced && !StringUtils.isEmpty(activity.stockCode)) {
 				refreshQuote(activity, true);
@@ -1340,12 +1352,12 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** 要约收购 (row 0, "Y") or 要约解除 (row 1, "E"). */
-	static final class OperateSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class OperateSpinnerListener implements AdapterView.OnItemSelectedListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 
 		OperateSpinnerListener(JY_YaoYueBackToSale_Activity activity) {
@@ -1353,16 +1365,16 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.operationType = position == 0 ? "Y" : "E";
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class PriceTextWatcher3 implements android.text.TextWatcher {
+	static final class PriceTextWatcher3 implements TextWatcher {
 		PriceTextWatcher3(JY_YaoYueBackToSale_Activity activity) {
 		}
 
@@ -1375,13 +1387,13 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.recordOperation();
 		}
 	}
 
 	/** Prices are decimal numbers. */
-	static final class PriceKeyListener3 extends android.text.method.DigitsKeyListener {
+	static final class PriceKeyListener3 extends DigitsKeyListener {
 		PriceKeyListener3(JY_YaoYueBackToSale_Activity activity) {
 			super(false, true);
 		}
@@ -1409,7 +1421,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.recordOperation();
 			return false;
 		}
@@ -1420,14 +1432,14 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.recordOperation();
 			return false;
 		}
 	}
 
 	/** Typing counts as the user's activity. */
-	static final class CodeTextWatcher implements android.text.TextWatcher {
+	static final class CodeTextWatcher implements TextWatcher {
 		CodeTextWatcher(JY_YaoYueBackToSale_Activity activity) {
 		}
 
@@ -1440,7 +1452,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.recordOperation();
 		}
 	}
@@ -1462,7 +1474,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	}
 
 	/** The order confirmed: it goes out. */
-	static final class ConfirmOkCallback implements android.content.DialogInterface.OnClickListener {
+	static final class ConfirmOkCallback implements DialogInterface.OnClickListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 
 		ConfirmOkCallback(JY_YaoYueBackToSale_Activity activity) {
@@ -1470,12 +1482,12 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			submitConfirmedEntrust(activity);
 		}
 	}
 
-	static final class ConfirmCancelCallback implements android.content.DialogInterface.OnClickListener {
+	static final class ConfirmCancelCallback implements DialogInterface.OnClickListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 
 		ConfirmCancelCallback(JY_YaoYueBackToSale_Activity activity) {
@@ -1483,7 +1495,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			clearEntrustRequest(activity);
 			dialog.dismiss();
 		}

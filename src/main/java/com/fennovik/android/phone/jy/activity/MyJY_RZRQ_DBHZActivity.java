@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,12 +16,19 @@ import com.fennovik.android.phone.AppInfo;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.account.OtherAccountContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.jy.factory.JyMsgFactory;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.CollateralTransferMsg;
 import com.fennovik.core.cache.DataCache;
+
+import custom.android.widget.Toaster;
 
 /**
  * Screen for moving collateral between the credit and ordinary accounts. The transfer request is
@@ -354,9 +365,9 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 			} else if (v == activity.directionButton) {
 				showDirectionDialog(activity);
 			} else if (activity.stockCode.length() != 6) {
-				custom.android.widget.Toaster.show(activity, "请输入证券代码");
+				Toaster.show(activity, "请输入证券代码");
 			} else if (!activity.mainEdit2.getText().toString().matches("[0-9]*[1-9][0-9]*")) {
-				custom.android.widget.Toaster.show(activity, "请输入划转数量");
+				Toaster.show(activity, "请输入划转数量");
 			} else {
 				showConfirmDialog(activity);
 			}
@@ -364,7 +375,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 	}
 
 	/** A full code asks for its name and the shares that may move; a partial one clears them. */
-	static final class DbhzInputWatcher implements android.text.TextWatcher {
+	static final class DbhzInputWatcher implements TextWatcher {
 		private final MyJY_RZRQ_DBHZActivity activity;
 
 		DbhzInputWatcher(MyJY_RZRQ_DBHZActivity activity, byte unused) {
@@ -380,7 +391,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.stockCode = s.toString();
 			if (s.length() == 6) {
 				sendQuery(activity);
@@ -392,37 +403,37 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 	}
 
 	/** The look-up's reply: the code's name and the shares that may move. */
-	static final class DbhzQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_DBHZActivity> {
-		DbhzQueryCallback(android.app.Activity activity, MyJY_RZRQ_DBHZActivity owner) {
+	static final class DbhzQueryCallback extends RequestCallback<MyJY_RZRQ_DBHZActivity> {
+		DbhzQueryCallback(Activity activity, MyJY_RZRQ_DBHZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.CollateralTransferMsg reply = (com.fennovik.common.protocol.trade.CollateralTransferMsg) ptl;
+			CollateralTransferMsg reply = (CollateralTransferMsg) ptl;
 			owner.tv_mainEditTV3.setText(reply.name);
 			owner.tv_mainEditTV1.setText(String.valueOf(reply.available));
 			owner.unit = "股";
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The transfer's reply: a refusal shows the server's message; success is told and the form cleared. */
-	static final class DbhzTransferCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_DBHZActivity> {
-		DbhzTransferCallback(android.app.Activity activity, MyJY_RZRQ_DBHZActivity owner) {
+	static final class DbhzTransferCallback extends RequestCallback<MyJY_RZRQ_DBHZActivity> {
+		DbhzTransferCallback(Activity activity, MyJY_RZRQ_DBHZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			clearInputs(owner);
@@ -430,12 +441,12 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class StockCodeChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class StockCodeChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_DBHZActivity activity;
 
 		StockCodeChoiceListener(MyJY_RZRQ_DBHZActivity activity) {
@@ -443,14 +454,14 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.stockIndex = which;
 			activity.stockCodeButton.setText(AppContext.getHolderNames()[which]);
 			dialog.dismiss();
 		}
 	}
 
-	static final class OtherStockChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class OtherStockChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_DBHZActivity activity;
 
 		OtherStockChoiceListener(MyJY_RZRQ_DBHZActivity activity) {
@@ -458,14 +469,14 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.otherStockIndex = which;
 			activity.otherStockButton.setText(OtherAccountContext.getHolderNames()[which]);
 			dialog.dismiss();
 		}
 	}
 
-	static final class TransferDirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class TransferDirectionChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_DBHZActivity activity;
 
 		TransferDirectionChoiceListener(MyJY_RZRQ_DBHZActivity activity) {
@@ -473,13 +484,13 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.directionIndex = which;
 		}
 	}
 
 	/** "确定" on the direction: its code ("SZ" out of credit, "BZ" into it) is kept and a full code looked up again. */
-	static final class DirectionOkListener implements android.content.DialogInterface.OnClickListener {
+	static final class DirectionOkListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_DBHZActivity activity;
 
 		DirectionOkListener(MyJY_RZRQ_DBHZActivity activity) {
@@ -487,7 +498,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.market = activity.marketCodes[activity.directionIndex];
 			activity.directionButton.setText(activity.directionNames[activity.directionIndex]);
 			if (activity.stockCode.length() == 6) {
@@ -496,7 +507,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 	}
 
-	static final class DbhzConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class DbhzConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_DBHZActivity activity;
 
 		DbhzConfirmListener(MyJY_RZRQ_DBHZActivity activity) {
@@ -504,23 +515,23 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendTransfer(activity);
 		}
 	}
 
-	static final class DbhzCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class DbhzCancelListener implements DialogInterface.OnClickListener {
 		DbhzCancelListener(MyJY_RZRQ_DBHZActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** "确定" on leaving: the credit session ends. */
-	static final class ExitConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener2 implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_DBHZActivity activity;
 
 		ExitConfirmListener2(MyJY_RZRQ_DBHZActivity activity) {
@@ -528,7 +539,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}

@@ -3,7 +3,10 @@ package com.fennovik.android.phone.jy.activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
@@ -287,7 +290,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			if (activity.dateSelected) {
 				applyStartDate(activity, year, monthOfYear + 1, dayOfMonth);
 			} else {
@@ -297,7 +300,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 	}
 
 	/** The date buttons open the picker on their date. */
-	static final class DateClickListener implements android.view.View.OnClickListener {
+	static final class DateClickListener implements View.OnClickListener {
 		private final MyJY_RZRQ_HYCXActivity activity;
 
 		DateClickListener(MyJY_RZRQ_HYCXActivity activity) {
@@ -305,17 +308,17 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.dateSelected = v == activity.startDateButton;
-			java.util.Calendar c = java.util.Calendar.getInstance();
+			Calendar c = Calendar.getInstance();
 			c.setTime(activity.dateSelected ? activity.startDateValue : activity.endDateValue);
 			activity.showDialog(0);
-			updatePickerDate(activity, c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+			updatePickerDate(activity, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		}
 	}
 
 	/** The query button hands the status, direction and dates to the contract list (1242). */
-	static final class QueryClickListener2 implements android.view.View.OnClickListener {
+	static final class QueryClickListener2 implements View.OnClickListener {
 		private final MyJY_RZRQ_HYCXActivity activity;
 
 		QueryClickListener2(MyJY_RZRQ_HYCXActivity activity) {
@@ -323,7 +326,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.touch();
 			ViewParams.params.putString("JY_RZRQ_HYLB", activity.statusToCode(activity.selectedStatus));
 			ViewParams.params.putString("JY_RZRQ_HYFX", activity.directionToCode(activity.selectedDirection));
@@ -333,7 +336,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 	}
 
 	/** The status and direction buttons open their choices. */
-	static final class StatusClickListener implements android.view.View.OnClickListener {
+	static final class StatusClickListener implements View.OnClickListener {
 		private final MyJY_RZRQ_HYCXActivity activity;
 
 		StatusClickListener(MyJY_RZRQ_HYCXActivity activity) {
@@ -341,12 +344,12 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			showChoiceDialog(activity, v.getId());
 		}
 	}
 
-	static final class StatusChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class StatusChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_HYCXActivity activity;
 
 		StatusChoiceListener(MyJY_RZRQ_HYCXActivity activity) {
@@ -354,7 +357,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.statusIndex = which;
 			activity.selectedStatus = activity.statusNames[which];
 			activity.statusButton.setText(activity.selectedStatus);
@@ -362,7 +365,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 	}
 
-	static final class ContractDirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class ContractDirectionChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_HYCXActivity activity;
 
 		ContractDirectionChoiceListener(MyJY_RZRQ_HYCXActivity activity) {
@@ -370,7 +373,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.directionIndex = which;
 			activity.selectedDirection = activity.directionNames[which];
 			activity.directionButton.setText(activity.selectedDirection);
@@ -379,7 +382,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 	}
 
 	/** "确定" on leaving: the credit session ends. */
-	static final class ExitConfirmListener3 implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener3 implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_HYCXActivity activity;
 
 		ExitConfirmListener3(MyJY_RZRQ_HYCXActivity activity) {
@@ -387,7 +390,7 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}

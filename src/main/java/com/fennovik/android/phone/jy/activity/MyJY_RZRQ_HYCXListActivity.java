@@ -1,21 +1,31 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * Contract list screen. Its filters come from the ViewParams keys written by the query screen, and
@@ -271,23 +281,23 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 	}
 
 	/** The contracts' reply: a refusal shows the server's message, else the rows (blank cells up to the table's width) fill the table. */
-	static final class ListCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_HYCXListActivity> {
-		ListCallback(android.app.Activity activity, MyJY_RZRQ_HYCXListActivity owner) {
+	static final class ListCallback extends RequestCallback<MyJY_RZRQ_HYCXListActivity> {
+		ListCallback(Activity activity, MyJY_RZRQ_HYCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			String[][] rows = ((TradeResponse) ptl).rows();
 			int[][] colors = new int[rows.length][owner.maxRows];
 			for (int i = 0; i < rows.length; i++) {
-				String[] row = java.util.Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.maxRows));
-				java.util.Arrays.fill(row, rows[i].length, row.length, "");
+				String[] row = Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.maxRows));
+				Arrays.fill(row, rows[i].length, row.length, "");
 				rows[i] = row;
-				java.util.Arrays.fill(colors[i], Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.adapter.setData(rows, colors);
 			owner.adapter.notifyDataSetChanged();
@@ -295,13 +305,13 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A row tapped is marked. */
-	static final class AdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class AdapterCallback implements AdapterView.OnItemClickListener {
 		private final MyJY_RZRQ_HYCXListActivity activity;
 
 		AdapterCallback(MyJY_RZRQ_HYCXListActivity activity, byte unused) {
@@ -309,7 +319,7 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.touch();
 			activity.adapter.setSelectedItem(position);
 			activity.adapter.notifyDataSetChanged();
@@ -329,9 +339,9 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 			AdviserUtil.touch();
 			int mode = v == activity.firstButton ? 21 : v == activity.secondButton ? 20 : -1;
 			if (mode > 0) {
-				com.fennovik.android.phone.PrefsStore.putInt("JY_MM", mode);
+				PrefsStore.putInt("JY_MM", mode);
 			}
-			activity.navigate(mode > 0 ? 1245 : v == activity.repayButton ? 1246 : 1247, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+			activity.navigate(mode > 0 ? 1245 : v == activity.repayButton ? 1246 : 1247, PrefsStore.bundle, -1, false);
 		}
 	}
 }

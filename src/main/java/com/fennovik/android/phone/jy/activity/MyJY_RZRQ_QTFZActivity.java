@@ -1,5 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -7,7 +10,10 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.RzrqAssetDebtResponse;
 
 /**
@@ -108,26 +114,26 @@ public class MyJY_RZRQ_QTFZActivity extends JYBaseActivity {
 
 
 	/** The liabilities reply. */
-	static final class QtfzQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_QTFZActivity> {
-		QtfzQueryCallback(android.app.Activity activity, MyJY_RZRQ_QTFZActivity owner) {
+	static final class QtfzQueryCallback extends RequestCallback<MyJY_RZRQ_QTFZActivity> {
+		QtfzQueryCallback(Activity activity, MyJY_RZRQ_QTFZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				owner.showQueryResult((RzrqAssetDebtResponse) ptl);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Another tab of the assets and liabilities. */
-	static final class QtfzTabClickListener implements android.view.View.OnClickListener {
+	static final class QtfzTabClickListener implements View.OnClickListener {
 		private final MyJY_RZRQ_QTFZActivity activity;
 
 		QtfzTabClickListener(MyJY_RZRQ_QTFZActivity activity) {
@@ -135,7 +141,7 @@ public class MyJY_RZRQ_QTFZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			MyJY_RZRQ_ZCFZCXActivity.openTab(activity, v == activity.firstTabButton ? 0 : v == activity.secondTabButton ? 1
 					: v == activity.thirdTabButton ? 2 : 3);
@@ -143,7 +149,7 @@ public class MyJY_RZRQ_QTFZActivity extends JYBaseActivity {
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class QtfzExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class QtfzExitListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_QTFZActivity activity;
 
 		QtfzExitListener(MyJY_RZRQ_QTFZActivity activity) {
@@ -151,7 +157,7 @@ public class MyJY_RZRQ_QTFZActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

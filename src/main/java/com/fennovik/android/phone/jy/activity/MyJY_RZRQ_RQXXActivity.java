@@ -1,5 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -7,7 +10,10 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.RzrqAssetDebtResponse;
 
 /**
@@ -128,26 +134,26 @@ public class MyJY_RZRQ_RQXXActivity extends JYBaseActivity {
 
 
 	/** The liabilities reply. */
-	static final class RqxxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_RQXXActivity> {
-		RqxxQueryCallback(android.app.Activity activity, MyJY_RZRQ_RQXXActivity owner) {
+	static final class RqxxQueryCallback extends RequestCallback<MyJY_RZRQ_RQXXActivity> {
+		RqxxQueryCallback(Activity activity, MyJY_RZRQ_RQXXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				owner.showQueryResult((RzrqAssetDebtResponse) ptl);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Another tab of the assets and liabilities. */
-	static final class RqxxTabClickListener implements android.view.View.OnClickListener {
+	static final class RqxxTabClickListener implements View.OnClickListener {
 		private final MyJY_RZRQ_RQXXActivity activity;
 
 		RqxxTabClickListener(MyJY_RZRQ_RQXXActivity activity) {
@@ -155,7 +161,7 @@ public class MyJY_RZRQ_RQXXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			MyJY_RZRQ_ZCFZCXActivity.openTab(activity, v == activity.firstTabButton ? 0 : v == activity.secondTabButton ? 1
 					: v == activity.thirdTabButton ? 2 : 3);
@@ -163,7 +169,7 @@ public class MyJY_RZRQ_RQXXActivity extends JYBaseActivity {
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RqxxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class RqxxExitListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_RQXXActivity activity;
 
 		RqxxExitListener(MyJY_RZRQ_RQXXActivity activity) {
@@ -171,7 +177,7 @@ public class MyJY_RZRQ_RQXXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

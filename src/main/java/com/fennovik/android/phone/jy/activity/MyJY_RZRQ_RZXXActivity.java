@@ -1,5 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -7,7 +10,10 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.RzrqAssetDebtResponse;
 
 /**
@@ -123,26 +129,26 @@ public class MyJY_RZRQ_RZXXActivity extends JYBaseActivity {
 
 
 	/** The liabilities reply. */
-	static final class RzxxQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_RZXXActivity> {
-		RzxxQueryCallback(android.app.Activity activity, MyJY_RZRQ_RZXXActivity owner) {
+	static final class RzxxQueryCallback extends RequestCallback<MyJY_RZRQ_RZXXActivity> {
+		RzxxQueryCallback(Activity activity, MyJY_RZRQ_RZXXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				owner.showQueryResult((RzrqAssetDebtResponse) ptl);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Another tab of the assets and liabilities. */
-	static final class RzxxTabClickListener implements android.view.View.OnClickListener {
+	static final class RzxxTabClickListener implements View.OnClickListener {
 		private final MyJY_RZRQ_RZXXActivity activity;
 
 		RzxxTabClickListener(MyJY_RZRQ_RZXXActivity activity) {
@@ -150,7 +156,7 @@ public class MyJY_RZRQ_RZXXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			MyJY_RZRQ_ZCFZCXActivity.openTab(activity, v == activity.firstTabButton ? 0 : v == activity.secondTabButton ? 1
 					: v == activity.thirdTabButton ? 2 : 3);
@@ -158,7 +164,7 @@ public class MyJY_RZRQ_RZXXActivity extends JYBaseActivity {
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RzxxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class RzxxExitListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_RZXXActivity activity;
 
 		RzxxExitListener(MyJY_RZRQ_RZXXActivity activity) {
@@ -166,7 +172,7 @@ public class MyJY_RZRQ_RZXXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.common.android.base.ResUtils;
+import com.fennovik.common.app.session.AppContext;
 
 /**
  * Trade entry screen whose title and right button depend on the trade type passed in
@@ -77,7 +79,7 @@ public class MyJY_RZRQ_TradeActivity extends JY_RZRQ_TradeActivity {
     }
 
     /** "确定": the credit session ends and the pad closes. */
-    static final class TradeExitListener implements android.content.DialogInterface.OnClickListener {
+    static final class TradeExitListener implements DialogInterface.OnClickListener {
         private final MyJY_RZRQ_TradeActivity activity;
 
         TradeExitListener(MyJY_RZRQ_TradeActivity activity) {
@@ -85,8 +87,8 @@ public class MyJY_RZRQ_TradeActivity extends JY_RZRQ_TradeActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
-            com.fennovik.common.app.session.AppContext.logout();
+        public void onClick(DialogInterface dialog, int which) {
+            AppContext.logout();
             activity.finish();
         }
     }

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -11,10 +13,16 @@ import android.widget.ScrollView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.TradeSession;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.trade.BankConfig;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankTransferMsg;
 import com.fennovik.commons.log.Logger;
 
 /**
@@ -181,47 +189,47 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 
 
 	/** The balance reply: a refusal shows the server's message, else the bank's balance is told. */
-	static final class YhyeQueryCallback2 extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_YHYEActivity> {
-		YhyeQueryCallback2(android.app.Activity activity, MyJY_RZRQ_YHYEActivity owner) {
+	static final class YhyeQueryCallback2 extends RequestCallback<MyJY_RZRQ_YHYEActivity> {
+		YhyeQueryCallback2(Activity activity, MyJY_RZRQ_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.clearInputs();
 			new AlertDialog.Builder(owner).setTitle("银行余额")
-					.setMessage(BankConfig.getBankName(owner.bankIndex) + "余额：" + String.format("%.2f", ((com.fennovik.common.protocol.trade.BankTransferMsg) ptl).balance) + "元")
+					.setMessage(BankConfig.getBankName(owner.bankIndex) + "余额：" + String.format("%.2f", ((BankTransferMsg) ptl).balance) + "元")
 					.setPositiveButton("确定", null).create().show();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The transfer records' reply: only a refusal is told. */
-	static final class YhyeBalanceCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_YHYEActivity> {
-		YhyeBalanceCallback(android.app.Activity activity, MyJY_RZRQ_YHYEActivity owner) {
+	static final class YhyeBalanceCallback extends RequestCallback<MyJY_RZRQ_YHYEActivity> {
+		YhyeBalanceCallback(Activity activity, MyJY_RZRQ_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			FundBaseActivity.refused(owner, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Picking a bank in the chooser. */
-	static final class YhyeBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class YhyeBankChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_YHYEActivity activity;
 
 		YhyeBankChoiceListener(MyJY_RZRQ_YHYEActivity activity) {
@@ -229,13 +237,13 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
 		}
 	}
 
 	/** "确定" in the chooser shows the bank picked. */
-	static final class YhyeBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class YhyeBankConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_YHYEActivity activity;
 
 		YhyeBankConfirmListener(MyJY_RZRQ_YHYEActivity activity) {
@@ -243,7 +251,7 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankButton.setText(BankConfig.getBankName(activity.bankIndex));
 			dialog.dismiss();
 		}
@@ -268,7 +276,7 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 	}
 
 	/** Keeps the field to two decimal places. */
-	static final class YhyeAmountWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+	static final class YhyeAmountWatcher extends DecimalTextWatcher {
 		YhyeAmountWatcher(MyJY_RZRQ_YHYEActivity activity) {
 			super(2);
 		}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -8,10 +10,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.app.data.BankInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+
+import custom.android.widget.Toaster;
 
 /**
  * 融资融券-银证转账界面
@@ -189,14 +198,14 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
   }
 
     /** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
-    static final class TransferCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_YZZActivity> {
-        TransferCallback(android.app.Activity activity, MyJY_RZRQ_YZZActivity owner) {
+    static final class TransferCallback extends RequestCallback<MyJY_RZRQ_YZZActivity> {
+        TransferCallback(Activity activity, MyJY_RZRQ_YZZActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             owner.clearInputs();
@@ -205,13 +214,13 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** Picking a bank in the chooser. */
-    static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
+    static final class BankChoiceListener implements DialogInterface.OnClickListener {
         private final MyJY_RZRQ_YZZActivity activity;
 
         BankChoiceListener(MyJY_RZRQ_YZZActivity activity) {
@@ -219,14 +228,14 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.selectedBank = which;
             activity.convertButton.setText(BankInfo.getBankName(which) + " → 证券 ");
             dialog.dismiss();
         }
     }
 
-    static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class TransferConfirmListener implements DialogInterface.OnClickListener {
         private final MyJY_RZRQ_YZZActivity activity;
 
         TransferConfirmListener(MyJY_RZRQ_YZZActivity activity) {
@@ -234,17 +243,17 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             sendTransferRequest(activity);
         }
     }
 
-    static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class TransferCancelListener implements DialogInterface.OnClickListener {
         TransferCancelListener(MyJY_RZRQ_YZZActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
@@ -265,7 +274,7 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
             }
             String amount = activity.amountInput.getText().toString();
             if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
-                custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
+                Toaster.show(activity, "请输入有效的转账金额");
                 return;
             }
             showTransferConfirmDialog(activity);
@@ -273,7 +282,7 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
     }
 
     /** Keeps the field to two decimal places. */
-    static final class TransferTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+    static final class TransferTextWatcher extends DecimalTextWatcher {
         TransferTextWatcher(MyJY_RZRQ_YZZActivity activity, byte unused) {
             super(2);
         }

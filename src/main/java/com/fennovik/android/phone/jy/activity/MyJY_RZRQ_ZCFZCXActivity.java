@@ -1,13 +1,19 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CreditAssetsMsg;
 
 /**
@@ -154,29 +160,29 @@ public class MyJY_RZRQ_ZCFZCXActivity extends JYBaseActivity {
 
 	/** Opens the screen of the tab (in place of the one showing). */
 	static void openTab(JYBaseActivity from, int tab) {
-		com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(from.getDelegate(), TABS[tab], null, -1, true);
+		KActivityMgr.getInstance().startActivity(from.getDelegate(), TABS[tab], null, -1, true);
 	}
 
 	/** The overview's reply. */
-	static final class ZcfzcxCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZCFZCXActivity> {
-		ZcfzcxCallback(android.app.Activity activity, MyJY_RZRQ_ZCFZCXActivity owner) {
+	static final class ZcfzcxCallback extends RequestCallback<MyJY_RZRQ_ZCFZCXActivity> {
+		ZcfzcxCallback(Activity activity, MyJY_RZRQ_ZCFZCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				owner.showRecord((CreditAssetsMsg) ptl);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
-	static final class TabClickListener implements android.view.View.OnClickListener {
+	static final class TabClickListener implements View.OnClickListener {
 		private final MyJY_RZRQ_ZCFZCXActivity activity;
 
 		TabClickListener(MyJY_RZRQ_ZCFZCXActivity activity) {
@@ -184,7 +190,7 @@ public class MyJY_RZRQ_ZCFZCXActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			openTab(activity, v == activity.tabThree ? 1 : v == activity.tabTwo ? 2 : 3);
 		}

@@ -1,25 +1,35 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.ClientInfo;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.server.ServerInfo;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.crypto.KeyHolder;
 import com.fennovik.common.protocol.request.TradeRequest;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.CreditAssetsMsg;
 import com.fennovik.common.protocol.trade.DirectRepayMsg;
+import com.fennovik.commons.lang.NumberUtils;
 
 /**
  * 融资融券-直接还款-Activity
@@ -302,21 +312,21 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 	}
 
 	/** The repayment form's figures: what the financing debt asks and the cash at hand, per currency. */
-	static final class RepayListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHKActivity>
+	static final class RepayListener extends RequestCallback<MyJY_RZRQ_ZJHKActivity>
 	{
-		RepayListener(android.app.Activity activity, MyJY_RZRQ_ZJHKActivity owner)
+		RepayListener(Activity activity, MyJY_RZRQ_ZJHKActivity owner)
 		{
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+		protected void onSuccess(NetMsg msg, AProtocol ptl)
 		{
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl))
 			{
 				return;
 			}
-			owner.queryResult = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+			owner.queryResult = (CreditAssetsMsg) ptl;
 			owner.currencyCodes = owner.queryResult.currencyCodes;
 			owner.repayInput.setText(owner.queryResult.debts[owner.selectedCurrency]);
 			owner.availableInput.setText(owner.queryResult.balances[owner.selectedCurrency]);
@@ -324,22 +334,22 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+		protected void onShowStatus(int status, NetMsg msg)
 		{
 			owner.dismissLoading();
 		}
 	}
 
 	/** The repayment's reply: the form is cleared and its figures asked again. */
-	static final class RepayCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHKActivity>
+	static final class RepayCallback extends RequestCallback<MyJY_RZRQ_ZJHKActivity>
 	{
-		RepayCallback(android.app.Activity activity, MyJY_RZRQ_ZJHKActivity owner)
+		RepayCallback(Activity activity, MyJY_RZRQ_ZJHKActivity owner)
 		{
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+		protected void onSuccess(NetMsg msg, AProtocol ptl)
 		{
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl))
 			{
@@ -351,14 +361,14 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+		protected void onShowStatus(int status, NetMsg msg)
 		{
 			owner.dismissLoading();
 		}
 	}
 
 	/** The repay button asks to confirm; the cash field fills the amount; the currency button opens the currencies. */
-	static final class RepayClickListener implements android.view.View.OnClickListener
+	static final class RepayClickListener implements View.OnClickListener
 	{
 		private final MyJY_RZRQ_ZJHKActivity activity;
 
@@ -368,12 +378,12 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 
 		@Override
-		public void onClick(android.view.View v)
+		public void onClick(View v)
 		{
 			AdviserUtil.onUserAction();
 			if (v == activity.confirmButton)
 			{
-				if (com.fennovik.commons.lang.NumberUtils.toFloat(activity.amountInput.getText().toString()) <= 0)
+				if (NumberUtils.toFloat(activity.amountInput.getText().toString()) <= 0)
 				{
 					DialogUtil.showConfirm(activity, "交易提示", "请输入还款金额", "确定", null, null, null);
 				}
@@ -393,7 +403,7 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 	}
 
-	static final class CurrencyChoiceListener implements android.content.DialogInterface.OnClickListener
+	static final class CurrencyChoiceListener implements DialogInterface.OnClickListener
 	{
 		private final MyJY_RZRQ_ZJHKActivity activity;
 
@@ -403,7 +413,7 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which)
+		public void onClick(DialogInterface dialog, int which)
 		{
 			activity.selectedCurrency = which;
 			dialog.dismiss();
@@ -411,7 +421,7 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 	}
 
-	static final class RepayConfirmListener implements android.content.DialogInterface.OnClickListener
+	static final class RepayConfirmListener implements DialogInterface.OnClickListener
 	{
 		private final MyJY_RZRQ_ZJHKActivity activity;
 
@@ -421,27 +431,27 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which)
+		public void onClick(DialogInterface dialog, int which)
 		{
 			sendRepayRequest(activity);
 		}
 	}
 
-	static final class RepayCancelListener implements android.content.DialogInterface.OnClickListener
+	static final class RepayCancelListener implements DialogInterface.OnClickListener
 	{
 		RepayCancelListener(MyJY_RZRQ_ZJHKActivity activity)
 		{
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which)
+		public void onClick(DialogInterface dialog, int which)
 		{
 			dialog.dismiss();
 		}
 	}
 
 	/** "Done" on the amount keyboard asks to confirm the repayment. */
-	static final class RepayEditorActionListener implements android.widget.TextView.OnEditorActionListener
+	static final class RepayEditorActionListener implements TextView.OnEditorActionListener
 	{
 		private final MyJY_RZRQ_ZJHKActivity activity;
 
@@ -451,7 +461,7 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 
 		@Override
-		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event)
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 		{
 			activity.hideKeyboard(activity.amountInput);
 			return false;
@@ -459,7 +469,7 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RepayExitListener implements android.content.DialogInterface.OnClickListener
+	static final class RepayExitListener implements DialogInterface.OnClickListener
 	{
 		private final MyJY_RZRQ_ZJHKActivity activity;
 
@@ -469,7 +479,7 @@ public class MyJY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which)
+		public void onClick(DialogInterface dialog, int which)
 		{
 			AppContext.logout();
 			activity.finish();

@@ -1,20 +1,32 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.ClientInfo;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.ShareholderListMsg;
 import com.fennovik.common.protocol.trade.factory.OrderMsgFactory;
+import com.fennovik.commons.lang.NumberUtils;
 
 /**
  * 融资融券-直接还券-Activity
@@ -253,17 +265,17 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	}
 
 	/** The shares of the code that may be returned. */
-	static final class SellRequestListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHQActivity> {
-		SellRequestListener(android.app.Activity activity, MyJY_RZRQ_ZJHQActivity owner) {
+	static final class SellRequestListener extends RequestCallback<MyJY_RZRQ_ZJHQActivity> {
+		SellRequestListener(Activity activity, MyJY_RZRQ_ZJHQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				return;
 			}
-			owner.stockList = (com.fennovik.common.protocol.trade.ShareholderListMsg) ptl;
+			owner.stockList = (ShareholderListMsg) ptl;
 			if (owner.stockList.count > 0) {
 				owner.stockName = owner.stockList.names[0];
 				owner.priceInput.setText(owner.stockName);
@@ -272,19 +284,19 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The repayment's reply: the form is cleared. */
-	static final class SellCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZJHQActivity> {
-		SellCallback(android.app.Activity activity, MyJY_RZRQ_ZJHQActivity owner) {
+	static final class SellCallback extends RequestCallback<MyJY_RZRQ_ZJHQActivity> {
+		SellCallback(Activity activity, MyJY_RZRQ_ZJHQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (!JY_RZRQ_LoginActivity.refused(owner, ptl)) {
 				DialogUtil.showConfirm(owner, "交易提示", "还券已提交", "确定", null, null, null);
 				resetInputs(owner);
@@ -292,13 +304,13 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The shareholder button opens the accounts; the confirm button asks to confirm the return. */
-	static final class SellClickListener implements android.view.View.OnClickListener {
+	static final class SellClickListener implements View.OnClickListener {
 		private final MyJY_RZRQ_ZJHQActivity activity;
 
 		SellClickListener(MyJY_RZRQ_ZJHQActivity activity) {
@@ -306,13 +318,13 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			if (v == activity.stockButton) {
 				showAccountDialog(activity);
 			} else if (activity.pendingStockCode.length() == 0) {
 				DialogUtil.showConfirm(activity, "交易提示", "请输入证券代码", "确定", null, null, null);
-			} else if (com.fennovik.commons.lang.NumberUtils.toInt(activity.quantityInput.getText().toString()) <= 0) {
+			} else if (NumberUtils.toInt(activity.quantityInput.getText().toString()) <= 0) {
 				DialogUtil.showConfirm(activity, "交易提示", "请输入还券数量", "确定", null, null, null);
 			} else {
 				showRepayConfirmDialog(activity);
@@ -320,7 +332,7 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 	}
 
-	static final class SellAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class SellAccountChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_ZJHQActivity activity;
 
 		SellAccountChoiceListener(MyJY_RZRQ_ZJHQActivity activity) {
@@ -328,14 +340,14 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedStockIndex = which;
 			activity.stockButton.setText(AppContext.getShareholderNames()[which]);
 			dialog.dismiss();
 		}
 	}
 
-	static final class SellConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class SellConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_ZJHQActivity activity;
 
 		SellConfirmListener(MyJY_RZRQ_ZJHQActivity activity) {
@@ -343,22 +355,22 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendRepayRequest(activity);
 		}
 	}
 
-	static final class SellCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class SellCancelListener implements DialogInterface.OnClickListener {
 		SellCancelListener(MyJY_RZRQ_ZJHQActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
-	static final class SellEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+	static final class SellEditorActionListener implements TextView.OnEditorActionListener {
 		private final MyJY_RZRQ_ZJHQActivity activity;
 
 		SellEditorActionListener(MyJY_RZRQ_ZJHQActivity activity) {
@@ -366,14 +378,14 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			activity.hideKeyboard(activity.quantityInput);
 			return false;
 		}
 	}
 
 	/** A whole code (six digits) asks how many of its shares may be returned. */
-	static final class SellTextWatcher implements android.text.TextWatcher {
+	static final class SellTextWatcher implements TextWatcher {
 		private final MyJY_RZRQ_ZJHQActivity activity;
 
 		SellTextWatcher(MyJY_RZRQ_ZJHQActivity activity, byte unused) {
@@ -389,7 +401,7 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			if (s.length() == 6) {
 				activity.pendingStockCode = s.toString();
 				requestAvailableQuantity(activity);
@@ -398,7 +410,7 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class SellExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class SellExitListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_ZJHQActivity activity;
 
 		SellExitListener(MyJY_RZRQ_ZJHQActivity activity) {
@@ -406,7 +418,7 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -10,12 +12,19 @@ import android.widget.LinearLayout;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
+import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.data.session.BankInfo;
 import com.fennovik.common.net.protocol.BankTransferProtocol;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+
+import custom.android.widget.Toaster;
 
 /**
  * Screen for a securities-to-bank transfer. The user picks a bank, fills in whichever passwords
@@ -188,14 +197,14 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
     }
 
     /** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
-    static final class TransferRequestCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_RZRQ_ZZYActivity> {
-        TransferRequestCallback(android.app.Activity activity, MyJY_RZRQ_ZZYActivity owner) {
+    static final class TransferRequestCallback extends RequestCallback<MyJY_RZRQ_ZZYActivity> {
+        TransferRequestCallback(Activity activity, MyJY_RZRQ_ZZYActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             owner.clearInputs();
@@ -204,13 +213,13 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** Picking a bank in the chooser. */
-    static final class BankChoiceListener implements android.content.DialogInterface.OnClickListener {
+    static final class BankChoiceListener implements DialogInterface.OnClickListener {
         private final MyJY_RZRQ_ZZYActivity activity;
 
         BankChoiceListener(MyJY_RZRQ_ZZYActivity activity) {
@@ -218,14 +227,14 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.selectedBankIndex = which;
             activity.bankSelectButton.setText("证券  →" + BankInfo.getBankName(which));
             dialog.dismiss();
         }
     }
 
-    static final class TransferConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class TransferConfirmListener implements DialogInterface.OnClickListener {
         private final MyJY_RZRQ_ZZYActivity activity;
 
         TransferConfirmListener(MyJY_RZRQ_ZZYActivity activity) {
@@ -233,17 +242,17 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             sendTransferRequest(activity);
         }
     }
 
-    static final class TransferCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class TransferCancelListener implements DialogInterface.OnClickListener {
         TransferCancelListener(MyJY_RZRQ_ZZYActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
@@ -264,7 +273,7 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
             }
             String amount = activity.amountInput.getText().toString();
             if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
-                custom.android.widget.Toaster.show(activity, "请输入有效的转账金额");
+                Toaster.show(activity, "请输入有效的转账金额");
                 return;
             }
             showTransferConfirm(activity);
@@ -272,14 +281,14 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
     }
 
     /** Keeps the field to two decimal places. */
-    static final class AmountTextWatcher extends com.fennovik.android.phone.utils.DecimalTextWatcher {
+    static final class AmountTextWatcher extends DecimalTextWatcher {
         AmountTextWatcher(MyJY_RZRQ_ZZYActivity activity) {
             super(2);
         }
     }
 
     /** "确定" on leaving: the credit session ends. */
-    static final class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
+    static final class ExitDialogListener implements DialogInterface.OnClickListener {
         private final MyJY_RZRQ_ZZYActivity activity;
 
         ExitDialogListener(MyJY_RZRQ_ZZYActivity activity) {
@@ -287,7 +296,7 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.logout();
         }
     }

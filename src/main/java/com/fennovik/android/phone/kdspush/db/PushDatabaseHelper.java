@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.kdspush.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -32,7 +33,7 @@ public class PushDatabaseHelper extends SQLiteOpenHelper {
 	/** The user's count of that type (0 when none is kept). */
 	public static int getCount(Context context, String userName, String type) {
 		SQLiteDatabase db = new PushDatabaseHelper(context).getReadableDatabase();
-		try (android.database.Cursor c = db.rawQuery("SELECT unread_count FROM push_unreadMsg_count WHERE user_name=? AND type=?", new String[] { userName, type })) {
+		try (Cursor c = db.rawQuery("SELECT unread_count FROM push_unreadMsg_count WHERE user_name=? AND type=?", new String[] { userName, type })) {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		} finally {
 			db.close();

@@ -3,6 +3,7 @@ package com.fennovik.android.phone.news.activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -137,7 +138,7 @@ public class BaseNewsActivity extends KdsBaseActivity {
 	}
 
 	/** The popup's items open the screens it names. */
-	static final class PopupReadyCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class PopupReadyCallback implements AdapterView.OnItemClickListener {
 		private final BaseNewsActivity activity;
 		private final CallbackRegistry registry;
 
@@ -147,7 +148,7 @@ public class BaseNewsActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}

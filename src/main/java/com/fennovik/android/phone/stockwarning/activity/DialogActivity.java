@@ -1,7 +1,9 @@
 package com.fennovik.android.phone.stockwarning.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ public class DialogActivity extends Activity{
     }
 
     /** "详情" opens the warning list and closes the box. */
-    static final class DialogDetailClickListener implements android.view.View.OnClickListener {
+    static final class DialogDetailClickListener implements View.OnClickListener {
         private final DialogActivity activity;
 
         DialogDetailClickListener(DialogActivity activity) {
@@ -39,8 +41,8 @@ public class DialogActivity extends Activity{
         }
 
         @Override
-        public void onClick(android.view.View v) {
-            activity.startActivity(new android.content.Intent(activity, GPYJActivity.class));
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, GPYJActivity.class));
             activity.finish();
         }
     }

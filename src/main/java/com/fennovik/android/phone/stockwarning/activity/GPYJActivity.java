@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.stockwarning.activity;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -7,10 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.HQListActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.dialog.PopupDialog;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.android.phone.service.WarningService;
 import com.fennovik.android.phone.viewadapter.SWDYCXAdapter;
@@ -19,7 +22,11 @@ import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.warning.WarningQueryMsg;
+
+import custom.android.widget.ToastUtil;
 
 public class GPYJActivity extends KdsBaseActivity {
 
@@ -137,13 +144,13 @@ public class GPYJActivity extends KdsBaseActivity {
 				yuTagname, num, operationList, requestCallback, 2);
 	}
 
-	static final class GpyjPopupListener extends com.fennovik.android.phone.activity.HQListActivity.HQPopupListener {
+	static final class GpyjPopupListener extends HQListActivity.HQPopupListener {
 		GpyjPopupListener(GPYJActivity activity, CallbackRegistry registry) {
 			super(activity, registry);
 		}
 	}
 
-	static final class GpyjTitleLeftClickListener implements android.view.View.OnClickListener {
+	static final class GpyjTitleLeftClickListener implements View.OnClickListener {
 		private final GPYJActivity activity;
 
 		GpyjTitleLeftClickListener(GPYJActivity activity) {
@@ -151,12 +158,12 @@ public class GPYJActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.finish();
 		}
 	}
 
-	static final class GpyjTitleRightClickListener implements android.view.View.OnClickListener {
+	static final class GpyjTitleRightClickListener implements View.OnClickListener {
 		private final GPYJActivity activity;
 
 		GpyjTitleRightClickListener(GPYJActivity activity) {
@@ -164,13 +171,13 @@ public class GPYJActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			showPopupDialog(activity);
 		}
 	}
 
 	/** Adds a warning for the stock shown (5300). */
-	static final class GpyjAddClickListener implements android.view.View.OnClickListener {
+	static final class GpyjAddClickListener implements View.OnClickListener {
 		private final GPYJActivity activity;
 
 		GpyjAddClickListener(GPYJActivity activity) {
@@ -178,7 +185,7 @@ public class GPYJActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.navigate(5300, null, -1, false);
 		}
 	}
@@ -192,23 +199,23 @@ public class GPYJActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.adapter.setSelectedPosition(position);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
 
 	/** The warnings listed fill the list; a change set at the server lists them again. */
-	static final class GpyjRequestListener extends com.fennovik.android.phone.request.RequestCallback<GPYJActivity> {
+	static final class GpyjRequestListener extends RequestCallback<GPYJActivity> {
 		GpyjRequestListener(GPYJActivity activity, GPYJActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			WarningQueryMsg p = (WarningQueryMsg) ptl;
 			if (p.serverErrCode != 0) {
-				custom.android.widget.ToastUtil.show(owner, p.serverMsg);
+				ToastUtil.show(owner, p.serverMsg);
 			} else if ("yjdz".equals(p.getFlag())) {
 				WarningQueryMsg query = new WarningQueryMsg("yjdzcx");
 				query.serviceCode = "600225";
@@ -230,7 +237,7 @@ public class GPYJActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 

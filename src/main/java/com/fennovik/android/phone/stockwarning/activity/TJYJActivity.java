@@ -10,17 +10,22 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SessionData;
+import com.fennovik.android.phone.activity.HQListActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.model.MenuManager;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.StockRequestSender;
 import com.fennovik.android.phone.service.WarningService;
 import com.fennovik.base.util.ArithUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.commons.lang.StringUtils;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.MarketUtils;
 import com.fennovik.common.protocol.hq.HQZXProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.protocol.warning.WarningQueryMsg;
 
 import custom.android.widget.ToastUtil;
@@ -386,26 +391,26 @@ public class TJYJActivity extends KdsBaseActivity {
 		}
 	}
 
-	static final class TjyjPopupListener extends com.fennovik.android.phone.activity.HQListActivity.HQPopupListener {
+	static final class TjyjPopupListener extends HQListActivity.HQPopupListener {
 		TjyjPopupListener(TJYJActivity activity, CallbackRegistry registry) {
 			super(activity, registry);
 		}
 	}
 
 	/** The stock's quote shows beside the form; a set warning closes the form, a refusal shows why. */
-	static final class TjyjRequestListener extends com.fennovik.android.phone.request.RequestCallback<TJYJActivity> {
+	static final class TjyjRequestListener extends RequestCallback<TJYJActivity> {
 		TjyjRequestListener(TJYJActivity activity, TJYJActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl instanceof HQZXProtocol) {
 				HQZXProtocol p = (HQZXProtocol) ptl;
 				owner.resultHandler = p;
 				if (p.resp_wCount > 0) {
-					owner.hintLabel1.setText(p.resp_pszName_s[0] + " " + new com.fennovik.common.protocol.util.KFloat(p.resp_nZjcj_s[0]));
-					owner.hintLabel2.setText(new com.fennovik.common.protocol.util.KFloat(p.resp_nZdf_s[0]) + "%");
+					owner.hintLabel1.setText(p.resp_pszName_s[0] + " " + new KFloat(p.resp_nZjcj_s[0]));
+					owner.hintLabel2.setText(new KFloat(p.resp_nZdf_s[0]) + "%");
 				}
 			} else if (ptl.serverErrCode != 0) {
 				ToastUtil.show(owner, ptl.serverMsg);
@@ -416,7 +421,7 @@ public class TJYJActivity extends KdsBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.view.board;
 
+import com.fennovik.android.phone.net.QuoteRequests;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.hq.HQBKProtocol;
@@ -18,7 +19,7 @@ public final class BoardHelper {
         ptl.req_wFrom = 0;
         ptl.req_wCount = 100;
         ptl.req_pszBKCode = "";
-        com.fennovik.android.phone.net.QuoteRequests.send(ptl, 4, "hq_bankuai", listener);
+        QuoteRequests.send(ptl, 4, "hq_bankuai", listener);
     }
 
     /** Keeps the boards of a reply in the cache. */

@@ -3,11 +3,20 @@ package com.fennovik.android.phone.zhpm.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.request.QuoteRequest;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.quote.RankingResponse;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
 
 import java.util.ArrayList;
@@ -621,7 +630,7 @@ public class CYBActivity extends ZHPMBaseActivity {
 
 
     /** A ranking's rows: kept as its tab's result and shown in that tab's group. */
-    static class TabDataCallback extends com.fennovik.android.phone.request.RequestCallback<CYBActivity> {
+    static class TabDataCallback extends RequestCallback<CYBActivity> {
         private final int tab;
 
         TabDataCallback(CYBActivity owner, int tab) {
@@ -630,13 +639,13 @@ public class CYBActivity extends ZHPMBaseActivity {
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             owner.setResult(tab, (RankingResponse) ptl);
             owner.showTab(tab);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -689,7 +698,7 @@ public class CYBActivity extends ZHPMBaseActivity {
         @Override
         public void run() {
             for (int i = 0; i < 100 && activity.handler == null; i++) {
-                android.os.SystemClock.sleep(10);
+                SystemClock.sleep(10);
             }
             if (activity.handler != null) {
                 activity.handler.sendEmptyMessage(index);
@@ -701,12 +710,12 @@ public class CYBActivity extends ZHPMBaseActivity {
         private final CYBActivity activity;
 
         CybUiHandler(CYBActivity activity) {
-            super(android.os.Looper.getMainLooper());
+            super(Looper.getMainLooper());
             this.activity = activity;
         }
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             activity.requestTab(msg.what);
         }
     }
@@ -720,15 +729,15 @@ public class CYBActivity extends ZHPMBaseActivity {
         }
 
         @Override
-        public boolean onChildClick(ExpandableListView parent, android.view.View v, int group, int child, long id) {
+        public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
             RankingResponse result = activity.resultOf(group + 1);
             if (result == null || child >= result.count) {
                 return false;
             }
-            com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKNAME", result.names[child]);
-            com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKCODE", result.codes[child]);
-            com.fennovik.android.phone.PrefsStore.bundle.putShort("HQ_MARKETID", result.markets[child]);
-            activity.navigate(111, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+            PrefsStore.bundle.putString("HQ_STOCKNAME", result.names[child]);
+            PrefsStore.bundle.putString("HQ_STOCKCODE", result.codes[child]);
+            PrefsStore.bundle.putShort("HQ_MARKETID", result.markets[child]);
+            activity.navigate(111, PrefsStore.bundle, -1, false);
             return true;
         }
     }
@@ -752,17 +761,17 @@ public class CYBActivity extends ZHPMBaseActivity {
         }
 
         @Override
-        public boolean onGroupClick(ExpandableListView parent, android.view.View v, int group, long id) {
+        public boolean onGroupClick(ExpandableListView parent, View v, int group, long id) {
             return false;
         }
     }
 
-    static final class ItemLongClickListener2 implements android.widget.AdapterView.OnItemLongClickListener {
+    static final class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
         ItemLongClickListener2(CYBActivity activity, byte unused) {
         }
 
         @Override
-        public boolean onItemLongClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             return false;
         }
     }

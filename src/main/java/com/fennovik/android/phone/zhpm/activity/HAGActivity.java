@@ -3,14 +3,23 @@ package com.fennovik.android.phone.zhpm.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.request.QuoteRequest;
+import com.fennovik.android.phone.request.RequestCallback;
+import com.fennovik.common.android.base.lifecycle.LifecycleDispatcher;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.quote.RankingResponse;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
 
 import java.util.ArrayList;
@@ -978,7 +987,7 @@ public class HAGActivity extends ZHPMBaseActivity {
 
 
 	/** A ranking's rows: kept as the group's response and shown in that group. */
-	static class RankCallback extends com.fennovik.android.phone.request.RequestCallback<HAGActivity> {
+	static class RankCallback extends RequestCallback<HAGActivity> {
 		private final int group;
 
 		RankCallback(HAGActivity owner, int group) {
@@ -987,13 +996,13 @@ public class HAGActivity extends ZHPMBaseActivity {
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.setResponse(group, (RankingResponse) ptl);
 			owner.fillTabData(group);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1149,12 +1158,12 @@ public class HAGActivity extends ZHPMBaseActivity {
 		private final HAGActivity activity;
 
 		UiHandler(HAGActivity activity) {
-			super(android.os.Looper.getMainLooper());
+			super(Looper.getMainLooper());
 			this.activity = activity;
 		}
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			activity.loadNextTab(msg.what);
 		}
 	}
@@ -1187,10 +1196,10 @@ public class HAGActivity extends ZHPMBaseActivity {
 			if (response == null || child >= response.count) {
 				return false;
 			}
-			com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKNAME", response.names[child]);
-			com.fennovik.android.phone.PrefsStore.bundle.putString("HQ_STOCKCODE", response.codes[child]);
-			com.fennovik.android.phone.PrefsStore.bundle.putShort("HQ_MARKETID", response.markets[child]);
-			activity.navigate(111, com.fennovik.android.phone.PrefsStore.bundle, -1, false);
+			PrefsStore.bundle.putString("HQ_STOCKNAME", response.names[child]);
+			PrefsStore.bundle.putString("HQ_STOCKCODE", response.codes[child]);
+			PrefsStore.bundle.putShort("HQ_MARKETID", response.markets[child]);
+			activity.navigate(111, PrefsStore.bundle, -1, false);
 			return true;
 		}
 	}
@@ -1241,19 +1250,19 @@ public class HAGActivity extends ZHPMBaseActivity {
 		}
 	}
 
-	static final class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+	static final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		ItemLongClickListener(HAGActivity activity, byte unused) {
 		}
 
 		@Override
-		public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			return false;
 		}
 	}
 
 	/** The list's timed refresh, kept while the screen shows. */
-	static final class ListScrollListener implements android.widget.AbsListView.OnScrollListener {
-		private static final com.fennovik.common.android.base.lifecycle.LifecycleDispatcher timer = new com.fennovik.common.android.base.lifecycle.LifecycleDispatcher();
+	static final class ListScrollListener implements AbsListView.OnScrollListener {
+		private static final LifecycleDispatcher timer = new LifecycleDispatcher();
 
 		ListScrollListener(HAGActivity activity) {
 		}
@@ -1272,11 +1281,11 @@ public class HAGActivity extends ZHPMBaseActivity {
 		}
 
 		@Override
-		public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 		}
 
 		@Override
-		public void onScroll(android.widget.AbsListView view, int first, int visible, int total) {
+		public void onScroll(AbsListView view, int first, int visible, int total) {
 		}
 	}
 }

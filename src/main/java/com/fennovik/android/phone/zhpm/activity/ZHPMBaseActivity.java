@@ -1,15 +1,22 @@
 package com.fennovik.android.phone.zhpm.activity;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.activity.HQListActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.common.android.base.ResourceUtil;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * 综合排名基础Activity
@@ -189,7 +196,7 @@ public class ZHPMBaseActivity extends KdsBaseActivity {
         }
     }
 
-    static final class MenuCallback extends com.fennovik.android.phone.activity.HQListActivity.HQPopupListener {
+    static final class MenuCallback extends HQListActivity.HQPopupListener {
         MenuCallback(ZHPMBaseActivity activity, CallbackRegistry registry) {
             super(activity, registry);
         }
@@ -222,18 +229,18 @@ public class ZHPMBaseActivity extends KdsBaseActivity {
     }
 
     /** The ranking groups (title under "List") and their rows (name "MC", price "XJ", the ranked value "PHZD"). */
-    static class CybExpandableAdapter extends android.widget.BaseExpandableListAdapter {
-        private final android.content.Context context;
-        private java.util.List groups;
-        private java.util.List children;
+    static class CybExpandableAdapter extends BaseExpandableListAdapter {
+        private final Context context;
+        private List groups;
+        private List children;
 
-        CybExpandableAdapter(android.content.Context context, java.util.List groups, java.util.List children) {
+        CybExpandableAdapter(Context context, List groups, List children) {
             this.context = context;
             this.groups = groups;
             this.children = children;
         }
 
-        void setData(android.content.Context context, java.util.List groups, java.util.List children, int group, int[] decimals) {
+        void setData(Context context, List groups, List children, int group, int[] decimals) {
             this.groups = groups;
             this.children = children;
         }
@@ -245,7 +252,7 @@ public class ZHPMBaseActivity extends KdsBaseActivity {
 
         @Override
         public int getChildrenCount(int group) {
-            return ((java.util.List) children.get(group)).size();
+            return ((List) children.get(group)).size();
         }
 
         @Override
@@ -255,7 +262,7 @@ public class ZHPMBaseActivity extends KdsBaseActivity {
 
         @Override
         public Object getChild(int group, int child) {
-            return ((java.util.List) children.get(group)).get(child);
+            return ((List) children.get(group)).get(child);
         }
 
         @Override
@@ -275,17 +282,17 @@ public class ZHPMBaseActivity extends KdsBaseActivity {
 
         @Override
         public View getGroupView(int group, boolean expanded, View convertView, ViewGroup parent) {
-            TextView v = (TextView) (convertView != null ? convertView : android.view.LayoutInflater.from(context).inflate(
+            TextView v = (TextView) (convertView != null ? convertView : LayoutInflater.from(context).inflate(
                     android.R.layout.simple_expandable_list_item_1, parent, false));
-            v.setText(String.valueOf(((java.util.Map) groups.get(group)).get("List")));
+            v.setText(String.valueOf(((Map) groups.get(group)).get("List")));
             return v;
         }
 
         @Override
         public View getChildView(int group, int child, boolean last, View convertView, ViewGroup parent) {
-            View v = convertView != null ? convertView : android.view.LayoutInflater.from(context).inflate(
+            View v = convertView != null ? convertView : LayoutInflater.from(context).inflate(
                     android.R.layout.simple_list_item_2, parent, false);
-            java.util.Map row = (java.util.Map) getChild(group, child);
+            Map row = (Map) getChild(group, child);
             ((TextView) v.findViewById(android.R.id.text1)).setText(String.valueOf(row.get("MC")));
             ((TextView) v.findViewById(android.R.id.text2)).setText(row.get("XJ") + "  " + row.get("PHZD"));
             return v;

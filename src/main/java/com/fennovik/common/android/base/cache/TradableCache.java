@@ -1,6 +1,8 @@
 package com.fennovik.common.android.base.cache;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The codes bought in this session, each once. */
@@ -24,7 +26,7 @@ public final class TradableCache {
 	}
 
 	// zrtmm: the special margin pad twin's code chooser lists them
-	public java.util.List<String> getCodes() {
-		return new java.util.ArrayList<String>(codes);
+	public List<String> getCodes() {
+		return new ArrayList<String>(codes);
 	}
 }

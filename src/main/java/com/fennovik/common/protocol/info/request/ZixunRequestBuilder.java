@@ -1,5 +1,7 @@
 package com.fennovik.common.protocol.info.request;
 
+import com.fennovik.common.protocol.request.news.NewsRequests;
+
 /** The news level and content requests under this screen's name. */
-public class ZixunRequestBuilder extends com.fennovik.common.protocol.request.news.NewsRequests {
+public class ZixunRequestBuilder extends NewsRequests {
 }

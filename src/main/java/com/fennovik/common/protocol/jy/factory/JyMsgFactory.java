@@ -1,6 +1,7 @@
 package com.fennovik.common.protocol.jy.factory;
 
 import com.fennovik.common.protocol.jy.DbhzTransferMsg;
+import com.fennovik.common.protocol.trade.factory.JYRequestFactory;
 
 /** Builds the My* credit screens' messages. */
 public final class JyMsgFactory {
@@ -13,7 +14,7 @@ public final class JyMsgFactory {
 			String d, String e, String f, String otherAccountType, String otherAccount, String otherHolder,
 			String otherCustomer, String otherSession, String tag, int timeout) {
 		DbhzTransferMsg msg = new DbhzTransferMsg(tag);
-		com.fennovik.common.protocol.trade.factory.JYRequestFactory.fill(msg, marketType, holder, account, direction, code, qty,
+		JYRequestFactory.fill(msg, marketType, holder, account, direction, code, qty,
 				clientInfo, otherAccount, otherHolder);
 		return msg;
 	}

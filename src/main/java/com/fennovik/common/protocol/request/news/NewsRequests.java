@@ -1,12 +1,15 @@
 package com.fennovik.common.protocol.request.news;
 
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.NewsItem;
+import com.fennovik.common.android.base.Res;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
 import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.commons.lang.NumberUtils;
 
 /**
  * The old news screens' level and content requests (the resource list of the news server, type 2):
@@ -26,8 +29,8 @@ public class NewsRequests {
 
 	public static NetMsg levelRequest(String key, String server, int requestId, INetReceiveListener listener, String flag, int mode) {
 		NetMsg msg = request("custom", key, listener);
-		((NewsItem) msg.getProtocol()).size = com.fennovik.commons.lang.NumberUtils.parseInt(
-				com.fennovik.common.android.base.Res.getString(com.fennovik.android.phone.R.string.fZ), 0);
+		((NewsItem) msg.getProtocol()).size = NumberUtils.parseInt(
+				Res.getString(R.string.fZ), 0);
 		return msg;
 	}
 

@@ -5,6 +5,7 @@ import com.fennovik.common.net.Request;
 import com.fennovik.common.net.RequestMode;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.trade.CollateralTransferMsg;
 import com.fennovik.common.protocol.trade.DealQueryResult;
 
 /** Builds the credit account's trade requests. */
@@ -28,17 +29,17 @@ public final class JYRequestFactory {
 
 	// rzrqa: the collateral transfer
 	/** The collateral transfer (rzrq_dbmr): direction "SZ" credit to ordinary, "BZ" ordinary to credit. */
-	public static com.fennovik.common.protocol.trade.CollateralTransferMsg createCollateralTransfer(String marketType,
+	public static CollateralTransferMsg createCollateralTransfer(String marketType,
 			String holder, String account, String direction, String code, String qty, String a, String b,
 			String clientInfo, String session, String customer, String c, String d, String e, String f,
 			String otherAccountType, String otherAccount, String otherHolder, String otherCustomer, String otherSession,
 			String tag, int timeout) {
-		com.fennovik.common.protocol.trade.CollateralTransferMsg msg = new com.fennovik.common.protocol.trade.CollateralTransferMsg(tag);
+		CollateralTransferMsg msg = new CollateralTransferMsg(tag);
 		fill(msg, marketType, holder, account, direction, code, qty, clientInfo, otherAccount, otherHolder);
 		return msg;
 	}
 
-	public static void fill(com.fennovik.common.protocol.trade.CollateralTransferMsg msg, String marketType, String holder,
+	public static void fill(CollateralTransferMsg msg, String marketType, String holder,
 			String account, String direction, String code, String qty, String clientInfo, String otherAccount,
 			String otherHolder) {
 		msg.market = marketType;

@@ -1,6 +1,7 @@
 package kds.szkingdom.android.phone.activity.hq;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.android.phone.config.KdsSysConfig;
@@ -34,7 +35,7 @@ public class BaseHangQingFragment extends BaseSherlockFragment {
 	}
 
 	/** Binds the edit to the app's stock keyboard of that layout (the action bar's keyboard). */
-	public void bundingKdsKeyboard(android.widget.EditText edit, int keyboardXml) {
+	public void bundingKdsKeyboard(EditText edit, int keyboardXml) {
 		if (mActionBar != null) {
 			mActionBar.bundingKdsKeyboard(edit, keyboardXml, null);
 		}

@@ -2,6 +2,7 @@ package kds.szkingdom.android.phone.activity.hq;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class HQGeGuZiXunActivity extends BaseSherlockFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (android.view.ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
+		getLayoutInflater().inflate(R.layout.kds_zx_share_bar, (ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar));
 
 		ll_share = (LinearLayout) findViewById(R.id.ll_share);
 		ll_share.setOnClickListener(this);

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -8,6 +10,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.callback.CallbackRegistry;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 
@@ -89,7 +92,7 @@ public class FundCNHomeActivity extends FundBaseActivity implements AbsListView.
 	}
 
 	/** A menu row opens the screen its icon entry names (ETF 2037, LOF 2031). */
-	static final class FundCNMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundCNMenuClickListener implements AdapterView.OnItemClickListener {
 		private final FundCNHomeActivity activity;
 
 		FundCNMenuClickListener(FundCNHomeActivity activity, byte unused) {
@@ -97,14 +100,14 @@ public class FundCNHomeActivity extends FundBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.notifyUserActive();
 			activity.navigate(activity.menuIcons[position], null, -1, false);
 		}
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class FundCNPopupCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundCNPopupCallback implements AdapterView.OnItemClickListener {
 		private final FundCNHomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -114,8 +117,8 @@ public class FundCNHomeActivity extends FundBaseActivity implements AbsListView.
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -93,7 +95,7 @@ public class FundETFActivity extends JYBaseActivity implements AbsListView.OnScr
 	}
 
 	/** A menu row opens the screen its icon entry names. */
-	static final class EtfMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class EtfMenuClickListener implements AdapterView.OnItemClickListener {
 		private final FundETFActivity activity;
 
 		EtfMenuClickListener(FundETFActivity activity, byte unused) {
@@ -101,7 +103,7 @@ public class FundETFActivity extends JYBaseActivity implements AbsListView.OnScr
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(activity.etfIcons[position], null, -1, false);
 		}
 	}

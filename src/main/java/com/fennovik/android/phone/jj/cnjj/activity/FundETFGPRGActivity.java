@@ -1,20 +1,34 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.StockRequests;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.ProtocolMessage;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.FundDetailMessage;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 import com.fennovik.common.protocol.trade.StockInfoMessage;
 
 /*
@@ -197,7 +211,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 	}
 
 	/** The market chosen: its business flag, and the holder accounts the order goes through. */
-	static final class MarketSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class MarketSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final FundETFGPRGActivity activity;
 
 		MarketSelectedListener(FundETFGPRGActivity activity) {
@@ -205,19 +219,19 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.orderRemark = activity.tradeTypeNames[position];
 			activity.tradeCodes = AppContext.getAccountCodes(1);
 			activity.tradeCodeValues = AppContext.getAccountTypes();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** A six-digit code asks for the stock's name and price; another length clears them. */
-	static final class CodeTextWatcher implements android.text.TextWatcher {
+	static final class CodeTextWatcher implements TextWatcher {
 		private final FundETFGPRGActivity activity;
 
 		CodeTextWatcher(FundETFGPRGActivity activity, byte unused) {
@@ -233,7 +247,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.hasQueried = false;
 			activity.queryResult = null;
 			if (s.length() == 6) {
@@ -251,7 +265,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 	}
 
 	/** The quantity at the stock's price gives the amount. */
-	static final class QuantityTextWatcher implements android.text.TextWatcher {
+	static final class QuantityTextWatcher implements TextWatcher {
 		private final FundETFGPRGActivity activity;
 
 		QuantityTextWatcher(FundETFGPRGActivity activity, byte unused) {
@@ -267,7 +281,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			String price = activity.priceEdit.getText().toString();
 			activity.moneyEdit.setText(s.toString().matches("\\d+") && price.matches("[0-9.]+")
 					? String.format("%.2f", Long.parseLong(s.toString()) * Double.parseDouble(price)) : "");
@@ -275,14 +289,14 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 	}
 
 	/** The stock's quote: its name and price, and the code the order is for. */
-	static final class StockQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundETFGPRGActivity> {
-		StockQueryListener(android.app.Activity activity, FundETFGPRGActivity owner) {
+	static final class StockQueryListener extends RequestCallback<FundETFGPRGActivity> {
+		StockQueryListener(Activity activity, FundETFGPRGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.queryResult = (StockInfoMessage) ptl;
@@ -292,13 +306,13 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Sends the order's check once the stock is known and a quantity is given. */
-	static final class SubmitClickListener implements android.view.View.OnClickListener {
+	static final class SubmitClickListener implements View.OnClickListener {
 		private final FundETFGPRGActivity activity;
 
 		SubmitClickListener(FundETFGPRGActivity activity, byte unused) {
@@ -306,16 +320,16 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.requesting) {
 				return;
 			}
 			if (!activity.hasQueried) {
-				android.widget.Toast.makeText(activity, "请输入证券代码", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入证券代码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (activity.quantityEdit.getText().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入数量", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.requesting = true;
@@ -324,25 +338,25 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 	}
 
 	/** The ETF the stock subscribes to: shown to confirm; confirmed, the order is sent with its quantity. */
-	static final class SubmitResponseListener extends com.fennovik.android.phone.request.RequestCallback<FundETFGPRGActivity> {
-		SubmitResponseListener(android.app.Activity activity, FundETFGPRGActivity owner) {
+	static final class SubmitResponseListener extends RequestCallback<FundETFGPRGActivity> {
+		SubmitResponseListener(Activity activity, FundETFGPRGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			final com.fennovik.common.protocol.trade.FundDetailMessage detail = (com.fennovik.common.protocol.trade.FundDetailMessage) ptl;
+			final FundDetailMessage detail = (FundDetailMessage) ptl;
 			final String[] p = owner.buildRequestParams();
 			final String quantity = owner.quantityEdit.getText().toString();
-			new android.app.AlertDialog.Builder(owner).setTitle(p[0])
+			new AlertDialog.Builder(owner).setTitle(p[0])
 					.setMessage("股票：" + p[2] + " " + detail.stockName + "\n股东代码：" + p[3] + "\n数量：" + quantity + "\n金额："
 							+ p[4] + "\n认购：" + detail.fundName)
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							detail.volume = quantity;
 							owner.requesting = true;
 							owner.showLoading(owner);
@@ -352,36 +366,36 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.requesting = false;
 			owner.dismissLoading();
 		}
 	}
 
 	/** The order's reply: its number, then an empty form. */
-	static final class StockResultListener extends com.fennovik.android.phone.request.RequestCallback<FundETFGPRGActivity> {
-		StockResultListener(android.app.Activity activity, FundETFGPRGActivity owner) {
+	static final class StockResultListener extends RequestCallback<FundETFGPRGActivity> {
+		StockResultListener(Activity activity, FundETFGPRGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
-					+ ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+			new AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+					+ ((FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
 			owner.resetForm();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.requesting = false;
 			owner.dismissLoading();
 		}
 	}
 
-	static final class ResetClickListener implements android.view.View.OnClickListener {
+	static final class ResetClickListener implements View.OnClickListener {
 		private final FundETFGPRGActivity activity;
 
 		ResetClickListener(FundETFGPRGActivity activity) {
@@ -389,7 +403,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.resetForm();
 		}
 	}

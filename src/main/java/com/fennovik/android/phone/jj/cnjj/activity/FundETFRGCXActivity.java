@@ -1,27 +1,38 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.EtfCancelMessage;
 import com.fennovik.common.protocol.trade.EtfSubscriptionQueryMessage;
 
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,7 +272,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 	}
 
 	/** A row's check box turns over. */
-	static final class CancelItemCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class CancelItemCallback implements AdapterView.OnItemClickListener {
 		private final FundETFRGCXActivity activity;
 
 		CancelItemCallback(FundETFRGCXActivity activity, byte unused) {
@@ -269,7 +280,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
@@ -290,7 +301,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 		public void onClick(View v) {
 			List rows = activity.collectCheckedIndexes(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (activity.orderNos == null || rows.isEmpty()) {
-				android.widget.Toast.makeText(activity, "请选择要撤销的认购", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要撤销的认购", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			EtfCancelMessage cancel = new EtfCancelMessage("fund_etfrgcd");
@@ -298,11 +309,11 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 			cancel.codes = activity.getSelectedStockCodes(rows);
 			activity.tradeRequest = cancel;
 			String[] names = activity.getSelectedStockNames(rows);
-			new android.app.AlertDialog.Builder(activity).setTitle("撤单")
-					.setMessage("撤销" + java.util.Arrays.toString(names) + "的认购？")
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(activity).setTitle("撤单")
+					.setMessage("撤销" + Arrays.toString(names) + "的认购？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							activity.sendCancel();
 						}
 					}).setNegativeButton("取消", null).show();
@@ -310,14 +321,14 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 	}
 
 	/** The subscriptions: one row each. */
-	static final class EtfQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundETFRGCXActivity> {
-		EtfQueryListener(android.app.Activity activity, FundETFRGCXActivity owner) {
+	static final class EtfQueryListener extends RequestCallback<FundETFRGCXActivity> {
+		EtfQueryListener(Activity activity, FundETFRGCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			EtfSubscriptionQueryMessage orders = (EtfSubscriptionQueryMessage) ptl;
@@ -332,34 +343,34 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 			owner.checkedStates = new HashMap();
 			for (int i = 0; i < n; i++) {
 				owner.cellTexts13[i] = orders.row(i);
-				java.util.Arrays.fill(owner.cellValues[i], android.graphics.Color.BLACK);
+				Arrays.fill(owner.cellValues[i], Color.BLACK);
 				owner.checkedStates.put(i, false);
 			}
 			owner.updateCells(owner.cellTexts13, owner.cellValues);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The subscriptions cancelled: the list is asked for again. */
-	static final class CancelResponseListener extends com.fennovik.android.phone.request.RequestCallback<FundETFRGCXActivity> {
-		CancelResponseListener(android.app.Activity activity, FundETFRGCXActivity owner) {
+	static final class CancelResponseListener extends RequestCallback<FundETFRGCXActivity> {
+		CancelResponseListener(Activity activity, FundETFRGCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				android.widget.Toast.makeText(owner, "撤单成功", android.widget.Toast.LENGTH_SHORT).show();
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
+				Toast.makeText(owner, "撤单成功", Toast.LENGTH_SHORT).show();
 				owner.sendQuery();
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,20 +1,33 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.FundRequest;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalInputWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseMessage;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundDetailMessage;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /**
  * ETF申购
@@ -216,14 +229,14 @@ public class FundETFSGActivity extends JYBaseActivity {
     }
 
     /** The fund's information as the trade server gives it for the business. */
-    static final class FundETFSGSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<FundETFSGActivity> {
-        FundETFSGSubmitHandler(android.app.Activity activity, FundETFSGActivity owner) {
+    static final class FundETFSGSubmitHandler extends RequestCallback<FundETFSGActivity> {
+        FundETFSGSubmitHandler(Activity activity, FundETFSGActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             owner.detail = (FundDetailMessage) ptl;
@@ -231,37 +244,37 @@ public class FundETFSGActivity extends JYBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.isLoading = false;
             owner.dismissLoading();
         }
     }
 
     /** The order's reply: its number, then an empty form. */
-    static final class FundETFSGQueryHandler extends com.fennovik.android.phone.request.RequestCallback<FundETFSGActivity> {
-        FundETFSGQueryHandler(android.app.Activity activity, FundETFSGActivity owner) {
+    static final class FundETFSGQueryHandler extends RequestCallback<FundETFSGActivity> {
+        FundETFSGQueryHandler(Activity activity, FundETFSGActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
-            new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
-                    + ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+            new AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+                    + ((FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
             clearForm(owner);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.isLoading = false;
             owner.dismissLoading();
         }
     }
 
     /** A six-digit code asks for the fund's information; another length clears it. */
-    static final class FundETFSGCodeWatcher implements android.text.TextWatcher {
+    static final class FundETFSGCodeWatcher implements TextWatcher {
         private final FundETFSGActivity activity;
 
         FundETFSGCodeWatcher(FundETFSGActivity activity, byte unused) {
@@ -277,7 +290,7 @@ public class FundETFSGActivity extends JYBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             activity.detail = null;
             if (s.length() == 6) {
                 activity.fundCode = s.toString();
@@ -293,7 +306,7 @@ public class FundETFSGActivity extends JYBaseActivity {
     }
 
     /** Shows the order to confirm; confirmed, it is sent with its quantity. */
-    static final class FundETFSGConfirmListener implements android.view.View.OnClickListener {
+    static final class FundETFSGConfirmListener implements View.OnClickListener {
         private final FundETFSGActivity activity;
 
         FundETFSGConfirmListener(FundETFSGActivity activity, byte unused) {
@@ -301,14 +314,14 @@ public class FundETFSGActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             if (activity.detail == null || activity.isLoading) {
-                android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请输入基金代码", Toast.LENGTH_SHORT).show();
                 return;
             }
             final String[] p = activity.buildRequestParams();
             if (p[4].length() == 0) {
-                android.widget.Toast.makeText(activity, "请输入数量", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请输入数量", Toast.LENGTH_SHORT).show();
                 return;
             }
             StringBuilder text = new StringBuilder();
@@ -317,20 +330,20 @@ public class FundETFSGActivity extends JYBaseActivity {
                     text.append(text.length() == 0 ? "" : "\n").append(p[i]);
                 }
             }
-            new android.app.AlertDialog.Builder(activity).setTitle(p[0]).setMessage(text)
-                    .setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity).setTitle(p[0]).setMessage(text)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(android.content.DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             activity.detail.volume = p[4];
                             activity.isLoading = true;
                             activity.showProgress(activity);
-                            com.fennovik.android.phone.request.FundRequests.resend(activity.detail, activity.queryHandler);
+                            FundRequests.resend(activity.detail, activity.queryHandler);
                         }
                     }).setNegativeButton("取消", null).show();
         }
     }
 
-    static final class FundETFSGCancelListener implements android.view.View.OnClickListener {
+    static final class FundETFSGCancelListener implements View.OnClickListener {
         private final FundETFSGActivity activity;
 
         FundETFSGCancelListener(FundETFSGActivity activity) {
@@ -338,13 +351,13 @@ public class FundETFSGActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             clearForm(activity);
         }
     }
 
     /** The business chosen: its flag, and the holder accounts it goes through. */
-    static final class FundETFSGCategoryListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class FundETFSGCategoryListener implements AdapterView.OnItemSelectedListener {
         private final FundETFSGActivity activity;
 
         FundETFSGCategoryListener(FundETFSGActivity activity) {
@@ -352,16 +365,16 @@ public class FundETFSGActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             activity.businessType = activity.categoryValues[position];
             activity.boardNames = AppContext.getBoardNames();
             activity.boardCodes = AppContext.getBoardCodes();
             activity.optionsLayout.setVisibility(activity.businessType.equals("S") || activity.businessType.equals("SJ")
-                    ? android.view.View.GONE : android.view.View.VISIBLE);
+                    ? View.GONE : View.VISIBLE);
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 }

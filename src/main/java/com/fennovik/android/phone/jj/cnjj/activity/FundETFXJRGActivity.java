@@ -1,18 +1,31 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.FundRequest;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalInputWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseMessage;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundDetailMessage;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /**
  * ETF现金认购
@@ -166,14 +179,14 @@ public class FundETFXJRGActivity extends JYBaseActivity {
     }
 
     /** The fund's information as the trade server gives it for the business. */
-    static final class FundETFXJRGSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<FundETFXJRGActivity> {
-        FundETFXJRGSubmitHandler(android.app.Activity activity, FundETFXJRGActivity owner) {
+    static final class FundETFXJRGSubmitHandler extends RequestCallback<FundETFXJRGActivity> {
+        FundETFXJRGSubmitHandler(Activity activity, FundETFXJRGActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             owner.detail = (FundDetailMessage) ptl;
@@ -181,37 +194,37 @@ public class FundETFXJRGActivity extends JYBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.isLoading = false;
             owner.dismissLoading();
         }
     }
 
     /** The order's reply: its number, then an empty form. */
-    static final class FundETFXJRGQueryHandler extends com.fennovik.android.phone.request.RequestCallback<FundETFXJRGActivity> {
-        FundETFXJRGQueryHandler(android.app.Activity activity, FundETFXJRGActivity owner) {
+    static final class FundETFXJRGQueryHandler extends RequestCallback<FundETFXJRGActivity> {
+        FundETFXJRGQueryHandler(Activity activity, FundETFXJRGActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
-            new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
-                    + ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+            new AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+                    + ((FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
             clearForm(owner);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.isLoading = false;
             owner.dismissLoading();
         }
     }
 
     /** A six-digit code asks for the fund's information; another length clears it. */
-    static final class FundETFXJRGCodeWatcher implements android.text.TextWatcher {
+    static final class FundETFXJRGCodeWatcher implements TextWatcher {
         private final FundETFXJRGActivity activity;
 
         FundETFXJRGCodeWatcher(FundETFXJRGActivity activity, byte unused) {
@@ -227,7 +240,7 @@ public class FundETFXJRGActivity extends JYBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             activity.detail = null;
             if (s.length() == 6) {
                 activity.fundCode = s.toString();
@@ -243,7 +256,7 @@ public class FundETFXJRGActivity extends JYBaseActivity {
     }
 
     /** Shows the order to confirm; confirmed, it is sent with its quantity. */
-    static final class FundETFXJRGConfirmListener implements android.view.View.OnClickListener {
+    static final class FundETFXJRGConfirmListener implements View.OnClickListener {
         private final FundETFXJRGActivity activity;
 
         FundETFXJRGConfirmListener(FundETFXJRGActivity activity, byte unused) {
@@ -251,14 +264,14 @@ public class FundETFXJRGActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             if (activity.detail == null || activity.isLoading) {
-                android.widget.Toast.makeText(activity, "请输入基金代码", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请输入基金代码", Toast.LENGTH_SHORT).show();
                 return;
             }
             final String[] p = activity.buildRequestParams();
             if (p[4].length() == 0) {
-                android.widget.Toast.makeText(activity, "请输入数量", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请输入数量", Toast.LENGTH_SHORT).show();
                 return;
             }
             StringBuilder text = new StringBuilder();
@@ -267,20 +280,20 @@ public class FundETFXJRGActivity extends JYBaseActivity {
                     text.append(text.length() == 0 ? "" : "\n").append(p[i]);
                 }
             }
-            new android.app.AlertDialog.Builder(activity).setTitle(p[0]).setMessage(text)
-                    .setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity).setTitle(p[0]).setMessage(text)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(android.content.DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             activity.detail.volume = p[4];
                             activity.isLoading = true;
                             activity.showProgress(activity);
-                            com.fennovik.android.phone.request.FundRequests.resend(activity.detail, activity.queryHandler);
+                            FundRequests.resend(activity.detail, activity.queryHandler);
                         }
                     }).setNegativeButton("取消", null).show();
         }
     }
 
-    static final class FundETFXJRGCancelListener implements android.view.View.OnClickListener {
+    static final class FundETFXJRGCancelListener implements View.OnClickListener {
         private final FundETFXJRGActivity activity;
 
         FundETFXJRGCancelListener(FundETFXJRGActivity activity) {
@@ -288,7 +301,7 @@ public class FundETFXJRGActivity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             clearForm(activity);
         }
     }

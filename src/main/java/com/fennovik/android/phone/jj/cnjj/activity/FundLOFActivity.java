@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -86,7 +88,7 @@ public class FundLOFActivity extends JYBaseActivity implements AbsListView.OnScr
     }
 
     /** A menu row opens the screen its colour entry names. */
-    static final class FundLOFItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class FundLOFItemClickListener implements AdapterView.OnItemClickListener {
         private final FundLOFActivity activity;
 
         FundLOFItemClickListener(FundLOFActivity activity, byte unused) {
@@ -94,7 +96,7 @@ public class FundLOFActivity extends JYBaseActivity implements AbsListView.OnScr
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             AdviserUtil.notifyUserActivity();
             activity.navigate(activity.colors[position], null, -1, false);
         }

@@ -1,20 +1,33 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.TradeRequestSender;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /**
  * Form for one fund operation. It adds a share field filled from the fund info reply, and two
@@ -187,7 +200,7 @@ public class FundLOFRGActivity extends JYBaseActivity {
 	}
 
 	/** A six-digit code asks for the fund's information on the ordinary account's holder accounts. */
-	static final class CodeTextWatcher2 implements android.text.TextWatcher {
+	static final class CodeTextWatcher2 implements TextWatcher {
 		private final FundLOFRGActivity activity;
 
 		CodeTextWatcher2(FundLOFRGActivity activity) {
@@ -203,7 +216,7 @@ public class FundLOFRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.tradeBean = null;
 			if (s.length() == 6) {
 				activity.accountId = s.toString();
@@ -218,7 +231,7 @@ public class FundLOFRGActivity extends JYBaseActivity {
 	}
 
 	/** Asks again for the typed fund's information. */
-	static final class ConfirmClickListener2 implements android.view.View.OnClickListener {
+	static final class ConfirmClickListener2 implements View.OnClickListener {
 		private final FundLOFRGActivity activity;
 
 		ConfirmClickListener2(FundLOFRGActivity activity) {
@@ -226,7 +239,7 @@ public class FundLOFRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.accountId != null && activity.accountId.length() == 6) {
 				submitFundRequest(activity);
 			}
@@ -234,7 +247,7 @@ public class FundLOFRGActivity extends JYBaseActivity {
 	}
 
 	/** Shows the order to confirm; confirmed, it is sent with its quantity. */
-	static final class SubmitClickListener2 implements android.view.View.OnClickListener {
+	static final class SubmitClickListener2 implements View.OnClickListener {
 		private final FundLOFRGActivity activity;
 
 		SubmitClickListener2(FundLOFRGActivity activity) {
@@ -242,35 +255,35 @@ public class FundLOFRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.tradeBean == null || activity.volumeEdit.getText().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和数量", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String[] p = activity.getRequestParams(activity.tradeBean);
-			new android.app.AlertDialog.Builder(activity).setTitle(p[0])
+			new AlertDialog.Builder(activity).setTitle(p[0])
 					.setMessage("基金代码：" + p[1] + "\n基金名称：" + p[2] + "\n数量：" + p[3] + "\n股东账号：" + p[4])
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
-							com.fennovik.common.protocol.trade.FundQueryProtocol order = (com.fennovik.common.protocol.trade.FundQueryProtocol) activity.tradeBean;
+						public void onClick(DialogInterface dialog, int which) {
+							FundQueryProtocol order = (FundQueryProtocol) activity.tradeBean;
 							order.volume = p[3];
 							activity.showProgressDialog(activity);
-							com.fennovik.android.phone.request.FundRequests.resend(order, activity.queryCallback);
+							FundRequests.resend(order, activity.queryCallback);
 						}
 					}).setNegativeButton("取消", null).show();
 		}
 	}
 
 	/** The fund's information. */
-	static final class OrderResponseHandler2 extends com.fennovik.android.phone.request.RequestCallback<FundLOFRGActivity> {
-		OrderResponseHandler2(android.app.Activity activity, FundLOFRGActivity owner) {
+	static final class OrderResponseHandler2 extends RequestCallback<FundLOFRGActivity> {
+		OrderResponseHandler2(Activity activity, FundLOFRGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.tradeBean = (FundInfoProtocol) ptl;
@@ -278,29 +291,29 @@ public class FundLOFRGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The order's reply: its number, then an empty form. */
-	static final class QueryResponseHandler2 extends com.fennovik.android.phone.request.RequestCallback<FundLOFRGActivity> {
-		QueryResponseHandler2(android.app.Activity activity, FundLOFRGActivity owner) {
+	static final class QueryResponseHandler2 extends RequestCallback<FundLOFRGActivity> {
+		QueryResponseHandler2(Activity activity, FundLOFRGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
-					+ ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+			new AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+					+ ((FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
 			owner.resetForm();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,19 +1,32 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.TradeRequestSender;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /**
  * Form for one fund operation, with an amount field filled from the fund info reply next to the
@@ -178,7 +191,7 @@ public class FundLOFSGActivity extends JYBaseActivity {
 	}
 
 	/** A six-digit code asks for the fund's information on the ordinary account's holder accounts. */
-	static final class CodeTextWatcher3 implements android.text.TextWatcher {
+	static final class CodeTextWatcher3 implements TextWatcher {
 		private final FundLOFSGActivity activity;
 
 		CodeTextWatcher3(FundLOFSGActivity activity) {
@@ -194,7 +207,7 @@ public class FundLOFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.tradeBean = null;
 			if (s.length() == 6) {
 				activity.accountId = s.toString();
@@ -209,7 +222,7 @@ public class FundLOFSGActivity extends JYBaseActivity {
 	}
 
 	/** Asks again for the typed fund's information. */
-	static final class ConfirmClickListener3 implements android.view.View.OnClickListener {
+	static final class ConfirmClickListener3 implements View.OnClickListener {
 		private final FundLOFSGActivity activity;
 
 		ConfirmClickListener3(FundLOFSGActivity activity) {
@@ -217,7 +230,7 @@ public class FundLOFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.accountId != null && activity.accountId.length() == 6) {
 				submitFundRequest(activity);
 			}
@@ -225,7 +238,7 @@ public class FundLOFSGActivity extends JYBaseActivity {
 	}
 
 	/** Shows the order to confirm; confirmed, it is sent with its quantity. */
-	static final class SubmitClickListener3 implements android.view.View.OnClickListener {
+	static final class SubmitClickListener3 implements View.OnClickListener {
 		private final FundLOFSGActivity activity;
 
 		SubmitClickListener3(FundLOFSGActivity activity) {
@@ -233,35 +246,35 @@ public class FundLOFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.tradeBean == null || activity.volumeEdit.getText().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和数量", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String[] p = activity.getRequestParams(activity.tradeBean);
-			new android.app.AlertDialog.Builder(activity).setTitle(p[0])
+			new AlertDialog.Builder(activity).setTitle(p[0])
 					.setMessage("基金代码：" + p[1] + "\n基金名称：" + p[2] + "\n数量：" + p[3] + "\n股东账号：" + p[4])
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
-							com.fennovik.common.protocol.trade.FundQueryProtocol order = (com.fennovik.common.protocol.trade.FundQueryProtocol) activity.tradeBean;
+						public void onClick(DialogInterface dialog, int which) {
+							FundQueryProtocol order = (FundQueryProtocol) activity.tradeBean;
 							order.volume = p[3];
 							activity.showProgressDialog(activity);
-							com.fennovik.android.phone.request.FundRequests.resend(order, activity.queryCallback);
+							FundRequests.resend(order, activity.queryCallback);
 						}
 					}).setNegativeButton("取消", null).show();
 		}
 	}
 
 	/** The fund's information. */
-	static final class OrderResponseHandler3 extends com.fennovik.android.phone.request.RequestCallback<FundLOFSGActivity> {
-		OrderResponseHandler3(android.app.Activity activity, FundLOFSGActivity owner) {
+	static final class OrderResponseHandler3 extends RequestCallback<FundLOFSGActivity> {
+		OrderResponseHandler3(Activity activity, FundLOFSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.tradeBean = (FundInfoProtocol) ptl;
@@ -269,29 +282,29 @@ public class FundLOFSGActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The order's reply: its number, then an empty form. */
-	static final class QueryResponseHandler3 extends com.fennovik.android.phone.request.RequestCallback<FundLOFSGActivity> {
-		QueryResponseHandler3(android.app.Activity activity, FundLOFSGActivity owner) {
+	static final class QueryResponseHandler3 extends RequestCallback<FundLOFSGActivity> {
+		QueryResponseHandler3(Activity activity, FundLOFSGActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
-					+ ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+			new AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+					+ ((FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
 			owner.resetForm();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

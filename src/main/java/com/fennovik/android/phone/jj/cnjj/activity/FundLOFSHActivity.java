@@ -1,19 +1,32 @@
 package com.fennovik.android.phone.jj.cnjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.TradeRequestSender;
+import com.fennovik.android.phone.request.FundRequests;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
 import com.fennovik.common.protocol.fund.FundInfoProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /**
  * Form for one fund operation, with separate amount and volume fields. The amount field is filled
@@ -182,7 +195,7 @@ public class FundLOFSHActivity extends JYBaseActivity {
 	}
 
 	/** A six-digit code asks for the fund's information on the ordinary account's holder accounts. */
-	static final class CodeTextWatcher4 implements android.text.TextWatcher {
+	static final class CodeTextWatcher4 implements TextWatcher {
 		private final FundLOFSHActivity activity;
 
 		CodeTextWatcher4(FundLOFSHActivity activity) {
@@ -198,7 +211,7 @@ public class FundLOFSHActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.tradeBean = null;
 			if (s.length() == 6) {
 				activity.accountId = s.toString();
@@ -213,7 +226,7 @@ public class FundLOFSHActivity extends JYBaseActivity {
 	}
 
 	/** Asks again for the typed fund's information. */
-	static final class ConfirmClickListener4 implements android.view.View.OnClickListener {
+	static final class ConfirmClickListener4 implements View.OnClickListener {
 		private final FundLOFSHActivity activity;
 
 		ConfirmClickListener4(FundLOFSHActivity activity) {
@@ -221,7 +234,7 @@ public class FundLOFSHActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.accountId != null && activity.accountId.length() == 6) {
 				submitFundRequest(activity);
 			}
@@ -229,7 +242,7 @@ public class FundLOFSHActivity extends JYBaseActivity {
 	}
 
 	/** Shows the order to confirm; confirmed, it is sent with its quantity. */
-	static final class SubmitClickListener4 implements android.view.View.OnClickListener {
+	static final class SubmitClickListener4 implements View.OnClickListener {
 		private final FundLOFSHActivity activity;
 
 		SubmitClickListener4(FundLOFSHActivity activity) {
@@ -237,35 +250,35 @@ public class FundLOFSHActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.tradeBean == null || activity.volumeEdit.getText().length() == 0) {
-				android.widget.Toast.makeText(activity, "请输入基金代码和数量", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请输入基金代码和数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String[] p = activity.getRequestParams(activity.tradeBean);
-			new android.app.AlertDialog.Builder(activity).setTitle(p[0])
+			new AlertDialog.Builder(activity).setTitle(p[0])
 					.setMessage("基金代码：" + p[1] + "\n基金名称：" + p[2] + "\n数量：" + p[3] + "\n股东账号：" + p[4])
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
-							com.fennovik.common.protocol.trade.FundQueryProtocol order = (com.fennovik.common.protocol.trade.FundQueryProtocol) activity.tradeBean;
+						public void onClick(DialogInterface dialog, int which) {
+							FundQueryProtocol order = (FundQueryProtocol) activity.tradeBean;
 							order.volume = p[3];
 							activity.showProgressDialog(activity);
-							com.fennovik.android.phone.request.FundRequests.resend(order, activity.queryCallback);
+							FundRequests.resend(order, activity.queryCallback);
 						}
 					}).setNegativeButton("取消", null).show();
 		}
 	}
 
 	/** The fund's information. */
-	static final class OrderResponseHandler4 extends com.fennovik.android.phone.request.RequestCallback<FundLOFSHActivity> {
-		OrderResponseHandler4(android.app.Activity activity, FundLOFSHActivity owner) {
+	static final class OrderResponseHandler4 extends RequestCallback<FundLOFSHActivity> {
+		OrderResponseHandler4(Activity activity, FundLOFSHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.tradeBean = (FundInfoProtocol) ptl;
@@ -273,29 +286,29 @@ public class FundLOFSHActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The order's reply: its number, then an empty form. */
-	static final class QueryResponseHandler4 extends com.fennovik.android.phone.request.RequestCallback<FundLOFSHActivity> {
-		QueryResponseHandler4(android.app.Activity activity, FundLOFSHActivity owner) {
+	static final class QueryResponseHandler4 extends RequestCallback<FundLOFSHActivity> {
+		QueryResponseHandler4(Activity activity, FundLOFSHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			new android.app.AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
-					+ ((com.fennovik.common.protocol.trade.FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
+			new AlertDialog.Builder(owner).setMessage("委托已提交，合同号："
+					+ ((FundQueryProtocol) ptl).orderId).setPositiveButton("确定", null).show();
 			owner.resetForm();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,7 +1,9 @@
 package com.fennovik.android.phone.jj.lcjj.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -9,6 +11,7 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.callback.CallbackRegistry;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.popup.OptionPopup;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 
@@ -102,7 +105,7 @@ public class FundLCHomeActivity extends FundBaseActivity implements OnScrollList
 	}
 
 	/** A menu row opens the screen its icon entry names. */
-	static final class FundLCHomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundLCHomeItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundLCHomeActivity activity;
 
 		FundLCHomeItemClickListener(FundLCHomeActivity activity, byte unused) {
@@ -110,14 +113,14 @@ public class FundLCHomeActivity extends FundBaseActivity implements OnScrollList
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserInteraction();
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
 	}
 
 	/** A chosen option opens the screen of its index. */
-	static final class FundLCHomeCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundLCHomeCallback implements AdapterView.OnItemClickListener {
 		private final FundLCHomeActivity activity;
 		private final CallbackRegistry registry;
 
@@ -127,8 +130,8 @@ public class FundLCHomeActivity extends FundBaseActivity implements OnScrollList
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
-			activity.navigate(((com.fennovik.android.phone.popup.OptionPopup) registry).targets[position], null, -1, false);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.navigate(((OptionPopup) registry).targets[position], null, -1, false);
 		}
 	}
 }

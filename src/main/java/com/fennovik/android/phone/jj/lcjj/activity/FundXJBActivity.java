@@ -1,7 +1,9 @@
 package com.fennovik.android.phone.jj.lcjj.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -92,7 +94,7 @@ public class FundXJBActivity extends FundBaseActivity implements
 	}
 
 	/** A menu row opens the screen its icon entry names. */
-	static final class FundXJBItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundXJBItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundXJBActivity activity;
 
 		FundXJBItemClickListener(FundXJBActivity activity, byte unused) {
@@ -100,7 +102,7 @@ public class FundXJBActivity extends FundBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserInteraction();
 			activity.navigate(activity.icons[position], null, -1, false);
 		}

@@ -1,10 +1,17 @@
 package com.fennovik.android.phone.jj.lcjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
@@ -13,10 +20,13 @@ import com.fennovik.android.phone.utils.AmountTextWatcher;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.msg.FundCppzxxMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.core.util.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.core.util.ValueUtils;
@@ -329,7 +339,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	}
 
 	/** The end or start date button opens the date picker for it. */
-	static final class FundXJBCPXXSZDateClickListener implements android.view.View.OnClickListener {
+	static final class FundXJBCPXXSZDateClickListener implements View.OnClickListener {
 		private final FundXJBCPXXSZActivity activity;
 
 		FundXJBCPXXSZDateClickListener(FundXJBCPXXSZActivity activity) {
@@ -337,7 +347,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.startDateSet = v == activity.startDateButton;
 			activity.endDateSet = !activity.startDateSet;
 			activity.showDialog(0);
@@ -352,7 +362,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			activity.dirty = true;
 			if (activity.startDateSet) {
 				access$1200(activity, year, month + 1, day);
@@ -363,7 +373,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	}
 
 	/** The agreement's settings to confirm; confirmed, they are saved. */
-	static final class FundXJBCPXXSZConfirmListener implements android.view.View.OnClickListener {
+	static final class FundXJBCPXXSZConfirmListener implements View.OnClickListener {
 		private final FundXJBCPXXSZActivity activity;
 
 		FundXJBCPXXSZConfirmListener(FundXJBCPXXSZActivity activity) {
@@ -371,17 +381,17 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (activity.productInfo == null || activity.productInfo.stateCodes == null) {
 				return;
 			}
 			final String[] f = activity.getAgreementFields();
-			new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+			new AlertDialog.Builder(activity).setTitle(f[0])
 					.setMessage("产品代码：" + f[1] + "\n产品名称：" + f[2] + "\n保留金额：" + activity.amountEdit.getText()
 							+ "\n协议状态：" + activity.spinnerItems[activity.statusSpinner.getSelectedItemPosition()])
-					.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							FundCppzxxMsg save = new FundCppzxxMsg("fund_cppzxx");
 							save.tradeType = "S";
 							save.investorAccount = AppContext.getInvestorAccount(1);
@@ -402,19 +412,19 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	}
 
 	/** The states the agreement may take; the current one is chosen. */
-	static final class FundXJBCPXXSZQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBCPXXSZActivity> {
-		FundXJBCPXXSZQueryListener(android.app.Activity activity, FundXJBCPXXSZActivity owner) {
+	static final class FundXJBCPXXSZQueryListener extends RequestCallback<FundXJBCPXXSZActivity> {
+		FundXJBCPXXSZQueryListener(Activity activity, FundXJBCPXXSZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			owner.productInfo = (FundCppzxxMsg) ptl;
 			owner.spinnerItems = owner.productInfo.stateNames == null ? new String[0] : owner.productInfo.stateNames;
-			android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(owner,
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner,
 					android.R.layout.simple_spinner_item, owner.spinnerItems);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			owner.statusSpinner.setAdapter(adapter);
@@ -426,30 +436,30 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The settings saved. */
-	static final class FundXJBCPXXSZSaveListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBCPXXSZActivity> {
-		FundXJBCPXXSZSaveListener(android.app.Activity activity, FundXJBCPXXSZActivity owner) {
+	static final class FundXJBCPXXSZSaveListener extends RequestCallback<FundXJBCPXXSZActivity> {
+		FundXJBCPXXSZSaveListener(Activity activity, FundXJBCPXXSZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			PrefsStore.putString("JJ_XJB_PZXXSZ_BLJE", owner.amountEdit.getText().toString());
 			PrefsStore.putString("JJ_XJB_PZXXSZ_XYZT", ((FundCppzxxMsg) ptl).state);
 			owner.dirty = false;
-			android.widget.Toast.makeText(owner, "设置成功", android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner, "设置成功", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,25 +1,33 @@
 package com.fennovik.android.phone.jj.lcjj.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jj.activity.FundQueryActivity;
 import com.fennovik.android.phone.request.JJHttpRequestHelper;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.table.ColumnTitles;
 import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.msg.FundXjbxycxMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.ui.UiHelper;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -205,7 +213,7 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 	}
 
 	/** A row is chosen. */
-	static final class FundListenForXJBCX implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundListenForXJBCX implements AdapterView.OnItemClickListener {
 		private final FundXJBCXActivity activity;
 
 		FundListenForXJBCX(FundXJBCXActivity activity, byte unused) {
@@ -213,7 +221,7 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
 				activity.selectedView.setBackgroundColor(Color.WHITE);
 			}
@@ -238,7 +246,7 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 		public void onClick(View v) {
 			int row = activity.selectedRow;
 			if (row < 0 || activity.codes == null || row >= activity.codes.length) {
-				android.widget.Toast.makeText(activity, "请选择一个产品", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择一个产品", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			PrefsStore.putString("JJ_XJB_PZXXSZ_PROCODE", activity.codes[row]);
@@ -252,14 +260,14 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 	}
 
 	/** The agreements: one row each. */
-	static final class FundXJBCXQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBCXActivity> {
-		FundXJBCXQueryListener(android.app.Activity activity, FundXJBCXActivity owner) {
+	static final class FundXJBCXQueryListener extends RequestCallback<FundXJBCXActivity> {
+		FundXJBCXQueryListener(Activity activity, FundXJBCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			FundXjbxycxMsg reply = (FundXjbxycxMsg) ptl;
@@ -278,7 +286,7 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 			for (int i = 0; i < n; i++) {
 				owner.cellValues[i] = new String[] { reply.names[i], reply.codes[i], reply.types[i], reply.states[i],
 						reply.dates[i], reply.amounts[i] };
-				java.util.Arrays.fill(owner.cellColors8[i], Color.BLACK);
+				Arrays.fill(owner.cellColors8[i], Color.BLACK);
 				owner.checkedMap.put(i, false);
 			}
 			owner.loaded = true;
@@ -287,7 +295,7 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

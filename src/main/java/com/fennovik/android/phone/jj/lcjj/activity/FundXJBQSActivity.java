@@ -1,13 +1,19 @@
 package com.fennovik.android.phone.jj.lcjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jj.activity.FundQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.table.ColumnTitles;
@@ -15,15 +21,20 @@ import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
+import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.msg.FundXjbMsg;
 import com.fennovik.common.protocol.msg.FundXjbxyqsMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.ui.UiHelper;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -252,7 +263,7 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 	}
 
 	/** A row is chosen. */
-	static final class FundQSselect implements android.widget.AdapterView.OnItemClickListener {
+	static final class FundQSselect implements AdapterView.OnItemClickListener {
 		private final FundXJBQSActivity activity;
 
 		FundQSselect(FundXJBQSActivity activity, byte unused) {
@@ -260,7 +271,7 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
 				activity.selectedView.setBackgroundColor(Color.WHITE);
 			}
@@ -285,20 +296,20 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 		public void onClick(View v) {
 			if (activity.request == null || activity.selectedRow < 0 || activity.codes == null
 					|| activity.selectedRow >= activity.codes.length) {
-				android.widget.Toast.makeText(activity, "请选择一个产品", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择一个产品", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (v.getId() == R.id.aU) {
 				send(activity, "Q", activity.signListener);
 			} else {
 				String[] f = activity.getContractFields(activity.request);
-				new android.app.AlertDialog.Builder(activity).setTitle(f[0])
+				new AlertDialog.Builder(activity).setTitle(f[0])
 						.setMessage("产品名称：" + f[1] + "\n合约名称：" + f[2] + "\n合约代码：" + f[3])
 						.setPositiveButton("确定", activity.callback).setNegativeButton("取消", null).show();
 			}
 		}
 
-		static void send(FundXJBQSActivity activity, String type, com.fennovik.common.net.receiver.INetReceiveListener listener) {
+		static void send(FundXJBQSActivity activity, String type, INetReceiveListener listener) {
 			FundXjbxyqsMsg action = new FundXjbxyqsMsg("fund_xjbxyqs", 0);
 			action.tradeType = type;
 			action.investorAccount = AppContext.getInvestorAccount(1);
@@ -312,7 +323,7 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 	}
 
 	/** The cancellation confirmed: it is sent. */
-	static final class FundXJBQSCallback implements android.content.DialogInterface.OnClickListener {
+	static final class FundXJBQSCallback implements DialogInterface.OnClickListener {
 		private final FundXJBQSActivity activity;
 
 		FundXJBQSCallback(FundXJBQSActivity activity, byte unused) {
@@ -320,20 +331,20 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			FundXJBQSClickListener.send(activity, "C", activity.cancelListener);
 		}
 	}
 
 	/** The products and their signing state: one row each. */
-	static final class FundXJBQSStatusListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
-		FundXJBQSStatusListener(android.app.Activity activity, FundXJBQSActivity owner) {
+	static final class FundXJBQSStatusListener extends RequestCallback<FundXJBQSActivity> {
+		FundXJBQSStatusListener(Activity activity, FundXJBQSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			FundXjbxyqsMsg reply = (FundXjbxyqsMsg) ptl;
@@ -347,7 +358,7 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 			owner.checkedMap = new HashMap();
 			for (int i = 0; i < n; i++) {
 				owner.cellValues[i] = new String[] { reply.names[i], reply.codes[i], reply.states[i] };
-				java.util.Arrays.fill(owner.cellColors9[i], Color.BLACK);
+				Arrays.fill(owner.cellColors9[i], Color.BLACK);
 				owner.checkedMap.put(i, false);
 			}
 			owner.loaded = true;
@@ -356,64 +367,64 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A signing answered: the list is asked for again. */
-	static final class FundXJBQSSignListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
-		FundXJBQSSignListener(android.app.Activity activity, FundXJBQSActivity owner) {
+	static final class FundXJBQSSignListener extends RequestCallback<FundXJBQSActivity> {
+		FundXJBQSSignListener(Activity activity, FundXJBQSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				android.widget.Toast.makeText(owner, "协议签署成功", android.widget.Toast.LENGTH_SHORT).show();
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
+				Toast.makeText(owner, "协议签署成功", Toast.LENGTH_SHORT).show();
 				owner.requestSignStatus();
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A cancellation answered: the list is asked for again. */
-	static final class FundXJBQSCancelListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
-		FundXJBQSCancelListener(android.app.Activity activity, FundXJBQSActivity owner) {
+	static final class FundXJBQSCancelListener extends RequestCallback<FundXJBQSActivity> {
+		FundXJBQSCancelListener(Activity activity, FundXJBQSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
-				android.widget.Toast.makeText(owner, "协议已撤销", android.widget.Toast.LENGTH_SHORT).show();
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
+				Toast.makeText(owner, "协议已撤销", Toast.LENGTH_SHORT).show();
 				owner.requestSignStatus();
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The same list as the status reply. */
-	static final class FundXJBQSQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBQSActivity> {
-		FundXJBQSQueryListener(android.app.Activity activity, FundXJBQSActivity owner) {
+	static final class FundXJBQSQueryListener extends RequestCallback<FundXJBQSActivity> {
+		FundXJBQSQueryListener(Activity activity, FundXJBQSActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.applyListener.onSuccess(msg, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

@@ -1,11 +1,17 @@
 package com.fennovik.android.phone.jj.lcjj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jj.activity.FundBaseActivity;
@@ -14,10 +20,13 @@ import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundProductSettingMsg;
 import com.fennovik.common.protocol.fund.FundReservationMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.dialog.DialogUtils;
@@ -249,15 +258,15 @@ public class FundXJBYYQKActivity extends FundBaseActivity
   boolean flag = false;
 
   /** The signed products a withdrawal may be booked from. */
-  static final class ProductSettingListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQKActivity>
+  static final class ProductSettingListener extends RequestCallback<FundXJBYYQKActivity>
   {
-    ProductSettingListener(android.app.Activity activity, FundXJBYYQKActivity owner)
+    ProductSettingListener(Activity activity, FundXJBYYQKActivity owner)
     {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    protected void onSuccess(NetMsg msg, AProtocol ptl)
     {
       if (FundBaseActivity.refused(owner, ptl))
       {
@@ -266,7 +275,7 @@ public class FundXJBYYQKActivity extends FundBaseActivity
       FundProductSettingMsg reply = (FundProductSettingMsg) ptl;
       owner.itemNames = reply.names == null ? new String[0] : reply.names;
       owner.options = reply.codes == null ? new String[0] : reply.codes;
-      android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(owner,
+      ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner,
           android.R.layout.simple_spinner_item, owner.itemNames);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       owner.typeSpinner.setAdapter(adapter);
@@ -277,22 +286,22 @@ public class FundXJBYYQKActivity extends FundBaseActivity
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    protected void onShowStatus(int status, NetMsg msg)
     {
       owner.dismissLoading();
     }
   }
 
   /** The booking answered. */
-  static final class ReservationChangeListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQKActivity>
+  static final class ReservationChangeListener extends RequestCallback<FundXJBYYQKActivity>
   {
-    ReservationChangeListener(android.app.Activity activity, FundXJBYYQKActivity owner)
+    ReservationChangeListener(Activity activity, FundXJBYYQKActivity owner)
     {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    protected void onSuccess(NetMsg msg, AProtocol ptl)
     {
       if (FundBaseActivity.refused(owner, ptl))
       {
@@ -300,19 +309,19 @@ public class FundXJBYYQKActivity extends FundBaseActivity
       }
       owner.modified = false;
       owner.secondEdit.setText("");
-      new android.app.AlertDialog.Builder(owner).setMessage("预约取款已提交，编号：" + ((FundReservationMsg) ptl).serialNo)
+      new AlertDialog.Builder(owner).setMessage("预约取款已提交，编号：" + ((FundReservationMsg) ptl).serialNo)
           .setPositiveButton("确定", null).show();
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    protected void onShowStatus(int status, NetMsg msg)
     {
       owner.flag = false;
       owner.dismissLoading();
     }
   }
 
-  static final class DateButtonListener implements android.view.View.OnClickListener
+  static final class DateButtonListener implements View.OnClickListener
   {
     private final FundXJBYYQKActivity activity;
 
@@ -322,14 +331,14 @@ public class FundXJBYYQKActivity extends FundBaseActivity
     }
 
     @Override
-    public void onClick(android.view.View v)
+    public void onClick(View v)
     {
       activity.showDialog(0);
     }
   }
 
   /** The booking to confirm; confirmed, it is sent. */
-  static final class ConfirmButtonListener implements android.view.View.OnClickListener
+  static final class ConfirmButtonListener implements View.OnClickListener
   {
     private final FundXJBYYQKActivity activity;
 
@@ -339,20 +348,20 @@ public class FundXJBYYQKActivity extends FundBaseActivity
     }
 
     @Override
-    public void onClick(android.view.View v)
+    public void onClick(View v)
     {
       final String[] values = activity.collectInputs();
       if (activity.options == null || activity.options.length == 0 || values[3].length() == 0 || activity.flag)
       {
-        android.widget.Toast.makeText(activity, "请选择产品并输入金额", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "请选择产品并输入金额", Toast.LENGTH_SHORT).show();
         return;
       }
-      new android.app.AlertDialog.Builder(activity).setTitle(values[0])
+      new AlertDialog.Builder(activity).setTitle(values[0])
           .setMessage("产品：" + values[1] + "\n取款日期：" + activity.dateButton.getText() + "\n金额：" + values[3])
-          .setPositiveButton("确定", new android.content.DialogInterface.OnClickListener()
+          .setPositiveButton("确定", new DialogInterface.OnClickListener()
           {
             @Override
-            public void onClick(android.content.DialogInterface dialog, int which)
+            public void onClick(DialogInterface dialog, int which)
             {
               FundReservationMsg booking = new FundReservationMsg("fund_xjbyyqk");
               booking.flag = "Q";

@@ -1,10 +1,16 @@
 package com.fennovik.android.phone.jj.lcjj.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jj.activity.FundQueryActivity;
 import com.fennovik.android.phone.manager.ColumnManager;
 import com.fennovik.android.phone.PrefsStore;
@@ -13,14 +19,18 @@ import com.fennovik.android.phone.viewadapter.FundSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.request.RequestDispatcher;
 import com.fennovik.common.net.options.RequestOptions;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.fund.FundReservationQueryMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.net.http.HttpRequest;
 
 import custom.android.dialog.DialogUtils;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -238,7 +248,7 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
   FundReservationQueryMsg pendingData;
 
   /** A row is chosen. */
-  static final class RowEventListener implements android.widget.AdapterView.OnItemClickListener
+  static final class RowEventListener implements AdapterView.OnItemClickListener
   {
     private final FundXJBYYQSZKActivity activity;
 
@@ -248,7 +258,7 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       if (activity.selectedView != null)
       {
@@ -279,12 +289,12 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
     {
       if (v.getId() == R.id.aU)
       {
-        com.fennovik.android.phone.KActivityMgr.launch(activity.getDelegate(), FundXJBYYQKActivity.class);
+        KActivityMgr.launch(activity.getDelegate(), FundXJBYYQKActivity.class);
         return;
       }
       if (activity.pendingData == null || activity.selectedPosition < 0 || activity.selectedPosition >= activity.codes.length)
       {
-        android.widget.Toast.makeText(activity, "请选择一笔预约", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "请选择一笔预约", Toast.LENGTH_SHORT).show();
         return;
       }
       FundReservationQueryMsg cancel = new FundReservationQueryMsg("fund_xjbyyqk");
@@ -300,17 +310,17 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
   }
 
   /** The bookings: one row each. */
-  static final class ReservationQueryListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQSZKActivity>
+  static final class ReservationQueryListener extends RequestCallback<FundXJBYYQSZKActivity>
   {
-    ReservationQueryListener(android.app.Activity activity, FundXJBYYQSZKActivity owner)
+    ReservationQueryListener(Activity activity, FundXJBYYQSZKActivity owner)
     {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    protected void onSuccess(NetMsg msg, AProtocol ptl)
     {
-      if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      if (FundBaseActivity.refused(owner, ptl))
       {
         return;
       }
@@ -327,7 +337,7 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
       {
         owner.rowNames[i] = new String[] { reply.names[i], reply.codes[i], reply.dates[i], reply.amounts[i], reply.states[i],
             reply.serialNos[i] };
-        java.util.Arrays.fill(owner.rowColors[i], android.graphics.Color.BLACK);
+        Arrays.fill(owner.rowColors[i], Color.BLACK);
         owner.checkedMap.put(i, false);
       }
       owner.listAdapter.setData(owner.rowNames, owner.rowColors);
@@ -335,33 +345,33 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    protected void onShowStatus(int status, NetMsg msg)
     {
       owner.dismissLoading();
     }
   }
 
   /** A booking cancelled: the list is asked for again. */
-  static final class ReservationActionListener extends com.fennovik.android.phone.request.RequestCallback<FundXJBYYQSZKActivity>
+  static final class ReservationActionListener extends RequestCallback<FundXJBYYQSZKActivity>
   {
-    ReservationActionListener(android.app.Activity activity, FundXJBYYQSZKActivity owner)
+    ReservationActionListener(Activity activity, FundXJBYYQSZKActivity owner)
     {
       super(activity, owner);
     }
 
     @Override
-    protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl)
+    protected void onSuccess(NetMsg msg, AProtocol ptl)
     {
-      if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl))
+      if (!FundBaseActivity.refused(owner, ptl))
       {
-        android.widget.Toast.makeText(owner, "预约已取消", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner, "预约已取消", Toast.LENGTH_SHORT).show();
         owner.selectedPosition = -1;
         owner.submitQuery();
       }
     }
 
     @Override
-    protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg)
+    protected void onShowStatus(int status, NetMsg msg)
     {
       owner.dismissLoading();
     }

@@ -1,6 +1,10 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -8,11 +12,16 @@ import com.fennovik.android.phone.SessionKeeper;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.data.BjhgInfoStore;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.protocol.BjhgInfoProtocol;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.widget.ToastUtil;
@@ -166,7 +175,7 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 	}
 
 	/** A menu row: the agreement state is asked first (jy_bjhgxx), then the row's screen opens. */
-	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_BJHG_Activity activity;
 
 		ItemClickListener(JY_BJHG_Activity activity) {
@@ -174,7 +183,7 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 			activity.pendingIndex = activity.itemIds[position];
 			requestInfo(activity);
@@ -182,20 +191,20 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 	}
 
 	/** The product reply: a signed agreement opens the row's screen, otherwise the agreement text is fetched. */
-	static final class TimeoutHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_Activity> {
-		TimeoutHandler(android.app.Activity activity, JY_BJHG_Activity owner) {
+	static final class TimeoutHandler extends RequestCallback<JY_BJHG_Activity> {
+		TimeoutHandler(Activity activity, JY_BJHG_Activity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.dismissLoading();
 			if (ptl.serverErrCode != 0) {
 				owner.showMessage(ptl.serverMsg);
 				return;
 			}
 			owner.requestCallback = (BjhgInfoProtocol) ptl;
-			com.fennovik.common.app.data.BjhgInfoStore.save(owner.requestCallback);
+			BjhgInfoStore.save(owner.requestCallback);
 			owner.contractNo = owner.requestCallback.agreementNo;
 			if ("1".equals(owner.requestCallback.signed)) {
 				owner.openPending();
@@ -205,40 +214,40 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The agreement text: shown to accept or reject. */
-	static final class ResultHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_Activity> {
-		ResultHandler(android.app.Activity activity, JY_BJHG_Activity owner) {
+	static final class ResultHandler extends RequestCallback<JY_BJHG_Activity> {
+		ResultHandler(Activity activity, JY_BJHG_Activity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.dismissLoading();
 			if (ptl.serverErrCode == 0) {
 				owner.contractState = "协议签署";
-				owner.logLifecycle(((com.fennovik.common.protocol.trade.TradeResponse) ptl).content);
+				owner.logLifecycle(((TradeResponse) ptl).content);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The signing (or revoking) reply: its message, then the row's screen after a signing. */
-	static final class SignCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_Activity> {
-		SignCallback(android.app.Activity activity, JY_BJHG_Activity owner) {
+	static final class SignCallback extends RequestCallback<JY_BJHG_Activity> {
+		SignCallback(Activity activity, JY_BJHG_Activity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.dismissLoading();
 			owner.showMessage(ptl.serverErrCode == 0 ? "协议签署成功" : ptl.serverMsg);
 			if (ptl.serverErrCode == 0) {
@@ -247,13 +256,13 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** "接受": the agreement is signed. */
-	static final class AcceptListener implements android.content.DialogInterface.OnClickListener {
+	static final class AcceptListener implements DialogInterface.OnClickListener {
 		private final JY_BJHG_Activity activity;
 
 		AcceptListener(JY_BJHG_Activity activity) {
@@ -261,13 +270,13 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			requestSign(activity, activity.contractNo, "1");
 		}
 	}
 
 	/** "不接受": the row's screen stays closed. */
-	static final class RejectListener implements android.content.DialogInterface.OnClickListener {
+	static final class RejectListener implements DialogInterface.OnClickListener {
 		private final JY_BJHG_Activity activity;
 
 		RejectListener(JY_BJHG_Activity activity) {
@@ -275,13 +284,13 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.pendingIndex = -1;
 		}
 	}
 
 	/** "撤销": the agreement is revoked. */
-	static final class RevokeListener implements android.content.DialogInterface.OnClickListener {
+	static final class RevokeListener implements DialogInterface.OnClickListener {
 		private final JY_BJHG_Activity activity;
 
 		RevokeListener(JY_BJHG_Activity activity) {
@@ -289,18 +298,18 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			requestSign(activity, activity.contractNo, "0");
 		}
 	}
 
 	/** "不撤销": nothing changes. */
-	static final class RevokeCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class RevokeCancelListener implements DialogInterface.OnClickListener {
 		RevokeCancelListener(JY_BJHG_Activity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

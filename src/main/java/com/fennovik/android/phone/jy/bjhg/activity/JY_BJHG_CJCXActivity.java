@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedState;
@@ -254,7 +255,7 @@ public class JY_BJHG_CJCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			if (activity.startDateSet) {
 				activity.setStartDate(year, monthOfYear + 1, dayOfMonth);
 			} else {

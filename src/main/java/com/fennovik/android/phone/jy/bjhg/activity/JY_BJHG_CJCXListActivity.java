@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,15 +9,20 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedState;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.DealQueryResult;
 
 import custom.android.widget.ToastUtil;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -168,18 +175,18 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 	}
 
 	/** The deals of the range: one row a deal, in the table's column order. */
-	static final class ListQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_CJCXListActivity> {
-		ListQueryCallback(android.app.Activity activity, JY_BJHG_CJCXListActivity owner) {
+	static final class ListQueryCallback extends RequestCallback<JY_BJHG_CJCXListActivity> {
+		ListQueryCallback(Activity activity, JY_BJHG_CJCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
 				ToastUtil.show(activity, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.common.protocol.trade.DealQueryResult r = (com.fennovik.common.protocol.trade.DealQueryResult) ptl;
+			DealQueryResult r = (DealQueryResult) ptl;
 			int n = r.codes == null ? 0 : r.codes.length;
 			String[][] rows = new String[n][];
 			int[][] colors = new int[n][];
@@ -187,7 +194,7 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 				rows[i] = new String[] { r.dates[i], r.times[i], r.codes[i], r.names[i], "B".equals(r.sides[i]) ? "买入" : "卖出",
 						String.valueOf(r.prices[i]), String.valueOf(r.qty[i]), r.orderIds[i], "", "", "", "", "", "", "" };
 				colors[i] = new int[rows[i].length];
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.contentArray = rows;
 			owner.stateArray = colors;
@@ -195,7 +202,7 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

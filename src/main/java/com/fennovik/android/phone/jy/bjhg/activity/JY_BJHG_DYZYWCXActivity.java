@@ -1,10 +1,12 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SharedState;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
@@ -147,8 +149,8 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 	}
 
 	/** The pledges, as rows. */
-	static final class DataRequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_DYZYWCXActivity> {
-		DataRequestCallback(android.app.Activity activity, JY_BJHG_DYZYWCXActivity owner) {
+	static final class DataRequestCallback extends TradeRowsCallback<JY_BJHG_DYZYWCXActivity> {
+		DataRequestCallback(Activity activity, JY_BJHG_DYZYWCXActivity owner) {
 			super(activity, owner);
 		}
 	}

@@ -1,10 +1,15 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
@@ -12,16 +17,20 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.jy.CancelMsg;
 import com.fennovik.common.protocol.jy.CancelQueryMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.dialog.DialogManager;
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -242,15 +251,15 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 	CancelQueryMsg request;
 
 	/** The cancellable buys: one row each, its order number and name kept for the cancel. */
-	static final class ResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_HGCDActivity> {
-		ResponseHandler(android.app.Activity activity, JY_BJHG_HGCDActivity owner) {
+	static final class ResponseHandler extends RequestCallback<JY_BJHG_HGCDActivity> {
+		ResponseHandler(Activity activity, JY_BJHG_HGCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			owner.request = (CancelQueryMsg) ptl;
@@ -260,9 +269,9 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 			owner.rowCodes = new String[rows.length];
 			owner.rowNames = new String[rows.length];
 			for (int i = 0; i < rows.length; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
-				java.util.Arrays.fill(colors[i], Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 				owner.rowCodes[i] = rows[i][0];
 				owner.rowNames[i] = rows[i][2];
 			}
@@ -274,13 +283,13 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A row click checks or unchecks it. */
-	static final class AdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class AdapterCallback implements AdapterView.OnItemClickListener {
 		private final JY_BJHG_HGCDActivity activity;
 
 		AdapterCallback(JY_BJHG_HGCDActivity activity, byte unused) {
@@ -289,7 +298,7 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
 			activity.selectedPosition = position;
@@ -312,15 +321,15 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 			}
 			List selected = access$2100(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (selected.isEmpty()) {
-				android.widget.Toast.makeText(activity, "请选择要撤销的委托", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要撤销的委托", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.cancelRequest = new CancelMsg("jy_bjhg_hgcd");
 			activity.cancelRequest.setOrderIds(access$2900(activity, selected));
-			activity.showAlertDialog("天添金撤单", "确定撤销：" + android.text.TextUtils.join("、", access$2300(activity, selected)) + "？",
-					"确定", "取消", new android.content.DialogInterface.OnClickListener() {
+			activity.showAlertDialog("天添金撤单", "确定撤销：" + TextUtils.join("、", access$2300(activity, selected)) + "？",
+					"确定", "取消", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							access$1500(activity);
 						}
 					}, null);
@@ -328,20 +337,20 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 	}
 
 	/** A cancel answered: its result, then the list again. */
-	static final class QueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_HGCDActivity> {
-		QueryCallback(android.app.Activity activity, JY_BJHG_HGCDActivity owner) {
+	static final class QueryCallback extends RequestCallback<JY_BJHG_HGCDActivity> {
+		QueryCallback(Activity activity, JY_BJHG_HGCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			android.widget.Toast.makeText(activity, ptl.serverErrCode == 0 ? "撤单已受理" : ptl.serverMsg,
-					android.widget.Toast.LENGTH_SHORT).show();
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			Toast.makeText(activity, ptl.serverErrCode == 0 ? "撤单已受理" : ptl.serverMsg,
+					Toast.LENGTH_SHORT).show();
 			owner.requestData();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

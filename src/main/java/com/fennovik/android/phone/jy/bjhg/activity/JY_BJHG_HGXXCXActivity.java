@@ -1,10 +1,13 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
@@ -12,14 +15,19 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.app.data.BjhgInfoStore;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.jy.BjhgInfoMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.dialog.DialogManager;
 import custom.android.widget.ScrollListView;
+
+import java.util.Arrays;
 
 /**
  * Shows the 天添金 info list with a buy button; it has no cancel selection.
@@ -162,15 +170,15 @@ OnScrollListener {
 	}
 
 	/** The products: name, code, term (days), yearly rate, minimum amount, amount unit; kept for the buy screen. */
-	static final class QueryResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_HGXXCXActivity> {
-		QueryResponseHandler(android.app.Activity activity, JY_BJHG_HGXXCXActivity owner) {
+	static final class QueryResponseHandler extends RequestCallback<JY_BJHG_HGXXCXActivity> {
+		QueryResponseHandler(Activity activity, JY_BJHG_HGXXCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			BjhgInfoMsg info = (BjhgInfoMsg) ptl;
@@ -179,10 +187,10 @@ OnScrollListener {
 			String[][] cells = new String[info.count][owner.columnCount];
 			int[][] colors = new int[info.count][owner.columnCount];
 			for (int i = 0; i < info.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { info.names[i], info.codes[i], info.days[i], info.rates[i], info.minAmounts[i], info.units[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.cellTexts = cells;
 			owner.cellStates = colors;
@@ -191,13 +199,13 @@ OnScrollListener {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A row click chooses the product to buy. */
-	static final class CellAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class CellAdapterCallback implements AdapterView.OnItemClickListener {
 		private final JY_BJHG_HGXXCXActivity activity;
 
 		CellAdapterCallback(JY_BJHG_HGXXCXActivity activity, byte unused) {
@@ -205,7 +213,7 @@ OnScrollListener {
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.lastPosition = position;
 			activity.selectedPosition = position;
 			activity.highlightedRow = view;

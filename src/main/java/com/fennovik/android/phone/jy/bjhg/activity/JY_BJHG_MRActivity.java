@@ -1,13 +1,18 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
@@ -15,8 +20,13 @@ import com.fennovik.android.phone.SubmitHelper;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.app.data.BjhgInfoStore;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.jy.BjhgInfoMsg;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -295,7 +305,7 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 			} else if (v == activity.submitButton) {
 				String error = activity.checkAmount();
 				if (error != null) {
-					android.widget.Toast.makeText(activity, error, android.widget.Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				activity.submitOrder();
@@ -304,16 +314,16 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 	}
 
 	/** The buy reply: its entrust number, or the server's reason. */
-	static final class SubmitResponse extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_MRActivity> {
-		SubmitResponse(android.app.Activity activity, JY_BJHG_MRActivity owner) {
+	static final class SubmitResponse extends RequestCallback<JY_BJHG_MRActivity> {
+		SubmitResponse(Activity activity, JY_BJHG_MRActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			String text = ptl.serverErrCode != 0 ? ptl.serverMsg
-					: "委托已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
-			android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+					: "委托已提交，合同号：" + ((TradeResponse) ptl).entrustNo;
+			Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 			if (ptl.serverErrCode == 0) {
 				owner.remarkInput.setText("");
 				owner.queryRecords();
@@ -321,33 +331,33 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The products and the account's cash again: the chosen product's row is shown anew. */
-	static final class QueryResponse extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_MRActivity> {
-		QueryResponse(android.app.Activity activity, JY_BJHG_MRActivity owner) {
+	static final class QueryResponse extends RequestCallback<JY_BJHG_MRActivity> {
+		QueryResponse(Activity activity, JY_BJHG_MRActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode == 0) {
-				BjhgInfoStore.save((com.fennovik.common.protocol.jy.BjhgInfoMsg) ptl);
+				BjhgInfoStore.save((BjhgInfoMsg) ptl);
 				owner.showRecord(owner.selectedIndex);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The end date can be set only while the box is checked. */
-	static final class CheckChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+	static final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 		private final JY_BJHG_MRActivity activity;
 
 		CheckChangeListener(JY_BJHG_MRActivity activity) {
@@ -355,14 +365,14 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+		public void onCheckedChanged(CompoundButton button, boolean checked) {
 			activity.editable = checked;
 			activity.dateButton.setEnabled(checked);
 		}
 	}
 
 	/** A product chosen: its row is shown and becomes the one bought. */
-	static final class ItemSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
 		private final JY_BJHG_MRActivity activity;
 
 		ItemSelectListener(JY_BJHG_MRActivity activity) {
@@ -370,7 +380,7 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (BjhgInfoStore.getItems() == null) {
 				return;
 			}
@@ -380,7 +390,7 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -392,7 +402,7 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			access$300(activity, year, monthOfYear + 1, dayOfMonth);
 		}
 	}

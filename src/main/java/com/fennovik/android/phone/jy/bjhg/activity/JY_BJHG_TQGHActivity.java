@@ -1,10 +1,15 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
@@ -12,16 +17,20 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.jy.RepurchaseInfoMsg;
 import com.fennovik.common.protocol.jy.RepurchaseQueryMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.dialog.DialogManager;
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -258,15 +267,15 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 			this, this);
 
 	/** The running repos: one row each, its order number and name kept for the repurchase. */
-	static final class RepurchaseRequestHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_TQGHActivity> {
-		RepurchaseRequestHandler(android.app.Activity activity, JY_BJHG_TQGHActivity owner) {
+	static final class RepurchaseRequestHandler extends RequestCallback<JY_BJHG_TQGHActivity> {
+		RepurchaseRequestHandler(Activity activity, JY_BJHG_TQGHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			owner.listRequest = (RepurchaseQueryMsg) ptl;
@@ -276,9 +285,9 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 			owner.rowCodes = new String[rows.length];
 			owner.rowNames = new String[rows.length];
 			for (int i = 0; i < rows.length; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
-				java.util.Arrays.fill(colors[i], Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 				owner.rowCodes[i] = rows[i][0];
 				owner.rowNames[i] = rows[i][2];
 			}
@@ -290,13 +299,13 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A row click checks or unchecks it. */
-	static final class RepurchaseAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class RepurchaseAdapterCallback implements AdapterView.OnItemClickListener {
 		private final JY_BJHG_TQGHActivity activity;
 
 		RepurchaseAdapterCallback(JY_BJHG_TQGHActivity activity, byte unused) {
@@ -305,7 +314,7 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
 			activity.selectedPosition = position;
@@ -328,15 +337,15 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 			}
 			final List selected = access$2400(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (selected.isEmpty()) {
-				android.widget.Toast.makeText(activity, "请选择要提前购回的回购", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要提前购回的回购", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String[] codes = access$2600(activity, selected);
 			String[] names = access$3200(activity, selected);
-			activity.showAlertDialog("提前购回", "确定提前购回：" + android.text.TextUtils.join("、", names) + "？", "确定", "取消",
-					new android.content.DialogInterface.OnClickListener() {
+			activity.showAlertDialog("提前购回", "确定提前购回：" + TextUtils.join("、", names) + "？", "确定", "取消",
+					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							activity.showLoading(activity);
 							for (String code : codes) {
 								JyRequestSender.sendEarlyRepurchase(code, activity.repurchaseCallback, "jy_bjhg_tqgh");
@@ -347,20 +356,20 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 	}
 
 	/** An early repurchase answered: its result, then the list again. */
-	static final class RepurchaseCallback extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_TQGHActivity> {
-		RepurchaseCallback(android.app.Activity activity, JY_BJHG_TQGHActivity owner) {
+	static final class RepurchaseCallback extends RequestCallback<JY_BJHG_TQGHActivity> {
+		RepurchaseCallback(Activity activity, JY_BJHG_TQGHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			android.widget.Toast.makeText(activity, ptl.serverErrCode == 0 ? "提前购回已受理" : ptl.serverMsg,
-					android.widget.Toast.LENGTH_SHORT).show();
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			Toast.makeText(activity, ptl.serverErrCode == 0 ? "提前购回已受理" : ptl.serverMsg,
+					Toast.LENGTH_SHORT).show();
 			owner.requestData();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

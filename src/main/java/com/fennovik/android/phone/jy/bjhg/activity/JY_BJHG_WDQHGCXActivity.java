@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,6 +8,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -124,8 +126,8 @@ public class JY_BJHG_WDQHGCXActivity extends JYQueryActivity {
     }
 
     /** The running repos, as rows. */
-    static final class ListHelper extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_WDQHGCXActivity> {
-        ListHelper(android.app.Activity activity, JY_BJHG_WDQHGCXActivity owner) {
+    static final class ListHelper extends TradeRowsCallback<JY_BJHG_WDQHGCXActivity> {
+        ListHelper(Activity activity, JY_BJHG_WDQHGCXActivity owner) {
             super(activity, owner);
         }
     }

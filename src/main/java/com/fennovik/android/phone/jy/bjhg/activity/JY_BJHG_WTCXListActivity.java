@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,6 +8,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -189,8 +191,8 @@ public class JY_BJHG_WTCXListActivity extends JYQueryActivity {
     }
 
     /** The orders of the range (or of today), as rows. */
-    static final class ListHelper2 extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_WTCXListActivity> {
-        ListHelper2(android.app.Activity activity, JY_BJHG_WTCXListActivity owner) {
+    static final class ListHelper2 extends TradeRowsCallback<JY_BJHG_WTCXListActivity> {
+        ListHelper2(Activity activity, JY_BJHG_WTCXListActivity owner) {
             super(activity, owner);
         }
     }

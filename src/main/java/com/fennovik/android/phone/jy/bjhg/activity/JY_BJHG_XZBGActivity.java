@@ -1,21 +1,30 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.PageQueryMsg;
 import com.fennovik.common.protocol.trade.QueryMsg;
 
@@ -235,7 +244,7 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
     /** The chosen repo's order number, or null with a toast when no row is chosen. */
     final String chosenOrder() {
         if (selectedIndex < 0 || contentArray == null || selectedIndex >= contentArray.length) {
-            android.widget.Toast.makeText(this, "请先选择一笔回购", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先选择一笔回购", Toast.LENGTH_SHORT).show();
             return null;
         }
         return contentArray[selectedIndex][0];
@@ -268,7 +277,7 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
     }
 
     /** A row chosen: it is the repo the buttons act on, shown highlighted. */
-    static final class ResultAdapterCallback implements android.widget.AdapterView.OnItemClickListener {
+    static final class ResultAdapterCallback implements AdapterView.OnItemClickListener {
         private final JY_BJHG_XZBGActivity activity;
 
         ResultAdapterCallback(JY_BJHG_XZBGActivity activity, byte unused) {
@@ -276,7 +285,7 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (activity.selectedView != null) {
                 activity.selectedView.setBackgroundColor(0xffffffff);
             }
@@ -291,7 +300,7 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
 
     /** The end-date picker of the chosen repo. */
     static final class CustomDatePickerDialog extends DatePickerDialog {
-        CustomDatePickerDialog(android.content.Context context, JY_BJHG_XZBGActivity activity, OnDateSetListener listener, int year,
+        CustomDatePickerDialog(Context context, JY_BJHG_XZBGActivity activity, OnDateSetListener listener, int year,
                 int month, int day) {
             super(context, listener, year, month, day);
             setTitle("变更终止日期");
@@ -307,7 +316,7 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
         }
 
         @Override
-        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             String order = activity.chosenOrder();
             if (order == null) {
                 return;
@@ -318,21 +327,21 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
     }
 
     /** The running repos with their renewal, as rows. */
-    static final class DataHelper extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_XZBGActivity> {
-        DataHelper(android.app.Activity activity, JY_BJHG_XZBGActivity owner) {
+    static final class DataHelper extends TradeRowsCallback<JY_BJHG_XZBGActivity> {
+        DataHelper(Activity activity, JY_BJHG_XZBGActivity owner) {
             super(activity, owner);
         }
     }
 
     /** A change's reply: done, or the server's reason; the list is asked for again. */
-    static final class PageHelper extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_XZBGActivity> {
-        PageHelper(android.app.Activity activity, JY_BJHG_XZBGActivity owner) {
+    static final class PageHelper extends RequestCallback<JY_BJHG_XZBGActivity> {
+        PageHelper(Activity activity, JY_BJHG_XZBGActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            android.widget.Toast.makeText(activity, ptl.serverErrCode != 0 ? ptl.serverMsg : "变更成功", android.widget.Toast.LENGTH_SHORT).show();
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            Toast.makeText(activity, ptl.serverErrCode != 0 ? ptl.serverMsg : "变更成功", Toast.LENGTH_SHORT).show();
             if (ptl.serverErrCode == 0) {
                 owner.selectedIndex = -1;
                 owner.requestData();
@@ -340,7 +349,7 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }

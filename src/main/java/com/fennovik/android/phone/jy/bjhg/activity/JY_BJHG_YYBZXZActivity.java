@@ -1,30 +1,41 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.data.DataHolder;
 import com.fennovik.common.protocol.data.RequestHandler;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.task.RequestTaskManager;
 import custom.android.widget.ScrollListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -411,18 +422,18 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 
 
 	/** The running repos: one row each, their values kept for the booking. */
-	static final class RequestResponseHandler extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYBZXZActivity> {
-		RequestResponseHandler(android.app.Activity activity, JY_BJHG_YYBZXZActivity owner) {
+	static final class RequestResponseHandler extends RequestCallback<JY_BJHG_YYBZXZActivity> {
+		RequestResponseHandler(Activity activity, JY_BJHG_YYBZXZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String[][] rows = ((com.fennovik.common.protocol.trade.TradeResponse) ptl).rows();
+			String[][] rows = ((TradeResponse) ptl).rows();
 			int width = Math.max(owner.columnCount, owner.rowCount);
 			String[][] cells = new String[rows.length][width];
 			int[][] colors = new int[rows.length][width];
@@ -435,9 +446,9 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 			owner.itemDates = new String[rows.length];
 			owner.itemTimes = new String[rows.length];
 			for (int i = 0; i < rows.length; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
-				java.util.Arrays.fill(colors[i], Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 				owner.itemCodes[i] = rows[i][0];
 				owner.itemTypes[i] = rows[i][1];
 				owner.itemNames[i] = rows[i][2];
@@ -455,26 +466,26 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** A booking answered: its result, then the list again. */
-	static final class SelectionChangeListener extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYBZXZActivity> {
-		SelectionChangeListener(android.app.Activity activity, JY_BJHG_YYBZXZActivity owner) {
+	static final class SelectionChangeListener extends RequestCallback<JY_BJHG_YYBZXZActivity> {
+		SelectionChangeListener(Activity activity, JY_BJHG_YYBZXZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			android.widget.Toast.makeText(activity, ptl.serverErrCode == 0 ? "预约不再续作已受理" : ptl.serverMsg,
-					android.widget.Toast.LENGTH_SHORT).show();
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			Toast.makeText(activity, ptl.serverErrCode == 0 ? "预约不再续作已受理" : ptl.serverMsg,
+					Toast.LENGTH_SHORT).show();
 			owner.requestData();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -487,7 +498,7 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			activity.year = year;
 			activity.month = monthOfYear + 1;
 			activity.day = dayOfMonth;
@@ -511,7 +522,7 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 	}
 
 	/** A row click checks or unchecks it. */
-	static final class CellCallback implements android.widget.AdapterView.OnItemClickListener {
+	static final class CellCallback implements AdapterView.OnItemClickListener {
 		private final JY_BJHG_YYBZXZActivity activity;
 
 		CellCallback(JY_BJHG_YYBZXZActivity activity, byte unused) {
@@ -520,7 +531,7 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
 			activity.lastSelectedRow = position;
@@ -544,16 +555,16 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 			}
 			final List selected = getSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (selected.isEmpty()) {
-				android.widget.Toast.makeText(activity, "请选择要预约不再续作的回购", android.widget.Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "请选择要预约不再续作的回购", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String[] codes = getSelectedItemCodes(activity, selected);
 			final String[] days = createDateValues(activity, selected);
 			activity.showAlertDialog("预约不再续作", "确定预约" + activity.dateString + "不再续作："
-					+ android.text.TextUtils.join("、", getSelectedItemNames(activity, selected)) + "？", "确定", "取消",
-					new android.content.DialogInterface.OnClickListener() {
+					+ TextUtils.join("、", getSelectedItemNames(activity, selected)) + "？", "确定", "取消",
+					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(android.content.DialogInterface dialog, int which) {
+						public void onClick(DialogInterface dialog, int which) {
 							activity.showLoading(activity);
 							for (int i = 0; i < codes.length; i++) {
 								JyRequestSender.sendRenewalStopBooking(codes[i], days[i], activity.selectionHandler);

@@ -1,9 +1,12 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.PrefsStore;
@@ -12,15 +15,20 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.jy.BjhgQueryResult;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.prompt.Prompt;
 import custom.android.widget.ScrollListView;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -353,18 +361,18 @@ implements AbsListView.OnScrollListener
 	}
 
     /** The booked early repurchases: one row each, their values kept for the cancel. */
-    static final class SelectListener extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYTQGHCXActivity> {
-        SelectListener(android.app.Activity activity, JY_BJHG_YYTQGHCXActivity owner) {
+    static final class SelectListener extends RequestCallback<JY_BJHG_YYTQGHCXActivity> {
+        SelectListener(Activity activity, JY_BJHG_YYTQGHCXActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 Prompt.show(activity, ptl.serverMsg);
                 return;
             }
-            owner.secondOptionItems = (com.fennovik.common.protocol.jy.BjhgQueryResult) ptl;
+            owner.secondOptionItems = (BjhgQueryResult) ptl;
             String[][] rows = owner.secondOptionItems.rows();
             owner.secondOptionItems.recordCount = rows.length;
             owner.btnCancel = true;
@@ -384,9 +392,9 @@ implements AbsListView.OnScrollListener
             owner.marketFlag = new String[n];
             owner.extraTexts = new String[n];
             for (int i = 0; i < n; i++) {
-                java.util.Arrays.fill(cells[i], "");
+                Arrays.fill(cells[i], "");
                 System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
-                java.util.Arrays.fill(colors[i], Color.BLACK);
+                Arrays.fill(colors[i], Color.BLACK);
                 owner.dealNos[i] = rows[i][0];
                 owner.productCodes[i] = rows[i][1];
                 owner.productNames[i] = rows[i][2];
@@ -407,26 +415,26 @@ implements AbsListView.OnScrollListener
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** A cancel answered: its result, then the list again. */
-    static final class DataListener extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYTQGHCXActivity> {
-        DataListener(android.app.Activity activity, JY_BJHG_YYTQGHCXActivity owner) {
+    static final class DataListener extends RequestCallback<JY_BJHG_YYTQGHCXActivity> {
+        DataListener(Activity activity, JY_BJHG_YYTQGHCXActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             Prompt.show(activity, ptl.serverErrCode == 0 ? "预约已撤销" : ptl.serverMsg);
             owner.btnConfirm = -1;
             owner.sendRequest();
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -446,7 +454,7 @@ implements AbsListView.OnScrollListener
     }
 
     /** A row click checks or unchecks it and makes it the current row. */
-    static final class ItemCallback implements android.widget.AdapterView.OnItemClickListener {
+    static final class ItemCallback implements AdapterView.OnItemClickListener {
         private final JY_BJHG_YYTQGHCXActivity activity;
 
         ItemCallback(JY_BJHG_YYTQGHCXActivity activity, byte unused) {
@@ -455,7 +463,7 @@ implements AbsListView.OnScrollListener
 
         @Override
         @SuppressWarnings("unchecked")
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedMap();
             checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
             activity.btnConfirm = position;
@@ -466,7 +474,7 @@ implements AbsListView.OnScrollListener
     }
 
     /** The checked bookings are cancelled. */
-    static final class CancelConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class CancelConfirmListener implements DialogInterface.OnClickListener {
         private final JY_BJHG_YYTQGHCXActivity activity;
 
         CancelConfirmListener(JY_BJHG_YYTQGHCXActivity activity) {
@@ -474,7 +482,7 @@ implements AbsListView.OnScrollListener
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.showLoading((Context) activity);
             for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
                 JyRequestSender.sendRepurchaseBooking(no, "", activity.stockName);
@@ -482,7 +490,7 @@ implements AbsListView.OnScrollListener
         }
     }
 
-    static final class CancelDismissListener implements android.content.DialogInterface.OnClickListener {
+    static final class CancelDismissListener implements DialogInterface.OnClickListener {
         private final JY_BJHG_YYTQGHCXActivity activity;
 
         CancelDismissListener(JY_BJHG_YYTQGHCXActivity activity) {
@@ -490,7 +498,7 @@ implements AbsListView.OnScrollListener
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }

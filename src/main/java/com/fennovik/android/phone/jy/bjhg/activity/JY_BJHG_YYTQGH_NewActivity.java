@@ -1,9 +1,12 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.PrefsStore;
@@ -12,15 +15,22 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.jy.BjhgQueryResult;
+import com.fennovik.common.protocol.service.NetMsg;
 
 import custom.android.prompt.Prompt;
 import custom.android.widget.ScrollListView;
 
 import java.lang.reflect.Array;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -403,18 +413,18 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     
 
     /** The running repos that can be booked: one row each, their values kept for the booking. */
-    static final class SelectListener2 extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
-        SelectListener2(android.app.Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
+    static final class SelectListener2 extends RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
+        SelectListener2(Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 Prompt.show(activity, ptl.serverMsg);
                 return;
             }
-            owner.secondOptionItems = (com.fennovik.common.protocol.jy.BjhgQueryResult) ptl;
+            owner.secondOptionItems = (BjhgQueryResult) ptl;
             String[][] rows = owner.secondOptionItems.rows();
             owner.secondOptionItems.recordCount = rows.length;
             owner.btnCancel = true;
@@ -434,9 +444,9 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
             owner.marketFlag = new String[n];
             owner.extraTexts = new String[n];
             for (int i = 0; i < n; i++) {
-                java.util.Arrays.fill(cells[i], "");
+                Arrays.fill(cells[i], "");
                 System.arraycopy(rows[i], 0, cells[i], 0, rows[i].length);
-                java.util.Arrays.fill(colors[i], Color.BLACK);
+                Arrays.fill(colors[i], Color.BLACK);
                 owner.dealNos[i] = rows[i][0];
                 owner.productCodes[i] = rows[i][1];
                 owner.productNames[i] = rows[i][2];
@@ -457,26 +467,26 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** A booking answered: its result, then the list again. */
-    static final class DataListener2 extends com.fennovik.android.phone.request.RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
-        DataListener2(android.app.Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
+    static final class DataListener2 extends RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
+        DataListener2(Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             Prompt.show(activity, ptl.serverErrCode == 0 ? "预约提前购回已受理" : ptl.serverMsg);
             owner.btnConfirm = -1;
             owner.sendRequest();
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -496,7 +506,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     }
 
     /** A row click checks or unchecks it and makes it the current row. */
-    static final class ItemCallback2 implements android.widget.AdapterView.OnItemClickListener {
+    static final class ItemCallback2 implements AdapterView.OnItemClickListener {
         private final JY_BJHG_YYTQGH_NewActivity activity;
 
         ItemCallback2(JY_BJHG_YYTQGH_NewActivity activity, byte unused) {
@@ -505,7 +515,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
 
         @Override
         @SuppressWarnings("unchecked")
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedMap();
             checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
             activity.btnConfirm = position;
@@ -516,7 +526,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     }
 
     /** The checked repos are booked for early repurchase the day after today. */
-    static final class TerminateConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class TerminateConfirmListener implements DialogInterface.OnClickListener {
         private final JY_BJHG_YYTQGH_NewActivity activity;
 
         TerminateConfirmListener(JY_BJHG_YYTQGH_NewActivity activity) {
@@ -524,18 +534,18 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.showLoading((Context) activity);
-            java.util.Calendar c = java.util.Calendar.getInstance();
-            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
-            String nextDay = new java.text.SimpleDateFormat("yyyyMMdd").format(c.getTime());
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            String nextDay = new SimpleDateFormat("yyyyMMdd").format(c.getTime());
             for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
                 JyRequestSender.sendRepurchaseBooking(no, nextDay, activity.stockName);
             }
         }
     }
 
-    static final class TerminateDismissListener implements android.content.DialogInterface.OnClickListener {
+    static final class TerminateDismissListener implements DialogInterface.OnClickListener {
         private final JY_BJHG_YYTQGH_NewActivity activity;
 
         TerminateDismissListener(JY_BJHG_YYTQGH_NewActivity activity) {
@@ -543,7 +553,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }

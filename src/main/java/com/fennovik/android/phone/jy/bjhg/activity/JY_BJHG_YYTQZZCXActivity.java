@@ -13,6 +13,8 @@ import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.base.util.CacheUtil;
 import com.fennovik.commons.lang.StringUtils;
 
+import custom.android.dialog.DialogHelper;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -259,6 +261,6 @@ public class JY_BJHG_YYTQZZCXActivity extends JYQueryActivity {
 
 
 	final void showAlert(String message) {
-		custom.android.dialog.DialogHelper.showMessage(this, message);
+		DialogHelper.showMessage(this, message);
 	}
 }

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
@@ -160,8 +162,8 @@ public class JY_BJHG_YYTQZZCXListActivity extends JYQueryActivity {
 	}
 
 	/** The booked early repurchases of the range, as rows. */
-	static final class YytqzzcxQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_BJHG_YYTQZZCXListActivity> {
-		YytqzzcxQueryCallback(android.app.Activity activity, JY_BJHG_YYTQZZCXListActivity owner) {
+	static final class YytqzzcxQueryCallback extends TradeRowsCallback<JY_BJHG_YYTQZZCXListActivity> {
+		YytqzzcxQueryCallback(Activity activity, JY_BJHG_YYTQZZCXListActivity owner) {
 			super(activity, owner);
 		}
 	}

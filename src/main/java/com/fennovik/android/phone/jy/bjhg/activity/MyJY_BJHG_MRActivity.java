@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.PrefsStore;
@@ -19,10 +21,15 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.base.util.CacheUtil;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.app.data.BjhgInfo;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.jy.BjhgInfoMsg;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -324,36 +331,36 @@ public class MyJY_BJHG_MRActivity extends JYBaseActivity {
     }
 
     /** The products and the account's cash again: the chosen product's row is shown anew. */
-    static final class MrQueryCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_BJHG_MRActivity> {
-        MrQueryCallback(android.app.Activity activity, MyJY_BJHG_MRActivity owner) {
+    static final class MrQueryCallback extends RequestCallback<MyJY_BJHG_MRActivity> {
+        MrQueryCallback(Activity activity, MyJY_BJHG_MRActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode == 0) {
-                BjhgInfo.save((com.fennovik.common.protocol.jy.BjhgInfoMsg) ptl);
+                BjhgInfo.save((BjhgInfoMsg) ptl);
                 owner.fillFields(owner.index);
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The buy reply: its entrust number, or the server's reason; the products are asked for again. */
-    static final class MrOrderCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_BJHG_MRActivity> {
-        MrOrderCallback(android.app.Activity activity, MyJY_BJHG_MRActivity owner) {
+    static final class MrOrderCallback extends RequestCallback<MyJY_BJHG_MRActivity> {
+        MrOrderCallback(Activity activity, MyJY_BJHG_MRActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             String text = ptl.serverErrCode != 0 ? ptl.serverMsg
-                    : "委托已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
-            android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+                    : "委托已提交，合同号：" + ((TradeResponse) ptl).entrustNo;
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             if (ptl.serverErrCode == 0) {
                 owner.etPrice.setText("");
                 owner.loadRecords();
@@ -361,7 +368,7 @@ public class MyJY_BJHG_MRActivity extends JYBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }

@@ -1,5 +1,7 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
@@ -8,12 +10,19 @@ import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TransferFlowMsg;
 
 import custom.android.util.Tools;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
+
+import java.util.Arrays;
 
 /**
  * 调拨流水查询
@@ -106,32 +115,32 @@ public class MyJY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements Ab
     }    
 
     /** The money moved between the fund accounts: one row a movement. */
-    static final class HzcxQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_HZCXActivity> {
-        HzcxQueryListener(android.app.Activity activity, MyJY_DKHDYH_HZCXActivity owner) {
+    static final class HzcxQueryListener extends RequestCallback<MyJY_DKHDYH_HZCXActivity> {
+        HzcxQueryListener(Activity activity, MyJY_DKHDYH_HZCXActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                Toaster.show(owner, ptl.serverMsg);
                 return;
             }
-            com.fennovik.common.protocol.trade.TransferFlowMsg p = (com.fennovik.common.protocol.trade.TransferFlowMsg) ptl;
+            TransferFlowMsg p = (TransferFlowMsg) ptl;
             String[][] cells = new String[p.count][owner.textRows];
             int[][] colors = new int[p.count][owner.textRows];
             for (int i = 0; i < p.count; i++) {
-                java.util.Arrays.fill(cells[i], "");
+                Arrays.fill(cells[i], "");
                 String[] row = { p.dates[i], p.times[i], p.kinds[i], p.outAccounts[i], p.inAccounts[i], String.format("%.2f", p.amounts[i]),
                         p.serials[i] };
                 System.arraycopy(row, 0, cells[i], 0, row.length);
-                java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+                Arrays.fill(colors[i], Color.BLACK);
             }
             owner.updateData(cells, colors);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }

@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,9 +16,15 @@ import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.BankTransferMsg;
 import com.fennovik.common.trade.account.BankInfo;
+
+import custom.android.widget.Toaster;
 
 /**
  * Bank balance screen. Whether the card field and password field appear depends on the selected
@@ -198,45 +208,45 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/** The balance reply: the bank's balance is told. */
-	static final class YhyeBalanceListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_YHYEActivity> {
-		YhyeBalanceListener(android.app.Activity activity, MyJY_DKHDYH_YHYEActivity owner) {
+	static final class YhyeBalanceListener extends RequestCallback<MyJY_DKHDYH_YHYEActivity> {
+		YhyeBalanceListener(Activity activity, MyJY_DKHDYH_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.common.protocol.trade.BankTransferMsg p = (com.fennovik.common.protocol.trade.BankTransferMsg) ptl;
+			BankTransferMsg p = (BankTransferMsg) ptl;
 			owner.clearInputs();
 			new AlertDialog.Builder(owner).setTitle("银行余额").setMessage(BankInfo.getBankName(owner.bankIndex) + "余额："
 					+ String.format("%.2f", p.balance) + "元").setPositiveButton("确定", null).create().show();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The transfer records reply (the records are not shown here). */
-	static final class YhyeRecordListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_YHYEActivity> {
-		YhyeRecordListener(android.app.Activity activity, MyJY_DKHDYH_YHYEActivity owner) {
+	static final class YhyeRecordListener extends RequestCallback<MyJY_DKHDYH_YHYEActivity> {
+		YhyeRecordListener(Activity activity, MyJY_DKHDYH_YHYEActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -262,7 +272,7 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/** The password field: nothing to do while typing. */
-	static final class YhyeTextWatcher implements android.text.TextWatcher {
+	static final class YhyeTextWatcher implements TextWatcher {
 		YhyeTextWatcher(MyJY_DKHDYH_YHYEActivity activity, byte unused) {
 		}
 
@@ -275,11 +285,11 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 
-	static final class YhyeBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class YhyeBankChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_YHYEActivity activity;
 
 		YhyeBankChoiceListener(MyJY_DKHDYH_YHYEActivity activity) {
@@ -287,13 +297,13 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
 		}
 	}
 
-	static final class YhyeBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class YhyeBankConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_YHYEActivity activity;
 
 		YhyeBankConfirmListener(MyJY_DKHDYH_YHYEActivity activity) {
@@ -301,7 +311,7 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.hasCardInput = BankInfo.needsBalanceCard(activity.bankIndex);
 			activity.cardLayout.setVisibility(activity.hasCardInput ? View.VISIBLE : View.GONE);
 			activity.hasAmountInput = BankInfo.needsBalancePassword(activity.bankIndex);
@@ -310,7 +320,7 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	static final class YhyeCurrencyChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class YhyeCurrencyChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_YHYEActivity activity;
 
 		YhyeCurrencyChoiceListener(MyJY_DKHDYH_YHYEActivity activity) {
@@ -318,7 +328,7 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.currencyIndex = which;
 			activity.currencyButton.setText(activity.currencyNames[which]);
 			dialog.dismiss();

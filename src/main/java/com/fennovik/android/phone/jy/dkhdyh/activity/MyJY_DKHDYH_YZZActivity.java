@@ -1,23 +1,34 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResUtils;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.trade.account.BankInfo;
+
+import custom.android.widget.Toaster;
 
 /**
  * 资金转入
@@ -220,15 +231,15 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
     }
 
     /** The transfer reply: success is told and the form cleared. */
-    static final class YzzTransferListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_YZZActivity> {
-        YzzTransferListener(android.app.Activity activity, MyJY_DKHDYH_YZZActivity owner) {
+    static final class YzzTransferListener extends RequestCallback<MyJY_DKHDYH_YZZActivity> {
+        YzzTransferListener(Activity activity, MyJY_DKHDYH_YZZActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+                Toaster.show(owner, ptl.serverMsg);
                 return;
             }
             owner.clearInputs();
@@ -237,7 +248,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -261,7 +272,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
     }
 
     /** The password field: nothing to do while typing. */
-    static final class YzzTextWatcher implements android.text.TextWatcher {
+    static final class YzzTextWatcher implements TextWatcher {
         YzzTextWatcher(MyJY_DKHDYH_YZZActivity activity) {
         }
 
@@ -274,12 +285,12 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
         }
     }
 
     /** "Done" on the amount closes the keyboard. */
-    static final class YzzEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+    static final class YzzEditorActionListener implements TextView.OnEditorActionListener {
         private final MyJY_DKHDYH_YZZActivity activity;
 
         YzzEditorActionListener(MyJY_DKHDYH_YZZActivity activity) {
@@ -287,13 +298,13 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             activity.hideKeyboard(activity.amountEdit);
             return false;
         }
     }
 
-    static final class YzzBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+    static final class YzzBankChoiceListener implements DialogInterface.OnClickListener {
         private final MyJY_DKHDYH_YZZActivity activity;
 
         YzzBankChoiceListener(MyJY_DKHDYH_YZZActivity activity) {
@@ -301,13 +312,13 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.bankIndex = which;
             activity.bankButton.setText(BankInfo.getBankName(which));
         }
     }
 
-    static final class YzzBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class YzzBankConfirmListener implements DialogInterface.OnClickListener {
         private final MyJY_DKHDYH_YZZActivity activity;
 
         YzzBankConfirmListener(MyJY_DKHDYH_YZZActivity activity) {
@@ -315,7 +326,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.remarkEdit.setText(BankInfo.getBankRemark(activity.bankIndex));
             activity.hasBankInput = BankInfo.needsTransferCard(activity.bankIndex);
             activity.bankLayout.setVisibility(activity.hasBankInput ? View.VISIBLE : View.GONE);
@@ -324,7 +335,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
     }
 
-    static final class YzzConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class YzzConfirmListener implements DialogInterface.OnClickListener {
         private final MyJY_DKHDYH_YZZActivity activity;
 
         YzzConfirmListener(MyJY_DKHDYH_YZZActivity activity) {
@@ -332,12 +343,12 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.submitTransfer();
         }
     }
 
-    static final class YzzCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class YzzCancelListener implements DialogInterface.OnClickListener {
         private final MyJY_DKHDYH_YZZActivity activity;
 
         YzzCancelListener(MyJY_DKHDYH_YZZActivity activity) {
@@ -345,7 +356,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }

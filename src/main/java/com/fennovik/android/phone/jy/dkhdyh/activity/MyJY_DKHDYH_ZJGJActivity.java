@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,10 +14,16 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResUtils;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.FundAccountsResponse;
+import com.fennovik.common.protocol.trade.FundTransferMsg;
 import com.fennovik.common.app.session.AppContext;
+
+import custom.android.widget.Toaster;
 
 /**
  * Fund collection screen. It looks up the flagged main account and collects funds into it.
@@ -188,15 +197,15 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/** The fund accounts reply: the main account, its currency and what the others hold to collect. */
-	static final class ZjgjQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJGJActivity> {
-		ZjgjQueryListener(android.app.Activity activity, MyJY_DKHDYH_ZJGJActivity owner) {
+	static final class ZjgjQueryListener extends RequestCallback<MyJY_DKHDYH_ZJGJActivity> {
+		ZjgjQueryListener(Activity activity, MyJY_DKHDYH_ZJGJActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			FundAccountsResponse p = (FundAccountsResponse) ptl;
@@ -211,37 +220,37 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The collection reply: success is told and the accounts are read again. */
-	static final class ZjgjCollectListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJGJActivity> {
-		ZjgjCollectListener(android.app.Activity activity, MyJY_DKHDYH_ZJGJActivity owner) {
+	static final class ZjgjCollectListener extends RequestCallback<MyJY_DKHDYH_ZJGJActivity> {
+		ZjgjCollectListener(Activity activity, MyJY_DKHDYH_ZJGJActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.common.protocol.trade.FundTransferMsg p = (com.fennovik.common.protocol.trade.FundTransferMsg) ptl;
+			FundTransferMsg p = (FundTransferMsg) ptl;
 			new AlertDialog.Builder(owner).setTitle("提示").setMessage("资金归集成功，归集金额：" + String.format("%.2f", p.moved) + "元")
 					.setPositiveButton("确定", null).create().show();
 			owner.queryCollectionInfo();
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The confirm button asks for the collection's confirmation. */
-	static final class ZjgjClickListener implements android.view.View.OnClickListener {
+	static final class ZjgjClickListener implements View.OnClickListener {
 		private final MyJY_DKHDYH_ZJGJActivity activity;
 
 		ZjgjClickListener(MyJY_DKHDYH_ZJGJActivity activity) {
@@ -249,14 +258,14 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			if (v == activity.confirmButton) {
 				showCollectConfirm(activity);
 			}
 		}
 	}
 
-	static final class ZjgjConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjgjConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZJGJActivity activity;
 
 		ZjgjConfirmListener(MyJY_DKHDYH_ZJGJActivity activity) {
@@ -264,12 +273,12 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			submitCollect(activity);
 		}
 	}
 
-	static final class ZjgjCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjgjCancelListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZJGJActivity activity;
 
 		ZjgjCancelListener(MyJY_DKHDYH_ZJGJActivity activity) {
@@ -277,7 +286,7 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

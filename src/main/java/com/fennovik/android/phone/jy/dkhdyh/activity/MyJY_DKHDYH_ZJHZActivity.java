@@ -1,7 +1,11 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,12 +15,16 @@ import com.fennovik.android.phone.TradeSession;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.AccountListMsg;
 import com.fennovik.common.app.session.AppContext;
 
 import custom.android.dialog.DialogHelper;
+import custom.android.widget.Toaster;
 
 /**
  * 资金划转
@@ -274,15 +282,15 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/** The fund accounts reply: the usable accounts fill both account lists. */
-	static final class ZjhzQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJHZActivity> {
-		ZjhzQueryListener(android.app.Activity activity, MyJY_DKHDYH_ZJHZActivity owner) {
+	static final class ZjhzQueryListener extends RequestCallback<MyJY_DKHDYH_ZJHZActivity> {
+		ZjhzQueryListener(Activity activity, MyJY_DKHDYH_ZJHZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			owner.accountInfo = (AccountListMsg) ptl;
@@ -294,21 +302,21 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The allocation reply: success is told, the accounts read again and the form cleared. */
-	static final class ZjhzTransferListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZJHZActivity> {
-		ZjhzTransferListener(android.app.Activity activity, MyJY_DKHDYH_ZJHZActivity owner) {
+	static final class ZjhzTransferListener extends RequestCallback<MyJY_DKHDYH_ZJHZActivity> {
+		ZjhzTransferListener(Activity activity, MyJY_DKHDYH_ZJHZActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			new AlertDialog.Builder(owner).setTitle("提示").setMessage(owner.message + "成功")
@@ -317,7 +325,7 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -343,7 +351,7 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/** A remark typed is sent with the allocation. */
-	static final class ZjhzTextWatcher implements android.text.TextWatcher {
+	static final class ZjhzTextWatcher implements TextWatcher {
 		private final MyJY_DKHDYH_ZJHZActivity activity;
 
 		ZjhzTextWatcher(MyJY_DKHDYH_ZJHZActivity activity, byte unused) {
@@ -359,7 +367,7 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			if (activity.remarkEdit != null && activity.remarkEdit.getText().length() > 0) {
 				markRemarkFilled(activity);
 			}
@@ -379,7 +387,7 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	static final class ZjhzOutAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjhzOutAccountChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZJHZActivity activity;
 
 		ZjhzOutAccountChoiceListener(MyJY_DKHDYH_ZJHZActivity activity) {
@@ -387,14 +395,14 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.outIndex = which;
 			activity.showAccounts();
 			dialog.dismiss();
 		}
 	}
 
-	static final class ZjhzOutAccountConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjhzOutAccountConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZJHZActivity activity;
 
 		ZjhzOutAccountConfirmListener(MyJY_DKHDYH_ZJHZActivity activity, byte unused) {
@@ -402,12 +410,12 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
-	static final class ZjhzInAccountChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjhzInAccountChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZJHZActivity activity;
 
 		ZjhzInAccountChoiceListener(MyJY_DKHDYH_ZJHZActivity activity) {
@@ -415,14 +423,14 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.inIndex = which;
 			activity.showAccounts();
 			dialog.dismiss();
 		}
 	}
 
-	static final class ZjhzConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjhzConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZJHZActivity activity;
 
 		ZjhzConfirmListener(MyJY_DKHDYH_ZJHZActivity activity) {
@@ -430,12 +438,12 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendTransfer(activity);
 		}
 	}
 
-	static final class ZjhzCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZjhzCancelListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZJHZActivity activity;
 
 		ZjhzCancelListener(MyJY_DKHDYH_ZJHZActivity activity) {
@@ -443,7 +451,7 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.data.DataProvider;
@@ -8,12 +10,19 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TransferQueryMsg;
 
 import custom.android.dialog.DialogHelper;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.Toaster;
+
+import java.util.Arrays;
 
 /**
  * 转账查询
@@ -104,32 +113,32 @@ public class MyJY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements
 	}
 
 	/** The transfers reply: one row a transfer. */
-	static final class ZzcxQueryListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZZCXActivity> {
-		ZzcxQueryListener(android.app.Activity activity, MyJY_DKHDYH_ZZCXActivity owner) {
+	static final class ZzcxQueryListener extends RequestCallback<MyJY_DKHDYH_ZZCXActivity> {
+		ZzcxQueryListener(Activity activity, MyJY_DKHDYH_ZZCXActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
-			com.fennovik.common.protocol.trade.TransferQueryMsg p = (com.fennovik.common.protocol.trade.TransferQueryMsg) ptl;
+			TransferQueryMsg p = (TransferQueryMsg) ptl;
 			String[][] cells = new String[p.count][owner.textColumnCount];
 			int[][] colors = new int[p.count][owner.textColumnCount];
 			for (int i = 0; i < p.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { p.dates[i], p.times[i], p.bankNames[i], "1".equals(p.directions[i]) ? "银行转证券" : "证券转银行",
 						String.format("%.2f", p.amounts[i]), p.fundAccounts[i], p.serials[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.updateData(cells, colors);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

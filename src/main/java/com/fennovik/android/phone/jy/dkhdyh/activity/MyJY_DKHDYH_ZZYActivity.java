@@ -1,22 +1,33 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.TradeSession;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JYDKHDYHBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.DecimalTextWatcher;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.trade.account.BankInfo;
+
+import custom.android.widget.Toaster;
 
 /**
  * 转账出金
@@ -187,15 +198,15 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/** The transfer reply: success is told and the form cleared. */
-	static final class ZzyTransferListener extends com.fennovik.android.phone.request.RequestCallback<MyJY_DKHDYH_ZZYActivity> {
-		ZzyTransferListener(android.app.Activity activity, MyJY_DKHDYH_ZZYActivity owner) {
+	static final class ZzyTransferListener extends RequestCallback<MyJY_DKHDYH_ZZYActivity> {
+		ZzyTransferListener(Activity activity, MyJY_DKHDYH_ZZYActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl.serverErrCode != 0) {
-				custom.android.widget.Toaster.show(owner, ptl.serverMsg);
+				Toaster.show(owner, ptl.serverMsg);
 				return;
 			}
 			clearInputs(owner);
@@ -204,7 +215,7 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -228,7 +239,7 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/** The remark field: nothing to do while typing. */
-	static final class ZzyTextWatcher implements android.text.TextWatcher {
+	static final class ZzyTextWatcher implements TextWatcher {
 		ZzyTextWatcher(MyJY_DKHDYH_ZZYActivity activity, byte unused) {
 		}
 
@@ -241,12 +252,12 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 
 	/** "Done" on the amount closes the keyboard. */
-	static final class ZzyEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+	static final class ZzyEditorActionListener implements TextView.OnEditorActionListener {
 		private final MyJY_DKHDYH_ZZYActivity activity;
 
 		ZzyEditorActionListener(MyJY_DKHDYH_ZZYActivity activity) {
@@ -254,13 +265,13 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public boolean onEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			activity.hideKeyboard(activity.amountEdit);
 			return false;
 		}
 	}
 
-	static final class ZzyBankChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZzyBankChoiceListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZZYActivity activity;
 
 		ZzyBankChoiceListener(MyJY_DKHDYH_ZZYActivity activity) {
@@ -268,14 +279,14 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBank = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
 			activity.bankNameText.setText(BankInfo.getBankAccount(which));
 		}
 	}
 
-	static final class ZzyBankConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZzyBankConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZZYActivity activity;
 
 		ZzyBankConfirmListener(MyJY_DKHDYH_ZZYActivity activity) {
@@ -283,7 +294,7 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.hasPassword = BankInfo.isPasswordRequired(activity.selectedBank);
 			activity.passwordLayout.setVisibility(activity.hasPassword ? View.VISIBLE : View.GONE);
 			activity.hasRemark = BankInfo.isRemarkRequired(activity.selectedBank);
@@ -291,7 +302,7 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	static final class ZzyConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZzyConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZZYActivity activity;
 
 		ZzyConfirmListener(MyJY_DKHDYH_ZZYActivity activity) {
@@ -299,12 +310,12 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendTransferOut(activity);
 		}
 	}
 
-	static final class ZzyCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZzyCancelListener implements DialogInterface.OnClickListener {
 		private final MyJY_DKHDYH_ZZYActivity activity;
 
 		ZzyCancelListener(MyJY_DKHDYH_ZZYActivity activity) {
@@ -312,7 +323,7 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}

@@ -1,21 +1,32 @@
 package com.fennovik.android.phone.jy.qzxq.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fennovik.android.phone.DeviceInfo;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.EditTextViewFocusListener;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.NetRequest;
 import com.fennovik.android.phone.request.RequestDispatcher;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.format.DecimalText;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.common.protocol.trade.WarrantInfoResponse;
 import com.fennovik.common.protocol.trade.request.TradeRequestFactory;
 import com.fennovik.commons.log.Logger;
@@ -239,7 +250,7 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
     }
 
     /** The exercise button: a quantity within the exercisable one is confirmed, then sent. */
-    static final class QzxqSubmitClickListener implements android.view.View.OnClickListener {
+    static final class QzxqSubmitClickListener implements View.OnClickListener {
         private final JY_QZXQ_Activity activity;
 
         QzxqSubmitClickListener(JY_QZXQ_Activity activity) {
@@ -247,7 +258,7 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             String qty = activity.entrustEdit.getText().toString().trim();
             String error = null;
             if (StringUtils.isEmpty(activity.clientAccount) || StringUtils.isEmpty(activity.priceEdit.getText().toString().trim())) {
@@ -259,17 +270,17 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
                 error = "行权数量超过可行权数量";
             }
             if (error != null) {
-                android.widget.Toast.makeText(activity, error, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 return;
             }
-            new android.app.AlertDialog.Builder(activity).setTitle("行权确认")
+            new AlertDialog.Builder(activity).setTitle("行权确认")
                     .setMessage("权证代码：" + activity.clientAccount + "\n行权价格：" + activity.priceEdit.getText() + "\n行权数量：" + qty)
                     .setPositiveButton("确定", (d, w) -> sendSubmitRequest(activity)).setNegativeButton("取消", null).show();
         }
     }
 
     /** A holder account chosen: its index is the one sent. */
-    static final class QzxqItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class QzxqItemSelectedListener implements AdapterView.OnItemSelectedListener {
         private final JY_QZXQ_Activity activity;
 
         QzxqItemSelectedListener(JY_QZXQ_Activity activity) {
@@ -277,17 +288,17 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             activity.selectedIndex = position;
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** A whole six-digit warrant code typed asks for its exercise data. */
-    static final class QzxqTextWatcher implements android.text.TextWatcher {
+    static final class QzxqTextWatcher implements TextWatcher {
         private final JY_QZXQ_Activity activity;
 
         QzxqTextWatcher(JY_QZXQ_Activity activity, byte unused) {
@@ -303,7 +314,7 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             if (s.length() == 6) {
                 activity.clientAccount = s.toString();
                 sendQueryRequest(activity);
@@ -312,44 +323,44 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
     }
 
     /** The warrant's exercise data fill the form. */
-    static final class QzxqQueryHandler extends com.fennovik.android.phone.request.RequestCallback<JY_QZXQ_Activity> {
-        QzxqQueryHandler(android.app.Activity activity, JY_QZXQ_Activity owner) {
+    static final class QzxqQueryHandler extends RequestCallback<JY_QZXQ_Activity> {
+        QzxqQueryHandler(Activity activity, JY_QZXQ_Activity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
-                android.widget.Toast.makeText(activity, ptl.serverMsg, android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ptl.serverMsg, Toast.LENGTH_SHORT).show();
                 return;
             }
             showQueryResult(owner, (WarrantInfoResponse) ptl);
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The exercise's reply: its entrust number, or the server's reason; the form is cleared after an accepted one. */
-    static final class QzxqSubmitHandler extends com.fennovik.android.phone.request.RequestCallback<JY_QZXQ_Activity> {
-        QzxqSubmitHandler(android.app.Activity activity, JY_QZXQ_Activity owner) {
+    static final class QzxqSubmitHandler extends RequestCallback<JY_QZXQ_Activity> {
+        QzxqSubmitHandler(Activity activity, JY_QZXQ_Activity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
             String text = ptl.serverErrCode != 0 ? ptl.serverMsg
-                    : "行权委托已提交，合同号：" + ((com.fennovik.common.protocol.trade.TradeResponse) ptl).entrustNo;
-            android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
+                    : "行权委托已提交，合同号：" + ((TradeResponse) ptl).entrustNo;
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
             if (ptl.serverErrCode == 0) {
                 owner.onRefresh();
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -227,7 +228,7 @@ public class JY_YDGH_CWJSHYCXActivity extends JYQueryActivity {
     }
 
     /** "查询" opens the result list (1132), which reads the stored dates. */
-    static final class CwjshycxQueryClickListener implements android.view.View.OnClickListener {
+    static final class CwjshycxQueryClickListener implements View.OnClickListener {
         private final JY_YDGH_CWJSHYCXActivity activity;
 
         CwjshycxQueryClickListener(JY_YDGH_CWJSHYCXActivity activity) {
@@ -235,13 +236,13 @@ public class JY_YDGH_CWJSHYCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.navigate(1132, PrefsStore.data, -1, true);
         }
     }
 
     /** A date button opens the picker for the start (R.id.n) or the end date. */
-    static final class CwjshycxDateClickListener implements android.view.View.OnClickListener {
+    static final class CwjshycxDateClickListener implements View.OnClickListener {
         private final JY_YDGH_CWJSHYCXActivity activity;
 
         CwjshycxDateClickListener(JY_YDGH_CWJSHYCXActivity activity) {
@@ -249,7 +250,7 @@ public class JY_YDGH_CWJSHYCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onClick(android.view.View v) {
+        public void onClick(View v) {
             activity.pickerVisible = v.getId() == R.id.n;
             activity.removeDialog(0);
             activity.showDialog(0);
@@ -257,7 +258,7 @@ public class JY_YDGH_CWJSHYCXActivity extends JYQueryActivity {
     }
 
     /** The picked date; a start after the end (or an end before the start) moves the other date along. */
-    static final class CwjshycxDateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
+    static final class CwjshycxDateSetListener implements DatePickerDialog.OnDateSetListener {
         private final JY_YDGH_CWJSHYCXActivity activity;
 
         CwjshycxDateSetListener(JY_YDGH_CWJSHYCXActivity activity) {
@@ -265,7 +266,7 @@ public class JY_YDGH_CWJSHYCXActivity extends JYQueryActivity {
         }
 
         @Override
-        public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
             if (activity.pickerVisible) {
                 if (picked > activity.endDate) {

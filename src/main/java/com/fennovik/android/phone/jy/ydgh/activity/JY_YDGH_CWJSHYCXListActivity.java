@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,6 +8,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -141,8 +143,8 @@ public class JY_YDGH_CWJSHYCXListActivity extends JYQueryActivity {
         super.onPause();
     }
 
-    static final class CwjshycxListQueryHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_CWJSHYCXListActivity> {
-        CwjshycxListQueryHandler(android.app.Activity activity, JY_YDGH_CWJSHYCXListActivity owner) {
+    static final class CwjshycxListQueryHandler extends TradeRowsCallback<JY_YDGH_CWJSHYCXListActivity> {
+        CwjshycxListQueryHandler(Activity activity, JY_YDGH_CWJSHYCXListActivity owner) {
             super(activity, owner);
         }
     }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -240,7 +241,7 @@ public class JY_YDGH_DGHHYCXActivity extends JYQueryActivity
 	}
 
 	/** "查询" opens the result list (1123), which reads the stored dates. */
-	static final class DghhycxQueryClickListener implements android.view.View.OnClickListener {
+	static final class DghhycxQueryClickListener implements View.OnClickListener {
 		private final JY_YDGH_DGHHYCXActivity activity;
 
 		DghhycxQueryClickListener(JY_YDGH_DGHHYCXActivity activity) {
@@ -248,13 +249,13 @@ public class JY_YDGH_DGHHYCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.navigate(1123, PrefsStore.data, -1, true);
 		}
 	}
 
 	/** A date button opens the picker for the start (R.id.n) or the end date. */
-	static final class DghhycxDateClickListener implements android.view.View.OnClickListener {
+	static final class DghhycxDateClickListener implements View.OnClickListener {
 		private final JY_YDGH_DGHHYCXActivity activity;
 
 		DghhycxDateClickListener(JY_YDGH_DGHHYCXActivity activity) {
@@ -262,7 +263,7 @@ public class JY_YDGH_DGHHYCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.pickerVisible = v.getId() == R.id.n;
 			activity.removeDialog(0);
 			activity.showDialog(0);
@@ -270,7 +271,7 @@ public class JY_YDGH_DGHHYCXActivity extends JYQueryActivity
 	}
 
 	/** The picked date; a start after the end (or an end before the start) moves the other date along. */
-	static final class DghhycxDateSetListener implements android.app.DatePickerDialog.OnDateSetListener {
+	static final class DghhycxDateSetListener implements DatePickerDialog.OnDateSetListener {
 		private final JY_YDGH_DGHHYCXActivity activity;
 
 		DghhycxDateSetListener(JY_YDGH_DGHHYCXActivity activity) {
@@ -278,7 +279,7 @@ public class JY_YDGH_DGHHYCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
 			if (activity.pickerVisible) {
 				if (picked > activity.endDate) {

@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.AppStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.adviser.AdviserUtil;
@@ -133,8 +135,8 @@ public class JY_YDGH_DGHHYCXListActivity extends JYQueryActivity {
 		super.onResume();
 	}
 
-	static final class DghhycxNetListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_DGHHYCXListActivity> {
-		DghhycxNetListener(android.app.Activity activity, JY_YDGH_DGHHYCXListActivity owner) {
+	static final class DghhycxNetListener extends TradeRowsCallback<JY_YDGH_DGHHYCXListActivity> {
+		DghhycxNetListener(Activity activity, JY_YDGH_DGHHYCXListActivity owner) {
 			super(activity, owner);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.AppStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.BJZRHomeAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.data.NetMsgHandler;
@@ -86,8 +88,8 @@ public class JY_YDGH_HomeActivity extends JYBaseActivity {
  	};
 
 	/** The agreed-repurchase menu's reply listener (the menu sends no request of its own). */
-	static final class YdghHomeNetListener extends com.fennovik.android.phone.request.RequestCallback<JY_YDGH_HomeActivity> {
-		YdghHomeNetListener(android.app.Activity activity, JY_YDGH_HomeActivity owner) {
+	static final class YdghHomeNetListener extends RequestCallback<JY_YDGH_HomeActivity> {
+		YdghHomeNetListener(Activity activity, JY_YDGH_HomeActivity owner) {
 			super(activity, owner);
 		}
 	}

@@ -1,11 +1,13 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fennovik.android.phone.AppStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.adviser.AdviserUtil;
@@ -124,8 +126,8 @@ public class JY_YDGH_PZXXCXListActivity extends JYQueryActivity {
 		super.onResume();
 	}
 
-	static final class PzxxcxNetListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_PZXXCXListActivity> {
-		PzxxcxNetListener(android.app.Activity activity, JY_YDGH_PZXXCXListActivity owner) {
+	static final class PzxxcxNetListener extends TradeRowsCallback<JY_YDGH_PZXXCXListActivity> {
+		PzxxcxNetListener(Activity activity, JY_YDGH_PZXXCXListActivity owner) {
 			super(activity, owner);
 		}
 	}

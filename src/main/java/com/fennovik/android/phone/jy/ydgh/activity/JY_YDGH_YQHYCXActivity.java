@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
@@ -235,7 +236,7 @@ public class JY_YDGH_YQHYCXActivity extends JYQueryActivity{
 	}
 
 	/** "查询" opens the deferred-contract list (1130), which reads the stored dates. */
-	static final class SubmitClickListener implements android.view.View.OnClickListener {
+	static final class SubmitClickListener implements View.OnClickListener {
 		private final JY_YDGH_YQHYCXActivity activity;
 
 		SubmitClickListener(JY_YDGH_YQHYCXActivity activity) {
@@ -243,13 +244,13 @@ public class JY_YDGH_YQHYCXActivity extends JYQueryActivity{
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.navigate(1130, AppGlobals.prefsStore, -1, true);
 		}
 	}
 
 	/** A date button opens the picker for the start (R.id.n) or the end date. */
-	static final class DateButtonClickListener implements android.view.View.OnClickListener {
+	static final class DateButtonClickListener implements View.OnClickListener {
 		private final JY_YDGH_YQHYCXActivity activity;
 
 		DateButtonClickListener(JY_YDGH_YQHYCXActivity activity) {
@@ -257,7 +258,7 @@ public class JY_YDGH_YQHYCXActivity extends JYQueryActivity{
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.dateSelecting = v.getId() == R.id.n;
 			activity.removeDialog(0);
 			activity.showDialog(0);
@@ -265,7 +266,7 @@ public class JY_YDGH_YQHYCXActivity extends JYQueryActivity{
 	}
 
 	/** The picked date; a start after the end (or an end before the start) moves the other date along. */
-	static final class DateSetHandler implements android.app.DatePickerDialog.OnDateSetListener {
+	static final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
 		private final JY_YDGH_YQHYCXActivity activity;
 
 		DateSetHandler(JY_YDGH_YQHYCXActivity activity) {
@@ -273,7 +274,7 @@ public class JY_YDGH_YQHYCXActivity extends JYQueryActivity{
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			int picked = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
 			if (activity.dateSelecting) {
 				if (picked > activity.endDateNum) {

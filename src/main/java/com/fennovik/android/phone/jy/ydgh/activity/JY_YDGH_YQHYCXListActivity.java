@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -141,8 +143,8 @@ public class JY_YDGH_YQHYCXListActivity extends JYQueryActivity{
 		super.onResume();
 	}
 
-	static final class ListRequestHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_YDGH_YQHYCXListActivity> {
-		ListRequestHandler(android.app.Activity activity, JY_YDGH_YQHYCXListActivity owner) {
+	static final class ListRequestHandler extends TradeRowsCallback<JY_YDGH_YQHYCXListActivity> {
+		ListRequestHandler(Activity activity, JY_YDGH_YQHYCXListActivity owner) {
 			super(activity, owner);
 		}
 	}

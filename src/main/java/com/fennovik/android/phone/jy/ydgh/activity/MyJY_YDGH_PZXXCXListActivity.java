@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -140,8 +142,8 @@ public class MyJY_YDGH_PZXXCXListActivity extends JYQueryActivity{
 		super.onResume();
 	}
 
-	static final class PzxxRequestHandler extends com.fennovik.android.phone.jy.TradeRowsCallback<MyJY_YDGH_PZXXCXListActivity> {
-		PzxxRequestHandler(android.app.Activity activity, MyJY_YDGH_PZXXCXListActivity owner) {
+	static final class PzxxRequestHandler extends TradeRowsCallback<MyJY_YDGH_PZXXCXListActivity> {
+		PzxxRequestHandler(Activity activity, MyJY_YDGH_PZXXCXListActivity owner) {
 			super(activity, owner);
 		}
 	}

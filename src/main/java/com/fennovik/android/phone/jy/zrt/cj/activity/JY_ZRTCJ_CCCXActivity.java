@@ -1,12 +1,15 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.AppData;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -164,14 +167,14 @@ public class JY_ZRTCJ_CCCXActivity extends JYQueryActivity implements OnScrollLi
 	}
 
 	/** The lendable holdings as the table's rows. */
-	static final class HoldingsQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_CCCXActivity> {
-		HoldingsQueryListener(android.app.Activity activity, JY_ZRTCJ_CCCXActivity owner) {
+	static final class HoldingsQueryListener extends TradeRowsCallback<JY_ZRTCJ_CCCXActivity> {
+		HoldingsQueryListener(Activity activity, JY_ZRTCJ_CCCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is highlighted (onScroll keeps its colour while it is visible). */
-	static final class HoldingsItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class HoldingsItemListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTCJ_CCCXActivity activity;
 
 		HoldingsItemListener(JY_ZRTCJ_CCCXActivity activity, byte unused) {
@@ -179,7 +182,7 @@ public class JY_ZRTCJ_CCCXActivity extends JYQueryActivity implements OnScrollLi
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightView != null) {
 				activity.highlightView.setBackgroundColor(-1);
 			}

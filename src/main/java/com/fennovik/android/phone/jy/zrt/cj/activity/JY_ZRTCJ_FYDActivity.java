@@ -1,6 +1,10 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -14,12 +18,16 @@ import com.fennovik.android.phone.AppData;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.jy.zrt.ZrtReply;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.common.android.base.ResourceHelper;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.util.UiState;
+import custom.android.widget.ToastUtil;
 
 public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 		OnScrollListener {
@@ -203,7 +211,7 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 	}
 
 	/** A whole code (six digits) asks for its lendable quantity. */
-	static final class CodeTextWatcher implements android.text.TextWatcher {
+	static final class CodeTextWatcher implements TextWatcher {
 		private final JY_ZRTCJ_FYDActivity activity;
 
 		CodeTextWatcher(JY_ZRTCJ_FYDActivity activity, byte unused) {
@@ -219,7 +227,7 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			activity.stockName = null;
 			if (s.length() == 6) {
 				activity.stockCode = s.toString();
@@ -231,15 +239,15 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 	}
 
 	/** The code's holding (name, code, market, quantity, lendable): its account is chosen and the lendable quantity shown. */
-	static final class RecordsQueryListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_FYDActivity> {
-		RecordsQueryListener(android.app.Activity activity, JY_ZRTCJ_FYDActivity owner) {
+	static final class RecordsQueryListener extends ZrtReply<JY_ZRTCJ_FYDActivity> {
+		RecordsQueryListener(Activity activity, JY_ZRTCJ_FYDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			if (reply.rows().length == 0) {
-				custom.android.widget.ToastUtil.show(activity, "无可出借的证券");
+				ToastUtil.show(activity, "无可出借的证券");
 				return;
 			}
 			String[] row = reply.rows()[0];
@@ -260,21 +268,21 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 		@Override
 		public void onClick(View v) {
 			if (activity.stockCode == null || activity.stockName == null) {
-				custom.android.widget.ToastUtil.show(activity, "请输入出借证券代码");
+				ToastUtil.show(activity, "请输入出借证券代码");
 				return;
 			}
 			if (activity.countEdit.getText().toString().trim().length() == 0) {
-				custom.android.widget.ToastUtil.show(activity, "请输入出借数量");
+				ToastUtil.show(activity, "请输入出借数量");
 				return;
 			}
 			String days = activity.dayOptions[activity.daysSpinner.getSelectedItemPosition()];
-			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "出借申报确认", "证券：" + activity.stockName + "("
+			DialogUtil.showConfirm(activity, "出借申报确认", "证券：" + activity.stockName + "("
 					+ activity.stockCode + ")\n出借数量：" + activity.countEdit.getText() + "\n出借期限：" + days + "天\n您确定出借吗？", "确定",
 					"取消", new SubmitConfirmListener(activity), null);
 		}
 	}
 
-	static final class SubmitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class SubmitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTCJ_FYDActivity activity;
 
 		SubmitConfirmListener(JY_ZRTCJ_FYDActivity activity) {
@@ -282,20 +290,20 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.submitConfirm();
 		}
 	}
 
 	/** An accepted lend order shows its application number; the form empties. */
-	static final class SubmitListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_FYDActivity> {
-		SubmitListener(android.app.Activity activity, JY_ZRTCJ_FYDActivity owner) {
+	static final class SubmitListener extends ZrtReply<JY_ZRTCJ_FYDActivity> {
+		SubmitListener(Activity activity, JY_ZRTCJ_FYDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
-			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "提示", "出借申报已提交，申报编号：" + reply.entrustNo, "确定",
+		protected void onReply(TradeResponse reply) {
+			DialogUtil.showConfirm(activity, "提示", "出借申报已提交，申报编号：" + reply.entrustNo, "确定",
 					null, null, null);
 			owner.codeEdit.setText("");
 			owner.countEdit.setText("");

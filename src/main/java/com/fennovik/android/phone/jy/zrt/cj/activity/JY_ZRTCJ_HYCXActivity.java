@@ -3,12 +3,15 @@ package com.fennovik.android.phone.jy.zrt.cj.activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.AppData;
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.base.util.DateUtils;
@@ -274,7 +277,7 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 			if (activity.statusIndex == 0) {
 				activity.navigate(1280, null, -1, false);
 			} else {
-				com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.delegate,
+				KActivityMgr.getInstance().startActivity(activity.delegate,
 						JY_ZRTCJ_HYCXLISTActivity.class, null, -1, false);
 			}
 		}
@@ -306,7 +309,7 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+		public void onDateSet(DatePicker view, int y, int m, int d) {
 			if (end) {
 				activity.setEndDate(y, m + 1, d);
 			} else {
@@ -316,7 +319,7 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 	}
 
 	/** Open contracts need no dates; ended ones are asked for a date range. */
-	static final class StatusSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StatusSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTCJ_HYCXActivity activity;
 
 		StatusSelectedListener(JY_ZRTCJ_HYCXActivity activity) {
@@ -324,7 +327,7 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// The spinner's first callback (its initial selection) keeps what loadData showed.
 			if (!activity.initialized) {
 				activity.initialized = true;
@@ -342,7 +345,7 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 }

@@ -1,10 +1,12 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.fennovik.android.phone.AppData;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -126,8 +128,8 @@ public class JY_ZRTCJ_HYCXLISTActivity extends JYQueryActivity {
 	}
 
 	/** The ended lending contracts of the range as the table's rows. */
-	static final class ContractQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_HYCXLISTActivity> {
-		ContractQueryListener(android.app.Activity activity, JY_ZRTCJ_HYCXLISTActivity owner) {
+	static final class ContractQueryListener extends TradeRowsCallback<JY_ZRTCJ_HYCXLISTActivity> {
+		ContractQueryListener(Activity activity, JY_ZRTCJ_HYCXLISTActivity owner) {
 			super(activity, owner);
 		}
 	}

@@ -1,7 +1,9 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.AppData;
@@ -80,7 +82,7 @@ public class JY_ZRTCJ_HomeActivity extends JYBaseActivity implements
 	}
 
 	/** A row opens the screen its entry of R.array.J names. */
-	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTCJ_HomeActivity activity;
 
 		HomeItemClickListener(JY_ZRTCJ_HomeActivity activity, byte unused) {
@@ -88,7 +90,7 @@ public class JY_ZRTCJ_HomeActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
 	}

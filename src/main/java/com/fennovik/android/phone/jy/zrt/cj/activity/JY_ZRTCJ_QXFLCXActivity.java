@@ -1,13 +1,16 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -161,8 +164,8 @@ public class JY_ZRTCJ_QXFLCXActivity extends JYQueryActivity implements AbsListV
 	}
 
 	/** The terms and their rates as the table's rows. */
-	static final class QxflcxResultListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_QXFLCXActivity> {
-		QxflcxResultListener(android.app.Activity activity, JY_ZRTCJ_QXFLCXActivity owner) {
+	static final class QxflcxResultListener extends TradeRowsCallback<JY_ZRTCJ_QXFLCXActivity> {
+		QxflcxResultListener(Activity activity, JY_ZRTCJ_QXFLCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -182,7 +185,7 @@ public class JY_ZRTCJ_QXFLCXActivity extends JYQueryActivity implements AbsListV
 	}
 
 	/** A tapped row is highlighted. */
-	static final class CancelRowListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class CancelRowListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTCJ_QXFLCXActivity activity;
 
 		CancelRowListener(JY_ZRTCJ_QXFLCXActivity activity, byte unused) {
@@ -190,7 +193,7 @@ public class JY_ZRTCJ_QXFLCXActivity extends JYQueryActivity implements AbsListV
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightedView != null) {
 				activity.highlightedView.setBackgroundColor(Color.WHITE);
 			}

@@ -1,26 +1,39 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
+import com.fennovik.android.phone.jy.zrt.ZrtReply;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CancelParams;
 import com.fennovik.common.protocol.trade.RecordInfo;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.state.StateSync;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -236,13 +249,13 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 	}
 
 	/** The applications that can still be cancelled (name, number, code, quantity, term, rate, status, date), checkable. */
-	static final class CancelQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_SQCDActivity> {
-		CancelQueryCallback(android.app.Activity activity, JY_ZRTCJ_SQCDActivity owner) {
+	static final class CancelQueryCallback extends ZrtReply<JY_ZRTCJ_SQCDActivity> {
+		CancelQueryCallback(Activity activity, JY_ZRTCJ_SQCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			String[][] rows = reply.rows();
 			int n = rows.length;
 			owner.contractNames = new String[n];
@@ -261,9 +274,9 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 				owner.directions[i] = r[4];
 				owner.prices[i] = r[5];
 				owner.dates[i] = r[7];
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				System.arraycopy(r, 0, cells[i], 0, Math.min(r.length, owner.columnCount));
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.cellTexts = cells;
 			owner.cellStates = colors;
@@ -272,28 +285,28 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 	}
 
 	/** The replies of one cancel: when every application has answered, the list is queried again. */
-	static final class CancelResultCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTCJ_SQCDActivity> {
+	static final class CancelResultCallback extends RequestCallback<JY_ZRTCJ_SQCDActivity> {
 		private int replies;
 		private int cancelled;
 
-		CancelResultCallback(android.app.Activity activity, JY_ZRTCJ_SQCDActivity owner) {
+		CancelResultCallback(Activity activity, JY_ZRTCJ_SQCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
 				cancelled++;
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			replies++;
 			if (owner.cancelParams == null || replies >= owner.cancelParams.getOrderIds().length) {
 				owner.dismissLoading();
 				if (cancelled > 0) {
-					custom.android.widget.ToastUtil.show(owner, "撤单已提交：" + cancelled + "笔");
+					ToastUtil.show(owner, "撤单已提交：" + cancelled + "笔");
 				}
 				owner.sendCancelQuery();
 			}
@@ -301,7 +314,7 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 	}
 
 	/** The cancel button: the checked applications are cancelled after a confirmation. */
-	static final class CancelButtonListener implements View.OnClickListener, android.content.DialogInterface.OnClickListener {
+	static final class CancelButtonListener implements View.OnClickListener, DialogInterface.OnClickListener {
 		private final JY_ZRTCJ_SQCDActivity activity;
 
 		CancelButtonListener(JY_ZRTCJ_SQCDActivity activity) {
@@ -316,23 +329,23 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 			}
 			List rows = collectCheckedRows(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (rows.isEmpty()) {
-				custom.android.widget.ToastUtil.show(activity, "请选择要撤销的申报");
+				ToastUtil.show(activity, "请选择要撤销的申报");
 				return;
 			}
 			activity.cancelParams = new CancelParams("wtcd");
 			activity.cancelParams.setOrderIds(selectedContractCodes(activity, rows));
-			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔出借申报吗？",
+			DialogUtil.showConfirm(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔出借申报吗？",
 					"确定", "取消", this, null);
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendCancelRequest(activity);
 		}
 	}
 
 	/** A tapped row checks or unchecks its application. */
-	static final class CancelRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class CancelRowClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTCJ_SQCDActivity activity;
 
 		CancelRowClickListener(JY_ZRTCJ_SQCDActivity activity, byte unused) {
@@ -340,7 +353,7 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);

@@ -1,19 +1,25 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.jy.zrt.ZrtReply;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
@@ -22,10 +28,12 @@ import com.fennovik.common.net.manager.RequestManager;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.trade.DetailRequest;
 import com.fennovik.common.protocol.trade.SubmitParams;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.core.util.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.state.StateSync;
+import custom.android.widget.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -313,7 +321,7 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 	}
 
 	/** A contract number (six characters or more) asks for its contract. */
-	static final class TqshAmountWatcher implements android.text.TextWatcher {
+	static final class TqshAmountWatcher implements TextWatcher {
 		private final JY_ZRTCJ_TQSHActivity activity;
 
 		TqshAmountWatcher(JY_ZRTCJ_TQSHActivity activity, byte unused) {
@@ -329,7 +337,7 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			if (s.length() >= 6) {
 				activity.logLifecycle(s.toString());
 			}
@@ -337,13 +345,13 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 	}
 
 	/** The contract (name, number, code, quantity, term, rate, start, end, interest, status) fills the form. */
-	static final class TqshQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TQSHActivity> {
-		TqshQueryCallback(android.app.Activity activity, JY_ZRTCJ_TQSHActivity owner) {
+	static final class TqshQueryCallback extends ZrtReply<JY_ZRTCJ_TQSHActivity> {
+		TqshQueryCallback(Activity activity, JY_ZRTCJ_TQSHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			if (reply.rows().length == 0) {
 				return;
 			}
@@ -366,7 +374,7 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 		@Override
 		public void onClick(View v) {
 			if (activity.numberEdit.getText().length() == 0 || activity.amountEdit.getText().length() == 0) {
-				custom.android.widget.ToastUtil.show(activity, "请输入合约编号和数量");
+				ToastUtil.show(activity, "请输入合约编号和数量");
 				return;
 			}
 			activity.submitRequest();
@@ -374,14 +382,14 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 	}
 
 	/** An accepted request is told, and the form empties. */
-	static final class TqshSubmitCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TQSHActivity> {
-		TqshSubmitCallback(android.app.Activity activity, JY_ZRTCJ_TQSHActivity owner) {
+	static final class TqshSubmitCallback extends ZrtReply<JY_ZRTCJ_TQSHActivity> {
+		TqshSubmitCallback(Activity activity, JY_ZRTCJ_TQSHActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
-			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定",
+		protected void onReply(TradeResponse reply) {
+			DialogUtil.showConfirm(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定",
 					null, null, null);
 			owner.clearInputs();
 		}
@@ -411,7 +419,7 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+		public void onDateSet(DatePicker view, int y, int m, int d) {
 			applyStartDate(activity, y, m + 1, d);
 			refreshPickerDate(activity, y, m, d);
 		}

@@ -1,5 +1,8 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
@@ -10,8 +13,10 @@ import android.widget.Spinner;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.jy.zrt.ZrtReply;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.RequestMode;
@@ -20,8 +25,10 @@ import com.fennovik.common.net.manager.RequestManager;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.trade.DetailRequest;
 import com.fennovik.common.protocol.trade.SubmitParams;
+import com.fennovik.common.protocol.trade.TradeResponse;
 
 import custom.android.state.StateSync;
+import custom.android.widget.ToastUtil;
 
 /**
  * Form screen that submits "wljqr" for a contract. The prefilled values from preferences are used
@@ -214,7 +221,7 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 	}
 
 	/** A contract number (six characters or more) asks for its contract. */
-	static final class TyzqAmountWatcher implements android.text.TextWatcher {
+	static final class TyzqAmountWatcher implements TextWatcher {
 		private final JY_ZRTCJ_TYZQActivity activity;
 
 		TyzqAmountWatcher(JY_ZRTCJ_TYZQActivity activity, byte unused) {
@@ -230,7 +237,7 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			if (s.length() >= 6) {
 				activity.logLifecycle(s.toString());
 			}
@@ -238,13 +245,13 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 	}
 
 	/** The contract (name, number, code, quantity, term, rate, start, end, interest, status) fills the form. */
-	static final class TyzqQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TYZQActivity> {
-		TyzqQueryCallback(android.app.Activity activity, JY_ZRTCJ_TYZQActivity owner) {
+	static final class TyzqQueryCallback extends ZrtReply<JY_ZRTCJ_TYZQActivity> {
+		TyzqQueryCallback(Activity activity, JY_ZRTCJ_TYZQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			if (reply.rows().length == 0) {
 				return;
 			}
@@ -267,7 +274,7 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 		@Override
 		public void onClick(View v) {
 			if (activity.numberEdit.getText().length() == 0 || activity.amountEdit.getText().length() == 0) {
-				custom.android.widget.ToastUtil.show(activity, "请输入合约编号和数量");
+				ToastUtil.show(activity, "请输入合约编号和数量");
 				return;
 			}
 			activity.submitRequest();
@@ -275,14 +282,14 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 	}
 
 	/** An accepted request is told, and the form empties. */
-	static final class TyzqSubmitCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTCJ_TYZQActivity> {
-		TyzqSubmitCallback(android.app.Activity activity, JY_ZRTCJ_TYZQActivity owner) {
+	static final class TyzqSubmitCallback extends ZrtReply<JY_ZRTCJ_TYZQActivity> {
+		TyzqSubmitCallback(Activity activity, JY_ZRTCJ_TYZQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
-			com.fennovik.android.phone.dialog.DialogUtil.showConfirm(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定",
+		protected void onReply(TradeResponse reply) {
+			DialogUtil.showConfirm(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定",
 					null, null, null);
 			owner.clearInputs();
 		}

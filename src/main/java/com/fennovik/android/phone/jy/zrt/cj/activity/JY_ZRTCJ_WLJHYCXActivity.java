@@ -1,12 +1,18 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.AppState;
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -182,8 +188,8 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 	}
 
 	/** The unsettled lending contracts as the table's rows. */
-	static final class QueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_WLJHYCXActivity> {
-		QueryCallback(android.app.Activity activity, JY_ZRTCJ_WLJHYCXActivity owner) {
+	static final class QueryCallback extends TradeRowsCallback<JY_ZRTCJ_WLJHYCXActivity> {
+		QueryCallback(Activity activity, JY_ZRTCJ_WLJHYCXActivity owner) {
 			super(activity, owner);
 		}
 	}
@@ -206,8 +212,8 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 	 * A tapped contract (name, number, code, quantity, term, rate, start...) is highlighted and
 	 * offered for early recall (1269) or extension; the chosen form reads it from the JY_ZRTCJ_* keys.
 	 */
-	static final class RowClickListener implements android.widget.AdapterView.OnItemClickListener,
-			android.content.DialogInterface.OnClickListener {
+	static final class RowClickListener implements AdapterView.OnItemClickListener,
+			DialogInterface.OnClickListener {
 		private final JY_ZRTCJ_WLJHYCXActivity activity;
 
 		RowClickListener(JY_ZRTCJ_WLJHYCXActivity activity) {
@@ -215,7 +221,7 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightView != null) {
 				activity.highlightView.setBackgroundColor(Color.WHITE);
 			}
@@ -229,16 +235,16 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 			AppState.prefsStore.putString("JY_ZRTCJ_HYNUM", row[3]);
 			AppState.prefsStore.putString("JY_ZRTCJ_JYDATE", row[6]);
 			AppState.prefsStore.putString("JY_ZRTCJ_KCRQ", row[6]);
-			new android.app.AlertDialog.Builder(activity).setTitle("合约" + row[1])
+			new AlertDialog.Builder(activity).setTitle("合约" + row[1])
 					.setItems(new String[] { "提前收回", "同意展期" }, this).show();
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			if (which == 0) {
 				activity.navigate(1269, null, -1, false);
 			} else {
-				com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.delegate,
+				KActivityMgr.getInstance().startActivity(activity.delegate,
 						JY_ZRTCJ_TYZQActivity.class, null, -1, false);
 			}
 		}

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 
 import com.fennovik.android.phone.AppState;
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.base.util.DateUtils;
@@ -265,7 +266,7 @@ public class JY_ZRTCJ_WTCXActivity extends JYQueryActivity {
 
 		@Override
 		public void onClick(View v) {
-			com.fennovik.android.phone.KActivityMgr.getInstance().startActivity(activity.delegate,
+			KActivityMgr.getInstance().startActivity(activity.delegate,
 					JY_ZRTCJ_WTCXLISTActivity.class, null, -1, false);
 		}
 	}

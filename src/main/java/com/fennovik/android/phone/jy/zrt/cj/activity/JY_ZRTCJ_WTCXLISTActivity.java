@@ -1,10 +1,12 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.fennovik.android.phone.AppState;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -187,8 +189,8 @@ public class JY_ZRTCJ_WTCXLISTActivity extends JYQueryActivity {
 	}
 
 	/** The lending orders of the range as the table's rows. */
-	static final class ListCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_WTCXLISTActivity> {
-		ListCallback(android.app.Activity activity, JY_ZRTCJ_WTCXLISTActivity owner) {
+	static final class ListCallback extends TradeRowsCallback<JY_ZRTCJ_WTCXLISTActivity> {
+		ListCallback(Activity activity, JY_ZRTCJ_WTCXLISTActivity owner) {
 			super(activity, owner);
 		}
 	}

@@ -1,17 +1,22 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.AppState;
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.data.DataProvider;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
@@ -160,8 +165,8 @@ public class JY_ZRTCJ_YZQCXActicity extends JYQueryActivity implements AbsListVi
 	}
 
 	/** The lendable securities as the table's rows. */
-	static final class QueryCallback2 extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTCJ_YZQCXActicity> {
-		QueryCallback2(android.app.Activity activity, JY_ZRTCJ_YZQCXActicity owner) {
+	static final class QueryCallback2 extends TradeRowsCallback<JY_ZRTCJ_YZQCXActicity> {
+		QueryCallback2(Activity activity, JY_ZRTCJ_YZQCXActicity owner) {
 			super(activity, owner);
 		}
 	}
@@ -177,16 +182,16 @@ public class JY_ZRTCJ_YZQCXActicity extends JYQueryActivity implements AbsListVi
 		@Override
 		public void run() {
 			activity.showLoading(activity);
-			com.fennovik.android.phone.request.JyRequestSender.sendQuery("CJ", "", "",
-					com.fennovik.common.app.session.AppContext.getAccountNumber(1),
-					com.fennovik.common.app.session.AppContext.getStockholderCode(1), "", "",
-					com.fennovik.common.app.session.AppContext.getSessionKey(),
-					com.fennovik.common.app.session.AppContext.getUkey(), "0", "", 0, activity.queryCallback);
+			JyRequestSender.sendQuery("CJ", "", "",
+					AppContext.getAccountNumber(1),
+					AppContext.getStockholderCode(1), "", "",
+					AppContext.getSessionKey(),
+					AppContext.getUkey(), "0", "", 0, activity.queryCallback);
 		}
 	}
 
 	/** A tapped row is highlighted. */
-	static final class RowClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+	static final class RowClickListener2 implements AdapterView.OnItemClickListener {
 		private final JY_ZRTCJ_YZQCXActicity activity;
 
 		RowClickListener2(JY_ZRTCJ_YZQCXActicity activity) {
@@ -194,7 +199,7 @@ public class JY_ZRTCJ_YZQCXActicity extends JYQueryActivity implements AbsListVi
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightView != null) {
 				activity.highlightView.setBackgroundColor(Color.WHITE);
 			}

@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -10,6 +13,7 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.ui.PopupHelper;
 
@@ -102,7 +106,7 @@ public class JY_ZRTJR_HomeActivity extends JYBaseActivity implements AbsListView
 		DialogUtil.showConfirmDialog(this, "交易提示", "确定要退出信用交易吗？", "确定", "取消", new HomeExitListener(this), null);
 	}
 
-	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_HomeActivity activity;
 
 		HomeItemClickListener(JY_ZRTJR_HomeActivity activity) {
@@ -110,13 +114,13 @@ public class JY_ZRTJR_HomeActivity extends JYBaseActivity implements AbsListView
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(activity.tabIds[position], null, -1, false);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class HomeExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class HomeExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_HomeActivity activity;
 
 		HomeExitListener(JY_ZRTJR_HomeActivity activity) {
@@ -124,8 +128,8 @@ public class JY_ZRTJR_HomeActivity extends JYBaseActivity implements AbsListView
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,15 +1,19 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -149,14 +153,14 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 	}
 
 	/** The target securities as the table's rows. */
-	static final class YdbdcxQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDBDCXActivity> {
-		YdbdcxQueryListener(android.app.Activity activity, JY_ZRTJR_YDBDCXActivity owner) {
+	static final class YdbdcxQueryListener extends TradeRowsCallback<JY_ZRTJR_YDBDCXActivity> {
+		YdbdcxQueryListener(Activity activity, JY_ZRTJR_YDBDCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is highlighted. */
-	static final class YdbdcxRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class YdbdcxRowClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_YDBDCXActivity activity;
 
 		YdbdcxRowClickListener(JY_ZRTJR_YDBDCXActivity activity) {
@@ -164,7 +168,7 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightView != null) {
 				activity.highlightView.setBackgroundColor(Color.WHITE);
 			}
@@ -176,7 +180,7 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class YdbdcxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class YdbdcxExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDBDCXActivity activity;
 
 		YdbdcxExitListener(JY_ZRTJR_YDBDCXActivity activity) {
@@ -184,7 +188,7 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

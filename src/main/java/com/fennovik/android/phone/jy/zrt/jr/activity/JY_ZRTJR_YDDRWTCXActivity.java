@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -161,14 +165,14 @@ public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsLis
 	
 
 	/** Today's borrowing applications as the table's rows. */
-	static final class YddrwtcxQueryListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDDRWTCXActivity> {
-		YddrwtcxQueryListener(android.app.Activity activity, JY_ZRTJR_YDDRWTCXActivity owner) {
+	static final class YddrwtcxQueryListener extends TradeRowsCallback<JY_ZRTJR_YDDRWTCXActivity> {
+		YddrwtcxQueryListener(Activity activity, JY_ZRTJR_YDDRWTCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is remembered and highlighted. */
-	static final class YddrwtcxRowClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class YddrwtcxRowClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_YDDRWTCXActivity activity;
 
 		YddrwtcxRowClickListener(JY_ZRTJR_YDDRWTCXActivity activity) {
@@ -176,7 +180,7 @@ public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsLis
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.lastClickedRow = position;
 			activity.pinnedView = view;
 			activity.resultAdapter.setSelectedItem(position);
@@ -184,7 +188,7 @@ public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsLis
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class YddrwtcxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class YddrwtcxExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDDRWTCXActivity activity;
 
 		YddrwtcxExitListener(JY_ZRTJR_YDDRWTCXActivity activity) {
@@ -192,7 +196,7 @@ public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsLis
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -3,10 +3,13 @@ package com.fennovik.android.phone.jy.zrt.jr.activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -402,7 +405,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+		public void onDateSet(DatePicker view, int y, int m, int d) {
 			if (activity.dialogShowing) {
 				activity.setEndDate(y, m + 1, d);
 			} else {
@@ -412,7 +415,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 	}
 
 	/** Ended contracts are asked for a date range, open ones are not. */
-	static final class YdhycxStatusSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class YdhycxStatusSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_YDHYCXActivity activity;
 
 		YdhycxStatusSelectedListener(JY_ZRTJR_YDHYCXActivity activity) {
@@ -420,7 +423,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedStatusIndex = position;
 			activity.statusValue = activity.statusOptions[position];
 			int visibility = position == 0 ? View.GONE : View.VISIBLE;
@@ -431,7 +434,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -449,7 +452,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 	}
 
 	/** The chosen direction shows on its button. */
-	static final class YdhycxDirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class YdhycxDirectionChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDHYCXActivity activity;
 
 		YdhycxDirectionChoiceListener(JY_ZRTJR_YDHYCXActivity activity) {
@@ -457,7 +460,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedDirectionPosition = which;
 			activity.selectedDirectionIndex = which;
 			activity.directionValue = activity.directionOptions[which];
@@ -467,7 +470,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class YdhycxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class YdhycxExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDHYCXActivity activity;
 
 		YdhycxExitListener(JY_ZRTJR_YDHYCXActivity activity) {
@@ -475,7 +478,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

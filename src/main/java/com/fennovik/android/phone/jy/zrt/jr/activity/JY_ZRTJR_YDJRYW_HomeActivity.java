@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -10,6 +13,7 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResourceHelper;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.ui.PopupHelper;
 
@@ -97,7 +101,7 @@ public class JY_ZRTJR_YDJRYW_HomeActivity extends JYBaseActivity implements
 				new YdjrywExitListener(this), null);
 	}
 
-	static final class YdjrywItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class YdjrywItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_YDJRYW_HomeActivity activity;
 
 		YdjrywItemClickListener(JY_ZRTJR_YDJRYW_HomeActivity activity) {
@@ -105,13 +109,13 @@ public class JY_ZRTJR_YDJRYW_HomeActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.navigate(activity.tabIds[position], null, -1, false);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class YdjrywExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class YdjrywExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDJRYW_HomeActivity activity;
 
 		YdjrywExitListener(JY_ZRTJR_YDJRYW_HomeActivity activity) {
@@ -119,8 +123,8 @@ public class JY_ZRTJR_YDJRYW_HomeActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,6 +1,11 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,12 +16,14 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.jy.zrt.ZrtReply;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.TradeMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 
 import custom.android.widget.ToastUtil;
@@ -357,7 +364,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 	}
 
 	/** A changed choice asks for the quota again. */
-	static final class RqAccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class RqAccountSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_YDRQSQActivity activity;
 
 		RqAccountSelectedListener(JY_ZRTJR_YDRQSQActivity activity) {
@@ -365,19 +372,19 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (!StringUtils.isEmpty(activity.stockCode)) {
 				activity.refreshQuota(false);
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** A changed choice asks for the quota again. */
-	static final class RqTermSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class RqTermSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_YDRQSQActivity activity;
 
 		RqTermSelectedListener(JY_ZRTJR_YDRQSQActivity activity) {
@@ -385,19 +392,19 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (!StringUtils.isEmpty(activity.stockCode)) {
 				activity.refreshQuota(false);
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** A changed choice asks for the quota again. */
-	static final class RqStartDateSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class RqStartDateSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_YDRQSQActivity activity;
 
 		RqStartDateSelectedListener(JY_ZRTJR_YDRQSQActivity activity) {
@@ -405,26 +412,26 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (!StringUtils.isEmpty(activity.stockCode)) {
 				activity.refreshQuota(false);
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 
 	/** The quota of the term (name, code, market, lendable quantity, lendable amount, rate) fills the reference fields. */
-	static final class RqQuotaListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRQSQActivity> {
-		RqQuotaListener(android.app.Activity activity, JY_ZRTJR_YDRQSQActivity owner) {
+	static final class RqQuotaListener extends ZrtReply<JY_ZRTJR_YDRQSQActivity> {
+		RqQuotaListener(Activity activity, JY_ZRTJR_YDRQSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			owner.quotaRequests++;
 			if (reply.rows().length == 0) {
 				owner.quotaFailures++;
@@ -440,7 +447,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 	}
 
 	/** "确定" sends the application that waits in pendingRequest. */
-	static final class RqConfirmClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class RqConfirmClickListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDRQSQActivity activity;
 
 		RqConfirmClickListener(JY_ZRTJR_YDRQSQActivity activity) {
@@ -448,13 +455,13 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendPendingRequest(activity);
 		}
 	}
 
 	/** "取消" drops it. */
-	static final class RqCancelClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class RqCancelClickListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDRQSQActivity activity;
 
 		RqCancelClickListener(JY_ZRTJR_YDRQSQActivity activity) {
@@ -462,19 +469,19 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			clearPendingRequest(activity);
 		}
 	}
 
 	/** An accepted application shows its entrust number. */
-	static final class RqSubmitListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRQSQActivity> {
-		RqSubmitListener(android.app.Activity activity, JY_ZRTJR_YDRQSQActivity owner) {
+	static final class RqSubmitListener extends ZrtReply<JY_ZRTJR_YDRQSQActivity> {
+		RqSubmitListener(Activity activity, JY_ZRTJR_YDRQSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			clearPendingRequest(owner);
 			DialogUtil.showDialog(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定", null, null, null);
 			owner.amountEdit.setText("");
@@ -482,7 +489,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RqExitClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class RqExitClickListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDRQSQActivity activity;
 
 		RqExitClickListener(JY_ZRTJR_YDRQSQActivity activity) {
@@ -490,14 +497,14 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}
 	}
 
 	/** A whole code (six digits) asks for its quota. */
-	static final class RqCodeWatcher implements android.text.TextWatcher {
+	static final class RqCodeWatcher implements TextWatcher {
 		private final JY_ZRTJR_YDRQSQActivity activity;
 
 		RqCodeWatcher(JY_ZRTJR_YDRQSQActivity activity) {
@@ -513,7 +520,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			if (s.length() == 6 && !s.toString().equals(activity.stockCode)) {
 				activity.stockCode = s.toString();
 				activity.refreshQuota(false);

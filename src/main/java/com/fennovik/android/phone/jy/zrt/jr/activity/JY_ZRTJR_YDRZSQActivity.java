@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,12 +14,14 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
+import com.fennovik.android.phone.jy.zrt.ZrtReply;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.trade.TradeMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 
 import custom.android.widget.ToastUtil;
@@ -255,7 +260,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 	}
 
 	/** A changed choice asks for the quota again. */
-	static final class RzAccountSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class RzAccountSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_YDRZSQActivity activity;
 
 		RzAccountSelectedListener(JY_ZRTJR_YDRZSQActivity activity) {
@@ -263,17 +268,17 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.refreshQuota();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** A changed choice asks for the quota again. */
-	static final class RzTermSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class RzTermSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_YDRZSQActivity activity;
 
 		RzTermSelectedListener(JY_ZRTJR_YDRZSQActivity activity) {
@@ -281,17 +286,17 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.refreshQuota();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** A changed choice asks for the quota again. */
-	static final class RzStartDateSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class RzStartDateSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_YDRZSQActivity activity;
 
 		RzStartDateSelectedListener(JY_ZRTJR_YDRZSQActivity activity) {
@@ -299,24 +304,24 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.refreshQuota();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 
 	/** The quota of the term (name, code, market, lendable quantity, lendable amount, rate) fills the reference fields. */
-	static final class RzQuotaListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRZSQActivity> {
-		RzQuotaListener(android.app.Activity activity, JY_ZRTJR_YDRZSQActivity owner) {
+	static final class RzQuotaListener extends ZrtReply<JY_ZRTJR_YDRZSQActivity> {
+		RzQuotaListener(Activity activity, JY_ZRTJR_YDRZSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			owner.quotaRequests++;
 			if (reply.rows().length == 0) {
 				owner.quotaFailures++;
@@ -329,7 +334,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 	}
 
 	/** "确定" sends the application that waits in pendingRequest. */
-	static final class RzConfirmClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class RzConfirmClickListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDRZSQActivity activity;
 
 		RzConfirmClickListener(JY_ZRTJR_YDRZSQActivity activity) {
@@ -337,13 +342,13 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			sendPendingRequest(activity);
 		}
 	}
 
 	/** "取消" drops it. */
-	static final class RzCancelClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class RzCancelClickListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDRZSQActivity activity;
 
 		RzCancelClickListener(JY_ZRTJR_YDRZSQActivity activity) {
@@ -351,19 +356,19 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			clearPendingRequest(activity);
 		}
 	}
 
 	/** An accepted application shows its entrust number. */
-	static final class RzSubmitListener extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDRZSQActivity> {
-		RzSubmitListener(android.app.Activity activity, JY_ZRTJR_YDRZSQActivity owner) {
+	static final class RzSubmitListener extends ZrtReply<JY_ZRTJR_YDRZSQActivity> {
+		RzSubmitListener(Activity activity, JY_ZRTJR_YDRZSQActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			clearPendingRequest(owner);
 			DialogUtil.showDialog(activity, "提示", "申请已提交，委托编号：" + reply.entrustNo, "确定", null, null, null);
 			owner.amountEdit.setText("");
@@ -371,7 +376,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class RzExitClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class RzExitClickListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDRZSQActivity activity;
 
 		RzExitClickListener(JY_ZRTJR_YDRZSQActivity activity) {
@@ -379,7 +384,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -9,6 +10,7 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.widget.ToastUtil;
 
@@ -95,7 +97,7 @@ public class JY_ZRTJR_YDTQGHActivity extends JYBaseActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class TqghExitClickListener implements android.content.DialogInterface.OnClickListener {
+	static final class TqghExitClickListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDTQGHActivity activity;
 
 		TqghExitClickListener(JY_ZRTJR_YDTQGHActivity activity) {
@@ -103,8 +105,8 @@ public class JY_ZRTJR_YDTQGHActivity extends JYBaseActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

@@ -1,8 +1,12 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
@@ -11,19 +15,27 @@ import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.data.DataProvider;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
+import com.fennovik.android.phone.jy.zrt.ZrtReply;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.jy.CancelOrderMsg;
 import com.fennovik.common.protocol.jy.CancelQueryMsg;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.TradeResponse;
 import com.fennovik.commons.log.Logger;
 
 import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -246,13 +258,13 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 	}
 
 	/** The applications that can still be cancelled (name, order number, business, code, quantity, amount, term, status, date), checkable. */
-	static final class CancelQueryCallback extends com.fennovik.android.phone.jy.zrt.ZrtReply<JY_ZRTJR_YDWTCDActivity> {
-		CancelQueryCallback(android.app.Activity activity, JY_ZRTJR_YDWTCDActivity owner) {
+	static final class CancelQueryCallback extends ZrtReply<JY_ZRTJR_YDWTCDActivity> {
+		CancelQueryCallback(Activity activity, JY_ZRTJR_YDWTCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onReply(com.fennovik.common.protocol.trade.TradeResponse reply) {
+		protected void onReply(TradeResponse reply) {
 			String[][] rows = reply.rows();
 			int n = rows.length;
 			owner.orderNames = new String[n];
@@ -267,9 +279,9 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 				owner.selectedNames[i] = r[2];
 				owner.orderIds[i] = r[1];
 				owner.tradeDates[i] = r[8];
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				System.arraycopy(r, 0, cells[i], 0, Math.min(r.length, owner.rowLimit));
-				java.util.Arrays.fill(colors[i], android.graphics.Color.BLACK);
+				Arrays.fill(colors[i], Color.BLACK);
 			}
 			owner.cellTexts = cells;
 			owner.cellStates = colors;
@@ -279,28 +291,28 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 	}
 
 	/** The replies of one cancel: when every application has answered, the list is queried again. */
-	static final class CancelResultCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_YDWTCDActivity> {
+	static final class CancelResultCallback extends RequestCallback<JY_ZRTJR_YDWTCDActivity> {
 		private int replies;
 		private int cancelled;
 
-		CancelResultCallback(android.app.Activity activity, JY_ZRTJR_YDWTCDActivity owner) {
+		CancelResultCallback(Activity activity, JY_ZRTJR_YDWTCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (!com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (!FundBaseActivity.refused(owner, ptl)) {
 				cancelled++;
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			replies++;
 			if (owner.requestData == null || replies >= owner.requestData.getOrderIds().length) {
 				owner.dismissLoading();
 				if (cancelled > 0) {
-					custom.android.widget.ToastUtil.show(owner, "撤单已提交：" + cancelled + "笔");
+					ToastUtil.show(owner, "撤单已提交：" + cancelled + "笔");
 				}
 				owner.queryCancelOrders();
 			}
@@ -308,7 +320,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 	}
 
 	/** The cancel button: the checked applications are cancelled after a confirmation. */
-	static final class CancelClickListener implements View.OnClickListener, android.content.DialogInterface.OnClickListener {
+	static final class CancelClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDWTCDActivity activity;
 
 		CancelClickListener(JY_ZRTJR_YDWTCDActivity activity) {
@@ -323,7 +335,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 			}
 			List rows = activity.getSelectedIndexes(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (rows.isEmpty()) {
-				custom.android.widget.ToastUtil.show(activity, "请选择要撤销的委托");
+				ToastUtil.show(activity, "请选择要撤销的委托");
 				return;
 			}
 			activity.requestData = new CancelOrderMsg("jywtcd");
@@ -332,13 +344,13 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.sendCancelRequest();
 		}
 	}
 
 	/** A tapped row checks or unchecks its application. */
-	static final class CancelItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class CancelItemListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_YDWTCDActivity activity;
 
 		CancelItemListener(JY_ZRTJR_YDWTCDActivity activity) {
@@ -346,7 +358,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
@@ -356,7 +368,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ExitConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener2 implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDWTCDActivity activity;
 
 		ExitConfirmListener2(JY_ZRTJR_YDWTCDActivity activity) {
@@ -364,7 +376,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

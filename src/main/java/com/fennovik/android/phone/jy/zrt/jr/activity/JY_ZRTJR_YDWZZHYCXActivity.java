@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -148,14 +152,14 @@ public class JY_ZRTJR_YDWZZHYCXActivity extends JYQueryActivity implements
 	}
 
 	/** The open agreed contracts as the table's rows. */
-	static final class ZzhyQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDWZZHYCXActivity> {
-		ZzhyQueryCallback(android.app.Activity activity, JY_ZRTJR_YDWZZHYCXActivity owner) {
+	static final class ZzhyQueryCallback extends TradeRowsCallback<JY_ZRTJR_YDWZZHYCXActivity> {
+		ZzhyQueryCallback(Activity activity, JY_ZRTJR_YDWZZHYCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is highlighted. */
-	static final class QueryItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class QueryItemListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_YDWZZHYCXActivity activity;
 
 		QueryItemListener(JY_ZRTJR_YDWZZHYCXActivity activity) {
@@ -163,7 +167,7 @@ public class JY_ZRTJR_YDWZZHYCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedPosition = position;
 			activity.highlightedRow = position;
 			activity.resultAdapter.setSelectedItem(position);
@@ -171,7 +175,7 @@ public class JY_ZRTJR_YDWZZHYCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ZzhyExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZzhyExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDWZZHYCXActivity activity;
 
 		ZzhyExitListener(JY_ZRTJR_YDWZZHYCXActivity activity) {
@@ -179,7 +183,7 @@ public class JY_ZRTJR_YDWZZHYCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -154,14 +158,14 @@ public class JY_ZRTJR_YDYZZHYCXActivity extends JYQueryActivity implements
 	}
 
 	/** The ended agreed contracts of the range as the table's rows. */
-	static final class YdyzQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDYZZHYCXActivity> {
-		YdyzQueryCallback(android.app.Activity activity, JY_ZRTJR_YDYZZHYCXActivity owner) {
+	static final class YdyzQueryCallback extends TradeRowsCallback<JY_ZRTJR_YDYZZHYCXActivity> {
+		YdyzQueryCallback(Activity activity, JY_ZRTJR_YDYZZHYCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is highlighted. */
-	static final class YdyzItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class YdyzItemListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_YDYZZHYCXActivity activity;
 
 		YdyzItemListener(JY_ZRTJR_YDYZZHYCXActivity activity) {
@@ -169,7 +173,7 @@ public class JY_ZRTJR_YDYZZHYCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedPosition = position;
 			activity.highlightedRow = position;
 			activity.resultAdapter.setSelectedItem(position);
@@ -177,7 +181,7 @@ public class JY_ZRTJR_YDYZZHYCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class YdyzExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class YdyzExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDYZZHYCXActivity activity;
 
 		YdyzExitListener(JY_ZRTJR_YDYZZHYCXActivity activity) {
@@ -185,7 +189,7 @@ public class JY_ZRTJR_YDYZZHYCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

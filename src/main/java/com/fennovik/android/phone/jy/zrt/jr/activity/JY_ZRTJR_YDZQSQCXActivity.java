@@ -1,17 +1,23 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.UiState;
 import custom.android.widget.ScrollListView;
@@ -152,22 +158,22 @@ public class JY_ZRTJR_YDZQSQCXActivity extends JYQueryActivity implements
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			activity.showLoading(activity);
-			String accountType = com.fennovik.common.app.session.AppContext.getAccountType(2);
-			String account = com.fennovik.common.app.session.AppContext.getAccountNo(2);
-			com.fennovik.android.phone.request.JyRequestSender.queryOrders(accountType, account, "", "",
+			String accountType = AppContext.getAccountType(2);
+			String account = AppContext.getAccountNo(2);
+			JyRequestSender.queryOrders(accountType, account, "", "",
 					"", "", "", new ExtendQueryCallback(activity, activity), "zqsqcx");
 		}
 	}
 
 	/** The extension applications as the table's rows. */
-	static final class ExtendQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_YDZQSQCXActivity> {
-		ExtendQueryCallback(android.app.Activity activity, JY_ZRTJR_YDZQSQCXActivity owner) {
+	static final class ExtendQueryCallback extends TradeRowsCallback<JY_ZRTJR_YDZQSQCXActivity> {
+		ExtendQueryCallback(Activity activity, JY_ZRTJR_YDZQSQCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is highlighted. */
-	static final class ExtendItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ExtendItemListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_YDZQSQCXActivity activity;
 
 		ExtendItemListener(JY_ZRTJR_YDZQSQCXActivity activity) {
@@ -175,7 +181,7 @@ public class JY_ZRTJR_YDZQSQCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedPosition = position;
 			activity.highlightedRow = position;
 			activity.resultAdapter.setSelectedItem(position);
@@ -183,7 +189,7 @@ public class JY_ZRTJR_YDZQSQCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ExtendExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class ExtendExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_YDZQSQCXActivity activity;
 
 		ExtendExitListener(JY_ZRTJR_YDZQSQCXActivity activity) {
@@ -191,8 +197,8 @@ public class JY_ZRTJR_YDZQSQCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

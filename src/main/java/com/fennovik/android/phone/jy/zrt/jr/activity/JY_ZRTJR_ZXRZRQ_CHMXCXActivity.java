@@ -1,14 +1,18 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.data.ColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -184,14 +188,14 @@ public class JY_ZRTJR_ZXRZRQ_CHMXCXActivity extends JYQueryActivity implements
 	}
 
 	/** The contract's repayments as the table's rows. */
-	static final class ContractQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_CHMXCXActivity> {
-		ContractQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_CHMXCXActivity owner) {
+	static final class ContractQueryCallback extends TradeRowsCallback<JY_ZRTJR_ZXRZRQ_CHMXCXActivity> {
+		ContractQueryCallback(Activity activity, JY_ZRTJR_ZXRZRQ_CHMXCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is highlighted. */
-	static final class ContractItemListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ContractItemListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity;
 
 		ContractItemListener(JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity) {
@@ -199,7 +203,7 @@ public class JY_ZRTJR_ZXRZRQ_CHMXCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedPosition = position;
 			activity.highlightedRow = position;
 			activity.resultAdapter.setSelectedItem(position);
@@ -207,7 +211,7 @@ public class JY_ZRTJR_ZXRZRQ_CHMXCXActivity extends JYQueryActivity implements
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ContractExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class ContractExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity;
 
 		ContractExitListener(JY_ZRTJR_ZXRZRQ_CHMXCXActivity activity) {
@@ -215,7 +219,7 @@ public class JY_ZRTJR_ZXRZRQ_CHMXCXActivity extends JYQueryActivity implements
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,13 +1,17 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.TableTitles;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.PrefsStore;
@@ -173,14 +177,14 @@ public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements A
 	
 
 	/** The open liability contracts as the table's rows. */
-	static final class RequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_FZHYCXActivity> {
-		RequestCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_FZHYCXActivity owner) {
+	static final class RequestCallback extends TradeRowsCallback<JY_ZRTJR_ZXRZRQ_FZHYCXActivity> {
+		RequestCallback(Activity activity, JY_ZRTJR_ZXRZRQ_FZHYCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is remembered and highlighted. */
-	static final class AdapterListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class AdapterListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity;
 
 		AdapterListener(JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity) {
@@ -188,7 +192,7 @@ public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements A
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedIndex = activity.pendingIndex;
 			activity.pendingIndex = position;
 			activity.lastClickedView = view;
@@ -215,7 +219,7 @@ public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements A
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class FzhycxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class FzhycxExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity;
 
 		FzhycxExitListener(JY_ZRTJR_ZXRZRQ_FZHYCXActivity activity) {
@@ -223,7 +227,7 @@ public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements A
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -3,10 +3,13 @@ package com.fennovik.android.phone.jy.zrt.jr.activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -331,7 +334,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int y, int m, int d) {
+		public void onDateSet(DatePicker view, int y, int m, int d) {
 			if (activity.locked) {
 				activity.setEndDate(y, m + 1, d);
 			} else {
@@ -341,7 +344,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 	}
 
 	/** The chosen status. */
-	static final class StatusSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StatusSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
 
 		StatusSelectedListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
@@ -349,13 +352,13 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.statusIndex = position;
 			activity.statusValue = activity.statusOptions[position];
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
@@ -373,7 +376,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 	}
 
 	/** The chosen direction shows on its button. */
-	static final class DirectionChoiceListener implements android.content.DialogInterface.OnClickListener {
+	static final class DirectionChoiceListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
 
 		DirectionChoiceListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
@@ -381,7 +384,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.directionIndex = which;
 			activity.directionValue = activity.directionOptions[which];
 			activity.directionButton.setText(activity.directionValue);
@@ -390,7 +393,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class HycxExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class HycxExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_HYCXActivity activity;
 
 		HycxExitListener(JY_ZRTJR_ZXRZRQ_HYCXActivity activity) {
@@ -398,7 +401,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

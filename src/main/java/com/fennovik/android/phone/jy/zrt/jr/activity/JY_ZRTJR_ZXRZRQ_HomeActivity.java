@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -10,6 +13,7 @@ import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.FundHomeAdapter;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.UiHelper;
 
@@ -92,7 +96,7 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 	};
 
 	/** A row sets the trade mode of the pad it opens (zxrzrq_menu_modes; -1: none) and opens its screen. */
-	static final class HomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class HomeItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_ZXRZRQ_HomeActivity activity;
 
 		HomeItemClickListener(JY_ZRTJR_ZXRZRQ_HomeActivity activity) {
@@ -100,7 +104,7 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			int mode = ResUtil.getIntArray(R.array.zxrzrq_menu_modes)[position];
 			if (mode >= 0) {
 				PrefsStore.putInt("JY_MM", mode);
@@ -110,7 +114,7 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class HomeExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class HomeExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_HomeActivity activity;
 
 		HomeExitListener(JY_ZRTJR_ZXRZRQ_HomeActivity activity) {
@@ -118,8 +122,8 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

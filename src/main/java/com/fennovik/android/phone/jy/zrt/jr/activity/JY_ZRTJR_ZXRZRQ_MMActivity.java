@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -28,9 +29,11 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.dialog.QuoteDialog;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.net.AgreementSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.UiConstants;
 import com.fennovik.base.log.TraceLog;
 import com.fennovik.commons.lang.NumberUtils;
@@ -38,7 +41,10 @@ import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.history.HistoryCodes;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseResult;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.OrderRequest;
 import com.fennovik.common.protocol.trade.SecondOrderRequest;
 import com.fennovik.common.protocol.trade.StockQueryResult;
@@ -1744,29 +1750,29 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	private boolean keepContractNo = false;
 
 	/** The pad's replies: 0 the quote of the code, 1 the order, 2 the signed risk disclosure. */
-	static final class TradeResultCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_MMActivity> {
+	static final class TradeResultCallback extends RequestCallback<JY_ZRTJR_ZXRZRQ_MMActivity> {
 		private final int tag;
 
-		TradeResultCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_MMActivity owner, int tag) {
+		TradeResultCallback(Activity activity, JY_ZRTJR_ZXRZRQ_MMActivity owner, int tag) {
 			super(activity, owner);
 			this.tag = tag;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
 			if (tag == 0) {
 				owner.handleStockResult((BaseResult) ptl);
 			} else if (tag == 1) {
 				owner.showAlertDialog("委托提示", "委托已提交，委托编号："
-						+ ((com.fennovik.common.protocol.trade.OrderProtocol) ptl).orderId, "确定", null, null, null);
+						+ ((OrderProtocol) ptl).orderId, "确定", null, null, null);
 			}
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}

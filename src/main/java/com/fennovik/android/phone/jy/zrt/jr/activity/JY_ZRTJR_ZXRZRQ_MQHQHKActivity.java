@@ -1,9 +1,16 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,9 +25,11 @@ import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.AgreementRequestSender;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.commons.log.Logger;
 import com.fennovik.commons.lang.NumberUtils;
@@ -28,7 +37,9 @@ import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.history.StockHistory;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.StockInfoProtocol;
@@ -1415,17 +1426,17 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	/** The pad's replies: 0 the quote of the code (rzrq_kmsl), 1 the order, 2 the signed risk disclosure. */
-	static final class TradeResponseListener extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_MQHQHKActivity> {
+	static final class TradeResponseListener extends RequestCallback<JY_ZRTJR_ZXRZRQ_MQHQHKActivity> {
 		private final int tag;
 
-		TradeResponseListener(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_MQHQHKActivity owner, int tag) {
+		TradeResponseListener(Activity activity, JY_ZRTJR_ZXRZRQ_MQHQHKActivity owner, int tag) {
 			super(activity, owner);
 			this.tag = tag;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				owner.busy = false;
 				return;
 			}
@@ -1440,7 +1451,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
@@ -1502,7 +1513,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
@@ -1521,7 +1532,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	/** Typing in a field counts as the user's action. */
-	static class InputTextWatcher implements android.text.TextWatcher {
+	static class InputTextWatcher implements TextWatcher {
 		InputTextWatcher(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
 		}
 
@@ -1534,7 +1545,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
@@ -1546,7 +1557,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	/** Prices are decimal numbers. */
-	static final class PriceKeyListener extends android.text.method.DigitsKeyListener {
+	static final class PriceKeyListener extends DigitsKeyListener {
 		PriceKeyListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 			super(false, true);
 		}
@@ -1569,7 +1580,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	/** Another shareholder account: a code on the pad is asked again in its market. */
-	static final class MarketSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class MarketSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
 		MarketSelectedListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1577,7 +1588,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (!activity.selectionSynced) {
 				access$1300(activity);
 			} else {
@@ -1586,12 +1597,12 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** A market price type puts "0" in the price box (sent empty). */
-	static final class PriceTypeSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class PriceTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
 		PriceTypeSelectedListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1599,43 +1610,43 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.isMarketPrice()) {
 				activity.tvStockName.setText("0");
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class StockChoiceSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StockChoiceSelectedListener implements AdapterView.OnItemSelectedListener {
 		StockChoiceSelectedListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class StockChoiceConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class StockChoiceConfirmListener implements DialogInterface.OnClickListener {
 		StockChoiceConfirmListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** The market chosen for a code listed in several: the pad shows that entry. */
-	static final class StockChoiceDismissListener implements android.content.DialogInterface.OnDismissListener {
+	static final class StockChoiceDismissListener implements DialogInterface.OnDismissListener {
 		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 		private final Spinner spinner;
 		private final StockInfoProtocol result;
@@ -1647,7 +1658,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onDismiss(android.content.DialogInterface dialog) {
+		public void onDismiss(DialogInterface dialog) {
 			int i = spinner.getSelectedItemPosition();
 			activity.stockNameText = result.getStockName(i);
 			activity.stockCode = result.getStockCode(i);
@@ -1679,7 +1690,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	/** "确定" on the risk disclosure signs it. */
-	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 		private final String agreementCode;
 
@@ -1689,13 +1700,13 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			access$2400(activity, agreementCode);
 		}
 	}
 
 	/** Declining the risk disclosure clears the pad. */
-	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskCancelListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
 		RiskCancelListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1703,13 +1714,13 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.busy = false;
 			activity.onRefresh();
 		}
 	}
 
-	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
 		OrderConfirmListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1717,23 +1728,23 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			access$800(activity);
 		}
 	}
 
-	static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderCancelListener implements DialogInterface.OnClickListener {
 		OrderCancelListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
 		ExitConfirmListener(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1741,7 +1752,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.logout();
 		}
 	}

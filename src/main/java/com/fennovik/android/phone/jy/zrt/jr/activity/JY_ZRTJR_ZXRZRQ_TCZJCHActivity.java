@@ -1,13 +1,17 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.config.TableTitles;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -156,14 +160,14 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 	}
 
 	/** The special-margin positions as the table's rows. */
-	static final class TcRequestCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_TCZJCHActivity> {
-		TcRequestCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_TCZJCHActivity owner) {
+	static final class TcRequestCallback extends TradeRowsCallback<JY_ZRTJR_ZXRZRQ_TCZJCHActivity> {
+		TcRequestCallback(Activity activity, JY_ZRTJR_ZXRZRQ_TCZJCHActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped row is remembered and highlighted. */
-	static final class TcAdapterListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class TcAdapterListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity;
 
 		TcAdapterListener(JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity) {
@@ -171,7 +175,7 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.lastIndex = activity.pendingIndex;
 			activity.pendingIndex = position;
 			activity.contentView4 = view;
@@ -180,7 +184,7 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class TcExitListener implements android.content.DialogInterface.OnClickListener {
+	static final class TcExitListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity;
 
 		TcExitListener(JY_ZRTJR_ZXRZRQ_TCZJCHActivity activity) {
@@ -188,7 +192,7 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

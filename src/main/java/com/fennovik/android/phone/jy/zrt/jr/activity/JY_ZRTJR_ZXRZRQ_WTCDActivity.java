@@ -1,8 +1,11 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
@@ -11,17 +14,23 @@ import com.fennovik.android.phone.columns.JYColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYManyCancellQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.jy.EntrustQueryMsg;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.CancelOrderRequest;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
 
 import custom.android.util.LifecycleHooks;
 import custom.android.widget.ScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -249,17 +258,17 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 	}
 
 	/** The cancellable orders of the credit account: one table row an order, unchecked. */
-	static final class WtcdQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_WTCDActivity> {
-		WtcdQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WTCDActivity owner) {
+	static final class WtcdQueryCallback extends RequestCallback<JY_ZRTJR_ZXRZRQ_WTCDActivity> {
+		WtcdQueryCallback(Activity activity, JY_ZRTJR_ZXRZRQ_WTCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+			EntrustQueryResult r = (EntrustQueryResult) ptl;
 			owner.selectedNameList = r.orderIds;
 			owner.selectedCodeList = r.codes;
 			owner.selectedNames = r.names;
@@ -268,36 +277,36 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 			owner.cellColors = new int[r.count][owner.rowCount];
 			for (int i = 0; i < r.count; i++) {
 				owner.selectedAmounts[i] = String.valueOf(r.qty[i]);
-				java.util.Arrays.fill(owner.cellTexts[i], "");
+				Arrays.fill(owner.cellTexts[i], "");
 				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
 						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i], r.times[i], r.orderIds[i] };
 				System.arraycopy(row, 0, owner.cellTexts[i], 0, row.length);
-				java.util.Arrays.fill(owner.cellColors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
+				Arrays.fill(owner.cellColors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
 			}
 			owner.updateCells(owner.cellTexts, owner.cellColors);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** The replies of one cancel: when every order has answered, the orders are queried again. */
-	static final class WtcdCancelCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_WTCDActivity> {
+	static final class WtcdCancelCallback extends RequestCallback<JY_ZRTJR_ZXRZRQ_WTCDActivity> {
 		private int replies;
 
-		WtcdCancelCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WTCDActivity owner) {
+		WtcdCancelCallback(Activity activity, JY_ZRTJR_ZXRZRQ_WTCDActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl);
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			FundBaseActivity.refused(owner, ptl);
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			if (++replies >= owner.cancelRequest.getOrderIds().length) {
 				owner.dismissLoading();
 				owner.queryData();
@@ -336,7 +345,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 	}
 
 	/** A tapped row checks or unchecks its order. */
-	static final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WTCDActivity activity;
 
 		ItemClickListener(JY_ZRTJR_ZXRZRQ_WTCDActivity activity, byte unused) {
@@ -344,7 +353,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
@@ -355,7 +364,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class CdExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class CdExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WTCDActivity activity;
 
 		CdExitConfirmListener(JY_ZRTJR_ZXRZRQ_WTCDActivity activity) {
@@ -363,7 +372,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

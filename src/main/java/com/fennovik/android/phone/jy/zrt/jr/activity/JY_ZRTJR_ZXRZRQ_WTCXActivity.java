@@ -2,7 +2,10 @@ package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
@@ -12,6 +15,7 @@ import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.base.util.DateUtils;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResUtil;
+import com.fennovik.common.app.session.AppContext;
 
 import custom.android.util.LifecycleHooks;
 
@@ -234,7 +238,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 	boolean pickingEndDate;
 
 	/** The query button opens the orders of the range (1310). */
-	static final class ConfirmClickListener implements android.view.View.OnClickListener {
+	static final class ConfirmClickListener implements View.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WTCXActivity activity;
 
 		ConfirmClickListener(JY_ZRTJR_ZXRZRQ_WTCXActivity activity) {
@@ -242,14 +246,14 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			activity.navigate(1310, null, -1, false);
 		}
 	}
 
 	/** A date button opens the date picker on its date. */
-	static final class DateClickListener implements android.view.View.OnClickListener {
+	static final class DateClickListener implements View.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WTCXActivity activity;
 
 		DateClickListener(JY_ZRTJR_ZXRZRQ_WTCXActivity activity) {
@@ -257,7 +261,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			activity.pickingEndDate = v == activity.endDateButton;
 			Calendar c = Calendar.getInstance();
 			c.setTime(activity.pickingEndDate ? activity.endDate : activity.startDate);
@@ -275,7 +279,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onDateSet(android.widget.DatePicker view, int year, int month, int day) {
+		public void onDateSet(DatePicker view, int year, int month, int day) {
 			if (activity.pickingEndDate) {
 				activity.setEndDate(year, month + 1, day);
 			} else {
@@ -285,7 +289,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class CxExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class CxExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WTCXActivity activity;
 
 		CxExitConfirmListener(JY_ZRTJR_ZXRZRQ_WTCXActivity activity) {
@@ -293,8 +297,8 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
-			com.fennovik.common.app.session.AppContext.logout();
+		public void onClick(DialogInterface dialog, int which) {
+			AppContext.logout();
 			activity.finish();
 		}
 	}

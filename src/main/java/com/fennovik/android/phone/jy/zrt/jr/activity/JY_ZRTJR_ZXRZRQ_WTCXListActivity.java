@@ -1,5 +1,8 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -9,13 +12,19 @@ import com.fennovik.android.phone.columns.JYColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.EntrustQueryResult;
 
 import custom.android.util.LifecycleHooks;
 import custom.android.widget.ScrollListView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /********************************************************************************* * 融资融券 委托单查询列表
@@ -170,26 +179,26 @@ public class JY_ZRTJR_ZXRZRQ_WTCXListActivity extends JYQueryActivity
 	}
 
 	/** The orders reply: one table row an order (the date in the history mode, else the time). */
-	static final class ListQueryCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_WTCXListActivity> {
-		ListQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WTCXListActivity owner) {
+	static final class ListQueryCallback extends RequestCallback<JY_ZRTJR_ZXRZRQ_WTCXListActivity> {
+		ListQueryCallback(Activity activity, JY_ZRTJR_ZXRZRQ_WTCXListActivity owner) {
 			super(activity, owner);
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				return;
 			}
-			com.fennovik.common.protocol.trade.EntrustQueryResult r = (com.fennovik.common.protocol.trade.EntrustQueryResult) ptl;
+			EntrustQueryResult r = (EntrustQueryResult) ptl;
 			String[][] cells = new String[r.count][owner.columnCount];
 			int[][] colors = new int[r.count][owner.rowCount];
 			for (int i = 0; i < r.count; i++) {
-				java.util.Arrays.fill(cells[i], "");
+				Arrays.fill(cells[i], "");
 				String[] row = { r.names[i], r.codes[i], "B".equals(r.sides[i]) ? "买入" : "卖出", String.format("%.2f", r.prices[i]),
 						String.valueOf(r.qty[i]), String.valueOf(r.filled[i]), r.statuses[i],
 						owner.isHistory && r.dates != null ? r.dates[i] : r.times[i], r.orderIds[i] };
 				System.arraycopy(row, 0, cells[i], 0, row.length);
-				java.util.Arrays.fill(colors[i], "B".equals(r.sides[i]) ? android.graphics.Color.RED : android.graphics.Color.BLUE);
+				Arrays.fill(colors[i], "B".equals(r.sides[i]) ? Color.RED : Color.BLUE);
 			}
 			owner.contentArray = cells;
 			owner.cellColors = colors;
@@ -197,13 +206,13 @@ public class JY_ZRTJR_ZXRZRQ_WTCXListActivity extends JYQueryActivity
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ListExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ListExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WTCXListActivity activity;
 
 		ListExitConfirmListener(JY_ZRTJR_ZXRZRQ_WTCXListActivity activity) {
@@ -211,7 +220,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCXListActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

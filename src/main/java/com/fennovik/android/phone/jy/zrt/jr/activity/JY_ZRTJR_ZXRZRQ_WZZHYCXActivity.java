@@ -1,13 +1,17 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.columns.JYColumnConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.request.JyRequestSender;
@@ -18,6 +22,7 @@ import com.fennovik.common.protocol.jy.ContractQueryMsg;
 
 import custom.android.util.LifecycleHooks;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.ToastUtil;
 
 /********************************************************************************* * 融资融券 未终止合约查询
  */
@@ -198,14 +203,14 @@ public class JY_ZRTJR_ZXRZRQ_WZZHYCXActivity extends JYQueryActivity
 	}
 
 	/** The open special-margin contracts as the table's rows. */
-	static final class ZzhyQueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_WZZHYCXActivity> {
-		ZzhyQueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_WZZHYCXActivity owner) {
+	static final class ZzhyQueryCallback extends TradeRowsCallback<JY_ZRTJR_ZXRZRQ_WZZHYCXActivity> {
+		ZzhyQueryCallback(Activity activity, JY_ZRTJR_ZXRZRQ_WZZHYCXActivity owner) {
 			super(activity, owner);
 		}
 	}
 
 	/** A tapped contract is selected. */
-	static final class ZzhyItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	static final class ZzhyItemClickListener implements AdapterView.OnItemClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity;
 
 		ZzhyItemClickListener(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity, byte unused) {
@@ -213,7 +218,7 @@ public class JY_ZRTJR_ZXRZRQ_WZZHYCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedRow = position;
 			activity.selectedPosition = position;
 			activity.selectedView = view;
@@ -236,7 +241,7 @@ public class JY_ZRTJR_ZXRZRQ_WZZHYCXActivity extends JYQueryActivity
 				return;
 			}
 			if (activity.selectedRow < 0 || activity.selectedRow >= activity.contentArray.length) {
-				custom.android.widget.ToastUtil.show(activity, "请选择合约");
+				ToastUtil.show(activity, "请选择合约");
 				return;
 			}
 			PrefsStore.putString("JY_ZRTCJ_CHMXHYBH", activity.contentArray[activity.selectedRow][1]);
@@ -245,7 +250,7 @@ public class JY_ZRTJR_ZXRZRQ_WZZHYCXActivity extends JYQueryActivity
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ZzhyExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class ZzhyExitConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity;
 
 		ZzhyExitConfirmListener(JY_ZRTJR_ZXRZRQ_WZZHYCXActivity activity) {
@@ -253,7 +258,7 @@ public class JY_ZRTJR_ZXRZRQ_WZZHYCXActivity extends JYQueryActivity
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,13 +1,17 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.jy.activity.JYQueryActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.style.ListStyles;
@@ -18,6 +22,7 @@ import com.fennovik.common.app.session.AppContext;
 
 import custom.android.app.LifecycleHook;
 import custom.android.widget.ScrollListView;
+import custom.android.widget.ToastUtil;
 
 /**
  * 融资融券-->已终止合约查询
@@ -187,14 +192,14 @@ public class JY_ZRTJR_ZXRZRQ_YZZHYCXActivity extends JYQueryActivity implements 
     }
 
     /** The ended special-margin contracts of the range as the table's rows. */
-    static final class QueryCallback extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXRZRQ_YZZHYCXActivity> {
-        QueryCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_YZZHYCXActivity owner) {
+    static final class QueryCallback extends TradeRowsCallback<JY_ZRTJR_ZXRZRQ_YZZHYCXActivity> {
+        QueryCallback(Activity activity, JY_ZRTJR_ZXRZRQ_YZZHYCXActivity owner) {
             super(activity, owner);
         }
     }
 
     /** A tapped contract is selected. */
-    static final class ResultItemListener implements android.widget.AdapterView.OnItemClickListener {
+    static final class ResultItemListener implements AdapterView.OnItemClickListener {
         private final JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity;
 
         ResultItemListener(JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity, byte unused) {
@@ -202,7 +207,7 @@ public class JY_ZRTJR_ZXRZRQ_YZZHYCXActivity extends JYQueryActivity implements 
         }
 
         @Override
-        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             activity.selectedRow = position;
             activity.resultAdapter.setSelectedItem(position);
         }
@@ -223,7 +228,7 @@ public class JY_ZRTJR_ZXRZRQ_YZZHYCXActivity extends JYQueryActivity implements 
                 return;
             }
             if (activity.selectedRow < 0 || activity.selectedRow >= activity.contentArray.length) {
-                custom.android.widget.ToastUtil.show(activity, "请选择合约");
+                ToastUtil.show(activity, "请选择合约");
                 return;
             }
             PrefsStore.instance.putString("JY_ZRTCJ_CHMXHYBH", activity.contentArray[activity.selectedRow][1]);
@@ -232,7 +237,7 @@ public class JY_ZRTJR_ZXRZRQ_YZZHYCXActivity extends JYQueryActivity implements 
     }
 
     /** "确定" on the exit prompt leaves credit trading. */
-    static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class ExitConfirmListener implements DialogInterface.OnClickListener {
         private final JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity;
 
         ExitConfirmListener(JY_ZRTJR_ZXRZRQ_YZZHYCXActivity activity) {
@@ -240,7 +245,7 @@ public class JY_ZRTJR_ZXRZRQ_YZZHYCXActivity extends JYQueryActivity implements 
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             AppContext.logout();
             activity.finish();
         }

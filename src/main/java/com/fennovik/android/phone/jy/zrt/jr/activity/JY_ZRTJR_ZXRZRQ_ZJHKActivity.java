@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,9 +15,14 @@ import com.fennovik.android.phone.RequestGuard;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.CreditAssetsMsg;
 import com.fennovik.commons.lang.StringUtils;
 
 import custom.android.app.LifecycleHook;
@@ -256,14 +264,14 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
     }
 
     /** The repayment's reply: the form's amounts are cleared and the figures asked again. */
-    static final class RepayConfirmCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHKActivity> {
-        RepayConfirmCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
+    static final class RepayConfirmCallback extends RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+        RepayConfirmCallback(Activity activity, JY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             DialogUtil.showDialog(owner, "交易提示", "还款已提交", "确定", null, null, null);
@@ -272,36 +280,36 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The form's figures (rzrq_zjhk): the cash the account may repay with. */
-    static final class ItemListAdapter extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHKActivity> {
-        ItemListAdapter(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
+    static final class ItemListAdapter extends RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+        ItemListAdapter(Activity activity, JY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
-            com.fennovik.common.protocol.trade.CreditAssetsMsg r = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+            CreditAssetsMsg r = (CreditAssetsMsg) ptl;
             if (r.rowCount > 0) {
                 owner.availableAmountEdit.setText(r.balances[0]);
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** A shareholder choice asks the form's figures again. */
-    static final class EditTabClickListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class EditTabClickListener implements AdapterView.OnItemSelectedListener {
         private final JY_ZRTJR_ZXRZRQ_ZJHKActivity activity;
 
         EditTabClickListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
@@ -309,17 +317,17 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             AdviserUtil.recordAction();
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** "确定" on the confirmation sends the repayment. */
-    static final class TabDragListener implements android.content.DialogInterface.OnClickListener {
+    static final class TabDragListener implements DialogInterface.OnClickListener {
         private final JY_ZRTJR_ZXRZRQ_ZJHKActivity activity;
 
         TabDragListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
@@ -327,24 +335,24 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             sendRepayment(activity);
         }
     }
 
     /** "取消" on the confirmation only closes it. */
-    static final class ItemListClickListener implements android.content.DialogInterface.OnClickListener {
+    static final class ItemListClickListener implements DialogInterface.OnClickListener {
         ItemListClickListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** "确定" on the exit prompt leaves credit trading. */
-    static final class ItemClickListener implements android.content.DialogInterface.OnClickListener {
+    static final class ItemClickListener implements DialogInterface.OnClickListener {
         private final JY_ZRTJR_ZXRZRQ_ZJHKActivity activity;
 
         ItemClickListener(JY_ZRTJR_ZXRZRQ_ZJHKActivity activity) {
@@ -352,7 +360,7 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             AppContext.logout();
             activity.finish();
         }

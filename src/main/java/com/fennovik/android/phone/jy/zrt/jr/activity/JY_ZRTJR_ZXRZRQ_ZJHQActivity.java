@@ -1,6 +1,9 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,9 +14,14 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.common.android.base.ResourceUtil;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.ShareholderListMsg;
 import com.fennovik.common.protocol.trade.TradeMsg;
 import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 import com.fennovik.common.app.session.AppContext;
@@ -281,37 +289,37 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
     }
 
     /** The shares the account may return within the contract (rzrq_hqsl). */
-    static final class BackDialogListener extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHQActivity> {
-        BackDialogListener(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
+    static final class BackDialogListener extends RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+        BackDialogListener(Activity activity, JY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
-            com.fennovik.common.protocol.trade.ShareholderListMsg r = (com.fennovik.common.protocol.trade.ShareholderListMsg) ptl;
+            ShareholderListMsg r = (ShareholderListMsg) ptl;
             if (r.count > 0) {
                 owner.returnableEdit.setText(r.available[0]);
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The return order's reply: the quantity is cleared and the returnable shares asked again. */
-    static final class NewsCallback extends com.fennovik.android.phone.request.RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHQActivity> {
-        NewsCallback(android.app.Activity activity, JY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
+    static final class NewsCallback extends RequestCallback<JY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+        NewsCallback(Activity activity, JY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
             super(activity, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             DialogUtil.showDialog(owner, "交易提示", "还券已提交", "确定", null, null, null);
@@ -320,13 +328,13 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** A shareholder choice asks the returnable shares of the contract again. */
-    static final class StockRequestCallback implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class StockRequestCallback implements AdapterView.OnItemSelectedListener {
         private final JY_ZRTJR_ZXRZRQ_ZJHQActivity activity;
 
         StockRequestCallback(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
@@ -334,19 +342,19 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (activity.contractNoEdit != null && !StringUtils.isEmpty(activity.contractNoEdit.getText().toString())) {
                 activity.queryAvailable(false);
             }
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** "确定" on the confirmation sends the return order. */
-    static final class StockResponseCallback implements android.content.DialogInterface.OnClickListener {
+    static final class StockResponseCallback implements DialogInterface.OnClickListener {
         private final JY_ZRTJR_ZXRZRQ_ZJHQActivity activity;
 
         StockResponseCallback(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
@@ -354,24 +362,24 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.sendOrder();
         }
     }
 
     /** "取消" on the confirmation only closes it. */
-    static final class StockSLVListener implements android.content.DialogInterface.OnClickListener {
+    static final class StockSLVListener implements DialogInterface.OnClickListener {
         StockSLVListener(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** "确定" on the exit prompt leaves credit trading. */
-    static final class ZixunWebViewClient implements android.content.DialogInterface.OnClickListener {
+    static final class ZixunWebViewClient implements DialogInterface.OnClickListener {
         private final JY_ZRTJR_ZXRZRQ_ZJHQActivity activity;
 
         ZixunWebViewClient(JY_ZRTJR_ZXRZRQ_ZJHQActivity activity) {
@@ -379,7 +387,7 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             AppContext.logout();
             activity.finish();
         }

@@ -1,13 +1,16 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jy.TradeRowsCallback;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
@@ -16,6 +19,7 @@ import com.fennovik.common.net.manager.RequestManager;
 import com.fennovik.common.net.options.RequestOptions;
 import com.fennovik.common.net.http.HttpRequest;
 import com.fennovik.common.protocol.msg.ZxrzrqTccccxMsg;
+import com.fennovik.commons.log.Logger;
 
 import custom.android.widget.ScrollListView;
 
@@ -113,7 +117,7 @@ public class JY_ZRTJR_ZXTCCCCXActivity extends com.fennovik.android.phone.jy.act
 
 	@Override
 	protected void onResume() {
-		com.fennovik.commons.log.Logger.getInstance().log("", "----------onResume-----");
+		Logger.getInstance().log("", "----------onResume-----");
 		custom.android.util.UiState.reset();
 
 		// Selection, the empty view and both arrays are reset so rows from an earlier visit are
@@ -156,25 +160,25 @@ public class JY_ZRTJR_ZXTCCCCXActivity extends com.fennovik.android.phone.jy.act
 	}
 
 	/** The special-margin positions as the table's rows. */
-	static final class GuideItemClickListener extends com.fennovik.android.phone.jy.TradeRowsCallback<JY_ZRTJR_ZXTCCCCXActivity> {
+	static final class GuideItemClickListener extends TradeRowsCallback<JY_ZRTJR_ZXTCCCCXActivity> {
 		GuideItemClickListener(JY_ZRTJR_ZXTCCCCXActivity owner) {
 			super(owner, owner);
 		}
 	}
 
 	/** A tapped row is selected. */
-	final class GuideItemSelectedListener implements android.widget.AdapterView.OnItemClickListener {
+	final class GuideItemSelectedListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			selectedRow = position;
 			resultAdapter.setSelectedItem(position);
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	final class GuideBackClickListener implements android.content.DialogInterface.OnClickListener {
+	final class GuideBackClickListener implements DialogInterface.OnClickListener {
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			finish();
 		}

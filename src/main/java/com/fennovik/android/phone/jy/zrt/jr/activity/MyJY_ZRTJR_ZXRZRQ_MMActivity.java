@@ -1,12 +1,21 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,13 +31,17 @@ import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
 import com.fennovik.android.phone.request.AgreementRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResUtil;
 import com.fennovik.common.android.base.history.RecentStocks;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.TradeInfoProtocol;
@@ -1240,17 +1253,17 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	}
 
 	/** The pad's replies: 0 the quote of the code, 1 the order, 2 the signed risk disclosure. */
-	static final class OrderCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_MMActivity> {
+	static final class OrderCallback extends RequestCallback<MyJY_ZRTJR_ZXRZRQ_MMActivity> {
 		private final int tag;
 
-		OrderCallback(android.app.Activity activity, MyJY_ZRTJR_ZXRZRQ_MMActivity owner, int tag) {
+		OrderCallback(Activity activity, MyJY_ZRTJR_ZXRZRQ_MMActivity owner, int tag) {
 			super(activity, owner);
 			this.tag = tag;
 		}
 
 		@Override
-		protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-			if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+		protected void onSuccess(NetMsg msg, AProtocol ptl) {
+			if (FundBaseActivity.refused(owner, ptl)) {
 				owner.inDialog = false;
 				return;
 			}
@@ -1265,15 +1278,15 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+		protected void onShowStatus(int status, NetMsg msg) {
 			owner.dismissLoading();
 		}
 	}
 
 	/** Kept by the pad for the quote's replies. */
-	static final class QuoteHandler extends android.os.Handler {
+	static final class QuoteHandler extends Handler {
 		QuoteHandler(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
-			super(android.os.Looper.getMainLooper());
+			super(Looper.getMainLooper());
 		}
 	}
 
@@ -1324,7 +1337,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
@@ -1338,7 +1351,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
@@ -1352,7 +1365,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
@@ -1366,13 +1379,13 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public boolean onTouch(View v, android.view.MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			AdviserUtil.onUserAction();
 			return false;
 		}
 	}
 
-	static final class QuantityTextWatcher2 implements android.text.TextWatcher {
+	static final class QuantityTextWatcher2 implements TextWatcher {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		QuantityTextWatcher2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1388,12 +1401,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
-	static final class HintTextWatcher implements android.text.TextWatcher {
+	static final class HintTextWatcher implements TextWatcher {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		HintTextWatcher(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1409,13 +1422,13 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void afterTextChanged(android.text.Editable s) {
+		public void afterTextChanged(Editable s) {
 			AdviserUtil.onUserAction();
 		}
 	}
 
 	/** Prices are decimal numbers. */
-	static final class QuantityKeyListener extends android.text.method.DigitsKeyListener {
+	static final class QuantityKeyListener extends DigitsKeyListener {
 		QuantityKeyListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
 			super(false, true);
 		}
@@ -1438,7 +1451,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	}
 
 	/** "确定" on the risk disclosure signs it for the code. */
-	static final class RiskConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 		private final String code;
 
@@ -1448,13 +1461,13 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.signRiskAgreement(code);
 		}
 	}
 
 	/** Declining the risk disclosure clears the pad. */
-	static final class RiskCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class RiskCancelListener implements DialogInterface.OnClickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		RiskCancelListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1462,14 +1475,14 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.inDialog = false;
 			activity.onRefresh();
 		}
 	}
 
 	/** A market price type puts "0" in the price box (sent empty); a limit price clears it for the quote. */
-	static final class PriceTypeSelectListener2 implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class PriceTypeSelectListener2 implements AdapterView.OnItemSelectedListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		PriceTypeSelectListener2(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1477,18 +1490,18 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (ResUtil.getInteger(R.dimen.cX) == 1 && activity.priceTypeItems != null) {
 				activity.tvStockName.setText(StringUtils.isEmpty(activity.priceTypeItems[1][position]) ? "" : "0");
 			}
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class SpinnerSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		SpinnerSelectListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1496,16 +1509,16 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.onUserAction();
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
-	static final class DialogOkListener implements android.content.DialogInterface.OnClickListener {
+	static final class DialogOkListener implements DialogInterface.OnClickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		DialogOkListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1513,13 +1526,13 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** The market chosen for a code listed in several: the pad shows that entry. */
-	static final class DialogDismissListener2 implements android.content.DialogInterface.OnDismissListener {
+	static final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 		private final Spinner spinner;
 		private final TradeInfoProtocol res;
@@ -1531,7 +1544,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onDismiss(android.content.DialogInterface dialog) {
+		public void onDismiss(DialogInterface dialog) {
 			int i = spinner.getSelectedItemPosition();
 			activity.stockName = res.getStockName(i);
 			activity.stockCode = res.getStockCode(i);
@@ -1548,7 +1561,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	}
 
 	/** Another shareholder account: a code on the pad is asked again in its market. */
-	static final class StockCodeSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+	static final class StockCodeSelectListener implements AdapterView.OnItemSelectedListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		StockCodeSelectListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1556,7 +1569,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (!activity.priceMatched) {
 				activity.priceMatched = true;
 			} else if (!StringUtils.isEmpty(activity.stockCode)) {
@@ -1565,12 +1578,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onNothingSelected(android.widget.AdapterView<?> parent) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	}
 
 	/** A code entered in the picker: the pad asks its quote with no holder, and the reply's market picks the holder. */
-	static final class StockPickListener implements com.fennovik.android.phone.dialog.StockPickerDialog.OnPickListener {
+	static final class StockPickListener implements StockPickerDialog.OnPickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		StockPickListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1584,7 +1597,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 	}
 
-	static final class OrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		OrderConfirmListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1592,12 +1605,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			activity.submitOrder();
 		}
 	}
 
-	static final class OrderCancelListener implements android.content.DialogInterface.OnClickListener {
+	static final class OrderCancelListener implements DialogInterface.OnClickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		OrderCancelListener(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1605,13 +1618,13 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 		}
 	}
 
 	/** "确定" on the exit prompt leaves credit trading. */
-	static final class ExitConfirmListener3 implements android.content.DialogInterface.OnClickListener {
+	static final class ExitConfirmListener3 implements DialogInterface.OnClickListener {
 		private final MyJY_ZRTJR_ZXRZRQ_MMActivity activity;
 
 		ExitConfirmListener3(MyJY_ZRTJR_ZXRZRQ_MMActivity activity) {
@@ -1619,7 +1632,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 
 		@Override
-		public void onClick(android.content.DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			AppContext.logout();
 			activity.finish();
 		}

@@ -1,12 +1,19 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,13 +27,17 @@ import com.fennovik.android.phone.dialog.DialogUtil;
 import com.fennovik.android.phone.dialog.StockPickerDialog;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.utils.AppConstants;
 import com.fennovik.common.android.base.ResourceUtils;
 import com.fennovik.common.android.base.history.StockHistory;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
 import com.fennovik.common.protocol.BaseResponse;
+import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.trade.MarketOrderProtocol;
 import com.fennovik.common.protocol.trade.OrderProtocol;
 import com.fennovik.common.protocol.trade.StockQueryResult;
@@ -1581,17 +1592,17 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     }
 
     /** The pad's replies: 0 the quote of the code (rzrq_kmsl), 1 the order. */
-    static final class OrderRequestCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity> {
+    static final class OrderRequestCallback extends RequestCallback<MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity> {
         private final int tag;
 
-        OrderRequestCallback(android.app.Activity activity, MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity owner, int tag) {
+        OrderRequestCallback(Activity activity, MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity owner, int tag) {
             super(activity, owner);
             this.tag = tag;
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 owner.spinnerReady = true;
                 return;
             }
@@ -1603,7 +1614,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
@@ -1657,7 +1668,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             AdviserUtil.recordUserAction();
             return false;
         }
@@ -1682,7 +1693,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     }
 
     /** Typing in a field counts as the user's action. */
-    static class QuantityTextWatcher3 implements android.text.TextWatcher {
+    static class QuantityTextWatcher3 implements TextWatcher {
         QuantityTextWatcher3(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, byte unused) {
         }
 
@@ -1698,7 +1709,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             AdviserUtil.recordUserAction();
         }
     }
@@ -1710,7 +1721,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     }
 
     /** Prices are decimal numbers. */
-    static final class PriceKeyListener2 extends android.text.method.DigitsKeyListener {
+    static final class PriceKeyListener2 extends DigitsKeyListener {
         PriceKeyListener2(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
             super(false, true);
         }
@@ -1734,7 +1745,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     }
 
     /** Another shareholder account: a code on the pad is asked again in its market. */
-    static final class StockSpinnerSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class StockSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
         private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
         StockSpinnerSelectListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1742,7 +1753,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (!activity.spinnerReady) {
                 activity.spinnerReady = true;
             } else if (!StringUtils.isEmpty(activity.stockCodeValue)) {
@@ -1751,12 +1762,12 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** The repayment order: 0 the system repays in order, 1 the contract typed. */
-    static final class ContractSpinnerSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class ContractSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
         private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
         ContractSpinnerSelectListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1764,17 +1775,17 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             activity.optionMode = position;
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** A market price type puts "0" in the price box (sent empty); a limit price clears it for the quote. */
-    static final class PriceTypeSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class PriceTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
         private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
         PriceTypeSpinnerListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1782,43 +1793,43 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (activity.isMarketPrice()) {
                 activity.etPrice.setText("0");
             }
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
-    static final class StockDialogSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    static final class StockDialogSpinnerListener implements AdapterView.OnItemSelectedListener {
         StockDialogSpinnerListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
         }
 
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             AdviserUtil.recordUserAction();
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
-    static final class StockDialogOkListener implements android.content.DialogInterface.OnClickListener {
+    static final class StockDialogOkListener implements DialogInterface.OnClickListener {
         StockDialogOkListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** The market chosen for a code listed in several: the pad shows that entry. */
-    static final class StockDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
+    static final class StockDialogDismissListener implements DialogInterface.OnDismissListener {
         private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
         private final Spinner spinner;
         private final StockQueryResult res;
@@ -1830,7 +1841,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void onDismiss(android.content.DialogInterface dialog) {
+        public void onDismiss(DialogInterface dialog) {
             int i = spinner.getSelectedItemPosition();
             activity.stockNameValue = res.getStockName(i);
             activity.stockCodeValue = res.getStockCode(i);
@@ -1861,7 +1872,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
     }
 
-    static final class OrderConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+    static final class OrderConfirmOkListener implements DialogInterface.OnClickListener {
         private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
         OrderConfirmOkListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1869,23 +1880,23 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.sendConfirmedOrder();
         }
     }
 
-    static final class OrderConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+    static final class OrderConfirmCancelListener implements DialogInterface.OnClickListener {
         OrderConfirmCancelListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** "确定" on the exit prompt leaves credit trading. */
-    static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+    static final class ExitConfirmListener implements DialogInterface.OnClickListener {
         private final MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity;
 
         ExitConfirmListener(MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
@@ -1893,7 +1904,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.logout();
         }
     }

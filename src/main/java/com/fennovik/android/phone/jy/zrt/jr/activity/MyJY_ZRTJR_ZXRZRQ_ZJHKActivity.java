@@ -1,6 +1,8 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,11 +14,16 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.RequestGuard;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.CreditAssetsMsg;
 
 /**
  * 
@@ -244,14 +251,14 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
     }
 
     /** The repayment's reply: the amount is cleared and the figures asked again. */
-    static final class RepaySubmitCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+    static final class RepaySubmitCallback extends RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHKActivity> {
         RepaySubmitCallback(MyJY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
             super(owner, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             DialogUtil.showDialog(owner, "交易提示", "还款已提交", "确定", null, null, null);
@@ -260,49 +267,49 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The form's figures (rzrq_zjhk): the cash the account may repay with. */
-    static final class RepayInfoCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHKActivity> {
+    static final class RepayInfoCallback extends RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHKActivity> {
         RepayInfoCallback(MyJY_ZRTJR_ZXRZRQ_ZJHKActivity owner) {
             super(owner, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
-            com.fennovik.common.protocol.trade.CreditAssetsMsg r = (com.fennovik.common.protocol.trade.CreditAssetsMsg) ptl;
+            CreditAssetsMsg r = (CreditAssetsMsg) ptl;
             if (r.rowCount > 0) {
                 owner.availableAmountEdit.setText(r.balances[0]);
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
-    final class RepayStockSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    final class RepayStockSpinnerListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             selectedIndex = position;
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** 0 repays in the system's order, 1 within the contract named: only then the due amount shows. */
-    final class RepayOrderSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    final class RepayOrderSpinnerListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             repayMode = position;
             PrefsStore.bundle.putInt("JY_ZRTCJ_HQKFS", position);
             amountLayout.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
@@ -310,28 +317,28 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
-    final class RepayConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+    final class RepayConfirmOkListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             submitRepay();
         }
     }
 
-    final class RepayConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+    final class RepayConfirmCancelListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** "确定" on the exit prompt leaves credit trading. */
-    final class RepayExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final class RepayExitConfirmListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             AppContext.logout();
             finish();
         }

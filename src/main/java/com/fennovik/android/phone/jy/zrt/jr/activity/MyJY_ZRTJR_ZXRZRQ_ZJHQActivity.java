@@ -1,6 +1,10 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,11 +16,16 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.adviser.AdviserUtil;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.dialog.DialogUtil;
+import com.fennovik.android.phone.jj.activity.FundBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYBaseActivity;
 import com.fennovik.android.phone.request.JyRequestSender;
+import com.fennovik.android.phone.request.RequestCallback;
 import com.fennovik.commons.lang.StringUtils;
 import com.fennovik.common.android.base.ResourceUtil;
 import com.fennovik.common.app.session.AppContext;
+import com.fennovik.common.protocol.AProtocol;
+import com.fennovik.common.protocol.service.NetMsg;
+import com.fennovik.common.protocol.trade.ShareholderListMsg;
 import com.fennovik.common.protocol.trade.TradeMsg;
 import com.fennovik.common.protocol.trade.builder.TradeMsgFactory;
 
@@ -281,37 +290,37 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
     }
 
     /** The shares the account may return (rzrq_hqsl), within the contract when one is named. */
-    static final class ReturnInfoCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+    static final class ReturnInfoCallback extends RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHQActivity> {
         ReturnInfoCallback(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
             super(owner, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
-            com.fennovik.common.protocol.trade.ShareholderListMsg r = (com.fennovik.common.protocol.trade.ShareholderListMsg) ptl;
+            ShareholderListMsg r = (ShareholderListMsg) ptl;
             if (r.count > 0) {
                 owner.availableVolumeEdit.setText(r.available[0]);
             }
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
     /** The return order's reply: the quantity is cleared and the returnable shares asked again. */
-    static final class SubmitReturnCallback extends com.fennovik.android.phone.request.RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHQActivity> {
+    static final class SubmitReturnCallback extends RequestCallback<MyJY_ZRTJR_ZXRZRQ_ZJHQActivity> {
         SubmitReturnCallback(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity owner) {
             super(owner, owner);
         }
 
         @Override
-        protected void onSuccess(com.fennovik.common.protocol.service.NetMsg msg, com.fennovik.common.protocol.AProtocol ptl) {
-            if (com.fennovik.android.phone.jj.activity.FundBaseActivity.refused(owner, ptl)) {
+        protected void onSuccess(NetMsg msg, AProtocol ptl) {
+            if (FundBaseActivity.refused(owner, ptl)) {
                 return;
             }
             DialogUtil.showDialog(owner, "交易提示", "还券已提交", "确定", null, null, null);
@@ -320,24 +329,24 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
         }
 
         @Override
-        protected void onShowStatus(int status, com.fennovik.common.protocol.service.NetMsg msg) {
+        protected void onShowStatus(int status, NetMsg msg) {
             owner.dismissLoading();
         }
     }
 
-    final class ReturnStockSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    final class ReturnStockSpinnerListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             selectedIndex = position;
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
     /** A full six-digit code asks the shares the account may return of it. */
-    final class AmountTextWatcher implements android.text.TextWatcher {
+    final class AmountTextWatcher implements TextWatcher {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -347,7 +356,7 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             if (s.length() == 6) {
                 securityCode = s.toString();
                 queryReturnInfo();
@@ -356,36 +365,36 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
     }
 
     /** 0 returns in the system's order, 1 to the contract named: only then the due quantity shows. */
-    final class ReturnOrderSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+    final class ReturnOrderSpinnerListener implements AdapterView.OnItemSelectedListener {
         @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             returnMode = position;
             repayModeLayout.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
 
         @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
-    final class ReturnConfirmOkListener implements android.content.DialogInterface.OnClickListener {
+    final class ReturnConfirmOkListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             submitReturn();
         }
     }
 
-    final class ReturnConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
+    final class ReturnConfirmCancelListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }
 
     /** "确定" on the exit prompt leaves credit trading. */
-    final class ReturnExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final class ReturnExitConfirmListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(android.content.DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             AppContext.logout();
             finish();
         }
