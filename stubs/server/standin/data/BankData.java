@@ -3,7 +3,9 @@ package standin.data;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.trade.TradeData;
 
@@ -80,7 +82,7 @@ public final class BankData {
 	public static final List<Transfer> transfers = new ArrayList<Transfer>();
 	public static final List<Flow> flows = new ArrayList<Flow>();
 	/** The second fund account of each trade account, by the trade account's number. */
-	public static final java.util.Map<String, FundAccount> subAccounts = new java.util.LinkedHashMap<String, FundAccount>();
+	public static final Map<String, FundAccount> subAccounts = new LinkedHashMap<String, FundAccount>();
 	private static int serial = 5000;
 
 	static {

@@ -5,6 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.trade.RepoData;
+
 /**
  * The trade station's paperwork of each trade account: e-contracts (signed or not), special
  * agreements (with their text, signed or not), the risk disclosure of each holder account, and the
@@ -52,7 +54,7 @@ public final class ContractData {
 			List<Paper> a = new ArrayList<Paper>();
 			a.add(new Paper("A01", "创业板市场投资风险揭示书", "本人已阅读并理解创业板市场的投资风险。", false));
 			a.add(new Paper("A02", "退市整理股票风险揭示书", "本人已阅读并理解退市整理期股票的投资风险。", true));
-			a.add(new Paper(standin.trade.RepoData.REPO_AGREEMENT, "报价回购业务协议", standin.trade.RepoData.REPO_AGREEMENT_TEXT, false));
+			a.add(new Paper(RepoData.REPO_AGREEMENT, "报价回购业务协议", RepoData.REPO_AGREEMENT_TEXT, false));
 			agreements.put(account, a);
 			fundPasswords.put(account, "111111");
 		}

@@ -1,6 +1,8 @@
 package standin.data;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -12,7 +14,7 @@ public class PushData {
 	public static final class Message {
 		public final long seq;
 		public final String user, type, content;
-		public final String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		public final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
 		Message(long seq, String user, String type, String content) {
 			this.seq = seq;

@@ -1,5 +1,6 @@
 package standin.data;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public final class RegisterData {
 
 	/** An SMS from a phone to one of the numbers: "<command>+<user id>" registers the phone for that user id. */
 	public static synchronized boolean receiveSms(String from, String to, String body) {
-		if (!java.util.Arrays.asList(smsNumbers).contains(to) || !body.startsWith(command + "+")) {
+		if (!Arrays.asList(smsNumbers).contains(to) || !body.startsWith(command + "+")) {
 			return false;
 		}
 		phones.put(Long.valueOf(body.substring(command.length() + 1)), from);

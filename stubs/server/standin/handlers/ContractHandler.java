@@ -1,5 +1,7 @@
 package standin.handlers;
 
+import java.util.List;
+
 import org.json.JSONObject;
 
 import standin.Call;
@@ -37,7 +39,7 @@ public class ContractHandler implements FunctionHandler {
 			case "jy_dzhtqs":
 			case "jy_dzqycd": {
 				boolean sign = tag.equals("jy_dzhtqs");
-				java.util.List<Paper> papers = ContractData.contracts.get(a.accountNo);
+				List<Paper> papers = ContractData.contracts.get(a.accountNo);
 				if ("2".equals(req.optString("queryMode"))) {
 					Paper p = ContractData.find(papers, req.optString("contractNo"));
 					if (p == null) {

@@ -1,5 +1,7 @@
 package standin.handlers;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -123,7 +125,7 @@ public class F10Handler implements FunctionHandler {
 
 	private static String board(Stock s, int kind) {
 		for (Board b : QuoteData.boards) {
-			if (b.kind == kind && java.util.Arrays.asList(b.members).contains(s.code)) {
+			if (b.kind == kind && Arrays.asList(b.members).contains(s.code)) {
 				return b.name;
 			}
 		}

@@ -1,16 +1,23 @@
 package standin.handlers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
+import standin.data.StockData;
 import standin.handlers.TradeHandler.Rows;
 import standin.trade.FundData;
 import standin.trade.FundData.Fund;
 import standin.trade.FundData.FundOrder;
 import standin.trade.FundData.Holding;
+import standin.trade.TradeData;
 import standin.trade.TradeData.Account;
 
 /**
@@ -53,7 +60,7 @@ public class FundHandler implements FunctionHandler {
 			}
 			client.riskLevel = FundData.levelOf(score);
 			client.riskScore = score;
-			client.riskDate = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			client.riskDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			return Reply.json(new JSONObject().put("totalScore", score).put("riskLevel", String.valueOf(client.riskLevel))
 					.put("riskLevelName", FundData.LEVEL_NAMES[client.riskLevel]));
 		}
@@ -91,7 +98,7 @@ public class FundHandler implements FunctionHandler {
 				return exchangeOrder(a, f, req.optString("flag"), parse(req.optString("volume")));
 			}
 			return Reply.json(o.put("fundCode", f.code).put("fundName", f.name).put("price", String.format("%.4f", f.nav))
-					.put("date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()))
+					.put("date", new SimpleDateFormat("yyyyMMdd").format(new Date()))
 					.put("company", f.company).put("status", f.status).put("minAmount", String.format("%.2f", f.minAmount))
 					.put("fundRiskLevel", String.valueOf(f.riskLevel))
 					.put("share", String.format("%.2f", h == null ? 0 : h.available))
@@ -139,7 +146,7 @@ public class FundHandler implements FunctionHandler {
 		case "fund_cjcx":
 		case "fund_lscjcx": {
 			boolean today_ = tag.equals("fund_wtcx") || tag.equals("fund_cjcx");
-			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			String from = today_ ? today : req.optString("startDate", today);
 			String to = today_ ? today : req.optString("endDate", today);
 			boolean open = "1".equals(req.optString("status")) || tag.endsWith("cjcx");
@@ -177,12 +184,12 @@ public class FundHandler implements FunctionHandler {
 					return Reply.error(-1, "基金代码不存在");
 				}
 				String company = "";
-				for (java.util.Map.Entry<String, String> e : FundData.companies.entrySet()) {
+				for (Map.Entry<String, String> e : FundData.companies.entrySet()) {
 					company = e.getValue().equals(f.company) ? e.getKey() : company;
 				}
 				String ta = client.taAccounts.get(company);
 				JSONArray cards = new JSONArray();
-				for (standin.trade.TradeData.BankAccount b : a.banks) {
+				for (TradeData.BankAccount b : a.banks) {
 					cards.put(b.account);
 				}
 				return Reply.json(new JSONObject().put("fundCode", f.code).put("fundName", f.name)
@@ -225,7 +232,7 @@ public class FundHandler implements FunctionHandler {
 			}
 			boolean signedOnly = tag.equals("fund_xjbxycx");
 			Rows r = new Rows("names", "codes", "types", "states", "dates", "amounts", "contractNames", "contractCodes");
-			for (java.util.Map.Entry<String, String[]> e : FundData.cashProducts.entrySet()) {
+			for (Map.Entry<String, String[]> e : FundData.cashProducts.entrySet()) {
 				FundData.Agreement g = client.agreements.get(e.getKey());
 				if (g != null || !signedOnly) {
 					r.add(e.getValue()[0], e.getKey(), e.getValue()[1],
@@ -359,7 +366,7 @@ public class FundHandler implements FunctionHandler {
 			return ta == null ? Reply.error(-1, error[0]) : Reply.json(new JSONObject().put("taAccount", ta));
 		}
 		case "fund_jzcx": {
-			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			Rows r = new Rows("codes", "names", "navs", "totalNavs", "dates", "companies");
 			for (Fund f : FundData.funds.values()) {
 				if (req.optString("fundCode", "").length() == 0 || f.code.equals(req.optString("fundCode"))) {
@@ -370,7 +377,7 @@ public class FundHandler implements FunctionHandler {
 		}
 		case "fund_jyzh": {
 			Rows r = new Rows("companyCodes", "companyNames", "taAccounts");
-			for (java.util.Map.Entry<String, String> e : client.taAccounts.entrySet()) {
+			for (Map.Entry<String, String> e : client.taAccounts.entrySet()) {
 				r.add(e.getKey(), FundData.companies.get(e.getKey()), e.getValue());
 			}
 			return Reply.json(r.json());
@@ -442,7 +449,7 @@ public class FundHandler implements FunctionHandler {
 		return r.json();
 	}
 
-	static final java.util.Map<String, String> BUSINESS = new java.util.HashMap<String, String>();
+	static final Map<String, String> BUSINESS = new HashMap<String, String>();
 	static {
 		BUSINESS.put("JJRG", "认购");
 		BUSINESS.put("JJSG", "申购");
@@ -480,15 +487,15 @@ public class FundHandler implements FunctionHandler {
 	 * takes the held stock at its last price; without a volume, what the order would be.
 	 */
 	static Reply stockSubscription(Account a, String code, JSONObject req) throws Exception {
-		standin.data.StockData.Stock s = null;
-		for (standin.data.StockData.Stock stock : standin.data.StockData.stocks) {
+		StockData.Stock s = null;
+		for (StockData.Stock stock : StockData.stocks) {
 			s = stock.code.equals(code) && stock.type == 1 ? stock : s;
 		}
 		Fund etf = FundData.subscribingEtf();
 		if (s == null || etf == null) {
 			return Reply.error(-1, s == null ? "证券代码不存在" : "没有处于认购期的ETF");
 		}
-		standin.trade.TradeData.Position p = a.position(code);
+		TradeData.Position p = a.position(code);
 		if (!req.has("volume")) {
 			return Reply.json(new JSONObject().put("fundName", etf.name).put("price", String.format("%.4f", etf.nav))
 					.put("company", etf.company).put("stockName", s.name).put("quantity", String.valueOf(p == null ? 0 : p.available)));

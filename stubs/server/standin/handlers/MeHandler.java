@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,7 +144,7 @@ public class MeHandler implements FunctionHandler {
 		String boundary = text.substring(0, eol);
 		Integer userId = null;
 		byte[] file = null;
-		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : text.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head < 0) {
 				continue;

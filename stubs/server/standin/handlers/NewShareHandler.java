@@ -2,7 +2,9 @@ package standin.handlers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class NewShareHandler implements FunctionHandler {
 
 	@Override
 	public Reply handle(Call call) throws Exception {
-		java.util.Map<String, String> p = new java.util.HashMap<String, String>();
+		Map<String, String> p = new HashMap<String, String>();
 		String params = call.json().optString("params", "");
 		for (String kv : params.substring(params.indexOf('?') + 1).split("&")) {
 			String[] e = kv.split("=", 2);

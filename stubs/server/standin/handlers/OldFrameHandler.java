@@ -1,5 +1,8 @@
 package standin.handlers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,7 +68,7 @@ public class OldFrameHandler implements FunctionHandler {
 		String[] kept = OldFrameData.userStocks.get(user);
 		if ("1".equals(req.optString("op"))) {
 			kept = new String[] { req.optString("codes"), req.optString("markets"),
-					new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) };
+					new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) };
 			OldFrameData.userStocks.put(user, kept);
 		} else if (kept == null) {
 			kept = new String[] { OldFrameData.defaultStocks, "", "0" };

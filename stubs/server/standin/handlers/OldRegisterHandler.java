@@ -2,6 +2,7 @@ package standin.handlers;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.Call;
@@ -45,8 +46,8 @@ public class OldRegisterHandler implements FunctionHandler {
 
 	/** The portal login's registration fields for a device user id. */
 	static void putPortalFields(JSONObject o, long userId) throws Exception {
-		o.put("siteList", new org.json.JSONArray(Arrays.asList(RegisterData.smsNumbers)))
-				.put("smsServerProviders", new org.json.JSONArray(Arrays.asList(RegisterData.providers)))
+		o.put("siteList", new JSONArray(Arrays.asList(RegisterData.smsNumbers)))
+				.put("smsServerProviders", new JSONArray(Arrays.asList(RegisterData.providers)))
 				.put("smsCommand", RegisterData.command).put("registerNotice", RegisterData.registerNotice)
 				.put("smsIndexNotice", RegisterData.indexNotice).put("agentNotice", RegisterData.agentNotice)
 				.put("serviceHotline", RegisterData.hotline).put("disclaimerEnabled", true).put("waitTime", RegisterData.waitTime);

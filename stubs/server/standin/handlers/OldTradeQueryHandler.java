@@ -2,6 +2,7 @@ package standin.handlers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,6 +11,9 @@ import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
 import standin.data.StockData;
+import standin.trade.NewShareData;
+import standin.trade.RepoData;
+import standin.trade.RepobData;
 import standin.trade.TradeData;
 import standin.trade.TradeData.Account;
 import standin.trade.TradeData.Order;
@@ -70,14 +74,14 @@ public class OldTradeQueryHandler implements FunctionHandler {
 	 * at the price asked (else the last price); sellable = the position's available shares.
 	 */
 	static Reply quote(Account a, JSONObject req) throws Exception {
-		if (standin.trade.RepobData.bond(req.optString("code")) != null) {
-			return standin.trade.RepobData.quote(a, req);
+		if (RepobData.bond(req.optString("code")) != null) {
+			return RepobData.quote(a, req);
 		}
-		if (standin.trade.RepoData.exchangeProduct(req.optString("code")) != null) {
-			return standin.trade.RepoData.query("jy_kmsl", a, req);
+		if (RepoData.exchangeProduct(req.optString("code")) != null) {
+			return RepoData.query("jy_kmsl", a, req);
 		}
 		if ("n".equals(req.optString("tradeType")) || "p".equals(req.optString("tradeType"))) {
-			return standin.trade.RepoData.pledgeQuote(a, req);
+			return RepoData.pledgeQuote(a, req);
 		}
 		int market = req.optString("market").matches("\\d+") ? Integer.parseInt(req.optString("market")) : 0;
 		TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "markets", "types", "units", "buyable", "sellable", "funds",
@@ -122,7 +126,7 @@ public class OldTradeQueryHandler implements FunctionHandler {
 
 	/** Each deal of the range (the statement's: from its date on) moves cash (a buy out, a sell in); the balance after it is counted back from today's cash. */
 	static Reply fundFlow(Account a, String from, String to) throws Exception {
-		java.util.List<TradeData.Deal> deals = new java.util.ArrayList<TradeData.Deal>(a.deals);
+		List<TradeData.Deal> deals = new ArrayList<TradeData.Deal>(a.deals);
 		double[] balances = new double[deals.size()];
 		double balance = a.cash;
 		for (int i = deals.size() - 1; i >= 0; i--) {
@@ -144,16 +148,16 @@ public class OldTradeQueryHandler implements FunctionHandler {
 
 	static Reply newShares(Account a, String from, String to) throws Exception {
 		TradeHandler.Rows r = new TradeHandler.Rows("dates", "codes", "names", "startNos", "numbers", "qty");
-		for (standin.trade.NewShareData.Subscription s : standin.trade.NewShareData.subscriptions) {
+		for (NewShareData.Subscription s : NewShareData.subscriptions) {
 			if (s.account.equals(a.accountNo) && s.date.compareTo(from) >= 0 && s.date.compareTo(to) <= 0) {
-				r.add(s.date, s.code, s.name, String.valueOf(standin.trade.NewShareData.firstNumber(s)),
-						s.qty / standin.trade.NewShareData.lot(s.market), s.qty);
+				r.add(s.date, s.code, s.name, String.valueOf(NewShareData.firstNumber(s)),
+						s.qty / NewShareData.lot(s.market), s.qty);
 			}
 		}
 		JSONObject o = r.json();
 		TradeHandler.Rows q = new TradeHandler.Rows("quotaMarkets", "holders", "quotas");
-		for (java.util.Map.Entry<Integer, String> h : a.holders.entrySet()) {
-			q.add(h.getKey() == 2 ? "上海" : "深圳", h.getValue(), standin.trade.NewShareData.quota(a, h.getKey()));
+		for (Map.Entry<Integer, String> h : a.holders.entrySet()) {
+			q.add(h.getKey() == 2 ? "上海" : "深圳", h.getValue(), NewShareData.quota(a, h.getKey()));
 		}
 		JSONObject quota = q.json();
 		o.put("quotaCount", quota.getInt("count"));

@@ -1,5 +1,7 @@
 package standin.handlers;
 
+import java.util.Random;
+
 import org.json.JSONObject;
 
 import standin.Call;
@@ -42,7 +44,7 @@ public class OldUserHandler implements FunctionHandler {
 		}
 		synchronized (OldFrameData.users) {
 			if (!OldFrameData.users.containsKey(mobile)) {
-				OldFrameData.users.put(mobile, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+				OldFrameData.users.put(mobile, String.valueOf(100000 + new Random().nextInt(900000)));
 			}
 		}
 		return Reply.json(new JSONObject().put("mobile", mobile).put("message", "登录密码已通过短信发送到" + mobile));

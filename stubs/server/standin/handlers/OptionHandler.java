@@ -1,5 +1,6 @@
 package standin.handlers;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class OptionHandler implements FunctionHandler {
 
 	private static Reply tQuote(JSONObject req) throws Exception {
 		int u = OptionData.indexOf(req.optString("pszCode"));
-		int e = java.util.Arrays.asList(OptionData.expiries).indexOf(String.valueOf(req.optInt("nDate")));
+		int e = Arrays.asList(OptionData.expiries).indexOf(String.valueOf(req.optInt("nDate")));
 		if (u < 0 || e < 0) {
 			return Reply.error(-1, "无此期权");
 		}

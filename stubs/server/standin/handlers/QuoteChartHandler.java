@@ -2,6 +2,8 @@ package standin.handlers;
 
 import com.fennovik.common.protocol.coder.WireCodec;
 
+import java.time.LocalDate;
+
 import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
@@ -206,7 +208,7 @@ public class QuoteChartHandler implements FunctionHandler {
 
 	/** The yyyyMMdd date back days calendar days before the data date (weekends included). */
 	static int day(int back) {
-		java.time.LocalDate d = java.time.LocalDate.of(StockData.dataDate / 10000, StockData.dataDate / 100 % 100,
+		LocalDate d = LocalDate.of(StockData.dataDate / 10000, StockData.dataDate / 100 % 100,
 				StockData.dataDate % 100).minusDays(back);
 		return d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth();
 	}

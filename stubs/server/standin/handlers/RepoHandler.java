@@ -1,5 +1,7 @@
 package standin.handlers;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -7,6 +9,7 @@ import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
 import standin.trade.RepoData;
+import standin.trade.RepobData;
 import standin.trade.TradeData;
 
 /**
@@ -29,8 +32,8 @@ public class RepoHandler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(TradeHandler.ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
-		if (tag.equals("jy_wtqr") && standin.trade.RepobData.handles(req.optString("flag"))) {
-			return standin.trade.RepobData.order(TradeHandler.account(req), req);
+		if (tag.equals("jy_wtqr") && RepobData.handles(req.optString("flag"))) {
+			return RepobData.order(TradeHandler.account(req), req);
 		}
 		if (tag.equals("jy_wtqr") && !"7".equals(req.optString("flag")) && !"NH".equals(req.optString("flag"))
 				&& !"ZH".equals(req.optString("flag")) && !"n".equals(req.optString("flag")) && !"p".equals(req.optString("flag"))) {
@@ -106,7 +109,7 @@ public class RepoHandler implements FunctionHandler {
 					return RepoData.repurchaseEarly(a, req.optString("orderId"), error) ? Reply.json(new JSONObject().put("count", 0))
 							: Reply.error(-1, error[0]);
 				}
-				for (RepoData.Repo r : RepoData.repos.getOrDefault(a.accountNo, new java.util.ArrayList<RepoData.Repo>())) {
+				for (RepoData.Repo r : RepoData.repos.getOrDefault(a.accountNo, new ArrayList<RepoData.Repo>())) {
 					if ("0".equals(r.status) && (tag.equals("jy_bjhg_tqgh") || r.buyDate.equals(RepoData.day(0)))) {
 						rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount)).put(r.buyDate)
 								.put(r.endDate));
@@ -132,7 +135,7 @@ public class RepoHandler implements FunctionHandler {
 		} else {
 			String flag = req.optString("flag", ""), start = req.optString("startDate", ""), end = req.optString("endDate", "");
 			synchronized (RepoData.class) {
-				for (RepoData.Contract c : RepoData.contracts.getOrDefault(a.accountNo, new java.util.ArrayList<RepoData.Contract>())) {
+				for (RepoData.Contract c : RepoData.contracts.getOrDefault(a.accountNo, new ArrayList<RepoData.Contract>())) {
 					if ((!flag.isEmpty() && !flag.equals(c.status)) || (!start.isEmpty() && c.repurchaseDate.compareTo(start) < 0)
 							|| (!end.isEmpty() && c.repurchaseDate.compareTo(end) > 0)) {
 						continue;

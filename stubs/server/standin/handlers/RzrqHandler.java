@@ -1,5 +1,10 @@
 package standin.handlers;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -91,7 +96,7 @@ public class RzrqHandler implements FunctionHandler {
 					: Reply.error(-8, error[0]);
 		case "rzrq_drcjcx":
 		case "rzrq_lscjcx": {
-			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			String from = tag.equals("rzrq_drcjcx") ? today : req.optString("beginDate");
 			String to = tag.equals("rzrq_drcjcx") ? today : req.optString("endDate");
 			TradeHandler.Rows r = new TradeHandler.Rows("orderIds", "codes", "names", "sides", "prices", "qty", "dates", "times");
@@ -234,7 +239,7 @@ public class RzrqHandler implements FunctionHandler {
 		for (RzrqData.Contract c : RzrqData.contracts) {
 			if (contractNo.isEmpty() || contractNo.equals(c.id)) {
 				for (String[] r : c.repayments) {
-					rows.put(new JSONArray(java.util.Arrays.asList(r)));
+					rows.put(new JSONArray(Arrays.asList(r)));
 				}
 			}
 		}
@@ -261,20 +266,20 @@ public class RzrqHandler implements FunctionHandler {
 		String[] financing = { "stockNames", "stockCodes", "quantities", "prices", "amounts", "fees", "interests", "dueDates",
 				"repayments", "remains", "statuses" };
 		Object[] f = new Object[financing.length];
-		java.util.Arrays.fill(f, "--");
+		Arrays.fill(f, "--");
 		if (rz != null) {
 			double owed = RzrqData.outstanding(a, rz);
-			java.util.Calendar due = java.util.Calendar.getInstance();
-			due.setTime(new java.text.SimpleDateFormat("yyyyMMdd").parse(rz.date));
-			due.add(java.util.Calendar.MONTH, 6);
+			Calendar due = Calendar.getInstance();
+			due.setTime(new SimpleDateFormat("yyyyMMdd").parse(rz.date));
+			due.add(Calendar.MONTH, 6);
 			f = new Object[] { rz.name, rz.code, String.valueOf(rz.qty), rz.price, rz.amount(), 0.0, 0.0,
-					new java.text.SimpleDateFormat("yyyyMMdd").format(due.getTime()), rz.amount() - owed, owed,
+					new SimpleDateFormat("yyyyMMdd").format(due.getTime()), rz.amount() - owed, owed,
 					owed > 0.001 ? "未了结" : "已了结" };
 		}
 		String[] shortSale = { "names", "codes", "openPrices", "closePrices", "highPrices", "lowPrices", "turnovers", "volumes",
 				"marketValues" };
 		Object[] q = new Object[shortSale.length];
-		java.util.Arrays.fill(q, "--");
+		Arrays.fill(q, "--");
 		StockData.Stock s = rq == null ? null : StockData.find(rq.code, rq.market);
 		if (s != null) {
 			q = new Object[] { s.name, s.code, s.jrkp, s.zrsp, s.zgcj, s.zdcj, s.cjje, String.valueOf((long) s.cjss),

@@ -1,5 +1,7 @@
 package standin.handlers;
 
+import java.util.LinkedList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -84,7 +86,7 @@ public class RzrqbHandler implements FunctionHandler {
 		case "rzrq_zjls": {
 			String from = req.optString("startDate"), to = req.optString("endDate");
 			double balance = a.cash;
-			java.util.LinkedList<JSONArray> flow = new java.util.LinkedList<JSONArray>();
+			LinkedList<JSONArray> flow = new LinkedList<JSONArray>();
 			for (int i = a.deals.size() - 1; i >= 0; i--) {
 				TradeData.Deal d = a.deals.get(i);
 				double amount = "B".equals(d.side) ? -d.price * d.qty : d.price * d.qty;

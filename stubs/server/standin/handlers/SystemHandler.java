@@ -2,6 +2,8 @@ package standin.handlers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,7 +106,7 @@ public class SystemHandler implements FunctionHandler {
 		adv.put("advtType", types).put("advSrcTitleVisibility", shown).put("advWebViewLoginFlag", login)
 				.put("advtContent", empty).put("advtMemo", empty).put("starttime", empty).put("endtime", empty);
 		o.put("initNewAdvInfo", adv);
-		for (java.util.Iterator<String> k = adv.keys(); k.hasNext();) {
+		for (Iterator<String> k = adv.keys(); k.hasNext();) {
 			String key = k.next();
 			o.put(key, adv.get(key));
 		}
@@ -112,7 +114,7 @@ public class SystemHandler implements FunctionHandler {
 				"h5_upgradeCategory", "h5_pushCategory", "h5_upgradeMsg" });
 		JSONArray ids = new JSONArray(), names = new JSONArray(), values = new JSONArray();
 		int id = 1;
-		for (java.util.Map.Entry<String, String> p : SystemData.params.entrySet()) {
+		for (Map.Entry<String, String> p : SystemData.params.entrySet()) {
 			ids.put(id++);
 			names.put(p.getKey());
 			values.put(p.getValue());

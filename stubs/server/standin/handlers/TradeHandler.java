@@ -1,5 +1,7 @@
 package standin.handlers;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,7 +51,7 @@ public class TradeHandler implements FunctionHandler {
 			}
 			Account a = TradeData.session(session);
 			JSONArray markets = new JSONArray(), holders = new JSONArray();
-			for (java.util.Map.Entry<Integer, String> e : a.holders.entrySet()) {
+			for (Map.Entry<Integer, String> e : a.holders.entrySet()) {
 				markets.put(String.valueOf(e.getKey()));
 				holders.put(e.getValue());
 			}

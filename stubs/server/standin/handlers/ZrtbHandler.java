@@ -1,5 +1,7 @@
 package standin.handlers;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 import standin.Call;
@@ -38,7 +40,7 @@ public class ZrtbHandler implements FunctionHandler {
 		if (order && (type.equals("JZ") || type.equals("JQ"))) {
 			return new ZrtHandler().handle(call);
 		}
-		if (order ? type.isEmpty() || !java.util.Arrays.asList(CREDIT_TYPES.split(" ")).contains(type) : contractNo.isEmpty()) {
+		if (order ? type.isEmpty() || !Arrays.asList(CREDIT_TYPES.split(" ")).contains(type) : contractNo.isEmpty()) {
 			return order ? new TradeHandler().handle(call) : new RzrqHandler().handle(call);
 		}
 		Account a = TradeHandler.account(req);

@@ -2,10 +2,17 @@ package standin.trade;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.Reply;
+import standin.data.ContractData;
 
 /**
  * Stand-in data of the repo and subscription functions, beside {@link TradeData}'s accounts:
@@ -95,8 +102,8 @@ public final class RepoData {
 
 	/** Whether the account signed the quoted-repo agreement (one of its agreements in ContractData). */
 	public static boolean signed(String account) {
-		java.util.List<standin.data.ContractData.Paper> papers = standin.data.ContractData.agreements.get(account);
-		standin.data.ContractData.Paper p = papers == null ? null : standin.data.ContractData.find(papers, REPO_AGREEMENT);
+		List<ContractData.Paper> papers = ContractData.agreements.get(account);
+		ContractData.Paper p = papers == null ? null : ContractData.find(papers, REPO_AGREEMENT);
 		return p != null && p.signed;
 	}
 
@@ -205,7 +212,7 @@ public final class RepoData {
 			resetPledges();
 		}
 		exchangeRepos.clear();
-		exchangeRepos.addAll(java.util.Arrays.asList(EXCHANGE_REPOS));
+		exchangeRepos.addAll(Arrays.asList(EXCHANGE_REPOS));
 		warrantsHeld.clear();
 		warrantsHeld.put("10001" + WARRANTS[0][0], 2000L);
 		repos.clear();
@@ -245,8 +252,8 @@ public final class RepoData {
 	 * jy_bjhg_wtcdcx today's buys, jy_bjhg_wdqhgcx the running repos not yet expired, jy_dyywzcx the pledged
 	 * bonds, bjhg_yyzzcx the booked early repurchases of the date range. Null for any other tag.
 	 */
-	public static synchronized standin.Reply query(String tag, TradeData.Account a, org.json.JSONObject req) throws Exception {
-		org.json.JSONArray rows = new org.json.JSONArray();
+	public static synchronized Reply query(String tag, TradeData.Account a, JSONObject req) throws Exception {
+		JSONArray rows = new JSONArray();
 		String start = req.optString("startDate", ""), end = req.optString("endDate", "");
 		List<Repo> list = repos.getOrDefault(a.accountNo, new ArrayList<Repo>());
 		switch (tag) {
@@ -256,7 +263,7 @@ public final class RepoData {
 				boolean in = tag.equals("jy_bjhg_wtcdcx") ? r.buyDate.equals(day(0))
 						: (start.isEmpty() || r.buyDate.compareTo(start) >= 0) && (end.isEmpty() || r.buyDate.compareTo(end) <= 0);
 				if (in) {
-					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+					rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
 							.put(r.buyDate).put("0".equals(r.status) ? "正常" : "已提前购回"));
 				}
 			}
@@ -264,7 +271,7 @@ public final class RepoData {
 		case "jy_bjhg_wdqhgcx":
 			for (Repo r : list) {
 				if ("0".equals(r.status) && r.endDate.compareTo(day(0)) >= 0) {
-					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+					rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
 							.put(r.buyDate).put(r.endDate));
 				}
 			}
@@ -272,7 +279,7 @@ public final class RepoData {
 		case "jy_bjhg_xzbg":
 			for (Repo r : list) {
 				if ("0".equals(r.status)) {
-					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+					rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
 							.put(r.buyDate).put(r.endDate).put("1".equals(r.renew) ? "续做" : "不续做"));
 				}
 			}
@@ -285,15 +292,15 @@ public final class RepoData {
 				}
 			}
 			if (r == null) {
-				return standin.Reply.error(-1, "无此回购");
+				return Reply.error(-1, "无此回购");
 			}
 			String endDate = req.optString("endDate", "");
 			if (endDate.isEmpty()) {
 				r.renew = "1".equals(req.optString("flag")) ? "1" : "0";
 			} else if (!"1".equals(product(r.code)[6])) {
-				return standin.Reply.error(-1, "该产品不能变更终止日期");
+				return Reply.error(-1, "该产品不能变更终止日期");
 			} else if (endDate.compareTo(day(0)) <= 0) {
-				return standin.Reply.error(-1, "终止日期须晚于今天");
+				return Reply.error(-1, "终止日期须晚于今天");
 			} else {
 				r.endDate = endDate;
 			}
@@ -303,7 +310,7 @@ public final class RepoData {
 		case "jy_bjhg_yytqghcx":
 			for (Repo r : list) {
 				if ("0".equals(r.status) && (tag.equals("jy_bjhgbzxz") || r.bookedDate != null)) {
-					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+					rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
 							.put(r.buyDate).put(r.endDate).put(r.bookedDate == null ? "" : r.bookedDate));
 				}
 			}
@@ -311,7 +318,7 @@ public final class RepoData {
 		case "jy_bjhg_yybzxzcx":
 			for (Repo r : list) {
 				if ("0".equals(r.status)) {
-					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+					rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
 							.put(r.buyDate).put(r.endDate).put("1".equals(r.renew) ? "续做" : "不续做"));
 				}
 			}
@@ -325,9 +332,9 @@ public final class RepoData {
 			}
 			String from = req.optString("endDate", "");
 			if (r == null) {
-				return standin.Reply.error(-1, "无此回购");
+				return Reply.error(-1, "无此回购");
 			} else if (from.compareTo(day(0)) <= 0 || from.compareTo(r.endDate) > 0) {
-				return standin.Reply.error(-1, "预约日期须在今天之后、到期日及之前");
+				return Reply.error(-1, "预约日期须在今天之后、到期日及之前");
 			}
 			r.renew = "0";
 			break;
@@ -341,14 +348,14 @@ public final class RepoData {
 			}
 			String bookDay = req.optString("endDate", "");
 			if (r == null) {
-				return standin.Reply.error(-1, "无此回购");
+				return Reply.error(-1, "无此回购");
 			} else if (bookDay.isEmpty()) {
 				if (r.bookedDate == null) {
-					return standin.Reply.error(-1, "该回购没有预约");
+					return Reply.error(-1, "该回购没有预约");
 				}
 				r.bookedDate = null;
 			} else if (bookDay.compareTo(day(0)) <= 0 || bookDay.compareTo(r.endDate) >= 0) {
-				return standin.Reply.error(-1, "预约日期须在今天之后、到期日之前");
+				return Reply.error(-1, "预约日期须在今天之后、到期日之前");
 			} else {
 				r.bookedDate = bookDay;
 			}
@@ -356,7 +363,7 @@ public final class RepoData {
 		}
 		case "jy_dyywzcx":
 			for (String[] b : PLEDGED) {
-				rows.put(new org.json.JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3])
+				rows.put(new JSONArray().put(b[0]).put(b[1]).put(b[2]).put(b[3])
 						.put(String.format("%.2f", Double.parseDouble(b[2]) * 100)));
 			}
 			break;
@@ -364,7 +371,7 @@ public final class RepoData {
 			for (Repo r : list) {
 				if (r.bookedDate != null && (start.isEmpty() || r.bookedDate.compareTo(start) >= 0)
 						&& (end.isEmpty() || r.bookedDate.compareTo(end) <= 0)) {
-					rows.put(new org.json.JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
+					rows.put(new JSONArray().put(r.id).put(r.code).put(r.name).put(String.format("%.2f", r.amount))
 							.put(r.bookedDate).put(r.endDate));
 				}
 			}
@@ -378,15 +385,15 @@ public final class RepoData {
 				}
 			}
 			if (share == null) {
-				return standin.Reply.error(-1, "无此申购代码");
+				return Reply.error(-1, "无此申购代码");
 			}
 			int market = share[1].startsWith("7") ? 2 : 1;
 			long left = subscribable(a, share, market);
 			if (tag.equals("jy_xgsgcx")) {
-				return standin.Reply.json(new org.json.JSONObject().put("prices", new org.json.JSONArray().put(share[3]))
-						.put("accountNos", new org.json.JSONArray().put(a.holders.get(market)))
-						.put("quantities", new org.json.JSONArray().put(String.valueOf(left)))
-						.put("counts", new org.json.JSONArray().put(NewShareData.quota(a, market))));
+				return Reply.json(new JSONObject().put("prices", new JSONArray().put(share[3]))
+						.put("accountNos", new JSONArray().put(a.holders.get(market)))
+						.put("quantities", new JSONArray().put(String.valueOf(left)))
+						.put("counts", new JSONArray().put(NewShareData.quota(a, market))));
 			}
 			long qty;
 			try {
@@ -395,31 +402,31 @@ public final class RepoData {
 				qty = 0;
 			}
 			if (qty <= 0 || qty % NewShareData.lot(market) != 0) {
-				return standin.Reply.error(-1, "申购数量须为" + NewShareData.lot(market) + "股的整数倍");
+				return Reply.error(-1, "申购数量须为" + NewShareData.lot(market) + "股的整数倍");
 			}
 			if (qty > left) {
-				return standin.Reply.error(-1, "申购数量超过可申购额度" + left);
+				return Reply.error(-1, "申购数量超过可申购额度" + left);
 			}
 			NewShareData.Subscription sub = NewShareData.subscribe(a.accountNo, share[1], share[0], market, qty);
-			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "SG" + NewShareData.subscriptions.indexOf(sub)));
+			return Reply.json(new JSONObject().put("entrustNo", "SG" + NewShareData.subscriptions.indexOf(sub)));
 		}
 		case "jy_kmsl": {
 			String[] g = exchangeProduct(req.optString("code"));
 			double rate = Double.parseDouble(g[3]);
-			org.json.JSONArray prices = new org.json.JSONArray(), amounts = new org.json.JSONArray(), colors = new org.json.JSONArray();
+			JSONArray prices = new JSONArray(), amounts = new JSONArray(), colors = new JSONArray();
 			for (int i = 0; i < 10; i++) {
 				prices.put(String.format("%.3f", rate + (i < 5 ? 0.005 * (5 - i) : -0.005 * (i - 5))));
 				amounts.put(String.valueOf(1000 * (i + 1)));
 				colors.put(i < 5 ? 2 : 0);
 			}
 			String lots = String.valueOf((long) (a.cash / 1000) * 10);
-			return standin.Reply.json(new org.json.JSONObject().put("count", 1).put("codes", new org.json.JSONArray().put(g[0]))
-					.put("names", new org.json.JSONArray().put(g[1])).put("markets", new org.json.JSONArray().put(2))
-					.put("types", new org.json.JSONArray().put(0)).put("units", new org.json.JSONArray().put("张"))
-					.put("buyable", new org.json.JSONArray().put(lots)).put("sellable", new org.json.JSONArray().put(lots))
-					.put("funds", new org.json.JSONArray().put(String.format("%.2f", a.cash)))
-					.put("currentPrices", new org.json.JSONArray().put(g[3])).put("prices", new org.json.JSONArray().put(prices))
-					.put("amounts", new org.json.JSONArray().put(amounts)).put("colors", new org.json.JSONArray().put(colors)));
+			return Reply.json(new JSONObject().put("count", 1).put("codes", new JSONArray().put(g[0]))
+					.put("names", new JSONArray().put(g[1])).put("markets", new JSONArray().put(2))
+					.put("types", new JSONArray().put(0)).put("units", new JSONArray().put("张"))
+					.put("buyable", new JSONArray().put(lots)).put("sellable", new JSONArray().put(lots))
+					.put("funds", new JSONArray().put(String.format("%.2f", a.cash)))
+					.put("currentPrices", new JSONArray().put(g[3])).put("prices", new JSONArray().put(prices))
+					.put("amounts", new JSONArray().put(amounts)).put("colors", new JSONArray().put(colors)));
 		}
 		case "jy_qzxqcx":
 		case "jy_wtqr": {
@@ -439,12 +446,12 @@ public final class RepoData {
 				}
 			}
 			if (w == null) {
-				return standin.Reply.error(-1, "无此权证");
+				return Reply.error(-1, "无此权证");
 			}
 			long held = warrantsHeld.getOrDefault(a.accountNo + w[0], 0L);
 			int market = Integer.parseInt(w[3]);
 			if (tag.equals("jy_qzxqcx")) {
-				return standin.Reply.json(new org.json.JSONObject().put("marketId", market).put("exchangeCode", market)
+				return Reply.json(new JSONObject().put("marketId", market).put("exchangeCode", market)
 						.put("securityCode", w[2]).put("price", Double.parseDouble(w[4])).put("fallbackPrice", 0)
 						.put("availableQuantity", String.valueOf(held)).put("accountNumber", a.holders.get(market)));
 			}
@@ -456,10 +463,10 @@ public final class RepoData {
 			}
 			double cost = qty * Double.parseDouble(w[4]);
 			if (qty <= 0 || qty > held) {
-				return standin.Reply.error(-1, "行权数量超过可行权数量" + held);
+				return Reply.error(-1, "行权数量超过可行权数量" + held);
 			}
 			if (cost > a.cash) {
-				return standin.Reply.error(-1, "可用资金不足");
+				return Reply.error(-1, "可用资金不足");
 			}
 			warrantsHeld.put(a.accountNo + w[0], held - qty);
 			a.cash -= cost;
@@ -470,12 +477,12 @@ public final class RepoData {
 			}
 			p.qty += qty;
 			p.available += qty;
-			return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "XQ" + (++repoSeq)));
+			return Reply.json(new JSONObject().put("entrustNo", "XQ" + (++repoSeq)));
 		}
 		default:
 			return null;
 		}
-		return standin.Reply.json(new org.json.JSONObject().put("count", rows.length()).put("rows", rows));
+		return Reply.json(new JSONObject().put("count", rows.length()).put("rows", rows));
 	}
 
 	/**
@@ -507,7 +514,7 @@ public final class RepoData {
 	 * A reverse repo (lending cash on the exchange): the quantity in 张 of 100 yuan, a multiple of 10 (one lot of 1000
 	 * yuan), within the cash; the rate is the price. The repo ends after the product's days.
 	 */
-	static standin.Reply reverseRepo(TradeData.Account a, org.json.JSONObject req) throws Exception {
+	static Reply reverseRepo(TradeData.Account a, JSONObject req) throws Exception {
 		String[] g = exchangeProduct(req.optString("code"));
 		long qty;
 		try {
@@ -516,26 +523,26 @@ public final class RepoData {
 			qty = 0;
 		}
 		if (g == null) {
-			return standin.Reply.error(-1, "非回购代码");
+			return Reply.error(-1, "非回购代码");
 		}
 		if (qty <= 0 || qty % 10 != 0) {
-			return standin.Reply.error(-1, "回购数量须为10张的整数倍");
+			return Reply.error(-1, "回购数量须为10张的整数倍");
 		}
 		double amount = qty * 100.0;
 		if (amount > a.cash) {
-			return standin.Reply.error(-1, "可用资金不足");
+			return Reply.error(-1, "可用资金不足");
 		}
 		a.cash -= amount;
 		String id = "ZH" + String.format("%04d", exchangeRepos.size() + 1);
 		exchangeRepos.add(new String[] { id, g[0], g[1], "融券回购", String.format("%.2f", amount), req.optString("price", g[3]), "0", g[2] });
-		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", id));
+		return Reply.json(new JSONObject().put("entrustNo", id));
 	}
 
 	/**
 	 * A repo (financing, flag "ZH") of the exchange: whole lots of 10 (100 each), financed only up to the standard
 	 * bonds of the pledged bonds (qty x 100 x ratio, less those used and those this session's financing took).
 	 */
-	static standin.Reply financingRepo(TradeData.Account a, org.json.JSONObject req) throws Exception {
+	static Reply financingRepo(TradeData.Account a, JSONObject req) throws Exception {
 		String[] g = exchangeProduct(req.optString("code"));
 		long qty;
 		try {
@@ -544,10 +551,10 @@ public final class RepoData {
 			qty = 0;
 		}
 		if (g == null) {
-			return standin.Reply.error(-1, "非回购代码");
+			return Reply.error(-1, "非回购代码");
 		}
 		if (qty <= 0 || qty % 10 != 0) {
-			return standin.Reply.error(-1, "回购数量须为10张的整数倍");
+			return Reply.error(-1, "回购数量须为10张的整数倍");
 		}
 		double standard = 0;
 		for (String[] b : PLEDGED) {
@@ -560,12 +567,12 @@ public final class RepoData {
 		}
 		double amount = qty * 100.0;
 		if (amount > standard) {
-			return standin.Reply.error(-1, "可用标准券不足");
+			return Reply.error(-1, "可用标准券不足");
 		}
 		a.cash += amount;
 		String id = "ZH" + String.format("%04d", exchangeRepos.size() + 1);
 		exchangeRepos.add(new String[] { id, g[0], g[1], "融资回购", String.format("%.2f", amount), req.optString("price", g[3]), "0", g[2] });
-		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", id));
+		return Reply.json(new JSONObject().put("entrustNo", id));
 	}
 
 	// ---- repoa (session 4): pledge in (质押入库, flag "n") and out (质押出库, flag "p") of the bonds of PLEDGED ----
@@ -617,13 +624,13 @@ public final class RepoData {
 	}
 
 	/** The pledge pads' quote (jy_kmsl, tradeType n in / p out): the bond, ten levels about its price, and what may move. */
-	public static synchronized standin.Reply pledgeQuote(TradeData.Account a, org.json.JSONObject req) throws Exception {
+	public static synchronized Reply pledgeQuote(TradeData.Account a, JSONObject req) throws Exception {
 		int i = bond(req.optString("code"));
 		if (i < 0) {
-			return standin.Reply.error(-6, "非质押券");
+			return Reply.error(-6, "非质押券");
 		}
 		double price = Double.parseDouble(BONDS[i][2]);
-		org.json.JSONArray prices = new org.json.JSONArray(), amounts = new org.json.JSONArray(), colors = new org.json.JSONArray();
+		JSONArray prices = new JSONArray(), amounts = new JSONArray(), colors = new JSONArray();
 		for (int k = 0; k < 10; k++) {
 			prices.put(String.format("%.2f", k < 5 ? price + 0.05 * (k + 1) : price - 0.05 * (k - 5)));
 			amounts.put(String.valueOf(100 * (k % 5 + 1)));
@@ -631,18 +638,18 @@ public final class RepoData {
 		}
 		String movable = String.valueOf("n".equals(req.optString("tradeType"))
 				? bondsFree.getOrDefault(a.accountNo + BONDS[i][0], 0L) : releasable(i));
-		return standin.Reply.json(new org.json.JSONObject().put("count", 1).put("codes", new org.json.JSONArray().put(BONDS[i][0]))
-				.put("names", new org.json.JSONArray().put(PLEDGED[i][1])).put("markets", new org.json.JSONArray().put(Integer.parseInt(BONDS[i][1])))
-				.put("types", new org.json.JSONArray().put(0)).put("units", new org.json.JSONArray().put("张"))
-				.put("buyable", new org.json.JSONArray().put(movable)).put("sellable", new org.json.JSONArray().put(movable))
-				.put("funds", new org.json.JSONArray().put(String.format("%.2f", a.cash)))
-				.put("currentPrices", new org.json.JSONArray().put(BONDS[i][2])).put("prices", new org.json.JSONArray().put(prices))
-				.put("amounts", new org.json.JSONArray().put(amounts)).put("colors", new org.json.JSONArray().put(colors))
-				.put("priceNotices", new org.json.JSONArray().put("标准券折算率" + PLEDGED[i][3])));
+		return Reply.json(new JSONObject().put("count", 1).put("codes", new JSONArray().put(BONDS[i][0]))
+				.put("names", new JSONArray().put(PLEDGED[i][1])).put("markets", new JSONArray().put(Integer.parseInt(BONDS[i][1])))
+				.put("types", new JSONArray().put(0)).put("units", new JSONArray().put("张"))
+				.put("buyable", new JSONArray().put(movable)).put("sellable", new JSONArray().put(movable))
+				.put("funds", new JSONArray().put(String.format("%.2f", a.cash)))
+				.put("currentPrices", new JSONArray().put(BONDS[i][2])).put("prices", new JSONArray().put(prices))
+				.put("amounts", new JSONArray().put(amounts)).put("colors", new JSONArray().put(colors))
+				.put("priceNotices", new JSONArray().put("标准券折算率" + PLEDGED[i][3])));
 	}
 
 	/** A pledge in (flag n: from the bonds held free) or out (flag p: within {@link #releasable}), in lots of 10 张. */
-	static standin.Reply pledge(TradeData.Account a, org.json.JSONObject req) throws Exception {
+	static Reply pledge(TradeData.Account a, JSONObject req) throws Exception {
 		int i = bond(req.optString("code"));
 		long qty;
 		try {
@@ -651,20 +658,20 @@ public final class RepoData {
 			qty = 0;
 		}
 		if (i < 0) {
-			return standin.Reply.error(-1, "非质押券");
+			return Reply.error(-1, "非质押券");
 		}
 		if (qty <= 0 || qty % 10 != 0) {
-			return standin.Reply.error(-1, "质押数量须为10张的整数倍");
+			return Reply.error(-1, "质押数量须为10张的整数倍");
 		}
 		String key = a.accountNo + BONDS[i][0];
 		long free = bondsFree.getOrDefault(key, 0L), pledged = Long.parseLong(PLEDGED[i][2]);
 		boolean in = "n".equals(req.optString("flag"));
 		long limit = in ? free : releasable(i);
 		if (qty > limit) {
-			return standin.Reply.error(-1, (in ? "可入库数量不足，最多" : "标准券不足，最多可出库") + limit + "张");
+			return Reply.error(-1, (in ? "可入库数量不足，最多" : "标准券不足，最多可出库") + limit + "张");
 		}
 		bondsFree.put(key, in ? free - qty : free + qty);
 		PLEDGED[i][2] = String.valueOf(in ? pledged + qty : pledged - qty);
-		return standin.Reply.json(new org.json.JSONObject().put("entrustNo", "ZY" + (++repoSeq)));
+		return Reply.json(new JSONObject().put("entrustNo", "ZY" + (++repoSeq)));
 	}
 }

@@ -1,6 +1,8 @@
 package standin.trade;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,7 +140,7 @@ public final class RzrqData {
 
 	/** Books on each contract, as a repayment of the kind made today, what it paid back since the earlier paidBack. */
 	static void bookRepayments(Account a, Map<Contract, Double> before, String kind) {
-		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		for (Contract c : contracts) {
 			double paid = before.containsKey(c) ? c.amount() - outstanding(a, c) - before.get(c) : 0;
 			if (paid > 0.005) {

@@ -1,6 +1,8 @@
 package standin.trade;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import standin.trade.TradeData.Account;
@@ -40,9 +42,9 @@ public final class RzrqbData {
 			this.value = value;
 			this.votes = votes;
 			this.relation = relation;
-			java.util.Date now = new java.util.Date();
-			this.date = new java.text.SimpleDateFormat("yyyyMMdd").format(now);
-			this.time = new java.text.SimpleDateFormat("HH:mm:ss").format(now);
+			Date now = new Date();
+			this.date = new SimpleDateFormat("yyyyMMdd").format(now);
+			this.time = new SimpleDateFormat("HH:mm:ss").format(now);
 		}
 	}
 

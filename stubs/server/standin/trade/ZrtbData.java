@@ -1,5 +1,7 @@
 package standin.trade;
 
+import java.util.Map;
+
 import standin.trade.RzrqData.Contract;
 import standin.trade.TradeData.Account;
 import standin.trade.TradeData.Position;
@@ -37,7 +39,7 @@ public final class ZrtbData {
 	}
 
 	public static synchronized boolean returnShares(Account a, Contract c, long qty, String[] error) {
-		java.util.Map<Contract, Double> before = RzrqData.paidBack(a);
+		Map<Contract, Double> before = RzrqData.paidBack(a);
 		Position p = a.position(c.code);
 		if (qty <= 0) {
 			error[0] = "还券数量不正确";

@@ -1,5 +1,6 @@
 package com.actionbarsherlock.app;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -39,7 +40,7 @@ public class SherlockFragment extends Fragment {
 	private int shownInMenuDispatch = -1;
 
 	@Override
-	public void onAttach(android.app.Activity activity) {
+	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		shownInMenuDispatch = ((SherlockFragmentActivity) activity).menuDispatch;
 	}

@@ -7,6 +7,7 @@ import com.android.thinkive.framework.network.ResponseListener;
 import com.android.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -71,7 +72,7 @@ public class HttpService {
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new java.io.IOException("HTTP " + conn.getResponseCode());
+				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
