@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,7 +107,7 @@ public class HomePageTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_advt).getVisibility());
 		assertEquals(2, pager.getAdapter().getCount());
 		HomeTestSupport.idleUntil(() -> pager.getChildAt(0).getBackground() != null);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, pager.getCurrentItem());
 		pager.getChildAt(pager.indexOfChild(pager.getChildAt(0))).performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();

@@ -82,7 +82,7 @@ public final class HomeTestSupport {
 	}
 
 	private static View find(View v, String text) {
-		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,7 +73,7 @@ public class ShortcutEditTest {
 
 		for (int i = 0; i < 4; i++) {
 			((ViewGroup) added.getChildAt(0)).findViewById(R.id.bt_edit_button).performClick();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(Arrays.asList("热点", "投顾", "活动", "客服"), HomeTestSupport.texts(added));
 		assertEquals("快捷菜单配置不能少于四个", ShadowToast.getTextOfLatestToast());
@@ -83,7 +84,7 @@ public class ShortcutEditTest {
 		assertEquals(Arrays.asList("投顾", "热点", "活动", "客服"), HomeTestSupport.texts(added));
 
 		HomeTestSupport.clickText(editor.getWindow().getDecorView(), "完成");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("投顾", "热点", "活动", "客服", "自定义"),
 				HomeTestSupport.texts(main.findViewById(R.id.pv_homepage_menu)));
 	}

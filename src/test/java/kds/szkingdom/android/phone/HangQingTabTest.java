@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -90,12 +91,12 @@ public class HangQingTabTest {
 			KdsHost.awaitReplies();
 			seen.clear();
 			texts(a.getWindow().getDecorView(), seen);
-			if (seen.containsAll(java.util.Arrays.asList(wanted))) {
+			if (seen.containsAll(Arrays.asList(wanted))) {
 				return seen;
 			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("missing " + java.util.Arrays.toString(wanted) + " in " + seen);
+		throw new AssertionError("missing " + Arrays.toString(wanted) + " in " + seen);
 	}
 
 	static void texts(View v, List<String> out) {

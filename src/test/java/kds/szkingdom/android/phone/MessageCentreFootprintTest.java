@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -18,13 +20,18 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.fennovik.android.phone.ViewParams;
 import com.fennovik.android.phone.sql.KdsMyfootprintSQLMgr;
+import com.fennovik.android.phone.utils.StockCacheInfo;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
@@ -80,12 +87,12 @@ public class MessageCentreFootprintTest {
 	}
 
 	/** Taps the list row that shows text, as the list's item click. */
-	private static Intent clickRow(android.app.Activity a, String text) {
-		android.view.View row = HangQingTabTest.find(a.getWindow().getDecorView(), text);
-		while (!(row.getParent() instanceof android.widget.ListView)) {
-			row = (android.view.View) row.getParent();
+	private static Intent clickRow(Activity a, String text) {
+		View row = HangQingTabTest.find(a.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
 		}
-		android.widget.ListView rows = (android.widget.ListView) row.getParent();
+		ListView rows = (ListView) row.getParent();
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -103,7 +110,7 @@ public class MessageCentreFootprintTest {
 		HangQingTabTest.waitFor(centre, "平安银行 涨到 12.00", "平安银行 跌到 11.00");
 		Intent detail = clickRow(centre, "平安银行 涨到 12.00");
 		assertEquals(HQStockDataInfoFragmentActivity.class.getName(), detail.getComponent().getClassName());
-		java.util.List<com.fennovik.android.phone.utils.StockCacheInfo> cached = com.fennovik.android.phone.utils.StockCacheInfo.getCacheList();
+		List<StockCacheInfo> cached = StockCacheInfo.getCacheList();
 		assertEquals("000001", cached.get(cached.size() - 1).stockCode);
 		assertTrue(SharedPreferenceUtils.getPreference("yuJingName_data", first + "name_yj_isread", Boolean.FALSE));
 
@@ -123,7 +130,7 @@ public class MessageCentreFootprintTest {
 
 		Fragment list = footprint.getFragmentList().get(0);
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
-		android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+		Dialog confirm = ShadowDialog.getLatestDialog();
 		HangQingTabTest.find(confirm.getWindow().getDecorView(), footprint.getString(R.string.kds_hq_clear_my_footprint_ok)).performClick();
 		assertEquals(0, KdsMyfootprintSQLMgr.getCount(ctx));
 		assertEquals("没有足迹", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -61,7 +62,7 @@ public class OptionChainTest {
 
 	/** A contract's price as the T quote shows it. */
 	private static String price(Stock contract) {
-		return String.format(java.util.Locale.US, "%.4f", Math.round(contract.zjcj * 10000) / 10000.0);
+		return String.format(Locale.US, "%.4f", Math.round(contract.zjcj * 10000) / 10000.0);
 	}
 
 	@Test

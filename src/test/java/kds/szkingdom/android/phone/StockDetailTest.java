@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +36,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,7 +149,7 @@ public class StockDetailTest {
 		screenshot(detail, "detail");
 		assertTrue(seen.contains("分时") && seen.contains("日K"));
 		String[][] footprint = KdsMyfootprintSQLMgr.queryAll(detail);
-		assertTrue(java.util.Arrays.deepToString(footprint).contains("300750"));
+		assertTrue(Arrays.deepToString(footprint).contains("300750"));
 
 		HangQingTabTest.click(detail, "加自选");
 		assertTrue(UserStockSQLMgr.isExistStock(detail, "300750", "1"));
@@ -184,7 +188,7 @@ public class StockDetailTest {
 	}
 
 	private static long daysBetween(int a, int b) {
-		return java.time.temporal.ChronoUnit.DAYS.between(LocalDate.parse(String.valueOf(a), DateTimeFormatter.BASIC_ISO_DATE),
+		return ChronoUnit.DAYS.between(LocalDate.parse(String.valueOf(a), DateTimeFormatter.BASIC_ISO_DATE),
 				LocalDate.parse(String.valueOf(b), DateTimeFormatter.BASIC_ISO_DATE));
 	}
 
@@ -214,7 +218,7 @@ public class StockDetailTest {
 		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42", "分钟");
 		HangQingTabTest.click(detail, "分钟");
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		List<String> labels = new java.util.ArrayList<String>();
+		List<String> labels = new ArrayList<String>();
 		HangQingTabTest.texts(popup, labels);
 		assertEquals(List.of("5分", "15分", "30分", "60分"), labels);
 		HangQingTabTest.find(popup, "15分").performClick();
@@ -229,7 +233,7 @@ public class StockDetailTest {
 		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "宁德时代", "300750", "1", "1" });
 		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42");
 		View minutes = HangQingTabTest.find(detail.getWindow().getDecorView(), MinuteView.class);
-		long t = android.os.SystemClock.uptimeMillis();
+		long t = SystemClock.uptimeMillis();
 		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		minutes.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 		Intent land = shadowOf(detail).getNextStartedActivity();

@@ -8,6 +8,9 @@ import android.content.Intent;
 
 import com.fennovik.android.phone.PrefsStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,7 +56,7 @@ public class HQDaPanActivityTest {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}
-		java.util.List<String> names = new java.util.ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (String[] row : list.stockNames) {
 			names.add(row[0]);
 		}

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 
 import com.fennovik.android.phone.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.AfterClass;
@@ -84,7 +85,7 @@ public class OldAppointmentTest {
 		assertEquals("预约成功,预约号1", OldProductTest.latestMessage());
 		String[] booked = AppointmentData.appointments.get(0);
 		assertEquals("0202 张三 王经理", booked[0] + " " + booked[1] + " " + booked[3]);
-		assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(soon.getTime()), booked[4]);
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(soon.getTime()), booked[4]);
 		assertEquals(0, province.getSelectedItemPosition());
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The rules the old stock detail rests on: page flipping, the minute chart cache, chart arithmetic. */
@@ -49,7 +50,7 @@ public class OldHqDetailRulesTest {
 		assertEquals(2, flipper.getDisplayedChild());
 		drag(flipper, 100, 110, 20, 300);
 		assertEquals(2, flipper.getDisplayedChild());
-		assertEquals(java.util.Arrays.asList(1, 0, 2), heard);
+		assertEquals(Arrays.asList(1, 0, 2), heard);
 	}
 
 	private static HQFSZHProtocol minutes(int date, int askedFrom, int... times) {

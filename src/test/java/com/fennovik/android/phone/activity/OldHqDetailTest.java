@@ -11,10 +11,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.MinuteCache;
+import com.fennovik.android.phone.model.MenuManager;
 import com.fennovik.android.phone.view.KLine;
+import com.fennovik.common.android.base.record.BrowseRecordManager;
+import com.fennovik.common.android.base.stock.StockDataMgr;
+import com.fennovik.common.core.data.KLineData;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -139,16 +148,16 @@ public class OldHqDetailTest {
 		// a fling turns to the K-line page, which asks for the day K-lines
 		detail.viewFlipper.flip(true);
 		assertEquals(1, detail.viewFlipper.getDisplayedChild());
-		final java.lang.reflect.Field data = KLine.class.getDeclaredField("stockData");
+		final Field data = KLine.class.getDeclaredField("stockData");
 		data.setAccessible(true);
 		waitUntil(() -> data.get(detail.kLineView) != null);
-		assertEquals(30, ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).count);
+		assertEquals(30, ((KLineData) data.get(detail.kLineView)).count);
 		draw(detail.kLineView, 480, 500);
 		draw(detail.kLineLandscapeView, 800, 480);
 		// a period tab (here the week line) asks for that period's bars
-		final int dayBefore = ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).dates[28];
+		final int dayBefore = ((KLineData) data.get(detail.kLineView)).dates[28];
 		new HQStockDataInfoActivityNew.KLineListener(detail).onPeriodChanged((short) 769);
-		waitUntil(() -> ((com.fennovik.common.core.data.KLineData) data.get(detail.kLineView)).dates[28] != dayBefore);
+		waitUntil(() -> ((KLineData) data.get(detail.kLineView)).dates[28] != dayBefore);
 
 		// the F10 page: its sections, then a section's text, and back to the sections
 		detail.viewFlipper.setDisplayedChild(3);
@@ -156,51 +165,51 @@ public class OldHqDetailTest {
 		waitUntil(() -> detail.newsItem != null);
 		assertEquals("公司概况", detail.newsItem.titles[0]);
 		new HQStockDataInfoActivityNew.F10WebViewClient(detail).shouldOverrideUrlLoading(detail.webView, "http://0/");
-		final TextView title = (TextView) detail.findViewById(com.fennovik.android.phone.R.id.tv_news_title);
-		waitUntil(() -> detail.findViewById(com.fennovik.android.phone.R.id.ll_news_detail).getVisibility() == View.VISIBLE);
+		final TextView title = (TextView) detail.findViewById(R.id.tv_news_title);
+		waitUntil(() -> detail.findViewById(R.id.ll_news_detail).getVisibility() == View.VISIBLE);
 		assertEquals("公司概况", title.getText().toString());
 		detail.onBackKey();
 		assertEquals(3, detail.newsItem.count);
-		assertEquals(View.GONE, detail.findViewById(com.fennovik.android.phone.R.id.ll_news_detail).getVisibility());
-		assertTrue(com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().getCodes().startsWith("600519"));
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_news_detail).getVisibility());
+		assertTrue(BrowseRecordManager.getInstance().getCodes().startsWith("600519"));
 
 		// the K-line page turned to landscape shows the landscape chart alone, and back
 		detail.viewFlipper.setDisplayedChild(1);
-		org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+		RuntimeEnvironment.setQualifiers("+land");
 		detail.onConfigurationChanged(detail.getResources().getConfiguration());
-		android.widget.FrameLayout frame = (android.widget.FrameLayout) detail.findViewById(com.fennovik.android.phone.R.id.fl_container);
+		FrameLayout frame = (FrameLayout) detail.findViewById(R.id.fl_container);
 		assertEquals(detail.kLineLandscapeView, frame.getChildAt(0));
-		org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+		RuntimeEnvironment.setQualifiers("+port");
 		detail.onConfigurationChanged(detail.getResources().getConfiguration());
-		assertEquals(com.fennovik.android.phone.R.id.ll_portrait, frame.getChildAt(0).getId());
+		assertEquals(R.id.ll_portrait, frame.getChildAt(0).getId());
 
 		// the menu's third item (明细) shows the deals page
-		detail.contentView.findViewById(com.fennovik.android.phone.R.id.btn_title_menu).performClick();
-		assertEquals("明细", com.fennovik.android.phone.model.MenuManager.getInstance().getTabNames()[2]);
+		detail.contentView.findViewById(R.id.btn_title_menu).performClick();
+		assertEquals("明细", MenuManager.getInstance().getTabNames()[2]);
 		new HQStockDataInfoActivityNew.PopupItemListener(detail, null).onItemClick(null, null, 2, 2);
 		assertEquals(2, detail.viewFlipper.getDisplayedChild());
 
 		// the title's 自选 button adds the stock to the user's stocks, a second tap drops it
-		View favourite = detail.contentView.findViewById(com.fennovik.android.phone.R.id.btn_title_action);
+		View favourite = detail.contentView.findViewById(R.id.btn_title_action);
 		favourite.performClick();
-		assertTrue(com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().contains("600519"));
+		assertTrue(StockDataMgr.getInstance().getStocks().contains("600519"));
 		favourite.performClick();
-		assertTrue(!com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().contains("600519"));
+		assertTrue(!StockDataMgr.getInstance().getStocks().contains("600519"));
 	}
 
 	/** The first detail screen (the one recently browsed stocks open by class) shows the stock's quote and minutes too. */
 	@Test
 	public void firstDetailScreenShowsTheStocksMinutesAndDeals() throws Exception {
 		InitActivityTest.startLoggedIn();
-		com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKCODE", "000001");
-		com.fennovik.android.phone.PrefsStore.putString("HQ_STOCKNAME", "平安银行");
-		com.fennovik.android.phone.PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) 1);
-		com.fennovik.android.phone.PrefsStore.sharedPrefs.putShort("HQ_STOCKTYPE", (short) 1);
+		PrefsStore.putString("HQ_STOCKCODE", "000001");
+		PrefsStore.putString("HQ_STOCKNAME", "平安银行");
+		PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) 1);
+		PrefsStore.sharedPrefs.putShort("HQ_STOCKTYPE", (short) 1);
 		final HQStockDataInfoActivity detail = Robolectric.buildActivity(HQStockDataInfoActivity.class).setup().get();
 		assertEquals("平安银行 000001", detail.titleText.getText().toString());
 		waitUntil(() -> texts(detail.detailView).contains("最新 11.97"));
 		detail.viewFlipper.flip(true);
-		final java.lang.reflect.Field data = KLine.class.getDeclaredField("stockData");
+		final Field data = KLine.class.getDeclaredField("stockData");
 		data.setAccessible(true);
 		waitUntil(() -> data.get(detail.kLineView) != null);
 
@@ -210,6 +219,6 @@ public class OldHqDetailTest {
 		waitUntil(() -> detail.currentNewsInfo != null);
 		new HQStockDataInfoActivity.PageWebViewClient(detail).shouldOverrideUrlLoading(detail.f10WebView, "2");
 		waitUntil(() -> detail.detailLayout.getVisibility() == View.VISIBLE);
-		assertEquals("财务数据", ((TextView) detail.findViewById(com.fennovik.android.phone.R.id.rM)).getText().toString());
+		assertEquals("财务数据", ((TextView) detail.findViewById(R.id.rM)).getText().toString());
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,10 +86,10 @@ public class OldMarketListTest {
 		HQShiChangActivity list = Robolectric.buildActivity(HQShiChangActivity.class, next).setup().get();
 		waitForRows(list, list.adapter);
 		List<String> names = column(list.stockNames, 0);
-		assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("浦发银行", "贵州茅台")) && !names.contains("平安银行"));
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("浦发银行", "贵州茅台")) && !names.contains("平安银行"));
 
 		// the latest-price title (view id 1): descending first, then ascending
-		android.view.View tab = list.findViewById(1);
+		View tab = list.findViewById(1);
 		tab.performClick();
 		waitFor(list, 1, 1);
 		List<Double> prices = prices(list);
@@ -163,6 +165,6 @@ public class OldMarketListTest {
 		assertEquals(HQBanKuaiContentActivity.class.getName(), next.getComponent().getClassName());
 		HQBanKuaiContentActivity members = Robolectric.buildActivity(HQBanKuaiContentActivity.class, next).setup().get();
 		waitForRows(members, members.adapter);
-		assertEquals("[贵州茅台, 五粮液]", new java.util.TreeSet<String>(column(members.stockNames, 0)).descendingSet().toString());
+		assertEquals("[贵州茅台, 五粮液]", new TreeSet<String>(column(members.stockNames, 0)).descendingSet().toString());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
+import com.fennovik.common.android.base.record.BrowseRecordManager;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -60,7 +65,7 @@ public class OldNewsCentreTest {
 		assertTrue(links.shouldOverrideUrlLoading(web, "http://0/"));
 		String article = OldInfoPagesTest.shownAfter(web, list);
 		assertTrue(article, article.contains("的正文"));
-		assertTrue(((android.widget.TextView) page.findViewById(R.id.rM)).getText().toString().startsWith("N2 资讯"));
+		assertTrue(((TextView) page.findViewById(R.id.rM)).getText().toString().startsWith("N2 资讯"));
 		assertTrue("a link past the page's entries is the WebView's", !links.shouldOverrideUrlLoading(web, "http://9/"));
 
 		page.onBackKey();
@@ -69,7 +74,7 @@ public class OldNewsCentreTest {
 		assertEquals(menu, OldInfoPagesTest.shownAfter(web, list));
 	}
 
-	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
@@ -95,7 +100,7 @@ public class OldNewsCentreTest {
 		assertTrue(row(n2, 0), row(n2, 0).startsWith("N2 资讯"));
 
 		n2.performItemClick(null, 0, 0);
-		Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+		Intent next = Shadows.shadowOf(page).getNextStartedActivity();
 		assertEquals(ZixunContentActivity.class.getName(), next.getComponent().getClassName());
 		ZixunContentActivity article = Robolectric.buildActivity(ZixunContentActivity.class, next).setup().get();
 		TextView text = (TextView) article.findViewById(R.id.pU);
@@ -115,7 +120,7 @@ public class OldNewsCentreTest {
 
 		list.performItemClick(null, 0, 0);
 		TextView header = (TextView) page.findViewById(R.id.level_header);
-		waitFor(() -> header.getVisibility() == android.view.View.VISIBLE);
+		waitFor(() -> header.getVisibility() == View.VISIBLE);
 		assertEquals(first, header.getText().toString());
 		assertTrue(row(list, 0), row(list, 0).contains("的正文"));
 
@@ -146,8 +151,8 @@ public class OldNewsCentreTest {
 	@Test
 	public void stockNewsListsTheBrowsedStocksNewsAndAnEntryOpensItsArticle() throws Exception {
 		InitActivityTest.startLoggedIn();
-		com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().clear();
-		com.fennovik.common.android.base.record.BrowseRecordManager.getInstance().record("600000", "2");
+		BrowseRecordManager.getInstance().clear();
+		BrowseRecordManager.getInstance().record("600000", "2");
 		HomeCsZiXunActivity page = Robolectric.buildActivity(HomeCsZiXunActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.tm);
 		waitFor(() -> list.getAdapter().getCount() > 0);
@@ -155,7 +160,7 @@ public class OldNewsCentreTest {
 		assertTrue(first, first.endsWith(" 600000"));
 
 		list.performItemClick(null, 0, 0);
-		Intent next = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+		Intent next = Shadows.shadowOf(page).getNextStartedActivity();
 		assertEquals(GGZXActivity.class.getName(), next.getComponent().getClassName());
 		GGZXActivity article = Robolectric.buildActivity(GGZXActivity.class, next).setup().get();
 		ListView lines = (ListView) article.findViewById(R.id.tm);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.common.android.base.record.BrowseRecordManager;
 
+import java.util.TreeSet;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,7 +46,7 @@ public class OldNewsRecentBrowseTest {
 		BrowseRecordManager.getInstance().record("000001", "1");
 		HQNewBrowseActivity page = (HQNewBrowseActivity) OldInfoPagesTest.open(102, HQNewBrowseActivity.class);
 		OldMarketListTest.waitForRows(page, page.adapter);
-		assertEquals("[贵州茅台, 平安银行]", new java.util.TreeSet<String>(OldMarketListTest.column(page.stockNames, 0)).descendingSet().toString());
+		assertEquals("[贵州茅台, 平安银行]", new TreeSet<String>(OldMarketListTest.column(page.stockNames, 0)).descendingSet().toString());
 
 		int row = OldMarketListTest.column(page.stockNames, 1).indexOf("600519");
 		page.onItemClick(null, null, row, row);

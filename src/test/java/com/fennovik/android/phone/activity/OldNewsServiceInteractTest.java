@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.iact.IACTManager;
+import com.fennovik.android.phone.iact.activity.IACTHomeActivity;
+import com.fennovik.android.phone.jy.TradeLoginTest;
+import com.fennovik.android.phone.jy.activity.JYLoginActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
 import org.junit.After;
@@ -16,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -43,7 +50,7 @@ public class OldNewsServiceInteractTest {
 		KdsHost.awaitReplies();
 	}
 
-	static Intent next(android.app.Activity from) throws InterruptedException {
+	static Intent next(Activity from) throws InterruptedException {
 		for (int i = 0; i < 1200; i++) {
 			boolean quiet = KdsHost.quiet();
 			Intent next = quiet ? shadowOf(from).getNextStartedActivity() : null;
@@ -58,12 +65,12 @@ public class OldNewsServiceInteractTest {
 	@Test
 	public void tradeLoginAskedForTheServiceMenuLogsIntoTheChatAndOpensIt() throws Exception {
 		TradeData.reset();
-		com.fennovik.common.android.base.prefs.SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
-		InitActivity init = org.robolectric.Robolectric.buildActivity(InitActivity.class).setup().get();
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		next(init);
 		AppContext.clearLogin();
-		com.fennovik.android.phone.PrefsStore.data.putInt("GO", 5103);
-		com.fennovik.android.phone.jy.activity.JYLoginActivity login = com.fennovik.android.phone.jy.TradeLoginTest.fill("10001", "111111", true);
+		PrefsStore.data.putInt("GO", 5103);
+		JYLoginActivity login = TradeLoginTest.fill("10001", "111111", true);
 		login.findViewById(R.id.cg).performClick();
 
 		Intent service = next(login);
@@ -86,7 +93,7 @@ public class OldNewsServiceInteractTest {
 		IACTManager.getInstance().setLogin(false);
 		list.performItemClick(null, 1, 1);
 		Intent chat = next(page);
-		assertEquals(com.fennovik.android.phone.iact.activity.IACTHomeActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(IACTHomeActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("KH10001", IACTAccounts.sIactKHID);
 		assertTrue(IACTAccounts.sAgentID_online_s.length > 0);
 	}

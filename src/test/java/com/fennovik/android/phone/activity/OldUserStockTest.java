@@ -3,10 +3,18 @@ package com.fennovik.android.phone.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.UserSession;
+import com.fennovik.android.phone.userstock.DataVersion;
+import com.fennovik.common.android.base.stock.StockDataMgr;
+
+import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
@@ -52,8 +62,8 @@ public class OldUserStockTest {
 
 		UserStockActivity list = Robolectric.buildActivity(UserStockActivity.class, next).setup().get();
 		OldMarketListTest.waitForRows(list, list.adapter);
-		assertEquals("[宁德时代, 贵州茅台]", new java.util.TreeSet<String>(OldMarketListTest.column(list.stockNames, 0)).toString());
-		assertEquals("20261214090000", com.fennovik.android.phone.userstock.DataVersion.getLocalVersion());
+		assertEquals("[宁德时代, 贵州茅台]", new TreeSet<String>(OldMarketListTest.column(list.stockNames, 0)).toString());
+		assertEquals("20261214090000", DataVersion.getLocalVersion());
 
 		int row = OldMarketListTest.column(list.stockNames, 0).indexOf("宁德时代");
 		list.onItemClick(null, null, row, row);
@@ -66,26 +76,26 @@ public class OldUserStockTest {
 		InitActivityTest.startLoggedIn();
 		UserSession.setUserName("li");
 		OldFrameData.userStocks.put("li", new String[] { "600000,000001,600519", "2,1,2", "20261214090000" });
-		com.fennovik.common.android.base.stock.StockDataMgr.getInstance()
-				.setStocks(java.util.Arrays.asList("600000", "000001", "600519"));
-		com.fennovik.android.phone.userstock.DataVersion.setServerVersion("20261214090000");
+		StockDataMgr.getInstance()
+				.setStocks(Arrays.asList("600000", "000001", "600519"));
+		DataVersion.setServerVersion("20261214090000");
 
 		UserStockEditActivity edit = Robolectric.buildActivity(UserStockEditActivity.class).setup().get();
 		new UserStockEditActivity.StockDropListener(edit).drag(2, 0);
-		((android.view.ViewGroup) edit.stockAdapter.getView(2, null, null)).getChildAt(1).performClick();
-		edit.findViewById(com.fennovik.android.phone.R.id.y).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+		((ViewGroup) edit.stockAdapter.getView(2, null, null)).getChildAt(1).performClick();
+		edit.findViewById(R.id.y).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertEquals("[600519, 600000]", com.fennovik.common.android.base.stock.StockDataMgr.getInstance().getStocks().toString());
+		ShadowLooper.idleMainLooper();
+		assertEquals("[600519, 600000]", StockDataMgr.getInstance().getStocks().toString());
 
 		UserStockActivity list = Robolectric.buildActivity(UserStockActivity.class).setup().get();
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && "600519,600000".equals(OldFrameData.userStocks.get("li")[0])); i++) {
 			Thread.sleep(25);
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper();
 		}
 		assertEquals("600519,600000", OldFrameData.userStocks.get("li")[0]);
 		OldMarketListTest.waitForRows(list, list.adapter);
-		assertEquals("[浦发银行, 贵州茅台]", new java.util.TreeSet<String>(OldMarketListTest.column(list.stockNames, 0)).toString());
+		assertEquals("[浦发银行, 贵州茅台]", new TreeSet<String>(OldMarketListTest.column(list.stockNames, 0)).toString());
 	}
 }

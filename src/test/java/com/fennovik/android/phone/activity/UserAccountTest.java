@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.manager.UserManager;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,7 +51,7 @@ public class UserAccountTest {
 		KdsHost.awaitReplies();
 	}
 
-	static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);

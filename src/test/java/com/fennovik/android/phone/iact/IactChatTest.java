@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,7 +33,9 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +45,7 @@ import com.fennovik.android.phone.iact.activity.IACTHomeActivity;
 import com.fennovik.android.phone.iact.activity.IACTLoginActivity;
 import com.fennovik.android.phone.iact.db.ChatStore;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
+import com.fennovik.android.phone.request.IACTRequest;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.wo.android.util.IACTAccounts;
@@ -84,7 +88,7 @@ public class IactChatTest {
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
@@ -140,20 +144,20 @@ public class IactChatTest {
 
 		// The footer: an emoji goes in as its marker, the more panel leads to the common phrases.
 		EditText input = (EditText) chat.findViewById(R.id.fR);
-		((android.widget.CompoundButton) chat.findViewById(R.id.aN)).setChecked(true);
-		android.widget.GridView emoji = (android.widget.GridView) chat.findViewById(R.id.is);
+		((CompoundButton) chat.findViewById(R.id.aN)).setChecked(true);
+		GridView emoji = (GridView) chat.findViewById(R.id.is);
 		emoji.performItemClick(emoji.getAdapter().getView(2, null, emoji), 2, 2);
 		assertEquals("\\<3>", input.getText().toString());
-		((android.widget.CompoundButton) chat.findViewById(R.id.bc)).setChecked(true);
+		((CompoundButton) chat.findViewById(R.id.bc)).setChecked(true);
 		assertNull(chat.findViewById(R.id.is));
-		android.widget.GridView more = (android.widget.GridView) chat.findViewById(R.id.it);
+		GridView more = (GridView) chat.findViewById(R.id.it);
 		more.performItemClick(null, 0, 0);
 		ListView phrases = (ListView) chat.findViewById(R.id.mG);
 		phrases.performItemClick(null, 1, 1);
 		assertEquals("\\<3>谢谢", input.getText().toString());
 		chat.findViewById(R.id.af).performClick();
 		assertEquals("", input.getText().toString());
-		((android.widget.CompoundButton) chat.findViewById(R.id.bc)).setChecked(false);
+		((CompoundButton) chat.findViewById(R.id.bc)).setChecked(false);
 		assertEquals(View.GONE, chat.findViewById(R.id.lI).getVisibility());
 
 		((EditText) chat.findViewById(R.id.fR)).setText("我想开通创业板");
@@ -235,7 +239,7 @@ public class IactChatTest {
 
 	/** Three agent messages as the updates reply gives them. */
 	static final class IACTRequestUpdates {
-		final com.fennovik.android.phone.request.IACTRequest.Updates msg = new com.fennovik.android.phone.request.IACTRequest.Updates("iact_updates");
+		final IACTRequest.Updates msg = new IACTRequest.Updates("iact_updates");
 
 		IACTRequestUpdates(String[] agents) {
 			msg.count = agents.length;

@@ -3,20 +3,36 @@ package com.fennovik.android.phone.jj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.activity.KdsBaseActivity;
+import com.fennovik.android.phone.jj.activity.HBFundSGActivity;
+import com.fennovik.android.phone.jj.activity.MyFundETFSGActivity;
+import com.fennovik.android.phone.jj.activity.MyFundETFSHActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundETFActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundETFXJRGActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFFCActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFSGActivity;
+import com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity;
+import com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity;
+import com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity;
+import com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity;
+import com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
@@ -57,7 +74,7 @@ public class FundExchangeTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		Field loading = KdsBaseActivity.class.getDeclaredField("loadingDialog");
 		loading.setAccessible(true);
 		loading.set(null, null);
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
@@ -76,7 +93,7 @@ public class FundExchangeTest {
 		a.loggedIn = true;
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
@@ -89,13 +106,13 @@ public class FundExchangeTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the screen that a menu row of the given activity starts. */
-	static <T extends android.app.Activity> T open(android.app.Activity menu, int listId, int row, Class<T> screen) throws Exception {
-		((android.widget.ListView) menu.findViewById(listId)).performItemClick(null, row, 0);
+	static <T extends Activity> T open(Activity menu, int listId, int row, Class<T> screen) throws Exception {
+		((ListView) menu.findViewById(listId)).performItemClick(null, row, 0);
 		waitFor(() -> Shadows.shadowOf(menu).peekNextStartedActivity() != null);
 		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -142,15 +159,15 @@ public class FundExchangeTest {
 		form.findViewById(R.id.bl).performClick();
 		AlertDialog again = dialogAfter(done);
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-		assertEquals("该基金不在认购期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("该基金不在认购期", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void etfPurchaseAndRedemptionAreConfirmedAndBooked() throws Exception {
 		double cash = TradeData.accounts.get("10001").cash;
-		com.fennovik.android.phone.jj.activity.MyFundETFSGActivity buy = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundETFSGActivity.class).setup().get();
+		MyFundETFSGActivity buy = Robolectric
+				.buildActivity(MyFundETFSGActivity.class).setup().get();
 		((EditText) buy.findViewById(R.id.dC)).setText("510050");
 		waitFor(() -> text(buy, R.id.dD).length() > 0);
 		assertEquals("上证50ETF", text(buy, R.id.dD));
@@ -165,8 +182,8 @@ public class FundExchangeTest {
 		assertEquals(cash - 2850, TradeData.accounts.get("10001").cash, 0.001);
 		assertEquals("", text(buy, R.id.dE));
 
-		com.fennovik.android.phone.jj.activity.MyFundETFSHActivity sell = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundETFSHActivity.class).setup().get();
+		MyFundETFSHActivity sell = Robolectric
+				.buildActivity(MyFundETFSHActivity.class).setup().get();
 		((EditText) sell.findViewById(R.id.dx)).setText("510050");
 		waitFor(() -> text(sell, R.id.dB).length() > 0);
 		assertEquals("1000.00", text(sell, R.id.dB));
@@ -187,14 +204,14 @@ public class FundExchangeTest {
 		((EditText) form.findViewById(R.id.dQ)).setText("1500");
 		form.findViewById(R.id.bl).performClick();
 		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-		assertEquals("份额超过可用份额1000.00", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("份额超过可用份额1000.00", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void moneyFundPurchaseIsConfirmedAndBooked() throws Exception {
-		com.fennovik.android.phone.jj.activity.HBFundSGActivity form = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.HBFundSGActivity.class).setup().get();
+		HBFundSGActivity form = Robolectric
+				.buildActivity(HBFundSGActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.dP)).setText("003003");
 		waitFor(() -> text(form, R.id.dU).length() > 0);
 		assertEquals("华夏现金增利", text(form, R.id.dU));
@@ -208,28 +225,28 @@ public class FundExchangeTest {
 
 	@Test
 	public void cashProductAgreementIsSignedThenItsSettingsAreSaved() throws Exception {
-		com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity sign = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity.class).setup().get();
-		android.widget.ListView products = FundTradeTest.listIn(sign.findViewById(R.id.od));
+		FundXJBQSActivity sign = Robolectric
+				.buildActivity(FundXJBQSActivity.class).setup().get();
+		ListView products = FundTradeTest.listIn(sign.findViewById(R.id.od));
 		waitFor(() -> products.getAdapter().getCount() == 2);
 		products.performItemClick(products.getChildAt(0), 0, 0);
 		sign.findViewById(R.id.aU).performClick();
 		waitFor(() -> FundData.clients.get("10001").agreements.containsKey("XJB001"));
 		assertTrue(FundData.clients.get("10001").agreements.containsKey("XJB001"));
 
-		com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity query = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity.class).setup().get();
-		android.widget.ListView signed = FundTradeTest.listIn(query.findViewById(R.id.od));
+		FundXJBCXActivity query = Robolectric
+				.buildActivity(FundXJBCXActivity.class).setup().get();
+		ListView signed = FundTradeTest.listIn(query.findViewById(R.id.od));
 		waitFor(() -> signed.getAdapter().getCount() == 1);
 		signed.performItemClick(signed.getChildAt(0), 0, 0);
 		query.findViewById(R.id.aU).performClick();
 		Intent next = Shadows.shadowOf(query).getNextStartedActivity();
-		assertEquals(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity.class.getName(),
+		assertEquals(FundXJBCPXXSZActivity.class.getName(),
 				next.getComponent().getClassName());
-		com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity settings = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity.class, next).setup().get();
+		FundXJBCPXXSZActivity settings = Robolectric
+				.buildActivity(FundXJBCPXXSZActivity.class, next).setup().get();
 		assertEquals("XJB001", text(settings, R.id.eg));
-		waitFor(() -> ((android.widget.Spinner) settings.findViewById(R.id.oV)).getCount() == 2);
+		waitFor(() -> ((Spinner) settings.findViewById(R.id.oV)).getCount() == 2);
 		((EditText) settings.findViewById(R.id.dq)).setText("1000");
 		settings.findViewById(R.id.bX).performClick();
 		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -241,18 +258,18 @@ public class FundExchangeTest {
 	public void cashWithdrawalIsBookedNotAboveTheCashAndCancelledFromTheList() throws Exception {
 		FundData.sign(TradeData.accounts.get("10001"), "XJB001");
 		double cash = TradeData.accounts.get("10001").cash;
-		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity list = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity.class).setup().get();
+		FundXJBYYQSZKActivity list = Robolectric
+				.buildActivity(FundXJBYYQSZKActivity.class).setup().get();
 		list.findViewById(R.id.aU).performClick();
 		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
-		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity form = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity.class, next).setup().get();
+		FundXJBYYQKActivity form = Robolectric
+				.buildActivity(FundXJBYYQKActivity.class, next).setup().get();
 		waitFor(() -> text(form, R.id.eh).length() > 0);
 		((EditText) form.findViewById(R.id.ej)).setText(String.valueOf(cash + 1));
 		form.findViewById(R.id.bX).performClick();
 		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("取款金额须大于0且不超过可用资金"));
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("取款金额须大于0且不超过可用资金"));
 
 		((EditText) form.findViewById(R.id.ej)).setText("800");
 		form.findViewById(R.id.bX).performClick();
@@ -261,9 +278,9 @@ public class FundExchangeTest {
 		AlertDialog done = dialogAfter(confirm);
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("预约取款已提交"));
 
-		com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity again = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity.class).setup().get();
-		android.widget.ListView rows = FundTradeTest.listIn(again.findViewById(R.id.od));
+		FundXJBYYQSZKActivity again = Robolectric
+				.buildActivity(FundXJBYYQSZKActivity.class).setup().get();
+		ListView rows = FundTradeTest.listIn(again.findViewById(R.id.od));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		again.findViewById(R.id.bR).performClick();
@@ -277,9 +294,9 @@ public class FundExchangeTest {
 		double cash = account.cash;
 		FundData.buy(account, FundData.funds.get("510300"), "JJRG", 3000);
 		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
-		com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity list = open(menu, R.id.listview_order, 4,
-				com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity.class);
-		android.widget.ListView rows = FundTradeTest.listIn(list.findViewById(R.id.listView1));
+		FundETFRGCXActivity list = open(menu, R.id.listview_order, 4,
+				FundETFRGCXActivity.class);
+		ListView rows = FundTradeTest.listIn(list.findViewById(R.id.listView1));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		list.findViewById(R.id.button_register).performClick();

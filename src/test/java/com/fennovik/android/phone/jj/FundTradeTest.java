@@ -4,16 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.Globals;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.jj.activity.FundCDActivity;
 import com.fennovik.android.phone.jj.activity.FundCXActivity;
+import com.fennovik.android.phone.jj.activity.FundChangeActivity;
+import com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity;
+import com.fennovik.android.phone.jj.activity.FundCompanyQryActivity;
+import com.fennovik.android.phone.jj.activity.FundDMCXActivity;
+import com.fennovik.android.phone.jj.activity.FundDQLCMXCXActivity;
+import com.fennovik.android.phone.jj.activity.FundDSCXActivity;
+import com.fennovik.android.phone.jj.activity.FundDSDEActivity;
+import com.fennovik.android.phone.jj.activity.FundDSSQActivity;
+import com.fennovik.android.phone.jj.activity.FundDTCXActivity;
+import com.fennovik.android.phone.jj.activity.FundDTSQActivity;
 import com.fennovik.android.phone.jj.activity.FundFHSZActivity;
 import com.fennovik.android.phone.jj.activity.FundFHSZConfirmActivity;
 import com.fennovik.android.phone.jj.activity.FundWTCXListActivity;
@@ -21,12 +40,28 @@ import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
 import com.fennovik.android.phone.jj.activity.FundFECXActivity;
 import com.fennovik.android.phone.jj.activity.FundZCCXActivity;
 import com.fennovik.android.phone.jj.activity.FundHomeActivity;
+import com.fennovik.android.phone.jj.activity.FundJYZHCXActivity;
+import com.fennovik.android.phone.jj.activity.FundJZCXActivity;
+import com.fennovik.android.phone.jj.activity.FundLoginActivity;
+import com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity;
+import com.fennovik.android.phone.jj.activity.FundOpenAccountActivity;
+import com.fennovik.android.phone.jj.activity.FundRGActivity;
+import com.fennovik.android.phone.jj.activity.FundRGConfirmActivity;
+import com.fennovik.android.phone.jj.activity.FundRevokeActivity;
+import com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity;
 import com.fennovik.android.phone.jj.activity.FundSGActivity;
 import com.fennovik.android.phone.jj.activity.FundSGConfirmActivity;
 import com.fennovik.android.phone.jj.activity.FundSHActivity;
 import com.fennovik.android.phone.jj.activity.FundSHConfirmActivity;
+import com.fennovik.android.phone.jj.activity.MyFundETFSGActivity;
+import com.fennovik.android.phone.jj.activity.MyFundFECXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -69,7 +104,7 @@ public class FundTradeTest {
 	/** The older app's start (portal login, which gives the trade server), then the trade session of 10001. */
 	@Before
 	public void loggedIn() throws Exception {
-		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		Field loading = KdsBaseActivity.class.getDeclaredField("loadingDialog");
 		loading.setAccessible(true);
 		loading.set(null, null);
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
@@ -88,7 +123,7 @@ public class FundTradeTest {
 		a.loggedIn = true;
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
@@ -101,14 +136,14 @@ public class FundTradeTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void homeMenuOpensTheQuestionnaireWhoseAnswersSetTheRiskLevel() throws Exception {
 		FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
-		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.hX);
+		ListView menu = (ListView) home.findViewById(R.id.hX);
 		assertEquals(11, menu.getAdapter().getCount());
 		menu.performItemClick(null, 8, 0);
 		waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
@@ -117,17 +152,17 @@ public class FundTradeTest {
 
 		FundDaTiActivity quiz = Robolectric.buildActivity(FundDaTiActivity.class, next).setup().get();
 		assertEquals("第1/3题", text(quiz, R.id.dati_index));
-		android.widget.RadioGroup options = (android.widget.RadioGroup) quiz.findViewById(R.id.dati_options);
+		RadioGroup options = (RadioGroup) quiz.findViewById(R.id.dati_options);
 		for (int q = 0; q < 3; q++) {
-			((android.widget.RadioButton) options.getChildAt(2)).setChecked(true);
+			((RadioButton) options.getChildAt(2)).setChecked(true);
 			quiz.findViewById(q < 2 ? R.id.btn_next : R.id.btn_finish).performClick();
 		}
 		AlertDialog result = dialogAfter(null);
 		assertEquals(5, FundData.clients.get("10001").riskLevel);
 		assertTrue(Shadows.shadowOf(result).getMessage().toString().contains("进取型"));
 
-		com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity info = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundRiskInformationQueryActivity.class).setup().get();
+		FundRiskInformationQueryActivity info = Robolectric
+				.buildActivity(FundRiskInformationQueryActivity.class).setup().get();
 		waitFor(() -> text(info, R.id.nq).length() > 0);
 		assertEquals("进取型", text(info, R.id.nq));
 		assertEquals("15", text(info, R.id.nu));
@@ -212,9 +247,9 @@ public class FundTradeTest {
 	@Test
 	public void queryMenuOpensTheHoldingsWhoseRowsOpenTheRedemption() throws Exception {
 		FundCXActivity menu = Robolectric.buildActivity(FundCXActivity.class).setup().get();
-		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
+		((ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
 		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
-		assertEquals(com.fennovik.android.phone.jj.activity.MyFundFECXActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(MyFundFECXActivity.class.getName(), next.getComponent().getClassName());
 
 		FundFECXActivity shares = Robolectric.buildActivity(FundFECXActivity.class, next).setup().get();
 		waitFor(() -> shares.listAdapter.getCount() == 2);
@@ -222,8 +257,8 @@ public class FundTradeTest {
 		assertEquals("易方达中小盘", cell(shares, 0, 0));
 		assertEquals("10426.00", cell(shares, 0, 5));
 
-		com.fennovik.android.phone.jj.activity.MyFundFECXActivity mine = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundFECXActivity.class).setup().get();
+		MyFundFECXActivity mine = Robolectric
+				.buildActivity(MyFundFECXActivity.class).setup().get();
 		waitFor(() -> mine.listAdapter.getCount() == 2);
 		assertEquals(2, mine.listAdapter.getCount());
 	}
@@ -234,7 +269,7 @@ public class FundTradeTest {
 		waitFor(() -> assets.listAdapter.getCount() == 2);
 		assets.findViewById(R.id.action_button_second).performClick();
 		assertEquals("请先选择基金", ShadowToast.getTextOfLatestToast());
-		android.widget.ListView rows = listIn(assets.findViewById(R.id.fund_query_list_view));
+		ListView rows = listIn(assets.findViewById(R.id.fund_query_list_view));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		assets.findViewById(R.id.action_button_second).performClick();
 		Intent next = Shadows.shadowOf(assets).getNextStartedActivity();
@@ -259,7 +294,7 @@ public class FundTradeTest {
 		waitFor(() -> cancel.listAdapter.getCount() == 1);
 		cancel.findViewById(R.id.aU).performClick();
 		assertEquals("请选择要撤销的委托", ShadowToast.getTextOfLatestToast());
-		android.widget.ListView rows = listIn(cancel.findViewById(R.id.od));
+		ListView rows = listIn(cancel.findViewById(R.id.od));
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		cancel.findViewById(R.id.aU).performClick();
 		waitFor(() -> cancel.listAdapter.getCount() == 0);
@@ -275,7 +310,7 @@ public class FundTradeTest {
 		((EditText) form.findViewById(R.id.dividend_value)).setText("110011");
 		waitFor(() -> text(form, R.id.dividend_rate).length() > 0);
 		assertEquals("2000.00", text(form, R.id.dividend_rate));
-		((android.widget.Spinner) form.findViewById(R.id.dividend_mode)).setSelection(0);
+		((Spinner) form.findViewById(R.id.dividend_mode)).setSelection(0);
 		form.findViewById(R.id.btn_submit).performClick();
 		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
 		assertEquals(FundFHSZConfirmActivity.class.getName(), next.getComponent().getClassName());
@@ -290,8 +325,8 @@ public class FundTradeTest {
 
 	@Test
 	public void conversionWithinTheCompanyMovesTheShares() throws Exception {
-		com.fennovik.android.phone.jj.activity.FundChangeActivity form = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeActivity.class).setup().get();
+		FundChangeActivity form = Robolectric
+				.buildActivity(FundChangeActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.hr)).setText("110011");
 		waitFor(() -> text(form, R.id.ht).length() > 0);
 		assertEquals("2000.00", text(form, R.id.ht));
@@ -305,8 +340,8 @@ public class FundTradeTest {
 		form.findViewById(R.id.bl).performClick();
 		waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
 		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
-		com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity confirm = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundChangeConfirmActivity.class, next).setup().get();
+		FundChangeConfirmActivity confirm = Robolectric
+				.buildActivity(FundChangeConfirmActivity.class, next).setup().get();
 		confirm.findViewById(R.id.bU).performClick();
 		AlertDialog done = dialogAfter(null);
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("转换委托已提交"));
@@ -316,18 +351,18 @@ public class FundTradeTest {
 
 	@Test
 	public void companyListLeadsToOpeningAFundAccountOnceACompany() throws Exception {
-		com.fennovik.android.phone.jj.activity.FundCompanyQryActivity companies = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundCompanyQryActivity.class).setup().get();
-		android.widget.ListView list = (android.widget.ListView) companies.findViewById(R.id.hV);
+		FundCompanyQryActivity companies = Robolectric
+				.buildActivity(FundCompanyQryActivity.class).setup().get();
+		ListView list = (ListView) companies.findViewById(R.id.hV);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		list.performItemClick(null, 2, 2);
 		Intent next = Shadows.shadowOf(companies).getNextStartedActivity();
-		assertEquals(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class.getName(),
+		assertEquals(FundOpenAccountActivity.class.getName(),
 				next.getComponent().getClassName());
 
-		com.fennovik.android.phone.jj.activity.FundOpenAccountActivity open = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundOpenAccountActivity.class, next).setup().get();
-		((android.widget.Spinner) open.findViewById(R.id.oJ)).setSelection(2);
+		FundOpenAccountActivity open = Robolectric
+				.buildActivity(FundOpenAccountActivity.class, next).setup().get();
+		((Spinner) open.findViewById(R.id.oJ)).setSelection(2);
 		open.findViewById(R.id.bX).performClick();
 		AlertDialog done = dialogAfter(null);
 		assertEquals("开户成功，基金账号：TA0310001", Shadows.shadowOf(done).getMessage().toString());
@@ -336,8 +371,8 @@ public class FundTradeTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("您已在该基金公司开户", ShadowToast.getTextOfLatestToast());
 
-		com.fennovik.android.phone.jj.activity.FundJYZHCXActivity accounts = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundJYZHCXActivity.class).setup().get();
+		FundJYZHCXActivity accounts = Robolectric
+				.buildActivity(FundJYZHCXActivity.class).setup().get();
 		waitFor(() -> accounts.listAdapter.getCount() > 0);
 		assertEquals(3, accounts.listAdapter.getCount());
 	}
@@ -345,17 +380,17 @@ public class FundTradeTest {
 	@Test
 	public void fundListHandsTheChosenFundToTheSubscriptionWhichIsBooked() throws Exception {
 		PrefsStore.putString("CODE", "");
-		com.fennovik.android.phone.jj.activity.FundDMCXActivity list = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDMCXActivity.class).setup().get();
+		FundDMCXActivity list = Robolectric
+				.buildActivity(FundDMCXActivity.class).setup().get();
 		waitFor(() -> list.listAdapter.getCount() == FundData.funds.size());
 		assertEquals(FundData.funds.size(), list.listAdapter.getCount());
-		android.widget.ListView rows = listIn(list.findViewById(R.id.od));
+		ListView rows = listIn(list.findViewById(R.id.od));
 		rows.performItemClick(rows.getChildAt(3), 3, 3);
 		list.findViewById(R.id.aU).performClick();
 		Intent next = Shadows.shadowOf(list).getNextStartedActivity();
-		assertEquals(com.fennovik.android.phone.jj.activity.FundRGActivity.class.getName(), next.getComponent().getClassName());
-		com.fennovik.android.phone.jj.activity.FundRGActivity form = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundRGActivity.class, next).setup().get();
+		assertEquals(FundRGActivity.class.getName(), next.getComponent().getClassName());
+		FundRGActivity form = Robolectric
+				.buildActivity(FundRGActivity.class, next).setup().get();
 		waitFor(() -> text(form, R.id.gm).length() > 0);
 		assertEquals("华夏新兴成长", text(form, R.id.gm));
 
@@ -364,8 +399,8 @@ public class FundTradeTest {
 		AlertDialog risk = dialogAfter(null);
 		risk.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		com.fennovik.android.phone.jj.activity.FundRGConfirmActivity confirm = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundRGConfirmActivity.class,
+		FundRGConfirmActivity confirm = Robolectric
+				.buildActivity(FundRGConfirmActivity.class,
 						Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
 		confirm.findViewById(R.id.bU).performClick();
 		AlertDialog done = dialogAfter(risk);
@@ -376,8 +411,8 @@ public class FundTradeTest {
 	@Test
 	public void navQueryListsOneFundWhenItsCodeIsKept() throws Exception {
 		PrefsStore.putString("CODE", "000216");
-		com.fennovik.android.phone.jj.activity.FundJZCXActivity navs = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundJZCXActivity.class).setup().get();
+		FundJZCXActivity navs = Robolectric
+				.buildActivity(FundJZCXActivity.class).setup().get();
 		waitFor(() -> navs.listAdapter.getCount() > 0);
 		assertEquals(1, navs.listAdapter.getCount());
 		navs.findViewById(R.id.cc).performClick();
@@ -390,37 +425,37 @@ public class FundTradeTest {
 		FundData.buy(account, FundData.funds.get("000216"), "JJSG", 1231);
 		FundData.FundOrder cancelled = FundData.buy(account, FundData.funds.get("003003"), "JJSG", 500);
 		FundData.cancel(account, cancelled.id);
-		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		PrefsStore.putString("JY_WTCX_START_DATE", today);
 		PrefsStore.putString("JY_WTCX_END_DATE", today);
-		com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity deals = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity.class).setup().get();
+		FundNewCJCXListActivity deals = Robolectric
+				.buildActivity(FundNewCJCXListActivity.class).setup().get();
 		waitFor(() -> deals.listAdapter.getCount() > 0);
 		assertEquals(1, deals.listAdapter.getCount());
 
 		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
-		com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity history = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundNewCJCXListActivity.class).setup().get();
+		FundNewCJCXListActivity history = Robolectric
+				.buildActivity(FundNewCJCXListActivity.class).setup().get();
 		waitFor(() -> history.listAdapter.getCount() > 0);
 		assertEquals(1, history.listAdapter.getCount());
 	}
 
 	@Test
 	public void etfCodeShowsTheFundOnTheShanghaiAccount() throws Exception {
-		com.fennovik.android.phone.jj.activity.MyFundETFSGActivity etf = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.MyFundETFSGActivity.class).setup().get();
+		MyFundETFSGActivity etf = Robolectric
+				.buildActivity(MyFundETFSGActivity.class).setup().get();
 		((EditText) etf.findViewById(R.id.dC)).setText("510050");
 		waitFor(() -> text(etf, R.id.dD).length() > 0);
 		assertEquals("上证50ETF", text(etf, R.id.dD));
-		assertEquals(1, ((android.widget.Spinner) etf.findViewById(R.id.oG)).getSelectedItemPosition());
+		assertEquals(1, ((Spinner) etf.findViewById(R.id.oG)).getSelectedItemPosition());
 	}
 
 	@Test
 	public void fundLoginWithTheCaptchaLogsInAndOpensTheFundHome() throws Exception {
 		AppContext.slot(1).loggedIn = false;
-		com.fennovik.android.phone.Globals.prefsStore.putInt("GO", 2000);
-		com.fennovik.android.phone.jj.activity.FundLoginActivity login = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundLoginActivity.class).setup().get();
+		Globals.prefsStore.putInt("GO", 2000);
+		FundLoginActivity login = Robolectric
+				.buildActivity(FundLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.fp)).setText("10001");
 		((EditText) login.findViewById(R.id.gA)).setText("111111");
 		((EditText) login.findViewById(R.id.hm)).setText(text(login, R.id.sF));
@@ -433,17 +468,17 @@ public class FundTradeTest {
 
 	@Test
 	public void regularInvestmentMenuLeadsToTheApplicationWhichKeepsThePlanMinimum() throws Exception {
-		com.fennovik.android.phone.jj.activity.FundDSDEActivity menu = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSDEActivity.class).setup().get();
-		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
+		FundDSDEActivity menu = Robolectric
+				.buildActivity(FundDSDEActivity.class).setup().get();
+		((ListView) menu.findViewById(R.id.ic)).performItemClick(null, 0, 0);
 		waitFor(() -> Shadows.shadowOf(menu).peekNextStartedActivity() != null);
 		Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
-		com.fennovik.android.phone.jj.activity.FundDTCXActivity plans = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDTCXActivity.class, next).setup().get();
+		FundDTCXActivity plans = Robolectric
+				.buildActivity(FundDTCXActivity.class, next).setup().get();
 		plans.findViewById(R.id.aU).performClick();
 		next = Shadows.shadowOf(plans).getNextStartedActivity();
-		com.fennovik.android.phone.jj.activity.FundDTSQActivity apply = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDTSQActivity.class, next).setup().get();
+		FundDTSQActivity apply = Robolectric
+				.buildActivity(FundDTSQActivity.class, next).setup().get();
 		((EditText) apply.findViewById(R.id.gk)).setText("110011");
 		waitFor(() -> text(apply, R.id.gm).length() > 0);
 		assertEquals("易方达中小盘", text(apply, R.id.gm));
@@ -466,9 +501,9 @@ public class FundTradeTest {
 	@Test
 	public void regularInvestmentPlansAreListedAndACheckedOneIsCancelled() throws Exception {
 		FundData.applyPlan(TradeData.accounts.get("10001"), "000216", 300, "0", "0", new String[1]);
-		com.fennovik.android.phone.jj.activity.FundDTCXActivity plans = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDTCXActivity.class).setup().get();
-		android.widget.ListView rows = listIn(plans.findViewById(R.id.od));
+		FundDTCXActivity plans = Robolectric
+				.buildActivity(FundDTCXActivity.class).setup().get();
+		ListView rows = listIn(plans.findViewById(R.id.od));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		plans.findViewById(R.id.cc).performClick();
@@ -484,9 +519,9 @@ public class FundTradeTest {
 		FundData.buy(account, FundData.funds.get("000216"), "JJSG", 500);
 		FundData.buy(account, FundData.funds.get("110022"), "JJSG", 1000);
 		double cash = account.cash;
-		com.fennovik.android.phone.jj.activity.FundRevokeActivity revoke = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundRevokeActivity.class).setup().get();
-		android.widget.ListView rows = listIn(revoke.findViewById(R.id.od));
+		FundRevokeActivity revoke = Robolectric
+				.buildActivity(FundRevokeActivity.class).setup().get();
+		ListView rows = listIn(revoke.findViewById(R.id.od));
 		waitFor(() -> rows.getAdapter().getCount() == 2);
 		rows.performItemClick(null, 0, 0);
 		rows.performItemClick(null, 1, 1);
@@ -498,16 +533,16 @@ public class FundTradeTest {
 
 	@Test
 	public void regularRedemptionIsNotAboveTheHoldingAndIsListed() throws Exception {
-		com.fennovik.android.phone.jj.activity.FundDSDEActivity menu = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSDEActivity.class).setup().get();
-		((android.widget.ListView) menu.findViewById(R.id.ic)).performItemClick(null, 1, 1);
+		FundDSDEActivity menu = Robolectric
+				.buildActivity(FundDSDEActivity.class).setup().get();
+		((ListView) menu.findViewById(R.id.ic)).performItemClick(null, 1, 1);
 		waitFor(() -> Shadows.shadowOf(menu).peekNextStartedActivity() != null);
-		com.fennovik.android.phone.jj.activity.FundDSCXActivity list = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSCXActivity.class,
+		FundDSCXActivity list = Robolectric
+				.buildActivity(FundDSCXActivity.class,
 						Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
 		list.findViewById(R.id.aU).performClick();
-		com.fennovik.android.phone.jj.activity.FundDSSQActivity apply = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSSQActivity.class,
+		FundDSSQActivity apply = Robolectric
+				.buildActivity(FundDSSQActivity.class,
 						Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
 		((EditText) apply.findViewById(R.id.gk)).setText("000216");
 		waitFor(() -> text(apply, R.id.gm).length() > 0);
@@ -524,18 +559,18 @@ public class FundTradeTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AlertDialog done = dialogAfter(confirm);
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("定赎申请已提交"));
-		com.fennovik.android.phone.jj.activity.FundDSCXActivity again = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDSCXActivity.class).setup().get();
-		android.widget.ListView rows = listIn(again.findViewById(R.id.od));
+		FundDSCXActivity again = Robolectric
+				.buildActivity(FundDSCXActivity.class).setup().get();
+		ListView rows = listIn(again.findViewById(R.id.od));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 
 	@Test
 	public void termProductDetailHandsTheChosenFundToTheRedemption() throws Exception {
-		com.fennovik.android.phone.jj.activity.FundDQLCMXCXActivity detail = Robolectric
-				.buildActivity(com.fennovik.android.phone.jj.activity.FundDQLCMXCXActivity.class).setup().get();
-		android.widget.ListView rows = listIn(detail.findViewById(R.id.od));
+		FundDQLCMXCXActivity detail = Robolectric
+				.buildActivity(FundDQLCMXCXActivity.class).setup().get();
+		ListView rows = listIn(detail.findViewById(R.id.od));
 		waitFor(() -> rows.getAdapter().getCount() == 2);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		detail.findViewById(R.id.aU).performClick();
@@ -546,12 +581,12 @@ public class FundTradeTest {
 		assertEquals("5000.00", text(form, R.id.gu));
 	}
 
-	static android.widget.ListView listIn(android.view.View v) {
-		if (v instanceof android.widget.ListView) {
-			return (android.widget.ListView) v;
+	static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
 		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = listIn(((ViewGroup) v).getChildAt(i));
 			if (l != null) {
 				return l;
 			}
@@ -560,7 +595,7 @@ public class FundTradeTest {
 	}
 
 	static String cell(FundFECXActivity a, int row, int col) throws Exception {
-		java.lang.reflect.Field f = FundFECXActivity.class.getDeclaredField("tableStrings");
+		Field f = FundFECXActivity.class.getDeclaredField("tableStrings");
 		f.setAccessible(true);
 		return ((String[][]) f.get(a))[row][col];
 	}

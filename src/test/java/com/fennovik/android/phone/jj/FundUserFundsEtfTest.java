@@ -3,6 +3,7 @@ package com.fennovik.android.phone.jj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.jj.activity.FundCXActivity;
 import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
 import com.fennovik.android.phone.jj.activity.FundSGActivity;
@@ -21,9 +23,13 @@ import com.fennovik.android.phone.jj.activity.FundUserFundsActivity;
 import com.fennovik.android.phone.jj.activity.FundZCCXActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundETFActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundETFGPRGActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity;
 import com.fennovik.common.android.base.favorite.FavoriteFundStore;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,7 +72,7 @@ public class FundUserFundsEtfTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		java.lang.reflect.Field loading = com.fennovik.android.phone.activity.KdsBaseActivity.class.getDeclaredField("loadingDialog");
+		Field loading = KdsBaseActivity.class.getDeclaredField("loadingDialog");
 		loading.setAccessible(true);
 		loading.set(null, null);
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
@@ -87,7 +93,7 @@ public class FundUserFundsEtfTest {
 		a.loggedIn = true;
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
@@ -100,7 +106,7 @@ public class FundUserFundsEtfTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -130,7 +136,7 @@ public class FundUserFundsEtfTest {
 	}
 
 	/** The screen the activity started last. */
-	static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) throws Exception {
+	static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
 		waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -254,8 +260,8 @@ public class FundUserFundsEtfTest {
 		FundData.subscribeWithStock(account, FundData.funds.get("510300"), account.position("600000"), 10.33, 1000, new String[1]);
 		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
 		((ListView) menu.findViewById(R.id.listview_order)).performItemClick(null, 4, 0);
-		com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity list = next(menu,
-				com.fennovik.android.phone.jj.cnjj.activity.FundETFRGCXActivity.class);
+		FundETFRGCXActivity list = next(menu,
+				FundETFRGCXActivity.class);
 		ListView rows = listIn(list.findViewById(R.id.listView1));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);

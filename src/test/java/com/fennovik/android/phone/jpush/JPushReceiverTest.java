@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class JPushReceiverTest {
 		ServerInfoMgr.getInstance().loadFromResources(app());
 		UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
 		KdsShortcutView me = (KdsShortcutView) main.getWindow().getDecorView().findViewWithTag("KDS_Me");
-		java.lang.reflect.Field f = KdsShortcutView.class.getDeclaredField("redPoint");
+		Field f = KdsShortcutView.class.getDeclaredField("redPoint");
 		f.setAccessible(true);
 		View dot = (View) f.get(me);
 		assertEquals(View.GONE, dot.getVisibility());

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.R;
@@ -67,14 +70,14 @@ public class OldBankTransferTest {
 	}
 
 	/** The trade home's 银证转账 entry asks the banks and keeps them (then it opens 1199). */
-	static android.content.Intent banksLoaded() throws Exception {
+	static Intent banksLoaded() throws Exception {
 		new TradeQueryTest().loggedIn();
 		BankData.reset();
 		BankInfo.update(new BankQueryMsg("jy_yhcx"));
 		JYHomeActivity home = Robolectric.buildActivity(JYHomeActivity.class).setup().get();
-		home.<android.widget.GridView>findViewById(R.id.iu).performItemClick(null, 9, 9);
+		home.<GridView>findViewById(R.id.iu).performItemClick(null, 9, 9);
 		TradeQueryTest.waitFor(() -> BankInfo.getCount() > 0);
-		android.content.Intent next, last = null;
+		Intent next, last = null;
 		while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
 			last = next;
 		}
@@ -101,7 +104,7 @@ public class OldBankTransferTest {
 	public void bankToSecuritiesMovesCashIntoTheAccount() throws Exception {
 		double cash = cash(), balance = bank.balance;
 		JYYZZActivity form = Robolectric.buildActivity(JYYZZActivity.class).setup().get();
-		assertEquals(bank.bankName, form.<android.widget.Button>findViewById(R.id.btn_bank).getText().toString());
+		assertEquals(bank.bankName, form.<Button>findViewById(R.id.btn_bank).getText().toString());
 		form.<EditText>findViewById(R.id.et_code).setText("1234");
 		form.<EditText>findViewById(R.id.et_amount).setText("1000");
 		form.findViewById(R.id.btn_submit).performClick();

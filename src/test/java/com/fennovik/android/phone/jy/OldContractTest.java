@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -70,7 +71,7 @@ public class OldContractTest {
 		slot.holderCodes = new String[] { account.holders.get(1), account.holders.get(2) };
 	}
 
-	static ListView list(android.app.Activity screen) {
+	static ListView list(Activity screen) {
 		return TradeQueryTest.listIn(screen.findViewById(R.id.on));
 	}
 

@@ -3,10 +3,14 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
@@ -20,6 +24,9 @@ import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZJHZActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZJYEActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZZCXActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZZYActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -74,27 +81,27 @@ public class OldMultiBankTest {
 		return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
 	}
 
-	static ListView rows(android.app.Activity screen, int listId) {
+	static ListView rows(Activity screen, int listId) {
 		return TradeQueryTest.listIn(screen.findViewById(listId));
 	}
 
-	static ListView rows(android.app.Activity screen) {
+	static ListView rows(Activity screen) {
 		return rows(screen, R.id.slv_list);
 	}
 
 	/** The texts a table row shows, column by column. */
 	static String[] cells(ListView list, int row) {
-		java.util.List<String> texts = new java.util.ArrayList<String>();
+		List<String> texts = new ArrayList<String>();
 		collect(list.getAdapter().getView(row, null, list), texts);
 		return texts.toArray(new String[0]);
 	}
 
-	private static void collect(android.view.View v, java.util.List<String> texts) {
-		if (v instanceof android.widget.TextView) {
-			texts.add(((android.widget.TextView) v).getText().toString());
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), texts);
+	private static void collect(View v, List<String> texts) {
+		if (v instanceof TextView) {
+			texts.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
 			}
 		}
 	}

@@ -3,19 +3,39 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity;
+import com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_CJCXListActivity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_DYZYWCXActivity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_WDQHGCXActivity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_WTCXActivity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_WTCXListActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_XZBGActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYBZXZActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHCXActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGH_NewActivity;
+import com.fennovik.android.phone.jy.qzxq.activity.JY_QZXQ_Activity;
+import com.fennovik.android.phone.sgb.SGBZixunWebViewActivity;
+import com.fennovik.android.phone.sgb.SubscribeNewStockActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,9 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
+import standin.data.ContractData;
+import standin.data.NewsData;
+import standin.trade.NewShareData;
 import standin.trade.RepoData;
 import standin.trade.TradeData;
 
@@ -56,8 +82,8 @@ public class OldRepoJobsTest {
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		RepoData.reset();
-		standin.data.ContractData.reset();
-		standin.trade.NewShareData.reset();
+		ContractData.reset();
+		NewShareData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
 		a.accountType = "1";
@@ -79,9 +105,9 @@ public class OldRepoJobsTest {
 		JY_BJHG_WTCXListActivity range = Robolectric.buildActivity(JY_BJHG_WTCXListActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> range.resultAdapter.getCount() > 0);
 		assertEquals(2, range.resultAdapter.getCount());
-		assertArrayEquals(new String[] { "HG0901", "205007", "天添金7天", "20000.00" }, java.util.Arrays.copyOf(range.contentArray[0], 4));
+		assertArrayEquals(new String[] { "HG0901", "205007", "天添金7天", "20000.00" }, Arrays.copyOf(range.contentArray[0], 4));
 
-		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
+		ContractData.find(ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
 		RepoData.buy(TradeData.accounts.get("10001"), "205001", "30000", new String[1]);
 		PrefsStore.putString("JY_BJHG_WTCX_START_DATE", RepoData.day(0));
 		JY_BJHG_WTCXListActivity today = Robolectric.buildActivity(JY_BJHG_WTCXListActivity.class).setup().get();
@@ -117,33 +143,33 @@ public class OldRepoJobsTest {
 
 		JY_BJHG_DYZYWCXActivity pledges = Robolectric.buildActivity(JY_BJHG_DYZYWCXActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> pledges.resultAdapter.getCount() > 0);
-		assertArrayEquals(new String[] { "010107", "21国债⑺", "500", "1.00", "50000.00" }, java.util.Arrays.copyOf(pledges.contentArray[0], 5));
+		assertArrayEquals(new String[] { "010107", "21国债⑺", "500", "1.00", "50000.00" }, Arrays.copyOf(pledges.contentArray[0], 5));
 	}
 
 	/** A new share chosen in the list is asked for; a quantity past what the quota leaves is refused, one within it is booked. */
 	@Test
 	public void subscriptionStaysWithinTheQuota() throws Exception {
 		TradeData.Account account = TradeData.accounts.get("10001");
-		standin.trade.NewShareData.subscriptions.removeIf(s -> s.market == 2);
-		long left = Math.min(15000, standin.trade.NewShareData.quota(account, 2));
+		NewShareData.subscriptions.removeIf(s -> s.market == 2);
+		long left = Math.min(15000, NewShareData.quota(account, 2));
 		PrefsStore.putString("XINGUSHENGOU_SHENGOU", "780123");
 		PrefsStore.putString("XINGUSHENGOU_FXJG", "12.35");
 		PrefsStore.putString("XINGUSHENGOU_SGSX", "15000");
-		com.fennovik.android.phone.sgb.SubscribeNewStockActivity form = Robolectric
-				.buildActivity(com.fennovik.android.phone.sgb.SubscribeNewStockActivity.class).setup().get();
-		android.widget.EditText max = (android.widget.EditText) form.findViewById(R.id.gu);
+		SubscribeNewStockActivity form = Robolectric
+				.buildActivity(SubscribeNewStockActivity.class).setup().get();
+		EditText max = (EditText) form.findViewById(R.id.gu);
 		TradeQueryTest.waitFor(() -> max.length() > 0);
 		assertEquals(String.valueOf(left), max.getText().toString());
-		assertEquals("A123456789", ((android.widget.EditText) form.findViewById(R.id.hs)).getText().toString());
+		assertEquals("A123456789", ((EditText) form.findViewById(R.id.hs)).getText().toString());
 
-		int before = standin.trade.NewShareData.subscriptions.size();
-		android.widget.EditText qty = (android.widget.EditText) form.findViewById(R.id.gO);
+		int before = NewShareData.subscriptions.size();
+		EditText qty = (EditText) form.findViewById(R.id.gO);
 		qty.setText(String.valueOf(left + 1000));
 		form.findViewById(R.id.bG).performClick();
-		assertEquals("申购数量超过可申购额度" + left, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("申购数量超过可申购额度" + left, ShadowToast.getTextOfLatestToast());
 		qty.setText("1000");
 		form.findViewById(R.id.bG).performClick();
-		TradeQueryTest.waitFor(() -> standin.trade.NewShareData.subscriptions.size() > before);
+		TradeQueryTest.waitFor(() -> NewShareData.subscriptions.size() > before);
 		TradeQueryTest.waitFor(() -> max.getText().toString().equals(String.valueOf(left - 1000)));
 		assertEquals(String.valueOf(left - 1000), max.getText().toString());
 	}
@@ -154,21 +180,21 @@ public class OldRepoJobsTest {
 		TradeData.Account account = TradeData.accounts.get("10001");
 		double cash = account.cash;
 		long shares = account.position("600000").qty;
-		com.fennovik.android.phone.jy.qzxq.activity.JY_QZXQ_Activity form = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.qzxq.activity.JY_QZXQ_Activity.class).setup().get();
-		((android.widget.EditText) form.findViewById(R.id.gF)).setText("580026");
-		android.widget.EditText held = (android.widget.EditText) form.findViewById(R.id.gE);
+		JY_QZXQ_Activity form = Robolectric
+				.buildActivity(JY_QZXQ_Activity.class).setup().get();
+		((EditText) form.findViewById(R.id.gF)).setText("580026");
+		EditText held = (EditText) form.findViewById(R.id.gE);
 		TradeQueryTest.waitFor(() -> held.length() > 0);
 		assertEquals("2000", held.getText().toString());
-		assertEquals("8.000", ((android.widget.EditText) form.findViewById(R.id.gG)).getText().toString());
+		assertEquals("8.000", ((EditText) form.findViewById(R.id.gG)).getText().toString());
 
-		android.widget.EditText qty = (android.widget.EditText) form.findViewById(R.id.gH);
+		EditText qty = (EditText) form.findViewById(R.id.gH);
 		qty.setText("3000");
 		form.findViewById(R.id.bd).performClick();
-		assertEquals("行权数量超过可行权数量", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("行权数量超过可行权数量", ShadowToast.getTextOfLatestToast());
 		qty.setText("1000");
 		form.findViewById(R.id.bd).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> account.position("600000").qty > shares);
 		assertEquals(shares + 1000, account.position("600000").qty);
 		assertEquals(cash - 8000, account.cash, 0.001);
@@ -179,29 +205,29 @@ public class OldRepoJobsTest {
 	@Test
 	public void newShareNewsMenuOpensItsArticles() throws Exception {
 		PrefsStore.putString("SGB_ZIXUN_TITLE", "新股资讯");
-		com.fennovik.android.phone.sgb.SGBZixunWebViewActivity news = Robolectric
-				.buildActivity(com.fennovik.android.phone.sgb.SGBZixunWebViewActivity.class).setup().get();
-		android.webkit.WebView web = (android.webkit.WebView) news.findViewById(R.id.ta);
+		SGBZixunWebViewActivity news = Robolectric
+				.buildActivity(SGBZixunWebViewActivity.class).setup().get();
+		WebView web = (WebView) news.findViewById(R.id.ta);
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		org.junit.Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("N1"));
+		Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("N1"));
 
-		standin.data.NewsData.Item first = standin.data.NewsData.list("N1", null).get(0);
+		NewsData.Item first = NewsData.list("N1", null).get(0);
 		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "0");
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(first.title));
 		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "0");
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("information-detail"));
 		String line = first.content.split("\r\n")[0];
-		org.junit.Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(android.text.TextUtils.htmlEncode(line)));
+		Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(TextUtils.htmlEncode(line)));
 	}
 
 	/** Renewal settings: a chosen repo stops renewing; a new end date is taken only where the product lets it be set. */
 	@Test
 	public void renewalSettingsChangeTheChosenRepo() throws Exception {
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_XZBGActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_XZBGActivity.class).setup().get();
+		JY_BJHG_XZBGActivity screen = Robolectric
+				.buildActivity(JY_BJHG_XZBGActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> screen.resultAdapter.getCount() > 0);
 		assertEquals("续做", screen.contentArray[0][6]);
-		android.widget.ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
+		ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
 		rows.performItemClick(null, 0, 0);
 		screen.findViewById(R.id.as).performClick();
 		TradeQueryTest.waitFor(() -> "0".equals(RepoData.repos.get("10001").get(0).renew));
@@ -210,50 +236,50 @@ public class OldRepoJobsTest {
 		rows.performItemClick(null, 1, 1);
 		screen.findViewById(R.id.ar).performClick();
 		String end = RepoData.day(30);
-		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).updateDate(
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(
 				Integer.parseInt(end.substring(0, 4)), Integer.parseInt(end.substring(4, 6)) - 1, Integer.parseInt(end.substring(6)));
-		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		TradeQueryTest.waitFor(() -> "该产品不能变更终止日期".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog())
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> "该产品不能变更终止日期".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(RepoData.day(0), RepoData.repos.get("10001").get(1).endDate);
 	}
 
 	static void pickDate(String day) {
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		picker.updateDate(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(4, 6)) - 1, Integer.parseInt(day.substring(6)));
-		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A booked early repurchase takes a day after today and before the repo's end only. */
 	@Test
 	public void earlyRepurchaseIsBookedBeforeTheEndOnly() throws Exception {
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHActivity.class).setup().get();
+		JY_BJHG_YYTQGHActivity screen = Robolectric
+				.buildActivity(JY_BJHG_YYTQGHActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
 		assertEquals(2, screen.listAdapter.getCount());
 		screen.findViewById(R.id.jz).performClick();
 		pickDate(RepoData.day(2));
-		android.widget.ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
+		ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
 		rows.performItemClick(null, 0, 0);
 		rows.performItemClick(null, 1, 1);
 		screen.findViewById(R.id.ap).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		TradeQueryTest.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("预约日期须在今天之后、到期日之前"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> ShadowToast.showedToast("预约日期须在今天之后、到期日之前"));
 		TradeQueryTest.waitFor(() -> RepoData.day(2).equals(RepoData.repos.get("10001").get(0).bookedDate));
 		assertEquals(null, RepoData.repos.get("10001").get(1).bookedDate);
 	}
 
 	@Test
 	public void renewalStopIsBookedForTheCheckedRepo() throws Exception {
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYBZXZActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYBZXZActivity.class).setup().get();
+		JY_BJHG_YYBZXZActivity screen = Robolectric
+				.buildActivity(JY_BJHG_YYBZXZActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
 		screen.findViewById(R.id.jz).performClick();
 		pickDate(RepoData.day(2));
 		TradeQueryTest.listIn(screen.findViewById(R.id.ok)).performItemClick(null, 0, 0);
 		screen.findViewById(R.id.ap).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> "0".equals(RepoData.repos.get("10001").get(0).renew));
 		assertEquals("1", RepoData.repos.get("10001").get(1).renew);
 	}
@@ -261,35 +287,35 @@ public class OldRepoJobsTest {
 	@Test
 	public void bookedEarlyRepurchaseIsCancelled() throws Exception {
 		RepoData.repos.get("10001").get(0).bookedDate = RepoData.day(2);
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHCXActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGHCXActivity.class).setup().get();
+		JY_BJHG_YYTQGHCXActivity screen = Robolectric
+				.buildActivity(JY_BJHG_YYTQGHCXActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
 		assertEquals(1, screen.listAdapter.getCount());
 		TradeQueryTest.listIn(screen.findViewById(R.id.ok)).performItemClick(null, 0, 0);
 		screen.findViewById(R.id.ap).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> RepoData.repos.get("10001").get(0).bookedDate == null);
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 0);
 	}
 
 	@Test
 	public void earlyRepurchaseBookedForTomorrowFromTheNewList() throws Exception {
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGH_NewActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_YYTQGH_NewActivity.class).setup().get();
+		JY_BJHG_YYTQGH_NewActivity screen = Robolectric
+				.buildActivity(JY_BJHG_YYTQGH_NewActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
 		TradeQueryTest.listIn(screen.findViewById(R.id.ok)).performItemClick(null, 0, 0);
 		screen.findViewById(R.id.ap).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> RepoData.day(1).equals(RepoData.repos.get("10001").get(0).bookedDate));
 	}
 
 	/** The bond-repo home opens the reverse repo pad; its quantity must be whole lots of 10 张, and a good one lends the cash. */
 	@Test
 	public void reverseRepoTakesWholeLotsFromTheBondRepoHome() throws Exception {
-		com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity home = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity.class).setup().get();
-		((android.widget.ListView) home.findViewById(R.id.hX)).performItemClick(null, 0, 0);
-		assertEquals(com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity.class.getName(),
+		JYZQHGHomeActivity home = Robolectric
+				.buildActivity(JYZQHGHomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.hX)).performItemClick(null, 0, 0);
+		assertEquals(JYZQHG_NHGActivity.class.getName(),
 				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		TradeData.Account account = TradeData.accounts.get("10001");
@@ -298,15 +324,15 @@ public class OldRepoJobsTest {
 		for (String wanted : new String[] { "15", "20" }) {
 			PrefsStore.putString("HQ_STOCKCODE", "204001");
 			PrefsStore.putString("HQ_STOCKNAME", "GC001");
-			com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity pad = Robolectric
-					.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity.class).setup().get();
-			android.widget.EditText price = (android.widget.EditText) pad.findViewById(R.id.s);
+			JYZQHG_NHGActivity pad = Robolectric
+					.buildActivity(JYZQHG_NHGActivity.class).setup().get();
+			EditText price = (EditText) pad.findViewById(R.id.s);
 			TradeQueryTest.waitFor(() -> price.getText().toString().startsWith("2."));
-			((android.widget.EditText) pad.findViewById(R.id.gy)).setText(wanted);
+			((EditText) pad.findViewById(R.id.gy)).setText(wanted);
 			pad.findViewById(R.id.aT).performClick();
-			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			if (wanted.equals("15")) {
-				TradeQueryTest.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("回购数量须为10张的整数倍"));
+				TradeQueryTest.waitFor(() -> ShadowToast.showedToast("回购数量须为10张的整数倍"));
 			}
 		}
 		TradeQueryTest.waitFor(() -> RepoData.exchangeRepos.size() > repos);

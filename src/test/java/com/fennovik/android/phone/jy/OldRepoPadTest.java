@@ -2,6 +2,9 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+import android.widget.EditText;
+
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
@@ -65,11 +68,11 @@ public class OldRepoPadTest {
 			PrefsStore.putString("HQ_STOCKCODE", "204001");
 			PrefsStore.putString("HQ_STOCKNAME", "GC001");
 			JYZQHG_ZHGActivity pad = Robolectric.buildActivity(JYZQHG_ZHGActivity.class).setup().get();
-			android.widget.EditText price = (android.widget.EditText) pad.findViewById(R.id.s);
+			EditText price = (EditText) pad.findViewById(R.id.s);
 			TradeQueryTest.waitFor(() -> price.getText().toString().startsWith("2."));
-			((android.widget.EditText) pad.findViewById(R.id.gy)).setText(wanted);
+			((EditText) pad.findViewById(R.id.gy)).setText(wanted);
 			pad.findViewById(R.id.aT).performClick();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			if (wanted.equals("1000")) {
 				TradeQueryTest.waitFor(() -> ShadowToast.showedToast("可用标准券不足"));
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
@@ -74,7 +75,7 @@ public class OldRepoPledgeTest {
 	private static <T extends Activity> void order(Class<T> pad, int row, int available, int amountId, int quantityId,
 			int confirmId, String quantity) throws Exception {
 		ZqhgDefaultActivity menu = Robolectric.buildActivity(ZqhgDefaultActivity.class).setup().get();
-		((android.widget.ListView) menu.findViewById(R.id.zqhg_list)).performItemClick(null, row, row);
+		((ListView) menu.findViewById(R.id.zqhg_list)).performItemClick(null, row, row);
 		assertEquals(pad.getName(), Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
 		PrefsStore.putString("HQ_STOCKCODE", "010107");

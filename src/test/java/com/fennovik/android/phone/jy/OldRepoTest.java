@@ -3,12 +3,35 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.fennovik.android.phone.PrefsStore;
+import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity;
+import com.fennovik.android.phone.activity.ZQHG_WdqhgcxActivity;
+import com.fennovik.android.phone.activity.ZqhgDefaultActivity;
 import com.fennovik.android.phone.sgb.QueryNewStockActivity;
 import com.fennovik.android.phone.sgb.SGBJYWTCXListActivity;
+import com.fennovik.android.phone.sgb.SGBPHCXActivity;
 import com.fennovik.android.phone.sgb.SGBWTCXActivity;
 import com.fennovik.android.phone.sgb.ShenGouBaoHomeActivity;
+import com.fennovik.android.phone.jy.activity.JYTradeActivity;
+import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
+import com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_Activity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_TQGHActivity;
+import com.fennovik.android.phone.jy.bjhg.activity.MyJY_BJHG_MRActivity;
 import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_DGHHYCXListActivity;
 import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_GHHYCXActivity;
 import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_GHHYCXListActivity;
@@ -18,8 +41,13 @@ import com.fennovik.android.phone.jy.ydgh.activity.JY_YDGH_YQHYCXListActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,9 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
+import standin.data.ContractData;
+import standin.trade.NewShareData;
 import standin.trade.RepoData;
 import standin.trade.TradeData;
 
@@ -61,7 +94,7 @@ public class OldRepoTest {
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		RepoData.reset();
-		standin.data.ContractData.reset();
+		ContractData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
 		a.accountType = "1";
@@ -69,19 +102,19 @@ public class OldRepoTest {
 		a.loggedIn = true;
 	}
 
-	private static String next(android.app.Activity a) {
+	private static String next(Activity a) {
 		return Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
 	public void agreedRepurchaseMenuOpensTheContractQuery() throws Exception {
 		JY_YDGH_HomeActivity home = Robolectric.buildActivity(JY_YDGH_HomeActivity.class).setup().get();
-		android.widget.ListView menu = (android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.th);
+		ListView menu = (ListView) home.findViewById(R.id.th);
 		menu.performItemClick(null, 0, 0);
 		assertEquals(JY_YDGH_GHHYCXActivity.class.getName(), next(home));
 
 		JY_YDGH_GHHYCXActivity form = Robolectric.buildActivity(JY_YDGH_GHHYCXActivity.class).setup().get();
-		form.findViewById(com.fennovik.android.phone.R.id.bt).performClick();
+		form.findViewById(R.id.bt).performClick();
 		assertEquals(JY_YDGH_GHHYCXListActivity.class.getName(), next(form));
 		assertEquals(RepoData.day(0), PrefsStore.getString("JY_YDGH_GHHYCX_START_DATE"));
 		assertEquals(RepoData.day(7), PrefsStore.getString("JY_YDGH_GHHYCX_END_DATE"));
@@ -95,7 +128,7 @@ public class OldRepoTest {
 		JY_YDGH_DGHHYCXListActivity due = Robolectric.buildActivity(JY_YDGH_DGHHYCXListActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> due.resultAdapter.getCount() > 0);
 		assertEquals(1, due.resultAdapter.getCount());
-		assertArrayEquals(new String[] { "YD0001", "600000", "浦发银行" }, java.util.Arrays.copyOf(due.contentArray[0], 3));
+		assertArrayEquals(new String[] { "YD0001", "600000", "浦发银行" }, Arrays.copyOf(due.contentArray[0], 3));
 		assertEquals("待购回", due.contentArray[0][9]);
 
 		PrefsStore.putString("JY_YDGH_YQHYCX_START_DATE", RepoData.day(0));
@@ -111,13 +144,13 @@ public class OldRepoTest {
 		JY_YDGH_PZXXCXListActivity list = Robolectric.buildActivity(JY_YDGH_PZXXCXListActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> list.resultAdapter.getCount() > 0);
 		assertEquals(RepoData.VARIETIES.length, list.resultAdapter.getCount());
-		assertArrayEquals(RepoData.VARIETIES[0], java.util.Arrays.copyOf(list.contentArray[0], 5));
+		assertArrayEquals(RepoData.VARIETIES[0], Arrays.copyOf(list.contentArray[0], 5));
 	}
 
 	@Test
 	public void newShareListOrdersByDateAndPassesTheChosenShareToSubscribe() throws Exception {
 		ShenGouBaoHomeActivity home = Robolectric.buildActivity(ShenGouBaoHomeActivity.class).setup().get();
-		((android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.ob)).performItemClick(null, 0, 0);
+		((ListView) home.findViewById(R.id.ob)).performItemClick(null, 0, 0);
 		assertEquals(QueryNewStockActivity.class.getName(), next(home));
 
 		QueryNewStockActivity list = Robolectric.buildActivity(QueryNewStockActivity.class).setup().get();
@@ -126,9 +159,9 @@ public class OldRepoTest {
 		assertEquals("恒瑞新材", list.contentArray[0][0]);
 		assertEquals(RepoData.day(2), list.contentArray[3][5]);
 
-		android.widget.ListView rows = TradeQueryTest.listIn(list.findViewById(com.fennovik.android.phone.R.id.on));
+		ListView rows = TradeQueryTest.listIn(list.findViewById(R.id.on));
 		rows.performItemClick(null, 1, 1);
-		list.findViewById(com.fennovik.android.phone.R.id.ay).performClick();
+		list.findViewById(R.id.ay).performClick();
 		assertEquals("780123", PrefsStore.getString("XINGUSHENGOU_SHENGOU"));
 		assertEquals("12.35", PrefsStore.getString("XINGUSHENGOU_FXJG"));
 		assertEquals("15000", PrefsStore.getString("XINGUSHENGOU_SGSX"));
@@ -141,78 +174,78 @@ public class OldRepoTest {
 		TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
 
 		SGBWTCXActivity form = Robolectric.buildActivity(SGBWTCXActivity.class).setup().get();
-		form.findViewById(com.fennovik.android.phone.R.id.bt).performClick();
+		form.findViewById(R.id.bt).performClick();
 		assertEquals(SGBJYWTCXListActivity.class.getName(), next(form));
 
 		SGBJYWTCXListActivity list = Robolectric.buildActivity(SGBJYWTCXListActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> list.resultAdapter.getCount() > 0);
 		assertEquals(1, list.resultAdapter.getCount());
-		assertArrayEquals(new String[] { held.name, held.code, "卖出" }, java.util.Arrays.copyOf(list.contentArray[0], 3));
+		assertArrayEquals(new String[] { held.name, held.code, "卖出" }, Arrays.copyOf(list.contentArray[0], 3));
 	}
 
 	@Test
 	public void quoteTransferMenuOpensTheOrderPadInItsModeAndTheCancelList() throws Exception {
-		com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity home = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity.class).setup().get();
-		android.widget.ListView menu = (android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.r);
+		JY_BJZR_HomeActivity home = Robolectric
+				.buildActivity(JY_BJZR_HomeActivity.class).setup().get();
+		ListView menu = (ListView) home.findViewById(R.id.r);
 		menu.performItemClick(null, 1, 1);
-		assertEquals(com.fennovik.android.phone.jy.activity.JYTradeActivity.class.getName(), next(home));
+		assertEquals(JYTradeActivity.class.getName(), next(home));
 		assertEquals(13, PrefsStore.getInt("JY_MM"));
 		menu.performItemClick(null, 4, 4);
-		assertEquals(com.fennovik.android.phone.jy.activity.JYWTCDActivity.class.getName(), next(home));
+		assertEquals(JYWTCDActivity.class.getName(), next(home));
 		menu.performItemClick(null, 5, 5);
-		assertEquals(com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity.class.getName(), next(home));
+		assertEquals(JY_BJZR_YXDCXActivity.class.getName(), next(home));
 
-		com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity orders = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity.class).setup().get();
+		JY_BJZR_YXDCXActivity orders = Robolectric
+				.buildActivity(JY_BJZR_YXDCXActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> orders.resultAdapter.getCount() > 0);
 		assertEquals(RepoData.INTENTIONS.length, orders.resultAdapter.getCount());
-		assertArrayEquals(new String[] { "430002", "中科软", "意向买入" }, java.util.Arrays.copyOf(orders.contentArray[0], 3));
+		assertArrayEquals(new String[] { "430002", "中科软", "意向买入" }, Arrays.copyOf(orders.contentArray[0], 3));
 	}
 
 	@Test
 	public void quotedRepoMenuAsksForTheAgreementBeforeItsScreens() throws Exception {
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_Activity home = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_Activity.class).setup().get();
+		JY_BJHG_Activity home = Robolectric
+				.buildActivity(JY_BJHG_Activity.class).setup().get();
 		while (Shadows.shadowOf(home).getNextStartedActivity() != null) {
 		}
-		((android.widget.ListView) home.findViewById(com.fennovik.android.phone.R.id.l_bjhg_home_lv)).performItemClick(null, 0, 0);
-		TradeQueryTest.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-		android.app.AlertDialog agreement = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((ListView) home.findViewById(R.id.l_bjhg_home_lv)).performItemClick(null, 0, 0);
+		TradeQueryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RepoData.REPO_AGREEMENT_TEXT, Shadows.shadowOf(agreement).getMessage().toString());
 		assertEquals(null, Shadows.shadowOf(home).peekNextStartedActivity());
 
-		agreement.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		agreement.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
-		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class.getName(), next(home));
-		org.junit.Assert.assertTrue(RepoData.signed("10001"));
+		assertEquals(JY_BJHG_HGXXCXActivity.class.getName(), next(home));
+		Assert.assertTrue(RepoData.signed("10001"));
 	}
 
 	/** A quoted-repo buy takes the product's minimum and amount unit; a good amount leaves the cash. */
 	@Test
 	public void quotedRepoBuyChecksTheAmountAndBooksTheRepo() throws Exception {
-		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity info = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGXXCXActivity.class).setup().get();
+		ContractData.find(ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
+		JY_BJHG_HGXXCXActivity info = Robolectric
+				.buildActivity(JY_BJHG_HGXXCXActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> info.resultAdapter.getCount() > 0);
 		assertEquals(RepoData.PRODUCTS.length, info.resultAdapter.getCount());
-		info.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
-		assertEquals(com.fennovik.android.phone.jy.bjhg.activity.MyJY_BJHG_MRActivity.class.getName(), next(info));
+		info.findViewById(R.id.ap).performClick();
+		assertEquals(MyJY_BJHG_MRActivity.class.getName(), next(info));
 
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity buy = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_MRActivity.class).setup().get();
-		TradeQueryTest.waitFor(() -> ((android.widget.EditText) buy.findViewById(com.fennovik.android.phone.R.id.fJ)).length() > 0);
-		android.widget.EditText amount = (android.widget.EditText) buy.findViewById(com.fennovik.android.phone.R.id.fO);
+		JY_BJHG_MRActivity buy = Robolectric
+				.buildActivity(JY_BJHG_MRActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> ((EditText) buy.findViewById(R.id.fJ)).length() > 0);
+		EditText amount = (EditText) buy.findViewById(R.id.fO);
 		TradeData.Account account = TradeData.accounts.get("10001");
 		double cash = account.cash;
 		int before = RepoData.repos.get("10001").size();
 		for (String wrong : new String[] { "5000", "15500" }) {
 			amount.setText(wrong);
-			buy.findViewById(com.fennovik.android.phone.R.id.x).performClick();
+			buy.findViewById(R.id.x).performClick();
 		}
-		assertEquals("买入金额须为1000元的整数倍", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("买入金额须为1000元的整数倍", ShadowToast.getTextOfLatestToast());
 		amount.setText("20000");
-		buy.findViewById(com.fennovik.android.phone.R.id.x).performClick();
+		buy.findViewById(R.id.x).performClick();
 		TradeQueryTest.waitFor(() -> RepoData.repos.get("10001").size() > before);
 		assertEquals(before + 1, RepoData.repos.get("10001").size());
 		assertEquals(cash - 20000, account.cash, 0.001);
@@ -222,38 +255,38 @@ public class OldRepoTest {
 	@Test
 	public void quotedRepoBuyKeepsItsEndDateFromOneOpenToTheNext() throws Exception {
 		PrefsStore.params.remove("JY_BJHG_ZZRQ_DATE");
-		java.util.Calendar yearOn = java.util.Calendar.getInstance();
-		yearOn.add(java.util.Calendar.YEAR, 1);
+		Calendar yearOn = Calendar.getInstance();
+		yearOn.add(Calendar.YEAR, 1);
 		for (int open = 0; open < 2; open++) {
-			com.fennovik.android.phone.jy.bjhg.activity.MyJY_BJHG_MRActivity buy = Robolectric
-					.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.MyJY_BJHG_MRActivity.class).setup().get();
-			TradeQueryTest.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-			assertEquals(new java.text.SimpleDateFormat("yyyy-M-d").format(yearOn.getTime()),
-					((android.widget.Button) buy.findViewById(com.fennovik.android.phone.R.id.btnDate)).getText().toString());
+			MyJY_BJHG_MRActivity buy = Robolectric
+					.buildActivity(MyJY_BJHG_MRActivity.class).setup().get();
+			TradeQueryTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(new SimpleDateFormat("yyyy-M-d").format(yearOn.getTime()),
+					((Button) buy.findViewById(R.id.btnDate)).getText().toString());
 		}
 	}
 
 	/** Early repurchase takes running repos before their end date only. */
 	@Test
 	public void earlyRepurchaseOnlyBeforeTheEndDate() throws Exception {
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_TQGHActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_TQGHActivity.class).setup().get();
+		JY_BJHG_TQGHActivity screen = Robolectric
+				.buildActivity(JY_BJHG_TQGHActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
 		assertEquals(2, screen.listAdapter.getCount());
-		android.widget.ListView rows = TradeQueryTest.listIn(screen.findViewById(com.fennovik.android.phone.R.id.ok));
+		ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
 		TradeData.Account account = TradeData.accounts.get("10001");
 		double cash = account.cash;
 
 		for (int wanted = 1; wanted >= 0; wanted--) {
 			rows.performItemClick(null, 0, 0);
-			screen.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
-			org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+			screen.findViewById(R.id.ap).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 					.performClick();
 			int count = wanted;
 			TradeQueryTest.waitFor(() -> count == 1 ? screen.listAdapter.getCount() == 1
-					: "回购已到期，不能提前购回".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+					: "回购已到期，不能提前购回".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		assertEquals("回购已到期，不能提前购回", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("回购已到期，不能提前购回", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", RepoData.repos.get("10001").get(0).status);
 		assertEquals("0", RepoData.repos.get("10001").get(1).status);
 		assertEquals(cash + 20000, account.cash, 0.001);
@@ -262,40 +295,40 @@ public class OldRepoTest {
 	/** A quoted-repo buy of today can be cancelled: the repo goes and its amount returns. */
 	@Test
 	public void todaysRepoBuyIsCancelled() throws Exception {
-		standin.data.ContractData.find(standin.data.ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
+		ContractData.find(ContractData.agreements.get("10001"), RepoData.REPO_AGREEMENT).signed = true;
 		TradeData.Account account = TradeData.accounts.get("10001");
 		double cash = account.cash;
 		RepoData.Repo bought = RepoData.buy(account, "205001", "30000", new String[1]);
-		com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity.class).setup().get();
+		JY_BJHG_HGCDActivity screen = Robolectric
+				.buildActivity(JY_BJHG_HGCDActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() > 0);
 		assertEquals(1, screen.listAdapter.getCount());
 
-		TradeQueryTest.listIn(screen.findViewById(com.fennovik.android.phone.R.id.ok)).performItemClick(null, 0, 0);
-		screen.findViewById(com.fennovik.android.phone.R.id.ap).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.listIn(screen.findViewById(R.id.ok)).performItemClick(null, 0, 0);
+		screen.findViewById(R.id.ap).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 0);
 		assertEquals(0, screen.listAdapter.getCount());
-		org.junit.Assert.assertFalse(RepoData.repos.get("10001").contains(bought));
+		Assert.assertFalse(RepoData.repos.get("10001").contains(bought));
 		assertEquals(cash, account.cash, 0.001);
 	}
 
 	/** The bond-repo menu's queries: standard bonds of the pledged bonds, and the repos not yet expired. */
 	@Test
 	public void bondRepoQueriesShowStandardBondsAndUnexpiredRepos() throws Exception {
-		com.fennovik.android.phone.activity.ZqhgDefaultActivity menu = Robolectric
-				.buildActivity(com.fennovik.android.phone.activity.ZqhgDefaultActivity.class).setup().get();
-		((android.widget.ListView) menu.findViewById(com.fennovik.android.phone.R.id.zqhg_list)).performItemClick(null, 2, 2);
-		assertEquals(com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity.class.getName(), next(menu));
+		ZqhgDefaultActivity menu = Robolectric
+				.buildActivity(ZqhgDefaultActivity.class).setup().get();
+		((ListView) menu.findViewById(R.id.zqhg_list)).performItemClick(null, 2, 2);
+		assertEquals(ZQHG_BzqhzcxActivity.class.getName(), next(menu));
 
-		com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity bonds = Robolectric
-				.buildActivity(com.fennovik.android.phone.activity.ZQHG_BzqhzcxActivity.class).setup().get();
+		ZQHG_BzqhzcxActivity bonds = Robolectric
+				.buildActivity(ZQHG_BzqhzcxActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> bonds.resultAdapter.getCount() > 0);
 		assertArrayEquals(new String[] { "010107", "21国债⑺", "500", "1.00", "50000.00", "30000.00" },
-				java.util.Arrays.copyOf(bonds.contentArray[0], 6));
+				Arrays.copyOf(bonds.contentArray[0], 6));
 
-		com.fennovik.android.phone.activity.ZQHG_WdqhgcxActivity repos = Robolectric
-				.buildActivity(com.fennovik.android.phone.activity.ZQHG_WdqhgcxActivity.class).setup().get();
+		ZQHG_WdqhgcxActivity repos = Robolectric
+				.buildActivity(ZQHG_WdqhgcxActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> repos.resultAdapter.getCount() > 0);
 		assertEquals(2, repos.resultAdapter.getCount());
 		assertEquals("ZH0002", repos.contentArray[1][0]);
@@ -303,13 +336,13 @@ public class OldRepoTest {
 
 	@Test
 	public void subscriptionAllotmentQueryShowsTodaysNumbers() throws Exception {
-		standin.trade.NewShareData.reset();
-		com.fennovik.android.phone.sgb.SGBPHCXActivity screen = Robolectric
-				.buildActivity(com.fennovik.android.phone.sgb.SGBPHCXActivity.class).setup().get();
-		screen.findViewById(com.fennovik.android.phone.R.id.tc).performClick();
+		NewShareData.reset();
+		SGBPHCXActivity screen = Robolectric
+				.buildActivity(SGBPHCXActivity.class).setup().get();
+		screen.findViewById(R.id.tc).performClick();
 		TradeQueryTest.waitFor(() -> screen.resultAdapter.getCount() > 0);
-		assertEquals(standin.trade.NewShareData.subscriptions.size(), screen.resultAdapter.getCount());
-		assertEquals(android.view.View.VISIBLE, screen.findViewById(com.fennovik.android.phone.R.id.tf).getVisibility());
+		assertEquals(NewShareData.subscriptions.size(), screen.resultAdapter.getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tf).getVisibility());
 		assertEquals("732777", screen.contentArray[0][1]);
 	}
 }

@@ -3,15 +3,23 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
 import com.fennovik.android.phone.jy.activity.JYMoreActivity;
+import com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity;
+import com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity;
+import com.fennovik.android.phone.jy.activity.JYZQHG_ZHGActivity;
 import com.fennovik.android.phone.jy.activity.JY_TurnBackToSale_Activity;
 import com.fennovik.android.phone.jy.activity.JY_YaoYueBackToSale_Activity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -74,7 +83,7 @@ public class OldRepobPadsTest {
 	private static <T extends KdsBaseActivity> T open(int index, Class<T> type) {
 		JYMoreActivity menu = Robolectric.buildActivity(JYMoreActivity.class).setup().get();
 		menu.navigate(index, null, -1, false);
-		android.content.Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
+		Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -82,7 +91,7 @@ public class OldRepobPadsTest {
 	/** The code box opens the code picker; the code entered is quoted in every market and its market's holder chosen. */
 	private static void pick(KdsBaseActivity pad, String code) throws InterruptedException {
 		pad.findViewById(R.id.gY).performClick();
-		android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) Shadows.shadowOf(picker).getView()).setText(code);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> ((TextView) pad.findViewById(R.id.gY)).getText().toString().startsWith(code + "\t"));
@@ -92,14 +101,14 @@ public class OldRepobPadsTest {
 	private static String order(KdsBaseActivity pad, String qty) {
 		((EditText) pad.findViewById(R.id.gy)).setText(qty);
 		pad.findViewById(R.id.aT).performClick();
-		android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		String text = Shadows.shadowOf(confirm).getMessage().toString();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return text;
 	}
 
 	private static boolean entrusted(String prefix) {
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d != null && Shadows.shadowOf(d).getMessage() != null
 				&& Shadows.shadowOf(d).getMessage().toString().startsWith("委托已提交，委托编号：" + prefix);
 	}
@@ -130,7 +139,7 @@ public class OldRepobPadsTest {
 	public void putBackOnlyInThePutPeriodAndWithinTheBondsHeld() throws Exception {
 		JY_TurnBackToSale_Activity pad = open(1005, JY_TurnBackToSale_Activity.class);
 		((Spinner) pad.findViewById(R.id.oB)).setSelection(1);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		pick(pad, "127010");
 		TradeQueryTest.waitFor(() -> "150".equals(((TextView) pad.findViewById(R.id.se)).getText().toString()));
 		((EditText) pad.findViewById(R.id.gy)).setText("0");
@@ -183,20 +192,20 @@ public class OldRepobPadsTest {
 	/** The bond-repo home's 正回购 row opens the repo pad in its repo mode (301), its 逆回购 row the reverse-repo pad (302). */
 	@Test
 	public void bondRepoHomeOpensEachRepoPadInItsMode() throws Exception {
-		com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity home = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity.class).setup().get();
-		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.hX);
-		android.view.View row = menu.getAdapter().getView(1, null, menu);
+		JYZQHGHomeActivity home = Robolectric
+				.buildActivity(JYZQHGHomeActivity.class).setup().get();
+		ListView menu = (ListView) home.findViewById(R.id.hX);
+		View row = menu.getAdapter().getView(1, null, menu);
 		assertEquals("正回购", ((TextView) row.findViewById(R.id.ng)).getText().toString());
 		menu.performItemClick(null, 1, 1);
-		android.content.Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
-		assertEquals(com.fennovik.android.phone.jy.activity.JYZQHG_ZHGActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(301, com.fennovik.android.phone.PrefsStore.getInt("JY_ZQHG"));
-		KdsBaseActivity pad = Robolectric.buildActivity(com.fennovik.android.phone.jy.activity.JYZQHG_ZHGActivity.class, intent).setup().get();
+		Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(JYZQHG_ZHGActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(301, PrefsStore.getInt("JY_ZQHG"));
+		KdsBaseActivity pad = Robolectric.buildActivity(JYZQHG_ZHGActivity.class, intent).setup().get();
 		assertEquals("正回购", ((TextView) pad.findViewById(R.id.po)).getText().toString());
 		menu.performItemClick(null, 0, 0);
-		assertEquals(com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity.class.getName(),
+		assertEquals(JYZQHG_NHGActivity.class.getName(),
 				Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(302, com.fennovik.android.phone.PrefsStore.getInt("JY_ZQHG"));
+		assertEquals(302, PrefsStore.getInt("JY_ZQHG"));
 	}
 }

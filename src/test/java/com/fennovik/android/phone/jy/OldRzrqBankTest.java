@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -75,7 +76,7 @@ public class OldRzrqBankTest {
 		((ListView) home.findViewById(R.id.r)).performItemClick(null, 11, 0);
 		String[] opened = new String[1];
 		TradeQueryTest.waitFor(() -> {
-			android.content.Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+			Intent next = Shadows.shadowOf(home).getNextStartedActivity();
 			opened[0] = next == null ? opened[0] : next.getComponent().getClassName();
 			return JY_RZRQ_YZZZHomeActivity.class.getName().equals(opened[0]);
 		});

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -104,7 +105,7 @@ public class OldRzrqCollateralTest {
 		AlertDialog direction = ShadowAlertDialog.getLatestAlertDialog();
 		direction.getListView().performItemClick(null, 1, 0);
 		direction.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		assertEquals("普通->信用", ((TextView) form.findViewById(R.id.jy_rzrq_dbhz_bt3)).getText().toString());
 		transfer(form, "600000", "1000");
 		TradeQueryTest.waitFor(() -> credit.position("600000") != null);

@@ -2,9 +2,11 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,7 +72,7 @@ public class OldRzrqContractTest {
 		PrefsStore.bundle.clear();
 	}
 
-	static void choose(android.app.Activity form, int button, int item) {
+	static void choose(Activity form, int button, int item) {
 		form.findViewById(button).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getListView().performItemClick(null, item, 0);
@@ -81,8 +83,8 @@ public class OldRzrqContractTest {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return (TextView) v;
 		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			TextView t = cell(((android.view.ViewGroup) v).getChildAt(i), text);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = cell(((ViewGroup) v).getChildAt(i), text);
 			if (t != null) {
 				return t;
 			}

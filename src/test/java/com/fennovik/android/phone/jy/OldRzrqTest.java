@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -30,6 +35,10 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -146,25 +156,25 @@ public class OldRzrqTest {
 		return Robolectric.buildActivity(JY_RZRQ_TradeActivity.class).setup().get();
 	}
 
-	static void enterCode(android.app.Activity pad, String code) throws InterruptedException {
+	static void enterCode(Activity pad, String code) throws InterruptedException {
 		((TextView) pad.findViewById(R.id.se)).setText("");
 		pad.findViewById(R.id.gY).performClick();
-		android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
-		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> ((TextView) pad.findViewById(R.id.se)).getText().length() > 0);
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void order(android.app.Activity pad, String price, String qty) {
+	static void order(Activity pad, String price, String qty) {
 		((EditText) pad.findViewById(R.id.s)).setText(price);
 		((EditText) pad.findViewById(R.id.gy)).setText(qty);
 		pad.findViewById(R.id.aT).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -173,7 +183,7 @@ public class OldRzrqTest {
 		TradeData.Account credit = TradeData.accounts.get("20001");
 		double price = StockData.find("600000", 2).zjcj;
 		JY_RZRQ_TradeActivity buy = pad(18);
-		assertEquals("融资买入", ((android.widget.ToggleButton) buy.findViewById(R.id.po)).getText().toString());
+		assertEquals("融资买入", ((ToggleButton) buy.findViewById(R.id.po)).getText().toString());
 		enterCode(buy, "600000");
 		double margin = RzrqData.availableMargin(credit);
 		assertEquals(String.valueOf((long) (Math.min(margin, credit.creditLine) / price / 100) * 100), text(buy, R.id.se));
@@ -270,11 +280,11 @@ public class OldRzrqTest {
 		assertEquals(String.format("%.2f", assets - debts), text(other, R.id.qtfz_content_net_text));
 	}
 
-	static void repay(android.app.Activity form, String amount) {
+	static void repay(Activity form, String amount) {
 		((EditText) form.findViewById(R.id.zjhk_amount)).setText(amount);
 		form.findViewById(R.id.zjhk_confirm).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -308,7 +318,7 @@ public class OldRzrqTest {
 		creditLogin();
 		TradeData.Account credit = TradeData.accounts.get("20001");
 		TradeData.Order order = RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
-		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		PrefsStore.putString("JY_WTCX_START_DATE", today);
 		PrefsStore.putString("JY_WTCX_END_DATE", today);
 		JY_RZRQ_WTCXActivity form = Robolectric.buildActivity(JY_RZRQ_WTCXActivity.class).setup().get();
@@ -324,8 +334,8 @@ public class OldRzrqTest {
 		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
 		JY_RZRQ_WTCXListActivity range = Robolectric.buildActivity(JY_RZRQ_WTCXListActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> range.resultAdapter.getCount() > 0);
-		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
-				java.util.Arrays.asList(java.util.Arrays.copyOf(range.contentArray[0], 9)));
+		assertEquals(Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
+				Arrays.asList(Arrays.copyOf(range.contentArray[0], 9)));
 	}
 
 	@Test
@@ -343,15 +353,15 @@ public class OldRzrqTest {
 
 		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("400");
 		form.findViewById(R.id.btn_confirm).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> "还券数量超过应还数量".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("还券数量超过应还数量", ShadowToast.getTextOfLatestToast());
 
 		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("100");
 		form.findViewById(R.id.btn_confirm).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("601318") < 300);
 		assertEquals(200, RzrqData.sharesOwed("601318"));
 		assertEquals(900, credit.position("601318").qty);
@@ -370,7 +380,7 @@ public class OldRzrqTest {
 
 		PrefsStore.putInt("JY_MM", 20);
 		JY_RZRQ_HKHQTradeActivity buy = Robolectric.buildActivity(JY_RZRQ_HKHQTradeActivity.class).setup().get();
-		assertEquals("买券还券", ((android.widget.ToggleButton) buy.findViewById(R.id.po)).getText().toString());
+		assertEquals("买券还券", ((ToggleButton) buy.findViewById(R.id.po)).getText().toString());
 		enterCode(buy, "600000");
 		order(buy, String.format("%.2f", price), "200");
 		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("600000") < 300);
@@ -379,7 +389,7 @@ public class OldRzrqTest {
 		buy.findViewById(R.id.aP).performClick();
 		assertEquals(21, PrefsStore.getInt("JY_MM"));
 		JY_RZRQ_HKHQTradeActivity sell = Robolectric.buildActivity(JY_RZRQ_HKHQTradeActivity.class).setup().get();
-		assertEquals("卖券还款", ((android.widget.ToggleButton) sell.findViewById(R.id.po)).getText().toString());
+		assertEquals("卖券还款", ((ToggleButton) sell.findViewById(R.id.po)).getText().toString());
 		enterCode(sell, "601318");
 		assertEquals("1000", text(sell, R.id.se));
 		double sellPrice = StockData.find("601318", 2).zjcj;
@@ -393,7 +403,7 @@ public class OldRzrqTest {
 		creditLogin();
 		TradeData.Account credit = TradeData.accounts.get("20001");
 		TradeData.Order sold = RzrqData.order(credit, "SD", "601318", 2, 0.01, 100, new String[1]);
-		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		PrefsStore.putString("JY_WTCX_START_DATE", today);
 		PrefsStore.putString("JY_WTCX_END_DATE", today);
 		JY_RZRQ_CJCXActivity form = Robolectric.buildActivity(JY_RZRQ_CJCXActivity.class).setup().get();
@@ -403,8 +413,8 @@ public class OldRzrqTest {
 
 		JY_RZRQ_CJCXListActivity todays = Robolectric.buildActivity(JY_RZRQ_CJCXListActivity.class).setup().get();
 		TradeQueryTest.waitFor(() -> todays.resultAdapter.getCount() > 0);
-		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "0.01", "100", sold.time, sold.id),
-				java.util.Arrays.asList(java.util.Arrays.copyOf(todays.contentArray[0], 7)));
+		assertEquals(Arrays.asList("中国平安", "601318", "卖出", "0.01", "100", sold.time, sold.id),
+				Arrays.asList(Arrays.copyOf(todays.contentArray[0], 7)));
 
 		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
 		JY_RZRQ_CJCXListActivity range = Robolectric.buildActivity(JY_RZRQ_CJCXListActivity.class).setup().get();

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,11 +57,11 @@ public class OldRzrqTwinTest {
 		OldRzrqTest.creditLogin();
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return OldRzrqTest.text(a, id);
 	}
 
-	static void confirm(android.app.Activity form, int button) {
+	static void confirm(Activity form, int button) {
 		form.findViewById(button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}

@@ -3,6 +3,9 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.view.View;
+
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.app.session.AppContext;
@@ -142,7 +145,7 @@ public class OldRzrqbQueryTest {
 
 		assertTrue(query.findViewById(R.id.oq).isShown());
 		assertEquals("732777", query.contentArray[0][2]);
-		assertEquals(android.graphics.Color.BLACK, query.stateArray[0][0]);
+		assertEquals(Color.BLACK, query.stateArray[0][0]);
 		query.titleRightButton.performClick();
 		assertTrue(query.findViewById(R.id.tc).isShown());
 	}
@@ -178,7 +181,7 @@ public class OldRzrqbQueryTest {
 
 		JY_RZRQ_XGPHActivity allotments = Robolectric.buildActivity(JY_RZRQ_XGPHActivity.class).setup().resume().get();
 		allotments.findViewById(R.id.xgph_query_button).performClick();
-		TradeQueryTest.waitFor(() -> allotments.findViewById(R.id.xgph_result_layout).getVisibility() == android.view.View.VISIBLE);
+		TradeQueryTest.waitFor(() -> allotments.findViewById(R.id.xgph_result_layout).getVisibility() == View.VISIBLE);
 		assertEquals(0, allotments.contentArray.length);
 	}
 }

@@ -2,7 +2,10 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -47,7 +50,7 @@ public class OldRzrqbRepayTest {
 		((EditText) pad.findViewById(R.id.halfscreenmakeorder_etV_price)).setText(price);
 		((EditText) pad.findViewById(R.id.halfscreenmakeorder_etV_weight)).setText(qty);
 		pad.findViewById(R.id.halfscreenmakeorder_bottom_btn_foryizhifangshi).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
 	}
 
@@ -67,9 +70,9 @@ public class OldRzrqbRepayTest {
 		assertEquals("还券数量超过应还数量", ShadowToast.getTextOfLatestToast());
 
 		pad.findViewById(R.id.halfscreenmakeorder_stktruespeed_etstkcode).performClick();
-		android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText("600000");
-		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText("600000");
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> OldRzrqTest.text(pad, R.id.halfscreenmakeorder_tV_stayvalue).length() > 0);
 		buyToRepay(pad, String.format("%.2f", price), "300");
 		TradeQueryTest.waitFor(() -> RzrqData.sharesOwed("600000") < 500);

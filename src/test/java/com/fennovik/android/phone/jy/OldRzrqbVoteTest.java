@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TPCXActivity;
@@ -77,7 +78,7 @@ public class OldRzrqbVoteTest {
 	public void aHolderVotesOnAMotionAndSeesTheResult() throws Exception {
 		JY_RZRQ_TPCXActivity order = motion("601318", 0);
 		assertEquals("1.00", ((EditText) order.findViewById(R.id.et_motion_code)).getText().toString());
-		((android.widget.Spinner) order.findViewById(R.id.spinner_vote_option)).setSelection(1);
+		((Spinner) order.findViewById(R.id.spinner_vote_option)).setSelection(1);
 		vote(order, null);
 		assertEquals(1000, RzrqbData.votes.get(0).votes);
 

@@ -19,6 +19,8 @@ import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.protocol.hq.HQFSZHProtocol;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
+import kds.szkingdom.android.phone.view.MinuteView;
 import standin.StandInServer;
 import standin.trade.TradeData;
 
@@ -62,7 +66,7 @@ public class TradeHalfScreenPadTest {
 	public void loggedIn() throws InterruptedException {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		waitFor(() -> org.robolectric.Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
@@ -167,7 +171,7 @@ public class TradeHalfScreenPadTest {
 	public void flingToTheMinuteChartDrawsTheCodesMinutes() throws Exception {
 		JYTradeActivityNew pad = pad(0, "000001", "平安银行");
 		((FlingViewFlipper) pad.findViewById(R.id.ii)).flip(true);
-		java.lang.reflect.Field data = kds.szkingdom.android.phone.view.MinuteView.class.getDeclaredField("data");
+		Field data = MinuteView.class.getDeclaredField("data");
 		data.setAccessible(true);
 		View chart = ((FlingViewFlipper) pad.findViewById(R.id.ii)).getChildAt(1);
 		waitFor(() -> {

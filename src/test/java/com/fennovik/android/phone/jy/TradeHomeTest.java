@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.fennovik.android.phone.jy.activity.JYTSXYLBCXActivity;
 import com.fennovik.android.phone.jy.activity.JYTradeActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.jy.activity.JYXGMMActivity;
+import com.fennovik.android.phone.jy.activity.JYXGPHTabActivity;
 import com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
@@ -94,7 +96,7 @@ public class TradeHomeTest {
 		a.loggedIn = true;
 	}
 
-	static String next(android.app.Activity from) {
+	static String next(Activity from) {
 		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
@@ -116,7 +118,7 @@ public class TradeHomeTest {
 	}
 
 	/** The screen a tap started, once it has started (a bank or risk row first waits for its query's reply). */
-	static String started(android.app.Activity from) throws InterruptedException {
+	static String started(Activity from) throws InterruptedException {
 		waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
 		return next(from);
 	}
@@ -191,7 +193,7 @@ public class TradeHomeTest {
 	public void gridHomeShowsTheAccountAndOpensBuy() throws Exception {
 		AppContext.customerName = "张三";
 		JYHomeActivity home = Robolectric.buildActivity(JYHomeActivity.class).setup().get();
-		assertEquals("张三", ((android.widget.TextView) home.findViewById(R.id.pA)).getText().toString());
+		assertEquals("张三", ((TextView) home.findViewById(R.id.pA)).getText().toString());
 
 		GridView grid = (GridView) home.findViewById(R.id.iu);
 		assertEquals(12, grid.getAdapter().getCount());
@@ -202,8 +204,8 @@ public class TradeHomeTest {
 
 	@Test
 	public void newShareTabsSwitchWithTheirButtons() throws Exception {
-		com.fennovik.android.phone.jy.activity.JYXGPHTabActivity tabs = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.activity.JYXGPHTabActivity.class).setup().get();
+		JYXGPHTabActivity tabs = Robolectric
+				.buildActivity(JYXGPHTabActivity.class).setup().get();
 		tabs.findViewById(R.id.btn_tab_zqcx).performClick();
 		assertEquals("TAB_ZQCX", tabs.getTabHost().getCurrentTabTag());
 		assertEquals(true, tabs.findViewById(R.id.btn_tab_zqcx).isSelected());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class TradeLoginTest {
 	@Test
 	public void loginOpensTheTradeHomeWithTheAccountsSession() throws Exception {
 		JYLoginActivity login = fill("10001", "111111", true);
-		android.content.Intent before = Shadows.shadowOf(login).peekNextStartedActivity();
+		Intent before = Shadows.shadowOf(login).peekNextStartedActivity();
 		login.findViewById(R.id.cg).performClick();
 		waitFor(() -> AppContext.isLoggedIn() && Shadows.shadowOf(login).peekNextStartedActivity() != before);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +58,7 @@ public class TradeOrderTest {
 	public void loggedIn() throws InterruptedException {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		waitFor(() -> org.robolectric.Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
@@ -77,7 +79,7 @@ public class TradeOrderTest {
 		((TextView) pad.findViewById(R.id.se)).setText("");
 		pad.findViewById(R.id.gY).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) ((android.widget.FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
+		((EditText) ((FrameLayout) picker.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ((TextView) pad.findViewById(R.id.se)).getText().length() > 0 || ShadowToast.getLatestToast() != null);
 	}

@@ -3,6 +3,13 @@ package com.fennovik.android.phone.jy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.ViewParams;
@@ -20,9 +27,16 @@ import com.fennovik.android.phone.jy.activity.JYZQCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_Activity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_ListActivity;
 import com.fennovik.android.phone.jy.activity.JYZJLSActivity;
+import com.fennovik.android.phone.jy.activity.JYZQCXNewActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,7 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
@@ -63,7 +80,7 @@ public class TradeQueryTest {
 	public void loggedIn() throws InterruptedException {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		waitFor(() -> org.robolectric.Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		AppContext.Account a = AppContext.slot(1);
 		a.account = "10001";
@@ -72,7 +89,7 @@ public class TradeQueryTest {
 		a.loggedIn = true;
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
@@ -89,16 +106,16 @@ public class TradeQueryTest {
 		assertEquals(account.positions.size(), activity.resultAdapter.getCount());
 		TradeData.Position first = account.positions.get(0);
 		assertArrayEquals(new String[] { first.name, first.code, String.valueOf(first.qty), String.valueOf(first.available) },
-				java.util.Arrays.copyOf(activity.contentArray[0], 4));
+				Arrays.copyOf(activity.contentArray[0], 4));
 	}
 
-	static android.widget.ListView listIn(android.view.View v) {
-		if (v instanceof android.widget.ListView) {
-			return (android.widget.ListView) v;
+	static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
 				if (l != null) {
 					return l;
 				}
@@ -117,7 +134,7 @@ public class TradeQueryTest {
 
 		JYWTCDActivity activity = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
 		waitFor(() -> activity.listAdapter.getCount() == 2);
-		android.widget.ListView list = listIn(activity.findViewById(R.id.os));
+		ListView list = listIn(activity.findViewById(R.id.os));
 		list.performItemClick(null, 0, 0);
 		activity.findViewById(R.id.aO).performClick();
 		waitFor(() -> activity.listAdapter.getCount() == 1);
@@ -138,7 +155,7 @@ public class TradeQueryTest {
 		waitFor(() -> activity.resultAdapter.getCount() > 0);
 
 		assertEquals(1, activity.resultAdapter.getCount());
-		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "100" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "100" }, Arrays.copyOf(activity.contentArray[0], 5));
 	}
 
 	@Test
@@ -154,7 +171,7 @@ public class TradeQueryTest {
 
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { held.name, held.code, "卖出", "99999.00", "100", "0", "0", order.date, order.id },
-				java.util.Arrays.copyOf(activity.contentArray[0], 9));
+				Arrays.copyOf(activity.contentArray[0], 9));
 	}
 
 	@Test
@@ -169,11 +186,11 @@ public class TradeQueryTest {
 		waitFor(() -> activity.resultAdapter.getCount() > 0);
 
 		assertEquals(1, activity.resultAdapter.getCount());
-		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "200" }, java.util.Arrays.copyOf(activity.contentArray[0], 5));
+		assertArrayEquals(new String[] { held.name, held.code, "卖出", "0.01", "200" }, Arrays.copyOf(activity.contentArray[0], 5));
 
 		PrefsStore.putString("JY_CJCX_END_DATE", "20201231");
 		JYLSCJCXListActivity before = Robolectric.buildActivity(JYLSCJCXListActivity.class).setup().get();
-		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, before.resultAdapter.getCount());
 	}
 
@@ -184,46 +201,46 @@ public class TradeQueryTest {
 		JYWTCXActivity form = Robolectric.buildActivity(JYWTCXActivity.class).setup().get();
 		form.findViewById(R.id.btn_query).performClick();
 
-		android.content.Intent next = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+		Intent next = Shadows.shadowOf(form).getNextStartedActivity();
 		assertEquals(JYWTCXListActivity.class.getName(), next.getComponent().getClassName());
-		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
-		java.util.Calendar c = java.util.Calendar.getInstance();
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		Calendar c = Calendar.getInstance();
 		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_END_DATE"));
-		c.add(java.util.Calendar.DAY_OF_MONTH, -6);
+		c.add(Calendar.DAY_OF_MONTH, -6);
 		assertEquals(day.format(c.getTime()), PrefsStore.params.getString("JY_WTCX_START_DATE"));
 	}
 
 	@Test
 	public void dealQueryFormOpensTodaysOrTheHistoryList() throws Exception {
-		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		ViewParams.bundle.putString("JY_CJCX_START_DATE", today);
 		ViewParams.bundle.putString("JY_CJCX_END_DATE", today);
 		JYCJCXActivity form = Robolectric.buildActivity(JYCJCXActivity.class).setup().get();
 		form.findViewById(R.id.bt).performClick();
 		assertEquals(JYCJCXListActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+				Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
 		ViewParams.bundle.putString("JY_CJCX_START_DATE", "20200101");
 		JYCJCXActivity range = Robolectric.buildActivity(JYCJCXActivity.class).setup().get();
 		range.findViewById(R.id.bt).performClick();
 		assertEquals(JYLSCJCXListActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(range).getNextStartedActivity().getComponent().getClassName());
+				Shadows.shadowOf(range).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void assetsShowTheAccountsMoneyAndProfit() throws Exception {
 		JYZCCXActivity activity = Robolectric.buildActivity(JYZCCXActivity.class).setup().get();
-		waitFor(() -> !"".equals(((android.widget.TextView) activity.findViewById(R.id.kz)).getText().toString()));
+		waitFor(() -> !"".equals(((TextView) activity.findViewById(R.id.kz)).getText().toString()));
 
 		TradeData.Account account = TradeData.accounts.get("10001");
 		double profit = 0;
 		for (TradeData.Position p : account.positions) {
 			profit += (TradeData.price(p.code, p.market) - p.cost) * p.qty;
 		}
-		assertEquals("200000.00", ((android.widget.TextView) activity.findViewById(R.id.kz)).getText().toString());
+		assertEquals("200000.00", ((TextView) activity.findViewById(R.id.kz)).getText().toString());
 		assertEquals(String.format("%.2f", 200000 + account.marketValue()),
-				((android.widget.TextView) activity.findViewById(R.id.kB)).getText().toString());
-		assertEquals(String.format("%.2f", profit), ((android.widget.TextView) activity.findViewById(R.id.kA)).getText().toString());
+				((TextView) activity.findViewById(R.id.kB)).getText().toString());
+		assertEquals(String.format("%.2f", profit), ((TextView) activity.findViewById(R.id.kA)).getText().toString());
 	}
 
 	@Test
@@ -237,8 +254,8 @@ public class TradeQueryTest {
 		waitFor(() -> activity.resultAdapter.getCount() > 0);
 
 		assertEquals(1, activity.resultAdapter.getCount());
-		assertArrayEquals(new String[] { "证券卖出", "1.00", "200001.00" }, java.util.Arrays.copyOfRange(activity.contentArray[0], 1, 4));
-		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ts).getVisibility());
+		assertArrayEquals(new String[] { "证券卖出", "1.00", "200001.00" }, Arrays.copyOfRange(activity.contentArray[0], 1, 4));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ts).getVisibility());
 	}
 
 	@Test
@@ -250,12 +267,12 @@ public class TradeQueryTest {
 		JY_DZD_Activity form = Robolectric.buildActivity(JY_DZD_Activity.class).setup().get();
 		form.findViewById(R.id.bt).performClick();
 		assertEquals(JY_DZD_ListActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+				Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		JY_DZD_ListActivity list = Robolectric.buildActivity(JY_DZD_ListActivity.class).setup().get();
 		waitFor(() -> list.resultAdapter.getCount() > 0);
 
 		assertArrayEquals(new String[] { "证券卖出", held.name, held.code, "300", "0.01", "3.00", "200003.00" },
-				java.util.Arrays.copyOfRange(list.contentArray[0], 1, 8));
+				Arrays.copyOfRange(list.contentArray[0], 1, 8));
 	}
 
 	@Test
@@ -264,32 +281,32 @@ public class TradeQueryTest {
 		phcx.findViewById(R.id.tc).performClick();
 		waitFor(() -> phcx.resultAdapter.getCount() > 0);
 		assertEquals(2, phcx.resultAdapter.getCount());
-		assertArrayEquals(new String[] { "732777", "10000001", "5", "5000" }, java.util.Arrays.copyOfRange(phcx.contentArray[0], 2, 6));
-		assertEquals(android.graphics.Color.BLACK, phcx.stateArray[0][0]);
+		assertArrayEquals(new String[] { "732777", "10000001", "5", "5000" }, Arrays.copyOfRange(phcx.contentArray[0], 2, 6));
+		assertEquals(Color.BLACK, phcx.stateArray[0][0]);
 
 		phcx.findViewById(R.id.cx).performClick();
 		assertEquals(JYZQCXActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(phcx).getNextStartedActivity().getComponent().getClassName());
+				Shadows.shadowOf(phcx).getNextStartedActivity().getComponent().getClassName());
 		JYZQCXActivity zqcx = Robolectric.buildActivity(JYZQCXActivity.class).setup().get();
 		zqcx.findViewById(R.id.tc).performClick();
 		waitFor(() -> zqcx.resultAdapter.getCount() > 0);
 		assertEquals(2, zqcx.resultAdapter.getCount());
-		assertEquals(android.graphics.Color.BLACK, zqcx.stateArray[1][5]);
-		com.fennovik.android.phone.jy.activity.JYZQCXNewActivity tabbed = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.activity.JYZQCXNewActivity.class).setup().get();
+		assertEquals(Color.BLACK, zqcx.stateArray[1][5]);
+		JYZQCXNewActivity tabbed = Robolectric
+				.buildActivity(JYZQCXNewActivity.class).setup().get();
 		tabbed.findViewById(R.id.aV).performClick();
 		waitFor(() -> tabbed.resultAdapter.getCount() > 0);
 		assertEquals(2, tabbed.resultAdapter.getCount());
-		assertEquals(android.graphics.Color.BLACK, tabbed.stateArray[0][0]);
+		assertEquals(Color.BLACK, tabbed.stateArray[0][0]);
 
 		JYEDCXActivity edcx = Robolectric.buildActivity(JYEDCXActivity.class).setup().get();
 		waitFor(() -> edcx.resultAdapter.getCount() > 0);
 		TradeData.Account account = TradeData.accounts.get("10001");
 		long sh = (long) (TradeData.price("600000", 2) * 5000 / 10000) * 1000;
 		long sz = (long) (TradeData.price("000001", 1) * 3000 / 10000) * 500;
-		assertArrayEquals(new String[] { "深圳", account.holders.get(1), String.valueOf(sz) }, java.util.Arrays.copyOf(edcx.contentArray[0], 3));
-		assertArrayEquals(new String[] { "上海", account.holders.get(2), String.valueOf(sh) }, java.util.Arrays.copyOf(edcx.contentArray[1], 3));
-		assertEquals(android.graphics.Color.BLACK, edcx.stateArray[1][2]);
+		assertArrayEquals(new String[] { "深圳", account.holders.get(1), String.valueOf(sz) }, Arrays.copyOf(edcx.contentArray[0], 3));
+		assertArrayEquals(new String[] { "上海", account.holders.get(2), String.valueOf(sh) }, Arrays.copyOf(edcx.contentArray[1], 3));
+		assertEquals(Color.BLACK, edcx.stateArray[1][2]);
 	}
 
 	@Test
@@ -305,7 +322,7 @@ public class TradeQueryTest {
 		activity.findViewById(R.id.aO).performClick();
 		waitFor(() -> activity.listAdapter.getCount() == 0);
 
-		assertEquals("该委托不可撤单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("该委托不可撤单", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", order.status);
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,17 +29,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.AppGlobals;
 import com.fennovik.android.phone.BaseAppConfig;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.kdspush.PushSettings;
 import com.fennovik.android.phone.kdspush.db.PushDatabaseHelper;
 import com.fennovik.android.phone.manager.UserManager;
 import com.fennovik.android.phone.news.activity.WDZXNewsActivity;
 import com.fennovik.android.phone.news.activity.YJXXNewsActivity;
+import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -103,7 +108,7 @@ public class PushMessageCentreTest {
 		return shadowOf(n.contentIntent).getSavedIntent();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
@@ -142,21 +147,21 @@ public class PushMessageCentreTest {
 		assertEquals(3, told[0]);
 
 		// With the push switched off, a push is neither counted nor notified.
-		com.fennovik.android.phone.kdspush.PushSettings.setSwitch("main", false);
+		PushSettings.setSwitch("main", false);
 		inFront(InitActivity.class);
 		app().sendBroadcast(new Intent(BaseAppConfig.ACTION_Push).setPackage(app().getPackageName()).putExtra("NEWS_GPYJ", "关闭时的预警"));
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, unread());
 		assertEquals(3, told[0]);
 		assertEquals("系统升级", shadowOf(notification(0)).getContentText());
-		com.fennovik.android.phone.kdspush.PushSettings.setSwitch("main", true);
+		PushSettings.setSwitch("main", true);
 		PushBroadcastReceiver.setCallback(null);
 	}
 
 	@Test
 	public void messageCentreListsTheAccountsWarningsAndClearsTheUnreadCount() throws Exception {
 		// The old app's start (portal login) gives the news server.
-		com.fennovik.common.android.base.prefs.SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
+		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
 		AppContext.slot(1).account = "10001";
@@ -178,14 +183,14 @@ public class PushMessageCentreTest {
 		list.layout(0, 0, 480, 800);
 		assertEquals("浦发银行 涨幅超过 5%", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.qQ)).getText().toString());
 		assertEquals("平安银行 跌到 9.00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.qQ)).getText().toString());
-		assertTrue(((android.widget.RadioButton) activity.findViewById(R.id.news_tab_yjxx)).isChecked());
+		assertTrue(((RadioButton) activity.findViewById(R.id.news_tab_yjxx)).isChecked());
 
 		// A tap shows the row's actions, a second tap hides them.
 		list.performItemClick(null, 0, 0);
-		assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.qS).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.qS).getVisibility());
 		list.performItemClick(null, 0, 0);
 		list.getAdapter().getView(0, null, list);
-		assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.qS).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.qS).getVisibility());
 
 		activity.findViewById(R.id.news_tab_wdzx).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -194,6 +199,6 @@ public class PushMessageCentreTest {
 		ListView tipList = (ListView) tips.findViewById(R.id.news_list);
 		waitFor(() -> tipList.getAdapter().getCount() > 0);
 		assertEquals(1, tipList.getAdapter().getCount());
-		assertFalse(((android.widget.RadioButton) tips.findViewById(R.id.news_tab_yjxx)).isChecked());
+		assertFalse(((RadioButton) tips.findViewById(R.id.news_tab_yjxx)).isChecked());
 	}
 }

@@ -11,14 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.config.SysConfigs;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.modeWO.android.phone.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -48,16 +52,16 @@ public class UserFeedBackTest {
 		}
 	}
 
-	static android.widget.ListAdapter rows(ListView list) {
-		android.widget.ListAdapter a = list.getAdapter();
-		return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	@Test
 	public void sendFeedbackThenSeeTheThreadAgain() throws Exception {
 		MeData.feedbacks.clear();
-		com.fennovik.common.net.serverinfo.ServerInfoMgr.getInstance()
-				.loadFromResources(org.robolectric.RuntimeEnvironment.getApplication());
+		ServerInfoMgr.getInstance()
+				.loadFromResources(RuntimeEnvironment.getApplication());
 		ActivityController<UserFeedBackSherlockActivity> c = Robolectric.buildActivity(UserFeedBackSherlockActivity.class).setup();
 		UserFeedBackSherlockActivity a = c.get();
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class StockSearchTest {
 
 	@Test
 	public void searchRules() {
-		android.content.Context ctx = RuntimeEnvironment.getApplication();
+		Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals("平安银行", KdsSearchFragment.query(ctx, "PAY", false).get(0)[1]);
 		assertTrue(KdsSearchFragment.query(ctx, "8888", false).isEmpty());
 		assertTrue(KdsSearchFragment.query(ctx, "600", true).isEmpty());

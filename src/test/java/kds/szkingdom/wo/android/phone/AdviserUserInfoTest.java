@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,16 +30,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.KdsUserAccount;
+import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.utils.FileUploadUtil;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.commons.db.PersistentCookieStore;
 import com.fennovik.modeWO.android.phone.R;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
+import kds.fennovik.wo.android.phone.WoModeActivity;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 import standin.StandInServer;
 import standin.data.MeData;
@@ -130,7 +135,7 @@ public class AdviserUserInfoTest {
 				});
 		idleUntil(() -> result.get() != null);
 		String url = MeData.users.get(1).getString("avatar");
-		assertEquals(url, new org.json.JSONObject(result.get()).getString("avatar"));
+		assertEquals(url, new JSONObject(result.get()).getString("avatar"));
 		InputStream in = new URL(url).openStream();
 		assertArrayEquals(bytes, in.readAllBytes());
 		in.close();
@@ -138,10 +143,10 @@ public class AdviserUserInfoTest {
 
 	@Test
 	public void bindPhoneGetsTheSmsCodeThenLogsInWithIt() throws Exception {
-		com.fennovik.android.phone.KdsUserAccount.setUsername(null);
-		Intent host = new Intent(RuntimeEnvironment.getApplication(), kds.fennovik.wo.android.phone.WoModeActivity.class)
+		KdsUserAccount.setUsername(null);
+		Intent host = new Intent(RuntimeEnvironment.getApplication(), WoModeActivity.class)
 				.putExtra("KEY", "kds.szkingdom.wo.android.phone.TouGuBindPhoneFragment");
-		kds.fennovik.wo.android.phone.WoModeActivity page = Robolectric.buildActivity(kds.fennovik.wo.android.phone.WoModeActivity.class, host)
+		WoModeActivity page = Robolectric.buildActivity(WoModeActivity.class, host)
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		EditText code = (EditText) page.findViewById(R.id.edt_code);
@@ -152,28 +157,28 @@ public class AdviserUserInfoTest {
 		assertEquals(6, code.getText().length());
 
 		page.findViewById(R.id.btn_confirm).performClick();
-		idleUntil(() -> "13900000000".equals(com.fennovik.android.phone.KdsUserAccount.getUsername()));
-		assertEquals("13900000000", com.fennovik.android.phone.KdsUserAccount.getUsername());
+		idleUntil(() -> "13900000000".equals(KdsUserAccount.getUsername()));
+		assertEquals("13900000000", KdsUserAccount.getUsername());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "action.reglogin.onSuccess".equals(i.getAction())));
 	}
 
 	@Test
 	public void myMessageShowsTheTradeClientsDetails() throws Exception {
-		com.fennovik.android.phone.config.KdsSysConfig.onInterfaceA_loginAccount = "1000000001";
+		KdsSysConfig.onInterfaceA_loginAccount = "1000000001";
 		try {
 			Intent edit = new Intent(RuntimeEnvironment.getApplication(), TouGuUserInfoEditActivity.class).putExtra("GO", "KDS_TG_USERINFO_EDIT");
 			TouGuUserInfoEditActivity page = Robolectric.buildActivity(TouGuUserInfoEditActivity.class, edit).setup().get();
 			page.findViewById(R.id.rl_my_message).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			TextView name = (TextView) ((android.support.v4.app.Fragment) page.getCurrentFragmentClassName()).getView().findViewById(R.id.txt_name);
+			TextView name = (TextView) ((Fragment) page.getCurrentFragmentClassName()).getView().findViewById(R.id.txt_name);
 			idleUntil(() -> name.getText().length() > 0);
 			assertEquals("张三", name.getText().toString());
-			View info = ((android.support.v4.app.Fragment) page.getCurrentFragmentClassName()).getView();
+			View info = ((Fragment) page.getCurrentFragmentClassName()).getView();
 			assertEquals("0101", ((TextView) info.findViewById(R.id.txt_opening_department)).getText().toString());
 			assertEquals("02000000001", ((TextView) info.findViewById(R.id.txt_account_manager)).getText().toString());
 		} finally {
-			com.fennovik.android.phone.config.KdsSysConfig.onInterfaceA_loginAccount = null;
+			KdsSysConfig.onInterfaceA_loginAccount = null;
 		}
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,13 +19,18 @@ import org.robolectric.shadows.ShadowWebView;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.KdsUserAccount;
+import com.fennovik.android.phone.netreq.LoginReq;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+import com.fennovik.common.protocol.dl.SmsRegisterProtocol;
 import com.fennovik.modeWO.android.phone.R;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
+import kds.fennovik.wo.android.phone.WoModeActivity;
 import kds.szkingdom.commons.android.tougu.TouguUserInfo;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import standin.StandInServer;
@@ -49,7 +56,7 @@ public class MeTabTest {
 		KdsHost.awaitReplies();
 	}
 
-	static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; !(KdsHost.quiet() && done.getAsBoolean()) && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
@@ -59,12 +66,12 @@ public class MeTabTest {
 	/** Logs the phone in by SMS as the login screen does; the login reply leaves the user_id cookie. */
 	static void smsLogin(String phone) throws Exception {
 		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
-		final com.fennovik.common.protocol.dl.SmsRegisterProtocol[] sms = { null };
-		com.fennovik.android.phone.netreq.LoginReq.req_register(phone, "sms", null,
-				(msg, status) -> sms[0] = (com.fennovik.common.protocol.dl.SmsRegisterProtocol) msg.getProtocol());
+		final SmsRegisterProtocol[] sms = { null };
+		LoginReq.req_register(phone, "sms", null,
+				(msg, status) -> sms[0] = (SmsRegisterProtocol) msg.getProtocol());
 		idleUntil(() -> sms[0] != null);
 		final boolean[] done = { false };
-		com.fennovik.android.phone.netreq.LoginReq.req_login(phone, sms[0].resp_secCode, "0", "", "login", null,
+		LoginReq.req_login(phone, sms[0].resp_secCode, "0", "", "login", null,
 				(msg, status) -> done[0] = true);
 		idleUntil(() -> done[0]);
 		KdsUserAccount.setUsername(phone);
@@ -117,14 +124,14 @@ public class MeTabTest {
 	@Test
 	public void adviserVariantShowsTheUserAndWorksThroughItsConfigRows() throws Exception {
 		KdsUserAccount.setUsername("13800001234");
-		Intent host = new Intent(RuntimeEnvironment.getApplication(), kds.fennovik.wo.android.phone.WoModeActivity.class)
+		Intent host = new Intent(RuntimeEnvironment.getApplication(), WoModeActivity.class)
 				.putExtra("KEY", "kds.szkingdom.wo.android.phone.TouGuWoSherlockFragment");
-		kds.fennovik.wo.android.phone.WoModeActivity main = Robolectric.buildActivity(kds.fennovik.wo.android.phone.WoModeActivity.class, host)
+		WoModeActivity main = Robolectric.buildActivity(WoModeActivity.class, host)
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		android.view.View page = ((Fragment) main.getCurrentFragmentClassName()).getView();
-		assertEquals("138****1234", ((android.widget.TextView) page.findViewById(R.id.tv_login_at_once)).getText().toString());
-		assertEquals("0", ((android.widget.TextView) page.findViewById(R.id.tv_mystock)).getText().toString());
+		View page = ((Fragment) main.getCurrentFragmentClassName()).getView();
+		assertEquals("138****1234", ((TextView) page.findViewById(R.id.tv_login_at_once)).getText().toString());
+		assertEquals("0", ((TextView) page.findViewById(R.id.tv_mystock)).getText().toString());
 
 		SystemSettingTest.row(page, "系统设置").performClick();
 		Intent settings = shadowOf(main).getNextStartedActivity();

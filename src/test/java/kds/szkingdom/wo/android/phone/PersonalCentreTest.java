@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -17,11 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +39,7 @@ import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.netreq.LoginReq;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.common.protocol.dl.InitProtocol;
 import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.modeWO.android.phone.R;
@@ -40,6 +47,7 @@ import com.fennovik.modeWO.android.phone.R;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multiimageselector.MainActivity;
+import me.nereo.multiimageselector.MainActivityFragment;
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 
@@ -66,7 +74,7 @@ public class PersonalCentreTest {
 	/** The me tab's self-service opens the personal centre; its page loads from the station. */
 	private static MainActivity openCentre() throws Exception {
 		final NetMsg[] init = new NetMsg[1];
-		com.fennovik.common.net.serverinfo.ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
+		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
 		LoginReq.req_init("kds_init", null, new INetReceiveListener() {
 			@Override
 			public void onReceive(NetMsg msg, int status) {
@@ -86,7 +94,7 @@ public class PersonalCentreTest {
 
 		MainActivity centre = Robolectric.buildActivity(MainActivity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		WebView page = ((me.nereo.multiimageselector.MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
 		assertEquals(StandInServer.address() + "/cgi-bin/mobilePersonCenter/index/IndexAvoidAction?is_app_login=1",
 				shadowOf(page).getLastLoadedUrl());
 
@@ -96,9 +104,9 @@ public class PersonalCentreTest {
 	@Test
 	public void selfServiceOpensThePersonalCentreAndTheAlbumPictureReachesThePage() throws Exception {
 		MainActivity centre = openCentre();
-		WebView page = ((me.nereo.multiimageselector.MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
 		Object bridge = shadowOf(page).getJavascriptInterface("phone");
-		java.lang.reflect.Method album0 = bridge.getClass().getMethod("startPhotoAlbum");
+		Method album0 = bridge.getClass().getMethod("startPhotoAlbum");
 		album0.setAccessible(true);
 		album0.invoke(bridge);
 		Intent album = shadowOf(centre).getNextStartedActivityForResult().intent;
@@ -141,9 +149,9 @@ public class PersonalCentreTest {
 	@Test
 	public void centrePageOpensTheAccountOpening() throws Exception {
 		MainActivity centre = openCentre();
-		WebView page = ((me.nereo.multiimageselector.MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
 		Object bridge = shadowOf(page).getJavascriptInterface("phone");
-		java.lang.reflect.Method open = bridge.getClass().getMethod("selfOpenAccountClicked");
+		Method open = bridge.getClass().getMethod("selfOpenAccountClicked");
 		assertTrue("a page reaches only @JavascriptInterface methods", open.isAnnotationPresent(JavascriptInterface.class));
 		open.setAccessible(true);
 		open.invoke(bridge);
@@ -153,22 +161,22 @@ public class PersonalCentreTest {
 	@Test
 	public void cameraPictureReachesThePageAndNoCameraIsSaid() throws Exception {
 		MainActivity centre = openCentre();
-		WebView page = ((me.nereo.multiimageselector.MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
 		Object bridge = shadowOf(page).getJavascriptInterface("phone");
-		java.lang.reflect.Method camera = bridge.getClass().getMethod("startPhone");
+		Method camera = bridge.getClass().getMethod("startPhone");
 		camera.setAccessible(true);
 		camera.invoke(bridge);
-		assertEquals(centre.getString(R.string.msg_no_camera), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(centre.getString(R.string.msg_no_camera), ShadowToast.getTextOfLatestToast());
 
-		android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
-		app.activityInfo = new android.content.pm.ActivityInfo();
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
 		app.activityInfo.packageName = "camera.app";
 		app.activityInfo.name = "camera.app.Capture";
-		shadowOf(centre.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), app);
+		shadowOf(centre.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
 		camera.invoke(bridge);
 		Intent capture = shadowOf(centre).getNextStartedActivityForResult().intent;
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		FileOutputStream out = new FileOutputStream(output.getPath());
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();

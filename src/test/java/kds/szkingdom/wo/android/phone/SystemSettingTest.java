@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,23 +30,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.init.InitImageGuideActivity;
 import com.fennovik.android.phone.utils.HQRefreshtimeUtil;
+import com.fennovik.android.phone.utils.LanguageUtils;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.framework.view.KdsRadioButton;
 import com.fennovik.framework.view.KdsRadioGroup;
+import com.fennovik.framework.view.KdsSlipButton;
 import com.fennovik.modeWO.android.phone.R;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
+import kds.fennovik.wo.android.phone.AboutUsActivity;
 import kds.fennovik.wo.android.phone.ServerSelectFragment;
 import kds.fennovik.wo.android.phone.WoModeActivity;
+import kds.szkingdom.commons.android.theme.SkinManager;
 import standin.StandInServer;
 
 /** System settings hosted by WoModeActivity as the me tab opens it: the sliders' stored values, and the station choice. */
@@ -162,7 +175,7 @@ public class SystemSettingTest {
 		Intent risk = shadowOf(activity).getNextStartedActivity();
 		assertEquals("kds.fennovik.wo.android.phone.RiskWarningActivity", risk.getComponent().getClassName());
 
-		View aboutPage = Robolectric.buildActivity(kds.fennovik.wo.android.phone.AboutUsActivity.class, about).setup().get()
+		View aboutPage = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get()
 				.getWindow().getDecorView();
 		assertNotNull(find(aboutPage, "版本：" + Res.getString(R.string.kds_app_version)));
 	}
@@ -185,40 +198,40 @@ public class SystemSettingTest {
 	public void pushSwitchesStartOnAndKeepTheUsersChoice() {
 		String key = "kds.fennovik.wo.android.phone.PushSettingSherlockFragment";
 		WoModeActivity first = open(key);
-		com.fennovik.framework.view.KdsSlipButton push = (com.fennovik.framework.view.KdsSlipButton) first.findViewById(R.id.ksb_push_switch);
+		KdsSlipButton push = (KdsSlipButton) first.findViewById(R.id.ksb_push_switch);
 		assertTrue(push.isChecked());
 		push.setChecked(false);
-		android.content.SharedPreferences prefs = first.getSharedPreferences("pushService", 0);
+		SharedPreferences prefs = first.getSharedPreferences("pushService", 0);
 		assertEquals(false, prefs.getBoolean("isUserPush", true));
 		assertEquals(false, prefs.getBoolean("isFirstPushSetting", true));
 
 		WoModeActivity again = open(key);
-		assertEquals(false, ((com.fennovik.framework.view.KdsSlipButton) again.findViewById(R.id.ksb_push_switch)).isChecked());
-		assertTrue(((com.fennovik.framework.view.KdsSlipButton) again.findViewById(R.id.ksb_good_night_switch)).isChecked());
+		assertEquals(false, ((KdsSlipButton) again.findViewById(R.id.ksb_push_switch)).isChecked());
+		assertTrue(((KdsSlipButton) again.findViewById(R.id.ksb_good_night_switch)).isChecked());
 	}
 
 	@Test
 	public void cleanCacheEmptiesTheCacheAfterTheQuestion() throws Exception {
-		java.io.File junk = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "images_tg/junk.jpg");
+		File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images_tg/junk.jpg");
 		junk.getParentFile().mkdirs();
-		java.io.FileOutputStream out = new java.io.FileOutputStream(junk);
+		FileOutputStream out = new FileOutputStream(junk);
 		out.write(new byte[2048]);
 		out.close();
 		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
 		View clean = row(activity.findViewById(R.id.ll_parent), "清除缓存");
 		assertNotNull(find(clean, "2.00KB"));
 		clean.performClick();
-		android.app.Dialog question = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog question = ShadowDialog.getLatestDialog();
 		find(question.getWindow().getDecorView(), "确定").performClick();
 		assertTrue(!junk.exists());
 		assertNotNull(find(clean, "0B"));
 	}
 
 	/** The settings fragment's popup of the given field (the language choice). */
-	private static android.widget.PopupWindow popup(WoModeActivity activity, String field) throws Exception {
-		java.lang.reflect.Field f = SystemSettingSherlockFragment.class.getDeclaredField(field);
+	private static PopupWindow popup(WoModeActivity activity, String field) throws Exception {
+		Field f = SystemSettingSherlockFragment.class.getDeclaredField(field);
 		f.setAccessible(true);
-		return (android.widget.PopupWindow) f.get(((android.support.v4.app.Fragment) activity.getCurrentFragmentClassName()));
+		return (PopupWindow) f.get(((Fragment) activity.getCurrentFragmentClassName()));
 	}
 
 	@Test
@@ -227,30 +240,30 @@ public class SystemSettingTest {
 		View root = activity.findViewById(R.id.ll_parent);
 		assertNotNull(find(root, "简体中文"));
 		row(root, "语言设置").performClick();
-		android.widget.PopupWindow language = popup(activity, "mPopupWindow");
+		PopupWindow language = popup(activity, "mPopupWindow");
 		assertTrue(language.isShowing());
 		language.getContentView().findViewById(R.id.txt_traditional_chinese).performClick();
 		assertTrue(!language.isShowing());
-		assertEquals(java.util.Locale.TRADITIONAL_CHINESE, com.fennovik.android.phone.utils.LanguageUtils.getCurLanguage());
+		assertEquals(Locale.TRADITIONAL_CHINESE, LanguageUtils.getCurLanguage());
 		assertNotNull(find(root, "語言設置"));
 		assertNotNull(find(root, "繁體中文"));
 		popup(activity, "mPopupWindow").getContentView().findViewById(R.id.txt_simplified_chinese).performClick();
 		assertNotNull(find(root, "简体中文"));
 
 		row(root, "皮肤设置").performClick();
-		android.widget.PopupWindow skins = popup(activity, "mSkinWindow");
+		PopupWindow skins = popup(activity, "mSkinWindow");
 		assertTrue(skins.isShowing());
 		find(skins.getContentView(), "黑色").performClick();
 		assertTrue(!skins.isShowing());
-		assertEquals("BLACK_SKIN", kds.szkingdom.commons.android.theme.SkinManager.getCurSkinType());
+		assertEquals("BLACK_SKIN", SkinManager.getCurSkinType());
 		assertNotNull(find(root, "黑色"));
 
 		KdsSysConfig.upgradeVersion_release = "";
 		row(root, "版本更新").performClick();
-		assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前已是最新版本"));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前已是最新版本"));
 		KdsSysConfig.upgradeVersion_release = "9.0.0";
 		KdsSysConfig.upgradeMsg_release = "修复若干问题";
 		row(root, "版本更新").performClick();
-		assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复若干问题"));
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复若干问题"));
 	}
 }

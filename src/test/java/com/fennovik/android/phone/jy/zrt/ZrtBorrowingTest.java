@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDBDCXActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDDRWTCXActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDHYCXActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDRQSQActivity;
@@ -30,6 +31,8 @@ import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -72,7 +76,7 @@ public class ZrtBorrowingTest {
 	public void loggedIn() throws InterruptedException {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		waitFor(() -> org.robolectric.Shadows.shadowOf(init).peekNextStartedActivity() != null);
+		waitFor(() -> Shadows.shadowOf(init).peekNextStartedActivity() != null);
 		TradeData.reset();
 		RzrqData.reset();
 		ZrtData.reset();
@@ -171,8 +175,8 @@ public class ZrtBorrowingTest {
 
 	@Test
 	public void targetSecuritiesAreTheCreditUnderlyings() throws Exception {
-		com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDBDCXActivity targets = Robolectric
-				.buildActivity(com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_YDBDCXActivity.class).setup().get();
+		JY_ZRTJR_YDBDCXActivity targets = Robolectric
+				.buildActivity(JY_ZRTJR_YDBDCXActivity.class).setup().get();
 		waitFor(() -> targets.resultAdapter.getCount() > 0);
 		assertEquals("正常", targets.contentArray[0][4]);
 	}
@@ -194,8 +198,8 @@ public class ZrtBorrowingTest {
 		assertEquals(RzrqData.contracts.get(0).id, PrefsStore.getString("JY_ZRTCJ_CHMXHYBH"));
 		JY_ZRTJR_ZXRZRQ_CHMXCXActivity repaid = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_CHMXCXActivity.class).setup().get();
 		waitFor(() -> repaid.resultAdapter.getCount() == 1);
-		assertEquals(java.util.Arrays.asList(RzrqData.contracts.get(0).id, RepoData.day(0), "直接还款", "500.00", "0.00"),
-				java.util.Arrays.asList(repaid.contentArray[0]).subList(0, 5));
+		assertEquals(Arrays.asList(RzrqData.contracts.get(0).id, RepoData.day(0), "直接还款", "500.00", "0.00"),
+				Arrays.asList(repaid.contentArray[0]).subList(0, 5));
 
 		JY_ZRTJR_ZXRZRQ_FZHYCXActivity debts = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_FZHYCXActivity.class).setup().get();
 		waitFor(() -> debts.resultAdapter.getCount() == 1);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 
@@ -29,7 +30,7 @@ public class ZrtHomeTest {
 		SharedPrefs.put("user_data", "key_help_on_first", Integer.valueOf(0));
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		for (int i = 0; i < 100 && !(KdsHost.quiet() && Shadows.shadowOf(init).peekNextStartedActivity() != null); i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
 

@@ -3,8 +3,11 @@ package com.fennovik.android.phone.jy.zrt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +29,8 @@ import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_WTCXLISTActivity;
 import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -83,7 +88,7 @@ public class ZrtLendingTest {
 		a.loggedIn = true;
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
@@ -92,13 +97,13 @@ public class ZrtLendingTest {
 	}
 
 	/** The ListView a ScrollListView shows its rows in. */
-	static ListView listIn(android.view.View v) {
+	static ListView listIn(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
 		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
 				if (l != null) {
 					return l;
 				}
@@ -111,7 +116,7 @@ public class ZrtLendingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	static String started(android.app.Activity from) {
+	static String started(Activity from) {
 		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 

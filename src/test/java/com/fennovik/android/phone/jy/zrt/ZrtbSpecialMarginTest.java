@@ -3,9 +3,13 @@ package com.fennovik.android.phone.jy.zrt;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
@@ -21,6 +25,12 @@ import com.fennovik.android.phone.jy.zrt.jr.activity.MyJY_ZRTJR_ZXRZRQ_ZJHQActiv
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -69,12 +80,12 @@ public class ZrtbSpecialMarginTest {
 		c.loggedIn = true;
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static String text(Activity a, int id) {
@@ -87,17 +98,17 @@ public class ZrtbSpecialMarginTest {
 
 	/** The user picks the spinner's row. */
 	static void choose(Activity a, int id, int row) {
-		android.widget.Spinner s = (android.widget.Spinner) a.findViewById(id);
+		Spinner s = (Spinner) a.findViewById(id);
 		s.setSelection(row);
 		s.getOnItemSelectedListener().onItemSelected(s, null, row, row);
 	}
 
-	static ListView listIn(android.view.View v) {
+	static ListView listIn(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
 		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = listIn(((ViewGroup) v).getChildAt(i));
 			if (l != null) {
 				return l;
 			}
@@ -110,7 +121,7 @@ public class ZrtbSpecialMarginTest {
 	}
 
 	/** Replies still on their way (the pads re-query after an order) run within the test that asked for them. */
-	@org.junit.After
+	@After
 	public void drainReplies() throws Exception {
 		KdsHost.awaitReplies();
 	}
@@ -206,7 +217,7 @@ public class ZrtbSpecialMarginTest {
 	public void orderQueryListsTodaysOrdersOrTheRange() throws Exception {
 		TradeData.Account credit = TradeData.accounts.get("20001");
 		TradeData.Order order = RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
-		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		PrefsStore.putString("JY_WTCX_START_DATE", today);
 		PrefsStore.putString("JY_WTCX_END_DATE", today);
 		JY_ZRTJR_ZXRZRQ_HomeActivity home = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_HomeActivity.class).setup().get();
@@ -223,8 +234,8 @@ public class ZrtbSpecialMarginTest {
 		PrefsStore.putString("JY_WTCX_START_DATE", "20200101");
 		JY_ZRTJR_ZXRZRQ_WTCXListActivity range = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCXListActivity.class).setup().get();
 		waitFor(() -> range.resultAdapter.getCount() > 0);
-		assertEquals(java.util.Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
-				java.util.Arrays.asList(java.util.Arrays.copyOf(range.contentArray[0], 9)));
+		assertEquals(Arrays.asList("中国平安", "601318", "卖出", "99999.00", "100", "0", "0", order.date, order.id),
+				Arrays.asList(Arrays.copyOf(range.contentArray[0], 9)));
 	}
 
 	@Test
@@ -238,11 +249,11 @@ public class ZrtbSpecialMarginTest {
 		PrefsStore.putString("HQ_STOCKCODE", "");
 		MyJY_ZRTJR_ZXRZRQ_MMActivity pad = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_MMActivity.class).setup().get();
 		pad.findViewById(R.id.gY).performClick();
-		android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		ZrtmmSpecialMarginPadTest.editIn(picker.getWindow().getDecorView()).setText("600000");
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(pad, R.id.se).length() > 0);
-		assertEquals("A123456780", ((android.widget.Spinner) pad.findViewById(R.id.oy)).getSelectedItem());
+		assertEquals("A123456780", ((Spinner) pad.findViewById(R.id.oy)).getSelectedItem());
 		double price = StockData.find("600000", 2).zjcj;
 		long buyable = (long) (Math.min(RzrqData.availableMargin(credit), credit.creditLine) / price / 100) * 100;
 		assertEquals(String.valueOf(buyable), text(pad, R.id.se));

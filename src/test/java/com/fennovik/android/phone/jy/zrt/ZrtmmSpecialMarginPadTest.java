@@ -3,7 +3,9 @@ package com.fennovik.android.phone.jy.zrt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,10 @@ import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_MMActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
@@ -76,15 +84,15 @@ public class ZrtmmSpecialMarginPadTest {
 		PrefsStore.putString("HQ_STOCKCODE", "");
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -92,7 +100,7 @@ public class ZrtmmSpecialMarginPadTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static String message(android.app.Dialog d) {
+	static String message(Dialog d) {
 		return d instanceof AlertDialog ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : "";
 	}
 
@@ -156,10 +164,10 @@ public class ZrtmmSpecialMarginPadTest {
 		assertTrue(message(confirm).contains("约定编号：JR0002\n证券代码：601318\n证券名称：中国平安"));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> message(latest()).startsWith("委托已提交"));
-		java.util.List<TradeData.Order> orders = TradeData.accounts.get("20001").orders;
+		List<TradeData.Order> orders = TradeData.accounts.get("20001").orders;
 		TradeData.Order order = orders.get(orders.size() - 1);
 		assertEquals("委托已提交，委托编号：" + order.id, message(latest()));
-		assertEquals(java.util.Arrays.asList("601318", "S", 200L), java.util.Arrays.asList(order.code, order.side, order.qty));
+		assertEquals(Arrays.asList("601318", "S", 200L), Arrays.asList(order.code, order.side, order.qty));
 	}
 
 	@Test
@@ -181,7 +189,7 @@ public class ZrtmmSpecialMarginPadTest {
 		assertEquals("", text(pad, R.id.gY));
 
 		pad.findViewById(R.id.aT).performClick();
-		assertEquals("aP", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("aP", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, RzrqData.contracts.size());
 	}
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.SessionData;
@@ -60,7 +65,7 @@ public class OldStockWarningTest {
 		return Robolectric.buildActivity(TJYJActivity.class, next).setup().get();
 	}
 
-	static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.getAsBoolean()); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
@@ -72,7 +77,7 @@ public class OldStockWarningTest {
 		TJYJActivity form = open("600000", (short) 2, (short) 1);
 		waitUntil(() -> form.hintLabel1.getText().length() > 0);
 		assertTrue(form.hintLabel1.getText().toString(), form.hintLabel1.getText().toString().startsWith("浦发银行"));
-		assertEquals("股价上涨到", ((android.widget.TextView) form.findViewById(R.id.tv_up_label)).getText().toString());
+		assertEquals("股价上涨到", ((TextView) form.findViewById(R.id.tv_up_label)).getText().toString());
 
 		form.priceUpCheck.setChecked(true);
 		form.priceUpInput.setText("11.5");
@@ -85,15 +90,15 @@ public class OldStockWarningTest {
 
 		List<String[]> set = OldWarningData.of("");
 		assertEquals(3, set.size());
-		assertEquals("[600000, 2, 8201, 11.5, 1]", java.util.Arrays.toString(set.get(0)));
-		assertEquals("[600000, 2, 8202, 250, 2]", java.util.Arrays.toString(set.get(1)));
-		assertEquals("[600000, 2, 8207, , ]", java.util.Arrays.toString(set.get(2)));
+		assertEquals("[600000, 2, 8201, 11.5, 1]", Arrays.toString(set.get(0)));
+		assertEquals("[600000, 2, 8202, 250, 2]", Arrays.toString(set.get(1)));
+		assertEquals("[600000, 2, 8207, , ]", Arrays.toString(set.get(2)));
 	}
 
 	@Test
 	public void formRefusesNoConditionOrAnEmptyValueAndAnIndexWarnsOnPoints() throws Exception {
 		TJYJActivity form = open("999999", (short) 2, (short) 0);
-		assertEquals("指数上涨到", ((android.widget.TextView) form.findViewById(R.id.tv_up_label)).getText().toString());
+		assertEquals("指数上涨到", ((TextView) form.findViewById(R.id.tv_up_label)).getText().toString());
 
 		assertFalse(TJYJActivity.checkConditions(form));
 		assertEquals("请您添加预警条件", ShadowToast.getTextOfLatestToast());
@@ -105,7 +110,7 @@ public class OldStockWarningTest {
 		assertTrue(TJYJActivity.checkConditions(form));
 		form.findViewById(R.id.title_right_button).performClick();
 		waitUntil(form::isFinishing);
-		assertEquals("[999999, 2, 8222, 3000, 2]", java.util.Arrays.toString(OldWarningData.of("").get(0)));
+		assertEquals("[999999, 2, 8222, 3000, 2]", Arrays.toString(OldWarningData.of("").get(0)));
 	}
 
 	@Test
@@ -123,13 +128,13 @@ public class OldStockWarningTest {
 		assertEquals("日跌幅超过 2.5%", label(list, 1));
 
 		list.listView.performItemClick(null, 1, 1);
-		android.view.View row = list.adapter.getView(1, null, list.listView);
-		android.widget.EditText value = (android.widget.EditText) row.findViewById(R.id.hg);
+		View row = list.adapter.getView(1, null, list.listView);
+		EditText value = (EditText) row.findViewById(R.id.hg);
 		assertEquals("2.5", value.getText().toString());
 		value.setText("3");
 		row.findViewById(R.id.bO).performClick();
 		waitUntil(() -> "300".equals(OldWarningData.of("").get(1)[3]));
-		assertEquals("[000001, 1, 8202, 300, 2]", java.util.Arrays.toString(OldWarningData.of("").get(1)));
+		assertEquals("[000001, 1, 8202, 300, 2]", Arrays.toString(OldWarningData.of("").get(1)));
 
 		waitUntil(() -> "日跌幅超过 3.0%".equals(label(list, 1)));
 		list.listView.performItemClick(null, 0, 0);
@@ -141,16 +146,16 @@ public class OldStockWarningTest {
 
 	/** A listed warning's condition and value as its row shows them. */
 	static String label(GPYJActivity list, int row) {
-		android.view.View view = list.adapter.getView(row, null, list.listView);
-		return ((android.widget.TextView) view.findViewById(R.id.pl)).getText() + " "
-				+ ((android.widget.TextView) view.findViewById(R.id.pi)).getText();
+		View view = list.adapter.getView(row, null, list.listView);
+		return ((TextView) view.findViewById(R.id.pl)).getText() + " "
+				+ ((TextView) view.findViewById(R.id.pi)).getText();
 	}
 
 	@Test
 	public void warningBoxShowsTheMessageAndOpensTheList() {
 		SessionData.params.putString("NEWS_GPYJ", "浦发银行 股价上涨到 11.50");
 		DialogActivity box = Robolectric.buildActivity(DialogActivity.class).setup().get();
-		assertEquals("浦发银行 股价上涨到 11.50", ((android.widget.TextView) box.findViewById(R.id.tv_dialog_info)).getText().toString());
+		assertEquals("浦发银行 股价上涨到 11.50", ((TextView) box.findViewById(R.id.tv_dialog_info)).getText().toString());
 		box.findViewById(R.id.btn_dialog_detail).performClick();
 		assertEquals(GPYJActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(box.isFinishing());

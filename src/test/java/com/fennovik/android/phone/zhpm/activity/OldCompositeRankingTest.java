@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.activity.HomeItemListActivity;
+import com.fennovik.android.phone.activity.InitActivityTest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -63,7 +66,7 @@ public class OldCompositeRankingTest {
 
 	@Test
 	public void risersAndFallersAreTheMarketInOppositeOrderAndARowOpensItsStock() throws Exception {
-		com.fennovik.android.phone.activity.InitActivityTest.startLoggedIn();
+		InitActivityTest.startLoggedIn();
 		HomeItemListActivity from = Robolectric.buildActivity(HomeItemListActivity.class).setup().get();
 		from.navigate(701, null, -1, false);
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -72,12 +75,12 @@ public class OldCompositeRankingTest {
 
 		List<String> risers = names(page, 0, "--");
 		assertEquals(risers.toString(), "--", risers.get(4));
-		assertTrue(risers.toString(), risers.subList(0, 4).containsAll(java.util.Arrays.asList("浦发银行", "招商银行", "中国平安", "贵州茅台")));
+		assertTrue(risers.toString(), risers.subList(0, 4).containsAll(Arrays.asList("浦发银行", "招商银行", "中国平安", "贵州茅台")));
 
 		page.rankListView.expandGroup(1);
 		List<String> fallers = names(page, 1, risers.get(0));
 		List<String> reversed = new ArrayList<String>(fallers.subList(0, 4));
-		java.util.Collections.reverse(reversed);
+		Collections.reverse(reversed);
 		assertEquals(risers.subList(0, 4), reversed);
 
 		new HAGActivity.ChildClickListener(page).onChildClick(page.rankListView, null, 0, 0, 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.HomeItemListActivity;
+import com.fennovik.android.phone.activity.InitActivityTest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -62,7 +64,7 @@ public class OldNewsCybRankingTest {
 
 	@Test
 	public void chiNextButtonOpensItsRankingOfTheChiNextSharesAndARowOpensItsStock() throws Exception {
-		com.fennovik.android.phone.activity.InitActivityTest.startLoggedIn();
+		InitActivityTest.startLoggedIn();
 		HomeItemListActivity from = Robolectric.buildActivity(HomeItemListActivity.class).setup().get();
 		from.navigate(701, null, -1, false);
 		HAGActivity ranking = Robolectric.buildActivity(HAGActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -72,7 +74,7 @@ public class OldNewsCybRankingTest {
 		CYBActivity page = Robolectric.buildActivity(CYBActivity.class, next).setup().get();
 
 		List<String> risers = names(page, 0, "--");
-		assertEquals(java.util.Arrays.asList("宁德时代", "--", "--", "--", "--"), risers);
+		assertEquals(Arrays.asList("宁德时代", "--", "--", "--", "--"), risers);
 		assertEquals("2.04", ((Map) page.adapter.getChild(0, 0)).get("PHZD"));
 		page.listView.expandGroup(2);
 		assertEquals(risers, names(page, 2, "x"));

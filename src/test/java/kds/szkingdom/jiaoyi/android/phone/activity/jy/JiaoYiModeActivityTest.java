@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +78,7 @@ public class JiaoYiModeActivityTest {
 		Intent reset = lastBroadcast("action.jiaoyi.homepage.resetLoadUrl");
 		assertEquals(VIEW + "ptjy/home/ptjy_header.html", reset.getStringExtra("resultUrl"));
 		assertTrue(reset.getBooleanExtra("resetLoadFlag", false));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(activity.isFinishing());
 	}
 }

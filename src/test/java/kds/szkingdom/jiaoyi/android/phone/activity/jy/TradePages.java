@@ -7,6 +7,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -15,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,11 +39,11 @@ public final class TradePages {
 
 	/** The page calls name on the bridge it was given under KDS_Native, as a WebView allows it: only annotated methods. */
 	public static Object pageCalls(WebView web, String name, Object... args) throws Exception {
-		Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("KDS_Native");
+		Object bridge = Shadows.shadowOf(web).getJavascriptInterface("KDS_Native");
 		assertNotNull("no KDS_Native bridge", bridge);
 		for (Method m : bridge.getClass().getMethods()) {
 			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-				assertTrue(name + " is not open to the page", m.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+				assertTrue(name + " is not open to the page", m.isAnnotationPresent(JavascriptInterface.class));
 				m.setAccessible(true);
 				return m.invoke(bridge, args);
 			}
@@ -82,7 +85,7 @@ public final class TradePages {
 
 	/** The last broadcast the app sent with action. */
 	public static Intent lastBroadcast(String action) {
-		List<Intent> sent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		for (int i = sent.size() - 1; i >= 0; i--) {
 			if (action.equals(sent.get(i).getAction())) {
 				return sent.get(i);
