@@ -204,7 +204,7 @@ public class RzrqHandler implements FunctionHandler {
 		return v;
 	}
 
-	// rzrqa: the contract query
+	// the contract query
 	/**
 	 * The credit account's contracts (rzrq_hycx) of a direction (direction "0" financing, "1" short
 	 * selling, else both) and status ("1" closed: nothing left owed, within startDate..endDate;
@@ -246,7 +246,7 @@ public class RzrqHandler implements FunctionHandler {
 		return new JSONObject().put("count", rows.length()).put("rows", rows);
 	}
 
-	// rzrq (s4): the older financing and short-selling pages read the latest contract of their kind
+	// the older financing and short-selling pages read the latest contract of their kind
 	/**
 	 * Adds to the assets and liabilities the latest financing contract (name, code, quantity, price,
 	 * amount, fees and interest (none are charged here), due date six months on, repaid, still owed,

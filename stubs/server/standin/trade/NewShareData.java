@@ -73,7 +73,7 @@ public final class NewShareData {
 		return (long) (value / 10000) * lot(market);
 	}
 
-	/** repo: a subscription of today. */
+	/** A subscription of today. */
 	public static synchronized Subscription subscribe(String account, String code, String name, int market, long qty) {
 		Subscription s = new Subscription(account, code, name, market, qty, new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		subscriptions.add(s);

@@ -245,7 +245,7 @@ public final class RepoData {
 		}
 	}
 
-	// ---- session 3: the quoted-repo queries (orders, running repos, pledges, bookings) ----
+	// ---- The quoted-repo queries (orders, running repos, pledges, bookings) ----
 
 	/**
 	 * The quoted-repo queries answered from the account's repos: bjzr_lswtcx the buys of the date range,
@@ -575,7 +575,7 @@ public final class RepoData {
 		return Reply.json(new JSONObject().put("entrustNo", id));
 	}
 
-	// ---- repoa (session 4): pledge in (质押入库, flag "n") and out (质押出库, flag "p") of the bonds of PLEDGED ----
+	// ---- Pledge in (质押入库, flag "n") and out (质押出库, flag "p") of the bonds of PLEDGED ----
 
 	/** The bonds of PLEDGED that account 10001 may pledge: {code, market, price, quantity held beside the pledged one}. */
 	public static final String[][] BONDS = { { "010107", "2", "101.20", "300" }, { "122001", "2", "99.80", "200" } };

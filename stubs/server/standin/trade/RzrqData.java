@@ -312,7 +312,7 @@ public final class RzrqData {
 		return false;
 	}
 
-	// rzrqa: collateral transfer between the credit account and the customer's ordinary account
+	// collateral transfer between the credit account and the customer's ordinary account
 	/** The customer's ordinary account beside the credit one (the same customer's name). */
 	public static Account ordinaryOf(Account credit) {
 		for (Account o : TradeData.accounts.values()) {

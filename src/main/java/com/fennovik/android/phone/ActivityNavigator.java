@@ -35,7 +35,7 @@ public final class ActivityNavigator {
             activity.finish();
     }
 
-    // news: the home tabs' news screens (HomeCsZiXun, ZixunListCSHome) at their root: the home tabs' back key
+    // the home tabs' news screens (HomeCsZiXun, ZixunListCSHome) at their root: the home tabs' back key
     public static void navigateBack(Activity activity) {
         handleBack(activity);
     }

@@ -13,7 +13,7 @@ public final class AppGlobals {
     private AppGlobals() {
     }
 
-    // bank: a trade request starts the trade session's idle clock again
+    // a trade request starts the trade session's idle clock again
     public static void refresh() {
         TradeSession.reset();
     }
@@ -26,15 +26,14 @@ public final class AppGlobals {
         TradeSession.reset();
     }
 
-    /** bank: the passwords a password change set last. */
+    /** The passwords a password change set last. */
     public static String tradePassword = "";
     public static String fundPassword = "";
-    // funds
     public static void prepare() {
         TradeSession.reset();
     }
 
-    // rzrqb: the vote screens' names for the trade account of the slot
+    // the vote screens' names for the trade account of the slot
     public static String getAccountType(int slot) {
         return AppContext.getAccountType(slot);
     }
@@ -50,11 +49,11 @@ public final class AppGlobals {
     public static String getBranchId() {
         return AppContext.getBranchId();
     }
-    // repo: a quoted-repo buy is about to go out
+    // a quoted-repo buy is about to go out
     public static void onTradeSubmit() {
         TradeSession.reset();
     }
-    // rzrq (s4): the older financing page's names for the credit session and customer
+    // the older financing page's names for the credit session and customer
     public static String getCreditSessionId() {
         return AppContext.getSessionId(2);
     }

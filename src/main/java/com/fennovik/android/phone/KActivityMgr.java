@@ -380,7 +380,7 @@ public class KActivityMgr {
 		activity.finish();
 	}
 
-	// funds: the fund screens' names for the same moves
+	// the fund screens' names for the same moves
 	public static boolean hasPendingJump() {
 		return isReturning();
 	}
@@ -400,18 +400,17 @@ public class KActivityMgr {
 		navigate(source, toIndex, data, requestCode, newStack);
 	}
 
-	// funds: the fund login's name for goTo
+	// the fund login's name for goTo
 	public static void launch(ActivityDelegate source, Class<?> screen) {
 		goTo(source, screen);
 	}
 
-	// oldtrade
 	/** Opens the screen in a new stack (the static form the login screens call). */
 	public static void switchTo(ActivityDelegate source, Class<?> screen) {
 		goTo(source, screen);
 	}
 
-	// hqdetail: the list the stock detail was opened from (rows of name, code, ..., market at column 3) and the row
+	// the list the stock detail was opened from (rows of name, code, ..., market at column 3) and the row
 	public static String[][] stockList;
 	public static int stockIndex;
 
@@ -419,7 +418,7 @@ public class KActivityMgr {
 		return stockList;
 	}
 
-	// news: the recently browsed list's names (= setSelectedPosition, startActivity in the same stack)
+	// the recently browsed list's names (= setSelectedPosition, startActivity in the same stack)
 	public static void setCurrentPosition(int position) {
 		setSelectedPosition(position);
 	}

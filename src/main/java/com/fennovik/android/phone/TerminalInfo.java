@@ -11,7 +11,7 @@ public final class TerminalInfo {
 		return AppConfig.getDeviceInfo();
 	}
 
-	// rzrq (s4): the older repayment pads' name
+	// the older repayment pads' name
 	public static String getInfo() {
 		return get();
 	}

@@ -21,7 +21,7 @@ public final class TradeSession {
 		return lastAction;
 	}
 
-	// bank: a trade request starts the idle clock again
+	// a trade request starts the idle clock again
 	public static void touch() {
 		reset();
 	}
@@ -30,7 +30,7 @@ public final class TradeSession {
 		reset();
 	}
 
-	// rzrqa: the credit bank screens touch the session through its instance
+	// the credit bank screens touch the session through its instance
 	private static final TradeSession INSTANCE = new TradeSession();
 
 	public static TradeSession getInstance() {

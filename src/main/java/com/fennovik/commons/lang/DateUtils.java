@@ -49,7 +49,6 @@ public class DateUtils {
 		return parse_YYYYMMDD(str);
 	}
 
-	// hqdetail
 	/** The date as yyyyMMdd. */
 	public static String formatDate(Date date) {
 		return new SimpleDateFormat("yyyyMMdd").format(date);

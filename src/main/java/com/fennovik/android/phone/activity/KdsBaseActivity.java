@@ -959,22 +959,21 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 		showLoadingDialog(activity);
 	}
 
-	// rzrqb
 	public static void startLoading(Context activity) {
 		showLoadingDialog(activity);
 	}
-	/** repo: {@link #navigate(int, Bundle, int, boolean)} under the name the quoted-repo queries use. */
+	/** {@link #navigate(int, Bundle, int, boolean)} under the name the quoted-repo queries use. */
 	public final void navigateTo(int toIndex, Bundle extras, int requestCode, boolean flag) {
 		navigate(toIndex, extras, requestCode, flag);
 	}
 
-	/** repo: a confirmation box ({@code showAlertDialog}) under the name the booking screens use. */
+	/** A confirmation box ({@code showAlertDialog}) under the name the booking screens use. */
 	public void showConfirmDialog(String title, String message, String positiveText, String negativeText,
 			DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
 		showAlertDialog(title, message, positiveText, negativeText, positive, negative);
 	}
 
-	// repoa: the pledge-out pad's name for the loading box
+	// the pledge-out pad's name for the loading box
 	public static void resetLoading(Context activity) {
 		showLoadingDialog(activity);
 	}

@@ -150,13 +150,11 @@ public final class AdviserUtil {
         onUserAction();
     }
 
-    // oldtrade
     /** A trade screen showed: the idle time starts again. */
     public static void refresh() {
         onUserAction();
     }
 
-    // funds
     public static void onUserInteraction() {
         onUserAction();
     }
@@ -182,7 +180,7 @@ public final class AdviserUtil {
         onUserAction();
     }
 
-    // rzrq: the credit screens' names
+    // the credit screens' names
     public static void clearAdviserState() {
         dismiss();
     }
@@ -203,23 +201,21 @@ public final class AdviserUtil {
         onUserAction();
     }
 
-    // oldtrade
     /** Closes the adviser's box before the screen changes its page. */
     public static void dismissProgress() {
         dismiss();
     }
 
-    // bank (multi-bank screens)
+    // used by the multi-bank screens
     public static void onUserActivity() {
         onUserAction();
     }
 
-    // oldtrade
     /** The trade session starts: so does its idle time. */
     public static void start() {
         onUserAction();
     }
-    // zrta: the refinancing screens' names for dismiss() and onUserAction()
+    // the refinancing screens' names for dismiss() and onUserAction()
     public static void hideAdviser() {
         dismiss();
     }
@@ -260,7 +256,7 @@ public final class AdviserUtil {
         dismiss();
     }
 
-    // rzrqa: the credit screens' names
+    // the credit screens' names
     public static void notifyExit() {
         onUserAction();
     }
@@ -269,7 +265,6 @@ public final class AdviserUtil {
         onUserAction();
     }
 
-    // rzrqb
     public static void beforeShowDialog() {
         pauseTimer();
     }
@@ -277,7 +272,6 @@ public final class AdviserUtil {
     public static void stopTimer() {
         pauseTimer();
     }
-    // hqdetail
     /** Whether the exchanges trade now: weekdays 09:30-11:30 and 13:00-15:00. */
     public boolean isTradingTime() {
         Calendar c = Calendar.getInstance();
@@ -287,7 +281,7 @@ public final class AdviserUtil {
                 && (hhmm >= 930 && hhmm <= 1130 || hhmm >= 1300 && hhmm <= 1500);
     }
 
-    // rzrq (s4): the older financing page's name
+    // the older financing page's name
     public static void onBeforeExitPrompt() {
         dismiss();
     }

@@ -108,7 +108,7 @@ public final class AppConfig {
 
     public static String productCode = "android_phone";
 
-    // bank: the tab/menu style of the multi-bank screens (0 highlights the screen's own button)
+    // the tab/menu style of the multi-bank screens (0 highlights the screen's own button)
     public static int tabStyle, tabMode, menuStyle, tradeModeLocal, defaultTabIndex;
     /** 1: the credit home shows the login's risk note (riskTipFlag and creditTipFlag both). */
     public static int riskTipFlag = 1;
@@ -126,12 +126,12 @@ public final class AppConfig {
     }
     /** 1: the trade screens are entered from the quote-transfer home (it is then the "GO" screen). */
     public static int entryMode;
-    // oldtrade: trade home modes (1: 报价转让/更多 in the grid; 1: show the login's risk notice; 1: show the risk tip)
+    // trade home modes (1: 报价转让/更多 in the grid; 1: show the login's risk notice; 1: show the risk tip)
     public static int tradeMenuMode;
     public static int riskNoticeMode = 1;
     public static int loginState = 1;
 
-    // funds: the fund query forms' date buttons open a date picker; date fields may be typed in
+    // the fund query forms' date buttons open a date picker; date fields may be typed in
     public static boolean dateSelectEnabled = true;
     public static boolean dateEditable = true;
 
@@ -152,25 +152,25 @@ public final class AppConfig {
         return String.valueOf(UserSession.getUserId());
     }
 
-    // oldtrade (trade login)
+    // used by the trade login
     public static String appVersion = "1.0.0";
 
     /** Whether the trade login offers an SMS/one-time code besides the picture code (no SMS gateway here). */
     public static boolean isSmsVerifyEnabled() {
         return false;
     }
-    // rzrq: the credit pad refreshes its quote while quotes refresh by themselves
+    // the credit pad refreshes its quote while quotes refresh by themselves
     public static boolean isQuoteRefreshEnabled() {
         return isAutoRefresh();
     }
 
-    // bank: 1 keeps the phone token home (1091) as the screen to go back to
+    // 1 keeps the phone token home (1091) as the screen to go back to
     public static int rememberHomeMode;
 
-    // funds: the version the fund login's init request (the system's messages) is sent with
+    // the version the fund login's init request (the system's messages) is sent with
     public static String loginParam = appVersion;
 
-    // funds: the columns of "my funds" and of a holding's details
+    // the columns of "my funds" and of a holding's details
     public static String[] getFundShareColumns() {
         return Res.getStringArray(R.array.fund_share_columns);
     }
@@ -183,7 +183,7 @@ public final class AppConfig {
     public static String[] getEtfOrderColumns() {
         return Res.getStringArray(R.array.fund_entrust_columns);
     }
-    // zrta: the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
+    // the refinancing orders' terminal information (= getDeviceInfo()); getInstance() as the lending order calls it
     private static final AppConfig INSTANCE = new AppConfig();
 
     public static AppConfig getInstance() {
@@ -194,7 +194,7 @@ public final class AppConfig {
         return getDeviceInfo();
     }
 
-    // zrtb: the special margin orders' device field
+    // the special margin orders' device field
     public static String getDefaultParam() {
         return getDeviceInfo();
     }
@@ -208,7 +208,7 @@ public final class AppConfig {
         return isQuoteRefreshEnabled();
     }
 
-    // rzrqa: the credit transfer screens mark their own bottom button only when their style flag is 0
+    // the credit transfer screens mark their own bottom button only when their style flag is 0
     public static int layoutStyle, defaultTabMode, startTab, tabIndex;
 
     /** The login's account kind for the quick entrust; whether the login asks for a verify mode. */
@@ -217,14 +217,14 @@ public final class AppConfig {
     public static boolean isVerifyEnabled() {
         return isVerifyModeEnabled();
     }
-    /** repo: the news server the new-share news asks (the portal's, as serverAddress). */
+    /** The news server the new-share news asks (the portal's, as serverAddress). */
     public static String zixunServer = "";
 
     /** repo pads: the device line an order carries. */
     public static String getTerminalInfo() {
         return getDeviceInfo();
     }
-    // hqdetail: the stock detail's F10 and stock news come from web pages in web mode, else natively
+    // the stock detail's F10 and stock news come from web pages in web mode, else natively
     public static boolean isWebF10() {
         return isWebMode();
     }
@@ -236,7 +236,7 @@ public final class AppConfig {
     public static boolean shouldRefreshTitles() {
         return isWebMode();
     }
-    // repo: the repo order pad's names for the terminal info and the quote's auto refresh
+    // the repo order pad's names for the terminal info and the quote's auto refresh
     public static String getDeviceId() {
         return getTerminalInfo();
     }
@@ -244,7 +244,7 @@ public final class AppConfig {
     public static boolean isPushEnabled() {
         return isAutoRefresh();
     }
-    // zrtmm: the special margin pad twin's names for the order source and the credit login
+    // the special margin pad twin's names for the order source and the credit login
     public static String getUserId() {
         return getOrderSource();
     }
@@ -257,6 +257,6 @@ public final class AppConfig {
     public static boolean isTradeLoggedIn() {
         return isLoggedIn();
     }
-    // newsq: the news list's (ZixunCS) news server name, as infoServer
+    // the news list's (ZixunCS) news server name, as infoServer
     public static String newsSource = "";
 }

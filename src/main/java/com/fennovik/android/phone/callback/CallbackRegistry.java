@@ -36,7 +36,6 @@ public class CallbackRegistry {
         register(callback);
     }
 
-    // hqdetail
     public void setItemListener(AdapterView.OnItemClickListener listener) {
         setListener(listener);
     }

@@ -14,7 +14,7 @@ public final class FeatureFlags {
     public static boolean pushEnabled = true;
     public static boolean interactEnabled = true;
 
-    // hqdetail: the old detail's pages (stock news web page, F10 page, the newer detail's title list page)
+    // the old detail's pages (stock news web page, F10 page, the newer detail's title list page)
     public static boolean newsEnabled = true;
     public static boolean showF10 = true;
     public static boolean showTitleList = false;

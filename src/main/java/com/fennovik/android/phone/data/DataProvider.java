@@ -81,7 +81,7 @@ public class DataProvider extends MenuData {
 		return Res.getStringArray(R.array.jy_ydgh_underlying_columns);
 	}
 
-	// zrta: the lending tables' columns (ordinary account)
+	// the lending tables' columns (ordinary account)
 	/** Lending orders: name, application number, code, quantity, term, rate, status, date. */
 	public static String[] historyEntrustColumns() {
 		return Res.getStringArray(R.array.zrtcj_order_columns);

@@ -44,7 +44,7 @@ public final class DialogUtil {
         CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
         return showConfirm(context, title, name + " " + (version == null ? "" : version), "确定", null, null, null);
     }
-    // oldtrade: the forms with a cancelable flag first (every name the old screens call)
+    // the forms with a cancelable flag first (every name the old screens call)
     public static AlertDialog showConfirm(Context context, Boolean cancelable, String title, String message, String okText,
                                           String cancelText, DialogInterface.OnClickListener okListener,
                                           DialogInterface.OnClickListener cancelListener) {
@@ -83,7 +83,6 @@ public final class DialogUtil {
         return showConfirm(context, cancelable, title, message, okText, cancelText, okListener, cancelListener);
     }
 
-    // funds
     public static AlertDialog showAlertDialog(Context context, String title, String message, String okText, String cancelText,
                                               DialogInterface.OnClickListener okListener,
                                               DialogInterface.OnClickListener cancelListener) {
@@ -96,7 +95,6 @@ public final class DialogUtil {
         return showConfirm(context, title, message, okText, cancelText, okListener, cancelListener);
     }
 
-    // zrtmm
     public static AlertDialog showAlert(Context context, String title, String message, String okText, String cancelText,
                                         DialogInterface.OnClickListener okListener,
                                         DialogInterface.OnClickListener cancelListener) {

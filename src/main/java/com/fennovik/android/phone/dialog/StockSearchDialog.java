@@ -16,7 +16,7 @@ public class StockSearchDialog extends StockPickerDialog {
 		setOnPickListener(listener);
 	}
 
-	// repoa: the pledge-out pad's name
+	// the pledge-out pad's name
 	public void setOnCodeSelectListener(OnPickListener listener) {
 		setOnPickListener(listener);
 	}

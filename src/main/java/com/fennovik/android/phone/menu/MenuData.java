@@ -90,7 +90,6 @@ public class MenuData {
 		return getDealColumns();
 	}
 
-	// oldtrade
 	public static String[] getFundFlowHeaders() {
 		return Res.getStringArray(R.array.jy_zjls_columns);
 	}
@@ -99,12 +98,12 @@ public class MenuData {
 		return Res.getStringArray(R.array.jy_dzd_columns);
 	}
 
-	/** bank: the columns of the bank transfer list. */
+	/** The columns of the bank transfer list. */
 	public static String[] getTransferQueryTitles() {
 		return Res.getStringArray(R.array.jy_zzcx_columns);
 	}
 
-	/** bank: the columns of the multi-bank lists: fund balances, bank transfers, money moved between fund accounts. */
+	/** The columns of the multi-bank lists: fund balances, bank transfers, money moved between fund accounts. */
 	public static String[] getFundBalanceTitles() {
 		return Res.getStringArray(R.array.jy_zjye_columns);
 	}
@@ -117,7 +116,7 @@ public class MenuData {
 		return Res.getStringArray(R.array.jy_dblscx_columns);
 	}
 
-	// oldtrade (new shares)
+	// used by the new-share screens
 	public static String getFunctionTitle(int row) {
 		return getTitle(row);
 	}
@@ -134,7 +133,7 @@ public class MenuData {
 		return getColumnTitles();
 	}
 
-	/** bank: the columns of the e-contract lists (to sign, to revoke). */
+	/** The columns of the e-contract lists (to sign, to revoke). */
 	public static String[] getSignHeaders() {
 		return Res.getStringArray(R.array.jy_dzht_columns);
 	}
@@ -155,7 +154,7 @@ public class MenuData {
 		return getColumnTitles();
 	}
 
-	// rzrqb: the credit queries' tables
+	// the credit queries' tables
 	public static String[] getUnderlyingColumns() {
 		return Res.getStringArray(R.array.rzrq_bdzq_columns);
 	}

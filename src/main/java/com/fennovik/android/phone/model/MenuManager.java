@@ -40,12 +40,10 @@ public final class MenuManager {
         setMenu(titles, icons);
     }
 
-    // oldtrade
     public void setMoreItems(String[] titles, int[] icons) {
         setMenu(titles, icons);
     }
 
-    // hqdetail
     public void setTabs(String[] titles, int[] icons) {
         setMenu(titles, icons);
     }

@@ -43,7 +43,6 @@ public class OptionPopup extends CallbackRegistry {
         dialog.dismiss();
     }
 
-    // hqdetail
     public void init() {
         show();
     }

@@ -76,7 +76,7 @@ public final class CustomRequest {
         send(params, server, requestId, listener);
     }
 
-    // hqdetail: the old stock detail's F10 pages, article texts and the stock's news of a time span (info mine),
+    // the old stock detail's F10 pages, article texts and the stock's news of a time span (info mine),
     // each answered with a model.NewsItem
     /** An F10 page of the resource key (F10?Menu_ID=<menu>&StockCode=<code>). */
     public static void requestF10(String params, String server, int size, int requestId, INetReceiveListener listener) {

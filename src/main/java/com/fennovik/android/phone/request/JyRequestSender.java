@@ -563,7 +563,7 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
-	// oldtrade: the trade home's bank queries
+	// the trade home's bank queries
 	public static void sendBankQuery(String customerId, String password, String currency, INetReceiveListener listener,
 			String tag) {
 		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
@@ -573,7 +573,7 @@ public final class JyRequestSender {
 		queryBankInfo(AppContext.getAccountType(1), customerId, AppContext.getBranchCode(1), listener, tag);
 	}
 
-	// oldtrade: the order pad
+	// the order pad
 	/** The quote of a code and the quantities the account may trade (jy_kmsl). */
 	public static void queryTradeInfo(String tradeType, String market, String holder, String customerId, String fundAccount,
 			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
@@ -601,7 +601,7 @@ public final class JyRequestSender {
 		send(order.getFlag(), order, listener);
 	}
 
-	// rzrq: the credit order pad
+	// the credit order pad
 
 	/** The credit pad's quote of a code and the quantities the credit trade type may trade (rzrq_kmsl). */
 	public static void send(String tradeCode, String market, String holder, String branch, String firstHolder, String code,
@@ -649,7 +649,7 @@ public final class JyRequestSender {
 			send(request.getFlag(), one, listener);
 		}
 	}
-	// oldtrade: assets and fund flow
+	// assets and fund flow
 	/** The account's assets by currency (jy_zccx). */
 	public static void queryAssets(String account, String password, INetReceiveListener listener) {
 		CurrencyData msg = new CurrencyData("jy_zccx");
@@ -675,7 +675,7 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
-	// oldtrade: new shares (jy_phcx)
+	// new shares (jy_phcx)
 	/** The allotment numbers of the account's subscriptions from startDate to endDate (yyyyMMdd). */
 	public static void queryPhcx(String queryType, String account, String password, String market, String flag, String code,
 			String startDate, String endDate, String position, String clientInfo, String page, INetReceiveListener listener,
@@ -797,7 +797,7 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
-	// ---- zrta: refinancing (ZRT lending with the ordinary account, borrowing with the credit account) ----
+	// ---- Refinancing (ZRT lending with the ordinary account, borrowing with the credit account) ----
 
 	/** A lending contract by number (wljcx) or the open lending contracts (wljhycx). */
 	public static void sendContractQuery(String account, String session, String code, String contractNo, String position,
@@ -932,7 +932,7 @@ public final class JyRequestSender {
 		queryCreditSecurities(queryType, account, password, branch, "", code, a, b, position, listener, tag, version);
 	}
 
-	// zrtb: the special margin screens (credit account, slot 2)
+	// the special margin screens (credit account, slot 2)
 
 	/** Cash repayment of the credit account's debt (rzrq_zjhk_qd), within the named contract when one is given. */
 	public static void confirmRepayment(String queryType, String account, String fundAccount, String branchId,
@@ -1093,7 +1093,7 @@ public final class JyRequestSender {
 		send(msg.getFlag(), msg, listener);
 	}
 
-	// rzrqa: the credit account's bank transfers, balance and transfer records (slot 2's session)
+	// the credit account's bank transfers, balance and transfer records (slot 2's session)
 	/** Bank to credit account (direction "1") or back ("0"), jy_jyyzz: the bank's password is whichever of the two is asked. */
 	public static void sendBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
 			String bankPassword, String direction, String amount, INetReceiveListener listener, String tag) {
@@ -1136,7 +1136,7 @@ public final class JyRequestSender {
 		sendTransferQuery(queryType, account, password, currency, branch, userCode, listener, tag);
 	}
 
-	// rzrqa: the credit contracts (rzrq_hycx): direction "0" financing / "1" short selling / "" both, status "1" closed else open
+	// the credit contracts (rzrq_hycx): direction "0" financing / "1" short selling / "" both, status "1" closed else open
 	public static void sendContractQuery(String queryType, String accountType, String account, String session,
 			String customer, String code, String direction, String status, String position, String count,
 			String startDate, String endDate, String businessType, String token, INetReceiveListener listener, String tag,
@@ -1172,7 +1172,7 @@ public final class JyRequestSender {
 		send(tag, msg, listener);
 	}
 
-	// rzrqb: the credit account's queries (slot 2), TradeResponse rows
+	// the credit account's queries (slot 2), TradeResponse rows
 	static TradeResponse creditMsg(String tag, String queryType, String account) {
 		TradeResponse msg = new TradeResponse(tag);
 		msg.queryType = queryType;
@@ -1230,7 +1230,7 @@ public final class JyRequestSender {
 			String currency, INetReceiveListener listener, String tag, int version) {
 		sendCreditQuery(queryType, account, session, "", session, currency, listener, tag, version);
 	}
-	// rzrqa: the collateral transfer between the credit and the ordinary account
+	// the collateral transfer between the credit and the ordinary account
 	/** The code's name and the shares the direction's source account may move (rzrq_dbhzcx). */
 	public static void queryStockInfo(String direction, String a, String holder, String accountType, String account,
 			String code, String qty, String session, String customer, int b, INetReceiveListener listener) {
@@ -1254,7 +1254,7 @@ public final class JyRequestSender {
 	public static void sendRequest(DbhzTransferMsg msg, INetReceiveListener listener) {
 		submit(msg, listener);
 	}
-	// ---- repo (session 3): the buy screen of KActivityMgr's map and the bond repo, warrant and subscription pads ----
+	// ---- The buy screen of KActivityMgr's map and the bond repo, warrant and subscription pads ----
 
 	/** The quoted-repo buy screen's refresh of the products and the account's cash (jy_bjhgxx). */
 	public static void sendQuery(String queryType, String code, String name, String account, String accountType,
@@ -1378,11 +1378,11 @@ public final class JyRequestSender {
 	public static void submitOrder(EntrustRequest order, INetReceiveListener listener) {
 		send(order.getFlag(), order, listener);
 	}
-	// funds: the fund login's init request, the system's messages for this client (xtxx)
+	// the fund login's init request, the system's messages for this client (xtxx)
 	public static void send(INetReceiveListener listener, String clientId, String version, String type) {
 		SystemRequests.queryServerMessages(listener, clientId, version, type);
 	}
-	// repo: the repo order pad (JYZQHG_ZHG): its quote (jy_kmsl) and its orders, sent as the reverse-repo pad's
+	// the repo order pad (JYZQHG_ZHG): its quote (jy_kmsl) and its orders, sent as the reverse-repo pad's
 	public static void queryQuote(String tradeType, String market, String holder, String customerNo, String fundAccount,
 			String code, String price, String password, String branchNo, String priceOption, String priceOptionFlag,
 			int version, INetReceiveListener listener) {
@@ -1397,7 +1397,7 @@ public final class JyRequestSender {
 	public static void sendMarketOrder(MarketOrderRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
-	// rzrq (s4): the older financing and short-selling pages' assets and liabilities query (rzrq_zcfzcx)
+	// the older financing and short-selling pages' assets and liabilities query (rzrq_zcfzcx)
 	public static void queryCreditAssets(String queryType, String accountType, String account, String sessionId,
 			String customerId, String currency, INetReceiveListener listener, String tag, int version) {
 		CreditAssetResponse msg = new CreditAssetResponse(tag);
@@ -1435,7 +1435,7 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(1);
 		send(msg.getFlag(), msg, listener);
 	}
-	// repoa: the pledge pads (ZQHG_Zyrk/Zyck): their quote (jy_kmsl) and orders, sent as the other repo pads'
+	// the pledge pads (ZQHG_Zyrk/Zyck): their quote (jy_kmsl) and orders, sent as the other repo pads'
 	public static void queryStockInfo(String tradeType, String market, String holder, String customerNo, String fundAccount,
 			String code, String price, String password, String sessionId, String priceOption, String priceOptionFlag,
 			int version, INetReceiveListener listener) {
@@ -1454,14 +1454,14 @@ public final class JyRequestSender {
 	public static void sendMarketEntrust(EntrustRequest order, INetReceiveListener listener) {
 		submitOrder(order, listener);
 	}
-	// repob: the put-back and tender-offer pads' quote (jy_kmsl), as the order pad's
+	// the put-back and tender-offer pads' quote (jy_kmsl), as the order pad's
 	public static void queryStock(String tradeType, String market, String holder, String fundAccount, String customerId,
 			String code, String price, String branchNo, String sessionId, String priceOption, String priceOptionFlag,
 			int version, INetReceiveListener listener) {
 		queryTradeInfo(tradeType, market, holder, customerId, fundAccount, code, price, branchNo, sessionId, priceOption,
 				priceOptionFlag, version, listener);
 	}
-	// zrtmm: the special margin pad twin (JY_ZRTJR_ZXRZRQ_MM): its quote and its orders under that pad's names
+	// the special margin pad twin (JY_ZRTJR_ZXRZRQ_MM): its quote and its orders under that pad's names
 	public static void send(String market, String holder, String userCode, String code, String priceOption, String sessionId,
 			String branch, String accountType, String tradeType, String priceOptionFlag, String price, String a, String b,
 			String clientInfo, String contractNo, INetReceiveListener listener) {
@@ -1476,7 +1476,7 @@ public final class JyRequestSender {
 	public static void submitMarketOrder(SecondOrderRequest order, INetReceiveListener listener) {
 		sendMarketOrder((MarketOrderProtocol) order, listener);
 	}
-	// zrtq: the special margin repay pad twin (JY_ZRTJR_ZXRZRQ_MQHQHK): its quote under that pad's name
+	// the special margin repay pad twin (JY_ZRTJR_ZXRZRQ_MQHQHK): its quote under that pad's name
 	/** The repay pad's quote of a code and the quantities its trade type may trade (rzrq_kmsl), as a StockInfoProtocol. */
 	public static void queryStockInfo(String market, String holder, String userCode, String code, String priceOption,
 			String sessionId, String branch, String accountType, String tradeType, String priceOptionFlag, String price,

@@ -33,7 +33,7 @@ public final class QuoteRequest {
 		QuoteRequests.send(ptl, 4, key, listener);
 	}
 
-	// hqdetail: the old stock detail's charts (the quote server's minute chart and K-lines)
+	// the old stock detail's charts (the quote server's minute chart and K-lines)
 	/** The stock's quote and its minutes after dwTime (hhmm; 0 all), as an HQFSZHProtocol. */
 	public static void requestMinute(INetReceiveListener listener, String code, int mainType, int marketId, int dwTime) {
 		HQFSZHProtocol ptl = new HQFSZHProtocol("hq_fszh", 2);

@@ -6,7 +6,7 @@ import com.fennovik.common.protocol.trade.TradeResponse;
 /** The fund requests under the name some screens use. */
 public class TradeRequest extends FundRequests {
 
-	// rzrqb: the credit account's transfer and fund flow queries (slot 2)
+	// the credit account's transfer and fund flow queries (slot 2)
 	public static void queryTransfers(String queryType, String account, String currency, String direction, String session,
 			String userCode, INetReceiveListener listener, String tag) {
 		JyRequestSender.send(tag, JyRequestSender.creditMsg(tag, queryType, account), listener);

@@ -43,7 +43,7 @@ public final class TradeRequestSender {
 		JyRequestSender.send(tag, msg, listener);
 	}
 
-	// oldtrade: the tabbed allotment screen's form of jy_phcx
+	// the tabbed allotment screen's form of jy_phcx
 	public static void queryBonds(String queryType, String account, String sessionInfo, String market, String flag, String code,
 			String startDate, String endDate, String position, String clientInfo, String page, INetReceiveListener listener,
 			String tag) {

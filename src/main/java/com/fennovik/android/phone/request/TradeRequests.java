@@ -10,7 +10,7 @@ import com.fennovik.common.protocol.trade.TradeMsg;
 
 /** The fund requests under the name some screens use. */
 public class TradeRequests extends FundRequests {
-	// rzrqa: the credit screens' name for the credit bank transfer
+	// the credit screens' name for the credit bank transfer
 	public static void requestBankTransfer(String account, String bankCode, String fundPassword, String bankAccount,
 			String bankPassword, String direction, String amount,
 			INetReceiveListener listener, String tag) {
@@ -44,7 +44,7 @@ public class TradeRequests extends FundRequests {
 		send("fund_wtcd", msg, listener);
 	}
 
-	// rzrq (s4): the older credit repayment pads (credit account, slot 2)
+	// the older credit repayment pads (credit account, slot 2)
 	/** The cash repayment form's figures per currency (rzrq_zjhk). */
 	public static void queryRzrqFund(String queryType, String account, String password, String branch, String sessionKey,
 			String currency, INetReceiveListener listener, String tag, int version) {

@@ -29,12 +29,11 @@ public final class ActivityRecycler {
         recycle(activity);
     }
 
-    // oldtrade
     public static void record(Activity activity) {
         recycle(activity);
     }
 
-    // rzrqa: the collateral check screen's name
+    // the collateral check screen's name
     public static void track(Activity activity) {
         record(activity);
     }

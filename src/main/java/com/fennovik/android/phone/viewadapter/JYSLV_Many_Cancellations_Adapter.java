@@ -367,7 +367,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
         }
     }
 
-    /** repo: the checked rows under the name the booking screens use. */
+    /** The checked rows under the name the booking screens use. */
     public static HashMap getCheckedMap() {
         return getCheckedStates();
     }

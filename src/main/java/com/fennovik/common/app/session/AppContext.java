@@ -79,7 +79,7 @@ public final class AppContext {
         return slot(slot).account;
     }
 
-    /** repo: the customer number of the slot. */
+    /** The customer number of the slot. */
     public static String getCustomerNo(int slot) {
         return getUserCode(slot);
     }
@@ -238,7 +238,7 @@ public final class AppContext {
         clearLogin(2);
     }
 
-    // oldtrade: the trade screens' names for the login's values
+    // the trade screens' names for the login's values
     /** The customer's name from the trade login reply (slot 1). */
     public static String customerName = "";
     private static boolean justLoggedIn;
@@ -337,7 +337,6 @@ public final class AppContext {
         return slot(slot).sessionId;
     }
 
-    // oldtrade
     /** The channel the trade requests come from. */
     public static String getChannelCode() {
         return "android_phone";
@@ -347,7 +346,7 @@ public final class AppContext {
         return getAccountId(1);
     }
 
-    // bank (transfer screens): the account, branch and session under the names they read
+    // the bank transfer screens: the account, branch and session under the names they read
     public static String getUserInfo(int slot) {
         return getAccount(slot);
     }
@@ -360,12 +359,12 @@ public final class AppContext {
         return getSessionId(slot);
     }
 
-    // bank (multi-bank screens): the trade password under the names they read
+    // the multi-bank screens: the trade password under the names they read
     public static String getTradePassword() {
         return getPassword(1);
     }
 
-    // oldtrade (new shares)
+    // used by the new-share screens
     /** The trade session's state for the log: the account and whether it is logged in. */
     public static String getStatusText() {
         return getAccount(1) + (isLoggedIn() ? " logged in" : " logged out");
@@ -389,7 +388,7 @@ public final class AppContext {
         return String.valueOf(UserSession.getUserId());
     }
 
-    // oldtrade (trade login)
+    // used by the trade login
     public static void setAccountType(String accountType) {
         slot(1).accountType = accountType;
     }
@@ -407,7 +406,7 @@ public final class AppContext {
     public static String getAccountItemCode(int slot) {
         return getAccountKey(slot);
     }
-    // bank (risk disclosure, agreements): the holder accounts of the markets, their labels, the login's credential
+    // the risk disclosure and agreement screens: the holder accounts of the markets, their labels, the login's credential
     public static String[] getShareholderAccounts() {
         return getHolderCodes(1);
     }
@@ -422,7 +421,7 @@ public final class AppContext {
         return labels;
     }
 
-    // rzrq: the credit screens' names
+    // the credit screens' names
     public static String getToken() {
         return getSessionToken();
     }
@@ -514,7 +513,7 @@ public final class AppContext {
     public static String getShareholderAccount() {
         return getSeatCodeA(2);
     }
-    // zrta: the refinancing screens' names (slot 1 lends, slot 2 borrows)
+    // the refinancing screens' names (slot 1 lends, slot 2 borrows)
     private static int selectedSlot = 1;
 
     /** Chooses the slot getAccountInfo() reads. */
@@ -600,7 +599,7 @@ public final class AppContext {
         return getAccount(slot);
     }
 
-    // zrtb: the special margin screens' names (credit account, slot 2)
+    // the special margin screens' names (credit account, slot 2)
     public static String[] getExchangeCodes() {
         return getMarketCodes(2);
     }
@@ -633,7 +632,7 @@ public final class AppContext {
         return getAccountType(slot);
     }
 
-    // rzrqa: the credit bank screens' names for the currency and the branch
+    // the credit bank screens' names for the currency and the branch
     public static String getCurrencyType() {
         return getCurrencyCode();
     }
@@ -642,7 +641,7 @@ public final class AppContext {
         return getBranchNo(2);
     }
 
-    // rzrqa: the account's identity fields under the names the credit contract and collateral screens use
+    // the account's identity fields under the names the credit contract and collateral screens use
     /** The account type of the slot. */
     public static String getFirstCode(int slot) {
         return getAccountType(slot);
@@ -672,7 +671,6 @@ public final class AppContext {
         return AppConfig.getDeviceInfo();
     }
 
-    // rzrqb
     public static String getAccountKey() {
         return getAccountKey(1);
     }
@@ -696,12 +694,12 @@ public final class AppContext {
     public static String[] getMarketTypes() {
         return getMarketCodes();
     }
-    // repo: the subscription screen refreshes the session before it asks; the slots hold it already
+    // the subscription screen refreshes the session before it asks; the slots hold it already
     public static void refresh() {
         TradeSession.reset();
     }
 
-    // repo: the booking screens' names for the holder of the slot and the customer
+    // the booking screens' names for the holder of the slot and the customer
     public static String getHolderType(int slot) {
         return getAccountType(slot);
     }
@@ -732,10 +730,10 @@ public final class AppContext {
         return getHolderCodes(1);
     }
 
-    /** repo (bond-repo home): "0" skips its fund risk query; nothing sets it, so the query runs. */
+    /** The bond-repo home: "0" skips its fund risk query; nothing sets it, so the query runs. */
     public static String accountType = "";
 
-    /** repo (bond-repo home): the risk notice of the trade session is still to be shown. */
+    /** The bond-repo home: the risk notice of the trade session is still to be shown. */
     public static boolean shouldShowRisk() {
         return TradeState.isActive();
     }
@@ -743,7 +741,7 @@ public final class AppContext {
     public static void markRiskShown() {
         TradeState.update(DialogState.riskState);
     }
-    // funds (exchange funds): the markets of the ordinary account under the LOF/ETF screens' names
+    // the exchange fund screens: the markets of the ordinary account under the LOF/ETF screens' names
     public static String[] getAccountTypeCodes() {
         return getAccountTypes();
     }
@@ -764,7 +762,7 @@ public final class AppContext {
         return getAccountNumbers();
     }
 
-    // funds (money funds): "0" while the trade server is closed for the day (no status query then)
+    // the money fund screens: "0" while the trade server is closed for the day (no status query then)
     public static String tradeStatus = "1";
     private static boolean switchPending;
 
@@ -777,25 +775,25 @@ public final class AppContext {
         switchPending = false;
     }
 
-    // funds (cash product): the session key of the slot
+    // the cash product screens: the session key of the slot
     public static String getToken(int slot) {
         return getSessionId(slot);
     }
 
-    // funds (fund login)
+    // used by the fund login
     public static void setLogin(String account, String password) {
         setAccount(account, password);
     }
 
-    // rzrq (s4): the older short-selling page's name for the credit fund account
+    // the older short-selling page's name for the credit fund account
     public static String getFundAccountId() {
         return getFundAccount(2);
     }
-    // repoa (pledge pads): the trade password under the name they send it by
+    // the pledge pads: the trade password under the name they send it by
     public static String getAuthToken() {
         return getTradePassword();
     }
-    // zrtmm: the special margin pad twin's names for the shareholder codes and the slot's account type
+    // the special margin pad twin's names for the shareholder codes and the slot's account type
     public static String[] getTradeCodes() {
         return getHolderCodes();
     }

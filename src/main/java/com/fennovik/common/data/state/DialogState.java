@@ -34,7 +34,7 @@ public final class DialogState {
 
     /** The risk note the credit login's reply gives, shown once on the credit home. */
     public static String riskTipMessage;
-    // oldtrade: the trade login's risk notice, shown once by the trade home
+    // the trade login's risk notice, shown once by the trade home
     public static String riskNotice;
     public static String riskTip;
     public static String riskFlag;
@@ -53,12 +53,12 @@ public final class DialogState {
     public static boolean isSmsServerConfigured() {
         return smsServerNumbers.length > 0;
     }
-    // bank: the phone token's bind and unbind codes
+    // the phone token's bind and unbind codes
     public static final String SJML_BIND = "1";
     public static final String SJML_UNBIND = "0";
 
-    /** repo: the news page address the portal login gave (logged by the new-share news). */
+    /** The news page address the portal login gave (logged by the new-share news). */
     public static String zixunUrl;
-    // hqdetail: the web F10 page of a stock (%kds_code% stands for its code)
+    // the web F10 page of a stock (%kds_code% stands for its code)
     public static String f10UrlTemplate = "";
 }

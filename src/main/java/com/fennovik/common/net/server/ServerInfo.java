@@ -24,7 +24,6 @@ public class ServerInfo extends ServerConfig {
         return ServerManager.getInstance().getServer(mode);
     }
 
-    // hqdetail
     public String getAddress() {
         return getUrl();
     }

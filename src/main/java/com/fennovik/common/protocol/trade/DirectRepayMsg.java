@@ -22,6 +22,6 @@ public class DirectRepayMsg extends BaseProtocol {
 		sessionId = AppContext.getSessionId(slot);
 	}
 
-	// zrtb: the special margin contract the repayment keeps within (empty: none)
+	// the special margin contract the repayment keeps within (empty: none)
 	public String contractNo = "";
 }

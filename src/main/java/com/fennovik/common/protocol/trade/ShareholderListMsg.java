@@ -18,6 +18,6 @@ public class ShareholderListMsg extends BaseProtocol {
 		super(tag);
 	}
 
-	// zrtb: the special margin contract the repayment keeps within (empty: none)
+	// the special margin contract the repayment keeps within (empty: none)
 	public String contractNo = "";
 }

@@ -77,7 +77,7 @@ public class StockInfoProtocol extends ZhgQuoteResponse {
 		return getRiskSerial(i);
 	}
 
-	// zrtq: the special-margin repay pad's names (MQHQHK)
+	// the special-margin repay pad's names (MQHQHK)
 	public String getBuyableQty(int i) {
 		return getBuyableAmount(i);
 	}

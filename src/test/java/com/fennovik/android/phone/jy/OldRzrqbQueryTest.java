@@ -41,7 +41,7 @@ import standin.trade.RzrqData;
 import standin.trade.RzrqbData;
 import standin.trade.TradeData;
 
-/** The older app's credit query screens (rzrqb) against the stand-in's credit account 20001. */
+/** The older app's credit query screens against the stand-in's credit account 20001. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRzrqbQueryTest {
 

@@ -109,14 +109,13 @@ public final class ActivityStack {
         footerShown = false;
     }
 
-    // hqdetail
     /** The frame's header and footer back (a screen returns from full screen). */
     public void restore() {
         showHeader();
         showFooter();
     }
 
-    // news: the title bar the bare news screens (ZixunList, ZixunContent) hand to the frame
+    // the title bar the bare news screens (ZixunList, ZixunContent) hand to the frame
     private View titleView;
 
     public void setTitleView(View view) {

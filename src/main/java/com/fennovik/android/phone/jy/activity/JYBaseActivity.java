@@ -497,7 +497,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		}
 	}
 
-	// zrta: the refinancing screens' names
+	// the refinancing screens' names
 	/** setNeedLogin under the name the special-margin screens call. */
 	protected final void setRequireLogin(boolean needLogin) {
 		setNeedLogin(needLogin);

@@ -25,7 +25,7 @@ public final class TradableCache {
 		codes.add(code);
 	}
 
-	// zrtmm: the special margin pad twin's code chooser lists them
+	// the special margin pad twin's code chooser lists them
 	public List<String> getCodes() {
 		return new ArrayList<String>(codes);
 	}

@@ -106,22 +106,20 @@ public class LifecycleDispatcher {
         destroy();
     }
 
-    // oldtrade
     public void setTarget(View view, Runnable r) {
         attach(view, r);
     }
 
-    // rzrq
     public void register(View view, Runnable r) {
         attach(view, r);
     }
 
-    // news: the recently browsed list's name for attach
+    // the recently browsed list's name for attach
     public void setTask(View view, Runnable r) {
         attach(view, r);
     }
 
-    // zrtmm: the special margin pad twin's names for attach and stop
+    // the special margin pad twin's names for attach and stop
     public void schedule(View view, Runnable r) {
         attach(view, r);
     }

@@ -31,7 +31,7 @@ public final class TradeMsgFactory {
 		return msg;
 	}
 
-	// rzrq (s4): the older share-repayment pad's order (rzrq_dbmr, trade type PQ), in the credit session
+	// the older share-repayment pad's order (rzrq_dbmr, trade type PQ), in the credit session
 	public static TradeMsg buildOrderMsg(String market, String holder, String password, String tradeType, String code,
 			String qty, String price, String seat, String deviceInfo, String branch, String sessionKey, String a,
 			String b, String tag) {

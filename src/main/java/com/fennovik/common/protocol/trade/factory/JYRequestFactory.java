@@ -27,7 +27,7 @@ public final class JYRequestFactory {
 		return new Request(tag, mode, msg, RequestOptions.create(8), listener);
 	}
 
-	// rzrqa: the collateral transfer
+	// the collateral transfer
 	/** The collateral transfer (rzrq_dbmr): direction "SZ" credit to ordinary, "BZ" ordinary to credit. */
 	public static CollateralTransferMsg createCollateralTransfer(String marketType,
 			String holder, String account, String direction, String code, String qty, String a, String b,
