@@ -1426,7 +1426,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
   }
 
-  /** The market picker closed: the chosen market's entry goes on the pad. */
+  /** The market picker closed: the chosen market's entry fills the pad as a single result does. */
   static final class ZyckCodeDialogDismissListener implements DialogInterface.OnDismissListener {
     private final ZQHG_ZyckActivity activity;
     private final Spinner spinner;
@@ -1441,9 +1441,25 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     @Override
     public void onDismiss(DialogInterface dialog) {
       int i = Math.max(0, spinner.getSelectedItemPosition());
+      activity.stockName = response.getStockName(i);
       activity.stockCode = response.getStockCode(i);
+      SpannableString codeTextSpannable = new SpannableString(activity.stockCode
+          + "\t" + activity.stockName);
+      codeTextSpannable.setSpan(new ForegroundColorSpan(
+          Color.RED), 0, activity.stockCode.length(), 33);
+      activity.stockCodeView.setText(codeTextSpannable);
+      updateAvailable(activity, response.getBuyableQuantity(i), response.getAvailableShares(i),
+          response.getAvailableFunds(i));
+      activity.priceFlag = response.getPriceFlag(i);
+      activity.unitSuffix = response.getUnit(i);
+      applyQuotes(activity, response.getQuotePrices(i), response.getQuoteAmounts(i),
+          response.getQuoteColors(i), response.getLastPrice(i),
+          response.getUnit(i), response.getNotice(i));
       syncMarket(activity, "" + (int) response.getMarketType(i));
-      requestQuote(activity, true);
+      if (activity.tradeMode == 0 && !activity.dialogShowing
+          && !StringUtils.isEmpty(response.getRiskText(i))) {
+        openRiskNotice(activity, response.getRiskText(i), response.getRiskId(i));
+      }
     }
   }
 }

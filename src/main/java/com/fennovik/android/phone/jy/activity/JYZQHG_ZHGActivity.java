@@ -1287,7 +1287,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 	}
 
-	/** The market picker closed: the chosen market's entry goes on the pad. */
+	/** The market picker closed: the chosen market's entry fills the pad as a single result does. */
 	static final class DialogDismissListener implements DialogInterface.OnDismissListener {
 		private final JYZQHG_ZHGActivity activity;
 		private final Spinner spinner;
@@ -1302,9 +1302,22 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			int i = Math.max(0, spinner.getSelectedItemPosition());
+			activity.stockName = response.getStockName(i);
 			activity.stockCode = response.getStockCode(i);
+			SpannableString lbl = new SpannableString(activity.stockCode + "\t" + activity.stockName);
+			lbl.setSpan(new ForegroundColorSpan(-65536), 0, activity.stockCode.length(), 33);
+			activity.stockCodeEdit.setText(lbl);
+			showAvailableAmountOf(activity, response.getBuyableAmount(i), response.getAvailableShares(i),
+					response.getAvailableFunds(i));
+			activity.accountIndex = response.getAccountIndex(i);
+			activity.amountUnit = response.getUnit(i);
+			updateQuotesOf(activity, response.getPrices(i), response.getAmounts(i), response.getColorIndexes(i),
+					response.getLastPrice(i), response.getUnit(i), response.getExtraInfo(i));
 			syncMarketOf(activity, "" + (int) response.getMarketCode(i));
-			activity.requestQuote(true, false);
+			if (activity.tradeType == 301
+					&& !activity.riskWarningShown && !StringUtil.isEmpty(response.getRiskText(i))) {
+				showRiskWarningOf(activity, response.getRiskText(i), response.getRiskSerial(i));
+			}
 		}
 	}
 
@@ -1320,6 +1333,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.touch();
 			if (activity.spinnerSynced && !StringUtil.isEmpty(activity.stockCode)) {
+				clearForceRefresh(activity);
 				activity.requestQuote(true, false);
 			}
 			markSpinnerSynced(activity);

@@ -1195,7 +1195,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 	}
 
-	/** The market picker closed: the chosen market's entry is asked for. */
+	/** The market picker closed: the chosen market's entry fills the pad as a single record does. */
 	static final class MarketDismissListener implements DialogInterface.OnDismissListener {
 		private final JY_TurnBackToSale_Activity activity;
 		private final Spinner spinner;
@@ -1210,9 +1210,20 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			int i = Math.max(0, spinner.getSelectedItemPosition());
+			activity.stockName = response.getStockName(i);
 			activity.stockCode = response.getStockCode(i);
+			SpannableString s = new SpannableString(activity.stockCode + "\t"
+					+ activity.stockName);
+			s.setSpan(new ForegroundColorSpan(Color.RED), 0,
+					activity.stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			activity.stockCodeEdit.setText(s);
+			updateQuantities(activity, response.getBuyableQuantity(i),
+					response.getAvailableShares(i), response.getAvailableFunds(i));
+			activity.marketType = response.getMarketType(i);
+			activity.unit = response.getUnit(i);
+			activity.showQuotes(response.getQuotePrices(i), response.getQuoteAmounts(i),
+					response.getColorIndexes(i), response.getLastClose(i), response.getUnit(i));
 			syncMarket(activity, "" + (int) response.getMarketCode(i));
-			refreshQuote(activity, true);
 		}
 	}
 

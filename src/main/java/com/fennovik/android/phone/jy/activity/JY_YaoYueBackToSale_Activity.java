@@ -1313,7 +1313,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		}
 	}
 
-	/** The market picker closed: the chosen market's entry is asked for. */
+	/** The market picker closed: the chosen market's entry fills the form as a single match does. */
 	static final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
 		private final JY_YaoYueBackToSale_Activity activity;
 		private final Spinner spinner;
@@ -1328,9 +1328,20 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			int i = Math.max(0, spinner.getSelectedItemPosition());
+			activity.stockName = response.getStockName(i);
 			activity.stockCode = response.getStockCode(i);
+			SpannableString ssb = new SpannableString(activity.stockCode + "\t" + activity.stockName);
+			ssb.setSpan(new ForegroundColorSpan(Color.RED), 0, activity.stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			activity.stockCodeEdit.setText(ssb);
+			updateAmountTexts(activity, response.getCanBuyQuantity(i), response.getAvailableQuantity(i), response.getAvailableAmount(i));
+			activity.stockFlag = response.getFlag(i);
+			activity.extraQuantity = response.getUnit(i);
+			updatePriceQuotes(activity, response.getPrices(i), response.getAmounts(i), response.getColorIndexes(i), response.getLastPrice(i), response.getUnit(i), response.getExtraInfo(i));
 			selectMarket(activity, "" + (int) response.getMarketId(i));
-			refreshQuote(activity, true);
+			if ((activity.businessType == 301) && !activity.riskPending
+					&& !StringUtils.isEmpty(response.getRiskText(i))) {
+				requestRiskWarning(activity, response.getRiskText(i), response.getRiskType(i));
+			}
 		}
 	}
 
@@ -1346,6 +1357,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.recordOperation();
 			if (activity.selectionSynced && !StringUtils.isEmpty(activity.stockCode)) {
+				clearRefreshPending(activity);
 				refreshQuote(activity, true);
 			}
 			markSelectionSynced(activity);
