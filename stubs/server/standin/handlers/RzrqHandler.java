@@ -62,7 +62,7 @@ public class RzrqHandler implements FunctionHandler {
 			Account from = direction.equals("BZ") ? RzrqData.ordinaryOf(a) : a;
 			TradeData.Position held = from == null ? null : from.position(req.optString("code"));
 			String name = TradeData.name(req.optString("code"), held == null ? 0 : held.market);
-			return Reply.json(new JSONObject().put("name", name)
+			return Reply.json(new JSONObject().put("name", name).put("marketId", held == null ? 0 : held.market)
 					.put("available", RzrqData.movable(a, req.optString("code"), !direction.equals("BZ"))));
 		}
 		case "rzrq_hycx":
@@ -82,9 +82,10 @@ public class RzrqHandler implements FunctionHandler {
 		case "rzrq_hqsl": {
 			String code = req.optString("code");
 			TradeData.Position held = a.position(code);
-			TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "available");
+			TradeHandler.Rows r = new TradeHandler.Rows("codes", "names", "available", "markets");
 			r.add(code, TradeData.name(code, held == null ? 2 : held.market),
-					String.valueOf(Math.min(held == null ? 0 : held.available, RzrqData.sharesOwed(code))));
+					String.valueOf(Math.min(held == null ? 0 : held.available, RzrqData.sharesOwed(code))),
+					held == null ? 2 : held.market);
 			return Reply.json(r.json());
 		}
 		case "rzrq_dbmr":

@@ -6,7 +6,7 @@ import com.fennovik.common.protocol.BaseProtocol;
 /**
  * A collateral transfer between the credit account and the customer's ordinary account (rzrq_dbmr),
  * or the look-up before it (rzrq_dbhzcx): direction "SZ" credit to ordinary, "BZ" ordinary to
- * credit; the reply gives the code's name and the shares the source may move.
+ * credit; the reply gives the code's name, its market and the shares the source may move.
  */
 public class CollateralTransferMsg extends BaseProtocol {
 	public String direction;
@@ -23,6 +23,7 @@ public class CollateralTransferMsg extends BaseProtocol {
 
 	public String name;
 	public long available;
+	public short marketId;
 
 	public CollateralTransferMsg(String tag) {
 		super(tag);

@@ -94,6 +94,8 @@ public class OldRzrqCollateralTest {
 		TradeQueryTest.waitFor(() -> OldRzrqTest.text(form, R.id.jy_rzrq_dbhz_tv1).length() > 0);
 		assertEquals("中国平安", OldRzrqTest.text(form, R.id.jy_rzrq_dbhz_tv1));
 		assertEquals("1000", OldRzrqTest.text(form, R.id.jy_rzrq_dbhz_tv2));
+		// the Shanghai code takes the Shanghai holder
+		assertEquals("A123456789", OldRzrqTest.text(form, R.id.jy_rzrq_dbhz_bt1));
 
 		transfer(form, "601318", "300");
 		TradeQueryTest.waitFor(() -> ordinary.position("601318") != null);

@@ -350,6 +350,8 @@ public class OldRzrqTest {
 		((EditText) form.findViewById(R.id.zjhq_code)).setText("601318");
 		TradeQueryTest.waitFor(() -> text(form, R.id.zjhq_available).length() > 0);
 		assertEquals("300", text(form, R.id.zjhq_available));
+		// the Shanghai code takes the Shanghai holder
+		assertEquals("A123456780", text(form, R.id.zzy_bank));
 
 		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("400");
 		form.findViewById(R.id.btn_confirm).performClick();

@@ -366,6 +366,8 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
             owner.resultText.setText(reply.name);
             owner.balanceText.setText(String.valueOf(reply.available));
             owner.extraInfo = "股";
+            selectShareholderByMarket(owner, reply.marketId, owner.stockIndex);
+            selectOtherShareholderByMarket(owner, reply.marketId, owner.otherStockIndex);
         }
 
         @Override

@@ -417,6 +417,8 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 			owner.tv_mainEditTV3.setText(reply.name);
 			owner.tv_mainEditTV1.setText(String.valueOf(reply.available));
 			owner.unit = "股";
+			selectHolderByMarket(owner, reply.marketId, owner.stockIndex);
+			selectOtherHolderByMarket(owner, reply.marketId, owner.otherStockIndex);
 		}
 
 		@Override

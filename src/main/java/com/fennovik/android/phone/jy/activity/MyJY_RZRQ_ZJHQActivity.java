@@ -280,6 +280,9 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 				owner.stockName = owner.stockList.names[0];
 				owner.priceInput.setText(owner.stockName);
 				owner.availableInput.setText(owner.stockList.available[0]);
+				if (owner.stockList.markets != null) {
+					switchAccountByMarket(owner, owner.stockList.markets[0], owner.selectedStockIndex);
+				}
 			}
 		}
 
