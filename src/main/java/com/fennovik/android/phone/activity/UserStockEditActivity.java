@@ -96,7 +96,7 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		if (StringUtils.isEmpty(StockSelection.getInstance().getCodes()[0])) {
 			ToastUtil.show(this, "当前没有自选股，请添加");
 		}
-
+		queryUserStocks();
 	}
 
 	/**

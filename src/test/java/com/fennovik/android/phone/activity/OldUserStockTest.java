@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -71,6 +72,11 @@ public class OldUserStockTest {
 		assertEquals(1, PrefsStore.bundle.getShort("HQ_MARKETID"));
 	}
 
+	/** The editor's row text: the code, and its name once the quotes have answered. */
+	private static String editRow(UserStockEditActivity edit, int row) {
+		return ((TextView) ((ViewGroup) edit.stockAdapter.getView(row, null, null)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void editedListIsKeptAndUploadedByTheList() throws Exception {
 		InitActivityTest.startLoggedIn();
@@ -81,6 +87,11 @@ public class OldUserStockTest {
 		DataVersion.setServerVersion("20261214090000");
 
 		UserStockEditActivity edit = Robolectric.buildActivity(UserStockEditActivity.class).setup().get();
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && editRow(edit, 0).endsWith("浦发银行")); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("600000  浦发银行", editRow(edit, 0));
 		new UserStockEditActivity.StockDropListener(edit).drag(2, 0);
 		((ViewGroup) edit.stockAdapter.getView(2, null, null)).getChildAt(1).performClick();
 		edit.findViewById(R.id.y).performClick();
