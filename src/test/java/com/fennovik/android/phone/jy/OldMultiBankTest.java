@@ -186,6 +186,20 @@ public class OldMultiBankTest {
 		assertTrue(cells(flowRows, 1)[3].equals("10001") && cells(flowRows, 1)[4].equals("1000102"));
 	}
 
+	/** An amount typed in 归集金额 is all that the collection takes from the other fund account. */
+	@Test
+	public void collectionTakesOnlyTheAmountTyped() throws Exception {
+		double cash = account.cash;
+		MyJY_DKHDYH_ZJGJActivity collect = Robolectric.buildActivity(MyJY_DKHDYH_ZJGJActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> collect.<EditText>findViewById(R.id.ljgjEdit).length() > 0);
+		collect.<EditText>findViewById(R.id.rzjeEdit).setText("3000");
+		collect.findViewById(R.id.confirmButton).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> sub.cash != 8000);
+		assertEquals(5000, sub.cash, 0.001);
+		assertEquals(cash + 3000, account.cash, 0.001);
+	}
+
 	@Test
 	public void theOtherMultiBankFormsMoveMoneyToo() throws Exception {
 		double cash = account.cash;

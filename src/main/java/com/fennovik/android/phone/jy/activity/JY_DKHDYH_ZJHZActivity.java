@@ -397,6 +397,12 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
+            // The chosen pair decides the password row: two auxiliary accounts need the trade password.
+            if (activity.queryResult != null) {
+                int shown = isBothAuxiliary(activity) ? View.VISIBLE : View.GONE;
+                activity.tradePasswordInput.setVisibility(shown);
+                activity.tipLabel.setVisibility(shown);
+            }
             if (activity.tradePasswordInput != null && activity.tradePasswordInput.getText().length() > 0) {
                 markPasswordEntered(activity);
             }

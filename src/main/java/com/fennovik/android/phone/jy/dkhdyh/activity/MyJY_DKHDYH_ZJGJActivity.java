@@ -249,7 +249,7 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	/** The confirm button asks for the collection's confirmation. */
+	/** The confirm button asks for the collection's confirmation (of the amount typed, if any). */
 	static final class ZjgjClickListener implements View.OnClickListener {
 		private final MyJY_DKHDYH_ZJGJActivity activity;
 
@@ -260,6 +260,9 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == activity.confirmButton) {
+				if (activity.amountEdit.length() > 0) {
+					enableAmountInput(activity);
+				}
 				showCollectConfirm(activity);
 			}
 		}

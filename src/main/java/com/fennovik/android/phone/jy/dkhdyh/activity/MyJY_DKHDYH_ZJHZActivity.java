@@ -350,7 +350,7 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 		}
 	}
 
-	/** A remark typed is sent with the allocation. */
+	/** The remark row shows for two RMB accounts; a remark typed is sent with the allocation. */
 	static final class ZjhzTextWatcher implements TextWatcher {
 		private final MyJY_DKHDYH_ZJHZActivity activity;
 
@@ -368,6 +368,9 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			if (activity.accountInfo != null) {
+				activity.remarkEdit.setVisibility(bothAccountsRmb(activity) ? View.VISIBLE : View.GONE);
+			}
 			if (activity.remarkEdit != null && activity.remarkEdit.getText().length() > 0) {
 				markRemarkFilled(activity);
 			}
