@@ -209,6 +209,28 @@ public class StockDetailTest {
 		assertEquals(30, daysBetween(kline(detail, 1025).resp_dwDate_s[0], kline(detail, 1025).resp_dwDate_s[1]));
 	}
 
+	/** A swipe to the right over the K-lines brings older bars in, one a 22 px of the swipe. */
+	@Test
+	public void swipeOverTheKLinesScrollsToOlderBars() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "宁德时代", "300750", "1", "1" });
+		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42");
+		HangQingTabTest.click(detail, "周K");
+		kline(detail, 769);
+		View chart = HangQingTabTest.find(detail.getWindow().getDecorView(), KLineView.class);
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+		Field end = KLineView.class.getDeclaredField("mEndIndex");
+		end.setAccessible(true);
+		assertEquals(29, end.get(chart));
+
+		long t = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 75, 0));
+		for (int i = 1; i <= 5; i++) {
+			chart.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, 30 + i * 40, 75, 0));
+		}
+		chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 230, 75, 0));
+		assertEquals(20, end.get(chart));
+	}
+
 	/** The 分钟 button's popup offers the minute periods; the picked one is asked for and named on the button, also after a return to the page. */
 	@Test
 	public void minutePopupPicksAMinuteKLine() throws Exception {

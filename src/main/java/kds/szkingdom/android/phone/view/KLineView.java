@@ -1781,7 +1781,9 @@ public class KLineView extends View {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			if (!m_needPaintCursor && rects != null) {
-				rects[2].contains((int)downEventX, (int)downEventY);
+				if (rects[2].contains((int)downEventX, (int)downEventY)) {
+					moveKlineForFlingEvent(e2.getX() - downEventX);
+				}
 			}
 			return false;
 		}
