@@ -186,7 +186,7 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
         navigate(5004, null, -1, true);
     }
 
-    /** The SMS's sent state: sent completes the registration, else the send failed. */
+    /** The SMS's sent state ends the wait: sent completes the registration, else the send failed. */
     static final class SmsSentReceiver extends BroadcastReceiver {
         private final RegSmsWaitTimeActivity activity;
 
@@ -197,6 +197,7 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
         @Override
         public void onReceive(Context context, Intent intent) {
             activity.stopTimer();
+            resetWaitCount();
             if (getResultCode() == Activity.RESULT_OK) {
                 activity.unregisterReceiver(this);
                 activity.onRegisterSuccess();

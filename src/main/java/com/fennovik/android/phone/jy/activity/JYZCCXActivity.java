@@ -249,7 +249,7 @@ public class JYZCCXActivity extends JYQueryActivity {
 		}
 	}
 
-	/** The assets answered: the chosen currency's entry is shown. */
+	/** The assets answered: the chosen currency's entry is shown; a refusal leaves the values at 0. */
 	static final class StockRefreshRunnable extends RequestCallback<JYZCCXActivity> {
 		StockRefreshRunnable(Activity activity, JYZCCXActivity owner) {
 			super(activity, owner);
@@ -258,6 +258,8 @@ public class JYZCCXActivity extends JYQueryActivity {
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (FundBaseActivity.refused(owner, ptl)) {
+				clearData(owner);
+				resetDataLoaded(owner);
 				return;
 			}
 			owner.dataSource = (CurrencyData) ptl;

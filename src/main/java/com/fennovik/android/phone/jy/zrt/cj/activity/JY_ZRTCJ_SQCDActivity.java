@@ -333,8 +333,14 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 				return;
 			}
 			activity.cancelParams = new CancelParams("wtcd");
-			activity.cancelParams.setOrderIds(selectedContractCodes(activity, rows));
-			DialogUtil.showConfirm(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔出借申报吗？",
+			String[] codes = selectedContractCodes(activity, rows);
+			activity.cancelParams.setOrderIds(codes);
+			String[] quantities = selectedQuantities(activity, rows);
+			StringBuilder lines = new StringBuilder();
+			for (int i = 0; i < codes.length; i++) {
+				lines.append('\n').append(codes[i]).append("  ").append(quantities[i]);
+			}
+			DialogUtil.showConfirm(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔出借申报吗？" + lines,
 					"确定", "取消", this, null);
 		}
 

@@ -340,7 +340,13 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 			}
 			activity.requestData = new CancelOrderMsg("jywtcd");
 			activity.requestData.setOrderIds(activity.collectOrderIds(rows));
-			DialogUtil.showConfirmDialog(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔委托吗？", "确定", "取消", this, null);
+			String[] names = activity.collectSelectedNames(rows);
+			String[] dates = activity.collectTradeDates(rows);
+			StringBuilder lines = new StringBuilder();
+			for (int i = 0; i < names.length; i++) {
+				lines.append('\n').append(names[i]).append("  ").append(dates[i]);
+			}
+			DialogUtil.showConfirmDialog(activity, "撤单确认", "您确定撤销选中的" + rows.size() + "笔委托吗？" + lines, "确定", "取消", this, null);
 		}
 
 		@Override
