@@ -179,9 +179,11 @@ public class OldRzrqbQueryTest {
 		assertEquals("A123456780", quota.contentArray[1][1]);
 		assertEquals(String.valueOf(NewShareData.quota(TradeData.accounts.get("20001"), 2)), quota.contentArray[1][2]);
 
+		NewShareData.subscribe("20001", "732777", "新股甲", 2, 5000);
 		JY_RZRQ_XGPHActivity allotments = Robolectric.buildActivity(JY_RZRQ_XGPHActivity.class).setup().resume().get();
 		allotments.findViewById(R.id.xgph_query_button).performClick();
 		TradeQueryTest.waitFor(() -> allotments.findViewById(R.id.xgph_result_layout).getVisibility() == View.VISIBLE);
-		assertEquals(0, allotments.contentArray.length);
+		assertEquals(1, allotments.contentArray.length);
+		assertEquals(Color.BLACK, allotments.stateArray[0][0]);
 	}
 }

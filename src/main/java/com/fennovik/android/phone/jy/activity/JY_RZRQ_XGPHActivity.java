@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -394,6 +395,9 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 			}
 			String[][] cells = JY_RZRQ_XGPHActivity.allotmentRows((PhcxResponse) ptl, owner.rowCount);
 			int[][] colors = new int[cells.length][owner.colCount];
+			for (int[] row : colors) {
+				Arrays.fill(row, Color.BLACK);
+			}
 			owner.contentArray = cells;
 			owner.stateArray = colors;
 			owner.refreshData(cells, colors);
