@@ -197,94 +197,94 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
     amountInput.setText("");
   }
 
-    /** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
-    static final class TransferCallback extends RequestCallback<MyJY_RZRQ_YZZActivity> {
-        TransferCallback(Activity activity, MyJY_RZRQ_YZZActivity owner) {
-            super(activity, owner);
-        }
-
-        @Override
-        protected void onSuccess(NetMsg msg, AProtocol ptl) {
-            if (FundBaseActivity.refused(owner, ptl)) {
-                return;
-            }
-            owner.clearInputs();
-            new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转入金额：" + owner.amount + "元")
-                    .setPositiveButton("确定", null).create().show();
-        }
-
-        @Override
-        protected void onShowStatus(int status, NetMsg msg) {
-            owner.dismissLoading();
-        }
+  /** The transfer's reply: a refusal shows the server's message; success clears the form and tells the amount. */
+  static final class TransferCallback extends RequestCallback<MyJY_RZRQ_YZZActivity> {
+    TransferCallback(Activity activity, MyJY_RZRQ_YZZActivity owner) {
+      super(activity, owner);
     }
 
-    /** Picking a bank in the chooser. */
-    static final class BankChoiceListener implements DialogInterface.OnClickListener {
-        private final MyJY_RZRQ_YZZActivity activity;
-
-        BankChoiceListener(MyJY_RZRQ_YZZActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            activity.selectedBank = which;
-            activity.convertButton.setText(BankInfo.getBankName(which) + " → 证券 ");
-            dialog.dismiss();
-        }
+    @Override
+    protected void onSuccess(NetMsg msg, AProtocol ptl) {
+      if (FundBaseActivity.refused(owner, ptl)) {
+        return;
+      }
+      owner.clearInputs();
+      new AlertDialog.Builder(owner).setTitle("提示").setMessage("转账成功，转入金额：" + owner.amount + "元")
+          .setPositiveButton("确定", null).create().show();
     }
 
-    static final class TransferConfirmListener implements DialogInterface.OnClickListener {
-        private final MyJY_RZRQ_YZZActivity activity;
+    @Override
+    protected void onShowStatus(int status, NetMsg msg) {
+      owner.dismissLoading();
+    }
+  }
 
-        TransferConfirmListener(MyJY_RZRQ_YZZActivity activity) {
-            this.activity = activity;
-        }
+  /** Picking a bank in the chooser. */
+  static final class BankChoiceListener implements DialogInterface.OnClickListener {
+    private final MyJY_RZRQ_YZZActivity activity;
 
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            sendTransferRequest(activity);
-        }
+    BankChoiceListener(MyJY_RZRQ_YZZActivity activity) {
+      this.activity = activity;
     }
 
-    static final class TransferCancelListener implements DialogInterface.OnClickListener {
-        TransferCancelListener(MyJY_RZRQ_YZZActivity activity) {
-        }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      activity.selectedBank = which;
+      activity.convertButton.setText(BankInfo.getBankName(which) + " → 证券 ");
+      dialog.dismiss();
+    }
+  }
 
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-        }
+  static final class TransferConfirmListener implements DialogInterface.OnClickListener {
+    private final MyJY_RZRQ_YZZActivity activity;
+
+    TransferConfirmListener(MyJY_RZRQ_YZZActivity activity) {
+      this.activity = activity;
     }
 
-    /** The bank button opens the chooser; the submit button checks the amount and asks for confirmation. */
-    static final class TransferClickListener implements View.OnClickListener {
-        private final MyJY_RZRQ_YZZActivity activity;
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      sendTransferRequest(activity);
+    }
+  }
 
-        TransferClickListener(MyJY_RZRQ_YZZActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (v == activity.convertButton) {
-                showBankDialog(activity);
-                return;
-            }
-            String amount = activity.amountInput.getText().toString();
-            if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
-                Toaster.show(activity, "请输入有效的转账金额");
-                return;
-            }
-            showTransferConfirmDialog(activity);
-        }
+  static final class TransferCancelListener implements DialogInterface.OnClickListener {
+    TransferCancelListener(MyJY_RZRQ_YZZActivity activity) {
     }
 
-    /** Keeps the field to two decimal places. */
-    static final class TransferTextWatcher extends DecimalTextWatcher {
-        TransferTextWatcher(MyJY_RZRQ_YZZActivity activity, byte unused) {
-            super(2);
-        }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
     }
+  }
+
+  /** The bank button opens the chooser; the submit button checks the amount and asks for confirmation. */
+  static final class TransferClickListener implements View.OnClickListener {
+    private final MyJY_RZRQ_YZZActivity activity;
+
+    TransferClickListener(MyJY_RZRQ_YZZActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (v == activity.convertButton) {
+        showBankDialog(activity);
+        return;
+      }
+      String amount = activity.amountInput.getText().toString();
+      if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
+        Toaster.show(activity, "请输入有效的转账金额");
+        return;
+      }
+      showTransferConfirmDialog(activity);
+    }
+  }
+
+  /** Keeps the field to two decimal places. */
+  static final class TransferTextWatcher extends DecimalTextWatcher {
+    TransferTextWatcher(MyJY_RZRQ_YZZActivity activity, byte unused) {
+      super(2);
+    }
+  }
 }
