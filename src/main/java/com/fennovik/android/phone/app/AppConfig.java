@@ -220,7 +220,7 @@ public final class AppConfig {
     /** The news server the new-share news asks (the portal's, as serverAddress). */
     public static String zixunServer = "";
 
-    /** repo pads: the device line an order carries. */
+    /** The device line a repo pad's order carries. */
     public static String getTerminalInfo() {
         return getDeviceInfo();
     }

@@ -721,7 +721,7 @@ public final class AppContext {
         return getPassword(1);
     }
 
-    /** repo pads: one label a holder account (its market and number), and the holder accounts. */
+    /** The repo pads' labels, one a holder account (its market and number), and their holder accounts. */
     public static String[] getHolderLabels() {
         return getAccountLabels();
     }
