@@ -135,7 +135,7 @@ public class TradeOrderTest {
 
 		((EditText) pad.findViewById(R.id.gy)).setText("100");
 		pad.findViewById(R.id.aT).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeData.Account account = TradeData.accounts.get("10001");
 		waitFor(() -> account.position("430003") != null);
 		assertEquals(100, account.position("430003").qty);

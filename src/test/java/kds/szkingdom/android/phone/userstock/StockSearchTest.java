@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;

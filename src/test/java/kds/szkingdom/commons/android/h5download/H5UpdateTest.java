@@ -11,13 +11,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.fennovik.android.phone.config.Configs;
 import com.fennovik.android.phone.utils.JYStatusUtil;

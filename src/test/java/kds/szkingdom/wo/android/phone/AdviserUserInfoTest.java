@@ -38,7 +38,6 @@ import android.widget.TextView;
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.utils.FileUploadUtil;
-import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.commons.db.PersistentCookieStore;
 import com.fennovik.modeWO.android.phone.R;
 

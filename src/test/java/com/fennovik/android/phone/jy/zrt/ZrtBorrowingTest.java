@@ -6,7 +6,6 @@ import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.started;
 import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennovik.android.phone.PrefsStore;
