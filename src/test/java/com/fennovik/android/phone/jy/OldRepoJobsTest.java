@@ -2,6 +2,7 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -35,7 +36,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -209,7 +209,7 @@ public class OldRepoJobsTest {
 				.buildActivity(SGBZixunWebViewActivity.class).setup().get();
 		WebView web = (WebView) news.findViewById(R.id.ta);
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("N1"));
+		assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("N1"));
 
 		NewsData.Item first = NewsData.list("N1", null).get(0);
 		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "0");
@@ -217,7 +217,7 @@ public class OldRepoJobsTest {
 		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "0");
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("information-detail"));
 		String line = first.content.split("\r\n")[0];
-		Assert.assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(TextUtils.htmlEncode(line)));
+		assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(TextUtils.htmlEncode(line)));
 	}
 
 	/** Renewal settings: a chosen repo stops renewing; a new end date is taken only where the product lets it be set. */

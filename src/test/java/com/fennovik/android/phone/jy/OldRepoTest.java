@@ -2,6 +2,8 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,7 +49,6 @@ import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -218,7 +219,7 @@ public class OldRepoTest {
 		agreement.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(JY_BJHG_HGXXCXActivity.class.getName(), next(home));
-		Assert.assertTrue(RepoData.signed("10001"));
+		assertTrue(RepoData.signed("10001"));
 	}
 
 	/** A quoted-repo buy takes the product's minimum and amount unit; a good amount leaves the cash. */
@@ -309,7 +310,7 @@ public class OldRepoTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 0);
 		assertEquals(0, screen.listAdapter.getCount());
-		Assert.assertFalse(RepoData.repos.get("10001").contains(bought));
+		assertFalse(RepoData.repos.get("10001").contains(bought));
 		assertEquals(cash, account.cash, 0.001);
 	}
 
