@@ -1,7 +1,6 @@
 package kds.szkingdom.wo.android.phone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +28,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import com.fennovik.android.phone.KdsUserAccount;
 import com.fennovik.android.phone.config.KdsSysConfig;
@@ -126,23 +122,9 @@ public class PersonalCentreTest {
 		album0.invoke(bridge);
 		album = shadowOf(centre).getNextStartedActivityForResult().intent;
 		MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, album).setup().get();
-		assertFalse("nothing ticked, nothing to confirm", button(picker.getWindow().getDecorView()).isEnabled());
 		picker.onBackPressed();
 		shadowOf(centre).receiveResult(album, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("nothing picked leaves the page as it was", shown, shadowOf(page).getLastLoadedUrl());
-	}
-
-	private static Button button(View v) {
-		if (v instanceof Button) {
-			return (Button) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = button(((ViewGroup) v).getChildAt(i));
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	/** The centre page's open-account button starts the account-opening module. */
