@@ -133,7 +133,7 @@ public class InitActivityTest {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
 		main.findViewById(R.id.tab_button_two).performClick();
 		HomeUserStockActivity stocks = (HomeUserStockActivity) KdsHost.showTab(main);
-		for (int i = 0; i < 1200 && stocks.adapter.getCount() == 0; i++) {
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && stocks.adapter.getCount() > 0); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
@@ -157,6 +157,7 @@ public class InitActivityTest {
 		TextView card = (TextView) main.findViewById(R.id.sz_index_name);
 		for (int i = 0; i < 100 && card.getText().length() == 0; i++) {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			KdsHost.awaitReplies();
 			Thread.sleep(50);
 		}
 		main.findViewById(R.id.card_layout_two).performClick();
