@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_YZZActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_ZJHZActivity;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +224,28 @@ public class OldMultiBankTest {
 		TradeQueryTest.waitFor(() -> sub.cash == 8500);
 		assertEquals(8500, sub.cash, 0.001);
 		assertEquals(cash - 200, account.cash, 0.001);
+	}
+
+	/** The trade home's multi-bank row opens its home, and each of its rows opens the screen that carries the row's title. */
+	@Test
+	public void multiBankHomeRowsOpenTheScreensOfTheirTitles() throws Exception {
+		while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		JYListHomeActivity trade = Robolectric.buildActivity(JYListHomeActivity.class).setup().get();
+		trade.<ListView>findViewById(R.id.jF).performItemClick(null, 11, 11);
+		TradeQueryTest.waitFor(() -> Shadows.shadowOf(trade).peekNextStartedActivity() != null);
+		JY_DKHDYH_HomeActivity home = Robolectric.buildActivity(JY_DKHDYH_HomeActivity.class,
+				Shadows.shadowOf(trade).getNextStartedActivity()).setup().get();
+		ListView list = home.findViewById(R.id.r);
+		assertEquals(8, list.getAdapter().getCount());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String row = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ng)).getText().toString();
+			list.performItemClick(null, i, i);
+			Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+			Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+					.setup().get();
+			assertEquals(row, ((ToggleButton) screen.findViewById(R.id.po)).getText().toString());
+		}
 	}
 
 	@Test

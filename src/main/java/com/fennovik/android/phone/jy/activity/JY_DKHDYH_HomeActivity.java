@@ -27,6 +27,7 @@ public class JY_DKHDYH_HomeActivity extends JYBaseActivity {
 	private class HomeItemClickListener implements OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			navigate(icons[position], null, -1, false);
 		}
 	}
 	
