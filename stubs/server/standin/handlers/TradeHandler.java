@@ -19,7 +19,8 @@ import standin.trade.TradeData.Position;
  * The trade station's core functions, addressed by the function tag the old requests carry
  * (/api/trade/<tag>): login, funds, positions, today's orders and deals, the deals of a date range
  * (beginDate..endDate), order, cancel, banks, bank balance and bank transfer. Every function but the
- * login takes the login's sessionId.
+ * login and the SMS code it checks when the login carries one (jy_yzm sends it) takes the login's
+ * sessionId.
  * Other trade and fund functions go in handlers of their own with their tags' paths, using
  * {@link #account(JSONObject)} and {@link TradeData}. Rows are answered as parallel arrays with
  * their count.
@@ -43,7 +44,15 @@ public class TradeHandler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		String tag = call.path.substring(ROOT.length()).replace("/", "");
 		JSONObject req = call.json();
+		if (tag.equals("jy_yzm")) {
+			return TradeData.sendSmsCode(req.optString("account")) ? Reply.json(new JSONObject().put("account", req.optString("account")))
+					: Reply.error(-1, "账号不存在");
+		}
 		if (tag.equals("jy_dl")) {
+			String smsCode = req.optString("smsCode");
+			if (!smsCode.isEmpty() && !smsCode.equals(TradeData.smsCode(req.optString("account")))) {
+				return Reply.error(-1, "短信验证码错误");
+			}
 			int type = req.optInt("accountType", TradeData.ORDINARY);
 			String session = TradeData.login(req.optString("account"), req.optString("password"), type);
 			if (session == null) {

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import standin.data.StockData;
@@ -169,6 +170,9 @@ public final class TradeData {
 
 	public static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private static final Map<String, Account> sessions = new LinkedHashMap<String, Account>();
+	/** The SMS code last sent to each account (what its phone shows). */
+	private static final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+	private static final Random random = new Random();
 	private static int orderSeq = 100;
 
 	static {
@@ -182,6 +186,7 @@ public final class TradeData {
 	public static synchronized void reset() {
 		accounts.clear();
 		sessions.clear();
+		smsCodes.clear();
 		Account a = new Account("10001", "111111", ORDINARY, "张三", "0101", 200000.00);
 		a.holders.put(1, "0123456789");
 		a.holders.put(2, "A123456789");
@@ -208,6 +213,20 @@ public final class TradeData {
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, a);
 		return session;
+	}
+
+	/** Sends the account a new six-digit SMS code and keeps it; false for an unknown account. */
+	public static synchronized boolean sendSmsCode(String accountNo) {
+		if (!accounts.containsKey(accountNo)) {
+			return false;
+		}
+		smsCodes.put(accountNo, String.format("%06d", random.nextInt(1000000)));
+		return true;
+	}
+
+	/** The SMS code last sent to the account, or null. */
+	public static synchronized String smsCode(String accountNo) {
+		return smsCodes.get(accountNo);
 	}
 
 	public static synchronized Account session(String sessionId) {

@@ -116,9 +116,14 @@ public final class AppConfig {
     /** The channel the verification-code request names. */
     public static String channel = "android_phone";
 
-    /** The credit login's verification-mode row (captcha or SMS code) shows and is checked. */
+    /**
+     * The credit login's verification-mode row (captcha or SMS code) shows and is checked. Off here: the
+     * credit login the menus open (MyJY_RZRQ_LoginActivity) takes that code from an OTP app.
+     */
+    public static boolean verifyModeVisible;
+
     public static boolean isVerifyModeVisible() {
-        return false;
+        return verifyModeVisible;
     }
 
     public static boolean isVerifyModeEnabled() {

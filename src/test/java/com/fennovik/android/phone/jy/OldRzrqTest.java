@@ -8,15 +8,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_CJCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_CJCXListActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HKHQTradeActivity;
@@ -134,6 +137,36 @@ public class OldRzrqTest {
 		assertEquals("", ((EditText) login.findViewById(R.id.hm)).getText().toString());
 		for (Intent i = Shadows.shadowOf(login).getNextStartedActivity(); i != null; i = Shadows.shadowOf(login).getNextStartedActivity()) {
 			assertFalse(JY_RZRQ_HomeActivity.class.getName().equals(i.getComponent().getClassName()));
+		}
+	}
+
+	@Test
+	public void smsModeRefusesAWrongCodeAndLogsInWithTheSentOne() throws Exception {
+		AppConfig.verifyModeVisible = true;
+		try {
+			JY_RZRQ_LoginActivity login = Robolectric.buildActivity(JY_RZRQ_LoginActivity.class).setup().get();
+			((Spinner) login.findViewById(R.id.oU)).setSelection(1, false);
+			TradeQueryTest.waitFor(() -> login.findViewById(R.id.lE).getVisibility() == View.VISIBLE);
+			((EditText) login.findViewById(R.id.fp)).setText("20001");
+			((EditText) login.findViewById(R.id.gA)).setText("111111");
+			login.findViewById(R.id.btn_sms_code).performClick();
+			TradeQueryTest.waitFor(() -> TradeData.smsCode("20001") != null);
+			String sent = TradeData.smsCode("20001");
+
+			((EditText) login.findViewById(R.id.gz)).setText(sent.equals("000000") ? "111111" : "000000");
+			login.findViewById(R.id.cg).performClick();
+			TradeQueryTest.waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+			assertFalse(AppContext.isLoggedIn(2));
+
+			((EditText) login.findViewById(R.id.gz)).setText(sent);
+			login.findViewById(R.id.cg).performClick();
+			TradeQueryTest.waitFor(() -> AppContext.isLoggedIn(2));
+			assertTrue(AppContext.isLoggedIn(2));
+			assertEquals(JY_RZRQ_HomeActivity.class.getName(),
+					Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			AppConfig.verifyModeVisible = false;
 		}
 	}
 

@@ -238,6 +238,7 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		captchaText = (TextView) findViewById(R.id.sF);
 		captchaInput = (EditText) findViewById(R.id.hm);
 		smsCodeInput = (EditText) findViewById(R.id.gz);
+		findViewById(R.id.btn_sms_code).setOnClickListener(new SendCodeClickListener(this));
 		loginButton = (Button) findViewById(R.id.cg);
 		// The login button is made visible only when the resource string is exactly "true".
 		if (ResUtil.getString(R.string.eg)
@@ -366,7 +367,7 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 			AppContext.setCredentials(account1, password1);
 			Logger.getInstance().log("JY_RZRQ_LOGIN", accountType);
 			JyRequestSender.login(accountType, account1,
-					password1, "", account1, "", "1", 4, new LoginRequestCallback(this,
+					password1, "", account1, smsCode, "1", 4, new LoginRequestCallback(this,
 							this));
 			hideKeyboard(captchaInput);
 		}
@@ -593,6 +594,21 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		@Override
 		public void onClick(View v) {
 			activity.onViewAttached(v);
+		}
+	}
+
+	/** The send-code button asks the server to send the typed account its SMS code. */
+	static final class SendCodeClickListener implements View.OnClickListener {
+		private final JY_RZRQ_LoginActivity activity;
+
+		SendCodeClickListener(JY_RZRQ_LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AccountStore.currentAccount = activity.accountInput.getText().toString();
+			sendCodeRequest(activity);
 		}
 	}
 
