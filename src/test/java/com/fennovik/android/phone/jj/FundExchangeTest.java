@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.android.phone.activity.KdsBaseActivity;
+import com.fennovik.android.phone.jj.activity.FundHBHomeActivity;
 import com.fennovik.android.phone.jj.activity.HBFundSGActivity;
+import com.fennovik.android.phone.jj.activity.HBFundSHActivity;
 import com.fennovik.android.phone.jj.activity.MyFundETFSGActivity;
 import com.fennovik.android.phone.jj.activity.MyFundETFSHActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundETFActivity;
@@ -28,6 +30,7 @@ import com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity;
+import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
@@ -208,10 +211,15 @@ public class FundExchangeTest {
 		assertEquals("份额超过可用份额1000.00", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The money fund home, as the trade home's 货币基金 row opens it. */
+	static FundHBHomeActivity moneyFundHome() throws Exception {
+		JYListHomeActivity home = Robolectric.buildActivity(JYListHomeActivity.class).setup().get();
+		return open(home, R.id.jF, 14, FundHBHomeActivity.class);
+	}
+
 	@Test
-	public void moneyFundPurchaseIsConfirmedAndBooked() throws Exception {
-		HBFundSGActivity form = Robolectric
-				.buildActivity(HBFundSGActivity.class).setup().get();
+	public void moneyFundPurchaseFromTheMoneyFundHomeIsConfirmedAndBooked() throws Exception {
+		HBFundSGActivity form = open(moneyFundHome(), R.id.fund_hb_list, 0, HBFundSGActivity.class);
 		((EditText) form.findViewById(R.id.dP)).setText("003003");
 		waitFor(() -> text(form, R.id.dU).length() > 0);
 		assertEquals("华夏现金增利", text(form, R.id.dU));
@@ -221,6 +229,20 @@ public class FundExchangeTest {
 		AlertDialog done = dialogAfter(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
 		assertEquals(500.0, FundData.clients.get("10001").holding("003003").shares, 0.001);
+	}
+
+	@Test
+	public void moneyFundRedemptionFromTheMoneyFundHomeIsBooked() throws Exception {
+		FundData.buy(TradeData.accounts.get("10001"), FundData.funds.get("003003"), "JJSG", 500);
+		HBFundSHActivity form = open(moneyFundHome(), R.id.fund_hb_list, 1, HBFundSHActivity.class);
+		((EditText) form.findViewById(R.id.dP)).setText("003003");
+		waitFor(() -> text(form, R.id.dU).length() > 0);
+		((EditText) form.findViewById(R.id.dY)).setText("200");
+		form.findViewById(R.id.bl).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog done = dialogAfter(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(Shadows.shadowOf(done).getMessage().toString().startsWith("委托已提交"));
+		assertEquals(300.0, FundData.clients.get("10001").holding("003003").shares, 0.001);
 	}
 
 	@Test

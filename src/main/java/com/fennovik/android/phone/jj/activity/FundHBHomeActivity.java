@@ -122,7 +122,7 @@ public class FundHBHomeActivity extends FundBaseActivity implements AbsListView.
 
 	protected int listPadding = 0;
 
-	/** A menu row opens the screen its icon entry names. */
+	/** A menu row opens its money fund form by class: 2035 purchase, 2036 redemption (indexes the LOF forms own too). */
 	static final class MoneyFundItemClickListener implements AdapterView.OnItemClickListener {
 		private final FundHBHomeActivity activity;
 
@@ -133,7 +133,8 @@ public class FundHBHomeActivity extends FundBaseActivity implements AbsListView.
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			AdviserUtil.markActive();
-			activity.navigate(activity.icons[position], null, -1, false);
+			KActivityMgr.getInstance().startActivity(activity.delegate,
+					activity.icons[position] == 2035 ? HBFundSGActivity.class : HBFundSHActivity.class, null, -1, false);
 		}
 	}
 
