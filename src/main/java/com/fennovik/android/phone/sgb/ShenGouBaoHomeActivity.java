@@ -119,7 +119,10 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
         super.onResume();
     }
 
-    /** A row opens its screen: subscribe 4021, orders 4023, allotment numbers 1070, new-share news and the coming shares 4026. */
+    /**
+     * A row opens its screen: subscribe 4021, orders 4023, allotment numbers (this package's SGBPHCX, by class: the
+     * trade menu's allotment query owns 1070 too), new-share news and the coming shares 4026.
+     */
     final class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -131,7 +134,7 @@ public class ShenGouBaoHomeActivity extends KdsBaseActivity implements View.OnCl
                 navigate(4023, null, -1, false);
                 break;
             case 2:
-                navigate(1070, null, -1, false);
+                KActivityMgr.getInstance().startActivity(delegate, SGBPHCXActivity.class, null, -1, false);
                 break;
             default:
                 PrefsStore.putString("SGB_ZIXUN_TITLE", menuItems[position]);

@@ -27,6 +27,7 @@ import com.fennovik.android.phone.sgb.ShenGouBaoHomeActivity;
 import com.fennovik.android.phone.jy.activity.JYTradeActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_BJZR_MoreActivity;
 import com.fennovik.android.phone.jy.activity.JY_BJZR_YXDCXActivity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_Activity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_HGCDActivity;
@@ -196,6 +197,8 @@ public class OldRepoTest {
 		assertEquals(JYWTCDActivity.class.getName(), next(home));
 		menu.performItemClick(null, 5, 5);
 		assertEquals(JY_BJZR_YXDCXActivity.class.getName(), next(home));
+		menu.performItemClick(null, 6, 6);
+		assertEquals(JY_BJZR_MoreActivity.class.getName(), next(home));
 
 		JY_BJZR_YXDCXActivity orders = Robolectric
 				.buildActivity(JY_BJZR_YXDCXActivity.class).setup().get();
@@ -338,6 +341,9 @@ public class OldRepoTest {
 	@Test
 	public void subscriptionAllotmentQueryShowsTodaysNumbers() throws Exception {
 		NewShareData.reset();
+		ShenGouBaoHomeActivity home = Robolectric.buildActivity(ShenGouBaoHomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.ob)).performItemClick(null, 2, 2);
+		assertEquals(SGBPHCXActivity.class.getName(), next(home));
 		SGBPHCXActivity screen = Robolectric
 				.buildActivity(SGBPHCXActivity.class).setup().get();
 		screen.findViewById(R.id.tc).performClick();

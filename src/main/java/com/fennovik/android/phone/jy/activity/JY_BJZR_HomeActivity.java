@@ -132,7 +132,8 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 
 	/**
 	 * A row opens the screen whose index stands at its position (R.array.cI); the order pad (1002)
-	 * opens in the row's quote-transfer mode (JY_MM 12 intention buy, 13 intention sell, 14/15 fixed price).
+	 * opens in the row's quote-transfer mode (JY_MM 12 intention buy, 13 intention sell, 14/15 fixed price);
+	 * 更多 opens this area's more page by class (the trade home's more page owns 1220 too).
 	 */
 	static final class BjzrItemListener implements AdapterView.OnItemClickListener {
 		private final JY_BJZR_HomeActivity activity;
@@ -146,6 +147,9 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 			AdviserUtil.onUserAction();
 			if (activity.icons[position] == 1002) {
 				PrefsStore.putInt("JY_MM", 12 + position);
+			} else if (activity.icons[position] == 1220) {
+				KActivityMgr.getInstance().startActivity(activity.delegate, JY_BJZR_MoreActivity.class, null, -1, false);
+				return;
 			}
 			activity.navigate(activity.icons[position], null, -1, false);
 		}
