@@ -2,6 +2,7 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,6 +28,7 @@ import com.fennovik.android.phone.jy.activity.JYZQCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_Activity;
 import com.fennovik.android.phone.jy.activity.JY_DZD_ListActivity;
 import com.fennovik.android.phone.jy.activity.JYZJLSActivity;
+import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
 import com.fennovik.android.phone.jy.activity.JYZQCXNewActivity;
 import com.fennovik.android.phone.activity.InitActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
@@ -244,18 +246,22 @@ public class TradeQueryTest {
 	}
 
 	@Test
-	public void fundFlowListsTheDealsOfTheRange() throws Exception {
+	public void fundFlowFromTheTradeHomeListsTodaysDeal() throws Exception {
 		TradeData.Account account = TradeData.accounts.get("10001");
 		TradeData.Position held = account.positions.get(0);
 		TradeData.placeOrder(account, held.code, held.market, "S", 0.01, 100, new String[1]);
 
-		JYZJLSActivity activity = Robolectric.buildActivity(JYZJLSActivity.class).setup().get();
+		JYListHomeActivity home = Robolectric.buildActivity(JYListHomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.jF)).performItemClick(null, 7, 7);
+		JYZJLSActivity activity = Robolectric.buildActivity(JYZJLSActivity.class, Shadows.shadowOf(home).getNextStartedActivity())
+				.setup().get();
+		assertTrue(activity.findViewById(R.id.tp).isShown());
 		activity.findViewById(R.id.tp).performClick();
 		waitFor(() -> activity.resultAdapter.getCount() > 0);
 
 		assertEquals(1, activity.resultAdapter.getCount());
 		assertArrayEquals(new String[] { "证券卖出", "1.00", "200001.00" }, Arrays.copyOfRange(activity.contentArray[0], 1, 4));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.ts).getVisibility());
+		assertTrue(activity.findViewById(R.id.ou).isShown());
 	}
 
 	@Test

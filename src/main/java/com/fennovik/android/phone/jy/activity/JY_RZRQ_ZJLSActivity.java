@@ -440,8 +440,8 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			owner.queryState = "click";
-			owner.queryResultLayout.setVisibility(View.VISIBLE);
-			owner.firstPageLayout.setVisibility(View.GONE);
+			owner.queryResultLayout.setVisibility(View.GONE);
+			owner.firstPageLayout.setVisibility(View.VISIBLE);
 			super.onSuccess(msg, ptl);
 		}
 	}
