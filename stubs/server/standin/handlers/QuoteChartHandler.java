@@ -30,9 +30,10 @@ public class QuoteChartHandler implements FunctionHandler {
 	public Reply handle(Call call) throws Exception {
 		WireCodec r = call.reader();
 		String code = r.getString();
-		Stock s = find(code, r.getShort());
+		short market = r.getShort();
+		Stock s = find(code, market);
 		if (s == null) {
-			return Reply.error(1, "无此代码 " + code);
+			return unknown(call.path, code, market, call.version);
 		}
 		switch (call.path) {
 		case "/api/quote/fenshi":
@@ -95,6 +96,26 @@ public class QuoteChartHandler implements FunctionHandler {
 			w.putInt(0);
 		}
 		return w.putShort(0).putShort(0).putShort(0);
+	}
+
+	/**
+	 * A code the table doesn't hold gets the reply of its kind with nothing in it: the code as
+	 * asked, no name, every figure 0 and no minutes or bars.
+	 */
+	private static Reply unknown(String path, String code, int market, int version) {
+		WireCodec w = new WireCodec().putString(code).putUnicodeString("", 26).putShort(market).putShort(0);
+		if (path.equals("/api/quote/klinezh")) {
+			return Reply.binary(w.putInt(0).putInt(0).putShort(0), 1);
+		}
+		w.putShort(0).putByte(0);
+		for (int i = 0; i < 32; i++) {
+			w.putInt(0);
+		}
+		w.putShort(0).putShort(0).putShort(0).putByte(0).putByte(0).putInt(StockData.dataDate);
+		if (path.equals("/api/quote/fenshi")) {
+			return Reply.binary(w.putInt(0).putInt(0).putInt(0).putInt(0).putShort(0), 2);
+		}
+		return Reply.binary(w.putShort(0), version);
 	}
 
 	private static Reply minutes(Stock s, int fromTime) {

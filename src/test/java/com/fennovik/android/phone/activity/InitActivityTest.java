@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +167,25 @@ public class InitActivityTest {
 		assertEquals("399001", detail.getStringExtra("HQ_STOCKCODE"));
 		assertEquals("深证成指", detail.getStringExtra("HQ_STOCKNAME"));
 		assertEquals(1, detail.getShortExtra("HQ_MARKETID", (short) 0));
+	}
+
+	@Test
+	public void searchBoxUnknownCodeOpensTheDetailWithAnEmptyQuote() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, startLoggedIn()).setup().get();
+		main.findViewById(R.id.search_button).performClick();
+		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) search.findViewById(android.R.id.edit)).setText("7777");
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		HQStockDataInfoActivityNew detail = Robolectric
+				.buildActivity(HQStockDataInfoActivityNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		KdsHost.awaitReplies();
+
+		assertFalse(detail.isFinishing());
+		assertEquals(" 7777", detail.titleText.getText().toString());
+		assertTrue(((TextView) detail.detailView.getChildAt(0)).getText().toString().startsWith("最新 0  开盘 0"));
+		assertEquals(0, detail.volumeAdapter.getCount());
+		assertNull(KdsHost.lastToast());
 	}
 
 	@Test
