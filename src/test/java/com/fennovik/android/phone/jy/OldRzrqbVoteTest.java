@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.ToggleButton;
 
 import com.fennovik.android.phone.R;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TPCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TPJGCXActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_TPSRActivity;
@@ -86,6 +88,20 @@ public class OldRzrqbVoteTest {
 		TradeQueryTest.waitFor(() -> results.contentArray.length > 0);
 		assertEquals("反对", results.contentArray[0][2]);
 		assertEquals("1000", results.contentArray[0][3]);
+	}
+
+	@Test
+	public void theResultTabOpensTheResultsUnderTheirName() throws Exception {
+		JY_RZRQ_HomeActivity home = Robolectric.buildActivity(JY_RZRQ_HomeActivity.class).setup().get();
+		((ListView) home.findViewById(R.id.r)).performItemClick(null, 12, 0);
+		JY_RZRQ_TPSRActivity motions = Robolectric
+				.buildActivity(JY_RZRQ_TPSRActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+		motions.findViewById(R.id.btn_tab_vote_result).performClick();
+		JY_RZRQ_TPJGCXActivity results = Robolectric
+				.buildActivity(JY_RZRQ_TPJGCXActivity.class, Shadows.shadowOf(motions).getNextStartedActivity()).setup().get();
+		KdsHost.awaitReplies();
+
+		assertEquals("投票结果查询", ((ToggleButton) results.findViewById(R.id.po)).getText().toString());
 	}
 
 	@Test

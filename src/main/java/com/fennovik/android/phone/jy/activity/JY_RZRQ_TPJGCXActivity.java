@@ -214,9 +214,8 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 	}
 
 
-	/** The title shows the screen's name. */
+	/** The title keeps the screen's name that initView gives the toggle. */
 	void refreshTitleBar() {
-		updateTitleText();
 	}
 
 	/** The votes cast: motion, vote, number of votes, date, time, order number. */
