@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.fennovik.android.phone.R;
 
 import kds.szkingdom.commons.android.theme.SkinManager;
@@ -92,6 +94,10 @@ public class ActionBarTabSwitchMangger {
 			row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 		row.setVisibility(View.VISIBLE);
+		// The row is the group's title: the bar keeps no title that an earlier screen set.
+		ActionBar bar = ((SherlockFragmentActivity) activity).getSupportActionBar();
+		bar.resetTitleToDefault();
+		bar.setTitle("");
 	}
 
 	/** Shows the fragment of the tab at index. */

@@ -41,10 +41,11 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 		return R.id.kds_fragment_content;
 	}
 
+	/** A fragment shown again on the running screen resumes as it does when the screen resumes. */
 	@Override
 	protected void onFragmentShown(Fragment fragment) {
-		if (fragment instanceof BaseSherlockFragment) {
-			((BaseSherlockFragment) fragment).onResumeInit();
+		if (fragment.isResumed()) {
+			fragment.onResume();
 		}
 	}
 

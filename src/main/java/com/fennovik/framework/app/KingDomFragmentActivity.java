@@ -26,7 +26,7 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 	/** The frame the fragments are put in. */
 	protected abstract int getFragmentContainerId();
 
-	/** Called when a fragment that was already added comes to the top again. */
+	/** Called when a fragment that was already added, hidden, shows again. */
 	protected void onFragmentShown(Fragment fragment) {
 	}
 
@@ -103,21 +103,25 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		}
 		fragmentStack.remove(fragment);
 		fragmentStack.add(fragment);
-		boolean shownAgain = fragment.isAdded();
-		if (shownAgain) {
+		boolean shownAgain = fragment.isAdded() && fragment.isHidden();
+		if (fragment.isAdded()) {
 			ft.show(fragment);
 		} else {
 			ft.add(getFragmentContainerId(), fragment);
 		}
 		ft.commitAllowingStateLoss();
 		fm.executePendingTransactions();
-		if (shownAgain && top != fragment) {
+		if (shownAgain) {
 			onFragmentShown(fragment);
 		}
 		return fragment;
 	}
 
-	/** Back to the bottom of the stack: the fragments above it are hidden and leave the stack. */
+	/**
+	 * Back to the bottom of the stack: the fragments above it are hidden and leave the stack; the
+	 * bottom one, hidden under them, shows again when it is switched to (so a fragment resumes only
+	 * when it stays in front).
+	 */
 	public void popBackAllStack() {
 		if (fragmentStack.size() <= 1) {
 			return;
@@ -126,10 +130,8 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		while (fragmentStack.size() > 1) {
 			ft.hide(fragmentStack.remove(fragmentStack.size() - 1));
 		}
-		ft.show(fragmentStack.get(0));
 		ft.commitAllowingStateLoss();
 		getSupportFragmentManager().executePendingTransactions();
-		onFragmentShown(fragmentStack.get(0));
 	}
 
 	/** Removes the top fragment and shows the one below; false when there is none below. */

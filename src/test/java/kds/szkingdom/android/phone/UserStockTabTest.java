@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,10 +29,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennovik.android.phone.KdsUserAccount;
+import com.fennovik.android.phone.keyboardelf.KdsSearchActivity;
 import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
@@ -83,9 +86,13 @@ public class UserStockTabTest {
 	}
 
 	private UserMainActivity openTab() {
+		return openTab("KDS_ZiXuan");
+	}
+
+	private UserMainActivity openTab(String tab) {
 		controller = Robolectric.buildActivity(UserMainActivity.class).setup();
 		UserMainActivity main = controller.get();
-		main.getWindow().getDecorView().findViewWithTag("KDS_ZiXuan").performClick();
+		main.getWindow().getDecorView().findViewWithTag(tab).performClick();
 		return main;
 	}
 
@@ -145,6 +152,65 @@ public class UserStockTabTest {
 			Thread.sleep(20);
 		}
 		assertEquals(List.of("浦发银行", "招商银行"), shown);
+		assertEquals(List.of("编辑"), bar(main));
+	}
+
+	/** A guest's 编辑 -> 置顶 / 删除 -> 完成: the list shows the edited list under 编辑 again, not the editor's bar. */
+	@Test
+	public void editDoneShowsListUnderEdit() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
+		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
+		UserStockSQLMgr.insertData(ctx, "浦发银行", "600000", "2", "1", "自选", "0", "");
+		UserMainActivity main = openTab();
+		HangQingTabTest.waitFor(main, "浦发银行", "平安银行", "招商银行");
+		assertEquals(List.of("编辑"), bar(main));
+		main.getSupportActionBar().getActionBarView().homeArea.performClick();
+		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
+		row(edit, 2).findViewById(R.id.icon_set_top).performClick();
+		row(edit, 2).findViewById(R.id.icon_del_select_view).performClick();
+		main.findViewById(R.id.kbbw_bottombarShortcut).performClick();
+		assertEquals(List.of("600036", "600000"), codes(edit));
+
+		main.getSupportActionBar().getActionBarView().homeArea.performClick();
+		List<String> shown = null;
+		for (int i = 0; i < 40 && !List.of("招商银行", "浦发银行").equals(shown = names(HangQingTabTest.waitFor(main, "招商银行"))); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(List.of("招商银行", "浦发银行"), shown);
+		assertEquals(List.of("编辑"), bar(main));
+	}
+
+	/** Stocks added in the search show on the quotes group's 自选 tab when it is shown again. */
+	@Test
+	public void quotesGroupListsStocksAddedInSearch() throws Exception {
+		UserMainActivity main = openTab("KDS_HangQing");
+		HangQingTabTest.waitFor(main, "点击添加自选股");
+		main.getWindow().getDecorView().findViewWithTag("KDS_HomePage").performClick();
+		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.siv_connection) != null));
+		main.findViewById(R.id.siv_connection).performClick();
+		Intent searchIntent = shadowOf(main).getNextStartedActivity();
+		controller.pause().stop();
+		KdsSearchActivity search = Robolectric.buildActivity(KdsSearchActivity.class, searchIntent).setup().get();
+		EditText edit = (EditText) search.findViewById(R.id.kds_search_edit);
+		ListView found = (ListView) search.findViewById(R.id.kds_search_list);
+		for (String code : new String[] { "600036", "000001" }) {
+			edit.setText(code);
+			ShadowLooper.idleMainLooper();
+			row(found, 0).findViewById(R.id.kds_search_item_add).performClick();
+		}
+		search.finish();
+		controller.restart().start().resume();
+
+		main.getWindow().getDecorView().findViewWithTag("KDS_HangQing").performClick();
+		List<String> seen = HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02");
+		assertFalse(seen.contains("点击添加自选股"));
+	}
+
+	private static List<String> bar(UserMainActivity main) {
+		List<String> texts = new ArrayList<String>();
+		HangQingTabTest.texts(main.getSupportActionBar().getActionBarView(), texts);
+		return texts;
 	}
 
 	/** A guest's 点此同步账号自选股 opens the trade login; the fund account the page binds brings that account's list. */
