@@ -3,6 +3,7 @@ package com.fennovik.android.phone.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Process;
 
 import com.fennovik.android.phone.KdsAgentMgr;
 
@@ -22,6 +23,6 @@ public class ExitConfirm {
 	public static void finishProcess(Activity activity) {
 		KdsAgentMgr.onKillProcess(activity);
 		activity.finishAffinity();
-		android.os.Process.killProcess(android.os.Process.myPid());
+		Process.killProcess(Process.myPid());
 	}
 }
