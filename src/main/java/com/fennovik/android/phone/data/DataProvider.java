@@ -160,7 +160,7 @@ public class DataProvider extends MenuData {
 		return getListConfig();
 	}
 
-	// trade16: the half-screen order pad's menu marks (as JYBaseActivity.syncSelectedIndex reads them)
+	// the half-screen order pad's menu marks (as JYBaseActivity.syncSelectedIndex reads them)
 	public static int[] getMenuIndices() {
 		return getIndexValues();
 	}

@@ -56,7 +56,7 @@ public final class MenuManager {
         return getIcons();
     }
 
-    // trade16: the marks of the trade menu's rows (MenuSelection)
+    // The marks of the trade menu's rows (MenuSelection)
     public void setSelected(Object menu, int[] indexValues) {
         MenuSelection.getInstance().setIndexValues(indexValues);
     }

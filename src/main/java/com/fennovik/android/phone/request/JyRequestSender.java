@@ -1419,7 +1419,7 @@ public final class JyRequestSender {
 		msg.sessionId = AppContext.getSessionId(2);
 		send(tag, msg, listener);
 	}
-	// trade16: the half-screen order pad
+	// the half-screen order pad
 	/** The pad's quote of a code with the quantities the account may trade (jy_kmsl), as a FiveLevelQuote. */
 	public static void placeOrder(String tradeType, String market, String holder, String customerId, String fundAccount,
 			String code, String price, String comCode, String branch, int version, INetReceiveListener listener) {

@@ -503,7 +503,7 @@ public class JYBaseActivity extends KdsBaseActivity {
 		setNeedLogin(needLogin);
 	}
 
-	// trade16: the code a screen is given (market, code, name, type); the half-screen order pad keeps it
+	// the code a screen is given (market, code, name, type); the half-screen order pad keeps it
 	public void setStockInfo(short marketId, String stockCode, String stockName, short stockType) {
 	}
 }
