@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
 import standin.data.ProductData;
 
@@ -63,7 +64,7 @@ public class OldProductTest {
 		assertEquals("成功订制2个产品", latestMessage());
 		assertEquals("[P001, P003]", ProductData.subscribed(AppContext.getUserId()).toString());
 
-		display.findViewById(R.id.bn).performClick();
+		KdsHost.tap(display.findViewById(R.id.bn));
 		Intent next = InitActivityTest.nextStarted(display);
 		assertEquals(MyCustomActivity.class.getName(), next.getComponent().getClassName());
 		final MyCustomActivity mine = Robolectric.buildActivity(MyCustomActivity.class, next).setup().get();

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.activity.SHEZHIActivity;
 import com.fennovik.android.phone.jj.activity.FundDaTiActivity;
 import com.fennovik.android.phone.jj.activity.FundHBHomeActivity;
 import com.fennovik.android.phone.jj.activity.FundHomeActivity;
@@ -200,6 +201,14 @@ public class TradeHomeTest {
 		grid.performItemClick(null, 2, 2);
 		assertEquals(JYTradeActivity.class.getName(), next(home));
 		assertEquals(0, PrefsStore.getInt("JY_MM"));
+	}
+
+	@Test
+	public void bottomBarMoreOpensTheSettingsInPlaceOfTheScreen() throws Exception {
+		JYZQHGHomeActivity repo = Robolectric.buildActivity(JYZQHGHomeActivity.class).setup().get();
+		KdsHost.tap(repo.findViewById(R.id.ao));
+		assertEquals(SHEZHIActivity.class.getName(), next(repo));
+		assertTrue(repo.isFinishing());
 	}
 
 	@Test

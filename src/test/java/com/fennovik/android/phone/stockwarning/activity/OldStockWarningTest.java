@@ -84,7 +84,9 @@ public class OldStockWarningTest {
 		form.changeDownCheck.setChecked(true);
 		form.changeDownInput.setText("2.5");
 		form.turnoverCheck.setChecked(true);
-		form.findViewById(R.id.title_right_button).performClick();
+		TextView done = (TextView) form.findViewById(R.id.title_right_button);
+		assertEquals("完成", done.getText().toString());
+		KdsHost.tap(done);
 		waitUntil(form::isFinishing);
 		assertTrue(form.isFinishing());
 
