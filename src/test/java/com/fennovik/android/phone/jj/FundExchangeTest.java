@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -110,6 +111,11 @@ public class FundExchangeTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The label of the row a field stands in. */
+	static String label(Activity a, int id) {
+		return ((TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(0)).getText().toString();
+	}
+
 	/** Opens the screen that a menu row of the given activity starts. */
 	static <T extends Activity> T open(Activity menu, int listId, int row, Class<T> screen) throws Exception {
 		((ListView) menu.findViewById(listId)).performItemClick(null, row, 0);
@@ -171,6 +177,8 @@ public class FundExchangeTest {
 		((EditText) buy.findViewById(R.id.dC)).setText("510050");
 		waitFor(() -> text(buy, R.id.dD).length() > 0);
 		assertEquals("上证50ETF", text(buy, R.id.dD));
+		assertEquals("数量", label(buy, R.id.dE));
+		assertEquals("份额", label(buy, R.id.dG));
 		((EditText) buy.findViewById(R.id.dE)).setText("2850");
 		buy.findViewById(R.id.bl).performClick();
 		AlertDialog confirm = dialogAfter(null);
@@ -187,6 +195,8 @@ public class FundExchangeTest {
 		((EditText) sell.findViewById(R.id.dx)).setText("510050");
 		waitFor(() -> text(sell, R.id.dB).length() > 0);
 		assertEquals("1000.00", text(sell, R.id.dB));
+		assertEquals("份额", label(sell, R.id.dB));
+		assertEquals("数量", label(sell, R.id.dz));
 		((EditText) sell.findViewById(R.id.dz)).setText("400");
 		sell.findViewById(R.id.bl).performClick();
 		AlertDialog redeem = dialogAfter(done);
