@@ -31,6 +31,7 @@ import com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQKActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBYYQSZKActivity;
+import com.fennovik.android.phone.jy.TradeQueryTest;
 import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
@@ -259,7 +260,7 @@ public class FundExchangeTest {
 	public void cashProductAgreementIsSignedThenItsSettingsAreSaved() throws Exception {
 		FundXJBQSActivity sign = Robolectric
 				.buildActivity(FundXJBQSActivity.class).setup().get();
-		ListView products = FundTradeTest.listIn(sign.findViewById(R.id.od));
+		ListView products = TradeQueryTest.listIn(sign.findViewById(R.id.od));
 		waitFor(() -> products.getAdapter().getCount() == 2);
 		products.performItemClick(products.getChildAt(0), 0, 0);
 		sign.findViewById(R.id.aU).performClick();
@@ -268,7 +269,7 @@ public class FundExchangeTest {
 
 		FundXJBCXActivity query = Robolectric
 				.buildActivity(FundXJBCXActivity.class).setup().get();
-		ListView signed = FundTradeTest.listIn(query.findViewById(R.id.od));
+		ListView signed = TradeQueryTest.listIn(query.findViewById(R.id.od));
 		waitFor(() -> signed.getAdapter().getCount() == 1);
 		signed.performItemClick(signed.getChildAt(0), 0, 0);
 		query.findViewById(R.id.aU).performClick();
@@ -312,7 +313,7 @@ public class FundExchangeTest {
 
 		FundXJBYYQSZKActivity again = Robolectric
 				.buildActivity(FundXJBYYQSZKActivity.class).setup().get();
-		ListView rows = FundTradeTest.listIn(again.findViewById(R.id.od));
+		ListView rows = TradeQueryTest.listIn(again.findViewById(R.id.od));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		again.findViewById(R.id.bR).performClick();
@@ -328,7 +329,7 @@ public class FundExchangeTest {
 		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
 		FundETFRGCXActivity list = open(menu, R.id.listview_order, 4,
 				FundETFRGCXActivity.class);
-		ListView rows = FundTradeTest.listIn(list.findViewById(R.id.listView1));
+		ListView rows = TradeQueryTest.listIn(list.findViewById(R.id.listView1));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		list.findViewById(R.id.button_register).performClick();

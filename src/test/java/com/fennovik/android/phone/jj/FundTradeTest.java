@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jj;
 
+import static com.fennovik.android.phone.jy.TradeQueryTest.listIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -579,19 +578,6 @@ public class FundTradeTest {
 		FundSHActivity form = Robolectric.buildActivity(FundSHActivity.class, next).setup().get();
 		waitFor(() -> text(form, R.id.gu).length() > 0);
 		assertEquals("5000.00", text(form, R.id.gu));
-	}
-
-	static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
 	}
 
 	static String cell(FundFECXActivity a, int row, int col) throws Exception {

@@ -1,5 +1,6 @@
 package com.fennovik.android.phone.jj;
 
+import static com.fennovik.android.phone.jy.TradeQueryTest.listIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -120,19 +121,6 @@ public class FundUserFundsEtfTest {
 			s.append(shown(((ViewGroup) v).getChildAt(i))).append(' ');
 		}
 		return s.toString();
-	}
-
-	static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
 	}
 
 	/** The screen the activity started last. */

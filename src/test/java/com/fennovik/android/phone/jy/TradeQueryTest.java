@@ -111,7 +111,8 @@ public class TradeQueryTest {
 				Arrays.copyOf(activity.contentArray[0], 4));
 	}
 
-	static ListView listIn(View v) {
+	/** The ListView a ScrollListView (or any view group) shows its rows in. */
+	public static ListView listIn(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
 		}

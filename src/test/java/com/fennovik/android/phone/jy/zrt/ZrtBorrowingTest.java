@@ -1,7 +1,7 @@
 package com.fennovik.android.phone.jy.zrt;
 
 import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.confirm;
-import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.listIn;
+import static com.fennovik.android.phone.jy.TradeQueryTest.listIn;
 import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.started;
 import static com.fennovik.android.phone.jy.zrt.ZrtLendingTest.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -1,13 +1,12 @@
 package com.fennovik.android.phone.jy.zrt;
 
+import static com.fennovik.android.phone.jy.TradeQueryTest.listIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -94,22 +93,6 @@ public class ZrtLendingTest {
 			Thread.sleep(25);
 		}
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The ListView a ScrollListView shows its rows in. */
-	static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
 	}
 
 	static void confirm() {

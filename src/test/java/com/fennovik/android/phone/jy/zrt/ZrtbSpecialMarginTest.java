@@ -1,12 +1,11 @@
 package com.fennovik.android.phone.jy.zrt;
 
+import static com.fennovik.android.phone.jy.TradeQueryTest.listIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -101,19 +100,6 @@ public class ZrtbSpecialMarginTest {
 		Spinner s = (Spinner) a.findViewById(id);
 		s.setSelection(row);
 		s.getOnItemSelectedListener().onItemSelected(s, null, row, row);
-	}
-
-	static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((ViewGroup) v).getChildAt(i));
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
 	}
 
 	static String opened(Activity from) {
