@@ -13,6 +13,7 @@ import com.fennovik.common.android.base.Res;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.common.android.phone.ISubTabView;
 import com.fennovik.framework.app.KingDomFragmentActivity;
+import com.fennovik.framework.view.KdsBottomBarWorkspace;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,7 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 
 	protected ISubTabView currentSubTabView = this;
 	private final Map<String, ActionBarTabSwitchMangger> tabManagers = new HashMap<String, ActionBarTabSwitchMangger>();
+	private KdsBottomBarWorkspace bottomBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,7 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 		setContentView(R.layout.kds_base_sherlock_fragment_activity);
 		ViewGroup bottomSlot = (ViewGroup) findViewById(com.actionbarsherlock.R.id.abs__bottom_action_bar);
 		getLayoutInflater().inflate(R.layout.kds_bottom_bar, bottomSlot);
+		bottomBar = (KdsBottomBarWorkspace) bottomSlot.findViewById(R.id.kbbw_bottombarShortcut);
 	}
 
 	@Override
@@ -174,10 +177,14 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 		tabManagers.put(groupFunKey, manager);
 	}
 
-	/** The top tabs of the group key, or of the group holding a tab of that key; null when none. */
+	/**
+	 * The top tabs of the group key, or of the group holding a tab of that key unless the bottom item
+	 * in front is that key's own page; null when none.
+	 */
 	public ActionBarTabSwitchMangger getActionBarTabSwitchMangger(String funKey) {
 		ActionBarTabSwitchMangger manager = tabManagers.get(funKey);
-		if (manager == null) {
+		View bottomItem = bottomBar.getChildAt(bottomBar.getCurrentItem());
+		if (manager == null && (bottomItem == null || !funKey.equals(bottomItem.getTag()))) {
 			for (ActionBarTabSwitchMangger candidate : tabManagers.values()) {
 				if (candidate.hasFunKey(funKey)) {
 					return candidate;

@@ -39,6 +39,7 @@ import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
 import com.fennovik.common.android.base.OriginalContext;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
+import com.fennovik.framework.view.KdsBottomBarWorkspace;
 
 import custom.szkingdom2014.android.phone.R;
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -152,10 +153,13 @@ public class UserStockTabTest {
 			Thread.sleep(20);
 		}
 		assertEquals(List.of("浦发银行", "招商银行"), shown);
-		assertEquals(List.of("编辑"), bar(main));
+		assertEquals(List.of("编辑", "自选"), bar(main));
 	}
 
-	/** A guest's 编辑 -> 置顶 / 删除 -> 完成: the list shows the edited list under 编辑 again, not the editor's bar. */
+	/**
+	 * A guest's 编辑 -> 置顶 / 删除 -> 完成 on the bottom 自选 page: the list shows the edited list under 编辑
+	 * again, not the editor's bar, and the bottom bar still marks 自选.
+	 */
 	@Test
 	public void editDoneShowsListUnderEdit() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -164,7 +168,7 @@ public class UserStockTabTest {
 		UserStockSQLMgr.insertData(ctx, "浦发银行", "600000", "2", "1", "自选", "0", "");
 		UserMainActivity main = openTab();
 		HangQingTabTest.waitFor(main, "浦发银行", "平安银行", "招商银行");
-		assertEquals(List.of("编辑"), bar(main));
+		assertEquals(List.of("编辑", "自选"), bar(main));
 		main.getSupportActionBar().getActionBarView().homeArea.performClick();
 		ListView edit = (ListView) HangQingTabTest.find(main.getWindow().getDecorView(), DragSortListView.class);
 		row(edit, 2).findViewById(R.id.icon_set_top).performClick();
@@ -178,7 +182,10 @@ public class UserStockTabTest {
 			Thread.sleep(20);
 		}
 		assertEquals(List.of("招商银行", "浦发银行"), shown);
-		assertEquals(List.of("编辑"), bar(main));
+		assertEquals(List.of("编辑", "自选"), bar(main));
+		View zixuan = main.getWindow().getDecorView().findViewWithTag("KDS_ZiXuan");
+		KdsBottomBarWorkspace bottom = (KdsBottomBarWorkspace) zixuan.getParent();
+		assertEquals(bottom.indexOfChild(zixuan), bottom.getCurrentItem());
 	}
 
 	/** Stocks added in the search show on the quotes group's 自选 tab when it is shown again. */
