@@ -68,6 +68,16 @@ public class BaseSherlockFragment extends SherlockFragment {
 	public void refresh() {
 	}
 
+	/** The bar's search opens the stock search, its refresh refreshes this screen. */
+	@Override
+	public void onMenuItemAction(View view) {
+		if (view.getId() == R.id.sb_search) {
+			showAddUserStockDialog();
+		} else if (view.getId() == R.id.sb_refresh) {
+			refresh();
+		}
+	}
+
 	public void autoRefresh() {
 		if (canAutoRefresh) {
 			refresh();

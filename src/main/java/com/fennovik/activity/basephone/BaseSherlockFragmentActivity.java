@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.actionbarsherlock.app.SherlockFragment;
 import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.common.android.base.Res;
@@ -149,7 +150,16 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 				Res.getString(R.string.key_hq_refresh_time), Integer.valueOf(Res.getInteger(R.integer.hqDefaultRefreshTimes)));
 	}
 
+	/** A tap on the bar's search or refresh goes to the fragment shown, or to this screen when it shows none. */
 	public void onMenuItemAction(View view) {
+		Object page = getCurrentFragmentClassName();
+		if (page instanceof SherlockFragment) {
+			((SherlockFragment) page).onMenuItemAction(view);
+		} else if (view.getId() == R.id.sb_search) {
+			showAddUserStockDialog();
+		} else if (view.getId() == R.id.sb_refresh) {
+			refresh();
+		}
 	}
 
 	/** Opens the stock search, where a stock is added to the watch list. */

@@ -207,6 +207,16 @@ public class UserStockTabTest {
 		assertFalse(seen.contains("点击添加自选股"));
 	}
 
+	/** The bar's search button opens the stock search. */
+	@Test
+	public void barSearchOpensStockSearch() throws Exception {
+		UserMainActivity main = openTab();
+		View bar = main.getSupportActionBar().getActionBarView();
+		assertTrue(KdsHost.waitFor(() -> bar.findViewById(R.id.sb_search) != null && bar.findViewById(R.id.sb_search).getWidth() > 0));
+		KdsHost.tap(bar.findViewById(R.id.sb_search));
+		assertEquals(KdsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private static List<String> bar(UserMainActivity main) {
 		List<String> texts = new ArrayList<String>();
 		HangQingTabTest.texts(main.getSupportActionBar().getActionBarView(), texts);
