@@ -66,6 +66,7 @@ public final class SystemData {
 	public static synchronized String newSmsCode(String phone) {
 		String code = String.valueOf(nextCode++ % 900000 + 100000);
 		smsCodes.put(phone, code);
+		StandInServer.sms(phone, "验证码 " + code);
 		return code;
 	}
 

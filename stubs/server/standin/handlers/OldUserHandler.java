@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import standin.Call;
 import standin.FunctionHandler;
 import standin.Reply;
+import standin.StandInServer;
 import standin.data.OldFrameData;
 
 /** The older app's user account functions: registration (rz_dlyhzc) and the phone's SMS password (rz_regauth) add users the portal login (dl_login) then accepts. */
@@ -46,6 +47,7 @@ public class OldUserHandler implements FunctionHandler {
 			if (!OldFrameData.users.containsKey(mobile)) {
 				OldFrameData.users.put(mobile, String.valueOf(100000 + new Random().nextInt(900000)));
 			}
+			StandInServer.sms(mobile, "登录密码 " + OldFrameData.users.get(mobile));
 		}
 		return Reply.json(new JSONObject().put("mobile", mobile).put("message", "登录密码已通过短信发送到" + mobile));
 	}

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import standin.StandInServer;
 import standin.data.StockData;
 
 /**
@@ -221,6 +222,7 @@ public final class TradeData {
 			return false;
 		}
 		smsCodes.put(accountNo, String.format("%06d", random.nextInt(1000000)));
+		StandInServer.sms(accountNo, "短信验证码 " + smsCodes.get(accountNo));
 		return true;
 	}
 

@@ -38,6 +38,8 @@ import com.fennovik.android.phone.jy.activity.JY_RZRQ_ZHCXActivity;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -143,6 +145,9 @@ public class OldRzrqTest {
 	@Test
 	public void smsModeRefusesAWrongCodeAndLogsInWithTheSentOne() throws Exception {
 		AppConfig.verifyModeVisible = true;
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true, "UTF-8"));
 		try {
 			JY_RZRQ_LoginActivity login = Robolectric.buildActivity(JY_RZRQ_LoginActivity.class).setup().get();
 			((Spinner) login.findViewById(R.id.oU)).setSelection(1, false);
@@ -150,8 +155,8 @@ public class OldRzrqTest {
 			((EditText) login.findViewById(R.id.fp)).setText("20001");
 			((EditText) login.findViewById(R.id.gA)).setText("111111");
 			login.findViewById(R.id.btn_sms_code).performClick();
-			TradeQueryTest.waitFor(() -> TradeData.smsCode("20001") != null);
-			String sent = TradeData.smsCode("20001");
+			TradeQueryTest.waitFor(() -> console.toString().contains("SMS to 20001: "));
+			String sent = console.toString("UTF-8").replaceAll("(?s).*SMS to 20001: \\D*(\\d{6}).*", "$1");
 
 			((EditText) login.findViewById(R.id.gz)).setText(sent.equals("000000") ? "111111" : "000000");
 			login.findViewById(R.id.cg).performClick();
@@ -166,6 +171,7 @@ public class OldRzrqTest {
 			assertEquals(JY_RZRQ_HomeActivity.class.getName(),
 					Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		} finally {
+			System.setOut(out);
 			AppConfig.verifyModeVisible = false;
 		}
 	}
