@@ -167,7 +167,7 @@ public class HangQingTabTest {
 		assertEquals(HQFragmentActivity.class.getName(), dp.getComponent().getClassName());
 
 		HQFragmentActivity indices = Robolectric.buildActivity(HQFragmentActivity.class, dp).setup().get();
-		waitFor(indices, "上证指数", "深证成指", "创业板指");
+		waitFor(indices, "上证指数", "深证成指", "创业板");
 	}
 
 	@Test

@@ -155,7 +155,7 @@ public class InitActivityTest {
 		assertEquals("招商银行", detail.getStringExtra("HQ_STOCKNAME"));
 		assertEquals(2, detail.getShortExtra("HQ_MARKETID", (short) 0));
 
-		TextView card = (TextView) main.findViewById(R.id.sz_index_name);
+		TextView card = (TextView) main.findViewById(R.id.startup_name);
 		for (int i = 0; i < 100 && card.getText().length() == 0; i++) {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			KdsHost.awaitReplies();
@@ -167,6 +167,10 @@ public class InitActivityTest {
 		assertEquals("399001", detail.getStringExtra("HQ_STOCKCODE"));
 		assertEquals("深证成指", detail.getStringExtra("HQ_STOCKNAME"));
 		assertEquals(1, detail.getShortExtra("HQ_MARKETID", (short) 0));
+		assertEquals("上证指数 深证成指 中小板指 创业板", String.join(" ", ((TextView) main.findViewById(R.id.sh_index_name)).getText(),
+				((TextView) main.findViewById(R.id.sz_index_name)).getText(), ((TextView) main.findViewById(R.id.small_index_name)).getText(), card.getText()));
+		main.findViewById(R.id.card_layout_three).performClick();
+		assertEquals("399005", shadowOf(main).getNextStartedActivity().getStringExtra("HQ_STOCKCODE"));
 	}
 
 	@Test
