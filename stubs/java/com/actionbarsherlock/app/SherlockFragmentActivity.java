@@ -19,10 +19,10 @@ import com.actionbarsherlock.view.MenuItem;
  * Stand-in for ActionBarSherlock's SherlockFragmentActivity as this app's fork uses it: the window
  * holds the view action bar (ActionBar) with the content set by setContentView below it. The bar
  * shows unless the theme has no title or no action bar. The options menu is built when the screen
- * first resumes and again on invalidateOptionsMenu: the bar's menu is reset, then
- * onCreateOptionsMenu runs on the activity and on its shown fragments that have a menu. A click on
- * the home area (android.R.id.home), a menu item or a view of the bar's default menu goes to
- * onOptionsItemSelected of the activity, then of those fragments.
+ * first resumes and again on invalidateOptionsMenu: the bar's menu is reset to search and refresh
+ * (no default layout), then onCreateOptionsMenu runs on the activity and on its shown fragments
+ * that have a menu. A click on the home area (android.R.id.home), a menu item or a view of the
+ * bar's default menu goes to onOptionsItemSelected of the activity, then of those fragments.
  */
 public class SherlockFragmentActivity extends FragmentActivity {
 	private ActionBar actionBar;
@@ -106,7 +106,7 @@ public class SherlockFragmentActivity extends FragmentActivity {
 	private void buildMenu() {
 		menuBuilt = true;
 		ActionBar bar = getSupportActionBar();
-		bar.getActionBarView().resetMenu();
+		bar.getActionBarView().setMenuDefaultLayout(-1);
 		menu = new Menu();
 		panelMenu().clear();
 		onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, panelMenu);

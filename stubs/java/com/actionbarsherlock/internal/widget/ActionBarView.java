@@ -166,7 +166,7 @@ public class ActionBarView extends LinearLayout {
 		}
 	}
 
-	/** The layout to show in place of search and refresh whenever the menu is reset. */
+	/** The layout to show in place of search and refresh until the options menu is built again. */
 	public void setMenuDefaultLayout(int layoutId) {
 		defaultLayoutId = layoutId;
 		resetMenu();

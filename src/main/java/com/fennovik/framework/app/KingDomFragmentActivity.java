@@ -100,6 +100,7 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		Fragment top = (Fragment) getCurrentFragmentClassName();
 		if (top != null && top != fragment) {
 			ft.hide(top);
+			getSupportActionBar().setLeftText(""); // the fragment coming to the front sets its own (onResumeInit)
 		}
 		fragmentStack.remove(fragment);
 		fragmentStack.add(fragment);

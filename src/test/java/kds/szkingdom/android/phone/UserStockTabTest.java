@@ -207,6 +207,21 @@ public class UserStockTabTest {
 		assertFalse(seen.contains("点击添加自选股"));
 	}
 
+	/** After 自选 (with stocks) and 我的, the 首页 bar carries neither the list's 编辑 nor 我的's 设置; 交易's has its own buttons. */
+	@Test
+	public void homeBarKeepsNoItemOfOtherTabs() throws Exception {
+		UserStockSQLMgr.insertData(RuntimeEnvironment.getApplication(), "招商银行", "600036", "2", "1", "自选", "0", "");
+		UserMainActivity main = openTab();
+		HangQingTabTest.waitFor(main, "招商银行", "编辑");
+		main.getWindow().getDecorView().findViewWithTag("KDS_Me").performClick();
+		HangQingTabTest.waitFor(main, "设置");
+		main.getWindow().getDecorView().findViewWithTag("KDS_HomePage").performClick();
+		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.siv_connection) != null));
+		assertFalse(bar(main).toString(), bar(main).contains("编辑") || bar(main).contains("设置"));
+		main.getWindow().getDecorView().findViewWithTag("KDS_Trade").performClick();
+		assertTrue("交易 shows its search again", KdsHost.waitFor(() -> main.findViewById(R.id.sb_search) != null));
+	}
+
 	private static List<String> bar(UserMainActivity main) {
 		List<String> texts = new ArrayList<String>();
 		HangQingTabTest.texts(main.getSupportActionBar().getActionBarView(), texts);
