@@ -21,8 +21,8 @@ import com.trevorpage.tpsvg.SVGView;
  * Stand-in for the view of this app's ActionBarSherlock fork: a row with the home area (icon,
  * left text), the title area, the menu items and the menu area. The menu area holds the default
  * menu (search and refresh buttons, a progress spinner, or the layout given to
- * setMenuDefaultLayout) or the layout of setMenuLayout. A click on a view of the default menu
- * goes to the OnLoadMenuActionListener if one is set, else to the host as a menu action.
+ * setMenuDefaultLayout) or the layout of setMenuLayout. A click on a view of the default layout
+ * goes to the OnLoadMenuActionListener if one is set; any other goes to the host as a menu action.
  */
 public class ActionBarView extends LinearLayout {
 
@@ -140,8 +140,9 @@ public class ActionBarView extends LinearLayout {
 		return button;
 	}
 
+	/** A click in the default layout goes to the load-menu listener, any other to the host. */
 	private void menuViewClicked(View view) {
-		if (loadMenuActionListener != null) {
+		if (loadMenuActionListener != null && defaultLayoutId != -1) {
 			loadMenuActionListener.onLoadMenuAction(view);
 		} else {
 			host.onMenuViewClick(view);

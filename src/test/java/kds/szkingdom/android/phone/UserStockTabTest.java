@@ -224,7 +224,7 @@ public class UserStockTabTest {
 		assertEquals(KdsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** After 自选 (with stocks) and 我的, the 首页 bar carries neither the list's 编辑 nor 我的's 设置; 交易's has its own buttons. */
+	/** After 自选 (with stocks) and 我的, the 首页 bar carries neither the list's 编辑 nor 我的's 设置; 交易's search opens the search. */
 	@Test
 	public void homeBarKeepsNoItemOfOtherTabs() throws Exception {
 		UserStockSQLMgr.insertData(RuntimeEnvironment.getApplication(), "招商银行", "600036", "2", "1", "自选", "0", "");
@@ -237,6 +237,9 @@ public class UserStockTabTest {
 		assertFalse(bar(main).toString(), bar(main).contains("编辑") || bar(main).contains("设置"));
 		main.getWindow().getDecorView().findViewWithTag("KDS_Trade").performClick();
 		assertTrue("交易 shows its search again", KdsHost.waitFor(() -> main.findViewById(R.id.sb_search) != null));
+		shadowOf(main).clearNextStartedActivities();
+		KdsHost.tap(main.findViewById(R.id.sb_search));
+		assertEquals(KdsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static List<String> bar(UserMainActivity main) {
