@@ -2,6 +2,7 @@ package kds.szkingdom.android.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,25 @@ public class UserStockTabTest {
 		assertTrue(KdsHost.waitFor(() -> bar.findViewById(R.id.sb_search) != null && bar.findViewById(R.id.sb_search).getWidth() > 0));
 		KdsHost.tap(bar.findViewById(R.id.sb_search));
 		assertEquals(KdsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The detail of a stock picked in the search: its bar shows no add button (this is platform 1), and its search opens the search. */
+	@Test
+	public void detailBarHasNoAddAndSearchOpensSearch() throws Exception {
+		UserMainActivity main = openTab();
+		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.sb_search) != null && main.findViewById(R.id.sb_search).getWidth() > 0));
+		KdsHost.tap(main.findViewById(R.id.sb_search));
+		KdsSearchActivity search = Robolectric.buildActivity(KdsSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) search.findViewById(R.id.kds_search_edit)).setText("600036");
+		ShadowLooper.idleMainLooper();
+		((ListView) search.findViewById(R.id.kds_search_list)).performItemClick(null, 0, 0);
+		HQStockDataInfoFragmentActivity detail = Robolectric.buildActivity(HQStockDataInfoFragmentActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		HangQingTabTest.waitFor(detail, "招商银行(600036)", "加自选");
+		View bar = detail.getSupportActionBar().getActionBarView();
+		assertNull(bar.findViewById(R.id.sb_add));
+		KdsHost.tap(bar.findViewById(R.id.sb_search));
+		assertEquals(KdsSearchActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** After 自选 (with stocks) and 我的, the 首页 bar carries neither the list's 编辑 nor 我的's 设置; 交易's search opens the search. */
