@@ -242,6 +242,16 @@ public class UserStockTabTest {
 		assertEquals(KdsSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** 交易's refresh on the bar loads its page again. */
+	@Test
+	public void tradeBarRefreshReloadsPage() throws Exception {
+		UserMainActivity main = openTab("KDS_Trade");
+		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.sb_refresh) != null));
+		WebkitSherlockFragment trade = (WebkitSherlockFragment) main.getCurrentFragmentClassName();
+		KdsHost.tap(main.findViewById(R.id.sb_refresh));
+		assertEquals(1, shadowOf(trade.getKdsWebView()).getReloadInvocations());
+	}
+
 	private static List<String> bar(UserMainActivity main) {
 		List<String> texts = new ArrayList<String>();
 		HangQingTabTest.texts(main.getSupportActionBar().getActionBarView(), texts);

@@ -93,6 +93,14 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 		}
 	}
 
+	/** The bar's refresh loads the page again, as the pull does. */
+	@Override
+	public void refresh() {
+		if (mKdsWebView != null) {
+			mKdsWebView.reload();
+		}
+	}
+
 	/** Drops a load that coming back has posted and not yet run. */
 	public void removeResumeRunnable() {
 		if (mKdsWebView != null) {
