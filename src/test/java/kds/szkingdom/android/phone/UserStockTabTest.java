@@ -24,9 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -112,6 +115,43 @@ public class UserStockTabTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(HQStockDataInfoFragmentActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("HQ_POSITION", -1));
+	}
+
+	/** A finger's tap on a row, on its name or on its prices, opens that stock's detail; a sideways drag on a row moves the header's columns. */
+	@Test
+	public void fingerTapOpensRowAndDragMovesColumns() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
+		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
+		UserMainActivity main = openTab();
+		HangQingTabTest.waitFor(main, "平安银行", "招商银行", "41.02");
+		ViewGroup table = (ViewGroup) main.findViewById(R.id.slv_user_stock);
+		ListView rows = (ListView) table.getChildAt(1);
+		String[][] taps = { { "招商银行", "0" }, { "平安银行", "1" } };
+		for (String[] tap : taps) {
+			View row = HangQingTabTest.find(rows, tap[0]);
+			while (row.getParent() != rows) {
+				row = (View) row.getParent();
+			}
+			KdsHost.tap(((ViewGroup) row).getChildAt(Integer.parseInt(tap[1])));
+			Activity detail = KdsHost.runUntil(HQStockDataInfoFragmentActivity.class, 2000);
+			assertTrue(tap[0], detail != null);
+			assertEquals(rows.getPositionForView(row), detail.getIntent().getIntExtra("HQ_POSITION", -1));
+		}
+		View header = ((ViewGroup) table.getChildAt(0)).getChildAt(1);
+		View row = rows.getChildAt(0);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		float x = at[0] + row.getWidth() * 3 / 4f, y = at[1] + row.getHeight() / 2f;
+		View root = main.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - 120, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(header.getScrollX() > 0);
 	}
 
 	/** Signed in: the editor first takes the server's list, then its order and deletions go up and into the phone's list. */

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
@@ -21,6 +23,8 @@ import android.widget.ListView;
 public class ScrollListView extends LinearLayout {
 	private ScrollListViewAdapter<?> adapter;
 	private ListView listView;
+	private HorizontalScrollView headerScroller;
+	private float downX, downY, lastX;
 
 	public ScrollListView(Context context) {
 		super(context);
@@ -37,7 +41,7 @@ public class ScrollListView extends LinearLayout {
 		removeAllViews();
 		ViewGroup header = adapter.createHeaderLayout();
 		header.addView(adapter.createHeaderFixView());
-		header.addView(adapter.track(adapter.createHeaderMoveView()));
+		header.addView(headerScroller = adapter.track(adapter.createHeaderMoveView()));
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		listView = adapter.createListView();
 		listView.setAdapter(adapter);
@@ -52,7 +56,7 @@ public class ScrollListView extends LinearLayout {
 		removeViewAt(0);
 		ViewGroup header = adapter.createHeaderLayout();
 		header.addView(adapter.createHeaderFixView());
-		header.addView(adapter.track(adapter.createHeaderMoveView()));
+		header.addView(headerScroller = adapter.track(adapter.createHeaderMoveView()));
 		addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
@@ -67,6 +71,27 @@ public class ScrollListView extends LinearLayout {
 		if (listView != null) {
 			listView.setSelection(0);
 		}
+	}
+
+	/** Takes a sideways drag past the touch slop from the rows and the header cells; every other touch goes to them. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = lastX = ev.getX();
+			downY = ev.getY();
+		}
+		float dx = Math.abs(ev.getX() - downX);
+		return ev.getAction() == MotionEvent.ACTION_MOVE && headerScroller != null
+				&& dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > Math.abs(ev.getY() - downY);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_MOVE && headerScroller != null) {
+			headerScroller.scrollBy((int) (lastX - ev.getX()), 0);
+			lastX = ev.getX();
+		}
+		return true;
 	}
 
 	/** Back to the first row and the first columns. */
@@ -134,7 +159,18 @@ public class ScrollListView extends LinearLayout {
 						scrollAllTo(l);
 					}
 				}
+
+				@Override
+				public boolean onInterceptTouchEvent(MotionEvent ev) {
+					return false;
+				}
+
+				@Override
+				public boolean onTouchEvent(MotionEvent ev) {
+					return false;
+				}
 			};
+			scroller.setFocusable(false);
 			scroller.setHorizontalScrollBarEnabled(false);
 			scroller.addView(moving);
 			scroller.post(new Runnable() {
