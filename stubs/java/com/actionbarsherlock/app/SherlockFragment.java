@@ -50,6 +50,8 @@ public class SherlockFragment extends Fragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden && getActivity() != null) {
 			shownInMenuDispatch = getSherlockActivity().menuDispatch;
+		} else if (getActivity() != null) {
+			getSherlockActivity().getSupportActionBar().hideNetReqProgress();
 		}
 	}
 

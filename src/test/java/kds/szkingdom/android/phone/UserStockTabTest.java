@@ -272,6 +272,23 @@ public class UserStockTabTest {
 		assertEquals(1, shadowOf(trade.getKdsWebView()).getReloadInvocations());
 	}
 
+	/** 交易 -> 我的 -> 交易: 交易's bar shows its refresh (no spinner), and its tap loads the page again. */
+	@Test
+	public void tradeBarAfterWoShowsRefresh() throws Exception {
+		UserMainActivity main = openTab("KDS_Trade");
+		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.sb_refresh) != null));
+		main.getWindow().getDecorView().findViewWithTag("KDS_Me").performClick();
+		HangQingTabTest.waitFor(main, "设置");
+		main.getWindow().getDecorView().findViewWithTag("KDS_Trade").performClick();
+		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.sb_refresh) != null));
+		assertEquals(View.GONE, main.findViewById(R.id.sb_progressBar).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.sb_refresh).getVisibility());
+		WebkitSherlockFragment trade = (WebkitSherlockFragment) main.getCurrentFragmentClassName();
+		int reloads = shadowOf(trade.getKdsWebView()).getReloadInvocations();
+		KdsHost.tap(main.findViewById(R.id.sb_refresh));
+		assertEquals(reloads + 1, shadowOf(trade.getKdsWebView()).getReloadInvocations());
+	}
+
 	private static List<String> bar(UserMainActivity main) {
 		List<String> texts = new ArrayList<String>();
 		HangQingTabTest.texts(main.getSupportActionBar().getActionBarView(), texts);
