@@ -33,7 +33,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 				}
 			}
 		};
-		scroll.setId(generateViewId());
+		scroll.setId(R.id.scrollview);
 		return scroll;
 	}
 

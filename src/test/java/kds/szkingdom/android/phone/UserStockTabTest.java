@@ -154,6 +154,27 @@ public class UserStockTabTest {
 		assertTrue(header.getScrollX() > 0);
 	}
 
+	/** After the start (首页's page in the window), a finger's tap on the header's 最新 and then on 涨幅 each sort the rows by that column. */
+	@Test
+	public void secondHeaderColumnSortsAfterFirst() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		UserStockSQLMgr.insertData(ctx, "贵州茅台", "600519", "2", "1", "自选", "0", "");
+		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
+		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
+		UserMainActivity main = openTab();
+		HangQingTabTest.waitFor(main, "贵州茅台", "平安银行", "招商银行", "1495.20");
+		View header = ((ViewGroup) main.findViewById(R.id.slv_user_stock)).getChildAt(0);
+		String[][] sorts = { { "最新", "贵州茅台", "招商银行", "平安银行" }, { "涨幅", "平安银行", "贵州茅台", "招商银行" } };
+		for (String[] sort : sorts) {
+			KdsHost.tap(HangQingTabTest.find(header, sort[0]));
+			List<String> wanted = List.of(sort[1], sort[2], sort[3]), shown = null;
+			for (int i = 0; i < 40 && !wanted.equals(shown = names(HangQingTabTest.waitFor(main))); i++) {
+				Thread.sleep(20);
+			}
+			assertEquals(sort[0], wanted, shown);
+		}
+	}
+
 	/** Signed in: the editor first takes the server's list, then its order and deletions go up and into the phone's list. */
 	@Test
 	public void editSyncsWithServer() throws Exception {
@@ -363,7 +384,7 @@ public class UserStockTabTest {
 
 	private static List<String> names(List<String> seen) {
 		List<String> names = new ArrayList<String>(seen);
-		names.retainAll(List.of("浦发银行", "招商银行", "平安银行"));
+		names.retainAll(List.of("浦发银行", "招商银行", "平安银行", "贵州茅台"));
 		return names;
 	}
 
