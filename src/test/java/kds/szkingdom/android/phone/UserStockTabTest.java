@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -154,24 +156,23 @@ public class UserStockTabTest {
 		assertTrue(header.getScrollX() > 0);
 	}
 
-	/** After the start (首页's page in the window), a finger's tap on the header's 最新 and then on 涨幅 each sort the rows by that column. */
+	/** After the start (首页's page in the window), a finger's tap on the header's 最新, then 涨幅, then 涨跌 each sort the rows by that column. */
 	@Test
 	public void secondHeaderColumnSortsAfterFirst() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		UserStockSQLMgr.insertData(ctx, "贵州茅台", "600519", "2", "1", "自选", "0", "");
 		UserStockSQLMgr.insertData(ctx, "平安银行", "000001", "1", "1", "自选", "0", "");
 		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
+		// views given generated ids number them from 1, as in a newly started app (earlier tests here moved the count on)
+		((AtomicInteger) ReflectionHelpers.getStaticField(View.class, "sNextGeneratedId")).set(1);
 		UserMainActivity main = openTab();
 		HangQingTabTest.waitFor(main, "贵州茅台", "平安银行", "招商银行", "1495.20");
 		View header = ((ViewGroup) main.findViewById(R.id.slv_user_stock)).getChildAt(0);
-		String[][] sorts = { { "最新", "贵州茅台", "招商银行", "平安银行" }, { "涨幅", "平安银行", "贵州茅台", "招商银行" } };
+		String[][] sorts = { { "最新", "贵州茅台", "招商银行", "平安银行" }, { "涨幅", "平安银行", "贵州茅台", "招商银行" },
+				{ "涨跌", "平安银行", "招商银行", "贵州茅台" } };
 		for (String[] sort : sorts) {
 			KdsHost.tap(HangQingTabTest.find(header, sort[0]));
-			List<String> wanted = List.of(sort[1], sort[2], sort[3]), shown = null;
-			for (int i = 0; i < 40 && !wanted.equals(shown = names(HangQingTabTest.waitFor(main))); i++) {
-				Thread.sleep(20);
-			}
-			assertEquals(sort[0], wanted, shown);
+			assertTrue(sort[0], KdsHost.waitFor(() -> List.of(sort[1], sort[2], sort[3]).equals(names(KdsHost.texts(main)))));
 		}
 	}
 
