@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,11 +35,14 @@ import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 import com.fennovik.framework.view.TopTabBar;
 
+import custom.szkingdom2014.android.phone.R;
+
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQFragmentActivity;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
+import kds.szkingdom.android.phone.geguqiquan.GgQqActivity;
 import kds.szkingdom.android.phone.view.BaseDataView;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import standin.StandInServer;
@@ -168,6 +173,30 @@ public class HangQingTabTest {
 
 		HQFragmentActivity indices = Robolectric.buildActivity(HQFragmentActivity.class, dp).setup().get();
 		waitFor(indices, "上证指数", "深证成指", "创业板");
+	}
+
+	/** After the start, finger taps on 行情, its 其他 page and the page's 个股期权 open the options screen with its underlyings. */
+	@Test
+	public void otherPageOptionsCellOpensOptions() throws Exception {
+		KdsHost.launchLauncher();
+		Activity start = KdsHost.runUntil(UserMainActivity.class, 20000);
+		View root = start.getWindow().getDecorView();
+		KdsHost.tap(root.findViewWithTag("KDS_HangQing"));
+		KdsHost.tap(find(start.findViewById(R.id.kds_top_tab_bar), "行情"));
+		assertTrue(KdsHost.waitFor(() -> find(root, TopTabBar.class) != null));
+		KdsHost.tap(find(find(root, TopTabBar.class), "其他"));
+		waitFor(start, "港股及指数", "个股期权");
+		ViewPager pager = (ViewPager) start.findViewById(R.id.wcv_pager);
+		Field state = ViewPager.class.getDeclaredField("mScrollState");
+		state.setAccessible(true);
+		for (int frame = 0; frame < 100 && state.getInt(pager) != ViewPager.SCROLL_STATE_IDLE; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+		KdsHost.tap(find(root, "个股期权"));
+		Activity options = KdsHost.runUntil(GgQqActivity.class, 2000);
+		assertTrue(options != null);
+		waitFor(options, "上证50ETF", "2.726", "沪深300ETF", "3.947");
 	}
 
 	@Test
