@@ -15,7 +15,7 @@ import standin.data.NewsData.Item;
 
 /**
  * The news station's lists and items (203): /api/news/&lt;cat&gt;-s-e.json, /api/news/index/&lt;cat&gt;-s-e.json,
- * /api/news/index/S&lt;n&gt;-&lt;code&gt;-s-e.json, /api/news/select/?start=&amp;end=&amp;code= (codes comma
+ * /api/news/index/S&lt;n&gt;-&lt;code&gt;-s-e.json, /api/news/select/?start=&amp;end=&amp;code= (codes, or the app's market:code pairs, comma
  * separated) and /api/news/content/&lt;id&gt;.json. Rows s to e, both included, newest first.
  */
 public class NewsListHandler implements FunctionHandler {
@@ -36,7 +36,7 @@ public class NewsListHandler implements FunctionHandler {
 		}
 		if (call.path.equals("/api/news/select/")) {
 			List<Item> all = NewsData.list(null, null);
-			String codes = "," + call.query.get("code") + ",";
+			String codes = "," + call.query.get("code").replaceAll("\\w+:", "") + ",";
 			all.removeIf(it -> it.stockCode.isEmpty() || !codes.contains("," + it.stockCode + ","));
 			return page(all, Integer.parseInt(call.query.get("start")), Integer.parseInt(call.query.get("end")));
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.fennovik.activity.basephone.BaseSherlockFragment;
 import com.fennovik.android.phone.config.KdsSysConfig;
+import com.fennovik.android.phone.keyboardelf.UserStockSQLMgr;
 import com.fennovik.android.phone.utils.KdsCache;
 import com.fennovik.common.android.base.Res;
 import com.fennovik.framework.view.KdsBottomBarWorkspace;
@@ -84,7 +86,7 @@ public class NewsTabTest {
 	@Test
 	public void newsTabShowsColumnsAFirstPageAndReadMarks() throws Exception {
 		UserMainActivity main = openNewsTab();
-		assertEquals(Arrays.asList("要闻", "公告", "研报", "国际", "更多"), HomeTestSupport.texts(main.findViewById(R.id.topTabBar)));
+		assertEquals(Arrays.asList("要闻", "自选", "公告", "研报", "更多"), HomeTestSupport.texts(main.findViewById(R.id.topTabBar)));
 		ListView list = list(main.getWindow().getDecorView(), "要闻第1条");
 		assertEquals(20, rows(list));
 
@@ -142,13 +144,26 @@ public class NewsTabTest {
 		UserMainActivity main = openNewsTab();
 		HomeTestSupport.clickText(main.findViewById(R.id.topTabBar), "更多");
 		GridView grid = (GridView) main.findViewById(R.id.gv_more);
-		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		Intent more = shadowOf(main).getNextStartedActivity();
 		assertEquals(KdsZXMoreSherlockFragmentActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("colHangYe", more.getStringExtra("KDS_STOCK_ZX_URL"));
 		final KdsZXMoreSherlockFragmentActivity column = Robolectric.buildActivity(KdsZXMoreSherlockFragmentActivity.class, more).setup().get();
 		HomeTestSupport.idleUntil(() -> HomeTestSupport.shows(column.getWindow().getDecorView(), "行业第6条"));
+	}
+
+	/** From the start, with 平安银行 in 自选: a finger on 资讯, then on its 自选 page, lists 000001's news. */
+	@Test
+	public void ziXuanPageListsUserStocksNews() throws Exception {
+		UserStockSQLMgr.insertData(RuntimeEnvironment.getApplication(), "平安银行", "000001", "1", "1", "自选", "0", "");
+		KdsHost.launchLauncher();
+		final Activity main = KdsHost.runUntil(UserMainActivity.class, 20000);
+		KdsHost.tap(main.getWindow().getDecorView().findViewWithTag("KDS_News"));
+		assertTrue(KdsHost.waitFor(() -> HomeTestSupport.shows(main.findViewById(R.id.topTabBar), "自选")));
+		KdsHost.tap(HomeTestSupport.find(main.findViewById(R.id.topTabBar), "自选"));
+		assertTrue(KdsHost.waitFor(() -> list(main.getWindow().getDecorView(), "000001") != null));
+		assertEquals(4, rows(list(main.getWindow().getDecorView(), "000001")));
 	}
 
 	@Test
