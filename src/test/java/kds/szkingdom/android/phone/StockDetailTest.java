@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +43,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
@@ -73,6 +77,8 @@ import kds.szkingdom.android.phone.view.AvgLineCusTomActivity;
 import kds.szkingdom.android.phone.view.KLineView;
 import kds.szkingdom.android.phone.view.MinuteView;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
+import kds.szkingdom.android.phone.activity.zixun.F10DiagnoseActivity;
+import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import standin.StandInServer;
 
 /** The stock detail as a quote list opens it, against the stand-in server. */
@@ -170,6 +176,28 @@ public class StockDetailTest {
 		HangQingTabTest.waitFor(detail, next.stockName + "(" + next.stockCode + ")");
 	}
 
+
+	/** From the start: 行情's 宁德时代 opens its detail, whose 更多 popup's 个股诊断 opens the page the station serves for 300750. */
+	@Test
+	public void morePopupDiagnosisOpensTheStocksPage() throws Exception {
+		KdsHost.launchLauncher();
+		Activity main = KdsHost.runUntil(UserMainActivity.class, 20000);
+		KdsHost.tap(main.findViewById(R.id.kbbw_bottombarShortcut).findViewWithTag("KDS_HangQing"));
+		KdsHost.tap(HangQingTabTest.find(main.getWindow().getDecorView(), "行情"));
+		HangQingTabTest.waitFor(main, "宁德时代");
+		KdsHost.tap(HangQingTabTest.find(main.getWindow().getDecorView(), "宁德时代"));
+		Activity detail = KdsHost.runUntil(HQStockDataInfoFragmentActivity.class, 3000);
+		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "更多");
+		KdsHost.tap(HangQingTabTest.find(detail.getWindow().getDecorView(), "更多"));
+		View diagnose = HangQingTabTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "个股诊断");
+		assertNotNull("个股诊断 in the 更多 popup", diagnose);
+		KdsHost.tap(diagnose);
+		Activity page = KdsHost.runUntil(F10DiagnoseActivity.class, 3000);
+		String url = shadowOf((WebView) HangQingTabTest.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>f10/zhenduan.html 300750</title>"));
+		}
+	}
 
 	/** The K-line view's reply once it holds one of klineType. */
 	private static HQKXProtocol kline(Activity a, int klineType) throws Exception {
