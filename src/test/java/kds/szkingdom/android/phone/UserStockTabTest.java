@@ -50,6 +50,7 @@ import com.fennovik.framework.view.KdsBottomBarWorkspace;
 import custom.szkingdom2014.android.phone.R;
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
 import kds.szkingdom.commons.android.webkit.WebkitSherlockFragment;
 import kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiLoginSherlockFragmentActivity;
 import kds.szkingdom.jiaoyi.android.phone.activity.jy.TradePages;
@@ -89,7 +90,9 @@ public class UserStockTabTest {
 	@After
 	public void closeMain() throws Exception {
 		KdsHost.awaitReplies();
-		controller.pause().stop().destroy();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private UserMainActivity openTab() {
@@ -154,6 +157,32 @@ public class UserStockTabTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - 120, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(header.getScrollX() > 0);
+	}
+
+	/** From the launcher, 自选's index strip: a finger's drag brings 更多 into view, and its tap opens the index list 大盘指数 with index rows. */
+	@Test
+	public void indexStripMoreOpensIndexList() throws Exception {
+		KdsHost.launchLauncher();
+		UserMainActivity main = (UserMainActivity) KdsHost.runUntil(UserMainActivity.class, 20000);
+		KdsHost.tap(main.getWindow().getDecorView().findViewWithTag("KDS_ZiXuan"));
+		View strip = main.findViewById(R.id.hsv_da_pan_group_group);
+		assertTrue(KdsHost.waitFor(() -> strip.isShown() && strip.getWidth() > 0));
+		int[] at = new int[2];
+		strip.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		float x = at[0] + strip.getWidth() * 3 / 4f, y = at[1] + strip.getHeight() / 2f;
+		View root = main.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 50, y, 0));
+		}
+		// the finger rests before it lifts, so the strip stops where it was dragged (no fling)
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x - 250, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 250, y, 0));
+		KdsHost.tap(HangQingTabTest.find(strip, "更多"));
+		Activity list = KdsHost.runUntil(HqShiChangActivityNew.class, 2000);
+		assertTrue("更多 opens the index list", list != null);
+		assertTrue(KdsHost.waitFor(() -> KdsHost.texts(list).containsAll(List.of("大盘指数", "上证指数", "中小板指", "399005"))));
 	}
 
 	/** After the start (首页's page in the window), a finger's tap on the header's 最新, then 涨幅, then 涨跌 each sort the rows by that column. */
