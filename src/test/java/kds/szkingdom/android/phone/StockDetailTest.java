@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -104,6 +105,8 @@ public class StockDetailTest {
 
 	@Before
 	public void setUp() {
+		// each test is a new process: no chart reply kept in memory by an earlier test is drawn first
+		ReflectionHelpers.setStaticField(HQCacheSaveExecutor.class, "mInstance", null);
 		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
 		ServerInfo station = ServerInfoMgr.getInstance().getServerInfoList(204).get(0);
 		for (int func : new int[] { 201, 202, 203, 204 }) {
