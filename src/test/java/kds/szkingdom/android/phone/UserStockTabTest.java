@@ -144,19 +144,26 @@ public class UserStockTabTest {
 			assertEquals(rows.getPositionForView(row), detail.getIntent().getIntExtra("HQ_POSITION", -1));
 		}
 		View header = ((ViewGroup) table.getChildAt(0)).getChildAt(1);
-		View row = rows.getChildAt(0);
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		float x = at[0] + row.getWidth() * 3 / 4f, y = at[1] + row.getHeight() / 2f;
-		View root = main.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - 120, y, 0));
+		drag(main, rows.getChildAt(0), 4, 30, 10, 50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(header.getScrollX() > 0);
+	}
+
+	/** A finger's drag to the left over the view: moves of step px every stepMs ms, then it stays until it lifts at upAt ms. */
+	private static void drag(Activity a, View over, int moves, int step, long stepMs, long upAt) {
+		int[] at = new int[2];
+		over.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		float x = at[0] + over.getWidth() * 3 / 4f, y = at[1] + over.getHeight() / 2f;
+		View root = a.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= moves; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * stepMs, MotionEvent.ACTION_MOVE, x - i * step, y, 0));
+		}
+		if (upAt > moves * stepMs + stepMs) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + upAt, MotionEvent.ACTION_MOVE, x - moves * step, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + upAt, MotionEvent.ACTION_UP, x - moves * step, y, 0));
 	}
 
 	/** From the launcher, 自选's index strip: a finger's drag brings 更多 into view, and its tap opens the index list 大盘指数 with index rows. */
@@ -167,18 +174,8 @@ public class UserStockTabTest {
 		KdsHost.tap(main.getWindow().getDecorView().findViewWithTag("KDS_ZiXuan"));
 		View strip = main.findViewById(R.id.hsv_da_pan_group_group);
 		assertTrue(KdsHost.waitFor(() -> strip.isShown() && strip.getWidth() > 0));
-		int[] at = new int[2];
-		strip.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		float x = at[0] + strip.getWidth() * 3 / 4f, y = at[1] + strip.getHeight() / 2f;
-		View root = main.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 50, y, 0));
-		}
 		// the finger rests before it lifts, so the strip stops where it was dragged (no fling)
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x - 250, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 250, y, 0));
+		drag(main, strip, 5, 50, 20, 400);
 		KdsHost.tap(HangQingTabTest.find(strip, "更多"));
 		Activity list = KdsHost.runUntil(HqShiChangActivityNew.class, 2000);
 		assertTrue("更多 opens the index list", list != null);
