@@ -129,7 +129,10 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 			View view = autoRefreshView;
 			if (view != null && view.isAttachedToWindow()) {
 				autoRefresh();
-				view.postDelayed(this, autoRefreshMillis());
+				long delay = autoRefreshMillis();
+				if (delay > 0) {
+					view.postDelayed(this, delay);
+				}
 			}
 		}
 	};
