@@ -70,6 +70,7 @@ public class CallCenterHomeActivity extends KdsBaseActivity implements AbsListVi
 		adapter = new FundHomeAdapter(this, itemNames, pageIds);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	}
 
 	@Override
