@@ -209,6 +209,7 @@ public class CsZiXunActivity extends KdsBaseActivity {
 	String[][] contentData = new String[0][0];
 	ArrayList pendingData = new ArrayList();
 	CsZiXunLevelCallback levelCallback = new CsZiXunLevelCallback(this, this);
+	CsZiXunLevelCallback groupCallback = new CsZiXunLevelCallback(this, this);
 	CsZiXunContentCallback contentCallback = new CsZiXunContentCallback(this, this);
 
 
@@ -231,10 +232,10 @@ public class CsZiXunActivity extends KdsBaseActivity {
 		}
 	}
 
-	/** A level (or article) below the one shown, on the list that replaces the expandable root; the shown one is kept for back unless it is the root. */
+	/** A level (or article) below the one shown, on the list that replaces the expandable root; the shown one is kept for back unless it is on top of the stack already. */
 	static lastPriceText below(CsZiXunActivity activity, String[][] rows) {
 		lastPriceText holder = activity.createLevel(activity.currentLevel.level + 1);
-		if (activity.currentLevel.level > 0) {
+		if (activity.levelStack.peek() != activity.currentLevel) {
 			activity.levelStack.addFirst(activity.currentLevel);
 		}
 		activity.currentLevel = holder;
@@ -267,7 +268,10 @@ public class CsZiXunActivity extends KdsBaseActivity {
 	/** The next root group whose entries are still to be asked for, one at a time. */
 	static void requestNextGroup(CsZiXunActivity activity) {
 		if (!activity.pendingLevels.isEmpty()) {
-			activity.requestLevel(activity.expandAdapter.getGroup((Integer) activity.pendingLevels.peek())[0], 0);
+			activity.showLoading(activity);
+			RequestDispatcher.dispatch(ZixunRequestBuilder.buildLevelRequest(
+					activity.expandAdapter.getGroup((Integer) activity.pendingLevels.peek())[0], AppConfig.infoServer, 0,
+					activity.groupCallback, String.format("%s_%s", "zixun_level", Integer.valueOf(0)), 1));
 		}
 	}
 
@@ -313,13 +317,20 @@ public class CsZiXunActivity extends KdsBaseActivity {
 
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl) {
-			Integer group = owner.pendingLevels.isEmpty() ? null : (Integer) owner.pendingLevels.poll();
+			boolean isGroup = this == owner.groupCallback;
+			Integer group = isGroup && !owner.pendingLevels.isEmpty() ? (Integer) owner.pendingLevels.poll() : null;
 			if (ptl.serverErrCode != 0) {
 				ToastUtil.show(owner, ptl.serverMsg);
+				if (isGroup) {
+					requestNextGroup(owner);
+				}
 				return;
 			}
 			String[][] rows = NewsRequests.rows(ptl);
 			if (group == null) {
+				if (isGroup) {
+					return;
+				}
 				below(owner, rows);
 				return;
 			}
