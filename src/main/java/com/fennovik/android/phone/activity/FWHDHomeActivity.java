@@ -142,6 +142,7 @@ public class FWHDHomeActivity extends KdsBaseActivity
 		adapter = new FundHomeAdapter(this, tabNames, tabIds);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	}
 
 	@Override
