@@ -147,6 +147,7 @@ public class GGZXActivity extends KdsBaseActivity
         if(newsType.equals("0")){
 //          加载资源key对应的新闻内容
           Logger.getInstance().log( "ggzx", "type:0" );
+          contentOpened = true;
           // Type 0 shows a single item, so the title text, divider and tab bar are made visible.
           // onBackKey hides them again.
           loadNewsContent(resourceKey);
@@ -269,7 +270,7 @@ public class GGZXActivity extends KdsBaseActivity
     static void show(GGZXActivity activity, String[][] rows) {
         if (activity.currentPage.tabId > 0 || activity.currentPage.data.length > 0) {
             int tab = activity.currentPage.tabId + 1;
-            if (activity.currentPage.tabId > 0) {
+            if (activity.pageStack.peek() != activity.currentPage) {
                 activity.pageStack.addFirst(activity.currentPage);
             }
             activity.currentPage = activity.createPage(tab);
