@@ -77,16 +77,16 @@ public class HQQiHuoActivity extends HQZSListActivity {
         String code = stockNames[position][1];
         String marketStr = stockNames[position][11];
         String typeStr = stockNames[position][12];
-        NumberUtils.toInt(marketStr, 0);
+        short market = (short) NumberUtils.toInt(marketStr, 0);
         short type = (short) NumberUtils.toInt(typeStr, 0);
 
         KActivityMgr.setSelectedPosition(position);
 
         PrefsStore.sharedPrefs.putString("HQ_STOCKNAME", stockNames[position][0]); // 股票名称
         PrefsStore.sharedPrefs.putString("HQ_STOCKCODE", code); // 股票代码
-        // The market id written is the one selected on this screen, not the value read from the
-        // row.
-        PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) marketType); // 市场id
+        // The market id written is the value read from the row, not the one selected on this
+        // screen.
+        PrefsStore.sharedPrefs.putShort("HQ_MARKETID", market); // 市场id
         PrefsStore.sharedPrefs.putShort("HQ_STOCKTYPE", type); // 股票类型
 
         PrefsStore.sharedPrefs.putInt("HQ_FROM", 1);
