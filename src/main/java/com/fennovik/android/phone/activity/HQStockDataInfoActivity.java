@@ -499,7 +499,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 	}
 
 	protected final void loadTitleList(String stockCode) {
-		if (AppConfig.isWebNews() && mainType == 0) {
+		if (AppConfig.isWebNews() && mainType == 0 && newsWebView != null) {
 			ServerInfo info = ServerManager.getInstance().getServer(512);
 			if (info != null) {
 				// Only the first page of 20 titles is requested.
@@ -670,6 +670,8 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 			items = new String[]{"分时", "K线", "盘口明细", "设置"};
 			icons = new int[]{R.drawable.ft, R.drawable.fs,
 					R.drawable.fu, R.drawable.fy};
+			menuTitles = items;
+			menuIcons = icons;
 		}
 
 		MenuManager.getInstance().setMenu(menuTitles, menuIcons);
@@ -928,7 +930,9 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 
 		// Quotes load after the flipper and orientation are set, because the request depends on
 		// the displayed child.
-		loadData(loadPending);
+		if (index < 3) {
+			loadData(loadPending);
+		}
 		requestIntraday();
 	}
 
@@ -1101,7 +1105,9 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		@Override
 		public void onPeriodChanged(short period) {
 			activity.klinePeriod = period;
-			activity.loadData(activity.loadPending);
+			if (activity.viewFlipper.getDisplayedChild() < 3) {
+				activity.loadData(activity.loadPending);
+			}
 		}
 	}
 
@@ -1211,7 +1217,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 			if (!AppConfig.isAutoRefresh() || activity.isFinishing()) {
 				return;
 			}
-			if (scheduled) {
+			if (scheduled && activity.viewFlipper.getDisplayedChild() < 3) {
 				activity.loadData(activity.loadPending);
 			}
 			scheduled = true;
