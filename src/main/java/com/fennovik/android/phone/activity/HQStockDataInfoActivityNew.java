@@ -236,7 +236,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	@Override
 	public final void onBackKey() {
 		// The periodic refresh is cancelled and paused3 set before any branch, so no refresh fires
-		// while leaving or stepping back.
+		// while leaving. handleBack restarts it when a page steps back in its own history.
 		viewFlipper.removeCallbacks(refreshTask);
 		paused3 = true;// 不再刷新
 		int displayedChild = viewFlipper.getDisplayedChild();
@@ -579,10 +579,11 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	}
 
 	private void loadTitleList(String stockCode) {
-		LoadingDialogManager.getInstance().show(this);
-		// The request is made only in web mode when server 512 is registered.
+		// The request is made only in web mode when server 512 is registered and the title list
+		// view exists.
 		ServerInfo bindInfo = ServerManager.getInstance().getServer(512);
-		if(bindInfo != null && AppConfig.isWebMode()) {
+		if(bindInfo != null && AppConfig.isWebMode() && titleWebView != null) {
+			LoadingDialogManager.getInstance().show(this);
 			String tagUrl = String.format("%s/title_list2?stock_code=%s&cp_id=%s&page_index=1&page_size=20", bindInfo.getAddress(), stockCode, AppConfig.cpId);
 			titleWebView.loadUrl(tagUrl);
 			titleWebView.setWebViewClient(new TitleWebViewClient(this));
@@ -598,6 +599,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		if(AppConfig.isWebMode()) {
 			if(webView.canGoBack()) {
 				webView.goBack();
+				restartRefresh();
 			} else {
 				super.onBackKey();
 			}
@@ -608,9 +610,17 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				super.onBackKey();
 			} else {
 				newsItem = (NewsItem) newsHistory.poll();
+				newsIndex = -1;
 				loadNewsList(webView);
+				restartRefresh();
 			}
 		}
+	}
+
+	private void restartRefresh() {
+		paused3 = false;
+		viewFlipper.removeCallbacks(refreshTask);
+		viewFlipper.post(refreshTask);
 	}
 
 	// Pushes the current news page onto the back history unless it is already on top.
@@ -1088,6 +1098,11 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			activity.loadNewsAt(entry);
 			return true;
 		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.dismissLoading();
+		}
 	}
 
 	static final class TitleWebViewClient extends WebViewClient {
@@ -1275,7 +1290,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 	}
 
-	/** The timed refresh of the shown page while the screen is in front (the first run only schedules). */
+	/** The timed refresh of the chart and deals pages while the screen is in front (the first run only schedules); F10 and titles stay. */
 	static final class RefreshRunnable implements Runnable {
 		private final HQStockDataInfoActivityNew activity;
 		private boolean scheduled;
@@ -1290,7 +1305,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				scheduled = false;
 				return;
 			}
-			if (scheduled) {
+			if (scheduled && activity.viewFlipper.getDisplayedChild() < 3) {
 				activity.refreshCurrentView();
 			}
 			scheduled = true;
