@@ -67,6 +67,8 @@ public abstract class HomeBaseActivity extends KdsBaseActivity {
 
 	private View.OnClickListener clickListener = new HomeHeaderClickListener(this);
 
+	private Timer loginPromptTimer;
+
 	protected void updateLoginState() {
 		if (contentView == null) {
 			return; // the home news screens (HomeCsZiXun, ZixunListCSHome) set up no header
@@ -230,8 +232,11 @@ public abstract class HomeBaseActivity extends KdsBaseActivity {
 				UserSession.getInstance();
 				if (UserSession.isGuest()) {
 					UserSession.getInstance();
-					if (UserSession.shouldPromptLogin())
-						new Timer().schedule(new HomeLoginPromptTask(this), 400L);
+					if (UserSession.shouldPromptLogin()) {
+						if (loginPromptTimer == null)
+							loginPromptTimer = new Timer();
+						loginPromptTimer.schedule(new HomeLoginPromptTask(this), 400L);
+					}
 				}
 			}
 
@@ -248,6 +253,10 @@ public abstract class HomeBaseActivity extends KdsBaseActivity {
 	@Override
 	protected void onDestroy() {
 		logLifecycle("onDestroy");
+		if (loginPromptTimer != null) {
+			loginPromptTimer.cancel();
+			loginPromptTimer = null;
+		}
 		lifecycle.destroy();
 		super.onDestroy();
 	}
