@@ -149,11 +149,12 @@ public class HomeCsZiXunActivity extends HomeBaseActivity {
 		PageTracer.trace();
 		stockCode = stockInfo.getStockCode();
 		// The first resume skips this because loadData has just built the root level. Each later
-		// resume requests again and pushes another root level onto levelStack.
+		// resume requests again and replaces the root level on levelStack.
 		if (resumeCount > 0) {
 			requestMenu();
 
 			currentLevel = createLevelView();
+			levelStack.clear();
 			levelStack.addFirst(currentLevel);
 			currentLevel.adapter.setItems(currentLevel.items);
 			currentLevel.listView.setAdapter(currentLevel.adapter);
