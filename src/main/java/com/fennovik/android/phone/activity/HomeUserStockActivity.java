@@ -130,6 +130,8 @@ public class HomeUserStockActivity extends HomeBaseActivity {
 				}else{
 					this.dismissLoading();
 				}
+			}else{
+				this.dismissLoading();
 			}
 		}//END ---SYNC
 	}
