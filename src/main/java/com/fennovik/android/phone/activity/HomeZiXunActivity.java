@@ -288,6 +288,7 @@ public class HomeZiXunActivity extends HomeBaseActivity {
 			// The loading indicator is shown before either request. Logged-in users get news for
 			// their selected codes, others the general NEWS list.
 			showLoading(this);
+			pageHistory.clear();
 			if (AppConfig.isLogin()) {
 				requestNews("GGGLZX?MENU_ID=0&StockCode="
 						+ StockSelection.getInstance().getCodes()[0]);
