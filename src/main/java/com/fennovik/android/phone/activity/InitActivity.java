@@ -147,7 +147,7 @@ public class InitActivity extends KdsBaseActivity implements View.OnClickListene
 					break;
 				case 2112:
 				case 2176:
-					mode = 1024;
+					mode = 2048;
 					break;
 				default:
 					mode = 0;
@@ -323,7 +323,7 @@ public class InitActivity extends KdsBaseActivity implements View.OnClickListene
 		UserSession.saveSession();
 		
 		//保存某些全局变量
-		if (!StringUtils.isEmpty(cfg.configValue) || "0".equals(cfg.configValue)) {
+		if (!StringUtils.isEmpty(cfg.configValue) && !"0".equals(cfg.configValue)) {
 			AppConfig.setAppValue(cfg.configValue);
 		}
 		if (!bIsFirst) {
@@ -400,7 +400,7 @@ public class InitActivity extends KdsBaseActivity implements View.OnClickListene
 				} 
 			}
 		}
-		if(null == oldName && null == oldPassword){
+		if(StringUtils.isEmpty(oldName) && StringUtils.isEmpty(oldPassword)){
 			if(AdviserUtil.getInstance().isNeedLogin()){
 				navigate(5000, null, -1, true);
 			}else{
@@ -425,6 +425,7 @@ public class InitActivity extends KdsBaseActivity implements View.OnClickListene
 		System.out.println("\n -----uid,user,passwd,version"+uid+":"+usr+":"+"******"+":"+getDimenValue("ver_auth_login"));
 		AppLogger ap = AppLogger.getInstance();
 		ap.log("Login.First", String.format("login,特征码:%s,u:%s,p:%s", uid,usr,"******"));
+		pendingFlag = false;
 		pingServers(uid, usr, pwd);
 	}
 	
