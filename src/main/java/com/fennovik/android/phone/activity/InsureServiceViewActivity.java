@@ -69,7 +69,7 @@ public class InsureServiceViewActivity extends KdsBaseActivity {
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setWebViewClient(new InsureWebViewClient(this));
 
-		targetUrl = DialogState.serverUrl.indexOf("http") != -1 ? DialogState.serverUrl
+		targetUrl = StringUtils.isEmpty(DialogState.serverUrl) || DialogState.serverUrl.indexOf("http") != -1 ? DialogState.serverUrl
 				: String.format("http://%s", DialogState.serverUrl);
 
 		AppLogger.getInstance().track("url", targetUrl);
