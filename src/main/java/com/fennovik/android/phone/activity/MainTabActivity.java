@@ -159,7 +159,7 @@ public class MainTabActivity extends KdsBaseTabActivity {
 			// The modulo steps below keep quoteIndex in 0..length-1 while the array keeps its
 			// length. A shorter array resets it here, and a read past the end lands in the catch
 			// below.
-			if (activity.quoteIndex > length) {
+			if (activity.quoteIndex >= length) {
 				activity.quoteIndex = 0;
 			}
 			try {
@@ -268,6 +268,7 @@ public class MainTabActivity extends KdsBaseTabActivity {
 					// Calling onPause here stops both refresh runnables and clears their queued
 					// callbacks before the dialog opens.
 					this.onPause();
+					searchPaused = true;
 					ConfirmDialog confirmDialog = new ConfirmDialog(this);
 					confirmDialog.show();
 					confirmDialog.setListener(new AmountTextWatcher(this));
@@ -470,6 +471,18 @@ public class MainTabActivity extends KdsBaseTabActivity {
 		currentTabTag.equals("");
 	}
 
+	private boolean searchPaused;
+
+	/** The search box that the search key opened has closed: the refresh it paused starts again. */
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus && searchPaused) {
+			searchPaused = false;
+			lifecycle.start();
+		}
+	}
+
 	/**
 	 * This fixed name is what the key-event log lines print.
 	 */
@@ -619,6 +632,8 @@ public class MainTabActivity extends KdsBaseTabActivity {
 	static void openStock(MainTabActivity activity, String code, String name) {
 		PrefsStore.bundle.putString("HQ_STOCKCODE", code);
 		PrefsStore.bundle.putString("HQ_STOCKNAME", name);
+		PrefsStore.bundle.remove("HQ_MARKETID");
+		PrefsStore.bundle.remove("HQ_STOCKTYPE");
 		KeyboardElfDBUtil db = new KeyboardElfDBUtil(activity);
 		for (String[] row : db.searchStock(code, null)) {
 			if (row[0].equals(code)) {
