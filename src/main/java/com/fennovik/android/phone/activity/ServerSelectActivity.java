@@ -446,7 +446,7 @@ public class ServerSelectActivity extends KdsBaseActivity{
 		@Override
 		protected void onShowStatus(int status, NetMsg msg) {
 			ServerItemHolder holder = (ServerItemHolder) owner.holderCache.get(Integer.valueOf(msg.getMsgFlag().substring(5)));
-			if (holder == null)
+			if (holder == null || holder.getPingTask() == null)
 				return;
 			holder.getPingTask().setRunning(false);
 			holder.getProgressBar().setVisibility(View.GONE);
