@@ -533,6 +533,11 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 
 			// Assign selected
 			this.selectedProvince = p;
+			this.selectedCity = 0;
+			this.selectedBranch = 0;
+			provinceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, branchHints);
+			provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			branchSpinner.setAdapter(provinceAdapter);
 
 			// Attach adapter to city spinner
 			if (citySpinner != null) {
