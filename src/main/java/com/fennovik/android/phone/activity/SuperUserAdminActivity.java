@@ -77,13 +77,13 @@ public class SuperUserAdminActivity extends KdsBaseActivity {
             ToastUtil.show(this, "系统地址不能为空！");
         } else {
             Pattern pattern = Pattern.compile("[0-9]*\\.[0-9]*\\.[0-9]*\\.[0-9]*\\:[0-9]*");
+            String domain = "[a-z]*\\.[a-z]*\\.[a-z]*\\.[a-z]*\\:[0-9]*";
+            if (Pattern.matches(domain, newsAddressEdit.getText().toString().trim())) {
+                // A domain-style first address lets the other addresses be domain-style too.
+                pattern = Pattern.compile(pattern.pattern() + "|" + domain);
+            }
             if (!pattern.matcher(newsAddressEdit.getText().toString().trim()).matches()) {
-                if (!Pattern.compile("[a-z]*\\.[a-z]*\\.[a-z]*\\.[a-z]*\\:[0-9]*")
-                        .matcher(newsAddressEdit.getText().toString().trim()).matches()) {
-                    ToastUtil.show(this, "认证地址输入格式错误！");
-                } else {
-                    valid = true;
-                }
+                ToastUtil.show(this, "认证地址输入格式错误！");
             } else if (!pattern.matcher(quoteAddressEdit.getText().toString().trim()).matches()) {
                 ToastUtil.show(this, "资讯地址输入格式错误！");
             } else if (!pattern.matcher(hkQuoteAddressEdit.getText().toString().trim()).matches()) {
