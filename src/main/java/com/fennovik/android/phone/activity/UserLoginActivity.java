@@ -181,7 +181,7 @@ public class UserLoginActivity extends UserBaseActivity
 		params.x= 300;
 		params.y= 300;
 		params.alpha= 0.7f;
-		params.verticalMargin= 300;
+		params.verticalMargin= 0f;
 		dialog.getWindow().setAttributes(params);
 		dialog.show();
 	}
