@@ -464,8 +464,8 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       showLoading((Context) this);
     }
 
-    // priceMode is read before initOptionSpinner may rebuild the list below. The "1"/"0" flag in
-    // the request is computed after that rebuild.
+    // priceMode is read again after initOptionSpinner rebuilds the list below, so it matches the
+    // "1"/"0" flag computed after that rebuild.
     String priceMode = null;
     if (optionItems != null) {
       priceMode = optionItems[1][optionSpinner.getSelectedItemPosition()];
@@ -485,6 +485,9 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     if (isTimeIntervalExceeded) {
       initOptionSpinner();
       optionSpinner.setSelection(0, true);
+      if (optionItems != null) {
+        priceMode = optionItems[1][optionSpinner.getSelectedItemPosition()];
+      }
     }
 
     JyRequestSender.queryTradeInfo("p", account, sessionId,
@@ -727,7 +730,6 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
           resp.getQuoteColors(0), resp.getLastPrice(0),
           resp.getUnit(0), resp.getNotice(0));
       logLifecycle("" + (int) resp.getMarketType(0));
-      logLifecycle("" + (int) resp.getMarketType(0));
 
       // The risk notice appears only in tradeMode 0, only when no dialog is showing, and only when
       // the result carries risk text.
@@ -753,7 +755,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     this.marketCode = market;
     this.stockName = name;
     this.priceFlag = flag;
-    this.logLifecycle(code);
+    this.logLifecycle(classifyStock(code) + "");
     this.stockHolder = "";
     refreshPending = true;
   }
@@ -774,6 +776,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
   }
 
   private ZyckHolderListener holderListener = new ZyckHolderListener(this, (byte) 0);
+  private final ZyckInputWatcher quantityWatcher = new ZyckInputWatcher(this, (byte) 0);
 
   /**
    * tradeMode 303 sets isZhg true and 304 sets it false; any other mode leaves it unchanged. In
@@ -830,6 +833,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       this.xwhInput.setText(PrefsStore.getString("JY_XWH"));
       this.ydbhInput.setText(PrefsStore.getString("JY_YDBH"));
       priceInput.setText(PrefsStore.getString("JY_SBJG"));
+      extraFieldsVisible = true;
 
     } else {
       extraLayout.setVisibility(View.GONE);
@@ -1074,9 +1078,11 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     this.confirmButton.setText("确定");
 
     quantityInput = (EditText) findViewById(R.id.gy);
-    quantityInput.addTextChangedListener(new ZyckInputWatcher(this, (byte) 0));
+    quantityInput.removeTextChangedListener(quantityWatcher);
+    quantityInput.addTextChangedListener(quantityWatcher);
     extraLayout = (LinearLayout) findViewById(R.id.lB);
-    if ((this.tradeMode == 13) || (this.tradeMode == 12)) {
+    if ((this.tradeMode == 13) || (this.tradeMode == 12)
+        || (this.tradeMode == 303) || (this.tradeMode == 304)) {
       extraLayout.setVisibility(View.VISIBLE);
 
       this.xwhInput = ((EditText) findViewById(R.id.fT));
@@ -1085,9 +1091,11 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       this.xwhInput.setText(PrefsStore.getString("JY_XWH"));
       this.ydbhInput.setText(PrefsStore.getString("JY_YDBH"));
       this.priceInput.setText(PrefsStore.getString("JY_SBJG"));
+      extraFieldsVisible = true;
 
     } else {
       extraLayout.setVisibility(View.GONE);
+      extraFieldsVisible = false;
 
     }
 
@@ -1210,6 +1218,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+      activity.dialogShowing = false;
       signAgreement(activity, msgId);
     }
   }
