@@ -101,6 +101,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
     ZyrkEventHandler eventHandler = new ZyrkEventHandler(this, (byte) 0);
     TextView[] tvQuotePrices = new TextView[10];
     QuoteClickListener quoteClickListener = new QuoteClickListener(this, (byte) 0);
+    private final InputTextWatcher quantityWatcher = new InputTextWatcher(this, (byte) 0);
     LinearLayout[] layoutQuotes = new LinearLayout[10];
 
     String[] quotePrices = new String[10];
@@ -261,7 +262,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         for (int i = 0; i < hqAmounts.length; ++i) {
             System.out.println(String.format("hqPrices[%s]=[%s],colorIndex[%s]=[%s],hqAmounts[%s]=%s", i, hqPrices[i], i, colorIndex[i], i, hqAmounts[i]));
         }
-        // The hint is kept only in mode 303. The confirm dialog shows it only when tradeMode is 0.
+        // The hint is kept only in mode 303. The confirm dialog shows it only in that mode.
         if (tradeMode == 303 && !StringUtils.isEmpty(bondRatio)) {
             hintText = bondRatio;
         } else {
@@ -769,7 +770,6 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
                         jiaoYiResponse.getBondRatio(0));
 
                 this.selectMarketType("" + (int) jiaoYiResponse.getMarketType(0));
-                this.selectMarketType("" + (int) jiaoYiResponse.getMarketType(0));
 
                 // The risk warning appears only in mode 303, only when the response carries risk
                 // text, and only if the dialog is not already open.
@@ -796,7 +796,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         this.marketFlag = marketID;
         this.stockName = stockName;
         this.priceFlag = priceFlag;
-        selectMarketType(stockCode);
+        selectMarketType(getMarketType(stockCode) + "");
         holderCode = "";
         queryByOption = true;
     }
@@ -1013,7 +1013,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
             showAlertDialog("质押入库-" + stockName, String.format(
                             "股东代码：%s\n证券代码：%s\n委托数量：%s\n%s\n您确定委托此单吗？", AppContext.getHolderLabels()[accountPosition], stockCode,
                             etQuantity.getText().toString().trim() + unitSuffix,
-                            tradeMode == 0 && !StringUtils.isEmpty(hintText) ? String.format("\n%s\n", hintText) : ""),
+                            tradeMode == 303 && !StringUtils.isEmpty(hintText) ? String.format("\n%s\n", hintText) : ""),
                     "确定", "取消", new OrderConfirmListener(this), new OrderCancelListener(this));
         }
     }
@@ -1081,7 +1081,8 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
         this.isBuyMode();
         this.btnConfirm.setText("确定");
         etQuantity = (EditText) this.findViewById(R.id.et_quantity);
-        etQuantity.addTextChangedListener(new InputTextWatcher(this, (byte) 0));
+        etQuantity.removeTextChangedListener(quantityWatcher);
+        etQuantity.addTextChangedListener(quantityWatcher);
         Logger.getInstance().debug("xxxxx", "zzz");
     }
 
@@ -1185,6 +1186,7 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            activity.dialogShowing = false;
             activity.signRiskAgreement(bondRatio);
         }
     }
