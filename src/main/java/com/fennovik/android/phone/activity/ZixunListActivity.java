@@ -199,6 +199,7 @@ public class ZixunListActivity
         protected void onSuccess(NetMsg msg, AProtocol ptl) {
             if (ptl.serverErrCode != 0) {
                 ToastUtil.show(owner, ptl.serverMsg);
+                owner.levelList.poll();
                 return;
             }
             String[][] rows = NewsRequests.rows(ptl);
