@@ -184,7 +184,8 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 			bottomBar.setVisibility(View.GONE);
 			headerText.setVisibility(View.GONE);
 			loadingView.setVisibility(View.GONE);
-			currentHolder = (LevelHolder) holderStack.poll();
+			LevelHolder top = (LevelHolder) holderStack.peek();
+			currentHolder = top.level == 0 ? top : (LevelHolder) holderStack.poll();
 			// The shared ListView still shows the deeper level, so the restored holder's data and
 			// adapter are put back on it.
 			currentHolder.adapter.setData(currentHolder.data);
