@@ -171,10 +171,10 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 		}
 	}
 
-	/** A new level (or content page) below the one shown: the shown one is kept for back unless it is the root. */
+	/** A new level (or content page) below the one shown: the shown one is kept for back, the root only once. */
 	static HomeLevelHolder below(ZixunListCSHomeActivity activity, String[][] rows) {
 		HomeLevelHolder holder = activity.newHolder();
-		if (activity.currentHolder.level > 0) {
+		if (activity.currentHolder.level > 0 || activity.holderStack.isEmpty()) {
 			activity.holderStack.addFirst(activity.currentHolder);
 		}
 		holder.level = activity.currentHolder.level + 1;
