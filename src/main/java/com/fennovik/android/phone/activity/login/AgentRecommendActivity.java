@@ -93,8 +93,8 @@ public class AgentRecommendActivity extends KdsBaseActivity implements View.OnCl
 			if(StringUtil.isEmpty(agentCodeEdit.getText().toString())){
 				Toaster.show(this, ResUtil.getString(R.string.aM));
 			}else{
-				int count = agentCodeEdit.getText().length();
 				agentCode = agentCodeEdit.getText().toString().trim();
+				int count = agentCode.length();
 				if (count != 8&&count!=5) {
 					agentCodeEdit.setText("");
 					Toaster.show(this, ResUtil.getString(R.string.aN));
