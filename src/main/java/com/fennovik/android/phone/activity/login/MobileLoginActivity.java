@@ -166,6 +166,7 @@ public class MobileLoginActivity extends RegAndLoginActivity  implements View.On
 				autoLoginCheck.setChecked(true);
 			}else{
 				autoLoginCheck.setChecked(false);
+				rememberCheck.setChecked(value.equals("2"));
 			}
 		}
 		
