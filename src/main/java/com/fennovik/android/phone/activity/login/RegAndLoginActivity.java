@@ -98,7 +98,7 @@ public class RegAndLoginActivity extends KdsBaseActivity {
 	
 			if(!StringUtil.isEmpty(DialogState.registerStatus)){
 				if(DialogState.registerStatus.indexOf("ERROR")!=-1){
-					String[] strtmp= DialogState.registerStatus.split("ERROR");
+					String[] strtmp= DialogState.registerStatus.split("ERROR", -1);
 					errorMessage =strtmp[1];					
 				}
 			}
