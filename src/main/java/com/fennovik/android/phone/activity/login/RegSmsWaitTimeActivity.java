@@ -151,6 +151,17 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
     public synchronized final void stopTimer(){
         running = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        try {
+            unregisterReceiver(smsSentReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered by onReceive, onWaitFinished or onSmsSendFailed
+        }
+        super.onDestroy();
+    }
     /** 注册/绑定成功流程完成 */
     protected final void onRegisterSuccess(){
         UserSession.setPassword("");
