@@ -135,12 +135,12 @@ public class FundCDActivity extends FundQueryActivity implements
 	public void onScroll(AbsListView paramAbsListView, int paramInt1,
 			int paramInt2, int paramInt3) {
 		AdviserUtil.resetTimer();
-		// Only runs when there are more items than are visible. The upper bound is inclusive:
-		// first=5, visible=8 keeps the highlight for positions 5 through 13. Otherwise -1 paints
+		// Only runs when there are more items than are visible. The upper bound is exclusive:
+		// first=5, visible=8 keeps the highlight for positions 5 through 12. Otherwise -1 paints
 		// the row opaque white.
 		if ((paramInt3 > paramInt2) && (this.highlightedView != null)) {
 			if ((this.highlightPosition >= paramInt1)
-					&& (this.highlightPosition <= paramInt2 + paramInt1))
+					&& (this.highlightPosition < paramInt2 + paramInt1))
 				this.highlightedView
 						.setBackgroundColor(ResUtil.getColor(R.color.aN));
 			else
@@ -269,6 +269,7 @@ public class FundCDActivity extends FundQueryActivity implements
 			activity.checkedRows.put(Integer.valueOf(position), Boolean.valueOf(checked));
 			activity.rowViews[position] = view;
 			activity.highlightPosition = position;
+			activity.highlightedView = checked ? view : null;
 			activity.selectedCode = activity.cellTexts2[position][1];
 			if (view != null) {
 				view.setBackgroundColor(checked ? ResUtil.getColor(R.color.aN) : -1);
