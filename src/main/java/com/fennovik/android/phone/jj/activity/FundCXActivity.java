@@ -51,6 +51,7 @@ public class FundCXActivity extends FundBaseActivity implements
 
 		this.listView.setAdapter(this.queryAdapter);
 		this.listView.setOnItemClickListener(this.itemClickListener);
+		this.listView.setOnScrollListener(this);
 	}
 
 	@Override
