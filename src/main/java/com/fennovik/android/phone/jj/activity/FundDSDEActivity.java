@@ -74,6 +74,7 @@ public class FundDSDEActivity extends FundBaseActivity implements OnScrollListen
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 		this.itemHeight = ResourceUtils.getDimension(R.dimen.at);
 
 	}
