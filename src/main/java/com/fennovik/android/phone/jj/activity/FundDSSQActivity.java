@@ -198,8 +198,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 	
 	/**
 	 * Calendar months are 0-based, hence the +1. The end date is 30 years ahead on the same month
-	 * and day: 2012-02-14 gives 20420214. From 2012-02-29, endDateText is 20420229, and the
-	 * default lenient SimpleDateFormat parses it to 2042-03-01.
+	 * and day: 2012-02-14 gives 20420214. From 2012-02-29, the end date becomes 2042-02-28.
 	 */
 	private void initDefaultDate(){
 		java.util.Calendar c = java.util.Calendar.getInstance();
@@ -208,7 +207,9 @@ public class FundDSSQActivity extends FundBaseActivity {
 		currentMonth 	= c.get(java.util.Calendar.MONTH) + 1;
 		currentDay 		= c.get(java.util.Calendar.DAY_OF_MONTH);
 		
-		setEndDate(currentYear + 30, currentMonth, currentDay);
+		java.util.Calendar end = (java.util.Calendar) c.clone();
+		end.add(java.util.Calendar.YEAR, 30);
+		setEndDate(end.get(java.util.Calendar.YEAR), end.get(java.util.Calendar.MONTH) + 1, end.get(java.util.Calendar.DAY_OF_MONTH));
 		setStartDate(currentYear, currentMonth, currentDay);
 		
 		dateEdit.setText("" + currentYear + "-" + currentMonth + "-" + currentDay);
@@ -519,6 +520,7 @@ public class FundDSSQActivity extends FundBaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			activity.checked = position != 0;
+			setupDaySpinner(activity, position);
 		}
 
 		@Override
