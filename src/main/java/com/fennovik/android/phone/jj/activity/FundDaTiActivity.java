@@ -130,6 +130,9 @@ public class FundDaTiActivity extends FundQueryActivity
 				+ "."
 				+ ((DaTiQuestion) questions.get(currentIndex7)).title);
 		showOptions(currentIndex7);
+		boolean last = currentIndex7 == questions.size() - 1;
+		finishButton.setVisibility(last ? View.VISIBLE : View.GONE);
+		nextButton.setVisibility(last ? View.GONE : View.VISIBLE);
 		printQuestions();//遍历显示所有的题目
 	}
 
@@ -207,6 +210,7 @@ public class FundDaTiActivity extends FundQueryActivity
 		int begin = 0, num = 1;
 		for (int j = 0; j < groupCodes.size(); j++)
 		{
+			groupSizes[j] = num;
 			for (int t = begin; t < count; t++)
 			{
 				// Stops at the last row, which has no next row to compare with.
