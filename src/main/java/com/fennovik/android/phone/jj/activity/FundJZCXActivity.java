@@ -165,7 +165,7 @@ implements AbsListView.OnScrollListener {
 	        if(highlightedView != null) {
 	        	// This is the same visible-row test as the account query screen, but it uses the
 	        	// highlight color from resources.
-	        	if(highlightedRow >= firstVisibleItem && highlightedRow <= firstVisibleItem + visibleItemCount) {
+	        	if(highlightedRow >= firstVisibleItem && highlightedRow < firstVisibleItem + visibleItemCount) {
 					highlightedView.setBackgroundColor(ResUtil.getColor(R.color.aN));
 				} else {
 					highlightedView.setBackgroundColor(Color.WHITE);
