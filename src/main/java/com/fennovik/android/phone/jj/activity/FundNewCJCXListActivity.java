@@ -214,13 +214,13 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserAction();
-		// Recolors only when the list can scroll. The upper bound also accepts the index one past
-		// the last visible row: with first 10 and count 5, positions 10 to 15 get the highlight
+		// Recolors only when the list can scroll. The upper bound stops at the last visible
+		// row: with first 10 and count 5, positions 10 to 14 get the highlight
 		// colour, and others get white.
 		if (totalItemCount > visibleItemCount) {
 			if (highlightView != null) {
 				if (scrollPosition >= firstVisibleItem
-						&& scrollPosition <= (visibleItemCount + firstVisibleItem)) {
+						&& scrollPosition < (visibleItemCount + firstVisibleItem)) {
 					highlightView.setBackgroundColor(ResourceHelper
 							.getColor(R.color.aN));
 				} else {
