@@ -85,10 +85,10 @@ public class FundRevokeActivity extends
 
 	// Positions whose entry in the map is checked
 	List<Integer> collectCheckedPositions(Map map) {
-		// The map's keys must be exactly 0..size-1. A missing key unboxes null and throws a
-		// NullPointerException. Each call replaces selectedIndexes with a new list.
+		// Only the rows listed now are read: the adapter's shared map keeps the ticks of rows past
+		// a shorter new list. Each call replaces selectedIndexes with a new list.
 		selectedIndexes = new ArrayList<Integer>();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < cellTexts11.length; i++) {
 			if ((Boolean) map.get(i)) {
 				selectedIndexes.add(Integer.valueOf(i));
 			}
