@@ -109,6 +109,8 @@ public class FundRiskAndTestingActivity extends FundBaseActivity {
 		if (isFinished) {
 			finish();
 			navigate(2000, null, -1, true);
+			super.onResume();
+			return;
 		}
 		Logger.getInstance().debug("flag", "key event" + isFinished);
 		// When dimenValue is 0 and dimension f is non-zero, no query is sent. Only super.onResume
