@@ -242,11 +242,11 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onPageEvent();
 		// The highlight is only updated when the list is longer than what is visible. A row counts
-		// as visible up to and including firstVisibleItem + visibleItemCount.
+		// as visible up to but not including firstVisibleItem + visibleItemCount.
 		if (totalItemCount > visibleItemCount) {
 			if (selectedView != null) {
 				if ((selectedPosition >= firstVisibleItem)
-						&& (selectedPosition <= firstVisibleItem
+						&& (selectedPosition < firstVisibleItem
 								+ visibleItemCount)) {
 					selectedView.setBackgroundColor(0xFFFFFF00);
 				} else {
