@@ -204,11 +204,11 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onPageEvent();
 		// The highlight is only updated when the list is longer than what is visible. The upper
-		// bound firstVisibleItem + visibleItemCount is inclusive.
+		// bound firstVisibleItem + visibleItemCount is exclusive.
 		if (totalItemCount > visibleItemCount) {
 			if (selectedView != null) {
 				if ((highlightedPosition >= firstVisibleItem)
-						&& (highlightedPosition <= firstVisibleItem
+						&& (highlightedPosition < firstVisibleItem
 								+ visibleItemCount)) {
 					selectedView.setBackgroundColor(ResourceUtil
 							.getColor(R.color.selected_row_background));
