@@ -134,11 +134,11 @@ public class FundZCCXActivity extends FundQueryActivity implements
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onPageEvent();
 		// The highlight is only updated when the list is longer than what is visible. The upper
-		// bound firstVisibleItem + visibleItemCount is inclusive.
+		// bound firstVisibleItem + visibleItemCount is exclusive.
 		if (totalItemCount > visibleItemCount) {
 			if (selectedView != null) {
 				if ((highlightedPosition >= firstVisibleItem)
-						&& (highlightedPosition <= firstVisibleItem
+						&& (highlightedPosition < firstVisibleItem
 								+ visibleItemCount)) {
 					selectedView.setBackgroundColor(0xFFFFFF00);
 				} else {
