@@ -287,6 +287,8 @@ public class HBFundSGActivity extends JYBaseActivity {
 				requestFundTrade(activity);
 			} else if (activity.loaded) {
 				activity.nameInput.setText("");
+				activity.priceInput.setText("");
+				activity.quantityInput.setText("");
 			}
 		}
 	}
