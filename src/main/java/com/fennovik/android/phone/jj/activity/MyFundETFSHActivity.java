@@ -88,6 +88,7 @@ public class MyFundETFSHActivity extends JYBaseActivity {
 					activity.dateSpinner.setEnabled(false);
 					activity.optionLayout.setVisibility(View.GONE);
 				} else {
+					activity.dateSpinner.setEnabled(true);
 					activity.optionLayout.setVisibility(View.VISIBLE);
 				}
 				break;
