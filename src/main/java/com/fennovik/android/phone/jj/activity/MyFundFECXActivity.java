@@ -116,6 +116,8 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 		listView.reset();
 		listAdapter.setData(new String[0][columnCount12], cellValues);
 		listAdapter.notifyDataSetInvalidated();
+		secondAdapter.setData(new String[0][columnCount12], new int[0][rowCount]);
+		secondAdapter.notifyDataSetInvalidated();
 		sendQuery();
 		super.onResume();
 	}
@@ -125,11 +127,11 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 			final int visibleItemCount, final int totalItemCount) {
 		AdviserUtil.notifyUserActive();
 		// Only repaint when the list is longer than the screen and a row is highlighted. Example:
-		// firstVisibleItem 3 and visibleItemCount 5 keep the highlight for positions 3 to 8. Any
+		// firstVisibleItem 3 and visibleItemCount 5 keep the highlight for positions 3 to 7. Any
 		// other position is painted white.
 		if ((totalItemCount > visibleItemCount) && (highlightedView != null)) {
 			if ((highlightedPosition >= firstVisibleItem)
-					&& (highlightedPosition <= (firstVisibleItem + visibleItemCount))) {
+					&& (highlightedPosition < (firstVisibleItem + visibleItemCount))) {
 				highlightedView.setBackgroundColor(ResourceUtil.getColor(
 						R.color.cust_BDDEEF));
 			} else {
