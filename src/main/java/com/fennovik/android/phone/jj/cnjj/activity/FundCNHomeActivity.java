@@ -51,6 +51,7 @@ public class FundCNHomeActivity extends FundBaseActivity implements AbsListView.
 		homeAdapter = new FundHomeAdapter(this, menuTitles, menuIcons);
 		homeListView.setAdapter(homeAdapter);
 		homeListView.setOnItemClickListener(itemClickListener);
+		homeListView.setOnScrollListener(this);
 	}
 
 	@Override
