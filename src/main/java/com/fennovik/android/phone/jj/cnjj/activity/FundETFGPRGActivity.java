@@ -75,6 +75,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 		StockInfoMessage info = (StockInfoMessage) message;
 		nameEdit.setText(info.stockName);
 		priceEdit.setText(info.price);
+		new QuantityTextWatcher(this, (byte) 0).afterTextChanged(quantityEdit.getText());
 		hideLoading();
 	}
 
