@@ -103,9 +103,10 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 	// 收集勾选行的序号
 	List collectCheckedIndexes(Map map) {
 		// This replaces selectedIndexes on each call. Indexes come out in ascending order, for
-		// example {0:true, 1:false, 2:true} gives [0, 2].
+		// example {0:true, 1:false, 2:true} gives [0, 2]. Only the rows listed now are read: the
+		// adapter's shared map keeps the ticks of rows past a shorter new list.
 		selectedIndexes = new ArrayList<>();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < cellTexts13.length; i++) {
 			if ((Boolean) map.get(i)) {
 				selectedIndexes.add(Integer.valueOf(i));
 			}
