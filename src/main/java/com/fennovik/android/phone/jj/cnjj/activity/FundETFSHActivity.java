@@ -91,9 +91,8 @@ public class FundETFSHActivity extends JYBaseActivity {
         for (int index = 0; index < AppContext.getBoardNames().length; index++) {
             if (AppContext.getBoardNames()[index].equals(info.boardName)) {
                 activity.boardSpinner.setSelection(index);
-                // Types "H" and "HJ" hide the options and disable the side spinner. Nothing in
-                // this class enables it again, so it stays disabled for later lookups on this
-                // screen. businessType must be non-null by this point.
+                // Types "H" and "HJ" hide the options and disable the side spinner. Choosing a
+                // category enables it again. businessType must be non-null by this point.
                 if (!activity.businessType.equals("H") && !activity.businessType.equals("HJ")) {
                     activity.optionsLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -184,6 +183,19 @@ public class FundETFSHActivity extends JYBaseActivity {
         ArrayAdapter<String> boardAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppContext.getBoardLabels());
         boardAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.boardSpinner.setAdapter(boardAdapter);
+        this.boardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (detail != null && !AppContext.getBoardNames()[position].equals(detail.boardName)) {
+                    detail = null;
+                    queryFund(FundETFSHActivity.this);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         this.sideSpinner = (Spinner) this.findViewById(R.id.oD);
         ArrayAdapter<String> sideAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppContext.getBoardLabels());
@@ -372,6 +384,7 @@ public class FundETFSHActivity extends JYBaseActivity {
             activity.businessType = activity.categoryValues[position];
             activity.boardNames = AppContext.getBoardNames();
             activity.boardCodes = AppContext.getBoardCodes();
+            activity.sideSpinner.setEnabled(true);
             activity.optionsLayout.setVisibility(activity.businessType.equals("S") || activity.businessType.equals("SJ")
                     ? View.GONE : View.VISIBLE);
         }
