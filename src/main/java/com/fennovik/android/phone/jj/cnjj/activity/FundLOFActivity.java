@@ -69,6 +69,7 @@ public class FundLOFActivity extends JYBaseActivity implements AbsListView.OnScr
         adapter = new FundHomeAdapter(this, titles, colors);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
+        listView.setOnScrollListener(this);
     }
 
     @Override
