@@ -218,6 +218,7 @@ public class FundLOFHBActivity extends JYBaseActivity {
 				activity.initialized = true;
 				submitFundRequest(activity);
 			} else if (activity.initialized) {
+				activity.accountId = null;
 				clearFundInfo(activity);
 			}
 		}
