@@ -213,6 +213,7 @@ public class FundLOFSHActivity extends JYBaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			activity.tradeBean = null;
+			activity.accountId = null;
 			if (s.length() == 6) {
 				activity.accountId = s.toString();
 				activity.marketCodes = AppContext.getShareholderAccounts();
