@@ -58,6 +58,7 @@ public class FundXJBActivity extends FundBaseActivity implements
 		adapter = new FundHomeAdapter(this, titles, icons);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	}
 
 	@Override
