@@ -350,6 +350,15 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 		public void onClick(View v) {
 			activity.startDateSet = v == activity.startDateButton;
 			activity.endDateSet = !activity.startDateSet;
+			Date shown = activity.startDateSet ? activity.startDate : activity.endDate;
+			if (shown != null) {
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(shown);
+				activity.year = calendar.get(Calendar.YEAR);
+				activity.month = calendar.get(Calendar.MONTH) + 1;
+				activity.day = calendar.get(Calendar.DAY_OF_MONTH);
+				access$300(activity, activity.year, activity.month - 1, activity.day);
+			}
 			activity.showDialog(0);
 		}
 	}
@@ -382,7 +391,8 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (activity.productInfo == null || activity.productInfo.stateCodes == null) {
+			if (activity.productInfo == null || activity.productInfo.stateCodes == null
+					|| activity.statusSpinner.getSelectedItemPosition() < 0) {
 				return;
 			}
 			final String[] f = activity.getAgreementFields();
