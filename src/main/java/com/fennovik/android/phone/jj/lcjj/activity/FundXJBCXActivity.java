@@ -171,12 +171,12 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserInteraction();
 		// The highlight is only adjusted when the list overflows. selectedPosition counts as
-		// visible from firstVisibleItem up to firstVisibleItem + visibleItemCount, both ends
-		// included.
+		// visible from firstVisibleItem (included) up to firstVisibleItem + visibleItemCount
+		// (excluded).
 		if (totalItemCount > visibleItemCount) {
 			if (selectedView != null) {
 				if (selectedPosition >= firstVisibleItem
-						&& selectedPosition <= visibleItemCount
+						&& selectedPosition < visibleItemCount
 								+ firstVisibleItem) {
 					selectedView.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
 				} else {
