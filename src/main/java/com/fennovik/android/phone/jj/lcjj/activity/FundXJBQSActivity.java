@@ -226,12 +226,12 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserInteraction();
-		// Here visibility is judged by selectedRow rather than selectedPosition. Both ends of the
-		// visible range are included.
+		// Here visibility is judged by selectedRow rather than selectedPosition. The range stops
+		// before firstVisibleItem + visibleItemCount.
 		if (totalItemCount > visibleItemCount) {
 			if (selectedView != null) {
 				if (selectedRow >= firstVisibleItem
-						&& selectedRow <= visibleItemCount + firstVisibleItem) {
+						&& selectedRow < visibleItemCount + firstVisibleItem) {
 					selectedView.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
 				} else {
 					selectedView.setBackgroundColor(Color.WHITE);
