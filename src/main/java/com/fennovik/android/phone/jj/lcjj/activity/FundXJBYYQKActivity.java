@@ -194,8 +194,8 @@ public class FundXJBYYQKActivity extends FundBaseActivity
     switch (id)
     {
       case 0:
-        // Dialog id 0 opens at startYear/startMonth/startDay, not at the selected date. startMonth
-        // is 1-based, so 1 is subtracted. Any other id returns null.
+        // Dialog id 0 opens at startYear/startMonth/startDay, the selected date the date button
+        // copies there. startMonth is 1-based, so 1 is subtracted. Any other id returns null.
         datePickerDialog = new DatePickerDialog(FundXJBYYQKActivity.this, dateSetListener, startYear, startMonth - 1, startDay);
         dialog = datePickerDialog;
         break;
@@ -235,14 +235,14 @@ public class FundXJBYYQKActivity extends FundBaseActivity
   boolean resumed = false;
   
   /**
-   * Returns four values: a fixed title, the selected spinner item ("" while itemNames is null),
+   * Returns four values: a fixed title, the selected spinner item ("" while itemNames is null or empty),
    * and the two edit texts. The spinner position must be a valid index into itemNames.
    */
   public final String[] collectInputs()
   {
     String[] values = new String[4];
     values[0] = "预约取款设置";
-    if (itemNames != null)
+    if (itemNames != null && itemNames.length > 0)
     {
       values[1] = itemNames[typeSpinner.getSelectedItemPosition()];
     }
@@ -333,6 +333,11 @@ public class FundXJBYYQKActivity extends FundBaseActivity
     @Override
     public void onClick(View v)
     {
+      Calendar shown = Calendar.getInstance();
+      shown.setTime(activity.selectedDate);
+      activity.startYear = shown.get(Calendar.YEAR);
+      activity.startMonth = shown.get(Calendar.MONTH) + 1;
+      activity.startDay = shown.get(Calendar.DAY_OF_MONTH);
       activity.showDialog(0);
     }
   }
