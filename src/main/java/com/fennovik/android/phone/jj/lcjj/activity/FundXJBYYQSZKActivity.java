@@ -177,9 +177,9 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
     // Only acts when the list is longer than what is visible and a row is selected.
     if (totalItemCount > visibleItemCount && selectedView != null)
     {
-      // The upper bound is inclusive, so one position past the last visible row still counts as on
+      // The upper bound is exclusive, so only positions of rows actually visible count as on
       // screen. -1 is the colour int 0xFFFFFFFF, opaque white.
-      if (lastPosition >= firstVisibleItem && lastPosition <= firstVisibleItem + visibleItemCount)
+      if (lastPosition >= firstVisibleItem && lastPosition < firstVisibleItem + visibleItemCount)
       {
         // 恢复选中行背景
         selectedView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
