@@ -155,7 +155,8 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 	protected final void onViewAttached(View contentView) {
 		boolean doAction = false;
 		final boolean usePass = AppConfig.isVerifyEnabled();
-		if (validateInputs()) {
+		final boolean inputsValid = validateInputs();
+		if (inputsValid) {
 				if (usePass) {
 					if (!StringUtils.isEmpty(verifyMode)) {
 						// verifyMode comes from string resources, so these literals must match
@@ -194,7 +195,7 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 						DialogUtils.showMessage(this, ResourceHelper.getString(R.string.aQ));
 					}
 				}
-		} else if (validateInputs()) {
+		} else if (inputsValid) {
 			doAction = true;
 		}
 
