@@ -83,13 +83,18 @@ public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScr
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Only applies when the list is longer than the visible area. The upper bound is
-		// inclusive: first 3 and visible 5 colour rows 3 to 8.
+		// Only applies when the list is longer than the visible area. Rows are recycled, so the
+		// kept view turns white and the row now showing highlightRow, while in view, is
+		// highlighted and kept. The upper bound is exclusive: first 3 and visible 5 colour rows 3
+		// to 7.
 		if (totalItemCount > visibleItemCount && highlightView != null) {
-			if (highlightRow >= firstVisibleItem && highlightRow <= firstVisibleItem + visibleItemCount) {
-				highlightView.setBackgroundColor(Res.getColor(R.color.aN));
-			} else {
-				highlightView.setBackgroundColor(Color.WHITE);
+			highlightView.setBackgroundColor(Color.WHITE);
+			if (highlightRow >= firstVisibleItem && highlightRow < firstVisibleItem + visibleItemCount) {
+				View row = view.getChildAt(highlightRow - firstVisibleItem);
+				if (row != null) {
+					highlightView = row;
+					row.setBackgroundColor(Res.getColor(R.color.aN));
+				}
 			}
 		}
 
