@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -107,7 +106,6 @@ public class JYEDCXActivity extends JYQueryActivity {
       super.onResume();
       this.container.setVisibility(0);
       this.showLoading(this);
-      Log.i("YYY---", "" + AppContext.getSessionInfo());
       QueryResultCallback cb = new QueryResultCallback(this, this);
       String customerId = AppContext.getCustomerId(1);
       String password = AppContext.getTradePassword(1);
