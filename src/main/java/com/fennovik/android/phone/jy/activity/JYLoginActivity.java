@@ -163,7 +163,8 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 
 		boolean isVerifySMS = AppConfig.isSmsVerifyEnabled();
 		boolean assertion = false;
-		if (checkInput()) {
+		final boolean inputValid = checkInput();
+		if (inputValid) {
 			if (isVerifySMS) {// 如果可以要求短信验证码
 				if ((!StringUtils.isEmpty(verifyMode))
 						&& (verifyMode.equals("1"))) { // 可视短信认证
@@ -202,7 +203,7 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 
 			}
 		} else {
-			if (checkInput()) {
+			if (inputValid) {
 				assertion = true;
 			}
 		}
