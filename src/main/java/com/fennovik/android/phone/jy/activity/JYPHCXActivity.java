@@ -235,7 +235,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 		} else if (searchState.equals("reSearch")) {
 			// Re-searching resets the range to today before the title button is shown.
 			initDefaultDates();
-			updateDatePickerDate2(selectedYear, selectedMonth, selectedDay);
+			updateDatePickerDate2(selectedYear, selectedMonth - 1, selectedDay);
 			titleRightButton.setVisibility(View.VISIBLE);
 			titleRightButton.setText(R.string.L);
 
