@@ -62,7 +62,7 @@ public class JYRZRQXGMMActivity extends JYBaseActivity implements View.OnClickLi
 					"0".equals(result)
 					? "信用交易密码" + "修改失败！"
 					: "信用交易密码" + "已更改，请记住新密码并重新登录！",
-					"确定", null, new ReloginClickListener(activity), null);
+					"确定", null, "0".equals(result) ? null : new ReloginClickListener(activity), null);
 		} else if (activity.currentPwdType == activity.fundPwdType) {
 			activity.showAlertDialog("温馨提示",
 					"0".equals(result)
