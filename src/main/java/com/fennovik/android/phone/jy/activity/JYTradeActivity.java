@@ -286,6 +286,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		if (reset) {
 			initPriceSpinner();
 			etStockInfo.setSelection(0, true);
+			if (etStockName != null) {
+				stockPriceOption = etStockName[1][etStockInfo.getSelectedItemPosition()];
+			}
 		}
 		// The last argument tags the callback. The tag is 0 for this quote query, 1 for an order
 		// and 2 for an agreement signature, and onResult-style handling relies on the tag to tell
@@ -347,14 +350,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				}
 			}
 		}
-		// The flag is cleared only when the selection really changes, so that the spinner listener
-		// acts on that change.
+		// The flag is cleared in both cases, so that the spinner listener acts on a change of the
+		// selection.
 		if (dStockOption.getSelectedItemPosition() != stockHolderIDL) {
 			skipSpinnerEvent = false;
 			dStockOption.setSelection(stockHolderIDL);
 			dStockOption.invalidate();
 		} else {
-			skipSpinnerEvent = true;
+			skipSpinnerEvent = false;
 		}
 	}
 
@@ -368,7 +371,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		} else {
 			if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
 				int pos = dStockOption.getSelectedItemPosition();
-				String holderCode = AppContext.getMarketCodes()[pos];
+				String[] marketCodes = AppContext.getMarketCodes();
+				String holderCode = marketCodes == null || pos < 0 || pos >= marketCodes.length ? "" : marketCodes[pos];
 				// The label and value arrays are picked by the market code of the selected holder.
 				// Row 0 holds the labels shown in the spinner. Row 1 holds the values sent with
 				// the order, where an empty value means limit price.
@@ -452,9 +456,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		if (StringUtils.isEmpty(dStockCode.getText().toString())) {
 			return;
 		}
-		// Marks the following holder-spinner change as programmatic. selectSecondOption clears the
-		// mark only when it actually moves the selection.
-		skipSpinnerEvent = true;
+		// Clears any earlier skip mark, so that the next holder-spinner change is handled.
+		skipSpinnerEvent = false;
 		if (0 == resp.count) {
 			return;
 		}
@@ -532,7 +535,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		this.priceFlag = currency;
 		this.stockInfo = stockInfo1;
 		this.subFlag = exePrice;
-		selectSecondOption(stockName1);
+		selectSecondOption("" + marketOf(stockName1));
 
 		// The holder code is cleared so that a later onResume does not try to match a holder from
 		// the previous stock.
@@ -582,7 +585,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		quoteFrame = (FrameLayout)contentView.findViewById(R.id.lz);
 		tvQuotePrices = (Button)contentView.findViewById(R.id.bT);
 		quoteFrame.setVisibility(View.VISIBLE);
-		titleRightButton.setVisibility(View.GONE);
+		if (mode != 12 && mode != 13) titleRightButton.setVisibility(View.GONE);
 		tvQuotePrices.setOnClickListener(new ActionClickListener(this));
 	}
 
@@ -1307,6 +1310,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		a.setQuotes(resp.getPrices(i), resp.getAmounts(i), resp.getColorIndexes(i), resp.getCurrentPrice(i), resp.getUnit(i),
 				resp.getPriceNotice(i));
 		a.selectSecondOption("" + (int) resp.getMarketCode(i));
+		if (a.mode == 0 && !a.dialogShowing && !StringUtils.isEmpty(resp.getRiskMessage(i))) {
+			a.showRiskDialog(resp.getRiskMessage(i), resp.getRiskValue(i));
+		}
 	}
 
 	/** The replies of the pad: 0 the quote, 1 the order, 2 the risk agreement signature. */
