@@ -220,14 +220,17 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 		AdviserUtil.onUserAction();
 
 		// Applies only when the list is longer than the visible area and a row view is held.
-		// Because list rows are recycled, that view is recoloured by whether highlightRow lies in
-		// the window. For example, with firstVisibleItem 10 and count 5, rows 10 to 15 keep the
-		// highlight colour.
+		// Because list rows are recycled, that view turns white and the row now showing
+		// highlightRow, while it lies in the window, is highlighted and held. For example, with
+		// firstVisibleItem 10 and count 5, rows 10 to 14 keep the highlight colour.
 		if((totalItemCount > visibleItemCount) && (highlightView != null)) {
-			if((highlightRow >= firstVisibleItem) && (highlightRow <= (firstVisibleItem + visibleItemCount))) {
-				highlightView.setBackgroundColor(ResUtil.getColor(R.color.aN));
-			} else {
-				highlightView.setBackgroundColor(Color.WHITE);
+			highlightView.setBackgroundColor(Color.WHITE);
+			if((highlightRow >= firstVisibleItem) && (highlightRow < (firstVisibleItem + visibleItemCount))) {
+				View row = arg0.getChildAt(highlightRow - firstVisibleItem);
+				if(row != null) {
+					highlightView = row;
+					row.setBackgroundColor(ResUtil.getColor(R.color.aN));
+				}
 			}
 		}
 	}
