@@ -109,7 +109,7 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 		bankButton.setTextColor(Color.BLACK);
 		
 		fieldOneEdit = (EditText) findViewById(R.id.et_branch);
-		// The flags follow selectedBank at load time. submitTransfer reads the flags, not the
+		// The flags follow selectedBank, set at load time and again when a bank is chosen. submitTransfer reads the flags, not the
 		// field visibility.
 		hasBranchField = BankInfo.hasBranchField(selectedBank);
 		if (!hasBranchField) {
@@ -194,6 +194,10 @@ public class JYYZZActivity extends JYYZZZBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBank = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
+			activity.hasBranchField = BankInfo.hasBranchField(which);
+			activity.fieldOneEdit.setVisibility(activity.hasBranchField ? View.VISIBLE : View.GONE);
+			activity.hasCodeField = BankInfo.hasCodeField(which);
+			activity.fieldTwoEdit.setVisibility(activity.hasCodeField ? View.VISIBLE : View.GONE);
 			dialog.dismiss();
 		}
 	}
