@@ -125,19 +125,19 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 				
 			}else if(isPickingStart)
 			{
-				if(year - currentYear < 0 || month - currentMonth < 0) 
+				if(year - currentYear < 0 || month + 1 - currentMonth > 0) 
 				{
-					updateDatePickerDate3(currentYear, currentMonth, currentDay);
+					updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
 					return;
 				}
 				
 				if(month + 1 == currentMonth)
 				{
-					if(day >= currentDay)
+					if(day <= currentDay)
 					{
 						updateStartDisplay(year, month + 1, day);
 					}else{
-						updateDatePickerDate3(currentYear, currentMonth, currentDay);
+						updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
 						return;
 					}
 				}else if(month < currentMonth)
@@ -161,7 +161,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 						{
 							updateStartDisplay(year, month + 1, day);
 						}else{
-							updateDatePickerDate3(currentYear, currentMonth, currentDay);
+							updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
 							return;
 						}
 					}else{
@@ -182,13 +182,13 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 						{
 							updateStartDisplay(year, month + 1, day);
 						}else{
-							updateDatePickerDate3(currentYear, currentMonth, currentDay);
+							updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
 							return;
 						}
 					}
 					
 				}else{
-					updateDatePickerDate3(currentYear, currentMonth, currentDay);
+					updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
 					return;
 				}
 				
