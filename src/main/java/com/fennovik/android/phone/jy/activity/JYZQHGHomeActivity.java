@@ -75,6 +75,7 @@ public class JYZQHGHomeActivity extends FundBaseActivity implements AbsListView.
 		adapter = new FundHomeAdapter(this, titles, icons);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 		// The padding value is read from a dimension resource.
 		itemPadding = ResUtil.getDimen(R.dimen.at);
 		
