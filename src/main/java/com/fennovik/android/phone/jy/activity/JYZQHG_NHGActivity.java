@@ -345,9 +345,8 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     String hqAmountKey = "" + response.getLowerLimit(0);
     showQuotes(response.getPrices(0), response.getAmounts(0), response.getColorIndexes(0), response.getDefaultPrice(0), response.getUnit(0), response.getNotice(0));
     logLifecycle("" + (int) response.getMarketType(0));
-    logLifecycle("" + (int) response.getMarketType(0));
     // The risk disclosure is offered only for tradeType 0, and only once until riskWarningShown is
-    // cleared by onRefresh or onResume.
+    // cleared by onRefresh, onResume or the user's answer.
     if ((tradeType == 0) && (!riskWarningShown) && (!StringUtils.isEmpty(response.getRiskDisclosure(0)))) showRiskWarning(response.getRiskDisclosure(0), response.getAgreementType(0));
   }
 
@@ -615,7 +614,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     tradeKind = statusCode;
     this.stockName = stockName;
     this.priceType = priceType;
-    logLifecycle(msgBody);
+    logLifecycle("" + classifyMarket(msgBody));
     stockHolder = "";
     refreshPending = true;
   }
@@ -654,6 +653,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     if (forceRefresh) {
       setupMarketSpinner();
       marketSpinner.setSelection(0, true);
+      if (marketOptions != null) market = marketOptions[1][marketSpinner.getSelectedItemPosition()];
     }
     JyRequestSender.queryTradeInfo("NH", marketCode, holderCode, AppContext.getCustomerId(1), AppContext.getFundAccount(1), stockCode, priceValue, AppContext.getBranchCode(), AppContext.getSessionId(), market, hasMarketSelection() ? "1" : "0", 2, new QueryCallback(this, this, 0));
   }
@@ -844,6 +844,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     amountEdit.addTextChangedListener(new AmountTextWatcher(this));
     extraFieldsLayout = (LinearLayout) findViewById(R.id.lB);
     // Here the extra fields follow types 12 and 13, while loadData shows them for 301 and 302.
+    extraFieldsEnabled = (tradeType == 13) || (tradeType == 12);
     if ((tradeType == 13) || (tradeType == 12)) {
       extraFieldsLayout.setVisibility(0);
       xwhEdit = (EditText) findViewById(R.id.fT);
@@ -1193,6 +1194,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+      activity.riskWarningShown = false;
       activity.sendRiskAgreement(agreementType);
     }
   }
