@@ -275,8 +275,8 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 	}
 
 	private void showRiskWarning(String warningMsg, final String cjbh) {
-		// Set before the dialog opens so requestQuote returns early while it is showing. onRefresh
-		// and onResume clear the flag.
+		// Set before the dialog opens so requestQuote returns early while it is showing. onRefresh,
+		// onResume and accepting the statement clear the flag.
 		riskWarningShown = true;
 		this.showAlertDialog("风险揭示书", warningMsg, "确定", "取消", new RiskConfirmListener(this, cjbh),
 				new RiskCancelListener(this));
@@ -598,6 +598,9 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 			// 重置价格模式
 			this.setupPriceModeSpinner();
 			priceModeSpinner.setSelection(0, true);
+			if (priceModeOptions != null) {
+				priceCode = priceModeOptions[1][priceModeSpinner.getSelectedItemPosition()];
+			}
 		}
 
 		// Callback id 0 routes the reply to the quote handling in onResponse.
@@ -817,7 +820,6 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		updateQuotes(rsp.getPrices(0), rsp.getAmounts(0), rsp.getColorIndexes(0), rsp.getLastPrice(0), rsp.getUnit(0),
 				rsp.getExtraInfo(0));
 		logLifecycle("" + (int) rsp.getMarketCode(0));
-		logLifecycle("" + (int) rsp.getMarketCode(0));
 		// The risk statement is shown at most once per cycle, and only for type 301 when the reply
 		// carries text.
 		if (tradeType == 301
@@ -838,7 +840,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		this.marketType = market;
 		this.stockName = name;
 		this.accountIndex = holder;
-		logLifecycle(code);
+		logLifecycle("" + getBoardCategory(code));
 		this.stockHolder = "";
 		forceRefresh = true;
 	}
@@ -1067,7 +1069,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 							this.isMarketPriceMode() ? "" : priceEdit.getText().toString()
 									.trim() + "元",
 							amountEdit.getText().toString().trim() + amountUnit,
-							tradeType == 0 && !StringUtil.isEmpty(hintText) ? String
+							tradeType == 301 && !StringUtil.isEmpty(hintText) ? String
 									.format("\n%s\n", hintText) : "");
 					// 弹出委托确认框
 					this.showAlertDialog(confirmTitle, confirmMessage, "确定", "取消", new ConfirmOkListener(this),
@@ -1246,6 +1248,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			activity.riskWarningShown = false;
 			sendRiskConfirmation(activity, serialNo);
 		}
 	}
