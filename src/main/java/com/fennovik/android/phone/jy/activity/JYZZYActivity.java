@@ -132,7 +132,7 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 		bankButton.setTextColor(Color.BLACK);
 		
 		cardEdit = (EditText)findViewById(R.id.kd);
-		// Whether each field is visible is decided from the bank selected when loadData runs.
+		// Whether each field is visible is decided from the selected bank, here and again when a bank is picked.
 		showField1 = BankUtil.isFirstFieldShown(selectedBankIndex);
 		if(!showField1) {
 			cardEdit.setVisibility(View.GONE);
@@ -203,6 +203,10 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBankIndex = which;
 			activity.bankButton.setText(BankUtil.getBankName(which));
+			activity.showField1 = BankUtil.isFirstFieldShown(which);
+			activity.cardEdit.setVisibility(activity.showField1 ? View.VISIBLE : View.GONE);
+			activity.showField2 = BankUtil.isSecondFieldShown(which);
+			activity.passwordEdit.setVisibility(activity.showField2 ? View.VISIBLE : View.GONE);
 			dialog.dismiss();
 		}
 	}
