@@ -91,6 +91,7 @@ public class JY_BJZR_HomeActivity extends JYBaseActivity implements AbsListView.
 		adapter = new BJZRHomeAdapter(this, titles, icons);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	
 	}
 	
