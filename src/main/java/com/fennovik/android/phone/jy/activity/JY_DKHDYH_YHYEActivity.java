@@ -269,6 +269,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedIndex = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
+			new BalanceBankConfirmListener(activity).onClick(dialog, which);
 		}
 	}
 
