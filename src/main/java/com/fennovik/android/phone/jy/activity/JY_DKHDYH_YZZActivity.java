@@ -307,6 +307,10 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 			activity.bankIndex = which;
 			activity.bankButton.setText("转账银行" + "\t" + BankInfo.getBankName(which));
 			activity.accountInput.setText("资金账号" + "\t\t" + BankInfo.getFundAccountText(which));
+			activity.showPrimaryInput = BankInfo.needsPrimaryInputForTransfer(which);
+			activity.primaryInput.setVisibility(activity.showPrimaryInput ? View.VISIBLE : View.GONE);
+			activity.showSecondaryInput = BankInfo.needsSecondaryInputForTransfer(which);
+			activity.secondaryInput.setVisibility(activity.showSecondaryInput ? View.VISIBLE : View.GONE);
 		}
 	}
 
