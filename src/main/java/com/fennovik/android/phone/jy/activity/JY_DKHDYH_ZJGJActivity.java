@@ -91,7 +91,10 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 	}
 
 	static void showGatherConfirmDialog(JY_DKHDYH_ZJGJActivity activity) {
-		// balance must already be non-null here. An empty balance is shown as 0.00.
+		// Nothing is shown until the account query has set balance. An empty balance is shown as 0.00.
+		if (activity.balance == null) {
+			return;
+		}
 		new AlertDialog.Builder(activity).setTitle("资金归集确认")
 				.setMessage(new StringBuilder("归集账号：").append(activity.accountNo)
 						.append("\n归集币种：").append(activity.currencyName)
