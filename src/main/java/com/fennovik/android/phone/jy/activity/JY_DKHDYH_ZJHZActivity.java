@@ -133,12 +133,17 @@ public class JY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
     }
 
     static boolean isBothAuxiliary(JY_DKHDYH_ZJHZActivity activity) {
-        // Reads queryResult directly, so queryResult must be set before this runs.
-        return activity.queryResult.mainFlags[activity.outIndex].equals("0")
-                && activity.queryResult.mainFlags[activity.inIndex].equals("0");
+        // Reads the main flags of the listed accounts, which parseAccounts keeps with queryResult.
+        return activity.accountIds.length > Math.max(activity.outIndex, activity.inIndex)
+                && activity.accountIds[activity.outIndex].equals("0")
+                && activity.accountIds[activity.inIndex].equals("0");
     }
 
     static void showTransferConfirmDialog(JY_DKHDYH_ZJHZActivity activity) {
+        if (activity.accountLabels == null || activity.accountLabels.length <= Math.max(activity.outIndex, activity.inIndex)) {
+            DialogHelper.showMessage(activity, ResourceUtil.getString(R.string.jy_in_account_unavailable));
+            return;
+        }
         activity.dialogTitle = ResourceUtil.getString(R.string.jy_transfer_title);
         // The title comes from a string resource, with "确认" appended.
         new AlertDialog.Builder(activity).setTitle(activity.dialogTitle + "确认")
