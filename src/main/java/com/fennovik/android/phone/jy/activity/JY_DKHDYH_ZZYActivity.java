@@ -236,6 +236,7 @@ public class JY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 			activity.selectedBankIndex = which;
 			activity.bankButton.setText("转账银行\t" + BankAccounts.getBankName(which));
 			activity.fundAccountEdit.setText("资金账号\t\t" + BankAccounts.getDisplayFundAccount(which));
+			new BankChoiceConfirmListener(activity).onClick(dialog, which);
 		}
 	}
 
