@@ -134,13 +134,18 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 		// 在滚动条拉动时需要改变选中行的背景
 		Logger.getInstance().log("FundFECX", firstVisibleItem + ":" + visibleItemCount + ":" + totalItemCount);
 		// Recolors only when the list is longer than the visible part and a row view is
-		// highlighted. The upper bound is inclusive: first 10 and count 5 color rows 10 to 15.
+		// highlighted. Rows are recycled, so the kept view turns white and the row now showing
+		// highlightedRow, while in view, is highlighted and kept. The upper bound is exclusive:
+		// first 10 and count 5 color rows 10 to 14.
 		if (totalItemCount > visibleItemCount && highlightedView != null) {
+			highlightedView.setBackgroundColor(Color.WHITE);
 			if (highlightedRow >= firstVisibleItem
-					&& highlightedRow <= (firstVisibleItem + visibleItemCount)) {
-				highlightedView.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
-			} else {
-				highlightedView.setBackgroundColor(Color.WHITE);
+					&& highlightedRow < (firstVisibleItem + visibleItemCount)) {
+				View row = view.getChildAt(highlightedRow - firstVisibleItem);
+				if (row != null) {
+					highlightedView = row;
+					row.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+				}
 			}
 		}
 	}
