@@ -149,14 +149,18 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 			int visibleItemCount, int totalItemCount) {
 		// 在滚动条拉动时需要改变选中行的背景
 		AdviserUtil.onUserActivity();
-		// The upper bound firstVisibleItem + visibleItemCount is inclusive, one past the last
-		// visible row.
+		// Rows are recycled, so the kept view turns white and the row now showing highlightedRow,
+		// while in view, is highlighted and kept. The upper bound firstVisibleItem +
+		// visibleItemCount is exclusive, one past the last visible row.
 		if (totalItemCount > visibleItemCount && highlightedView != null) {
+			highlightedView.setBackgroundColor(Color.WHITE);
 			if (highlightedRow >= firstVisibleItem
-					&& highlightedRow <= (firstVisibleItem + visibleItemCount)) {
-				highlightedView.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
-			} else {
-				highlightedView.setBackgroundColor(Color.WHITE);
+					&& highlightedRow < (firstVisibleItem + visibleItemCount)) {
+				View row = view.getChildAt(highlightedRow - firstVisibleItem);
+				if (row != null) {
+					highlightedView = row;
+					row.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
+				}
 			}
 		}
 	}
