@@ -40,7 +40,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
 	TextView resultText;
 	TextView balanceText;
 	String lastQueryTag;
-	String extraInfo;
+	String extraInfo = "";
 
 	Button stockCodeButton;	// 股东代码
 	private LinearLayout otherShareholderLayout;
@@ -436,7 +436,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.directionIndex = which;
+            // The checked direction is read when "确定" is pressed.
         }
     }
 
@@ -450,6 +450,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            activity.directionIndex = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             activity.market = activity.marketCodes[activity.directionIndex];
             activity.directionButton.setText(activity.directionLabels[activity.directionIndex]);
             if (activity.stockCode.length() == 6) {
