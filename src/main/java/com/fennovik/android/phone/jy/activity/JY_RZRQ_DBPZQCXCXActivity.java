@@ -64,14 +64,17 @@ public class JY_RZRQ_DBPZQCXCXActivity extends JYQueryActivity implements OnScro
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserAction();
 		Logger.getInstance().debug("FundFECX",firstVisibleItem+":"+visibleItemCount+":"+totalItemCount);
-		// List rows are recycled while scrolling, so the kept selectedView is recoloured:
-		// highlighted while highlightPosition is in view, opaque white otherwise. This only
-		// happens when the list is longer than the screen.
+		// List rows are recycled while scrolling, so the kept selectedView is reset to opaque
+		// white and the row now showing highlightPosition, while in view, is highlighted and
+		// kept instead. This only happens when the list is longer than the screen.
 		if(totalItemCount > visibleItemCount && selectedView != null){
-			if(highlightPosition >= firstVisibleItem && highlightPosition <= (firstVisibleItem+visibleItemCount)){
-				selectedView.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_selected));			
-			}else{
-				selectedView.setBackgroundColor(0xffffffff);
+			selectedView.setBackgroundColor(0xffffffff);
+			if(highlightPosition >= firstVisibleItem && highlightPosition < (firstVisibleItem+visibleItemCount)){
+				View row = view.getChildAt(highlightPosition - firstVisibleItem);
+				if(row != null){
+					selectedView = row;
+					row.setBackgroundColor(ResourceHelper.getColor(R.color.list_item_selected));
+				}
 			}
 		}					
 	}
