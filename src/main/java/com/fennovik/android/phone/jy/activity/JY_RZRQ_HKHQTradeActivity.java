@@ -468,11 +468,12 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	}
 
 	/**
-	 * Buy codes are 14, 16, 18 and 20. Every other code, including 12, is treated as a sell for
+	 * Buy codes are 12, 14, 16, 18 and 20. Every other code is treated as a sell for
 	 * labels, hints and the amount shown.
 	 */
 	final boolean isBuyTrade() {
-		return (this.tradeType == 16 || this.tradeType == 18 || this.tradeType == 20 || this.tradeType == 14);
+		return (this.tradeType == 16 || this.tradeType == 18 || this.tradeType == 20 || this.tradeType == 14
+				|| this.tradeType == 12);
 	}
 
 	final boolean isSpecialTrade() {
@@ -835,7 +836,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		}
 
 		String entrustType;
-		if (this.entrustTypeSpinner != null) {
+		if (this.entrustTypeSpinner != null && this.entrustOptions != null) {
 			// entrustOptions[1] holds the codes matching the names in entrustOptions[0], so the
 			// spinner position indexes both.
 			entrustType = this.entrustOptions[1][this.entrustTypeSpinner
