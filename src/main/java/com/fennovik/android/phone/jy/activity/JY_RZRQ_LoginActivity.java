@@ -354,8 +354,6 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 				inputValid = true;
 				smsCode = "";
 			}
-		} else if (checkInput()) {
-			inputValid = true;
 		}
 		if (inputValid) {
 			showLoadingDialog(this);
@@ -433,7 +431,9 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
 		System.out.println("parentID:" + parent.getId());
-		((TextView) view).setTextColor(0xFF000000);
+		if (view != null) {
+			((TextView) view).setTextColor(0xFF000000);
+		}
 		int parentID = parent.getId();
 		if (accountTypeSpinner.getId() == parentID) {
 			TextView textview = (TextView) findViewById(R.id.rT);
