@@ -275,9 +275,9 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
     }
 
     final boolean isBuyOrder() {
-        // Buy orders are types 14, 16, 18 and 20; every other type is handled as a sell. This
+        // Buy orders are types 12, 14, 16, 18 and 20; every other type is handled as a sell. This
         // choice drives the hints, labels, button text and price default.
-        return orderType == 16 || orderType == 18 || orderType == 20 || orderType == 14;
+        return orderType == 16 || orderType == 18 || orderType == 20 || orderType == 14 || orderType == 12;
     }
 
     // 不显示价格类型选择框的委托类型
@@ -1160,8 +1160,8 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
         }
 
         String fixedPrice = "0";
-        if (spin_price_type != null) {
-            // Relies on initPriceTypeSpinner having filled priceTypeOptions. Row 1 holds the
+        if (spin_price_type != null && priceTypeOptions != null) {
+            // Uses priceTypeOptions once initPriceTypeSpinner has filled it. Row 1 holds the
             // values that match the labels in row 0, index for index.
             fixedPrice = priceTypeOptions[1][spin_price_type.getSelectedItemPosition()];
         }
@@ -1233,7 +1233,9 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
             o.price = Double.parseDouble(String.valueOf(NumberUtils.toFloat(a.et_price.getText().toString().trim())));
             o.sessionId = AppContext.getSessionId(2);
         }
-        a.marketOrderMsg.priceType = a.priceTypeOptions[1][a.spin_price_type.getSelectedItemPosition()];
+        if (a.priceTypeOptions != null) {
+            a.marketOrderMsg.priceType = a.priceTypeOptions[1][a.spin_price_type.getSelectedItemPosition()];
+        }
     }
 
     /** The pad's replies: 0 the quote of the code, 1 the order. */
