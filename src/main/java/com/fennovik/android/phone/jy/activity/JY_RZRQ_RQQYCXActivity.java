@@ -139,9 +139,9 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 		AdviserUtil.refreshTimer();
 		// Applies only when the list can scroll and a row is highlighted. Rows are recycled, so
 		// the highlighted view is painted white once the selected row leaves the range. The upper
-		// bound is inclusive: with first 5 and 10 visible, rows 5 to 15 keep the highlight.
+		// bound is exclusive: with first 5 and 10 visible, rows 5 to 14 keep the highlight.
 		if (totalItemCount > visibleItemCount && highlightedView != null) {
-			if ((selectedRow >= firstVisibleItem && selectedRow <= firstVisibleItem
+			if ((selectedRow >= firstVisibleItem && selectedRow < firstVisibleItem
 					+ visibleItemCount))
 				highlightedView.setBackgroundColor(ResUtil
 						.getColor(R.color.aN));
