@@ -85,7 +85,9 @@ public class JY_RZRQ_RQXXActivity extends JYBaseActivity {
 
 	public final void showDetail(QueryRow queryRow) {
 		// resultCode does not depend on i. With code "0" the last row is used: rowCount 3 gives
-		// index 2. Otherwise row 0 is used, so every array must hold at least one entry.
+		// index 2. Otherwise row 0 is used. A reply with no entries leaves the views as they are.
+		if (queryRow.names.length == 0)
+			return;
 		int index = 0;
 		for (int i = 0; i < queryRow.rowCount; i++)
 			if (queryRow.resultCode.equals("0"))
