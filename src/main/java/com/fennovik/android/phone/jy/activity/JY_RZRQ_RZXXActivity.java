@@ -53,11 +53,12 @@ public class JY_RZRQ_RZXXActivity extends JYBaseActivity {
 
 	/**
 	 * Fills the detail fields from one record. Each array must hold at least loop+1 entries. With
-	 * recordCount 0, or if the check never passes, record 0 is still read.
+	 * recordCount 0 nothing is shown; if the check never passes, record 0 is still read.
 	 */
 	public final void showDetail( CreditAssetResponse response )
 	{
 		// 取最后一个满足条件的记录下标
+		if ( response.recordCount <= 0 ) return;
 		int loop = 0;
 		for ( int i = 0; i < response.recordCount; i++ )
 		{
