@@ -554,7 +554,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 
 		// When the spinner is absent, "0" is sent as the second option.
 		String secondOption = "0";
-		if (priceTypeSpinner != null) {
+		if (priceTypeSpinner != null && spinnerOptions != null) {
 			secondOption = spinnerOptions[1][priceTypeSpinner
 					.getSelectedItemPosition()];
 		}
@@ -650,7 +650,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		return 16 == tradeType ? "买入"
 				: 17 == tradeType ? "卖出"
 				: tradeType == 18 ? "融资买入"
-				: tradeType == 19 ? "意向卖出"
+				: tradeType == 19 ? "融券卖出"
 				: tradeType == 12 ? "成交买入"
 				: tradeType == 13 ? "成交卖出"
 				: tradeType == 14 ? "定价买入" : tradeType == 15 ? "定价卖出" : "";
