@@ -95,7 +95,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 	static List collectSelectedRows( JY_RZRQ_WTCDActivity activity, Map map )
 	{
 		activity.selectedList = new ArrayList();
-		for ( int i = 0; i < map.size(); i++ )
+		for ( int i = 0; i < map.size() && i < activity.orderIds.length; i++ )
 		{
 			if ( (Boolean) map.get( i ) )
 			{
@@ -269,7 +269,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		{
 			// 选中行在可见范围内时保持高亮
 			if ( lastIndex >= fv
-					&& lastIndex <= fv + vc )
+					&& lastIndex < fv + vc )
 			{
 				selectedRow.setBackgroundColor( ResUtil.getColor(
 						R.color.list_item_selected ) );
