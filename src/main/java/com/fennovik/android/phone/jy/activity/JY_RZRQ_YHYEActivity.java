@@ -60,7 +60,7 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 
 	// 查询银行余额
 	private void queryBalance() {
-		// amount and extra are sent as null when the bank chosen at load time does not use those
+		// amount and extra are sent as null when the chosen bank does not use those
 		// inputs.
 		prepareRequest(this);
 		String account = AppContext.getAccount(2);
@@ -235,10 +235,15 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
+			activity.bankButton.setText(BankInfo.getBankName(activity.bankIndex));
+			activity.hasExtraInput = BankInfo.needsExtraInput(activity.bankIndex);
+			activity.extraLayout.setVisibility(activity.hasExtraInput ? View.VISIBLE : View.GONE);
+			activity.hasAmountInput = BankInfo.needsAmountInput(activity.bankIndex);
+			activity.amountLayout.setVisibility(activity.hasAmountInput ? View.VISIBLE : View.GONE);
 		}
 	}
 
-	/** "确定" in the chooser shows the bank picked. */
+	/** "确定" closes the chooser; the pick itself shows the bank. */
 	static final class YhyeBankConfirmListener implements DialogInterface.OnClickListener {
 		private final JY_RZRQ_YHYEActivity activity;
 
@@ -248,7 +253,6 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			activity.bankButton.setText(BankInfo.getBankName(activity.bankIndex));
 			dialog.dismiss();
 		}
 	}
