@@ -247,6 +247,10 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
 			activity.bankButton.setText(BankInfo.getBankName(which) + " → 证券 ");
+			activity.hasBankCardField = BankInfo.hasBankCardField(which);
+			activity.bankCardLayout.setVisibility(activity.hasBankCardField ? View.VISIBLE : View.GONE);
+			activity.hasSecondField = BankInfo.hasSecondField(which);
+			activity.secondLayout.setVisibility(activity.hasSecondField ? View.VISIBLE : View.GONE);
 			dialog.dismiss();
 		}
 	}
@@ -289,7 +293,7 @@ public class JY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
 				return;
 			}
 			String amount = activity.amountInput.getText().toString();
-			if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
+			if (amount.length() == 0 || !amount.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+") || !isValidAmount(amount)) {
 				Toaster.show(activity, "请输入有效的转账金额");
 				return;
 			}
