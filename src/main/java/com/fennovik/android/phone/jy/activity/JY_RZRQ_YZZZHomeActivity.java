@@ -64,6 +64,7 @@ public class JY_RZRQ_YZZZHomeActivity extends JYBaseActivity implements AbsListV
 		listView.setAdapter(adapter);
 		//监听器--处理点击事件
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	}
 	
 	
