@@ -148,10 +148,10 @@ public class JY_RZRQ_ZCCXActivity extends JYQueryActivity implements
 			if (highlightView == null) {
 				return;
 			}
-			// The upper bound is inclusive of first plus count. For example, with first 3 and 5
-			// visible, rows 3 through 8 keep the highlight colour.
+			// The upper bound is exclusive of first plus count. For example, with first 3 and 5
+			// visible, rows 3 through 7 keep the highlight colour.
 			if ((highlightRow >= firstVisibleItem)
-					&& (highlightRow <= firstVisibleItem + visibleItemCount)) {
+					&& (highlightRow < firstVisibleItem + visibleItemCount)) {
 				highlightView.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
 			} else {
 				highlightView.setBackgroundColor(Color.WHITE);
