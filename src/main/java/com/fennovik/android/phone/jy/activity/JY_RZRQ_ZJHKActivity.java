@@ -303,7 +303,8 @@ public class JY_RZRQ_ZJHKActivity extends JYRZRQBaseActivity {
 					// 更新最大可用金额、最大还款金额
 					fillAmounts(availableAmounts[selectedCurrency], repayAmounts[selectedCurrency], availableAmounts[selectedCurrency]);
 				}
-			} else {
+			} else if (availableAmounts != null && availableAmounts.length > selectedCurrency
+					&& repayAmounts != null && repayAmounts.length > selectedCurrency) {
 				fillAmounts(this.savedAmount, repayAmounts[selectedCurrency], availableAmounts[selectedCurrency]);
 			}
 			// 清除缓存的数据
