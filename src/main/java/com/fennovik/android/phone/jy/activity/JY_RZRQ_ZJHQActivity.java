@@ -362,6 +362,9 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 			if (s.length() == 6) {
 				currentStockCode = s.toString();
 				queryRepayInfo();
+			} else {
+				currentStockCode = "";
+				stockInfo = null;
 			}
 		}
 	}
