@@ -370,6 +370,7 @@ public class JY_RZRQ_ZJLSActivity extends JYQueryActivity implements AbsListView
 		month=rightNow.get(Calendar.MONTH)+1;
 		day=rightNow.get(Calendar.DAY_OF_MONTH);
 		updateStartDate();
+		updateDatePicker(year, month-1, day);
 	}
 
 	final void updateStartDate()
