@@ -128,7 +128,7 @@ public class JY_RZRQ_ZQCXActivity extends JYQueryActivity
 			// Re-entering "reSearch" resets both dates to today and moves an already created
 			// picker to them.
 			initToday();
-			updateDatePicker(pickerYear, pickerMonth, pickerDay);
+			updateDatePicker(pickerYear, pickerMonth-1, pickerDay);
 			
 			titleRightButton.setVisibility(View.VISIBLE);
 			titleRightButton.setText(R.string.L);
