@@ -90,9 +90,14 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 
 	/** 转账金额是否有效：非0、不以"00"开头且大于0 */
 	static boolean isValidAmount(String s) {
-		// s must parse as a number: an empty or non-numeric string makes Double.valueOf throw
-		// NumberFormatException.
-		double doubleValue = Double.valueOf(s);
+		// A string that does not parse as a number (empty, non-numeric or dots only) is not a
+		// valid amount.
+		double doubleValue;
+		try {
+			doubleValue = Double.valueOf(s);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		// "0.5" passes (0.5 × 1E08 = 5E07 > 0). "00.5" fails the prefix test. "0.00" and "-3" fail
 		// the sign test.
 		return !s.equals("0") && (s.length() < 2 || !s.substring(0, 2).equals("00")) && doubleValue * 1E08 > 0.0;
@@ -161,8 +166,8 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 		fundPasswordEdit = (EditText) findViewById(R.id.kd);
 		fundPasswordEdit.setHint("资金密码");
 		fundPasswordEdit.addTextChangedListener(new ZZYTextWatcher(this, (byte) 0));
-		// Read once, for the bank selected at load time. The same flag sets the field's visibility
-		// here and decides whether sendTransferRequest sends the password.
+		// Read here for the bank selected at load time, and again when another bank is picked. The
+		// same flag sets the field's visibility and decides whether sendTransferRequest sends the password.
 		fundPasswordRequired = BankInfo.isFundPasswordRequired(selectedBankIndex);//银行资金密码不可为空
 		fundPasswordLayout = (LinearLayout) findViewById(R.id.kJ);
 		if (!fundPasswordRequired) {// 不需要密码的情况
@@ -273,6 +278,10 @@ public class JY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBankIndex = which;
 			activity.bankSelectButton.setText("证券  →" + BankInfo.getBankName(which));
+			activity.fundPasswordRequired = BankInfo.isFundPasswordRequired(which);
+			activity.fundPasswordLayout.setVisibility(activity.fundPasswordRequired ? View.VISIBLE : View.GONE);
+			activity.tradePasswordRequired = BankInfo.isTradePasswordRequired(which);
+			activity.tradePasswordLayout.setVisibility(activity.tradePasswordRequired ? View.VISIBLE : View.GONE);
 			dialog.dismiss();
 		}
 	}
