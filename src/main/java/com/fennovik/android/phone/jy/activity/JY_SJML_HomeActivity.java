@@ -70,6 +70,7 @@ public class JY_SJML_HomeActivity extends JYBaseActivity implements AbsListView.
 		// 设置
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	}
 
 	/** 刷新菜单标题及图标 */
