@@ -702,7 +702,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		this.market = market;
 		this.stockName = stockName1;
 		this.marketType = marketType;
-		logLifecycle(stockCode1);
+		logLifecycle(getStockCategory(stockCode1) + "");
 		stockHolder = "";
 		manualPrice = true;
 		firstLoad = false;
@@ -959,8 +959,8 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 			requestQuote(true, true);
 		}
 		quantityEdit = (EditText) this.findViewById(R.id.gy);
-		this.quantityEdit
-				.addTextChangedListener(new TextWatcherImpl(this, (byte) 0));
+		this.quantityEdit.removeTextChangedListener(watcher);
+		this.quantityEdit.addTextChangedListener(watcher);
 	}
 
 	@Override
