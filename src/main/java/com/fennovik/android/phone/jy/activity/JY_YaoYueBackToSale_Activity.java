@@ -118,6 +118,8 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 
 	private boolean pendingFlag = false;
 
+	private TextWatcher quantityWatcher;
+
 	EntrustStateHandler stateListener = new EntrustStateHandler(this);
 
 	private LinearLayout typeLayout;
@@ -869,7 +871,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		this.marketId = marketId;
 		this.stockName = stockName;
 		stockFlag = flag;
-		logLifecycle(stockCode);
+		logLifecycle("" + getMarketCategory(stockCode));
 		stockHolder = "";
 		refreshPending = true;
 	}
@@ -1086,12 +1088,12 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 
 
 						// The unit from the last query is appended to the quantity. The note line
-						// is added only for business type 0 with a non-empty note.
+						// is added only for business type 301 with a non-empty note.
 						showAlertDialog(operationName + "--" + stockName
 								, String.format("股东代码：%s\n证券代码：%s\n操作类型：%s\n委托数量：%s\n收购人代码：%s\n%s\n您确定委托此单吗？"
 								, AppContext.getHolderLabels()[index], stockCode, operationName, quantityEdit.getText().toString().trim() + extraQuantity
 								, receiverCodeEdit.getText()
-								, (businessType == 0) && (!StringUtils.isEmpty(note)) ? String.format("\n%s\n", note) : "")
+								, (businessType == 301) && (!StringUtils.isEmpty(note)) ? String.format("\n%s\n", note) : "")
 								, "确定"
 								, "取消"
 								, new ConfirmOkCallback(this)
@@ -1165,7 +1167,9 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		confirmButton.setText("确定");
 
 		quantityEdit = (EditText) findViewById(R.id.gy);
-		quantityEdit.addTextChangedListener(new CodeTextWatcher(this));
+		quantityEdit.removeTextChangedListener(quantityWatcher);
+		quantityWatcher = new CodeTextWatcher(this);
+		quantityEdit.addTextChangedListener(quantityWatcher);
 
 		receiverCodeEdit = (EditText) findViewById(R.id.gT);
 
