@@ -119,7 +119,7 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 				    codeEdit.setText(otp);
 	            }
 	            else {
-				    codeEdit.setText(msg);
+				    TipHelper.showTip(this, "签名验证失败");
 	            }
 	            break;
 	        default:
@@ -132,7 +132,9 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		System.out.println("parentID:"+parent.getId());
-		((TextView) view).setTextColor(Color.BLACK);
+		if (view != null) {
+			((TextView) view).setTextColor(Color.BLACK);
+		}
 		int parentID = parent.getId();
 		if (accountSpinner.getId() == parentID) {//账户选择
 			TextView tv = (TextView)findViewById(R.id.rT);
@@ -179,6 +181,8 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 	@Override
 	protected final void submitTransfer() {		
 		// Submitting does not send the transfer directly. It asks the OTP app for a fresh code.
+		savedInput1 = accountEdit.getText().toString();
+		savedInput2 = passwordEdit.getText().toString();
 		onDataChanged();
 	}	
 }
