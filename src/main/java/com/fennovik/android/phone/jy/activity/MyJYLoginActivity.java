@@ -120,7 +120,7 @@ public class MyJYLoginActivity extends JYLoginActivity {
 				    smsCodeEdit.setText(otp);
 	            }
 	            else {
-				    smsCodeEdit.setText(msg);
+				    TipHelper.showTip(this, "otp返回错误");
 	            }
 	            break;
 	        default:
@@ -133,7 +133,9 @@ public class MyJYLoginActivity extends JYLoginActivity {
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		System.out.println("parentID:"+parent.getId());
-		((TextView) view).setTextColor(Color.BLACK);
+		if (view != null) {
+			((TextView) view).setTextColor(Color.BLACK);
+		}
 		int parentID = parent.getId();
 		if (accountTypeSpinner.getId() == parentID) {//账户选择
 			TextView tv = (TextView)findViewById(R.id.rT);
@@ -181,6 +183,8 @@ public class MyJYLoginActivity extends JYLoginActivity {
 	@Override
 	protected final void requestLogin()  {
 		// Submitting does not send the login directly. It asks the OTP app for a fresh code.
+		savedInput1 = accountEdit.getText().toString();
+		savedInput2 = passwordEdit.getText().toString();
 		onDataChanged();
 	}
 }
