@@ -182,7 +182,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 
 	static String getSecondCode() {
 		return ResUtil.getBoolean(2131361811) ? OtherAccountContext.getSecondCode() : AppContext
-				.getFirstCode(2);
+				.getSecondCode(2);
 	}
 
 	// 按市场类别选中股东代码
@@ -296,7 +296,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 				ResUtil.getDimen(2131558400));
 		new AlertDialog.Builder(activity).setTitle("担保品划转确认")
 				.setMessage("股东代码:" + holderCode + "\n划转方向:"
-						+ activity.directionNames[activity.directionIndex]
+						+ activity.directionButton.getText()
 						+ "\n证券代码:" + activity.stockCode + "\n划转数量:"
 						+ activity.amount + activity.unit)
 				.setPositiveButton("确定", new DbhzConfirmListener(activity))
