@@ -106,12 +106,12 @@ public class MyJY_RZRQ_LoginActivity extends JY_RZRQ_LoginActivity {
 						break;
 					}
 					// The reply signature is checked with the same signKey used to sign the
-					// request. On mismatch, msg is shown in the code input instead of the otp.
+					// request. On mismatch, the reply is refused and the code input is left as it is.
 					boolean signValid = OtpHelper.verifySign(sign, otp, signKey);
 					if (signValid) {
 						smsCodeInput.setText(otp);// 把最后的otp传入输入栏
 					} else {
-						smsCodeInput.setText(msg);
+						MessageHelper.show(this, "otp返回错误");
 					}
 				}
 			}
@@ -130,7 +130,9 @@ public class MyJY_RZRQ_LoginActivity extends JY_RZRQ_LoginActivity {
 	public void onItemSelected(AdapterView parent, View v, int position, long id)
 	{
 		System.out.println("parentID:"+parent.getId());
-		((TextView)v).setTextColor(Color.BLACK);
+		if (v != null) {
+			((TextView)v).setTextColor(Color.BLACK);
+		}
         int parentId = parent.getId();
         if (accountTypeSpinner.getId() == parentId) {
             TextView account=(TextView)this.findViewById(R.id.quick_trade_account_text);
@@ -182,6 +184,8 @@ public class MyJY_RZRQ_LoginActivity extends JY_RZRQ_LoginActivity {
     @Override
     protected final void checkAccount() {
         // Checking the account starts the OTP fetch instead.
+        accountText=(accountInput.getText().toString());
+        passwordText=(passwordInput.getText().toString());
         onDataChanged();
     }
 
