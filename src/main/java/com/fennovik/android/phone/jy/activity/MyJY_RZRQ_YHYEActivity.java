@@ -145,7 +145,7 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		accountButton.setTextColor(Color.BLACK);
 
 		fundPasswordInput = (EditText) findViewById(R.id.yzzz_input_balance_password);
-		// Row visibility is fixed from bankIndex at load time.
+		// Row visibility is set from bankIndex at load time and again when a bank is picked.
 		showPasswordRow = BankConfig.needsPasswordRow(bankIndex);
 		passwordRow = (LinearLayout) findViewById(R.id.yzzz_input_balance_password_row);
 		if (!showPasswordRow) {
@@ -239,10 +239,15 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
+			activity.bankButton.setText(BankConfig.getBankName(activity.bankIndex));
+			activity.showPasswordRow = BankConfig.needsPasswordRow(activity.bankIndex);
+			activity.passwordRow.setVisibility(activity.showPasswordRow ? View.VISIBLE : View.GONE);
+			activity.showExtraRow = BankConfig.needsExtraRow(activity.bankIndex);
+			activity.extraRow.setVisibility(activity.showExtraRow ? View.VISIBLE : View.GONE);
 		}
 	}
 
-	/** "确定" in the chooser shows the bank picked. */
+	/** "确定" closes the chooser; the pick itself shows the bank. */
 	static final class YhyeBankConfirmListener implements DialogInterface.OnClickListener {
 		private final MyJY_RZRQ_YHYEActivity activity;
 
@@ -252,7 +257,6 @@ public class MyJY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			activity.bankButton.setText(BankConfig.getBankName(activity.bankIndex));
 			dialog.dismiss();
 		}
 	}
