@@ -97,7 +97,7 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
     // the request is sent.
     activity.amount = activity.amountInput.getText().toString();
     // The quantity and extra inputs are sent only when their rows are shown; otherwise null is
-    // sent. This follows the flags set once in loadData for the bank selected at that time.
+    // sent. This follows the flags set for the currently selected bank.
     JyRequestSender.sendBankTransfer(AppContext.getAccountCode(2), BankInfo.getBankCode(activity.selectedBank),
         activity.hasDepositRow ? activity.quantityInput.getText().toString() : null,
         BankInfo.getCurrencyType(activity.selectedBank),
@@ -230,6 +230,10 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
     @Override
     public void onClick(DialogInterface dialog, int which) {
       activity.selectedBank = which;
+      activity.hasExtraRow = BankInfo.needsBankPassword(which);
+      activity.extraLayout.setVisibility(activity.hasExtraRow ? View.VISIBLE : View.GONE);
+      activity.hasDepositRow = BankInfo.needsFundPassword(which);
+      activity.depositLayout.setVisibility(activity.hasDepositRow ? View.VISIBLE : View.GONE);
       activity.convertButton.setText(BankInfo.getBankName(which) + " → 证券 ");
       dialog.dismiss();
     }
@@ -273,7 +277,7 @@ public class MyJY_RZRQ_YZZActivity extends JY_RZRQ_YZZZBaseActivity {
         return;
       }
       String amount = activity.amountInput.getText().toString();
-      if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
+      if (amount.length() == 0 || !amount.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+") || !isValidAmount(amount)) {
         Toaster.show(activity, "请输入有效的转账金额");
         return;
       }
