@@ -408,6 +408,8 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 			if (s.length() == 6) {
 				activity.pendingStockCode = s.toString();
 				requestAvailableQuantity(activity);
+			} else {
+				activity.pendingStockCode = "";
 			}
 		}
 	}
