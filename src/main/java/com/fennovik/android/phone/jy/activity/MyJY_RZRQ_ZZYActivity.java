@@ -171,7 +171,7 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
         // The same watcher type is attached to both password fields and the amount field.
         fundPasswordInput
                 .addTextChangedListener(new AmountTextWatcher(this));
-        // The password rules come from the bank selected at load time. A field hidden here is also
+        // The password rules come from the selected bank and are refreshed on a new pick. A hidden field is also
         // sent as null in sendTransferRequest.
         needFundPassword = BankInfo.needsFundPassword(selectedBankIndex);
         fundPasswordLayout = (LinearLayout) findViewById(R.id.ll_zj_yje_kyyezzyzjmm);
@@ -229,6 +229,10 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             activity.selectedBankIndex = which;
+            activity.needFundPassword = BankInfo.needsFundPassword(which);
+            activity.needTradePassword = BankInfo.needsTradePassword(which);
+            activity.fundPasswordLayout.setVisibility(activity.needFundPassword ? View.VISIBLE : View.GONE);
+            activity.tradePasswordLayout.setVisibility(activity.needTradePassword ? View.VISIBLE : View.GONE);
             activity.bankSelectButton.setText("证券  →" + BankInfo.getBankName(which));
             dialog.dismiss();
         }
@@ -272,7 +276,7 @@ public class MyJY_RZRQ_ZZYActivity extends JY_RZRQ_YZZZBaseActivity {
                 return;
             }
             String amount = activity.amountInput.getText().toString();
-            if (amount.length() == 0 || !amount.matches("[0-9.]+") || !isValidAmount(amount)) {
+            if (amount.length() == 0 || !amount.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+") || !isValidAmount(amount)) {
                 Toaster.show(activity, "请输入有效的转账金额");
                 return;
             }
