@@ -116,6 +116,7 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 		listAdapter = new BJZRHomeAdapter(this, itemTexts);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	}
 
 	@Override
