@@ -130,11 +130,11 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
     @Override
     public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
         // Acts only when the list has more rows than are visible. The held view is tinted aN while
-        // highlightIndex is between firstVisibleItem and firstVisibleItem + visibleItemCount, and
-        // painted white otherwise. With first 5 and 8 visible, that range is 5 to 13.
+        // highlightIndex is from firstVisibleItem up to but not including firstVisibleItem + visibleItemCount,
+        // and painted white otherwise. With first 5 and 8 visible, that range is 5 to 12.
         if (totalItemCount > visibleItemCount) {
             if (selectedView != null) {
-                if (highlightIndex >= firstVisibleItem && highlightIndex <= visibleItemCount + firstVisibleItem) {
+                if (highlightIndex >= firstVisibleItem && highlightIndex < visibleItemCount + firstVisibleItem) {
                     selectedView.setBackgroundColor(ResUtils.getColor(R.color.aN));
                 } else {
                     selectedView.setBackgroundColor(0xffffffff);
@@ -344,6 +344,11 @@ public class JY_BJHG_XZBGActivity extends JYQueryActivity implements AbsListView
             Toast.makeText(activity, ptl.serverErrCode != 0 ? ptl.serverMsg : "变更成功", Toast.LENGTH_SHORT).show();
             if (ptl.serverErrCode == 0) {
                 owner.selectedIndex = -1;
+                owner.highlightIndex = -1;
+                if (owner.selectedView != null) {
+                    owner.selectedView.setBackgroundColor(0xffffffff);
+                }
+                owner.selectedView = null;
                 owner.requestData();
             }
         }
