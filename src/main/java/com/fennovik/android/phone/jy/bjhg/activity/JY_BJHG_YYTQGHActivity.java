@@ -132,7 +132,7 @@ public class JY_BJHG_YYTQGHActivity extends JYManyCancellQueryActivity implement
 		// This replaces the stored list on each call. Keys must run from 0 to size()-1, because a
 		// missing key returns null and unboxing it throws NullPointerException.
 		activity.selectedIndexes = new ArrayList<>();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < map.size() && i < activity.itemCodes.length; i++) {
 			if ((Boolean) map.get(i)) {
 				activity.selectedIndexes.add(Integer.valueOf(i));
 			}
@@ -402,6 +402,9 @@ public class JY_BJHG_YYTQGHActivity extends JYManyCancellQueryActivity implement
 		highlightRow = -1;
 		highlightedView = null;
 		
+		if (listView == null) {
+			listView = (ScrollListView) findViewById(R.id.ok);
+		}
 		listView.scrollTo(0);
 		listView.reset();
 		
