@@ -157,7 +157,7 @@ implements AbsListView.OnScrollListener
         // scrolls out.
         if (total > count) {
             if (selectedRowView != null) {
-                if ((btnConfirm < firstVisible) || (btnConfirm > firstVisible + count)) {
+                if ((btnConfirm < firstVisible) || (btnConfirm >= firstVisible + count)) {
                 	selectedRowView.setBackgroundColor(Color.WHITE);
                 } else {
                 	selectedRowView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
@@ -199,19 +199,20 @@ implements AbsListView.OnScrollListener
 
     /* Asks for confirmation before cancelling the checked reservations. */
     void confirmCancel() {
-        // With exactly one checked row, the summary is built from the row at btnConfirm. With none
+        // With exactly one checked row, the summary is built from that checked row. With none
         // checked, the R.string.aw prompt is shown and no dialog opens. With two or more, only the
         // count is shown.
         if (btnConfirm >= 0) {
             if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() >= 0) {
                 StringBuilder builder = new StringBuilder();
                 if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) {
+                    int row = ((Integer) checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).get(0)).intValue();
                     builder.append("操作类别：预约提前购回撤销\n产品代码：")
-                            .append(productCodes[btnConfirm]).append("\n产品名称：")
-                            .append(productNames[btnConfirm]).append("\n成交金额：")
-                            .append(dealAmounts[btnConfirm]).append("\n成交日期：")
-                            .append(dealDates[btnConfirm]).append("\n成交编号：")
-                            .append(dealNos[btnConfirm])
+                            .append(productCodes[row]).append("\n产品名称：")
+                            .append(productNames[row]).append("\n成交金额：")
+                            .append(dealAmounts[row]).append("\n成交日期：")
+                            .append(dealDates[row]).append("\n成交编号：")
+                            .append(dealNos[row])
                             .append("\n您确定撤销此预约吗？");
                 } else {
                     if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() <= 1) {
