@@ -99,6 +99,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
 		 this.stringCells = null;
 	     this.intCells = null;
 	     this.secondOptionItems = null;
+	     this.btnCancel = false;
 	     listView.reset();
 	     // listAdapter exists only when loadData found the list view.
 	     if (listAdapter != null) 
@@ -192,7 +193,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         // it.
         if (total > count) {
             if (spnSecondOption != null) {
-                if ((btnConfirm < firstVisible) || (btnConfirm > firstVisible + count)) {
+                if ((btnConfirm < firstVisible) || (btnConfirm >= firstVisible + count)) {
                 	spnSecondOption.setBackgroundColor(Color.WHITE);
                 } else {
                 	spnSecondOption.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
@@ -233,7 +234,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     /* Asks for confirmation before requesting early termination of the checked entries. */
     void confirmTerminate() 
     {
-        // With one checked row, the summary shows the row at btnConfirm. With zero checked, the
+        // With one checked row, the summary shows that checked row. With zero checked, the
         // R.string.aw prompt is shown and the method returns before any dialog. With two or more,
         // only the count is shown.
         if (btnConfirm >= 0) 
@@ -243,12 +244,13 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
                 StringBuilder builder = new StringBuilder();
                 if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) 
                 {
+                    int row = ((Integer) quoteColorIndex.get(0)).intValue();
                     builder.append("操作类别：预约提前购回\n产品代码：")
-                            .append(productCodes[btnConfirm]).append("\n产品名称：")
-                            .append(productNames[btnConfirm]).append("\n成交金额：")
-                            .append(dealAmounts[btnConfirm]).append("\n成交日期：")
-                            .append(dealDates[btnConfirm]).append("\n成交编号：")
-                            .append(dealNos[btnConfirm])
+                            .append(productCodes[row]).append("\n产品名称：")
+                            .append(productNames[row]).append("\n成交金额：")
+                            .append(dealAmounts[row]).append("\n成交日期：")
+                            .append(dealDates[row]).append("\n成交编号：")
+                            .append(dealNos[row])
                             .append("\n您确定预约提前终止此单吗？");
                 } 
                 else 
