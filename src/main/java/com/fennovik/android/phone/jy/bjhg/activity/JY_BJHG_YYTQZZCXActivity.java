@@ -201,10 +201,18 @@ public class JY_BJHG_YYTQZZCXActivity extends JYQueryActivity {
 
 			@Override
 			public void onClick(View v) {
+				// The picker opens on the date of the tapped button.
+				Calendar c = Calendar.getInstance();
+				c.setTime(v.getId() == R.id.jy ? endDateValue : startDateValue);
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH) + 1;
+				day = c.get(Calendar.DAY_OF_MONTH);
+				removeDialog(0);
 				if (v.getId()==R.id.jz) {//开始日期
 					startDateSet = true;
 					showDialog(0);
 				} else if (v.getId()==R.id.jy) {//结束日期
+					startDateSet = false;
 					endDateSet = true;
 					showDialog(0);
 					
