@@ -212,8 +212,12 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
     //显示转账确认对话框
     protected final void showTransferConfirm()
     {
-    		// The amount appears exactly as typed. If the field is empty, the message reads "元"
-    		// with no number.
+    		// The amount appears exactly as typed. If the field is empty, no confirmation is shown.
+    		if (amountEdit.getText().toString().trim().length() == 0)
+    		{
+    			Toaster.show(this, "请输入转账金额");
+    			return;
+    		}
     		new AlertDialog.Builder(this)
     		.setTitle("转账确认")
     		.setMessage("转账银行：" + BankInfo.getBankName(bankIndex)
@@ -315,6 +319,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             activity.bankIndex = which;
             activity.bankButton.setText(BankInfo.getBankName(which));
+            new YzzBankConfirmListener(activity).onClick(dialog, which);
         }
     }
 
