@@ -162,7 +162,7 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 			.setTitle("资金归集确认")
 			.setMessage("归集账号：" + activity.accountNo
 					+ "\n归集币种：" + activity.currency
-					+ "\n可转金额：" + activity.availableAmount
+					+ (activity.amountEdit.length() > 0 ? "\n归集金额：" + activity.amountEdit.getText().toString() : "\n可转金额：" + activity.availableAmount)
 					+ "元\n您确定资金归集?")
 			.setPositiveButton("确定", new ZjgjConfirmListener(activity))
 			.setNegativeButton("取消", new ZjgjCancelListener(activity))
