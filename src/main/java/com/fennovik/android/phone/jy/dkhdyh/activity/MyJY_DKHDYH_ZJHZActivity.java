@@ -146,15 +146,21 @@ public class MyJY_DKHDYH_ZJHZActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/**
-	 * Reads accountInfo rather than the filtered arrays, using outIndex and inIndex. It is true
-	 * only when both entries have currency code "0", and accountInfo must already be set.
+	 * Reads the filtered currencyCodes, using outIndex and inIndex. It is true only when both
+	 * entries exist and have currency code "0", and the filtered arrays must already be set.
 	 */
 	static boolean bothAccountsRmb(MyJY_DKHDYH_ZJHZActivity activity) {
-		return activity.accountInfo.currencyCodes[activity.outIndex].equals("0")
-				&& activity.accountInfo.currencyCodes[activity.inIndex].equals("0");
+		return activity.currencyCodes.length > Math.max(activity.outIndex, activity.inIndex)
+				&& activity.currencyCodes[activity.outIndex].equals("0")
+				&& activity.currencyCodes[activity.inIndex].equals("0");
 	}
 
 	static void showConfirmDialog(MyJY_DKHDYH_ZJHZActivity activity) {
+		if (activity.accountNames == null
+				|| activity.accountNames.length <= Math.max(activity.outIndex, activity.inIndex)) {
+			DialogHelper.showMessage(activity, ResourceHelper.getString(2131296478));
+			return;
+		}
 		// The string is kept in the message field and used in both the dialog title and the
 		// closing question.
 		activity.message = ResourceHelper.getString(2131296377);
