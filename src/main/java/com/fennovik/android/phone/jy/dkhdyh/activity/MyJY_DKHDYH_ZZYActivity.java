@@ -72,9 +72,13 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 
 	/**
 	 * The amount is read from the edit field each time, so the dialog shows whatever is typed when
-	 * it opens.
+	 * it opens. If the field is empty, no confirmation is shown.
 	 */
 	static void showConfirmDialog(MyJY_DKHDYH_ZZYActivity activity) {
+		if (activity.amountEdit.getText().toString().trim().length() == 0) {
+			Toaster.show(activity, "请输入转账金额");
+			return;
+		}
 		new AlertDialog.Builder(activity).setTitle("\u8f6c\u8d26\u786e\u8ba4")
 				.setMessage("\u8f6c\u8d26\u94f6\u884c\uff1a" + BankInfo.getBankName(activity.selectedBank)
 						+ "\n\u8d44\u91d1\u8d26\u53f7\uff1a" + BankInfo.getFundAccount(activity.selectedBank)
@@ -283,6 +287,7 @@ public class MyJY_DKHDYH_ZZYActivity extends JYDKHDYHBaseActivity {
 			activity.selectedBank = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
 			activity.bankNameText.setText(BankInfo.getBankAccount(which));
+			new ZzyBankConfirmListener(activity).onClick(dialog, which);
 		}
 	}
 
