@@ -156,7 +156,8 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
         }
         // The spinner position is used as an index into the shareholder accounts, so both lists
         // must line up item for item.
-        if (AppContext.getShareholderAccounts()[spinner.getSelectedItemPosition()] != null) {
+        if (spinner.getSelectedItemPosition() >= 0
+                && AppContext.getShareholderAccounts()[spinner.getSelectedItemPosition()] != null) {
             selectedItem = AppContext.getShareholderAccounts()[spinner.getSelectedItemPosition()];
         }
     }
@@ -194,7 +195,8 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
         activity.showLoading(activity);
         // A null shareholder account for the selected row is sent as "".
         JyRequestSender.queryWarrantInfo("7", "",
-                AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()] != null
+                activity.spinner.getSelectedItemPosition() >= 0
+                        && AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()] != null
                         ? AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()]
                         : "",
                 AppContext.getAccount(1), AppContext.getPassword(1), activity.clientAccount, "",
@@ -207,7 +209,8 @@ public class JY_QZXQ_Activity extends JYBaseActivity {
         activity.showLoading(activity);
         // "0" is also sent when the selected row has no shareholder account.
         String account = "0";
-        if (AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()] != null
+        if (activity.spinner.getSelectedItemPosition() >= 0
+                && AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()] != null
                 && !activity.useDefaultAccount) {
             account = AppContext.getShareholderAccounts()[activity.spinner.getSelectedItemPosition()];
         }
