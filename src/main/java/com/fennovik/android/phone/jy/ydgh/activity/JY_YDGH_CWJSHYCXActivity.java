@@ -252,6 +252,10 @@ public class JY_YDGH_CWJSHYCXActivity extends JYQueryActivity {
         @Override
         public void onClick(View v) {
             activity.pickerVisible = v.getId() == R.id.n;
+            int current = activity.pickerVisible ? activity.startDate : activity.endDate;
+            activity.year = current / 10000;
+            activity.month = current / 100 % 100;
+            activity.day = current % 100;
             activity.removeDialog(0);
             activity.showDialog(0);
         }
