@@ -160,9 +160,10 @@ public class JY_YDGH_DGHHYCXActivity extends JYQueryActivity
 		switch (id)
 		{
 		case 0:
-			// The 1-based month field is shifted down for the dialog. Android builds it once per
+			// The 1-based month of the shown date is shifted down for the dialog. Android builds it once per
 			// id, so updates go through updatePickerDate.
-			datePicker = new DatePickerDialog(this, dateSetListener, year, month - 1, day);
+			int shown = pickerVisible ? startDate : endDate;
+			datePicker = new DatePickerDialog(this, dateSetListener, shown / 10000, shown / 100 % 100 - 1, shown % 100);
 			d = datePicker;
 			break;
 		}
