@@ -68,13 +68,14 @@ public class JY_YDGH_GHHYCXActivity extends JYQueryActivity {
 				int dayOfMonth) {
 			// dateSelected is true when the start button opened the picker. The picker's month is
 			// zero-based, so March arrives as 2 and is passed on as 3.
+			int pickedValue = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
 			if (dateSelected) {
-				if (startDateValue > endDateValue) {
+				if (pickedValue > endDateValue) {
 					setEndDate(year, monthOfYear + 1, dayOfMonth);
 				}
 				setStartDate(year, monthOfYear + 1, dayOfMonth);
 			} else {
-				if (endDateValue < startDateValue) {
+				if (pickedValue < startDateValue) {
 					setStartDate(year, monthOfYear + 1, dayOfMonth);
 				}
 				setEndDate(year, monthOfYear + 1, dayOfMonth);
@@ -230,6 +231,11 @@ public class JY_YDGH_GHHYCXActivity extends JYQueryActivity {
 			} else {
 				dateSelected = false;
 			}
+			// The picker opens on the date of the tapped button.
+			int current = dateSelected ? startDateValue : endDateValue;
+			pickerYear = current / 10000;
+			pickerMonth = current / 100 % 100;
+			pickerDay = current % 100;
 			// Removing the dialog first makes onCreateDialog run again. Each opening then builds a
 			// new dialog from the current picker fields instead of reusing the cached one.
 			JY_YDGH_GHHYCXActivity.this.removeDialog(0);
