@@ -66,13 +66,14 @@ public class JY_YDGH_PZXXCXActivity extends JYQueryActivity {
 				int dayOfMonth) {
 			// dateSelected is true when the start button opened the picker. The picker's month is
 			// zero-based, so it is raised by one before storing.
+			int pickedValue = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth;
 			if (dateSelected) {
-				if (startDateValue > endDateValue) {
+				if (pickedValue > endDateValue) {
 					setEndDate(year, monthOfYear + 1, dayOfMonth);
 				}
 				setStartDate(year, monthOfYear + 1, dayOfMonth);
 			} else {
-				if (endDateValue < startDateValue) {
+				if (pickedValue < startDateValue) {
 					setStartDate(year, monthOfYear + 1, dayOfMonth);
 				}
 				setEndDate(year, monthOfYear + 1, dayOfMonth);
@@ -228,6 +229,11 @@ public class JY_YDGH_PZXXCXActivity extends JYQueryActivity {
 			} else {
 				dateSelected = false;
 			}
+			// The picker opens on the date of the tapped button.
+			int current = dateSelected ? startDateValue : endDateValue;
+			pickerYear = current / 10000;
+			pickerMonth = current / 100 % 100;
+			pickerDay = current % 100;
 			// Removing the dialog first forces a new dialog built from the current picker fields
 			// on each opening.
 			JY_YDGH_PZXXCXActivity.this.removeDialog(0);
