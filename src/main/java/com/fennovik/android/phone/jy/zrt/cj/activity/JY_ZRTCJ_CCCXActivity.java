@@ -113,11 +113,11 @@ public class JY_ZRTCJ_CCCXActivity extends JYQueryActivity implements OnScrollLi
 			int visibleItemCount, int totalItemCount) {
 		// 列表项多于可见项时，根据高亮项是否可见设置背景色
 		if (totalItemCount > visibleItemCount && null != highlightView) {
-			// Rows from firstVisibleItem to firstVisibleItem + visibleItemCount inclusive count as
-			// visible. For example, first 10 and count 5 gives 10..15. Outside that range the row
+			// Rows from firstVisibleItem to firstVisibleItem + visibleItemCount exclusive count as
+			// visible. For example, first 10 and count 5 gives 10..14. Outside that range the row
 			// gets -1, which is opaque white as an ARGB int.
 			if (highlightPosition < firstVisibleItem
-					|| highlightPosition > firstVisibleItem + visibleItemCount) {
+					|| highlightPosition >= firstVisibleItem + visibleItemCount) {
 				highlightView.setBackgroundColor(-1);
 			} else {
 				highlightView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
