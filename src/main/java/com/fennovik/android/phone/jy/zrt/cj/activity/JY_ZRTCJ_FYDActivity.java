@@ -118,7 +118,8 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 		// savedCode is whatever onResume last read from prefsStore. It is null before the first
 		// resume.
 		codeEdit.setText(savedCode);
-		codeEdit.addTextChangedListener(new CodeTextWatcher(this, (byte) 0));
+		codeEdit.removeTextChangedListener(codeWatcher);
+		codeEdit.addTextChangedListener(codeWatcher);
 
 		this.daysSpinner = (Spinner) this.findViewById(R.id.oW);
 		ArrayAdapter daysAdapter = new ArrayAdapter(this,
@@ -155,6 +156,7 @@ public class JY_ZRTCJ_FYDActivity extends JYBaseActivity implements
 
 	private String savedCode;
 	private String maxNum;
+	private final CodeTextWatcher codeWatcher = new CodeTextWatcher(this, (byte) 0);
 
 	@Override
 	protected void onResume() {
