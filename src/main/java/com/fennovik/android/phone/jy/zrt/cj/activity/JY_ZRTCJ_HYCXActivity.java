@@ -204,6 +204,9 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 			timeLabel.setVisibility(View.VISIBLE);
 			rangeLabel.setVisibility(View.VISIBLE);
 			statusIndex = 1;
+			if (null != statusSpinner) {
+				statusSpinner.setSelection(1);
+			}
 		}
 		// The flag is cleared after use, so it only affects the next load after
 		// JY_ZRTCJ_HYCXLISTActivity sets it.
@@ -227,6 +230,14 @@ public class JY_ZRTCJ_HYCXActivity extends JYQueryActivity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
+			Date current = ((DateSetListener) dateSetListener).end ? endDate : startDate;
+			if (current != null) {
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(current);
+				year = calendar.get(Calendar.YEAR);
+				month = calendar.get(Calendar.MONTH) + 1;
+				day = calendar.get(Calendar.DAY_OF_MONTH);
+			}
 			// DatePickerDialog takes a 0-based month, while the month field here is 1-based.
 			datePicker = new DatePickerDialog(this, dateSetListener, year,
 					month - 1, day);
