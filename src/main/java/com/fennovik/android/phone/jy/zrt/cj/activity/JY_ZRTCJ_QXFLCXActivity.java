@@ -131,11 +131,11 @@ public class JY_ZRTCJ_QXFLCXActivity extends JYQueryActivity implements AbsListV
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 	// Recolouring happens only when the list holds more items than fit on screen. The bound first
-	// + visible is inclusive. For example, with first=4 and visible=5, positions 4 to 9 count as
+	// + visible is exclusive. For example, with first=4 and visible=5, positions 4 to 8 count as
 	// visible.
 	if(totalItemCount > visibleItemCount){
 		if(highlightedView != null)
-			if((highlightPosition >= firstVisibleItem) && (highlightPosition <= firstVisibleItem + visibleItemCount))
+			if((highlightPosition >= firstVisibleItem) && (highlightPosition < firstVisibleItem + visibleItemCount))
 				highlightedView.setBackgroundColor(ResUtil.getColor(R.color.aN));
 			else
 				highlightedView.setBackgroundColor(Color.WHITE);
