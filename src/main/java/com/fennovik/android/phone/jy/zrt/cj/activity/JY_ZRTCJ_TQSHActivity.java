@@ -54,6 +54,7 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 	Spinner typeSpinner;
 	EditText codeEdit;
 	EditText numberEdit;
+	private TqshAmountWatcher amountWatcher;
 	EditText dateEdit;
 	EditText remarkEdit;
 	EditText amountEdit;
@@ -153,7 +154,11 @@ public class JY_ZRTCJ_TQSHActivity extends JYBaseActivity implements AbsListView
 		if (hyBh != null) {
 			numberEdit.setText(hyBh);
 		}
-		numberEdit.addTextChangedListener(new TqshAmountWatcher(this, (byte) 0));
+		if (amountWatcher == null) {
+			amountWatcher = new TqshAmountWatcher(this, (byte) 0);
+		}
+		numberEdit.removeTextChangedListener(amountWatcher);
+		numberEdit.addTextChangedListener(amountWatcher);
 
 		dateEdit = (EditText) findViewById(R.id.eZ);
 		dateEdit.setText(jyDate);
