@@ -60,6 +60,7 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 			"182"
 		};
 	boolean pendingRefresh;
+	private TyzqAmountWatcher amountWatcher;
 	
 
 	private String hyBh;//合约编号
@@ -96,7 +97,10 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 		if(hyBh != null) {
 			numberEdit.setText(hyBh);
 		}
-		numberEdit.addTextChangedListener(new TyzqAmountWatcher(this, (byte) 0));
+		if (amountWatcher == null) {
+			amountWatcher = new TyzqAmountWatcher(this, (byte) 0);
+			numberEdit.addTextChangedListener(amountWatcher);
+		}
 		dateEdit = (EditText) findViewById(R.id.eZ);
 		dateEdit.setText(jyDate);
 		remarkEdit = (EditText) findViewById(R.id.eY);
