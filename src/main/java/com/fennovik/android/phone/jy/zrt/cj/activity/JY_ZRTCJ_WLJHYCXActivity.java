@@ -172,7 +172,7 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 		if (totalItemCount > visibleItemCount) {
 			if (highlightView != null) {
 				if (selectedRow >= firstVisibleItem
-						&& selectedRow <= firstVisibleItem + visibleItemCount) {
+						&& selectedRow < firstVisibleItem + visibleItemCount) {
 					highlightView.setBackgroundColor(ResUtil
 							.getColor(R.color.row_highlight));
 				} else {
