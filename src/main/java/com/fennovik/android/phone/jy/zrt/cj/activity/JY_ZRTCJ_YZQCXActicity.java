@@ -146,10 +146,10 @@ public class JY_ZRTCJ_YZQCXActicity extends JYQueryActivity implements AbsListVi
 		// 高亮显示当前点击行
 		if (totalItemCount > visibleItemCount) {
 			if (highlightView != null) {
-				// This uses an inclusive visible range: with firstVisibleItem 5 and 6 visible
-				// items, rows 5 through 11 are highlighted and others turn white.
+				// This uses the visible range: with firstVisibleItem 5 and 6 visible
+				// items, rows 5 through 10 are highlighted and others turn white.
 				if (highlightRow >= firstVisibleItem
-						&& highlightRow <= firstVisibleItem + visibleItemCount) {
+						&& highlightRow < firstVisibleItem + visibleItemCount) {
 					highlightView.setBackgroundColor(ResUtil
 							.getColor(R.color.row_highlight));
 				} else {
