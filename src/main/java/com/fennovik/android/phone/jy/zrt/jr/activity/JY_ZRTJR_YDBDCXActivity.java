@@ -138,9 +138,9 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 		if (totalItemCount <= visibleItemCount || highlightView == null)
 			return;
 		// Both ends are inclusive: firstVisibleItem 5 and visibleItemCount 10 colour rows 5
-		// through 15.
+		// through 14.
 		if (highlightedRow >= firstVisibleItem
-				&& highlightedRow <= firstVisibleItem + visibleItemCount)
+				&& highlightedRow < firstVisibleItem + visibleItemCount)
 			highlightView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
 		else
 			highlightView.setBackgroundColor(Color.WHITE);
