@@ -314,11 +314,13 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 		Dialog dialog = null;
 
 		switch (id) {
-		// Dialog id 0 is the date picker; DatePickerDialog takes a 0-based month, hence month - 1.
-		// Other ids return null.
+		// Dialog id 0 is the date picker, opened on the current end or start date; Calendar and
+		// DatePickerDialog both use 0-based months. Other ids return null.
 		case 0: {
-			datePicker = new DatePickerDialog(this, dateSetListener, year,
-					month - 1, day);
+			Calendar shown = Calendar.getInstance();
+			shown.setTime(dialogShowing ? endDate : startDate);
+			datePicker = new DatePickerDialog(this, dateSetListener, shown.get(Calendar.YEAR),
+					shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH));
 			dialog = datePicker;
 		}
 			break;
