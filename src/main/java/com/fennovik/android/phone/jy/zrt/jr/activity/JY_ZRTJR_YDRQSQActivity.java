@@ -257,14 +257,14 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 				return;
 			}
 			final int positionGDLB = stockSpinner.getSelectedItemPosition();
-			String gdlb = AppContext.getAccountCodes()[positionGDLB];
-			String gddm = AppContext.getMarketCodes(2)[positionGDLB];
+			final boolean noAccounts = AppContext.getAccountCodes() == null;
+			String gdlb = noAccounts ? "" : AppContext.getAccountCodes()[positionGDLB];
+			String gddm = noAccounts ? "" : AppContext.getMarketCodes(2)[positionGDLB];
 			final String[] terms = termDays;
 			final int positionTerm = termSpinner.getSelectedItemPosition();
-			// The request carries stockCode rather than codeEdit's text, so the two have to agree
-			// when the user submits.
+			// The request carries the code as shown in codeEdit when the user submits.
 			pendingRequest = TradeMsgFactory.create(gddm,
-					gdlb, AppContext.getCustomerField(2), "JQ", stockCode, amountEdit
+					gdlb, AppContext.getCustomerField(2), "JQ", str_code, amountEdit
 							.getText().toString(), "", AppConfig.getClientInfo(),
 					AppConfig.getClientInfo(), AppContext.getCustomerNo(), AppContext
 
@@ -279,8 +279,8 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 			showConfirmDialog("约定融券借入申请确认", String
 					.format(
 							"股东代码：%s\n证券代码：%s\n证券名称：%s\n借入期限：%s\n参考利率：%s\n开始日期：%s\n借入数量：%s\n您确定委托此单吗？",
-							AppContext.getShareholderLabels()[positionGDLB],
-							stockCode,
+							noAccounts ? "" : AppContext.getShareholderLabels()[positionGDLB],
+							str_code,
 							nameEdit.getText().toString(),
 							termDays[termSpinner.getSelectedItemPosition()]
 									+ "天", rateEdit.getText().toString()
