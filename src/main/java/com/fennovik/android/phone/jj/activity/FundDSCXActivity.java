@@ -89,7 +89,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 	// 收集被勾选的行号
 	static List getCheckedIndexes(FundDSCXActivity activity, Map map) {
 		activity.selectedIndexes = new ArrayList();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < FundDSCXData.orderNumbers.length; i++) {
 			if ((Boolean) map.get(i)) {
 				activity.selectedIndexes.add(Integer.valueOf(i));
 			}
