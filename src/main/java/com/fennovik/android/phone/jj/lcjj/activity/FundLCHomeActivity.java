@@ -68,6 +68,7 @@ public class FundLCHomeActivity extends FundBaseActivity implements OnScrollList
 		adapter = new FundHomeAdapter(this, titles, icons);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		listView.setOnScrollListener(this);
 	}
 	
 	@Override
