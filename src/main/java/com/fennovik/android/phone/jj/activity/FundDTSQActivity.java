@@ -256,7 +256,9 @@ public class FundDTSQActivity extends FundBaseActivity {
 
 		// The end date defaults to thirty years after today and the start date to today, both with
 		// the 1-based month.
-		setEndDate(currentYear+30, currentMonth, currentDay);
+		Calendar end = (Calendar) calendar.clone();
+		end.add(Calendar.YEAR, 30);
+		setEndDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH) + 1, end.get(Calendar.DAY_OF_MONTH));
 		setStartDate(currentYear,currentMonth,currentDay);
 		dateText.setText(currentYear+"-"+currentMonth+"-"+currentDay);
 	}
