@@ -216,6 +216,7 @@ public class FundLOFSGActivity extends JYBaseActivity {
 				activity.initialized = true;
 				submitFundRequest(activity);
 			} else if (activity.initialized) {
+				activity.accountId = null;
 				clearFundInfo(activity);
 			}
 		}
