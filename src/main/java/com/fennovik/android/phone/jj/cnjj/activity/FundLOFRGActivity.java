@@ -225,6 +225,7 @@ public class FundLOFRGActivity extends JYBaseActivity {
 				activity.initialized = true;
 				submitFundRequest(activity);
 			} else if (activity.initialized) {
+				activity.accountId = null;
 				clearFundInfo(activity);
 			}
 		}
