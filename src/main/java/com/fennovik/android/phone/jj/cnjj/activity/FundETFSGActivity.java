@@ -182,6 +182,19 @@ public class FundETFSGActivity extends JYBaseActivity {
         ArrayAdapter<String> boardAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppContext.getBoardLabels());
         boardAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.boardSpinner.setAdapter(boardAdapter);
+        this.boardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (detail != null && !AppContext.getBoardNames()[position].equals(detail.boardName)) {
+                    detail = null;
+                    queryFund(FundETFSGActivity.this);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         this.sideSpinner = (Spinner) this.findViewById(R.id.oD);
         ArrayAdapter<String> sideAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppContext.getBoardLabels());
