@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -153,6 +154,19 @@ public class FundLOFFCActivity extends JYBaseActivity {
             ArrayAdapter<String> marketAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, AppContext.getBoardLabels());
             marketAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.marketSpinner.setAdapter(marketAdapter);
+            this.marketSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (detail != null && !AppContext.getBoardNames()[position].equals(detail.boardName)) {
+                        detail = null;
+                        queryFund(FundLOFFCActivity.this);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
         }
         this.codeEdit = (EditText) this.findViewById(R.id.dP);
         this.nameEdit = (EditText) this.findViewById(R.id.dU);
