@@ -260,6 +260,11 @@ public class JY_YDGH_YQHYCXActivity extends JYQueryActivity{
 		@Override
 		public void onClick(View v) {
 			activity.dateSelecting = v.getId() == R.id.n;
+			// The picker opens on the date of the tapped button.
+			int current = activity.dateSelecting ? activity.startDateNum : activity.endDateNum;
+			activity.defaultYear = current / 10000;
+			activity.defaultMonth = current / 100 % 100;
+			activity.defaultDay = current % 100;
 			activity.removeDialog(0);
 			activity.showDialog(0);
 		}
