@@ -43,8 +43,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 	String statusValue, directionValue;// 合约状态，合约方向
 	private DatePickerDialog.OnDateSetListener dateSetListener;
 	/**
-	 * month holds 1-12 here. onCreateDialog subtracts 1 because DatePickerDialog expects a month
-	 * from 0 to 11.
+	 * month holds 1-12 here.
 	 */
 	int year = 2012, month = 2, day = 14;// 显示时月份为1-12，传入日期控件时取值为月-1
 	public boolean locked = false;
@@ -235,8 +234,7 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 			startDate = DateUtils.parseDate(startDateText);
 			calendar.setTime(startDate);
 		}
-		// After this, year, month and day hold the start date, and onCreateDialog uses them as the
-		// first selection.
+		// After this, year, month and day hold the start date.
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH) + 1; // Calendar的月从0-11表示1-12月
 		day = calendar.get(Calendar.DATE);
@@ -285,9 +283,12 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			// Only id 0 creates a dialog. Every other id returns null.
+			// Only id 0 creates a dialog, opened on the current end or start date. Every other id
+			// returns null.
+			Calendar shown = Calendar.getInstance();
+			shown.setTime(locked ? endDate : startDate);
 			datePickerDialog = new DatePickerDialog(this, dateSetListener,
-					year, month - 1, day);
+					shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH));
 			return datePickerDialog;
 		}
 		return null;
