@@ -163,8 +163,7 @@ public class JY_ZRTCJ_WTCXActivity extends JYQueryActivity {
 			dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
 		}
 
-		// Afterwards, year, month and dayOfMonth hold the start date, and onCreateDialog opens the
-		// picker on that date.
+		// Afterwards, year, month and dayOfMonth hold the start date.
 		setStartDate(year, month, dayOfMonth);
 
 	}
@@ -227,10 +226,12 @@ public class JY_ZRTCJ_WTCXActivity extends JYQueryActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case 0:
-			// DatePickerDialog takes a month counted from 0, hence month - 1. Only id 0 creates a
-			// dialog, and any other id returns null.
+			// The picker opens on the current end or start date; Calendar and DatePickerDialog both
+			// count months from 0. Only id 0 creates a dialog, and any other id returns null.
+			Calendar shown = Calendar.getInstance();
+			shown.setTime(this.rangeLocked ? this.endDate : this.startDate);
 			this.datePicker = new DatePickerDialog(this, this.dateSetListener,
-					this.year, this.month - 1, this.dayOfMonth);
+					shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH));
 			dialog = this.datePicker;
 			break;
 		}
