@@ -58,6 +58,7 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
      * passes the checks, so submitReturn must not run before that.
      */
     private TradeMsg returnRequest = null;
+    private final AmountTextWatcher codeWatcher = new AmountTextWatcher();
     public int returnMode = 0;
     String[] stockCodes;
     String[] marketCodes;
@@ -137,7 +138,8 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
 
         // The watcher is attached before the fields are filled below, so setText from the bundle
         // also fires it.
-        stockCodeEdit.addTextChangedListener(new AmountTextWatcher());
+        stockCodeEdit.removeTextChangedListener(codeWatcher);
+        stockCodeEdit.addTextChangedListener(codeWatcher);
         // Contract, code, name and quantity are each read once from the bundle and blanked right
         // away.
         contractNumber = PrefsStore.bundle.getString("JY_ZRTCJ_HYBH");
@@ -360,6 +362,8 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
             if (s.length() == 6) {
                 securityCode = s.toString();
                 queryReturnInfo();
+            } else {
+                securityCode = "";
             }
         }
     }
