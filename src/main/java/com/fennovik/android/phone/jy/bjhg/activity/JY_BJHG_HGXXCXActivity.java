@@ -155,7 +155,7 @@ OnScrollListener {
 		// highlight is repainted only when the list is longer than the visible part.
 		if (totalItemCount > visibleItemCount && highlightedRow != null) {
 			if ((lastPosition < firstVisibleItem)
-					|| (lastPosition > (firstVisibleItem + visibleItemCount))) {
+					|| (lastPosition >= (firstVisibleItem + visibleItemCount))) {
 				highlightedRow.setBackgroundColor(Color.WHITE);
 			} else {
 				highlightedRow.setBackgroundColor(ResUtil
