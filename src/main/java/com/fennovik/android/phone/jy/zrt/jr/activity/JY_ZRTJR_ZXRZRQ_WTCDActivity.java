@@ -110,7 +110,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 		// Expects keys 0 to size()-1, each mapped to a Boolean; a missing key fails when unboxed.
 		// For example, {0:true, 1:false, 2:true} gives [0, 2]. Each call replaces selectedIndexes.
 		activity.selectedIndexes = new ArrayList();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < map.size() && i < activity.selectedNameList.length; i++) {
 			if ((Boolean) map.get(i)) {
 				activity.selectedIndexes.add(Integer.valueOf(i));
 			}
@@ -235,7 +235,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 		// one screen.
 		if (totalItemCount > visibleItemCount && selectedView != null) {
 			if (selectedPosition >= firstVisibleItem
-					&& selectedPosition <= firstVisibleItem + visibleItemCount)
+					&& selectedPosition < firstVisibleItem + visibleItemCount)
 				selectedView.setBackgroundColor(ResUtil.getColor(R.color.list_selected_bg));
 			else
 				selectedView.setBackgroundColor(Color.WHITE);
