@@ -72,7 +72,7 @@ public class JY_RZRQ_ZHCXActivity extends JYBaseActivity implements AbsListView.
 		listView.setAdapter(adapter);
 		//列表点击监听器
 		listView.setOnItemClickListener(itemClickListener);
-
+		listView.setOnScrollListener(this);
 	}
 
 	// 监听器-- 点击每一项的项目
