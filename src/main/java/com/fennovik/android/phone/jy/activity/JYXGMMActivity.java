@@ -64,11 +64,11 @@ public class JYXGMMActivity extends JYBaseActivity implements View.OnClickListen
 				// empty string.
 				AppGlobals.tradePassword = newPasswordEdit.getText().toString().trim();
 			}
-			// The trade-password dialog always attaches XgmmReloginListener, failure included. The
+			// The trade-password dialog attaches XgmmReloginListener only after a change. The
 			// fund-password dialog attaches none.
 			showAlertDialog("温馨提示",
 					"0".equals(result) ? "交易密码修改失败！" : "交易密码已更改，请记住新密码并重新登录！",
-					"确定", null, new XgmmReloginListener(this), null);
+					"确定", null, "0".equals(result) ? null : new XgmmReloginListener(this), null);
 		} else if (currentType == fundPasswordType) {
 			if ("1".equals(result)) {
 				AppGlobals.fundPassword = newPasswordEdit.getText().toString().trim();
