@@ -146,12 +146,16 @@ public class QueryNewStockActivity extends JYQueryActivity implements AbsListVie
          */
         if (totalItemCount > visibleItemCount && highlightedRow != null) {
             // This only runs when the list is longer than the screen and a row has been
-            // highlighted. The range is inclusive at both ends: with first=5 and count=10,
-            // positions 5 through 15 keep the highlight colour.
-            if (highlightPosition >= firstVisibleItem && highlightPosition <= firstVisibleItem + visibleItemCount) {
-                highlightedRow.setBackgroundColor(ResUtil.getColor(R.color.aN));
-            } else {
-                highlightedRow.setBackgroundColor(Color.WHITE);
+            // highlighted. Rows are recycled, so the kept view turns white and the row now showing
+            // highlightPosition, while in view, is highlighted and kept. The upper bound is
+            // exclusive: with first=5 and count=10, positions 5 through 14 keep the highlight colour.
+            highlightedRow.setBackgroundColor(Color.WHITE);
+            if (highlightPosition >= firstVisibleItem && highlightPosition < firstVisibleItem + visibleItemCount) {
+                View row = view.getChildAt(highlightPosition - firstVisibleItem);
+                if (row != null) {
+                    highlightedRow = row;
+                    row.setBackgroundColor(ResUtil.getColor(R.color.aN));
+                }
             }
         }
     }
