@@ -725,6 +725,9 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		if (paramBoolean2) {
 			initPriceTypeSpinner();
 			priceTypeSpinner.setSelection(0, true);
+			if (priceTypeItems != null) {
+				priceTypeCode = priceTypeItems[1][priceTypeSpinner.getSelectedItemPosition()];
+			}
 		}
 		try {
 			requestPending = false;
@@ -965,7 +968,6 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 							stockResult.getLastPrice(0),
 							stockResult.getUnit(0),
 							stockResult.getTip(0));
-					logLifecycle(""+(int) stockResult.getPriceType(0));
 					logLifecycle(""+(int) stockResult.getPriceType(0));
 					// The risk disclosure is only offered for buys, and only when no dialog is
 					// already showing.
