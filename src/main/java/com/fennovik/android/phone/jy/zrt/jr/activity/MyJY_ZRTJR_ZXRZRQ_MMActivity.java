@@ -652,8 +652,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			if(showDialog)
 				this.showLoading(this);
 
-			// pricingMethod is read before a refresh rebuilds the spinner, so it carries the
-			// previous selection. The market flag in the request is read after the reset.
+			// A refresh rebuilds the spinner and reads pricingMethod again, so it matches the
+			// market flag in the request, which is read after the reset.
 			String pricingMethod = null;
 			if(this.priceTypeItems != null) {
 				int selectedIndex = MyJY_ZRTJR_ZXRZRQ_MMActivity.this.etStockInfo.getSelectedItemPosition();
@@ -675,6 +675,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			if(isRefresh) {
 				this.initPriceTypeSpinner();
 				this.etStockInfo.setSelection(0, true);
+				if(this.priceTypeItems != null)
+					pricingMethod = this.priceTypeItems[1][this.etStockInfo.getSelectedItemPosition()];
 			}
 			try {
 				this.queryPending = false;
@@ -867,7 +869,6 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			hqAmount = res.getHqAmount(0)+"";
 			this.showQuotes(res.getQuotePrices(0), res.getQuoteAmounts(0), res.getQuoteColors(0), res.getReferencePrice(0), res.getUnit(0), res.getRemark(0));
 			this.logLifecycle((int) res.getMarketType(0)+"");
-			this.logLifecycle((int) res.getMarketType(0)+"");
 			// The risk notice is shown only in buy mode and only if no risk dialog is already
 			// open.
 			if(this.tradeMode == 0 && !this.inDialog && !StringUtils.isEmpty(res.getRiskText(0)))
@@ -881,7 +882,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		this.market = market;
 		this.stockName = name;
 		this.stockType = stockType;
-		this.logLifecycle(this.stockCode);
+		this.logLifecycle(getMarketKind(this.stockCode)+"");
 		this.stockHolder = "";
 		this.needRefresh = true;
 	}
