@@ -853,6 +853,9 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		if (reset) {
 			initPriceSpinner();
 			priceTypeSpinner.setSelection(0, true);
+			if (priceTypeOptions != null) {
+				orderType = priceTypeOptions[1][priceTypeSpinner.getSelectedItemPosition()];
+			}
 		}
 		quoteLoading = false;
 		showLoading(this);
@@ -1348,7 +1351,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		this.priceFlag = priceFlag;
 		this.stockNameText = stockName;
 		this.marketFlag = marketFlag;
-		selectMarket(stockCode);
+		selectMarket("" + classifyMarket(stockCode));
 		holder = "";
 		resetPending = true;
 	}
