@@ -668,8 +668,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         String priceType = null;
-        // priceType is read before a refresh rebuilds the spinner below. A refresh query therefore
-        // still carries the option that was selected before it.
+        // A refresh rebuilds the spinner below and reads priceType again, so a refresh query
+        // carries the reset option.
         if (contractOptions != null) {
             priceType = contractOptions[1][spnContract.getSelectedItemPosition()];
         }
@@ -693,6 +693,9 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         if (refresh) {
             initContractSpinner();
             spnContract.setSelection(0, true);
+            if (contractOptions != null) {
+                priceType = contractOptions[1][spnContract.getSelectedItemPosition()];
+            }
         }
         submitting = false;
 
@@ -1054,7 +1057,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         this.stockHolderType = stockHolder;
         this.stockNameValue = stockName;
         this.marketTypeValue = marketType;
-        selectHolderByName(stockCode);
+        selectHolderByName(getMarketCode(stockCode) + "");
         this.stockHolder = "";
 
         this.manualRefresh = true;
