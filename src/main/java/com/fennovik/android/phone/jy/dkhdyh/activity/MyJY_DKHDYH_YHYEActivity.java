@@ -300,6 +300,7 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			activity.bankIndex = which;
 			activity.bankButton.setText(BankInfo.getBankName(which));
+			new YhyeBankConfirmListener(activity).onClick(dialog, which);
 		}
 	}
 
