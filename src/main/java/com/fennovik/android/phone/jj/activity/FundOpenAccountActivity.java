@@ -170,7 +170,9 @@ public class FundOpenAccountActivity extends FundBaseActivity implements
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
 		System.out.println("parentID:" + parent.getId());
-		((TextView) view).setTextColor(Color.BLACK);
+		if (view != null) {
+			((TextView) view).setTextColor(Color.BLACK);
+		}
 		if (typeSpinner.getId() == parent.getId()) {
 			// Position 1 shows the extra sections and resets them to their defaults: term index 2,
 			// first gender, first risk item, empty phone and address. Any other position hides
