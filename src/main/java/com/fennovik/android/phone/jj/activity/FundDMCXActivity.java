@@ -146,10 +146,10 @@ public class FundDMCXActivity extends FundQueryActivity implements
 			int paramInt2, int paramInt3) {
 		AdviserUtil.resetTimer();
 		// Same rule as the cancel screen. The highlighted row keeps its colour only while its
-		// position lies within first to first+visible inclusive; otherwise it is painted white.
+		// position lies within first to first+visible exclusive; otherwise it is painted white.
 		if ((paramInt3 > paramInt2) && (this.highlightedView != null)) {
 			if ((this.highlightPosition >= paramInt1)
-					&& (this.highlightPosition <= paramInt2 + paramInt1))
+					&& (this.highlightPosition < paramInt2 + paramInt1))
 				this.highlightedView
 						.setBackgroundColor(ResUtil.getColor(R.color.aN));
 			else
