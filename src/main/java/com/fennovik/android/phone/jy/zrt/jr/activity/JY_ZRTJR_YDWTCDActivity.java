@@ -90,7 +90,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 		// Replaces any earlier selection. Keys must be the Integers 0 to size-1. If a key is
 		// missing, get returns null and unboxing it throws NullPointerException.
 		this.selectedIndexes = new ArrayList<>();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < map.size() && i < this.orderIds.length; i++) {
 			if ((Boolean) map.get(i)) {
 				this.selectedIndexes.add(Integer.valueOf(i));
 			}
