@@ -116,7 +116,7 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 		// Integer keys from 0 with no gaps. A missing key gives null, and unboxing it throws
 		// NullPointerException. Example: {0:true, 1:false, 2:true} gives [0, 2].
 		activity.selectedIndexes = new ArrayList();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < map.size() && i < activity.contractCodes.length; i++) {
 			if ((Boolean) map.get(i)) {
 				activity.selectedIndexes.add(Integer.valueOf(i));
 			}
