@@ -135,7 +135,7 @@ public class JY_BJHG_YYBZXZActivity extends JYManyCancellQueryActivity implement
 		// This replaces the stored list on each call. Keys must run from 0 to size()-1, because a
 		// missing key returns null and unboxing it throws NullPointerException.
 		activity.selectedIndexes = new ArrayList<>();
-		for (int i = 0; i < map.size(); i++) {
+		for (int i = 0; i < map.size() && i < activity.itemCodes.length; i++) {
 			if ((Boolean) map.get(i)) {
 				activity.selectedIndexes.add(Integer.valueOf(i));
 			}
