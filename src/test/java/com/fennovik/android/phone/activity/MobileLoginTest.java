@@ -82,4 +82,25 @@ public class MobileLoginTest {
 		assertEquals(OldFrameData.users.get("13912345678"), ((EditText) again.findViewById(R.id.gA)).getText().toString());
 		assertFalse(((CheckBox) again.findViewById(R.id.nZ)).isChecked());
 	}
+
+	/** A password kept by an earlier login (remember without auto-login) stays kept when the user logs in again. */
+	@Test
+	public void rememberedPasswordStaysKeptAtTheNextLogin() throws Exception {
+		OldFrameData.loginType = 1;
+		String password = "246810";
+		OldFrameData.users.put("13900000001", password);
+		SharedPrefs.put("user_data", "key_name", "13900000001");
+		SharedPrefs.put("user_data", "key_pwd", password);
+		SharedPrefs.put("USER_LOGIN_FLAG_VEL", "USER_LOGIN_FLAG_KEY", "2");
+		SharedPrefs.put("USER_LOGIN_AUTOLOGFLAG_VEL", "USER_LOGIN_AUTOLOGFLAG_KEY", "-1");
+		Intent next = InitActivityTest.startLoggedIn();
+		assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
+		MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get();
+		assertEquals(password, ((EditText) login.findViewById(R.id.gA)).getText().toString());
+
+		login.findViewById(R.id.aJ).performClick();
+		assertEquals(MainTabActivity.class.getName(), InitActivityTest.nextStarted(login).getComponent().getClassName());
+		assertEquals(password, SharedPrefs.get("user_data", "key_pwd", ""));
+		assertEquals("2", SharedPrefs.get("USER_LOGIN_FLAG_VEL", "USER_LOGIN_FLAG_KEY", "1"));
+	}
 }

@@ -88,4 +88,26 @@ public class OldAppointmentTest {
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(soon.getTime()), booked[4]);
 		assertEquals(0, province.getSelectedItemPosition());
 	}
+
+	/** A branch chosen, then another province: its city and branch are asked for again, not the old branch booked. */
+	@Test
+	public void anotherProvinceAsksForItsCityAgain() throws Exception {
+		InitActivityTest.startLoggedIn();
+		SubscribeOpenAccountActivity form = Robolectric.buildActivity(SubscribeOpenAccountActivity.class).setup().get();
+		final Spinner province = (Spinner) form.findViewById(R.id.oS), city = (Spinner) form.findViewById(R.id.oR),
+				branch = (Spinner) form.findViewById(R.id.oT);
+		UserAccountTest.waitFor(() -> province.getAdapter().getCount() == 3);
+		province.setSelection(1);
+		UserAccountTest.waitFor(() -> city.getAdapter().getCount() == 3);
+		city.setSelection(2);
+		UserAccountTest.waitFor(() -> branch.getAdapter().getCount() == 3);
+		branch.setSelection(2);
+		UserAccountTest.waitFor(() -> form.selectedBranch == 2);
+
+		province.setSelection(2);
+		UserAccountTest.waitFor(() -> "上海".equals(city.getAdapter().getItem(1)));
+		form.findViewById(R.id.bX).performClick();
+		assertEquals("请选择开户城市", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, branch.getAdapter().getCount());
+	}
 }

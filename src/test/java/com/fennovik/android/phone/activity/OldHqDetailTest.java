@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
@@ -219,6 +220,28 @@ public class OldHqDetailTest {
 		waitUntil(() -> detail.currentNewsInfo != null);
 		new HQStockDataInfoActivity.PageWebViewClient(detail).shouldOverrideUrlLoading(detail.f10WebView, "2");
 		waitUntil(() -> detail.detailLayout.getVisibility() == View.VISIBLE);
+		assertEquals("财务数据", ((TextView) detail.findViewById(R.id.rM)).getText().toString());
+	}
+
+	/** An F10 section's text stays on the first detail screen while the clock's refresh ticks. */
+	@Test
+	public void firstDetailScreensF10TextStaysThroughTheTimedRefresh() throws Exception {
+		InitActivityTest.startLoggedIn();
+		PrefsStore.putString("HQ_STOCKCODE", "000001");
+		PrefsStore.putString("HQ_STOCKNAME", "平安银行");
+		PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) 1);
+		PrefsStore.sharedPrefs.putShort("HQ_STOCKTYPE", (short) 1);
+		final HQStockDataInfoActivity detail = Robolectric.buildActivity(HQStockDataInfoActivity.class).setup().get();
+		detail.viewFlipper.setDisplayedChild(4);
+		new HQStockDataInfoActivity.FlipListener(detail).onFlip(4);
+		waitUntil(() -> detail.currentNewsInfo != null);
+		new HQStockDataInfoActivity.PageWebViewClient(detail).shouldOverrideUrlLoading(detail.f10WebView, "2");
+		waitUntil(() -> detail.detailLayout.getVisibility() == View.VISIBLE);
+
+		// two refresh periods go by on the clock
+		ShadowLooper.idleMainLooper(2L * detail.getResources().getInteger(R.integer.hqDefaultRefreshTimes), TimeUnit.MILLISECONDS);
+		waitUntil(() -> true);
+		assertEquals(View.VISIBLE, detail.detailLayout.getVisibility());
 		assertEquals("财务数据", ((TextView) detail.findViewById(R.id.rM)).getText().toString());
 	}
 }

@@ -136,6 +136,21 @@ public class OldNewsCentreTest {
 	}
 
 	@Test
+	public void drillListOpensACategoryAgainAfterBackAndGoesBackToTheMenu() throws Exception {
+		InitActivityTest.startLoggedIn();
+		ZixunListCSActivity page = Robolectric.buildActivity(ZixunListCSActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.level_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> page.currentHolder.level == 1);
+		page.onBackKey();
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> page.currentHolder.level == 1);
+		page.onBackKey();
+		assertEquals("N1", row(list, 0));
+	}
+
+	@Test
 	public void f10ShowsTheStocksSectionsAsTabsAndATabItsText() throws Exception {
 		InitActivityTest.startLoggedIn();
 		F10Activity page = Robolectric.buildActivity(F10Activity.class).setup().get();
@@ -167,5 +182,31 @@ public class OldNewsCentreTest {
 		waitFor(() -> lines.getAdapter().getCount() > 0);
 		assertEquals(first, ((TextView) article.findViewById(R.id.di)).getText().toString());
 		assertTrue(row(lines, 0), row(lines, 0).contains("的正文"));
+	}
+
+	@Test
+	public void stockNewsOpenedAsAListGoesBackToItAfterEachArticle() throws Exception {
+		InitActivityTest.startLoggedIn();
+		// what the stock news list puts for an entry that is a list (type 1)
+		PrefsStore.bundle.putString("CS_NEWS_TYPE", "1");
+		PrefsStore.bundle.putString("XX_RESOURCE_KEY", "NEWS?MENU_ID=N2");
+		PrefsStore.bundle.putString("CS_NEWS_TITLE", "N2");
+		GGZXActivity page = Robolectric.buildActivity(GGZXActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.tm);
+		TextView header = (TextView) page.findViewById(R.id.di);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		String first = row(list, 0), second = row(list, 1);
+
+		for (int entry = 0; entry < 2; entry++) {
+			list.performItemClick(null, entry, entry);
+			waitFor(() -> header.getVisibility() == View.VISIBLE);
+			assertEquals(entry == 0 ? first : second, header.getText().toString());
+			page.findViewById(R.id.u).performClick();
+			assertEquals(View.GONE, header.getVisibility());
+			assertEquals(first, row(list, 0));
+		}
+		for (String key : new String[] { "CS_NEWS_TYPE", "XX_RESOURCE_KEY", "CS_NEWS_TITLE" }) {
+			PrefsStore.remove(key);
+		}
 	}
 }

@@ -68,4 +68,23 @@ public class ServerSelectActivityTest {
 		assertEquals("行情站点二", ServerManager.getInstance().getServer(4).getName());
 		assertTrue(activity.isFinishing());
 	}
+
+	/** The speed test's answers come after the user has left the tested list and come back to it: the screen stays and tests again. */
+	@Test
+	public void speedTestAnswersAfterTheListIsShownAgain() throws Exception {
+		InitActivityTest.startLoggedIn();
+		ServerSelectActivity activity = Robolectric.buildActivity(ServerSelectActivity.class).setup().get();
+		activity.findViewById(R.id.bS).performClick();
+		activity.findViewById(R.id.sM).performClick();
+		activity.findViewById(R.id.sN).performClick();
+		RadioButton second = (RadioButton) activity.findViewById(4 * 100 + 1);
+		KdsHost.awaitReplies();
+		assertEquals("行情站点二", second.getText().toString());
+
+		activity.findViewById(R.id.bS).performClick();
+		for (int i = 0; i < 1200 && !(KdsHost.quiet() && second.getText().toString().endsWith("ms)")); i++) {
+			Thread.sleep(25);
+		}
+		assertTrue(second.getText().toString().matches("行情站点二\\(\\d+ms\\)"));
+	}
 }

@@ -26,6 +26,7 @@ import com.fennovik.android.phone.jj.cnjj.activity.FundETFXJRGActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFFCActivity;
 import com.fennovik.android.phone.jj.cnjj.activity.FundLOFSGActivity;
+import com.fennovik.android.phone.jj.cnjj.activity.FundLOFSHActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBCPXXSZActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBCXActivity;
 import com.fennovik.android.phone.jj.lcjj.activity.FundXJBQSActivity;
@@ -174,6 +175,20 @@ public class FundExchangeTest {
 	}
 
 	@Test
+	public void etfCashSubscriptionConfirmsTheMarketOfTheLookupItSends() throws Exception {
+		FundETFActivity menu = Robolectric.buildActivity(FundETFActivity.class).setup().get();
+		FundETFXJRGActivity form = open(menu, R.id.listview_order, 0, FundETFXJRGActivity.class);
+		((EditText) form.findViewById(R.id.dC)).setText("510300");
+		waitFor(() -> text(form, R.id.dD).length() > 0);
+		((Spinner) form.findViewById(R.id.oF)).setSelection(0);
+		waitFor(() -> text(form, R.id.dD).length() > 0);
+		((EditText) form.findViewById(R.id.dE)).setText("2000");
+		form.findViewById(R.id.bl).performClick();
+		String message = Shadows.shadowOf(dialogAfter(null)).getMessage().toString();
+		assertTrue(message, message.contains("A123456789"));
+	}
+
+	@Test
 	public void etfPurchaseAndRedemptionAreConfirmedAndBooked() throws Exception {
 		double cash = TradeData.accounts.get("10001").cash;
 		MyFundETFSGActivity buy = Robolectric
@@ -207,6 +222,19 @@ public class FundExchangeTest {
 		redeem.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Shadows.shadowOf(dialogAfter(redeem)).getMessage().toString().startsWith("委托已提交"));
 		assertEquals(600.0, FundData.clients.get("10001").holding("510050").available, 0.001);
+	}
+
+	@Test
+	public void lofRedemptionWithAShortenedCodeIsNotConfirmedForTheOldFund() throws Exception {
+		FundLOFSHActivity form = Robolectric.buildActivity(FundLOFSHActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.fund_code_edit)).setText("163402");
+		waitFor(() -> text(form, R.id.fund_name_edit).length() > 0);
+		((EditText) form.findViewById(R.id.fund_code_edit)).setText("16340");
+		form.findViewById(R.id.fund_confirm_button).performClick();
+		waitFor(() -> text(form, R.id.fund_code_edit).equals("16340"));
+		((EditText) form.findViewById(R.id.fund_sh_volume_edit)).setText("100");
+		form.findViewById(R.id.fund_submit_button).performClick();
+		assertEquals("请输入基金代码和数量", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -319,6 +347,21 @@ public class FundExchangeTest {
 		again.findViewById(R.id.bR).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 0);
 		assertEquals("3", FundData.clients.get("10001").bookings.get(0)[4]);
+	}
+
+	@Test
+	public void cashWithdrawalWithoutASignedProductAsksForOne() throws Exception {
+		FundXJBYYQSZKActivity list = Robolectric
+				.buildActivity(FundXJBYYQSZKActivity.class).setup().get();
+		list.findViewById(R.id.aU).performClick();
+		FundXJBYYQKActivity form = Robolectric
+				.buildActivity(FundXJBYYQKActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+		Spinner products = (Spinner) form.findViewById(R.id.eM);
+		waitFor(() -> products.getAdapter() != null);
+		assertEquals(0, products.getCount());
+		((EditText) form.findViewById(R.id.ej)).setText("800");
+		form.findViewById(R.id.bX).performClick();
+		assertEquals("请选择产品并输入金额", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

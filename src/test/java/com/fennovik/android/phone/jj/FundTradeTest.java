@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -377,6 +378,14 @@ public class FundTradeTest {
 	}
 
 	@Test
+	public void theSecondAccountDocumentTypeShowsItsExtraRows() throws Exception {
+		FundOpenAccountActivity open = Robolectric
+				.buildActivity(FundOpenAccountActivity.class).setup().get();
+		((Spinner) open.findViewById(R.id.oH)).setSelection(1);
+		assertEquals(View.VISIBLE, open.findViewById(R.id.kR).getVisibility());
+	}
+
+	@Test
 	public void fundListHandsTheChosenFundToTheSubscriptionWhichIsBooked() throws Exception {
 		PrefsStore.putString("CODE", "");
 		FundDMCXActivity list = Robolectric
@@ -513,6 +522,22 @@ public class FundTradeTest {
 	}
 
 	@Test
+	public void aPlanCancelledFromTwoLeavesNothingTickedForTheNextCancel() throws Exception {
+		FundData.applyPlan(TradeData.accounts.get("10001"), "000216", 300, "0", "0", new String[1]);
+		FundData.applyPlan(TradeData.accounts.get("10001"), "110022", 300, "0", "0", new String[1]);
+		FundDTCXActivity plans = Robolectric
+				.buildActivity(FundDTCXActivity.class).setup().get();
+		ListView rows = listIn(plans.findViewById(R.id.od));
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		rows.performItemClick(null, 1, 1);
+		plans.findViewById(R.id.cc).performClick();
+		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		plans.findViewById(R.id.cc).performClick();
+		assertEquals("请选择要撤销的定投", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void revokeScreenCancelsTheCheckedOrdersOneAfterAnother() throws Exception {
 		TradeData.Account account = TradeData.accounts.get("10001");
 		FundData.buy(account, FundData.funds.get("000216"), "JJSG", 500);
@@ -563,6 +588,21 @@ public class FundTradeTest {
 		ListView rows = listIn(again.findViewById(R.id.od));
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals(1, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void weeklyRedemptionOffersTheWeekdaysAfterTheFundIsLoaded() throws Exception {
+		FundDSSQActivity apply = Robolectric.buildActivity(FundDSSQActivity.class).setup().get();
+		((EditText) apply.findViewById(R.id.gk)).setText("000216");
+		waitFor(() -> text(apply, R.id.gm).length() > 0);
+		Spinner period = (Spinner) apply.findViewById(R.id.if__2);
+		period.setSelection(1);
+		waitFor(() -> period.getSelectedItemPosition() == 1);
+		Spinner day = (Spinner) apply.findViewById(R.id.ie);
+		day.setSelection(day.getCount() - 1);
+		((EditText) apply.findViewById(R.id.gw)).setText("1000");
+		apply.findViewById(R.id.bJ).performClick();
+		assertTrue(Shadows.shadowOf(dialogAfter(null)).getMessage().toString().contains("周期：每周星期五"));
 	}
 
 	@Test

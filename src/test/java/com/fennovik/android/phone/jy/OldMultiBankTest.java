@@ -18,6 +18,7 @@ import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_YZZActivity;
+import com.fennovik.android.phone.jy.activity.JY_DKHDYH_ZJGJActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_ZJHZActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_HZCXActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_YHYEActivity;
@@ -27,6 +28,7 @@ import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZJHZActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZJYEActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZZCXActivity;
 import com.fennovik.android.phone.jy.dkhdyh.activity.MyJY_DKHDYH_ZZYActivity;
+import com.fennovik.common.app.session.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,6 +206,39 @@ public class OldMultiBankTest {
 		assertEquals(cash + 3000, account.cash, 0.001);
 	}
 
+	/** The amount typed in 归集金额 is the one the collection's confirmation names. */
+	@Test
+	public void collectionConfirmationNamesTheAmountTyped() throws Exception {
+		MyJY_DKHDYH_ZJGJActivity collect = Robolectric.buildActivity(MyJY_DKHDYH_ZJGJActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> collect.<EditText>findViewById(R.id.ljgjEdit).length() > 0);
+		collect.<EditText>findViewById(R.id.rzjeEdit).setText("3000");
+		collect.findViewById(R.id.confirmButton).performClick();
+		assertTrue(message().contains("归集金额：3000元"));
+	}
+
+	/** With its main fund account alone, an allocation has no account to move to: confirm says so and moves nothing. */
+	@Test
+	public void allocationWithOneFundAccountMovesNothing() throws Exception {
+		BankData.subAccounts.remove("10001");
+		double cash = account.cash;
+		MyJY_DKHDYH_ZJHZActivity allocate = Robolectric.buildActivity(MyJY_DKHDYH_ZJHZActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> allocate.<Button>findViewById(R.id.btn_out_account).length() > 0);
+		allocate.<EditText>findViewById(R.id.et_transfer_amount).setText("1000");
+		allocate.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("没有可转入的账户", message());
+		assertEquals(cash, account.cash, 0.001);
+	}
+
+	/** A collection whose account query was refused (the session ended) asks nothing on 确认归集. */
+	@Test
+	public void collectionWithoutTheAccountsAsksNothing() throws Exception {
+		AppContext.slot(1).sessionId = "ended";
+		JY_DKHDYH_ZJGJActivity collect = Robolectric.buildActivity(JY_DKHDYH_ZJGJActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		collect.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("", message());
+	}
+
 	@Test
 	public void theOtherMultiBankFormsMoveMoneyToo() throws Exception {
 		double cash = account.cash;
@@ -224,6 +259,17 @@ public class OldMultiBankTest {
 		TradeQueryTest.waitFor(() -> sub.cash == 8500);
 		assertEquals(8500, sub.cash, 0.001);
 		assertEquals(cash - 200, account.cash, 0.001);
+	}
+
+	/** With the main fund account alone there is no account to allocate into, and 确定 says so. */
+	@Test
+	public void allocationWithOneFundAccountSaysThereIsNoAccountToMoveInto() throws Exception {
+		BankData.subAccounts.remove("10001");
+		JY_DKHDYH_ZJHZActivity allocate = Robolectric.buildActivity(JY_DKHDYH_ZJHZActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> allocate.<Button>findViewById(R.id.btn_out_account).length() > 0);
+		allocate.<EditText>findViewById(R.id.et_transfer_amount).setText("500");
+		allocate.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("没有可转入的账户", message());
 	}
 
 	/** The trade home's multi-bank row opens its home, and each of its rows opens the screen that carries the row's title. */

@@ -201,6 +201,23 @@ public class OldRepoJobsTest {
 		assertEquals(Long.valueOf(1000), RepoData.warrantsHeld.get("10001580026"));
 	}
 
+	/** A session whose login brought no shareholder accounts still asks for a warrant and exercises it. */
+	@Test
+	public void warrantExerciseWithoutShareholderAccounts() throws Exception {
+		AppContext.slot(1).marketCodes = null;
+		AppContext.slot(1).holderCodes = null;
+		JY_QZXQ_Activity form = Robolectric
+				.buildActivity(JY_QZXQ_Activity.class).setup().get();
+		((EditText) form.findViewById(R.id.gF)).setText("580026");
+		EditText held = (EditText) form.findViewById(R.id.gE);
+		TradeQueryTest.waitFor(() -> held.length() > 0);
+		((EditText) form.findViewById(R.id.gH)).setText("1000");
+		form.findViewById(R.id.bd).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> RepoData.warrantsHeld.get("10001580026") == 1000L);
+		assertEquals(Long.valueOf(1000), RepoData.warrantsHeld.get("10001580026"));
+	}
+
 	/** The new-share news opens on its menu; an entry opens its list of articles, an article its text. */
 	@Test
 	public void newShareNewsMenuOpensItsArticles() throws Exception {
@@ -307,6 +324,21 @@ public class OldRepoJobsTest {
 		screen.findViewById(R.id.ap).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeQueryTest.waitFor(() -> RepoData.day(1).equals(RepoData.repos.get("10001").get(0).bookedDate));
+	}
+
+	/** The confirmation names the one checked repo, not a row clicked twice (so unchecked) after it. */
+	@Test
+	public void earlyRepurchaseConfirmationNamesTheCheckedRepo() throws Exception {
+		JY_BJHG_YYTQGH_NewActivity screen = Robolectric
+				.buildActivity(JY_BJHG_YYTQGH_NewActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> screen.listAdapter.getCount() == 2);
+		ListView rows = TradeQueryTest.listIn(screen.findViewById(R.id.ok));
+		rows.performItemClick(null, 0, 0);
+		rows.performItemClick(null, 1, 1);
+		rows.performItemClick(null, 1, 1);
+		screen.findViewById(R.id.ap).performClick();
+		String summary = String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(summary, summary.contains("成交编号：HG0901"));
 	}
 
 	/** The bond-repo home opens the reverse repo pad; its quantity must be whole lots of 10 张, and a good one lends the cash. */

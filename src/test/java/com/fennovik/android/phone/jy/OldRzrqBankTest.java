@@ -134,4 +134,12 @@ public class OldRzrqBankTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing() && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("银行余额"));
 		assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("余额：30000.00元"));
 	}
+
+	@Test
+	public void aLoneDecimalPointIsNoTransferAmount() throws Exception {
+		MyJY_RZRQ_ZZYActivity out = Robolectric.buildActivity(MyJY_RZRQ_ZZYActivity.class).setup().get();
+		((EditText) out.findViewById(R.id.et_zj_yje_kyyezzyje)).setText(".");
+		out.findViewById(R.id.b_jysws_kjzrje_b).performClick();
+		assertEquals("请输入有效的转账金额", ShadowToast.getTextOfLatestToast());
+	}
 }

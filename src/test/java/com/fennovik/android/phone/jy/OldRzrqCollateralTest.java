@@ -2,6 +2,7 @@ package com.fennovik.android.phone.jy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.jy.activity.JY_RZRQ_DBHZActivity;
 import com.fennovik.android.phone.jy.activity.JY_RZRQ_HomeActivity;
 import com.fennovik.android.phone.jy.activity.MyCollateral_Transfer_Checkout;
 import com.fennovik.android.phone.jy.activity.MyJY_RZRQ_DBHZActivity;
@@ -113,6 +115,25 @@ public class OldRzrqCollateralTest {
 		TradeQueryTest.waitFor(() -> credit.position("600000") != null);
 		assertEquals(4000, ordinary.position("600000").qty);
 		assertEquals(1000, credit.position("600000").qty);
+	}
+
+	/** A direction picked and then backed out of is neither shown in the confirmation nor sent. */
+	@Test
+	public void directionBackedOutOfStaysAsItWas() throws Exception {
+		JY_RZRQ_DBHZActivity form = Robolectric.buildActivity(JY_RZRQ_DBHZActivity.class).setup().get();
+		form.findViewById(R.id.btn_direction).performClick();
+		AlertDialog direction = ShadowAlertDialog.getLatestAlertDialog();
+		direction.getListView().performItemClick(null, 1, 0);
+		direction.onBackPressed();
+		((EditText) form.findViewById(R.id.edt_code)).setText("601318");
+		TradeQueryTest.waitFor(() -> OldRzrqTest.text(form, R.id.txt_balance).length() > 0);
+		((EditText) form.findViewById(R.id.edt_amount)).setText("300");
+		form.findViewById(R.id.btn_submit).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Shadows.shadowOf(confirm).getMessage().toString().contains("划转方向:信用->普通"));
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TradeQueryTest.waitFor(() -> ordinary.position("601318") != null);
+		assertEquals(700, credit.position("601318").qty);
 	}
 
 	@Test

@@ -265,6 +265,16 @@ public class OldRzrqTest {
 	}
 
 	@Test
+	public void shortSellIsConfirmedAsAShortSell() throws Exception {
+		creditLogin();
+		JY_RZRQ_TradeActivity shortSell = pad(19);
+		enterCode(shortSell, "600000");
+		((EditText) shortSell.findViewById(R.id.gy)).setText("100");
+		shortSell.findViewById(R.id.aT).performClick();
+		assertEquals("融券卖出", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
 	public void cancelGivesBackTheFinancedBuysLoan() throws Exception {
 		creditLogin();
 		TradeData.Account credit = TradeData.accounts.get("20001");
@@ -284,6 +294,22 @@ public class OldRzrqTest {
 		assertEquals("3", open.status);
 		assertEquals(0, credit.debt, 0.001);
 		assertEquals(100000.00, credit.cash, 0.001);
+	}
+
+	@Test
+	public void anOrderCancelledFromTwoLeavesNothingTickedForTheNextCancel() throws Exception {
+		creditLogin();
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		RzrqData.order(credit, "BR", "600000", 2, 1.00, 1000, new String[1]);
+		RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
+
+		JY_RZRQ_WTCDActivity cancel = Robolectric.buildActivity(JY_RZRQ_WTCDActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> cancel.listAdapter.getCount() == 2);
+		TradeQueryTest.listIn(cancel.findViewById(R.id.list_orders)).performItemClick(null, 1, 1);
+		cancel.findViewById(R.id.btn_revoke).performClick();
+		TradeQueryTest.waitFor(() -> cancel.listAdapter.getCount() == 1);
+		cancel.findViewById(R.id.btn_revoke).performClick();
+		assertEquals("请选择要撤销的委托", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -408,6 +434,20 @@ public class OldRzrqTest {
 		assertEquals(900, credit.position("601318").qty);
 		assertEquals(100000.00 + 100 * price, credit.cash, 0.001);
 		assertEquals(proceeds - 100 * price, RzrqData.shortProceeds, 0.001);
+	}
+
+	@Test
+	public void shareRepaymentGoesOutOnlyForTheCodeShown() throws Exception {
+		creditLogin();
+		RzrqData.order(TradeData.accounts.get("20001"), "SR", "601318", 2, StockData.find("601318", 2).zjcj, 300, new String[1]);
+
+		MyJY_RZRQ_ZJHQActivity form = Robolectric.buildActivity(MyJY_RZRQ_ZJHQActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.zjhq_code)).setText("601318");
+		TradeQueryTest.waitFor(() -> text(form, R.id.zjhq_available).length() > 0);
+		((EditText) form.findViewById(R.id.zjhq_code)).setText("60131");
+		((EditText) form.findViewById(R.id.zjhq_quantity)).setText("100");
+		form.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("请输入证券代码", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -314,6 +316,25 @@ public class TradeQueryTest {
 		assertArrayEquals(new String[] { "深圳", account.holders.get(1), String.valueOf(sz) }, Arrays.copyOf(edcx.contentArray[0], 3));
 		assertArrayEquals(new String[] { "上海", account.holders.get(2), String.valueOf(sh) }, Arrays.copyOf(edcx.contentArray[1], 3));
 		assertEquals(Color.BLACK, edcx.stateArray[1][2]);
+	}
+
+	/** The bond query's start date takes a day before today (the 1st, or on the 1st a day of last month). */
+	@Test
+	public void bondQueryStartDateTakesAnEarlierDay() throws Exception {
+		JYZQCXNewActivity tabbed = Robolectric.buildActivity(JYZQCXNewActivity.class).setup().get();
+		Calendar pick = Calendar.getInstance();
+		if (pick.get(Calendar.DAY_OF_MONTH) > 1) {
+			pick.set(Calendar.DAY_OF_MONTH, 1);
+		} else if (pick.get(Calendar.MONTH) > 0) {
+			pick.add(Calendar.DAY_OF_MONTH, -14);
+		}
+		tabbed.findViewById(R.id.td).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(pick.getTime());
+		waitFor(() -> day.equals(((TextView) tabbed.findViewById(R.id.td)).getText().toString()));
+		assertEquals(day, ((TextView) tabbed.findViewById(R.id.td)).getText().toString());
 	}
 
 	@Test

@@ -126,6 +126,36 @@ public class ZrtBorrowingTest {
 		assertEquals(8000L, (long) ZrtData.poolShares.get("600000"));
 	}
 
+	/** The code the field shows when submitted is the one applied for, not the one whose quota came before. */
+	@Test
+	public void securitiesApplicationSendsTheCodeShown() throws Exception {
+		JY_ZRTJR_YDRQSQActivity form = Robolectric.buildActivity(JY_ZRTJR_YDRQSQActivity.class).setup().get();
+		form.codeEdit.setText("600000");
+		waitFor(() -> form.nameEdit.getText().length() > 0);
+		form.codeEdit.setText("60000");
+		form.amountEdit.setText("2000");
+		form.submitButton.performClick();
+		confirm();
+		waitFor(() -> ShadowToast.getLatestToast() != null || ZrtData.applications.size() > 0);
+		assertEquals("该证券不可借入", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ZrtData.applications.size());
+	}
+
+	/** A credit session whose login brought no shareholder accounts still applies for securities. */
+	@Test
+	public void securitiesApplicationWithoutShareholderAccounts() throws Exception {
+		AppContext.slot(2).marketCodes = null;
+		AppContext.slot(2).holderCodes = null;
+		JY_ZRTJR_YDRQSQActivity form = Robolectric.buildActivity(JY_ZRTJR_YDRQSQActivity.class).setup().get();
+		form.codeEdit.setText("600000");
+		waitFor(() -> form.nameEdit.getText().length() > 0);
+		form.amountEdit.setText("2000");
+		form.submitButton.performClick();
+		confirm();
+		waitFor(() -> ZrtData.applications.size() == 1);
+		assertEquals("600000", ZrtData.applications.get(0).code);
+	}
+
 	@Test
 	public void todaysApplicationsAreListedAndCancelled() throws Exception {
 		ZrtData.borrow(TradeData.accounts.get("20001"), "JQ", "000001", "1000", "7", new String[1]);
@@ -140,6 +170,20 @@ public class ZrtBorrowingTest {
 		confirm();
 		waitFor(() -> "已撤".equals(ZrtData.applications.get(0).status) && cancel.listAdapter.getCount() == 0);
 		assertEquals(5000L, (long) ZrtData.poolShares.get("000001"));
+	}
+
+	@Test
+	public void anApplicationCancelledFromTwoLeavesNothingTickedForTheNextCancel() throws Exception {
+		ZrtData.borrow(TradeData.accounts.get("20001"), "JQ", "000001", "1000", "7", new String[1]);
+		ZrtData.borrow(TradeData.accounts.get("20001"), "JQ", "600000", "1000", "7", new String[1]);
+		JY_ZRTJR_YDWTCDActivity cancel = Robolectric.buildActivity(JY_ZRTJR_YDWTCDActivity.class).setup().get();
+		waitFor(() -> cancel.listAdapter.getCount() == 2);
+		listIn(cancel.findViewById(R.id.os)).performItemClick(null, 1, 1);
+		cancel.findViewById(R.id.aO).performClick();
+		confirm();
+		waitFor(() -> cancel.listAdapter.getCount() == 1);
+		cancel.findViewById(R.id.aO).performClick();
+		assertEquals("请选择要撤销的委托", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

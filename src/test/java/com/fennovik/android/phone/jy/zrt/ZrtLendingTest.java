@@ -152,6 +152,20 @@ public class ZrtLendingTest {
 	}
 
 	@Test
+	public void anApplicationCancelledFromTwoLeavesNothingTickedForTheNextCancel() throws Exception {
+		ZrtData.lend(TradeData.accounts.get("10001"), "600000", 1000, "7", new String[1]);
+		ZrtData.lend(TradeData.accounts.get("10001"), "000001", 300, "14", new String[1]);
+		JY_ZRTCJ_SQCDActivity sqcd = Robolectric.buildActivity(JY_ZRTCJ_SQCDActivity.class).setup().get();
+		waitFor(() -> sqcd.listAdapter.getCount() == 2);
+		listIn(sqcd.findViewById(R.id.od)).performItemClick(null, 1, 1);
+		sqcd.findViewById(R.id.aU).performClick();
+		confirm();
+		waitFor(() -> sqcd.listAdapter.getCount() == 1);
+		sqcd.findViewById(R.id.aU).performClick();
+		assertEquals("请选择要撤销的申报", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void orderQueryListsTheApplicationsOfTheRange() throws Exception {
 		ZrtData.lend(TradeData.accounts.get("10001"), "000001", 300, "14", new String[1]);
 		JY_ZRTCJ_WTCXActivity form = Robolectric.buildActivity(JY_ZRTCJ_WTCXActivity.class).setup().get();

@@ -182,6 +182,22 @@ public class ZrtbSpecialMarginTest {
 	}
 
 	@Test
+	public void shareReturnGoesOutOnlyForTheCodeShown() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		RzrqData.order(credit, "SR", "601318", 2, StockData.find("601318", 2).zjcj, 300, new String[1]);
+
+		MyJY_ZRTJR_ZXRZRQ_ZJHQActivity form = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhk_stockdmedit)).setText("601318");
+		waitFor(() -> text(form, R.id.jyzxrzrqzjhq_availableamountedit).length() > 0);
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhk_stockdmedit)).setText("60131");
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhq_amountedit)).setText("100");
+		form.findViewById(R.id.jy_ordersubmitbtn).performClick();
+		confirm();
+		waitFor(() -> ShadowToast.getLatestToast() != null || RzrqData.sharesOwed("601318") != 300);
+		assertEquals(300, RzrqData.sharesOwed("601318"));
+	}
+
+	@Test
 	public void cancelTakesBackTheCheckedOpenOrder() throws Exception {
 		TradeData.Account credit = TradeData.accounts.get("20001");
 		TradeData.Order open = RzrqData.order(credit, "BR", "600000", 2, 1.00, 1000, new String[1]);
@@ -197,6 +213,21 @@ public class ZrtbSpecialMarginTest {
 		waitFor(() -> cancel.listAdapter.getCount() == 1);
 		assertEquals("3", open.status);
 		assertEquals(0, credit.debt, 0.001);
+	}
+
+	@Test
+	public void anOrderCancelledFromTwoLeavesNothingTickedForTheNextCancel() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		RzrqData.order(credit, "BR", "600000", 2, 1.00, 1000, new String[1]);
+		RzrqData.order(credit, "SD", "601318", 2, 99999, 100, new String[1]);
+
+		JY_ZRTJR_ZXRZRQ_WTCDActivity cancel = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_WTCDActivity.class).setup().get();
+		waitFor(() -> cancel.listAdapter.getCount() == 2);
+		listIn(cancel.findViewById(R.id.lv_cancel_list)).performItemClick(null, 1, 1);
+		cancel.findViewById(R.id.btn_action).performClick();
+		waitFor(() -> cancel.listAdapter.getCount() == 1);
+		cancel.findViewById(R.id.btn_action).performClick();
+		assertEquals("请选择要撤销的委托", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
