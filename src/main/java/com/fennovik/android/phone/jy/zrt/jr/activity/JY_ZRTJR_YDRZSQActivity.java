@@ -162,13 +162,14 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 			}
 
 			final int position = stockSpinner.getSelectedItemPosition();
-			String gdlb = AppContext.getAccountCodes()[position];
+			final boolean noAccounts = AppContext.getAccountCodes() == null;
+			String gdlb = noAccounts ? "" : AppContext.getAccountCodes()[position];
 
 			// The argument layout is the same as the securities request but uses "JZ". The term
 			// goes out as its day text, so position 1 sends "14", and settlement goes out as its
 			// position.
-			pendingRequest = TradeMsgFactory.create(AppContext.getMarketCodes(2)[position], gdlb,AppContext.getCustomerField(2), "JZ", "",
-					amountEdit.getText().toString(), "", AppConfig.getClientInfo(), AppConfig
+			pendingRequest = TradeMsgFactory.create(noAccounts ? "" : AppContext.getMarketCodes(2)[position], gdlb,AppContext.getCustomerField(2), "JZ", "",
+					amount, "", AppConfig.getClientInfo(), AppConfig
 							.getClientInfo(), AppContext
 							.getCustomerNo(), AppContext
 							.getBranchCode(), "", "", String.valueOf(
@@ -183,7 +184,7 @@ public class JY_ZRTJR_YDRZSQActivity extends JYBaseActivity implements
 			showConfirmDialog("约定融资借入申请确认", String
 					.format(
 							"股东代码：%s\n借入期限：%s\n参考利率：%s\n开始日期：%s\n借入金额：%s\n您确定委托此单吗？",
-							AppContext.getShareholderLabels()[position], 
+							noAccounts ? "" : AppContext.getShareholderLabels()[position], 
 							termDays[termSpinner
 									.getSelectedItemPosition()]+"天", rateEdit
 									.getText().toString().trim()
