@@ -138,9 +138,11 @@ public class JY_ZRTJR_ZXRZRQ_CHMXCXActivity extends JYQueryActivity implements
 		super.onResume();
 		onStateChanged(true, true);
 		
-		// The number is cleared after reading, so it is used for one query only. A later resume
-		// without a new value sends the cleared value.
-		this.contractNo = PrefsStore.getString("JY_ZRTCJ_CHMXHYBH");// 合约编号
+		// The number is cleared after reading. A later resume without a new value keeps the
+		// number already read.
+		String newContractNo = PrefsStore.getString("JY_ZRTCJ_CHMXHYBH");// 合约编号
+		if (newContractNo != null && newContractNo.length() > 0)
+			this.contractNo = newContractNo;
 		PrefsStore.putString("JY_ZRTCJ_CHMXHYBH", "");
 			
 		this.showLoading((Context) this);
