@@ -177,10 +177,13 @@ public class JY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements View
                 return;
             }
             String title = "约定直接还款确认";
-            // Indexes the label array by spinner position, so getShareholderLabels() must be
-            // non-null here, even though loadData tolerates null.
+            // Indexes the label array by spinner position; a null list or no selection shows
+            // an empty shareholder code, as loadData tolerates null.
+            String[] labels = AppContext.getShareholderLabels();
+            int labelPos = shareholderSpinner.getSelectedItemPosition();
+            String label = (labels != null && labelPos >= 0 && labelPos < labels.length) ? labels[labelPos] : "";
             String message = String.format("股东代码：%s\n应还金额：%s\n可用金额：%s\n还款金额：%s\n您确定委托此单吗？",
-                    AppContext.getShareholderLabels()[shareholderSpinner.getSelectedItemPosition()],
+                    label,
                     dueAmountEdit.getText().toString().trim() + "元",
                     availableAmountEdit.getText().toString().trim() + "元",
                     repayAmountEdit.getText().toString().trim() + "元");
