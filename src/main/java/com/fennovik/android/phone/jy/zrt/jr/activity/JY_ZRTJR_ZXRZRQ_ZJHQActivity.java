@@ -152,7 +152,10 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
         // first loadData after navigation sees them.
         contractCode = PrefsStore.instance.getString("JY_ZRTCJ_HYBH");
         PrefsStore.instance.putString("JY_ZRTCJ_HYBH", "");
-        securityCode = PrefsStore.instance.getString("CODE");
+        String passedCode = PrefsStore.instance.getString("CODE");
+        if (!StringUtils.isEmpty(passedCode)) {
+            securityCode = passedCode;
+        }
         PrefsStore.instance.putString("CODE", "");
         stockQuantity = PrefsStore.instance.getString("YHSL");
         PrefsStore.instance.putString("YHSL", "");
@@ -195,6 +198,10 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
                 return;
             } else if (StringUtils.isEmpty(returnQuantityEdit.getText().toString())) {
                 DialogUtil.showDialog(this, "温馨提示", "还券数量不能为空", "确定", null, null, null);
+                return;
+            } else if (AppContext.getShareholderCodes() == null || AppContext.getExchangeCodes() == null
+                    || AppContext.getShareholderLabels() == null || shareholderSpinner.getSelectedItemPosition() < 0) {
+                DialogUtil.showDialog(this, "温馨提示", "股东代码不能为空", "确定", null, null, null);
                 return;
             }
 
