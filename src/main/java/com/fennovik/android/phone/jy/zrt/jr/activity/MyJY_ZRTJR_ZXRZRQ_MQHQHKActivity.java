@@ -105,6 +105,9 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
     int retryCount = 0;
     int quoteOffset = 0;
     PriceTouchListener priceTouchListener = new PriceTouchListener(this, (byte) 0);
+    private final TextWatcher priceWatcher = new PriceTextWatcher2(this);
+    private final TextWatcher codeWatcher = new QuantityTextWatcher3(this, (byte) 0);
+    private final TextWatcher quantityWatcher = new QuantityTextWatcher3(this, (byte) 0);
     OrderProtocol orderTracket = null;
     MarketOrderProtocol confirmTicket = null;
     boolean manualRefresh = false;
@@ -817,7 +820,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
 
         etPrice = (EditText) findViewById(R.id.et_o_stock_price);
-        etPrice.addTextChangedListener(new PriceTextWatcher2(this));
+        etPrice.removeTextChangedListener(priceWatcher);
+        etPrice.addTextChangedListener(priceWatcher);
         etPrice.setKeyListener(new PriceKeyListener2(this));
         etPrice.setOnFocusChangeListener(new PriceFocusListener2(this));
         etPrice.setOnTouchListener(new PriceTouchListener3(this));
@@ -830,7 +834,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         // stock is chosen by code (optionMode 0).
         if (21 == tradeMode || optionMode == 0) {
             stockCode.setOnClickListener(this);
-            stockCode.addTextChangedListener(new QuantityTextWatcher3(this, (byte) 0));
+            stockCode.removeTextChangedListener(codeWatcher);
+            stockCode.addTextChangedListener(codeWatcher);
         }
         stockCode.setOnTouchListener(new StockCodeTouchListener(this));
 
@@ -1540,7 +1545,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
 
         // 数量
         etQuantity = (EditText) findViewById(R.id.et_o_stock_num);
-        etQuantity.addTextChangedListener(new QuantityTextWatcher3(this, (byte) 0));
+        etQuantity.removeTextChangedListener(quantityWatcher);
+        etQuantity.addTextChangedListener(quantityWatcher);
         if (etQuantity != null) {
             if (isBuyType()) {
                 etQuantity.setHint(ResourceUtils.getString(R.string.zxrzrq_xh_rlxd_xyrz_qhzq_et_o_stock_num_buy_hint_text));
