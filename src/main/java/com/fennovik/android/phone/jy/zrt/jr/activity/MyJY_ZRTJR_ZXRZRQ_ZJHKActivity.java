@@ -184,8 +184,10 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHKActivity extends JYBaseActivity implements Vi
             }
             // The label is taken at the spinner position. The due amount line is added only when
             // repayMode is not 0.
-            String msg = "股东代码 " + AppContext.getShareholderLabels()[stockSpinner.getSelectedItemPosition()]
-                + (repayMode == 0 ? "" : "%s\n应还金额：") + (repayMode == 0 ? "" : dueAmountEdit.getText().toString().trim() + "元")
+            String[] labels = AppContext.getShareholderLabels();
+            int pos = stockSpinner.getSelectedItemPosition();
+            String msg = "股东代码 " + (labels != null && pos >= 0 && pos < labels.length ? labels[pos] : "")
+                + (repayMode == 0 ? "" : "\n约定编号：" + contractNumberEdit.getText().toString().trim() + "\n应还金额：") + (repayMode == 0 ? "" : dueAmountEdit.getText().toString().trim() + "元")
                 + "\n可用金额：" + availableAmountEdit.getText().toString().trim() + "元" + "\n还款金额：" + repayAmountEdit.getText().toString().trim()
                 + "元" + "\n您确定委托此单吗？";
             showAlertDialog("专项直接还款确认", msg, "确定",
