@@ -146,7 +146,10 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
         PrefsStore.bundle.putString("JY_ZRTCJ_HYBH", "");
         // Submit and the confirmation use securityCode from the bundle. The text in stockCodeEdit
         // is only checked for emptiness.
-        securityCode = PrefsStore.bundle.getString("CODE");
+        String bundleCode = PrefsStore.bundle.getString("CODE");
+        if (securityCode == null || !StringUtils.isEmpty(bundleCode)) {
+            securityCode = bundleCode;
+        }
         PrefsStore.bundle.putString("CODE", "");
         securityName = PrefsStore.bundle.getString("NAME");
         PrefsStore.bundle.putString("NAME", "");
@@ -210,6 +213,10 @@ public class MyJY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements Vi
             }
             if (StringUtils.isEmpty(returnVolumeEdit.getText().toString())) {
                 DialogUtil.showDialog(this, "温馨提示", "还券数量不能为空", "确定", null, null, null);
+                return;
+            }
+            if (AppContext.getShareholderCodes() == null || stockSpinner.getSelectedItemPosition() < 0) {
+                DialogUtil.showDialog(this, "温馨提示", "股东代码不能为空", "确定", null, null, null);
                 return;
             }
             // stkbdType here holds the shareholder code at the spinner position. Both the code
