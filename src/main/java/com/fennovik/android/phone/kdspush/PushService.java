@@ -44,15 +44,15 @@ public class PushService extends Service {
 	}
 
 	/**
-	 * 创建同步异步任务并执行, 每次启动服务时都会执行
+	 * 创建同步异步任务并执行, 已有任务运行时不重复执行
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 获取当前用户名作为同步任务的参数
 		UserManager.getInstance();
 		String userName = UserManager.getUserName();
-		// 如果同步任务尚未创建
-		if (syncTask == null) {
+		// 如果同步任务尚未创建或已结束
+		if (syncTask == null || syncTask.getStatus() == AsyncTask.Status.FINISHED) {
 			syncTask = new PushSyncTask(this //
 					, userName //
 					, AppConfig.productCode //
@@ -62,7 +62,9 @@ public class PushService extends Service {
 					, this);
 		}
 		// 执行同步任务
-		syncTask.execute();
+		if (syncTask.getStatus() == AsyncTask.Status.PENDING) {
+			syncTask.execute();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 }
