@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,10 +44,12 @@ public class KeyboardElfDBUtil {
 	/** Copies the asset of that name into the databases folder; false when it fails. */
 	public static boolean copyDbFile(Context context, String name, String packageName) {
 		File file = dbFile(name, packageName);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
-			InputStream in = context.getAssets().open(name);
-			OutputStream out = new FileOutputStream(file);
+			in = context.getAssets().open(name);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
@@ -54,8 +58,19 @@ public class KeyboardElfDBUtil {
 			in.close();
 			return true;
 		} catch (Exception e) {
+			closeQuietly(out);
+			closeQuietly(in);
 			file.delete();
 			return false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
