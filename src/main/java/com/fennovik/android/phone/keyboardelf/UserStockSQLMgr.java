@@ -34,8 +34,15 @@ public class UserStockSQLMgr {
 		}
 	}
 
-	private static SQLiteDatabase db(Context context) {
-		return new Helper(context.getApplicationContext()).getWritableDatabase();
+	private static Helper sHelper;
+	private static Context sContext;
+
+	private static synchronized SQLiteDatabase db(Context context) {
+		if (sHelper == null || sContext != context.getApplicationContext()) {
+			sContext = context.getApplicationContext();
+			sHelper = new Helper(sContext);
+		}
+		return sHelper.getWritableDatabase();
 	}
 
 	private static String at(String[] values, int i) {
