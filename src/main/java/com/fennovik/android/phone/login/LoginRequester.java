@@ -21,7 +21,7 @@ public final class LoginRequester {
                                String phone, long userId, INetReceiveListener listener, int version) {
         ServerConfig msg = new ServerConfig("dl_login");
         msg.userId = userId;
-        msg.userName = account;
+        msg.userName = phone;
         msg.password = password;
         msg.version = version;
         msg.appVersion = Res.getString(R.string.U);
