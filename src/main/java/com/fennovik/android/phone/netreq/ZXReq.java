@@ -222,7 +222,7 @@ public class ZXReq {
 
     public final static void reqF10GBQK(String stockCode, INetReceiveListener callBack) {
         // 股本构成
-        NetMsg msg = ZXServices.zx_f10_gbqk(stockCode + ".json", callBack, "zx_f10_fhsp_" + stockCode, false,
+        NetMsg msg = ZXServices.zx_f10_gbqk(stockCode + ".json", callBack, "zx_f10_gbqk_" + stockCode, false,
                 EMsgLevel.normal);
         NetMsgSend.sendMsg(msg);
     }
