@@ -1228,7 +1228,7 @@ public final class JyRequestSender {
 	/** The credit account's assets and liabilities (rzrq_zcfzcx), as sendCreditQuery asks them. */
 	public static void requestCreditQuery(String queryType, String account, String session, String holder, String fundAccount,
 			String currency, INetReceiveListener listener, String tag, int version) {
-		sendCreditQuery(queryType, account, session, "", session, currency, listener, tag, version);
+		sendCreditQuery(queryType, account, fundAccount, "", session, currency, listener, tag, version);
 	}
 	// the collateral transfer between the credit and the ordinary account
 	/** The code's name and the shares the direction's source account may move (rzrq_dbhzcx). */
@@ -1431,7 +1431,7 @@ public final class JyRequestSender {
 		msg.fundAccount = fundAccount;
 		msg.code = code;
 		msg.price = price;
-		msg.branchNo = comCode;
+		msg.branchNo = branch;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(msg.getFlag(), msg, listener);
 	}
