@@ -20,6 +20,10 @@ public final class ViewListener {
             listeners.add(listener);
     }
 
+    public static void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public static void refreshAll() {
         for (Listener l : new ArrayList<Listener>(listeners))
             l.refresh();
