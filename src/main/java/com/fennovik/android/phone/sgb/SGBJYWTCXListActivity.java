@@ -3,6 +3,7 @@ package com.fennovik.android.phone.sgb;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.fennovik.android.phone.PrefsStore;
@@ -132,6 +133,9 @@ public class SGBJYWTCXListActivity extends JYQueryActivity {
         startDateText = PrefsStore.bundle.getString("JY_WTCX_START_DATE"); // 用于查当日
         endDateText = PrefsStore.bundle.getString("JY_WTCX_END_DATE"); // 用于查当日
         isTodayRange(startDateText, endDateText);
+        ((ViewGroup) resultListView.getChildAt(0)).removeAllViews();
+        resultAdapter = new JYSLVAdapter(this, todayOnly ? DataProvider.getEntrustColumns() : DataProvider.getTodayEntrustColumns(), new String[0][rowCount], stateArray, colCount, null);
+        resultListView.bindAdapter(resultAdapter);
         showLoading(this);
         // When todayOnly is true, the range is sent to the history query. When it is false, the
         // today query is used and the dates are not sent.
