@@ -55,11 +55,15 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
     }
 
     /**
-     * Fills the form from the first record of a NewStockQueryMsg, so each array must hold at least
-     * one entry. counts[0] is truncated to an int, so 1500.0 becomes "1500".
+     * Fills the form from the first record of a NewStockQueryMsg; a reply with no record leaves the
+     * form as it is. counts[0] is truncated to an int, so 1500.0 becomes "1500".
      */
     void showStockInfo(BaseMessage message) {
         NewStockQueryMsg queryMsg = (NewStockQueryMsg) message;
+        if (queryMsg.prices.length == 0 || queryMsg.accountNos.length == 0
+                || queryMsg.quantities.length == 0 || queryMsg.counts.length == 0) {
+            return;
+        }
         priceEdit.setText(queryMsg.prices[0]);
         accountEdit.setText(queryMsg.accountNos[0]);
         quantityEdit.setText(queryMsg.quantities[0]);
@@ -226,6 +230,8 @@ public class SubscribeNewStockActivity extends FundBaseActivity {
         public void afterTextChanged(Editable s) {
             if (s.length() == 6) {
                 shenGouCode = s.toString();
+            } else if (!s.toString().equals(shenGouCode)) {
+                shenGouCode = "";
             }
         }
     }
