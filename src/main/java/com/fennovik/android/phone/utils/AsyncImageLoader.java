@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,23 +24,50 @@ public class AsyncImageLoader {
 
 	/** Downloads url into file (blocking); false when it fails. */
 	public boolean loadImageFromUrl(String url, File file) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		File part = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
+			part = File.createTempFile("img_", ".part", file.getParentFile());
+			out = new FileOutputStream(part);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
 			}
 			out.close();
 			in.close();
+			if (!part.renameTo(file)) {
+				file.delete();
+				return false;
+			}
 			return true;
 		} catch (Exception e) {
 			file.delete();
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (part != null) {
+				part.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
@@ -48,12 +76,15 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Drawable drawable = null;
+				InputStream in = null;
 				try {
-					InputStream in = new URL(url).openStream();
+					in = new URL(url).openStream();
 					drawable = Drawable.createFromStream(in, "src");
 					in.close();
 				} catch (Exception e) {
 					drawable = null;
+				} finally {
+					closeQuietly(in);
 				}
 				post(callBack, drawable, url);
 			}
