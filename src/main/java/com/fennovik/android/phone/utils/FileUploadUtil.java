@@ -71,16 +71,27 @@ public class FileUploadUtil {
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
 					+ e.getValue().getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(e.getValue());
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+			} catch (Exception ex) {
+				try {
+					out.close();
+				} finally {
+					http.disconnect();
+				}
+				throw ex;
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 		out.close();
 		if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			http.disconnect();
 			return null;
 		}
 		InputStream in = http.getInputStream();
