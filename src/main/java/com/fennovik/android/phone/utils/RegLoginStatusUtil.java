@@ -13,6 +13,7 @@ public class RegLoginStatusUtil {
 
 	public void sendTelephoneToJYMode(String telephone) {
 		Intent intent = new Intent("action.reglogin.telephone");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("telephone", telephone);
 		context.sendBroadcast(intent);
 	}
