@@ -646,7 +646,7 @@ public class KLine extends View {
 
 	/**
 	 * Sums backwards from paramInt into the shared sumBufferA and scales the sum through
-	 * FixedMath. Index 0 is never added because the loop stops above it.
+	 * FixedMath. Up to ten values are averaged, fewer near the start.
 	 */
 	private int computeMa(int[] paramArrayOfInt, int paramInt) {
 		int result = 0;
@@ -656,8 +656,8 @@ public class KLine extends View {
 				this.sumBufferA = new FixedNumber();
 			}
 			this.sumBufferA.fromInt(0);
-			int counter = 1;
-			for (int index = paramInt; index > 0; index--) {
+			int counter = 0;
+			for (int index = paramInt; index >= 0; index--) {
 				FixedMath.add(this.sumBufferA, localAFixed.fromInt(paramArrayOfInt[index]));
 				if (++counter == 10 || index == 0) {
 					FixedNumber localAFixed2 = this.sumBufferA;
@@ -714,9 +714,10 @@ public class KLine extends View {
 			int index = paramInt1;
 			while (index >= 0) {
 				counter++;
-				FixedMath.difference(this.sumBufferB, localAFixed2.fromInt(paramArrayOfInt[index]), localAFixed);
-				FixedMath.multiply(this.sumBufferB, this.sumBufferB);
-				FixedMath.add(this.sumBufferB, this.sumBufferB);
+				FixedNumber squared = new FixedNumber();
+				FixedMath.difference(squared, localAFixed2.fromInt(paramArrayOfInt[index]), localAFixed);
+				FixedMath.multiply(squared, squared);
+				FixedMath.add(this.sumBufferB, squared);
 				if (counter != 10 && index != 0) {
 					index--;
 					continue;
@@ -905,7 +906,9 @@ public class KLine extends View {
 
 		switch (paramKeyEvent.getAction()) {
 		case 1:
-			zoom(scaleFlag);
+			if (scaleFlag || zoomFlag) {
+				zoom(scaleFlag);
+			}
 			invalidate();
 			break;
 		default:
@@ -1099,6 +1102,9 @@ public class KLine extends View {
 
 			drawTabs(this.canvas, this.paint, this.scrollState, Boolean.valueOf(this.showTabs));
 
+			if (!this.flagU && this.stockData == null) {
+				return;
+			}
 			prepareData();
 			computePriceLabels(this.rangeStart, this.rangeEnd);
 			// Zero entries are placeholders that drawMaLabels skips. The same array is the period
@@ -1118,7 +1124,7 @@ public class KLine extends View {
 
 			// Gesture support needs API level 7 or newer. Without it, onTouchEvent handles
 			// everything itself.
-			if ((this.sdkVersion = Integer.valueOf(Build.VERSION.SDK)) >= 7) {
+			if ((this.sdkVersion = Integer.valueOf(Build.VERSION.SDK)) >= 7 && this.gestureDetector == null) {
 				this.gestureHelper = new KLineGestureHelper(this, getContext());
 				this.gestureDetector = new GestureDetector(new KLineGestureListener(this));
 			}
@@ -2027,18 +2033,23 @@ public class KLine extends View {
 					if ((i != 0) && (FixedMath.compare(this.rangeCacheY, localAFixed3) > 0)) {
 						this.rangeCacheY.fromInt(i);
 					}
+					localAFixed3.fromInt(j);
 					if ((j != 0) && (FixedMath.compare(this.rangeCacheY, localAFixed3) > 0)) {
 						this.rangeCacheY.fromInt(j);
 					}
+					localAFixed3.fromInt(k);
 					if ((k != 0) && (FixedMath.compare(this.rangeCacheY, localAFixed3) > 0)) {
 						this.rangeCacheY.fromInt(k);
 					}
+					localAFixed3.fromInt(i);
 					if ((i != 0) && (FixedMath.compare(localAFixed3, this.rangeCacheX) > 0)) {
 						this.rangeCacheX.fromInt(i);
 					}
+					localAFixed3.fromInt(j);
 					if ((j != 0) && (FixedMath.compare(localAFixed3, this.rangeCacheX) > 0)) {
 						this.rangeCacheX.fromInt(j);
 					}
+					localAFixed3.fromInt(k);
 					if ((k != 0) && (FixedMath.compare(localAFixed3, this.rangeCacheX) > 0)) {
 						this.rangeCacheX.fromInt(k);
 					}
@@ -2250,13 +2261,16 @@ public class KLine extends View {
 					int[] arrayOfInt4 = this.closeValues;
 					FixedNumber localAFixed5 = new FixedNumber();
 
-					// The first 26 bars add to the running buffers without resetting them. From
+					// The first 26 bars add to the running buffers, which are cleared at bar 0. From
 					// bar 26 on, the buffers are cleared and refilled from the 26-bar window. That
 					// loop reads index m - 1, which stays at 0 or above because curIndex is at
 					// least 26.
 					if (curIndex < 26) {
 						this.valueA.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
 						if (curIndex == 0) {
+							this.maBufferB.fromInt(0);
+							this.maBufferC.fromInt(0);
+							this.maBufferD.fromInt(0);
 							FixedMath.add(this.maBufferD, this.valueA);
 						} else if (IntArrays.valueAt(arrayOfInt2, curIndex, 0) > IntArrays.valueAt(arrayOfInt2, curIndex - 1, 0)) {
 							FixedMath.add(this.maBufferB, this.valueA);
@@ -2283,13 +2297,13 @@ public class KLine extends View {
 
 					this.valueB.set(1, 4, 0);
 					if (FixedMath.compare(this.valueA, this.valueB) > 0) {
-						this.maBufferA.set(this.maBufferB.value, this.maBufferB.digits, this.maBufferB.digits);
-						this.valueA.set(this.maBufferD.value, this.maBufferD.digits, this.maBufferD.digits);
+						this.maBufferA.set(this.maBufferB.value, this.maBufferB.digits, this.maBufferB.unit);
+						this.valueA.set(this.maBufferD.value, this.maBufferD.digits, this.maBufferD.unit);
 						FixedNumber halfFlat = this.valueA;
 						FixedMath.divide(halfFlat, halfFlat, 2);
 						FixedMath.add(this.maBufferA, this.valueA);
 						FixedMath.multiplyBy(this.maBufferA, 100);
-						localAFixed5.set(this.maBufferC.value, this.maBufferC.digits, this.maBufferC.digits);
+						localAFixed5.set(this.maBufferC.value, this.maBufferC.digits, this.maBufferC.unit);
 						FixedMath.add(localAFixed5, this.valueA);
 						FixedMath.divideBy(this.maBufferA, localAFixed5);
 					}
@@ -2426,9 +2440,9 @@ public class KLine extends View {
 						ma62 = sumLastN(this.sequenceA, curIndex, 62);
 					}
 					setBarValues(cr, ma10, ma20, curIndex, beginIndex, endIndex);
-					// Allocated once at the length of sequenceA. The guard below keeps writes
-					// inside that length if later data is longer.
-					if (this.macdValuesA == null) {
+					// Allocated at the length of sequenceA, and again whenever that length
+					// changes.
+					if ((this.macdValuesA == null) || (this.macdValuesA.length != this.sequenceA.length)) {
 						this.macdValuesA = new int[this.sequenceA.length];
 						this.macdValuesB = new int[this.sequenceA.length];
 					}
@@ -2476,7 +2490,7 @@ public class KLine extends View {
 					int upperValue = upper.toInt();
 					setBarValues(sumLastN(this.volumeSeries, curIndex, 10), upperValue, 0, curIndex, beginIndex, endIndex);
 				}
-				this.pathsH[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.pathsH[0] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					setBarValues(sumLastN(this.volumeSeries, curIndex, 10), computeMa(this.volumeSeries, curIndex), 0, curIndex, beginIndex, endIndex);
 				}
@@ -2494,7 +2508,7 @@ public class KLine extends View {
 					int lowerValue = lower.toInt();
 					setBarValues(sumLastN(this.volumeSeries, curIndex, 10), lowerValue, 0, curIndex, beginIndex, endIndex);
 				}
-				this.pathsH[2] = buildPath(this.sequenceC, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.pathsH[2] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			}
 			// This padding runs after every path above has been built. The paths therefore use the
 			// unpadded bounds, and only the axis labels drawn later in onDraw see the padded ones.
@@ -2990,7 +3004,8 @@ public class KLine extends View {
 						}
 						break;
 					}
-					case 1: { // 抬起
+					case 1:
+					case 3: { // 抬起
 						this.flagCo = false;
 						this.flagCp = false;
 						this.scrollingRight = false;
