@@ -465,7 +465,7 @@ public class KLineLandscape extends View {
                     centerX = xStart;
                     break;
                 default:
-                    if (idx > 0) {
+                    if (idx > start) {
                         mPaint.setStyle(Paint.Style.FILL);
                         canvas.save();
                         canvas.drawLine(xStart, topY, centerX, closeY, mPaint);
@@ -491,9 +491,9 @@ public class KLineLandscape extends View {
             }
             sumAcc.load(0);
             int count = index;
-            // Bar 0 is never added, because the loop stops at count 0. For index 25 the sum covers
+            // Near bar 0 the bars down to bar 0 are averaged. For index 25 the sum covers
             // bars 6 to 25 and is divided by 20. A null series returns 0.
-            while (count > 0) {
+            while (count >= 0) {
                 FixedNumberMath.add(sumAcc, dataPointStartA.load(series[count]));
                 barCount++;
                 if (barCount != 20 && count != 0) {
@@ -1012,8 +1012,8 @@ public class KLineLandscape extends View {
                     canvas.restore();
                 }
             }
-            canvas.restore();
         }
+        canvas.restore();
     }
 
     /**
@@ -1045,6 +1045,7 @@ public class KLineLandscape extends View {
         }
         if (zoomIndex < 0) zoomIndex = 0;
         if (zoomIndex >= zoomLevels.length) zoomIndex = zoomLevels.length - 1;
+        if (isOptionSet ? futureQuoteData == null : stockQuoteData == null) return;
         refreshData();
     }
 
@@ -1155,6 +1156,7 @@ public class KLineLandscape extends View {
         int recordNo = 0;
         FixedNumber startA = new FixedNumber();
         FixedNumber emaTimes = new FixedNumber();
+        FixedNumber deviation = new FixedNumber();
         if (timeSeries == null) return recordNo;
         if (emaAcc == null) emaAcc = new FixedNumber();
         startA.load(computeAverage(timeSeries, i, 20));
@@ -1162,9 +1164,9 @@ public class KLineLandscape extends View {
         int count = i;
         while (count >= 0) {
             recordNo++;
-            FixedNumberMath.subtractInto(emaAcc, emaTimes.load(timeSeries[count]), startA);
-            FixedNumberMath.multiplyBy(emaAcc, emaAcc);
-            FixedNumberMath.add(emaAcc, emaAcc);
+            FixedNumberMath.subtractInto(deviation, emaTimes.load(timeSeries[count]), startA);
+            FixedNumberMath.multiplyBy(deviation, deviation);
+            FixedNumberMath.add(emaAcc, deviation);
             if (recordNo != 20 && count != 0) {
                 count--;
                 continue;
@@ -1517,6 +1519,9 @@ public class KLineLandscape extends View {
                         // according to its close against the previous close.
                         tmpA.load(ArrayHelper.valueAt(prev_val, i_int2, 0));
                         if (i_int2 == 0) {
+                            gainSum.load(0);
+                            lossSum.load(0);
+                            flatSum.load(0);
                             FixedNumberMath.add(flatSum, tmpA);
                         } else if (ArrayHelper.valueAt(cur_val, i_int2, 0) > ArrayHelper.valueAt(cur_val, i_int2 - 1, 0)) {
                             FixedNumberMath.add(gainSum, tmpA);
@@ -1679,10 +1684,10 @@ public class KLineLandscape extends View {
                         last6MR = computeAverage(seriesOne, i_int, 62);
                     }
                     setSeriesValue(quoteIndex, avg10, avg20, i_int, visibleFirst, visibleLast);
-                    // seriesFour and seriesFive are allocated once, at seriesOne's length at that
-                    // time, and slot 0 is never written. Only these two lines are drawn for type
-                    // 7.
-                    if (seriesFour == null) {
+                    // seriesFour and seriesFive are allocated at seriesOne's length, again whenever
+                    // that length changes, and slot 0 is never written. Only these two lines are
+                    // drawn for type 7.
+                    if (seriesFour == null || seriesFour.length != seriesOne.length) {
                         seriesFour = new int[seriesOne.length];
                         seriesFive = new int[seriesOne.length];
                     }
@@ -1730,8 +1735,9 @@ public class KLineLandscape extends View {
                     int openingPrice = computeWeightedSum(close_values, i_int);
                     FixedNumber chVBP = new FixedNumber();
                     chVBP.load(openingPrice);
-                    computeEmaValue(close_values, i_int);
+                    int deviationValue = computeEmaValue(close_values, i_int);
                     FixedNumber chVBP2 = new FixedNumber();
+                    chVBP2.load(deviationValue);
                     FixedNumberMath.multiply(chVBP2, 2);
                     FixedNumberMath.add(chVBP, chVBP2);
                     setSeriesValue(movingValue, chVBP.toInt(), 0, i_int, visibleFirst, visibleLast);
@@ -1744,18 +1750,19 @@ public class KLineLandscape extends View {
                     int openingPrice = computeWeightedSum(close_values, i_int);
                     FixedNumber chVBP = new FixedNumber();
                     chVBP.load(openingPrice);
-                    computeEmaValue(close_values, i_int);
+                    int deviationValue = computeEmaValue(close_values, i_int);
                     FixedNumber chVBP2 = new FixedNumber();
+                    chVBP2.load(deviationValue);
                     FixedNumberMath.multiply(chVBP2, 2);
                     FixedNumberMath.subtract(chVBP, chVBP2);
-                    setSeriesValue(movingValue, chVBP.toInt(), 0, i_int, visibleFirst, visibleLast);
+                    setSeriesValue(movingValue, seriesTwo[i_int], chVBP.toInt(), i_int, visibleFirst, visibleLast);
                 }
                 typeEightPaths[2] = buildPath(seriesThree, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
             }
             // Pads 1% each way: 2000 becomes 2020 and 1000 becomes 990. A negative lower bound
-            // moves toward zero, so −500 becomes −495.
-            upperBound.setValue(upperBound.value * 101 / 100, upperBound.digits, upperBound.unit);
-            lowerBound.setValue(lowerBound.value * 99 / 100, lowerBound.digits, lowerBound.unit);
+            // moves away from zero, so −500 becomes −505.
+            upperBound.setValue(upperBound.value + Math.abs(upperBound.value) / 100, upperBound.digits, upperBound.unit);
+            lowerBound.setValue(lowerBound.value - Math.abs(lowerBound.value) / 100, lowerBound.digits, lowerBound.unit);
         }
     }
 
@@ -2005,13 +2012,15 @@ public class KLineLandscape extends View {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every key release calls changeZoom: DPAD down raises zoomIndex and any other key lowers
-        // it. Only DPAD up and down are consumed; other keys still reach super.
+        // A DPAD up or down release calls changeZoom: down raises zoomIndex and up lowers it.
+        // Only DPAD up and down are consumed; other keys still reach super.
         boolean key_down = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN;
         boolean key_up = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP;
         switch (event.getAction()) {
             case KeyEvent.ACTION_UP:
-                changeZoom(key_down);
+                if (key_down || key_up) {
+                    changeZoom(key_down);
+                }
                 invalidate();
                 break;
             default:
@@ -2407,7 +2416,7 @@ public class KLineLandscape extends View {
                 }
                 cursorIndex = (int) curIdx;
 
-                dragStartOffset = scrollOffset;
+                if (event.getAction() != MotionEvent.ACTION_MOVE) dragStartOffset = scrollOffset;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A new touch clears lastDistance, so a pinch never compares against the
                     // previous gesture.
