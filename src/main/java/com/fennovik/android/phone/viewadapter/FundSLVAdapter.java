@@ -115,6 +115,7 @@ public class FundSLVAdapter extends ScrollListViewAdapter {
 		Logger.getInstance().info("myWidget",
 				String.format("JYSLVAdapter.setSelectedItem(%s)", selectedItem));
 		this.selectedItem = selectedItem;
+		selectionChanged = true;
 	}
 
 	/**
@@ -190,8 +191,8 @@ public class FundSLVAdapter extends ScrollListViewAdapter {
 			}
 		}
 
-		// Cleared after each bind, so a highlight pass covers only the row bound next.
-		selectionChanged = false;
+		// Kept set while a row is selected, so every bound row gets its background repainted.
+		selectionChanged = selectedItem >= 0;
 	}
 
 	@Override
@@ -234,8 +235,8 @@ public class FundSLVAdapter extends ScrollListViewAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		// Cleared before the redraw so that rebinding does not repaint backgrounds.
-		selectionChanged = false;
+		// Kept set while a row is selected, so that rebinding repaints backgrounds.
+		selectionChanged = selectedItem >= 0;
 		super.notifyDataSetChanged();
 	}
 
