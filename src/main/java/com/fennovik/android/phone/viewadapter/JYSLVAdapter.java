@@ -135,9 +135,9 @@ public class JYSLVAdapter extends ScrollListViewAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Highlighting happens only while needsRefresh is true, and it is cleared before the list
+        // Highlighting happens only while needsRefresh is true, and it is set before the list
         // rebinds.
-        needsRefresh = false;
+        needsRefresh = true;
         super.notifyDataSetChanged();
     }
 
@@ -159,8 +159,8 @@ public class JYSLVAdapter extends ScrollListViewAdapter {
                 holder.cellViews[column].setTextColor(cellColors[position][column]);
             }
         }
-        // This is cleared after the first bound row, so only one row gets the highlight pass.
-        needsRefresh = false;
+        // Kept set while a row is selected, so every bound row gets its background repainted.
+        needsRefresh = selectedItem >= 0;
     }
 
     @Override
