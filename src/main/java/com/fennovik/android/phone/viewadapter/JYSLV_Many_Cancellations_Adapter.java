@@ -160,7 +160,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
             }
         }
 
-        needsRefresh = false;
+        needsRefresh = selectedItem >= 0;
     }
       
     public static HashMap getCheckedStates() {
@@ -250,7 +250,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
     
     @Override
     public void notifyDataSetChanged() {
-        needsRefresh = false;
+        needsRefresh = true;
         super.notifyDataSetChanged();
     }
 
