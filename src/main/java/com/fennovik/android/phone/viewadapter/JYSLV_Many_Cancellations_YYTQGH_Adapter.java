@@ -127,8 +127,8 @@ public class JYSLV_Many_Cancellations_YYTQGH_Adapter extends ScrollListViewAdapt
             }
         }
 
-        // Cleared after one row, so later rows skip the highlight pass.
-        needsRefresh = false;
+        // Kept set while a row is selected, so every bound row gets its background repainted.
+        needsRefresh = selectedItem >= 0;
     }
       
 
@@ -218,7 +218,7 @@ public class JYSLV_Many_Cancellations_YYTQGH_Adapter extends ScrollListViewAdapt
     
     @Override
     public void notifyDataSetChanged() {
-        needsRefresh = false;
+        needsRefresh = true;
         super.notifyDataSetChanged();
     }
 
