@@ -163,9 +163,9 @@ public class DGZQDialog extends Dialog implements android.view.View.OnClickListe
 			this.dgzq_mDialogCenter.setText(textStr);
 		}
 
-		// Rebinds the constructor listeners, replacing any listener set through the setters since.
-		this.setOnClickLeftButtonListener(leftListenter);
-		this.setOnClickRightButtonListener(rightListenter);
+		// Rebinds the current listeners, keeping any listener set through the setters since.
+		this.setOnClickLeftButtonListener(mOnClickLeftButtonListener);
+		this.setOnClickRightButtonListener(mOnClickRightButtonListener);
 	}
 
 	public TextView getTitleText() {
