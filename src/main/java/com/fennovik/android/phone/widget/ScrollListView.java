@@ -54,6 +54,7 @@ public class ScrollListView extends LinearLayout {
 			return;
 		}
 		removeViewAt(0);
+		adapter.scrollers.remove(headerScroller);
 		ViewGroup header = adapter.createHeaderLayout();
 		header.addView(adapter.createHeaderFixView());
 		header.addView(headerScroller = adapter.track(adapter.createHeaderMoveView()));
@@ -185,6 +186,7 @@ public class ScrollListView extends LinearLayout {
 
 		void scrollAllTo(int x) {
 			scrollX = x;
+			setRightArrowVisible(x == 0);
 			for (HorizontalScrollView s : scrollers) {
 				if (s.getScrollX() != x) {
 					s.scrollTo(x, 0);
