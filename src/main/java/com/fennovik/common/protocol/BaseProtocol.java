@@ -75,6 +75,8 @@ public abstract class BaseProtocol extends AProtocol implements ProtocolMessage,
             return (short) d;
         if (type == long.class || type == Long.class)
             return (long) d;
+        if (type == byte.class || type == Byte.class)
+            return (byte) d;
         if (type == float.class || type == Float.class)
             return (float) d;
         return d;
