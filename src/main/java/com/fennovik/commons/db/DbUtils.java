@@ -57,20 +57,29 @@ public class DbUtils {
 	public static void copyDataBase(Context context, String assets_name,String targetFile) throws IOException {
 
 		InputStream myInput = context.getAssets().open(assets_name);
-		OutputStream myOutput = new FileOutputStream(targetFile);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(targetFile);
 
-		//复制文件
-        byte[] buffer = new byte[1024];
-		int length;
-		// Write only the bytes actually read; a 2500-byte asset goes out as 1024, 1024 and 452.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			//复制文件
+	        byte[] buffer = new byte[1024];
+			int length;
+			// Write only the bytes actually read; a 2500-byte asset goes out as 1024, 1024 and 452.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
+		} finally {
+			//Close the streams
+			try {
+				if (myOutput != null) {
+					myOutput.close();
+				}
+			} finally {
+				myInput.close();
+			}
 		}
-
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 
