@@ -38,9 +38,8 @@ public class BaseJSONArray extends JSONArray{
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
-		// On failure the index itself comes back boxed, so get(3) on a two-element array returns
-		// Integer 3.
-		return i;
+		// On failure null comes back, so get(3) on a two-element array returns null.
+		return null;
 	}
 
 	@Override
@@ -61,8 +60,8 @@ public class BaseJSONArray extends JSONArray{
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
-		// Same rule as get: a failed getDouble(2) returns 2.0.
-		return i;
+		// A failed getDouble returns NaN, like optDouble.
+		return Double.NaN;
 	}
 
 	@Override
@@ -72,8 +71,8 @@ public class BaseJSONArray extends JSONArray{
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
-		// Falls back to the index, like get.
-		return i;
+		// Falls back to 0, like optInt.
+		return 0;
 	}
 
 	@Override
@@ -105,7 +104,7 @@ public class BaseJSONArray extends JSONArray{
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return 0L;
 	}
 
 	@Override
@@ -130,8 +129,8 @@ public class BaseJSONArray extends JSONArray{
 		} catch (final JSONException e) {
 			e.printStackTrace();
 		}
-		// On failure the separator string itself is returned.
-		return separator;
+		// On failure null is returned.
+		return null;
 	}
 
 	@Override
