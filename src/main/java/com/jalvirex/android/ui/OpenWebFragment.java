@@ -46,7 +46,7 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
         clientMagerId = args.getString("AccountManagerId");
 
         // The dialog stays up until the page calls closeProgressDialog through the "phone"
-        // interface; nothing else here dismisses it.
+        // interface, or until the fragment is destroyed.
         mProgress = CustomProgressDialog.createDialog(getActivity());
         mProgress.setMessage("开户初始化中...");
         mProgress.show();
@@ -97,6 +97,14 @@ public class OpenWebFragment extends BaseWebFragment implements IWebModule {
     public void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mProgress != null && mProgress.isShowing()) {
+            mProgress.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
