@@ -47,6 +47,7 @@ public class PullToRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		onInterceptTouchEvent(ev);
 		return true;
 	}
 
