@@ -35,6 +35,7 @@ public class ScrollListView extends RelativeLayout {
     private View headerGroup;
     private View scrollTarget;
     private ListView list;
+    private ScrollListViewAdapter adapter;
 
     private int downX;
     private int lastTouchX;
@@ -96,6 +97,7 @@ public class ScrollListView extends RelativeLayout {
 
     public final void scrollTo(int x) {
         this.scrollTarget.scrollTo(x, 0);
+        this.adapter.scrollX = x;
         // Every row's content view gets the same x, so the rows scroll in step with the header.
         for (Iterator it = this.contentViews.iterator(); it.hasNext(); ) {
             ((View) it.next()).scrollTo(x, 0);
@@ -121,6 +123,7 @@ public class ScrollListView extends RelativeLayout {
         this.container.addView(this.list);
         this.headerGroup = headerGroup;
         updateHeaderPosition();
+        this.adapter = adapter;
         this.list.setAdapter(adapter);
 
         this.contentViews = adapter.getContentViews();
@@ -230,6 +233,7 @@ public class ScrollListView extends RelativeLayout {
     public static abstract class ScrollListViewAdapter extends BaseAdapter {
         private List contentViews;
         private List headerViews;
+        private int scrollX;
 
         public ScrollListViewAdapter() {
             contentViews = new ArrayList();
@@ -270,6 +274,7 @@ public class ScrollListView extends RelativeLayout {
                 this.headerViews.add(headerView);
                 row.addView(headerView);
                 View contentView = createContentItem(position, holder);
+                contentView.scrollTo(this.scrollX, 0);
                 this.contentViews.add(contentView);
                 row.addView(contentView);
 
