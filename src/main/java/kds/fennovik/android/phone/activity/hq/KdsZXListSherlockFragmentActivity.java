@@ -9,8 +9,7 @@ import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
  *******************************************************************************/
 public class KdsZXListSherlockFragmentActivity extends BaseSherlockFragmentActivity{
 	/**
-	 * This default applies only when the intent has no extras. If extras exist but lack the type
-	 * key, type becomes null.
+	 * This default applies when the intent has no extras or the extras lack the type key.
 	 */
 	private String type = "KDS_STOCK_NEWS";
 	private String title;
@@ -22,7 +21,7 @@ public class KdsZXListSherlockFragmentActivity extends BaseSherlockFragmentActiv
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			title = bundle.getString("KDS_STOCK_ZX_TITLE");
-			type = bundle.getString("KDS_STOCK_ZX_TYPE");
+			if(bundle.getString("KDS_STOCK_ZX_TYPE") != null) type = bundle.getString("KDS_STOCK_ZX_TYPE");
 			stockCode = bundle.getString("HQ_STOCKCODE");
 		}
 		KdsZXListSherlockFragment mKdsZXListSherlockFragment = new KdsZXListSherlockFragment();
