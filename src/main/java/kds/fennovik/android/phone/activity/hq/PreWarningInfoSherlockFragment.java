@@ -64,7 +64,8 @@ public class PreWarningInfoSherlockFragment extends BaseSherlockFragment {
 		ll_no_info_notice = (LinearLayout)view.findViewById(R.id.ll_no_info_notice);
 		lv_prewarning_info = (ListView)view.findViewById(R.id.lv_prewarning_info);
 		
-		// This counts the stored timestamps before getWarningInfos drops the expired ones.
+		// This counts the stored timestamps after getWarningInfos drops the expired ones.
+		getWarningInfos();
 		int isHave = isHaveMessges();
 		// 刚进来无信息时提示界面。
 		if (isHave > 0) {
