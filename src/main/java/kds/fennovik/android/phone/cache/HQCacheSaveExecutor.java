@@ -71,15 +71,19 @@ public class HQCacheSaveExecutor {
 			// holds exactly one serialized object.
 			context.deleteFile(key);
 			FileOutputStream fos = context.openFileOutput(key, Context.MODE_APPEND);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			// datas and colors must be serializable; otherwise writeObject fails and false is
-			// returned, while the memory copy stays.
-			oos.writeObject(vo);
-			fos.flush();
-			oos.flush();
-			fos.close();
-			oos.close();
-			isSaveSucced = true;
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				// datas and colors must be serializable; otherwise writeObject fails and false is
+				// returned, while the memory copy stays.
+				oos.writeObject(vo);
+				fos.flush();
+				oos.flush();
+				fos.close();
+				oos.close();
+				isSaveSucced = true;
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -114,14 +118,18 @@ public class HQCacheSaveExecutor {
             if(cache!=null){
                 context.deleteFile(key);
                 FileOutputStream fos = context.openFileOutput(key, Context.MODE_APPEND);
-                ObjectOutputStream oos;
-                oos = new ObjectOutputStream(fos);
-                oos.writeObject(cache);
-                fos.flush();
-                oos.flush();
-                fos.close();
-                oos.close();
-                isSaveSucced = true;
+                try {
+                    ObjectOutputStream oos;
+                    oos = new ObjectOutputStream(fos);
+                    oos.writeObject(cache);
+                    fos.flush();
+                    oos.flush();
+                    fos.close();
+                    oos.close();
+                    isSaveSucced = true;
+                } finally {
+                    fos.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -223,13 +231,17 @@ public class HQCacheSaveExecutor {
 		if (vo == null) {
 			try {
 				FileInputStream fis = context.openFileInput(key);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				vo = (HQViewCacheVO) ois.readObject();
-				if (vo != null) {
-					viewCacheMap.put(key, vo);
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					vo = (HQViewCacheVO) ois.readObject();
+					if (vo != null) {
+						viewCacheMap.put(key, vo);
+					}
+					fis.close();
+					ois.close();
+				} finally {
+					fis.close();
 				}
-				fis.close();
-				ois.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (StreamCorruptedException e) {
@@ -268,16 +280,20 @@ public class HQCacheSaveExecutor {
         if (protocol == null) {
             try {
                 FileInputStream fis = context.openFileInput(key);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                HQProtocolBaseCache cache = (HQProtocolBaseCache) ois.readObject();
-                if (cache != null) {
-                    protocol = getProtocol(cache);
-                    if (protocol != null) {
-                        protocolMap.put(key, protocol);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    HQProtocolBaseCache cache = (HQProtocolBaseCache) ois.readObject();
+                    if (cache != null) {
+                        protocol = getProtocol(cache);
+                        if (protocol != null) {
+                            protocolMap.put(key, protocol);
+                        }
                     }
+                    fis.close();
+                    ois.close();
+                } finally {
+                    fis.close();
                 }
-                fis.close();
-                ois.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (StreamCorruptedException e) {
