@@ -96,8 +96,8 @@ public class ZiXuanGroupMemberSQLMgr {
 		try{
 			cursor = db.rawQuery("select group_name from zixuan_group_member"+
 					" where stock_code=?", new String[]{stockCode});
-			// 只比较查询到的第一条记录
-			if(cursor.moveToNext()){
+			// 逐条比较查询到的记录
+			while(cursor.moveToNext()){
 				String queryGroupName = cursor.getString(cursor.getColumnIndex("group_name"));
 				if(groupName.equals(queryGroupName))
 					return true;
@@ -589,10 +589,10 @@ public class ZiXuanGroupMemberSQLMgr {
        if(cursor!=null){
            if(cursor.moveToNext()){
         	   group_position = cursor.getInt(cursor.getColumnIndex("group_position"));
-        	   cursor.close();
-        	   db.close();
            }
+           cursor.close();
        }
+       db.close();
 		return group_position;
 	}
 	
@@ -613,10 +613,10 @@ public class ZiXuanGroupMemberSQLMgr {
            // result. The result stays -1 when no row matches.
            if(cursor.moveToNext()){
         	   group_position = cursor.getInt(cursor.getColumnIndex("group_position"));
-        	   cursor.close();
-        	   db.close();
            }
+           cursor.close();
        }
+       db.close();
 		return group_position;
 	}
 	
@@ -635,10 +635,10 @@ public class ZiXuanGroupMemberSQLMgr {
        if(cursor!=null){
            if(cursor.moveToNext()){
         	   _id = cursor.getInt(cursor.getColumnIndex("_id"));
-        	   cursor.close();
-        	   db.close();
            }
+           cursor.close();
        }
+       db.close();
 		return _id;
 	}
 	/**
@@ -656,10 +656,10 @@ public class ZiXuanGroupMemberSQLMgr {
        if(cursor!=null){
            if(cursor.moveToNext()){
         	   group_position = cursor.getInt(cursor.getColumnIndex("group_position"));
-        	   cursor.close();
-        	   db.close();
            }
+           cursor.close();
        }
+       db.close();
 		return group_position;
 	}
 	   /**
