@@ -120,6 +120,8 @@ public class DataReqClass {
 				hqData = new String[pxPtl.resp_wCount][dataLen];
 				colors = new int[pxPtl.resp_wCount][showDataLen];
 				HQViewControl.hqData(pxPtl, hqData, colors, 706);
+				mHandler.removeMessages(0);
+				position = 0;
 				mHandler.sendEmptyMessage(0);
 			}else if (ptl instanceof HQKXZHProtocol) {//K线综合数据
 				HQKXZHProtocol zhPtl = (HQKXZHProtocol) ptl;
