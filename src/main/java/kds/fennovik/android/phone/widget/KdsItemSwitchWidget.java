@@ -81,6 +81,7 @@ public class KdsItemSwitchWidget extends LinearLayout {
 			// Colors go to the view passed in; the index is only range-checked.
 			selectedView.setTextColor(selectedColor);
 			selectedView.setBackgroundColor(selectedBgColor);
+			oldItem = selectedIndex;
 		}
 		preSelectedIndex = selectedIndex;
 		if(mOnSwitchStockListener != null){
@@ -126,10 +127,11 @@ public class KdsItemSwitchWidget extends LinearLayout {
 	 * @param enable
 	 */
 	public void setItemSelcted(boolean enable){
-		// oldItem is never changed in this class, so this always targets the first child; with no
-		// children getChildAt returns null.
+		// oldItem follows the last in-range selection; with no such child getChildAt returns null.
 		View view = getChildAt(getOldItem());
-		view.setSelected(enable);
+		if(view != null){
+			view.setSelected(enable);
+		}
 	}
 	/**
 	 * 获得当前的Item
