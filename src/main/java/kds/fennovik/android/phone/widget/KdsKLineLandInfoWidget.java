@@ -19,9 +19,9 @@ public class KdsKLineLandInfoWidget extends LinearLayout{
 	private TextView mShouPanJgJgView;
 	
 	public KdsKLineLandInfoWidget(Context context) {
-		// This constructor inflates nothing, so the setters below need the two-argument
-		// constructor.
-		super(context);
+		// This constructor delegates to the two-argument constructor, which inflates the
+		// layout the setters below need.
+		this(context, null);
 	}
 	public KdsKLineLandInfoWidget(Context context,AttributeSet attrs){
 		super(context,attrs);
