@@ -37,20 +37,30 @@ public class ConfigsDownloader {
 				boolean ok = false;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = conn.getInputStream();
-						byte[] data = FileSystem.readAll(in);
-						in.close();
-						target.getParentFile().mkdirs();
-						File part = new File(target.getPath() + ".part");
-						FileOutputStream out = new FileOutputStream(part);
-						out.write(data);
-						out.close();
-						ok = part.renameTo(target);
+					try {
+						conn.setConnectTimeout(10000);
+						conn.setReadTimeout(10000);
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							InputStream in = conn.getInputStream();
+							byte[] data;
+							try {
+								data = FileSystem.readAll(in);
+							} finally {
+								in.close();
+							}
+							target.getParentFile().mkdirs();
+							File part = new File(target.getPath() + ".part");
+							FileOutputStream out = new FileOutputStream(part);
+							try {
+								out.write(data);
+							} finally {
+								out.close();
+							}
+							ok = part.renameTo(target);
+						}
+					} finally {
+						conn.disconnect();
 					}
-					conn.disconnect();
 				} catch (Exception e) {
 					Logger.e(ConfigsManager.logTag, "download " + url + ": " + e);
 				}
