@@ -149,8 +149,11 @@ public class ConfigsManager {
 			local.getParentFile().mkdirs();
 			try {
 				FileOutputStream out = new FileOutputStream(local);
-				out.write(pendingConfig.getBytes("UTF-8"));
-				out.close();
+				try {
+					out.write(pendingConfig.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 				config = pendingConfig;
 			} catch (IOException e) {
 				Logger.e(logTag, "saving config: " + e);
