@@ -388,7 +388,7 @@ public class ShortCutMenuGroupSQLMgr {
 				for (int i = 0; i < userUndifinedlist.size(); i++) {
 					// Page index of item i; for example, item 9 is on page 1.
 					int page = i / 8;
-					groupItem = m * 8 + i;
+					groupItem = i % 8;
 					szgc.updateViewGroupAndGroupItem(db, userUndifinedlist.get(i).id, page, groupItem);
 
 				}
