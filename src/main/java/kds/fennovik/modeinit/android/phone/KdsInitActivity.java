@@ -65,6 +65,7 @@ import com.fennovik.commons.utils.SignatrueUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -219,10 +220,20 @@ public class KdsInitActivity extends BaseSherlockActivity {
 					// The ad image is used only if the background thread already cached it on an
 					// earlier launch and marked it showable.
 					if (file.exists() && canshow) {
+						FileInputStream in = null;
 						try {
-							imginit.setImageDrawable(Drawable.createFromStream(new FileInputStream(file), "src"));
+							in = new FileInputStream(file);
+							imginit.setImageDrawable(Drawable.createFromStream(in, "src"));
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						} finally {
+							if (in != null) {
+								try {
+									in.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					} else {
 						showAdvConfirm = false;
@@ -331,9 +342,9 @@ public class KdsInitActivity extends BaseSherlockActivity {
 					public void run() {
 						if(!isSuccess){
 							Logger.d("ping", "currTime is "+ pingTime +" start sitePrioritySelect");
+							isSuccess = true;
 							sitePrioritySelect();
 						}
-						isSuccess = true;
 					}
 				},pingTime);
 				for (int i = 0; i < serverList.size(); i++) {
@@ -350,14 +361,21 @@ public class KdsInitActivity extends BaseSherlockActivity {
 	}
 	
 	/**
-	 * Called for any kind of failed ping. Once every probe has replied in some way, the station at
-	 * enableIndex gets all four codes with an empty sub-path. enableIndex is 0 unless a usable
-	 * station matched. Init then continues.
+	 * Called for any kind of failed ping. Once every probe has replied in some way, the usable
+	 * stations go through sitePrioritySelect, unless it already ran. With none, station 0 gets all
+	 * four codes with an empty sub-path. Init then continues.
 	 */
 	private void pingError() {
 		reqCount --;
 		receiveCount ++;
 		if(receiveCount == serverList.size()){
+			if(enableList.size() != 0){
+				if(!isSuccess){
+					sitePrioritySelect();
+				}
+				isSuccess = true;
+				return;
+			}
 			ServerInfo serverInfo = serverList.get(enableIndex);
 			serverInfo.setSubFunUrl("");
 			for(int func : allFunction){
@@ -386,6 +404,13 @@ public class KdsInitActivity extends BaseSherlockActivity {
 				reqCount --;
 				KdsToast.showMessage(activity, ping.serverMsg);
 				if(receiveCount == serverList.size()){
+					if(enableList.size() != 0){
+						if(!isSuccess){
+							sitePrioritySelect();
+						}
+						isSuccess = true;
+						return;
+					}
 					ServerInfo serverInfo = serverList.get(enableIndex);
 					serverInfo.setSubFunUrl("");
 					for(int func : allFunction){
@@ -764,15 +789,28 @@ public class KdsInitActivity extends BaseSherlockActivity {
 		}
 	}
 
+	private int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? StringUtils.stringToInt(a[i].trim()) : 0;
+			int y = i < b.length ? StringUtils.stringToInt(b[i].trim()) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	private void upgradeByRelease() {
 		// APP升级
 		if (!StringUtils.isEmpty(KdsSysConfig.upgradeVersion_release)) {
 			Logger.d("KdsInitActivity",
 					"APP release版本升级，服务端版本号：" + KdsSysConfig.upgradeVersion_release + " 客户端版本号："
 							+ KdsSysConfig.getClientVersion(KdsInitActivity.this));
-			// This is a plain string comparison, character by character, not a numeric version
-			// comparison. For example, "1.10.0" compares lower than "1.9.0".
-			int result = KdsSysConfig.upgradeVersion_release.compareTo(KdsSysConfig
+			// The versions are compared numerically, part by part, so "1.10.0" is newer than
+			// "1.9.0".
+			int result = compareVersion(KdsSysConfig.upgradeVersion_release, KdsSysConfig
 					.getClientVersion(KdsInitActivity.this));
 			// Mode "3" never prompts. In mode "2", only the update button is offered, and after
 			// the download starts the process exits. In any other mode, both buttons continue to
@@ -834,7 +872,7 @@ public class KdsInitActivity extends BaseSherlockActivity {
 			Logger.d("KdsInitActivity",
 					"APP beta版本升级，服务端版本号：" + KdsSysConfig.upgradeVersion_beta + " 客户端版本号："
 							+ KdsSysConfig.getClientVersion(KdsInitActivity.this));
-			int result = KdsSysConfig.upgradeVersion_beta.compareTo(KdsSysConfig.getClientVersion(KdsInitActivity.this));
+			int result = compareVersion(KdsSysConfig.upgradeVersion_beta, KdsSysConfig.getClientVersion(KdsInitActivity.this));
 			if (result > 0 && !KdsSysConfig.upgradeMode_beta.equals("3")) {
 				// 请求升级
 				// 提示是否下载
@@ -1038,6 +1076,7 @@ public class KdsInitActivity extends BaseSherlockActivity {
 						ComponentName homePageCom = new ComponentName(KdsInitActivity.this,
 								UserLoginFragmentActivity.class);
 						homePageIntent.setComponent(homePageCom);
+						homePageIntent.putExtras(bundle);
 					} else {
 						SharedPreferenceUtils.setPreference("user_data", "initSuccess", true);
 						ComponentName homePageCom = new ComponentName(KdsInitActivity.this,
@@ -1231,9 +1270,10 @@ public class KdsInitActivity extends BaseSherlockActivity {
 					String totalUrl = url.substring(url.indexOf("_"));
 					String subUrl = totalUrl.substring(1, totalUrl.indexOf("."));
 					String[] arrayUrl = subUrl.split("x");
-					Arrays.sort(arrayUrl);
-					int width = Integer.parseInt(arrayUrl[0]);
-					int height = Integer.parseInt(arrayUrl[1]);
+					int[] sizes = { Integer.parseInt(arrayUrl[0]), Integer.parseInt(arrayUrl[1]) };
+					Arrays.sort(sizes);
+					int width = sizes[0];
+					int height = sizes[1];
 					// 分别存放在两个空间里面
 					if (width >= screenWidth && height >= screenHeight) {
 						Map<String, Object> tempMap = new HashMap<String, Object>();
