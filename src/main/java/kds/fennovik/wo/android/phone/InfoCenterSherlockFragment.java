@@ -41,8 +41,7 @@ public class InfoCenterSherlockFragment extends BaseSherlockFragment {
 	private LinearLayout ll_no_info_notice;
 	private SharedPreferences mPreferences;
 	/**
-	 * Filled in onViewCreated and never cleared, so entries build up if the view is created again
-	 * on the same instance.
+	 * Filled in onViewCreated and cleared before each fill, so it only holds the stored messages.
 	 */
 	private List<Map<String, String>> msgList = new ArrayList<Map<String,String>>();
 
@@ -108,6 +107,7 @@ public class InfoCenterSherlockFragment extends BaseSherlockFragment {
 		// 从配置文件读出消息
 		// msgNum是透传消息的条数
         msgNum = mPreferences.getInt("newCount", -1);
+        msgList.clear();
 		try {
 			if(msgNum > 0) {
 				// Walks from the highest key down so the list is newest first; keys with no stored
@@ -143,7 +143,7 @@ public class InfoCenterSherlockFragment extends BaseSherlockFragment {
 		}	
 		
 		// 没消息显示”没消息“； 有消息加载消息
-		if(msgList == null) {
+		if(msgList.isEmpty()) {
 			ll_no_info_notice.setVisibility(View.VISIBLE);
 		} else {
 			lv_prewarning_info.setAdapter(new InfoCenterViewAdapter(mActivity, msgList));
