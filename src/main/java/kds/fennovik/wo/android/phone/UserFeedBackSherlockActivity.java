@@ -109,7 +109,7 @@ public class UserFeedBackSherlockActivity extends BaseSherlockActivity {
 			mActionBar.setLeftSvgIcon(new SVGParserRenderer(this, R.drawable.abs__navigation_back));
 		}
 		// Requests this device's feedback history each time the screen resumes. The result arrives
-		// in UserStockHQListener.onSuccess and is appended to messageList.
+		// in UserStockHQListener.onSuccess and replaces the contents of messageList.
 		FeedbackReq.reqFeedbackSelect(SysConfigs.DEVICE_ID, mUserStockHQListener, "feedbackselect", true);
 	}
 	
@@ -204,6 +204,7 @@ public class UserFeedBackSherlockActivity extends BaseSherlockActivity {
 				if (jsonArray == null) {
 					return;
 				}else{
+					messageList.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						try {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
