@@ -39,6 +39,14 @@ public class ObserverWebView extends WebView{
 	}
 	
 
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (listener != null) {
+			listener.onInternalScrollChanged();
+		}
+	}
+
 	public OnScrollChangedListener getListener() {
 		return listener;
 	}
