@@ -111,7 +111,7 @@ public class HQDaPanViewLoader extends KdsBaseViewLoader implements LanguageUtil
     private void showCacheForFirstRequest(int startPos) {
 		if (!cacheHaveRead) {
 			cacheHaveRead = true;
-			String key = "market_hushen_hqbk_" + startPos;
+			String key = "market_dapanzhishu";
 			HQViewCacheVO vo = HQCacheSaveExecutor.readCacheForHqView(
 					activity, key);
 			if (vo != null && startPos == 0) {
@@ -361,10 +361,14 @@ public class HQDaPanViewLoader extends KdsBaseViewLoader implements LanguageUtil
 				
 				// The response may hold fewer rows than codes requested; a row starting past the
 				// end is left unbound.
+				daPanViewHolder.shangZhengView.setVisibility(View.INVISIBLE);
+				daPanViewHolder.shenZhengView.setVisibility(View.INVISIBLE);
+				daPanViewHolder.chuangYeView.setVisibility(View.INVISIBLE);
 				if(index0 > dpDatas.length - 1) {
 					return convertView;
 				}
 				if(index0 <= maxIndex) {
+					daPanViewHolder.shangZhengView.setVisibility(View.VISIBLE);
 					daPanViewHolder.shangZhengView.setData(dpDatas[index0][0], dpDatas[index0][2],
 							dpDatas[index0][4], dpDatas[index0][3]);
 					daPanViewHolder.shangZhengView.setColor(SkinManager.getColor("hypaintColor"), dpColors[index0][2],
@@ -372,7 +376,8 @@ public class HQDaPanViewLoader extends KdsBaseViewLoader implements LanguageUtil
 					daPanViewHolder.shangZhengView
 					.setOnClickListener(new DaPanOnClickListener(index0));
 				}
-				if(index1 <= maxIndex) {
+				if(index1 <= maxIndex && index1 < dpDatas.length) {
+					daPanViewHolder.shenZhengView.setVisibility(View.VISIBLE);
 					daPanViewHolder.shenZhengView.setData(dpDatas[index1][0], dpDatas[index1][2],
 							dpDatas[index1][4], dpDatas[index1][3]);
 					daPanViewHolder.shenZhengView.setColor(SkinManager.getColor("hypaintColor"), dpColors[index1][2],
@@ -380,7 +385,8 @@ public class HQDaPanViewLoader extends KdsBaseViewLoader implements LanguageUtil
 					daPanViewHolder.shenZhengView
 					.setOnClickListener(new DaPanOnClickListener(index1));
 				}
-				if(index2 <= maxIndex) {
+				if(index2 <= maxIndex && index2 < dpDatas.length) {
+					daPanViewHolder.chuangYeView.setVisibility(View.VISIBLE);
 					daPanViewHolder.chuangYeView.setData(dpDatas[index2][0], dpDatas[index2][2],
 							dpDatas[index2][4], dpDatas[index2][3]);
 					daPanViewHolder.chuangYeView.setColor(SkinManager.getColor("hypaintColor"), dpColors[index2][2],
@@ -587,8 +593,10 @@ public class HQDaPanViewLoader extends KdsBaseViewLoader implements LanguageUtil
 		if(mHushenAdapter != null) {
 			mHushenAdapter.notifyDataSetChanged();
 		}
-		// Requires getContentView to have run first, since mPullRefreshListView is only set there.
-		mPullRefreshListView.getRefreshableView().clearFloatHeadViewCahce();
-		mPullRefreshListView.updateTitle();
+		// Skipped until getContentView has run, since mPullRefreshListView is only set there.
+		if(mPullRefreshListView != null) {
+			mPullRefreshListView.getRefreshableView().clearFloatHeadViewCahce();
+			mPullRefreshListView.updateTitle();
+		}
 	}
 }
