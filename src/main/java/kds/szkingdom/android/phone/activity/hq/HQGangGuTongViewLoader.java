@@ -479,10 +479,10 @@ public class HQGangGuTongViewLoader extends KdsBaseViewLoader implements Languag
 					if(viewHolder.stockZdfView.getText().subSequence(0, 1).equals("+")){
 						viewHolder.stockZdfView.setTextColor(SkinManager.getColor("ZdfViewTextZColor"));
 						viewHolder.stockZdfView.setBackgroundColor(SkinManager.getColor("ZdfViewBgZColor"));
-					}else if(viewHolder.stockZdfView.getText().subSequence(0, 1).equals("-")){
+					}else if(viewHolder.stockZdfView.getText().subSequence(0, 1).equals("-") && !"--".equals(viewHolder.stockZdfView.getText().toString())){
 						viewHolder.stockZdfView.setTextColor(SkinManager.getColor("ZdfViewTextDColor"));
 						viewHolder.stockZdfView.setBackgroundColor(SkinManager.getColor("ZdfViewBgDColor"));
-					}else if(viewHolder.stockZdfView.getText().equals("--")){
+					}else if(viewHolder.stockZdfView.getText().toString().equals("--")){
 						viewHolder.stockZdfView.setTextColor(SkinManager.getColor("ZdfViewTextDColor"));
 						viewHolder.stockZdfView.setBackgroundColor(SkinManager.getColor("ZdfViewBgTColor"));
 					}else{
@@ -558,6 +558,7 @@ public class HQGangGuTongViewLoader extends KdsBaseViewLoader implements Languag
 			}
 
 			viewHolderHeader.categoryView.setOnClickMoreListener(new MyOnClickCategoryListener(section));
+			viewHolderHeader.categoryView.setTag(R.id.category_view, section);
 			return convertView;
 		}
 
@@ -616,9 +617,10 @@ public class HQGangGuTongViewLoader extends KdsBaseViewLoader implements Languag
 		public void currentHeaderFloatView(View destFloatView) {
 			if (destFloatView != null) {
 				CategoryView categoryView = (CategoryView) destFloatView.findViewById(R.id.category_view);
-				// The float header follows the last section whose arrow was clicked, which may not
-				// be the section currently pinned.
-				if (hideSectionFlag.get(currentClickSection)) {
+				// Uses the section of the floating header, or the last clicked section if unknown.
+				Object tag = categoryView.getTag(R.id.category_view);
+				int floatSection = tag instanceof Integer ? (Integer) tag : currentClickSection;
+				if (hideSectionFlag.get(floatSection)) {
 					categoryView.setIndicatorDirectionRight();
 				} else {
 					categoryView.setIndicatorDirectionBottom();
