@@ -380,7 +380,7 @@ public class HQGangGuViewLoader extends KdsBaseViewLoader {
 				viewHolder.stockCurValueView.setTextColor(colors[section][position][2]);
 
 				// Column 3 carries the change value without its percent sign.
-				viewHolder.stockZdfView.setText(
+				viewHolder.stockZdfView.setText(hqData[section][position][3] == null ? "" :
 						(new StringBuilder()).append(hqData[section][position][3]).append("%").toString());
 				viewHolder.stockZdfView.setTextColor(colors[section][position][3]);
 			}
@@ -425,12 +425,14 @@ public class HQGangGuViewLoader extends KdsBaseViewLoader {
 				viewHolderHeader.categoryView.setIndicatorDirectionBottom();
 			}
 			viewHolderHeader.categoryView.setOnClickMoreListener(new MyOnClickCategoryListener(section));
+			viewHolderHeader.categoryView.setTag(R.id.category_view, section);
 
 			return v;
 		}
 		/**
 		 * This is the last section toggled through the header's left action. The floating header
-		 * arrow follows that section's state, and it is 0 until a toggle happens.
+		 * arrow follows it only when the header's own section is unknown; it is 0 until a toggle
+		 * happens.
 		 */
 		private int currentClickSection;
 		@Override
@@ -441,7 +443,9 @@ public class HQGangGuViewLoader extends KdsBaseViewLoader {
 		public void currentHeaderFloatView(View convertView) {
 			if(null != convertView){
 				CategoryView categoryView = (CategoryView)convertView.findViewById(R.id.category_view);
-				if(hideSectionFlag.get(currentClickSection)){
+				Object tag = categoryView.getTag(R.id.category_view);
+				int floatSection = tag instanceof Integer ? (Integer) tag : currentClickSection;
+				if(hideSectionFlag.get(floatSection)){
 					categoryView.setIndicatorDirectionRight();//如果是隐藏的，则显示三角形向右，便于下次点击展开
 				}else{
 					categoryView.setIndicatorDirectionBottom();
