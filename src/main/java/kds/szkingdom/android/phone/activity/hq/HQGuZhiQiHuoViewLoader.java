@@ -216,8 +216,8 @@ public class HQGuZhiQiHuoViewLoader extends KdsBaseViewLoader {
 		}
 
 		public int getCountForSection(int section) {
-			// This is the column count of row 0, which is dataLen (22) for every array built here.
-			int len = datas[section].length;
+			// This is the row count, one row per contract.
+			int len = datas.length;
 			return len;
 		}
 
@@ -390,7 +390,7 @@ public class HQGuZhiQiHuoViewLoader extends KdsBaseViewLoader {
 	private void req(boolean isAutoRefresh) {
 		((BaseSherlockFragmentActivity) activity).showNetReqProgress();
 		// 请求 股指期货 数据
-		HQReq.reqQiHuo(24, 1, 8, sectionSortMode, beginIndex, pageCount, new HQNetListener(activity),
+		HQReq.reqQiHuo(24, 1, sectionSortType, sectionSortMode, beginIndex, pageCount, new HQNetListener(activity),
 				"guzhiqihuo", isAutoRefresh);
 	}
 }
