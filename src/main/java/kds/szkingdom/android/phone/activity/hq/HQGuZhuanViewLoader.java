@@ -311,6 +311,7 @@ public class HQGuZhuanViewLoader extends KdsBaseViewLoader implements
 			// Binding a new listener each time keeps a recycled header tied to the section it now
 			// shows.
 			viewHolderHeader.categoryView.setOnClickMoreListener(new MyOnClickCategoryListener(section));
+			viewHolderHeader.categoryView.setTag(R.id.category_view, section);
 			
 			return convertView;
 		}
@@ -324,10 +325,12 @@ public class HQGuZhuanViewLoader extends KdsBaseViewLoader implements
 		public void currentHeaderFloatView(View thisView) {
 			if(view!=null){
 				// Takes the first category view in the layout and sets its arrow from the section
-				// last toggled, not from thisView.
+				// it shows, or from the section last toggled if unknown.
 				CategoryView categoryView = (CategoryView) view.findViewById(R.id.category_view);
 				if(categoryView!=null){
-					if(hideSectionFlag.get(currentClickSection)){
+					Object tag = categoryView.getTag(R.id.category_view);
+					int floatSection = tag instanceof Integer ? (Integer) tag : currentClickSection;
+					if(hideSectionFlag.get(floatSection)){
 						categoryView.setIndicatorDirectionRight();
 					}else{
 						categoryView.setIndicatorDirectionBottom();
@@ -480,7 +483,7 @@ public class HQGuZhuanViewLoader extends KdsBaseViewLoader implements
 			super.onShowStatus(etype, netMsg);
 			
 			// 依次请求下一个分组
-			if(reqIndex < reqAllNum) {
+			if(reqIndex < reqAllNum - 1) {
 				// Groups after the first are always sent as auto-refresh, whatever the first call
 				// asked for.
 				req(true,++reqIndex);
