@@ -287,8 +287,9 @@ public class HQMoreStockZhiShuActivity extends BaseSherlockFragmentActivity impl
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) { // 滚动停止 
 			if(isFling){
 				// 计算起始位置
-				beginIndex = (mFirstVisibleItem/pageCount)*pageCount; 
-				if(beginIndex>0){
+				int flingIndex = (mFirstVisibleItem/pageCount)*pageCount; 
+				if(flingIndex>0){
+					beginIndex += flingIndex;
 					refresh();
 				}
 				isFling = false;
@@ -311,28 +312,28 @@ public class HQMoreStockZhiShuActivity extends BaseSherlockFragmentActivity impl
 		if(stopScroll){
 			if(firstVisibleItem < oldFirstItemPos){
 				// Paging trigger when scrolling up: only when the first visible row lands exactly
-				// on a page boundary. With pageCount 99, first=99 gives remainder 0 and quotient
-				// 1, so beginIndex=(1-1)*99=0 and the previous page is requested; first=0 gives
-				// beginIndex=-99, which is skipped.
+				// on a page boundary. With pageCount 99, first=0 moves beginIndex back by 99 and
+				// the previous page is requested; on the first page nothing changes.
 				int remainder = (int) ((firstVisibleItem)%pageCount); //余数
 				int quotient = (int) ((firstVisibleItem)/pageCount); //商
 				
 				if(remainder==0){
-					beginIndex = (quotient-1)*pageCount;
-					if(beginIndex>=0){
+					int prevIndex = beginIndex + (quotient-1)*pageCount;
+					if(prevIndex>=0){
+						beginIndex = prevIndex;
 						refresh();
 					}
 				}
 			}else if(firstVisibleItem > oldFirstItemPos){
 				
 				// Scrolling down: the bottom edge of the visible rows is tested against the
-				// boundary. With first=90 and 9 visible rows, 99%99=0, so beginIndex=99 and the
-				// next page is requested.
+				// boundary. With first=90 and 9 visible rows, 99%99=0, so beginIndex advances by
+				// 99 and the next page is requested.
 				int remainder = (int) ((firstVisibleItem+visibleItemCount)%pageCount); //余数
 				int quotient = (int) ((firstVisibleItem+visibleItemCount)/pageCount); //商
 				
 				if(remainder==0){
-					beginIndex = quotient*pageCount;
+					beginIndex = beginIndex + quotient*pageCount;
 					if(beginIndex>=0){
 						refresh();
 					}
