@@ -863,7 +863,7 @@ public class HQStockDataInfoActivityLandscape extends BaseSherlockFragmentActivi
                     HQStockDataInfoActivityLandscape.this.mLoadingProgressBar.setVisibility(View.GONE);
                     // When the network request fails, the cached copy under the same key is shown
                     // instead. Listeners return to the pool only when hasCache is set.
-                    HQStockDataInfoActivityLandscape.this.refreshByCache(this, -1);
+                    HQStockDataInfoActivityLandscape.this.refreshByCache(this, this.netkLineType);
                 } else {
                     HQStockDataInfoActivityLandscape.this.mLoadingProgressBar.setVisibility(View.GONE);
                     HQStockDataInfoActivityLandscape.this.mLoadingLayout.setVisibility(View.GONE);
