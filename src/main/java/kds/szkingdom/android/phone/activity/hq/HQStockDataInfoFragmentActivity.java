@@ -710,6 +710,7 @@ public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivit
 	@Override
 	public void hideNetReqProgress() {
 		super.hideNetReqProgress();
+		showFlag=false;
 		if(mProgressBar != null && refreshButton != null) {
 			mProgressBar.clearAnimation();
 			mProgressBar.setVisibility(View.GONE);
@@ -1015,6 +1016,7 @@ public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivit
 					}
 					container.addView(HQStockDataInfoFragmentArr[position], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				} catch (Exception e) {
+					Logger.d("个股详情调试信息","滑动页面加载-instantiateItem error position："+position+","+e);
 				}
 				Logger.d("个股详情调试信息","滑动页面加载-instantiateItem position："+position);
 				ptrScrollInVpLayout =  HQStockDataInfoFragmentArr[position];
