@@ -169,10 +169,13 @@ public class HQStockDataInfoLayout extends FrameLayout implements PullToRefreshS
 					if (mKdsConstituentStockLayout == null && mContext != null) {
 						// 初始化
 						mKdsConstituentStockLayout = new KdsConstituentStockLayout(mContext);
-						mHqWebViewParent.addView(mKdsConstituentStockLayout);
 					}
 
 					if (mKdsConstituentStockLayout != null) {
+						if (mKdsConstituentStockLayout.getParent() == null) {
+							mHqWebViewParent.removeAllViews();
+							mHqWebViewParent.addView(mKdsConstituentStockLayout);
+						}
 						Logger.d("installOtherMainView", "----stockCode:" + mStockData.stockCode);
 						mKdsConstituentStockLayout.setStockInfo(mBaseSherlockFragmentActivity, mStockData);// 设置界面资讯和F10数据
 						mKdsConstituentStockLayout.refresh();
@@ -195,6 +198,9 @@ public class HQStockDataInfoLayout extends FrameLayout implements PullToRefreshS
 					}
 
 					if (mKdsFKlineZixunLayout != null) {
+						if (mKdsFKlineZixunLayout.getParent() == null) {
+							mHqWebViewParent.addView(mKdsFKlineZixunLayout);
+						}
 						mKdsFKlineZixunLayout.setStockInfo(mBaseSherlockFragmentActivity, mStockData);// 设置界面资讯和F10数据
 					}
 
@@ -206,6 +212,9 @@ public class HQStockDataInfoLayout extends FrameLayout implements PullToRefreshS
 					}
 
 					if (mKdsFKlineF10Layout != null) {
+						if (mKdsFKlineF10Layout.getParent() == null) {
+							mHqWebViewParent.addView(mKdsFKlineF10Layout);
+						}
 						mKdsFKlineF10Layout.setStockInfo(mStockData);// 设置界面资讯和F10数据
 					}
 				} else {// 新的架构
@@ -218,6 +227,9 @@ public class HQStockDataInfoLayout extends FrameLayout implements PullToRefreshS
 					}
 
 					if (mKdsFKlineZixunLayoutNew != null) {
+						if (mKdsFKlineZixunLayoutNew.getParent() == null) {
+							mHqWebViewParent.addView(mKdsFKlineZixunLayoutNew);
+						}
 						mKdsFKlineZixunLayoutNew.setStockInfo(mBaseSherlockFragmentActivity, mStockData);// 设置界面资讯和F10数据
 					}
 					if (mKdsFKlineF10LayoutNew == null && mContext != null) {
@@ -228,6 +240,9 @@ public class HQStockDataInfoLayout extends FrameLayout implements PullToRefreshS
 					}
 
 					if (mKdsFKlineF10LayoutNew != null) {
+						if (mKdsFKlineF10LayoutNew.getParent() == null) {
+							mHqWebViewParent.addView(mKdsFKlineF10LayoutNew);
+						}
 						mKdsFKlineF10LayoutNew.setStockInfo(mBaseSherlockFragmentActivity, mStockData);// 设置界面资讯和F10数据
 					}
 				}
