@@ -321,9 +321,9 @@ public class HangQingSherlockFragment extends BaseHangQingFragment implements To
 		mTopTabBar.setIndicatorColor(SkinManager.getColor("topTabIndicatorColor"));
 		mTopTabBar.setTabTextSelectedColor(SkinManager.getColor("topTabTextSelectedColor"));
 		if(getIntent() !=null){
-			// getIntExtra returns 0 when "TopIndex" is absent. Each resume with an intent
-			// therefore moves back to that index or to 0.
-			mCurrentShowItem = getIntent().getIntExtra("TopIndex", 0);
+			// When "TopIndex" is absent the current item is kept. Otherwise each resume with an
+			// intent moves back to that index.
+			mCurrentShowItem = getIntent().getIntExtra("TopIndex", mCurrentShowItem);
 		}
 		mTopTabBar.updateUiShow(mCurrentShowItem);
 		mTopTabBarPager.setCurrentItem(mCurrentShowItem);
@@ -377,6 +377,7 @@ public class HangQingSherlockFragment extends BaseHangQingFragment implements To
 		super.onPause();
 		KdsAgentMgr.onPageEnd("行情页面");
 		postAutoRefresh(null);
+		mHandler.removeCallbacks(mRefreeshRunnable);
 		if(mLoaderManager != null && mLoaderManager.getCurrentLoader() != null){
 			mLoaderManager.getCurrentLoader().onPause();
 		}
@@ -386,7 +387,9 @@ public class HangQingSherlockFragment extends BaseHangQingFragment implements To
 	public void onDestroy() {
 		super.onDestroy();
 		SkinManager.getInstance(mActivity).removeOnSkinChangeListener(this);
-		mLoaderManager.getCurrentLoader().onDestroy();
+		if(mLoaderManager != null && mLoaderManager.getCurrentLoader() != null){
+			mLoaderManager.getCurrentLoader().onDestroy();
+		}
 		languageUtils.removeLanguageChangeListener(this);
 	}
 	
@@ -447,11 +450,11 @@ public class HangQingSherlockFragment extends BaseHangQingFragment implements To
 			if(Res.getBoolean(R.bool.hq_title_is_sliding)){
 				// position % count maps a pager position to a loader. A content view can have only
 				// one parent, so it is detached from the previous one before addView. Otherwise
-				// addView throws IllegalStateException. removeAllViews clears every child of that
-				// old parent.
+				// addView throws IllegalStateException. removeView detaches only that view from
+				// the old parent.
 				ViewGroup vg = (ViewGroup) mLoaderManager.getLoader(position % count).getContentView().getParent();
 				if (vg != null)
-					vg.removeAllViews();
+					vg.removeView(mLoaderManager.getLoader(position % count).getContentView());
 				((ViewPager) container).addView(mLoaderManager.getLoader(position % count).getContentView(), 0);
 				
 				v = mLoaderManager.getLoader(position % count).getContentView();
