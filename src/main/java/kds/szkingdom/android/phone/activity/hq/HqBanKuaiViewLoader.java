@@ -203,6 +203,7 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 	
 	private class HQNetListener extends UINetReceiveListener {
 		private int section;
+		private int generation = reqGeneration;
 		public HQNetListener(Activity activity, int section) {
 			super(activity);
 			this.activity = activity;
@@ -212,15 +213,17 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 		@Override
 		protected void onShowStatus(int status, NetMsg msg) {
 			super.onShowStatus(status, msg);
-			// Sections are requested one after another: each status callback, success or not,
+			// Sections are requested one after another: each status callback of the latest chain, success or not,
 			// sends the next section's request, and after the third it hides the progress and
 			// resets the counter, so reqCount is shared by all three listeners.
-			reqCount ++;
-			if (reqCount < reqAllNum) {
-				reqBanKuaiInfo(reqCount,true);
-			} else {
-				hideNetReqProgress();	
-				reqCount = 0;
+			if (generation == reqGeneration) {
+				reqCount ++;
+				if (reqCount < reqAllNum) {
+					reqBanKuaiInfo(reqCount,true);
+				} else {
+					hideNetReqProgress();	
+					reqCount = 0;
+				}
 			}
 			// On any non-success status this section falls back to its saved cache, which is
 			// reread only if it changed since the last read.
@@ -303,6 +306,7 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 	 * Every refresh restarts the chain from section 0 with the counter reset.
 	 */
 	protected void req(boolean isAutoRefresh) {
+		reqGeneration++;
 		reqCount = 0;
 		mBaseSherlockFragment.showNetReqProgress();
 		reqBanKuaiInfo(reqCount,isAutoRefresh);
@@ -327,6 +331,7 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 
 	int reqAllNum = 3;
 	int reqCount = 0;
+	int reqGeneration = 0;
 
 
 	private class BanKuaiAdapter extends SectionedBaseAdapter {
@@ -453,6 +458,7 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 				viewHolder.vDivider.setBackgroundColor(SkinManager.getColor("linePaintColor"));
 				// The grid adapter gets the section's current arrays on every bind, so new data
 				// shows after notifyChangeView.
+				viewHolder.gridView.setAdapter(mHqGridAdapter[section]);
 				mHqGridAdapter[section].setData(bkData[section],colors[section]);
 				mHqGridAdapter[section].notifyDataSetChanged();
 			}
@@ -495,6 +501,7 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 			}
 			viewHolderHeader.categoryView.setText(bankuaiName[section]+Res.getString(R.string.kds_hq_bankuai));
 			viewHolderHeader.categoryView.setOnClickMoreListener(new MyOnClickCategoryListener(section));
+			viewHolderHeader.categoryView.setTag(R.id.category_view, section);
 
 			return convertView;
 		}
@@ -547,8 +554,10 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 			if (null != view) {
 				CategoryView categoryView = (CategoryView) view.findViewById(R.id.category_view);
 				if (null != categoryView) {
-					// Uses the last clicked section, not the section of the floating header.
-					if (hideSectionFlag.get(currentClickSection)) {
+					// Uses the section of the floating header, or the last clicked section if unknown.
+					Object tag = categoryView.getTag(R.id.category_view);
+					int floatSection = tag instanceof Integer ? (Integer) tag : currentClickSection;
+					if (hideSectionFlag.get(floatSection)) {
 						categoryView.setIndicatorDirectionRight();
 					} else {
 						categoryView.setIndicatorDirectionBottom();
