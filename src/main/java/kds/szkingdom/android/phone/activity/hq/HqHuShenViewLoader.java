@@ -314,8 +314,8 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
 	 * before reading back.
 	 */
 	private void saveCache(int num, Object datas, Object colors){
-	    if(num > 2){
-	        num = 3;
+	    if(num >= reqAllNum){
+	        return;
 	    }
         String tabName="market_hushen_hqbk_"+String.valueOf(num);
         isCacheChanged[num] = HQCacheSaveExecutor.saveForHqView(activity, tabName, datas, colors);
@@ -500,7 +500,7 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
             if (vo != null) {
                 if(index == 0){
                     new DaPanNetListener(activity).notifyChangeView(vo);
-                }else if(index == 1 && isShowHY){
+                }else if(index == 1){
                     if(isShowHY){
                         new BanKuaiListener(activity).notifyChangeView(vo);
                     }else{
@@ -589,11 +589,15 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
         @Override
         protected void onShowStatus(int status, NetMsg netMsg) {
             super.onShowStatus(status, netMsg);
-            // Moves the shared index forward. A section without a slot sends nothing, which ends
-            // the chain there.
+            // Moves the shared index forward, past sections without a slot, so later registered
+            // sections still join the round.
             if(reqIndex < reqAllNum){
-                req(true, ++reqIndex);
-            }else{
+                do {
+                    ++reqIndex;
+                } while (reqIndex < reqAllNum && (autoRefreshArray[reqIndex-startIndex] == null || autoRefreshArray[reqIndex-startIndex] <= 0));
+                req(true, reqIndex);
+            }
+            if(reqIndex >= reqAllNum){
                 // 所有请求已完成，隐藏菊花
                 hideNetReqProgress();
             }
@@ -635,7 +639,7 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
 				ViewParams.bundle.putInt("HQ_FROM", 1);
 				ViewParams.bundle.putInt("HQ_POSITION", 0);
 			} else if (viewId == R.id.guzhi_view2) {
-				if (dpDatas.length < 3) {
+				if (dpDatas.length < 3 && !(dpDatas.length == 2 && "399001".equals(dpDatas[1][1]))) {
 					stockCode = dpDatas[0][1];
 					if (StringUtils.isEmpty(stockCode) || !"399001".equals(stockCode)) {
 						return;
@@ -678,8 +682,8 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
 					ViewParams.bundle.putInt("HQ_POSITION", 0);
 				} else if (dpDatas.length == 2) {
 					stockCode = dpDatas[1][1];
-					// With two rows, the second row is opened without a code check.
-					if (StringUtils.isEmpty(stockCode)) {
+					// With two rows, the second row is opened only when it holds the ChiNext code.
+					if (StringUtils.isEmpty(stockCode) || !"399006".equals(stockCode)) {
 						return;
 					}
 					short marketId = (short) NumberUtils.toInt(dpDatas[1][15]);
@@ -873,6 +877,7 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
             	viewHolder.categoryView.setVisibilityForRightBtn(View.VISIBLE);
             }
             viewHolder.categoryView.setOnClickMoreListener(new MyOnClickCategoryListener(section));
+            viewHolder.categoryView.setTag(R.id.category_view, section);
             // The industry grid has no more button.
             if(section == 1 && isShowHY){
                 viewHolder.categoryView.setVisibilityForRightBtn(View.GONE);
@@ -889,8 +894,10 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
 		public void currentHeaderFloatView(View floatView) {
 			if (floatView != null) {
 				CategoryView categoryView = (CategoryView) floatView.findViewById(R.id.category_view);
-				// The floating header mirrors the section the user last toggled.
-				if (hideSectionFlag.get(currentClickSection)) {
+				// Uses the section of the floating header, or the last toggled section if unknown.
+				Object tag = categoryView.getTag(R.id.category_view);
+				int floatSection = tag instanceof Integer ? (Integer) tag : currentClickSection;
+				if (hideSectionFlag.get(floatSection)) {
 					categoryView.setIndicatorDirectionRight();
 				} else {
 					categoryView.setIndicatorDirectionBottom();
@@ -1061,7 +1068,7 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
                         if (holder.stockZdfView.getText().subSequence(0, 1).equals("+")) {
                             holder.stockZdfView.setTextColor(SkinManager.getColor("ZdfViewTextZColor"));
                             holder.stockZdfView.setBackgroundColor(SkinManager.getColor("ZdfViewBgZColor"));
-                        } else if (holder.stockZdfView.getText().subSequence(0, 1).equals("-")) {
+                        } else if (holder.stockZdfView.getText().subSequence(0, 1).equals("-") && !holder.stockZdfView.getText().toString().equals("--")) {
                             holder.stockZdfView.setTextColor(SkinManager.getColor("ZdfViewTextDColor"));
                             holder.stockZdfView.setBackgroundColor(SkinManager.getColor("ZdfViewBgDColor"));
                         } else if (holder.stockZdfView.getText().equals("--")) {
@@ -1138,7 +1145,7 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
                                 if (holder.stockZdfView.getText().subSequence(0, 1).equals("+")) {
                                     holder.stockZdfView.setTextColor(SkinManager.getColor("ZdfViewTextZColor"));
                                     holder.stockZdfView.setBackgroundColor(SkinManager.getColor("ZdfViewBgZColor"));
-                                } else if (holder.stockZdfView.getText().subSequence(0, 1).equals("-")) {
+                                } else if (holder.stockZdfView.getText().subSequence(0, 1).equals("-") && !holder.stockZdfView.getText().toString().equals("--")) {
                                     holder.stockZdfView.setTextColor(SkinManager.getColor("ZdfViewTextDColor"));
                                     holder.stockZdfView.setBackgroundColor(SkinManager.getColor("ZdfViewBgDColor"));
                                 }else if (holder.stockZdfView.getText().equals("--")) {
@@ -1175,7 +1182,9 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
         if(mHangYeGridAdapter != null){
             mHangYeGridAdapter.notifyDataSetChanged();
         }
-        mPullRefreshListView.getRefreshableView().clearFloatHeadViewCahce();
-        mPullRefreshListView.updateTitle();
+        if(mPullRefreshListView != null){
+            mPullRefreshListView.getRefreshableView().clearFloatHeadViewCahce();
+            mPullRefreshListView.updateTitle();
+        }
     }
 }
