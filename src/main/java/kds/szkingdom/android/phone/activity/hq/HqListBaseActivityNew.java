@@ -74,12 +74,12 @@ public class HqListBaseActivityNew extends BaseSherlockFragmentActivity{
 	protected int getPXColumn(int pxField) {
 		if (pxFields != null) {
 			for (int i = 0; i < pxFields.length; i++) {
-				if (pxFields[i] == this.pxField) {
+				if (pxFields[i] == pxField) {
 					return i;
 				}
 			}
 		}
-		// -1 when pxFields is null or does not contain this.pxField.
+		// -1 when pxFields is null or does not contain pxField.
 		return -1;
 	}
 
