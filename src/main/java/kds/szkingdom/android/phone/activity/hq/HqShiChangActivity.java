@@ -60,7 +60,7 @@ public class HqShiChangActivity extends HqListBaseActivity {
 				mPXField = mBundle.getInt("sectionSortType",8);
 				mTitleCurrentClickIndexStatus = mBundle.getInt("sectionSortMode", 1);
 			}
-			// Only this branch copies the sort field into pxField. Other data types keep the
+			// Branches that read a sort field copy it into pxField. Other data types keep the
 			// inherited value.
 			pxField = mPXField;
 		}else if(dataType == 1){
@@ -72,6 +72,7 @@ public class HqShiChangActivity extends HqListBaseActivity {
 			wType = mBundle.getInt("HQ_GANGGU_TYPE");
 			mPXField = mBundle.getInt("sectionSortType",8);
 			mTitleCurrentClickIndexStatus = mBundle.getInt("sectionSortMode", 1);
+			pxField = mPXField;
 		}else if(dataType == 2){
 			getSupportActionBar().setTitle(mBundle.getString("Title"));
 		}else if(dataType == 6){
@@ -82,6 +83,7 @@ public class HqShiChangActivity extends HqListBaseActivity {
 			wType = mBundle.getInt("HQ_SHICHANG_TYPE");
 			mPXField = mBundle.getInt("sectionSortType",8);
 			mTitleCurrentClickIndexStatus = mBundle.getInt("sectionSortMode", 1);
+			pxField = mPXField;
 		}
 		// The adapter's titles and sort columns depend on pxField, so it must be built after the
 		// branches above.
@@ -172,7 +174,7 @@ public class HqShiChangActivity extends HqListBaseActivity {
 			HQReq.reqHGT(wType, pxField, mTitleCurrentClickIndexStatus, beginIndex, pageCount,
 					new HQNetListener(this), String.format("%s:%s", "hq_ganggutong", wType), isAutoRefresh);
 		}else if (dataType == 3){
-			HQReq.reqGanggu(wType, pxField, mTitleCurrentClickIndexStatus, beginIndex, pageCount,new HQNetListener(this), String.format("%s:%s", "hq_ganggutong", wType), isAutoRefresh);
+			HQReq.reqGanggu(wType, pxField, mTitleCurrentClickIndexStatus, beginIndex, pageCount,new HQNetListener(this), String.format("%s:%s", "hq_ganggu", wType), isAutoRefresh);
 		}else if (dataType == 4){
 			// Global indices ignore paging and always pass a fixed 0 and 999 where other requests
 			// pass beginIndex and pageCount.
@@ -227,7 +229,7 @@ public class HqShiChangActivity extends HqListBaseActivity {
 					for (int i = 0; i < hqpx.resp_totalCount; i++) {
 						for (int j = 0; j < dataLen; j++) {
 							hqData[i][j] = "--";
-							colors[i][j] = SkinManager.getColor("normalTextColor");
+							if (j < showDataLen) colors[i][j] = SkinManager.getColor("normalTextColor");
 						}
 					}
 				}
@@ -261,7 +263,7 @@ public class HqShiChangActivity extends HqListBaseActivity {
 					for (int i = 0; i < hqpx.resp_wTotalCount; i++) {
 						for (int j = 0; j < dataLen; j++) {
 							hqData[i][j] = "--";
-							colors[i][j] = SkinManager.getColor("normalTextColor");
+							if (j < showDataLen) colors[i][j] = SkinManager.getColor("normalTextColor");
 						}
 					}
 				}
