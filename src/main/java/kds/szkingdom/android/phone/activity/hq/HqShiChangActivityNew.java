@@ -90,7 +90,7 @@ public class HqShiChangActivityNew extends HqListBaseActivityNew implements Adap
 				mPXField = mBundle.getInt("sectionSortType", 8);
 				mTitleCurrentClickIndexStatus = mBundle.getInt("sectionSortMode", 1);
 			}
-			// Only this branch copies the sort field into pxField before the header titles are
+			// Branches that read a sort field copy it into pxField before the header titles are
 			// built below. Other types keep the inherited value.
 			pxField = mPXField;
 		} else if (dataType == 1) {
@@ -104,6 +104,7 @@ public class HqShiChangActivityNew extends HqListBaseActivityNew implements Adap
 			wType = mBundle.getInt("HQ_GANGGU_TYPE");
 			mPXField = mBundle.getInt("sectionSortType", 8);
 			mTitleCurrentClickIndexStatus = mBundle.getInt("sectionSortMode", 1);
+			pxField = mPXField;
 		} else if (dataType == 2) {
 			// 外汇排行
 			getSupportActionBar().setTitle(mBundle.getString("Title"));
@@ -115,6 +116,7 @@ public class HqShiChangActivityNew extends HqListBaseActivityNew implements Adap
 			wType = mBundle.getInt("HQ_SHICHANG_TYPE");
 			mPXField = mBundle.getInt("sectionSortType", 8);
 			mTitleCurrentClickIndexStatus = mBundle.getInt("sectionSortMode", 1);
+			pxField = mPXField;
 		}
 
 		mCHScrollManager = new CHScrollManager();
@@ -293,7 +295,7 @@ public class HqShiChangActivityNew extends HqListBaseActivityNew implements Adap
 		} else if (dataType == 3) {
 			// 港股
 			HQReq.reqGanggu(wType, pxField, mTitleCurrentClickIndexStatus, beginIndex, pageCount,
-					new HQNetListener(this), String.format("%s:%s", "hq_ganggutong", wType), isAutoRefresh);
+					new HQNetListener(this), String.format("%s:%s", "hq_ganggu", wType), isAutoRefresh);
 		} else if (dataType == 4) {
 			// 全球股指
 			HQReq.reqQuanQiuGuZhi(pxField, mTitleCurrentClickIndexStatus, 0, 999, new HQNetListener(this),
