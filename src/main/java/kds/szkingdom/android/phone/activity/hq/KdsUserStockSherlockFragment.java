@@ -167,7 +167,7 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 		
 		super.onResumeInit();
 		da_pan_length = Res.getStringArray(R.array.kds_hq_da_pan_codes).length;
-		if (Res.getBoolean(R.bool.hq_zixuan_is_show_dapan) && da_pan_length > 3) {
+		if (Res.getBoolean(R.bool.hq_zixuan_is_show_dapan) && da_pan_length > 3 && tv_more_dapan != null) {
 			tv_more_dapan.setTextColor(SkinManager.getColor("normalTextColor"));
 		}
 		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragment) {
@@ -217,6 +217,11 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("action.hq.zxg.zjzhbind");
 			myIntentFilter.addAction("action.hq.zxg.refresh");
+			try {
+				mActivity.unregisterReceiver(mBroadcastReceiver);// 取消注册广播
+			} catch (Exception e) {
+
+			}
 			// 注册广播
 			mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter);
 			showCacheForFirstRequest();
@@ -669,7 +674,7 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 		/**刷新数据*/
 		private void updata() {
 			
-				if (Res.getBoolean(R.bool.hq_zixuan_is_show_dapan) && zxjt_dpDatas != null && zxjt_dpDatas.length > 0 && kds_guzhi_views.length == zxjt_dpDatas.length) {
+				if (Res.getBoolean(R.bool.hq_zixuan_is_show_dapan) && zxjt_dpDatas != null && zxjt_dpDatas.length > 0 && kds_guzhi_views != null && kds_guzhi_views.length == zxjt_dpDatas.length) {
 					for (int i = 0; i < zxjt_dpDatas.length; i++) {
 						String szZdf = zxjt_dpDatas[i][3];
 						if (!StringUtils.isEmpty(szZdf) && !szZdf.contains("-") && !szZdf.equals("0.00")) {
@@ -1089,7 +1094,6 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-		mFirstVisibleItem = firstVisibleItem;
 		mVisibleItemCount = visibleItemCount;
 
 		// 处理同步自选动画效果
@@ -1116,6 +1120,7 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 				rl_syn_mystock.setVisibility(View.GONE);
 			}
 		}
+		mFirstVisibleItem = firstVisibleItem;
 	}
 
 	@Override
@@ -1130,14 +1135,15 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 		bundle.putInt("HQ_POSITION", position);
 		bundle.putString("StockType", hqData[position][18]);
 		if (hqData.length - 2 >= position && hqData[position] != null && ViewParams.bundle != null) {
+			final String[][] snapshot = hqData;
 			new Thread(new Runnable() {
 	
 				@Override
 				public void run() {
 	
 					StockCacheInfo.clearCacheList();
-					String[][] temp = new String[hqData.length - 1][dataLen];
-					System.arraycopy(hqData, 0, temp, 0, hqData.length - 1);
+					String[][] temp = new String[snapshot.length - 1][dataLen];
+					System.arraycopy(snapshot, 0, temp, 0, snapshot.length - 1);
 					StockCacheInfo.saveListToCache(temp, new int[] { 0, 1, 15, 16 });
 				}
 			}).start();
@@ -1563,8 +1569,10 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 
 	@Override
 	public void onLanguageChange() {
-		mHQStockSLVAdapter.updateTitle();
-		mHQStockSLVAdapter.notifyDataSetChanged();
+		if (mHQStockSLVAdapter != null) {
+			mHQStockSLVAdapter.updateTitle();
+			mHQStockSLVAdapter.notifyDataSetChanged();
+		}
 		
 	}
 }
