@@ -214,6 +214,10 @@ public class KdsUserStockSherlockFragmentNew extends BaseHangQingFragment implem
 			mActionBar.setLeftText(Res.getString(R.string.kds_hq_zixuan_edit));
 			mActionBar.showBottomBar();
 			
+			try {
+				mActivity.unregisterReceiver(mBroadcastReceiver);
+			} catch (Exception e) {
+			}
 			IntentFilter myIntentFilter = new IntentFilter(); 
 			myIntentFilter.addAction("action.hq.zxg.zjzhbind"); 
 			myIntentFilter.addAction("action.hq.zxg.refresh");
@@ -599,12 +603,13 @@ public class KdsUserStockSherlockFragmentNew extends BaseHangQingFragment implem
       bundle.putInt("HQ_POSITION", position);
       if((hqData.length-2) >= position && hqData[position]!=null &&
     		  			ViewParams.bundle!=null){
+    	  final String[][] data = hqData;
     	  new Thread(new Runnable() {
 				@Override
 				public void run() {
 					StockCacheInfo.clearCacheList();
-					String[][] temp = new String[hqData.length-1][dataLen];
-					System.arraycopy(hqData, 0, temp, 0, hqData.length-1);
+					String[][] temp = new String[data.length-1][dataLen];
+					System.arraycopy(data, 0, temp, 0, data.length-1);
 					StockCacheInfo.saveListToCache(temp,new int[]{0,1,15,16});
 				}
 			}).start();
@@ -937,6 +942,7 @@ public class KdsUserStockSherlockFragmentNew extends BaseHangQingFragment implem
 							hqData[hqzx.resp_wCount][j] = "";
 							colors[hqzx.resp_wCount][j] = 0;
 						}
+						initUi(true);
 					}
 					setDatas(hqData, colors, beginIndex);
 				} catch (Exception e) {
