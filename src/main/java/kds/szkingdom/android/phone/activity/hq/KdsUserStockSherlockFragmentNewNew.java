@@ -667,13 +667,14 @@ public class KdsUserStockSherlockFragmentNewNew extends BaseHangQingFragment
 		Bundle bundle = new Bundle();
 		bundle.putInt("HQ_POSITION", position);
 		if (hqData.length - 2 >= position && hqData[position] != null && ViewParams.bundle != null) {
+			final String[][] rows = hqData;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					StockCacheInfo.clearCacheList();// 清除股票缓存
-					String temp[][] = new String[hqData.length - 1][dataLen];// 股票列表相应内容
-					System.arraycopy(hqData, 0, temp, 0, hqData.length - 1);
+					String temp[][] = new String[rows.length - 1][dataLen];// 股票列表相应内容
+					System.arraycopy(rows, 0, temp, 0, rows.length - 1);
 					StockCacheInfo.saveListToCache(temp, new int[] { 0, 1, 15, 16 });
 				}
 			}).start();
@@ -859,6 +860,7 @@ public class KdsUserStockSherlockFragmentNewNew extends BaseHangQingFragment
 							hqData[hqzx.resp_wCount][i] = "";
 							colors[hqzx.resp_wCount][i] = 0;
 						}
+						initUi(true);
 					}
 					setDatas(hqData, colors, beginIndex);
 				} catch (Exception e) {
