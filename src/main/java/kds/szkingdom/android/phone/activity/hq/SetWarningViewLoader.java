@@ -92,7 +92,7 @@ public class SetWarningViewLoader extends KdsBaseViewLoader {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Only the first switch shows an on or off toast when it is toggled.
-                    Toast.makeText(mActivity, isChecked ? "开启" : "关闭", 500).show();
+                    Toast.makeText(mActivity, isChecked ? "开启" : "关闭", Toast.LENGTH_SHORT).show();
                 }
             });
             mKdsSlipButton2 = (KdsSlipButton) view.findViewById(R.id.ksb_slipButton2);
