@@ -67,6 +67,7 @@ public class UserStockEditFragment extends BaseHangQingFragment {
 	@Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        currentSkinType = null;
         mActionBar.resetTitleToDefault();
         mActionBar.setTitle("自选管理");
         // For logged-in users the list is first synced with the server, and it is reloaded from
