@@ -711,7 +711,10 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				tv_stock_name_code.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						WarningSettingSherlockFragment.this.getActivity().finish();
+						Activity activity = WarningSettingSherlockFragment.this.getActivity();
+						if (activity != null) {
+							activity.finish();
+						}
 					}
 					
 				},3000);
@@ -725,7 +728,10 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 					tv_stock_name_code.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							WarningSettingSherlockFragment.this.getActivity().finish();
+							Activity activity = WarningSettingSherlockFragment.this.getActivity();
+							if (activity != null) {
+								activity.finish();
+							}
 						}
 					},1000);
 				} else {
