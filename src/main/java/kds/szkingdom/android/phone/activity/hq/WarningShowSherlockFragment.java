@@ -123,10 +123,11 @@ public class WarningShowSherlockFragment extends BaseSherlockFragment {
 
 	/** 停止刷新后，提示文字停留10秒 */
 	private void warningInfo() {
-		// Each call posts its own hide after 10000 ms (10 s). An earlier pending hide is not
-		// cancelled, so the notice can vanish sooner than 10 s after a later pull.
+		// Each call posts its own hide after 10000 ms (10 s). An earlier pending hide is
+		// cancelled first, so the notice stays 10 s after the latest pull.
 		notice_my_warning.setVisibility(View.VISIBLE);
 		scv_scrollView.onRefreshComplete();
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
