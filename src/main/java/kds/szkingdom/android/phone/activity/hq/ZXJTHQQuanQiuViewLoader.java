@@ -129,8 +129,8 @@ public class ZXJTHQQuanQiuViewLoader extends KdsBaseViewLoader implements Langua
 
     private int currentSortTypeIndex = 2;
     /**
-     * This is set once at construction from index 2, which gives -1. Changing currentSortTypeIndex
-     * later changes the sort type sent with each request, but not this mode.
+     * This is set once at construction from index 2, which gives -1. Requests send the mode paired
+     * with currentSortTypeIndex instead.
      */
     private int sectionSortMode = sectionSortModeArr[currentSortTypeIndex];
 
@@ -140,7 +140,7 @@ public class ZXJTHQQuanQiuViewLoader extends KdsBaseViewLoader implements Langua
     private void reqQuanQiu(int section, boolean isAutoRefresh) {
         // The sort type comes from the section whose header was clicked last, not from the section
         // being requested. The request asks for up to 99 rows starting at row 0.
-        HQReq.reqQuanQiuGuZhiFenLei(sectionSortTypeArr[currentSortTypeIndex], quanqiuCode[section], sectionSortMode, beginIndex, pageCount, new HQNetListener(
+        HQReq.reqQuanQiuGuZhiFenLei(sectionSortTypeArr[currentSortTypeIndex], quanqiuCode[section], sectionSortModeArr[currentSortTypeIndex], beginIndex, pageCount, new HQNetListener(
                 activity, section), "hq_quanqiuguzhi", isAutoRefresh);
     }
 
