@@ -125,7 +125,6 @@ public class HQMyfootprintSLVAdapter extends ScrollListView.ScrollListViewAdapte
 			}
 			if (i >= 2) {
 				holder.tvs[i].setTextColor(colors[position][i]);
-				holder.tvs[i].setTextColor(SkinManager.getColor("hypaintColor"));
 			}
 		}		
 	}
