@@ -114,8 +114,8 @@ public class HQStockSLVAdapter extends ScrollListView.ScrollListViewAdapter<HQSt
 
     /**
      * Constructors without an onClickListener leave header clicks unhandled unless
-     * setOnclickListener is called before the header is created. These constructors also leave
-     * titlesClickIdxs null, which hides every sort icon.
+     * setOnclickListener is called before the header is created. Those that take no title click
+     * indices also leave titlesClickIdxs null, which hides every sort icon.
      */
     public HQStockSLVAdapter(Activity activity, String[] titles, String[][] datas, int[][] colors, int showDataLen, boolean isSortable,
                              AdapterView.OnItemClickListener onItemClickListener, AbsListView.OnScrollListener onScrollListener, View.OnCreateContextMenuListener onCreateContextMenuListener) {
@@ -165,6 +165,7 @@ public class HQStockSLVAdapter extends ScrollListView.ScrollListViewAdapter<HQSt
      */
     public HQStockSLVAdapter(Activity activity, final String[] titles, int[] titleClickIndexs, final String[][] datas, int[][] colors, int showDataLen, boolean isSortable, AdapterView.OnItemClickListener onItemClickListener, View.OnCreateContextMenuListener onCreateContextMenuListener) {
         this(activity, titles, datas, colors, showDataLen, isSortable, onItemClickListener, null, onCreateContextMenuListener);
+        this.titlesClickIdxs = titleClickIndexs;
     }
 
 
