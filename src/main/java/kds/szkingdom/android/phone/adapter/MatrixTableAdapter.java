@@ -2,6 +2,7 @@ package kds.szkingdom.android.phone.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
@@ -110,6 +111,11 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
 				titleholder = new TvHolder();
 				convertView = inflater.inflate(R.layout.hq_fth_move_content_tv, parent, false);
 				titleholder.tv_textView = (TextView) convertView.findViewById(R.id.tv_fth_move_content);
+				titleholder.defaultGravity = titleholder.tv_textView.getGravity();
+				titleholder.defaultPadding = new int[] { titleholder.tv_textView.getPaddingLeft(),
+						titleholder.tv_textView.getPaddingTop(), titleholder.tv_textView.getPaddingRight(),
+						titleholder.tv_textView.getPaddingBottom() };
+				titleholder.defaultTextColors = titleholder.tv_textView.getTextColors();
 				convertView.setTag(titleholder);
 			}
 		} else {
@@ -131,7 +137,7 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
 			titleholder.tv_textView.setText(titles[column + 1].toString());
 			titleholder.tv_textView.setTextColor(SkinManager.getColor("ShiChangTopTextColor"));
 			// 显示排序箭头
-			if (checkRow == row && checkColumn == column) {
+			if (checkColumn != -1 && checkRow == row && checkColumn == column) {
 				updatePxTypeUi(titleholder.pxSVGView);
 			} else {
 				titleholder.pxSVGView.setVisibility(View.GONE);
@@ -177,10 +183,15 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
 
 			if (colors != null) {
 				titleholder.tv_textView.setTextColor(colors[row][column + 2]);
+			} else {
+				titleholder.tv_textView.setTextColor(titleholder.defaultTextColors);
 			}
 
 			// Clears any pill left on a recycled cell that previously showed column 1.
 			titleholder.tv_textView.setBackgroundDrawable(null);
+			titleholder.tv_textView.setGravity(titleholder.defaultGravity);
+			titleholder.tv_textView.setPadding(titleholder.defaultPadding[0], titleholder.defaultPadding[1],
+					titleholder.defaultPadding[2], titleholder.defaultPadding[3]);
 
 			// Body column 1 (table index 3) is drawn as a pill. When index 17 is "1", the
 			// suspended label in gray replaces the value.
@@ -460,6 +471,9 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
 	private class TvHolder {
 		TextView tv_textView;
 		SVGView pxSVGView;
+		int defaultGravity;
+		int[] defaultPadding;
+		ColorStateList defaultTextColors;
 	}
 
 }
