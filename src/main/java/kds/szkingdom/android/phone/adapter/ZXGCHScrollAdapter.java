@@ -300,7 +300,7 @@ public class ZXGCHScrollAdapter extends SectionedBaseAdapter {
 			Bundle bundle = new Bundle();
 			bundle.putInt("HQ_POSITION", position);
 			bundle.putString("StockType",datas[position][18].toString());
-			if (datas.length-2 < position || datas[position] == null)
+			if (datas.length-1 < position || datas[position] == null)
 				return;
 			// The cache is cleared and refilled from the whole table before the detail screen
 			// opens. The ZX page caches columns 0, 1, 15 and 16, and other pages cache 0, 1, 16
