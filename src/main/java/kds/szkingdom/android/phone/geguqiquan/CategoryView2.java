@@ -148,14 +148,16 @@ public class CategoryView2 extends TextView {
 	}
 
 	/**
-	 * No invalidate here; the text shows on the next draw.
+	 * Redraws the view so the new text shows at once.
 	 */
 	public void setTextForCenter(String str) {
 		centerTextStr = str;
+		this.invalidate();
 	}
 
 	public void setTextForRight(String str) {
 		rightTextStr = str;
+		this.invalidate();
 	}
 
 	@SuppressLint("DrawAllocation")
@@ -167,8 +169,8 @@ public class CategoryView2 extends TextView {
 
         float titleX;
         float titleY;
-		// The title comes from the TextView text on every draw. measureWidth uses the value from
-		// the last draw, which is the default before the first draw.
+		// The title comes from the TextView text on every draw. measureWidth reads the TextView
+		// text directly.
 		titleStr = getText().toString();
 
 		int height = this.getHeight();
@@ -370,7 +372,7 @@ public class CategoryView2 extends TextView {
 			result = specSize;
 		} else {
 			// wrap_content
-			result = (int) (titlePaint.measureText(titleStr)) + getPaddingLeft() + getPaddingRight();
+			result = (int) (titlePaint.measureText(getText().toString())) + getPaddingLeft() + getPaddingRight();
 			Log.d("tag", "measureWidth result =" + result);
 			if (specMode == MeasureSpec.AT_MOST) { // 不可超出屏幕宽度
 				result = Math.min(result, specSize);
@@ -430,8 +432,11 @@ public class CategoryView2 extends TextView {
 
 			break;
 		case MotionEvent.ACTION_CANCEL:
-		// CANCEL is handled like UP, so a cancelled gesture still fires clicks. The two areas
-		// overlap, so one release can fire both onClickLeft and onClickMore.
+			// CANCEL only resets the pressed color; clicks fire on UP. The two areas overlap,
+			// so one release can fire both onClickLeft and onClickMore.
+			clickRectBtnColor = Res.getColor(R.color.abs__white_gray_color);
+			invalidate();
+			break;
 		case MotionEvent.ACTION_UP:
 			if (leftClickRect.contains((int) touchX, (int) touchY)) {
 				Log.d("tag", "点击了收放窗体按钮！");
