@@ -99,6 +99,8 @@ public class KdsGgqqDetailsActivity extends BaseSherlockFragmentActivity {
     private String[] Dates;
     private int reqIndex = 0;
     private int reqAllNum;
+    /** Set once every expiry has been fetched; later refreshes keep the tables as folded. */
+    private boolean allFetched;
     private String[][] datas = new String[1][4];
     private String urlString = "";
     Date date;
@@ -269,14 +271,17 @@ public class KdsGgqqDetailsActivity extends BaseSherlockFragmentActivity {
         mTwowayHorizontalScroolView[Exercise_index].setRightData(datas_right, rightcolors);
         mTwowayHorizontalScroolView[Exercise_index].setCenterData(centerDatas, centerColors);
 
-        // Once data arrives, only the first expiry's table stays expanded and the later ones are
-        // collapsed.
-        if (Exercise_index == 0) {
-            categoryView.setIndicatorDirectionBottom();
-            mTwowayHorizontalScroolView[Exercise_index].setVisibility(View.VISIBLE);
-        } else {
-            categoryView.setIndicatorDirectionRight();
-            mTwowayHorizontalScroolView[Exercise_index].setVisibility(View.GONE);
+        // Once data first arrives, only the first expiry's table stays expanded and the later ones
+        // are collapsed. A refresh keeps the folds the user chose.
+        if (!allFetched) {
+            CategoryView2 categoryView = (CategoryView2) details_content.getChildAt(details_content.indexOfChild(mTwowayHorizontalScroolView[Exercise_index]) - 1);
+            if (Exercise_index == 0) {
+                categoryView.setIndicatorDirectionBottom();
+                mTwowayHorizontalScroolView[Exercise_index].setVisibility(View.VISIBLE);
+            } else {
+                categoryView.setIndicatorDirectionRight();
+                mTwowayHorizontalScroolView[Exercise_index].setVisibility(View.GONE);
+            }
         }
         mTwowayHorizontalScroolView[Exercise_index]
                 .setOnLeftRightChildClickListener(new KdsGgqqDetailsHorizontalScroolView.OnLeftChildClickListener() {
@@ -360,56 +365,62 @@ public class KdsGgqqDetailsActivity extends BaseSherlockFragmentActivity {
 
     /**
      * Each quoted price is colored against its own side's previous close: green below it, red
-     * above it, and white when equal. The comparison is a string comparison on the stored values.
+     * above it, and white when equal. The comparison is numeric, with the previous close scaled
+     * and rounded the same way as the prices.
      */
     private void setPriceColor(int index) {
-        if (P_cur_price[index].compareTo(P_last_close_price[index]) < 0) {
+        if (comparePrice(P_cur_price[index], P_last_close_price[index]) < 0) {
             P_cur_price_color = 0xff2f8400;
-        } else if (P_cur_price[index].compareTo(P_last_close_price[index]) > 0) {
+        } else if (comparePrice(P_cur_price[index], P_last_close_price[index]) > 0) {
             P_cur_price_color = 0xffff0000;
         } else {
             P_cur_price_color = 0xffffffff;
         }
 
-        if (P_buy_1_price[index].compareTo(P_last_close_price[index]) < 0) {
+        if (comparePrice(P_buy_1_price[index], P_last_close_price[index]) < 0) {
             P_buy_1_price_color = 0xff2f8400;
-        } else if (P_buy_1_price[index].compareTo(P_last_close_price[index]) > 0) {
+        } else if (comparePrice(P_buy_1_price[index], P_last_close_price[index]) > 0) {
             P_buy_1_price_color = 0xffff0000;
         } else {
             P_buy_1_price_color = 0xffffffff;
         }
 
-        if (P_sell_1_price[index].compareTo(P_last_close_price[index]) < 0) {
+        if (comparePrice(P_sell_1_price[index], P_last_close_price[index]) < 0) {
             P_sell_1_price_color = 0xff2f8400;
-        } else if (P_sell_1_price[index].compareTo(P_last_close_price[index]) > 0) {
+        } else if (comparePrice(P_sell_1_price[index], P_last_close_price[index]) > 0) {
             P_sell_1_price_color = 0xffff0000;
         } else {
             P_sell_1_price_color = 0xffffffff;
         }
 
-        if (C_cur_price[index].compareTo(C_last_close_price[index]) < 0) {
+        if (comparePrice(C_cur_price[index], C_last_close_price[index]) < 0) {
             C_cur_price_color = 0xff2f8400;
-        } else if (C_cur_price[index].compareTo(C_last_close_price[index]) > 0) {
+        } else if (comparePrice(C_cur_price[index], C_last_close_price[index]) > 0) {
             C_cur_price_color = 0xffff0000;
         } else {
             C_cur_price_color = 0xffffffff;
         }
 
-        if (C_buy_1_price[index].compareTo(C_last_close_price[index]) < 0) {
+        if (comparePrice(C_buy_1_price[index], C_last_close_price[index]) < 0) {
             C_buy_1_price_color = 0xff2f8400;
-        } else if (C_buy_1_price[index].compareTo(C_last_close_price[index]) > 0) {
+        } else if (comparePrice(C_buy_1_price[index], C_last_close_price[index]) > 0) {
             C_buy_1_price_color = 0xffff0000;
         } else {
             C_buy_1_price_color = 0xffffffff;
         }
 
-        if (C_sell_1_price[index].compareTo(C_last_close_price[index]) < 0) {
+        if (comparePrice(C_sell_1_price[index], C_last_close_price[index]) < 0) {
             C_sell_1_price_color = 0xff2f8400;
-        } else if (C_sell_1_price[index].compareTo(C_last_close_price[index]) > 0) {
+        } else if (comparePrice(C_sell_1_price[index], C_last_close_price[index]) > 0) {
             C_sell_1_price_color = 0xffff0000;
         } else {
             C_sell_1_price_color = 0xffffffff;
         }
+    }
+
+    private int comparePrice(String price, String lastClose) {
+        return Float.compare(StringUtils.stringToFloat(price),
+                StringUtils.stringToFloat(new DecimalFormat("##0.0000").format(StringUtils.stringToFloat(lastClose) / 10)));
     }
 
     private void setDatas() {
@@ -534,6 +545,10 @@ public class KdsGgqqDetailsActivity extends BaseSherlockFragmentActivity {
     }
 
     protected void req(boolean isAutoRefresh) {
+        if (reqIndex >= reqAllNum) {
+            reqIndex = 0;
+            allFetched = true;
+        }
         req(isAutoRefresh, reqIndex);
     }
 
