@@ -12,6 +12,7 @@ import com.fennovik.common.protocol.util.KFloat;
 import com.fennovik.common.protocol.util.KFloatUtils;
 import com.fennovik.commons.lang.DateUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -340,7 +341,9 @@ public class HQCacheUtil {
 				// "[{]" is a regex class that matches a literal brace.
 				JsonStr = JsonStr.replaceFirst("[{]", "");
 				JsonStr = JsonStr.substring(0, JsonStr.lastIndexOf("}"));
-				JsonStr += ",";
+				if (JsonStr.trim().length() > 0 && str.length() > 0) {
+					JsonStr += ",";
+				}
 			}
 			// Deleting first means MODE_APPEND writes into an empty file, so the new text replaces
 			// the old.
@@ -359,16 +362,16 @@ public class HQCacheUtil {
 
 	// 从缓存文件中读取
 	private static String readFromFile(Context context) {
-		// Any failure, including a missing file, returns "". Each chunk is decoded with the
-		// platform default charset.
+		// Any failure, including a missing file, returns "". The whole content is decoded with
+		// the platform default charset.
 		String result = "";
 		try {
 			FileInputStream input = context.openFileInput(FILE_NAME);
 			byte[] temp = new byte[1024];
-			StringBuilder sb = new StringBuilder("");
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			int len = 0;
 			while ((len = input.read(temp)) > 0) {
-				sb.append(new String(temp, 0, len));
+				sb.write(temp, 0, len);
 			}
 			input.close();
 			result = sb.toString();
