@@ -146,15 +146,15 @@ public class BaseDataView extends View implements View.OnClickListener {
 		int result = 0;
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
-		// Only an EXACTLY spec gives a nonzero width; result starts at 0, so AT_MOST and
-		// UNSPECIFIED both yield 0.
+		// EXACTLY and AT_MOST both take the spec size; result starts at 0, so UNSPECIFIED
+		// yields 0.
 		if (specMode == MeasureSpec.EXACTLY)// MeasureSpec.EXACTLY 是精确尺寸
 		{
 			result = specSize;
 		} else if (specMode == MeasureSpec.AT_MOST)// MeasureSpec.
 													// AT_MOST是最大尺寸
 		{
-			result = Math.min(result, specSize);
+			result = specSize;
 		}
 
 		return result;
