@@ -135,8 +135,8 @@ public class CategoryView extends TextView{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// measureWidth reads titleStr, so it sizes the view using the text from the last draw, or
-		// "国内指数" before the first draw.
+		// measureWidth reads the current text, so it sizes the view using the text that is drawn
+		// here.
 		titleStr = this.getText().toString();
 
 		final int h = getHeight();
@@ -270,7 +270,7 @@ public class CategoryView extends TextView{
 		if(mode == MeasureSpec.EXACTLY){
 			result = size;
 		}else{
-			result = (int)titlePaint.measureText(titleStr) + getPaddingLeft() + getPaddingRight();
+			result = (int)titlePaint.measureText(this.getText().toString()) + getPaddingLeft() + getPaddingRight();
 			Log.d("tag","measureWidth result ="+result);
 			if(mode == MeasureSpec.AT_MOST){
 				result = Math.min(result, size);
@@ -304,7 +304,7 @@ public class CategoryView extends TextView{
         float y = event.getY();
         // The hit test uses the rect from the last draw. That rect is only recomputed while the
         // right button is shown.
-        boolean close_btn_rect = clickRectBtnDst.contains((int)x, (int)y);
+        boolean close_btn_rect = !rightBtnHide && clickRectBtnDst.contains((int)x, (int)y);
 
         switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -313,17 +313,17 @@ public class CategoryView extends TextView{
 				invalidate();
 			}
 			break;
-		// Up and cancel are handled the same way, so either one inside a rect fires that rect's
+		// Up and cancel both reset the highlight, but only an up inside a rect fires that rect's
 		// callback.
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if(leftClickRect.contains((int)x, (int)y)){
+			if(event.getAction() == MotionEvent.ACTION_UP && leftClickRect.contains((int)x, (int)y)){
 				Log.d("tag","点击了收放窗体按钮！");
 				if (mOnClickCategoryListener != null) {
 					mOnClickCategoryListener.onClickLeft(this);
 				}
 			}
-			if(close_btn_rect) {
+			if(event.getAction() == MotionEvent.ACTION_UP && close_btn_rect) {
                 Log.d("tag", "点击了关闭窗体按钮！");
 				if (mOnClickCategoryListener != null) {
 					mOnClickCategoryListener.onClickMore(this);
@@ -333,8 +333,8 @@ public class CategoryView extends TextView{
 			invalidate();
 			break;
 		}
-		// Always consuming the event keeps the gesture with this view, so the up or cancel event
-		// that fires the callbacks is delivered here.
+		// Always consuming the event keeps the gesture with this view, so the up event that fires
+		// the callbacks is delivered here.
 		return true;
 	}
 }
