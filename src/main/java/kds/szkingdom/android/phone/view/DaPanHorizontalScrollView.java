@@ -317,9 +317,9 @@ public class DaPanHorizontalScrollView extends HorizontalScrollView {
 			if (vo != null) {
 				// The cached objects are cast back to String[][] and int[][], so saveCache must be
 				// given those types.
-				zxjt_dpDatas = (String[][]) vo.datas;
-				zxjt_dpColors = (int[][]) vo.colors;
-				updata(zxjt_dpDatas, zxjt_dpColors);
+				String[][] cachedDatas = (String[][]) vo.datas;
+				int[][] cachedColors = (int[][]) vo.colors;
+				updata(cachedDatas, cachedColors);
 			}
 		}
 	}
