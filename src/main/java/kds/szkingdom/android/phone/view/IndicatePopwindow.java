@@ -45,8 +45,8 @@ public class IndicatePopwindow {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				onIndicTouch(layout, v, event);
-				// Returning false lets the touch continue to normal handling.
-				return false;
+				// Returning true consumes the touch so it is handled only once.
+				return true;
 			}
 		});
 		layout.setOnTouchListener(new View.OnTouchListener() {
