@@ -1151,6 +1151,9 @@ public class KLineView extends View {
 		paint.setStrokeWidth(2f);// 设置画笔的粗细
 		paint.setAlpha(255);// 设置画笔的透明度
 		paint.setPathEffect(cornerPathEffect);//设置曲线圆角
+		if (maPaths == null) {
+			return;
+		}
 		for (int i = 0; i < maPaths.length; i++) {
 			if (maPaths[i] == null) {
 				continue;
@@ -1837,18 +1840,23 @@ public class KLineView extends View {
 		if (fValue1 != 0 && KFloatUtils.compare(minVolTech, startKFloat) > 0) {  // 最小
 			minVolTech.init(fValue1);
 		}
+		startKFloat.init(fValue2);
 		if (fValue2 != 0 && KFloatUtils.compare(minVolTech, startKFloat) > 0) {
 			minVolTech.init(fValue2);
 		}
+		startKFloat.init(fValue3);
 		if (fValue3 != 0 && KFloatUtils.compare(minVolTech, startKFloat) > 0) {
 			minVolTech.init(fValue3);
 		}
+		startKFloat.init(fValue1);
 		if (fValue1 != 0 && KFloatUtils.compare(startKFloat, maxVolTech) > 0) {  // 最大
 			maxVolTech.init(fValue1);
 		}
+		startKFloat.init(fValue2);
 		if (fValue2 != 0 && KFloatUtils.compare(startKFloat, maxVolTech) > 0) {
 			maxVolTech.init(fValue2);
 		}
+		startKFloat.init(fValue3);
 		if (fValue3 != 0 && KFloatUtils.compare(startKFloat, maxVolTech) > 0) {
 			maxVolTech.init(fValue3);
 		}
@@ -3020,6 +3028,9 @@ public class KLineView extends View {
 			canvas.drawPath(techVolPaths[1], p);
 		}
 		p.setColor(MA30Color);
+		if (techVolPaths[2] != null) {
+			canvas.drawPath(techVolPaths[2], p);
+		}
 		canvas.restore();
 	}
 	private void drawVRLines(Canvas canvas) {
@@ -3350,7 +3361,7 @@ public class KLineView extends View {
 
 		@Override
 		public void onClick(View v) {
-			KLineView.this.mFqWindow.dismiss();
+			if (KLineView.this.mFqWindow != null) KLineView.this.mFqWindow.dismiss();
 			// The "取消" entry only closes the window; any other name becomes FqName.
 			if (!this.fuquanName.equals("取消")) {
 				FqName = this.fuquanName;
