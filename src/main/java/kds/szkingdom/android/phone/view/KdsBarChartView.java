@@ -54,6 +54,7 @@ public class KdsBarChartView extends LinearLayout {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		fontPaint.setTextSize(textSize);
 		endHeight = -(int) fontPaint.ascent();
 		// The baseline sits at 3/8 of the height, in integer math. For example, a height of 200
 		// puts it at 75.
@@ -116,7 +117,7 @@ public class KdsBarChartView extends LinearLayout {
 			
 			// 资金流入底部提示
 			canvas.drawCircle(getWidth() / 10, circleY, radius, fontPaint);
-			// This restores the size that the unit label lowered at the end of the previous draw.
+			// This keeps the legend text at the full size.
 			fontPaint.setTextSize(textSize);
 			fontPaint.setColor(Color.WHITE);
 			float shengyu = fontPaint.getTextSize() * 2;
