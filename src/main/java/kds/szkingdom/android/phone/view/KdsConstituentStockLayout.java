@@ -153,19 +153,20 @@ public class KdsConstituentStockLayout extends FrameLayout implements KdsItemSwi
 			}
 			
 			final int position=i;
+			final String[][] rowDatas = datas[section];
 			itemViews[i].setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					
-					String stockCode = datas[section][position][1];
+					String stockCode = rowDatas[position][1];
 					// 传递需要显示的股票的代码、市场id、名称
-					ViewParams.bundle.putString("HQ_STOCKNAME", datas[section][position][0]);
+					ViewParams.bundle.putString("HQ_STOCKNAME", rowDatas[position][0]);
 					ViewParams.bundle.putString("HQ_STOCKCODE", stockCode);
 					// Short.parseShort throws NumberFormatException if column 16 or 17 is not
 					// numeric.
-					ViewParams.bundle.putShort("HQ_MARKETID", Short.parseShort(datas[section][position][16]));
-					ViewParams.bundle.putShort("HQ_STOCKTYPE", Short.parseShort(datas[section][position][17]));
+					ViewParams.bundle.putShort("HQ_MARKETID", Short.parseShort(rowDatas[position][16]));
+					ViewParams.bundle.putShort("HQ_STOCKTYPE", Short.parseShort(rowDatas[position][17]));
 					ViewParams.bundle.putInt("HQ_FROM", 1);
 					ViewParams.bundle.putInt("HQ_POSITION", position);
 
@@ -176,7 +177,7 @@ public class KdsConstituentStockLayout extends FrameLayout implements KdsItemSwi
 
 					StockCacheInfo.clearCacheList();
 					// The cached columns match the bundle fields: name, code, market id and type.
-					StockCacheInfo.saveListToCache(datas[section], new int[] {0, 1, 16, 17});
+					StockCacheInfo.saveListToCache(rowDatas, new int[] {0, 1, 16, 17});
 
 					KActivityMgr.switchWindow((ISubTabView) mActivity, 
 							HQStockDataInfoFragmentActivity.class, 
@@ -221,12 +222,15 @@ public class KdsConstituentStockLayout extends FrameLayout implements KdsItemSwi
 	}
 
 	/**
-	 * The section argument is not kept. onSuccess writes into whatever `section` is when the
-	 * response arrives.
+	 * The section argument is kept. onSuccess writes into that section and redraws only if it
+	 * is still the selected one.
 	 */
 	private class HQNetListener extends UINetReceiveListener {
+		private final int reqSection;
+
 		public HQNetListener(Activity context, int section) {
 			super(context);
+			reqSection = section;
 		}
 
 		@Override
@@ -240,12 +244,14 @@ public class KdsConstituentStockLayout extends FrameLayout implements KdsItemSwi
 				return;
 			}
 
-			datas[section] = new String[data.resp_wCount][dataLen];
-			colors[section] = new int[data.resp_wCount][dataLen];
+			datas[reqSection] = new String[data.resp_wCount][dataLen];
+			colors[reqSection] = new int[data.resp_wCount][dataLen];
 
-			HQViewControl.hqData(data, datas[section], colors[section], -1, 0);
+			HQViewControl.hqData(data, datas[reqSection], colors[reqSection], -1, 0);
 			
-			initContentView();
+			if (reqSection == section) {
+				initContentView();
+			}
 			
 		}
 
@@ -260,6 +266,7 @@ public class KdsConstituentStockLayout extends FrameLayout implements KdsItemSwi
 			boolean fromUser) {
 		// The section must be set before refresh so the request uses this tab's sort parameters.
 		section=itemIndex;
+		initContentView();
 		refresh();
 	}
 
