@@ -2,6 +2,7 @@ package kds.szkingdom.android.phone.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,6 +273,9 @@ public class KdsF10CaiWuView extends LinearLayout {
 	 */
 	private class CWXXListener extends UINetReceiveListener {
 
+		/** Stock code this request was sent for. */
+		private final String reqStockCode = stockCode;
+
 		public CWXXListener(Activity activity) {
 			super(activity);
 		}
@@ -281,11 +285,13 @@ public class KdsF10CaiWuView extends LinearLayout {
 			// The base handling runs first, then the fields are filled.
 			super.onSuccess(msg, ptl);
 			ZXF10CWXXProtocol p = (ZXF10CWXXProtocol) ptl;
-			setData(p);
+			if (TextUtils.equals(reqStockCode, stockCode)) {
+				setData(p);
+			}
 			// An empty news string is not cached, so an older entry for this stock is kept.
-			// stockCode is read when the response arrives, not when the request was sent.
+			// The entry is stored under the stock code the request was sent for.
 			if (!StringUtils.isEmpty(p.resp_news)) {
-				kdsCache.put("CWXX_" + stockCode, p.resp_news);
+				kdsCache.put("CWXX_" + reqStockCode, p.resp_news);
 			}
 		}
 
