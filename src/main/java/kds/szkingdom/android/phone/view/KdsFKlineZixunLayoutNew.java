@@ -61,6 +61,8 @@ public class KdsFKlineZixunLayoutNew extends FrameLayout implements KdsItemSwitc
 	private LayoutInflater inflator;
 	private BaseSherlockFragmentActivity mActivity;
 	private StockCacheInfo mStockInfo;
+	// Incremented for every list request; only the reply of the latest request is shown.
+	private int mReqSeq = 0;
 
 	public KdsFKlineZixunLayoutNew(Context context) {
 		this(context, null);
@@ -142,6 +144,7 @@ public class KdsFKlineZixunLayoutNew extends FrameLayout implements KdsItemSwitc
 		// Old rows are removed before the request. If the response is empty or fails, the area
 		// stays empty, since len 0 returns early and the error callbacks do nothing.
 		ll_zixun.removeAllViews();
+		mReqSeq++;
 		switch (displayedChildType) {
 		case INDEX_NEWS:
 			webTitle = mStockInfo.stockName + "-" + Res.getString(R.string.kds_hq_f10_xinwen);
@@ -171,13 +174,19 @@ public class KdsFKlineZixunLayoutNew extends FrameLayout implements KdsItemSwitc
 
 	public class ZXListener extends UINetReceiveListener {
 
+		private final int mReqId;
+
 		public ZXListener(Activity activity) {
 			super(activity);
+			mReqId = mReqSeq;
 		}
 
 		@Override
 		protected void onSuccess(NetMsg netMsg, AProtocol aProtocol) {
 			super.onSuccess(netMsg, aProtocol);
+			if (mReqId != mReqSeq) {
+				return;
+			}
 			ZXListProtocol protocol = (ZXListProtocol) aProtocol;
 			int len = protocol.resp_count;
 			if (len == 0) {
