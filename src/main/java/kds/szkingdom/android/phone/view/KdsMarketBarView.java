@@ -196,6 +196,8 @@ public class KdsMarketBarView extends LinearLayout {
 					ViewParams.bundle.putShort("HQ_STOCKTYPE", stockType);
 					ViewParams.bundle.putInt("HQ_FROM", 1);
 					ViewParams.bundle.putInt("HQ_POSITION", 1);
+				} else {
+					return;
 				}
 			} else if (id == R.id.guzhi_view3) {
 				stockCode = dpDatas[2][1];
