@@ -81,6 +81,9 @@ public class KdsRoundView extends View {
 	
 	public void setLabel_textSize(float size) {
 		label_textSize = size;
+		if (null != mPaintLabel) {
+			mPaintLabel.setTextSize(size);
+		}
 	}
 
 	public void setLabel_textColor(int color) {
