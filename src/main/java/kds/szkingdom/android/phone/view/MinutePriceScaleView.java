@@ -191,7 +191,7 @@ public class MinutePriceScaleView extends LinearLayout {
 			int divisor = getDivisor(mapAmount);
 			// With a divisor of 100 the share is truncated to a whole percent. An amount of 37 out
 			// of a total of 200 gives 3700 / 200 = 18, printed as a float percentage of about 18.
-			int percentValue = mapAmount * divisor / totalAmount;
+			int percentValue = (int) ((long) mapAmount * divisor / totalAmount);
 			viewHolder.percentTxt.setText(percentValue/(float)divisor*100 + "%");
 			viewHolder.percentTxt.setTextColor(MinuteBaseDrawer.mTextColor);
 		}
