@@ -43,6 +43,7 @@ public class MinuteView extends View {
 	private int mainType;
 	private int cursor = -1;
 	private long lastDown;
+	private boolean repeatDown;
 
 	public MinuteView(Context context) {
 		super(context);
@@ -184,7 +185,8 @@ public class MinuteView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			long now = event.getEventTime();
-			if (now - lastDown < 300 && listener != null) {
+			repeatDown = now - lastDown < 300;
+			if (repeatDown && listener != null) {
 				listener.onRepeatClick(this);
 			}
 			lastDown = now;
@@ -199,7 +201,7 @@ public class MinuteView extends View {
 				cursor = -1;
 				send(1, null);
 				invalidate();
-			} else if (listener != null) {
+			} else if (listener != null && !repeatDown) {
 				listener.onClick(this);
 			}
 			return true;
