@@ -416,9 +416,9 @@ import kds.szkingdom.commons.android.theme.svg.SVGManager;
 			((HQStockDataInfoFragmentActivity) mActivity).hideNetReqProgress(); // 隐藏loading
 			return;
 		}
-		// Only one request runs at a time. isRefreshing is cleared only in
-		// NetListener.onShowStatus, so if that callback never arrives, every later refresh or
-		// autoRefresh is dropped here.
+		// Only one request runs at a time. isRefreshing is cleared in NetListener.onShowStatus,
+		// or below when there is no network, so if that callback never arrives, every later
+		// refresh or autoRefresh is dropped here.
 		if (isRefreshing) {
 			return;
 		}
@@ -443,6 +443,9 @@ import kds.szkingdom.commons.android.theme.svg.SVGManager;
 			}
 			if (!NetUtils.isNetworkConnected(mActivity)) {
 				Logger.d("K线调试","========= 开始请求分时数据,网络不通，停止请求");
+				isRefreshing = false;
+				mActionBar.hideNetReqProgress();
+				((HQStockDataInfoFragmentActivity) mActivity).hideNetReqProgress();
 				break;
 			}
 			Logger.d("K线调试","========= 开始请求分时数据");
@@ -479,6 +482,9 @@ import kds.szkingdom.commons.android.theme.svg.SVGManager;
 			}
 			if (!NetUtils.isNetworkConnected(mActivity)) {
 				Logger.d("K线调试","========= 开始请求K线数据,网络不通，停止请求");
+				isRefreshing = false;
+				mActionBar.hideNetReqProgress();
+				((HQStockDataInfoFragmentActivity) mActivity).hideNetReqProgress();
 				break;
 			}
 			Logger.d("K线调试","========= 开始请求K线数据");
@@ -712,6 +718,7 @@ import kds.szkingdom.commons.android.theme.svg.SVGManager;
 
 	private class NetListener extends UINetReceiveListener {
 		private int netKLineViewIndex = 0;
+		private int netKLineType = -1;
 		private String cacheKey;
 
 		public NetListener(Activity activity,boolean isHindDialog) {
@@ -728,9 +735,10 @@ import kds.szkingdom.commons.android.theme.svg.SVGManager;
 			if (kLineType == -1) {
 				Logger.d("K线错误处理", "kLineType = " + kLineType);
 			}
-			// -1 is treated as 513 before the index lookup. onShowStatus passes -1 when it falls
-			// back to the cache after a failure, so a cached K-line then goes to the view for 513.
+			// -1 is treated as 513 before the index lookup. onShowStatus passes the type last set
+			// here when it falls back to the cache after a failure.
 			int nkLineType = kLineType == -1 ? 513 : kLineType;
+			netKLineType = nkLineType;
 			netKLineViewIndex = KLineView.kTypeToIndex(nkLineType);
 		}
 		boolean isHideDialog;
@@ -746,6 +754,10 @@ import kds.szkingdom.commons.android.theme.svg.SVGManager;
 					// Drops a minute response whose requested code no longer matches the current
 					// stock, for example when a reply for a stock the user has left arrives late.
 					if(!hqfszh.req_sPszCode.equals(mStockData.stockCode)){
+						if (mPullToRefreshScrollView != null) {
+							mPullToRefreshScrollView.onRefreshComplete();
+							mPullToRefreshScrollView = null;
+						}
 						return;
 					}
 					drawMinuteProtocolData(hqfszh);
@@ -800,13 +812,13 @@ import kds.szkingdom.commons.android.theme.svg.SVGManager;
 				if (status != SUCCESS) {
 					mLoadingProgressBar.setVisibility(View.GONE);
 					mLoadingLayout.loadError();
-					refreshByCache(this,-1);
+					refreshByCache(this,netKLineType);
 				} else {
 					mLoadingProgressBar.setVisibility(View.GONE);
 					mLoadingLayout.setVisibility(View.GONE);
 				}
-				// The listener goes back into the pool after every status while caching is on.
-				netListeners.add(this);
+				// The listener goes back into the pool, once, while caching is on.
+				if (!netListeners.contains(this)) netListeners.add(this);
 			}
 		}
 	}
