@@ -8,6 +8,7 @@ import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.commons.lang.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -53,9 +54,31 @@ public class H5downloader {
 
 	private void checkVersion(String serverVersion) {
 		String localVersion = SharedPreferenceUtils.getPreference(PREFS, "JIAO_YI_H5_VERSION", "");
-		if (!StringUtils.isEmpty(serverVersion) && serverVersion.compareTo(localVersion) > 0) {
+		if (!StringUtils.isEmpty(serverVersion) && compareVersions(serverVersion, localVersion) > 0) {
 			SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_VERSION_NEW", serverVersion);
 			handler.sendEmptyMessage(3);
+		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceFirst("^0+(?=\\d)", "") : "";
+			String q = i < y.length ? y[i].replaceFirst("^0+(?=\\d)", "") : "";
+			int c = p.matches("\\d+") && q.matches("\\d+") && p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
@@ -63,18 +86,21 @@ public class H5downloader {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(downloadAddr).openConnection();
+					conn = (HttpURLConnection) new URL(downloadAddr).openConnection();
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(zipPath);
+					in = conn.getInputStream();
+					out = new FileOutputStream(zipPath);
 					byte[] buf = new byte[8192];
 					int done = 0;
 					for (int n; (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
 						done += n;
 						if (total > 0) {
-							handler.sendMessage(Message.obtain(handler, 4, done * 100 / total, 0, ""));
+							handler.sendMessage(Message.obtain(handler, 4, (int) ((long) done * 100 / total), 0, ""));
 						}
 					}
 					out.close();
@@ -83,6 +109,12 @@ public class H5downloader {
 					handler.sendEmptyMessage(5);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
@@ -96,8 +128,10 @@ public class H5downloader {
 	/** Unpacks the pending package beside its zip and makes that folder the trade root. */
 	public void resetUpZipH5() {
 		File dir = new File(zipPath + "_h5");
+		ZipInputStream zip = null;
+		OutputStream out = null;
 		try {
-			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
+			zip = new ZipInputStream(new FileInputStream(zipPath));
 			byte[] buf = new byte[8192];
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
 				File target = new File(dir, entry.getName());
@@ -109,16 +143,20 @@ public class H5downloader {
 					continue;
 				}
 				target.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(target);
+				out = new FileOutputStream(target);
 				for (int n; (n = zip.read(buf)) > 0;) {
 					out.write(buf, 0, n);
 				}
 				out.close();
+				out = null;
 			}
 			zip.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(zip);
 		}
 		SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_DIR", dir.getPath());
 		SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_ZIP_PATH", "");
