@@ -45,6 +45,9 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root;
+		if (mKdsWebView != null) {
+			mKdsWebView.destroy();
+		}
 		if (pullMode) {
 			final KdsPullToRefreshWebView pull = new KdsPullToRefreshWebView(mActivity);
 			pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
@@ -62,6 +65,10 @@ public class WebkitSherlockFragment extends BaseSherlockFragment {
 		}
 		if (javascriptInterface != null) {
 			mKdsWebView.addJavascriptInterface(javascriptInterface, javascriptInterface.getInterfaceName());
+		}
+		// Screens that extend this one load their url themselves once their view is made.
+		if (getClass() == WebkitSherlockFragment.class && !isResumeLoad && !StringUtils.isEmpty(url)) {
+			mKdsWebView.loadUrl(url);
 		}
 		return root;
 	}
