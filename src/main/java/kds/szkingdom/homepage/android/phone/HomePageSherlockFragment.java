@@ -151,7 +151,7 @@ public class HomePageSherlockFragment extends BaseHomePageSherlockFragment imple
 		public void run() {
 			isRefresh = true;
 			req();
-			handler.postDelayed(this, Res.getInteger(R.integer.is_support_web_time) * 1000);
+			handler.postDelayed(this, Res.getInteger(R.integer.is_support_web_time) * 60 * 1000);
 		}
 	};
 
@@ -336,7 +336,7 @@ public class HomePageSherlockFragment extends BaseHomePageSherlockFragment imple
 				public void imageLoaded(Drawable drawable, String imgUrl) {
 					if (drawable == null) {
 						failedCount++;
-						if (failedCount == (viewList.size() - 1)) {
+						if (failedCount == viewList.size()) {
 							ll_advt.setVisibility(View.GONE);
 							continueMove = false;
 							return;
@@ -605,6 +605,7 @@ public class HomePageSherlockFragment extends BaseHomePageSherlockFragment imple
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		if (wv_H5 != null) {
 			wv_H5.removeAllViews();
 			wv_H5.destroy();
@@ -632,7 +633,8 @@ public class HomePageSherlockFragment extends BaseHomePageSherlockFragment imple
 				return;
 		} else if (OtherPageConfigsManager.getInstance().iconLoadPathType == 1) {
 			navRightMapList  = JsonConfigsParser.getJsonConfigInfo(OtherPageConfigsManager.getInstance().getConfig(),"KDS_Init_UiSkinSet", new String[]{"rightUrlSel", "webUrl"});
-			if (navRightMapList != null && navRightMapList.size() == 0) {
+			if (navRightMapList == null || navRightMapList.size() == 0) {
+				navRightMapList = new ArrayList<Map<String, String>>();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("iconUrlNor", "ueditor/kds_homepage_connection.svg");
 				map.put("webUrl", "http://wpa.b.qq.com/cgi/wpa.php?ln=2&uin=YOUR_QQ_UIN");
