@@ -117,9 +117,9 @@ public class HomePageUserDefinedSherlockFragment extends BaseHomePageSherlockFra
 		super.onViewCreated(view, savedInstanceState);
 		mShortCutMenuDataMgr = new ShortCutMenuGroupSQLMgr(mActivity);
 		enableItemsList = mShortCutMenuDataMgr.fromDbShortcutList(mActivity, true);
-		// If several entries match, the last one wins. If none match, zdyItem stays this new empty
-		// ItemInfo and is still appended on finish.
-		zdyItem = new ItemInfo();
+		// If several entries match, the last one wins. If none match, zdyItem stays null and
+		// nothing is appended on finish.
+		zdyItem = null;
 		// 从已添加集合中取出KDS_SM_ZDY项，不参与编辑
 		for (ItemInfo item : enableItemsList) {
 			if (item.getFun_key().equals("KDS_SM_ZDY")) {
@@ -128,7 +128,7 @@ public class HomePageUserDefinedSherlockFragment extends BaseHomePageSherlockFra
 		}
 		// KDS_SM_ZDY is kept out of editing and out of the minimum count. It is added back when
 		// editing finishes.
-		enableItemsList.remove(zdyItem);
+		if (zdyItem != null) enableItemsList.remove(zdyItem);
 		// 已添加项
 		mPagedDragDropGrid = (PagedDragDropGrid) view.findViewById(R.id.gv_userdefined);
 		mEnableShortcutEditAdapter = new ShortcutEditAdapter(mActivity, mHandler);
@@ -202,7 +202,7 @@ public class HomePageUserDefinedSherlockFragment extends BaseHomePageSherlockFra
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_item_finish) {
 			// 结束菜单编辑后，再次重置sqlite
-			enableItemsList.add(zdyItem);// 添加默认KDS_SM_ZDY类项
+			if (zdyItem != null) enableItemsList.add(zdyItem);// 添加默认KDS_SM_ZDY类项
 			DataCleanManager.cleanDatabaseByName(mActivity, "shortcut_menu_table");
 
 			for (ItemInfo itemInfo : enableItemsList) {
