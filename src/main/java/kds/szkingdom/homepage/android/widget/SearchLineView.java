@@ -28,7 +28,7 @@ public class SearchLineView extends View {
 	protected void onDraw(Canvas canvas) {
 		mPaint.setColor(color);
 		mPaint.setStrokeWidth(4);
-		float roundHeight = getMeasuredHeight()/20;
+		float roundHeight = getMeasuredHeight()/20f;
 		roundHeight = roundHeight * 19;
 		canvas.drawLine(0, roundHeight, 0, getMeasuredHeight(), mPaint);
 		canvas.drawLine(0, getMeasuredHeight(), getMeasuredWidth(), getMeasuredHeight(), mPaint);
