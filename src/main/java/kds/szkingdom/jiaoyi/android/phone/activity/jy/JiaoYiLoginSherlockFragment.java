@@ -145,10 +145,10 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 			Logger.i("LoginJavascriptInterface", "switchWebView url = " + url+ ",hasRefresh="+hasRefresh+",direction="+direction);
 			String myurl = Configs.getJiaoYiUrl(mBaseFragment.mActivity, "/kds519/view/" + url);
 			if(url.contains("http")) {
-				if (url.contains("/cgi-bin/mobilePersonCenter")) {
+				if (url.contains("/cgi-bin/mobilePersonCenter") && isHostOf(url, "dgPersonalWxdlIpAndPort")) {
 					myurl = url + "&fundAccount="+ KdsSysConfig.onInterfaceA_loginAccount+"&password="
 					+ Uri.encode(KdsSysConfig.onInterfaceA_loginPassword);
-				} else if(url.contains("/m/mall/index.html")){
+				} else if(url.contains("/m/mall/index.html") && isHostOf(url, "dgPersonalScdlIpAndPort")){
 					myurl = url + "&fundAccount="+ KdsSysConfig.onInterfaceA_loginAccount+"&password="
 					+ Uri.encode(KdsSysConfig.onInterfaceA_loginPassword);
 				} else {
@@ -180,6 +180,12 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 				newFragment.setKdsTag(myurl);
 				mBaseFragment.switchWebViewForStack(newFragment);
 			}
+		}
+
+		/** Whether url is on the server that the init parameter names, where the app sends the login itself. */
+		private boolean isHostOf(String url, String paramsName) {
+			String server = KdsSysConfig.getParamsValue(paramsName);
+			return server != null && Uri.parse(server).getHost() != null && Uri.parse(server).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
 		}
 
 		@android.webkit.JavascriptInterface
