@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,6 +89,23 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 		int end = base.indexOf(viewPath);
 		String prefix = end >= 0 ? base.substring(0, end + viewPath.length()) : base;
 		return url.startsWith(prefix);
+	}
+
+	public static boolean isKnownTradeUrl(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (StringUtils.isEmpty(host)) {
+			return false;
+		}
+		List<ServerInfo> serverList = ServerInfoMgr.getInstance().getServerInfos(201);
+		if (serverList != null) {
+			for (ServerInfo s : serverList) {
+				if (s.getUrl() != null && host.equalsIgnoreCase(Uri.parse(s.getUrl()).getHost())) {
+					return true;
+				}
+			}
+		}
+		String testServerUrl = Res.getString(R.string.kds_test_serverurl_jiaoyi);
+		return !StringUtils.isEmpty(testServerUrl) && host.equalsIgnoreCase(Uri.parse(testServerUrl).getHost());
 	}
 
 	private JYStatusUtil mJYStatusUtil = null;
@@ -512,6 +530,9 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url) {
 			Logger.d("JYHomeJavascriptInterface", "setTradeUrl = " + url);
+			if (!isKnownTradeUrl(url)) {
+				return;
+			}
 			ServerInfo serverInfo = new ServerInfo(url, 201, url, url, false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());
 			ServerInfoMgr.getInstance().setDefaultServerInfo(serverInfo);
 		}
