@@ -146,7 +146,7 @@ public class KdsUserLoginAndRegFragment extends BaseSherlockFragment implements 
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				if (s != null) {
+				if (s != null && s.length() > 0) {
 					isVerifyCode = true;
 				} else {
 					isVerifyCode = false;
@@ -456,6 +456,9 @@ public class KdsUserLoginAndRegFragment extends BaseSherlockFragment implements 
 	public void onDestroy() {
 		super.onDestroy();
 		mActivity.getContentResolver().unregisterContentObserver(mSmsContent);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	/**
