@@ -22,8 +22,17 @@ import com.fennovik.modemain.android.phone.R;
 import kds.szkingdom.commons.android.h5download.H5downloader;
 
 public class ActivityDialog extends Activity {
+	private KdsDialog mPromptDialog;
+
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override protected void onDestroy() {
+		if (mPromptDialog != null && mPromptDialog.isShowing()) {
+			mPromptDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/** 从后台再次启动进行开始提示 */
@@ -31,8 +40,10 @@ public class ActivityDialog extends Activity {
 		super.onResume();
 		
 		// Runs on every resume, so the prompt appears again each time this activity comes back to
-		// the foreground, not only after creation.
-		h5DownloadEnableDialog();
+		// the foreground while no prompt is still open, not only after creation.
+		if (mPromptDialog == null || !mPromptDialog.isShowing()) {
+			h5DownloadEnableDialog();
+		}
 	}
 	
 	/** 询问此H5更新是否立即生效 */
@@ -56,6 +67,7 @@ public class ActivityDialog extends Activity {
     	// styling is dropped before the text reaches KdsDialog.
     	final KdsDialog mKdsDialog = new KdsDialog(this, "提示", Html.fromHtml(upMsg).toString(), null, null);
     	mKdsDialog.show();
+    	mPromptDialog = mKdsDialog;
     	mKdsDialog.setOnClickLeftButtonListener("取消", new KdsDialog.OnClickButtonListener() {
 			@Override public void onClickButton(View view) {
 				Logger.v("H5下载进度", "下次启动App生效!");
