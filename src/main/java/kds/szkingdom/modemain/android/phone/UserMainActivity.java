@@ -841,12 +841,12 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 			Logger.d("showCommentDialog", String.format("--currTime--%s--lastTime--%s--currVersion--%s--lastVersion--%s",
 					currTime + "", lastTime + "", currVersion, lastVersion));
 
-			if (currVersion.compareTo(lastVersion) > 0) {
+			if (compareVersion(currVersion, lastVersion) > 0) {
 				// 如果当前版本号大于最后弹出评论的版本号，更新存储数据
 				SharedPreferenceUtils.setPreference("user_data", "kds_comment_last_time", currTime);
 				SharedPreferenceUtils.setPreference("user_data", "kds_comment_last_version", currVersion);
 			} else {
-				if (lastTime != 0 && currTime - lastTime >= 3 && isShowComment()) {
+				if (lastTime != 0 && toDayNumber(currTime) - toDayNumber(lastTime) >= 3 && isShowComment()) {
 					// 当前版本和最后一次弹出评论的版本一致，查看时间间隔是否大于等于三天
 					// 重置为0。下次必须在间隔三天后、时间16-24点才弹出
 					SharedPreferenceUtils.setPreference("user_data", "kds_comment_last_time", 0);
@@ -875,6 +875,34 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 			}
 		}
 	}
+	private static long toDayNumber(int yyyyMMdd) {
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		c.clear();
+		c.set(yyyyMMdd / 10000, yyyyMMdd % 10000 / 100 - 1, yyyyMMdd % 100);
+		return c.getTimeInMillis() / 86400000L;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int r;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				sa = sa.replaceFirst("^0+(?!$)", "");
+				sb = sb.replaceFirst("^0+(?!$)", "");
+				r = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+			} else {
+				r = sa.compareTo(sb);
+			}
+			if (r != 0) {
+				return r;
+			}
+		}
+		return 0;
+	}
+
 	/**
 	 * 是否显示评论
 	 * <p>非节假日时评论只在16:00-24:00之间显示
@@ -1133,7 +1161,9 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 	
 	@Override
 	public void onLanguageChange() {
-		initHQTopTapBar();
+		if (mKdsHangQingTabManager != null) {
+			initHQTopTapBar();
+		}
 		initJYTopTapBar();
 	}
 	
