@@ -56,6 +56,16 @@ public class MyListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getCount() - 1 == position ? 1 : 0;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The row text and icon come from the database, looked up by groupId and row position as
 		// strings. mList only sets the row count.
