@@ -595,10 +595,10 @@ public class SystemSettingSherlockFragment extends BaseSherlockFragment {
 		if (!StringUtils.isEmpty(KdsSysConfig.upgradeVersion_release)) {
 			Logger.d(SystemSettingSherlockFragment.class.getSimpleName(), "APP服务端版本号：" + KdsSysConfig.upgradeVersion_release + " 客户端版本号："
 					+ KdsSysConfig.getClientVersion(mActivity));
-			// Versions are compared with String.compareTo, which orders character by character,
-			// not numerically. The new-version dialog opens only when the server string sorts
-			// after the client string.
-			int result = KdsSysConfig.upgradeVersion_release.compareTo(KdsSysConfig.getClientVersion(mActivity));
+			// Versions are compared part by part, numerically where both parts are numbers. The
+			// new-version dialog opens only when the server version is later than the client
+			// version.
+			int result = compareVersion(KdsSysConfig.upgradeVersion_release, KdsSysConfig.getClientVersion(mActivity));
 
 			if (result > 0) {
 				KdsDialog mKdsDialog = new KdsDialog(mActivity, Res.getString(R.string.kds_wo_systemsetting_version_update), KdsSysConfig.upgradeMsg_release,
@@ -654,7 +654,7 @@ public class SystemSettingSherlockFragment extends BaseSherlockFragment {
 		if (!StringUtils.isEmpty(KdsSysConfig.upgradeVersion_beta)) {
 			Logger.d(SystemSettingSherlockFragment.class.getSimpleName(), "APP服务端版本号：" + KdsSysConfig.upgradeVersion_beta + " 客户端版本号："
 					+ KdsSysConfig.getClientVersion(mActivity));
-			int result = KdsSysConfig.upgradeVersion_beta.compareTo(KdsSysConfig.getClientVersion(mActivity));
+			int result = compareVersion(KdsSysConfig.upgradeVersion_beta, KdsSysConfig.getClientVersion(mActivity));
 
 			if (result > 0) {
 				final KdsDialog dialog = new KdsDialog(mActivity,
@@ -695,6 +695,29 @@ public class SystemSettingSherlockFragment extends BaseSherlockFragment {
 		} else {
 			upgradeByRelease();
 		}
+	}
+
+	/**
+	 * Compares dot-separated versions part by part: numerically when both parts are numbers,
+	 * otherwise as strings. Missing parts count as "0".
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
