@@ -40,8 +40,8 @@ import cyvolio.fennovik.android.phone.R;
 public class TouGuBindPhoneFragment extends BaseSherlockFragment implements View.OnClickListener {
 	
 	/**
-	 * Set from the phone field on every click and read again by NetReqListener when login
-	 * succeeds, so the saved username is the field's value at the last click.
+	 * Set from the phone field on every click; each NetReqListener keeps the value it was
+	 * created with, so the saved username is the phone of the login request itself.
 	 */
 	private String phone;
 	
@@ -133,7 +133,7 @@ public class TouGuBindPhoneFragment extends BaseSherlockFragment implements View
 			mActivity.sendBroadcast(intent2);
 			
 			// The reply arrives in NetReqListener as a LoginProtocol; the phone saved on success
-			// is read from the field, not from the reply.
+			// is the one sent with this request, not read from the reply.
 			LoginReq.req_login(phone, code, "0", "", "register_login", mActivity, new NetReqListener(mActivity));
 			break;
 			
@@ -156,6 +156,7 @@ public class TouGuBindPhoneFragment extends BaseSherlockFragment implements View
 	 * Handles both the code request and the login reply, told apart by protocol type.
 	 */
 	private class NetReqListener extends UINetReceiveListener{
+		private final String reqPhone = phone;
 		public NetReqListener(Activity activity) {
 			super(activity);
 		}
@@ -188,10 +189,10 @@ public class TouGuBindPhoneFragment extends BaseSherlockFragment implements View
 					RegLoginStatusUtil mRegLoginStatusUtil = new RegLoginStatusUtil(mActivity);
 					// The phone goes to the trading module before the username and sign token are
 					// stored locally.
-					mRegLoginStatusUtil.sendTelephoneToJYMode(phone);
+					mRegLoginStatusUtil.sendTelephoneToJYMode(reqPhone);
 					
 					// 保存用户名和签名令牌
-					KdsUserAccount.setUsername(phone);
+					KdsUserAccount.setUsername(reqPhone);
 					KdsUserAccount.setSignToken(loginptl.resp_sign_token);
 					
 					// 信息标记相关
