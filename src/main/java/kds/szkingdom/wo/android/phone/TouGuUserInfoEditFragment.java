@@ -242,7 +242,7 @@ public class TouGuUserInfoEditFragment extends BaseSherlockFragment implements
 			case REQUESTCODE_CAMERA:
 				// Some camera apps return the image uri in the result intent. Otherwise the photo
 				// is read back from the EXTRA_OUTPUT file.
-				if (data != null && data.getExtras() != null) {
+				if (data != null && data.getData() != null) {
 					cuttingImg(data.getData());
 					Logger.d("TouGuUserInfoEditFragment",
 							"get photo uri from intent");
@@ -307,9 +307,12 @@ public class TouGuUserInfoEditFragment extends BaseSherlockFragment implements
 		try {
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			// Upload starts only after the stream is flushed and closed, so the whole JPEG is on
 			// disk. An IOException skips the upload.
 			uploadFile(file);
