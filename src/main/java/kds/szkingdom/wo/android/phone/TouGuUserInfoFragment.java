@@ -126,6 +126,7 @@ public class TouGuUserInfoFragment extends BaseSherlockFragment implements
 		case R.id.svg_call_phone:
 			// ACTION_CALL dials at once without opening the dialer, and needs the CALL_PHONE
 			// permission.
+			if (managerNum == null || managerNum.trim().length() == 0) break;
 			Intent i  = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + managerNum));
 			startActivity(i);
 			break;
