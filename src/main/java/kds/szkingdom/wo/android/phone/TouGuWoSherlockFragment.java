@@ -243,12 +243,13 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 					tv_login_at_once.setText(name);
 				}else{
 					String userName = KdsUserAccount.getUsername();
-					// The masking expects a username of at least 11 characters, or substring
-					// throws; "13800001234" shows as "138****1234". The same rule applies in
-					// UserInfoListener.
-					String userName_start = userName.substring(0, 3);
-					String userName_end = userName.substring(7, 11);
-					tv_login_at_once.setText(userName_start+"****"+userName_end);
+					// Only a username of at least 11 characters is masked; "13800001234" shows as
+					// "138****1234". The same rule applies in UserInfoListener.
+					if (userName != null && userName.length() >= 11) {
+						String userName_start = userName.substring(0, 3);
+						String userName_end = userName.substring(7, 11);
+						tv_login_at_once.setText(userName_start+"****"+userName_end);
+					}
 				}
 				// 自选股数量
 				tv_mystock.setText(UserStockSQLMgr
@@ -276,7 +277,7 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 					if (msg.what == 1) {
 						String phoneNum = KdsUserAccount.getUsername();
 						String loginAccount = (String) msg.obj;
-						if (StringUtils.isEmpty(loginAccount)) {
+						if (!StringUtils.isEmpty(loginAccount)) {
 							FeedbackReq.reqPersonalInfoSelect(
 									loginAccount,
 									SysConfigs.DEVICE_ID,
@@ -359,9 +360,11 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 				TouguUserInfo.setName("");
 				if(StringUtils.isEmpty(mWoUserInfoSelectProtocol.resp_name) || "null".equals(mWoUserInfoSelectProtocol.resp_name)){
 					String userName = KdsUserAccount.getUsername();
-					String userName_start = userName.substring(0, 3);
-					String userName_end = userName.substring(7, 11);
-					tv_login_at_once.setText(userName_start+"****"+userName_end);
+					if (userName != null && userName.length() >= 11) {
+						String userName_start = userName.substring(0, 3);
+						String userName_end = userName.substring(7, 11);
+						tv_login_at_once.setText(userName_start+"****"+userName_end);
+					}
 					
 				}else{
 					TouguUserInfo.setName(mWoUserInfoSelectProtocol.resp_name);
