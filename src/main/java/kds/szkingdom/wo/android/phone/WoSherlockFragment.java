@@ -644,8 +644,11 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				TouguUserInfo.setName("");
 				if(StringUtils.isEmpty(userInfo.resp_name) || "null".equals(userInfo.resp_name)){
 					String userName = KdsUserAccount.getUsername();
-					String userName1 = userName.substring(0, 3);
-					String userName2 = userName.substring(7, 11);
+					if (userName != null && userName.length() >= 11) {
+						String userName1 = userName.substring(0, 3);
+						String userName2 = userName.substring(7, 11);
+						TouguUserInfo.setName(userName1 + "****" + userName2);
+					}
 				}else{
 					TouguUserInfo.setName(userInfo.resp_name);
 				}
@@ -690,10 +693,18 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 					Message msg = handler.obtainMessage(3, result);
 					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
-					Toast.makeText(getActivity(), "Client抛出异常", 3000).show();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getActivity(), "Client抛出异常", 3000).show();
+						}
+					});
 					e.printStackTrace();
 				} catch (IOException e) {
-					Toast.makeText(getActivity(), "IO抛出异常", 3000).show();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getActivity(), "IO抛出异常", 3000).show();
+						}
+					});
 					e.printStackTrace();
 				}
 			}
