@@ -67,7 +67,7 @@ public class IACTEmojiPraseUtil
 	@SuppressLint("NewApi")
 	public static SpannableString getChatTvSpannable(Context cxt, String msg, int drawable_size)
 	{
-		SpannableString spannableString = new SpannableString(msg);
+		SpannableString spannableString = new SpannableString(msg == null ? "" : msg);
 
 		if (msg == null)
 		{
@@ -89,7 +89,7 @@ public class IACTEmojiPraseUtil
 		{
 			String split_string = list[i];
 
-			if (i != 0)
+			if (i != 0 && list[i - 1].endsWith("\\") && split_string.indexOf(">") >= 0)
 			{
 				String ss = Res.getString(R.string.iact_emoji_prase_head) + split_string.substring(0, split_string.indexOf(">"));
 				Logger.d("ss", ss + ";" + split_string);
@@ -118,6 +118,11 @@ public class IACTEmojiPraseUtil
 				// This points at the backslash that ends the first piece, so the first span starts
 				// there.
 				end = split_string.length() - 1;
+			}
+			else
+			{
+				// An ordinary '<' with no marker: no span, just move past the piece.
+				end = start + split_string.length() + 1;
 			}
 
 			start = end;
