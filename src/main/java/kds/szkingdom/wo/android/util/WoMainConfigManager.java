@@ -179,9 +179,8 @@ public class WoMainConfigManager {
 						webUrl = Configs.getJiaoYiUrl(context,"/kds519/"+webUrl);
 					}
 					if("KDS_KaiHu".equals(itemMap.get("functionCode"))){
-						// Opens an external viewer with the raw configured webUrl, not the
-						// rewritten one.
-						Uri uri = Uri.parse(itemMap.get("webUrl"));
+						// Opens an external viewer with the rewritten webUrl.
+						Uri uri = Uri.parse(webUrl);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						context.startActivity(intent);
 					}else{
