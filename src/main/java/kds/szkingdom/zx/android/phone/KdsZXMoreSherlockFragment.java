@@ -69,6 +69,7 @@ public class KdsZXMoreSherlockFragment extends BaseSherlockFragment {
 			}
 		});
 		list.addFooterView(more);
+		rows.clear();
 		adapter = new ArrayAdapter<String[]>(mActivity, 0, rows) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -105,6 +106,8 @@ public class KdsZXMoreSherlockFragment extends BaseSherlockFragment {
 	}
 
 	private class PageListener extends UINetReceiveListener {
+		private final int start = rows.size();
+
 		PageListener(Activity activity) {
 			super(activity);
 		}
@@ -112,6 +115,9 @@ public class KdsZXMoreSherlockFragment extends BaseSherlockFragment {
 		@Override
 		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			super.onSuccess(msg, ptl);
+			if (start != rows.size()) {
+				return;
+			}
 			ZXListProtocol zx = (ZXListProtocol) ptl;
 			for (int i = 0; i < zx.resp_count; i++) {
 				rows.add(new String[] { zx.resp_time[i], KdsZXSherlockFragment.ToDBC(zx.resp_title[i]), zx.resp_titleId[i] });
