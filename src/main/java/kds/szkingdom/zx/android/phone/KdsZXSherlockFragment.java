@@ -441,13 +441,13 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 				if(isShowMore){
 					if(idx < 4){
 						mCurrentShowItem = idx;
-						tempDatas[mCurrentShowItem] = null;
+						tempDatas[mCurrentShowItem] = tab_isLoadFinish[mCurrentShowItem] ? allDatas[mCurrentShowItem] : null;
 						startIndexs[mCurrentShowItem] = 0;
 						reqData(false);
 					}
 				}else{
 					mCurrentShowItem = idx;
-					tempDatas[mCurrentShowItem] = null;
+					tempDatas[mCurrentShowItem] = tab_isLoadFinish[mCurrentShowItem] ? allDatas[mCurrentShowItem] : null;
 					startIndexs[mCurrentShowItem] = 0;
 					reqData(false);
 				}
@@ -567,9 +567,9 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 	 * {"news":[{time,title,titleID}]} must match what initCacheData reads. String.valueOf writes a
 	 * null cell as the text "null".
 	 */
-	private void saveToCache(String[][] data) {
+	private void saveToCache(String[][] data, int index) {
 		if(data != null && data.length > 0){
-			kdsCache.remove(funkey[mCurrentShowItem]);
+			kdsCache.remove(funkey[index]);
 			StringBuilder sb = new StringBuilder();
 			sb.append("{\"news\":[");
 			for (int i = 0; i < data.length; i++) {
@@ -593,7 +593,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 			}
 			sb.append("]}");
 			try {
-				kdsCache.put(funkey[mCurrentShowItem], new JSONObject(sb.toString()));
+				kdsCache.put(funkey[index], new JSONObject(sb.toString()));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -752,8 +752,8 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 				}
 				
 				// If earlier rows are still held in tempDatas, this page is appended. For example,
-				// 20 held rows plus 20 received gives a 40-row list. Pull-down, page selection and
-				// refresh() null tempDatas first, so in those cases the reply replaces the list
+				// 20 held rows plus 20 received gives a 40-row list. Pull-down, selecting a page not
+				// yet loaded and refresh() null tempDatas first, so in those cases the reply replaces the list
 				// instead.
 				if(tempDatas[mIndex] != null && tempDatas[mIndex].length > 0){
 					allDatas[mIndex] = new String[tempDatas[mIndex].length + count][3];
@@ -797,7 +797,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 					((BaseSherlockFragmentActivity) mActivity).hideNetReqProgress();
 				}
 				
-				saveToCache(allDatas[mIndex]);
+				saveToCache(allDatas[mIndex], mIndex);
 				
 			}else{
 				allDatas[mIndex] = null;
