@@ -207,6 +207,9 @@ public class ZXSherlockFragment extends BaseZXSherlockFragment  implements TopTa
 		super.onViewCreated(view, savedInstanceState);
 		mTopTabBar = (TopTabBar) view.findViewById(R.id.topTabBar);
 		initConfigTopItem();
+		if (titleStrArray == null) {
+			return;
+		}
 		mTopTabBar.setTextColor(Res.getColor(R.color.black));
 		mTopTabBar.setInitItems(this, titleStrArray.length, titleStrArray, mCurrentShowItem);
 		mTopTabBar.setVisibility(View.VISIBLE);
@@ -260,6 +263,9 @@ public class ZXSherlockFragment extends BaseZXSherlockFragment  implements TopTa
 	 * @param isRefresh 是否是刷新，刷新在第一次加载数据也会用到
 	 */
 	private void reqData(boolean isRefresh) {
+		if (urls == null) {
+			return;
+		}
 		if (urls[mCurrentShowItem] != null && !urls[mCurrentShowItem].equals("")) {
 			String url = urls[mCurrentShowItem];
 			if (!isRefresh) {// 如果不是刷新，不是第一次加载的时候会用到，点刷新的时候，肯定加载完毕.
@@ -325,13 +331,13 @@ public class ZXSherlockFragment extends BaseZXSherlockFragment  implements TopTa
 				tab_isLoadFinish[index] = true;
 				if (!StringUtils.isEmpty(newsIpAndPort))
 					view.loadUrl("javascript:setApiUrl('" + newsIpAndPort + "')");
-				if(funkey[mCurrentShowItem].contains("KDS_News_ZiXuan")){
+				if(funkey[index].contains("KDS_News_ZiXuan")){
 					String stockCodes = UserStockSQLMgr.getStockCodes(mActivity);
 					view.loadUrl("javascript:Run('" + stockCodes + "')");
 				}else{
 					view.loadUrl("javascript:Run()");
 				}
-				((KdsPullToRefreshWebView)mChildStockView[mCurrentShowItem]).onRefreshComplete();
+				((KdsPullToRefreshWebView)mChildStockView[index]).onRefreshComplete();
 			}
 			
 		});
