@@ -50,9 +50,10 @@ public class XRTextView extends TextView {
 				getPaint(), 
 				getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
 				getLineHeight()); 
-		maxLines = mAdaptableText.parseText();
-		this.setMeasuredDimension(widthMeasureSpec, 
-				this.getLineHeight() * mAdaptableText.strs.size());
+		mAdaptableText.parseText();
+		this.setMeasuredDimension(getMeasuredWidth(), 
+				this.getLineHeight() * mAdaptableText.strs.size()
+						+ getPaddingTop() + getPaddingBottom());
 	}
 
 	@Override
@@ -63,6 +64,9 @@ public class XRTextView extends TextView {
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
+		if (text == null) {
+			text = "";
+		}
 		String textStr = (String) (text.toString()+"                                     ");//换行距空格间距
 		super.setText(textStr, type);
 	}
@@ -70,6 +74,7 @@ public class XRTextView extends TextView {
 	@Override
 	public void setMaxLines(int maxlines) {
 		super.setMaxLines(maxlines);
+		maxLines = maxlines;
 		mIsDirty = true;
 	}
 
@@ -116,7 +121,7 @@ public class XRTextView extends TextView {
 					}
 				}else {
 					allLength += (int) Math.ceil(temp[0]);
-					if (allLength > mLineWidth) {
+					if (allLength > mLineWidth && i > start) {
 						// 超出行宽，当前字符移到下一行重新计算
 						strs.add(mText.substring(start, i));
 						start = i ;
