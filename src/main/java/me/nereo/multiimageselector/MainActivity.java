@@ -133,14 +133,20 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 		}else if(requestCode == REQUEST_IMAGE){
             if(resultCode == RESULT_OK){
                 List<String> mSelectPath = data.getStringArrayListExtra("select_result");
-                FileInputStream fis;
+                FileInputStream fis = null;
                 try {
                      fis = new FileInputStream(mSelectPath.get(0));
                      Bitmap bitmap  = BitmapFactory.decodeStream(fis);
                      String img = bitmapToBase64(bitmap);
+                     if (img == null) img = "";
                      Log.e("-----------------", img);
                      mainFragment.callSetImg(img);
                 } catch (FileNotFoundException e) {
+                     mainFragment.callSetImg("");
+                } finally {
+                     if (fis != null) {
+                         try { fis.close(); } catch (IOException e) { }
+                     }
                 }
                 	
             }else{
@@ -158,14 +164,21 @@ public class MainActivity extends BaseSherlockFragmentActivity {
 		else{
             if (mainFragment.getmTmpFile() != null) {
 
+                FileInputStream  fis = null;
                 try {
                     Log.e("-------------------",mainFragment.getmTmpFile().getAbsolutePath());
-                    FileInputStream  fis = new FileInputStream(mainFragment.getmTmpFile());
+                    fis = new FileInputStream(mainFragment.getmTmpFile());
                     Bitmap bitmap  = BitmapFactory.decodeStream(fis);
                     String img = bitmapToBase64(bitmap);
+                    if (img == null) img = "";
                     Log.e("-----------------", img);
                     mainFragment.callSetImg(img);
                 } catch (FileNotFoundException e) {
+                    mainFragment.callSetImg("");
+                } finally {
+                    if (fis != null) {
+                        try { fis.close(); } catch (IOException e) { }
+                    }
                 }
             }
         }
