@@ -216,11 +216,11 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserAction();
 		// Runs only when the list is longer than the screen. A highlighted row outside the visible
-		// window gets -1, which is opaque white. With first 5 and visible 10, rows 5 to 15 keep
-		// the highlight colour and row 16 turns white.
+		// window gets -1, which is opaque white. With first 5 and visible 10, rows 5 to 14 keep
+		// the highlight colour and row 15 turns white.
 		if (totalItemCount > visibleItemCount && this.highlightedView != null)
 			if ((this.highlightedRow < firstVisibleItem)
-					|| (this.highlightedRow > (firstVisibleItem + visibleItemCount))) {
+					|| (this.highlightedRow >= (firstVisibleItem + visibleItemCount))) {
 				this.highlightedView.setBackgroundColor(-1);
 			} else {
 				this.highlightedView.setBackgroundColor(ResourceUtil
