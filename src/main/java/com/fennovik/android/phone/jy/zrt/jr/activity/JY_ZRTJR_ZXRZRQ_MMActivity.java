@@ -731,7 +731,6 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		}
 		try {
 			requestPending = false;
-			showLoading(this);
 			// Buy queries by stockCode and sell by holdingCode. Callback tag 0 marks a quote
 			// query.
 			if (tradeMode == 0) {
@@ -1000,7 +999,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		this.stockType = stockType;
 		// Aligns the holder spinner with the new code, drops any previous holder, and flags a
 		// refresh.
-		logLifecycle(stockCode);
+		logLifecycle(""+getMarketType(stockCode));
 		stockHolder = "";
 		needsRefresh = true;
 	}
