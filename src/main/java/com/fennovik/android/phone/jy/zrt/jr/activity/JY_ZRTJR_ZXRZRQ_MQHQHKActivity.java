@@ -104,6 +104,9 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 
 	boolean queryEnabled = true;
 	private boolean keepInput = false;
+	private final TextWatcher priceWatcher = new PriceTextWatcher(this);
+	private final TextWatcher stockWatcher = new InputTextWatcher(this, (byte) 0);
+	private final TextWatcher countWatcher = new InputTextWatcher(this, (byte) 0);
 
 	/**
 	 * Modes 0x10, 0x12, 0x14 and 0x0E count as buying. Every other mode, including 0x15, uses the
@@ -379,7 +382,8 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		}
 
 		tvStockName = (EditText) findViewById(R.id.s);
-		tvStockName.addTextChangedListener(new PriceTextWatcher(this));
+		tvStockName.removeTextChangedListener(priceWatcher);
+		tvStockName.addTextChangedListener(priceWatcher);
 		tvStockName.setKeyListener(new PriceKeyListener(this));
 		tvStockName.setOnFocusChangeListener(new PriceFocusListener(this));
 		tvStockName.setOnTouchListener(new PriceTouchListener(this));
@@ -392,7 +396,8 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		// its code from the "CODE" pref.
 		if (0x15 == jyMode) {
 			stockInput.setOnClickListener(this);
-			stockInput.addTextChangedListener(new InputTextWatcher(this, (byte) 0));
+			stockInput.removeTextChangedListener(stockWatcher);
+			stockInput.addTextChangedListener(stockWatcher);
 		}
 		stockInput.setOnTouchListener(new StockCodeTouchListener(this));
 
@@ -831,7 +836,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			}
 		}
 		lastPriceText = priceText;
-		if (showLoading == true) {
+		if (showLoading == true && (0x14 == jyMode || 0x15 == jyMode)) {
 			showLoading(this);
 		}
 		String orderType = null;
@@ -858,7 +863,6 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			}
 		}
 		quoteLoading = false;
-		showLoading(this);
 		// Buy mode (0x14) queries buyCode and sell mode (0x15) queries stockCode. In any other
 		// mode no request is sent.
 		if (0x14 == jyMode) {
@@ -1255,7 +1259,8 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			confirmButton.setText("确定卖出");
 		}
 		countInput = (EditText) findViewById(R.id.gy);
-		countInput.addTextChangedListener(new InputTextWatcher(this, (byte) 0));
+		countInput.removeTextChangedListener(countWatcher);
+		countInput.addTextChangedListener(countWatcher);
 		if (countInput != null) {
 			if (isBuyMode()) {
 				countInput.setHint(ResUtil.getString(R.string.bV));
@@ -1388,8 +1393,8 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			quoteColorIndex[i] = 1;
 		}
 
-		contractInput.setText("");
 		if (!keepInput) {
+			contractInput.setText("");
 			contractNo = "";
 			Globals.PrefsStore.putString("JY_ZRTCJ_HYBH",
 					"");
