@@ -204,6 +204,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	 * 委托数量输入框
 	 */
 	EditText unitSuffix;
+	private final HintTextWatcher unitSuffixWatcher = new HintTextWatcher(this);
 	/**
 	 * 可买/可卖数量
 	 */
@@ -680,7 +681,6 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			}
 			try {
 				this.queryPending = false;
-				this.showLoading(this);
 				JyRequestSender.queryTradeInfo(exchangeCode, stockAccount, AppContext.getUserCode(2), this.stockCode, pricingMethod,
 						AppContext.getSessionId(), AppContext.getOrgCode(), AppContext.getUserType(
 												2), getSideCode(this.tradeMode), this.isMarketPrice() ? "1" : "0", stockQuantity,
@@ -941,7 +941,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		this.stockCodeEdit.setOnTouchListener(new PriceTouchListener2(this));
 		this.unitSuffix = (EditText) this.findViewById(R.id.gy);
 		this.unitSuffix.addTextChangedListener(
-				new HintTextWatcher(this));
+				this.unitSuffixWatcher);
 		if(this.unitSuffix != null) {
 			if(this.isBuy())
 				this.unitSuffix.setHint(ResUtil.getString(
@@ -1225,7 +1225,8 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			this.confirmButton.setText("确定卖出");
 
 		this.unitSuffix = (EditText) this.findViewById(R.id.gy);
-		this.unitSuffix.addTextChangedListener(new HintTextWatcher(this));
+		this.unitSuffix.removeTextChangedListener(this.unitSuffixWatcher);
+		this.unitSuffix.addTextChangedListener(this.unitSuffixWatcher);
 		if(this.unitSuffix != null)
 		{
 			if(this.isBuy())
