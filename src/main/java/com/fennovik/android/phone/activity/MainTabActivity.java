@@ -437,6 +437,12 @@ public class MainTabActivity extends KdsBaseTabActivity {
 
 
 	@Override
+	protected void onDestroy() {
+		ViewListener.removeListener(homeAdapter);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		this.backgroundImage.removeCallbacks(null);
