@@ -92,11 +92,10 @@ public class HqListBaseActivity extends BaseSherlockFragmentActivity implements 
 	 * 根据当前的列下标，得到对应的排序类型的下标
 	 * */
 	protected int getPXColumn(int pxField) {
-		// Looks up this.pxField rather than the argument. Returns -1 when pxFields is null or
-		// holds no match.
+		// Returns -1 when pxFields is null or holds no match.
 		if (pxFields != null) {
 			for (int i = 0; i < pxFields.length; i++) {
-				if (pxFields[i] == this.pxField) {
+				if (pxFields[i] == pxField) {
 					return i;
 				}
 			}
