@@ -17,9 +17,7 @@ public class KdsZXMoreSherlockFragmentActivity extends BaseSherlockFragmentActiv
 		
 		if (bundle != null) {
 			title = bundle.getString("KDS_STOCK_ZX_TITLE");
-			// The default type survives only when there are no extras; if extras exist but lack a
-			// key, the field becomes null.
-			type = bundle.getString("KDS_STOCK_ZX_TYPE");
+			if(bundle.getString("KDS_STOCK_ZX_TYPE") != null) type = bundle.getString("KDS_STOCK_ZX_TYPE");
 			url = bundle.getString("KDS_STOCK_ZX_URL");
 		}
 		KdsZXMoreSherlockFragment moreSherlockFragment = new KdsZXMoreSherlockFragment();
