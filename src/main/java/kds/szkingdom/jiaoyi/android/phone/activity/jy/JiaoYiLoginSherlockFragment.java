@@ -202,6 +202,9 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url){
 			Logger.d("LoginJavascriptInterface", "setTradeUrl = " + url );
+			if (!JiaoYiSherlockFragment.isKnownTradeUrl(url)) {
+				return;
+			}
 			ServerInfo serverInfo = new ServerInfo(url, 201, 
 					url, url,
 					false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());
