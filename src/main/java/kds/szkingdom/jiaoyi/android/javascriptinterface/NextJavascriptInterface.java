@@ -15,6 +15,7 @@ import com.fennovik.commons.log.Logger;
 
 import kds.szkingdom.commons.android.webkit.JavascriptInterface;
 import kds.szkingdom.commons.android.webkit.WebkitSherlockFragment;
+import kds.szkingdom.jiaoyi.android.phone.activity.jy.JiaoYiSherlockFragment;
 
 public class NextJavascriptInterface extends JavascriptInterface {
 
@@ -84,6 +85,9 @@ public class NextJavascriptInterface extends JavascriptInterface {
 	@android.webkit.JavascriptInterface
 	public void setTradeUrl(String url){
 		Logger.d("NextJavascriptInterface", "setTradeUrl = "+url);
+		if (!JiaoYiSherlockFragment.isKnownTradeUrl(url)) {
+			return;
+		}
 		ServerInfo serverInfo = new ServerInfo(url,
 										201,
 										url,url,false,
