@@ -173,6 +173,9 @@ public class JiaoYiModeFragment extends WebkitSherlockFragment {
 		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url){
 			Logger.d("NextJavascriptInterface", "setTradeUrl = " + url );
+			if (!JiaoYiSherlockFragment.isKnownTradeUrl(url)) {
+				return;
+			}
 			ServerInfo serverInfo = new ServerInfo(url, 201, 
 					url, url,
 					false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());
