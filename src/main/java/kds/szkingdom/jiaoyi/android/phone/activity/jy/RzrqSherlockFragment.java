@@ -278,6 +278,9 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
 		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url) {
 			Logger.d("RZRQHomeJavascriptInterface", "setTradeUrl = " + url);
+			if (!JiaoYiSherlockFragment.isKnownTradeUrl(url)) {
+				return;
+			}
 			ServerInfo serverInfo = new ServerInfo(url, 201, url, url, false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());
 			ServerInfoMgr.getInstance().setDefaultServerInfo(serverInfo);
 		}
