@@ -122,6 +122,9 @@ public class RzrqModeFragment extends WebkitSherlockFragment {
 		@android.webkit.JavascriptInterface
 		public void setTradeUrl(String url) {
 			Logger.d("RzrqModeFragment", "setTradeUrl = " + url);
+			if (!JiaoYiSherlockFragment.isKnownTradeUrl(url)) {
+				return;
+			}
 			ServerInfo serverInfo = new ServerInfo(url, 201, url, url, false, ServerInfoMgr.getInstance().getDefaultServerInfo(201).getHttpsPort());
 			ServerInfoMgr.getInstance().setDefaultServerInfo(serverInfo);
 		}
