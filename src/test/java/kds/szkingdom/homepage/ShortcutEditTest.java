@@ -89,6 +89,20 @@ public class ShortcutEditTest {
 				HomeTestSupport.texts(main.findViewById(R.id.pv_homepage_menu)));
 	}
 
+	/** With the custom shortcut not among the added ones, finishing the editor keeps the menu readable. */
+	@Test
+	public void editorWithoutTheCustomShortcutFinishesAndTheHomeRebuilds() throws Exception {
+		UserMainActivity main = HomePageTest.openHome();
+		new ShortCutMenuGroupSQLMgr(main).updateEnableInfo(main, "false", "KDS_SM_ZDY", 0, 0);
+		HomePageTest.cell(main, 0).findViewById(R.id.img_homeitem).performLongClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ShortcutLoadActivity editor = Robolectric.buildActivity(ShortcutLoadActivity.class, intent).setup().get();
+		HomeTestSupport.clickText(editor.getWindow().getDecorView(), "完成");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("开户", "理财", "新股", "热点", "投顾", "活动", "客服"),
+				HomeTestSupport.texts(main.findViewById(R.id.pv_homepage_menu)));
+	}
+
 	/** The first build reads the page config and stores it; later builds read the table, until the config is marked changed. */
 	@Test
 	public void shortcutListComesFromConfigFirstThenFromTheTable() {

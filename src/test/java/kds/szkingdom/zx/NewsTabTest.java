@@ -114,6 +114,21 @@ public class NewsTabTest {
 		HomeTestSupport.idleUntil(() -> rows(list) == 20);
 	}
 
+	/** Back on a page that is already loaded (no request goes out), pulling up still appends the next 20 rows. */
+	@Test
+	public void pullingUpAfterComingBackToAPageAppends() throws Exception {
+		final UserMainActivity main = openNewsTab();
+		final ListView list = list(main.getWindow().getDecorView(), "要闻第1条");
+		HomeTestSupport.clickText(main.findViewById(R.id.topTabBar), "公告");
+		HomeTestSupport.idleUntil(() -> list(main.getWindow().getDecorView(), "公告第1条") != null);
+		HomeTestSupport.clickText(main.findViewById(R.id.topTabBar), "要闻");
+		pull(list, -1);
+		HomeTestSupport.idleUntil(() -> rows(list) == 40);
+		assertEquals(40, rows(list));
+		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("要闻第1条", ((TextView) first.findViewById(R.id.txt_zx_title)).getText().toString().trim());
+	}
+
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}

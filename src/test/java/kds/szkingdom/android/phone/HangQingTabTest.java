@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.utils.StockCacheInfo;
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
@@ -173,6 +174,24 @@ public class HangQingTabTest {
 
 		HQFragmentActivity indices = Robolectric.buildActivity(HQFragmentActivity.class, dp).setup().get();
 		waitFor(indices, "上证指数", "深证成指", "创业板");
+	}
+
+	/** The server's index window lists codes the quote server does not carry: the list shows the indices it gets. */
+	@Test
+	public void indexListShowsTheIndicesItGetsWhenSomeCodesAreMissing() throws Exception {
+		String[] names = KdsSysConfig.resp_paramsName;
+		String[] values = KdsSysConfig.resp_paramsValue;
+		KdsSysConfig.resp_paramsName = new String[] { "dpzsWindowDatas" };
+		KdsSysConfig.resp_paramsValue = new String[] { "999999,399001,399006,399300,399106#2,1,1,1,1#399107#1" };
+		try {
+			page(4, "大盘指数");
+			Intent dp = click(main, "大盘指数");
+			HQFragmentActivity indices = Robolectric.buildActivity(HQFragmentActivity.class, dp).setup().get();
+			waitFor(indices, "上证指数", "创业板", "沪深300");
+		} finally {
+			KdsSysConfig.resp_paramsName = names;
+			KdsSysConfig.resp_paramsValue = values;
+		}
 	}
 
 	/** After the start, finger taps on 行情, its 其他 page and the page's 个股期权 open the options screen with its underlyings. */

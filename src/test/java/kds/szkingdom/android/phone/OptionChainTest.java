@@ -2,6 +2,7 @@ package kds.szkingdom.android.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Locale;
@@ -23,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fennovik.common.net.serverinfo.ServerInfo;
 import com.fennovik.common.net.serverinfo.ServerInfoMgr;
@@ -94,5 +96,21 @@ public class OptionChainTest {
 		options.getActionBarTabSwitchMangger("KDS_HangQing").onClickItem(1);
 		List<String> seen = HangQingTabTest.waitFor(options, OptionData.contracts.get(1)[1][4][1].name, OptionData.contracts.get(1)[1][4][0].name);
 		assertEquals(-1, seen.indexOf("浦发银行"));
+	}
+
+	/** A call that rose since the previous close shows its price in red in the T quote. */
+	@Test
+	public void risingContractsPriceIsRed() throws Exception {
+		GgQqActivity options = Robolectric.buildActivity(GgQqActivity.class).setup().get();
+		HangQingTabTest.waitFor(options, "上证50ETF");
+		KdsGgqqDetailsActivity tQuote = Robolectric.buildActivity(KdsGgqqDetailsActivity.class, HangQingTabTest.click(options, "上证50ETF")).setup().get();
+		Stock up = OptionData.contracts.get(0)[0][0][0];
+		HangQingTabTest.waitFor(tQuote, price(up));
+		for (int i = 0; i < 500 && tQuote.C_stock_code[1] == null; i++) {
+			HangQingTabTest.waitFor(tQuote);
+			Thread.sleep(20);
+		}
+		assertTrue(up.zjcj > up.zrsp);
+		assertEquals(0xffff0000, ((TextView) HangQingTabTest.find(tQuote.getWindow().getDecorView(), price(up))).getCurrentTextColor());
 	}
 }

@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -115,6 +117,28 @@ public class PriceWarningTest {
 		HangQingTabTest.waitFor(list, "我的提醒");
 		KdsHost.awaitReplies();
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_my_warning_info)).getAdapter().getCount());
+	}
+
+	/** Leaving the setting screen as soon as the warning is set: the screen's delayed close then finds no activity. */
+	@Test
+	public void leaveRightAfterSettingAWarning() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
+		ViewParams.bundle.putString("HQ_STOCKCODE", "600036");
+		ViewParams.bundle.putInt("HQ_MARKETID", 2);
+		ViewParams.bundle.putString("HQ_STOCKTYPE", "1");
+		ViewParams.bundle.putInt("warningFlag", 1);
+		ActivityController<GPYJActivity> controller = Robolectric.buildActivity(GPYJActivity.class).setup();
+		GPYJActivity set = controller.get();
+		HangQingTabTest.waitFor(set, "提醒设置", "招商银行(600036)", "41.02");
+		((KdsSlipButton) set.findViewById(R.id.ksb_slipButton1)).setChecked(true);
+		((EditText) set.findViewById(R.id.et_shares_rise_up)).setText("45.00");
+		submit(set);
+		set.finish();
+		controller.pause().stop().destroy();
+		// the close the reply scheduled runs now, with the screen gone
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		assertTrue(set.isDestroyed());
 	}
 
 	/** Taps the screen's finish button and waits for the warnings to be set. */

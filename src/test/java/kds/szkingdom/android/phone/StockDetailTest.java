@@ -35,9 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -369,6 +372,19 @@ public class StockDetailTest {
 		assertEquals(1, KlineCacheUtil.getInstance().getKlineType((short) 262));
 		assertEquals("+2.00%", DrawUtils.toPercent(new KFloat(WireCodec.packKFloat(10.0, 2)), 10.2f));
 		assertEquals("09:31", DrawUtils.setFloatTime("931"));
+	}
+
+	/** A detail opened while offline asks for its chart again when the user refreshes once the network is back. */
+	@Test
+	public void refreshAfterOpeningOfflineShowsTheQuote() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "宁德时代", "300750", "1", "1" });
+		KdsHost.awaitReplies();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		detail.refresh();
+		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42");
 	}
 
 	/** A minute-chart reply is stored and read back through its cache form. */

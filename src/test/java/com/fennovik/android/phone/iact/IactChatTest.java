@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import com.fennovik.android.phone.iact.activity.IACTChatActivity;
 import com.fennovik.android.phone.iact.activity.IACTHomeActivity;
 import com.fennovik.android.phone.iact.activity.IACTLoginActivity;
 import com.fennovik.android.phone.iact.db.ChatStore;
+import com.fennovik.android.phone.iact.model.ChatMessage;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 import com.fennovik.android.phone.request.IACTRequest;
 
@@ -177,6 +179,36 @@ public class IactChatTest {
 		assertEquals("the emoji marker is drawn", 1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 		assertEquals("read while chatting", 0, IACTManager.getInstance().getUnreadCount("2"));
 		IACTManager.getInstance().logout();
+	}
+
+	@Test
+	public void anAgentMessageWithALessThanSignBeforeAnEmojiShows() throws Exception {
+		IACTLoginActivity login = Robolectric.buildActivity(IACTLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.gA)).setText("10001");
+		((EditText) login.findViewById(R.id.fp)).setText("111111");
+		login.findViewById(R.id.bU).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		IACTHomeActivity home = Robolectric.buildActivity(IACTHomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		waitFor(() -> IACTAccounts.sAgentID_online_s != null);
+		((ListView) home.findViewById(R.id.mF)).performItemClick(null, 1, 1);
+		IACTChatActivity chat = Robolectric.buildActivity(IACTChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		inFront(IACTChatActivity.class);
+		ListView messages = (ListView) chat.findViewById(R.id.mE);
+
+		String text = "市盈率<20的股票\\<3>可关注";
+		IactData.add("KH10001", "A02", text, false);
+		pull(chat.findViewById(R.id.mZ));
+		waitFor(() -> {
+			List<ChatMessage> rows = IACTManager.getInstance().getChatMessages(IACTAccounts.count);
+			return rows.size() == messages.getAdapter().getCount() && text.equals(rows.get(rows.size() - 1).getContent());
+		});
+		Spanned shown = (Spanned) ((TextView) messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages).findViewById(R.id.rG)).getText();
+		assertEquals(text, shown.toString());
+		ImageSpan[] spans = shown.getSpans(0, shown.length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals("\\<3>", shown.subSequence(shown.getSpanStart(spans[0]), shown.getSpanEnd(spans[0])).toString());
+		IACTManager.getInstance().logout();
+		ChatStore.conversation("KH10001", "A02").clear(); // the next chat with 李强 starts from its welcome line
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.fennovik.android.phone.sgb.SGBJYWTCXListActivity;
 import com.fennovik.android.phone.sgb.SGBPHCXActivity;
 import com.fennovik.android.phone.sgb.SGBWTCXActivity;
 import com.fennovik.android.phone.sgb.ShenGouBaoHomeActivity;
+import com.fennovik.android.phone.sgb.SubscribeNewStockActivity;
 import com.fennovik.android.phone.jy.activity.JYTradeActivity;
 import com.fennovik.android.phone.jy.activity.JYWTCDActivity;
 import com.fennovik.android.phone.jy.activity.JY_BJZR_HomeActivity;
@@ -167,6 +168,24 @@ public class OldRepoTest {
 		assertEquals("780123", PrefsStore.getString("XINGUSHENGOU_SHENGOU"));
 		assertEquals("12.35", PrefsStore.getString("XINGUSHENGOU_FXJG"));
 		assertEquals("15000", PrefsStore.getString("XINGUSHENGOU_SGSX"));
+	}
+
+	/** A code shortened after a whole one was typed is not subscribed under the whole one. */
+	@Test
+	public void shortenedCodeIsNotSubscribedUnderTheCodeTypedBefore() throws Exception {
+		NewShareData.reset();
+		NewShareData.subscriptions.removeIf(s -> s.market == 2);
+		SubscribeNewStockActivity pad = Robolectric.buildActivity(SubscribeNewStockActivity.class).setup().get();
+		EditText code = (EditText) pad.findViewById(R.id.gg);
+		EditText quantity = (EditText) pad.findViewById(R.id.gu);
+		code.setText("780123");
+		pad.findViewById(R.id.bl).performClick();
+		TradeQueryTest.waitFor(() -> quantity.getText().length() > 0);
+		code.setText("78012");
+		((EditText) pad.findViewById(R.id.gO)).setText(quantity.getText().toString());
+		pad.findViewById(R.id.bG).performClick();
+		TradeQueryTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(1, NewShareData.subscriptions.size());
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class UserFeedBackTest {
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		Button send = (Button) a.findViewById(R.id.btn_send);
 		assertFalse(send.isEnabled());
+		waitForRows(list, 0); // the (empty) history the first resume asks for
 
 		((EditText) a.findViewById(R.id.edt_chat)).setText("行情刷新太慢");
 		assertTrue(send.isEnabled());
@@ -76,9 +77,11 @@ public class UserFeedBackTest {
 		assertTrue(((IACTMsgBean) rows(list).getItem(1)).getReplyContent().endsWith("：行情刷新太慢"));
 		assertEquals(1, MeData.thread(SysConfigs.DEVICE_ID).size());
 
+		// The history the resume asks for replaces the rows shown; nothing is listed twice.
 		c.pause().resume();
-		waitForRows(list, 3);
-		IACTMsgBean fromServer = (IACTMsgBean) rows(list).getItem(2);
+		waitForRows(list, 1);
+		assertEquals(1, rows(list).getCount());
+		IACTMsgBean fromServer = (IACTMsgBean) rows(list).getItem(0);
 		assertEquals("行情刷新太慢", fromServer.getFeedbackContent());
 		assertEquals(MeData.operator, fromServer.getReplyOperator());
 	}

@@ -163,6 +163,28 @@ public class AdviserUserInfoTest {
 	}
 
 	@Test
+	public void bindPhoneSavesTheNumberThatLoggedIn() throws Exception {
+		KdsUserAccount.setUsername(null);
+		Intent host = new Intent(RuntimeEnvironment.getApplication(), WoModeActivity.class)
+				.putExtra("KEY", "kds.szkingdom.wo.android.phone.TouGuBindPhoneFragment");
+		WoModeActivity page = Robolectric.buildActivity(WoModeActivity.class, host)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText phone = (EditText) page.findViewById(R.id.edt_phone);
+		EditText code = (EditText) page.findViewById(R.id.edt_code);
+		phone.setText("13900000000");
+		page.findViewById(R.id.btn_get_code).performClick();
+		idleUntil(() -> code.getText().length() > 0);
+
+		// The login goes out; before its reply the user types another number and asks for its code.
+		page.findViewById(R.id.btn_confirm).performClick();
+		phone.setText("13900000001");
+		page.findViewById(R.id.btn_get_code).performClick();
+		idleUntil(() -> KdsUserAccount.getUsername() != null);
+		assertEquals("13900000000", KdsUserAccount.getUsername());
+	}
+
+	@Test
 	public void myMessageShowsTheTradeClientsDetails() throws Exception {
 		KdsSysConfig.onInterfaceA_loginAccount = "1000000001";
 		try {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
@@ -109,6 +110,20 @@ public class ZrtBorrowingTest {
 		waitFor(() -> ZrtData.applications.size() == 1);
 		assertEquals("JZ", ZrtData.applications.get(0).kind);
 		assertEquals(400000, ZrtData.poolCash, 0.001);
+	}
+
+	/** A credit session whose login brought no shareholder accounts still applies for financing. */
+	@Test
+	public void financingApplicationWithoutShareholderAccounts() throws Exception {
+		AppContext.slot(2).marketCodes = null;
+		AppContext.slot(2).holderCodes = null;
+		JY_ZRTJR_YDRZSQActivity form = Robolectric.buildActivity(JY_ZRTJR_YDRZSQActivity.class).setup().get();
+		waitFor(() -> form.extraEdit.getText().length() > 0);
+		form.amountEdit.setText("100000");
+		form.submitButton.performClick();
+		confirm();
+		waitFor(() -> ZrtData.applications.size() == 1);
+		assertEquals("JZ", ZrtData.applications.get(0).kind);
 	}
 
 	@Test
@@ -247,5 +262,23 @@ public class ZrtBorrowingTest {
 		JY_ZRTJR_ZXRZRQ_FZHYCXActivity debts = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_FZHYCXActivity.class).setup().get();
 		waitFor(() -> debts.resultAdapter.getCount() == 1);
 		assertEquals("融资", debts.contentArray[0][3]);
+	}
+
+	@Test
+	public void repaymentsOfTheChosenContractStayWhenTheScreenComesBack() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		RzrqData.order(credit, "BR", "600000", 2, 9.80, 1000, new String[1]);
+		RzrqData.order(credit, "BR", "600000", 2, 9.80, 1000, new String[1]);
+		RzrqData.repayCash(credit, 10300, new String[1]);
+		String second = RzrqData.contracts.get(1).id;
+		PrefsStore.putString("JY_ZRTCJ_CHMXHYBH", second);
+		ActivityController<JY_ZRTJR_ZXRZRQ_CHMXCXActivity> screen = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_CHMXCXActivity.class).setup();
+		JY_ZRTJR_ZXRZRQ_CHMXCXActivity repaid = screen.get();
+		waitFor(() -> repaid.resultAdapter.getCount() == 1);
+
+		screen.pause().resume();
+		waitFor(() -> repaid.resultAdapter.getCount() > 0);
+		assertEquals(1, repaid.resultAdapter.getCount());
+		assertEquals(second, repaid.contentArray[0][0]);
 	}
 }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +180,29 @@ public class ZrtbSpecialMarginTest {
 		assertEquals(200, RzrqData.contract(named.id).returned);
 		assertEquals(0, RzrqData.contract(older.id).returned);
 		assertEquals(800, credit.position("601318").qty);
+	}
+
+	@Test
+	public void shareReturnKeepsTheCodeShownWhenTheScreenComesBack() throws Exception {
+		TradeData.Account credit = TradeData.accounts.get("20001");
+		TradeData.Order named = RzrqData.order(credit, "SR", "601318", 2, StockData.find("601318", 2).zjcj, 200, new String[1]);
+		PrefsStore.bundle.putString("JY_ZRTCJ_HYBH", named.id);
+		PrefsStore.bundle.putString("CODE", "601318");
+		PrefsStore.bundle.putString("NAME", "中国平安");
+		PrefsStore.bundle.putString("YHSL", "200");
+		ActivityController<MyJY_ZRTJR_ZXRZRQ_ZJHQActivity> screen = Robolectric.buildActivity(MyJY_ZRTJR_ZXRZRQ_ZJHQActivity.class).setup();
+		MyJY_ZRTJR_ZXRZRQ_ZJHQActivity form = screen.get();
+		waitFor(() -> text(form, R.id.jyzxrzrqzjhq_availableamountedit).length() > 0);
+
+		screen.pause().resume();
+		waitFor(() -> text(form, R.id.jyzxrzrqzjhq_availableamountedit).length() > 0);
+		((EditText) form.findViewById(R.id.jyzxrzrqzjhq_amountedit)).setText("200");
+		form.findViewById(R.id.jy_ordersubmitbtn).performClick();
+		String asked = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertEquals("证券代码：601318", asked.split("\n")[1]);
+		confirm();
+		waitFor(() -> ShadowToast.getLatestToast() != null || RzrqData.contract(named.id).returned == 200);
+		assertEquals(200, RzrqData.contract(named.id).returned);
 	}
 
 	@Test

@@ -147,6 +147,19 @@ public class ZrtqRepayPadTest {
 		assertEquals(0, RzrqData.contract(older.id).returned);
 	}
 
+	@Test
+	public void twinSellPadKeepsTheContractWhenTheStockFieldIsTapped() throws Exception {
+		TradeData.Order financed = RzrqData.order(TradeData.accounts.get("20001"), "BR", "600000", 2, 9.80, 1000, new String[1]);
+		PrefsStore.putInt("JY_MM", 21);
+		PrefsStore.putString("HQ_STOCKCODE", "");
+		PrefsStore.putString("JY_ZRTCJ_HYBH", financed.id);
+		JY_ZRTJR_ZXRZRQ_MQHQHKActivity pad = Robolectric.buildActivity(JY_ZRTJR_ZXRZRQ_MQHQHKActivity.class).setup().get();
+		assertEquals(financed.id, text(pad, R.id.hp));
+
+		pad.findViewById(R.id.gY).performClick();
+		assertEquals(financed.id, text(pad, R.id.hp));
+	}
+
 	/** The buy-to-return twin (by class: 1305 routes to MyJY_) as the contract list hands it the short contract. */
 	static JY_ZRTJR_ZXRZRQ_MQHQHKActivity twinPad(String contractNo) throws InterruptedException {
 		PrefsStore.putInt("JY_MM", 20);

@@ -45,6 +45,8 @@ public class JiaoYiLoginSherlockFragmentActivityTest {
 
 		KdsSysConfig.onInterfaceA_loginAccount = "10001";
 		KdsSysConfig.onInterfaceA_loginPassword = "a b";
+		KdsSysConfig.resp_paramsName = new String[] { "dgPersonalScdlIpAndPort" };
+		KdsSysConfig.resp_paramsValue = new String[] { "http://127.0.0.1:18600" };
 		pageCalls(web, "switchWebView", "http://127.0.0.1:18600/m/mall/index.html?x=1", 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView mall = ((WebkitSherlockFragment) JYTimer.currentJyFragment).getKdsWebView();
