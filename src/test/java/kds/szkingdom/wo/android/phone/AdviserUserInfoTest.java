@@ -140,14 +140,20 @@ public class AdviserUserInfoTest {
 		in.close();
 	}
 
-	@Test
-	public void bindPhoneGetsTheSmsCodeThenLogsInWithIt() throws Exception {
+	/** The me tab's bind-phone page, with no user logged in. */
+	private static WoModeActivity openBindPhone() {
 		KdsUserAccount.setUsername(null);
 		Intent host = new Intent(RuntimeEnvironment.getApplication(), WoModeActivity.class)
 				.putExtra("KEY", "kds.szkingdom.wo.android.phone.TouGuBindPhoneFragment");
 		WoModeActivity page = Robolectric.buildActivity(WoModeActivity.class, host)
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return page;
+	}
+
+	@Test
+	public void bindPhoneGetsTheSmsCodeThenLogsInWithIt() throws Exception {
+		WoModeActivity page = openBindPhone();
 		EditText code = (EditText) page.findViewById(R.id.edt_code);
 		assertEquals("获取验证码", ((TextView) page.findViewById(R.id.btn_get_code)).getText().toString());
 		((EditText) page.findViewById(R.id.edt_phone)).setText("13900000000");
@@ -164,12 +170,7 @@ public class AdviserUserInfoTest {
 
 	@Test
 	public void bindPhoneSavesTheNumberThatLoggedIn() throws Exception {
-		KdsUserAccount.setUsername(null);
-		Intent host = new Intent(RuntimeEnvironment.getApplication(), WoModeActivity.class)
-				.putExtra("KEY", "kds.szkingdom.wo.android.phone.TouGuBindPhoneFragment");
-		WoModeActivity page = Robolectric.buildActivity(WoModeActivity.class, host)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		WoModeActivity page = openBindPhone();
 		EditText phone = (EditText) page.findViewById(R.id.edt_phone);
 		EditText code = (EditText) page.findViewById(R.id.edt_code);
 		phone.setText("13900000000");
