@@ -64,7 +64,7 @@ public class OldMarketListTest {
 		assertNotNull("nothing opened for " + index, next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		T list = Robolectric.buildActivity(type, next).setup().get();
-		waitForRows(list, list.adapter != null ? list.adapter : ((HQBanKuaiLevel2Activity) (Object) list).pageAdapter);
+		waitForRows(list, list.adapter != null ? list.adapter : ((HQBanKuaiLevel2Activity) list).pageAdapter);
 		return list;
 	}
 
