@@ -1,6 +1,7 @@
 package com.actionbarsherlock.app;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.inputmethodservice.Keyboard;
@@ -78,7 +79,7 @@ public class ActionBar {
 
 	private TextView text(ViewGroup parent, float sp) {
 		TextView view = new TextView(activity);
-		view.setTextColor(0xffffffff);
+		view.setTextColor(Color.WHITE);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
 		view.setSingleLine();
 		view.setGravity(Gravity.CENTER);

@@ -1,6 +1,7 @@
 package com.actionbarsherlock.internal.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class ActionBarView extends LinearLayout {
 		iconImage.setVisibility(GONE);
 		homeArea.addView(iconImage, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(32)));
 		leftText = new TextView(context);
-		leftText.setTextColor(0xffffffff);
+		leftText.setTextColor(Color.WHITE);
 		leftText.setVisibility(GONE);
 		homeArea.addView(leftText);
 		addView(homeArea, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -232,7 +233,7 @@ public class ActionBarView extends LinearLayout {
 			} else {
 				TextView text = new TextView(getContext());
 				text.setText(item.getTitle());
-				text.setTextColor(0xffffffff);
+				text.setTextColor(Color.WHITE);
 				view = text;
 			}
 			view.setPadding(dp(6), 0, dp(6), 0);
