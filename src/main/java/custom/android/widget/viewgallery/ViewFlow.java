@@ -9,8 +9,9 @@ import android.widget.FrameLayout;
 
 /**
  * A horizontal page flow over an adapter: shows the page at the selected position, a sideways
- * swipe turns the page; b(n) sets the number of real pages (the indicator's dots, position modulo
- * n), a(indicator) joins an indicator, a() turns the page every few seconds.
+ * swipe turns the page; setPageCount(n) sets the number of real pages (the indicator's dots,
+ * position modulo n), setFlowIndicator joins an indicator, startAutoFlowTimer turns the page every
+ * few seconds.
  */
 public class ViewFlow extends FrameLayout {
 	private static final long FLOW_INTERVAL = 4000;
@@ -57,7 +58,7 @@ public class ViewFlow extends FrameLayout {
 	}
 
 	/** The number of real pages. */
-	public void b(int count) {
+	public void setPageCount(int count) {
 		pageCount = Math.max(1, count);
 		if (indicator != null) {
 			indicator.setCount(pageCount);
@@ -65,14 +66,14 @@ public class ViewFlow extends FrameLayout {
 	}
 
 	/** Joins the indicator that shows the current page among the real ones. */
-	public void a(CircleFlowIndicator indicator) {
+	public void setFlowIndicator(CircleFlowIndicator indicator) {
 		this.indicator = indicator;
 		indicator.setCount(pageCount);
 		indicator.setCurrent(position % pageCount);
 	}
 
 	/** Turns the page by itself every few seconds while the view is attached. */
-	public void a() {
+	public void startAutoFlowTimer() {
 		removeCallbacks(flowRunnable);
 		postDelayed(flowRunnable, FLOW_INTERVAL);
 	}

@@ -73,9 +73,9 @@ public class IACTChatFooter extends LinearLayout implements ViewParent {
         ViewFlow topPanel = (ViewFlow) root.findViewById(R.id.sW);
         IACTEmojiAdapter topPanelAdapter = new IACTEmojiAdapter(inflater);
         CircleFlowIndicator indic = (CircleFlowIndicator) root.findViewById(R.id.iL);
-        topPanel.b(1);
+        topPanel.setPageCount(1);
         topPanel.setAdapter(topPanelAdapter);
-        topPanel.a(indic);
+        topPanel.setFlowIndicator(indic);
 
         emojiGrid = (GridView) root.findViewById(R.id.is);
         emojiGridAdapter = new IACTEmojiGridViewAdapter(inflater);

@@ -100,12 +100,12 @@ public class IACTHomeActivity extends KdsBaseActivity implements Handler.Callbac
         viewFlow.setAdapter(adAdapter);
         int[] imageArray = new int[]{R.drawable.aD, R.drawable.aE, R.drawable.aF};
         adAdapter.setImages(imageArray);
-        viewFlow.b(imageArray.length);
-        viewFlow.a((CircleFlowIndicator) findViewById(R.id.iK));
+        viewFlow.setPageCount(imageArray.length);
+        viewFlow.setFlowIndicator((CircleFlowIndicator) findViewById(R.id.iK));
         // With 3 images the start position is 3000, a multiple of the image count, so position
         // modulo count is 0.
         viewFlow.setSelection(imageArray.length * 1000); // Set the starting index in the list
-        viewFlow.a();
+        viewFlow.startAutoFlowTimer();
         // Created last, after the list and adapter it fills already exist.
         dataLoader = new AgentDataLoader(this, this);
     }
