@@ -159,7 +159,7 @@ public abstract class ABaseActivity extends Activity implements ActivityDelegate
     public void onExit() {
     }
 
-    public void notifyCode(short act, String str1, String str2, short state) {
+    public void notifyCode(short market, String stockCode, String stockName, short state) {
     }
 
     public void onDataChanged() {
