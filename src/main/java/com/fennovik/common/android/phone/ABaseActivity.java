@@ -140,10 +140,9 @@ public abstract class ABaseActivity extends Activity implements ActivityDelegate
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = true;
-        // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. The back press-down is consumed
-        // and routed to onBackKey. The matching key-up and all other keys still go to the
-        // framework.
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        // The back press-down is consumed and routed to onBackKey. The matching key-up and all
+        // other keys still go to the framework.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             onBackKey();
         } else {
             result = super.dispatchKeyEvent(event);

@@ -41,9 +41,9 @@ public class ABaseTabActivity extends TabActivity implements ActivityDelegate {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = true;
-        // A back press-down (action 0, key 4) is consumed here and sent to onBackKey. Everything
-        // else goes to the framework.
-        if (event.getAction() == 0 && event.getKeyCode() == 4)
+        // A back press-down is consumed here and sent to onBackKey. Everything else goes to the
+        // framework.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
             onBackKey();
         else {
             result = super.dispatchKeyEvent(event);
