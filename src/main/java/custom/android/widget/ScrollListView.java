@@ -60,12 +60,12 @@ public class ScrollListView extends RelativeLayout {
         ScrollHeaderState.reset();
         this.container = new LinearLayout(this.context);
         this.container.setOrientation(LinearLayout.VERTICAL);
-        addView(this.container, -2, -2);
+        addView(this.container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private static int measureWidth(View view) {
-        // Mode 0 is UNSPECIFIED, so this gives the view's natural width regardless of the parent.
-        view.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+        // An UNSPECIFIED measure gives the view's natural width regardless of the parent.
+        view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return view.getMeasuredWidth();
     }
 
@@ -150,14 +150,13 @@ public class ScrollListView extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            // Action 0 is DOWN and 2 is MOVE. The down position is both the slop origin and the
-            // first delta reference.
-            case 0:
+            // The down position is both the slop origin and the first delta reference.
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouchX = ((int) ev.getX());
                 this.lastTouchY = ((int) ev.getY());
                 this.downX = this.lastTouchX;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
                 int deltaX = this.lastTouchX - x;
@@ -190,10 +189,10 @@ public class ScrollListView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouchX = ((int) ev.getX());
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int dx = (int) ev.getX();
                 int delta = this.lastTouchX - dx;
 
@@ -208,10 +207,10 @@ public class ScrollListView extends RelativeLayout {
                 this.lastTouchX = dx;
                 updateHeaderPosition();
                 break;
-            // On CANCEL (3) or UP (1), an overscrolled offset snaps back into the range 0 to
+            // On CANCEL or UP, an overscrolled offset snaps back into the range 0 to
             // getMaxScroll().
-            case 3:
-            case 1:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
                 int maxScroll = getMaxScroll();
                 if (this.scrollOffset < 0) {
                     this.scrollOffset = 0;
