@@ -193,8 +193,8 @@ public class ScrollListView extends RelativeLayout {
                 this.lastTouchX = ((int) ev.getX());
                 break;
             case MotionEvent.ACTION_MOVE:
-                int dx = (int) ev.getX();
-                int delta = this.lastTouchX - dx;
+                int x = (int) ev.getX();
+                int delta = this.lastTouchX - x;
 
                 // Half speed when dragging past either edge
                 if ((this.scrollOffset > 0)
@@ -204,7 +204,7 @@ public class ScrollListView extends RelativeLayout {
                     this.scrollOffset += delta / 2;
 
                 scrollTo(this.scrollOffset);
-                this.lastTouchX = dx;
+                this.lastTouchX = x;
                 updateHeaderPosition();
                 break;
             // On CANCEL or UP, an overscrolled offset snaps back into the range 0 to
