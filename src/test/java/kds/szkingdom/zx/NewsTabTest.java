@@ -208,11 +208,11 @@ public class NewsTabTest {
 	@Test
 	public void pageBridgeOpensTheDetailOnItsPage() throws Exception {
 		UserMainActivity main = openNewsTab();
-		new JavascriptObject((BaseSherlockFragment) main.getCurrentFragmentClassName()).switchWebView("news.html", 1, 0);
+		new JavascriptObject((BaseSherlockFragment) main.getCurrentFragment()).switchWebView("news.html", 1, 0);
 		Intent start = shadowOf(main).getNextStartedActivity();
 		ZXDetailSherlockFragmentActivity detail = Robolectric.buildActivity(ZXDetailSherlockFragmentActivity.class, start).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		WebView page = ((ZXDetailSherlockFragment) detail.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((ZXDetailSherlockFragment) detail.getCurrentFragment()).getKdsWebView();
 		assertEquals("file:///android_asset/QuanShang/ZiXun/dongguan/news.html", shadowOf(page).getLastLoadedUrl());
 	}
 

@@ -158,7 +158,7 @@ public class BaseSherlockFragmentActivity extends KingDomFragmentActivity implem
 
 	/** A tap on the bar's search or refresh goes to the fragment shown, or to this screen when it shows none. */
 	public void onMenuItemAction(View view) {
-		Object page = getCurrentFragmentClassName();
+		Object page = getCurrentFragment();
 		if (page instanceof SherlockFragment) {
 			((SherlockFragment) page).onMenuItemAction(view);
 		} else if (view.getId() == R.id.sb_search) {

@@ -35,7 +35,7 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	public Object getCurrentFragmentClassName() {
+	public Object getCurrentFragment() {
 		return fragmentStack.isEmpty() ? null : fragmentStack.get(fragmentStack.size() - 1);
 	}
 
@@ -97,7 +97,7 @@ public abstract class KingDomFragmentActivity extends SherlockFragmentActivity {
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		Fragment top = (Fragment) getCurrentFragmentClassName();
+		Fragment top = (Fragment) getCurrentFragment();
 		if (top != null && top != fragment) {
 			ft.hide(top);
 			getSupportActionBar().setLeftText(""); // the fragment coming to the front sets its own (onResumeInit)

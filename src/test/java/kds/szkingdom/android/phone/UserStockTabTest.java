@@ -355,7 +355,7 @@ public class UserStockTabTest {
 	public void tradeBarRefreshReloadsPage() throws Exception {
 		UserMainActivity main = openTab("KDS_Trade");
 		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.sb_refresh) != null));
-		WebkitSherlockFragment trade = (WebkitSherlockFragment) main.getCurrentFragmentClassName();
+		WebkitSherlockFragment trade = (WebkitSherlockFragment) main.getCurrentFragment();
 		KdsHost.tap(main.findViewById(R.id.sb_refresh));
 		assertEquals(1, shadowOf(trade.getKdsWebView()).getReloadInvocations());
 	}
@@ -371,7 +371,7 @@ public class UserStockTabTest {
 		assertTrue(KdsHost.waitFor(() -> main.findViewById(R.id.sb_refresh) != null));
 		assertEquals(View.GONE, main.findViewById(R.id.sb_progressBar).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sb_refresh).getVisibility());
-		WebkitSherlockFragment trade = (WebkitSherlockFragment) main.getCurrentFragmentClassName();
+		WebkitSherlockFragment trade = (WebkitSherlockFragment) main.getCurrentFragment();
 		int reloads = shadowOf(trade.getKdsWebView()).getReloadInvocations();
 		KdsHost.tap(main.findViewById(R.id.sb_refresh));
 		assertEquals(reloads + 1, shadowOf(trade.getKdsWebView()).getReloadInvocations());
@@ -398,7 +398,7 @@ public class UserStockTabTest {
 		controller.pause();
 		JiaoYiLoginSherlockFragmentActivity login = Robolectric.buildActivity(JiaoYiLoginSherlockFragmentActivity.class, bind).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		TradePages.pageCalls(((WebkitSherlockFragment) login.getCurrentFragmentClassName()).getKdsWebView(), "backZjzhBinde", "10001");
+		TradePages.pageCalls(((WebkitSherlockFragment) login.getCurrentFragment()).getKdsWebView(), "backZjzhBinde", "10001");
 		assertTrue(login.isFinishing());
 		HangQingTabTest.waitFor(main, "已绑定资金账号10001，自选股随账号同步。点此更换");
 		for (int i = 0; i < 1200 && !UserStockSQLMgr.isExistStock(main, "600519", "2"); i++) {

@@ -550,7 +550,7 @@ public class HomePageSherlockFragment extends BaseHomePageSherlockFragment imple
 	@Override
 	public void onResumeInit() {
 		super.onResumeInit();
-		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof HomePageSherlockFragment) {
+		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof HomePageSherlockFragment) {
 			initActionBar();
 			onUpdateActivityUi(ConfigsUtil.getMainBottomConfigIndex("KDS_HomePage"));
 		}

@@ -220,7 +220,7 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 		// The host must be a KingDomFragmentActivity or this cast throws. The action bar is hidden
 		// only while this fragment is the current page.
 		if (((KingDomFragmentActivity) getSherlockActivity())
-				.getCurrentFragmentClassName() instanceof TouGuWoSherlockFragment) {
+				.getCurrentFragment() instanceof TouGuWoSherlockFragment) {
 			mActionBar.hide();
 			
 		}
@@ -232,7 +232,7 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 		// Page tracking and the login-dependent header are refreshed only when this fragment is
 		// the one on screen.
 		if (((KingDomFragmentActivity) getSherlockActivity())
-				.getCurrentFragmentClassName() instanceof TouGuWoSherlockFragment) {
+				.getCurrentFragment() instanceof TouGuWoSherlockFragment) {
 			KdsAgentMgr.onPageStart("我模块页面");
 	        
 			//判断登录状态

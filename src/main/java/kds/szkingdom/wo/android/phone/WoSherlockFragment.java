@@ -482,7 +482,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 	public void onResumeInit() {
 		super.onResumeInit();
 		KingDomFragmentActivity activity = (KingDomFragmentActivity)getSherlockActivity();
-		Object obj = activity.getCurrentFragmentClassName();
+		Object obj = activity.getCurrentFragment();
 		if (obj instanceof WoSherlockFragment) {
 			if (isShowUserInfo) {
 				mActionBar.setOnLoadMenuActionListener(this);
@@ -532,7 +532,7 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 	public void onResume() {
 		super.onResume();
 		KingDomFragmentActivity activity = (KingDomFragmentActivity) getSherlockActivity();
-		Object obj = activity.getCurrentFragmentClassName();
+		Object obj = activity.getCurrentFragment();
 		if (obj instanceof WoSherlockFragment) {
 			KdsAgentMgr.onPageStart("我模块页面");
 

@@ -99,7 +99,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 		SkinManager.getInstance(mActivity).setOnSkinChangeListener(this);
 		// Title and bottom-bar state are applied only while this fragment is the host's current
 		// one.
-		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsZXSherlockFragment){
+		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsZXSherlockFragment){
 			List<Map<String, String>> bottomPanelMap = JsonConfigsParser.getJsonConfigInfo(OtherPageConfigsManager.getInstance().getConfig(),
 					"KDS_Common_Tabbar", new String[] {
 					"functionCode", "simpleName", "traditionalName",
@@ -141,7 +141,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 		super.onResume();
 		// Only the fragment currently shown in the host reloads on resume.
 		if (((KingDomFragmentActivity) getSherlockActivity())
-				.getCurrentFragmentClassName() instanceof KdsZXSherlockFragment) {
+				.getCurrentFragment() instanceof KdsZXSherlockFragment) {
 			refresh();
 		}
 	}

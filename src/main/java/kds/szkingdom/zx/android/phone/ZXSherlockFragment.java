@@ -61,7 +61,7 @@ public class ZXSherlockFragment extends BaseZXSherlockFragment  implements TopTa
 	@Override
 	public void onResumeInit() {
 		super.onResumeInit();
-		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof ZXSherlockFragment){
+		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof ZXSherlockFragment){
 			mActionBar.resetTitleToDefault();
 			mActionBar.setTitle("资讯");
 			mActionBar.setLeftText(" ");
@@ -75,7 +75,7 @@ public class ZXSherlockFragment extends BaseZXSherlockFragment  implements TopTa
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof ZXSherlockFragment)) {
+		if (!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof ZXSherlockFragment)) {
 
 		}
 	}

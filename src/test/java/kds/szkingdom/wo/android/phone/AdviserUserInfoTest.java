@@ -193,10 +193,10 @@ public class AdviserUserInfoTest {
 			TouGuUserInfoEditActivity page = Robolectric.buildActivity(TouGuUserInfoEditActivity.class, edit).setup().get();
 			page.findViewById(R.id.rl_my_message).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			TextView name = (TextView) ((Fragment) page.getCurrentFragmentClassName()).getView().findViewById(R.id.txt_name);
+			TextView name = (TextView) ((Fragment) page.getCurrentFragment()).getView().findViewById(R.id.txt_name);
 			idleUntil(() -> name.getText().length() > 0);
 			assertEquals("张三", name.getText().toString());
-			View info = ((Fragment) page.getCurrentFragmentClassName()).getView();
+			View info = ((Fragment) page.getCurrentFragment()).getView();
 			assertEquals("0101", ((TextView) info.findViewById(R.id.txt_opening_department)).getText().toString());
 			assertEquals("02000000001", ((TextView) info.findViewById(R.id.txt_account_manager)).getText().toString());
 		} finally {

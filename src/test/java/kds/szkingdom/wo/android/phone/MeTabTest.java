@@ -89,7 +89,7 @@ public class MeTabTest {
 	public void guestSeesTheGuestPageAndItsBridgeOpensSettings() throws Exception {
 		KdsUserAccount.setUsername(null);
 		UserMainActivity main = openMeTab();
-		Fragment current = (Fragment) main.getCurrentFragmentClassName();
+		Fragment current = (Fragment) main.getCurrentFragment();
 		assertTrue(current instanceof WoSherlockFragment);
 		WebView page = (WebView) current.getView().findViewById(R.id.dg_me_webView);
 		assertEquals("file:///android_asset/kds519/view/wo/app.html", shadowOf(page).getLastLoadedUrl());
@@ -106,7 +106,7 @@ public class MeTabTest {
 		smsLogin("13800000000");
 		MeData.users.get(1).put("name", "老张");
 		UserMainActivity main = openMeTab();
-		WebView page = (WebView) ((Fragment) main.getCurrentFragmentClassName()).getView().findViewById(R.id.dg_me_webView);
+		WebView page = (WebView) ((Fragment) main.getCurrentFragment()).getView().findViewById(R.id.dg_me_webView);
 		ShadowWebView shadow = shadowOf(page);
 		assertEquals("file:///android_asset/kds519/view/wo/applogin.html", shadow.getLastLoadedUrl());
 		shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
@@ -129,7 +129,7 @@ public class MeTabTest {
 		WoModeActivity main = Robolectric.buildActivity(WoModeActivity.class, host)
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		View page = ((Fragment) main.getCurrentFragmentClassName()).getView();
+		View page = ((Fragment) main.getCurrentFragment()).getView();
 		assertEquals("138****1234", ((TextView) page.findViewById(R.id.tv_login_at_once)).getText().toString());
 		assertEquals("0", ((TextView) page.findViewById(R.id.tv_mystock)).getText().toString());
 

@@ -82,7 +82,7 @@ public class PersonalCentreTest {
 
 		KdsUserAccount.setUsername(null);
 		UserMainActivity main = MeTabTest.openMeTab();
-		WebView me = (WebView) ((Fragment) main.getCurrentFragmentClassName()).getView().findViewById(R.id.dg_me_webView);
+		WebView me = (WebView) ((Fragment) main.getCurrentFragment()).getView().findViewById(R.id.dg_me_webView);
 		Object phone = shadowOf(me).getJavascriptInterface("phone");
 		phone.getClass().getMethod("selfService").invoke(phone);
 		Intent open = shadowOf(main).getNextStartedActivity();
@@ -90,7 +90,7 @@ public class PersonalCentreTest {
 
 		MainActivity centre = Robolectric.buildActivity(MainActivity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragment()).getKdsWebView();
 		assertEquals(StandInServer.address() + "/cgi-bin/mobilePersonCenter/index/IndexAvoidAction?is_app_login=1",
 				shadowOf(page).getLastLoadedUrl());
 
@@ -100,7 +100,7 @@ public class PersonalCentreTest {
 	@Test
 	public void selfServiceOpensThePersonalCentreAndTheAlbumPictureReachesThePage() throws Exception {
 		MainActivity centre = openCentre();
-		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragment()).getKdsWebView();
 		Object bridge = shadowOf(page).getJavascriptInterface("phone");
 		Method album0 = bridge.getClass().getMethod("startPhotoAlbum");
 		album0.setAccessible(true);
@@ -131,7 +131,7 @@ public class PersonalCentreTest {
 	@Test
 	public void centrePageOpensTheAccountOpening() throws Exception {
 		MainActivity centre = openCentre();
-		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragment()).getKdsWebView();
 		Object bridge = shadowOf(page).getJavascriptInterface("phone");
 		Method open = bridge.getClass().getMethod("selfOpenAccountClicked");
 		assertTrue("a page reaches only @JavascriptInterface methods", open.isAnnotationPresent(JavascriptInterface.class));
@@ -143,7 +143,7 @@ public class PersonalCentreTest {
 	@Test
 	public void cameraPictureReachesThePageAndNoCameraIsSaid() throws Exception {
 		MainActivity centre = openCentre();
-		WebView page = ((MainActivityFragment) centre.getCurrentFragmentClassName()).getKdsWebView();
+		WebView page = ((MainActivityFragment) centre.getCurrentFragment()).getKdsWebView();
 		Object bridge = shadowOf(page).getJavascriptInterface("phone");
 		Method camera = bridge.getClass().getMethod("startPhone");
 		camera.setAccessible(true);

@@ -142,7 +142,7 @@ public class SystemSettingTest {
 		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
 		row(activity.findViewById(R.id.ll_parent), "站点选择").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment current = (Fragment) activity.getCurrentFragmentClassName();
+		Fragment current = (Fragment) activity.getCurrentFragment();
 		assertTrue(current instanceof ServerSelectFragment);
 		KdsRadioGroup group = (KdsRadioGroup) current.getView().findViewById(R.id.rg_server_list);
 		KdsRadioButton first = (KdsRadioButton) group.getChildAt(0), second = (KdsRadioButton) group.getChildAt(1);
@@ -231,7 +231,7 @@ public class SystemSettingTest {
 	private static PopupWindow popup(WoModeActivity activity, String field) throws Exception {
 		Field f = SystemSettingSherlockFragment.class.getDeclaredField(field);
 		f.setAccessible(true);
-		return (PopupWindow) f.get(((Fragment) activity.getCurrentFragmentClassName()));
+		return (PopupWindow) f.get(((Fragment) activity.getCurrentFragment()));
 	}
 
 	@Test

@@ -170,7 +170,7 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 		if (Res.getBoolean(R.bool.hq_zixuan_is_show_dapan) && da_pan_length > 3 && tv_more_dapan != null) {
 			tv_more_dapan.setTextColor(SkinManager.getColor("normalTextColor"));
 		}
-		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragment) {
+		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragment) {
 			// 修改bottombar选中背景
 			ActionBarTabSwitchMangger atsm = ((BaseSherlockFragmentActivity) mActivity).getActionBarTabSwitchMangger("KDS_ZiXuan");
 			if (atsm != null) {
@@ -232,7 +232,7 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 	public void onResume() {
 
 		super.onResume();
-		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragment) {
+		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragment) {
 			// 统计
 			KdsAgentMgr.onPageStart("自选股页面");
 
@@ -712,7 +712,7 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 	public void onStart() {
 
 		super.onStart();
-		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragment) {
+		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragment) {
 			
 		}
 	}

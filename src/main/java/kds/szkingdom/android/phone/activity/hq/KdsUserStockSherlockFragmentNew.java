@@ -173,7 +173,7 @@ public class KdsUserStockSherlockFragmentNew extends BaseHangQingFragment implem
 		if(isGuoyuan){
 			kdsMarketBarNewView.showCacheForFirstRequest();
 		}
-		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragmentNew){
+		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragmentNew){
 			ActionBarTabSwitchMangger atsm = ((BaseSherlockFragmentActivity)mActivity)
 					.getActionBarTabSwitchMangger("KDS_ZiXuan");
 			if(atsm!=null){ 
@@ -228,7 +228,7 @@ public class KdsUserStockSherlockFragmentNew extends BaseHangQingFragment implem
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragmentNew){
+		if(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragmentNew){
 			KdsAgentMgr.onPageStart("自选股页面");
 			initSynMyStock(view);
 			postAutoRefresh(getView());
@@ -412,7 +412,7 @@ public class KdsUserStockSherlockFragmentNew extends BaseHangQingFragment implem
 	@Override
 	public void onStart() {
 		super.onStart();
-		if(!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragment)){
+		if(!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragment)){
 		}
 	}
 

@@ -132,7 +132,7 @@ public class KdsUserStockSherlockFragmentNewNew extends BaseHangQingFragment
 			kdsMarketBarNewView.showCacheForFirstRequest();
 		}
 
-		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragmentNewNew) {
+		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragmentNewNew) {
 			ActionBarTabSwitchMangger atsm = ((BaseSherlockFragmentActivity) mActivity).getActionBarTabSwitchMangger("KDS_ZiXuan");
 			if (atsm != null) {
 				String funKey;
@@ -178,7 +178,7 @@ public class KdsUserStockSherlockFragmentNewNew extends BaseHangQingFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragmentNewNew) {
+		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragmentNewNew) {
 			KdsAgentMgr.onPageStart("自选股页面");
 			initSynMyStock(view);
 			postAutoRefresh(getView());
@@ -473,7 +473,7 @@ public class KdsUserStockSherlockFragmentNewNew extends BaseHangQingFragment
 	public void onStart() {
 		super.onStart();
 
-		if (!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof KdsUserStockSherlockFragment)) {
+		if (!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof KdsUserStockSherlockFragment)) {
 		}
 	}
 

@@ -121,7 +121,7 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 		Logger.d("TAG", "=============JiaoYiSherlockFragment===onResumeInit");
 		super.onResumeInit();
 		// 初始化actionbar
-		if (((KingDomFragmentActivity) this.getSherlockActivity()).getCurrentFragmentClassName() instanceof JiaoYiSherlockFragment) {
+		if (((KingDomFragmentActivity) this.getSherlockActivity()).getCurrentFragment() instanceof JiaoYiSherlockFragment) {
 			KdsAgentMgr.onPageStart("普通交易页面");
 			if (JYStatusUtil.isChangePTJYUrl) {
 				setTradeUrl();
@@ -553,7 +553,7 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 		JYStatusUtil.ptjyHomePageFragment = this;
 		JYTimer.currentJyFragment = this;
 
-		if (((KingDomFragmentActivity) this.getSherlockActivity()).getCurrentFragmentClassName() instanceof JiaoYiSherlockFragment) {
+		if (((KingDomFragmentActivity) this.getSherlockActivity()).getCurrentFragment() instanceof JiaoYiSherlockFragment) {
 			if (isGoOnResume)
 			{
 				Logger.d("TAG", "=======================setIsResumeLoad-true"+getClass().getName());

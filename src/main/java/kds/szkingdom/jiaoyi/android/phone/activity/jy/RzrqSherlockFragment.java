@@ -68,7 +68,7 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
 	@SuppressLint("NewApi")
 	public void onResumeInit() {
 		super.onResumeInit();
-		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof RzrqSherlockFragment) {
+		if (((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof RzrqSherlockFragment) {
 			if(JYStatusUtil.isChangeRZRQUrl){
 				setTradeUrl();
 				JYStatusUtil.isChangeRZRQUrl = false;
@@ -302,7 +302,7 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
     	// 融资融券[设置定时器当前Fragment]
     	RZRQ_JYTimer.currentRzrqFragment = this;
     	// 防止重复加载 baseFragment
-    	if (!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragmentClassName() instanceof RzrqSherlockFragment)) {
+    	if (!(((KingDomFragmentActivity) getSherlockActivity()).getCurrentFragment() instanceof RzrqSherlockFragment)) {
     		setIsResumeLoad(false); // 防止重复加载 baseFragment
     		super.onResume();
         } else {

@@ -37,7 +37,7 @@ public class JiaoYiLoginSherlockFragmentActivityTest {
 				.putExtra("InputContentKey", "KDS_SM_WTJY").putExtra("stockCode", "600000");
 		JiaoYiLoginSherlockFragmentActivity activity = Robolectric.buildActivity(JiaoYiLoginSherlockFragmentActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		JiaoYiLoginSherlockFragment login = (JiaoYiLoginSherlockFragment) activity.getCurrentFragmentClassName();
+		JiaoYiLoginSherlockFragment login = (JiaoYiLoginSherlockFragment) activity.getCurrentFragment();
 		WebView web = login.getKdsWebView();
 		assertEquals(VIEW + "ptjy/login/ptjy_login.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, VIEW + "ptjy/login/ptjy_login.html");

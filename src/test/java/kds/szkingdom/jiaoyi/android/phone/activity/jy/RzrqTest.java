@@ -69,6 +69,6 @@ public class RzrqTest {
 		assertEquals(VIEW + "rzrq/home/rzrq_header.html", shadowOf(web).getLastLoadedUrl());
 
 		TradePages.clickTab(main, "普通交易");
-		assertTrue(main.getCurrentFragmentClassName() instanceof JiaoYiSherlockFragment);
+		assertTrue(main.getCurrentFragment() instanceof JiaoYiSherlockFragment);
 	}
 }
