@@ -22,8 +22,8 @@ public class HomeItemAdapter extends PagerAdapter {
 	 * Identity comparison works because instantiateItem returns the page view itself.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0==arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view==object;
 	}
 	@Override
 	public void destroyItem(View container, int position, Object object) {

@@ -219,29 +219,29 @@ public class ZXSherlockFragment extends BaseZXSherlockFragment  implements TopTa
 		mTopTabBarPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mTopTabBar.updateUiShow(arg0);
+			public void onPageSelected(int position) {
+				mTopTabBar.updateUiShow(position);
 
-				if(!StringUtils.isEmpty(funkey[arg0])){
-					KdsAgentMgr.onEvent(mActivity, "mode_zixun_"+funkey[arg0]);
+				if(!StringUtils.isEmpty(funkey[position])){
+					KdsAgentMgr.onEvent(mActivity, "mode_zixun_"+funkey[position]);
 				}
 
 				if (isShowMore) {
-					if (arg0 < 4) {
-						mCurrentShowItem = arg0;
+					if (position < 4) {
+						mCurrentShowItem = position;
 						//加载数据
 						reqData(false);
 					}
 				} else {
-					mCurrentShowItem = arg0;
+					mCurrentShowItem = position;
 					//加载数据
 					reqData(false);
 				}

@@ -19,8 +19,8 @@ public class GPYJActivity extends BaseSherlockFragmentActivity implements KdsSwi
 	private PreWarningInfoSherlockFragment preWarningInfoSherlockFragment = null;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
