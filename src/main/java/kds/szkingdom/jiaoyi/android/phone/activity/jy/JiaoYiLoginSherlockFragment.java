@@ -50,11 +50,11 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 			Bundle bundle = getIntent().getExtras();
 			if(bundle != null) {	
 				mKeyFunType = bundle.getString("KeyFunType");
-				String s = bundle.getString("stockCode") == null ? "" : bundle.getString("stockCode");
+				String stockCode = bundle.getString("stockCode") == null ? "" : bundle.getString("stockCode");
 				String InputContentKey = bundle.getString("InputContentKey");
-				Logger.d("JiaoYiLoginSherlockFragment", "onResumeInit InputContentKey:" + InputContentKey+",stockCode:"+s);
+				Logger.d("JiaoYiLoginSherlockFragment", "onResumeInit InputContentKey:" + InputContentKey+",stockCode:"+stockCode);
 				if(InputContentKey != null && !InputContentKey.equals("")) {
-					setInputContentKey(InputContentKey,s);
+					setInputContentKey(InputContentKey,stockCode);
 				}
 				addJavascriptInterface(new LoginJavascriptInterface(this,mKeyFunType));
 				Logger.d("TAG", "===================onResumeInit"+getUrl());
@@ -72,9 +72,9 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 	}
 	private String funKey = null;
 	private String stockCode = "";
-	public void setInputContentKey(String str,String scode) {
-		funKey = str;
-		stockCode = scode;
+	public void setInputContentKey(String funKey,String stockCode) {
+		this.funKey = funKey;
+		this.stockCode = stockCode;
 	}
 	public String getInputContentKey() {
 		return funKey;

@@ -177,17 +177,17 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 			if (getIntent() != null) {
 				Bundle bundle = getIntent().getExtras();
 				if (bundle != null) {
-					String s;
+					String stockCode;
 					if (bundle.getString("stockCode") == null) {
-						s = "";
+						stockCode = "";
 					}
 					else {
-						s = bundle.getString("stockCode");
+						stockCode = bundle.getString("stockCode");
 					}
 					String InputContentKey = bundle.getString("InputContentKey");
-					Logger.d("JiaoYiSherlockFragment", "onResumeInit InputContentKey:" + InputContentKey + ",stockCode:" + s);
+					Logger.d("JiaoYiSherlockFragment", "onResumeInit InputContentKey:" + InputContentKey + ",stockCode:" + stockCode);
 					if (InputContentKey != null && !InputContentKey.equals("")) {
-						setInputContentKey(InputContentKey, s);
+						setInputContentKey(InputContentKey, stockCode);
 					}
 					addJavascriptInterface(new JYHomeJavascriptInterface(this));
 					Logger.d("TAG", "==============================getIntent=" + getUrl());
