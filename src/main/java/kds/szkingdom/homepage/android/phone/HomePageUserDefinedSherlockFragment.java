@@ -230,10 +230,10 @@ public class HomePageUserDefinedSherlockFragment extends BaseHomePageSherlockFra
 
 		@Override
 		public int compare(Object lhs, Object rhs) {
-			ItemInfo obj1 = (ItemInfo) lhs;
-			ItemInfo obj2 = (ItemInfo) rhs;
+			ItemInfo lhsItem = (ItemInfo) lhs;
+			ItemInfo rhsItem = (ItemInfo) rhs;
 					
-			return obj1.page_item - obj2.page_item;
+			return lhsItem.page_item - rhsItem.page_item;
 		}
 
 	}

@@ -121,16 +121,16 @@ public class TouGuBindPhoneFragment extends BaseSherlockFragment implements View
 			
 			// 模拟下交易和融资融券,强制加载
 			String myurl = Configs.getJiaoYiUrl(mActivity, "/kds519/view/"+	Res.getString(me.nereo.multiimageselector.R.string.mode_jy_homepage));
-			Intent mIntent = new Intent("action.jiaoyi.homepage.resetLoadUrl");
-			mIntent.putExtra("resultUrl", myurl);
-			mIntent.putExtra("resetLoadFlag", true);
-			mActivity.sendBroadcast(mIntent);	
+			Intent jiaoYiIntent = new Intent("action.jiaoyi.homepage.resetLoadUrl");
+			jiaoYiIntent.putExtra("resultUrl", myurl);
+			jiaoYiIntent.putExtra("resetLoadFlag", true);
+			mActivity.sendBroadcast(jiaoYiIntent);	
 
 			String rzrqUrl = Configs.getJiaoYiUrl(mActivity,"/kds519/view/rzrq/home/rzrq_header.html");
-			Intent intent2 = new Intent("action.rzrq.homepage.resetLoadUrl");
-			intent2.putExtra("resultUrl", rzrqUrl);
-			intent2.putExtra("resetLoadFlag", true);
-			mActivity.sendBroadcast(intent2);
+			Intent rzrqIntent = new Intent("action.rzrq.homepage.resetLoadUrl");
+			rzrqIntent.putExtra("resultUrl", rzrqUrl);
+			rzrqIntent.putExtra("resetLoadFlag", true);
+			mActivity.sendBroadcast(rzrqIntent);
 			
 			// The reply arrives in NetReqListener as a LoginProtocol; the phone saved on success
 			// is the one sent with this request, not read from the reply.

@@ -482,8 +482,8 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 	public void onResumeInit() {
 		super.onResumeInit();
 		KingDomFragmentActivity activity = (KingDomFragmentActivity)getSherlockActivity();
-		Object obj = activity.getCurrentFragment();
-		if (obj instanceof WoSherlockFragment) {
+		Object current = activity.getCurrentFragment();
+		if (current instanceof WoSherlockFragment) {
 			if (isShowUserInfo) {
 				mActionBar.setOnLoadMenuActionListener(this);
 				mActionBar.resetTitleToDefault();
@@ -532,8 +532,8 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 	public void onResume() {
 		super.onResume();
 		KingDomFragmentActivity activity = (KingDomFragmentActivity) getSherlockActivity();
-		Object obj = activity.getCurrentFragment();
-		if (obj instanceof WoSherlockFragment) {
+		Object current = activity.getCurrentFragment();
+		if (current instanceof WoSherlockFragment) {
 			KdsAgentMgr.onPageStart("我模块页面");
 
 			if (isShowUserInfo) {
