@@ -111,7 +111,7 @@ public class DataReqClass {
 		protected void onSuccess(NetMsg msg, AProtocol ptl) {
 			if (ptl instanceof HQPXProtocol) {//股票列表数据
 				HQPXProtocol pxPtl = (HQPXProtocol) ptl;
-				Log.d("tag", "DataReqClass-0 "+"股票列表总条数："+(int) pxPtl.resp_wCount);
+				Log.d("tag", "DataReqClass-0 "+"股票列表总条数："+pxPtl.resp_wCount);
 				if (pxPtl.resp_wCount == 0) {
 					return;
 				}

@@ -404,7 +404,7 @@ public class KdsZXDetailSherlockFragment extends BaseSherlockFragment {
 					.replace('\r', ' ');
 			txt_content.setText(s);
 
-			if ((BaseSherlockFragmentActivity) KdsZXDetailSherlockFragment.this.mActivity != null) {
+			if (KdsZXDetailSherlockFragment.this.mActivity != null) {
 				((BaseSherlockFragmentActivity) KdsZXDetailSherlockFragment.this.mActivity).hideNetReqProgress();
 			}
 
@@ -423,7 +423,7 @@ public class KdsZXDetailSherlockFragment extends BaseSherlockFragment {
 		protected void onShowStatus(int status, NetMsg msg) {
 			super.onShowStatus(status, msg);
 
-			if ((BaseSherlockFragmentActivity) KdsZXDetailSherlockFragment.this.mActivity != null) {
+			if (KdsZXDetailSherlockFragment.this.mActivity != null) {
 				((BaseSherlockFragmentActivity) KdsZXDetailSherlockFragment.this.mActivity).hideNetReqProgress();
 				// The failure toast is only shown while the activity is still attached.
 				if (status != SUCCESS) {

@@ -793,7 +793,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 
 				((PullToRefreshListView) mChildStockView[mIndex]).onRefreshComplete();
 
-				if (((BaseSherlockFragmentActivity) mActivity) != null) {
+				if (mActivity != null) {
 					((BaseSherlockFragmentActivity) mActivity).hideNetReqProgress();
 				}
 				
@@ -805,7 +805,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 				adapter[mIndex].notifyDataSetChanged();
 				((PullToRefreshListView) mChildStockView[mIndex]).onRefreshComplete();
 				
-				if (((BaseSherlockFragmentActivity) mActivity) != null) {
+				if (mActivity != null) {
 					((BaseSherlockFragmentActivity) mActivity).hideNetReqProgress();
 				}
 			}
@@ -820,7 +820,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 			super.onShowStatus(status, msg);
 			((PullToRefreshListView) mChildStockView[mIndex]).onRefreshComplete();
 			
-			if (((BaseSherlockFragmentActivity) mActivity) != null) {
+			if (mActivity != null) {
 				((BaseSherlockFragmentActivity) mActivity).hideNetReqProgress();
 			}
 		}
