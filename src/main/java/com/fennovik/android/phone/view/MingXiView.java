@@ -36,20 +36,20 @@ public class MingXiView extends LinearLayout {
 
 	public void setData(HQFSZHProtocol p) {
 		quoteText.setText(String.format("最新 %s  开盘 %s  最高 %s  最低 %s  昨收 %s\n成交量 %s  成交额 %s  买一 %s  卖一 %s",
-				k(p.resp_nZjcj), k(p.resp_nJrkp), k(p.resp_nZgcj), k(p.resp_nZdcj), k(p.resp_nZrsp), k(p.resp_nCjss),
-				k(p.resp_nCjje), k(p.resp_buy_1_price), k(p.resp_sell_1_price)));
+				text(p.resp_nZjcj), text(p.resp_nJrkp), text(p.resp_nZgcj), text(p.resp_nZdcj), text(p.resp_nZrsp), text(p.resp_nCjss),
+				text(p.resp_nCjje), text(p.resp_buy_1_price), text(p.resp_sell_1_price)));
 		dealList.removeAllViews();
 		int n = p.resp_dwTime_s == null ? 0 : p.resp_dwTime_s.length;
 		for (int i = n - 1; i >= Math.max(0, n - DEALS); i--) {
 			TextView row = new TextView(getContext());
 			row.setPadding(8, 2, 8, 2);
 			row.setText(String.format("%s  %s  %s", ChartUtils.formatTime(p.resp_dwTime_s[i]),
-					k(p.resp_nZjcj_s[i]), k(p.resp_nCjss_s[i])));
+					text(p.resp_nZjcj_s[i]), text(p.resp_nCjss_s[i])));
 			dealList.addView(row);
 		}
 	}
 
-	private static String k(int packed) {
+	private static String text(int packed) {
 		return new KFloat(packed).toString();
 	}
 }
