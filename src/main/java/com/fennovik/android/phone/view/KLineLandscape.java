@@ -1052,7 +1052,7 @@ public class KLineLandscape extends View {
     /**
      * Clears cursor mode on the given view and always returns false.
      */
-    static boolean access$100(KLineLandscape landscape) {
+    static boolean clearCursorMode(KLineLandscape landscape) {
         landscape.isCursorMode = false;
         return false;
     }
@@ -2577,7 +2577,7 @@ public class KLineLandscape extends View {
 
         @Override
         public void run() {
-            access$100(view);
+            clearCursorMode(view);
             view.invalidate();
         }
     }
