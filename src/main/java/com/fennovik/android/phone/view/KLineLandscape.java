@@ -1088,11 +1088,11 @@ public class KLineLandscape extends View {
     }
 
     /**
-     * Returns (highest high − close) × 100 / (highest high − lowest low) over i2 bars ending at
-     * bar i. The close is taken at the bar where the walk stops. Worked: high 20, low 10, close 12
-     * give 80.
+     * Returns Williams %R: (highest high − close) × 100 / (highest high − lowest low) over period
+     * bars ending at bar endIndex. The close is taken at the bar where the walk stops. Worked: high
+     * 20, low 10, close 12 give 80.
      */
-    private int computeMacdValue(int i, int i2) {
+    private int computeWilliamsR(int endIndex, int period) {
         int barCount = 0;
         int[] lowValues = lowPrices;
         int[] high_values = highPrices;
@@ -1109,9 +1109,9 @@ public class KLineLandscape extends View {
         maxHigh.load(0);
         minLow.load(0);
         resultA.load(0);
-        int index = i;
+        int index = endIndex;
         while (index >= 0) {
-            if (i == index) {
+            if (endIndex == index) {
                 maxHigh.load(high_values[index]);
                 minLow.load(lowValues[index]);
             }
@@ -1124,11 +1124,12 @@ public class KLineLandscape extends View {
                 minLow.load(lowValues[index]);
             }
             barCount++;
-            if (barCount != i2) {
-                // When the window is longer than the bars available (i2 > i + 1), the walk halts
-                // at index 1 and counts that bar again until i2 bars are counted. Bar 0 is then
-                // never read. Worked: i 3 with i2 6 visits bars 3, 2, 1, 1, 1, 1.
-                if (i2 > i + 1 && index == 1) index++;
+            if (barCount != period) {
+                // When the window is longer than the bars available (period > endIndex + 1), the
+                // walk halts at index 1 and counts that bar again until period bars are counted.
+                // Bar 0 is then never read. Worked: endIndex 3 with period 6 visits bars 3, 2, 1, 1,
+                // 1, 1.
+                if (period > endIndex + 1 && index == 1) index++;
                 index--;
                 continue;
             }
@@ -1147,8 +1148,8 @@ public class KLineLandscape extends View {
             }
             return resultA.toInt();
         }
-        // This is reached only when the walk passes bar 0 before counting i2 bars, as with i 0 and
-        // i2 above 1.
+        // This is reached only when the walk passes bar 0 before counting period bars, as with
+        // endIndex 0 and period above 1.
         return 0;
     }
 
@@ -1493,8 +1494,8 @@ public class KLineLandscape extends View {
                 }
             } else if (curve == 4) {
                 for (int i_int2 = 0; i_int2 <= big; i_int2++) {
-                    // Two computeMacdValue lines over 10-bar and 6-bar windows.
-                    setSeriesValue(computeMacdValue(i_int2, 10), computeMacdValue(i_int2, 6), 0, i_int2, visibleFirst, visibleLast);
+                    // Two Williams %R lines over 10-bar and 6-bar windows.
+                    setSeriesValue(computeWilliamsR(i_int2, 10), computeWilliamsR(i_int2, 6), 0, i_int2, visibleFirst, visibleLast);
                 }
 
                 typeFourPaths = new Path[2];
