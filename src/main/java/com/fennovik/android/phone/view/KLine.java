@@ -327,29 +327,29 @@ public class KLine extends View {
 	 * of 13 with a previous fast value of 0 gives a fast value of 2. Returns null when
 	 * volumeSeries is null or the index is out of range.
 	 */
-	private int[] computeDerived(int maEntry, int rsvEntry, int glEntry,
-			int emaEntry, int dataIndex) {
+	private int[] computeDerived(int prevFastEma, int prevSlowEma, int prevDif,
+			int prevDea, int dataIndex) {
 		int[] result;
 		if (this.volumeSeries != null && dataIndex < volumeSeries.length) {
 			if (dataIndex == 0) {
 				// Index 0 returns a fresh array. Later indices write into resultBuffer and return
 				// it. The arguments are ints copied before the buffer is overwritten, so passing
 				// resultBuffer's own entries back in is fine.
-				result = new int[] { maEntry, rsvEntry, glEntry, emaEntry };
+				result = new int[] { prevFastEma, prevSlowEma, prevDif, prevDea };
 			} else {
-				float f1 = valueA.fromInt(maEntry).floatValue();
-				float f2 = valueA.fromInt(rsvEntry).floatValue();
-				valueA.fromInt(glEntry).floatValue();
-				float f4 = valueA.fromInt(emaEntry).floatValue();
-				float maFloat = f1 * 11.0F / 13.0F
+				float prevFast = valueA.fromInt(prevFastEma).floatValue();
+				float prevSlow = valueA.fromInt(prevSlowEma).floatValue();
+				valueA.fromInt(prevDif).floatValue();
+				float prevSignal = valueA.fromInt(prevDea).floatValue();
+				float fastEma = prevFast * 11.0F / 13.0F
 						+ valueA.fromInt(volumeSeries[dataIndex]).floatValue() * 2.0F / 13.0F;
-				float rsvFloat = f2 * 25.0F / 27.0F
+				float slowEma = prevSlow * 25.0F / 27.0F
 						+ valueA.fromInt(volumeSeries[dataIndex]).floatValue() * 2.0F / 27.0F;
-				float glFloat = maFloat - rsvFloat;
-				this.resultBuffer[0] = valueA.fromFloat(maFloat).toInt();
-				this.resultBuffer[1] = valueA.fromFloat(rsvFloat).toInt();
-				this.resultBuffer[2] = valueA.fromFloat(glFloat).toInt();
-				this.resultBuffer[3] = valueA.fromFloat(f4 * 8.0F / 10.0F + glFloat * 2.0F / 10.0F).toInt();
+				float dif = fastEma - slowEma;
+				this.resultBuffer[0] = valueA.fromFloat(fastEma).toInt();
+				this.resultBuffer[1] = valueA.fromFloat(slowEma).toInt();
+				this.resultBuffer[2] = valueA.fromFloat(dif).toInt();
+				this.resultBuffer[3] = valueA.fromFloat(prevSignal * 8.0F / 10.0F + dif * 2.0F / 10.0F).toInt();
 				result = this.resultBuffer;
 			}
 		} else {

@@ -214,7 +214,7 @@ public class KLineLandscape extends View {
     FixedNumber startC = new FixedNumber();
     FixedNumber startD = new FixedNumber();
     /**
-     * Shared result buffer returned by calcPriceValues. Each call overwrites it.
+     * Shared result buffer returned by computeMacdStep. Each call overwrites it.
      */
     int[] outputs = new int[4];
     public final int emaShortPeriod = 12;            //快速均线周期
@@ -1058,31 +1058,31 @@ public class KLineLandscape extends View {
     }
 
     // MACD: 12/26日指数平均与9日信号线
-    private int[] calcPriceValues(int macdVal, int signalVal, int histVal, int openPrice, int index) {
+    private int[] computeMacdStep(int prevFastEma, int prevSlowEma, int prevDif, int prevDea, int index) {
         if (closePrices == null) return null;
         if (index >= closePrices.length) return null;
         // Bar 0 has no previous averages, so its inputs come back unchanged in a fresh array. The
         // method returns null when there are no closes or when index is past their end.
         if (index == 0) {
-            return new int[]{macdVal, signalVal, histVal, openPrice};
+            return new int[]{prevFastEma, prevSlowEma, prevDif, prevDea};
         } else {
-            float val1 = tmpA.load(macdVal).toFloat();
-            float val2 = tmpA.load(signalVal).toFloat();
-            tmpA.load(histVal).toFloat();
-            float val4 = tmpA.load(openPrice).toFloat();
+            float prevFast = tmpA.load(prevFastEma).toFloat();
+            float prevSlow = tmpA.load(prevSlowEma).toFloat();
+            tmpA.load(prevDif).toFloat();
+            float prevSignal = tmpA.load(prevDea).toFloat();
             // Each line is an exponential average with weight 2/(n+1): 2/13 for 12 bars, 2/27 for
             // 26 bars and 2/10 for the 9-bar signal. Worked: a previous 12-bar value of 10.00 and
             // a close of 11.30 give 10.00 × 11/13 + 11.30 × 2/13 = 10.20.
-            float macdResult = val1 * 11.0F / 13.0F + tmpA.load(closePrices[index]).toFloat() * 2.0F / 13.0F;
-            float signalResult = val2 * 25.0F / 27.0F + tmpA.load(closePrices[index]).toFloat() * 2.0F / 27.0F;
-            float histogramResult = macdResult - signalResult;
-            outputs[0] = tmpA.loadFloat(macdResult).toInt();
-            outputs[1] = tmpA.loadFloat(signalResult).toInt();
-            outputs[2] = tmpA.loadFloat(histogramResult).toInt();
+            float fastEma = prevFast * 11.0F / 13.0F + tmpA.load(closePrices[index]).toFloat() * 2.0F / 13.0F;
+            float slowEma = prevSlow * 25.0F / 27.0F + tmpA.load(closePrices[index]).toFloat() * 2.0F / 27.0F;
+            float dif = fastEma - slowEma;
+            outputs[0] = tmpA.loadFloat(fastEma).toInt();
+            outputs[1] = tmpA.loadFloat(slowEma).toInt();
+            outputs[2] = tmpA.loadFloat(dif).toInt();
             // The result is the outputs field itself, so the next call overwrites it. All four
             // inputs are read into floats before any write, which lets the caller pass
             // outputs[0..3] straight back in.
-            outputs[3] = tmpA.loadFloat(val4 * 8.0F / 10.0F + histogramResult * 2.0F / 10.0F).toInt();
+            outputs[3] = tmpA.loadFloat(prevSignal * 8.0F / 10.0F + dif * 2.0F / 10.0F).toInt();
             return outputs;
         }
     }
@@ -1258,11 +1258,11 @@ public class KLineLandscape extends View {
                         startB.load(closePrices[0]);
                         startC.difference(startA, startB);
                         startD.setValue(startC.value, startC.digits, startC.unit);
-                        outputs = calcPriceValues(closePrices[0], closePrices[0], startC.toInt(), startD.toInt(), 0);
+                        outputs = computeMacdStep(closePrices[0], closePrices[0], startC.toInt(), startD.toInt(), 0);
                         upperBound.load(outputs[2]);
                         lowerBound.load(outputs[3]);
                     } else {
-                        outputs = calcPriceValues(outputs[0], outputs[1], outputs[2], outputs[3], hand);
+                        outputs = computeMacdStep(outputs[0], outputs[1], outputs[2], outputs[3], hand);
                     }
                     // The histogram is twice the DIF minus DEA gap. For example, DIF 30 and DEA 20
                     // give a bar value of 2 × (30 − 20) = 20. DIF goes to seriesOne, DEA to
