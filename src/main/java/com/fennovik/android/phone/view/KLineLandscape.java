@@ -75,7 +75,7 @@ public class KLineLandscape extends View {
     Rect selectedIconRect;
     Rect iconSrcRect;
     Rect settingSrcRect;
-    int[] closeSeries;
+    int[] volumeSeries;
     private int periodType;
     private int lineBottom;
     IndicatorSelectDialog quoteDialog;
@@ -297,9 +297,8 @@ public class KLineLandscape extends View {
     }
 
     /**
-     * Average of closeSeries over range bars ending at i, or fewer bars near bar 0. For example, i
-     * 2 with range 5 sums bars 0 to 2 and divides by 3. closeSeries holds volumes (see
-     * refreshData). A negative i returns 0.
+     * Average of volumeSeries over range bars ending at i, or fewer bars near bar 0. For example,
+     * i 2 with range 5 sums bars 0 to 2 and divides by 3. A negative i returns 0.
      */
     private int computeSum(int i, int range) {
         FixedNumber totalSum = new FixedNumber();
@@ -307,7 +306,7 @@ public class KLineLandscape extends View {
         totalSum.load(0);
         int j = 0;
         for (; i >= 0; i--) {
-            FixedNumberMath.add(totalSum, valueA.load(closeSeries[i]));
+            FixedNumberMath.add(totalSum, valueA.load(volumeSeries[i]));
             j++;
             if (j == range) {
                 FixedNumberMath.divide(totalSum, totalSum, range);
@@ -703,7 +702,7 @@ public class KLineLandscape extends View {
 
     /**
      * Volume bars in the indicator panel, colored and filled like the candles. Height is the
-     * closeSeries value over maxRange: volume 500, maximum 1000 and a 100 px panel put the top 51
+     * volumeSeries value over maxRange: volume 500, maximum 1000 and a 100 px panel put the top 51
      * px above the bottom.
      */
     private void drawVolumeBars(Canvas canvas, int startIndex) {
@@ -719,7 +718,7 @@ public class KLineLandscape extends View {
         if (maxRange.value == 0) return;
         for (int idx = startIndex; idx < timeSeries.length; idx++) {
             int offset = panelRects[1].left + 1 + (idx - startIndex) * chartWidth / bound;
-            int topY = panelRects[1].bottom - startA.load(closeSeries[idx]).value * indicatorAreaHeight / maxRange.value - 1;
+            int topY = panelRects[1].bottom - startA.load(volumeSeries[idx]).value * indicatorAreaHeight / maxRange.value - 1;
             AuxPaint.setColor(curverColors[FixedNumber.compare(startA.load(closePrices[idx]), startB.load(openPrices[idx])) + 1]);
             AuxPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             AuxPaint.setAntiAlias(true);
@@ -1510,14 +1509,14 @@ public class KLineLandscape extends View {
                         flatSum = new FixedNumber();
                     }
                     int[] cur_val = closePrices;
-                    int[] prev_val = closeSeries;
+                    int[] prev_val = volumeSeries;
                     FixedNumber lossAdjusted = new FixedNumber();
                     // The first 26 bars add to running sums. From bar 26 on, the sums are rebuilt
                     // over bars i − 25 to i, so j_kn − 1 is never below 0 (i 26 reads back to bar
                     // 0).
                     if (i_int2 < 26) {
-                        // Each bar's closeSeries value (a volume) goes to gains, losses or flat,
-                        // according to its close against the previous close.
+                        // Each bar's volume goes to gains, losses or flat, according to its close
+                        // against the previous close.
                         tmpA.load(ArrayHelper.valueAt(prev_val, i_int2, 0));
                         if (i_int2 == 0) {
                             gainSum.load(0);
@@ -1573,7 +1572,7 @@ public class KLineLandscape extends View {
             } else if (curve == 6) {
                 for (int i_int = 0; i_int <= big; i_int++) {
                     int[] close_prices1 = closePrices;
-                    int[] prev_prices11 = closeSeries;
+                    int[] prev_prices11 = volumeSeries;
                     FixedNumber v_result = new FixedNumber();
                     if (accumulatorA == null) {
                         accumulatorA = new FixedNumber();
@@ -1894,14 +1893,14 @@ public class KLineLandscape extends View {
 
         int tmpIdx = startIndex;
         if (isIndexSet || isStockSet || isFundSet || isFutureSet) {
-            // closeSeries holds volumes. maxRange and the volume-based indicators read it, so it
-            // must be set before updateIndicators.
-            closeSeries = stockQuoteData.volumes;
+            // maxRange and the volume-based indicators read volumeSeries, so it must be set before
+            // updateIndicators.
+            volumeSeries = stockQuoteData.volumes;
         }
         if (isOptionSet) {
-            closeSeries = futureQuoteData.volumes;
+            volumeSeries = futureQuoteData.volumes;
         }
-        maxRange = IndicatorUtils.maxFrom(tmpIdx, closeSeries);
+        maxRange = IndicatorUtils.maxFrom(tmpIdx, volumeSeries);
         updateIndicators();
 
         // 根据最后两根K线的收盘价判断涨跌状态
@@ -2200,7 +2199,7 @@ public class KLineLandscape extends View {
                     canvas.restore();
                 }
                 IndicatorUtils.setIndicatorType(0);
-                IndicatorUtils.drawVolumeScale(canvas, paint, panelRects[1], closeSeries, startIndex);
+                IndicatorUtils.drawVolumeScale(canvas, paint, panelRects[1], volumeSeries, startIndex);
                 IndicatorUtils.drawIndicatorTitle(canvas, panelRects[0], 0);
                 break;
             case 1:
@@ -2365,7 +2364,7 @@ public class KLineLandscape extends View {
             legendRect = new Rect(0, lastRect.top + 1, lastRect.left - 1, lastRect.bottom);
             IndicatorUtils.drawCursorPanel(canvas, legendRect, isCursorMode);
             IndicatorUtils.drawCursorInfo(canvas, legendRect, cursorIndex, timeSeries, openPrices, highPrices, lowPrices, closePrices,
-                    closeSeries, auxSeriesB, auxSeriesA, auxSeriesC, refPrices, currentPeriodCode);
+                    volumeSeries, auxSeriesB, auxSeriesA, auxSeriesC, refPrices, currentPeriodCode);
             if (cursorIndex <= pointCount) {
                 IndicatorUtils.drawCursorMaLegend(canvas, paint, panelRects[0], cursorIndex, maLine0, maLine1, maLine2, maLine3, maLine4, maPeriods, isCursorMode);
             }
