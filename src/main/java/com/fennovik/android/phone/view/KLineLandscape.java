@@ -104,7 +104,7 @@ public class KLineLandscape extends View {
     private FixedNumber maxRange;
     private int[] crossLines;
     private FixedNumber sumAcc;
-    private FixedNumber emaAcc;
+    private FixedNumber varianceAcc;
     private int[] seriesOne;
     private int[] seriesTwo;
     private int[] seriesThree;
@@ -251,7 +251,7 @@ public class KLineLandscape extends View {
     }
 
     // 最近9个周期的RSV值，数据不足时返回-10000
-    private int computeHighLowRange(int index) {
+    private int computeRsv(int index) {
         tmpA.setValue(100, 0, 0);
         tmpA.toInt();
         FixedNumber lowSide = new FixedNumber();
@@ -300,7 +300,7 @@ public class KLineLandscape extends View {
      * Average of volumeSeries over range bars ending at i, or fewer bars near bar 0. For example,
      * i 2 with range 5 sums bars 0 to 2 and divides by 3. A negative i returns 0.
      */
-    private int computeSum(int i, int range) {
+    private int computeVolumeAverage(int i, int range) {
         FixedNumber totalSum = new FixedNumber();
         FixedNumber valueA = new FixedNumber();
         totalSum.load(0);
@@ -321,7 +321,7 @@ public class KLineLandscape extends View {
     }
 
     // 绘制K线，返回可显示的K线个数
-    private int drawMaLines(Canvas canvas, Rect rect, int start, FixedNumber high, FixedNumber low) {
+    private int drawPriceBars(Canvas canvas, Rect rect, int start, FixedNumber high, FixedNumber low) {
         Paint mPaint = new Paint();
         int[] curverColor = {colorMa60, colorMa5, colorMa15};
         int xStart = rect.left;
@@ -481,7 +481,7 @@ public class KLineLandscape extends View {
     }
 
     // 最近20个数据的均值
-    private int computeWeightedSum(int[] series, int index) {
+    private int computeTwentyBarAverage(int[] series, int index) {
         int barCount = 0;
         FixedNumber dataPointStartA = new FixedNumber();
         if (series != null) {
@@ -1031,7 +1031,7 @@ public class KLineLandscape extends View {
 
     /**
      * Moves zoomIndex one step, clamped to 0 through zoomLevels.length − 1, and leaves cursor
-     * mode. zoomIndex only picks the barTypeMap style in drawMaLines; barWidth is not changed
+     * mode. zoomIndex only picks the barTypeMap style in drawPriceBars; barWidth is not changed
      * here.
      */
     private void changeZoom(boolean zoomIn) {
@@ -1152,21 +1152,21 @@ public class KLineLandscape extends View {
         return 0;
     }
 
-    private int computeEmaValue(int[] timeSeries, int i) {
+    private int computeVariance(int[] timeSeries, int i) {
         int recordNo = 0;
         FixedNumber startA = new FixedNumber();
-        FixedNumber emaTimes = new FixedNumber();
+        FixedNumber sample = new FixedNumber();
         FixedNumber deviation = new FixedNumber();
         if (timeSeries == null) return recordNo;
-        if (emaAcc == null) emaAcc = new FixedNumber();
+        if (varianceAcc == null) varianceAcc = new FixedNumber();
         startA.load(computeAverage(timeSeries, i, 20));
-        emaAcc.load(0);
+        varianceAcc.load(0);
         int count = i;
         while (count >= 0) {
             recordNo++;
-            FixedNumberMath.subtractInto(deviation, emaTimes.load(timeSeries[count]), startA);
+            FixedNumberMath.subtractInto(deviation, sample.load(timeSeries[count]), startA);
             FixedNumberMath.multiplyBy(deviation, deviation);
-            FixedNumberMath.add(emaAcc, deviation);
+            FixedNumberMath.add(varianceAcc, deviation);
             if (recordNo != 20 && count != 0) {
                 count--;
                 continue;
@@ -1174,10 +1174,10 @@ public class KLineLandscape extends View {
             if (count != 0) {
                 recordNo = 20;
             }
-            FixedNumberMath.divide(emaAcc, emaAcc, recordNo);
+            FixedNumberMath.divide(varianceAcc, varianceAcc, recordNo);
             break;
         }
-        return emaAcc.toInt();
+        return varianceAcc.toInt();
     }
 
     /**
@@ -1361,9 +1361,9 @@ public class KLineLandscape extends View {
                     maxValue = new FixedNumber(Integer.MAX_VALUE, 0, 2);
                 }
                 for (int i = 0; i <= madiff; i++) {
-                    int quoteIndex = computeSum(i, 5);
-                    int q2q = computeSum(i, 10);
-                    int q3q = computeSum(i, 30);
+                    int quoteIndex = computeVolumeAverage(i, 5);
+                    int q2q = computeVolumeAverage(i, 10);
+                    int q3q = computeVolumeAverage(i, 30);
                     FixedNumber minValueA = new FixedNumber();
 
                     seriesOne[i] = quoteIndex;
@@ -1421,7 +1421,7 @@ public class KLineLandscape extends View {
                             }
                         }
                         for (; i_local <= i; i_local++) {
-                            int rsv = computeHighLowRange(i_local);
+                            int rsv = computeRsv(i_local);
                             if (rsv > -10000) {
                                 FixedNumberMath.multiply(emaShort, 2);
                                 FixedNumberMath.divide(emaShort, emaShort, 3);
@@ -1440,7 +1440,7 @@ public class KLineLandscape extends View {
                         }
                         setSeriesValue(emaShort.toInt(), emaLong.toInt(), difAcc.toInt(), i, visibleFirst, visibleLast);
                     } else {
-                        int chSum2 = computeHighLowRange(i);
+                        int chSum2 = computeRsv(i);
                         if (chSum2 > -10000) {
                             // K = K × 2/3 + RSV/3, then D = D × 2/3 + K/3, then J = 3K − 2D.
                             // Worked: K 50, D 50 and RSV 80 give K 60, D 53.33 and J 73.33.
@@ -1723,7 +1723,7 @@ public class KLineLandscape extends View {
             } else if (curve == 8) {
                 typeEightPaths = new Path[3];
                 for (int i_int = 0; i_int <= big; i_int++) {
-                    setSeriesValue(computeAverage(closePrices, i_int, 20), computeWeightedSum(closePrices, i_int), 0, i_int, visibleFirst, visibleLast);
+                    setSeriesValue(computeAverage(closePrices, i_int, 20), computeTwentyBarAverage(closePrices, i_int), 0, i_int, visibleFirst, visibleLast);
                 }
 
                 // Each path is built right after its pass, because the next pass rewrites
@@ -1732,10 +1732,10 @@ public class KLineLandscape extends View {
                 for (int i_int = 0; i_int <= big; i_int++) {
                     int movingValue = computeAverage(closePrices, i_int, 20);
                     int[] close_values = closePrices;
-                    int openingPrice = computeWeightedSum(close_values, i_int);
+                    int middleBand = computeTwentyBarAverage(close_values, i_int);
                     FixedNumber chVBP = new FixedNumber();
-                    chVBP.load(openingPrice);
-                    int deviationValue = computeEmaValue(close_values, i_int);
+                    chVBP.load(middleBand);
+                    int deviationValue = computeVariance(close_values, i_int);
                     FixedNumber chVBP2 = new FixedNumber();
                     chVBP2.load(deviationValue);
                     FixedNumberMath.multiply(chVBP2, 2);
@@ -1747,10 +1747,10 @@ public class KLineLandscape extends View {
                 for (int i_int = 0; i_int <= big; i_int++) {
                     int movingValue = computeAverage(closePrices, i_int, 20);
                     int[] close_values = closePrices;
-                    int openingPrice = computeWeightedSum(close_values, i_int);
+                    int middleBand = computeTwentyBarAverage(close_values, i_int);
                     FixedNumber chVBP = new FixedNumber();
-                    chVBP.load(openingPrice);
-                    int deviationValue = computeEmaValue(close_values, i_int);
+                    chVBP.load(middleBand);
+                    int deviationValue = computeVariance(close_values, i_int);
                     FixedNumber chVBP2 = new FixedNumber();
                     chVBP2.load(deviationValue);
                     FixedNumberMath.multiply(chVBP2, 2);
@@ -2128,7 +2128,7 @@ public class KLineLandscape extends View {
         }
 
         // The returned bar count is passed to drawTimeAxis at the end.
-        int maxLineBottomY = drawMaLines(canvas, panelRects[0], startIndex, visibleHigh, visibleLow);
+        int maxLineBottomY = drawPriceBars(canvas, panelRects[0], startIndex, visibleHigh, visibleLow);
         legendLines = IndicatorUtils.scaleLabels(visibleHigh, visibleLow);
         IndicatorUtils.drawScale(canvas, paint, panelRects[0], visibleHigh, visibleLow, legendLines, hasData);
         if (!isCursorMode) {
