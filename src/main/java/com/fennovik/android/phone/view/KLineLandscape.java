@@ -1492,16 +1492,16 @@ public class KLineLandscape extends View {
                     }
                 }
             } else if (curve == 4) {
-                for (int i_int2 = 0; i_int2 <= big; i_int2++) {
+                for (int i = 0; i <= big; i++) {
                     // Two Williams %R lines over 10-bar and 6-bar windows.
-                    setSeriesValue(computeWilliamsR(i_int2, 10), computeWilliamsR(i_int2, 6), 0, i_int2, visibleFirst, visibleLast);
+                    setSeriesValue(computeWilliamsR(i, 10), computeWilliamsR(i, 6), 0, i, visibleFirst, visibleLast);
                 }
 
                 typeFourPaths = new Path[2];
                 typeFourPaths[0] = buildPath(seriesOne, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
                 typeFourPaths[1] = buildPath(seriesTwo, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
             } else if (curve == 5) {
-                for (int i_int2 = 0; i_int2 <= big; i_int2++) {
+                for (int i = 0; i <= big; i++) {
                     if (rsiValue == null) {
                         rsiValue = new FixedNumber();
                         gainSum = new FixedNumber();
@@ -1514,18 +1514,18 @@ public class KLineLandscape extends View {
                     // The first 26 bars add to running sums. From bar 26 on, the sums are rebuilt
                     // over bars i − 25 to i, so j_kn − 1 is never below 0 (i 26 reads back to bar
                     // 0).
-                    if (i_int2 < 26) {
+                    if (i < 26) {
                         // Each bar's volume goes to gains, losses or flat, according to its close
                         // against the previous close.
-                        tmpA.load(ArrayHelper.valueAt(prev_val, i_int2, 0));
-                        if (i_int2 == 0) {
+                        tmpA.load(ArrayHelper.valueAt(prev_val, i, 0));
+                        if (i == 0) {
                             gainSum.load(0);
                             lossSum.load(0);
                             flatSum.load(0);
                             FixedNumberMath.add(flatSum, tmpA);
-                        } else if (ArrayHelper.valueAt(cur_val, i_int2, 0) > ArrayHelper.valueAt(cur_val, i_int2 - 1, 0)) {
+                        } else if (ArrayHelper.valueAt(cur_val, i, 0) > ArrayHelper.valueAt(cur_val, i - 1, 0)) {
                             FixedNumberMath.add(gainSum, tmpA);
-                        } else if (ArrayHelper.valueAt(cur_val, i_int2, 0) < ArrayHelper.valueAt(cur_val, i_int2 - 1, 0)) {
+                        } else if (ArrayHelper.valueAt(cur_val, i, 0) < ArrayHelper.valueAt(cur_val, i - 1, 0)) {
                             FixedNumberMath.add(lossSum, tmpA);
                         } else {
                             FixedNumberMath.add(flatSum, tmpA);
@@ -1534,7 +1534,7 @@ public class KLineLandscape extends View {
                         gainSum.load(0);
                         lossSum.load(0);
                         flatSum.load(0);
-                        for (int j_kn = i_int2; j_kn >= i_int2 - 26 + 1; j_kn--) {
+                        for (int j_kn = i; j_kn >= i - 26 + 1; j_kn--) {
                             tmpA.load(prev_val[j_kn]);
                             if (cur_val[j_kn] > cur_val[j_kn - 1]) {
                                 FixedNumberMath.add(gainSum, tmpA);
@@ -1560,17 +1560,17 @@ public class KLineLandscape extends View {
                         FixedNumberMath.divideBy(rsiValue, lossAdjusted);
                     }
                     int rsiResult = rsiValue.toInt();
-                    setSeriesValue(rsiResult, 0, 0, i_int2, visibleFirst, visibleLast);
+                    setSeriesValue(rsiResult, 0, 0, i, visibleFirst, visibleLast);
                     // The second line is the 6-bar average of the first, from bar 6 on.
-                    if (i_int2 >= 6) {
-                        setSeriesValue(rsiResult, computeAverage(seriesOne, i_int2, 6), 0, i_int2, visibleFirst, visibleLast);
+                    if (i >= 6) {
+                        setSeriesValue(rsiResult, computeAverage(seriesOne, i, 6), 0, i, visibleFirst, visibleLast);
                     }
                 }
                 typeFivePaths = new Path[2];
                 typeFivePaths[0] = buildPath(seriesOne, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
                 typeFivePaths[1] = buildPath(seriesTwo, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
             } else if (curve == 6) {
-                for (int i_int = 0; i_int <= big; i_int++) {
+                for (int i = 0; i <= big; i++) {
                     int[] close_prices1 = closePrices;
                     int[] prev_prices11 = volumeSeries;
                     FixedNumber v_result = new FixedNumber();
@@ -1581,8 +1581,8 @@ public class KLineLandscape extends View {
                     // lower close, leave the total unchanged on an equal close. At startIndex the
                     // total is rebuilt from bar 0, which gives the same value as the running sum.
                     // Worked: volumes 100, 50 (up) and 30 (down) give 120.
-                    if (startIndex == i_int) {
-                        for (int j = 0; j <= i_int; j++) {
+                    if (startIndex == i) {
+                        for (int j = 0; j <= i; j++) {
                             if (j == 0) {
                                 accumulatorA.load(ArrayHelper.valueAt(prev_prices11, j, 0));
                             } else if (ArrayHelper.valueAt(close_prices1, j, 0) > ArrayHelper.valueAt(close_prices1, j - 1, 0)) {
@@ -1593,20 +1593,20 @@ public class KLineLandscape extends View {
                                 FixedNumberMath.subtract(accumulatorA, v_result);
                             }
                         }
-                    } else if (i_int == 0) {
-                        accumulatorA.load(ArrayHelper.valueAt(prev_prices11, i_int, 0));
-                    } else if (ArrayHelper.valueAt(close_prices1, i_int, 0) > ArrayHelper.valueAt(close_prices1, i_int - 1, 0)) {
-                        v_result.load(ArrayHelper.valueAt(prev_prices11, i_int, 0));
+                    } else if (i == 0) {
+                        accumulatorA.load(ArrayHelper.valueAt(prev_prices11, i, 0));
+                    } else if (ArrayHelper.valueAt(close_prices1, i, 0) > ArrayHelper.valueAt(close_prices1, i - 1, 0)) {
+                        v_result.load(ArrayHelper.valueAt(prev_prices11, i, 0));
                         FixedNumberMath.add(accumulatorA, v_result);
-                    } else if (ArrayHelper.valueAt(close_prices1, i_int, 0) < ArrayHelper.valueAt(close_prices1, i_int - 1, 0)) {
-                        v_result.load(ArrayHelper.valueAt(prev_prices11, i_int, 0));
+                    } else if (ArrayHelper.valueAt(close_prices1, i, 0) < ArrayHelper.valueAt(close_prices1, i - 1, 0)) {
+                        v_result.load(ArrayHelper.valueAt(prev_prices11, i, 0));
                         FixedNumberMath.subtract(accumulatorA, v_result);
                     }
                     int slope = accumulatorA.toInt();
-                    setSeriesValue(slope, 0, 0, i_int, visibleFirst, visibleLast);
+                    setSeriesValue(slope, 0, 0, i, visibleFirst, visibleLast);
                     // The second line is the 30-bar average of the first, from bar 30 on.
-                    if (i_int >= 30) {
-                        setSeriesValue(slope, computeAverage(seriesOne, i_int, 30), 0, i_int, visibleFirst, visibleLast);
+                    if (i >= 30) {
+                        setSeriesValue(slope, computeAverage(seriesOne, i, 30), 0, i, visibleFirst, visibleLast);
                     }
                 }
                 typeSixPaths = new Path[2];
@@ -1617,7 +1617,7 @@ public class KLineLandscape extends View {
                 int avg20 = 0;
                 int last3MR = 0;
                 int last6MR = 0;
-                for (int i_int = 0; i_int <= big; i_int++) {
+                for (int i = 0; i <= big; i++) {
                     if (sumA == null) {
                         sumA = new FixedNumber();
                         sumB = new FixedNumber();
@@ -1638,7 +1638,7 @@ public class KLineLandscape extends View {
                     // how far the current low sits below it, each floored at 0. Worked: previous
                     // close 10, high 11, low 9 give reference 10; a current high of 12 and low of
                     // 9.5 add 2 to sumA and 0.5 to sumB.
-                    for (int index = i_int; index >= 0; index--) {
+                    for (int index = i; index >= 0; index--) {
                         if (index > 0) {
                             prevIndex = index - 1;
                             curIndex = index;
@@ -1668,22 +1668,22 @@ public class KLineLandscape extends View {
                         FixedNumberMath.divideBy(resultSum, sumB);
                     }
                     int quoteIndex = resultSum.toInt();
-                    setSeriesValue(quoteIndex, 0, 0, i_int, visibleFirst, visibleLast);
+                    setSeriesValue(quoteIndex, 0, 0, i, visibleFirst, visibleLast);
                     // The 10-, 20-, 40- and 62-bar averages start at bars 14, 28, 56 and 86.
                     // Before those bars they stay 0.
-                    if (i_int >= 14) {
-                        avg10 = computeAverage(seriesOne, i_int, 10);
+                    if (i >= 14) {
+                        avg10 = computeAverage(seriesOne, i, 10);
                     }
-                    if (i_int >= 28) {
-                        avg20 = computeAverage(seriesOne, i_int, 20);
+                    if (i >= 28) {
+                        avg20 = computeAverage(seriesOne, i, 20);
                     }
-                    if (i_int >= 56) {
-                        last3MR = computeAverage(seriesOne, i_int, 40);
+                    if (i >= 56) {
+                        last3MR = computeAverage(seriesOne, i, 40);
                     }
-                    if (i_int >= 86) {
-                        last6MR = computeAverage(seriesOne, i_int, 62);
+                    if (i >= 86) {
+                        last6MR = computeAverage(seriesOne, i, 62);
                     }
-                    setSeriesValue(quoteIndex, avg10, avg20, i_int, visibleFirst, visibleLast);
+                    setSeriesValue(quoteIndex, avg10, avg20, i, visibleFirst, visibleLast);
                     // seriesFour and seriesFive are allocated at seriesOne's length, again whenever
                     // that length changes, and slot 0 is never written. Only these two lines are
                     // drawn for type 7.
@@ -1691,27 +1691,27 @@ public class KLineLandscape extends View {
                         seriesFour = new int[seriesOne.length];
                         seriesFive = new int[seriesOne.length];
                     }
-                    if (i_int < seriesOne.length && i_int > 0) {
-                        seriesFour[i_int] = last3MR;
-                        seriesFive[i_int] = last6MR;
+                    if (i < seriesOne.length && i > 0) {
+                        seriesFour[i] = last3MR;
+                        seriesFive[i] = last6MR;
                     }
                     // Inside the visible window the bounds also take in the 40-bar and 62-bar
                     // lines, since those are the ones drawn.
-                    if (i_int >= visibleFirst && i_int <= visibleLast) {
-                        if (i_int == visibleFirst) {
+                    if (i >= visibleFirst && i <= visibleLast) {
+                        if (i == visibleFirst) {
                             lowerBound.load(last3MR);
                             upperBound.load(last3MR);
                         }
-                        if (lowerBound.toInt() > seriesFour[i_int]) {
+                        if (lowerBound.toInt() > seriesFour[i]) {
                             lowerBound.load(last3MR);
                         }
-                        if (lowerBound.toInt() > seriesFive[i_int]) {
+                        if (lowerBound.toInt() > seriesFive[i]) {
                             lowerBound.load(last6MR);
                         }
-                        if (upperBound.toInt() < seriesFour[i_int]) {
+                        if (upperBound.toInt() < seriesFour[i]) {
                             upperBound.load(last3MR);
                         }
-                        if (upperBound.toInt() < seriesFive[i_int]) {
+                        if (upperBound.toInt() < seriesFive[i]) {
                             upperBound.load(last6MR);
                         }
                     }
@@ -1722,40 +1722,40 @@ public class KLineLandscape extends View {
                 typeSevenPaths[1] = buildPath(seriesFive, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
             } else if (curve == 8) {
                 typeEightPaths = new Path[3];
-                for (int i_int = 0; i_int <= big; i_int++) {
-                    setSeriesValue(computeAverage(closePrices, i_int, 20), computeTwentyBarAverage(closePrices, i_int), 0, i_int, visibleFirst, visibleLast);
+                for (int i = 0; i <= big; i++) {
+                    setSeriesValue(computeAverage(closePrices, i, 20), computeTwentyBarAverage(closePrices, i), 0, i, visibleFirst, visibleLast);
                 }
 
                 // Each path is built right after its pass, because the next pass rewrites
                 // seriesTwo and the bounds.
                 typeEightPaths[0] = buildPath(seriesOne, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
-                for (int i_int = 0; i_int <= big; i_int++) {
-                    int movingValue = computeAverage(closePrices, i_int, 20);
+                for (int i = 0; i <= big; i++) {
+                    int movingValue = computeAverage(closePrices, i, 20);
                     int[] close_values = closePrices;
-                    int middleBand = computeTwentyBarAverage(close_values, i_int);
+                    int middleBand = computeTwentyBarAverage(close_values, i);
                     FixedNumber chVBP = new FixedNumber();
                     chVBP.load(middleBand);
-                    int deviationValue = computeVariance(close_values, i_int);
+                    int deviationValue = computeVariance(close_values, i);
                     FixedNumber chVBP2 = new FixedNumber();
                     chVBP2.load(deviationValue);
                     FixedNumberMath.multiply(chVBP2, 2);
                     FixedNumberMath.add(chVBP, chVBP2);
-                    setSeriesValue(movingValue, chVBP.toInt(), 0, i_int, visibleFirst, visibleLast);
+                    setSeriesValue(movingValue, chVBP.toInt(), 0, i, visibleFirst, visibleLast);
                 }
 
                 typeEightPaths[1] = buildPath(seriesTwo, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
-                for (int i_int = 0; i_int <= big; i_int++) {
-                    int movingValue = computeAverage(closePrices, i_int, 20);
+                for (int i = 0; i <= big; i++) {
+                    int movingValue = computeAverage(closePrices, i, 20);
                     int[] close_values = closePrices;
-                    int middleBand = computeTwentyBarAverage(close_values, i_int);
+                    int middleBand = computeTwentyBarAverage(close_values, i);
                     FixedNumber chVBP = new FixedNumber();
                     chVBP.load(middleBand);
-                    int deviationValue = computeVariance(close_values, i_int);
+                    int deviationValue = computeVariance(close_values, i);
                     FixedNumber chVBP2 = new FixedNumber();
                     chVBP2.load(deviationValue);
                     FixedNumberMath.multiply(chVBP2, 2);
                     FixedNumberMath.subtract(chVBP, chVBP2);
-                    setSeriesValue(movingValue, seriesTwo[i_int], chVBP.toInt(), i_int, visibleFirst, visibleLast);
+                    setSeriesValue(movingValue, seriesTwo[i], chVBP.toInt(), i, visibleFirst, visibleLast);
                 }
                 typeEightPaths[2] = buildPath(seriesThree, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
             }
@@ -1807,13 +1807,13 @@ public class KLineLandscape extends View {
             titleB = futureQuoteData.stockCode;
             stockParams = new FixedNumber(futureQuoteData.priceFormat);
         }
-        int k_int = barWidth + barGap;
+        int barStep = barWidth + barGap;
 
         if (timeSeries != null) {
             barCountMax = totalPoints;
             // Worked: 802 px holds 80 bars. With 200 bars, maxScroll and the default startIndex
             // are both 120, which shows bars 120 to 199.
-            pointsPerScreen = (panelRects[0].width() - 2) / k_int;//可显示K线个数
+            pointsPerScreen = (panelRects[0].width() - 2) / barStep;//可显示K线个数
             maxScroll = barCountMax - pointsPerScreen; //默认索引滑动距离
             startIndex = maxScroll;//默认起始点索引
         }
