@@ -1254,11 +1254,8 @@ public class KLine extends View {
 
 				localCanvas = this.canvas;
 				tmpRect = this.panelRects[4];
-				int[] arrayOfInt6 = this.closeValues;
-				int i2 = this.startIndex;
-				n1 = this.visibleCount;
 
-				IndicatorUtils.drawVolumeAxis(localCanvas, tmpRect, arrayOfInt6, i2);
+				IndicatorUtils.drawVolumeAxis(localCanvas, tmpRect, this.closeValues, this.startIndex);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 0);
 				break;
 			}
@@ -1549,10 +1546,8 @@ public class KLine extends View {
 
 				if ((this.volumeSeries != null) && (this.selectedIndex < this.volumeSeries.length)) {
 					int selected = this.selectedIndex;
-					int[] arrayOfInt3 = this.volumeSeries;
-					int i3 = this.dataCount;
 
-					IndicatorUtils.drawCrossLines(crossX, selected, arrayOfInt3, this.rangeStart, this.rangeEnd, this.panelRects[2], this.panelRects[5], this.canvas, this.paint, this.crossVisible);
+					IndicatorUtils.drawCrossLines(crossX, selected, this.volumeSeries, this.rangeStart, this.rangeEnd, this.panelRects[2], this.panelRects[5], this.canvas, this.paint, this.crossVisible);
 				}
 				this.scrollRect = new Rect(0, this.panelTop, scrollWidth, this.panelTop + scrollHeight);
 				localCanvas = this.canvas;
@@ -1563,26 +1558,13 @@ public class KLine extends View {
 					Rect tmpRect = this.scrollRect;
 					int n1 = this.selectedIndex;
 
-					int[] arrayOfInt7 = this.dateSeries;
-					int[] arrayOfInt8 = this.highSeries;
-					int[] arrayOfInt9 = this.lowSeries;
-					int[] arrayOfInt10 = this.closeSeries;
-					int[] arrayOfInt11 = this.volumeSeries;
-					int[] arrayOfInt12 = this.closeValues;
-					int[] arrayOfInt13 = this.seriesU;
-					int[] arrayOfInt14 = this.seriesT;
-					int[] arrayOfInt15 = this.seriesV;
-					boolean bVisible = this.crossVisible;
-					FixedNumber aTmp = this.dataSource;
-
-					IndicatorUtils.drawInfoPanel(localCanvas, tmpRect, n1, arrayOfInt7, arrayOfInt8, arrayOfInt9, arrayOfInt10, arrayOfInt11, arrayOfInt12, arrayOfInt13, arrayOfInt14, arrayOfInt15, this.dataFlags, this.selectedIndicator);
+					IndicatorUtils.drawInfoPanel(localCanvas, tmpRect, n1, this.dateSeries, this.highSeries, this.lowSeries, this.closeSeries, this.volumeSeries, this.closeValues, this.seriesU, this.seriesT, this.seriesV, this.dataFlags, this.selectedIndicator);
 				}
 				if ((this.maValues5 != null) && (this.maValues5.length > this.selectedIndex)) {
 					IndicatorUtils.drawMaValues(this.canvas, this.panelRects[0], this.selectedIndex, this.maValues5, this.maValues10, this.maValues20, this.maValues30, this.maValues60, this.maPeriods, this.crossVisible);
 				}
 			}
 			localCanvas = this.canvas;
-			Rect[] arrayOfRect = this.panelRects;
 
 			IndicatorUtils.drawDateAxis(localCanvas, this.panelRects[6], this.dateSeries, this.startIndex, candleColumns, this.selectedIndicator);
 		}
