@@ -1575,178 +1575,162 @@ public class KLine extends View {
 	 * the last spans 612 to 720. The highlight is drawn only when bool is true.
 	 */
 	private void drawTabs(Canvas canvas, Paint paint, int index, Boolean bool) {
-		int k = canvas.getWidth();
+		int viewWidth = canvas.getWidth();
 
-		int n = k * 1 / 7;
-		Bitmap localBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.kline_tab_selected);
-		int i = localBitmap1.getWidth();
-		int j = localBitmap1.getHeight();
-		Bitmap localBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.kline_tab_normal);
-		int m = localBitmap2.getWidth();
-		int i1 = localBitmap2.getHeight();
+		int tabWidth = viewWidth * 1 / 7;
+		Bitmap selectedTab = BitmapFactory.decodeResource(getResources(), R.drawable.kline_tab_selected);
+		int selectedWidth = selectedTab.getWidth();
+		int selectedHeight = selectedTab.getHeight();
+		Bitmap normalTab = BitmapFactory.decodeResource(getResources(), R.drawable.kline_tab_normal);
+		int normalWidth = normalTab.getWidth();
+		int normalHeight = normalTab.getHeight();
 
-		Bitmap localBitmap3 = Bitmap.createBitmap(localBitmap1, 0, 0, i, j);
-		tabBitmapRect = new Rect(0, 0, i, j);
-		tabRect1 = new Rect(0, 0, m, i1);
-		Bitmap tmpBitmap = Bitmap.createBitmap(localBitmap2, 0, 0, m, i1);
-		this.tabRect2 = new Rect(0, 0, n, this.marginTopValue);
-		this.tabRect3 = new Rect(n, 0, n * 2, this.marginTopValue);
-		this.tabRect4 = new Rect(n * 2, 0, n * 3, this.marginTopValue);
-		this.tabRect5 = new Rect(n * 3, 0, n * 4, this.marginTopValue);
-		this.tabRect6 = new Rect(n * 4, 0, n * 5, this.marginTopValue);
-		this.tabRect7 = new Rect(n * 5, 0, n * 6, this.marginTopValue);
-		this.tabRect8 = new Rect(n * 6, 0, k, this.marginTopValue);
+		Bitmap selectedTabBitmap = Bitmap.createBitmap(selectedTab, 0, 0, selectedWidth, selectedHeight);
+		tabBitmapRect = new Rect(0, 0, selectedWidth, selectedHeight);
+		tabRect1 = new Rect(0, 0, normalWidth, normalHeight);
+		Bitmap normalTabBitmap = Bitmap.createBitmap(normalTab, 0, 0, normalWidth, normalHeight);
+		this.tabRect2 = new Rect(0, 0, tabWidth, this.marginTopValue);
+		this.tabRect3 = new Rect(tabWidth, 0, tabWidth * 2, this.marginTopValue);
+		this.tabRect4 = new Rect(tabWidth * 2, 0, tabWidth * 3, this.marginTopValue);
+		this.tabRect5 = new Rect(tabWidth * 3, 0, tabWidth * 4, this.marginTopValue);
+		this.tabRect6 = new Rect(tabWidth * 4, 0, tabWidth * 5, this.marginTopValue);
+		this.tabRect7 = new Rect(tabWidth * 5, 0, tabWidth * 6, this.marginTopValue);
+		this.tabRect8 = new Rect(tabWidth * 6, 0, viewWidth, this.marginTopValue);
 		canvas.save();
-		canvas.drawBitmap(tmpBitmap, this.tabRect1, this.tabRect2, paint);
-		canvas.drawBitmap(tmpBitmap, this.tabRect1, this.tabRect3, paint);
-		canvas.drawBitmap(tmpBitmap, this.tabRect1, this.tabRect4, paint);
-		canvas.drawBitmap(tmpBitmap, this.tabRect1, this.tabRect5, paint);
-		canvas.drawBitmap(tmpBitmap, this.tabRect1, this.tabRect6, paint);
-		canvas.drawBitmap(tmpBitmap, this.tabRect1, this.tabRect7, paint);
-		canvas.drawBitmap(tmpBitmap, this.tabRect1, this.tabRect8, paint);
+		canvas.drawBitmap(normalTabBitmap, this.tabRect1, this.tabRect2, paint);
+		canvas.drawBitmap(normalTabBitmap, this.tabRect1, this.tabRect3, paint);
+		canvas.drawBitmap(normalTabBitmap, this.tabRect1, this.tabRect4, paint);
+		canvas.drawBitmap(normalTabBitmap, this.tabRect1, this.tabRect5, paint);
+		canvas.drawBitmap(normalTabBitmap, this.tabRect1, this.tabRect6, paint);
+		canvas.drawBitmap(normalTabBitmap, this.tabRect1, this.tabRect7, paint);
+		canvas.drawBitmap(normalTabBitmap, this.tabRect1, this.tabRect8, paint);
 		canvas.restore();
-		Canvas localCanvas1 = canvas;
-		Paint localPaint1 = paint;
-		localPaint1.setTextAlign(Paint.Align.CENTER);
-		localPaint1.setTextSize(tabTextSize);
-		localPaint1.setColor(tabTextColor);
-		localCanvas1.save();
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setTextSize(tabTextSize);
+		paint.setColor(tabTextColor);
+		canvas.save();
 		float tmpWidth = this.tabRect2.centerX();
 		float tmpHeight = this.tabRect2.centerY();
-		localCanvas1.drawText(tabLabels[0], tmpWidth, tmpHeight + 8.0F, localPaint1);
+		canvas.drawText(tabLabels[0], tmpWidth, tmpHeight + 8.0F, paint);
 		tmpWidth = this.tabRect3.centerX();
 		tmpHeight = this.tabRect3.centerY();
-		localCanvas1.drawText(tabLabels[1], tmpWidth, tmpHeight + 8.0F, localPaint1);
+		canvas.drawText(tabLabels[1], tmpWidth, tmpHeight + 8.0F, paint);
 		tmpWidth = this.tabRect4.centerX();
 		tmpHeight = this.tabRect4.centerY();
-		localCanvas1.drawText(tabLabels[2], tmpWidth, tmpHeight + 8.0F, localPaint1);
+		canvas.drawText(tabLabels[2], tmpWidth, tmpHeight + 8.0F, paint);
 		tmpWidth = this.tabRect5.centerX();
 		tmpHeight = this.tabRect5.centerY();
-		localCanvas1.drawText(tabLabels[3], tmpWidth, tmpHeight + 8.0F, localPaint1);
+		canvas.drawText(tabLabels[3], tmpWidth, tmpHeight + 8.0F, paint);
 		tmpWidth = this.tabRect6.centerX();
 		tmpHeight = this.tabRect6.centerY();
-		localCanvas1.drawText(tabLabels[4], tmpWidth, tmpHeight + 8.0F, localPaint1);
+		canvas.drawText(tabLabels[4], tmpWidth, tmpHeight + 8.0F, paint);
 		tmpWidth = this.tabRect7.centerX();
 		tmpHeight = this.tabRect7.centerY();
-		localCanvas1.drawText(tabLabels[5], tmpWidth, tmpHeight + 8.0F, localPaint1);
+		canvas.drawText(tabLabels[5], tmpWidth, tmpHeight + 8.0F, paint);
 		tmpWidth = this.tabRect8.centerX();
 		tmpHeight = this.tabRect8.centerY();
-		localCanvas1.drawText(tabLabels[6], tmpWidth, tmpHeight + 8.0F, localPaint1);
-		localCanvas1.restore();
+		canvas.drawText(tabLabels[6], tmpWidth, tmpHeight + 8.0F, paint);
+		canvas.restore();
 		if (bool) {
 			switch (index) {
 			case 0:
 				canvas.save();
-				canvas.drawBitmap(localBitmap3, this.tabBitmapRect,
+				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect,
 						this.tabRect2, paint);
 				canvas.restore();
-				localCanvas1 = canvas;
-				localPaint1 = paint;
 				tmpWidth = this.tabRect2.centerX();
 				tmpHeight = this.tabRect2.centerY();
 
 				paint.setColor(tabSelectedColor);
-				localCanvas1.save();
+				canvas.save();
 
-				localCanvas1.drawText(tabLabels[0], tmpWidth, tmpHeight + 8.0F,
-						localPaint1);
-				localCanvas1.restore();
+				canvas.drawText(tabLabels[0], tmpWidth, tmpHeight + 8.0F,
+						paint);
+				canvas.restore();
 				break;
 			case 1:
-				localCanvas1 = canvas;
-				localPaint1 = paint;
 				canvas.save();
-				canvas.drawBitmap(localBitmap3, this.tabBitmapRect, this.tabRect3, paint);
+				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect3, paint);
 				canvas.restore();
 
 				tmpWidth = this.tabRect3.centerX();
 				tmpHeight = this.tabRect3.centerY();
 
 				paint.setColor(tabSelectedColor);
-				localCanvas1.save();
+				canvas.save();
 
-				localCanvas1.drawText(tabLabels[1], tmpWidth, tmpHeight + 8.0F, localPaint1);
-				localCanvas1.restore();
+				canvas.drawText(tabLabels[1], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.restore();
 				break;
 			case 2:
-				localCanvas1 = canvas;
-				localPaint1 = paint;
 				canvas.save();
-				canvas.drawBitmap(localBitmap3, this.tabBitmapRect, this.tabRect4, paint);
+				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect4, paint);
 				canvas.restore();
 
 				tmpWidth = this.tabRect4.centerX();
 				tmpHeight = this.tabRect4.centerY();
 
 				paint.setColor(tabSelectedColor);
-				localCanvas1.save();
+				canvas.save();
 
-				localCanvas1.drawText(tabLabels[2], tmpWidth, tmpHeight + 8.0F, localPaint1);
-				localCanvas1.restore();
+				canvas.drawText(tabLabels[2], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.restore();
 				break;
 			case 3:
-				localCanvas1 = canvas;
-				localPaint1 = paint;
 				canvas.save();
-				canvas.drawBitmap(localBitmap3, this.tabBitmapRect, this.tabRect5, paint);
+				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect5, paint);
 				canvas.restore();
 
 				tmpWidth = this.tabRect5.centerX();
 				tmpHeight = this.tabRect5.centerY();
 
 				paint.setColor(tabSelectedColor);
-				localCanvas1.save();
+				canvas.save();
 
-				localCanvas1.drawText(tabLabels[3], tmpWidth, tmpHeight + 8.0F, localPaint1);
-				localCanvas1.restore();
+				canvas.drawText(tabLabels[3], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.restore();
 				break;
 			case 4:
-				localCanvas1 = canvas;
-				localPaint1 = paint;
 				canvas.save();
-				canvas.drawBitmap(localBitmap3, this.tabBitmapRect, this.tabRect6, paint);
+				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect6, paint);
 				canvas.restore();
 
 				tmpWidth = this.tabRect6.centerX();
 				tmpHeight = this.tabRect6.centerY();
 
 				paint.setColor(tabSelectedColor);
-				localCanvas1.save();
+				canvas.save();
 
-				localCanvas1.drawText(tabLabels[4], tmpWidth, tmpHeight + 8.0F, localPaint1);
-				localCanvas1.restore();
+				canvas.drawText(tabLabels[4], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.restore();
 				break;
 			case 5:
-				localCanvas1 = canvas;
-				localPaint1 = paint;
 				canvas.save();
-				canvas.drawBitmap(localBitmap3, this.tabBitmapRect, this.tabRect7, paint);
+				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect7, paint);
 				canvas.restore();
 
 				tmpWidth = this.tabRect7.centerX();
 				tmpHeight = this.tabRect7.centerY();
 
 				paint.setColor(tabSelectedColor);
-				localCanvas1.save();
+				canvas.save();
 
-				localCanvas1.drawText(tabLabels[5], tmpWidth, tmpHeight + 8.0F, localPaint1);
-				localCanvas1.restore();
+				canvas.drawText(tabLabels[5], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.restore();
 				break;
 			case 6:
-				localCanvas1 = canvas;
-				localPaint1 = paint;
 				canvas.save();
-				canvas.drawBitmap(localBitmap3, this.tabBitmapRect, this.tabRect8, paint);
+				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect8, paint);
 				canvas.restore();
 
 				tmpWidth = this.tabRect8.centerX();
 				tmpHeight = this.tabRect8.centerY();
 
 				paint.setColor(tabSelectedColor);
-				localCanvas1.save();
+				canvas.save();
 
-				localCanvas1.drawText(tabLabels[6], tmpWidth, tmpHeight + 8.0F, localPaint1);
-				localCanvas1.restore();
+				canvas.drawText(tabLabels[6], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.restore();
 				break;
 			default:
 				break;
