@@ -95,7 +95,7 @@ public class KLine extends View {
 	FixedNumber maBufferB;
 	FixedNumber maBufferC;
 	FixedNumber maBufferD;
-	FixedNumber bollBuffer;
+	FixedNumber obvTotal;
 	FixedNumber macdBufferA;
 	FixedNumber macdBufferB;
 	FixedNumber macdTemp;
@@ -2179,10 +2179,10 @@ public class KLine extends View {
 				int[] arrayOfInt2 = this.volumeSeries;
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					if ((10 <= curIndex + 1) && (50 <= curIndex + 1)) {
-						int i1 = sumLastN(arrayOfInt2, curIndex, 10);
-						int k = sumLastN(arrayOfInt2, curIndex, 50);
-						this.valueA.fromInt(i1);
-						this.valueB.fromInt(k);
+						int shortAverage = sumLastN(arrayOfInt2, curIndex, 10);
+						int longAverage = sumLastN(arrayOfInt2, curIndex, 50);
+						this.valueA.fromInt(shortAverage);
+						this.valueB.fromInt(longAverage);
 						FixedMath.subtract(this.valueA, this.valueB);
 						int dif = this.valueA.toInt();
 						setBarValues(dif, 0, 0, curIndex, beginIndex, endIndex);
@@ -2299,35 +2299,35 @@ public class KLine extends View {
 					int[] arrayOfInt2 = this.volumeSeries;
 					int[] arrayOfInt4 = this.closeValues;
 					FixedNumber localAFixed4 = new FixedNumber();
-					if (this.bollBuffer == null) {
-						this.bollBuffer = new FixedNumber();
+					if (this.obvTotal == null) {
+						this.obvTotal = new FixedNumber();
 					}
 					if (this.startIndex == curIndex) {
 						for (int m = 0; m <= curIndex; m++) {
 							if (m == 0) {
-								this.bollBuffer.fromInt(IntArrays.valueAt(arrayOfInt4, m, 0));
+								this.obvTotal.fromInt(IntArrays.valueAt(arrayOfInt4, m, 0));
 							} else if (IntArrays.valueAt(arrayOfInt2, m, 0) > IntArrays.valueAt(arrayOfInt2, m - 1, 0)) {
 								localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, m, 0));
-								FixedMath.add(this.bollBuffer, localAFixed4);
+								FixedMath.add(this.obvTotal, localAFixed4);
 							} else if (IntArrays.valueAt(arrayOfInt2, m, 0) < IntArrays.valueAt(arrayOfInt2, m - 1, 0)) {
 								localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, m, 0));
-								FixedMath.subtract(this.bollBuffer, localAFixed4);
+								FixedMath.subtract(this.obvTotal, localAFixed4);
 							}
 						}
 					} else if (curIndex == 0) {
-						this.bollBuffer.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
+						this.obvTotal.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
 					} else if (IntArrays.valueAt(arrayOfInt2, curIndex, 0) > IntArrays.valueAt(arrayOfInt2, curIndex - 1, 0)) {
 						localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
-						FixedMath.add(this.bollBuffer, localAFixed4);
+						FixedMath.add(this.obvTotal, localAFixed4);
 					} else if (IntArrays.valueAt(arrayOfInt2, curIndex, 0) < IntArrays.valueAt(arrayOfInt2, curIndex - 1, 0)) {
 						localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
-						FixedMath.subtract(this.bollBuffer, localAFixed4);
+						FixedMath.subtract(this.obvTotal, localAFixed4);
 					}
 
-					int i1 = this.bollBuffer.toInt();
-					setBarValues(i1, 0, 0, curIndex, beginIndex, endIndex);
+					int obv = this.obvTotal.toInt();
+					setBarValues(obv, 0, 0, curIndex, beginIndex, endIndex);
 					if (curIndex >= 30) {
-						setBarValues(i1, sumLastN(this.sequenceA, curIndex, 30), 0, curIndex, beginIndex, endIndex);
+						setBarValues(obv, sumLastN(this.sequenceA, curIndex, 30), 0, curIndex, beginIndex, endIndex);
 					}
 				}
 
@@ -2895,18 +2895,17 @@ public class KLine extends View {
 								invalidate();
 							} else if ((this.chartRect != null)
 									&& (this.chartRect.contains((int) eventX, (int) eventY))) {
-								Context localContext = this.context;
-								int i7 = this.indicatorType;
+								int dialogPosition = this.indicatorType;
 								// The dialog list has no WR entry, so types 5 and 6 sit at
 								// positions 4 and 5.
-								if (i7 == 5) {
-									i7 = 4;
-								} else if (i7 == 6) {
-									i7 = 5;
+								if (dialogPosition == 5) {
+									dialogPosition = 4;
+								} else if (dialogPosition == 6) {
+									dialogPosition = 5;
 								}
-								new AlertDialog.Builder(localContext)
+								new AlertDialog.Builder(this.context)
 										.setTitle("选择指标")
-										.setSingleChoiceItems(this.indicatorShortNames, i7,
+										.setSingleChoiceItems(this.indicatorShortNames, dialogPosition,
 												new IndicatorChoiceListener(this))
 										.setPositiveButton("确认",
 												new IndicatorConfirmListener(this)).show();
