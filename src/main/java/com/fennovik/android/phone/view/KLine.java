@@ -671,24 +671,23 @@ public class KLine extends View {
 	}
 
 	/**
-	 * Average of the paramInt2 values ending at paramInt1, or of all of them when index 0 comes
-	 * first. With {2, 4, 6, 8}: sumLastN(a, 3, 2) = 7 and sumLastN(a, 1, 5) = 3. Returns 0 for a
-	 * null array or a negative start. sumBuffer is shared, so read the result before calling
+	 * Average of the count values ending at endIndex, or of all of them when index 0 comes
+	 * first. With {2, 4, 6, 8}: averageLastN(a, 3, 2) = 7 and averageLastN(a, 1, 5) = 3. Returns 0
+	 * for a null array or a negative start. sumBuffer is shared, so read the result before calling
 	 * again.
 	 */
-	private int sumLastN(int[] paramArrayOfInt, int paramInt1, int paramInt2) {
+	private int averageLastN(int[] series, int endIndex, int count) {
 		int counter = 0;
-		FixedNumber localAFixed = new FixedNumber();
-		if (paramArrayOfInt != null) {
+		FixedNumber value = new FixedNumber();
+		if (series != null) {
 			if (this.sumBuffer == null) {
 				this.sumBuffer = new FixedNumber();
 			}
 			this.sumBuffer.fromInt(0);
-			for (int index = paramInt1; index >= 0; index--) {
-				FixedMath.add(this.sumBuffer, localAFixed.fromInt(paramArrayOfInt[index]));
-				if (++counter == paramInt2 || index == 0) {
-					FixedNumber localAFixed2 = this.sumBuffer;
-					FixedMath.divide(localAFixed2, localAFixed2, index == 0 ? counter : paramInt2);
+			for (int index = endIndex; index >= 0; index--) {
+				FixedMath.add(this.sumBuffer, value.fromInt(series[index]));
+				if (++counter == count || index == 0) {
+					FixedMath.divide(this.sumBuffer, this.sumBuffer, index == 0 ? counter : count);
 					break;
 				}
 			}
@@ -698,7 +697,7 @@ public class KLine extends View {
 	}
 
 	/**
-	 * Squared-deviation measure over the last 10 values around their sumLastN mean, with fewer
+	 * Squared-deviation measure over the last 10 values around their averageLastN mean, with fewer
 	 * values near the start. Type 8 doubles it to get the band width around computeMa.
 	 */
 	private int computeEma(int[] paramArrayOfInt, int paramInt1) {
@@ -709,7 +708,7 @@ public class KLine extends View {
 			if (this.sumBufferB == null) {
 				this.sumBufferB = new FixedNumber();
 			}
-			localAFixed.fromInt(sumLastN(paramArrayOfInt, paramInt1, 10));
+			localAFixed.fromInt(averageLastN(paramArrayOfInt, paramInt1, 10));
 			this.sumBufferB.fromInt(0);
 			int index = paramInt1;
 			while (index >= 0) {
@@ -2179,8 +2178,8 @@ public class KLine extends View {
 				int[] arrayOfInt2 = this.volumeSeries;
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					if ((10 <= curIndex + 1) && (50 <= curIndex + 1)) {
-						int shortAverage = sumLastN(arrayOfInt2, curIndex, 10);
-						int longAverage = sumLastN(arrayOfInt2, curIndex, 50);
+						int shortAverage = averageLastN(arrayOfInt2, curIndex, 10);
+						int longAverage = averageLastN(arrayOfInt2, curIndex, 50);
 						this.valueA.fromInt(shortAverage);
 						this.valueB.fromInt(longAverage);
 						FixedMath.subtract(this.valueA, this.valueB);
@@ -2189,7 +2188,7 @@ public class KLine extends View {
 						if (curIndex >= 60) {
 							// Calling setBarValues again for the same index overwrites sequenceB
 							// and feeds the bounds a second time.
-							setBarValues(dif, sumLastN(this.sequenceA, curIndex, 10), 0, curIndex, beginIndex, endIndex);
+							setBarValues(dif, averageLastN(this.sequenceA, curIndex, 10), 0, curIndex, beginIndex, endIndex);
 						}
 					} else {
 						setBarValues(0, 0, 0, curIndex, beginIndex, endIndex);
@@ -2283,7 +2282,7 @@ public class KLine extends View {
 					}
 
 					if (curIndex >= 6) {
-						int j = sumLastN(this.sequenceA, curIndex, 6);
+						int j = averageLastN(this.sequenceA, curIndex, 6);
 						if (lastDataIndex < this.visibleCount) {
 							setBarValues(i, j, 0, curIndex, 0, lastDataIndex);
 						} else {
@@ -2327,7 +2326,7 @@ public class KLine extends View {
 					int obv = this.obvTotal.toInt();
 					setBarValues(obv, 0, 0, curIndex, beginIndex, endIndex);
 					if (curIndex >= 30) {
-						setBarValues(obv, sumLastN(this.sequenceA, curIndex, 30), 0, curIndex, beginIndex, endIndex);
+						setBarValues(obv, averageLastN(this.sequenceA, curIndex, 30), 0, curIndex, beginIndex, endIndex);
 					}
 				}
 
@@ -2394,16 +2393,16 @@ public class KLine extends View {
 					// Average lengths 10, 20, 40 and 62 start at indices 14, 28, 56 and 86. Only
 					// the 40- and 62-bar averages are drawn and bounded.
 					if (curIndex >= 14) {
-						ma10 = sumLastN(this.sequenceA, curIndex, 10);
+						ma10 = averageLastN(this.sequenceA, curIndex, 10);
 					}
 					if (curIndex >= 28) {
-						ma20 = sumLastN(this.sequenceA, curIndex, 20);
+						ma20 = averageLastN(this.sequenceA, curIndex, 20);
 					}
 					if (curIndex >= 56) {
-						ma40 = sumLastN(this.sequenceA, curIndex, 40);
+						ma40 = averageLastN(this.sequenceA, curIndex, 40);
 					}
 					if (curIndex >= 86) {
-						ma62 = sumLastN(this.sequenceA, curIndex, 62);
+						ma62 = averageLastN(this.sequenceA, curIndex, 62);
 					}
 					setBarValues(cr, ma10, ma20, curIndex, beginIndex, endIndex);
 					// Allocated at the length of sequenceA, and again whenever that length
@@ -2454,11 +2453,11 @@ public class KLine extends View {
 					FixedMath.multiplyBy(width, 2);
 					FixedMath.add(upper, width);
 					int upperValue = upper.toInt();
-					setBarValues(sumLastN(this.volumeSeries, curIndex, 10), upperValue, 0, curIndex, beginIndex, endIndex);
+					setBarValues(averageLastN(this.volumeSeries, curIndex, 10), upperValue, 0, curIndex, beginIndex, endIndex);
 				}
 				this.pathsH[0] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					setBarValues(sumLastN(this.volumeSeries, curIndex, 10), computeMa(this.volumeSeries, curIndex), 0, curIndex, beginIndex, endIndex);
+					setBarValues(averageLastN(this.volumeSeries, curIndex, 10), computeMa(this.volumeSeries, curIndex), 0, curIndex, beginIndex, endIndex);
 				}
 				this.pathsH[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
@@ -2472,7 +2471,7 @@ public class KLine extends View {
 					FixedMath.multiplyBy(width, 2);
 					FixedMath.subtract(lower, width);
 					int lowerValue = lower.toInt();
-					setBarValues(sumLastN(this.volumeSeries, curIndex, 10), lowerValue, 0, curIndex, beginIndex, endIndex);
+					setBarValues(averageLastN(this.volumeSeries, curIndex, 10), lowerValue, 0, curIndex, beginIndex, endIndex);
 				}
 				this.pathsH[2] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			}
