@@ -884,9 +884,8 @@ public class KLine extends View {
 	}
 
 	/**
-	 * 19 and 20 are KeyEvent.KEYCODE_DPAD_UP and KEYCODE_DPAD_DOWN, and action 1 is ACTION_UP, so
-	 * zooming happens on key release. Only these two keys are reported as handled; all others go
-	 * to super.
+	 * Zooming happens on release (ACTION_UP) of KEYCODE_DPAD_UP or KEYCODE_DPAD_DOWN. Only these
+	 * two keys are reported as handled; all others go to super.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
@@ -894,17 +893,17 @@ public class KLine extends View {
 		boolean handled = true;
 		boolean scaleFlag;
 
-		if (paramKeyEvent.getKeyCode() == 20) {
+		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 			scaleFlag = true;
 		} else {
 			scaleFlag = false;
 		}
-		if (paramKeyEvent.getKeyCode() == 19) {
+		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
 			zoomFlag = true;
 		}
 
 		switch (paramKeyEvent.getAction()) {
-		case 1:
+		case KeyEvent.ACTION_UP:
 			if (scaleFlag || zoomFlag) {
 				zoom(scaleFlag);
 			}
@@ -2824,7 +2823,7 @@ public class KLine extends View {
 				this.selectedIndex = (int) touchIdx;
 				this.lastIndex = this.scrollOffset;
 
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					this.lastDistance = 0.0F;
 					this.touchStartX = eventX;
 					this.touchStartY = eventY;
@@ -2836,9 +2835,8 @@ public class KLine extends View {
 						&& (this.panelRects[2] != null) && (this.panelRects[3] != null)
 						&& (this.panelRects[4] != null) && (this.panelRects[5] != null)
 						&& (tabRects[0] != null) && (tabRects[1] != null)) {
-					// Action 0 is DOWN, 1 is UP and 2 is MOVE.
 					switch (event.getAction()) {
-					case 0: { // 按下
+					case MotionEvent.ACTION_DOWN: { // 按下
 						removeCallbacks(this.pendingRunnable);
 
 						this.flagCo = tabRects[0].contains((int) eventX, (int) eventY);
@@ -2968,8 +2966,8 @@ public class KLine extends View {
 						}
 						break;
 					}
-					case 1:
-					case 3: { // 抬起
+					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL: { // 抬起
 						this.flagCo = false;
 						this.flagCp = false;
 						this.scrollingRight = false;
@@ -2984,7 +2982,7 @@ public class KLine extends View {
 						invalidate();
 						break;
 					}
-					case 2: // 滑动
+					case MotionEvent.ACTION_MOVE: // 滑动
 						// Inside the chart and off the buttons and tabs, the crosshair follows the
 						// finger and any button scrolling stops.
 						if ((this.panelRects[2].contains((int) eventX, (int) eventY))

@@ -3416,9 +3416,9 @@ public class KLineView extends View {
 				// The first group of action codes starts or continues a pinch and records both
 				// pointer positions; the group in the else branch ends it.
 				if (event.getAction() == MotionEvent.ACTION_DOWN
-						|| event.getAction() == 5
-				|| event.getAction() == 5 || event.getAction() == 261 
-				|| event.getAction() == 2) {
+						|| event.getAction() == MotionEvent.ACTION_POINTER_DOWN
+				|| event.getAction() == MotionEvent.ACTION_POINTER_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN 
+				|| event.getAction() == MotionEvent.ACTION_MOVE) {
 					for (int i = 0; i < nPointCount; i++) {
 						int x = (int) event.getX(i);
 						int y = (int) event.getY(i);
@@ -3449,9 +3449,9 @@ public class KLineView extends View {
 						}
 					} catch (Exception e) {
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == 6 
-						|| event.getAction() == 6 || event.getAction() == 262 
-						|| event.getAction() == 518) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP 
+						|| event.getAction() == MotionEvent.ACTION_POINTER_UP || event.getAction() == MotionEvent.ACTION_POINTER_2_UP 
+						|| event.getAction() == MotionEvent.ACTION_POINTER_3_UP) {
 					Logger.i("KLineView", "[K线缩放平移]:两点触摸缩放,MotionEvent.ACTION_UP:"+event.getAction());
 					// Clearing the baseline makes the next pinch start fresh. zoomFlag keeps the
 					// outer view from reading the rest of the gesture as a drag.
