@@ -3,6 +3,7 @@ package kds.szkingdom.android.phone.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -124,7 +125,7 @@ public class KLineView extends View {
 	private int mOrientation = 0;  // 0为竖屏
 	private int mFenShiBackgroundColor = -1;
 	private int mFangKuangColor = Res.getColor(R.color.fenshi_frame_line_color);
-	private int mTextColor = -16777216;         // Text Color
+	private int mTextColor = Color.BLACK;         // Text Color
 	boolean isCrossLineVisibility = true;  // cursor can be displayed?
 	// 均线颜色
 	public int MA5Color     = -1;   // MA5 均线颜色

@@ -182,7 +182,7 @@ public class UserStockGroupEditActivity extends BaseSherlockActivity implements 
 						// Duplicates are found by exact match against the in-memory list.
 						for(String name:groupNameList){
 							if(name.equals(groupName)){
-								Toast.makeText(UserStockGroupEditActivity.this, "该分组名已经存在！", 0).show();
+								Toast.makeText(UserStockGroupEditActivity.this, "该分组名已经存在！", Toast.LENGTH_SHORT).show();
     							return;
     						}
     					}
