@@ -358,7 +358,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		newsIndex = -1;
 		newsItem = null;
 		if (detailLayout != null) {
-			detailLayout.setVisibility(8);
+			detailLayout.setVisibility(View.GONE);
 		}
 
 		if (webView != null) {
@@ -483,7 +483,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 
 	private void hideDetailLayout() {
 		if (detailLayout != null) {
-			detailLayout.setVisibility(8);
+			detailLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -658,7 +658,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			return;
 		}
 		if (detailLayout != null) {
-			detailLayout.setVisibility(8);
+			detailLayout.setVisibility(View.GONE);
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\"><html http-equiv='Content-Type' content='text/html; charset=UTF-8'><head>");
@@ -813,7 +813,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		landscapeContainer.addView(portraitContainer);
 		marketData = null;
 		PrefsStore.putString("STOCKTYPE", null);
-		titleBar.setVisibility(8);
+		titleBar.setVisibility(View.GONE);
 		minuteView.stop();
 		if (minuteView != null) {
 			minuteView.release();
