@@ -3,6 +3,7 @@ package com.fennovik.android.phone.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ public class HomeCsZiXunActivity extends HomeBaseActivity {
 
 	@Override
 	protected final int getFallbackLayoutId() {
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		return R.layout.fo;
 	}
 
