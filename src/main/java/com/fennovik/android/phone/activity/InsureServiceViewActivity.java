@@ -1,6 +1,5 @@
 package com.fennovik.android.phone.activity;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class InsureServiceViewActivity extends KdsBaseActivity {
 
 		AppLogger.getInstance().track("url", targetUrl);
 
-		showLoading((Context) this);
+		showLoading(this);
 		if (StringUtils.isEmpty(targetUrl)) {
 			AlertUtil.showInfo(this, "没有相关信息");
 		} else {
@@ -163,7 +162,7 @@ public class InsureServiceViewActivity extends KdsBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			activity.showLoading((Context) activity);
+			activity.showLoading(activity);
 			activity.webView.reload();
 		}
 	}

@@ -1,6 +1,5 @@
 package com.fennovik.android.phone.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +76,7 @@ public class JinCaiRenShengActivity extends KdsBaseActivity implements View.OnCl
 	static void requestCustomService(JinCaiRenShengActivity activity) {
 		// Loading is shown before the request so it covers the wait; the reply goes to
 		// resultCallback.
-		activity.showLoading((Context) activity);
+		activity.showLoading(activity);
 		CustomRequest.send(AppContext.getAccount(), "zzfw", activity.resultCallback);
 	}
 	
@@ -112,7 +111,7 @@ public class JinCaiRenShengActivity extends KdsBaseActivity implements View.OnCl
 	@Override
 	protected final void loadData() {
 		super.loadData();
-		showLoading((Context) this);
+		showLoading(this);
 		
 		// This list request is sent without the account, unlike requestCustomService.
 		// refreshCallback receives the reply.

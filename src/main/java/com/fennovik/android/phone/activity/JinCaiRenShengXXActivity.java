@@ -1,6 +1,5 @@
 package com.fennovik.android.phone.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +88,7 @@ public class JinCaiRenShengXXActivity extends KdsBaseActivity implements View.On
         super.loadData();
         // The stored code is read before it is overwritten two lines down.
         String fwljStr = PrefsStore.getString("JCRS_CPZS_FWLJ");
-        showLoading((Context) this);
+        showLoading(this);
         CustomRequest.send(AppContext.getAccount(), fwljStr, this.refreshHandler);
         // Storing "-1" consumes the code. A later loadData without a freshly written value sends
         // "-1" instead of repeating the last request.

@@ -1,6 +1,5 @@
 package com.fennovik.android.phone.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -103,7 +102,7 @@ public class UserStockEditActivity extends HomeBaseActivity{
 	 * 请求自选股的查询
 	 */
 	protected final void queryUserStocks() {
-		showLoading((Context) this);
+		showLoading(this);
 		// The length passed to the sender below is the character length of this code string, not a
 		// count of stocks.
 		String stkptys = StockSelection.getInstance().getCodes()[0];

@@ -1,6 +1,5 @@
 package com.fennovik.android.phone.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -87,7 +86,7 @@ public class WebSiteViewActivity extends KdsBaseActivity {
 		}
 
 		// Loading stays visible when the URL is empty; onPause also dismisses it.
-		showLoading((Context) this);
+		showLoading(this);
 		if (StringUtils.isEmpty(this.url)) {
 			ToastUtil.show(this, "没有相关信息");
 		} else {
@@ -175,7 +174,7 @@ public class WebSiteViewActivity extends KdsBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			activity.showLoading((Context) activity);
+			activity.showLoading(activity);
 			activity.webView.reload();
 		}
 	}

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.AbsListView;
 
 import com.fennovik.android.phone.R;
@@ -57,7 +56,7 @@ public class ZQHG_BzqhzcxActivity extends JYQueryActivity implements AbsListView
 		AdviserUtil.dismissPopup();
 		startDate = PrefsStore.getString("JY_WTCX_START_DATE");
 	    endDate = PrefsStore.getString("JY_WTCX_END_DATE");
-		showLoading((Context) this);
+		showLoading(this);
 		
 		startDate = "";
 	    endDate = "";

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
@@ -461,7 +460,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     this.lastPrice = lastPrice;
 
     if (isRealTime) {
-      showLoading((Context) this);
+      showLoading(this);
     }
 
     // priceMode is read again after initOptionSpinner rebuilds the list below, so it matches the
