@@ -67,9 +67,9 @@ public class HQDaPanActivity extends HQZSListActivity
     public void onItemClick( AdapterView<?> parent, View view, int position,
         long id )
       {
-        String stockName = (String) stockNames[position][0];
+        String stockName = stockNames[position][0];
         
-        String stockCode = (String) stockNames[position][1];
+        String stockCode = stockNames[position][1];
         
         // Columns 13 and 14 hold the market id and stock type. Each is cut to a short.
         short marketId = (short) NumberUtils.parseInt( stockNames[position][13], 0 );

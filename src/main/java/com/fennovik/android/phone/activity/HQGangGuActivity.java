@@ -54,9 +54,9 @@ public class HQGangGuActivity extends HQZSListActivity
     public void onItemClick( AdapterView<?> parent, View view, int position,
         long id )
       {
-        String stockName = (String) stockNames[position][0];
+        String stockName = stockNames[position][0];
         
-        String stockCode = (String) stockNames[position][1];
+        String stockCode = stockNames[position][1];
         
         short marketId = (short) NumberUtils.parseInt( stockNames[position][13], 0 );
         
