@@ -41,7 +41,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 	WebView webView;
 	private Button prevButton;
 	private Button nextButton;
-	int currentIndex2;
+	int detailIndex;
 	NewsItem currentItem;
 	String resourceKey;
 	private LinearLayout detailLayout;
@@ -94,14 +94,14 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			nextButton.setVisibility(View.VISIBLE);
 		}
 
-		if (currentIndex2 <= 0) {
+		if (detailIndex <= 0) {
 			prevButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.l));
 			prevButton.setEnabled(false);
 		} else {
 			prevButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.m));
 			prevButton.setEnabled(true);
 		}
-		if (currentIndex2 >= currentItem.count - 1) {
+		if (detailIndex >= currentItem.count - 1) {
 			nextButton.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.n));
 			nextButton.setEnabled(false);
 		} else {
@@ -193,7 +193,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			}
 		}
 		if (titleView != null && currentItem != null && currentItem.titles != null) {
-			titleView.setText(currentItem.titles[currentIndex2]);
+			titleView.setText(currentItem.titles[detailIndex]);
 		}
 		if (dateView != null) {
 			// Joins the two arguments with a space: title "X" and date "Y" show as "X Y".
@@ -208,7 +208,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			if (detailLayout != null) {
 				detailLayout.setVisibility(View.VISIBLE);
 				if (titleView != null && currentItem != null) {
-					titleView.setText(currentItem.titles[currentIndex2]);
+					titleView.setText(currentItem.titles[detailIndex]);
 				}
 				if (dateView != null) {
 					dateView.setText(String.format("%s %s", new Object[] {title, date }));
@@ -353,21 +353,21 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			if (prevButton != null && view.getId() == prevButton.getId()) {
 				// The index moves before the lookup. It stays in range only because
 				// updateNavButtons disables prev at 0 and next at count - 1.
-				currentIndex2 = (-1 + currentIndex2);
-				if (currentItem.requestTypes[currentIndex2] == 1) {
-					logLifecycle(currentItem.resourceKeys[currentIndex2]);
+				detailIndex = (-1 + detailIndex);
+				if (currentItem.requestTypes[detailIndex] == 1) {
+					logLifecycle(currentItem.resourceKeys[detailIndex]);
 					updateNavButtons(true);
 				} else {
-					requestItemDetail(currentItem.resourceKeys[currentIndex2]);
+					requestItemDetail(currentItem.resourceKeys[detailIndex]);
 				}
 				updateNavButtons(false);
 			} else if (nextButton != null && view.getId() == nextButton.getId()) {
-				currentIndex2 = (1 + currentIndex2);
-				if (currentItem.requestTypes[currentIndex2] == 1) {
-					logLifecycle(currentItem.resourceKeys[currentIndex2]);
+				detailIndex = (1 + detailIndex);
+				if (currentItem.requestTypes[detailIndex] == 1) {
+					logLifecycle(currentItem.resourceKeys[detailIndex]);
 					updateNavButtons(true);
 				} else {
-					requestItemDetail(currentItem.resourceKeys[currentIndex2]);
+					requestItemDetail(currentItem.resourceKeys[detailIndex]);
 					updateNavButtons(false);
 				}
 			}
@@ -487,7 +487,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 				return false;
 			}
 			activity.addToHistory();
-			activity.currentIndex2 = i;
+			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
 				activity.logLifecycle(page.resourceKeys[i]);
 			} else {

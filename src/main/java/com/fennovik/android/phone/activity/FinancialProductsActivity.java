@@ -44,7 +44,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	boolean resourceTypeIsList = false;
 
 	/** 当前选中条目下标 */
-	int currentIndex3;
+	int detailIndex;
 	private LinearLayout detailLayout;
 	private TextView titleText;
 	private TextView dateText;
@@ -91,16 +91,16 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 				prevButton.setVisibility(View.VISIBLE);
 				nextButton.setVisibility(View.VISIBLE);
 				// Arrows are enabled by position. For example, with count 3, index 0 disables prev
-				// and index 2 disables next. onClick relies on this to keep currentIndex3 within
+				// and index 2 disables next. onClick relies on this to keep detailIndex within
 				// 0..count-1.
-				if (currentIndex3 > 0) {
+				if (detailIndex > 0) {
 					prevButton.setBackgroundDrawable(ResUtils.getDrawable(R.drawable.m));
 					prevButton.setEnabled(true);
 				} else {
 					prevButton.setBackgroundDrawable(ResUtils.getDrawable(R.drawable.l));
 					prevButton.setEnabled(false);
 				}
-				if (currentIndex3 < currentNews.count - 1) {
+				if (detailIndex < currentNews.count - 1) {
 					nextButton.setBackgroundDrawable(ResUtils.getDrawable(R.drawable.o));
 					nextButton.setEnabled(true);
 				} else {
@@ -205,7 +205,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 			titleText.setText(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE"));
 		
 		if (titleText != null && currentNews != null && currentNews.titles != null) {
-			titleText.setText(currentNews.titles[currentIndex3]);
+			titleText.setText(currentNews.titles[detailIndex]);
 		}
 		if (this.dateText != null) {
 			dateText.setText(String.format("%s %s", time, source));
@@ -223,7 +223,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		if (detailLayout != null) {
 			detailLayout.setVisibility(View.VISIBLE);
 			if (titleText != null && currentNews != null) {
-				titleText.setText(currentNews.titles[currentIndex3]);
+				titleText.setText(currentNews.titles[detailIndex]);
 			}
 			if (this.dateText != null) {
 				dateText.setText(String.format("%s %s", time, source));
@@ -382,23 +382,23 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		}
 
 		if (prevButton != null && v.getId()==prevButton.getId()) {
-			currentIndex3--;
+			detailIndex--;
 			// A request type of 1 fetches the target as a list; any other value fetches it as
 			// content by URL.
-			if (currentNews.requestTypes[currentIndex3] == 1) {
-				logLifecycle(currentNews.resourceKeys[currentIndex3]);
+			if (currentNews.requestTypes[detailIndex] == 1) {
+				logLifecycle(currentNews.resourceKeys[detailIndex]);
 				updateNavButtons(true);
 			} else {
-				requestNewsByUrl(currentNews.resourceKeys[currentIndex3]);
+				requestNewsByUrl(currentNews.resourceKeys[detailIndex]);
 			}
 			updateNavButtons(false);
 		} else if (nextButton != null && v.getId() == nextButton.getId()) {
-			currentIndex3++;
-			if (currentNews.requestTypes[currentIndex3] == 1) {
-				logLifecycle(currentNews.resourceKeys[currentIndex3]);
+			detailIndex++;
+			if (currentNews.requestTypes[detailIndex] == 1) {
+				logLifecycle(currentNews.resourceKeys[detailIndex]);
 				updateNavButtons(true);
 			} else {
-				requestNewsByUrl(currentNews.resourceKeys[currentIndex3]);
+				requestNewsByUrl(currentNews.resourceKeys[detailIndex]);
 				updateNavButtons(false);
 			}
 		}
@@ -519,7 +519,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 				return false;
 			}
 			pushHistory(activity);
-			activity.currentIndex3 = i;
+			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
 				activity.logLifecycle(page.resourceKeys[i]);
 			} else {

@@ -52,7 +52,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 	NewsItem currentItem;
 	LinkedList history = new LinkedList<>();	// 已浏览的列表数据，返回时依次取出
 
-	int currentIndex5;	// 当前详情在列表中的位置，用于上一页、下一页
+	int detailIndex;	// 当前详情在列表中的位置，用于上一页、下一页
 	String resourceKey;	// 资源标识，每次onResume()时重新读取
 	boolean resourceFlag = false;	// 资源类型为1时按列表请求，否则按详情请求
 
@@ -102,7 +102,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 
 			// With count 5, index 0 disables prev and index 4 disables next. With count 1, both
 			// are disabled.
-			if (currentIndex5 <= 0) {
+			if (detailIndex <= 0) {
 				prevButton.setBackgroundDrawable(ResourceUtils
 						.getDrawable(R.drawable.l));
 				prevButton.setEnabled(false);
@@ -112,7 +112,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 				prevButton.setEnabled(true);
 			}
 			// currentItem must be non-null whenever this branch runs.
-			if (currentIndex5 >= currentItem.count - 1) {
+			if (detailIndex >= currentItem.count - 1) {
 				nextButton.setBackgroundDrawable(ResourceUtils
 						.getDrawable(R.drawable.n));
 				nextButton.setEnabled(false);
@@ -214,9 +214,9 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		if (titleView != null) {
 			if (currentItem != null && currentItem.titles != null) {
 				// This overwrites the stored home title whenever currentItem has titles. That
-				// title remains only when currentItem or titles is null. currentIndex5 must lie
+				// title remains only when currentItem or titles is null. detailIndex must lie
 				// within titles.
-				titleView.setText(currentItem.titles[currentIndex5]);
+				titleView.setText(currentItem.titles[detailIndex]);
 			}
 		}
 
@@ -237,7 +237,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 				// 更新标题内容
 				if (titleView != null) {
 					if (currentItem != null) {
-						titleView.setText(currentItem.titles[currentIndex5]);
+						titleView.setText(currentItem.titles[detailIndex]);
 					}
 				}
 
@@ -431,26 +431,26 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		if (prevButton != null && view.getId() == prevButton.getId()) {
 			// The index changes with no bounds check. It stays within 0..count-1 only because
 			// updateNavButtons disables prev at 0 and next at the last row.
-			currentIndex5--;
+			detailIndex--;
 
 			// linkTypes 1 is requested as a list; any other value is requested as a detail.
-			if (currentItem.requestTypes[currentIndex5] == 1) {
-				logLifecycle(currentItem.resourceKeys[currentIndex5]);
+			if (currentItem.requestTypes[detailIndex] == 1) {
+				logLifecycle(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.resourceKeys[currentIndex5]);
+				requestDetail(currentItem.resourceKeys[detailIndex]);
 			}
 
 			updateNavButtons(false);
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
-			currentIndex5++;
-			if (currentItem.requestTypes[currentIndex5] == 1) {
-				logLifecycle(currentItem.resourceKeys[currentIndex5]);
+			detailIndex++;
+			if (currentItem.requestTypes[detailIndex] == 1) {
+				logLifecycle(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.resourceKeys[currentIndex5]);
+				requestDetail(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(false);
 			}
@@ -573,7 +573,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 				return false;
 			}
 			pushHistory(activity);
-			activity.currentIndex5 = i;
+			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
 				activity.logLifecycle(page.resourceKeys[i]);
 			} else {

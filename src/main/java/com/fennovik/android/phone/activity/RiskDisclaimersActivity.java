@@ -52,7 +52,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 	NewsItem currentItem;
 	LinkedList history = new LinkedList<>();	// 已浏览的列表数据，返回时依次取出
 
-	int currentIndex6;	// 当前详情在列表中的位置，用于上一页、下一页
+	int detailIndex;	// 当前详情在列表中的位置，用于上一页、下一页
 	String resourceKey;	// 资源标识，每次onResume()时重新读取
 	boolean resourceFlag = false;	// 资源类型为1时按列表请求，否则按详情请求
 
@@ -103,7 +103,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 
 			// With count 5, index 0 disables prev and index 4 disables next. With count 1, both
 			// are disabled.
-			if (currentIndex6 <= 0) {
+			if (detailIndex <= 0) {
 				prevButton.setBackgroundDrawable(ResourceUtils
 						.getDrawable(R.drawable.l));
 				prevButton.setEnabled(false);
@@ -113,7 +113,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 				prevButton.setEnabled(true);
 			}
 			// Reads currentItem.count, so currentItem must be non-null here.
-			if (currentIndex6 >= currentItem.count - 1) {
+			if (detailIndex >= currentItem.count - 1) {
 				nextButton.setBackgroundDrawable(ResourceUtils
 						.getDrawable(R.drawable.n));
 				nextButton.setEnabled(false);
@@ -215,9 +215,9 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		if (titleView != null) {
 			if (currentItem != null && currentItem.titles != null) {
 				// This replaces the stored home title whenever currentItem has titles. That title
-				// survives only when currentItem or titles is null. currentIndex6 must be a valid
+				// survives only when currentItem or titles is null. detailIndex must be a valid
 				// index into titles.
-				titleView.setText(currentItem.titles[currentIndex6]);
+				titleView.setText(currentItem.titles[detailIndex]);
 			}
 		}
 
@@ -238,7 +238,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 				// 更新标题内容
 				if (titleView != null) {
 					if (currentItem != null) {
-						titleView.setText(currentItem.titles[currentIndex6]);
+						titleView.setText(currentItem.titles[detailIndex]);
 					}
 				}
 
@@ -432,26 +432,26 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		if (prevButton != null && view.getId() == prevButton.getId()) {
 			// No bounds check here. The index stays within 0..count-1 only because
 			// updateNavButtons disables prev at 0 and next at the last row.
-			currentIndex6--;
+			detailIndex--;
 
 			// linkTypes 1 is fetched as a list; any other value is fetched as a detail.
-			if (currentItem.requestTypes[currentIndex6] == 1) {
-				logLifecycle(currentItem.resourceKeys[currentIndex6]);
+			if (currentItem.requestTypes[detailIndex] == 1) {
+				logLifecycle(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.resourceKeys[currentIndex6]);
+				requestDetail(currentItem.resourceKeys[detailIndex]);
 			}
 
 			updateNavButtons(false);
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
-			currentIndex6++;
-			if (currentItem.requestTypes[currentIndex6] == 1) {
-				logLifecycle(currentItem.resourceKeys[currentIndex6]);
+			detailIndex++;
+			if (currentItem.requestTypes[detailIndex] == 1) {
+				logLifecycle(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
-				requestDetail(currentItem.resourceKeys[currentIndex6]);
+				requestDetail(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(false);
 			}
@@ -561,7 +561,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 				return false;
 			}
 			pushHistory(activity);
-			activity.currentIndex6 = i;
+			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
 				activity.logLifecycle(page.resourceKeys[i]);
 			} else {
