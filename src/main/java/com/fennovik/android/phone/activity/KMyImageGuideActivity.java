@@ -115,10 +115,10 @@ public class KMyImageGuideActivity extends ImageGuideActivity {
 	}
 	
 	@Override
-	public final void onPageSelected(int index4) {
+	public final void onPageSelected(int position) {
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.guide_dot_layout);
 		View oldView = linearLayout.getChildAt(selectedPosition);
-		View nowView = linearLayout.getChildAt(index4);
+		View nowView = linearLayout.getChildAt(position);
 		// If either index has no dot, the dots stay as they are and selectedPosition is not
 		// updated.
 		if (oldView == null || nowView == null)
@@ -128,7 +128,7 @@ public class KMyImageGuideActivity extends ImageGuideActivity {
 		
 		oldImageView.setBackgroundResource(R.drawable.guide_dot_normal);
 		nowImageView.setBackgroundResource(R.drawable.guide_dot_selected);
-		this.selectedPosition = index4;
+		this.selectedPosition = position;
 	}
 	
 
