@@ -412,7 +412,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 			case 1:
 				hideDetailLayout();
 				KLineCache.getInstance();
-				int dwtime1 = 0;
+				int lastKLineTime = 0;
 				int dwdate = 0;
 				// Cycle kinds 0 and 1 are handled the same way. With no cached bar both date and
 				// time stay 0, which asks for the full series. Other cycle kinds also send 0 and
@@ -420,10 +420,10 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				switch (KLineCache.getCycleKind(timeUnit)) {
 				case 0: {
 					KLineCache.getInstance();
-					dwtime1 = KLineCache.getLastTime(tagName, marketId, timeUnit);
-					if(dwtime1 == 0) {
+					lastKLineTime = KLineCache.getLastTime(tagName, marketId, timeUnit);
+					if(lastKLineTime == 0) {
 						dwdate = 0;
-						dwtime1 = 0;
+						lastKLineTime = 0;
 					} else {
 						dwdate = DateCache.getLastDate();
 					}
@@ -431,19 +431,19 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				}
 				case 1: {
 					KLineCache.getInstance();
-					dwtime1 = KLineCache.getLastTime(tagName, marketId, timeUnit);
-					if(dwtime1 == 0) {
+					lastKLineTime = KLineCache.getLastTime(tagName, marketId, timeUnit);
+					if(lastKLineTime == 0) {
 						dwdate = 0;
-						dwtime1 = 0;
+						lastKLineTime = 0;
 					} else {
 						dwdate = DateCache.getLastDate();
 					}
 					break;
 				}
 				}
-				Logger.getInstance().debug("", "------dwdate---" + dwdate + "--dwtime---" + dwtime1);
+				Logger.getInstance().debug("", "------dwdate---" + dwdate + "--dwtime---" + lastKLineTime);
 				QuoteRequest.requestKLine(dataHandler, (short)marketId, tagName,
-						displayType, timeUnit, dwdate, dwtime1);
+						displayType, timeUnit, dwdate, lastKLineTime);
 				break;
 
 			case 3:
