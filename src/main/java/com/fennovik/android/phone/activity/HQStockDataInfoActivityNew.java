@@ -116,7 +116,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	int defaultIndex = 0;
 	protected LinkedList newsHistory = new LinkedList();
 	private int newsIndex = -1;
-	public boolean paused3 = false;
+	public boolean refreshStopped = false;
 	String newsTitle = "";
 	private FlipListener flipperListener;
 	private OptionPopup stockTask;
@@ -235,10 +235,10 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 
 	@Override
 	public final void onBackKey() {
-		// The periodic refresh is cancelled and paused3 set before any branch, so no refresh fires
+		// The periodic refresh is cancelled and refreshStopped set before any branch, so no refresh fires
 		// while leaving. handleBack restarts it when a page steps back in its own history.
 		viewFlipper.removeCallbacks(refreshTask);
-		paused3 = true;// 不再刷新
+		refreshStopped = true;// 不再刷新
 		int displayedChild = viewFlipper.getDisplayedChild();
 		// Child 4 is the title-list web view and child 3 is the F10 web view. Back on these pages
 		// first walks their own history through handleBack.
@@ -618,7 +618,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	}
 
 	private void restartRefresh() {
-		paused3 = false;
+		refreshStopped = false;
 		viewFlipper.removeCallbacks(refreshTask);
 		viewFlipper.post(refreshTask);
 	}
@@ -828,14 +828,14 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		ActivityRecycler.recycle(this);
 		this.dismissLoading();
 		viewFlipper.removeCallbacks(refreshTask);
-		// paused3 is read as "stop refreshing". onResume clears it.
-		paused3 = true;// 不再refresh
+		// refreshStopped is read as "stop refreshing". onResume clears it.
+		refreshStopped = true;// 不再refresh
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		paused3 = false;
+		refreshStopped = false;
 		// A pending stock switch is passed through PrefsStore. It is consumed by clearing the code
 		// and name, so the switch applies only once.
 		String stockCode = PrefsStore.getString("HQ_STOCKCODE");
@@ -1301,7 +1301,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 
 		@Override
 		public void run() {
-			if (activity.paused3 || !AppConfig.isAutoRefresh()) {
+			if (activity.refreshStopped || !AppConfig.isAutoRefresh()) {
 				scheduled = false;
 				return;
 			}
