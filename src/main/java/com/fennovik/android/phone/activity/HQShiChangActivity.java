@@ -13,7 +13,7 @@ import custom.android.ui.PopupHelper;
 
 public class HQShiChangActivity extends HQZSListActivity {
 
-    private int marketType2, marketId;
+    private int shiChangType, marketId;
     protected ShiChangListener shiChangListener = new ShiChangListener(this, this);
     Runnable refreshTask = new ShiChangRefreshTask(this);
 
@@ -28,7 +28,7 @@ public class HQShiChangActivity extends HQZSListActivity {
     protected final void loadData(boolean useCache) {
         super.loadData(useCache);
         int parentIndex = marketId;
-        int calc1 = marketType2;
+        int calc1 = shiChangType;
         int sortType = this.sortType;
         int sortOrder = this.sortOrder;
         int offset = this.offset;
@@ -37,7 +37,7 @@ public class HQShiChangActivity extends HQZSListActivity {
 
         showLoading(this);
         // One cache entry per market and type, e.g. "hq_shichang:1:3".
-        String key = String.format("%s:%s:%s", "hq_shichang", marketId, marketType2);
+        String key = String.format("%s:%s:%s", "hq_shichang", marketId, shiChangType);
         QuoteRequests.requestStockList(parentIndex, calc1, sortType, sortOrder, offset, pageSize, period, shiChangListener, key, 1, useCache);
     }
 
@@ -45,7 +45,7 @@ public class HQShiChangActivity extends HQZSListActivity {
     protected final void initData() {
         super.initData();
         marketId = PrefsStore.sharedPrefs.getInt("HQ_SHICHANG_MARKETID");
-        marketType2 = PrefsStore.sharedPrefs.getInt("HQ_SHICHANG_TYPE");
+        shiChangType = PrefsStore.sharedPrefs.getInt("HQ_SHICHANG_TYPE");
     }
 
     @Override
@@ -94,17 +94,17 @@ public class HQShiChangActivity extends HQZSListActivity {
         firstLoad = true;
         // Old ids are kept to compare against the freshly stored ones after reloading them.
         int marketId = this.marketId;
-        int type = this.marketType2;
+        int type = this.shiChangType;
 
         this.marketId = PrefsStore.sharedPrefs.getInt("HQ_SHICHANG_MARKETID");
-        this.marketType2 = PrefsStore.sharedPrefs.getInt("HQ_SHICHANG_TYPE");
+        this.shiChangType = PrefsStore.sharedPrefs.getInt("HQ_SHICHANG_TYPE");
 
         PopupHelper.dismiss();
         super.onResume();
 
         // onRefresh runs only when the market changed; the load below runs on every resume
         // regardless.
-        if (marketId != this.marketId || type != this.marketType2) {
+        if (marketId != this.marketId || type != this.shiChangType) {
 
             onRefresh();
         }
