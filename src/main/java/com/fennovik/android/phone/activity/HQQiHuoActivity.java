@@ -41,7 +41,7 @@ public class HQQiHuoActivity extends HQZSListActivity {
     protected final void loadData(boolean useCache) {
         super.loadData(useCache);
         int parentIndex = marketType;
-        int calc1 = groupType;
+        int type = groupType;
         byte sortType = (byte) this.sortType;
         byte sortOrder = (byte) this.sortOrder;
         // Offset and page size are cast to byte, so values above 127 wrap to negative numbers.
@@ -54,7 +54,7 @@ public class HQQiHuoActivity extends HQZSListActivity {
         HQQiHuoProtocol param = new HQQiHuoProtocol(key);
         param.setCacheEnabled(useCache);
         param.marketId = (short) parentIndex;
-        param.type = (short) calc1;
+        param.type = (short) type;
         param.sortType = (byte) sortType;
         param.sortOrder = (byte) sortOrder;
         param.offset = offset;

@@ -28,7 +28,7 @@ public class HQShiChangActivity extends HQZSListActivity {
     protected final void loadData(boolean useCache) {
         super.loadData(useCache);
         int parentIndex = marketId;
-        int calc1 = shiChangType;
+        int type = shiChangType;
         int sortType = this.sortType;
         int sortOrder = this.sortOrder;
         int offset = this.offset;
@@ -38,7 +38,7 @@ public class HQShiChangActivity extends HQZSListActivity {
         showLoading(this);
         // One cache entry per market and type, e.g. "hq_shichang:1:3".
         String key = String.format("%s:%s:%s", "hq_shichang", marketId, shiChangType);
-        QuoteRequests.requestStockList(parentIndex, calc1, sortType, sortOrder, offset, pageSize, period, shiChangListener, key, 1, useCache);
+        QuoteRequests.requestStockList(parentIndex, type, sortType, sortOrder, offset, pageSize, period, shiChangListener, key, 1, useCache);
     }
 
     @Override
