@@ -55,8 +55,8 @@ public class HQQiHuoActivity extends HQZSListActivity {
         param.setCacheEnabled(useCache);
         param.marketId = (short) parentIndex;
         param.type = (short) type;
-        param.sortType = (byte) sortType;
-        param.sortOrder = (byte) sortOrder;
+        param.sortType = sortType;
+        param.sortOrder = sortOrder;
         param.offset = offset;
         param.count = numCount;
 
