@@ -33,8 +33,8 @@ public class HQWaihuiActivity extends HQZSListActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-							long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
 
 	}
 

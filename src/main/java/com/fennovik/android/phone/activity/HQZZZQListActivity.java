@@ -39,14 +39,14 @@ public class HQZZZQListActivity extends HQZSListActivity {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row layout used here: [0] name, [1] code, [13] market id, [14] stock type. Unparsable
 		// ids fall back to 0 and are cast to short.
-		String stockCode = stockNames[arg2][1];
-		short marketId = (short) NumberUtils.parseInt(stockNames[arg2][13], 0);
-		short stockType = (short) NumberUtils.parseInt(stockNames[arg2][14], 0);
-		KActivityMgr.setSelectedPosition(arg2);
-		PrefsStore.bundle.putString("HQ_STOCKNAME", stockNames[arg2][0]);
+		String stockCode = stockNames[position][1];
+		short marketId = (short) NumberUtils.parseInt(stockNames[position][13], 0);
+		short stockType = (short) NumberUtils.parseInt(stockNames[position][14], 0);
+		KActivityMgr.setSelectedPosition(position);
+		PrefsStore.bundle.putString("HQ_STOCKNAME", stockNames[position][0]);
 		PrefsStore.bundle.putString("HQ_STOCKCODE", stockCode);
 		PrefsStore.bundle.putShort("HQ_MARKETID", marketId);
 		PrefsStore.bundle.putShort("HQ_STOCKTYPE", stockType);
