@@ -19,7 +19,7 @@ import custom.android.trace.PageTracer;
 public class HQZZZQListActivity extends HQZSListActivity {
 
 	// 请求参数 KeyValue
-	private int sortField, sortOrder2;
+	private int sortField, subType;
 	HQListRequest requestParams;
 	int stockCount;
 
@@ -67,11 +67,11 @@ public class HQZZZQListActivity extends HQZSListActivity {
 	protected final void loadData(boolean switchTab) {
 		super.loadData(switchTab);
 		int sort = sortField;
-		int sort2 = sortOrder2;
+		int sort2 = subType;
 		// After onResume this key is "hq_zzzq:3:32". It serves as both the request key and the
 		// cache key.
 		String key = String.format("%s:%s:%s", "hq_zzzq",
-				sortField, sortOrder2);
+				sortField, subType);
 		HQListRequest params = new HQListRequest(key);
 		params.setDirty(switchTab);
 		// sortField also picks the request type. sortOrder is cut to a byte, and offset and
@@ -104,15 +104,15 @@ public class HQZZZQListActivity extends HQZSListActivity {
 		firstLoad = true;
 		// The fields start at 0, so only the first resume sees a change to 3/32 and clears the
 		// list. Later resumes keep the rows shown.
-		int oldSortField = sortField, oldSortOrder2 = sortOrder2;
+		int oldSortField = sortField, oldSubType = subType;
 
 		sortField = 3;
-		sortOrder2 = 32;
+		subType = 32;
 
 		PageTracer.trace();
 		super.onResume();
 
-		if (oldSortField != sortField || oldSortOrder2 != sortOrder2) {
+		if (oldSortField != sortField || oldSubType != subType) {
 			onRefresh();
 		}
 
