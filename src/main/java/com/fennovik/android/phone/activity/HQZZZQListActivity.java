@@ -67,7 +67,6 @@ public class HQZZZQListActivity extends HQZSListActivity {
 	protected final void loadData(boolean switchTab) {
 		super.loadData(switchTab);
 		int sort = sortField;
-		int sort2 = subType;
 		// After onResume this key is "hq_zzzq:3:32". It serves as both the request key and the
 		// cache key.
 		String key = String.format("%s:%s:%s", "hq_zzzq",
@@ -77,7 +76,7 @@ public class HQZZZQListActivity extends HQZSListActivity {
 		// sortField also picks the request type. sortOrder is cut to a byte, and offset and
 		// pageSize to shorts, so values above 32767 wrap.
 		params.mainType = (short) sort;
-		params.subType = (short) sort2;
+		params.subType = (short) subType;
 		params.reserved = 0;
 		params.sortOrder = (byte) sortOrder;
 
