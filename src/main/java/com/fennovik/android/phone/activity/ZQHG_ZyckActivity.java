@@ -229,8 +229,8 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
   }
 
   static void applyQuotes(ZQHG_ZyckActivity activity, String[] sellPrices, String[] amounts,
-      int[] colorIdx, String event1, String name, String event2) {
-    activity.showQuotes(sellPrices, amounts, colorIdx, event1, name, event2);
+      int[] colorIdx, String fallbackPrice, String unit, String notice) {
+    activity.showQuotes(sellPrices, amounts, colorIdx, fallbackPrice, unit, notice);
   }
 
   /**
@@ -238,7 +238,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
    * a later onRefresh writes into the caller's arrays.
    */
   private void showQuotes(String[] sellPrices, String[] amounts,
-      int[] colorIdx, String event1, String name, String event2) {
+      int[] colorIdx, String fallbackPrice, String unit, String notice) {
     int idx;
     for (idx = 0; idx < amounts.length; idx++) {
       System.out.println(String.format(
@@ -247,7 +247,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     // The note is kept only in tradeMode 0; the confirm dialog shows it only then.
-    if (this.tradeMode == 0 && !StringUtils.isEmpty(event2)) this.noteText = event2;
+    if (this.tradeMode == 0 && !StringUtils.isEmpty(notice)) this.noteText = notice;
     else this.noteText = null;
 
     // Each colorIdx entry must be 0, 1 or 2 (green, black, red). Any other value throws
@@ -259,7 +259,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     this.amountTexts = amounts;
 
     TextView productNameView = (TextView) this.findViewById(R.id.sg);
-    if (productNameView != null) productNameView.setText(name);
+    if (productNameView != null) productNameView.setText(unit);
 
     // Row i pairs priceViews[i] from bindViews with one amount view. Rows 0 to 4 use cI to cM and
     // rows 5 to 9 use nL to nP.
@@ -381,7 +381,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
 
     // Fills a default price only when no option price mode is active and the typed price reads as
     // 0. ZHG mode tries row 5, then row 0; other modes try row 0, then row 5. After those come
-    // event1 and then "0". For example, in ZHG mode with row 5 "---" and row 0 "1.20", the price
+    // fallbackPrice and then "0". For example, in ZHG mode with row 5 "---" and row 0 "1.20", the price
     // becomes "1.20".
     if (!this.hasOptions() && this.priceInput != null) {
       this.priceInput.getText().toString().trim();
@@ -394,7 +394,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
           System.out.println("逆回购");
         }
         this.priceInput.setText(pickFirstValid(sellPrices[idx], sellPrices[idx == 5 ? 0 : 5],
-            event1, "0"));
+            fallbackPrice, "0"));
         // lastPrice is the price sent by the next loadPrices request.
         this.lastPrice = this.priceInput.getText().toString().trim();
       }
