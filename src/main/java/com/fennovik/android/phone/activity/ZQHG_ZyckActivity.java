@@ -965,8 +965,8 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       // The same spinner position indexes holder accounts, market types and holder names, so the
       // three arrays must line up.
       int j = stockSpinner.getSelectedItemPosition();
-      String s11 = AppContext.getHolderAccounts()[j];
-      String s12 = AppContext.getMarketTypes()[j];
+      String holderAccount = AppContext.getHolderAccounts()[j];
+      String marketType = AppContext.getMarketTypes()[j];
 
 
       if (isZhgMode()) {
@@ -976,7 +976,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
         }
       }
 
-      this.pendingOrder = TradeRequests.createEntrust(s12, s11, AppContext.getAccountType(1), "p",
+      this.pendingOrder = TradeRequests.createEntrust(marketType, holderAccount, AppContext.getAccountType(1), "p",
           this.stockCode, sl, priceInput.getText().toString().trim(),
           AppConfig.getClientInfo(), AppConfig.getClientInfo(), AppContext.getBranch(), AppContext.getSession(),
           xwh, ydbh, "jy_wtqr");
@@ -984,7 +984,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       // The market entrust is built only outside modes 10 to 15, since only then does
       // initOptionSpinner fill optionItems.
       if (!isSpecialMode()) {
-          this.pendingSpecialOrder = TradeRequests.createMarketEntrust(s12, s11, AppContext.getAccountType(1), "p",
+          this.pendingSpecialOrder = TradeRequests.createMarketEntrust(marketType, holderAccount, AppContext.getAccountType(1), "p",
               this.stockCode, sl, optionItems[1][optionSpinner.getSelectedItemPosition()],
               AppConfig.getClientInfo(), AppConfig.getClientInfo(), AppContext.getBranch(),
               AppContext.getSession(), AppContext.getAccount(1), "jy_sj_wtqr");
