@@ -514,10 +514,10 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       }
     } else {
       if (!StringUtils.isEmpty(null)) {
-        String[] accounts1 = AppContext.getMarketTypes();
-        if ((((String) null).equals(accounts1[position]))) return false;
-        for (int i = 0, len = accounts1.length; i < len; i++) {
-          if ((((String) null).equals(accounts1[i]))) {
+        String[] marketTypes = AppContext.getMarketTypes();
+        if ((((String) null).equals(marketTypes[position]))) return false;
+        for (int i = 0, len = marketTypes.length; i < len; i++) {
+          if ((((String) null).equals(marketTypes[i]))) {
             this.stockSpinner.setSelection(i);
             return true;
           }
