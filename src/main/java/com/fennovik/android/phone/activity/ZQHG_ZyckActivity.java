@@ -680,8 +680,8 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
    * Always dismisses loading and sets spinnerSyncing first. Zero results change nothing else.
    * Several results open a dialog to choose the market. One result fills the form.
    */
-  public final void onResponse(ProtocolMessage package1) {
-    StockQueryMsg resp = (StockQueryMsg) package1;
+  public final void onResponse(ProtocolMessage message) {
+    StockQueryMsg resp = (StockQueryMsg) message;
     this.dismissLoading();
     this.spinnerSyncing = true;
 
