@@ -81,7 +81,7 @@ public class UserStockActivity extends HQListActivity{
 	
 	@Override
 	protected final void onPopupReady(final CallbackRegistry popup){
-		WrapperCallback cb01= new WrapperCallback(){
+		WrapperCallback reloadCallback= new WrapperCallback(){
 			@Override
 			public
 			void execute(){
@@ -92,7 +92,7 @@ public class UserStockActivity extends HQListActivity{
 			void cancel(){
 			}
 		};
-		popup.register(cb01);
+		popup.register(reloadCallback);
 	}
 	
 	@Override
