@@ -409,14 +409,14 @@ public class UserStockActivity extends HQListActivity{
 		}
 		
 		if(AppConfig.isAutoRefresh()){
-			lifecycle.bind(listView, refreshRunnable2);
+			lifecycle.bind(listView, refreshTask);
 			lifecycle.start();
 		} else{
 			lifecycle.stop();
 		}
 	} 
 	
-	Runnable refreshRunnable2= new Runnable(){
+	Runnable refreshTask= new Runnable(){
 		@Override
 		public void run(){
 			loadData(true);
