@@ -63,13 +63,13 @@ public class UserStockEditActivity extends HomeBaseActivity{
 		confirmButton = (Button) findViewById(R.id.y);
 		Button stockSearchButton = (Button) findViewById(R.id.bK);
 		// Both buttons share one listener, which has to tell them apart by the clicked view.
-		confirmButton.setOnClickListener(this.clickListener3);
-		stockSearchButton.setOnClickListener(this.clickListener3);
+		confirmButton.setOnClickListener(this.clickListener);
+		stockSearchButton.setOnClickListener(this.clickListener);
 		//默认加粗
 		stockSearchButton.getPaint().setFakeBoldText(true);
 	}
 
-	private View.OnClickListener clickListener3 = new UserStockClickListener(this);		
+	private View.OnClickListener clickListener = new UserStockClickListener(this);		
 	
 	private Button confirmButton; 	
 	@Override
