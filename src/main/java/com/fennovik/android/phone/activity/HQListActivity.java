@@ -76,8 +76,8 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
     /** stock names */
     protected String               stockNames[][];
     
-    /** stock datas */
-    protected int                  stockData[][];
+    /** text colours of the stock cells */
+    protected int                  stockColors[][];
     
     protected int                  nameColumn; // 股票名数据列数
     
@@ -94,7 +94,7 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
     {
       // 如下初始化，全局通用
       stockNames = new String[0][nameColumn]; // 存放股票名称数据，每页记录条数
-      stockData = new int[0][codeColumn]; // 存放行情数据，每页记录条数
+      stockColors = new int[0][codeColumn]; // 存放行情数据的颜色，每页记录条数
       clickListener = new HQTitleClickListener(this);
       // The arrays above were made while nameColumn and codeColumn were still 0. With zero rows,
       // that second size has no effect.
@@ -176,9 +176,9 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
       }
     
     protected final void updateStockData( String stockNames_[][],
-        int stockData_[][], int recordCount_ )
+        int stockColors_[][], int recordCount_ )
       {
-        adapter.setData( stockNames_, stockData_, recordCount_ );
+        adapter.setData( stockNames_, stockColors_, recordCount_ );
         adapter.notifyDataSetChanged();
         
         // Scrolls to the top only when a reload was flagged, then clears the flag.
@@ -268,7 +268,7 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
             		ColumnConfig
                   .getColumns( currentIndex ),
                 ColumnConfig
-                  .getSortTypes( currentIndex ), stockNames, stockData, codeColumn,
+                  .getSortTypes( currentIndex ), stockNames, stockColors, codeColumn,
                 hasTabs, this, this, this, this ));
             
             listView.bindAdapter( adapter );
@@ -553,7 +553,7 @@ public class HQListActivity extends KdsBaseActivity implements View.OnClickListe
               }
             owner.totalCount = p.resp_wTotalCount;
             owner.stockNames = names;
-            owner.stockData = colors;
+            owner.stockColors = colors;
             owner.updateStockData( names, colors, owner.offset );
           }
 

@@ -215,7 +215,7 @@ public class HQNewBrowseActivity extends HQListActivity {
             }
             owner.totalCount = p.resp_wTotalCount;
             owner.stockNames = names;
-            owner.stockData = colors;
+            owner.stockColors = colors;
             owner.updateStockData(names, colors, 0);
         }
 

@@ -53,7 +53,7 @@ public class HQShiChangActivity extends HQZSListActivity {
         super.onRefresh();
 
         // A zero-row table clears rows from the previous market before the new response arrives.
-        adapter.setData(new String[0][nameColumn], stockData, 1);
+        adapter.setData(new String[0][nameColumn], stockColors, 1);
         adapter.notifyDataSetInvalidated();
     }
 

@@ -105,7 +105,7 @@ public class HQWaihuiActivity extends HQZSListActivity {
 			}
 			owner.totalCount = p.resp_totalCount;
 			owner.stockNames = names;
-			owner.stockData = colors;
+			owner.stockColors = colors;
 			owner.updateStockData(names, colors, owner.offset);
 		}
 

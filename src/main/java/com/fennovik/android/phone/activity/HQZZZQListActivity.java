@@ -34,7 +34,7 @@ public class HQZZZQListActivity extends HQZSListActivity {
 	public final void onRefresh() {
 		super.onRefresh();
 		// Zero rows of nameColumn width empty the list until the next response fills it.
-		adapter.setData(new String[0][nameColumn], stockData, 1);
+		adapter.setData(new String[0][nameColumn], stockColors, 1);
 		adapter.notifyDataSetInvalidated();
 	}
 

@@ -123,7 +123,7 @@ public class UserStockActivity extends HQListActivity{
 				ToastUtil.show(this, "当前没有自选股，请添加"); 
 			}
 			listView.reset();
-			adapter.setData(new String[0][nameColumn], stockData, -1);
+			adapter.setData(new String[0][nameColumn], stockColors, -1);
 			adapter.notifyDataSetInvalidated();
 			return;
 		}
@@ -473,7 +473,7 @@ public class UserStockActivity extends HQListActivity{
 			}
 			owner.totalCount= p.resp_wTotalCount;
 			owner.stockNames= names;
-			owner.stockData= colors;
+			owner.stockColors= colors;
 			owner.updateStockData(names, colors, 0);
 		}
 		
