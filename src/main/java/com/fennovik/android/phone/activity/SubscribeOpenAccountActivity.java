@@ -502,18 +502,18 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 
 	// Spinner选择事件
 	@Override
-	public void onItemSelected(AdapterView parent, View view, int p, long id) {
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		int vid = parent.getId();
 		if (provinceSpinner.getId() == vid) {
 			ProvinceQuery provinceData = this.provinceData;
 			String[] cityHints;
 
 			// Populate City Spinner
-			if (p == 0) {
+			if (position == 0) {
 				cityHints = new String[1];
 				cityHints[0] = this.cityHints[0];
 			} else {
-				int index = p - 1;
+				int index = position - 1;
 				int count = provinceData.cityCounts[index];
 				String[] names = new String[count + 1];
 
@@ -532,7 +532,7 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 			this.cityHints = cityHints;
 
 			// Assign selected
-			this.selectedProvince = p;
+			this.selectedProvince = position;
 			this.selectedCity = 0;
 			this.selectedBranch = 0;
 			provinceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, branchHints);
@@ -557,15 +557,15 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 			}
 		} else if (citySpinner.getId() == vid) {
 			// The hint row leaves selectedCity at its previous value and sends no branch query.
-			if (p != 0) {
-				selectedCity = p;
+			if (position != 0) {
+				selectedCity = position;
 
 				// Requires a province already chosen; position offsets by one as for the city
 				// list.
 				int index = selectedProvince - 1;
 
 				String pcode = provinceData.provinceCodes[index];
-				String ccode = provinceData.cityCodes[index][p - 1];
+				String ccode = provinceData.cityCodes[index][position - 1];
 
 				showLoading(this);
 
@@ -585,12 +585,12 @@ public class SubscribeOpenAccountActivity extends KdsBaseActivity implements Vie
 		} else if (idTypeSpinner.getId() == vid) {
 			// The spinner position is the id type code, so the order of idTypeNames fixes codes 0
 			// to 4.
-			this.advancedIdTypeCode = (byte) p;
+			this.advancedIdTypeCode = (byte) position;
 		} else if (branchSpinner.getId() == vid) {
 			// The cache receives the branch position selected before this change, then the field
 			// is updated.
 			MemoryCache.getInstance().put("yybPosition", "" + selectedBranch);
-			this.selectedBranch = p;
+			this.selectedBranch = position;
 		}
 	}
 
