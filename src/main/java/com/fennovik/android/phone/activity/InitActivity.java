@@ -275,8 +275,8 @@ public class InitActivity extends KdsBaseActivity implements View.OnClickListene
 			AppLogger lo = AppLogger.getInstance();
 			lo.log("Login.First", "不存在键盘精灵DB,copy");
 			//如果不存在
-			boolean b = NewsDataLoader.copyDatabase(this, "KeyBoardElf",this.getPackageName());
-			if(b){
+			boolean copied = NewsDataLoader.copyDatabase(this, "KeyBoardElf",this.getPackageName());
+			if(copied){
 				processLoginResult(pendingConfig);
 			}else{
 				lo = AppLogger.getInstance();
