@@ -138,7 +138,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 			stringbuffer.append("<div class=\"information-list\"><div class=\"content\">");
 		}
 
-		boolean flag = false;
+		boolean listOpened = false;
 		for (int i = 0; i < currentPage.count; i++) {
 			if (currentPage.types[i] == 0) {
 				stringbuffer.append(String.format("<a href=\"http://%s\">", i));
@@ -151,11 +151,11 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 			}
 
 			// 内容列表 start
-			if (flag == false) {
+			if (listOpened == false) {
 				// The ul opens on the first pass whatever the item type. Because count is above 0
 				// here, it is always closed below.
 				stringbuffer.append("<ul>");
-				flag = true;
+				listOpened = true;
 			}
 			if (currentPage.types[i] != 0) {
 				stringbuffer.append(String.format("<li><a href=\"http://%s\">",
@@ -167,7 +167,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 			// 内容列表 end
 		}
 		// 内容列表 start
-		if (flag == true) {
+		if (listOpened == true) {
 			stringbuffer.append("</ul>");
 		}
 		// 内容列表 end
