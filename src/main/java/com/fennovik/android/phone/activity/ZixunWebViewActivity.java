@@ -337,8 +337,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 	public final void onBackKey() {
 		// In web mode, back walks the WebView's own history before leaving.
 		if (AppConfig.isWebMode()) {
-			boolean flag = webView.canGoBack();
-			if (flag) {
+			if (webView.canGoBack()) {
 				webView.goBack();
 			} else {
 				super.onBackKey();
