@@ -298,7 +298,7 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 
 	}
 
-	public void navigate(int toIndex, Bundle extras, int requestCode, boolean flag)
+	public void navigate(int toIndex, Bundle extras, int requestCode, boolean newStack)
 	{
 		// "FROM" is added only for a non-null bundle with a positive count; a null bundle is
 		// passed on as is.
@@ -306,7 +306,7 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 		{
 			extras.putInt("FROM", pendingCount);
 		}
-		KActivityMgr.getInstance().navigate(delegate, toIndex, extras, requestCode, flag);
+		KActivityMgr.getInstance().navigate(delegate, toIndex, extras, requestCode, newStack);
 	}
 
 	/**
@@ -963,8 +963,8 @@ public class KdsBaseActivity extends ABaseActivity implements ActivityDelegate
 		showLoadingDialog(activity);
 	}
 	/** {@link #navigate(int, Bundle, int, boolean)} under the name the quoted-repo queries use. */
-	public final void navigateTo(int toIndex, Bundle extras, int requestCode, boolean flag) {
-		navigate(toIndex, extras, requestCode, flag);
+	public final void navigateTo(int toIndex, Bundle extras, int requestCode, boolean newStack) {
+		navigate(toIndex, extras, requestCode, newStack);
 	}
 
 	/** A confirmation box ({@code showAlertDialog}) under the name the booking screens use. */
