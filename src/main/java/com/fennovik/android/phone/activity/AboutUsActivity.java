@@ -120,7 +120,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 	 * title. With no item or a count of 0 only a toast is shown.
 	 */
 	protected final void loadListHtml(WebView targetView) {
-		String str = null;
+		String html = null;
 		if (currentItem == null || 0 == currentItem.count) {
 			ToastUtil.show(this, "暂无数据");
 		} else {
@@ -157,7 +157,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 					buffer.append("</div>");
 					buffer.append("</body></html>");
 					System.out.println(buffer.toString());
-					str = buffer.toString();
+					html = buffer.toString();
 					break;
 				}
 				if (currentItem.types[i] == 0) {
@@ -179,12 +179,12 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			}
 		}
 
-		// On the empty path str is still null, so null data is passed to the view.
-		targetView.loadDataWithBaseURL("", str, "text/html", "utf-8", null);
+		// On the empty path html is still null, so null data is passed to the view.
+		targetView.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
 	}
 
 	protected final void loadDetailHtml(WebView targetView,String content, String title,String date) {
-		String str = null;
+		String html = null;
 		// The stored home title is applied first, so the current item's title below replaces it
 		// whenever titles is set.
 		if (!StringUtils.isEmpty(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE")))  {
@@ -231,10 +231,10 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			buffer.append("</div>");
 			buffer.append("</body></html>");
 			System.out.println(buffer.toString());
-			str = buffer.toString();
+			html = buffer.toString();
 		}
 
-		targetView.loadDataWithBaseURL("", str, "text/html", "utf-8",null);
+		targetView.loadDataWithBaseURL("", html, "text/html", "utf-8",null);
 	}
 
 	/**
