@@ -102,8 +102,8 @@ public class CsZiXunActivity extends KdsBaseActivity {
 	 * Left empty, so navigation requests made through this method do nothing here.
 	 */
 	@Override
-	public final void navigate(int index, Bundle param, int type,
-			boolean isShowDialong) {
+	public final void navigate(int toIndex, Bundle extras, int requestCode,
+			boolean newStack) {
 	}
 
 	@Override
