@@ -97,8 +97,8 @@ public class GGZXActivity extends KdsBaseActivity
      * Navigation requests made through this screen are ignored.
      */
     @Override
-    public final void navigate(int paramInt1, Bundle paramBundle,
-        int paramInt2, boolean paramBoolean)
+    public final void navigate(int toIndex, Bundle extras,
+        int requestCode, boolean newStack)
       {
       }
     

@@ -65,8 +65,8 @@ public class HomeCsZiXunActivity extends HomeBaseActivity {
 	 * This is a no-op, so navigate calls made on this page do not switch pages.
 	 */
 	@Override
-	public final void navigate(int navigationIndex, Bundle parameters,
-			int animType, boolean finishAll) {
+	public final void navigate(int toIndex, Bundle extras,
+			int requestCode, boolean newStack) {
 
 	}
 

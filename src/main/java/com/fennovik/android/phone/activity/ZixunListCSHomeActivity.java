@@ -66,8 +66,8 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 	 * Tab navigation requests are ignored by this screen.
 	 */
 	@Override
-	public final void navigate(int tabIndex, Bundle bundle, int currentLoc,
-			boolean animationType) {
+	public final void navigate(int toIndex, Bundle extras, int requestCode,
+			boolean newStack) {
 		
 	}
 
