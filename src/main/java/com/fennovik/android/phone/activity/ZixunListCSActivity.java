@@ -54,7 +54,7 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 	 * that view's adapter. This also reassigns levelHolder, headerText and loadingView as a side
 	 * effect.
 	 */
-	private LevelHolder createHolder(int paramInt) {
+	private LevelHolder createHolder(int level) {
 		this.levelHolder = new LevelHolder((byte) 0);
 		
 		levelHolder.data = new String[0][0];
@@ -64,7 +64,7 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 		loadingView = (View) findViewById(R.id.level_loading);
 		levelHolder.listView.setOnItemClickListener(itemClickListener);
 		levelHolder.listView.setAdapter(levelHolder.adapter);
-		levelHolder.level = paramInt;
+		levelHolder.level = level;
 		return levelHolder;
 	}
 	
@@ -87,7 +87,7 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 	}
 	
 	@Override
-	protected final void setHeaderVisible(boolean paramBoolean) {
+	protected final void setHeaderVisible(boolean visible) {
 		// The argument is ignored and false is always passed, so no caller can show the header.
 		super.setHeaderVisible(false);
 	}
