@@ -61,7 +61,7 @@ public class ZixunListCSActivity extends KdsBaseActivity {
 		levelHolder.adapter = new LevelAdapter(this, this, (byte) 0);
 		levelHolder.listView = (ListView) findViewById(R.id.level_list);
 		headerText = (TextView) findViewById(R.id.level_header);
-		loadingView = (View) findViewById(R.id.level_loading);
+		loadingView = findViewById(R.id.level_loading);
 		levelHolder.listView.setOnItemClickListener(itemClickListener);
 		levelHolder.listView.setAdapter(levelHolder.adapter);
 		levelHolder.level = level;

@@ -101,7 +101,7 @@ public class ZixunListCSHomeActivity extends HomeBaseActivity{
 		rootHolder.adapter = new HomeLevelAdapter(this, this, (byte) 0);
 		rootHolder.listView = (ListView) findViewById(R.id.level_list);
 		headerText = (TextView) findViewById(R.id.level_header);
-		loadingView = (View) findViewById(R.id.level_loading);
+		loadingView = findViewById(R.id.level_loading);
 		rootHolder.listView.setOnItemClickListener(itemClickListener);
 		rootHolder.listView.setAdapter(rootHolder.adapter);
 		rootHolder.level = 0;
