@@ -208,7 +208,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	}
 
 	/** 更新已创建的日期选择框中的日期 */
-	static void access$300(FundXJBCPXXSZActivity activity, int year, int month, int day) {
+	static void updatePickerDate(FundXJBCPXXSZActivity activity, int year, int month, int day) {
 		// Only a dialog already created by onCreateDialog(0) is updated;
 		// DatePickerDialog.updateDate takes a zero-based month.
 		if (activity.datePickerDialog != null) {
@@ -217,12 +217,12 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	}
 
 	/** 设置起始日期 */
-	static void access$1200(FundXJBCPXXSZActivity activity, int year, int month, int day) {
+	static void applyStartDate(FundXJBCPXXSZActivity activity, int year, int month, int day) {
 		activity.setStartDate(year, month, day);
 	}
 
 	/** 从存储中恢复两个日期，未保存时使用当天日期 */
-	static void access$1400(FundXJBCPXXSZActivity activity) {
+	static void restoreDates(FundXJBCPXXSZActivity activity) {
 		// Both dates are always rewritten through setEndDate and setStartDate. An unset date
 		// becomes today and is then stored.
 		activity.endDateText = PrefsStore.getString("JJ_XJB_PZXXSZ_BLQX");
@@ -357,7 +357,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 				activity.year = calendar.get(Calendar.YEAR);
 				activity.month = calendar.get(Calendar.MONTH) + 1;
 				activity.day = calendar.get(Calendar.DAY_OF_MONTH);
-				access$300(activity, activity.year, activity.month - 1, activity.day);
+				updatePickerDate(activity, activity.year, activity.month - 1, activity.day);
 			}
 			activity.showDialog(0);
 		}
@@ -374,7 +374,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			activity.dirty = true;
 			if (activity.startDateSet) {
-				access$1200(activity, year, month + 1, day);
+				applyStartDate(activity, year, month + 1, day);
 			} else {
 				activity.setEndDate(year, month + 1, day);
 			}
