@@ -257,8 +257,8 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	
 	
 	private DatePickerDialog.OnDateSetListener dateSetListener = new FundXJBCPXXSZDateSetListener(this);
-	private FundXJBCPXXSZQueryListener endDateListener = new FundXJBCPXXSZQueryListener(this, this);
-	FundXJBCPXXSZSaveListener startDateListener = new FundXJBCPXXSZSaveListener(this, this);
+	private FundXJBCPXXSZQueryListener queryListener = new FundXJBCPXXSZQueryListener(this, this);
+	FundXJBCPXXSZSaveListener saveListener = new FundXJBCPXXSZSaveListener(this, this);
 	DatePickerDialog datePickerDialog;
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -301,13 +301,13 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	@Override
 	protected void onResume() {
 		// On every resume the "fund_cppzxx" product query is sent with trade type "Z". Its reply
-		// goes to endDateListener.
+		// goes to queryListener.
 		showLoading(this);
 		
 		String tzzh = AppContext.getInvestorAccount(1);
 		String khdm = AppContext.getCustomerCode();
 		String zjzh = AppContext.getFundAccount(1);
-		FundXJBCPXXSZQueryListener listener = this.endDateListener;
+		FundXJBCPXXSZQueryListener listener = this.queryListener;
 		RequestMode requestMode = RequestMode.normal;
 		FundCppzxxMsg request = new FundCppzxxMsg("fund_cppzxx");
 		request.tradeType = "Z";
@@ -415,7 +415,7 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 							save.startDate = activity.startDateText;
 							activity.showLoading(activity);
 							RequestDispatcher.getInstance().send(new HttpRequest("fund_cppzxx", RequestMode.normal, save,
-									RequestOptions.create(8), activity.startDateListener));
+									RequestOptions.create(8), activity.saveListener));
 						}
 					}).setNegativeButton("取消", null).show();
 		}
