@@ -58,8 +58,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						SharedPreferenceUtils.setPreference("yuJingName_data",time+"name_yj_stockCode", json.getString("stockCode"));
 						SharedPreferenceUtils.setPreference("yuJingName_data",time+"name_yj_marketId", json.getString("marketId"));
 						SharedPreferenceUtils.setPreference("yuJingName_data",time+"name_yj_stockMSG", content);
-						Intent intent2 = new Intent("action.notification.REDPOINT_VISIBLE");
-						context.sendBroadcast(intent2);
+						context.sendBroadcast(new Intent("action.notification.REDPOINT_VISIBLE"));
 						return;
 					}
 				} catch (JSONException e) {
@@ -113,11 +112,9 @@ public class JPushReceiver extends BroadcastReceiver {
 						SysInfo.showMessage(context, content);
 						SharedPreferenceUtils.setPreference("yuJingName_data",json.getString("newsTime")+"name_yj_isread", Boolean.valueOf(true));
 						if(getUnreadInfos() > 0) {
-							Intent intent2 = new Intent("action.notification.REDPOINT_VISIBLE");
-							context.sendBroadcast(intent2);
+							context.sendBroadcast(new Intent("action.notification.REDPOINT_VISIBLE"));
 						} else {
-							Intent intent2 = new Intent("action.notification.REDPOINT_GONE");
-							context.sendBroadcast(intent2);
+							context.sendBroadcast(new Intent("action.notification.REDPOINT_GONE"));
 						}
 						return;
 					}
@@ -131,8 +128,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				i.putExtra("extras", extras);
 			}
 			context.sendBroadcast(i);
-			Intent intent2 = new Intent(context.getPackageName() + "."+ "action.notification.REDPOINT_CANCEL");
-			context.sendBroadcast(intent2);
+			context.sendBroadcast(new Intent(context.getPackageName() + "."+ "action.notification.REDPOINT_CANCEL"));
 		} else if(JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			Logger.d(TAG, "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 		} else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
