@@ -96,16 +96,16 @@ public class JPushReceiver extends BroadcastReceiver {
 					JSONObject json = new JSONObject(extras);
 					
 					if(json.has("newsType") && json.getString("newsType").equals("1")){
-						StockCacheInfo s = new StockCacheInfo();
-						s.stockName = json.getString("stockName");
-						s.stockCode = json.getString("stockCode");
-						s.marketId = (short) Integer.parseInt(json.getString("marketId"));
-						StockCacheInfo.addToCacheList(s);
+						StockCacheInfo stock = new StockCacheInfo();
+						stock.stockName = json.getString("stockName");
+						stock.stockCode = json.getString("stockCode");
+						stock.marketId = (short) Integer.parseInt(json.getString("marketId"));
+						StockCacheInfo.addToCacheList(stock);
 						try {
-							Intent intents = new Intent(context, Class.forName("kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity"));
-							intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intents.putExtra("HQ_POSITION", 0);
-							context.startActivity(intents);
+							Intent detailIntent = new Intent(context, Class.forName("kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity"));
+							detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							detailIntent.putExtra("HQ_POSITION", 0);
+							context.startActivity(detailIntent);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -123,11 +123,11 @@ public class JPushReceiver extends BroadcastReceiver {
 				}
 			}
 			SharedPreferenceUtils.setPreference("jPushName","key_message_type", "-1");
-			Intent i = new Intent(context.getPackageName() + "."+ "action.notification.opened");
+			Intent openedIntent = new Intent(context.getPackageName() + "."+ "action.notification.opened");
 			if (!StringUtils.isEmpty(extras)) {
-				i.putExtra("extras", extras);
+				openedIntent.putExtra("extras", extras);
 			}
-			context.sendBroadcast(i);
+			context.sendBroadcast(openedIntent);
 			context.sendBroadcast(new Intent(context.getPackageName() + "."+ "action.notification.REDPOINT_CANCEL"));
 		} else if(JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			Logger.d(TAG, "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
