@@ -45,7 +45,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 	}
 
 	@Override
-	protected void onViewAttached(View paramView) {
+	protected void onViewAttached(View view) {
 		AdviserUtil.resetTimer();
 		// Attaching the view asks for exit confirmation; subclasses that override this replace the
 		// dialog entirely.
@@ -72,7 +72,7 @@ public class FundBaseActivity extends KdsBaseActivity {
 	}
 
 	@Override
-	protected void onTitleClick(View paramView) {
+	protected void onTitleClick(View view) {
 		AdviserUtil.resetTimer();
 		onBackKey();
 	}
@@ -89,18 +89,18 @@ public class FundBaseActivity extends KdsBaseActivity {
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// A back key-down is consumed here (returns true) and sent to onBackKey, so subclass
 		// overrides handle it. Its key-up and all other keys go to the default dispatch.
-		boolean bool = true;
+		boolean handled = true;
 		// key down of the back key (keycode 4)
-		if ((paramKeyEvent.getAction() == 0)
-				&& (paramKeyEvent.getKeyCode() == 4)) {
+		if ((event.getAction() == 0)
+				&& (event.getKeyCode() == 4)) {
 			onBackKey();
 		} else {
-			bool = super.dispatchKeyEvent(paramKeyEvent);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return bool;
+		return handled;
 	}
 
 	protected void requireLogin() {

@@ -46,7 +46,7 @@ public class FundChangeConfirmActivity extends FundBaseActivity {
 	}
 
 	@Override
-	protected final void onViewAttached(View paramView) {
+	protected final void onViewAttached(View view) {
 		showLoading(this);
 		TradeRequest.submit(AppContext.getAccount(1), this.changeInfo[1],
 				this.changeInfo[4], this.changeInfo[2],
