@@ -93,9 +93,8 @@ public class FundBaseActivity extends KdsBaseActivity {
 		// A back key-down is consumed here (returns true) and sent to onBackKey, so subclass
 		// overrides handle it. Its key-up and all other keys go to the default dispatch.
 		boolean handled = true;
-		// key down of the back key (keycode 4)
-		if ((event.getAction() == 0)
-				&& (event.getKeyCode() == 4)) {
+		if ((event.getAction() == KeyEvent.ACTION_DOWN)
+				&& (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
 			onBackKey();
 		} else {
 			handled = super.dispatchKeyEvent(event);

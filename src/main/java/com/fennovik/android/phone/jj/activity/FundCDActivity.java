@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -136,23 +137,23 @@ public class FundCDActivity extends FundQueryActivity implements
 			int paramInt2, int paramInt3) {
 		AdviserUtil.resetTimer();
 		// Only runs when there are more items than are visible. The upper bound is exclusive:
-		// first=5, visible=8 keeps the highlight for positions 5 through 12. Otherwise -1 paints
-		// the row opaque white.
+		// first=5, visible=8 keeps the highlight for positions 5 through 12. Otherwise the row
+		// is painted white.
 		if ((paramInt3 > paramInt2) && (this.highlightedView != null)) {
 			if ((this.highlightPosition >= paramInt1)
 					&& (this.highlightPosition < paramInt2 + paramInt1))
 				this.highlightedView
 						.setBackgroundColor(ResUtil.getColor(R.color.aN));
 			else
-				this.highlightedView.setBackgroundColor(-1);
+				this.highlightedView.setBackgroundColor(Color.WHITE);
 		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-		// State 0 is idle: checked rows get the highlight colour again. State 1 is touch
-		// scrolling: they are reset to white. Fling (2) changes nothing.
-		if (paramInt == 0) {
+		// When idle, checked rows get the highlight colour again. On touch scrolling they are
+		// reset to white. A fling changes nothing.
+		if (paramInt == SCROLL_STATE_IDLE) {
 			for (int i = 0;; i++) {
 				// The loop ends only through this return. checkedRows must hold a Boolean for
 				// every key from 0 to size-1, and rowViews must be at least that long.
@@ -168,7 +169,7 @@ public class FundCDActivity extends FundQueryActivity implements
 				}
 			}
 		}
-		if (paramInt == 1)
+		if (paramInt == SCROLL_STATE_TOUCH_SCROLL)
 			for (int i = 0;; i++) {
 				if (i >= this.checkedRows.size()) {
 					return;
@@ -177,7 +178,7 @@ public class FundCDActivity extends FundQueryActivity implements
 						.booleanValue()) {
 					if (this.rowViews[i] == null)
 						continue;
-					this.rowViews[i].setBackgroundColor(-1);
+					this.rowViews[i].setBackgroundColor(Color.WHITE);
 				}
 			}
 	}

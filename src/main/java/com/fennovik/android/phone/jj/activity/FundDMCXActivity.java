@@ -153,7 +153,7 @@ public class FundDMCXActivity extends FundQueryActivity implements
 				this.highlightedView
 						.setBackgroundColor(ResUtil.getColor(R.color.aN));
 			else
-				this.highlightedView.setBackgroundColor(-1);
+				this.highlightedView.setBackgroundColor(Color.WHITE);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class FundDMCXActivity extends FundQueryActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightedView != null) {
-				activity.highlightedView.setBackgroundColor(-1);
+				activity.highlightedView.setBackgroundColor(Color.WHITE);
 			}
 			activity.lastPosition = position;
 			activity.highlightPosition = position;

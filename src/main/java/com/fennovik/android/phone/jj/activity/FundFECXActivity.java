@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -124,8 +125,7 @@ public class FundFECXActivity extends FundQueryActivity implements AbsListView.O
 				highlightedView.setBackgroundColor(ResUtil.getColor(R.color.row_selected));
 			}
 			else {
-				// As a colour int, -1 is opaque white.
-				highlightedView.setBackgroundColor(-1);
+				highlightedView.setBackgroundColor(Color.WHITE);
 			}
 		}
 	}

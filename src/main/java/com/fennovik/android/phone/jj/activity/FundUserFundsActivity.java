@@ -248,9 +248,9 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 				if ((selectedPosition >= firstVisibleItem)
 						&& (selectedPosition < firstVisibleItem
 								+ visibleItemCount)) {
-					selectedView.setBackgroundColor(0xFFFFFF00);
+					selectedView.setBackgroundColor(Color.YELLOW);
 				} else {
-					selectedView.setBackgroundColor(0xFFFFFFFF);
+					selectedView.setBackgroundColor(Color.WHITE);
 				}
 			}
 		}
@@ -336,13 +336,13 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
-				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
+				activity.selectedView.setBackgroundColor(Color.WHITE);
 			}
 			activity.selectedPosition = position;
 			activity.selectedView = view;
 			activity.listAdapter.setSelectedItem(position);
 			if (view != null) {
-				view.setBackgroundColor(0xFFFFFF00);
+				view.setBackgroundColor(Color.YELLOW);
 			}
 		}
 	}

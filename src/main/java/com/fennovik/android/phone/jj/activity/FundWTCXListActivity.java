@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -213,7 +214,7 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 					selectedView.setBackgroundColor(ResourceUtil
 							.getColor(R.color.selected_row_background));
 				} else {
-					selectedView.setBackgroundColor(0xFFFFFFFF);
+					selectedView.setBackgroundColor(Color.WHITE);
 				}
 			}
 		}
@@ -298,7 +299,7 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
-				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
+				activity.selectedView.setBackgroundColor(Color.WHITE);
 			}
 			activity.selectedPosition = position;
 			activity.highlightedPosition = position;

@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -140,9 +141,9 @@ public class FundZCCXActivity extends FundQueryActivity implements
 				if ((highlightedPosition >= firstVisibleItem)
 						&& (highlightedPosition < firstVisibleItem
 								+ visibleItemCount)) {
-					selectedView.setBackgroundColor(0xFFFFFF00);
+					selectedView.setBackgroundColor(Color.YELLOW);
 				} else {
-					selectedView.setBackgroundColor(0xFFFFFFFF);
+					selectedView.setBackgroundColor(Color.WHITE);
 				}
 			}
 		}
@@ -188,13 +189,13 @@ public class FundZCCXActivity extends FundQueryActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.selectedView != null) {
-				activity.selectedView.setBackgroundColor(0xFFFFFFFF);
+				activity.selectedView.setBackgroundColor(Color.WHITE);
 			}
 			activity.selectedPosition = position;
 			activity.highlightedPosition = position;
 			activity.selectedView = view;
 			activity.listAdapter.setSelectedItem(position);
-			view.setBackgroundColor(0xFFFFFF00);
+			view.setBackgroundColor(Color.YELLOW);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -135,7 +136,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 				highlightedView.setBackgroundColor(ResourceUtil.getColor(
 						R.color.cust_BDDEEF));
 			} else {
-				highlightedView.setBackgroundColor(0xffffffff);
+				highlightedView.setBackgroundColor(Color.WHITE);
 			}
 		}
 	}
@@ -193,7 +194,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightedView != null) {
-				activity.highlightedView.setBackgroundColor(0xffffffff);
+				activity.highlightedView.setBackgroundColor(Color.WHITE);
 			}
 			activity.pendingPosition = position;
 			activity.highlightedPosition = position;

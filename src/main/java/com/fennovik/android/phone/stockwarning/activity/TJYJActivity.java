@@ -136,9 +136,8 @@ public class TJYJActivity extends KdsBaseActivity {
 				volumeUnitLabel.setText("点");
 				upLabel.setText("指数上涨到");
 				downLabel.setText("指数下跌到");
-				// 8 is View.GONE, so the block is taken out of the layout, not just made
-				// invisible.
-				indexLayout.setVisibility(8);
+				// GONE, so the block is taken out of the layout, not just made invisible.
+				indexLayout.setVisibility(View.GONE);
 			}
 			short i = SessionData.params.getShort("HQ_MARKETID");
 			showLoading(this);

@@ -241,7 +241,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 						R.color.selected_row_bg));
 			} else {
 
-				this.highlightedView.setBackgroundColor(0xffffffff);
+				this.highlightedView.setBackgroundColor(Color.WHITE);
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 			for (int i = 0; i < this.checkedStates.size(); i++) {
 				if ((Boolean) this.checkedStates.get(i)) {
 					if (this.rowViews[i] != null) {
-						this.rowViews[i].setBackgroundColor(0xffffffff);
+						this.rowViews[i].setBackgroundColor(Color.WHITE);
 					}
 				}
 			}

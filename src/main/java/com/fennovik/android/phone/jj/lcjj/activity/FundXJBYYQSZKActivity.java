@@ -178,7 +178,7 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
     if (totalItemCount > visibleItemCount && selectedView != null)
     {
       // The upper bound is exclusive, so only positions of rows actually visible count as on
-      // screen. -1 is the colour int 0xFFFFFFFF, opaque white.
+      // screen.
       if (lastPosition >= firstVisibleItem && lastPosition < firstVisibleItem + visibleItemCount)
       {
         // 恢复选中行背景
@@ -187,7 +187,7 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
       else
       {
         // 恢复默认行底色
-        selectedView.setBackgroundColor(-1);
+        selectedView.setBackgroundColor(Color.WHITE);
       }
     }
   }
@@ -216,7 +216,7 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
       {
         if ((Boolean) checkedMap.get(i) && rowViews[i] != null) // 如果行选中，设置颜色
         {
-          rowViews[i].setBackgroundColor(-1);
+          rowViews[i].setBackgroundColor(Color.WHITE);
         }
       }
     }
@@ -262,7 +262,7 @@ public class FundXJBYYQSZKActivity extends FundQueryActivity implements AbsListV
     {
       if (activity.selectedView != null)
       {
-        activity.selectedView.setBackgroundColor(-1);
+        activity.selectedView.setBackgroundColor(Color.WHITE);
       }
       activity.selectedPosition = position;
       activity.lastPosition = position;
