@@ -46,13 +46,13 @@ public class FundHomeAdapter extends BaseAdapter {
     }
 
     @Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		inflater = activity.getLayoutInflater();
 		FundHomeViewHolder viewHolder;
 		// Row lookups run once per new view. Recycled views carry their holder as the tag.
 		if (convertView == null) {
 			viewHolder = new FundHomeViewHolder();
-			convertView = (LinearLayout) inflater.inflate(R.layout.H, arg2, false);
+			convertView = (LinearLayout) inflater.inflate(R.layout.H, parent, false);
 			viewHolder.titleView = (TextView) convertView.findViewById(R.id.ng);
 			viewHolder.badgeView = (ImageView) convertView.findViewById(R.id.jw);
 			convertView.setTag(viewHolder);

@@ -220,14 +220,14 @@ public class FundSLVAdapter extends ScrollListViewAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// The position serves as both item and id.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		lastItemId = arg0;
+	public long getItemId(int position) {
+		lastItemId = position;
 		return lastItemId;
 	}
 

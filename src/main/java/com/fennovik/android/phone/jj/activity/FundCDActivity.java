@@ -133,15 +133,15 @@ public class FundCDActivity extends FundQueryActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.resetTimer();
 		// Only runs when there are more items than are visible. The upper bound is exclusive:
 		// first=5, visible=8 keeps the highlight for positions 5 through 12. Otherwise the row
 		// is painted white.
-		if ((paramInt3 > paramInt2) && (this.highlightedView != null)) {
-			if ((this.highlightPosition >= paramInt1)
-					&& (this.highlightPosition < paramInt2 + paramInt1))
+		if ((totalItemCount > visibleItemCount) && (this.highlightedView != null)) {
+			if ((this.highlightPosition >= firstVisibleItem)
+					&& (this.highlightPosition < visibleItemCount + firstVisibleItem))
 				this.highlightedView
 						.setBackgroundColor(ResUtil.getColor(R.color.aN));
 			else
@@ -150,10 +150,10 @@ public class FundCDActivity extends FundQueryActivity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// When idle, checked rows get the highlight colour again. On touch scrolling they are
 		// reset to white. A fling changes nothing.
-		if (paramInt == SCROLL_STATE_IDLE) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			for (int i = 0;; i++) {
 				// The loop ends only through this return. checkedRows must hold a Boolean for
 				// every key from 0 to size-1, and rowViews must be at least that long.
@@ -169,7 +169,7 @@ public class FundCDActivity extends FundQueryActivity implements
 				}
 			}
 		}
-		if (paramInt == SCROLL_STATE_TOUCH_SCROLL)
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL)
 			for (int i = 0;; i++) {
 				if (i >= this.checkedRows.size()) {
 					return;

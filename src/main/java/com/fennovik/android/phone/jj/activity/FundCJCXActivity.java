@@ -91,13 +91,13 @@ public class FundCJCXActivity extends FundQueryActivity implements
 	 * Scrolling here only restarts the idle timer. This screen has no row highlight.
 	 */
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.resetTimer();
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.resetTimer();
 	}
 

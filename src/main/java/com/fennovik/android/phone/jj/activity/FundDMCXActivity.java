@@ -142,14 +142,14 @@ public class FundDMCXActivity extends FundQueryActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		AdviserUtil.resetTimer();
 		// Same rule as the cancel screen. The highlighted row keeps its colour only while its
 		// position lies within first to first+visible exclusive; otherwise it is painted white.
-		if ((paramInt3 > paramInt2) && (this.highlightedView != null)) {
-			if ((this.highlightPosition >= paramInt1)
-					&& (this.highlightPosition < paramInt2 + paramInt1))
+		if ((totalItemCount > visibleItemCount) && (this.highlightedView != null)) {
+			if ((this.highlightPosition >= firstVisibleItem)
+					&& (this.highlightPosition < visibleItemCount + firstVisibleItem))
 				this.highlightedView
 						.setBackgroundColor(ResUtil.getColor(R.color.aN));
 			else
@@ -158,7 +158,7 @@ public class FundDMCXActivity extends FundQueryActivity implements
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		AdviserUtil.resetTimer();
 	}
 

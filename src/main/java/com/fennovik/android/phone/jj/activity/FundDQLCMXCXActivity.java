@@ -158,10 +158,10 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 		super.onResume();
 	}
 	
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	/** A row is chosen. */

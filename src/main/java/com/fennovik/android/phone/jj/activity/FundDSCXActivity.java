@@ -227,24 +227,23 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 	}
 	
 	/**
-	 * Per the OnScrollListener contract, the fourth argument is the total item count and arg2 is
-	 * the visible count. So the check means the list has more rows than fit on screen. Example:
-	 * with firstPosition 3 and arg2 5, pressedPosition 3..8 keeps the pressed color; any other
-	 * position resets the view to white.
+	 * The check means the list has more rows than fit on screen. Example: with firstVisibleItem 3
+	 * and visibleItemCount 5, pressedPosition 3..8 keeps the pressed color; any other position
+	 * resets the view to white.
 	 */
-	public void onScroll(AbsListView arg0, int firstPosition, int arg2, int lastPosition) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		// Any scroll closes the adviser popup.
 		AdviserUtil.dismiss();
-		if(lastPosition > arg2 && selectedView != null){
-			if(pressedPosition >= firstPosition && pressedPosition <= firstPosition + arg2)
+		if(totalItemCount > visibleItemCount && selectedView != null){
+			if(pressedPosition >= firstVisibleItem && pressedPosition <= firstVisibleItem + visibleItemCount)
 				selectedView.setBackgroundColor(ResourceUtils.getColor(R.color.aN));
 			else
 				selectedView.setBackgroundColor(Color.WHITE);
 		}
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 		AdviserUtil.dismiss();
 	}

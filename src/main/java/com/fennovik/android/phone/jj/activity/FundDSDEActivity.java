@@ -86,12 +86,12 @@ public class FundDSDEActivity extends FundBaseActivity implements OnScrollListen
 	/**
 	 * Any scroll closes the adviser popup.
 	 */
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 		AdviserUtil.dismiss();
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		AdviserUtil.dismiss();
 	}

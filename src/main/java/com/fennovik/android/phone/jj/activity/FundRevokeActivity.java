@@ -187,14 +187,14 @@ public class FundRevokeActivity extends
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserAction();
 		// This only acts when the list has more items than fit on screen. The range check includes
 		// the upper bound: first=3 and visible=5 accept positions 3..8.
-		if (arg3 > arg2) {
+		if (totalItemCount > visibleItemCount) {
 			if (highlightedView != null) {
-				if (highlightedPosition >= arg1
-						&& highlightedPosition <= arg1 + arg2) {
+				if (highlightedPosition >= firstVisibleItem
+						&& highlightedPosition <= firstVisibleItem + visibleItemCount) {
 					highlightedView.setBackgroundColor(Res
 							.getColor(R.color.aN));
 				} else {
