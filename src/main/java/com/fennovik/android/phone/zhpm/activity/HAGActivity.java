@@ -154,14 +154,14 @@ public class HAGActivity extends ZHPMBaseActivity {
 	/**
 	 * One map per title under the key "List", in title order. An empty array gives an empty list.
 	 */
-	private static List buildGroupList(String[] paramArrayOfString) {
-		List localArrayList = new ArrayList();
+	private static List buildGroupList(String[] titles) {
+		List groups = new ArrayList();
 		for (int i = 0;; i++) {
-			if (i >= paramArrayOfString.length)
-				return localArrayList;
-			Map localHashMap = new HashMap();
-			localArrayList.add(localHashMap);
-			localHashMap.put("List", paramArrayOfString[i]);
+			if (i >= titles.length)
+				return groups;
+			Map group = new HashMap();
+			groups.add(group);
+			group.put("List", titles[i]);
 		}
 	}
 
@@ -171,27 +171,27 @@ public class HAGActivity extends ZHPMBaseActivity {
 	 * fifth arrays and rankIcons must therefore be at least as long as the second. Callers pass
 	 * rankNames twice, so that copy only sets the row count.
 	 */
-	private List buildChildList(String[] paramArrayOfString1,
-			String[] paramArrayOfString2, String[] paramArrayOfString3,
-			String[] paramArrayOfString4, String[] paramArrayOfString5) {
-		List localArrayList1 = new ArrayList();
+	private List buildChildList(String[] groupTitles,
+			String[] rowCountSource, String[] names,
+			String[] prices, String[] rankValues) {
+		List groups = new ArrayList();
 		for (int i = 0;; i++) {
-			if (i >= paramArrayOfString1.length)
-				return localArrayList1;
-			List localArrayList2 = new ArrayList();
+			if (i >= groupTitles.length)
+				return groups;
+			List rows = new ArrayList();
 			for (int j = 0;; j++) {
-				if (j >= paramArrayOfString2.length) {
-					localArrayList1.add(localArrayList2);
+				if (j >= rowCountSource.length) {
+					groups.add(rows);
 					break;
 				}
-				Map localHashMap = new HashMap();
-				localArrayList2.add(localHashMap);
+				Map row = new HashMap();
+				rows.add(row);
 				// The three text columns take the third, fourth and fifth arrays under these keys,
 				// and the icon goes by row position.
-				localHashMap.put("MC", paramArrayOfString3[j]);
-				localHashMap.put("XJ", paramArrayOfString4[j]);
-				localHashMap.put("PHZD", paramArrayOfString5[j]);
-				localHashMap.put("IMAGE", this.rankIcons[j]);
+				row.put("MC", names[j]);
+				row.put("XJ", prices[j]);
+				row.put("PHZD", rankValues[j]);
+				row.put("IMAGE", this.rankIcons[j]);
 			}
 		}
 	}
@@ -564,16 +564,16 @@ public class HAGActivity extends ZHPMBaseActivity {
 						// caught below. The rows already written stay, and the list is still
 						// rebuilt from them.
 						short num = this.tabResponse1.count;
-						KFloat localfloat1 = new KFloat();
+						KFloat value = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames1[i] = this.tabResponse1.names[i];
-							this.rankPrices1[i] = localfloat1
+							this.rankPrices1[i] = value
 									.init(this.tabResponse1.prices[i]).toString();
-							this.rankExtras1[i] = localfloat1
+							this.rankExtras1[i] = value
 									.init(this.tabResponse1.changeRates[i]).toString();
 						}
 
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 					// Group 1 is rebuilt only when a response exists. With none, the list is left
 					// as it was.
@@ -592,16 +592,16 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse2 != null) {
 					try {
 						short num = this.tabResponse2.count;
-						KFloat localfloat1 = new KFloat();
+						KFloat value = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames2[i] = this.tabResponse2.names[i];
-							this.rankPrices2[i] = localfloat1
+							this.rankPrices2[i] = value
 									.init(this.tabResponse2.prices[i]).toString();
-							this.rankExtras2[i] = localfloat1
+							this.rankExtras2[i] = value
 									.init(this.tabResponse2.changeRates[i]).toString();
 						}
 
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -619,23 +619,23 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse3 != null) {
 					try {
 						short num = this.tabResponse3.count;
-						KFloat localfloat1 = new KFloat();
-						KFloat localfloat2 = new KFloat();
+						KFloat value = new KFloat();
+						KFloat preClose = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames3[i] = this.tabResponse3.names[i];
-							this.rankPrices3[i] = localfloat1
+							this.rankPrices3[i] = value
 									.init(this.tabResponse3.prices[i]).toString();
-							// localfloat1 still holds the price at this point. The compare that
-							// follows must run before localfloat1 is reused for the amplitude, or
+							// value still holds the price at this point. The compare that
+							// follows must run before value is reused for the amplitude, or
 							// the decimal count for row i would come from the wrong value.
-							localfloat2.init(this.tabResponse3.preClosePrices[i])
+							preClose.init(this.tabResponse3.preClosePrices[i])
 									.toString();
 							this.decimalPlaces[i] = (1 + KFloat
-									.compare(localfloat1, localfloat2));
-							this.rankExtras3[i] = localfloat1
+									.compare(value, preClose));
+							this.rankExtras3[i] = value
 									.init(this.tabResponse3.amplitudes[i]).toString();
 						}
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -651,22 +651,22 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse4 != null) {
 					try {
 						short num = this.tabResponse4.count;
-						KFloat localfloat1 = new KFloat();
-						KFloat localfloat2 = new KFloat();
+						KFloat value = new KFloat();
+						KFloat preClose = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames4[i] = this.tabResponse4.names[i];
-							this.rankPrices4[i] = localfloat1
+							this.rankPrices4[i] = value
 									.init(this.tabResponse4.prices[i]).toString();
-							localfloat2.init(this.tabResponse4.preClosePrices[i])
+							preClose.init(this.tabResponse4.preClosePrices[i])
 									.toString();
-							// Same order rule as group 3: compare before localfloat1 is reset to
+							// Same order rule as group 3: compare before value is reset to
 							// the speed value.
 							this.decimalPlaces[i] = (1 + KFloat
-									.compare(localfloat1, localfloat2));
-							this.rankExtras4[i] = localfloat1
+									.compare(value, preClose));
+							this.rankExtras4[i] = value
 									.init(this.tabResponse4.speeds[i]).toString();
 						}
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -682,20 +682,20 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse5 != null) {
 					try {
 						short num = this.tabResponse5.count;
-						KFloat localfloat1 = new KFloat();
-						KFloat localfloat2 = new KFloat();
+						KFloat value = new KFloat();
+						KFloat preClose = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames5[i] = this.tabResponse5.names[i];
-							this.rankPrices5[i] = localfloat1
+							this.rankPrices5[i] = value
 									.init(this.tabResponse5.prices[i]).toString();
-							localfloat2.init(this.tabResponse5.preClosePrices[i])
+							preClose.init(this.tabResponse5.preClosePrices[i])
 									.toString();
 							this.decimalPlaces[i] = (1 + KFloat
-									.compare(localfloat1, localfloat2));
-							this.rankExtras5[i] = localfloat1
+									.compare(value, preClose));
+							this.rankExtras5[i] = value
 									.init(this.tabResponse5.speeds[i]).toString();
 						}
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -711,21 +711,21 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse6 != null) {
 					try {
 						short num = this.tabResponse6.count;
-						KFloat localfloat1 = new KFloat();
-						KFloat localfloat2 = new KFloat();
+						KFloat value = new KFloat();
+						KFloat preClose = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames6[i] = this.tabResponse6.names[i];
-							this.rankPrices6[i] = localfloat1
+							this.rankPrices6[i] = value
 									.init(this.tabResponse6.prices[i]).toString();
-							localfloat2.init(this.tabResponse6.preClosePrices[i])
+							preClose.init(this.tabResponse6.preClosePrices[i])
 									.toString();
-							// Same order rule: compare before localfloat1 takes the volume ratio.
+							// Same order rule: compare before value takes the volume ratio.
 							this.decimalPlaces[i] = (1 + KFloat
-									.compare(localfloat1, localfloat2));
-							this.rankExtras6[i] = localfloat1
+									.compare(value, preClose));
+							this.rankExtras6[i] = value
 									.init(this.tabResponse6.volumeRatios[i]).toString();
 						}
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -741,20 +741,20 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse7 != null) {
 					try {
 						short num = this.tabResponse7.count;
-						KFloat localfloat1 = new KFloat();
-						KFloat localfloat2 = new KFloat();
+						KFloat value = new KFloat();
+						KFloat preClose = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames7[i] = this.tabResponse7.names[i];
-							this.rankPrices7[i] = localfloat1
+							this.rankPrices7[i] = value
 									.init(this.tabResponse7.prices[i]).toString();
-							localfloat2.init(this.tabResponse7.preClosePrices[i])
+							preClose.init(this.tabResponse7.preClosePrices[i])
 									.toString();
 							this.decimalPlaces[i] = (1 + KFloat
-									.compare(localfloat1, localfloat2));
-							this.rankExtras7[i] = localfloat1
+									.compare(value, preClose));
+							this.rankExtras7[i] = value
 									.init(this.tabResponse7.orderRatios[i]).toString();
 						}
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -769,20 +769,20 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse8 != null) {
 					try {
 						short num = this.tabResponse8.count;
-						KFloat localfloat1 = new KFloat();
-						KFloat localfloat2 = new KFloat();
+						KFloat value = new KFloat();
+						KFloat preClose = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames8[i] = this.tabResponse8.names[i];
-							this.rankPrices8[i] = localfloat1
+							this.rankPrices8[i] = value
 									.init(this.tabResponse8.prices[i]).toString();
-							localfloat2.init(this.tabResponse8.preClosePrices[i])
+							preClose.init(this.tabResponse8.preClosePrices[i])
 									.toString();
 							this.decimalPlaces[i] = (1 + KFloat
-									.compare(localfloat1, localfloat2));
-							this.rankExtras8[i] = localfloat1
+									.compare(value, preClose));
+							this.rankExtras8[i] = value
 									.init(this.tabResponse8.orderRatios[i]).toString();
 						}
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -797,20 +797,20 @@ public class HAGActivity extends ZHPMBaseActivity {
 				if (this.tabResponse9 != null) {
 					try {
 						short num = this.tabResponse9.count;
-						KFloat localfloat1 = new KFloat();
-						KFloat localfloat2 = new KFloat();
+						KFloat value = new KFloat();
+						KFloat preClose = new KFloat();
 						for (int i = 0; i < num; i++) {
 							this.rankNames9[i] = this.tabResponse9.names[i];
-							this.rankPrices9[i] = localfloat1
+							this.rankPrices9[i] = value
 									.init(this.tabResponse9.prices[i]).toString();
-							localfloat2.init(this.tabResponse9.preClosePrices[i])
+							preClose.init(this.tabResponse9.preClosePrices[i])
 									.toString();
 							this.decimalPlaces[i] = (1 + KFloat
-									.compare(localfloat1, localfloat2));
-							this.rankExtras9[i] = localfloat1
+									.compare(value, preClose));
+							this.rankExtras9[i] = value
 									.init(this.tabResponse9.amounts[i]).toString();
 						}
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 				}
 
@@ -900,8 +900,8 @@ public class HAGActivity extends ZHPMBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The first loader thread starts before uiHandler and the tab buttons are set up.
 		this.tabLoaderThread0 = new Thread(this.tabTask0);
 		this.tabLoaderThread0.start();
