@@ -565,7 +565,7 @@ public class KdsSysConfig {
 						KdsSysConfig.h5_upgradeCategory_release = mInitProtocol.resp_h5_upgradeCategory != null ? mInitProtocol.resp_h5_upgradeCategory[i] : 1;
 						KdsSysConfig.h5_pushCategory_release = mInitProtocol.resp_h5_pushCategory != null ? mInitProtocol.resp_h5_pushCategory[i] : 1;
 						KdsSysConfig.h5_upgradeMsg_release = mInitProtocol.resp_h5_upgradeMsg != null ? mInitProtocol.resp_h5_upgradeMsg[i] : "";
-					} catch (Exception localException) {
+					} catch (Exception ignored) {
 					}
 
 				}
@@ -589,7 +589,7 @@ public class KdsSysConfig {
 						KdsSysConfig.h5_upgradeCategory_beta = mInitProtocol.resp_h5_upgradeCategory != null ? mInitProtocol.resp_h5_upgradeCategory[i] : 1;
 						KdsSysConfig.h5_pushCategory_beta = mInitProtocol.resp_h5_pushCategory != null ? mInitProtocol.resp_h5_pushCategory[i] : 1;
 						KdsSysConfig.h5_upgradeMsg_beta = mInitProtocol.resp_h5_upgradeMsg != null ? mInitProtocol.resp_h5_upgradeMsg[i] : "";
-					} catch (Exception localException1) {
+					} catch (Exception ignored) {
 					}
 				}
 				else {

@@ -355,9 +355,9 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         this.resourceKey = null;
 
         // Session and persistent WebView cookies are dropped each time the screen pauses.
-        CookieManager localCookieManager = CookieManager.getInstance();
-        localCookieManager.removeSessionCookie();
-        localCookieManager.removeAllCookie();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeSessionCookie();
+        cookieManager.removeAllCookie();
 
         ActivityRecycler.recycle(this);
         this.dismissLoading();
