@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -46,7 +45,7 @@ implements AbsListView.OnScrollListener
 	 * The same check request tag "jj_fxcsst" is also used by the fund net value screen.
 	 */
 	final void requestCheck() {
-		showLoading((Context) this);
+		showLoading(this);
 		RegularRequestSender.sendCheckQuery(AppContext.getAccount(1), AppContext.getAccountNumber(),
 				AppContext.getPassword(1), "1", "3", "0", new FundHomeCheckCallback(this, this), "jj_fxcsst");
 	}

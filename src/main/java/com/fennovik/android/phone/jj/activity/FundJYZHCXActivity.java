@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -112,7 +111,7 @@ implements AbsListView.OnScrollListener {
 		listAdapter.setData(new String[0][columnCount5], cellStates);
 		listAdapter.notifyDataSetInvalidated();
 				
-		showLoading((Context) this);
+		showLoading(this);
 		final String account = AppContext.getAccount(1);
 		final String accountNumber = AppContext.getAccountNumber();
 		AppContext.getPassword(1);

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -64,7 +63,7 @@ implements AbsListView.OnScrollListener {
 	}
 
 	final void requestCheck() {
-		showLoading((Context) this);
+		showLoading(this);
 		RegularRequestSender.sendShortCheckQuery(AppContext.getAccount(1), AppContext.getAccountNumber(),
 				AppContext.getPassword(1), new FundNavCheckCallback(this, this), "jj_fxcsst");
 	}
@@ -143,7 +142,7 @@ implements AbsListView.OnScrollListener {
 		listAdapter.setData(new String[0][columnCount6], cellColors6);
 		listAdapter.notifyDataSetInvalidated();
 
-		showLoading((Context) this);
+		showLoading(this);
 		String account = AppContext.getAccount(1);
 		String fundAccount = "";
 		String password = AppContext.getPassword(1);

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -172,7 +171,7 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 	}
 
 	final void sendQuery() {
-		showLoading((Context) this);
+		showLoading(this);
 		System.out.println("\n qsrq:zzrq:account:pawd:" + startDate + ":"
 				+ endDate + ":"
 				+ AppContext.getAccount(1) + ":"

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -61,7 +60,7 @@ public class FundRGActivity extends FundBaseActivity {
 	}
 
 	void requestFundInfo() {
-		showLoading((Context) this);
+		showLoading(this);
 		FundRequests.queryFundInfo(AppContext.getAccount(1), fundCode, "0",
 				AppContext.getPassword(1), "255", submitCallback, "fund_rg", 2);
 	}
@@ -75,7 +74,7 @@ public class FundRGActivity extends FundBaseActivity {
 	}
 
 	void submitPurchase() {
-		showLoading((Context) this);
+		showLoading(this);
 		// Uses the buildRecordArray layout: slot 1 is the fund code, slot 5 the amount and slot 7
 		// the fixed "0". The ninth argument is "1" here, while FundRGConfirmActivity sends "0".
 		FundRequests.subscribeFund(AppContext.getAccount(1), rgInfo[1],

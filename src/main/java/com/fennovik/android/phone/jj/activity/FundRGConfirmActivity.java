@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class FundRGConfirmActivity extends FundBaseActivity {
 
 	@Override
 	protected final void onViewAttached(View v) {
-		showLoading((Context) this);
+		showLoading(this);
 
 		// Sends the subscription as soon as the view is attached, using slots 1, 7 and 5 of
 		// rgInfo. The stored array must therefore hold at least eight entries.

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -60,7 +59,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 
 	// 刷新数据
 	private void sendQuery() {
-		showLoading((Context)this);
+		showLoading(this);
 		String user, pass;
 		user = AppContext.getUserName(1);
 		pass = "";

@@ -1,6 +1,5 @@
 package com.fennovik.android.phone.zhpm.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -547,7 +546,7 @@ public class CYBActivity extends ZHPMBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showLoading((Context) this);
+        showLoading(this);
         fetchThread0 = new Thread(loadTask0);
         fetchThread0.start();
         this.handler = new CybUiHandler(this);
@@ -573,7 +572,7 @@ public class CYBActivity extends ZHPMBaseActivity {
         // pendingReload starts true in ZHPMBaseActivity, so the first resume also sends this
         // request, in addition to fetchThread0 started in onCreate.
         if (pendingReload) {
-            showLoading((Context) this);
+            showLoading(this);
             requestRankData(false);
             // Cleared after sending, so a resume without a preceding pause does not request again.
             pendingReload = false;

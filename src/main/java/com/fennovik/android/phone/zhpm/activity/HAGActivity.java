@@ -1,6 +1,5 @@
 package com.fennovik.android.phone.zhpm.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -967,7 +966,7 @@ public class HAGActivity extends ZHPMBaseActivity {
 		// first ranking. Clearing it afterwards does not stop the next resume.
 		this.needsRefresh = true;
 		if (this.needsRefresh) {
-			showLoading((Context) this);
+			showLoading(this);
 			requestRank8Primary(this.currentIndex, false);
 
 			this.needsRefresh = false;

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jj.cnjj.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,7 +79,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 	}
 
 	void queryStockInfo() {
-		showLoading((Context) this);
+		showLoading(this);
 		// The selected position of the trade type spinner indexes tradeCodes. The array needs an
 		// entry for every item that spinner shows.
 		StockRequests.sendStockQuery("S", "",
@@ -90,7 +89,7 @@ public class FundETFGPRGActivity extends JYBaseActivity {
 	}
 
 	void submitSubscription() {
-		showLoading((Context) this);
+		showLoading(this);
 		// Both spinner positions index tradeCodes and tradeCodeValues. Each array must be at least
 		// as long as either spinner's item list, and the two arrays must stay parallel.
 		FundRequests.sendSubscription(AppContext.getUserName(1), stockCode, "0",

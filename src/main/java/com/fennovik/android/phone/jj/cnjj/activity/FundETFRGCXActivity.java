@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jj.cnjj.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -144,7 +143,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 
 	// 刷新数据
 	final void sendQuery() {
-		showLoading((Context)this);
+		showLoading(this);
 		String user, pass;
 		user = AppContext.getUserName(1);
 		pass = AppContext.getPassword();

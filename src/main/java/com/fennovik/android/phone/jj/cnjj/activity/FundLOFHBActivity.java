@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jj.cnjj.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -78,7 +77,7 @@ public class FundLOFHBActivity extends JYBaseActivity {
 	static void submitFundRequest(FundLOFHBActivity activity) {
 		// The progress dialog is shown before the request goes out. The reply is handled by
 		// orderCallback.
-		activity.showProgressDialog((Context) activity);
+		activity.showProgressDialog(activity);
 		// Market and fund codes are looked up by spinner position, so both arrays need an entry
 		// for every account type shown. accountId must be set before this runs.
 		TradeRequestSender.sendFundTrade(AppContext.getLoginAccount(1), activity.accountId, "0",

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jj.cnjj.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,7 +79,7 @@ public class FundLOFRGActivity extends JYBaseActivity {
 
 	static void submitFundRequest(FundLOFRGActivity activity) {
 		// The dialog is shown first, and the reply is delivered to orderCallback.
-		activity.showProgressDialog((Context) activity);
+		activity.showProgressDialog(activity);
 		// The selected spinner position indexes both marketCodes and fundCodes, so each needs as
 		// many entries as there are account types. accountId must already be set.
 		TradeRequestSender.sendFundTrade(AppContext.getLoginAccount(1), activity.accountId, "0",

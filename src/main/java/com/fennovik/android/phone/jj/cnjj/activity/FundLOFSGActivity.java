@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jj.cnjj.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -75,7 +74,7 @@ public class FundLOFSGActivity extends JYBaseActivity {
 	}
 
 	static void submitFundRequest(FundLOFSGActivity activity) {
-		activity.showProgressDialog((Context) activity);
+		activity.showProgressDialog(activity);
 		// The progress dialog goes up first, and the reply arrives at orderCallback. Both code
 		// arrays are indexed by spinner position and must cover every account type. accountId must
 		// be set.

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jj.cnjj.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -76,7 +75,7 @@ public class FundLOFSHActivity extends JYBaseActivity {
 	}
 
 	static void submitFundRequest(FundLOFSHActivity activity) {
-		activity.showProgressDialog((Context) activity);
+		activity.showProgressDialog(activity);
 		// The dialog is shown before sending, and the reply comes back through orderCallback. The
 		// marketCodes and fundCodes entries for the selected position must exist, and accountId
 		// must be set.
