@@ -147,9 +147,9 @@ public class SGBPHCXActivity extends JYQueryActivity {
         endDateDisplay = pickerMsg1.toString();
 
         endDateButton.setText(endDateDisplay);
-        final StringBuilder s1 = new StringBuilder();
-       s1.append(currentYear).append(pad(currentMonth)).append(pad(date));
-        endDateCompact = s1.toString();
+        final StringBuilder endDateBuilder = new StringBuilder();
+       endDateBuilder.append(currentYear).append(pad(currentMonth)).append(pad(date));
+        endDateCompact = endDateBuilder.toString();
 
         endDateInt = Integer.valueOf(endDateCompact);
         SimpleDateFormat formatNumber = new SimpleDateFormat("yyyyMMdd");

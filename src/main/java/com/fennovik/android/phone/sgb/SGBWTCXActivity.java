@@ -83,9 +83,9 @@ public class SGBWTCXActivity extends JYQueryActivity {
     final void setEndDate(int currentYear, int currentMonth, int date) {
         // The button text is unpadded, like the start date.
         endDateButton.setText(new StringBuilder().append(currentYear).append("-").append(currentMonth).append("-").append(date));
-        final StringBuilder s1 = new StringBuilder();
-        s1.append(currentYear + "").append(pad(currentMonth)).append(pad(date));
-        endDateCompact = s1.toString();
+        final StringBuilder endDateBuilder = new StringBuilder();
+        endDateBuilder.append(currentYear + "").append(pad(currentMonth)).append(pad(date));
+        endDateCompact = endDateBuilder.toString();
         endDateInt = Integer.valueOf(endDateCompact);
         SimpleDateFormat formatNumber = new SimpleDateFormat("yyyyMMdd");
         try {

@@ -79,9 +79,9 @@ public class DGZQDialog extends Dialog implements android.view.View.OnClickListe
 		float masks[] = new float[] { 0, 0, 0, 0, 12, 12, 12, 12 };
 		// Radii go in x/y pairs clockwise from top-left, so the top corners stay square and the
 		// bottom corners are rounded by 12 px.
-		ShapeDrawable mSd1 = new ShapeDrawable(new RoundRectShape(masks, null, null));
-		mSd1.getPaint().setColor(Color.WHITE);
-		dgzq_widget_root.setBackgroundDrawable(mSd1);
+		ShapeDrawable background = new ShapeDrawable(new RoundRectShape(masks, null, null));
+		background.getPaint().setColor(Color.WHITE);
+		dgzq_widget_root.setBackgroundDrawable(background);
 		// 各个组件的初始化
 
 		this.dgzq_mDialogTitle = (LinearLayout) findViewById(R.id.dgzq_dialog_title);

@@ -214,20 +214,20 @@ public class FundOpenAccountActivity extends FundBaseActivity implements
 		// The loading dialog is shown before the inputs are read, so it appears even if building
 		// the request fails.
 		showLoadingDialog(this);
-		int idx1 = nameSpinner.getSelectedItemPosition();
-		int idx2 = typeSpinner.getSelectedItemPosition();
-		int idx3 = dateSpinner.getSelectedItemPosition();
-		int idx4 = riskSpinner.getSelectedItemPosition();
-		int idx5 = genderSpinner.getSelectedItemPosition();
+		int nameIndex = nameSpinner.getSelectedItemPosition();
+		int typeIndex = typeSpinner.getSelectedItemPosition();
+		int dateIndex = dateSpinner.getSelectedItemPosition();
+		int riskIndex = riskSpinner.getSelectedItemPosition();
+		int genderIndex = genderSpinner.getSelectedItemPosition();
 		// The type is sent as the raw zero-based index. The term is sent one-based, so index 0
 		// becomes "1".
-		String chzjlx = idx2 + "";// typeSpinner中选取的下拉项的索引
-		String yxqx = (idx3 + 1) + "";
+		String chzjlx = typeIndex + "";// typeSpinner中选取的下拉项的索引
+		String yxqx = (dateIndex + 1) + "";
 		// dz is looked up in addressItems using the risk spinner's position, so addressItems needs
 		// at least as many entries as riskItems.
-		String dz = addressItems[idx4]
+		String dz = addressItems[riskIndex]
 				+ "";
-		String xb = idx5 + "";// genderSpinner中选取的下拉项的索引
+		String xb = genderIndex + "";// genderSpinner中选取的下拉项的索引
 		String bhzjh = idEdit.getText().toString();
 		String fkljhzh = addressEdit.getText().toString();
 		String fkljhzhhh = phoneEdit.getText().toString();
@@ -236,7 +236,7 @@ public class FundOpenAccountActivity extends FundBaseActivity implements
 		String gdh = AppContext.getAccount(1);
 		// Needs a selected name. An empty spinner reports position -1
 		// (AdapterView.INVALID_POSITION), which is not a valid index.
-		String jjdm = codeArray[idx1];
+		String jjdm = codeArray[nameIndex];
 		String mm = AppContext.getPassword(1);
 		AppGlobals.prepare();
 		FundRequests.openFundAccount(gdh, jjdm, wzjdbh,

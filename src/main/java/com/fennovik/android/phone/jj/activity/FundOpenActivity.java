@@ -92,13 +92,13 @@ public class FundOpenActivity extends FundBaseActivity {
 
 		showLoadingDialog(this);
 
-		int idx1 = codeSpinner.getSelectedItemPosition();
+		int codeIndex = codeSpinner.getSelectedItemPosition();
 
 		String bhzjh = amountEdit.getText().toString();
 		// "0" when the input is empty, "1" otherwise.
 		String wzjdbh = "".equals(bhzjh) ? "0" : "1";
 		String gdh = AppContext.getAccount(1);
-		String jjdm = codeArray[idx1];
+		String jjdm = codeArray[codeIndex];
 		String mm = AppContext.getPassword(1);
 		AppGlobals.prepare();
 		// Same "fund_jjkh" request as the full account form, with the six optional fields passed
