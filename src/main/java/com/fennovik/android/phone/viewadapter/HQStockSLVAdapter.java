@@ -245,8 +245,7 @@ public class HQStockSLVAdapter extends ScrollListViewAdapter {
 			if(columnId == 0) {
 				// Uses the same numbering as createHeaderItem, so a rebound row shows the same
 				// prefix as a new one.
-				String str = String.format("%s.%s", numberOffset + position + 1, cells[position][columnId]);
-				hsvh.textViews[columnId].setText(str);
+				hsvh.textViews[columnId].setText(String.format("%s.%s", numberOffset + position + 1, cells[position][columnId]));
 			} else {
 				hsvh.textViews[columnId].setText(cells[position][columnId]);
 			}

@@ -41,8 +41,7 @@ public class FundXJBActivity extends FundBaseActivity implements
 	@Override
 	protected final void initView() {
 		super.initView();
-		String str = ResourceUtil.getString(R.string.cX);
-		titleText.setText(str);
+		titleText.setText(ResourceUtil.getString(R.string.cX));
 	}
 
 	/**

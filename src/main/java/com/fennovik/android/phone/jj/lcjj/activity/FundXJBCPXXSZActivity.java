@@ -329,13 +329,12 @@ public class FundXJBCPXXSZActivity extends FundBaseActivity {
 	public final String[] getAgreementFields() {
 		// productInfo must be set, and its stateCodes must have an entry at the spinner position.
 		// With no selection the position is -1 (Spinner.INVALID_POSITION), which throws.
-		String[] s = {
+		return new String[] {
 				"协议状态设置",
 				proCodeEdit.getText().toString(),
 				proNameEdit.getText().toString(),
 				productInfo.stateCodes[statusSpinner.getSelectedItemPosition()]
 			};
-		return s;
 	}
 
 	/** The end or start date button opens the date picker for it. */

@@ -90,8 +90,7 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 	@Override
 	protected final void initView() {
 		super.initView();
-		String str = ResourceUtil.getString(R.string.cY);
-		titleText.setText(str + "协议查询/设置");
+		titleText.setText(ResourceUtil.getString(R.string.cY) + "协议查询/设置");
 		if (secondButton != null) {
 			secondButton.setText(ResourceUtil.getString(R.string.L));
 		}
