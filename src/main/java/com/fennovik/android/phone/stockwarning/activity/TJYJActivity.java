@@ -139,11 +139,11 @@ public class TJYJActivity extends KdsBaseActivity {
 				// GONE, so the block is taken out of the layout, not just made invisible.
 				indexLayout.setVisibility(View.GONE);
 			}
-			short i = SessionData.params.getShort("HQ_MARKETID");
+			short hqMarketId = SessionData.params.getShort("HQ_MARKETID");
 			showLoading(this);
 			// The market id is sent as its decimal text, e.g. a short 1 becomes "1".
 			StockRequestSender.send(tagName, 1, (byte) 0,
-					0, i + "", requestCallback,
+					0, hqMarketId + "", requestCallback,
 					"hqzx");
 		}
 	}
