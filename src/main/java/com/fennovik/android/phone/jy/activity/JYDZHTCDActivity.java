@@ -124,8 +124,8 @@ public class JYDZHTCDActivity extends JYQueryActivity implements AbsListView.OnS
       RevokeClickListener clickListener = new RevokeClickListener(this);
       this.revokeButton.setOnClickListener(clickListener);
       this.revokeButton.setText("合同撤销");
-      // 8 is View.GONE, so only the revoke button shows.
-      this.secondaryButton.setVisibility(8);
+      // Only the revoke button shows.
+      this.secondaryButton.setVisibility(View.GONE);
    }
 
    @Override

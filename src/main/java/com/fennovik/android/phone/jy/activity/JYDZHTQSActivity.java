@@ -113,8 +113,8 @@ public class JYDZHTQSActivity extends JYQueryActivity implements AbsListView.OnS
       SignClickListener clickListener = new SignClickListener(this);
       this.signButton.setOnClickListener(clickListener);
       this.signButton.setText("合同签署");
-      // 8 is View.GONE, leaving only the sign button visible.
-      this.secondaryButton.setVisibility(8);
+      // Only the sign button stays visible.
+      this.secondaryButton.setVisibility(View.GONE);
    }
 
    @Override

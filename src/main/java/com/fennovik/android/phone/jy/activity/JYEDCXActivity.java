@@ -64,7 +64,7 @@ public class JYEDCXActivity extends JYQueryActivity {
       this.syncSelectedIndex();
       this.setTitleView(super.contentView);
       super.titleLeftButton.setText(R.string.z);
-      super.titleRightButton.setVisibility(8);
+      super.titleRightButton.setVisibility(View.GONE);
    }
 
    @Override
@@ -101,10 +101,10 @@ public class JYEDCXActivity extends JYQueryActivity {
 
    @Override
    protected void onResume() {
-      // Looked up before super.onResume and made visible (0 is View.VISIBLE) after it runs.
+      // Looked up before super.onResume and made visible after it runs.
       this.container = (RelativeLayout)this.findViewById(R.id.tf);
       super.onResume();
-      this.container.setVisibility(0);
+      this.container.setVisibility(View.VISIBLE);
       this.showLoading(this);
       QueryResultCallback cb = new QueryResultCallback(this, this);
       String customerId = AppContext.getCustomerId(1);

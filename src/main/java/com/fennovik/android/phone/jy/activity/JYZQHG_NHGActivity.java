@@ -207,15 +207,14 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
 
     extraFieldsLayout = (LinearLayout) findViewById(R.id.lB);
     if ((tradeType == 301) || (tradeType == 302)) {
-      // 0 is View.VISIBLE and 8 is View.GONE.
-      extraFieldsLayout.setVisibility(0);
+      extraFieldsLayout.setVisibility(View.VISIBLE);
       xwhEdit = (EditText) findViewById(R.id.fT);
       ydbhEdit = (EditText) findViewById(R.id.ho);
       xwhEdit.setText(PrefsStore.getString("JY_XWH"));
       ydbhEdit.setText(PrefsStore.getString("JY_YDBH"));
       priceEdit.setText(PrefsStore.getString("JY_SBJG"));
     } else {
-      extraFieldsLayout.setVisibility(8);
+      extraFieldsLayout.setVisibility(View.GONE);
     }
 
     clearButton = (Button) findViewById(R.id.bl);
@@ -846,14 +845,14 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     // Here the extra fields follow types 12 and 13, while loadData shows them for 301 and 302.
     extraFieldsEnabled = (tradeType == 13) || (tradeType == 12);
     if ((tradeType == 13) || (tradeType == 12)) {
-      extraFieldsLayout.setVisibility(0);
+      extraFieldsLayout.setVisibility(View.VISIBLE);
       xwhEdit = (EditText) findViewById(R.id.fT);
       ydbhEdit = (EditText) findViewById(R.id.ho);
       priceEdit = (EditText) findViewById(R.id.s);
       xwhEdit.setText(PrefsStore.getString("JY_XWH"));
       ydbhEdit.setText(PrefsStore.getString("JY_YDBH"));
       priceEdit.setText(PrefsStore.getString("JY_SBJG"));
-    } else extraFieldsLayout.setVisibility(8);
+    } else extraFieldsLayout.setVisibility(View.GONE);
     Logger.getInstance().info("xxxxx", "zzz");
   }
 
