@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -82,8 +83,7 @@ public class JYZCCXActivity extends JYQueryActivity {
 					&& !activity.dataSource.changes[index].equals("0.0")) {
 				activity.changeText.setTextColor(ColorConfig.RISE_COLOR);
 			} else {
-				// -16777216 is the ARGB int 0xFF000000, which is opaque black.
-				activity.changeText.setTextColor(-16777216);
+				activity.changeText.setTextColor(Color.BLACK);
 			}
 			activity.dataLoaded = true;
 			activity.summaryView.setValues(activity.dataLoaded,

@@ -3,6 +3,7 @@ package com.fennovik.android.phone.jy.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -227,7 +228,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
 
     availableText = (TextView) findViewById(R.id.se);
     bindViews();
-    priceColors = new int[]{-16711936,-1,-65536};
+    priceColors = new int[]{Color.GREEN,Color.WHITE,Color.RED};
   }
 
   /**
@@ -335,7 +336,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     SpannableString contentText = new SpannableString(stockCode + "\t" + stockName);
     // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only the code part before the tab is coloured
     // red.
-    contentText.setSpan(new ForegroundColorSpan(-65536), 0, stockCode.length(), 33);
+    contentText.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), 33);
     stockEdit.setText(contentText);
     showAvailable(response.getBuyableAmount(0), response.getSellableAmount(0), response.getAvailableFunds(0));
     priceType = response.getPriceType(0);
@@ -404,7 +405,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     if ((tradeType == 0) && (!StringUtils.isEmpty(noticeText))) this.notice = noticeText;
     else this.notice = null;
     // ARGB ints: green, black and red. onRefresh passes index 1 so cleared rows render black.
-    int[] colors = {-16711936, -16777216, -65536};
+    int[] colors = {Color.GREEN, Color.BLACK, Color.RED};
     colorIndexes = colorArray;
     prices = hqPrices;
     amounts = hqAmounts;
@@ -823,7 +824,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     resetRowBackgrounds();
     if ((stockEdit != null) && (!StringUtils.isEmpty(stockCode))) {
       SpannableString stockDisplay = new SpannableString(stockCode + "\t" + stockName);
-      stockDisplay.setSpan(new ForegroundColorSpan(-65536), 0, stockCode.length(), 33);
+      stockDisplay.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), 33);
       stockEdit.setText(stockDisplay);
       Logger.getInstance().debug("Trade", "onResume");
       // A stored holder account wins. If it is empty, missing, or already selected, the account is
@@ -867,16 +868,16 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
    * -1 is opaque white, which clears any row highlight.
    */
   final void resetRowBackgrounds() {
-    rowLayouts[0].setBackgroundColor(-1);
-    rowLayouts[1].setBackgroundColor(-1);
-    rowLayouts[2].setBackgroundColor(-1);
-    rowLayouts[3].setBackgroundColor(-1);
-    rowLayouts[4].setBackgroundColor(-1);
-    rowLayouts[5].setBackgroundColor(-1);
-    rowLayouts[6].setBackgroundColor(-1);
-    rowLayouts[7].setBackgroundColor(-1);
-    rowLayouts[8].setBackgroundColor(-1);
-    rowLayouts[9].setBackgroundColor(-1);
+    rowLayouts[0].setBackgroundColor(Color.WHITE);
+    rowLayouts[1].setBackgroundColor(Color.WHITE);
+    rowLayouts[2].setBackgroundColor(Color.WHITE);
+    rowLayouts[3].setBackgroundColor(Color.WHITE);
+    rowLayouts[4].setBackgroundColor(Color.WHITE);
+    rowLayouts[5].setBackgroundColor(Color.WHITE);
+    rowLayouts[6].setBackgroundColor(Color.WHITE);
+    rowLayouts[7].setBackgroundColor(Color.WHITE);
+    rowLayouts[8].setBackgroundColor(Color.WHITE);
+    rowLayouts[9].setBackgroundColor(Color.WHITE);
   }
 
   @Override

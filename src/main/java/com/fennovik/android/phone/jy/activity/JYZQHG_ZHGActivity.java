@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.AdapterView;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -185,16 +186,16 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 	 * -1 is opaque white. bindPriceViews must have filled all ten rows first.
 	 */
 	final void resetRowColors() {
-		priceRows[0].setBackgroundColor(-1);
-		priceRows[1].setBackgroundColor(-1);
-		priceRows[2].setBackgroundColor(-1);
-		priceRows[3].setBackgroundColor(-1);
-		priceRows[4].setBackgroundColor(-1);
-		priceRows[5].setBackgroundColor(-1);
-		priceRows[6].setBackgroundColor(-1);
-		priceRows[7].setBackgroundColor(-1);
-		priceRows[8].setBackgroundColor(-1);
-		priceRows[9].setBackgroundColor(-1);
+		priceRows[0].setBackgroundColor(Color.WHITE);
+		priceRows[1].setBackgroundColor(Color.WHITE);
+		priceRows[2].setBackgroundColor(Color.WHITE);
+		priceRows[3].setBackgroundColor(Color.WHITE);
+		priceRows[4].setBackgroundColor(Color.WHITE);
+		priceRows[5].setBackgroundColor(Color.WHITE);
+		priceRows[6].setBackgroundColor(Color.WHITE);
+		priceRows[7].setBackgroundColor(Color.WHITE);
+		priceRows[8].setBackgroundColor(Color.WHITE);
+		priceRows[9].setBackgroundColor(Color.WHITE);
 	}
 
 	/**
@@ -317,7 +318,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		// These are opaque green, black and red. Each colorIndex entry must be 0, 1 or 2.
-		final int[] colorVals = new int[] { -16711936, -16777216, -65536 };
+		final int[] colorVals = new int[] { Color.GREEN, Color.BLACK, Color.RED };
 
 		// The caller's arrays are stored, not copies, so onRefresh later writes into those same
 		// arrays.
@@ -810,7 +811,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		SpannableString lbl = new SpannableString(stockCode + "\t" + stockName);
 		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The code part is coloured red, and the tab-separated
 		// name keeps the default colour.
-		lbl.setSpan(new ForegroundColorSpan(-65536), 0, stockCode.length(), 33);
+		lbl.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), 33);
 		stockCodeEdit.setText(lbl);
 		showAvailableAmount(rsp.getBuyableAmount(0), rsp.getAvailableShares(0), rsp.getAvailableFunds(0));
 		accountIndex = rsp.getAccountIndex(0);
@@ -920,7 +921,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		this.bindPriceViews();
 
 		// Opaque green, white and red.
-		this.colorPalette = new int[] { -16711936, -1, -65536 };
+		this.colorPalette = new int[] { Color.GREEN, Color.WHITE, Color.RED };
 
 	}
 
@@ -1117,7 +1118,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		if (stockCodeEdit != null && !StringUtil.isEmpty(stockCode)) {
 			SpannableString lbl_z = new SpannableString(stockCode + "\t"
 					+ stockName);
-			lbl_z.setSpan(new ForegroundColorSpan(-65536), 0,
+			lbl_z.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					stockCode.length(), 33);
 			stockCodeEdit.setText(lbl_z);
 
@@ -1308,7 +1309,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 			activity.stockName = response.getStockName(i);
 			activity.stockCode = response.getStockCode(i);
 			SpannableString lbl = new SpannableString(activity.stockCode + "\t" + activity.stockName);
-			lbl.setSpan(new ForegroundColorSpan(-65536), 0, activity.stockCode.length(), 33);
+			lbl.setSpan(new ForegroundColorSpan(Color.RED), 0, activity.stockCode.length(), 33);
 			activity.stockCodeEdit.setText(lbl);
 			showAvailableAmountOf(activity, response.getBuyableAmount(i), response.getAvailableShares(i),
 					response.getAvailableFunds(i));

@@ -2,6 +2,7 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
@@ -198,9 +199,9 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 			stockCode = someObject.getStockCode(0);
 			
 			SpannableString spannableString = new SpannableString(this.stockCode + "\t" + this.stockName);
-			ForegroundColorSpan colorSpan = new ForegroundColorSpan(-65536);
-			// Span flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the code is red (-65536 is
-			// 0xFFFF0000), not the tab or the name; for "600000\tX" the span is 0..6.
+			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
+			// Span flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the code is red, not the tab or the name;
+			// for "600000\tX" the span is 0..6.
 			spannableString.setSpan(colorSpan, 0, this.stockCode.length(), 33);
 			this.stockInput.setText(spannableString);
 			String kmsl = someObject.getBuyableAmount(0);
@@ -279,9 +280,9 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 			System.out.println(
 				String.format("hqPrices[%s]=[%s],colorIndex[%s]=[%s],hqAmounts[%s]=%s", i,prices[i],i,colorIndex[i],i,amounts[i]));
 		}
-		// Green, black and red as ARGB ints (0xFF00FF00, 0xFF000000, 0xFFFF0000). This local table
+		// Green, black and red. This local table
 		// shadows the field of the same name.
-		int[] colorArray = { -16711936, -16777216, -65536 };
+		int[] colorArray = { Color.GREEN, Color.BLACK, Color.RED };
 		// The arrays are kept by reference, so onRefresh, which passes these same fields back in,
 		// clears and redraws in place.
 		this.colorIndexes = colorIndex;
@@ -741,7 +742,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		this.buyableCountView = (TextView) this.findViewById(R.id.se);
 		this.availableFundsView = (TextView) this.findViewById(R.id.si);
 		this.initPriceRows();
-		this.colorArray = new int[] { -16711936, -1, -65536 };
+		this.colorArray = new int[] { Color.GREEN, Color.WHITE, Color.RED };
 	}
 
 	@Override
@@ -789,16 +790,16 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	}
 
 	final void resetRowBackgrounds() {
-		this.priceRows[0].setBackgroundColor(-1);
-		this.priceRows[1].setBackgroundColor(-1);
-		this.priceRows[2].setBackgroundColor(-1);
-		this.priceRows[3].setBackgroundColor(-1);
-		this.priceRows[4].setBackgroundColor(-1);
-		this.priceRows[5].setBackgroundColor(-1);
-		this.priceRows[6].setBackgroundColor(-1);
-		this.priceRows[7].setBackgroundColor(-1);
-		this.priceRows[8].setBackgroundColor(-1);
-		this.priceRows[9].setBackgroundColor(-1);
+		this.priceRows[0].setBackgroundColor(Color.WHITE);
+		this.priceRows[1].setBackgroundColor(Color.WHITE);
+		this.priceRows[2].setBackgroundColor(Color.WHITE);
+		this.priceRows[3].setBackgroundColor(Color.WHITE);
+		this.priceRows[4].setBackgroundColor(Color.WHITE);
+		this.priceRows[5].setBackgroundColor(Color.WHITE);
+		this.priceRows[6].setBackgroundColor(Color.WHITE);
+		this.priceRows[7].setBackgroundColor(Color.WHITE);
+		this.priceRows[8].setBackgroundColor(Color.WHITE);
+		this.priceRows[9].setBackgroundColor(Color.WHITE);
 	}
 
 	/**
@@ -895,7 +896,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		
 		if (this.stockInput != null && !StringUtils.isEmpty(this.stockCode)) {
 			SpannableString spannableString = new SpannableString(this.stockCode + "\t" + this.stockName);
-			ForegroundColorSpan colorSpan = new ForegroundColorSpan(-65536);
+			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
 			spannableString.setSpan(colorSpan, 0, this.stockCode.length(), 33);
 			this.stockInput.setText(spannableString);
 			// A restored code triggers a full reload, including rebuilding the entrust options.

@@ -190,16 +190,16 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	}
 
 	final void resetRowBackgrounds() {
-		rowLayouts[0].setBackgroundColor(-1);
-		rowLayouts[1].setBackgroundColor(-1);
-		rowLayouts[2].setBackgroundColor(-1);
-		rowLayouts[3].setBackgroundColor(-1);
-		rowLayouts[4].setBackgroundColor(-1);
-		rowLayouts[5].setBackgroundColor(-1);
-		rowLayouts[6].setBackgroundColor(-1);
-		rowLayouts[7].setBackgroundColor(-1);
-		rowLayouts[8].setBackgroundColor(-1);
-		rowLayouts[9].setBackgroundColor(-1);
+		rowLayouts[0].setBackgroundColor(Color.WHITE);
+		rowLayouts[1].setBackgroundColor(Color.WHITE);
+		rowLayouts[2].setBackgroundColor(Color.WHITE);
+		rowLayouts[3].setBackgroundColor(Color.WHITE);
+		rowLayouts[4].setBackgroundColor(Color.WHITE);
+		rowLayouts[5].setBackgroundColor(Color.WHITE);
+		rowLayouts[6].setBackgroundColor(Color.WHITE);
+		rowLayouts[7].setBackgroundColor(Color.WHITE);
+		rowLayouts[8].setBackgroundColor(Color.WHITE);
+		rowLayouts[9].setBackgroundColor(Color.WHITE);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 					buyPrices[i], i, priceColorIndexes[i], i, buyQuantities[i]));
 		}
 		// green, black, red
-		int colors[] = new int[] { -16711936, -16777216, -65536 };
+		int colors[] = new int[] { Color.GREEN, Color.BLACK, Color.RED };
 
 		// The passed arrays are kept as they are, not copied, so onRefresh's later clearing writes
 		// straight into them.
@@ -905,7 +905,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		availableFundView = (TextView) findViewById(R.id.si);
 		bindRowViews();
 
-		priceColors = new int[] { -16711936, -1, -65536 };
+		priceColors = new int[] { Color.GREEN, Color.WHITE, Color.RED };
 	}
 
 	@Override
