@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -489,9 +490,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			stockName = resp.getStockCode(0);
 
 			SpannableString curent = new SpannableString(stockName + "\t" + stockInfo);
-			// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only the code part, and not the name
-			// after the tab, is coloured red.
-			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), 33);
+			// Only the code part, and not the name after the tab, is coloured red.
+			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			dStockCode.setText(curent);
 			setQuoteAmounts(resp.getBuyableAmount(0), resp.getSellableAmount(0), resp.getAvailableFunds(0));
 			subFlag = resp.getStockType(0);
@@ -1231,7 +1231,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		if (dStockCode != null && !StringUtils.isEmpty(stockName)) {
 			SpannableString curent = new SpannableString(stockName + "\t" + stockInfo);
-			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), 33);
+			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			dStockCode.setText(curent);
 			Logger.getInstance().debug("Trade", "onResume");
 			// The saved holder code is tried first. When it is missing or not matched, the holder
@@ -1302,7 +1302,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		a.stockInfo = resp.getStockName(i);
 		a.stockName = resp.getStockCode(i);
 		SpannableString curent = new SpannableString(a.stockName + "\t" + a.stockInfo);
-		curent.setSpan(new ForegroundColorSpan(Color.RED), 0, a.stockName.length(), 33);
+		curent.setSpan(new ForegroundColorSpan(Color.RED), 0, a.stockName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		a.dStockCode.setText(curent);
 		a.setQuoteAmounts(resp.getBuyableAmount(i), resp.getSellableAmount(i), resp.getAvailableFunds(i));
 		a.subFlag = resp.getStockType(i);

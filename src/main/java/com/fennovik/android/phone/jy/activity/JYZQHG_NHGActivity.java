@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -334,9 +335,8 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     stockName = response.getStockName(0);
     stockCode = response.getStockCode(0);
     SpannableString contentText = new SpannableString(stockCode + "\t" + stockName);
-    // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only the code part before the tab is coloured
-    // red.
-    contentText.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), 33);
+    // Only the code part before the tab is coloured red.
+    contentText.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     stockEdit.setText(contentText);
     showAvailable(response.getBuyableAmount(0), response.getSellableAmount(0), response.getAvailableFunds(0));
     priceType = response.getPriceType(0);
@@ -824,7 +824,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     resetRowBackgrounds();
     if ((stockEdit != null) && (!StringUtils.isEmpty(stockCode))) {
       SpannableString stockDisplay = new SpannableString(stockCode + "\t" + stockName);
-      stockDisplay.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), 33);
+      stockDisplay.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       stockEdit.setText(stockDisplay);
       Logger.getInstance().debug("Trade", "onResume");
       // A stored holder account wins. If it is empty, missing, or already selected, the account is

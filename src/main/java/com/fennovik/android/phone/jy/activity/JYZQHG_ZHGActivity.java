@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.AdapterView;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -809,9 +810,8 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		stockCode = rsp.getStockCode(0);
 		// 证券代码
 		SpannableString lbl = new SpannableString(stockCode + "\t" + stockName);
-		// 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The code part is coloured red, and the tab-separated
-		// name keeps the default colour.
-		lbl.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), 33);
+		// The code part is coloured red, and the tab-separated name keeps the default colour.
+		lbl.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		stockCodeEdit.setText(lbl);
 		showAvailableAmount(rsp.getBuyableAmount(0), rsp.getAvailableShares(0), rsp.getAvailableFunds(0));
 		accountIndex = rsp.getAccountIndex(0);
@@ -1119,7 +1119,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 			SpannableString lbl_z = new SpannableString(stockCode + "\t"
 					+ stockName);
 			lbl_z.setSpan(new ForegroundColorSpan(Color.RED), 0,
-					stockCode.length(), 33);
+					stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			stockCodeEdit.setText(lbl_z);
 
 			Logger.getInstance().info("Trade", "onResume");
@@ -1309,7 +1309,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 			activity.stockName = response.getStockName(i);
 			activity.stockCode = response.getStockCode(i);
 			SpannableString lbl = new SpannableString(activity.stockCode + "\t" + activity.stockName);
-			lbl.setSpan(new ForegroundColorSpan(Color.RED), 0, activity.stockCode.length(), 33);
+			lbl.setSpan(new ForegroundColorSpan(Color.RED), 0, activity.stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activity.stockCodeEdit.setText(lbl);
 			showAvailableAmountOf(activity, response.getBuyableAmount(i), response.getAvailableShares(i),
 					response.getAvailableFunds(i));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -200,9 +201,8 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 			
 			SpannableString spannableString = new SpannableString(this.stockCode + "\t" + this.stockName);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-			// Span flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the code is red, not the tab or the name;
-			// for "600000\tX" the span is 0..6.
-			spannableString.setSpan(colorSpan, 0, this.stockCode.length(), 33);
+			// Only the code is red, not the tab or the name; for "600000\tX" the span is 0..6.
+			spannableString.setSpan(colorSpan, 0, this.stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			this.stockInput.setText(spannableString);
 			String kmsl = someObject.getBuyableAmount(0);
 			String gfkys = someObject.getSellableAmount(0);
@@ -897,7 +897,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		if (this.stockInput != null && !StringUtils.isEmpty(this.stockCode)) {
 			SpannableString spannableString = new SpannableString(this.stockCode + "\t" + this.stockName);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-			spannableString.setSpan(colorSpan, 0, this.stockCode.length(), 33);
+			spannableString.setSpan(colorSpan, 0, this.stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			this.stockInput.setText(spannableString);
 			// A restored code triggers a full reload, including rebuilding the entrust options.
 			this.refreshOrder(true, true);
