@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.viewadapter.JYSLVAdapter;
@@ -64,7 +63,7 @@ protected final void queryByDateRange()
     
     // The loading indicator goes up before the request is sent. The reply is handled by
     // ResultCallback.
-    showLoading((Context) this);
+    showLoading(this);
     
     System.out.println("khh" + AppContext.getCustomerNo());
     

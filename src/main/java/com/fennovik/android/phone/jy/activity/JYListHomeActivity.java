@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -56,7 +55,7 @@ public class JYListHomeActivity
   {
     // Each bank query reuses the single yhQueryCallback or dzhQueryCallback field. The risk test,
     // by contrast, builds a new FundRiskCallback on every call.
-    activity.showLoading((Context) activity);
+    activity.showLoading(activity);
     BankReqs.queryBankInfo(AppContext.getAccount(1), AppContext.getPassword(1),
         AppContext.getCustomerNo(), activity.yhQueryCallback, "jy_yhcx");
   }
@@ -64,7 +63,7 @@ public class JYListHomeActivity
   // multi-account bank query, answered by dzhQueryCallback
   static void requestMultiBankQuery(JYListHomeActivity activity)
   {
-    activity.showLoading((Context) activity);
+    activity.showLoading(activity);
     BankReqs.queryMultiBankInfo(AppContext.getAccount(1), AppContext.getPassword(1), activity.dzhQueryCallback,
         "jy_dzhyhcx");
   }
@@ -72,7 +71,7 @@ public class JYListHomeActivity
   // fund risk test query
   static void requestRiskTestQuery(JYListHomeActivity activity)
   {
-    activity.showLoading((Context) activity);
+    activity.showLoading(activity);
     FundReqs.queryRiskTest(AppContext.getAccount(1), AppContext.getShareholderNo(),
         AppContext.getPassword(1), "0", "1", "0", new FundRiskCallback(activity, activity), "jj_fxcsst");
   }

@@ -3,7 +3,6 @@ package com.fennovik.android.phone.jy.activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -307,7 +306,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 	private void sendQuery() {
 		// The query sends startDateDigits and endDateDigits. loadData fills them through setToday
 		// before any tab listener is attached.
-		showProgress((Context) this);
+		showProgress(this);
 		Log.i("YYY---", "" + AppContext.getState());
 		String userInfo = AppContext.getUserInfo(1);
 		String sessionInfo = AppContext.getSessionInfo(1);

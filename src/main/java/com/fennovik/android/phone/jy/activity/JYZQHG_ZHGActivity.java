@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.AdapterView;
@@ -580,7 +579,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 		this.amountValue = priceVal;
 		if (showDialog)
-			showLoading((Context) this);
+			showLoading(this);
 		String priceCode = null;
 		if (priceModeOptions != null) {
 			priceCode = priceModeOptions[1][priceModeSpinner.getSelectedItemPosition()];

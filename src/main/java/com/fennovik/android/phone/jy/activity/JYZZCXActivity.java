@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
@@ -40,7 +39,7 @@ public class JYZZCXActivity extends JYQueryActivity {
 	
 	// 发送转账查询请求
 	private void requestTransferList() {
-		showProgress((Context) this);
+		showProgress(this);
 		TradeRequestSender.queryTransfers("Z", AppContext.getUserInfo(1), null, "0",
 				AppContext.getDefaultSessionInfo(), AppContext.getSessionInfo(1), new TransferQueryListener(this, this),
 				"jy_yzzzcx");

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -110,7 +109,7 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 	}
 
 	static void sendGatherRequest(JY_DKHDYH_ZJGJActivity activity) {
-		activity.showLoading((Context) activity);
+		activity.showLoading(activity);
 		String userAccount = AppContext.getUserAccount(1);
 		String accountNo = activity.accountNo;
 		String currencyCode = activity.currencyCode;
@@ -179,7 +178,7 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 	}
 
 	final void queryAccounts() {
-		showLoading((Context) this);
+		showLoading(this);
 		JyRequestSender.queryFunds("Z", AppContext.getUserAccount(1), AppContext.getFundAccount(1),
 				AppContext.getBranchCode(), AppContext.getSessionId(), queryCallback, "jy_dzhzjcx");
 	}

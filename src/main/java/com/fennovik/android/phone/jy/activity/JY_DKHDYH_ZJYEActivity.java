@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.widget.AbsListView;
 
@@ -83,7 +82,7 @@ public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsL
 		DialogHelper.dismiss();
 		// Because the query runs on every resume, coming back to the screen always reloads the
 		// list. Any open dialog is dismissed first.
-		showLoading((Context) this);
+		showLoading(this);
 		JyRequestSender.queryFunds("Z",
 				AppContext.getUserAccount(1),
 				AppContext.getFundAccount(1),

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -70,7 +69,7 @@ public class JY_DZD_ListActivity extends JYQueryActivity implements View.OnClick
 		// Written by JY_DZD_Activity. It is null if no date has been stored under this key.
 		startDate = TradeParams.bundle.getString("JY_WTCX_START_DATE");
 
-		showLoading((Context)this);
+		showLoading(this);
 
 		String fundAccount = AppContext.getAccountId();
 		String queryDate = startDate;

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -110,7 +109,7 @@ public class JY_RZRQ_BDZQCXActivity extends JYQueryActivity implements
 	 * The query is sent before the list is cleared and before super.onResume runs.
 	 */
 	protected void onResume() {
-		showLoading((Context) this);
+		showLoading(this);
 		JyRequestSender.queryCreditSecurities("Z", AppContext.getAccountId(2), AppContext.getAccountKey(2),
 				AppContext.getBranchCode(), AppContext.getAccountKey(), "", "", "", 2000, queryCallback,
 				"rzrq_bdzqcx", 0);

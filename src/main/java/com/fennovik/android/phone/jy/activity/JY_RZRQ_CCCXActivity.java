@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -122,7 +121,7 @@ public class JY_RZRQ_CCCXActivity extends JYQueryActivity implements
 	}
 
 	protected void onResume() {
-		showLoading((Context) this);
+		showLoading(this);
 
 		// Tasks from an earlier visit are stopped before a new refresh thread starts.
 		// refreshThread holds only the latest thread.

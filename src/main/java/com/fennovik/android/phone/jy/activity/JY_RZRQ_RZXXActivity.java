@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -135,7 +134,7 @@ public class JY_RZRQ_RZXXActivity extends JYBaseActivity {
 		selectedTab.setSelected( true );
 
 		// Loading is shown before the query is sent. The reply goes to detailListener.
-		showLoading( (Context) this );
+		showLoading( this );
 		// Uses system type "Z" and account slot 2 like the other credit pages, but with the credit
 		// session id rather than the plain session id.
 		JyRequestSender.queryCreditAssets( "Z", AppGlobals.getAccountType( 2 ), AppGlobals.getAccountNo( 2 ),

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -168,7 +167,7 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 	{
 
 		// Loading is shown first. The reply goes to voteTask.
-		showLoading( (Context) this );
+		showLoading( this );
 
 		String typeStr;
 		if ( "1".equals( typeValue ) )

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
@@ -125,7 +124,7 @@ public class JY_RZRQ_TPJGCXActivity extends JYQueryActivity implements
 	{
 		// Every resume re-queries and clears the selection and the table to zero rows, so old
 		// results are not shown while new ones load.
-		showLoading( (Context) this );
+		showLoading( this );
 
 		AutoRefresh.reset();
 

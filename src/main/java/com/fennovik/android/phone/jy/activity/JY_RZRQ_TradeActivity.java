@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
@@ -529,7 +528,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 			priceValue = price;
 		}
 		if (isAuto) {
-			showLoading((Context) this);
+			showLoading(this);
 		}
 
 		dataReady = reset;
@@ -549,7 +548,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		priceValue = price;
 
 		if (isAuto) {
-			showLoading((Context) this);
+			showLoading(this);
 		}
 
 		// When the spinner is absent, "0" is sent as the second option.

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -131,7 +130,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 
 	final void requestOrders()
 	{
-		showLoading( (Context) this );
+		showLoading( this );
 
 		// The reply goes to queryCallback under the name "jydrwtcx".
 		JyRequestSender.queryOrders( "Z",

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
@@ -119,7 +118,7 @@ public class JY_RZRQ_WTCXListActivity extends JYQueryActivity implements AbsList
 			historyMode = true;
 		}
 
-		showLoading((Context) this);
+		showLoading(this);
 
 		if (historyMode) {
 			JyRequestSender.queryHistoryEntrust(

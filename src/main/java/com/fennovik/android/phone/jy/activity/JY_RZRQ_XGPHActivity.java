@@ -3,7 +3,6 @@ package com.fennovik.android.phone.jy.activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.Log;
@@ -136,7 +135,7 @@ public class JY_RZRQ_XGPHActivity extends JYQueryActivity {
 
 	// 按所选日期发送查询
 	private void sendQuery() {
-		showLoading((Context) this);
+		showLoading(this);
 		Log.i("YYY---", "" + AppContext.getUserInfo(2));
 		String account = AppContext.getAccount(2);
 		String userCode = AppContext.getUserCode(2);

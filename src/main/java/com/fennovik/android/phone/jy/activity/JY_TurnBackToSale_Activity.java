@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
@@ -469,7 +468,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 		priceText = price;
 		if (show) {
-			showLoading((Context) this);
+			showLoading(this);
 		}
 		String account = "";
 		String exchangeCode = "";

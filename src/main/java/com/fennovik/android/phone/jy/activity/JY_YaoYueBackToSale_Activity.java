@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
@@ -621,7 +620,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 
 		lastPrice = price;
 		if (needLoading) {
-			showLoading((Context) this);
+			showLoading(this);
 		}
 
 		String market = "";

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -71,7 +70,7 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 	    Bundle bundle = new Bundle();
 	    
 	    // Dismissed in onActivityResult whatever the result code.
-	    showLoading((Context) this);
+	    showLoading(this);
 	    
 		bundle.putString("type", type);	// 接入类型
 		bundle.putString("SPID", SPID);

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -72,7 +71,7 @@ public class MyJYLoginActivity extends JYLoginActivity {
 	    Bundle bundle = new Bundle();
 	    
 	    // Dismissed in onActivityResult whatever the result code.
-	    showLoading((Context) this);
+	    showLoading(this);
 	    
 		bundle.putString("type", type);	// 接入类型
 		bundle.putString("SPID", SPID);

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ public class MyJY_RZRQ_ZCFZCXActivity extends JYBaseActivity {
 		debtValue = (TextView) findViewById(2131493768);
 		maxValue = (TextView) findViewById(2131493769);
 
-		showLoading((Context) this);
+		showLoading(this);
 
 		// Sent on every loadData, after the loading indicator is shown; the reply is delivered to
 		// queryCallback, which a field initializer has created by then.
