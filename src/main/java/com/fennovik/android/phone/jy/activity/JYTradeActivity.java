@@ -500,8 +500,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			String volUnit = "" + resp.getVolumeUnit(0);
 			setQuotes(resp.getPrices(0), resp.getAmounts(0), resp.getColorIndexes(0), resp.getCurrentPrice(0),
 					resp.getUnit(0), resp.getPriceNotice(0));
-			selectSecondOption("" + (int) resp.getMarketCode(0));
-			selectSecondOption("" + (int) resp.getMarketCode(0));
+			selectSecondOption("" + resp.getMarketCode(0));
+			selectSecondOption("" + resp.getMarketCode(0));
 
 			// The risk disclosure is shown only for plain buy (mode 0), and never while another
 			// risk dialog is open.
@@ -1309,7 +1309,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		a.lotUnit = resp.getUnit(i);
 		a.setQuotes(resp.getPrices(i), resp.getAmounts(i), resp.getColorIndexes(i), resp.getCurrentPrice(i), resp.getUnit(i),
 				resp.getPriceNotice(i));
-		a.selectSecondOption("" + (int) resp.getMarketCode(i));
+		a.selectSecondOption("" + resp.getMarketCode(i));
 		if (a.mode == 0 && !a.dialogShowing && !StringUtils.isEmpty(resp.getRiskMessage(i))) {
 			a.showRiskDialog(resp.getRiskMessage(i), resp.getRiskValue(i));
 		}

@@ -344,7 +344,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     String hqFromKey = "" + response.getUpperLimit(0);
     String hqAmountKey = "" + response.getLowerLimit(0);
     showQuotes(response.getPrices(0), response.getAmounts(0), response.getColorIndexes(0), response.getDefaultPrice(0), response.getUnit(0), response.getNotice(0));
-    logLifecycle("" + (int) response.getMarketType(0));
+    logLifecycle("" + response.getMarketType(0));
     // The risk disclosure is offered only for tradeType 0, and only once until riskWarningShown is
     // cleared by onRefresh, onResume or the user's answer.
     if ((tradeType == 0) && (!riskWarningShown) && (!StringUtils.isEmpty(response.getRiskDisclosure(0)))) showRiskWarning(response.getRiskDisclosure(0), response.getAgreementType(0));
@@ -1177,7 +1177,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     public void onDismiss(DialogInterface dialog) {
       int i = Math.max(0, spinner.getSelectedItemPosition());
       activity.stockCode = response.getStockCode(i);
-      activity.logLifecycle("" + (int) response.getMarketType(i));
+      activity.logLifecycle("" + response.getMarketType(i));
       activity.sendQuery(true, false);
     }
   }

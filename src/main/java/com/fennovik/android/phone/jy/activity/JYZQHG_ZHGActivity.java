@@ -819,7 +819,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		String p2 = "" + rsp.getLowLimit(0);
 		updateQuotes(rsp.getPrices(0), rsp.getAmounts(0), rsp.getColorIndexes(0), rsp.getLastPrice(0), rsp.getUnit(0),
 				rsp.getExtraInfo(0));
-		logLifecycle("" + (int) rsp.getMarketCode(0));
+		logLifecycle("" + rsp.getMarketCode(0));
 		// The risk statement is shown at most once per cycle, and only for type 301 when the reply
 		// carries text.
 		if (tradeType == 301
@@ -1316,7 +1316,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 			activity.amountUnit = response.getUnit(i);
 			updateQuotesOf(activity, response.getPrices(i), response.getAmounts(i), response.getColorIndexes(i),
 					response.getLastPrice(i), response.getUnit(i), response.getExtraInfo(i));
-			syncMarketOf(activity, "" + (int) response.getMarketCode(i));
+			syncMarketOf(activity, "" + response.getMarketCode(i));
 			if (activity.tradeType == 301
 					&& !activity.riskWarningShown && !StringUtil.isEmpty(response.getRiskText(i))) {
 				showRiskWarningOf(activity, response.getRiskText(i), response.getRiskSerial(i));

@@ -188,7 +188,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
                     index = 0;
                     break;
                 }
-                if (("" + (int) marketCode).equals(codes[index])) {
+                if (("" + marketCode).equals(codes[index])) {
                     break;
                 }
                 index++;
@@ -221,7 +221,7 @@ public class JY_RZRQ_DBHZActivity extends JYBaseActivity {
                     index = 0;
                     break;
                 }
-                if (("" + (int) marketCode).equals(codes[index])) {
+                if (("" + marketCode).equals(codes[index])) {
                     break;
                 }
                 index++;

@@ -393,7 +393,7 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
 
             // The market in the quote reply drives the market spinner, so a code typed under the
             // wrong market switches the spinner to the stock's own market.
-            int marketType = (int) hq.getMarketType(0);// 市场
+            int marketType = hq.getMarketType(0);// 市场
 
             // 切换到对应市场
             setRealtimeOrderMarket("" + marketType);

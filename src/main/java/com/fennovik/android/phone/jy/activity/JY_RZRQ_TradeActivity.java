@@ -738,7 +738,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 				buffer.getLastPrice(0), buffer.getUnitName(0));
 		// The account type is turned into its decimal string so it can be compared with
 		// AppContext's type strings.
-		String sharesLimitType = "" + (int) buffer.getAccountType(0);
+		String sharesLimitType = "" + buffer.getAccountType(0);
 
 		logLifecycle(sharesLimitType);
 		dismissLoading();

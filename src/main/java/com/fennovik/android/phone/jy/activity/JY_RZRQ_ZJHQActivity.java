@@ -72,7 +72,7 @@ public class JY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 		if (marketCodes != null && marketCodes.length != 0) {
 			int index = 0;
 			for (int i = 0; i < marketCodes.length; i++) {
-				if (("" + (int) market).equals(marketCodes[i])) {
+				if (("" + market).equals(marketCodes[i])) {
 					index = i;
 					break;
 				}

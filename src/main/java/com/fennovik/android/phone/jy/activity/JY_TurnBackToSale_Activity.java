@@ -682,9 +682,9 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 				showQuotes(hqPrices, hqAmounts, colorIndex, lastClose,
 						negotiatedLabel);
 
-				logLifecycle("" + (int) resultQuery.getMarketCode(selectedItem));
+				logLifecycle("" + resultQuery.getMarketCode(selectedItem));
 
-				logLifecycle("" + (int) resultQuery.getMarketCode(selectedItem));
+				logLifecycle("" + resultQuery.getMarketCode(selectedItem));
 			}
 		}
 	}
@@ -1222,7 +1222,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 			activity.unit = response.getUnit(i);
 			activity.showQuotes(response.getQuotePrices(i), response.getQuoteAmounts(i),
 					response.getColorIndexes(i), response.getLastClose(i), response.getUnit(i));
-			syncMarket(activity, "" + (int) response.getMarketCode(i));
+			syncMarket(activity, "" + response.getMarketCode(i));
 		}
 	}
 

@@ -846,9 +846,9 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 			// 行情数据
 			showPriceQuotes(queryResponse.getPrices(0), queryResponse.getAmounts(0), queryResponse.getColorIndexes(0), queryResponse.getLastPrice(0), queryResponse.getUnit(0), queryResponse.getExtraInfo(0));
 			// The market id is turned into its decimal string to match the market codes.
-			logLifecycle("" + (int) queryResponse.getMarketId(0));
+			logLifecycle("" + queryResponse.getMarketId(0));
 
-			logLifecycle("" + (int) queryResponse.getMarketId(0));
+			logLifecycle("" + queryResponse.getMarketId(0));
 
 			// The risk warning is shown only for type 301 and only when none is pending, so a
 			// repeated query does not stack dialogs.
@@ -1340,7 +1340,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 			activity.stockFlag = response.getFlag(i);
 			activity.extraQuantity = response.getUnit(i);
 			updatePriceQuotes(activity, response.getPrices(i), response.getAmounts(i), response.getColorIndexes(i), response.getLastPrice(i), response.getUnit(i), response.getExtraInfo(i));
-			selectMarket(activity, "" + (int) response.getMarketId(i));
+			selectMarket(activity, "" + response.getMarketId(i));
 			if ((activity.businessType == 301) && !activity.riskPending
 					&& !StringUtils.isEmpty(response.getRiskText(i))) {
 				requestRiskWarning(activity, response.getRiskText(i), response.getRiskType(i));

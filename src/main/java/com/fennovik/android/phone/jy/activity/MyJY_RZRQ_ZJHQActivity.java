@@ -96,7 +96,7 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 				// Compares the decimal text of marketType; for example 2 matches "2", so with
 				// codes {"1","2"} the index is 1. When there is no match, the index falls back to
 				// 0.
-				if (("" + (int) marketType).equals(marketCodes[index])) {
+				if (("" + marketType).equals(marketCodes[index])) {
 					break;
 				}
 				index++;
