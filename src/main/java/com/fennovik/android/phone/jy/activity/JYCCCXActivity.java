@@ -72,7 +72,6 @@ public class JYCCCXActivity extends JYQueryActivity implements AbsListView.OnScr
 		super.initView();
 		
 		title = MenuData.getTitle(0);
-		String titleText = title;
 		updateTitleText();
 		if(titleRightButton != null){
 			titleRightButton.setText(Res.getString(R.string.L));

@@ -690,7 +690,6 @@ public class JYLoginActivity extends JYBaseActivity implements Handler.Callback,
 		AdviserUtil.refresh();
 
 		RootGroupManager rootGroup = RootGroupManager.getInstance();
-		View protectView = this.protectView;
 
 		rootGroup.refresh();
 

@@ -502,14 +502,8 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 				accountKeys.remove(AccountStore.indexOf(account));
 				AccountStore.saveAccounts(accountNames, accountKeys, accountDeleted);
 			}
-			String s1 = "RZRQ_LOGIN_ACCOUNT_PNAME";
-			String s2 = "RZRQ_LOGIN_ACCOUNT_KEY";
-			String s3 = "";
-			SharedPrefs.put(s1, s2, s3);
-			String s4 = "RZRQ_LOGIN_ACCOUNT_PNAME";
-			String s5 = "RZRQ_LOGIN_SAVEACCOUNT_KEY";
-			String s6 = "0";
-			SharedPrefs.put(s4, s5, s6);
+			SharedPrefs.put("RZRQ_LOGIN_ACCOUNT_PNAME", "RZRQ_LOGIN_ACCOUNT_KEY", "");
+			SharedPrefs.put("RZRQ_LOGIN_ACCOUNT_PNAME", "RZRQ_LOGIN_SAVEACCOUNT_KEY", "0");
 		}
 		if(pendingFlags == 1281){
 			// "GO" is written before navigating so the target page can read 1281.
@@ -522,7 +516,6 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		AdviserUtil.startTimer();
 		AdviserUtil.refreshTimer();
 		TimerManager timerManager = TimerManager.getInstance();
-		View auditView = contentView3;
 		timerManager.start();
 	}
 

@@ -221,8 +221,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 
 		if ( listAdapter != null )
 		{
-			JYSLV_Many_Cancellations_Adapter qAdapter = listAdapter;
-			qAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
+			listAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
 			listAdapter.notifyDataSetInvalidated();
 		}
 
@@ -248,8 +247,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		listView.scrollTo( 0 );
 
 		listView.reset();
-		JYSLV_Many_Cancellations_Adapter qAdapter = listAdapter;
-		qAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
+		listAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
 		listAdapter.notifyDataSetChanged();
 
 		super.onResume();

@@ -228,7 +228,6 @@ public class MyJY_RZRQ_ZJHQActivity extends JYRZRQBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EditText priceField = this.priceInput;
 		
 		if (null != stockCodeInput) {
 			// setText fires SellTextWatcher, the same as typing.
