@@ -216,7 +216,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserAction();
 
 		// Applies only when the list is longer than the visible area and a row view is held.
@@ -226,7 +226,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 		if((totalItemCount > visibleItemCount) && (highlightView != null)) {
 			highlightView.setBackgroundColor(Color.WHITE);
 			if((highlightRow >= firstVisibleItem) && (highlightRow < (firstVisibleItem + visibleItemCount))) {
-				View row = arg0.getChildAt(highlightRow - firstVisibleItem);
+				View row = view.getChildAt(highlightRow - firstVisibleItem);
 				if(row != null) {
 					highlightView = row;
 					row.setBackgroundColor(ResUtil.getColor(R.color.aN));
@@ -236,7 +236,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	static void startLoading(JYWTCDActivity activity) {

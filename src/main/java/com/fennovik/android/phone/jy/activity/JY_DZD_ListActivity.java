@@ -113,11 +113,11 @@ public class JY_DZD_ListActivity extends JYQueryActivity implements View.OnClick
 		resultAdapter.notifyDataSetInvalidated();
 	}
 
-	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		AdviserUtil.onUserActivity();
 	}
 
-	public void onScrollStateChanged(AbsListView abslistview, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	/** The statement answered: one row an entry. */

@@ -76,7 +76,7 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		try {
 			startDate = sdf.parse(startDateText);
-		} catch (Exception e1) { }
+		} catch (Exception e) { }
 
 		// JY_RZRQ_WTCXListActivity reads this key back as the query start date, so the key and the
 		// yyyyMMdd format must stay the same in both classes.
@@ -103,7 +103,7 @@ public class JY_RZRQ_WTCXActivity extends JYQueryActivity{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		try {
 			endDate = sdf.parse(endDateText);
-		} catch (Exception e1) { }
+		} catch (Exception e) { }
 
 		// This is read back as the query end date by JY_RZRQ_WTCXListActivity under the same key.
 		PrefsStore.putString("JY_WTCX_END_DATE", endDateText);
