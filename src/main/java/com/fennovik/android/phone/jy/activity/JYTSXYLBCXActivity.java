@@ -72,10 +72,10 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 	}
 	
 	/**
-	 * Shows methodName as the body of a two-button dialog titled dialogTitle.
+	 * Shows message as the body of a two-button dialog titled dialogTitle.
 	 */
-	protected final void logLifecycle(String methodName) {
-		showAlertDialog(dialogTitle, methodName, "不接受", "接受",
+	protected final void showAcceptDialog(String message) {
+		showAlertDialog(dialogTitle, message, "不接受", "接受",
 				new AcceptDialogListener(this), new RejectDialogListener(this));
 	}
 	
@@ -102,12 +102,12 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 		listView = (ListView) findViewById(R.id.r);
 	}
 
-	protected final void showSignedMessage(String methodName) {
+	protected final void showSignedMessage(String message) {
 		// An empty message falls back to a fixed "already signed" toast.
-		if (StringUtils.isEmpty(methodName)) {
+		if (StringUtils.isEmpty(message)) {
 			UiTools.showToast(this, "您已经签署过协议!");
 		} else {
-			UiTools.showToast(this, methodName);
+			UiTools.showToast(this, message);
 		}
 	}
 	
@@ -184,7 +184,7 @@ public class JYTSXYLBCXActivity extends JYBaseActivity {
 			if ("1".equals(owner.selectedItem.status)) {
 				owner.showRevokeDialog(owner.selectedItem.content);
 			} else {
-				owner.logLifecycle(owner.selectedItem.content);
+				owner.showAcceptDialog(owner.selectedItem.content);
 			}
 		}
 

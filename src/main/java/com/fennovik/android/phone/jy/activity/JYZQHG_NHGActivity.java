@@ -344,7 +344,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     String hqFromKey = "" + response.getUpperLimit(0);
     String hqAmountKey = "" + response.getLowerLimit(0);
     showQuotes(response.getPrices(0), response.getAmounts(0), response.getColorIndexes(0), response.getDefaultPrice(0), response.getUnit(0), response.getNotice(0));
-    logLifecycle("" + response.getMarketType(0));
+    selectHolderByMarket("" + response.getMarketType(0));
     // The risk disclosure is offered only for tradeType 0, and only once until riskWarningShown is
     // cleared by onRefresh, onResume or the user's answer.
     if ((tradeType == 0) && (!riskWarningShown) && (!StringUtils.isEmpty(response.getRiskDisclosure(0)))) showRiskWarning(response.getRiskDisclosure(0), response.getAgreementType(0));
@@ -557,7 +557,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
   }
 
   /**
-   * Maps a numeric code to a market code string that logLifecycle matches against
+   * Maps a numeric code to a market code string that selectHolderByMarket matches against
    * AppContext.getMarketCodes(). Non-numeric input returns null, which callers turn into the
    * string "null" by concatenation, so no account matches and the first account is used.
    */
@@ -576,20 +576,20 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
   }
 
   /**
-   * Despite its name, this selects the holder-account row whose market code equals action.
+   * Selects the holder-account row whose market code equals marketCode.
    * selectionSynced is set false only when the selection actually moves, so listeners can tell a
    * programmatic change from a user one. A null or empty account list leaves everything untouched.
    */
-  private void logLifecycle(String action) {
+  private void selectHolderByMarket(String marketCode) {
     int pos = stockSpinner.getSelectedItemPosition();
     String[] accounts = AppContext.getMarketCodes();
     if ((accounts != null) && (accounts.length != 0)) {
-      if (!action.equals(accounts[pos])) {
+      if (!marketCode.equals(accounts[pos])) {
         // falls back to the first entry when no entry matches
         int found = 0;
         int len = accounts.length;
         for (int i = 0; i < len; i++)
-          if (action.equals(accounts[i])) {
+          if (marketCode.equals(accounts[i])) {
             found = i;
             break;
           }
@@ -614,7 +614,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     tradeKind = statusCode;
     this.stockName = stockName;
     this.priceType = priceType;
-    logLifecycle("" + classifyMarket(msgBody));
+    selectHolderByMarket("" + classifyMarket(msgBody));
     stockHolder = "";
     refreshPending = true;
   }
@@ -831,9 +831,9 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
       // chosen from the market that classifyMarket derives from the code.
       if (stockHolder != null) {
         if (!stockHolder.equals("")) {
-          if (!selectStockByName(stockHolder)) logLifecycle("" + classifyMarket(stockCode));
-        } else logLifecycle("" + classifyMarket(stockCode));
-      } else logLifecycle("" + classifyMarket(stockCode));
+          if (!selectStockByName(stockHolder)) selectHolderByMarket("" + classifyMarket(stockCode));
+        } else selectHolderByMarket("" + classifyMarket(stockCode));
+      } else selectHolderByMarket("" + classifyMarket(stockCode));
       // Forces a fresh query, clearing any loading state left from before.
       sendQuery(true, true);
     }
@@ -1177,7 +1177,7 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
     public void onDismiss(DialogInterface dialog) {
       int i = Math.max(0, spinner.getSelectedItemPosition());
       activity.stockCode = response.getStockCode(i);
-      activity.logLifecycle("" + response.getMarketType(i));
+      activity.selectHolderByMarket("" + response.getMarketType(i));
       activity.sendQuery(true, false);
     }
   }

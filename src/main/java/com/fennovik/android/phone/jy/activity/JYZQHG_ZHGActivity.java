@@ -239,7 +239,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 	}
 
 	// 按市场代码同步股东账号的选中项
-	private void logLifecycle(String targetCode) {
+	private void selectHolderByMarket(String targetCode) {
 		// If the market-code list is null or empty, the spinner is left untouched. A target with
 		// no match falls back to position 0.
 		int selectedPos = stockSpinner.getSelectedItemPosition();
@@ -645,7 +645,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 	}
 
 	static void syncMarketOf(JYZQHG_ZHGActivity activity, String targetCode) {
-		activity.logLifecycle(targetCode);
+		activity.selectHolderByMarket(targetCode);
 	}
 
 	/**
@@ -819,7 +819,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		String p2 = "" + rsp.getLowLimit(0);
 		updateQuotes(rsp.getPrices(0), rsp.getAmounts(0), rsp.getColorIndexes(0), rsp.getLastPrice(0), rsp.getUnit(0),
 				rsp.getExtraInfo(0));
-		logLifecycle("" + rsp.getMarketCode(0));
+		selectHolderByMarket("" + rsp.getMarketCode(0));
 		// The risk statement is shown at most once per cycle, and only for type 301 when the reply
 		// carries text.
 		if (tradeType == 301
@@ -840,7 +840,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		this.marketType = market;
 		this.stockName = name;
 		this.accountIndex = holder;
-		logLifecycle("" + getBoardCategory(code));
+		selectHolderByMarket("" + getBoardCategory(code));
 		this.stockHolder = "";
 		forceRefresh = true;
 	}
@@ -1127,13 +1127,13 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 			if (stockHolder != null) {
 				if (!stockHolder.equals("")) {
 					if (!this.trySelectStock(stockHolder)) {
-						this.logLifecycle("" + getBoardCategory(stockCode));
+						this.selectHolderByMarket("" + getBoardCategory(stockCode));
 					}
 				} else {
-					this.logLifecycle("" + getBoardCategory(stockCode));
+					this.selectHolderByMarket("" + getBoardCategory(stockCode));
 				}
 			} else {
-				this.logLifecycle("" + getBoardCategory(stockCode));
+				this.selectHolderByMarket("" + getBoardCategory(stockCode));
 			}
 			// This is a full refresh with the loading dialog shown.
 			requestQuote(true, true);

@@ -118,14 +118,14 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 	}
 
 	/**
-	 * Sends a transfer-record query with type "Z" and flag "0". args is the third argument and the
+	 * Sends a transfer-record query with type "Z" and flag "0". currency is the third argument and the
 	 * customer number is the fifth. The result goes to transferCallback.
 	 */
-	public final void logLifecycle(String args) {
+	public final void queryTransferRecords(String currency) {
 		String userId = AppContext.getFundAccount(1);
 		String bankCode = AppContext.getCustomerNo();
 		String userSession = AppContext.getSessionId(1);
-		JyRequestSender.queryTransferRecords("Z", userId, args, "0", bankCode, 
+		JyRequestSender.queryTransferRecords("Z", userId, currency, "0", bankCode, 
 				userSession, transferCallback, "jy_yzzzcx");
 	}
 

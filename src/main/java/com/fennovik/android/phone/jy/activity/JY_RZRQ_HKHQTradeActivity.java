@@ -235,12 +235,12 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 			String limitUp = "" + someObject.getLimitUp(0);
 			this.showQuote(someObject.getQuotePrices(0), someObject.getQuoteAmounts(0), someObject.getQuoteColors(0), someObject.getLastPrice(0),someObject.getStockUnit(0));
 			// Moves the market spinner to the market type reported for the stock.
-			this.logLifecycle("" + someObject.getMarketType(0));
+			this.selectMarket("" + someObject.getMarketType(0));
 			this.dismissLoading();
 		}
 	}
 
-	private void logLifecycle(String group) {
+	private void selectMarket(String group) {
 		String[] groups = AppContext.getMarketCodes(2);
 		if(groups == null || groups.length == 0){
 			return;

@@ -257,7 +257,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	 * Selects the account entry whose type matches; with no match the first entry is chosen.
 	 * accountType must not be null, and nothing happens when the type list is null or empty.
 	 */
-	private void logLifecycle(String accountType) {
+	private void selectAccountByType(String accountType) {
 		String[] accountTypes = AppContext.getMarketCodes(2);
 		if (accountTypes == null || accountTypes.length == 0) {
 			return;
@@ -740,7 +740,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 		// AppContext's type strings.
 		String sharesLimitType = "" + buffer.getAccountType(0);
 
-		logLifecycle(sharesLimitType);
+		selectAccountByType(sharesLimitType);
 		dismissLoading();
 	}
 

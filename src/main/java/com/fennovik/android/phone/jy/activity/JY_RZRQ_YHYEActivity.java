@@ -89,10 +89,10 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 	int currencyIndex = 0;
 
 	/**
-	 * This sends a transfer query answered by transferCallback and uses no lifecycle state. The
+	 * Sends a transfer query answered by transferCallback, with password in the password slot. The
 	 * currency code is fixed at "0", and the branch number is passed as bankCode.
 	 */
-	public final void logLifecycle(String uuid) {
+	public final void queryTransfer(String password) {
 		Logger.getInstance().log("kakaka","yyzz");
 		String userId = AppContext.getAccount(2);
 		String bankPassword = AppContext.getTradePassword();
@@ -103,7 +103,7 @@ public class JY_RZRQ_YHYEActivity extends JY_RZRQ_YZZZBaseActivity {
 
 		JyRequestSender.queryTransfer("Z",
 				userId,
-				uuid,
+				password,
 				currencyCode, bankCode, accountCode,
 				transferCallback,
 				"jy_yzzzcx");

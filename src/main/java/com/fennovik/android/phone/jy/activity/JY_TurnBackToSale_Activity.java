@@ -159,7 +159,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 	/**
 	 * 在spinner中选中与市场代码对应的股东账户
 	 */
-	private void logLifecycle(String catalogStr) {
+	private void selectHolderByMarket(String catalogStr) {
 		// Keeps the current selection if it already matches catalogStr. Otherwise it picks the
 		// first matching market code, or position 0 when none match. A null or empty market-code
 		// list leaves the spinner untouched. The spinner position indexes the market codes, so the
@@ -534,7 +534,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 
 	static void syncMarket(JY_TurnBackToSale_Activity activity,
 			String catalogStr) {
-		activity.logLifecycle(catalogStr);
+		activity.selectHolderByMarket(catalogStr);
 	}
 
 	/**
@@ -682,9 +682,9 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 				showQuotes(hqPrices, hqAmounts, colorIndex, lastClose,
 						negotiatedLabel);
 
-				logLifecycle("" + resultQuery.getMarketCode(selectedItem));
+				selectHolderByMarket("" + resultQuery.getMarketCode(selectedItem));
 
-				logLifecycle("" + resultQuery.getMarketCode(selectedItem));
+				selectHolderByMarket("" + resultQuery.getMarketCode(selectedItem));
 			}
 		}
 	}
@@ -701,7 +701,7 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		this.market = market;
 		this.stockName = stockName1;
 		this.marketType = marketType;
-		logLifecycle(getStockCategory(stockCode1) + "");
+		selectHolderByMarket(getStockCategory(stockCode1) + "");
 		stockHolder = "";
 		manualPrice = true;
 		firstLoad = false;
@@ -944,14 +944,14 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 					if (!selectStockByName(stockHolder)) {
 						// A null category is appended as the text "null". No market code equals
 						// that, so the spinner moves to position 0.
-						logLifecycle(getStockCategory(this.stockCode) + "");
+						selectHolderByMarket(getStockCategory(this.stockCode) + "");
 					}
 				} else {
-					logLifecycle(getStockCategory(this.stockCode) + "");
+					selectHolderByMarket(getStockCategory(this.stockCode) + "");
 				}
 
 			} else {
-				logLifecycle(getStockCategory(this.stockCode) + "");
+				selectHolderByMarket(getStockCategory(this.stockCode) + "");
 			}
 
 			// input is true, so this request goes out without account or exchange code.

@@ -280,7 +280,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	 * selection must be a valid index into the market codes, because that entry is read before the
 	 * search.
 	 */
-	private void logLifecycle(String code) {
+	private void selectHolderByMarket(String code) {
 		int selectedIndex = stockSpinner.getSelectedItemPosition();
 		String[] type = AppContext.getMarketCodes();
 		if ((type == null) || (type.length == 0)) {
@@ -720,7 +720,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	}
 
 	static void selectMarket(JY_YaoYueBackToSale_Activity activity, String code) {
-		activity.logLifecycle(code);
+		activity.selectHolderByMarket(code);
 	}
 
 	static boolean clearRefreshPending(JY_YaoYueBackToSale_Activity activity) {
@@ -846,9 +846,9 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 			// 行情数据
 			showPriceQuotes(queryResponse.getPrices(0), queryResponse.getAmounts(0), queryResponse.getColorIndexes(0), queryResponse.getLastPrice(0), queryResponse.getUnit(0), queryResponse.getExtraInfo(0));
 			// The market id is turned into its decimal string to match the market codes.
-			logLifecycle("" + queryResponse.getMarketId(0));
+			selectHolderByMarket("" + queryResponse.getMarketId(0));
 
-			logLifecycle("" + queryResponse.getMarketId(0));
+			selectHolderByMarket("" + queryResponse.getMarketId(0));
 
 			// The risk warning is shown only for type 301 and only when none is pending, so a
 			// repeated query does not stack dialogs.
@@ -870,7 +870,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 		this.marketId = marketId;
 		this.stockName = stockName;
 		stockFlag = flag;
-		logLifecycle("" + getMarketCategory(stockCode));
+		selectHolderByMarket("" + getMarketCategory(stockCode));
 		stockHolder = "";
 		refreshPending = true;
 	}
@@ -1148,13 +1148,13 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 			if (stockHolder != null) {
 				if (!stockHolder.equals("")) {
 					if (!trySelectStock(stockHolder)) {
-						logLifecycle("" + getMarketCategory(stockCode));
+						selectHolderByMarket("" + getMarketCategory(stockCode));
 					}
 				} else {
-					logLifecycle("" + getMarketCategory(stockCode));
+					selectHolderByMarket("" + getMarketCategory(stockCode));
 				}
 			} else {
-				logLifecycle("" + getMarketCategory(stockCode));
+				selectHolderByMarket("" + getMarketCategory(stockCode));
 			}
 
 			// Runs as a refresh, so market fields are sent empty and the spinners are rebuilt.
