@@ -91,7 +91,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 	/**
 	 * Does nothing until onCreateDialog has created the dialog.
 	 */
-	private void updateDatePickerDate2(
+	private void updateDatePickerDate(
 			int year, int month, int d) {
 		if (datePickerDialog != null) 
 		{
@@ -104,7 +104,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 
 	// 供日期监听器更新日期选择框
 	static void updateDatePicker(JYPHCXActivity activity, int year, int month, int day) {
-		activity.updateDatePickerDate2(year, month, day);
+		activity.updateDatePickerDate(year, month, day);
 	}
 
 	// 切换到第二个页签
@@ -136,7 +136,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 	/**
 	 * Mirrors updateStartDisplay for the end of the range. The month must be 1-based here as well.
 	 */
-	final void updateEndDisplay2(int year, int month, int day) {
+	final void updateEndDisplay(int year, int month, int day) {
 		endDateText = String.valueOf(year) + String.valueOf("-") + padTwoDigits(month) + String.valueOf("-")
 				+ padTwoDigits(day);
 		endDateButton.setText(endDateText);
@@ -185,7 +185,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 		selectedYear = cal.get(Calendar.YEAR);
 		selectedMonth = cal.get(Calendar.MONTH) + 1;
 		selectedDay = cal.get(Calendar.DAY_OF_MONTH);
-		updateEndDisplay2(selectedYear, selectedMonth, selectedDay);
+		updateEndDisplay(selectedYear, selectedMonth, selectedDay);
 		selectedYear = cal.get(Calendar.YEAR);
 		selectedMonth = cal.get(Calendar.MONTH) + 1;
 		selectedDay = cal.get(Calendar.DAY_OF_MONTH);
@@ -235,7 +235,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 		} else if (searchState.equals("reSearch")) {
 			// Re-searching resets the range to today before the title button is shown.
 			initDefaultDates();
-			updateDatePickerDate2(selectedYear, selectedMonth - 1, selectedDay);
+			updateDatePickerDate(selectedYear, selectedMonth - 1, selectedDay);
 			titleRightButton.setVisibility(View.VISIBLE);
 			titleRightButton.setText(R.string.L);
 
@@ -348,7 +348,7 @@ public class JYPHCXActivity extends JYQueryActivity {
 			activity.selectedDay = day;
 			activity.rangeChanged = true;
 			if (forEnd) {
-				activity.updateEndDisplay2(year, month + 1, day);
+				activity.updateEndDisplay(year, month + 1, day);
 			} else {
 				activity.updateStartDisplay(year, month + 1, day);
 			}

@@ -120,13 +120,13 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 			// set, the pick is ignored.
 			if(isPickingEnd)
 			{
-				updateEndDisplay3(year, month + 1, day);//month+1再显示
+				updateEndDisplay(year, month + 1, day);//month+1再显示
 				
 			}else if(isPickingStart)
 			{
 				if(year - currentYear < 0 || month + 1 - currentMonth > 0) 
 				{
-					updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
+					updateDatePickerDate(currentYear, currentMonth - 1, currentDay);
 					return;
 				}
 				
@@ -136,7 +136,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 					{
 						updateStartDisplay(year, month + 1, day);
 					}else{
-						updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
+						updateDatePickerDate(currentYear, currentMonth - 1, currentDay);
 						return;
 					}
 				}else if(month < currentMonth)
@@ -160,7 +160,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 						{
 							updateStartDisplay(year, month + 1, day);
 						}else{
-							updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
+							updateDatePickerDate(currentYear, currentMonth - 1, currentDay);
 							return;
 						}
 					}else{
@@ -181,13 +181,13 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 						{
 							updateStartDisplay(year, month + 1, day);
 						}else{
-							updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
+							updateDatePickerDate(currentYear, currentMonth - 1, currentDay);
 							return;
 						}
 					}
 					
 				}else{
-					updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
+					updateDatePickerDate(currentYear, currentMonth - 1, currentDay);
 					return;
 				}
 				
@@ -204,7 +204,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 	}
 	
 	 //更新打开的datepicker控件
-    private void updateDatePickerDate3(int year,int month,int d){
+    private void updateDatePickerDate(int year,int month,int d){
     	// The dialog is null until it has been shown once.
     	if(datePickerDialog != null){
     		System.out.println(String.format("updateDatePickerDate(int year:%s,int month:%s,int d:%s)", year,month,d));
@@ -236,7 +236,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 	/**
 	 * Same formatting as updateStartDisplay, applied to the end date fields.
 	 */
-	final void updateEndDisplay3(int year,int month,int day) {
+	final void updateEndDisplay(int year,int month,int day) {
 		 endDateText = String.valueOf(year) +
 		 	String.valueOf("-") + formatTwoDigits(month) + String.valueOf("-") + formatTwoDigits(day);
 		 endDateButton.setText(endDateText);
@@ -294,7 +294,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 		currentYear = c.get(Calendar.YEAR);
 		currentMonth = c.get(Calendar.MONTH) + 1;
 		currentDay = c.get(Calendar.DAY_OF_MONTH);
-		updateEndDisplay3(currentYear, currentMonth, currentDay);
+		updateEndDisplay(currentYear, currentMonth, currentDay);
 		
 		currentYear = c.get(Calendar.YEAR);
 		currentMonth = c.get(Calendar.MONTH) + 1;// 下标从0开始
@@ -364,7 +364,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 			// The picker takes a 0-based month, hence currentMonth - 1.
 			setToday();
 			// DatePicker 的月份从0开始
-			updateDatePickerDate3(currentYear, currentMonth - 1, currentDay);
+			updateDatePickerDate(currentYear, currentMonth - 1, currentDay);
 			titleRightButton.setVisibility(View.VISIBLE);
 			titleRightButton.setText(R.string.L);
 		}else{
@@ -422,7 +422,7 @@ public class JYZQCXNewActivity extends JYQueryActivity {
 			case DATE_DIALOG_ID:
 				// The Activity keeps the dialog created here for later showDialog calls. That is
 				// why these start values apply only to the first showing, and later changes go
-				// through updateDatePickerDate3.
+				// through updateDatePickerDate.
 				datePickerDialog = new DatePickerDialog(this,
 							dateSetListener,
 	

@@ -103,19 +103,19 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 		// layout must contain them.
 		if ( typeSpinner != null )
 		{
-			ArrayAdapter<String> adapter0 = new ArrayAdapter<String>( this,
+			ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>( this,
 					android.R.layout.simple_spinner_item, ITEMS );
-			adapter0.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-			typeSpinner.setAdapter( adapter0 );
+			typeAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+			typeSpinner.setAdapter( typeAdapter );
 		}
 
 		optionSpinner = (Spinner) findViewById( R.id.spinner_relation );
 		if ( optionSpinner != null )
 		{
-			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>( this,
+			ArrayAdapter<String> optionAdapter = new ArrayAdapter<String>( this,
 					android.R.layout.simple_spinner_item, ITEMS1 );
-			adapter1.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
-			optionSpinner.setAdapter( adapter1 );
+			optionAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
+			optionSpinner.setAdapter( optionAdapter );
 		}
 
 		typeLayout = (LinearLayout) findViewById( R.id.layout_vote_type );
