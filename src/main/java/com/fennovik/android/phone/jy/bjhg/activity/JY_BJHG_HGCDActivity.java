@@ -52,14 +52,14 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 	}
 
 	// 发送已准备好的撤单请求
-	static void access$1500(JY_BJHG_HGCDActivity activity) {
+	static void sendCancelRequest(JY_BJHG_HGCDActivity activity) {
 		showWaitDialog(activity);
 		JyRequestSender.sendCancel(activity.cancelRequest, new QueryCallback(
 				activity, activity));
 	}
 
 	// 收集被勾选的行号
-	static List access$2100(JY_BJHG_HGCDActivity activity, Map map) {
+	static List getSelectedIndexes(JY_BJHG_HGCDActivity activity, Map map) {
 		activity.selectedIndices = new ArrayList<>();
 		for (int index = 0; index < map.size(); index++) {
 			if ((Boolean) map.get(index)) {
@@ -73,7 +73,7 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 	 * Maps selected row indices to rowNames in list order. Every index must be below
 	 * rowNames.length, and an empty list gives an empty array.
 	 */
-	static String[] access$2300(JY_BJHG_HGCDActivity activity, List list) {
+	static String[] getSelectedItemNames(JY_BJHG_HGCDActivity activity, List list) {
 		String[] values = new String[list.size()];
 		for (int index = 0; index < values.length; index++) {
 			values[index] = activity.rowNames[((Integer) list.get(index))
@@ -86,7 +86,7 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 	 * Same as the name lookup, but reads rowCodes, so both arrays must be indexed by the same
 	 * rows.
 	 */
-	static String[] access$2900(JY_BJHG_HGCDActivity activity, List list) {
+	static String[] getSelectedItemCodes(JY_BJHG_HGCDActivity activity, List list) {
 		String[] values = new String[list.size()];
 		for (int index = 0; index < values.length; index++) {
 			values[index] = activity.rowCodes[((Integer) list.get(index))
@@ -319,18 +319,18 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 			if (v.getId() != R.id.ap || activity.rowCodes == null) {
 				return;
 			}
-			List selected = access$2100(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List selected = getSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (selected.isEmpty()) {
 				Toast.makeText(activity, "请选择要撤销的委托", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			activity.cancelRequest = new CancelMsg("jy_bjhg_hgcd");
-			activity.cancelRequest.setOrderIds(access$2900(activity, selected));
-			activity.showAlertDialog("天添金撤单", "确定撤销：" + TextUtils.join("、", access$2300(activity, selected)) + "？",
+			activity.cancelRequest.setOrderIds(getSelectedItemCodes(activity, selected));
+			activity.showAlertDialog("天添金撤单", "确定撤销：" + TextUtils.join("、", getSelectedItemNames(activity, selected)) + "？",
 					"确定", "取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							access$1500(activity);
+							sendCancelRequest(activity);
 						}
 					}, null);
 		}

@@ -52,7 +52,7 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 	}
 
 	// 收集被勾选的行号
-	static List access$2400(JY_BJHG_TQGHActivity activity, Map map) {
+	static List getSelectedIndexes(JY_BJHG_TQGHActivity activity, Map map) {
 		activity.selectedIndices = new ArrayList<>();
 		for (int index = 0; index < map.size(); index++) {
 			if ((Boolean) map.get(index)) {
@@ -66,7 +66,7 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 	 * Returns rowCodes for the selected indices in list order; every index must be inside
 	 * rowCodes.
 	 */
-	static String[] access$2600(JY_BJHG_TQGHActivity activity, List list) {
+	static String[] getSelectedItemCodes(JY_BJHG_TQGHActivity activity, List list) {
 		String[] values = new String[list.size()];
 		for (int index = 0; index < values.length; index++) {
 			values[index] = activity.rowCodes[((Integer) list.get(index))
@@ -78,7 +78,7 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 	/**
 	 * Same lookup against rowNames, so rowNames and rowCodes must describe the same rows.
 	 */
-	static String[] access$3200(JY_BJHG_TQGHActivity activity, List list) {
+	static String[] getSelectedItemNames(JY_BJHG_TQGHActivity activity, List list) {
 		String[] values = new String[list.size()];
 		for (int index = 0; index < values.length; index++) {
 			values[index] = activity.rowNames[((Integer) list.get(index))
@@ -335,13 +335,13 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 			if (activity.rowCodes == null) {
 				return;
 			}
-			final List selected = access$2400(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			final List selected = getSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
 			if (selected.isEmpty()) {
 				Toast.makeText(activity, "请选择要提前购回的回购", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			final String[] codes = access$2600(activity, selected);
-			String[] names = access$3200(activity, selected);
+			final String[] codes = getSelectedItemCodes(activity, selected);
+			String[] names = getSelectedItemNames(activity, selected);
 			activity.showAlertDialog("提前购回", "确定提前购回：" + TextUtils.join("、", names) + "？", "确定", "取消",
 					new DialogInterface.OnClickListener() {
 						@Override
