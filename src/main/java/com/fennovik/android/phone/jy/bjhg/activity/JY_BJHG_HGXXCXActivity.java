@@ -42,7 +42,7 @@ OnScrollListener {
 	}
 
 	// 保存查询到的天添金信息
-	static void access$400(BjhgInfoMsg info) {
+	static void saveInfo(BjhgInfoMsg info) {
 		if (info != null) {
 			BjhgInfoStore.save(info);
 		}
@@ -183,7 +183,7 @@ OnScrollListener {
 			}
 			BjhgInfoMsg info = (BjhgInfoMsg) ptl;
 			owner.request = info;
-			access$400(info);
+			saveInfo(info);
 			String[][] cells = new String[info.count][owner.columnCount];
 			int[][] colors = new int[info.count][owner.columnCount];
 			for (int i = 0; i < info.count; i++) {

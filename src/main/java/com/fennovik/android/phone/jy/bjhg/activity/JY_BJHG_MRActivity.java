@@ -95,7 +95,7 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 	}
 
 	// 供日期选择回调调用 setDate
-	static void access$300(JY_BJHG_MRActivity activity, int year, int month,
+	static void applyDate(JY_BJHG_MRActivity activity, int year, int month,
 			int day) {
 		activity.setDate(year, month, day);
 	}
@@ -403,7 +403,7 @@ public class JY_BJHG_MRActivity extends JYBaseActivity {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			access$300(activity, year, monthOfYear + 1, dayOfMonth);
+			applyDate(activity, year, monthOfYear + 1, dayOfMonth);
 		}
 	}
 }
