@@ -199,7 +199,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	// Sends the confirmed order, as market order or as limit order, then clears the form
-	static void access$800(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+	static void sendConfirmedOrder(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		startWaiting(activity);
 		if (activity.isMarketPrice()) {
 			JyRequestSender.sendMarketOrder(activity.spinnerSyncing, new TradeResponseListener(activity, activity, 1));
@@ -216,7 +216,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		return null;
 	}
 
-	static boolean access$1300(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
+	static boolean markSelectionSynced(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		activity.selectionSynced = true;
 		return true;
 	}
@@ -230,28 +230,28 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	 * busy stays set while the risk disclosure is shown, so submitOrder does nothing until
 	 * onResume or onRefresh clears it.
 	 */
-	static void access$1900(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String message, String agreementCode) {
+	static void showRiskDisclosure(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String message, String agreementCode) {
 		activity.busy = true;
 		activity.showAlertDialog("风险揭示书", message, "确定", "取消",
 				new RiskConfirmListener(activity, agreementCode), new RiskCancelListener(activity));
 	}
 
-	static void access$2000(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String maxQty, String maxAmount,
+	static void updateAvailableText(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String maxQty, String maxAmount,
 			String maxAmount2) {
 		activity.setAvailableText(maxQty, maxAmount, maxAmount2);
 	}
 
-	static void access$2100(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, boolean showLoading) {
+	static void refreshStockInfo(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, boolean showLoading) {
 		activity.submitOrder(showLoading, false);
 	}
 
-	static void access$2200(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String[] prices, String[] amounts,
+	static void updateQuotes(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String[] prices, String[] amounts,
 			int[] colors, String fallbackPrice, String unit, String hint) {
 		activity.showQuotes(prices, amounts, colors, fallbackPrice, unit, hint);
 	}
 
 	// Signs the risk disclosure agreement
-	static void access$2400(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String agreementCode) {
+	static void signRiskAgreement(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String agreementCode) {
 		startWaiting(activity);
 		String account = AppContext.getAccount(1);
 		String fundAccount = AppContext.getFundAccount();
@@ -261,7 +261,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 				new TradeResponseListener(activity, activity, 2), "ts_xyqs", 1);
 	}
 
-	static void access$3300(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String marketType) {
+	static void applyMarket(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String marketType) {
 		activity.selectMarket(marketType);
 	}
 
@@ -1055,7 +1055,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 						}
 					}
 					// Both a limit order and a market order are built before confirmation;
-					// access$800 sends whichever matches isMarketPrice() at that time.
+					// sendConfirmedOrder sends whichever matches isMarketPrice() at that time.
 					price = tvStockName.getText().toString().trim();
 					pendingOrder = OrderFactory.createLimitOrder(marketCode, marketName,
 							AppContext.getAccountType(2), toSideCode(jyMode),
@@ -1158,7 +1158,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	protected void onResume() {
 		super.onResume();
 		currentIndex = 1301;
-		// Clears busy, which access$1900 set while the risk dialog was open.
+		// Clears busy, which showRiskDisclosure set while the risk dialog was open.
 		busy = false;
 		pendingCount = Globals.PrefsStore.getInt("HQ_FROM");
 
@@ -1454,7 +1454,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 				owner.showAlertDialog("委托提示", "委托已提交，委托编号：" + ((OrderProtocol) ptl).orderId, "确定", null, null, null);
 			} else {
 				owner.busy = false;
-				access$2100(owner, false);
+				refreshStockInfo(owner, false);
 			}
 		}
 
@@ -1475,7 +1475,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		@Override
 		public void run() {
 			if (!StringUtils.isEmpty(activity.jyMode == 0x14 ? activity.buyCode : activity.stockCode)) {
-				access$2100(activity, false);
+				refreshStockInfo(activity, false);
 			}
 		}
 	}
@@ -1598,7 +1598,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (!activity.selectionSynced) {
-				access$1300(activity);
+				markSelectionSynced(activity);
 			} else {
 				new QuoteRefreshTask(activity).run();
 			}
@@ -1673,12 +1673,12 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			SpannableString span = new SpannableString(activity.stockCode + "\t" + activity.stockNameText);
 			span.setSpan(new ForegroundColorSpan(0x0FFFF0000), 0, activity.stockCode.length(), 33);
 			activity.stockInput.setText(span);
-			access$2000(activity, result.getBuyableQty(i), result.getAvailableShares(i), result.getAvailableFunds(i));
+			updateAvailableText(activity, result.getBuyableQty(i), result.getAvailableShares(i), result.getAvailableFunds(i));
 			activity.marketFlag = result.getMarketFlag(i);
 			activity.tradeUnit = result.getUnit(i);
-			access$2200(activity, result.getQuotePrices(i), result.getQuoteAmounts(i), result.getQuoteColors(i),
+			updateQuotes(activity, result.getQuotePrices(i), result.getQuoteAmounts(i), result.getQuoteColors(i),
 					result.getReferencePrice(i), result.getUnit(i), result.getPriceHint(i));
-			access$3300(activity, "" + (int) result.getMarket(i));
+			applyMarket(activity, "" + (int) result.getMarket(i));
 		}
 	}
 
@@ -1693,7 +1693,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		@Override
 		public void onPick(String code) {
 			activity.notifyCode((short) 0, code, "", (short) 0);
-			access$2100(activity, true);
+			refreshStockInfo(activity, true);
 		}
 	}
 
@@ -1709,7 +1709,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			access$2400(activity, agreementCode);
+			signRiskAgreement(activity, agreementCode);
 		}
 	}
 
@@ -1737,7 +1737,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			access$800(activity);
+			sendConfirmedOrder(activity);
 		}
 	}
 
