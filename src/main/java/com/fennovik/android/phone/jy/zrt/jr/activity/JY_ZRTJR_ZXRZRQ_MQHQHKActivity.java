@@ -155,49 +155,6 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		lastPriceText = "";
 	}
 
-	/**
-	 * Each of these helpers stores the value in the named field and returns that same value.
-	 */
-	static boolean access$000(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = false;
-		return false;
-	}
-
-	static boolean access$100(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = true;
-		return true;
-	}
-
-	static boolean access$200(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = false;
-		return false;
-	}
-
-	static boolean access$300(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = true;
-		return true;
-	}
-
-	static boolean access$400(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = false;
-		return false;
-	}
-
-	static boolean access$500(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = true;
-		return true;
-	}
-
-	static boolean access$600(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = false;
-		return false;
-	}
-
-	static boolean access$700(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = true;
-		return true;
-	}
-
 	// Sends the confirmed order, as market order or as limit order, then clears the form
 	static void sendConfirmedOrder(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		startWaiting(activity);
@@ -211,18 +168,8 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		activity.onRefresh();
 	}
 
-	static OrderProtocol access$900(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.pendingOrder = null;
-		return null;
-	}
-
 	static boolean markSelectionSynced(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		activity.selectionSynced = true;
-		return true;
-	}
-
-	static boolean access$1400(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.returnFlag = true;
 		return true;
 	}
 
@@ -263,31 +210,6 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 
 	static void applyMarket(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String marketType) {
 		activity.selectMarket(marketType);
-	}
-
-	static boolean access$3900(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.queryEnabled = false;
-		return false;
-	}
-
-	static boolean access$4600(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.resetPending = false;
-		return false;
-	}
-
-	static boolean access$5000(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = true;
-		return true;
-	}
-
-	static boolean access$5100(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = false;
-		return false;
-	}
-
-	static boolean access$5300(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
-		activity.loading = true;
-		return true;
 	}
 
 	@Override
@@ -1145,7 +1067,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			Globals.PrefsStore.putString("JY_ZRTCJ_HYBH", "");
 		}
 		ToastUtil.cancel();
-		// returnFlag is set through access$1400 and changes the value stored under "GO".
+		// returnFlag decides the value stored under "GO".
 		if (!returnFlag) {
 			Globals.PrefsStore.putInt("GO", 0x501);
 		} else {
