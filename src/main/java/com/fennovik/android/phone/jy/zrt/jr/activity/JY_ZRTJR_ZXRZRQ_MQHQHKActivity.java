@@ -174,7 +174,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	/**
-	 * busy stays set while the risk disclosure is shown, so submitOrder does nothing until
+	 * busy stays set while the risk disclosure is shown, so queryStockInfo does nothing until
 	 * onResume or onRefresh clears it.
 	 */
 	static void showRiskDisclosure(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String message, String agreementCode) {
@@ -189,7 +189,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	static void refreshStockInfo(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, boolean showLoading) {
-		activity.submitOrder(showLoading, false);
+		activity.queryStockInfo(showLoading, false);
 	}
 
 	static void updateQuotes(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String[] prices, String[] amounts,
@@ -737,7 +737,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	 * loading is cleared, market name and code are sent empty, and the price spinner is
 	 * rebuilt and reset to its first entry.
 	 */
-	final void submitOrder(boolean showLoading, boolean reset) {
+	final void queryStockInfo(boolean showLoading, boolean reset) {
 		if (busy) {
 			return;
 		}
@@ -1153,7 +1153,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 				selectMarket("" + classifyMarket(stockCode));
 			}
 			remainView.setText(remainAmount);
-			submitOrder(true, true);
+			queryStockInfo(true, true);
 		}
 		TextView quantityLabel = (TextView) findViewById(R.id.sf);
 		if (quantityLabel != null) {
@@ -1210,7 +1210,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			stockInput.setText(span);
 
 			remainView.setText(remainQty);
-			submitOrder(true, true);
+			queryStockInfo(true, true);
 		}
 
 	}

@@ -645,7 +645,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
      * modes 20 and 21 send a request. With refresh true, holder and market codes are sent empty,
      * and the price-type spinner is rebuilt and reset to index 0.
      */
-    final void submitOrder(boolean isFirst, boolean refresh) {
+    final void queryStockInfo(boolean isFirst, boolean refresh) {
         if (querying) {
             return;
         }
@@ -1508,7 +1508,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
             if (tvRepayAmount != null) {
                 tvRepayAmount.setText(prefRepayAmount);
             }
-            submitOrder(true, true);
+            queryStockInfo(true, true);
         }
 
         TextView tvAvailableCaption = (TextView) findViewById(R.id.tv_khzdjze_keyong);
@@ -1577,7 +1577,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stockCode.setText(ss);
             tvRepayAmount.setText(prefRepayQty);
-            submitOrder(true, true);
+            queryStockInfo(true, true);
         }
 
     }
@@ -1639,7 +1639,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         @Override
         public void run() {
             if (!StringUtils.isEmpty(activity.stockCodeValue)) {
-                activity.submitOrder(false, false);
+                activity.queryStockInfo(false, false);
             }
         }
     }
@@ -1748,7 +1748,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus && !StringUtils.isEmpty(activity.stockCodeValue)
                     && !activity.etPrice.getText().toString().trim().equals(activity.lastPriceText)) {
-                activity.submitOrder(false, false);
+                activity.queryStockInfo(false, false);
             }
         }
     }
@@ -1766,7 +1766,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
             if (!activity.spinnerReady) {
                 activity.spinnerReady = true;
             } else if (!StringUtils.isEmpty(activity.stockCodeValue)) {
-                activity.submitOrder(true, false);
+                activity.queryStockInfo(true, false);
             }
         }
 
@@ -1877,7 +1877,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         @Override
         public void onPick(String code) {
             activity.notifyCode((short) 0, code, "", (short) 0);
-            activity.submitOrder(true, true);
+            activity.queryStockInfo(true, true);
         }
     }
 
