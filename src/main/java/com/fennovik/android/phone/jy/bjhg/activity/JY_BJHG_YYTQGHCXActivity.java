@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -137,7 +136,7 @@ implements AbsListView.OnScrollListener
     protected void onResume() {
         // The query goes out first. The selection is then reset and the list emptied, so rows from
         // an earlier visit are neither shown nor acted on while the reply is pending.
-        showLoading((Context) this);
+        showLoading(this);
         sendRequest();
         etStockName = -1;
         btnConfirm = -1;
@@ -174,7 +173,7 @@ implements AbsListView.OnScrollListener
 
     final void sendRequest() 
     {
-        showLoading((Context) this);
+        showLoading(this);
         int subFunctionId = ResourceHelper.getDimension(R.dimen.aJ);
         
         // The reply is delivered to stockCode; the page name and subFunctionId travel with the
@@ -484,7 +483,7 @@ implements AbsListView.OnScrollListener
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.showLoading((Context) activity);
+            activity.showLoading(activity);
             for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
                 JyRequestSender.sendRepurchaseBooking(no, "", activity.stockName);
             }

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -174,7 +173,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     protected void onResume() {
         // The query is sent before the selection and list are cleared, so the empty list shows
         // while the reply is pending and no stale row stays selected.
-        showLoading((Context) this);
+        showLoading(this);
         sendRequest();
         etStockName = -1;
         btnConfirm = -1;
@@ -207,7 +206,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
 
     final void sendRequest() 
     {
-        showLoading((Context) this);
+        showLoading(this);
         int subFunctionId = ResourceHelper.getDimension(R.dimen.aJ);
         // The reply is delivered to stockCode; the page name and subFunctionId travel with the
         // request.
@@ -537,7 +536,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.showLoading((Context) activity);
+            activity.showLoading(activity);
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH, 1);
             String nextDay = new SimpleDateFormat("yyyyMMdd").format(c.getTime());

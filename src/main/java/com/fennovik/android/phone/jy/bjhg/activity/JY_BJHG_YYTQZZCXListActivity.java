@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.bjhg.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -117,7 +116,7 @@ public class JY_BJHG_YYTQZZCXListActivity extends JYQueryActivity {
 	 */
 	@Override
 	protected void onResume() {
-		showLoading((Context) this);
+		showLoading(this);
 
 		String accountNo = AppContext.getAccountNo(1); // 当前资金帐号
 		String accountType = AppContext.getAccountType(1);// 当前帐号类型

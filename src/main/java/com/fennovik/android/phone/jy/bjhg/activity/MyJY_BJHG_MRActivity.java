@@ -3,7 +3,6 @@ package com.fennovik.android.phone.jy.bjhg.activity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -302,7 +301,7 @@ public class MyJY_BJHG_MRActivity extends JYBaseActivity {
     }
 
     public final void loadRecords() {
-        showLoading((Context) this);
+        showLoading(this);
 
         JyRequestSender.sendQuery("BH", stockCode, stockName, AppContext.getAccountNo(1), AppContext.getAccountType(1),
                 marketFlag, "", AppContext.getSession(), AppContext.getToken(), 2, new MrQueryCallback(this, this));
@@ -317,7 +316,7 @@ public class MyJY_BJHG_MRActivity extends JYBaseActivity {
         // Reads the value setDate stored, which always matches dateStr.
         String zzrqDate = enabled ? PrefsStore.params.getString("JY_BJHG_ZZRQ_DATE") : "";
 
-        showLoading((Context) this);
+        showLoading(this);
         String gdxx_code = this.stockCode;
         String stockName = this.stockName;
         String accounttype = AppContext.getAccountType(1);// 当前帐号类型

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.widget.AbsListView;
 
@@ -81,7 +80,7 @@ public class MyJY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements
 		// The balance is queried again on every resume, not just once. The loading indicator is
 		// shown before the request and before super.onResume.
 		DialogHelper.dismiss();
-		showLoading((Context) this);
+		showLoading(this);
 
 		JyRequestSender.queryFunds(
 				"Z",

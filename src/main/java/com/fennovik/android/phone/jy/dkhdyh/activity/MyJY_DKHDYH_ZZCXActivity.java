@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.dkhdyh.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.widget.AbsListView;
 
@@ -68,7 +67,7 @@ public class MyJY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements
 		// Any open dialog is cleared, then the transfer records are fetched again on every resume,
 		// before super.onResume.
 		DialogHelper.dismiss();
-		showLoading((Context) this);
+		showLoading(this);
 		JyRequestSender.queryBankTransfers(
 				"Z",
 				AppContext.getAccountId(1),

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -118,7 +117,7 @@ public class JY_YDGH_YQHYCXListActivity extends JYQueryActivity{
 	}
 	@Override
 	protected void onResume(){
-		showLoading((Context) this);
+		showLoading(this);
 		final int count = ResourceUtil.getDimen(R.dimen.bF);
 		System.out.println("");
 		

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.ydgh.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -122,7 +121,7 @@ public class MyJY_YDGH_PZXXCXListActivity extends JYQueryActivity{
 	}
 	@Override
 	protected void onResume(){
-		showLoading((Context) this);
+		showLoading(this);
 		JyRequestSender.sendVarietyInfoQuery("Z", 
 				AppContext.getAccount(1), 
 				AppContext.getPassword(1), 

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +103,7 @@ public class JY_ZRTCJ_QXFLCXActivity extends JYQueryActivity implements AbsListV
 
 	@Override
 	protected void onResume() {
-		showLoading((Context)this);
+		showLoading(this);
 		StateSync.syncState();
 		// This replaces the 1278 set in the constructor for every resume.
 		currentIndex = 1020;

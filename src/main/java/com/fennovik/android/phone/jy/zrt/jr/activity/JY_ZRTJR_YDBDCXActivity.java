@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -80,7 +79,7 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 	protected final void loadData() {
 		super.loadData();
 		resultListView = (ScrollListView) findViewById(R.id.oo);
-		highlightView = (View) getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
+		highlightView = getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
 		// The adapter takes stateColumnCount as its state width, which must match the second
 		// dimension of stateArray.
 		resultAdapter = new JYSLVAdapter(this, ColumnConfig.getTargetSecurityColumns(), contentArray, stateArray, stateColumnCount, new YdbdcxRowClickListener(this), this);
@@ -103,7 +102,7 @@ public class JY_ZRTJR_YDBDCXActivity extends JYQueryActivity implements AbsListV
 	protected void onResume() {
 		// Loading is shown before the request is sent; onPause dismisses it if the screen leaves
 		// first.
-		showLoading((Context) this);
+		showLoading(this);
 		// The result comes back through itemClickListener, which was built with this activity.
 		JyRequestSender.queryTargetSecurities("Z", AppContext.getAccountType(2), AppContext.getAccountNo(2), AppContext.getPassword(), AppContext.getOrgCode(), "",
 				"","", 0, itemClickListener, "rzrq_bdzqcx", 0);

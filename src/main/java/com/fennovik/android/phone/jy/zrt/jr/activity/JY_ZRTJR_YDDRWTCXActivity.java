@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +85,7 @@ public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsLis
 		super.loadData();
 
 		resultListView = (ScrollListView) findViewById(R.id.oo);
-		headerView = (View) getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
+		headerView = getLayoutInflater().inflate(R.layout.ce, (ViewGroup) getWindow().getDecorView(), false);
 
 		// The adapter takes colCount as its state width, which matches the stateArray built in the
 		// constructor.
@@ -139,7 +138,7 @@ public class JY_ZRTJR_YDDRWTCXActivity extends JYQueryActivity implements AbsLis
 		super.onResume();
 		onStateChanged(true,true);
 
-		showLoading((Context) this);
+		showLoading(this);
 		JyRequestSender.queryOrders(AppContext.getAccountType(2), AppContext
 				.getAccountNo(2), AppContext.getPassword(), "", "", "0",
 				 "", new YddrwtcxQueryListener(this, this),

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -248,7 +247,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 	}
 
 	final void queryCancelOrders() {
-		this.showLoading((Context) this);
+		this.showLoading(this);
 		// Uses the account of type 2 and the current session. The reply goes to queryCallback.
 		JyRequestSender
 				.queryCancelOrders(AppContext.getAccountType(2),

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +128,7 @@ public class JY_ZRTJR_YDWZZHYCXActivity extends JYQueryActivity implements
 		// The direction preference is read but not cleared, so it stays set after this query.
 		this.rzrqDirection = PrefsStore.getString("JY_RZRQ_HYFX");
 		
-		this.showLoading((Context) this);
+		this.showLoading(this);
 		// The query runs on every resume. The reply goes to ZzhyQueryCallback.
 		JyRequestSender.queryContracts(AppContext
 				.getAccountType(2), AppContext.getAccountNo(2), AppContext

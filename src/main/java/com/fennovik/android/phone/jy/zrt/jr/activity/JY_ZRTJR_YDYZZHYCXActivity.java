@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +133,7 @@ public class JY_ZRTJR_YDYZZHYCXActivity extends JYQueryActivity implements
 		this.startDate = PrefsStore.getString("JY_WTCX_START_DATE");
 		PrefsStore.putString("JY_WTCX_START_DATE", "");
 		
-		this.showLoading((Context) this);
+		this.showLoading(this);
 		// Dates go in start-then-end order, which is the reverse of the order they were read. The
 		// reply goes to YdyzQueryCallback.
 		JyRequestSender.queryContracts(AppContext

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +144,7 @@ public class JY_ZRTJR_ZXRZRQ_CHMXCXActivity extends JYQueryActivity implements
 			this.contractNo = newContractNo;
 		PrefsStore.putString("JY_ZRTCJ_CHMXHYBH", "");
 			
-		this.showLoading((Context) this);
+		this.showLoading(this);
 		
 		String accountType = AppContext.getAccountType(2);
 		String accountNo = AppContext.getAccountNo(2);

@@ -1,7 +1,6 @@
 package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AbsListView;
@@ -164,7 +163,7 @@ public class JY_ZRTJR_ZXRZRQ_YZZHYCXActivity extends JYQueryActivity implements 
 
         super.onResume();
 
-        showLoading((Context) this);
+        showLoading(this);
 
         // 合约查询
         JyRequestSender.queryContracts("Z", AppContext.getLoginAccount(2), AppContext.getFundAccount(2),

@@ -2,7 +2,6 @@ package com.fennovik.android.phone.jy.zrt.jr.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
@@ -667,7 +666,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
         lastPriceText = price;/* 交易价格记录下来 */
         if (isFirst) {
-            showLoading((Context) this);
+            showLoading(this);
         }
 
         String priceType = null;
@@ -702,7 +701,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
         }
         submitting = false;
 
-        showLoading((Context) this);
+        showLoading(this);
         // In contract-number mode (optionMode 1), mode 20 queries the stock handed over in CODE
         // instead of the typed one.
         if (20 == tradeMode) {
