@@ -77,7 +77,7 @@ implements AbsListView.OnScrollListener
         this.toggleButton.setEnabled(false);
         if (this.titleRightButton != null) {
             // 8 is View.GONE, so the right title button is hidden and takes no space.
-            this.titleRightButton.setVisibility(8);
+            this.titleRightButton.setVisibility(View.GONE);
         }
         setTitleView(this.contentView);
     }
@@ -93,7 +93,7 @@ implements AbsListView.OnScrollListener
 
         this.btnExtra = (Button) findViewById(R.id.aq);
         if (this.btnExtra != null) {
-            this.btnExtra.setVisibility(8);
+            this.btnExtra.setVisibility(View.GONE);
         }
 
         listView = (ScrollListView) findViewById(R.id.ok);

@@ -70,7 +70,7 @@ public class JY_ZRTJR_ZXTCCCCXActivity extends com.fennovik.android.phone.jy.act
 		String[] itemNames = ResourceUtil.getStringArray(R.array.jy_zrtjr_titles);
 		toggleButton.setText(itemNames[12]);
 		if (titleRightButton != null) {// 导航条上左端的按钮
-			titleRightButton.setVisibility(8);
+			titleRightButton.setVisibility(View.GONE);
 		}
 	}
 
