@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
@@ -295,7 +296,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		try {
 			if (!StringUtils.isEmpty(contractNo)) {
 				SpannableString span = new SpannableString(contractNo);
-				span.setSpan(new ForegroundColorSpan(0x0FF000000), 0, contractNo.length(), 33);
+				span.setSpan(new ForegroundColorSpan(0x0FF000000), 0, contractNo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				contractInput.setText(span);
 				remainView.setText(remainQty);
 			}
@@ -885,12 +886,11 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
                 /* 根据钻取反回的证券名称等设置交易界面参数 */
 				stockNameText = result.getStockName(0);
 				stockCode = result.getStockCode(0);
-				// The first stockCode.length() characters are drawn red. Flag 33 is
-				// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+				// The first stockCode.length() characters are drawn red.
 				SpannableString span = new SpannableString(stockCode + "\t"
 						+ stockNameText);
 				span.setSpan(new ForegroundColorSpan(0x0FFFF0000), 0,
-						stockCode.length(), 33);
+						stockCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				stockInput.setText(span);
 
 				// Passes buyable quantity, available shares and available funds; setAvailableText
@@ -1136,7 +1136,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			SpannableString span = new SpannableString(
 					stockCode + "\t" + stockNameText);
 			span.setSpan(new ForegroundColorSpan(0x0FFFF0000), 0,
-					stockCode.length(), 33);
+					stockCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			stockInput.setText(span);
 			Logger.getInstance().info("Trade", "onResume");
 			// The holder account is tried first; the market derived from the code is used when no
@@ -1206,7 +1206,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			SpannableString span = new SpannableString(
 					buyCode + "\t" + stockName);
 			span.setSpan(new ForegroundColorSpan(0x0FFFF0000), 0,
-					buyCode.length(), 33);
+					buyCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			stockInput.setText(span);
 
 			remainView.setText(remainQty);
@@ -1593,7 +1593,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			activity.stockNameText = result.getStockName(i);
 			activity.stockCode = result.getStockCode(i);
 			SpannableString span = new SpannableString(activity.stockCode + "\t" + activity.stockNameText);
-			span.setSpan(new ForegroundColorSpan(0x0FFFF0000), 0, activity.stockCode.length(), 33);
+			span.setSpan(new ForegroundColorSpan(0x0FFFF0000), 0, activity.stockCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			activity.stockInput.setText(span);
 			updateAvailableText(activity, result.getBuyableQty(i), result.getAvailableShares(i), result.getAvailableFunds(i));
 			activity.marketFlag = result.getMarketFlag(i);
