@@ -1,6 +1,7 @@
 package com.fennovik.android.phone.jy.zrt.cj.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -118,7 +119,7 @@ public class JY_ZRTCJ_CCCXActivity extends JYQueryActivity implements OnScrollLi
 			// gets -1, which is opaque white as an ARGB int.
 			if (highlightPosition < firstVisibleItem
 					|| highlightPosition >= firstVisibleItem + visibleItemCount) {
-				highlightView.setBackgroundColor(-1);
+				highlightView.setBackgroundColor(Color.WHITE);
 			} else {
 				highlightView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
 			}
@@ -184,7 +185,7 @@ public class JY_ZRTCJ_CCCXActivity extends JYQueryActivity implements OnScrollLi
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.highlightView != null) {
-				activity.highlightView.setBackgroundColor(-1);
+				activity.highlightView.setBackgroundColor(Color.WHITE);
 			}
 			activity.selectedPosition = position;
 			activity.highlightPosition = position;

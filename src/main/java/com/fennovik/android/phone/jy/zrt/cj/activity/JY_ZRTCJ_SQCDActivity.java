@@ -217,7 +217,7 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 				highlightedView.setBackgroundColor(ResUtil
 						.getColor(R.color.aN));
 			else
-				highlightedView.setBackgroundColor(-1);
+				highlightedView.setBackgroundColor(Color.WHITE);
 
 	}
 

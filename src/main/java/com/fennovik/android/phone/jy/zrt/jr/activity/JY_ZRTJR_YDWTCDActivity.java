@@ -220,7 +220,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 		if (totalItemCount > visibleItemCount && this.highlightedView != null)
 			if ((this.highlightedRow < firstVisibleItem)
 					|| (this.highlightedRow >= (firstVisibleItem + visibleItemCount))) {
-				this.highlightedView.setBackgroundColor(-1);
+				this.highlightedView.setBackgroundColor(Color.WHITE);
 			} else {
 				this.highlightedView.setBackgroundColor(ResourceUtil
 						.getColor(R.color.aN));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -290,16 +291,16 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	final void resetRowColors()
 	{
 		// -1 is the packed ARGB int for opaque white.
-		this.priceRows[0].setBackgroundColor(-1);
-		this.priceRows[1].setBackgroundColor(-1);
-		this.priceRows[2].setBackgroundColor(-1);
-		this.priceRows[3].setBackgroundColor(-1);
-		this.priceRows[4].setBackgroundColor(-1);
-		this.priceRows[5].setBackgroundColor(-1);
-		this.priceRows[6].setBackgroundColor(-1);
-		this.priceRows[7].setBackgroundColor(-1);
-		this.priceRows[8].setBackgroundColor(-1);
-		this.priceRows[9].setBackgroundColor(-1);
+		this.priceRows[0].setBackgroundColor(Color.WHITE);
+		this.priceRows[1].setBackgroundColor(Color.WHITE);
+		this.priceRows[2].setBackgroundColor(Color.WHITE);
+		this.priceRows[3].setBackgroundColor(Color.WHITE);
+		this.priceRows[4].setBackgroundColor(Color.WHITE);
+		this.priceRows[5].setBackgroundColor(Color.WHITE);
+		this.priceRows[6].setBackgroundColor(Color.WHITE);
+		this.priceRows[7].setBackgroundColor(Color.WHITE);
+		this.priceRows[8].setBackgroundColor(Color.WHITE);
+		this.priceRows[9].setBackgroundColor(Color.WHITE);
 	}
 	/**
 	 * 定义方法，获取交易类别
@@ -404,7 +405,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 
 		// colorIdx values pick from these three colors, so each must be 0, 1 or 2 or the lookup
 		// throws.
-		final int[] textColorIds = { -16711936, -16777216, -65536 };
+		final int[] textColorIds = { Color.GREEN, Color.BLACK, Color.RED };
 		this.colorIndex = colorIdx;
 		this.hqPrices = prices;
 		this.hqAmounts = amounts;

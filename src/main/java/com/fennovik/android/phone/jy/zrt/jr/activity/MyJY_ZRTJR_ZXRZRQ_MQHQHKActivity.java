@@ -215,16 +215,16 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
      */
     final void resetQuoteBackground() {
         // -1 is 0xFFFFFFFF, the ARGB value of opaque white.
-        layoutQuoteRows[0].setBackgroundColor(-1);
-        layoutQuoteRows[1].setBackgroundColor(-1);
-        layoutQuoteRows[2].setBackgroundColor(-1);
-        layoutQuoteRows[3].setBackgroundColor(-1);
-        layoutQuoteRows[4].setBackgroundColor(-1);
-        layoutQuoteRows[5].setBackgroundColor(-1);
-        layoutQuoteRows[6].setBackgroundColor(-1);
-        layoutQuoteRows[7].setBackgroundColor(-1);
-        layoutQuoteRows[8].setBackgroundColor(-1);
-        layoutQuoteRows[9].setBackgroundColor(-1);
+        layoutQuoteRows[0].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[1].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[2].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[3].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[4].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[5].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[6].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[7].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[8].setBackgroundColor(Color.WHITE);
+        layoutQuoteRows[9].setBackgroundColor(Color.WHITE);
     }
 
     /**
