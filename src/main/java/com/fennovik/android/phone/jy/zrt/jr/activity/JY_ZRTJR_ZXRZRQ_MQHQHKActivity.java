@@ -57,7 +57,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	Button confirmButton;
 	EditText countInput;
 	EditText contractInput;
-	TextView etQuantity;
+	TextView limitLabel;
 	private String contractNo;
 	private String remainQty;
 	private String remainAmount;
@@ -80,7 +80,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	private short priceFlag;
 	String stockCode;
 	EditText stockInput;
-	EditText tvStockName;
+	EditText priceEdit;
 	private Spinner marketSpinner;
 	private int retryCount = 0;
 
@@ -251,7 +251,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	protected final void onTitleClick(View view) {
 		AdviserUtil.onUserAction();
 		super.onTitleClick(view);
-		hideKeyboard(tvStockName);
+		hideKeyboard(priceEdit);
 	}
 
 	@Override
@@ -304,14 +304,14 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 			e.printStackTrace();
 		}
 
-		tvStockName = (EditText) findViewById(R.id.s);
-		tvStockName.removeTextChangedListener(priceWatcher);
-		tvStockName.addTextChangedListener(priceWatcher);
-		tvStockName.setKeyListener(new PriceKeyListener(this));
-		tvStockName.setOnFocusChangeListener(new PriceFocusListener(this));
-		tvStockName.setOnTouchListener(new PriceTouchListener(this));
+		priceEdit = (EditText) findViewById(R.id.s);
+		priceEdit.removeTextChangedListener(priceWatcher);
+		priceEdit.addTextChangedListener(priceWatcher);
+		priceEdit.setKeyListener(new PriceKeyListener(this));
+		priceEdit.setOnFocusChangeListener(new PriceFocusListener(this));
+		priceEdit.setOnTouchListener(new PriceTouchListener(this));
 
-		etQuantity = (TextView) findViewById(R.id.qX);
+		limitLabel = (TextView) findViewById(R.id.qX);
 		initPriceSpinner();
 
 		stockInput = (EditText) findViewById(R.id.gY);
@@ -675,16 +675,16 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		// then row 0, then fallbackPrice. Sell mode tries row 0 first, then row 5. If all are
 		// missing, "0" is used. After onRefresh every row is empty and fallbackPrice is "", so the
 		// field ends up "0".
-		if (!isMarketPrice() && tvStockName != null) {
-			tvStockName.getText().toString().trim();
-			float typedPrice = NumberUtils.toFloat(tvStockName.getText().toString().trim());
+		if (!isMarketPrice() && priceEdit != null) {
+			priceEdit.getText().toString().trim();
+			float typedPrice = NumberUtils.toFloat(priceEdit.getText().toString().trim());
 			if (typedPrice == 0.0F) {
 				if (isBuyMode()) {
-					tvStockName.setText(pickFirstValid(prices[5], prices[0], fallbackPrice, "0"));
+					priceEdit.setText(pickFirstValid(prices[5], prices[0], fallbackPrice, "0"));
 				} else {
-					tvStockName.setText(pickFirstValid(prices[0], prices[5], fallbackPrice, "0"));
+					priceEdit.setText(pickFirstValid(prices[0], prices[5], fallbackPrice, "0"));
 				}
-				lastPriceText = tvStockName.getText().toString().trim();
+				lastPriceText = priceEdit.getText().toString().trim();
 			}
 		}
 	}
@@ -753,7 +753,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		if (isMarketPrice()) {
 			priceText = "";
 		} else {
-			priceText = tvStockName.getText().toString().trim();
+			priceText = priceEdit.getText().toString().trim();
 			if (priceText.equals("0")) {
 				priceText = "";
 			}
@@ -944,11 +944,11 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 					&& StringUtils.isEmpty(stockCode)) {
 				ToastUtil.show(this, ResUtil.getString(R.string.aP));
 			} else if (!isMarketPrice()
-					&& StringUtils.isEmpty(tvStockName.getText()
+					&& StringUtils.isEmpty(priceEdit.getText()
 							.toString().trim())) {
 				ToastUtil.show(this, ResUtil.getString(R.string.az));
-				tvStockName.setFocusable(true);
-				tvStockName.invalidate();
+				priceEdit.setFocusable(true);
+				priceEdit.invalidate();
 			} else {
 				String quantityText = countInput.getText().toString()
 						.trim();
@@ -978,7 +978,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 					}
 					// Both a limit order and a market order are built before confirmation;
 					// sendConfirmedOrder sends whichever matches isMarketPrice() at that time.
-					price = tvStockName.getText().toString().trim();
+					price = priceEdit.getText().toString().trim();
 					pendingOrder = OrderFactory.createLimitOrder(marketCode, marketName,
 							AppContext.getAccountType(2), toSideCode(jyMode),
 							stockCode, quantityText, price, AppConfig.getTerminalInfo(), AppConfig.getTerminalInfo(),
@@ -1004,7 +1004,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 										buyCode,
 										stockName,
 										isMarketPrice() ? "市价委托"
-												: (tvStockName.getText()
+												: (priceEdit.getText()
 														.toString().trim()),
 										countInput.getText()
 												.toString().trim()
@@ -1040,7 +1040,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 										stockCode,
 										stockNameText,
 										isMarketPrice() ? "市价委托"
-												: (tvStockName.getText()
+												: (priceEdit.getText()
 														.toString().trim()),
 										countInput.getText()
 												.toString().trim()
@@ -1260,7 +1260,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	@Override
 	protected final void logout() {
 		onRefresh();
-		hideKeyboard(tvStockName);
+		hideKeyboard(priceEdit);
 		super.logout();
 	}
 
@@ -1332,7 +1332,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		stockCode = ""; // 证券代码
 		stockInput.setText("");
 		countInput.setText(""); // "交易数量"
-		tvStockName.setText("0");// 委托价格
+		priceEdit.setText("0");// 委托价格
 		availableView.setText("");
 
 		// Redraws the emptied rows; with the price at "0" this leaves "0" in the price field.
@@ -1419,7 +1419,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 				if (activity.rowLayouts[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
 					v.setBackgroundColor(ResUtil.getColor(R.color.aN));
 					if (!activity.isMarketPrice()) {
-						activity.tvStockName.setText(price);
+						activity.priceEdit.setText(price);
 					}
 				}
 			}
@@ -1503,7 +1503,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus && !activity.tvStockName.getText().toString().trim().equals(activity.lastPriceText)) {
+			if (!hasFocus && !activity.priceEdit.getText().toString().trim().equals(activity.lastPriceText)) {
 				new QuoteRefreshTask(activity).run();
 			}
 		}
@@ -1542,7 +1542,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (activity.isMarketPrice()) {
-				activity.tvStockName.setText("0");
+				activity.priceEdit.setText("0");
 			}
 		}
 

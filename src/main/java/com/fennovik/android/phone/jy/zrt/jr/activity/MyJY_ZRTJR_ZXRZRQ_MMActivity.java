@@ -68,11 +68,11 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	 * 股票代码编辑框(点击选择股票)
 	 */
 	EditText stockCodeEdit;
-	TextView etQuantity;
+	TextView limitLabel;
 	/**
 	 * 委托价格输入框
 	 */
-	EditText tvStockName;
+	EditText priceEdit;
 	/**
 	 * 隐藏的输入框
 	 */
@@ -569,22 +569,22 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			else
 				amountText9.setText(amounts[9]);
 		}
-		if(!this.isMarketPrice() && this.tvStockName != null)
+		if(!this.isMarketPrice() && this.priceEdit != null)
 		{
-			this.tvStockName.getText().toString().trim();
+			this.priceEdit.getText().toString().trim();
 
 			// The price is filled in only while the field reads as zero, so a price the user typed
 			// is never overwritten. onRefresh sets the field to "0" so the next quote fills it.
-			if(NumberUtils.toFloat(this.tvStockName.getText().toString().trim()) == 0.0F) {
+			if(NumberUtils.toFloat(this.priceEdit.getText().toString().trim()) == 0.0F) {
 				// Buy prefers slot 5, then slot 0; sell uses the reverse order. Both then try the
 				// zllt value, then "0".
 				if(this.isBuy())
-					this.tvStockName.setText(firstValidValue(prices[5],prices[0], zllt, "0"));
+					this.priceEdit.setText(firstValidValue(prices[5],prices[0], zllt, "0"));
 				else {
-					this.tvStockName.setText(firstValidValue(prices[0], prices[5], zllt, "0"));
+					this.priceEdit.setText(firstValidValue(prices[0], prices[5], zllt, "0"));
 				}
 				// lastQuantity holds the price text, not a quantity.
-				this.lastQuantity = this.tvStockName.getText().toString().trim();
+				this.lastQuantity = this.priceEdit.getText().toString().trim();
 			}
 		}
 	}
@@ -644,7 +644,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			if (this.isMarketPrice()) {
 				stockQuantity = "";
 			} else {
-				stockQuantity = this.tvStockName.getText().toString().trim();
+				stockQuantity = this.priceEdit.getText().toString().trim();
 				// "0" is the reset value of the price field and is sent as empty.
 				if(stockQuantity.equals("0"))
 					stockQuantity = "";
@@ -902,7 +902,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	protected final void onTitleClick(final View view) {
 		AdviserUtil.recordUserAction();
 		super.onTitleClick(view);
-		this.hideKeyboard(this.tvStockName);
+		this.hideKeyboard(this.priceEdit);
 	}
 	@Override
 	protected final void loadData() {
@@ -927,13 +927,13 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			this.codeSpinner.setOnItemSelectedListener(
 					new StockCodeSelectListener(this));
 		}
-		this.tvStockName = (EditText) this.findViewById(R.id.s);
-		this.tvStockName.addTextChangedListener(new QuantityTextWatcher2(this));
-		this.tvStockName.setKeyListener(
+		this.priceEdit = (EditText) this.findViewById(R.id.s);
+		this.priceEdit.addTextChangedListener(new QuantityTextWatcher2(this));
+		this.priceEdit.setKeyListener(
 				new QuantityKeyListener(this));
-		this.tvStockName.setOnFocusChangeListener(new QuantityFocusListener(this));
-		this.tvStockName.setOnTouchListener(new QuantityTouchListener2(this));
-		this.etQuantity = this.findViewById(R.id.qX);
+		this.priceEdit.setOnFocusChangeListener(new QuantityFocusListener(this));
+		this.priceEdit.setOnTouchListener(new QuantityTouchListener2(this));
+		this.limitLabel = this.findViewById(R.id.qX);
 		this.initPriceTypeSpinner();
 		this.stockCodeEdit = (EditText) this.findViewById(R.id.gY);
 		this.stockCodeEdit.setOnClickListener(this);
@@ -1017,7 +1017,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		this.unitSuffix.setText("");
 		// "0" rather than empty, so showQuotes fills in a default price and queryStockInfo sends
 		// an empty price.
-		this.tvStockName.setText("0");
+		this.priceEdit.setText("0");
 		this.availableText.setText("");
 
 		this.showQuotes(this.hqPrices, this.hqAmounts, this.colorIndex, "", "股", null);
@@ -1049,10 +1049,10 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			// Only the first failure is shown.
 			if(StringUtils.isEmpty(this.stockCode)) {
 				ToastUtil.show(this, ResUtil.getString(R.string.aP));
-			}else if(!this.isMarketPrice() && StringUtils.isEmpty(this.tvStockName.getText().toString().trim())) {
+			}else if(!this.isMarketPrice() && StringUtils.isEmpty(this.priceEdit.getText().toString().trim())) {
 				ToastUtil.show(this, ResUtil.getString(R.string.az));
-				this.tvStockName.setFocusable(true);
-				this.tvStockName.invalidate();
+				this.priceEdit.setFocusable(true);
+				this.priceEdit.invalidate();
 			}else {
 				//定义当前委托数量
 				final String unit = this.unitSuffix.getText().toString().trim();
@@ -1083,7 +1083,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
                             getSideCode(this.tradeMode),
                             this.stockCode,
                             unit,
-                            this.tvStockName.getText().toString().trim(),
+                            this.priceEdit.getText().toString().trim(),
                             AppConfig.getOrderSource(),
                             AppConfig.getOrderSource(),
                             AppContext.getSessionId(),
@@ -1116,7 +1116,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 								AppContext.getShareholderNames()[selectedIndex], this.stockCode,
 								this.stockName,
 								this.isMarketPrice() ? "市价委托"
-										: this.tvStockName.getText().toString().trim(),
+										: this.priceEdit.getText().toString().trim(),
 								this.unitSuffix.getText().toString().trim() + this.unit,
 								this.buildRemark());
 
@@ -1129,7 +1129,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 								this.stockCode,
 								this.stockName,
 								this.isMarketPrice() ? "市价委托"
-										: this.tvStockName.getText().toString().trim(),
+										: this.priceEdit.getText().toString().trim(),
 								this.unitSuffix.getText().toString().trim() + this.unit,
 								this.buildRemark());
 					}
@@ -1241,7 +1241,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	@Override
 	protected final void logout() {
 		this.onRefresh();
-		this.hideKeyboard(this.tvStockName);
+		this.hideKeyboard(this.priceEdit);
 		super.logout();
 	}
 	@Override
@@ -1325,7 +1325,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 				if (activity.priceRows[i] == v && !StringUtils.isEmpty(price) && !price.equals("---")) {
 					v.setBackgroundColor(ResUtil.getColor(R.color.aN));
 					if (!activity.isMarketPrice()) {
-						activity.tvStockName.setText(price);
+						activity.priceEdit.setText(price);
 					}
 				}
 			}
@@ -1495,7 +1495,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			if (ResUtil.getInteger(R.dimen.cX) == 1 && activity.priceTypeItems != null) {
-				activity.tvStockName.setText(StringUtils.isEmpty(activity.priceTypeItems[1][position]) ? "" : "0");
+				activity.priceEdit.setText(StringUtils.isEmpty(activity.priceTypeItems[1][position]) ? "" : "0");
 			}
 		}
 
