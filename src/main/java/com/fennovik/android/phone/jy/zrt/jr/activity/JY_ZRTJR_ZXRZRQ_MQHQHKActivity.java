@@ -99,7 +99,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 
 	SecondOptionListener layoutSecondOption = new SecondOptionListener(this, (byte) 0);
 	OrderProtocol pendingOrder = null;
-	MarketOrderProtocol spinnerSyncing = null;
+	MarketOrderProtocol pendingMarketOrder = null;
 	boolean resetPending = false;
 	boolean selectionSynced = true;
 
@@ -160,7 +160,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	static void sendConfirmedOrder(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity) {
 		startWaiting(activity);
 		if (activity.isMarketPrice()) {
-			JyRequestSender.sendMarketOrder(activity.spinnerSyncing, new TradeResponseListener(activity, activity, 1));
+			JyRequestSender.sendMarketOrder(activity.pendingMarketOrder, new TradeResponseListener(activity, activity, 1));
 		} else {
 			JyRequestSender.sendLimitOrder(activity.pendingOrder, new TradeResponseListener(activity, activity, 1));
 		}
@@ -985,7 +985,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 							AppContext.getSessionId(), AppContext.getBranchNo(), "", "", "",
 							"", "", "", "", "", "", "", "5", contractInput.getText().toString(),
 							"jy_wtqr");
-					spinnerSyncing = OrderFactory.createMarketOrder(marketCode, marketName,
+					pendingMarketOrder = OrderFactory.createMarketOrder(marketCode, marketName,
 							AppContext.getAccountType(2), toSideCode(jyMode),
 							stockCode, quantityText,
 							priceTypeOptions[1][priceTypeSpinner
@@ -1017,7 +1017,7 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 								AppContext.getBranchNo(), "", "",
 								"", "", "", "", "", "", "", "", "5", contractInput.getText().toString(),
 								"jy_wtqr");
-						spinnerSyncing = OrderFactory.createMarketOrder(marketCode,
+						pendingMarketOrder = OrderFactory.createMarketOrder(marketCode,
 								marketName, AppContext.getAccountType(2),
 								toSideCode(jyMode), buyCode,
 								quantityText,
