@@ -187,7 +187,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	/**
 	 * 存放上一次委托价格字符串
 	 */
-	String lastQuantity;
+	String lastPriceText;
 	/**
 	 * 当前使用的代码
 	 */
@@ -234,7 +234,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 		this.isLoading = false;
 		this.isSaved = false;
-		this.lastQuantity = "";
+		this.lastPriceText = "";
 	}
 	/**
 	 * 提交委托：市价委托发送市价报文，否则发送限价报文
@@ -583,8 +583,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 				else {
 					this.priceEdit.setText(firstValidValue(prices[0], prices[5], zllt, "0"));
 				}
-				// lastQuantity holds the price text, not a quantity.
-				this.lastQuantity = this.priceEdit.getText().toString().trim();
+				this.lastPriceText = this.priceEdit.getText().toString().trim();
 			}
 		}
 	}
@@ -640,16 +639,16 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 				this.loading = false;
 			this.needRefresh = isRefresh;
 
-			String stockQuantity;
+			String priceText;
 			if (this.isMarketPrice()) {
-				stockQuantity = "";
+				priceText = "";
 			} else {
-				stockQuantity = this.priceEdit.getText().toString().trim();
+				priceText = this.priceEdit.getText().toString().trim();
 				// "0" is the reset value of the price field and is sent as empty.
-				if(stockQuantity.equals("0"))
-					stockQuantity = "";
+				if(priceText.equals("0"))
+					priceText = "";
 			}
-			this.lastQuantity = stockQuantity;
+			this.lastPriceText = priceText;
 
 			if(showDialog)
 				this.showLoading(this);
@@ -684,7 +683,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 				this.queryPending = false;
 				JyRequestSender.queryTradeInfo(exchangeCode, stockAccount, AppContext.getUserCode(2), this.stockCode, pricingMethod,
 						AppContext.getSessionId(), AppContext.getOrgCode(), AppContext.getUserType(
-												2), getSideCode(this.tradeMode), this.isMarketPrice() ? "1" : "0", stockQuantity,
+												2), getSideCode(this.tradeMode), this.isMarketPrice() ? "1" : "0", priceText,
 						"", "", "5", "", new OrderCallback(this, this, 0));
 			}catch(Exception ex) {
 				ex.printStackTrace();
