@@ -675,32 +675,32 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	/**
 	 * 查询报价及可委托数量
 	 * 
-	 * @param paramBoolean
-	 * @param paramBoolean2
+	 * @param showLoading
+	 * @param reset
 	 */
-	final void submitQuery(boolean paramBoolean, boolean paramBoolean2) {
+	final void submitQuery(boolean showLoading, boolean reset) {
 		// While a dialog is up, polling and reloads are suppressed entirely.
 		if (dialogShown) {
 			return;
 		}
-		// paramBoolean2 marks a full reload. It resets loading, rebuilds the price-type spinner,
+		// reset marks a full reload. It resets loading, rebuilds the price-type spinner,
 		// and leaves trade and market codes empty.
-		if (paramBoolean2) {
+		if (reset) {
 			loading = false;
 		}
-		needsRefresh = paramBoolean2;
+		needsRefresh = reset;
 		// A market order sends no price, and a limit price of "0" is sent as empty as well.
-		String str = "";
+		String priceText = "";
 		if (isMarketOrder()) {
-			str = "";
+			priceText = "";
 		} else {
-			str = priceEdit.getText().toString().trim();
-			if (str.equals("0")) {
-				str = "";
+			priceText = priceEdit.getText().toString().trim();
+			if (priceText.equals("0")) {
+				priceText = "";
 			}
 		}
-		lastPriceText = str;
-		if (paramBoolean) {
+		lastPriceText = priceText;
+		if (showLoading) {
 			showLoading(this);
 		}
 		String priceTypeCode = null;
@@ -715,14 +715,14 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		} else {
 			// Trade codes and market codes are indexed by the same stock-holder spinner position,
 			// so those arrays must stay parallel to the holder codes.
-			if (!paramBoolean2) {
+			if (!reset) {
 				tradeCode = AppContext.getShareholderCodes()[stockSpinner
 						.getSelectedItemPosition()];
 				marketCode = AppContext.getMarketCodes(2)[stockSpinner
 						.getSelectedItemPosition()];
 			}
 		}
-		if (paramBoolean2) {
+		if (reset) {
 			initPriceTypeSpinner();
 			priceTypeSpinner.setSelection(0, true);
 			if (priceTypeItems != null) {
@@ -742,7 +742,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 							priceTypeCode, AppContext.getToken(), AppContext
 									.getBranchCode(), AppContext
 									.getSeatCode(2), modeCode(tradeMode),
-							isMarketOrder() ? "1" : "0", str, "", "", "5",
+							isMarketOrder() ? "1" : "0", priceText, "", "", "5",
 							contractEdit.getText().toString().trim(),
 							new TradeResultCallback(this,this,0));
 			} else if (1 == tradeMode) {
@@ -750,7 +750,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 						AppContext.getAccountNo(2), holdingCode,
 						priceTypeCode, AppContext.getToken(),
 						AppContext.getBranchCode(), AppContext.getSeatCode(2),
-						modeCode(tradeMode), isMarketOrder() ? "1" : "0", str,
+						modeCode(tradeMode), isMarketOrder() ? "1" : "0", priceText,
 						"", "", "5", contractEdit.getText().toString().trim(),
 						new TradeResultCallback(this, this,0));
 			}
