@@ -95,13 +95,13 @@ public class JY_ZRTJR_ZXRZRQ_ZJHQActivity extends JYBaseActivity implements View
      * empty. They come from the spinner position only when the flag is false and shareholder codes
      * are loaded. The contract sent is the trimmed text of contractNoEdit.
      */
-    public final void queryAvailable(boolean pendingCount7) {
+    public final void queryAvailable(boolean reset) {
         showLoadingDialog(this);
         String code = "";
         String shareCode = "";
         if (AppContext.getShareholderCodes() == null) {
             code = "";
-        } else if (!pendingCount7) {
+        } else if (!reset) {
             code = AppContext.getShareholderCodes()[shareholderSpinner.getSelectedItemPosition()];
             shareCode = AppContext.getExchangeCodes()[shareholderSpinner.getSelectedItemPosition()];
         }
