@@ -240,7 +240,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 					stockResult.getTip(position));
 			// Moves the holder spinner to the market of the chosen security. A change there will
 			// not trigger a query.
-			logLifecycle("" + (int) stockResult.getPriceType(position));
+			selectMarket("" + (int) stockResult.getPriceType(position));
 		}
 	}
 
@@ -342,19 +342,19 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	}
 
 	/**
-	 * Moves stockSpinner to the entry whose market code equals paramString. If no market code
+	 * Moves stockSpinner to the entry whose market code equals marketCode. If no market code
 	 * matches, found stays 0 and the first entry is chosen.
 	 */
-	private void logLifecycle(String paramString) {
+	private void selectMarket(String marketCode) {
 
 		int selectedItemPosition = stockSpinner
 				.getSelectedItemPosition();
 		String[] marketCodes = AppContext.getMarketCodes(2);
 		if (marketCodes != null && marketCodes.length != 0) {
-			if (!paramString.equals(marketCodes[selectedItemPosition])) {
+			if (!marketCode.equals(marketCodes[selectedItemPosition])) {
 				int found = 0;
 				for (int i = 0; i < marketCodes.length; i++) {
-					if (paramString.equals(marketCodes[i])) {
+					if (marketCode.equals(marketCodes[i])) {
 						found = i;
 						break;
 					}
@@ -640,7 +640,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	 */
 	private static String getMarketType(String stockCode) {
 		String str;
-		// A non-integer code yields null. Callers prepend "" to the result, so logLifecycle then
+		// A non-integer code yields null. Callers prepend "" to the result, so selectMarket then
 		// receives the text "null".
 		if (!NumberUtils.isInteger(stockCode)) {
 			str = null;
@@ -967,7 +967,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 							stockResult.getLastPrice(0),
 							stockResult.getUnit(0),
 							stockResult.getTip(0));
-					logLifecycle(""+(int) stockResult.getPriceType(0));
+					selectMarket(""+(int) stockResult.getPriceType(0));
 					// The risk disclosure is only offered for buys, and only when no dialog is
 					// already showing.
 					if (tradeMode == 0 && !dialogShown && !StringUtils.isEmpty(stockResult.getRiskMessage(0))) {
@@ -999,7 +999,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 		this.stockType = stockType;
 		// Aligns the holder spinner with the new code, drops any previous holder, and flags a
 		// refresh.
-		logLifecycle(""+getMarketType(stockCode));
+		selectMarket(""+getMarketType(stockCode));
 		stockHolder = "";
 		needsRefresh = true;
 	}
@@ -1527,14 +1527,14 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 				if (!stockHolder.equals("")) {
 					boolean refresh = selectStock(stockHolder);
 					if (!refresh) {
-						logLifecycle(""+getMarketType(stockCode));
+						selectMarket(""+getMarketType(stockCode));
 					}
 
 				} else {
-					logLifecycle(""+getMarketType(stockCode));
+					selectMarket(""+getMarketType(stockCode));
 				}
 			} else {
-				logLifecycle(""+getMarketType(stockCode));
+				selectMarket(""+getMarketType(stockCode));
 			}
 			// A full reload: price types are rebuilt and the price is prefilled again.
 			submitQuery(true, true);
@@ -1729,7 +1729,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
-			// Swallows exactly one selection event after logLifecycle moves the spinner, then
+			// Swallows exactly one selection event after selectMarket moves the spinner, then
 			// re-arms.
 			if (!selectionMatched) {
 				selectionMatched = true;

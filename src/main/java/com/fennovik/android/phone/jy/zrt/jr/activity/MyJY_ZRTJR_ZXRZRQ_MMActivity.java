@@ -330,7 +330,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	/**
 	 * 按市场代码选中对应的股东代码
 	 */
-	private void logLifecycle(final String actionName)
+	private void selectMarket(final String marketCode)
 	{
 		// The current selection is tried first. If no market code matches, index 0 is chosen.
 		// priceMatched is false only when the selection had to move.
@@ -340,11 +340,11 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			return;
 		}
 		int index = 0;
-		if(actionName.equals(codes[currentSelection]))
+		if(marketCode.equals(codes[currentSelection]))
 			index = currentSelection;
 		else
 			for(int i = 0; i < codes.length; ++i) {
-				if(actionName.equals(codes[i])) {
+				if(marketCode.equals(codes[i])) {
 					index = i;
 					break;
 				}
@@ -868,7 +868,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			hqPrice = res.getHqPrice(0)+"";
 			hqAmount = res.getHqAmount(0)+"";
 			this.showQuotes(res.getQuotePrices(0), res.getQuoteAmounts(0), res.getQuoteColors(0), res.getReferencePrice(0), res.getUnit(0), res.getRemark(0));
-			this.logLifecycle((int) res.getMarketType(0)+"");
+			this.selectMarket((int) res.getMarketType(0)+"");
 			// The risk notice is shown only in buy mode and only if no risk dialog is already
 			// open.
 			if(this.tradeMode == 0 && !this.inDialog && !StringUtils.isEmpty(res.getRiskText(0)))
@@ -882,7 +882,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		this.market = market;
 		this.stockName = name;
 		this.stockType = stockType;
-		this.logLifecycle(getMarketKind(this.stockCode)+"");
+		this.selectMarket(getMarketKind(this.stockCode)+"");
 		this.stockHolder = "";
 		this.needRefresh = true;
 	}
@@ -1202,9 +1202,9 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			// becomes the text "null", which matches nothing, so the first account is chosen.
 			if(this.stockHolder!=null&&!this.stockHolder.equals("")) {
 				if(!this.selectCode(this.stockHolder))
-					this.logLifecycle(getMarketKind(this.stockCode)+"");
+					this.selectMarket(getMarketKind(this.stockCode)+"");
 			}else {
-				this.logLifecycle(getMarketKind(this.stockCode)+"");
+				this.selectMarket(getMarketKind(this.stockCode)+"");
 			}
 			// The refresh flag sends account and exchange empty and resets the order type to the
 			// first entry.
@@ -1558,7 +1558,7 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 			activity.unit = res.getUnit(i);
 			activity.showQuotes(res.getQuotePrices(i), res.getQuoteAmounts(i), res.getQuoteColors(i), res.getReferencePrice(i),
 					res.getUnit(i), res.getRemark(i));
-			activity.logLifecycle((int) res.getMarketType(i) + "");
+			activity.selectMarket((int) res.getMarketType(i) + "");
 		}
 	}
 
