@@ -154,7 +154,7 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 	/**
 	 * Shows the message with reject and accept choices, titled by contractState.
 	 */
-	protected final void logLifecycle(String message) {
+	protected final void showAgreement(String message) {
 		showAlertDialog(contractState, message, "不接受", "接受",
 				new RejectListener(this), new AcceptListener(this));
 
@@ -231,7 +231,7 @@ public class JY_BJHG_Activity extends JYBaseActivity implements
 			owner.dismissLoading();
 			if (ptl.serverErrCode == 0) {
 				owner.contractState = "协议签署";
-				owner.logLifecycle(((TradeResponse) ptl).content);
+				owner.showAgreement(((TradeResponse) ptl).content);
 			}
 		}
 
