@@ -170,7 +170,7 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 	 * Sends a "wljcx" query by contract number with an empty stock code and start index. The reply
 	 * goes to TyzqQueryCallback.
 	 */
-	public final void logLifecycle(final String code) {
+	public final void queryContract(final String code) {
 		showLoading(this);
 		String account = AppContext.getAccount(1);
 		String holder = AppContext.getShareholder(1);
@@ -243,7 +243,7 @@ public class JY_ZRTCJ_TYZQActivity extends JYBaseActivity implements AbsListView
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (s.length() >= 6) {
-				activity.logLifecycle(s.toString());
+				activity.queryContract(s.toString());
 			}
 		}
 	}
