@@ -230,7 +230,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 	 * Maps the direction label to a request code: the first option gives "", the second "0", the
 	 * third "1", and any other label "".
 	 */
-	public final String logLifecycle(String direction) {
+	public final String directionToCode(String direction) {
 		String jyggfDirection = "";
 		if (direction.equals(directionOptions[0])) {
 			jyggfDirection = "";
@@ -377,7 +377,7 @@ public class JY_ZRTJR_YDHYCXActivity extends JYBaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			PrefsStore.putString("JY_RZRQ_HYFX", activity.logLifecycle(activity.directionValue));
+			PrefsStore.putString("JY_RZRQ_HYFX", activity.directionToCode(activity.directionValue));
 			activity.navigate("0".equals(activity.getStatusCode(activity.statusValue)) ? 1287 : 1291, null, -1, false);
 		}
 	}
