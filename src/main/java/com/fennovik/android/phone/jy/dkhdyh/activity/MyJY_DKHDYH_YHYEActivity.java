@@ -70,10 +70,10 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 	 * Sends a transfer-record query with the given value as the third argument. Its result goes to
 	 * currencyListener, not bankListener.
 	 */
-	public final void logLifecycle(String paramString) {	
+	public final void requestTransferRecords(String currency) {	
 		JyRequestSender.queryTransferRecords("Z",
 				AppContext.getAccount(1),
-				paramString,
+				currency,
 				"0", 
 				AppContext.getBranch(),
 				AppContext.getAccountType(1),
