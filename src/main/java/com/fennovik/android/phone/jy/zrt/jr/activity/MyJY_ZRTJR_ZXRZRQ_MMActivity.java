@@ -692,18 +692,18 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 	}
 	/**
 	 * 按股东代码选中股东账户
-	 * @param actionName 股东代码
+	 * @param holderCode 股东代码
 	 */
-	private boolean selectCode(final String actionName)
+	private boolean selectCode(final String holderCode)
 	{
 		// Returns true only when the selection was moved to the matching holder code. It returns
 		// false both when that code is already selected and when no code matches.
 		final int currentSelection = this.codeSpinner.getSelectedItemPosition();
-		if(!StringUtils.isEmpty(actionName)) {
+		if(!StringUtils.isEmpty(holderCode)) {
 			final String[] codes = AppContext.getHolderCodes(2);
-			if(!actionName.equals(codes[currentSelection])) {
+			if(!holderCode.equals(codes[currentSelection])) {
 				for(int i = 0; i < codes.length; ++i) {
-					if(actionName.equals(codes[i])) {
+					if(holderCode.equals(codes[i])) {
 						this.codeSpinner.setSelection(i);
 						return true;
 					}
