@@ -923,9 +923,7 @@ public class KLine extends View {
 		this.canvas.drawColor(backgroundColor);
 		this.paint = new Paint();
 
-		Canvas localCanvas = this.canvas;
-		Paint localPaint = this.paint;
-		int viewWidth = localCanvas.getWidth();
+		int viewWidth = this.canvas.getWidth();
 		int panelTop = this.panelTop;
 		int marginTopValue = this.marginTopValue;
 		// Upper chart height is 5/7 of the space left after the title and gaps. With height 800,
@@ -953,34 +951,34 @@ public class KLine extends View {
 		this.panelRects[6] = new Rect(this.panelRects[4].right, this.panelTop
 				+ chartHeight + sectionGap + sectionGap, viewWidth,
 				getHeight());
-		localPaint.setColor(gridColor);
-		localPaint.setStrokeWidth(gridStrokeWidth);
-		localPaint.setStyle(Paint.Style.FILL);
-		localPaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-		localPaint.setAntiAlias(true);
-		localPaint.setFilterBitmap(true);
-		localCanvas.save();
-		localCanvas.drawLine(0.0F, panelRects[0].bottom, viewWidth,
-				panelRects[0].bottom, localPaint);
-		localCanvas.drawLine(leftPanelWidth, panelRects[0].bottom,
-				leftPanelWidth, panelRects[1].bottom, localPaint);
-		localCanvas.drawLine(0.0F, panelRects[2].bottom, viewWidth,
-				panelRects[2].bottom, localPaint);
-		localCanvas.drawLine(0.0F, panelRects[3].bottom, viewWidth,
-				panelRects[3].bottom, localPaint);
-		localCanvas.drawLine(rightPanelStart, panelRects[3].bottom,
-				rightPanelStart, panelRects[4].bottom, localPaint);
-		localCanvas.drawLine(0.0F, panelRects[5].bottom, viewWidth,
-				panelRects[5].bottom, localPaint);
-		localCanvas.restore();
-		localPaint.setColor(gridColor);
-		localPaint.setStrokeWidth(lineStrokeWidth);
-		localPaint.setPathEffect(null);
-		localPaint.setStyle(Paint.Style.FILL);
-		localPaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-		localPaint.setAntiAlias(true);
-		localPaint.setFilterBitmap(true);
-		localCanvas.save();
+		this.paint.setColor(gridColor);
+		this.paint.setStrokeWidth(gridStrokeWidth);
+		this.paint.setStyle(Paint.Style.FILL);
+		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+		this.paint.setAntiAlias(true);
+		this.paint.setFilterBitmap(true);
+		this.canvas.save();
+		this.canvas.drawLine(0.0F, panelRects[0].bottom, viewWidth,
+				panelRects[0].bottom, this.paint);
+		this.canvas.drawLine(leftPanelWidth, panelRects[0].bottom,
+				leftPanelWidth, panelRects[1].bottom, this.paint);
+		this.canvas.drawLine(0.0F, panelRects[2].bottom, viewWidth,
+				panelRects[2].bottom, this.paint);
+		this.canvas.drawLine(0.0F, panelRects[3].bottom, viewWidth,
+				panelRects[3].bottom, this.paint);
+		this.canvas.drawLine(rightPanelStart, panelRects[3].bottom,
+				rightPanelStart, panelRects[4].bottom, this.paint);
+		this.canvas.drawLine(0.0F, panelRects[5].bottom, viewWidth,
+				panelRects[5].bottom, this.paint);
+		this.canvas.restore();
+		this.paint.setColor(gridColor);
+		this.paint.setStrokeWidth(lineStrokeWidth);
+		this.paint.setPathEffect(null);
+		this.paint.setStyle(Paint.Style.FILL);
+		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+		this.paint.setAntiAlias(true);
+		this.paint.setFilterBitmap(true);
+		this.canvas.save();
 		// Grid lines at quarter steps of the same usable height drawCandles uses (height minus
 		// 1/15). 471 gives 110 px steps.
 		int gridStep = (chartHeight - chartHeight / 15) * 1 / 4;
@@ -991,46 +989,44 @@ public class KLine extends View {
 		float[] bidLines4 = ChartUtils.dashedLine(leftPanelWidth, gridStep * 4 + this.panelTop + 2, this.panelRects[2]);
 		int volumeMiddle = (getHeight() - this.panelRects[5].top) / 2;
 		float[] volumeLines = ChartUtils.dashedLine(leftPanelWidth, volumeMiddle + this.panelRects[5].top, this.panelRects[5]);
-		localCanvas.drawLines(bidLines1, localPaint);
-		localCanvas.drawLines(bidLines2, localPaint);
-		localCanvas.drawLines(bidLines3, localPaint);
-		localCanvas.drawLines(bidLines4, localPaint);
-		localCanvas.drawLines(volumeLines, localPaint);
-		localCanvas.restore();
+		this.canvas.drawLines(bidLines1, this.paint);
+		this.canvas.drawLines(bidLines2, this.paint);
+		this.canvas.drawLines(bidLines3, this.paint);
+		this.canvas.drawLines(bidLines4, this.paint);
+		this.canvas.drawLines(volumeLines, this.paint);
+		this.canvas.restore();
 		// The selected tab is read back from shared IndicatorUtils state on every frame, not from
 		// this view's own field.
 		this.scrollState = IndicatorUtils.getPeriodIndex();
 		drawTabs(this.canvas, this.paint, this.scrollState, Boolean.valueOf(this.showTabs));
-		localCanvas = this.canvas;
-		localPaint = this.paint;
 		int buttonInset = (sectionGap - buttonHeight) / 2;
 		this.chartRect = new RectF(55.0F, this.panelRects[2].bottom + buttonInset,
 				buttonWidth + 55, this.panelRects[3].bottom - buttonInset);
-		localPaint.setColor(-6750157);
-		localPaint.setAntiAlias(true);
-		localPaint.setFilterBitmap(true);
-		localPaint.setTextAlign(Paint.Align.CENTER);
-		localPaint.setStyle(Paint.Style.FILL);
-		localCanvas.save();
-		localCanvas.drawRoundRect(this.chartRect, 3.0F, 3.0F, localPaint);
-		localCanvas.restore();
-		localPaint.setColor(upColor);
-		localPaint.setTextSize(labelTextSize);
-		localPaint.setTextSize(indicatorTextSize);
-		localPaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-		localPaint.setAntiAlias(true);
-		localPaint.setFilterBitmap(true);
-		localPaint.setTextAlign(Paint.Align.CENTER);
+		this.paint.setColor(-6750157);
+		this.paint.setAntiAlias(true);
+		this.paint.setFilterBitmap(true);
+		this.paint.setTextAlign(Paint.Align.CENTER);
+		this.paint.setStyle(Paint.Style.FILL);
+		this.canvas.save();
+		this.canvas.drawRoundRect(this.chartRect, 3.0F, 3.0F, this.paint);
+		this.canvas.restore();
+		this.paint.setColor(upColor);
+		this.paint.setTextSize(labelTextSize);
+		this.paint.setTextSize(indicatorTextSize);
+		this.paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+		this.paint.setAntiAlias(true);
+		this.paint.setFilterBitmap(true);
+		this.paint.setTextAlign(Paint.Align.CENTER);
 		float centerX = this.chartRect.centerX();
 
-		Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
+		Paint.FontMetrics localFontMetrics = this.paint.getFontMetrics();
 		float textHeight = (float) Math.ceil(localFontMetrics.descent
 				- localFontMetrics.ascent);
 
 		float textY = this.chartRect.bottom - (sectionGap - textHeight) / 2.0F - 3.0F;
-		localCanvas.save();
-		localCanvas.drawText("指标", centerX, textY, localPaint);
-		localCanvas.restore();
+		this.canvas.save();
+		this.canvas.drawText("指标", centerX, textY, this.paint);
+		this.canvas.restore();
 		if ((this.stockData != null) || (this.stockDataAlt != null)) {
 			this.showTabs = true;
 
@@ -1204,8 +1200,6 @@ public class KLine extends View {
 				canvasTmp.restore();
 			}
 			drawMaLabels(this.canvas, this.paint, this.panelRects[0]);
-			localCanvas = this.canvas;
-			localPaint = this.paint;
 			// The scroll-button rects are static and set only here. Touch handling ignores events
 			// until a frame with data has drawn.
 			tabRects = IndicatorUtils.scrollButtonRects(this.panelRects[2]);
@@ -1222,78 +1216,70 @@ public class KLine extends View {
 				loadCloseValues(this.startIndex);
 				computeSeries();
 
-				localCanvas = this.canvas;
 				Rect tmpRect = this.panelRects[5];
 				int n1 = this.startIndex;
 				FixedNumber tmpAFixed = this.rangeCache;
 
-				drawVolumeBars(localCanvas, tmpRect, n1);
+				drawVolumeBars(this.canvas, tmpRect, n1);
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				if (this.pathsB != null) {
 					Paint p6 = new Paint();
 					p6.setStyle(Paint.Style.STROKE);
-					localCanvas.save();
+					this.canvas.save();
 					p6.setColor(upColor);
 					if (this.pathsB[0] != null) {
-						localCanvas.drawPath(this.pathsB[0], p6);
+						this.canvas.drawPath(this.pathsB[0], p6);
 					}
 					p6.setColor(colorD);
 					if (this.pathsB[1] != null) {
-						localCanvas.drawPath(this.pathsB[1], p6);
+						this.canvas.drawPath(this.pathsB[1], p6);
 					}
 					p6.setColor(colorJ);
 					if (this.pathsB[2] != null) {
-						localCanvas.drawPath(this.pathsB[2], p6);
+						this.canvas.drawPath(this.pathsB[2], p6);
 					}
-					localCanvas.restore();
+					this.canvas.restore();
 				}
 
-				localCanvas = this.canvas;
 				tmpRect = this.panelRects[4];
 
-				IndicatorUtils.drawVolumeAxis(localCanvas, tmpRect, this.closeValues, this.startIndex);
+				IndicatorUtils.drawVolumeAxis(this.canvas, tmpRect, this.closeValues, this.startIndex);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 0);
 				break;
 			}
 			case 1: {
 				computeSeries();
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Paint p7 = new Paint();
 				p7.setStyle(Paint.Style.STROKE);
 				p7.setColor(upColor);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsC != null) {
 					if (this.pathsC[0] != null) {
-						localCanvas.drawPath(this.pathsC[0], p7);
+						this.canvas.drawPath(this.pathsC[0], p7);
 					}
-					localCanvas.restore();
+					this.canvas.restore();
 
 					p7.setColor(colorD);
-					localCanvas.save();
+					this.canvas.save();
 					if (this.pathsC[1] != null) {
-						localCanvas.drawPath(this.pathsC[1], p7);
+						this.canvas.drawPath(this.pathsC[1], p7);
 					}
-					localCanvas.restore();
+					this.canvas.restore();
 
 					p7.setColor(colorJ);
-					localCanvas.save();
+					this.canvas.save();
 					if (this.pathsC[2] != null) {
-						localCanvas.drawPath(this.pathsC[2], p7);
+						this.canvas.drawPath(this.pathsC[2], p7);
 					}
-					localCanvas.restore();
+					this.canvas.restore();
 				}
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				FixedNumber tmpAFixed = this.minBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawIndicatorAxis(localCanvas, localPaint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 1);
 				break;
 			}
@@ -1301,236 +1287,204 @@ public class KLine extends View {
 				computeSeries();
 				drawOverlays(this.canvas, this.paint);
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				FixedNumber tmpAFixed = this.minBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawMacdAxis(localCanvas, localPaint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawMacdAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 2);
 				break;
 			}
 			case 3: {
 				computeSeries();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
-
 				if (this.pathsF != null) {
 					Paint p8 = new Paint();
 					p8.setStyle(Paint.Style.STROKE);
 					p8.setColor(upColor);
-					localCanvas.save();
+					this.canvas.save();
 
 					if (this.pathsF[0] != null) {
-						localCanvas.drawPath(this.pathsF[0], p8);
+						this.canvas.drawPath(this.pathsF[0], p8);
 					}
-					localCanvas.restore();
+					this.canvas.restore();
 
 					p8.setColor(colorD);
-					localCanvas.save();
+					this.canvas.save();
 
 					if (this.pathsF[1] != null) {
-						localCanvas.drawPath(this.pathsF[1], p8);
+						this.canvas.drawPath(this.pathsF[1], p8);
 					}
-					localCanvas.restore();
+					this.canvas.restore();
 				}
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				FixedNumber tmpAFixed = this.minBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawIndicatorAxis(localCanvas, localPaint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 3);
 				break;
 			}
 			case 4: {
 				computeSeries();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
-
 				Paint p9 = new Paint();
 				p9.setStyle(Paint.Style.STROKE);
 
 				p9.setColor(colorD);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsG[0] != null) {
-					localCanvas.drawPath(this.pathsG[0], p9);
+					this.canvas.drawPath(this.pathsG[0], p9);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
 				p9.setColor(colorJ);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsG[1] != null) {
-					localCanvas.drawPath(this.pathsG[1], p9);
+					this.canvas.drawPath(this.pathsG[1], p9);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				FixedNumber tmpAFixed = this.minBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawIndicatorAxis(localCanvas, localPaint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 4);
 				break;
 			}
 			case 5: {
 				computeSeries();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
-
 				Paint p10 = new Paint();
 				p10.setStyle(Paint.Style.STROKE);
 
 				p10.setColor(upColor);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsA[0] != null) {
-					localCanvas.drawPath(this.pathsA[0], p10);
+					this.canvas.drawPath(this.pathsA[0], p10);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
 				p10.setColor(colorD);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsA[1] != null) {
-					localCanvas.drawPath(this.pathsA[1], p10);
+					this.canvas.drawPath(this.pathsA[1], p10);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				FixedNumber tmpAFixed = this.minBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawIndicatorAxis(localCanvas, localPaint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 5);
 				break;
 			}
 			case 6: {
 				computeSeries();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
-
 				Paint p11 = new Paint();
 				p11.setStyle(Paint.Style.STROKE);
 				p11.setColor(upColor);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsD[0] != null) {
-					localCanvas.drawPath(this.pathsD[0], p11);
+					this.canvas.drawPath(this.pathsD[0], p11);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
 				p11.setColor(colorD);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsD[1] != null) {
-					localCanvas.drawPath(this.pathsD[1], p11);
+					this.canvas.drawPath(this.pathsD[1], p11);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				FixedNumber tmpAFixed = this.minBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawIndicatorAxis(localCanvas, localPaint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 6);
 				break;
 			}
 			case 7: {
 				computeSeries();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
-
 				Paint p12 = new Paint();
 				p12.setStyle(Paint.Style.STROKE);
 
 				p12.setColor(colorD);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsE[0] != null) {
-					localCanvas.drawPath(this.pathsE[0], p12);
+					this.canvas.drawPath(this.pathsE[0], p12);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
 				p12.setColor(colorJ);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsE[1] != null) {
-					localCanvas.drawPath(this.pathsE[1], p12);
+					this.canvas.drawPath(this.pathsE[1], p12);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawSingleAxis(localCanvas, localPaint, tmpRect, maTmpAFixed);
+				IndicatorUtils.drawSingleAxis(this.canvas, this.paint, tmpRect, maTmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 7);
 				break;
 			}
 			case 8: {
 				computeSeries();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
-
 				Paint p13 = new Paint();
 				p13.setStyle(Paint.Style.STROKE);
 
 				p13.setColor(colorD);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsH[0] != null) {
-					localCanvas.drawPath(this.pathsH[0], p13);
+					this.canvas.drawPath(this.pathsH[0], p13);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
 				p13.setColor(colorJ);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsH[1] != null) {
-					localCanvas.drawPath(this.pathsH[1], p13);
+					this.canvas.drawPath(this.pathsH[1], p13);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
 				p13.setColor(upColor);
-				localCanvas.save();
+				this.canvas.save();
 
 				if (this.pathsH[2] != null) {
-					localCanvas.drawPath(this.pathsH[2], p13);
+					this.canvas.drawPath(this.pathsH[2], p13);
 				}
-				localCanvas.restore();
+				this.canvas.restore();
 
-				localCanvas = this.canvas;
-				localPaint = this.paint;
 				Rect tmpRect = this.panelRects[4];
 				FixedNumber maTmpAFixed = this.maxBound;
 				int n1 = this.startIndex;
 
-				IndicatorUtils.drawSingleAxis(localCanvas, localPaint, tmpRect, maTmpAFixed);
+				IndicatorUtils.drawSingleAxis(this.canvas, this.paint, tmpRect, maTmpAFixed);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 8);
 				break;
 			}
@@ -1548,23 +1502,19 @@ public class KLine extends View {
 					IndicatorUtils.drawCrossLines(crossX, selected, this.volumeSeries, this.rangeStart, this.rangeEnd, this.panelRects[2], this.panelRects[5], this.canvas, this.paint, this.crossVisible);
 				}
 				this.scrollRect = new Rect(0, this.panelTop, scrollWidth, this.panelTop + scrollHeight);
-				localCanvas = this.canvas;
-				localPaint = this.paint;
-				IndicatorUtils.drawInfoFrame(localCanvas, this.scrollRect, this.crossVisible);
+				IndicatorUtils.drawInfoFrame(this.canvas, this.scrollRect, this.crossVisible);
 				if ((this.dateSeries != null) && (this.dateSeries.length > this.selectedIndex)) {
-					localCanvas = this.canvas;
 					Rect tmpRect = this.scrollRect;
 					int n1 = this.selectedIndex;
 
-					IndicatorUtils.drawInfoPanel(localCanvas, tmpRect, n1, this.dateSeries, this.highSeries, this.lowSeries, this.closeSeries, this.volumeSeries, this.closeValues, this.seriesU, this.seriesT, this.seriesV, this.dataFlags, this.selectedIndicator);
+					IndicatorUtils.drawInfoPanel(this.canvas, tmpRect, n1, this.dateSeries, this.highSeries, this.lowSeries, this.closeSeries, this.volumeSeries, this.closeValues, this.seriesU, this.seriesT, this.seriesV, this.dataFlags, this.selectedIndicator);
 				}
 				if ((this.maValues5 != null) && (this.maValues5.length > this.selectedIndex)) {
 					IndicatorUtils.drawMaValues(this.canvas, this.panelRects[0], this.selectedIndex, this.maValues5, this.maValues10, this.maValues20, this.maValues30, this.maValues60, this.maPeriods, this.crossVisible);
 				}
 			}
-			localCanvas = this.canvas;
 
-			IndicatorUtils.drawDateAxis(localCanvas, this.panelRects[6], this.dateSeries, this.startIndex, candleColumns, this.selectedIndicator);
+			IndicatorUtils.drawDateAxis(this.canvas, this.panelRects[6], this.dateSeries, this.startIndex, candleColumns, this.selectedIndicator);
 		}
 	}
 
