@@ -924,8 +924,6 @@ public class KLine extends View {
 		this.paint = new Paint();
 
 		int viewWidth = this.canvas.getWidth();
-		int panelTop = this.panelTop;
-		int marginTopValue = this.marginTopValue;
 		// Upper chart height is 5/7 of the space left after the title and gaps. With height 800,
 		// title 40, gaps 30 and margin 40: (800 - 140) × 5/7 = 471.
 		int chartHeight = (getHeight() - titleHeight - sectionGap
@@ -1130,7 +1128,6 @@ public class KLine extends View {
 			// previous frame's priceLineY, which is 0 on the first frame.
 			updateIndicatorData(this.panelRects[2]);
 
-			Canvas canvasTmp = this.canvas;
 			if (this.pathArray != null) {
 				Paint p1 = new Paint();
 				CornerPathEffect localCornerPathEffect = new CornerPathEffect(2.0F);
@@ -1146,11 +1143,11 @@ public class KLine extends View {
 					p1.setAlpha(255);
 					p1.setPathEffect(localCornerPathEffect);
 					p1.setColor(upColor);
-					canvasTmp.save();
-					canvasTmp.drawPath(this.pathArray[0], p1);
+					this.canvas.save();
+					this.canvas.drawPath(this.pathArray[0], p1);
 				}
 				if (this.pathArray[1] != null) {
-					canvasTmp.restore();
+					this.canvas.restore();
 					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
 					p1.setAntiAlias(true);
 					p1.setFilterBitmap(true);
@@ -1158,11 +1155,11 @@ public class KLine extends View {
 					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
 					p1.setAlpha(255);
 					p1.setColor(colorD);
-					canvasTmp.save();
-					canvasTmp.drawPath(this.pathArray[1], p1);
+					this.canvas.save();
+					this.canvas.drawPath(this.pathArray[1], p1);
 				}
 				if (this.pathArray[2] != null) {
-					canvasTmp.restore();
+					this.canvas.restore();
 					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
 					p1.setAntiAlias(true);
 					p1.setFilterBitmap(true);
@@ -1170,11 +1167,11 @@ public class KLine extends View {
 					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
 					p1.setAlpha(255);
 					p1.setColor(colorJ);
-					canvasTmp.save();
-					canvasTmp.drawPath(this.pathArray[2], p1);
+					this.canvas.save();
+					this.canvas.drawPath(this.pathArray[2], p1);
 				}
 				if (this.pathArray[3] != null) {
-					canvasTmp.restore();
+					this.canvas.restore();
 					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
 					p1.setAntiAlias(true);
 					p1.setFilterBitmap(true);
@@ -1182,11 +1179,11 @@ public class KLine extends View {
 					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
 					p1.setAlpha(255);
 					p1.setColor(colorC);
-					canvasTmp.save();
-					canvasTmp.drawPath(this.pathArray[3], p1);
+					this.canvas.save();
+					this.canvas.drawPath(this.pathArray[3], p1);
 				}
 				if (this.pathArray[4] != null) {
-					canvasTmp.restore();
+					this.canvas.restore();
 					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
 					p1.setAntiAlias(true);
 					p1.setFilterBitmap(true);
@@ -1194,10 +1191,10 @@ public class KLine extends View {
 					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
 					p1.setAlpha(255);
 					p1.setColor(KLine.colorF);
-					canvasTmp.save();
-					canvasTmp.drawPath(this.pathArray[4], p1);
+					this.canvas.save();
+					this.canvas.drawPath(this.pathArray[4], p1);
 				}
-				canvasTmp.restore();
+				this.canvas.restore();
 			}
 			drawMaLabels(this.canvas, this.paint, this.panelRects[0]);
 			// The scroll-button rects are static and set only here. Touch handling ignores events
@@ -1216,11 +1213,7 @@ public class KLine extends View {
 				loadCloseValues(this.startIndex);
 				computeSeries();
 
-				Rect tmpRect = this.panelRects[5];
-				int n1 = this.startIndex;
-				FixedNumber tmpAFixed = this.rangeCache;
-
-				drawVolumeBars(this.canvas, tmpRect, n1);
+				drawVolumeBars(this.canvas, this.panelRects[5], this.startIndex);
 
 				if (this.pathsB != null) {
 					Paint p6 = new Paint();
@@ -1241,9 +1234,7 @@ public class KLine extends View {
 					this.canvas.restore();
 				}
 
-				tmpRect = this.panelRects[4];
-
-				IndicatorUtils.drawVolumeAxis(this.canvas, tmpRect, this.closeValues, this.startIndex);
+				IndicatorUtils.drawVolumeAxis(this.canvas, this.panelRects[4], this.closeValues, this.startIndex);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 0);
 				break;
 			}
@@ -1274,12 +1265,7 @@ public class KLine extends View {
 					}
 					this.canvas.restore();
 				}
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				FixedNumber tmpAFixed = this.minBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound, this.minBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 1);
 				break;
 			}
@@ -1287,12 +1273,7 @@ public class KLine extends View {
 				computeSeries();
 				drawOverlays(this.canvas, this.paint);
 
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				FixedNumber tmpAFixed = this.minBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawMacdAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawMacdAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound, this.minBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 2);
 				break;
 			}
@@ -1319,12 +1300,7 @@ public class KLine extends View {
 					this.canvas.restore();
 				}
 
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				FixedNumber tmpAFixed = this.minBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound, this.minBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 3);
 				break;
 			}
@@ -1350,12 +1326,7 @@ public class KLine extends View {
 				}
 				this.canvas.restore();
 
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				FixedNumber tmpAFixed = this.minBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound, this.minBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 4);
 				break;
 			}
@@ -1381,12 +1352,7 @@ public class KLine extends View {
 				}
 				this.canvas.restore();
 
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				FixedNumber tmpAFixed = this.minBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound, this.minBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 5);
 				break;
 			}
@@ -1411,12 +1377,7 @@ public class KLine extends View {
 				}
 				this.canvas.restore();
 
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				FixedNumber tmpAFixed = this.minBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, tmpRect, maTmpAFixed, tmpAFixed);
+				IndicatorUtils.drawIndicatorAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound, this.minBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 6);
 				break;
 			}
@@ -1442,11 +1403,7 @@ public class KLine extends View {
 				}
 				this.canvas.restore();
 
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawSingleAxis(this.canvas, this.paint, tmpRect, maTmpAFixed);
+				IndicatorUtils.drawSingleAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 7);
 				break;
 			}
@@ -1480,11 +1437,7 @@ public class KLine extends View {
 				}
 				this.canvas.restore();
 
-				Rect tmpRect = this.panelRects[4];
-				FixedNumber maTmpAFixed = this.maxBound;
-				int n1 = this.startIndex;
-
-				IndicatorUtils.drawSingleAxis(this.canvas, this.paint, tmpRect, maTmpAFixed);
+				IndicatorUtils.drawSingleAxis(this.canvas, this.paint, this.panelRects[4], this.maxBound);
 				IndicatorUtils.drawIndicatorTitle(this.canvas, this.panelRects[3], 8);
 				break;
 			}
@@ -1504,10 +1457,7 @@ public class KLine extends View {
 				this.scrollRect = new Rect(0, this.panelTop, scrollWidth, this.panelTop + scrollHeight);
 				IndicatorUtils.drawInfoFrame(this.canvas, this.scrollRect, this.crossVisible);
 				if ((this.dateSeries != null) && (this.dateSeries.length > this.selectedIndex)) {
-					Rect tmpRect = this.scrollRect;
-					int n1 = this.selectedIndex;
-
-					IndicatorUtils.drawInfoPanel(this.canvas, tmpRect, n1, this.dateSeries, this.highSeries, this.lowSeries, this.closeSeries, this.volumeSeries, this.closeValues, this.seriesU, this.seriesT, this.seriesV, this.dataFlags, this.selectedIndicator);
+					IndicatorUtils.drawInfoPanel(this.canvas, this.scrollRect, this.selectedIndex, this.dateSeries, this.highSeries, this.lowSeries, this.closeSeries, this.volumeSeries, this.closeValues, this.seriesU, this.seriesT, this.seriesV, this.dataFlags, this.selectedIndicator);
 				}
 				if ((this.maValues5 != null) && (this.maValues5.length > this.selectedIndex)) {
 					IndicatorUtils.drawMaValues(this.canvas, this.panelRects[0], this.selectedIndex, this.maValues5, this.maValues10, this.maValues20, this.maValues30, this.maValues60, this.maPeriods, this.crossVisible);
