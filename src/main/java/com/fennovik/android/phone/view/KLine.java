@@ -1017,9 +1017,9 @@ public class KLine extends View {
 		this.paint.setTextAlign(Paint.Align.CENTER);
 		float centerX = this.chartRect.centerX();
 
-		Paint.FontMetrics localFontMetrics = this.paint.getFontMetrics();
-		float textHeight = (float) Math.ceil(localFontMetrics.descent
-				- localFontMetrics.ascent);
+		Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
+		float textHeight = (float) Math.ceil(fontMetrics.descent
+				- fontMetrics.ascent);
 
 		float textY = this.chartRect.bottom - (sectionGap - textHeight) / 2.0F - 3.0F;
 		this.canvas.save();
@@ -1129,70 +1129,70 @@ public class KLine extends View {
 			updateIndicatorData(this.panelRects[2]);
 
 			if (this.pathArray != null) {
-				Paint p1 = new Paint();
-				CornerPathEffect localCornerPathEffect = new CornerPathEffect(2.0F);
+				Paint maLinePaint = new Paint();
+				CornerPathEffect roundedCorners = new CornerPathEffect(2.0F);
 
 				// Colour order (upColor, colorD, colorJ, colorC, colorF) matches drawMaLabels, so
 				// each label matches its line.
 				if (this.pathArray[0] != null) {
-					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-					p1.setAntiAlias(true);
-					p1.setFilterBitmap(true);
-					p1.setStyle(Paint.Style.STROKE);
-					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
-					p1.setAlpha(255);
-					p1.setPathEffect(localCornerPathEffect);
-					p1.setColor(upColor);
+					maLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+					maLinePaint.setAntiAlias(true);
+					maLinePaint.setFilterBitmap(true);
+					maLinePaint.setStyle(Paint.Style.STROKE);
+					maLinePaint.setStrokeWidth(1.0F); // 设置画笔的宽度
+					maLinePaint.setAlpha(255);
+					maLinePaint.setPathEffect(roundedCorners);
+					maLinePaint.setColor(upColor);
 					this.canvas.save();
-					this.canvas.drawPath(this.pathArray[0], p1);
+					this.canvas.drawPath(this.pathArray[0], maLinePaint);
 				}
 				if (this.pathArray[1] != null) {
 					this.canvas.restore();
-					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-					p1.setAntiAlias(true);
-					p1.setFilterBitmap(true);
-					p1.setStyle(Paint.Style.STROKE);
-					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
-					p1.setAlpha(255);
-					p1.setColor(colorD);
+					maLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+					maLinePaint.setAntiAlias(true);
+					maLinePaint.setFilterBitmap(true);
+					maLinePaint.setStyle(Paint.Style.STROKE);
+					maLinePaint.setStrokeWidth(1.0F); // 设置画笔的宽度
+					maLinePaint.setAlpha(255);
+					maLinePaint.setColor(colorD);
 					this.canvas.save();
-					this.canvas.drawPath(this.pathArray[1], p1);
+					this.canvas.drawPath(this.pathArray[1], maLinePaint);
 				}
 				if (this.pathArray[2] != null) {
 					this.canvas.restore();
-					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-					p1.setAntiAlias(true);
-					p1.setFilterBitmap(true);
-					p1.setStyle(Paint.Style.STROKE);
-					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
-					p1.setAlpha(255);
-					p1.setColor(colorJ);
+					maLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+					maLinePaint.setAntiAlias(true);
+					maLinePaint.setFilterBitmap(true);
+					maLinePaint.setStyle(Paint.Style.STROKE);
+					maLinePaint.setStrokeWidth(1.0F); // 设置画笔的宽度
+					maLinePaint.setAlpha(255);
+					maLinePaint.setColor(colorJ);
 					this.canvas.save();
-					this.canvas.drawPath(this.pathArray[2], p1);
+					this.canvas.drawPath(this.pathArray[2], maLinePaint);
 				}
 				if (this.pathArray[3] != null) {
 					this.canvas.restore();
-					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-					p1.setAntiAlias(true);
-					p1.setFilterBitmap(true);
-					p1.setStyle(Paint.Style.STROKE);
-					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
-					p1.setAlpha(255);
-					p1.setColor(colorC);
+					maLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+					maLinePaint.setAntiAlias(true);
+					maLinePaint.setFilterBitmap(true);
+					maLinePaint.setStyle(Paint.Style.STROKE);
+					maLinePaint.setStrokeWidth(1.0F); // 设置画笔的宽度
+					maLinePaint.setAlpha(255);
+					maLinePaint.setColor(colorC);
 					this.canvas.save();
-					this.canvas.drawPath(this.pathArray[3], p1);
+					this.canvas.drawPath(this.pathArray[3], maLinePaint);
 				}
 				if (this.pathArray[4] != null) {
 					this.canvas.restore();
-					p1.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
-					p1.setAntiAlias(true);
-					p1.setFilterBitmap(true);
-					p1.setStyle(Paint.Style.STROKE);
-					p1.setStrokeWidth(1.0F); // 设置画笔的宽度
-					p1.setAlpha(255);
-					p1.setColor(KLine.colorF);
+					maLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
+					maLinePaint.setAntiAlias(true);
+					maLinePaint.setFilterBitmap(true);
+					maLinePaint.setStyle(Paint.Style.STROKE);
+					maLinePaint.setStrokeWidth(1.0F); // 设置画笔的宽度
+					maLinePaint.setAlpha(255);
+					maLinePaint.setColor(KLine.colorF);
 					this.canvas.save();
-					this.canvas.drawPath(this.pathArray[4], p1);
+					this.canvas.drawPath(this.pathArray[4], maLinePaint);
 				}
 				this.canvas.restore();
 			}
@@ -1216,20 +1216,20 @@ public class KLine extends View {
 				drawVolumeBars(this.canvas, this.panelRects[5], this.startIndex);
 
 				if (this.pathsB != null) {
-					Paint p6 = new Paint();
-					p6.setStyle(Paint.Style.STROKE);
+					Paint linePaint = new Paint();
+					linePaint.setStyle(Paint.Style.STROKE);
 					this.canvas.save();
-					p6.setColor(upColor);
+					linePaint.setColor(upColor);
 					if (this.pathsB[0] != null) {
-						this.canvas.drawPath(this.pathsB[0], p6);
+						this.canvas.drawPath(this.pathsB[0], linePaint);
 					}
-					p6.setColor(colorD);
+					linePaint.setColor(colorD);
 					if (this.pathsB[1] != null) {
-						this.canvas.drawPath(this.pathsB[1], p6);
+						this.canvas.drawPath(this.pathsB[1], linePaint);
 					}
-					p6.setColor(colorJ);
+					linePaint.setColor(colorJ);
 					if (this.pathsB[2] != null) {
-						this.canvas.drawPath(this.pathsB[2], p6);
+						this.canvas.drawPath(this.pathsB[2], linePaint);
 					}
 					this.canvas.restore();
 				}
@@ -1240,28 +1240,28 @@ public class KLine extends View {
 			}
 			case 1: {
 				computeSeries();
-				Paint p7 = new Paint();
-				p7.setStyle(Paint.Style.STROKE);
-				p7.setColor(upColor);
+				Paint linePaint = new Paint();
+				linePaint.setStyle(Paint.Style.STROKE);
+				linePaint.setColor(upColor);
 				this.canvas.save();
 
 				if (this.pathsC != null) {
 					if (this.pathsC[0] != null) {
-						this.canvas.drawPath(this.pathsC[0], p7);
+						this.canvas.drawPath(this.pathsC[0], linePaint);
 					}
 					this.canvas.restore();
 
-					p7.setColor(colorD);
+					linePaint.setColor(colorD);
 					this.canvas.save();
 					if (this.pathsC[1] != null) {
-						this.canvas.drawPath(this.pathsC[1], p7);
+						this.canvas.drawPath(this.pathsC[1], linePaint);
 					}
 					this.canvas.restore();
 
-					p7.setColor(colorJ);
+					linePaint.setColor(colorJ);
 					this.canvas.save();
 					if (this.pathsC[2] != null) {
-						this.canvas.drawPath(this.pathsC[2], p7);
+						this.canvas.drawPath(this.pathsC[2], linePaint);
 					}
 					this.canvas.restore();
 				}
@@ -1281,21 +1281,21 @@ public class KLine extends View {
 				computeSeries();
 
 				if (this.pathsF != null) {
-					Paint p8 = new Paint();
-					p8.setStyle(Paint.Style.STROKE);
-					p8.setColor(upColor);
+					Paint linePaint = new Paint();
+					linePaint.setStyle(Paint.Style.STROKE);
+					linePaint.setColor(upColor);
 					this.canvas.save();
 
 					if (this.pathsF[0] != null) {
-						this.canvas.drawPath(this.pathsF[0], p8);
+						this.canvas.drawPath(this.pathsF[0], linePaint);
 					}
 					this.canvas.restore();
 
-					p8.setColor(colorD);
+					linePaint.setColor(colorD);
 					this.canvas.save();
 
 					if (this.pathsF[1] != null) {
-						this.canvas.drawPath(this.pathsF[1], p8);
+						this.canvas.drawPath(this.pathsF[1], linePaint);
 					}
 					this.canvas.restore();
 				}
@@ -1307,22 +1307,22 @@ public class KLine extends View {
 			case 4: {
 				computeSeries();
 
-				Paint p9 = new Paint();
-				p9.setStyle(Paint.Style.STROKE);
+				Paint linePaint = new Paint();
+				linePaint.setStyle(Paint.Style.STROKE);
 
-				p9.setColor(colorD);
+				linePaint.setColor(colorD);
 				this.canvas.save();
 
 				if (this.pathsG[0] != null) {
-					this.canvas.drawPath(this.pathsG[0], p9);
+					this.canvas.drawPath(this.pathsG[0], linePaint);
 				}
 				this.canvas.restore();
 
-				p9.setColor(colorJ);
+				linePaint.setColor(colorJ);
 				this.canvas.save();
 
 				if (this.pathsG[1] != null) {
-					this.canvas.drawPath(this.pathsG[1], p9);
+					this.canvas.drawPath(this.pathsG[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1333,22 +1333,22 @@ public class KLine extends View {
 			case 5: {
 				computeSeries();
 
-				Paint p10 = new Paint();
-				p10.setStyle(Paint.Style.STROKE);
+				Paint linePaint = new Paint();
+				linePaint.setStyle(Paint.Style.STROKE);
 
-				p10.setColor(upColor);
+				linePaint.setColor(upColor);
 				this.canvas.save();
 
 				if (this.pathsA[0] != null) {
-					this.canvas.drawPath(this.pathsA[0], p10);
+					this.canvas.drawPath(this.pathsA[0], linePaint);
 				}
 				this.canvas.restore();
 
-				p10.setColor(colorD);
+				linePaint.setColor(colorD);
 				this.canvas.save();
 
 				if (this.pathsA[1] != null) {
-					this.canvas.drawPath(this.pathsA[1], p10);
+					this.canvas.drawPath(this.pathsA[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1359,21 +1359,21 @@ public class KLine extends View {
 			case 6: {
 				computeSeries();
 
-				Paint p11 = new Paint();
-				p11.setStyle(Paint.Style.STROKE);
-				p11.setColor(upColor);
+				Paint linePaint = new Paint();
+				linePaint.setStyle(Paint.Style.STROKE);
+				linePaint.setColor(upColor);
 				this.canvas.save();
 
 				if (this.pathsD[0] != null) {
-					this.canvas.drawPath(this.pathsD[0], p11);
+					this.canvas.drawPath(this.pathsD[0], linePaint);
 				}
 				this.canvas.restore();
 
-				p11.setColor(colorD);
+				linePaint.setColor(colorD);
 				this.canvas.save();
 
 				if (this.pathsD[1] != null) {
-					this.canvas.drawPath(this.pathsD[1], p11);
+					this.canvas.drawPath(this.pathsD[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1384,22 +1384,22 @@ public class KLine extends View {
 			case 7: {
 				computeSeries();
 
-				Paint p12 = new Paint();
-				p12.setStyle(Paint.Style.STROKE);
+				Paint linePaint = new Paint();
+				linePaint.setStyle(Paint.Style.STROKE);
 
-				p12.setColor(colorD);
+				linePaint.setColor(colorD);
 				this.canvas.save();
 
 				if (this.pathsE[0] != null) {
-					this.canvas.drawPath(this.pathsE[0], p12);
+					this.canvas.drawPath(this.pathsE[0], linePaint);
 				}
 				this.canvas.restore();
 
-				p12.setColor(colorJ);
+				linePaint.setColor(colorJ);
 				this.canvas.save();
 
 				if (this.pathsE[1] != null) {
-					this.canvas.drawPath(this.pathsE[1], p12);
+					this.canvas.drawPath(this.pathsE[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1410,30 +1410,30 @@ public class KLine extends View {
 			case 8: {
 				computeSeries();
 
-				Paint p13 = new Paint();
-				p13.setStyle(Paint.Style.STROKE);
+				Paint linePaint = new Paint();
+				linePaint.setStyle(Paint.Style.STROKE);
 
-				p13.setColor(colorD);
+				linePaint.setColor(colorD);
 				this.canvas.save();
 
 				if (this.pathsH[0] != null) {
-					this.canvas.drawPath(this.pathsH[0], p13);
+					this.canvas.drawPath(this.pathsH[0], linePaint);
 				}
 				this.canvas.restore();
 
-				p13.setColor(colorJ);
+				linePaint.setColor(colorJ);
 				this.canvas.save();
 
 				if (this.pathsH[1] != null) {
-					this.canvas.drawPath(this.pathsH[1], p13);
+					this.canvas.drawPath(this.pathsH[1], linePaint);
 				}
 				this.canvas.restore();
 
-				p13.setColor(upColor);
+				linePaint.setColor(upColor);
 				this.canvas.save();
 
 				if (this.pathsH[2] != null) {
-					this.canvas.drawPath(this.pathsH[2], p13);
+					this.canvas.drawPath(this.pathsH[2], linePaint);
 				}
 				this.canvas.restore();
 
