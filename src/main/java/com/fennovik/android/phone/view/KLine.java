@@ -274,11 +274,11 @@ public class KLine extends View {
 		this.context = context;
 	}
 
-	public final void setIndicatorType(int t) {
-		this.indicatorType = t;
+	public final void setIndicatorType(int type) {
+		this.indicatorType = type;
 	}
 
-	private void updateIndicatorData(Rect paramRect) {
+	private void updateIndicatorData(Rect panelRect) {
 		if ((this.flagV) || (this.flagW)) {
 			this.maValues5 = this.stockData.ma5;
 			this.maValues10 = this.stockData.ma10;
@@ -304,19 +304,19 @@ public class KLine extends View {
 			this.pathArray = new Path[5];
 
 			if (this.maValues5 != null) {
-				this.pathArray[0] = buildPath(this.maValues5, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, paramRect, true, false);
+				this.pathArray[0] = buildPath(this.maValues5, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, panelRect, true, false);
 			}
 			if (this.maValues10 != null) {
-				this.pathArray[1] = buildPath(this.maValues10, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, paramRect, true, false);
+				this.pathArray[1] = buildPath(this.maValues10, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, panelRect, true, false);
 			}
 			if (this.maValues20 != null) {
-				this.pathArray[2] = buildPath(this.maValues20, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, paramRect, true, false);
+				this.pathArray[2] = buildPath(this.maValues20, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, panelRect, true, false);
 			}
 			if (this.maValues30 != null) {
-				this.pathArray[3] = buildPath(this.maValues30, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, paramRect, true, true);
+				this.pathArray[3] = buildPath(this.maValues30, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, panelRect, true, true);
 			}
 			if (this.maValues60 != null) {
-				this.pathArray[4] = buildPath(this.maValues60, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, paramRect, true, true);
+				this.pathArray[4] = buildPath(this.maValues60, rangeStartCopy, rangeEndCopy, this.startIndex, this.visibleCount, panelRect, true, true);
 			}
 		}
 	}
@@ -786,13 +786,13 @@ public class KLine extends View {
 	 * scrollState is overwritten from IndicatorUtils at the start of each onDraw, so callers also
 	 * have to update IndicatorUtils.setPeriodIndex for the highlight to follow.
 	 */
-	private void selectIndicator(short paramShort1, int paramInt) {
+	private void selectIndicator(short periodType, int tabIndex) {
 		this.flagL = true;
-		this.selectedIndicator = paramShort1;
+		this.selectedIndicator = periodType;
 		this.indicatorParam = 146;
-		this.scrollState = paramInt;
+		this.scrollState = tabIndex;
 		if (this.listener != null) {
-			this.listener.onPeriodChanged(paramShort1);
+			this.listener.onPeriodChanged(periodType);
 		}
 	}
 
@@ -888,21 +888,21 @@ public class KLine extends View {
 	 * two keys are reported as handled; all others go to super.
 	 */
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean zoomFlag = false;
 		boolean handled = true;
 		boolean scaleFlag;
 
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 			scaleFlag = true;
 		} else {
 			scaleFlag = false;
 		}
-		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
 			zoomFlag = true;
 		}
 
-		switch (paramKeyEvent.getAction()) {
+		switch (event.getAction()) {
 		case KeyEvent.ACTION_UP:
 			if (scaleFlag || zoomFlag) {
 				zoom(scaleFlag);
@@ -913,7 +913,7 @@ public class KLine extends View {
 			break;
 		}
 
-		return !scaleFlag && !zoomFlag ? super.dispatchKeyEvent(paramKeyEvent) : handled;
+		return !scaleFlag && !zoomFlag ? super.dispatchKeyEvent(event) : handled;
 	}
 
 	@Override
@@ -1702,8 +1702,8 @@ public class KLine extends View {
 	 * labels above the baseline, and the min label at the baseline. With height 300, the quarter
 	 * labels sit 90, 160 and 230 px above the bottom.
 	 */
-	private void drawPriceLabels(Canvas canvas, Paint paint, Rect panelRect, boolean paramBoolean) {
-		if (paramBoolean) {
+	private void drawPriceLabels(Canvas canvas, Paint paint, Rect panelRect, boolean show) {
+		if (show) {
 			prepareData();
 			paint.setStyle(Paint.Style.FILL);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -2550,34 +2550,34 @@ public class KLine extends View {
 	 * Draws the MACD bars, then the DIF and DEA lines. Leaves the shared paint's stroke width at
 	 * 0.8 for later drawing.
 	 */
-	private void drawOverlays(Canvas paramCanvas, Paint paramPaint) {
+	private void drawOverlays(Canvas canvas, Paint paint) {
 		if (this.overlayLines != null) {
-			int k = this.overlayLines.length / 5;
+			int barCount = this.overlayLines.length / 5;
 
-			for (int i = 0; i < k; i++) {
-				paramPaint.setStyle(Paint.Style.STROKE);
-				paramPaint.setColor(this.overlayLines[i * 5]);
-				paramCanvas.drawLine(this.overlayLines[i * 5 + 1],
+			for (int i = 0; i < barCount; i++) {
+				paint.setStyle(Paint.Style.STROKE);
+				paint.setColor(this.overlayLines[i * 5]);
+				canvas.drawLine(this.overlayLines[i * 5 + 1],
 						this.overlayLines[i * 5 + 2],
 						this.overlayLines[i * 5 + 3],
-						this.overlayLines[i * 5 + 4], paramPaint);
+						this.overlayLines[i * 5 + 4], paint);
 			}
 
-			paramPaint.setColor(upColor);
-			paramPaint.setStrokeWidth(0.8F);
-			paramCanvas.save();
+			paint.setColor(upColor);
+			paint.setStrokeWidth(0.8F);
+			canvas.save();
 			if (this.pathCache[0] != null) {
-				paramCanvas.drawPath(this.pathCache[0], paramPaint);
+				canvas.drawPath(this.pathCache[0], paint);
 			}
-			paramCanvas.restore();
+			canvas.restore();
 
-			paramPaint.setColor(colorD);
-			paramPaint.setStrokeWidth(0.8F);
-			paramCanvas.save();
+			paint.setColor(colorD);
+			paint.setStrokeWidth(0.8F);
+			canvas.save();
 			if (this.pathCache[1] != null) {
-				paramCanvas.drawPath(this.pathCache[1], paramPaint);
+				canvas.drawPath(this.pathCache[1], paint);
 			}
-			paramCanvas.restore();
+			canvas.restore();
 		}
 	}
 
@@ -2676,10 +2676,10 @@ public class KLine extends View {
 	}
 
 	@Override
-	protected void onFocusChanged(boolean paramBoolean, int paramInt,
-			Rect paramRect) {
-		this.hasFocus = paramBoolean;
-		super.onFocusChanged(paramBoolean, paramInt, paramRect);
+	protected void onFocusChanged(boolean gainFocus, int direction,
+			Rect previouslyFocusedRect) {
+		this.hasFocus = gainFocus;
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 	}
 
 	@Override
