@@ -645,23 +645,22 @@ public class KLine extends View {
 	}
 
 	/**
-	 * Sums backwards from paramInt into the shared sumBufferA and scales the sum through
+	 * Sums backwards from endIndex into the shared sumBufferA and scales the sum through
 	 * FixedMath. Up to ten values are averaged, fewer near the start.
 	 */
-	private int computeMa(int[] paramArrayOfInt, int paramInt) {
+	private int computeMa(int[] series, int endIndex) {
 		int result = 0;
-		FixedNumber localAFixed = new FixedNumber();
-		if (paramArrayOfInt != null) {
+		FixedNumber value = new FixedNumber();
+		if (series != null) {
 			if (this.sumBufferA == null) {
 				this.sumBufferA = new FixedNumber();
 			}
 			this.sumBufferA.fromInt(0);
 			int counter = 0;
-			for (int index = paramInt; index >= 0; index--) {
-				FixedMath.add(this.sumBufferA, localAFixed.fromInt(paramArrayOfInt[index]));
+			for (int index = endIndex; index >= 0; index--) {
+				FixedMath.add(this.sumBufferA, value.fromInt(series[index]));
 				if (++counter == 10 || index == 0) {
-					FixedNumber localAFixed2 = this.sumBufferA;
-					FixedMath.divide(localAFixed2, localAFixed2, index != 0 ? 10 : counter);
+					FixedMath.divide(this.sumBufferA, this.sumBufferA, index != 0 ? 10 : counter);
 					break;
 				}
 			}
@@ -700,32 +699,31 @@ public class KLine extends View {
 	 * Squared-deviation measure over the last 10 values around their averageLastN mean, with fewer
 	 * values near the start. Type 8 doubles it to get the band width around computeMa.
 	 */
-	private int computeEma(int[] paramArrayOfInt, int paramInt1) {
+	private int computeEma(int[] series, int endIndex) {
 		int counter = 0;
-		FixedNumber localAFixed = new FixedNumber();
-		FixedNumber localAFixed2 = new FixedNumber();
-		if (paramArrayOfInt != null) {
+		FixedNumber mean = new FixedNumber();
+		FixedNumber value = new FixedNumber();
+		if (series != null) {
 			if (this.sumBufferB == null) {
 				this.sumBufferB = new FixedNumber();
 			}
-			localAFixed.fromInt(averageLastN(paramArrayOfInt, paramInt1, 10));
+			mean.fromInt(averageLastN(series, endIndex, 10));
 			this.sumBufferB.fromInt(0);
-			int index = paramInt1;
+			int index = endIndex;
 			while (index >= 0) {
 				counter++;
 				FixedNumber squared = new FixedNumber();
-				FixedMath.difference(squared, localAFixed2.fromInt(paramArrayOfInt[index]), localAFixed);
+				FixedMath.difference(squared, value.fromInt(series[index]), mean);
 				FixedMath.multiply(squared, squared);
 				FixedMath.add(this.sumBufferB, squared);
 				if (counter != 10 && index != 0) {
 					index--;
 					continue;
 				}
-				FixedNumber localAFixed3 = this.sumBufferB;
 				if (index != 0) {
 					counter = 10;
 				}
-				FixedMath.divide(localAFixed3, localAFixed3, counter);
+				FixedMath.divide(this.sumBufferB, this.sumBufferB, counter);
 				break;
 			}
 			return this.sumBufferB.toInt();
