@@ -699,7 +699,7 @@ public class KLine extends View {
 	 * Squared-deviation measure over the last 10 values around their averageLastN mean, with fewer
 	 * values near the start. Type 8 doubles it to get the band width around computeMa.
 	 */
-	private int computeEma(int[] series, int endIndex) {
+	private int computeVariance(int[] series, int endIndex) {
 		int counter = 0;
 		FixedNumber mean = new FixedNumber();
 		FixedNumber value = new FixedNumber();
@@ -2344,7 +2344,7 @@ public class KLine extends View {
 					int middle = computeMa(arrayOfInt2, curIndex);
 					FixedNumber upper = new FixedNumber();
 					upper.fromInt(middle);
-					int deviation = computeEma(arrayOfInt2, curIndex);
+					int deviation = computeVariance(arrayOfInt2, curIndex);
 					FixedNumber width = new FixedNumber();
 					width.fromInt(deviation);
 					FixedMath.multiplyBy(width, 2);
@@ -2362,7 +2362,7 @@ public class KLine extends View {
 					int middle = computeMa(arrayOfInt2, curIndex);
 					FixedNumber lower = new FixedNumber();
 					lower.fromInt(middle);
-					int deviation = computeEma(arrayOfInt2, curIndex);
+					int deviation = computeVariance(arrayOfInt2, curIndex);
 					FixedNumber width = new FixedNumber();
 					width.fromInt(deviation);
 					FixedMath.multiplyBy(width, 2);
