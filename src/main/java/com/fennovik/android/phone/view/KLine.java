@@ -1882,9 +1882,9 @@ public class KLine extends View {
 				}
 
 				for (int curIndex = 0; curIndex <= lastVolumeIndex; curIndex++) {
-					int i = sumRange(curIndex, 5);
-					int j = sumRange(curIndex, 10);
-					int k = sumRange(curIndex, 30);
+					int i = averageCloseValues(curIndex, 5);
+					int j = averageCloseValues(curIndex, 10);
+					int k = averageCloseValues(curIndex, 30);
 					FixedNumber localAFixed3 = new FixedNumber();
 
 					this.sequenceA[curIndex] = i;
@@ -2465,30 +2465,30 @@ public class KLine extends View {
 	}
 
 	/**
-	 * Average of closeValues over up to paramInt2 bars ending at paramInt1, using fewer bars near
-	 * the start. With closeValues {10, 20, 30}, sumRange(2, 5) gives 60/3 = 20.
+	 * Average of closeValues over up to period bars ending at endIndex, using fewer bars near
+	 * the start. With closeValues {10, 20, 30}, averageCloseValues(2, 5) gives 60/3 = 20.
 	 */
-	private int sumRange(int paramInt1, int paramInt2) {
-		int k = 0;
-		FixedNumber localAFixed1 = new FixedNumber();
-		FixedNumber localAFixed2 = new FixedNumber();
+	private int averageCloseValues(int endIndex, int period) {
+		int average = 0;
+		FixedNumber sum = new FixedNumber();
+		FixedNumber value = new FixedNumber();
 
-		localAFixed1.fromInt(0);
+		sum.fromInt(0);
 		int count = 0;
-		for (int index2 = paramInt1; index2 >= 0; index2--) {
-			FixedMath.add(localAFixed1, localAFixed2.fromInt(closeValues[index2]));
-			if (++count == paramInt2) {
-				FixedMath.divide(localAFixed1, localAFixed1, paramInt2);
-				k = localAFixed1.toInt();
+		for (int index = endIndex; index >= 0; index--) {
+			FixedMath.add(sum, value.fromInt(closeValues[index]));
+			if (++count == period) {
+				FixedMath.divide(sum, sum, period);
+				average = sum.toInt();
 				break;
 			}
-			if (index2 == 0) {
-				FixedMath.divide(localAFixed1, localAFixed1, count);
-				k = localAFixed1.toInt();
+			if (index == 0) {
+				FixedMath.divide(sum, sum, count);
+				average = sum.toInt();
 				break;
 			}
 		}
-		return k;
+		return average;
 	}
 
 	/**
