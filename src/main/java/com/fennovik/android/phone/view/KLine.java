@@ -2383,15 +2383,11 @@ public class KLine extends View {
 
 	/**
 	 * Over the period bars ending at index: rangeMax is the highest lowSeries, rangeMin is the
-	 * lowest closeSeries, and the result is (rangeMax - volumeSeries[index1]) × 100 / (rangeMax -
+	 * lowest closeSeries, and the result is (rangeMax - volumeSeries[barIndex]) × 100 / (rangeMax -
 	 * rangeMin). A span below rangeBase gives 100. Shares valueA/valueB scratch with the rest of
 	 * the class.
 	 */
 	private int calcKdj(int index, int period) {
-		int[] closeSeries = this.closeSeries;
-		int[] lowSeries = this.lowSeries;
-		int[] volumeSeries = this.volumeSeries;
-
 		if (rangeMax == null) {
 			this.rangeMax = new FixedNumber();
 			this.rangeMin = new FixedNumber();
@@ -2399,37 +2395,37 @@ public class KLine extends View {
 			this.rangeBase = new FixedNumber(1, 4, 0);
 		}
 
-		FixedNumber localAFixed1 = new FixedNumber();
+		FixedNumber value = new FixedNumber();
 		this.rangeMax.fromInt(0);
 		this.rangeMin.fromInt(0);
 		this.rangeDiff.fromInt(0);
-		int index1 = index;
+		int barIndex = index;
 		int counter = 0;
 		int result;
 
-		while (index1 >= 0) {
-			if (index == index1) {
-				this.rangeMax.fromInt(lowSeries[index1]);
-				this.rangeMin.fromInt(closeSeries[index1]);
+		while (barIndex >= 0) {
+			if (index == barIndex) {
+				this.rangeMax.fromInt(lowSeries[barIndex]);
+				this.rangeMin.fromInt(closeSeries[barIndex]);
 			}
 
-			localAFixed1.fromInt(lowSeries[index1]);
-			if (FixedMath.compare(localAFixed1, this.rangeMax) > 0) {
-				this.rangeMax.fromInt(lowSeries[index1]);
+			value.fromInt(lowSeries[barIndex]);
+			if (FixedMath.compare(value, this.rangeMax) > 0) {
+				this.rangeMax.fromInt(lowSeries[barIndex]);
 			}
-			localAFixed1.fromInt(closeSeries[index1]);
-			if (FixedMath.compare(localAFixed1, this.rangeMin) < 0) {
-				this.rangeMin.fromInt(closeSeries[index1]);
+			value.fromInt(closeSeries[barIndex]);
+			if (FixedMath.compare(value, this.rangeMin) < 0) {
+				this.rangeMin.fromInt(closeSeries[barIndex]);
 			}
 
 			if (++counter != period) {
-				// With fewer bars than period, index1 stalls at 1, so bar 1 is counted repeatedly
+				// With fewer bars than period, barIndex stalls at 1, so bar 1 is counted repeatedly
 				// until the count reaches period. At index 0 with period > 1 the loop runs out and
 				// the method returns 0.
-				if ((period > index + 1) && (index1 == 1)) {
-					index1++;
+				if ((period > index + 1) && (barIndex == 1)) {
+					barIndex++;
 				}
-				index1--;
+				barIndex--;
 				continue;
 			}
 
@@ -2440,8 +2436,8 @@ public class KLine extends View {
 				this.rangeDiff.fromInt(100);
 			} else {
 				this.rangeDiff.set(this.rangeMax.value, this.rangeMax.digits, this.rangeMax.unit);
-				localAFixed1.fromInt(volumeSeries[index1]);
-				FixedMath.subtract(this.rangeDiff, localAFixed1);
+				value.fromInt(volumeSeries[barIndex]);
+				FixedMath.subtract(this.rangeDiff, value);
 				FixedMath.multiplyBy(this.rangeDiff, 100);
 				FixedMath.divideBy(this.rangeDiff, this.valueA);
 			}
