@@ -2105,7 +2105,7 @@ public class KLine extends View {
 				}
 			} else if (type == 4) {
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					setBarValues(calcKdj(curIndex, 10), calcKdj(curIndex, 6), 0, curIndex, beginIndex, endIndex);
+					setBarValues(computeWilliamsR(curIndex, 10), computeWilliamsR(curIndex, 6), 0, curIndex, beginIndex, endIndex);
 				}
 
 				this.pathsG = new Path[2];
@@ -2387,7 +2387,7 @@ public class KLine extends View {
 	 * rangeMin). A span below rangeBase gives 100. Shares valueA/valueB scratch with the rest of
 	 * the class.
 	 */
-	private int calcKdj(int index, int period) {
+	private int computeWilliamsR(int index, int period) {
 		if (rangeMax == null) {
 			this.rangeMax = new FixedNumber();
 			this.rangeMin = new FixedNumber();
