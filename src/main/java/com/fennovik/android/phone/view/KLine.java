@@ -2627,44 +2627,44 @@ public class KLine extends View {
 	}
 
 	/**
-	 * Stores one value per series at index lastIndex. Bounds only follow indices inside
-	 * [beginIndex, endIndex]. At beginIndex they are reset to i, so callers must go in ascending
-	 * index order for the reset to come before the other updates. After the reset, zero values
-	 * never move a bound.
+	 * Stores first, second and third in sequenceA, sequenceB and sequenceC at barIndex. Bounds only
+	 * follow indices inside [beginIndex, endIndex]. At beginIndex they are reset to first, so
+	 * callers must go in ascending index order for the reset to come before the other updates.
+	 * After the reset, zero values never move a bound.
 	 */
-	private void setBarValues(int i, int j, int k, int lastIndex,
+	private void setBarValues(int first, int second, int third, int barIndex,
 			int beginIndex, int endIndex) {
-		sequenceA[lastIndex] = i;
-		sequenceB[lastIndex] = j;
-		sequenceC[lastIndex] = k;
-		if (lastIndex >= beginIndex && lastIndex <= endIndex) {
-			if (lastIndex == beginIndex) {
-				minBound.fromInt(i);
-				maxBound.fromInt(i);
+		sequenceA[barIndex] = first;
+		sequenceB[barIndex] = second;
+		sequenceC[barIndex] = third;
+		if (barIndex >= beginIndex && barIndex <= endIndex) {
+			if (barIndex == beginIndex) {
+				minBound.fromInt(first);
+				maxBound.fromInt(first);
 			}
-			this.valueA.fromInt(i);
-			if ((i != 0) && (FixedMath.compare(minBound, this.valueA) > 0)) {
-				minBound.fromInt(i);
+			this.valueA.fromInt(first);
+			if ((first != 0) && (FixedMath.compare(minBound, this.valueA) > 0)) {
+				minBound.fromInt(first);
 			}
-			this.valueA.fromInt(j);
-			if ((j != 0) && (FixedMath.compare(minBound, this.valueA) > 0)) {
-				minBound.fromInt(j);
+			this.valueA.fromInt(second);
+			if ((second != 0) && (FixedMath.compare(minBound, this.valueA) > 0)) {
+				minBound.fromInt(second);
 			}
-			this.valueA.fromInt(k);
-			if ((k != 0) && (FixedMath.compare(minBound, this.valueA) > 0)) {
-				minBound.fromInt(k);
+			this.valueA.fromInt(third);
+			if ((third != 0) && (FixedMath.compare(minBound, this.valueA) > 0)) {
+				minBound.fromInt(third);
 			}
-			this.valueA.fromInt(i);
-			if ((i != 0) && (FixedMath.compare(maxBound, this.valueA) < 0)) {
-				maxBound.fromInt(i);
+			this.valueA.fromInt(first);
+			if ((first != 0) && (FixedMath.compare(maxBound, this.valueA) < 0)) {
+				maxBound.fromInt(first);
 			}
-			this.valueA.fromInt(j);
-			if ((j != 0) && (FixedMath.compare(maxBound, this.valueA) < 0)) {
-				maxBound.fromInt(j);
+			this.valueA.fromInt(second);
+			if ((second != 0) && (FixedMath.compare(maxBound, this.valueA) < 0)) {
+				maxBound.fromInt(second);
 			}
-			this.valueA.fromInt(k);
-			if ((k != 0) && (FixedMath.compare(maxBound, this.valueA) < 0)) {
-				maxBound.fromInt(k);
+			this.valueA.fromInt(third);
+			if ((third != 0) && (FixedMath.compare(maxBound, this.valueA) < 0)) {
+				maxBound.fromInt(third);
 			}
 		}
 	}
