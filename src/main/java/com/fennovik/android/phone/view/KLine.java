@@ -2493,46 +2493,46 @@ public class KLine extends View {
 	 * panel.
 	 */
 	private void drawVolumeBars(Canvas canvas, final Rect rect, int startIndex) {
-		Paint localPaint = new Paint();
+		Paint barPaint = new Paint();
 		int width = rect.width();
 		int[] colorPalette = { colorF, upColor, downColor };
 		int visibleBars = (width - 2) / (barWidth + barGap);
-		FixedNumber localAFixed1 = new FixedNumber();
-		FixedNumber localAFixed2 = new FixedNumber();
+		FixedNumber barValue = new FixedNumber();
+		FixedNumber compared = new FixedNumber();
 		if (this.dateSeries != null) {
 			for (int i = startIndex; i < this.dateSeries.length && this.rangeCache != null
 					&& this.rangeCache.value != 0; i++) {
 				int drawX = rect.left + 1 + (i - startIndex) * width / visibleBars;
 				int barTop = rect.bottom
-						- localAFixed1.fromInt(closeValues[i]).value * (rect.bottom - rect.top) / this.rangeCache.value + 1;
-				int barColor = colorPalette[FixedNumber.compare(localAFixed1.fromInt(this.volumeSeries[i]),
-						localAFixed2.fromInt(highSeries[i])) + 1];
-				localPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-				localPaint.setAntiAlias(true);
-				localPaint.setFilterBitmap(true);
-				localPaint.setStrokeWidth(maStrokeWidth);
-				localPaint.setStyle(Paint.Style.STROKE);
-				localPaint.setColor(barColor);
+						- barValue.fromInt(closeValues[i]).value * (rect.bottom - rect.top) / this.rangeCache.value + 1;
+				int barColor = colorPalette[FixedNumber.compare(barValue.fromInt(this.volumeSeries[i]),
+						compared.fromInt(highSeries[i])) + 1];
+				barPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				barPaint.setAntiAlias(true);
+				barPaint.setFilterBitmap(true);
+				barPaint.setStrokeWidth(maStrokeWidth);
+				barPaint.setStyle(Paint.Style.STROKE);
+				barPaint.setColor(barColor);
 
 				if ((this.rangeCache.value != 0) && (this.scale == 1)
 						&& (this.barWidth > 1)
 						&& (drawX <= this.panelRects[5].right)) {
-					if (FixedMath.compare(localAFixed1.fromInt(this.volumeSeries[i]), localAFixed2.fromInt(highSeries[i])) < 0) {
-						localPaint.setStyle(Paint.Style.FILL);
+					if (FixedMath.compare(barValue.fromInt(this.volumeSeries[i]), compared.fromInt(highSeries[i])) < 0) {
+						barPaint.setStyle(Paint.Style.FILL);
 						canvas.save();
-						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, localPaint);
+						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, barPaint);
 						canvas.restore();
-					} else if (FixedMath.compare(localAFixed1.fromInt(this.volumeSeries[i]), localAFixed2.fromInt(highSeries[i])) > 0) {
-						localPaint.setStyle(Paint.Style.STROKE);
-						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, localPaint);
-					} else if (FixedMath.compare(localAFixed1.fromInt(this.volumeSeries[i]), localAFixed2.fromInt(openSeries[i])) > 0) {
-						localPaint.setColor(colorPalette[2]);
-						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, localPaint);
+					} else if (FixedMath.compare(barValue.fromInt(this.volumeSeries[i]), compared.fromInt(highSeries[i])) > 0) {
+						barPaint.setStyle(Paint.Style.STROKE);
+						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, barPaint);
+					} else if (FixedMath.compare(barValue.fromInt(this.volumeSeries[i]), compared.fromInt(openSeries[i])) > 0) {
+						barPaint.setColor(colorPalette[2]);
+						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, barPaint);
 					} else {
-						localPaint.setColor(colorPalette[0]);
-						localPaint.setStyle(Paint.Style.FILL);
+						barPaint.setColor(colorPalette[0]);
+						barPaint.setStyle(Paint.Style.FILL);
 						canvas.save();
-						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, localPaint);
+						canvas.drawRect(drawX, barTop, drawX + this.barWidth, rect.bottom, barPaint);
 						canvas.restore();
 					}
 				}
@@ -2583,24 +2583,24 @@ public class KLine extends View {
 	private Path buildPath(int[] values, FixedNumber maxValue,
 			FixedNumber minValue, int startIdx, int visibleBars, Rect rect,
 			boolean useTop, boolean skipZero) {
-		Path localPath = new Path();
-		FixedNumber localAFixed1 = new FixedNumber();
-		FixedNumber localAFixed2 = new FixedNumber();
+		Path path = new Path();
+		FixedNumber difference = new FixedNumber();
+		FixedNumber pointValue = new FixedNumber();
 		int length = values.length;
-		int range = localAFixed1.subtract(maxValue, minValue).value;
+		int range = difference.subtract(maxValue, minValue).value;
 		// The step is kept in thousandths of a pixel so fractional bar spacing adds up without
 		// drift. With width 480 and 60 bars, step is 8000, and bar 5 lands at left + 40.
 		int step = rect.width() * 1000 / visibleBars;
 		boolean started = false;
 		if (range == 0) {
-			localPath = null;
+			path = null;
 		} else {
 			int halfBar = barWidth / 2;
 			for (int i = startIdx; i < length; i++) {
 				// The +1 + halfBar offset centres each point on its candle, matching drawX +
 				// halfBarWidth in drawCandles.
 				int x = rect.left + (i - startIdx) * step / 1000 + 1 + halfBar;
-				int offset = localAFixed1.subtract(localAFixed2.fromInt(values[i]), minValue).value;
+				int offset = difference.subtract(pointValue.fromInt(values[i]), minValue).value;
 				int y;
 				if (useTop) {
 					// With useTop, y runs from priceLineY (the candle baseline) up to rect.top, so
@@ -2612,18 +2612,18 @@ public class KLine extends View {
 				}
 
 				if (started && (offset >= 0) && (range >= offset)) {
-					localPath.lineTo(x, y);
+					path.lineTo(x, y);
 				} else if (!started) {
-					started = (localAFixed2.value > minValue.value)
-							&& (localAFixed2.value <= maxValue.value);
+					started = (pointValue.value > minValue.value)
+							&& (pointValue.value <= maxValue.value);
 					if (skipZero && (values[i] == 0)) {
 						started = false;
 					}
-					localPath.moveTo(x, y);
+					path.moveTo(x, y);
 				}
 			}
 		}
-		return localPath;
+		return path;
 	}
 
 	/**
