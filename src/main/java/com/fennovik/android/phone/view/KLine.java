@@ -1823,14 +1823,12 @@ public class KLine extends View {
 					// every pass. Only the array from the last pass, made with the final bounds,
 					// is kept in overlayLines.
 					int[] barValues = this.sequenceC;
-					FixedNumber localAFixed3 = this.maxBound;
-					FixedNumber localAFixed4 = this.minBound;
 					int begin = this.startIndex;
 					Rect localRect = this.panelRects[5];
 					FixedNumber localAFixed5 = new FixedNumber();
 					int length = barValues.length;
 					FixedNumber localAFixed6 = new FixedNumber();
-					FixedMath.difference(localAFixed6, localAFixed3, localAFixed4);
+					FixedMath.difference(localAFixed6, this.maxBound, this.minBound);
 					int range = localAFixed6.value;
 					int[] bars;
 					if (range == 0) {
@@ -1839,7 +1837,7 @@ public class KLine extends View {
 						int step = localRect.width() * 1000 / barColumns;
 						int bottom = localRect.bottom;
 						this.valueA.fromInt(0);
-						FixedMath.subtract(this.valueA, localAFixed4);
+						FixedMath.subtract(this.valueA, this.minBound);
 						// zeroY is where value 0 falls on the panel; every bar runs from there to
 						// its own value.
 						int zeroY = bottom - this.valueA.value * localRect.height() / range;
@@ -1847,7 +1845,7 @@ public class KLine extends View {
 						for (int barIndex = begin; barIndex < length; barIndex++) {
 							int x = localRect.left + (barIndex - begin) * step / 1000;
 							localAFixed5.fromInt(barValues[barIndex]);
-							FixedMath.subtract(localAFixed5, localAFixed4);
+							FixedMath.subtract(localAFixed5, this.minBound);
 							int y = bottom - localAFixed5.value * localRect.height() / range;
 							// Clamped so a bar never reaches past the panel bottom.
 							if (y > bottom) {
@@ -2040,18 +2038,14 @@ public class KLine extends View {
 					// were.
 					if (i > -10000) {
 						FixedMath.multiplyBy(this.valueW, 2);
-						FixedNumber tmpAFixed2 = this.valueW;
-						FixedMath.divide(tmpAFixed2, tmpAFixed2, 3);
+						FixedMath.divide(this.valueW, this.valueW, 3);
 						this.valueA.fromInt(i);
-						FixedNumber tmpAFixed3 = this.valueA;
-						FixedMath.divide(tmpAFixed3, tmpAFixed3, 3);
+						FixedMath.divide(this.valueA, this.valueA, 3);
 						FixedMath.add(this.valueW, this.valueA);
 						FixedMath.multiplyBy(this.valueX, 2);
-						FixedNumber tmpAFixed4 = this.valueX;
-						FixedMath.divide(tmpAFixed4, tmpAFixed4, 3);
+						FixedMath.divide(this.valueX, this.valueX, 3);
 						this.valueA.set(this.valueW.value, this.valueW.digits, this.valueW.unit);
-						FixedNumber tmpAFixed5 = this.valueA;
-						FixedMath.divide(tmpAFixed5, tmpAFixed5, 3);
+						FixedMath.divide(this.valueA, this.valueA, 3);
 						FixedMath.add(this.valueX, this.valueA);
 						this.valueY.set(this.valueW.value * 3, this.valueW.digits, this.valueW.unit);
 						this.valueA.set(this.valueX.value * 2, this.valueX.digits, this.valueX.unit);
@@ -2072,11 +2066,10 @@ public class KLine extends View {
 						this.minBound, this.startIndex, this.visibleCount,
 						this.panelRects[5], false, false);
 			} else if (type == 3) {
-				int[] arrayOfInt2 = this.volumeSeries;
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					if ((10 <= curIndex + 1) && (50 <= curIndex + 1)) {
-						int shortAverage = averageLastN(arrayOfInt2, curIndex, 10);
-						int longAverage = averageLastN(arrayOfInt2, curIndex, 50);
+						int shortAverage = averageLastN(this.volumeSeries, curIndex, 10);
+						int longAverage = averageLastN(this.volumeSeries, curIndex, 50);
 						this.valueA.fromInt(shortAverage);
 						this.valueB.fromInt(longAverage);
 						FixedMath.subtract(this.valueA, this.valueB);
@@ -2119,8 +2112,6 @@ public class KLine extends View {
 						this.maBufferC = new FixedNumber();
 						this.maBufferD = new FixedNumber();
 					}
-					int[] arrayOfInt2 = this.volumeSeries;
-					int[] arrayOfInt4 = this.closeValues;
 					FixedNumber localAFixed5 = new FixedNumber();
 
 					// The first 26 bars add to the running buffers, which are cleared at bar 0. From
@@ -2128,15 +2119,15 @@ public class KLine extends View {
 					// loop reads index m - 1, which stays at 0 or above because curIndex is at
 					// least 26.
 					if (curIndex < 26) {
-						this.valueA.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
+						this.valueA.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
 						if (curIndex == 0) {
 							this.maBufferB.fromInt(0);
 							this.maBufferC.fromInt(0);
 							this.maBufferD.fromInt(0);
 							FixedMath.add(this.maBufferD, this.valueA);
-						} else if (IntArrays.valueAt(arrayOfInt2, curIndex, 0) > IntArrays.valueAt(arrayOfInt2, curIndex - 1, 0)) {
+						} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) > IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
 							FixedMath.add(this.maBufferB, this.valueA);
-						} else if (IntArrays.valueAt(arrayOfInt2, curIndex, 0) < IntArrays.valueAt(arrayOfInt2, curIndex - 1, 0)) {
+						} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) < IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
 							FixedMath.add(this.maBufferC, this.valueA);
 						} else {
 							FixedMath.add(this.maBufferD, this.valueA);
@@ -2146,10 +2137,10 @@ public class KLine extends View {
 						this.maBufferC.fromInt(0);
 						this.maBufferD.fromInt(0);
 						for (int m = curIndex; m >= curIndex - 26 + 1; m--) {
-							this.valueA.fromInt(arrayOfInt4[m]);
-							if (arrayOfInt2[m] > arrayOfInt2[m - 1]) {
+							this.valueA.fromInt(this.closeValues[m]);
+							if (this.volumeSeries[m] > this.volumeSeries[m - 1]) {
 								FixedMath.add(this.maBufferB, this.valueA);
-							} else if (arrayOfInt2[m] < arrayOfInt2[m - 1]) {
+							} else if (this.volumeSeries[m] < this.volumeSeries[m - 1]) {
 								FixedMath.add(this.maBufferC, this.valueA);
 							} else {
 								FixedMath.add(this.maBufferD, this.valueA);
@@ -2192,8 +2183,6 @@ public class KLine extends View {
 				this.pathsA[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 6) {
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					int[] arrayOfInt2 = this.volumeSeries;
-					int[] arrayOfInt4 = this.closeValues;
 					FixedNumber localAFixed4 = new FixedNumber();
 					if (this.obvTotal == null) {
 						this.obvTotal = new FixedNumber();
@@ -2201,22 +2190,22 @@ public class KLine extends View {
 					if (this.startIndex == curIndex) {
 						for (int m = 0; m <= curIndex; m++) {
 							if (m == 0) {
-								this.obvTotal.fromInt(IntArrays.valueAt(arrayOfInt4, m, 0));
-							} else if (IntArrays.valueAt(arrayOfInt2, m, 0) > IntArrays.valueAt(arrayOfInt2, m - 1, 0)) {
-								localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, m, 0));
+								this.obvTotal.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
+							} else if (IntArrays.valueAt(this.volumeSeries, m, 0) > IntArrays.valueAt(this.volumeSeries, m - 1, 0)) {
+								localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
 								FixedMath.add(this.obvTotal, localAFixed4);
-							} else if (IntArrays.valueAt(arrayOfInt2, m, 0) < IntArrays.valueAt(arrayOfInt2, m - 1, 0)) {
-								localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, m, 0));
+							} else if (IntArrays.valueAt(this.volumeSeries, m, 0) < IntArrays.valueAt(this.volumeSeries, m - 1, 0)) {
+								localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
 								FixedMath.subtract(this.obvTotal, localAFixed4);
 							}
 						}
 					} else if (curIndex == 0) {
-						this.obvTotal.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
-					} else if (IntArrays.valueAt(arrayOfInt2, curIndex, 0) > IntArrays.valueAt(arrayOfInt2, curIndex - 1, 0)) {
-						localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
+						this.obvTotal.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
+					} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) > IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
+						localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
 						FixedMath.add(this.obvTotal, localAFixed4);
-					} else if (IntArrays.valueAt(arrayOfInt2, curIndex, 0) < IntArrays.valueAt(arrayOfInt2, curIndex - 1, 0)) {
-						localAFixed4.fromInt(IntArrays.valueAt(arrayOfInt4, curIndex, 0));
+					} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) < IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
+						localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
 						FixedMath.subtract(this.obvTotal, localAFixed4);
 					}
 
@@ -2243,10 +2232,6 @@ public class KLine extends View {
 						this.macdResult = new FixedNumber();
 					}
 
-					int[] arrayOfInt5 = this.closeSeries;
-					int[] arrayOfInt2 = this.lowSeries;
-					int[] arrayOfInt8 = this.volumeSeries;
-					int[] arrayOfInt4 = this.closeValues;
 					FixedNumber localAFixed1 = new FixedNumber();
 					int current = 0;
 					int previous = 0;
@@ -2260,19 +2245,19 @@ public class KLine extends View {
 							previous = n4 - 1;
 							current = n4;
 						}
-						this.macdTemp.fromInt(arrayOfInt8[previous]);
+						this.macdTemp.fromInt(this.volumeSeries[previous]);
 						FixedMath.multiplyBy(this.macdTemp, 2);
-						localAFixed1.fromInt(arrayOfInt2[previous]);
+						localAFixed1.fromInt(this.lowSeries[previous]);
 						FixedMath.add(this.macdTemp, localAFixed1);
-						localAFixed1.fromInt(arrayOfInt5[previous]);
+						localAFixed1.fromInt(this.closeSeries[previous]);
 						FixedMath.add(this.macdTemp, localAFixed1);
 						FixedNumber middle = this.macdTemp;
 						FixedMath.divide(middle, middle, 4);
-						localAFixed1.fromInt(arrayOfInt2[current]);
+						localAFixed1.fromInt(this.lowSeries[current]);
 						FixedMath.subtract(localAFixed1, this.macdTemp);
 						localAFixed1.value = Math.max(0, localAFixed1.value);
 						FixedMath.add(this.macdBufferA, localAFixed1);
-						localAFixed1.fromInt(arrayOfInt5[current]);
+						localAFixed1.fromInt(this.closeSeries[current]);
 						FixedMath.subtract(this.macdTemp, localAFixed1);
 						this.macdTemp.value = Math.max(0, this.macdTemp.value);
 						FixedMath.add(this.macdBufferB, this.macdTemp);
@@ -2340,11 +2325,10 @@ public class KLine extends View {
 			} else if (type == 8) {
 				this.pathsH = new Path[3];
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					int[] arrayOfInt2 = this.volumeSeries;
-					int middle = computeMa(arrayOfInt2, curIndex);
+					int middle = computeMa(this.volumeSeries, curIndex);
 					FixedNumber upper = new FixedNumber();
 					upper.fromInt(middle);
-					int deviation = computeVariance(arrayOfInt2, curIndex);
+					int deviation = computeVariance(this.volumeSeries, curIndex);
 					FixedNumber width = new FixedNumber();
 					width.fromInt(deviation);
 					FixedMath.multiplyBy(width, 2);
@@ -2358,11 +2342,10 @@ public class KLine extends View {
 				}
 				this.pathsH[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					int[] arrayOfInt2 = this.volumeSeries;
-					int middle = computeMa(arrayOfInt2, curIndex);
+					int middle = computeMa(this.volumeSeries, curIndex);
 					FixedNumber lower = new FixedNumber();
 					lower.fromInt(middle);
-					int deviation = computeVariance(arrayOfInt2, curIndex);
+					int deviation = computeVariance(this.volumeSeries, curIndex);
 					FixedNumber width = new FixedNumber();
 					width.fromInt(deviation);
 					FixedMath.multiplyBy(width, 2);
