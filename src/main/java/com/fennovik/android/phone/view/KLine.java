@@ -1788,35 +1788,35 @@ public class KLine extends View {
 					}
 					FixedMath.multiplyBy(this.valueA.fromInt(this.resultBuffer[2]), 2);
 					FixedMath.multiplyBy(this.valueB.fromInt(this.resultBuffer[3]), 2);
-					int i = this.resultBuffer[2];
-					int j = this.resultBuffer[3];
-					int k = this.valueA.subtract(this.valueA, this.valueB).toInt();
-					this.sequenceA[curIndex] = i;
-					this.sequenceB[curIndex] = j;
-					this.sequenceC[curIndex] = k;
-					this.valueA.fromInt(i);
-					if ((i != 0) && (FixedNumber.compare(this.minBound, this.valueA) > 0)) {
-						this.minBound.fromInt(i);
+					int dif = this.resultBuffer[2];
+					int dea = this.resultBuffer[3];
+					int macdBar = this.valueA.subtract(this.valueA, this.valueB).toInt();
+					this.sequenceA[curIndex] = dif;
+					this.sequenceB[curIndex] = dea;
+					this.sequenceC[curIndex] = macdBar;
+					this.valueA.fromInt(dif);
+					if ((dif != 0) && (FixedNumber.compare(this.minBound, this.valueA) > 0)) {
+						this.minBound.fromInt(dif);
 					}
-					this.valueA.fromInt(j);
-					if ((i != 0) && (FixedNumber.compare(this.minBound, this.valueA) > 0)) {
-						this.minBound.fromInt(j);
+					this.valueA.fromInt(dea);
+					if ((dif != 0) && (FixedNumber.compare(this.minBound, this.valueA) > 0)) {
+						this.minBound.fromInt(dea);
 					}
-					this.valueA.fromInt(k);
-					if ((i != 0) && (FixedNumber.compare(this.minBound, this.valueA) > 0)) {
-						this.minBound.fromInt(k);
+					this.valueA.fromInt(macdBar);
+					if ((dif != 0) && (FixedNumber.compare(this.minBound, this.valueA) > 0)) {
+						this.minBound.fromInt(macdBar);
 					}
-					this.valueA.fromInt(i);
-					if ((i != 0) && (FixedNumber.compare(this.maxBound, this.valueA) < 0)) {
-						this.maxBound.fromInt(i);
+					this.valueA.fromInt(dif);
+					if ((dif != 0) && (FixedNumber.compare(this.maxBound, this.valueA) < 0)) {
+						this.maxBound.fromInt(dif);
 					}
-					this.valueA.fromInt(j);
-					if ((i != 0) && (FixedNumber.compare(this.maxBound, this.valueA) < 0)) {
-						this.maxBound.fromInt(j);
+					this.valueA.fromInt(dea);
+					if ((dif != 0) && (FixedNumber.compare(this.maxBound, this.valueA) < 0)) {
+						this.maxBound.fromInt(dea);
 					}
-					this.valueA.fromInt(k);
-					if ((i != 0) && (FixedNumber.compare(this.maxBound, this.valueA) < 0)) {
-						this.maxBound.fromInt(k);
+					this.valueA.fromInt(macdBar);
+					if ((dif != 0) && (FixedNumber.compare(this.maxBound, this.valueA) < 0)) {
+						this.maxBound.fromInt(macdBar);
 					}
 
 					// This block sits inside the per-index loop, so the bar array is rebuilt on
@@ -1824,34 +1824,34 @@ public class KLine extends View {
 					// is kept in overlayLines.
 					int[] barValues = this.sequenceC;
 					int begin = this.startIndex;
-					Rect localRect = this.panelRects[5];
-					FixedNumber localAFixed5 = new FixedNumber();
+					Rect indicatorPanel = this.panelRects[5];
+					FixedNumber barValue = new FixedNumber();
 					int length = barValues.length;
-					FixedNumber localAFixed6 = new FixedNumber();
-					FixedMath.difference(localAFixed6, this.maxBound, this.minBound);
-					int range = localAFixed6.value;
+					FixedNumber span = new FixedNumber();
+					FixedMath.difference(span, this.maxBound, this.minBound);
+					int range = span.value;
 					int[] bars;
 					if (range == 0) {
 						bars = new int[0];
 					} else {
-						int step = localRect.width() * 1000 / barColumns;
-						int bottom = localRect.bottom;
+						int step = indicatorPanel.width() * 1000 / barColumns;
+						int bottom = indicatorPanel.bottom;
 						this.valueA.fromInt(0);
 						FixedMath.subtract(this.valueA, this.minBound);
 						// zeroY is where value 0 falls on the panel; every bar runs from there to
 						// its own value.
-						int zeroY = bottom - this.valueA.value * localRect.height() / range;
+						int zeroY = bottom - this.valueA.value * indicatorPanel.height() / range;
 						bars = new int[(length - begin) * 5];
 						for (int barIndex = begin; barIndex < length; barIndex++) {
-							int x = localRect.left + (barIndex - begin) * step / 1000;
-							localAFixed5.fromInt(barValues[barIndex]);
-							FixedMath.subtract(localAFixed5, this.minBound);
-							int y = bottom - localAFixed5.value * localRect.height() / range;
+							int x = indicatorPanel.left + (barIndex - begin) * step / 1000;
+							barValue.fromInt(barValues[barIndex]);
+							FixedMath.subtract(barValue, this.minBound);
+							int y = bottom - barValue.value * indicatorPanel.height() / range;
 							// Clamped so a bar never reaches past the panel bottom.
 							if (y > bottom) {
 								y = bottom - 1;
 							}
-							if (x <= localRect.right) {
+							if (x <= indicatorPanel.right) {
 								// -65536 is Color.RED for positive bars and -16711681 is
 								// Color.CYAN otherwise. Slots for bars past the right edge stay 0,
 								// which means a transparent zero-length line.
@@ -1880,38 +1880,38 @@ public class KLine extends View {
 				}
 
 				for (int curIndex = 0; curIndex <= lastVolumeIndex; curIndex++) {
-					int i = averageCloseValues(curIndex, 5);
-					int j = averageCloseValues(curIndex, 10);
-					int k = averageCloseValues(curIndex, 30);
-					FixedNumber localAFixed3 = new FixedNumber();
+					int ma5 = averageCloseValues(curIndex, 5);
+					int ma10 = averageCloseValues(curIndex, 10);
+					int ma30 = averageCloseValues(curIndex, 30);
+					FixedNumber value = new FixedNumber();
 
-					this.sequenceA[curIndex] = i;
-					this.sequenceB[curIndex] = j;
-					this.sequenceC[curIndex] = k;
+					this.sequenceA[curIndex] = ma5;
+					this.sequenceB[curIndex] = ma10;
+					this.sequenceC[curIndex] = ma30;
 
-					localAFixed3.fromInt(i);
-					if ((i != 0) && (FixedMath.compare(this.rangeCacheY, localAFixed3) > 0)) {
-						this.rangeCacheY.fromInt(i);
+					value.fromInt(ma5);
+					if ((ma5 != 0) && (FixedMath.compare(this.rangeCacheY, value) > 0)) {
+						this.rangeCacheY.fromInt(ma5);
 					}
-					localAFixed3.fromInt(j);
-					if ((j != 0) && (FixedMath.compare(this.rangeCacheY, localAFixed3) > 0)) {
-						this.rangeCacheY.fromInt(j);
+					value.fromInt(ma10);
+					if ((ma10 != 0) && (FixedMath.compare(this.rangeCacheY, value) > 0)) {
+						this.rangeCacheY.fromInt(ma10);
 					}
-					localAFixed3.fromInt(k);
-					if ((k != 0) && (FixedMath.compare(this.rangeCacheY, localAFixed3) > 0)) {
-						this.rangeCacheY.fromInt(k);
+					value.fromInt(ma30);
+					if ((ma30 != 0) && (FixedMath.compare(this.rangeCacheY, value) > 0)) {
+						this.rangeCacheY.fromInt(ma30);
 					}
-					localAFixed3.fromInt(i);
-					if ((i != 0) && (FixedMath.compare(localAFixed3, this.rangeCacheX) > 0)) {
-						this.rangeCacheX.fromInt(i);
+					value.fromInt(ma5);
+					if ((ma5 != 0) && (FixedMath.compare(value, this.rangeCacheX) > 0)) {
+						this.rangeCacheX.fromInt(ma5);
 					}
-					localAFixed3.fromInt(j);
-					if ((j != 0) && (FixedMath.compare(localAFixed3, this.rangeCacheX) > 0)) {
-						this.rangeCacheX.fromInt(j);
+					value.fromInt(ma10);
+					if ((ma10 != 0) && (FixedMath.compare(value, this.rangeCacheX) > 0)) {
+						this.rangeCacheX.fromInt(ma10);
 					}
-					localAFixed3.fromInt(k);
-					if ((k != 0) && (FixedMath.compare(localAFixed3, this.rangeCacheX) > 0)) {
-						this.rangeCacheX.fromInt(k);
+					value.fromInt(ma30);
+					if ((ma30 != 0) && (FixedMath.compare(value, this.rangeCacheX) > 0)) {
+						this.rangeCacheX.fromInt(ma30);
 					}
 				}
 
