@@ -1944,102 +1944,102 @@ public class KLine extends View {
 
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					if (curIndex == 0) {
-						FixedNumber localAFixed5 = new FixedNumber(1, 0, 0);
-						FixedNumber localAFixed6 = new FixedNumber(1, 0, 0);
-						FixedNumber localAFixed7 = new FixedNumber(1, 3, 0);
+						FixedNumber firstWeight = new FixedNumber(1, 0, 0);
+						FixedNumber secondWeight = new FixedNumber(1, 0, 0);
+						FixedNumber minWeight = new FixedNumber(1, 3, 0);
 						for (int m = curIndex; m > 0; m--) {
-							FixedMath.multiplyBy(localAFixed5, 2);
-							FixedMath.divide(localAFixed5, localAFixed5, 4);
-							FixedMath.multiplyBy(localAFixed6, 2);
-							FixedMath.divide(localAFixed6, localAFixed6, 4);
-							if ((FixedMath.compare(localAFixed5, localAFixed7) == -1)
-									&& (FixedMath.compare(localAFixed6, localAFixed7) == -1)) {
+							FixedMath.multiplyBy(firstWeight, 2);
+							FixedMath.divide(firstWeight, firstWeight, 4);
+							FixedMath.multiplyBy(secondWeight, 2);
+							FixedMath.divide(secondWeight, secondWeight, 4);
+							if ((FixedMath.compare(firstWeight, minWeight) == -1)
+									&& (FixedMath.compare(secondWeight, minWeight) == -1)) {
 								break;
 							}
 						}
 					}
 					this.valueA.set(100, 0, 0);
 					this.valueA.toInt();
-					FixedNumber localAFixed6 = new FixedNumber();
-					int i;
+					FixedNumber lowestCloseValue = new FixedNumber();
+					int rsv;
 					rsvBlock: {
 						// RSV over the last nine bars, from curIndex down to curIndex - 8:
 						// (volumeSeries[cur] - lowest closeSeries) × 100 / (highest lowSeries -
 						// lowest closeSeries). A flat window gives 100.
 						if (curIndex >= 9) {
 							int count = 0;
-							int k = 0;
-							int j = 0;
-							for (int n2 = curIndex; n2 > 0; n2--) {
-								if (curIndex == n2) {
-									j = this.lowSeries[n2];
-									k = this.closeSeries[n2];
+							int lowestClose = 0;
+							int highestLow = 0;
+							for (int barIndex = curIndex; barIndex > 0; barIndex--) {
+								if (curIndex == barIndex) {
+									highestLow = this.lowSeries[barIndex];
+									lowestClose = this.closeSeries[barIndex];
 								}
-								if (j < this.lowSeries[n2]) {
-									j = this.lowSeries[n2];
+								if (highestLow < this.lowSeries[barIndex]) {
+									highestLow = this.lowSeries[barIndex];
 								}
-								if (k > this.closeSeries[n2]) {
-									k = this.closeSeries[n2];
+								if (lowestClose > this.closeSeries[barIndex]) {
+									lowestClose = this.closeSeries[barIndex];
 								}
 								if (++count == 9) {
-									if (j - k <= 0) {
+									if (highestLow - lowestClose <= 0) {
 										this.valueA.set(100, 0, 0);
-										i = this.valueA.toInt();
+										rsv = this.valueA.toInt();
 										break rsvBlock;
 									}
 									this.valueA.fromInt(this.volumeSeries[curIndex]);
-									this.valueB.fromInt(k);
+									this.valueB.fromInt(lowestClose);
 									FixedMath.subtract(this.valueA, this.valueB);
 									FixedMath.multiplyBy(this.valueA, 100);
-									this.valueB.fromInt(j);
-									localAFixed6.fromInt(k);
-									FixedMath.subtract(this.valueB, localAFixed6);
+									this.valueB.fromInt(highestLow);
+									lowestCloseValue.fromInt(lowestClose);
+									FixedMath.subtract(this.valueB, lowestCloseValue);
 									FixedMath.divideBy(this.valueA, this.valueB);
-									i = this.valueA.toInt();
+									rsv = this.valueA.toInt();
 									break rsvBlock;
 								}
 							}
-							i = -10000;
+							rsv = -10000;
 						} else if (curIndex != 0) {
-							int k = 0;
-							int j = 0;
-							for (int n2 = curIndex; n2 > 0; n2--) {
-								if (curIndex == n2) {
-									j = this.lowSeries[n2];
-									k = this.closeSeries[n2];
+							int lowestClose = 0;
+							int highestLow = 0;
+							for (int barIndex = curIndex; barIndex > 0; barIndex--) {
+								if (curIndex == barIndex) {
+									highestLow = this.lowSeries[barIndex];
+									lowestClose = this.closeSeries[barIndex];
 								}
-								if (j < this.lowSeries[n2]) {
-									j = this.lowSeries[n2];
+								if (highestLow < this.lowSeries[barIndex]) {
+									highestLow = this.lowSeries[barIndex];
 								}
-								if (k > this.closeSeries[n2]) {
-									k = this.closeSeries[n2];
+								if (lowestClose > this.closeSeries[barIndex]) {
+									lowestClose = this.closeSeries[barIndex];
 								}
 							}
 
-							if (j - k <= 0) {
+							if (highestLow - lowestClose <= 0) {
 								this.valueA.set(100, 0, 0);
-								i = this.valueA.toInt();
+								rsv = this.valueA.toInt();
 							} else {
 								this.valueA.fromInt(this.volumeSeries[curIndex]);
-								this.valueB.fromInt(k);
+								this.valueB.fromInt(lowestClose);
 								FixedMath.subtract(this.valueA, this.valueB);
 								FixedMath.multiplyBy(this.valueA, 100);
-								this.valueB.fromInt(j);
-								localAFixed6.fromInt(k);
-								FixedMath.subtract(this.valueB, localAFixed6);
+								this.valueB.fromInt(highestLow);
+								lowestCloseValue.fromInt(lowestClose);
+								FixedMath.subtract(this.valueB, lowestCloseValue);
 								FixedMath.divideBy(this.valueA, this.valueB);
-								i = this.valueA.toInt();
+								rsv = this.valueA.toInt();
 							}
 						} else {
-							i = -10000;
+							rsv = -10000;
 						}
 					}
 					// -10000 marks "no RSV" (only at index 0), which leaves K, D and J as they
 					// were.
-					if (i > -10000) {
+					if (rsv > -10000) {
 						FixedMath.multiplyBy(this.valueW, 2);
 						FixedMath.divide(this.valueW, this.valueW, 3);
-						this.valueA.fromInt(i);
+						this.valueA.fromInt(rsv);
 						FixedMath.divide(this.valueA, this.valueA, 3);
 						FixedMath.add(this.valueW, this.valueA);
 						FixedMath.multiplyBy(this.valueX, 2);
