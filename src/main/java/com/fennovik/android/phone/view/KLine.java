@@ -2112,7 +2112,7 @@ public class KLine extends View {
 						this.maBufferC = new FixedNumber();
 						this.maBufferD = new FixedNumber();
 					}
-					FixedNumber localAFixed5 = new FixedNumber();
+					FixedNumber denominator = new FixedNumber();
 
 					// The first 26 bars add to the running buffers, which are cleared at bar 0. From
 					// bar 26 on, the buffers are cleared and refilled from the 26-bar window. That
@@ -2156,25 +2156,25 @@ public class KLine extends View {
 						FixedMath.divide(halfFlat, halfFlat, 2);
 						FixedMath.add(this.maBufferA, this.valueA);
 						FixedMath.multiplyBy(this.maBufferA, 100);
-						localAFixed5.set(this.maBufferC.value, this.maBufferC.digits, this.maBufferC.unit);
-						FixedMath.add(localAFixed5, this.valueA);
-						FixedMath.divideBy(this.maBufferA, localAFixed5);
+						denominator.set(this.maBufferC.value, this.maBufferC.digits, this.maBufferC.unit);
+						FixedMath.add(denominator, this.valueA);
+						FixedMath.divideBy(this.maBufferA, denominator);
 					}
-					int i = this.maBufferA.toInt();
+					int vr = this.maBufferA.toInt();
 					// When all data fits on screen, bounds are taken over every bar instead of the
 					// visible window.
 					if (lastDataIndex < this.visibleCount) {
-						setBarValues(i, 0, 0, curIndex, 0, lastDataIndex);
+						setBarValues(vr, 0, 0, curIndex, 0, lastDataIndex);
 					} else {
-						setBarValues(i, 0, 0, curIndex, beginIndex, endIndex);
+						setBarValues(vr, 0, 0, curIndex, beginIndex, endIndex);
 					}
 
 					if (curIndex >= 6) {
-						int j = averageLastN(this.sequenceA, curIndex, 6);
+						int vrAverage = averageLastN(this.sequenceA, curIndex, 6);
 						if (lastDataIndex < this.visibleCount) {
-							setBarValues(i, j, 0, curIndex, 0, lastDataIndex);
+							setBarValues(vr, vrAverage, 0, curIndex, 0, lastDataIndex);
 						} else {
-							setBarValues(i, j, 0, curIndex, beginIndex, endIndex);
+							setBarValues(vr, vrAverage, 0, curIndex, beginIndex, endIndex);
 						}
 					}
 				}
@@ -2183,7 +2183,7 @@ public class KLine extends View {
 				this.pathsA[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 6) {
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					FixedNumber localAFixed4 = new FixedNumber();
+					FixedNumber value = new FixedNumber();
 					if (this.obvTotal == null) {
 						this.obvTotal = new FixedNumber();
 					}
@@ -2192,21 +2192,21 @@ public class KLine extends View {
 							if (m == 0) {
 								this.obvTotal.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
 							} else if (IntArrays.valueAt(this.volumeSeries, m, 0) > IntArrays.valueAt(this.volumeSeries, m - 1, 0)) {
-								localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
-								FixedMath.add(this.obvTotal, localAFixed4);
+								value.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
+								FixedMath.add(this.obvTotal, value);
 							} else if (IntArrays.valueAt(this.volumeSeries, m, 0) < IntArrays.valueAt(this.volumeSeries, m - 1, 0)) {
-								localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
-								FixedMath.subtract(this.obvTotal, localAFixed4);
+								value.fromInt(IntArrays.valueAt(this.closeValues, m, 0));
+								FixedMath.subtract(this.obvTotal, value);
 							}
 						}
 					} else if (curIndex == 0) {
 						this.obvTotal.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
 					} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) > IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
-						localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
-						FixedMath.add(this.obvTotal, localAFixed4);
+						value.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
+						FixedMath.add(this.obvTotal, value);
 					} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) < IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
-						localAFixed4.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
-						FixedMath.subtract(this.obvTotal, localAFixed4);
+						value.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
+						FixedMath.subtract(this.obvTotal, value);
 					}
 
 					int obv = this.obvTotal.toInt();
@@ -2232,33 +2232,33 @@ public class KLine extends View {
 						this.macdResult = new FixedNumber();
 					}
 
-					FixedNumber localAFixed1 = new FixedNumber();
+					FixedNumber value = new FixedNumber();
 					int current = 0;
 					int previous = 0;
 					this.macdBufferA.fromInt(0);
 					this.macdBufferB.fromInt(0);
 					int count = 0;
-					for (int n4 = curIndex; n4 >= 0; n4--) {
-						// At n4 = 0, previous and current keep the values from n4 = 1, so bar 0 is
-						// never used as "current".
-						if (n4 > 0) {
-							previous = n4 - 1;
-							current = n4;
+					for (int barIndex = curIndex; barIndex >= 0; barIndex--) {
+						// At barIndex = 0, previous and current keep the values from barIndex = 1, so
+						// bar 0 is never used as "current".
+						if (barIndex > 0) {
+							previous = barIndex - 1;
+							current = barIndex;
 						}
 						this.macdTemp.fromInt(this.volumeSeries[previous]);
 						FixedMath.multiplyBy(this.macdTemp, 2);
-						localAFixed1.fromInt(this.lowSeries[previous]);
-						FixedMath.add(this.macdTemp, localAFixed1);
-						localAFixed1.fromInt(this.closeSeries[previous]);
-						FixedMath.add(this.macdTemp, localAFixed1);
+						value.fromInt(this.lowSeries[previous]);
+						FixedMath.add(this.macdTemp, value);
+						value.fromInt(this.closeSeries[previous]);
+						FixedMath.add(this.macdTemp, value);
 						FixedNumber middle = this.macdTemp;
 						FixedMath.divide(middle, middle, 4);
-						localAFixed1.fromInt(this.lowSeries[current]);
-						FixedMath.subtract(localAFixed1, this.macdTemp);
-						localAFixed1.value = Math.max(0, localAFixed1.value);
-						FixedMath.add(this.macdBufferA, localAFixed1);
-						localAFixed1.fromInt(this.closeSeries[current]);
-						FixedMath.subtract(this.macdTemp, localAFixed1);
+						value.fromInt(this.lowSeries[current]);
+						FixedMath.subtract(value, this.macdTemp);
+						value.value = Math.max(0, value.value);
+						FixedMath.add(this.macdBufferA, value);
+						value.fromInt(this.closeSeries[current]);
+						FixedMath.subtract(this.macdTemp, value);
 						this.macdTemp.value = Math.max(0, this.macdTemp.value);
 						FixedMath.add(this.macdBufferB, this.macdTemp);
 						if (++count >= 26) {
