@@ -1468,9 +1468,9 @@ public class KLine extends View {
 
 	/**
 	 * Seven equal tabs, with the last one taking the remainder. Width 720 gives 102 px tabs, and
-	 * the last spans 612 to 720. The highlight is drawn only when bool is true.
+	 * the last spans 612 to 720. The highlight is drawn only when showSelection is true.
 	 */
-	private void drawTabs(Canvas canvas, Paint paint, int index, Boolean bool) {
+	private void drawTabs(Canvas canvas, Paint paint, int selectedTabIndex, Boolean showSelection) {
 		int viewWidth = canvas.getWidth();
 
 		int tabWidth = viewWidth * 1 / 7;
@@ -1505,42 +1505,42 @@ public class KLine extends View {
 		paint.setTextSize(tabTextSize);
 		paint.setColor(tabTextColor);
 		canvas.save();
-		float tmpWidth = this.tabRect2.centerX();
-		float tmpHeight = this.tabRect2.centerY();
-		canvas.drawText(tabLabels[0], tmpWidth, tmpHeight + 8.0F, paint);
-		tmpWidth = this.tabRect3.centerX();
-		tmpHeight = this.tabRect3.centerY();
-		canvas.drawText(tabLabels[1], tmpWidth, tmpHeight + 8.0F, paint);
-		tmpWidth = this.tabRect4.centerX();
-		tmpHeight = this.tabRect4.centerY();
-		canvas.drawText(tabLabels[2], tmpWidth, tmpHeight + 8.0F, paint);
-		tmpWidth = this.tabRect5.centerX();
-		tmpHeight = this.tabRect5.centerY();
-		canvas.drawText(tabLabels[3], tmpWidth, tmpHeight + 8.0F, paint);
-		tmpWidth = this.tabRect6.centerX();
-		tmpHeight = this.tabRect6.centerY();
-		canvas.drawText(tabLabels[4], tmpWidth, tmpHeight + 8.0F, paint);
-		tmpWidth = this.tabRect7.centerX();
-		tmpHeight = this.tabRect7.centerY();
-		canvas.drawText(tabLabels[5], tmpWidth, tmpHeight + 8.0F, paint);
-		tmpWidth = this.tabRect8.centerX();
-		tmpHeight = this.tabRect8.centerY();
-		canvas.drawText(tabLabels[6], tmpWidth, tmpHeight + 8.0F, paint);
+		float labelX = this.tabRect2.centerX();
+		float labelY = this.tabRect2.centerY();
+		canvas.drawText(tabLabels[0], labelX, labelY + 8.0F, paint);
+		labelX = this.tabRect3.centerX();
+		labelY = this.tabRect3.centerY();
+		canvas.drawText(tabLabels[1], labelX, labelY + 8.0F, paint);
+		labelX = this.tabRect4.centerX();
+		labelY = this.tabRect4.centerY();
+		canvas.drawText(tabLabels[2], labelX, labelY + 8.0F, paint);
+		labelX = this.tabRect5.centerX();
+		labelY = this.tabRect5.centerY();
+		canvas.drawText(tabLabels[3], labelX, labelY + 8.0F, paint);
+		labelX = this.tabRect6.centerX();
+		labelY = this.tabRect6.centerY();
+		canvas.drawText(tabLabels[4], labelX, labelY + 8.0F, paint);
+		labelX = this.tabRect7.centerX();
+		labelY = this.tabRect7.centerY();
+		canvas.drawText(tabLabels[5], labelX, labelY + 8.0F, paint);
+		labelX = this.tabRect8.centerX();
+		labelY = this.tabRect8.centerY();
+		canvas.drawText(tabLabels[6], labelX, labelY + 8.0F, paint);
 		canvas.restore();
-		if (bool) {
-			switch (index) {
+		if (showSelection) {
+			switch (selectedTabIndex) {
 			case 0:
 				canvas.save();
 				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect,
 						this.tabRect2, paint);
 				canvas.restore();
-				tmpWidth = this.tabRect2.centerX();
-				tmpHeight = this.tabRect2.centerY();
+				labelX = this.tabRect2.centerX();
+				labelY = this.tabRect2.centerY();
 
 				paint.setColor(tabSelectedColor);
 				canvas.save();
 
-				canvas.drawText(tabLabels[0], tmpWidth, tmpHeight + 8.0F,
+				canvas.drawText(tabLabels[0], labelX, labelY + 8.0F,
 						paint);
 				canvas.restore();
 				break;
@@ -1549,13 +1549,13 @@ public class KLine extends View {
 				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect3, paint);
 				canvas.restore();
 
-				tmpWidth = this.tabRect3.centerX();
-				tmpHeight = this.tabRect3.centerY();
+				labelX = this.tabRect3.centerX();
+				labelY = this.tabRect3.centerY();
 
 				paint.setColor(tabSelectedColor);
 				canvas.save();
 
-				canvas.drawText(tabLabels[1], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.drawText(tabLabels[1], labelX, labelY + 8.0F, paint);
 				canvas.restore();
 				break;
 			case 2:
@@ -1563,13 +1563,13 @@ public class KLine extends View {
 				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect4, paint);
 				canvas.restore();
 
-				tmpWidth = this.tabRect4.centerX();
-				tmpHeight = this.tabRect4.centerY();
+				labelX = this.tabRect4.centerX();
+				labelY = this.tabRect4.centerY();
 
 				paint.setColor(tabSelectedColor);
 				canvas.save();
 
-				canvas.drawText(tabLabels[2], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.drawText(tabLabels[2], labelX, labelY + 8.0F, paint);
 				canvas.restore();
 				break;
 			case 3:
@@ -1577,13 +1577,13 @@ public class KLine extends View {
 				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect5, paint);
 				canvas.restore();
 
-				tmpWidth = this.tabRect5.centerX();
-				tmpHeight = this.tabRect5.centerY();
+				labelX = this.tabRect5.centerX();
+				labelY = this.tabRect5.centerY();
 
 				paint.setColor(tabSelectedColor);
 				canvas.save();
 
-				canvas.drawText(tabLabels[3], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.drawText(tabLabels[3], labelX, labelY + 8.0F, paint);
 				canvas.restore();
 				break;
 			case 4:
@@ -1591,13 +1591,13 @@ public class KLine extends View {
 				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect6, paint);
 				canvas.restore();
 
-				tmpWidth = this.tabRect6.centerX();
-				tmpHeight = this.tabRect6.centerY();
+				labelX = this.tabRect6.centerX();
+				labelY = this.tabRect6.centerY();
 
 				paint.setColor(tabSelectedColor);
 				canvas.save();
 
-				canvas.drawText(tabLabels[4], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.drawText(tabLabels[4], labelX, labelY + 8.0F, paint);
 				canvas.restore();
 				break;
 			case 5:
@@ -1605,13 +1605,13 @@ public class KLine extends View {
 				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect7, paint);
 				canvas.restore();
 
-				tmpWidth = this.tabRect7.centerX();
-				tmpHeight = this.tabRect7.centerY();
+				labelX = this.tabRect7.centerX();
+				labelY = this.tabRect7.centerY();
 
 				paint.setColor(tabSelectedColor);
 				canvas.save();
 
-				canvas.drawText(tabLabels[5], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.drawText(tabLabels[5], labelX, labelY + 8.0F, paint);
 				canvas.restore();
 				break;
 			case 6:
@@ -1619,13 +1619,13 @@ public class KLine extends View {
 				canvas.drawBitmap(selectedTabBitmap, this.tabBitmapRect, this.tabRect8, paint);
 				canvas.restore();
 
-				tmpWidth = this.tabRect8.centerX();
-				tmpHeight = this.tabRect8.centerY();
+				labelX = this.tabRect8.centerX();
+				labelY = this.tabRect8.centerY();
 
 				paint.setColor(tabSelectedColor);
 				canvas.save();
 
-				canvas.drawText(tabLabels[6], tmpWidth, tmpHeight + 8.0F, paint);
+				canvas.drawText(tabLabels[6], labelX, labelY + 8.0F, paint);
 				canvas.restore();
 				break;
 			default:
