@@ -500,33 +500,33 @@ public class KLine extends View {
 			int baseY = panelRects[2].bottom - bottomMargin;
 			priceLineY = baseY;
 			int range = maxValue.value - minValue.value;
-			FixedNumber rangeVal3 = new FixedNumber();
-			FixedNumber rangeVal4 = new FixedNumber();
+			FixedNumber barValue = new FixedNumber();
+			FixedNumber compared = new FixedNumber();
 			if (range != 0 && dateSeries != null) {
 				int curIndex = startIndex;
 				while (curIndex < dateSeries.length) {
 					int drawX = rect.left + 1 + (curIndex - startIndex) * width / visibleBars;
-					int lowY = baseY - (rangeVal3.fromInt(lowSeries[curIndex]).value - minValue.value)
+					int lowY = baseY - (barValue.fromInt(lowSeries[curIndex]).value - minValue.value)
 							* (chartHeight - bottomMargin) / range;
-					int openY = baseY - (rangeVal3.fromInt(closeSeries[curIndex]).value - minValue.value)
+					int openY = baseY - (barValue.fromInt(closeSeries[curIndex]).value - minValue.value)
 							* (chartHeight - bottomMargin) / range;
-					int highY = baseY - (rangeVal3.fromInt(highSeries[curIndex]).value - minValue.value)
+					int highY = baseY - (barValue.fromInt(highSeries[curIndex]).value - minValue.value)
 							* (chartHeight - bottomMargin) / range;
-					barTopY = baseY - (rangeVal3.fromInt(volumeSeries[curIndex]).value - minValue.value)
+					barTopY = baseY - (barValue.fromInt(volumeSeries[curIndex]).value - minValue.value)
 							* (chartHeight - bottomMargin) / range;
 					// compare returns -1, 0 or 1, so +1 indexes the three-colour palette: colorF,
 					// upColor, downColor.
 					paint.setColor(candlePalette[FixedNumber.compare(
-							rangeVal3.fromInt(volumeSeries[curIndex]),
-							rangeVal4.fromInt(highSeries[curIndex])) + 1]);
+							barValue.fromInt(volumeSeries[curIndex]),
+							compared.fromInt(highSeries[curIndex])) + 1]);
 					canvas.save();
 					// panelIndex selects the style: divisor 0 or 1 draws candles, 2 draws ticks
 					// with stems, and any other value connects the points as a line.
 					switch (barDivisors[panelIndex]) {
 					case 0:
 					case 1:
-						if (FixedNumber.compare(rangeVal3.fromInt(volumeSeries[curIndex]),
-								rangeVal4.fromInt(highSeries[curIndex])) < 0) {
+						if (FixedNumber.compare(barValue.fromInt(volumeSeries[curIndex]),
+								compared.fromInt(highSeries[curIndex])) < 0) {
 							paint.setStyle(Paint.Style.FILL);
 							paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
 							paint.setAntiAlias(true);
@@ -534,8 +534,8 @@ public class KLine extends View {
 							canvas.save();
 							canvas.drawRect(drawX, highY, barWidth + drawX, barTopY, paint);
 							canvas.restore();
-							if (FixedNumber.compare(rangeVal3.fromInt(lowSeries[curIndex]),
-									rangeVal4.fromInt(highSeries[curIndex])) > 0) {
+							if (FixedNumber.compare(barValue.fromInt(lowSeries[curIndex]),
+									compared.fromInt(highSeries[curIndex])) > 0) {
 								paint.setStyle(Paint.Style.FILL);
 								paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 								paint.setAntiAlias(true);
@@ -544,8 +544,8 @@ public class KLine extends View {
 								canvas.drawLine(drawX + halfBarWidth, lowY, drawX + halfBarWidth, highY, paint);
 								canvas.restore();
 							}
-							if (FixedNumber.compare(rangeVal3.fromInt(closeSeries[curIndex]),
-									rangeVal4.fromInt(volumeSeries[curIndex])) < 0) {
+							if (FixedNumber.compare(barValue.fromInt(closeSeries[curIndex]),
+									compared.fromInt(volumeSeries[curIndex])) < 0) {
 								paint.setStyle(Paint.Style.FILL);
 								paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 								paint.setAntiAlias(true);
@@ -554,8 +554,8 @@ public class KLine extends View {
 								canvas.drawLine(drawX + halfBarWidth, openY, drawX + halfBarWidth, barTopY, paint);
 								canvas.restore();
 							}
-						} else if (FixedNumber.compare(rangeVal3.fromInt(volumeSeries[curIndex]),
-								rangeVal4.fromInt(highSeries[curIndex])) > 0) {
+						} else if (FixedNumber.compare(barValue.fromInt(volumeSeries[curIndex]),
+								compared.fromInt(highSeries[curIndex])) > 0) {
 							paint.setStyle(Paint.Style.STROKE);
 							paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
 							paint.setAntiAlias(true);
@@ -563,8 +563,8 @@ public class KLine extends View {
 							canvas.save();
 							canvas.drawRect(drawX, barTopY, barWidth + drawX, highY, paint);
 							canvas.restore();
-							if (FixedNumber.compare(rangeVal3.fromInt(lowSeries[curIndex]),
-									rangeVal4.fromInt(volumeSeries[curIndex])) > 0) {
+							if (FixedNumber.compare(barValue.fromInt(lowSeries[curIndex]),
+									compared.fromInt(volumeSeries[curIndex])) > 0) {
 								paint.setStyle(Paint.Style.FILL);
 								paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 								paint.setAntiAlias(true);
@@ -573,8 +573,8 @@ public class KLine extends View {
 								canvas.drawLine(drawX + halfBarWidth, lowY, drawX + halfBarWidth, barTopY, paint);
 								canvas.restore();
 							}
-							if (FixedNumber.compare(rangeVal3.fromInt(closeSeries[curIndex]),
-									rangeVal4.fromInt(highSeries[curIndex])) < 0) {
+							if (FixedNumber.compare(barValue.fromInt(closeSeries[curIndex]),
+									compared.fromInt(highSeries[curIndex])) < 0) {
 								paint.setStyle(Paint.Style.FILL);
 								paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 								paint.setAntiAlias(true);
@@ -590,16 +590,16 @@ public class KLine extends View {
 							paint.setFlags(Paint.ANTI_ALIAS_FLAG); // 设置抗锯齿
 							paint.setAntiAlias(true);
 							paint.setFilterBitmap(true);
-							if (FixedMath.compare(rangeVal3.fromInt(volumeSeries[curIndex]),
-									rangeVal4.fromInt(openSeries[curIndex])) > 0) {
+							if (FixedMath.compare(barValue.fromInt(volumeSeries[curIndex]),
+									compared.fromInt(openSeries[curIndex])) > 0) {
 								paint.setColor(candlePalette[2]);
 							} else {
 								paint.setColor(candlePalette[0]);
 							}
 							canvas.save();
 							canvas.drawLine(drawX, highY, barWidth + drawX, highY, paint);
-							if (FixedNumber.compare(rangeVal3.fromInt(lowSeries[curIndex]),
-									rangeVal4.fromInt(closeSeries[curIndex])) > 0) {
+							if (FixedNumber.compare(barValue.fromInt(lowSeries[curIndex]),
+									compared.fromInt(closeSeries[curIndex])) > 0) {
 								canvas.save();
 								canvas.drawLine(drawX + halfBarWidth, lowY, drawX + halfBarWidth, openY, paint);
 								canvas.restore();
@@ -612,8 +612,8 @@ public class KLine extends View {
 						canvas.save();
 						canvas.drawLine(drawX + halfBarWidth, barTopY, barWidth + drawX, barTopY, paint);
 						canvas.restore();
-						if (FixedNumber.compare(rangeVal3.fromInt(lowSeries[curIndex]),
-								rangeVal4.fromInt(closeSeries[curIndex])) > 0) {
+						if (FixedNumber.compare(barValue.fromInt(lowSeries[curIndex]),
+								compared.fromInt(closeSeries[curIndex])) > 0) {
 							paint.setStyle(Paint.Style.FILL);
 							canvas.save();
 							canvas.drawLine(drawX + halfBarWidth, lowY, drawX + halfBarWidth, openY, paint);
@@ -1640,7 +1640,7 @@ public class KLine extends View {
 	 * is present.
 	 */
 	private void drawMaLabels(Canvas canvas, Paint paint, Rect panelRect) {
-		FixedNumber val1 = new FixedNumber();
+		FixedNumber lastValue = new FixedNumber();
 		int sliceWidth = panelRect.width() * 1 / 3;
 		int sliceHeight = panelRect.height() * 1 / 5;
 		int baseY = panelRect.bottom;
@@ -1676,7 +1676,7 @@ public class KLine extends View {
 					canvas.save();
 					String lineStr = String.format("MA%s:%s",
 							Integer.valueOf(maPeriods[i]),
-							String.valueOf(val1.fromInt(maValues[dataLength - 1])));
+							String.valueOf(lastValue.fromInt(maValues[dataLength - 1])));
 					canvas.drawText(lineStr, lineY * sliceWidth,
 							baseY - sliceHeight - 2, paint);
 					canvas.restore();
