@@ -978,17 +978,17 @@ public class KLine extends View {
 		// Grid lines at quarter steps of the same usable height drawCandles uses (height minus
 		// 1/15). 471 gives 110 px steps.
 		int gridStep = (chartHeight - chartHeight / 15) * 1 / 4;
-		float[] bidLines1 = ChartUtils.dashedLine(leftPanelWidth, this.panelTop + gridStep,
+		float[] gridLines1 = ChartUtils.dashedLine(leftPanelWidth, this.panelTop + gridStep,
 				this.panelRects[2]);
-		float[] bidLines2 = ChartUtils.dashedLine(leftPanelWidth, this.panelTop + gridStep * 2, this.panelRects[2]);
-		float[] bidLines3 = ChartUtils.dashedLine(leftPanelWidth, this.panelTop + gridStep * 3, this.panelRects[2]);
-		float[] bidLines4 = ChartUtils.dashedLine(leftPanelWidth, gridStep * 4 + this.panelTop + 2, this.panelRects[2]);
+		float[] gridLines2 = ChartUtils.dashedLine(leftPanelWidth, this.panelTop + gridStep * 2, this.panelRects[2]);
+		float[] gridLines3 = ChartUtils.dashedLine(leftPanelWidth, this.panelTop + gridStep * 3, this.panelRects[2]);
+		float[] gridLines4 = ChartUtils.dashedLine(leftPanelWidth, gridStep * 4 + this.panelTop + 2, this.panelRects[2]);
 		int volumeMiddle = (getHeight() - this.panelRects[5].top) / 2;
 		float[] volumeLines = ChartUtils.dashedLine(leftPanelWidth, volumeMiddle + this.panelRects[5].top, this.panelRects[5]);
-		this.canvas.drawLines(bidLines1, this.paint);
-		this.canvas.drawLines(bidLines2, this.paint);
-		this.canvas.drawLines(bidLines3, this.paint);
-		this.canvas.drawLines(bidLines4, this.paint);
+		this.canvas.drawLines(gridLines1, this.paint);
+		this.canvas.drawLines(gridLines2, this.paint);
+		this.canvas.drawLines(gridLines3, this.paint);
+		this.canvas.drawLines(gridLines4, this.paint);
 		this.canvas.drawLines(volumeLines, this.paint);
 		this.canvas.restore();
 		// The selected tab is read back from shared IndicatorUtils state on every frame, not from
