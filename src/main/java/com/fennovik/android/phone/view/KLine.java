@@ -2978,11 +2978,11 @@ public class KLine extends View {
 			detector = new ScaleGestureDetector(context,
 					new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 						@Override
-						public boolean onScale(ScaleGestureDetector d) {
-							if (Math.abs(d.getScaleFactor() - 1) < 0.1f) {
+						public boolean onScale(ScaleGestureDetector scaleDetector) {
+							if (Math.abs(scaleDetector.getScaleFactor() - 1) < 0.1f) {
 								return false;
 							}
-							applyZoom(line, d.getScaleFactor() < 1);
+							applyZoom(line, scaleDetector.getScaleFactor() < 1);
 							return true;
 						}
 					});
