@@ -2836,10 +2836,8 @@ public class KLine extends View {
 						}
 						if (this.selectListener != null) {
 							if (this.crossVisible) {
-								KLineSelectListener localb3 = this.selectListener;
 								break;
 							}
-							KLineSelectListener localb4 = this.selectListener;
 						}
 						break;
 					}
