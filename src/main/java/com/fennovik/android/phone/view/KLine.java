@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -1852,10 +1853,9 @@ public class KLine extends View {
 								y = bottom - 1;
 							}
 							if (x <= indicatorPanel.right) {
-								// -65536 is Color.RED for positive bars and -16711681 is
-								// Color.CYAN otherwise. Slots for bars past the right edge stay 0,
-								// which means a transparent zero-length line.
-								bars[(barIndex - begin) * 5] = barValues[barIndex] > 0 ? -65536 : -16711681;
+								// Red for positive bars, cyan otherwise. Slots for bars past the
+								// right edge stay 0, which means a transparent zero-length line.
+								bars[(barIndex - begin) * 5] = barValues[barIndex] > 0 ? Color.RED : Color.CYAN;
 								bars[(barIndex - begin) * 5 + 1] = x;
 								bars[(barIndex - begin) * 5 + 2] = zeroY;
 								bars[(barIndex - begin) * 5 + 3] = x;
