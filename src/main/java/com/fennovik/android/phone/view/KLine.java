@@ -117,21 +117,21 @@ public class KLine extends View {
 	private Rect scrollRect;
 	private int dataMode;
 	private int priceLineY;
-	private Path[] pathCache;
+	private Path[] macdPaths;
 	private int[] maValues5;
 	// MACD bars, five ints per bar: color, x1, y1, x2, y2
 	private int[] overlayLines;
 	private FixedNumber sumBufferA;
 	private FixedNumber sumBufferB;
 	int dataCount;
-	private Path[] pathsA;
-	private Path[] pathsB;
-	private Path[] pathsC;
-	private Path[] pathsD;
-	private Path[] pathsE;
-	private Path[] pathsF;
-	private Path[] pathsG;
-	private Path[] pathsH;
+	private Path[] vrPaths;
+	private Path[] volPaths;
+	private Path[] kdjPaths;
+	private Path[] obvPaths;
+	private Path[] crPaths;
+	private Path[] dmaPaths;
+	private Path[] wrPaths;
+	private Path[] bollPaths;
 	private int sdkVersion;
 	private KLineGestureHelper gestureHelper;
 	private GestureDetector gestureDetector;
@@ -869,16 +869,16 @@ public class KLine extends View {
 		this.dataSource = null;
 		this.dataFlags = null;
 		this.dataCount = 0;
-		this.pathsA = null;
-		this.pathsB = null;
-		this.pathsC = null;
-		this.pathsD = null;
-		this.pathsE = null;
-		this.pathsF = null;
-		this.pathsG = null;
-		this.pathsH = null;
+		this.vrPaths = null;
+		this.volPaths = null;
+		this.kdjPaths = null;
+		this.obvPaths = null;
+		this.crPaths = null;
+		this.dmaPaths = null;
+		this.wrPaths = null;
+		this.bollPaths = null;
 		this.pathArray = null;
-		this.pathCache = null;
+		this.macdPaths = null;
 		invalidate();
 	}
 
@@ -1214,21 +1214,21 @@ public class KLine extends View {
 
 				drawVolumeBars(this.canvas, this.panelRects[5], this.startIndex);
 
-				if (this.pathsB != null) {
+				if (this.volPaths != null) {
 					Paint linePaint = new Paint();
 					linePaint.setStyle(Paint.Style.STROKE);
 					this.canvas.save();
 					linePaint.setColor(upColor);
-					if (this.pathsB[0] != null) {
-						this.canvas.drawPath(this.pathsB[0], linePaint);
+					if (this.volPaths[0] != null) {
+						this.canvas.drawPath(this.volPaths[0], linePaint);
 					}
 					linePaint.setColor(colorD);
-					if (this.pathsB[1] != null) {
-						this.canvas.drawPath(this.pathsB[1], linePaint);
+					if (this.volPaths[1] != null) {
+						this.canvas.drawPath(this.volPaths[1], linePaint);
 					}
 					linePaint.setColor(colorJ);
-					if (this.pathsB[2] != null) {
-						this.canvas.drawPath(this.pathsB[2], linePaint);
+					if (this.volPaths[2] != null) {
+						this.canvas.drawPath(this.volPaths[2], linePaint);
 					}
 					this.canvas.restore();
 				}
@@ -1244,23 +1244,23 @@ public class KLine extends View {
 				linePaint.setColor(upColor);
 				this.canvas.save();
 
-				if (this.pathsC != null) {
-					if (this.pathsC[0] != null) {
-						this.canvas.drawPath(this.pathsC[0], linePaint);
+				if (this.kdjPaths != null) {
+					if (this.kdjPaths[0] != null) {
+						this.canvas.drawPath(this.kdjPaths[0], linePaint);
 					}
 					this.canvas.restore();
 
 					linePaint.setColor(colorD);
 					this.canvas.save();
-					if (this.pathsC[1] != null) {
-						this.canvas.drawPath(this.pathsC[1], linePaint);
+					if (this.kdjPaths[1] != null) {
+						this.canvas.drawPath(this.kdjPaths[1], linePaint);
 					}
 					this.canvas.restore();
 
 					linePaint.setColor(colorJ);
 					this.canvas.save();
-					if (this.pathsC[2] != null) {
-						this.canvas.drawPath(this.pathsC[2], linePaint);
+					if (this.kdjPaths[2] != null) {
+						this.canvas.drawPath(this.kdjPaths[2], linePaint);
 					}
 					this.canvas.restore();
 				}
@@ -1279,22 +1279,22 @@ public class KLine extends View {
 			case 3: {
 				computeSeries();
 
-				if (this.pathsF != null) {
+				if (this.dmaPaths != null) {
 					Paint linePaint = new Paint();
 					linePaint.setStyle(Paint.Style.STROKE);
 					linePaint.setColor(upColor);
 					this.canvas.save();
 
-					if (this.pathsF[0] != null) {
-						this.canvas.drawPath(this.pathsF[0], linePaint);
+					if (this.dmaPaths[0] != null) {
+						this.canvas.drawPath(this.dmaPaths[0], linePaint);
 					}
 					this.canvas.restore();
 
 					linePaint.setColor(colorD);
 					this.canvas.save();
 
-					if (this.pathsF[1] != null) {
-						this.canvas.drawPath(this.pathsF[1], linePaint);
+					if (this.dmaPaths[1] != null) {
+						this.canvas.drawPath(this.dmaPaths[1], linePaint);
 					}
 					this.canvas.restore();
 				}
@@ -1312,16 +1312,16 @@ public class KLine extends View {
 				linePaint.setColor(colorD);
 				this.canvas.save();
 
-				if (this.pathsG[0] != null) {
-					this.canvas.drawPath(this.pathsG[0], linePaint);
+				if (this.wrPaths[0] != null) {
+					this.canvas.drawPath(this.wrPaths[0], linePaint);
 				}
 				this.canvas.restore();
 
 				linePaint.setColor(colorJ);
 				this.canvas.save();
 
-				if (this.pathsG[1] != null) {
-					this.canvas.drawPath(this.pathsG[1], linePaint);
+				if (this.wrPaths[1] != null) {
+					this.canvas.drawPath(this.wrPaths[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1338,16 +1338,16 @@ public class KLine extends View {
 				linePaint.setColor(upColor);
 				this.canvas.save();
 
-				if (this.pathsA[0] != null) {
-					this.canvas.drawPath(this.pathsA[0], linePaint);
+				if (this.vrPaths[0] != null) {
+					this.canvas.drawPath(this.vrPaths[0], linePaint);
 				}
 				this.canvas.restore();
 
 				linePaint.setColor(colorD);
 				this.canvas.save();
 
-				if (this.pathsA[1] != null) {
-					this.canvas.drawPath(this.pathsA[1], linePaint);
+				if (this.vrPaths[1] != null) {
+					this.canvas.drawPath(this.vrPaths[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1363,16 +1363,16 @@ public class KLine extends View {
 				linePaint.setColor(upColor);
 				this.canvas.save();
 
-				if (this.pathsD[0] != null) {
-					this.canvas.drawPath(this.pathsD[0], linePaint);
+				if (this.obvPaths[0] != null) {
+					this.canvas.drawPath(this.obvPaths[0], linePaint);
 				}
 				this.canvas.restore();
 
 				linePaint.setColor(colorD);
 				this.canvas.save();
 
-				if (this.pathsD[1] != null) {
-					this.canvas.drawPath(this.pathsD[1], linePaint);
+				if (this.obvPaths[1] != null) {
+					this.canvas.drawPath(this.obvPaths[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1389,16 +1389,16 @@ public class KLine extends View {
 				linePaint.setColor(colorD);
 				this.canvas.save();
 
-				if (this.pathsE[0] != null) {
-					this.canvas.drawPath(this.pathsE[0], linePaint);
+				if (this.crPaths[0] != null) {
+					this.canvas.drawPath(this.crPaths[0], linePaint);
 				}
 				this.canvas.restore();
 
 				linePaint.setColor(colorJ);
 				this.canvas.save();
 
-				if (this.pathsE[1] != null) {
-					this.canvas.drawPath(this.pathsE[1], linePaint);
+				if (this.crPaths[1] != null) {
+					this.canvas.drawPath(this.crPaths[1], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1415,24 +1415,24 @@ public class KLine extends View {
 				linePaint.setColor(colorD);
 				this.canvas.save();
 
-				if (this.pathsH[0] != null) {
-					this.canvas.drawPath(this.pathsH[0], linePaint);
+				if (this.bollPaths[0] != null) {
+					this.canvas.drawPath(this.bollPaths[0], linePaint);
 				}
 				this.canvas.restore();
 
 				linePaint.setColor(colorJ);
 				this.canvas.save();
 
-				if (this.pathsH[1] != null) {
-					this.canvas.drawPath(this.pathsH[1], linePaint);
+				if (this.bollPaths[1] != null) {
+					this.canvas.drawPath(this.bollPaths[1], linePaint);
 				}
 				this.canvas.restore();
 
 				linePaint.setColor(upColor);
 				this.canvas.save();
 
-				if (this.pathsH[2] != null) {
-					this.canvas.drawPath(this.pathsH[2], linePaint);
+				if (this.bollPaths[2] != null) {
+					this.canvas.drawPath(this.bollPaths[2], linePaint);
 				}
 				this.canvas.restore();
 
@@ -1866,9 +1866,9 @@ public class KLine extends View {
 					this.overlayLines = bars;
 				}
 
-				this.pathCache = new Path[2];
-				this.pathCache[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, visibleColumns, this.panelRects[5], false, false);
-				this.pathCache[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, visibleColumns, this.panelRects[5], false, false);
+				this.macdPaths = new Path[2];
+				this.macdPaths[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, visibleColumns, this.panelRects[5], false, false);
+				this.macdPaths[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, visibleColumns, this.panelRects[5], false, false);
 			} else if (type == 0) {
 				int lastVolumeIndex = this.dataCount - 1;
 				if ((this.rangeCacheX != null) && (this.rangeCacheY != null)) {
@@ -1927,14 +1927,14 @@ public class KLine extends View {
 							this.rangeCacheY.digits, this.rangeCacheY.unit);
 				}
 
-				this.pathsB = new Path[3];
-				this.pathsB[0] = buildPath(this.sequenceA, this.rangeCacheX,
+				this.volPaths = new Path[3];
+				this.volPaths[0] = buildPath(this.sequenceA, this.rangeCacheX,
 						this.rangeCacheY, this.startIndex, this.visibleCount,
 						this.panelRects[5], false, false);
-				this.pathsB[1] = buildPath(this.sequenceB, this.rangeCacheX,
+				this.volPaths[1] = buildPath(this.sequenceB, this.rangeCacheX,
 						this.rangeCacheY, this.startIndex, this.visibleCount,
 						this.panelRects[5], false, false);
-				this.pathsB[2] = buildPath(this.sequenceC, this.rangeCacheX,
+				this.volPaths[2] = buildPath(this.sequenceC, this.rangeCacheX,
 						this.rangeCacheY, this.startIndex, this.visibleCount,
 						this.panelRects[5], false, false);
 			} else if (type == 1) {
@@ -2055,14 +2055,14 @@ public class KLine extends View {
 					setBarValues(this.valueW.toInt(), this.valueX.toInt(), this.valueY.toInt(), curIndex, beginIndex, endIndex);
 				}
 
-				this.pathsC = new Path[3];
-				this.pathsC[0] = buildPath(this.sequenceA, this.maxBound,
+				this.kdjPaths = new Path[3];
+				this.kdjPaths[0] = buildPath(this.sequenceA, this.maxBound,
 						this.minBound, this.startIndex, this.visibleCount,
 						this.panelRects[5], false, false);
-				this.pathsC[1] = buildPath(this.sequenceB, this.maxBound,
+				this.kdjPaths[1] = buildPath(this.sequenceB, this.maxBound,
 						this.minBound, this.startIndex, this.visibleCount,
 						this.panelRects[5], false, false);
-				this.pathsC[2] = buildPath(this.sequenceC, this.maxBound,
+				this.kdjPaths[2] = buildPath(this.sequenceC, this.maxBound,
 						this.minBound, this.startIndex, this.visibleCount,
 						this.panelRects[5], false, false);
 			} else if (type == 3) {
@@ -2085,14 +2085,14 @@ public class KLine extends View {
 					}
 				}
 
-				this.pathsF = null;
+				this.dmaPaths = null;
 				if ((this.sequenceA != null) && (this.sequenceB != null)
 						&& (this.maxBound != null) && (this.minBound != null)) {
-					this.pathsF = new Path[2];
-					this.pathsF[0] = buildPath(this.sequenceA, this.maxBound,
+					this.dmaPaths = new Path[2];
+					this.dmaPaths[0] = buildPath(this.sequenceA, this.maxBound,
 							this.minBound, this.startIndex, this.visibleCount,
 							this.panelRects[5], false, true);
-					this.pathsF[1] = buildPath(this.sequenceB, this.maxBound,
+					this.dmaPaths[1] = buildPath(this.sequenceB, this.maxBound,
 							this.minBound, this.startIndex, this.visibleCount,
 							this.panelRects[5], false, true);
 				}
@@ -2101,9 +2101,9 @@ public class KLine extends View {
 					setBarValues(computeWilliamsR(curIndex, 10), computeWilliamsR(curIndex, 6), 0, curIndex, beginIndex, endIndex);
 				}
 
-				this.pathsG = new Path[2];
-				this.pathsG[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
-				this.pathsG[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.wrPaths = new Path[2];
+				this.wrPaths[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.wrPaths[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 5) {
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					if (this.maBufferA == null) {
@@ -2178,9 +2178,9 @@ public class KLine extends View {
 						}
 					}
 				}
-				this.pathsA = new Path[2];
-				this.pathsA[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
-				this.pathsA[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.vrPaths = new Path[2];
+				this.vrPaths[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.vrPaths[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 6) {
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					FixedNumber value = new FixedNumber();
@@ -2216,9 +2216,9 @@ public class KLine extends View {
 					}
 				}
 
-				this.pathsD = new Path[2];
-				this.pathsD[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
-				this.pathsD[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.obvPaths = new Path[2];
+				this.obvPaths[0] = buildPath(this.sequenceA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.obvPaths[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 7) {
 				int ma10 = 0;
 				int ma20 = 0;
@@ -2319,11 +2319,11 @@ public class KLine extends View {
 					}
 				}
 
-				this.pathsE = new Path[2];
-				this.pathsE[0] = buildPath(this.macdValuesA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
-				this.pathsE[1] = buildPath(this.macdValuesB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.crPaths = new Path[2];
+				this.crPaths[0] = buildPath(this.macdValuesA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.crPaths[1] = buildPath(this.macdValuesB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 8) {
-				this.pathsH = new Path[3];
+				this.bollPaths = new Path[3];
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					int middle = computeMa(this.volumeSeries, curIndex);
 					FixedNumber upper = new FixedNumber();
@@ -2336,11 +2336,11 @@ public class KLine extends View {
 					int upperValue = upper.toInt();
 					setBarValues(averageLastN(this.volumeSeries, curIndex, 10), upperValue, 0, curIndex, beginIndex, endIndex);
 				}
-				this.pathsH[0] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.bollPaths[0] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					setBarValues(averageLastN(this.volumeSeries, curIndex, 10), computeMa(this.volumeSeries, curIndex), 0, curIndex, beginIndex, endIndex);
 				}
-				this.pathsH[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.bollPaths[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
 					int middle = computeMa(this.volumeSeries, curIndex);
 					FixedNumber lower = new FixedNumber();
@@ -2353,7 +2353,7 @@ public class KLine extends View {
 					int lowerValue = lower.toInt();
 					setBarValues(averageLastN(this.volumeSeries, curIndex, 10), lowerValue, 0, curIndex, beginIndex, endIndex);
 				}
-				this.pathsH[2] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.bollPaths[2] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			}
 			// This padding runs after every path above has been built. The paths therefore use the
 			// unpadded bounds, and only the axis labels drawn later in onDraw see the padded ones.
@@ -2543,16 +2543,16 @@ public class KLine extends View {
 			paint.setColor(upColor);
 			paint.setStrokeWidth(0.8F);
 			canvas.save();
-			if (this.pathCache[0] != null) {
-				canvas.drawPath(this.pathCache[0], paint);
+			if (this.macdPaths[0] != null) {
+				canvas.drawPath(this.macdPaths[0], paint);
 			}
 			canvas.restore();
 
 			paint.setColor(colorD);
 			paint.setStrokeWidth(0.8F);
 			canvas.save();
-			if (this.pathCache[1] != null) {
-				canvas.drawPath(this.pathCache[1], paint);
+			if (this.macdPaths[1] != null) {
+				canvas.drawPath(this.macdPaths[1], paint);
 			}
 			canvas.restore();
 		}
