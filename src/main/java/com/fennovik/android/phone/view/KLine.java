@@ -92,15 +92,15 @@ public class KLine extends View {
 	Rect tabRect1, tabRect2, tabRect3, tabRect4, tabRect5, tabRect6,
 			tabRect7, tabRect8;
 	int[] closeValues;
-	FixedNumber maBufferA;
-	FixedNumber maBufferB;
-	FixedNumber maBufferC;
-	FixedNumber maBufferD;
+	FixedNumber vrValue;
+	FixedNumber vrUpSum;
+	FixedNumber vrDownSum;
+	FixedNumber vrFlatSum;
 	FixedNumber obvTotal;
-	FixedNumber macdBufferA;
-	FixedNumber macdBufferB;
-	FixedNumber macdTemp;
-	FixedNumber macdResult;
+	FixedNumber crNumerator;
+	FixedNumber crDenominator;
+	FixedNumber crTemp;
+	FixedNumber crValue;
 	FixedNumber rangeMax;
 	FixedNumber rangeMin;
 	FixedNumber rangeDiff;
@@ -150,8 +150,8 @@ public class KLine extends View {
 	private int[] sequenceA;
 	private int[] sequenceB;
 	private int[] sequenceC;
-	private int[] macdValuesA;
-	private int[] macdValuesB;
+	private int[] crAverage40;
+	private int[] crAverage62;
 	private FixedNumber rangeCache;
 	RectF chartRect;
 	KLineData stockData;
@@ -2106,11 +2106,11 @@ public class KLine extends View {
 				this.wrPaths[1] = buildPath(this.sequenceB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 5) {
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					if (this.maBufferA == null) {
-						this.maBufferA = new FixedNumber();
-						this.maBufferB = new FixedNumber();
-						this.maBufferC = new FixedNumber();
-						this.maBufferD = new FixedNumber();
+					if (this.vrValue == null) {
+						this.vrValue = new FixedNumber();
+						this.vrUpSum = new FixedNumber();
+						this.vrDownSum = new FixedNumber();
+						this.vrFlatSum = new FixedNumber();
 					}
 					FixedNumber denominator = new FixedNumber();
 
@@ -2121,46 +2121,46 @@ public class KLine extends View {
 					if (curIndex < 26) {
 						this.valueA.fromInt(IntArrays.valueAt(this.closeValues, curIndex, 0));
 						if (curIndex == 0) {
-							this.maBufferB.fromInt(0);
-							this.maBufferC.fromInt(0);
-							this.maBufferD.fromInt(0);
-							FixedMath.add(this.maBufferD, this.valueA);
+							this.vrUpSum.fromInt(0);
+							this.vrDownSum.fromInt(0);
+							this.vrFlatSum.fromInt(0);
+							FixedMath.add(this.vrFlatSum, this.valueA);
 						} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) > IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
-							FixedMath.add(this.maBufferB, this.valueA);
+							FixedMath.add(this.vrUpSum, this.valueA);
 						} else if (IntArrays.valueAt(this.volumeSeries, curIndex, 0) < IntArrays.valueAt(this.volumeSeries, curIndex - 1, 0)) {
-							FixedMath.add(this.maBufferC, this.valueA);
+							FixedMath.add(this.vrDownSum, this.valueA);
 						} else {
-							FixedMath.add(this.maBufferD, this.valueA);
+							FixedMath.add(this.vrFlatSum, this.valueA);
 						}
 					} else {
-						this.maBufferB.fromInt(0);
-						this.maBufferC.fromInt(0);
-						this.maBufferD.fromInt(0);
+						this.vrUpSum.fromInt(0);
+						this.vrDownSum.fromInt(0);
+						this.vrFlatSum.fromInt(0);
 						for (int m = curIndex; m >= curIndex - 26 + 1; m--) {
 							this.valueA.fromInt(this.closeValues[m]);
 							if (this.volumeSeries[m] > this.volumeSeries[m - 1]) {
-								FixedMath.add(this.maBufferB, this.valueA);
+								FixedMath.add(this.vrUpSum, this.valueA);
 							} else if (this.volumeSeries[m] < this.volumeSeries[m - 1]) {
-								FixedMath.add(this.maBufferC, this.valueA);
+								FixedMath.add(this.vrDownSum, this.valueA);
 							} else {
-								FixedMath.add(this.maBufferD, this.valueA);
+								FixedMath.add(this.vrFlatSum, this.valueA);
 							}
 						}
 					}
 
 					this.valueB.set(1, 4, 0);
 					if (FixedMath.compare(this.valueA, this.valueB) > 0) {
-						this.maBufferA.set(this.maBufferB.value, this.maBufferB.digits, this.maBufferB.unit);
-						this.valueA.set(this.maBufferD.value, this.maBufferD.digits, this.maBufferD.unit);
+						this.vrValue.set(this.vrUpSum.value, this.vrUpSum.digits, this.vrUpSum.unit);
+						this.valueA.set(this.vrFlatSum.value, this.vrFlatSum.digits, this.vrFlatSum.unit);
 						FixedNumber halfFlat = this.valueA;
 						FixedMath.divide(halfFlat, halfFlat, 2);
-						FixedMath.add(this.maBufferA, this.valueA);
-						FixedMath.multiplyBy(this.maBufferA, 100);
-						denominator.set(this.maBufferC.value, this.maBufferC.digits, this.maBufferC.unit);
+						FixedMath.add(this.vrValue, this.valueA);
+						FixedMath.multiplyBy(this.vrValue, 100);
+						denominator.set(this.vrDownSum.value, this.vrDownSum.digits, this.vrDownSum.unit);
 						FixedMath.add(denominator, this.valueA);
-						FixedMath.divideBy(this.maBufferA, denominator);
+						FixedMath.divideBy(this.vrValue, denominator);
 					}
-					int vr = this.maBufferA.toInt();
+					int vr = this.vrValue.toInt();
 					// When all data fits on screen, bounds are taken over every bar instead of the
 					// visible window.
 					if (lastDataIndex < this.visibleCount) {
@@ -2225,18 +2225,18 @@ public class KLine extends View {
 				int ma40 = 0;
 				int ma62 = 0;
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
-					if (this.macdBufferA == null) {
-						this.macdBufferA = new FixedNumber();
-						this.macdBufferB = new FixedNumber();
-						this.macdTemp = new FixedNumber();
-						this.macdResult = new FixedNumber();
+					if (this.crNumerator == null) {
+						this.crNumerator = new FixedNumber();
+						this.crDenominator = new FixedNumber();
+						this.crTemp = new FixedNumber();
+						this.crValue = new FixedNumber();
 					}
 
 					FixedNumber value = new FixedNumber();
 					int current = 0;
 					int previous = 0;
-					this.macdBufferA.fromInt(0);
-					this.macdBufferB.fromInt(0);
+					this.crNumerator.fromInt(0);
+					this.crDenominator.fromInt(0);
 					int count = 0;
 					for (int barIndex = curIndex; barIndex >= 0; barIndex--) {
 						// At barIndex = 0, previous and current keep the values from barIndex = 1, so
@@ -2245,32 +2245,32 @@ public class KLine extends View {
 							previous = barIndex - 1;
 							current = barIndex;
 						}
-						this.macdTemp.fromInt(this.volumeSeries[previous]);
-						FixedMath.multiplyBy(this.macdTemp, 2);
+						this.crTemp.fromInt(this.volumeSeries[previous]);
+						FixedMath.multiplyBy(this.crTemp, 2);
 						value.fromInt(this.lowSeries[previous]);
-						FixedMath.add(this.macdTemp, value);
+						FixedMath.add(this.crTemp, value);
 						value.fromInt(this.closeSeries[previous]);
-						FixedMath.add(this.macdTemp, value);
-						FixedNumber middle = this.macdTemp;
+						FixedMath.add(this.crTemp, value);
+						FixedNumber middle = this.crTemp;
 						FixedMath.divide(middle, middle, 4);
 						value.fromInt(this.lowSeries[current]);
-						FixedMath.subtract(value, this.macdTemp);
+						FixedMath.subtract(value, this.crTemp);
 						value.value = Math.max(0, value.value);
-						FixedMath.add(this.macdBufferA, value);
+						FixedMath.add(this.crNumerator, value);
 						value.fromInt(this.closeSeries[current]);
-						FixedMath.subtract(this.macdTemp, value);
-						this.macdTemp.value = Math.max(0, this.macdTemp.value);
-						FixedMath.add(this.macdBufferB, this.macdTemp);
+						FixedMath.subtract(this.crTemp, value);
+						this.crTemp.value = Math.max(0, this.crTemp.value);
+						FixedMath.add(this.crDenominator, this.crTemp);
 						if (++count >= 26) {
 							break;
 						}
 					}
-					if (this.macdBufferB.value > 0) {
-						this.macdResult.fromInt(this.macdBufferA.toInt());
-						FixedMath.multiplyBy(this.macdResult, 100);
-						FixedMath.divideBy(this.macdResult, this.macdBufferB);
+					if (this.crDenominator.value > 0) {
+						this.crValue.fromInt(this.crNumerator.toInt());
+						FixedMath.multiplyBy(this.crValue, 100);
+						FixedMath.divideBy(this.crValue, this.crDenominator);
 					}
-					int cr = this.macdResult.toInt();
+					int cr = this.crValue.toInt();
 					setBarValues(cr, 0, 0, curIndex, beginIndex, endIndex);
 					// Average lengths 10, 20, 40 and 62 start at indices 14, 28, 56 and 86. Only
 					// the 40- and 62-bar averages are drawn and bounded.
@@ -2289,13 +2289,13 @@ public class KLine extends View {
 					setBarValues(cr, ma10, ma20, curIndex, beginIndex, endIndex);
 					// Allocated at the length of sequenceA, and again whenever that length
 					// changes.
-					if ((this.macdValuesA == null) || (this.macdValuesA.length != this.sequenceA.length)) {
-						this.macdValuesA = new int[this.sequenceA.length];
-						this.macdValuesB = new int[this.sequenceA.length];
+					if ((this.crAverage40 == null) || (this.crAverage40.length != this.sequenceA.length)) {
+						this.crAverage40 = new int[this.sequenceA.length];
+						this.crAverage62 = new int[this.sequenceA.length];
 					}
 					if ((curIndex < this.sequenceA.length) && (curIndex > 0)) {
-						this.macdValuesA[curIndex] = ma40;
-						this.macdValuesB[curIndex] = ma62;
+						this.crAverage40[curIndex] = ma40;
+						this.crAverage62[curIndex] = ma62;
 					}
 					// Bounds for this type come only from the 40- and 62-bar averages. They
 					// override whatever setBarValues set at beginIndex.
@@ -2304,24 +2304,24 @@ public class KLine extends View {
 							this.minBound.fromInt(ma40);
 							this.maxBound.fromInt(ma40);
 						}
-						if (this.minBound.toInt() > this.macdValuesA[curIndex]) {
+						if (this.minBound.toInt() > this.crAverage40[curIndex]) {
 							this.minBound.fromInt(ma40);
 						}
-						if (this.minBound.toInt() > this.macdValuesB[curIndex]) {
+						if (this.minBound.toInt() > this.crAverage62[curIndex]) {
 							this.minBound.fromInt(ma62);
 						}
-						if (this.maxBound.toInt() < this.macdValuesA[curIndex]) {
+						if (this.maxBound.toInt() < this.crAverage40[curIndex]) {
 							this.maxBound.fromInt(ma40);
 						}
-						if (this.maxBound.toInt() < this.macdValuesB[curIndex]) {
+						if (this.maxBound.toInt() < this.crAverage62[curIndex]) {
 							this.maxBound.fromInt(ma62);
 						}
 					}
 				}
 
 				this.crPaths = new Path[2];
-				this.crPaths[0] = buildPath(this.macdValuesA, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
-				this.crPaths[1] = buildPath(this.macdValuesB, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.crPaths[0] = buildPath(this.crAverage40, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
+				this.crPaths[1] = buildPath(this.crAverage62, this.maxBound, this.minBound, this.startIndex, this.visibleCount, this.panelRects[5], false, false);
 			} else if (type == 8) {
 				this.bollPaths = new Path[3];
 				for (int curIndex = 0; curIndex <= lastDataIndex; curIndex++) {
