@@ -105,15 +105,15 @@ public class HqBanKuaiActivity extends BaseSherlockFragmentActivity implements A
 		mStockZhiShuAdapter.setOnItemListClickListener(new SectionedBaseAdapter.OnItemListClickListener() {
 			
 			@Override
-			public void onClick(int paramInt1, int paramInt2, View paramView) {
+			public void onClick(int section, int position, View view) {
 				Bundle bundle = new Bundle();
 				bundle.putInt(BundleCustomKeyValue.KEY_REQ_DATA_TYPE, 1);
 				// Row columns used here: 0 is the name, 2 the code, 3 the market and 4 the type.
-				// paramInt2 is the row within the single section.
-				bundle.putString("HQ_STOCKNAME", bkData[paramInt2][0]);
-				bundle.putString("HQ_BK_CODE", bkData[paramInt2][2]);
-				bundle.putInt("HQ_BK_MARKET", NumberUtils.toInt(bkData[paramInt2][3]));
-				bundle.putInt("HQ_BK_TYPE", NumberUtils.toInt(bkData[paramInt2][4]));
+				// position is the row within the single section.
+				bundle.putString("HQ_STOCKNAME", bkData[position][0]);
+				bundle.putString("HQ_BK_CODE", bkData[position][2]);
+				bundle.putInt("HQ_BK_MARKET", NumberUtils.toInt(bkData[position][3]));
+				bundle.putInt("HQ_BK_TYPE", NumberUtils.toInt(bkData[position][4]));
 				// A resource flag chooses which market screen opens.
 				if (Res.getBoolean(R.bool.hq_title_is_speed)) {
 					KActivityMgr.switchWindow(HqBanKuaiActivity.this,
@@ -354,12 +354,12 @@ public class HqBanKuaiActivity extends BaseSherlockFragmentActivity implements A
 		}
 
 		@Override
-		public Object getItem(int paramInt1, int paramInt2) {
+		public Object getItem(int section, int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int paramInt1, int paramInt2) {
+		public long getItemId(int section, int position) {
 			return 0;
 		}
 
@@ -369,70 +369,70 @@ public class HqBanKuaiActivity extends BaseSherlockFragmentActivity implements A
 		}
 
 		@Override
-		public int getCountForSection(int paramInt) {
+		public int getCountForSection(int section) {
 			// The row count equals the server's total count once the first response has arrived.
 			return bkData.length;
 		}
 
 		@Override
-		public View getItemView(int paramInt1, int paramInt2,
-				View paramView, ViewGroup paramViewGroup) {
+		public View getItemView(int section, int position,
+				View convertView, ViewGroup parent) {
 			ViewHolder vh = null;
-			if (paramView == null) {
+			if (convertView == null) {
 				vh = new ViewHolder();
-				paramView = inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.kds_hq_bankuai_adp_layout, null);
-				vh.stockNameView = (TextView) paramView
+				vh.stockNameView = (TextView) convertView
 						.findViewById(R.id.stockNameView);
-				vh.stockZdfView = (TextView) paramView
+				vh.stockZdfView = (TextView) convertView
 						.findViewById(R.id.stockZdfView);
 				
-				vh.lzStockNameView = (TextView) paramView.findViewById(R.id.txt_lz_stockName);
-				vh.lzStockZdfView = (TextView) paramView.findViewById(R.id.txt_lz_stockZdf);
+				vh.lzStockNameView = (TextView) convertView.findViewById(R.id.txt_lz_stockName);
+				vh.lzStockZdfView = (TextView) convertView.findViewById(R.id.txt_lz_stockZdf);
 				
-				paramView.findViewById(R.id.hq_bottomlineView).setBackgroundColor(SkinManager.getColor("linePaintColor"));
-				paramView.setTag(vh);
+				convertView.findViewById(R.id.hq_bottomlineView).setBackgroundColor(SkinManager.getColor("linePaintColor"));
+				convertView.setTag(vh);
 			}else {
-				vh = (ViewHolder) paramView.getTag();
+				vh = (ViewHolder) convertView.getTag();
 			}
 			
-			vh.stockNameView.setText(bkData[paramInt2][0]);
+			vh.stockNameView.setText(bkData[position][0]);
 			vh.stockNameView.setTextColor(SkinManager.getColor("topTabBarTextColor"));
-			vh.stockZdfView.setText(bkData[paramInt2][1] + "%");
-			vh.stockZdfView.setTextColor(colors[paramInt2][1]);
+			vh.stockZdfView.setText(bkData[position][1] + "%");
+			vh.stockZdfView.setTextColor(colors[position][1]);
 			
-			vh.lzStockNameView.setText(bkData[paramInt2][5]);
+			vh.lzStockNameView.setText(bkData[position][5]);
 			vh.lzStockNameView.setTextColor(SkinManager.getColor("topTabBarTextColor"));
-			vh.lzStockZdfView.setText(bkData[paramInt2][6] + "%");
-			vh.lzStockZdfView.setTextColor(colors[paramInt2][6]);
+			vh.lzStockZdfView.setText(bkData[position][6] + "%");
+			vh.lzStockZdfView.setTextColor(colors[position][6]);
 			
-			return paramView;
+			return convertView;
 		}
 
 		@SuppressLint({ "NewApi", "ResourceAsColor" })
 		@Override
-		public View getSectionHeaderView(int paramInt,
-				View paramView, ViewGroup paramViewGroup, Bundle saveInstance) {
+		public View getSectionHeaderView(int section,
+				View convertView, ViewGroup parent, Bundle saveInstance) {
 			final ViewHolder vh;
 			// The click listeners are attached only when the header is first inflated. A reused
 			// header keeps them, along with the captured holder.
-			if (paramView == null) {
+			if (convertView == null) {
 				vh = new ViewHolder();
-				paramView = inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.kds_hq_bankuai_title_adp_layout, null);
-				vh.stockNameView = (TextView) paramView
+				vh.stockNameView = (TextView) convertView
 						.findViewById(R.id.stockNameView);
-				vh.stockZdfView= (TextView) paramView
+				vh.stockZdfView= (TextView) convertView
 						.findViewById(R.id.stockZdfView);
-				vh.stockZdfIcon = (SVGView) paramView.findViewById(R.id.stockZdfIcon);
+				vh.stockZdfIcon = (SVGView) convertView.findViewById(R.id.stockZdfIcon);
 				vh.stockZdfIcon.setSVGRenderer(SVGManager.getSVGParserRenderer(mContext, "kds_sort_type_bottom"), null);
 				vh.stockZdfIcon.setVisibility(View.VISIBLE);
 				
-				vh.lzStockNameView = (TextView) paramView.findViewById(R.id.txt_lz_stockName);
-				vh.lzStockZdfView = (TextView) paramView.findViewById(R.id.txt_lz_stockZdf);
-				vh.lzStockZdfIcon = (SVGView) paramView.findViewById(R.id.img_lz_stockIcon);
+				vh.lzStockNameView = (TextView) convertView.findViewById(R.id.txt_lz_stockName);
+				vh.lzStockZdfView = (TextView) convertView.findViewById(R.id.txt_lz_stockZdf);
+				vh.lzStockZdfIcon = (SVGView) convertView.findViewById(R.id.img_lz_stockIcon);
 				
-				paramView.setBackgroundColor(SkinManager.getColor("topTabBarColor"));
+				convertView.setBackgroundColor(SkinManager.getColor("topTabBarColor"));
 				
 				vh.stockNameView.setText(Res.getString(R.string.kds_hq_bankuai_name));
 				vh.stockNameView.setTextColor(SkinManager.getColor("topTabBarTextColor"));
@@ -491,11 +491,11 @@ public class HqBanKuaiActivity extends BaseSherlockFragmentActivity implements A
 						HqBanKuaiActivity.this.refresh();
 					}
 				});
-				paramView.setTag(vh);
+				convertView.setTag(vh);
 			} else {
-				vh = (ViewHolder) paramView.getTag();
+				vh = (ViewHolder) convertView.getTag();
 			}
-			return paramView;
+			return convertView;
 		}
 
 		@Override
