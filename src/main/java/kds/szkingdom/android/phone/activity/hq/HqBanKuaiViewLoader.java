@@ -133,7 +133,7 @@ public class HqBanKuaiViewLoader  extends KdsBaseViewLoader implements LanguageU
 			mBanKuaiAdapter.setOnItemListClickListener(new SectionedBaseAdapter.OnItemListClickListener() {
 				
 				@Override
-				public void onClick(int section, int position, View arg2) {
+				public void onClick(int section, int position, View view) {
 					Bundle bundle = new Bundle();
 					bundle.putInt(BundleCustomKeyValue.KEY_REQ_DATA_TYPE, 1);
 					// Opens the market list for the clicked block using its name, code, market and
