@@ -261,12 +261,12 @@ public class JY_ZRTJR_ZXRZRQ_HYCXActivity extends JYBaseActivity implements AbsL
 		initDates();
 	}
 	@Override
-	public void onScroll(AbsListView absListView, int paramInt1, int paramInt2,
-			int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {
 	}
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 	}
 	/**
 	 * 退出登录

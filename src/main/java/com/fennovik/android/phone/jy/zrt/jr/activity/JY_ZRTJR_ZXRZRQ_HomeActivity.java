@@ -81,11 +81,11 @@ public class JY_ZRTJR_ZXRZRQ_HomeActivity extends JYBaseActivity implements AbsL
 		dismissLoading();
 	}
 	@Override
-	public void onScroll(AbsListView absListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 	}
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 	@Override
 	protected final void confirmExit() {
