@@ -386,16 +386,16 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 
 					@Override
 					public void onClick(
-							DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
+							DialogInterface dialog,
+							int which) {
 						requestAgreement(type);
 					}
 				}, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(
-							DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
+							DialogInterface dialog,
+							int which) {
 						dialogShown = false;
 					}
 				});
