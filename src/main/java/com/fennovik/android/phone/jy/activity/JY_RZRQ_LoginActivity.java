@@ -308,7 +308,7 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 	 * required. A captcha mismatch clears the entry and shows a new code.
 	 */
 	@Override
-	protected final void onViewAttached(View paramView) {
+	protected final void onViewAttached(View rootView) {
 		boolean inputValid = false;
 		boolean isStatus = AppConfig.isVerifyModeEnabled();
 		if (checkInput()) {

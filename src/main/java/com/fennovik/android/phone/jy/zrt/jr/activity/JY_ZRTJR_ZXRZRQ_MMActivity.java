@@ -879,7 +879,7 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	}
 
     @Override
-    protected final void onViewAttached(View paramView) {
+    protected final void onViewAttached(View rootView) {
 		// Clears the form before storing the mode and list flag that the navigation target reads.
 		onRefresh();
 		AdviserUtil.clearCache();
