@@ -288,7 +288,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	 * the colour table.
 	 */
 	private void updateQuoteViews(String[] buyPrices, String[] buyQuantities,
-			int[] priceColorIndexes, String indexPrice, String paramStockName) {
+			int[] priceColorIndexes, String indexPrice, String unitName) {
 		for (int i = 0; i < 10; ++i) {
 			System.out.println(String.format(
 					"hqPrices[%s]=[%s],colorIndex[%s]=[%s],hqAmounts[%s]=%s", i,
@@ -306,7 +306,7 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 
 		final TextView kc = (TextView) findViewById(R.id.sg);
 		if (kc != null) {
-			kc.setText(paramStockName);
+			kc.setText(unitName);
 		}
 
 		priceViews[0].setSelected(true);
