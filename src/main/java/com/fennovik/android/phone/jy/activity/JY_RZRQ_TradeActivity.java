@@ -682,8 +682,8 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	 * Only record 0 is used. When there are no records, the loading indicator is dismissed and the
 	 * previous fields are left as they are.
 	 */
-	public final void onQueryResult(BaseProtocol paramBuffer) {
-		StockQueryProtocol buffer = (StockQueryProtocol) paramBuffer;
+	public final void onQueryResult(BaseProtocol response) {
+		StockQueryProtocol buffer = (StockQueryProtocol) response;
 
 		dismissLoading();
 
