@@ -54,7 +54,7 @@ public class QHJiaLiangAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -64,7 +64,7 @@ public class QHJiaLiangAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		// A fresh row is inflated on every call, and the recycled view v is not used.
 		ItemViewHolder holder = new ItemViewHolder();
 		View view = inflater.inflate(R.layout.dT, null);

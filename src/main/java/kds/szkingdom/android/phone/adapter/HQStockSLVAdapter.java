@@ -229,13 +229,13 @@ public class HQStockSLVAdapter extends ScrollListView.ScrollListViewAdapter<HQSt
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Rows are not exposed as items; listeners are expected to look up datas by position.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

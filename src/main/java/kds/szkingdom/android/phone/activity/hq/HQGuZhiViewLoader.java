@@ -240,11 +240,11 @@ public class HQGuZhiViewLoader extends KdsBaseViewLoader implements MyOnClick.On
 			return hqData == null ? 0 : hqData.length;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
