@@ -183,7 +183,7 @@ public class JY_BJHG_YYTQZZCXActivity extends JYQueryActivity {
 		searchButton = (Button) findViewById(R.id.bt);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AdviserUtil.onUserAction();
 				// Equal start and end dates are allowed; only a start later than the end is
 				// rejected.

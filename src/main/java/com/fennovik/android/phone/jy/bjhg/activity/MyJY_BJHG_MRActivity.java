@@ -235,16 +235,16 @@ public class MyJY_BJHG_MRActivity extends JYBaseActivity {
 
         AdapterView.OnItemSelectedListener adapterViewListener = new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int which, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new selection changes the stock code and name used by loadRecords and submit.
-                index = which;
+                index = position;
                 stockCode = BjhgInfo.getStockCodes()[index];
                 stockName = BjhgInfo.getStockNames()[index];
                 loadRecords();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         };
