@@ -482,7 +482,7 @@ public class HQDaPanViewLoader extends KdsBaseViewLoader implements LanguageUtil
 		}
 		
 		@Override
-		public void currentHeaderFloatView(View paramView)
+		public void currentHeaderFloatView(View floatView)
 		{
 			
 		}

@@ -746,7 +746,7 @@ public class HqHuShenViewLoader extends KdsBaseViewLoader implements LanguageUti
         }
 
         @Override
-        public void onClickLeft(View paramView) {
+        public void onClickLeft(View view) {
             mHushenAdapter.currentClickSection = section;
             mHushenAdapter.hideSectionFlag.set(section, !mHushenAdapter.hideSectionFlag.get(section));
             if (mHushenAdapter.hideSectionFlag.get(section)) {

@@ -338,7 +338,7 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				iv_right_finish.setSVGRenderer(SvgRes1.getSVGParserRenderer(mActivity, R.drawable.kds_hq_svg_finish), null);
 				iv_right_finish.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						if (msgCorrected()) {
 							addStockWarning();
 						}
