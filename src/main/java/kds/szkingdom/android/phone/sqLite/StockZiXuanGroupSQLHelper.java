@@ -51,7 +51,7 @@ public class StockZiXuanGroupSQLHelper extends SQLiteOpenHelper
 	 * The version stays 1, so this is never reached.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{								
 	}
 
