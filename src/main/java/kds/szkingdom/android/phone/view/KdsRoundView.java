@@ -46,8 +46,8 @@ public class KdsRoundView extends View {
 		this(context, null);
 	}
 
-	public KdsRoundView(Context context, AttributeSet paramAttrs) {
-		super(context, paramAttrs);
+	public KdsRoundView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		label_textSize = context.getResources().getDimension(R.dimen.hq_fenshi_f10_zijin_textsize);
 		line_size= context.getResources().getDimension(R.dimen.hq_fenshi_f10_zijin_linesize);
 		mPaintArc = new Paint();
