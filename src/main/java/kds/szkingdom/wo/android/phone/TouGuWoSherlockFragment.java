@@ -127,14 +127,14 @@ public class TouGuWoSherlockFragment extends BaseSherlockFragment implements
 		// ARGB value: fully opaque light grey behind the content.
 		scrollView.setBackgroundColor(0xfff5f5f5);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		int mScreenHeight = localDisplayMetrics.heightPixels;
-		int mScreenWidth = localDisplayMetrics.widthPixels;
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+				.getMetrics(displayMetrics);
+		int mScreenHeight = displayMetrics.heightPixels;
+		int mScreenWidth = displayMetrics.widthPixels;
+		LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(
 				mScreenWidth, (int) (9.0F * (mScreenWidth / 14.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		scrollView.setHeaderLayoutParams(headerLayoutParams);
 	}
 
 	@SuppressLint("NewApi")
