@@ -253,7 +253,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 	 * Requests the resource list for key. The last argument comes from a string resource and falls
 	 * back to 0 when it is not a number.
 	 */
-	protected final void logLifecycle(String key) {
+	protected final void requestNews(String key) {
 		showLoading(this);
 		CustomRequest.send(key, AppConfig.infoServer, 1000,
 				new AboutUsListCallback(this, this),
@@ -313,11 +313,11 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 		
 		// With no stored key the "SERVICES?" list is loaded.
 		if(StringUtils.isEmpty(resourceKey)){
-			logLifecycle("SERVICES?");
+			requestNews("SERVICES?");
 		}else{
 			// type 1 loads a list, any other type loads a single item
 			if(isResourceTypeOne)
-				logLifecycle(resourceKey);				
+				requestNews(resourceKey);				
 			else
 				requestItemDetail(resourceKey);
 		}
@@ -355,7 +355,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 				// updateNavButtons disables prev at 0 and next at count - 1.
 				detailIndex = (-1 + detailIndex);
 				if (currentItem.requestTypes[detailIndex] == 1) {
-					logLifecycle(currentItem.resourceKeys[detailIndex]);
+					requestNews(currentItem.resourceKeys[detailIndex]);
 					updateNavButtons(true);
 				} else {
 					requestItemDetail(currentItem.resourceKeys[detailIndex]);
@@ -364,7 +364,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			} else if (nextButton != null && view.getId() == nextButton.getId()) {
 				detailIndex = (1 + detailIndex);
 				if (currentItem.requestTypes[detailIndex] == 1) {
-					logLifecycle(currentItem.resourceKeys[detailIndex]);
+					requestNews(currentItem.resourceKeys[detailIndex]);
 					updateNavButtons(true);
 				} else {
 					requestItemDetail(currentItem.resourceKeys[detailIndex]);
@@ -489,7 +489,7 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 			activity.addToHistory();
 			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
-				activity.logLifecycle(page.resourceKeys[i]);
+				activity.requestNews(page.resourceKeys[i]);
 			} else {
 				activity.requestItemDetail(page.resourceKeys[i]);
 			}

@@ -276,7 +276,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 	}
 
 	
-	protected final void logLifecycle(String menuID) {
+	protected final void requestNews(String menuID) {
 		showLoading(this);
 
 		CustomRequest.send(menuID, AppConfig.serverAddress, 1000,
@@ -325,11 +325,11 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 			} else {
 				// 资源key为空时获取资讯主菜单
 				if (StringUtils.isEmpty(resourceKey)) {
-					logLifecycle("NEWS?");
+					requestNews("NEWS?");
 					return;
 				}
 				if (resourceTypeIsList) {
-					logLifecycle(resourceKey);
+					requestNews(resourceKey);
 				} else {
 					requestNewsByUrl(resourceKey);
 				}
@@ -386,7 +386,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 			// A request type of 1 fetches the target as a list; any other value fetches it as
 			// content by URL.
 			if (currentNews.requestTypes[detailIndex] == 1) {
-				logLifecycle(currentNews.resourceKeys[detailIndex]);
+				requestNews(currentNews.resourceKeys[detailIndex]);
 				updateNavButtons(true);
 			} else {
 				requestNewsByUrl(currentNews.resourceKeys[detailIndex]);
@@ -395,7 +395,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		} else if (nextButton != null && v.getId() == nextButton.getId()) {
 			detailIndex++;
 			if (currentNews.requestTypes[detailIndex] == 1) {
-				logLifecycle(currentNews.resourceKeys[detailIndex]);
+				requestNews(currentNews.resourceKeys[detailIndex]);
 				updateNavButtons(true);
 			} else {
 				requestNewsByUrl(currentNews.resourceKeys[detailIndex]);
@@ -521,7 +521,7 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 			pushHistory(activity);
 			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
-				activity.logLifecycle(page.resourceKeys[i]);
+				activity.requestNews(page.resourceKeys[i]);
 			} else {
 				activity.requestNewsByUrl(page.resourceKeys[i]);
 			}

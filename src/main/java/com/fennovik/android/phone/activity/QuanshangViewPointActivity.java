@@ -276,11 +276,11 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		registry.register(new QuanshangViewPointPopupCallback(this, registry));
 	}
 
-	protected final void logLifecycle(String lifecycleKey) {
+	protected final void requestNews(String key) {
 		showLoading(this);
 
 		// news_list_param is parsed to an int, with 0 passed as the fallback argument.
-		CustomRequest.send(lifecycleKey,
+		CustomRequest.send(key,
 				AppConfig.infoServer,
 				1000,
 				new QuanshangViewPointListListener(this, this),
@@ -367,10 +367,10 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 			// With no stored key, the default list request is sent. Otherwise the type flag picks
 			// a list or a detail request.
 			if (StringUtils.isEmpty(resourceKey)) {
-				logLifecycle("NEWS?");
+				requestNews("NEWS?");
 			} else {
 				if (resourceFlag) {
-					logLifecycle(resourceKey);
+					requestNews(resourceKey);
 				} else {
 					requestDetail(resourceKey);
 				}
@@ -435,7 +435,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 
 			// linkTypes 1 is requested as a list; any other value is requested as a detail.
 			if (currentItem.requestTypes[detailIndex] == 1) {
-				logLifecycle(currentItem.resourceKeys[detailIndex]);
+				requestNews(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
@@ -446,7 +446,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
 			detailIndex++;
 			if (currentItem.requestTypes[detailIndex] == 1) {
-				logLifecycle(currentItem.resourceKeys[detailIndex]);
+				requestNews(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
@@ -575,7 +575,7 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 			pushHistory(activity);
 			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
-				activity.logLifecycle(page.resourceKeys[i]);
+				activity.requestNews(page.resourceKeys[i]);
 			} else {
 				activity.requestDetail(page.resourceKeys[i]);
 			}

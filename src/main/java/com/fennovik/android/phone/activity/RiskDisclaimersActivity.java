@@ -277,11 +277,11 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		registry.register(new RiskDisclaimersPopupCallback(this, registry));
 	}
 
-	protected final void logLifecycle(String lifecycleKey) {
+	protected final void requestNews(String key) {
 		showLoading(this);
 
 		// news_list_param is parsed to an int, with 0 given as the fallback argument.
-		CustomRequest.send(lifecycleKey,
+		CustomRequest.send(key,
 				AppConfig.infoServer,
 				1000,
 				new RiskDisclaimersListListener(this, this),
@@ -368,10 +368,10 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 			// Without a stored key, the default list request is sent. Otherwise the type flag
 			// chooses a list or a detail request.
 			if (StringUtils.isEmpty(resourceKey)) {
-				logLifecycle("NEWS?");
+				requestNews("NEWS?");
 			} else {
 				if (resourceFlag) {
-					logLifecycle(resourceKey);
+					requestNews(resourceKey);
 				} else {
 					requestDetail(resourceKey);
 				}
@@ -436,7 +436,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 
 			// linkTypes 1 is fetched as a list; any other value is fetched as a detail.
 			if (currentItem.requestTypes[detailIndex] == 1) {
-				logLifecycle(currentItem.resourceKeys[detailIndex]);
+				requestNews(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
@@ -447,7 +447,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
 			detailIndex++;
 			if (currentItem.requestTypes[detailIndex] == 1) {
-				logLifecycle(currentItem.resourceKeys[detailIndex]);
+				requestNews(currentItem.resourceKeys[detailIndex]);
 
 				updateNavButtons(true);
 			} else {
@@ -563,7 +563,7 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 			pushHistory(activity);
 			activity.detailIndex = i;
 			if (page.requestTypes[i] == 1) {
-				activity.logLifecycle(page.resourceKeys[i]);
+				activity.requestNews(page.resourceKeys[i]);
 			} else {
 				activity.requestDetail(page.resourceKeys[i]);
 			}

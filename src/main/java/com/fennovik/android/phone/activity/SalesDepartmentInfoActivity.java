@@ -235,7 +235,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
     /**
      * 按资源key请求资讯
      */
-    protected final void logLifecycle(String newsId) {
+    protected final void requestNews(String newsId) {
         showLoading(this);
         CustomRequest.send(newsId, AppConfig.accountId, 1000, new NewsResourceResponseListener(this, this),
                 NumberUtils.toInt(ResourceUtil.getString(R.string.fZ), 0));
@@ -298,9 +298,9 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         if (AppConfig.isWebMode()) {
             webView.loadUrl(url);
         } else if (StringUtils.isEmpty(resourceKey)) {
-            logLifecycle("NEWS?");
+            requestNews("NEWS?");
         } else if (useNewsRawType) {
-            logLifecycle(resourceKey);
+            requestNews(resourceKey);
         } else {
             requestNewsList(resourceKey);
         }
@@ -343,7 +343,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         if (prevButton != null && v.getId() == prevButton.getId()) {
             itemPosition--;
             if (currentItem.requestTypes[itemPosition] == 1) {
-                logLifecycle(currentItem.resourceKeys[itemPosition]);
+                requestNews(currentItem.resourceKeys[itemPosition]);
                 updateNavButtons(true);
             } else {
                 requestNewsList(currentItem.resourceKeys[itemPosition]);
@@ -352,7 +352,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         } else if (nextButton != null && v.getId() == nextButton.getId()) {
             itemPosition++;
             if (currentItem.requestTypes[itemPosition] == 1) {
-                logLifecycle(currentItem.resourceKeys[itemPosition]);
+                requestNews(currentItem.resourceKeys[itemPosition]);
                 updateNavButtons(true);
             } else {
                 requestNewsList(currentItem.resourceKeys[itemPosition]);
@@ -457,7 +457,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
             pushHistory(activity);
             activity.itemPosition = i;
             if (page.requestTypes[i] == 1) {
-                activity.logLifecycle(page.resourceKeys[i]);
+                activity.requestNews(page.resourceKeys[i]);
             } else {
                 activity.requestNewsList(page.resourceKeys[i]);
             }

@@ -265,7 +265,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		this.setTitleView(contentView);
 	}
 
-	protected final void logLifecycle(String urlKey) {
+	protected final void requestNews(String urlKey) {
 		showLoading(this);
 		CustomRequest.requestList(
 				urlKey,
@@ -323,9 +323,9 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 			} else {
 				if (StringUtils.isEmpty(resourceKey)) {
 					// With no stored key, the root list "NEWS?" is requested.
-					logLifecycle("NEWS?");
+					requestNews("NEWS?");
 				} else if (resourceIsUrl) {
-					logLifecycle(resourceKey);
+					requestNews(resourceKey);
 				} else {
 					loadNewsContent(resourceKey);
 				}
@@ -378,7 +378,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		if (prevButton != null && v.getId() == prevButton.getId()) {
 			pageIndex--;
 			if (currentPage.requestTypes[pageIndex] == 1) {
-				logLifecycle(currentPage.resourceKeys[pageIndex]);
+				requestNews(currentPage.resourceKeys[pageIndex]);
 				updatePageButtons(true);
 			} else {
 				loadNewsContent(currentPage.resourceKeys[pageIndex]);
@@ -387,7 +387,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		} else if (nextButton != null && v.getId() == nextButton.getId()) {
 			pageIndex++;
 			if (currentPage.requestTypes[pageIndex] == 1) {
-				logLifecycle(currentPage.resourceKeys[pageIndex]);
+				requestNews(currentPage.resourceKeys[pageIndex]);
 				updatePageButtons(true);
 			} else {
 				loadNewsContent(currentPage.resourceKeys[pageIndex]);
@@ -513,7 +513,7 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 			activity.pushHistory();
 			activity.pageIndex = i;
 			if (page.requestTypes[i] == 1) {
-				activity.logLifecycle(page.resourceKeys[i]);
+				activity.requestNews(page.resourceKeys[i]);
 				activity.updatePageButtons(true);
 			} else {
 				activity.loadNewsContent(page.resourceKeys[i]);

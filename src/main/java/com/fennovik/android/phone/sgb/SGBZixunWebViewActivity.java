@@ -252,7 +252,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         webView2.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
     }
 
-    protected final void logLifecycle(String resourceKey2) {
+    protected final void requestNews(String resourceKey2) {
         showLoading(this);
 
         // Direct resources use StockCallback here. List resources go through requestNewsContent
@@ -319,11 +319,11 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         showLoading(this);
         // Without a stored key, the screen title picks which fixed request key is sent.
         if (StringUtils.isEmpty(resourceKey)) {
-            logLifecycle(PrefsStore.getString("SGB_ZIXUN_TITLE").equals(
+            requestNews(PrefsStore.getString("SGB_ZIXUN_TITLE").equals(
                     "新股资讯") ? "NEWSTOCK?" : "TOBESTOCK?");
         } else {
             if (isDirectResource) {
-                logLifecycle(resourceKey);
+                requestNews(resourceKey);
             } else {
                 requestNewsContent(resourceKey);
             }
@@ -396,7 +396,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
             // loadData.
             this.index--;
             if (this.currentItem.resourceTypes[this.index] == 1) {
-                this.logLifecycle(this.currentItem.resourceKeys[this.index]);
+                this.requestNews(this.currentItem.resourceKeys[this.index]);
                 updateNavButtons(true);
             } else {
                 this.requestNewsContent(this.currentItem.resourceKeys[this.index]);
@@ -406,7 +406,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
                 && v.getId() == this.nextButton.getId()) {
             this.index++;
             if (this.currentItem.resourceTypes[this.index] == 1) {
-                this.logLifecycle(this.currentItem.resourceKeys[this.index]);
+                this.requestNews(this.currentItem.resourceKeys[this.index]);
                 updateNavButtons(true);
             } else {
                 this.requestNewsContent(this.currentItem.resourceKeys[this.index]);
@@ -510,7 +510,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
             activity.pushHistory();
             activity.index = i;
             if (page.resourceTypes[i] == 1) {
-                activity.logLifecycle(page.resourceKeys[i]);
+                activity.requestNews(page.resourceKeys[i]);
             } else {
                 activity.requestNewsContent(page.resourceKeys[i]);
             }
