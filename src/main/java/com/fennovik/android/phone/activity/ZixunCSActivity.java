@@ -75,7 +75,7 @@ public class ZixunCSActivity
     /**
      * Sends the news request for the given category; results arrive in ZixunCSCallback.
      */
-    protected final void logLifecycle(String categoryCode) {
+    protected final void requestNews(String categoryCode) {
     	CustomRequest.send(categoryCode, AppConfig.newsSource, 10, new ZixunCSCallback(this, this), 0);
 	}
  
@@ -108,7 +108,7 @@ public class ZixunCSActivity
 		adapter = new ZixunListAdapter(this);		
 		// The starting category is the level code built from "0" and "0".
 		categoryCode = NewsLevelUtil.buildLevelCode("0", "0");
-		logLifecycle(categoryCode);
+		requestNews(categoryCode);
 		
 		
 		listView.setOnItemClickListener(itemClickListener);
@@ -165,7 +165,7 @@ public class ZixunCSActivity
             saveNewsRecord(activity);
             if ("1".equals(row[2])) {
                 activity.categoryCode = row[0];
-                activity.logLifecycle(row[0]);
+                activity.requestNews(row[0]);
             } else {
                 PrefsStore.putString("XX_RESOURCE_KEY", row[0]);
                 activity.startActivity(new Intent(activity, ZixunContentActivity.class));
@@ -188,7 +188,7 @@ public class ZixunCSActivity
                 activity.finish();
             } else {
                 activity.categoryCode = first;
-                activity.logLifecycle(first);
+                activity.requestNews(first);
             }
         }
     }
