@@ -252,12 +252,12 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         webView2.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
     }
 
-    protected final void requestNews(String resourceKey2) {
+    protected final void requestNews(String key) {
         showLoading(this);
 
         // Direct resources use StockCallback here. List resources go through requestNewsContent
         // with ListCallback; both are sent to AppConfig.zixunServer.
-        CustomRequest.send(resourceKey2,
+        CustomRequest.send(key,
                 AppConfig.zixunServer, 1000, new StockCallback(this, this),
                 KeyValueParser.parse(ResUtil.getString(R.string.fZ), 0));
     }
@@ -281,9 +281,9 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         this.setTitleView(this.contentView);
     }
 
-    protected final void requestNewsContent(String resourceKey2) {
+    protected final void requestNewsContent(String key) {
         showLoading(this);
-        CustomRequest.send(resourceKey2,
+        CustomRequest.send(key,
                 AppConfig.zixunServer, 10000, new ListCallback(this, this));
     }
 
