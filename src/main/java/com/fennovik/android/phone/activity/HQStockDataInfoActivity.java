@@ -177,7 +177,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		// Any higher child is a news or F10 page and reloads those instead.
 		switch (viewFlipper.getDisplayedChild()) {
 			default:
-				logLifecycle(tagName);
+				loadF10(tagName);
 				loadTitleList(tagName);
 				break;
 			case 0:
@@ -448,7 +448,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		callback.setItemListener(new PopupCallback(this, callback));
 	}
 
-	protected final void logLifecycle(String stockCode) {
+	protected final void loadF10(String stockCode) {
 		// F10 applies only to mainType 0. For other types nothing is loaded.
 		if (mainType == 0) {
 			f10WebView.setWebViewClient(new F10ViewClient(HQStockDataInfoActivity.this));
@@ -604,7 +604,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 			if (!AppConfig.isWebF10() && currentNewsInfo != null) {
 				loadNewsItem(selectedIndex);
 			} else {
-				logLifecycle(tagName);
+				loadF10(tagName);
 			}
 			if (AppConfig.isWebNews()) {
 				loadTitleList(tagName);
@@ -913,7 +913,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 			if (!AppConfig.isWebF10() && currentNewsInfo != null) {
 				loadNewsItem(selectedIndex);
 			} else {
-				logLifecycle(tagName);
+				loadF10(tagName);
 			}
 			if (AppConfig.isWebNews()) {
 				loadTitleList(tagName);

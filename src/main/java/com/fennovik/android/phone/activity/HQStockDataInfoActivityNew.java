@@ -263,12 +263,12 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		// its quote data.
 		if(displayedChild == 3 || displayedChild == 4) {
 			if(AppConfig.isWebMode()) {
-				logLifecycle(tagName);
+				loadF10(tagName);
 			} else if(newsItem != null) {
 				// A newsIndex of -1 reloads the current menu path instead of one entry.
 				loadNewsAt(newsIndex);
 			} else {
-				logLifecycle(tagName);
+				loadF10(tagName);
 			}
 			if(AppConfig.shouldRefreshTitles()) {
 				loadTitleList(tagName);
@@ -447,7 +447,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				break;
 
 			case 3:
-				logLifecycle(tagName);
+				loadF10(tagName);
 				break;
 
 			case 4:
@@ -534,7 +534,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		}
 	}
 
-	private void logLifecycle(String tagName) {
+	private void loadF10(String tagName) {
 		webView.setWebViewClient(new F10WebViewClient(this));
 		String urlTemplate = DialogState.f10UrlTemplate;
 		if(AppConfig.isWebMode()) {
