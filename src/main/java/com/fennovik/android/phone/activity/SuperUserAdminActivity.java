@@ -35,7 +35,7 @@ public class SuperUserAdminActivity extends KdsBaseActivity {
     private Button cancelButton;
 
     // 去掉地址中 "//" 之前的协议部分
-    private static String logLifecycle(String address) {
+    private static String stripScheme(String address) {
         if (!StringUtils.isEmpty(address)) {
             if (address.indexOf("//") != -1) {
                 address = address.split("//")[1];
@@ -192,26 +192,26 @@ public class SuperUserAdminActivity extends KdsBaseActivity {
 
         ServerInfo newsAddress = ServerManager.getInstance().getServer(1);
 
-        newsAddressEdit.setText(logLifecycle(newsAddress.getUrl()));
+        newsAddressEdit.setText(stripScheme(newsAddress.getUrl()));
         authAddressEdit.setText(ServerInfo.getDefaultAddress());
 
         String quoteAddress = ServerManager.getInstance().getServer(2).getUrl();
-        quoteAddressEdit.setText(logLifecycle(quoteAddress));
+        quoteAddressEdit.setText(stripScheme(quoteAddress));
 
         String hkQuoteAddress = ServerManager.getInstance().getServer(4).getUrl();
-        hkQuoteAddressEdit.setText(logLifecycle(hkQuoteAddress));
+        hkQuoteAddressEdit.setText(stripScheme(hkQuoteAddress));
 
         if (ResourceHelper.getBoolean(R.bool.i)) {
             tradeAddressEdit.setVisibility(View.VISIBLE);
         }
 
-        tradeAddressEdit.setText(logLifecycle(ServerManager.getInstance().getServer(64).getUrl()));
+        tradeAddressEdit.setText(stripScheme(ServerManager.getInstance().getServer(64).getUrl()));
 
         String serviceAddress = ServerManager.getInstance().getServer(8).getUrl();
-        systemAddressEdit.setText(logLifecycle(serviceAddress));
+        systemAddressEdit.setText(stripScheme(serviceAddress));
 
         String apiAddress = ServerManager.getInstance().getServer(16).getUrl();
-        serverAddressEdit.setText(logLifecycle(apiAddress));
+        serverAddressEdit.setText(stripScheme(apiAddress));
 
         confirmButton.setOnClickListener(clickListener);
 
