@@ -145,10 +145,10 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
   }
 
   /**
-   * Selects the account whose market type equals event. If no account matches, it selects position
+   * Selects the account whose market type equals marketType. If no account matches, it selects position
    * 0. If there are no market types, nothing changes.
    */
-  private void logLifecycle(String event) {
+  private void selectHolderByMarket(String marketType) {
     int position = this.stockSpinner.getSelectedItemPosition();
     String[] accounts = AppContext.getMarketTypes();
 
@@ -156,10 +156,10 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       return;
     }
 
-    if (!event.equals(accounts[position])) {
+    if (!marketType.equals(accounts[position])) {
       int i = 0;
       for (; i < accounts.length; i++) {
-        if (event.equals(accounts[i]))
+        if (marketType.equals(accounts[i]))
           break;
       }
       position = (i == accounts.length) ? 0 : i;
@@ -527,8 +527,8 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     return false;
   }
 
-  static void syncMarket(ZQHG_ZyckActivity activity, String event) {
-    activity.logLifecycle(event);
+  static void syncMarket(ZQHG_ZyckActivity activity, String marketType) {
+    activity.selectHolderByMarket(marketType);
   }
 
   static boolean clearRefreshPending(ZQHG_ZyckActivity activity) {
@@ -728,7 +728,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       showQuotes(resp.getQuotePrices(0), resp.getQuoteAmounts(0),
           resp.getQuoteColors(0), resp.getLastPrice(0),
           resp.getUnit(0), resp.getNotice(0));
-      logLifecycle("" + (int) resp.getMarketType(0));
+      selectHolderByMarket("" + (int) resp.getMarketType(0));
 
       // The risk notice appears only in tradeMode 0, only when no dialog is showing, and only when
       // the result carries risk text.
@@ -754,7 +754,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     this.marketCode = market;
     this.stockName = name;
     this.priceFlag = flag;
-    this.logLifecycle(classifyStock(code) + "");
+    this.selectHolderByMarket(classifyStock(code) + "");
     this.stockHolder = "";
     refreshPending = true;
   }
@@ -1061,13 +1061,13 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       if (stockHolder != null) {
         if (!stockHolder.equals("")) {
           if (!selectStockIfPresent(stockHolder)) {
-            logLifecycle(classifyStock(stockCode) + "");
+            selectHolderByMarket(classifyStock(stockCode) + "");
           }
         }
-        else logLifecycle(classifyStock(stockCode) + "");
+        else selectHolderByMarket(classifyStock(stockCode) + "");
       }
       else
-        logLifecycle(classifyStock(stockCode) + "");
+        selectHolderByMarket(classifyStock(stockCode) + "");
       // A timed-refresh style load: empty account and session, and the option list reset.
       loadPrices(true, true);
     }
