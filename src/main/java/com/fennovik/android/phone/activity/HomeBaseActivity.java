@@ -110,8 +110,8 @@ public abstract class HomeBaseActivity extends KdsBaseActivity {
 	}
 
 	@Override
-	public final void notifyCode(short value, String promptText,
-			String url, short urlType) {
+	public final void notifyCode(short market, String stockCode,
+			String stockName, short state) {
 
 	}
 

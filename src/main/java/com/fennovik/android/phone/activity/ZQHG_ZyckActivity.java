@@ -745,16 +745,16 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
    * the new values are stored. stockCode must not be null here.
    */
   @Override
-  public final void notifyCode(short market, String code,
-      String name, short flag) {
-    if (!this.stockCode.equals(code)) {
+  public final void notifyCode(short market, String stockCode,
+      String stockName, short priceFlag) {
+    if (!this.stockCode.equals(stockCode)) {
       this.onRefresh();
     }
-    this.stockCode = code;
+    this.stockCode = stockCode;
     this.marketCode = market;
-    this.stockName = name;
-    this.priceFlag = flag;
-    this.selectHolderByMarket(classifyStock(code) + "");
+    this.stockName = stockName;
+    this.priceFlag = priceFlag;
+    this.selectHolderByMarket(classifyStock(stockCode) + "");
     this.stockHolder = "";
     refreshPending = true;
   }

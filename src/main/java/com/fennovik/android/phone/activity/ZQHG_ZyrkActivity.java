@@ -786,14 +786,14 @@ public class ZQHG_ZyrkActivity extends JYBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void notifyCode(short marketID, String stockCode, String stockName, short priceFlag) {
+    public final void notifyCode(short market, String stockCode, String stockName, short priceFlag) {
         // The form is cleared only when the code changes. This has to come before the assignments
         // below, because onRefresh sets stockCode to "". this.stockCode must not be null here.
         if (!this.stockCode.equals(stockCode)) {
             onRefresh();
         }
         this.stockCode = stockCode;
-        this.marketFlag = marketID;
+        this.marketFlag = market;
         this.stockName = stockName;
         this.priceFlag = priceFlag;
         selectMarketType(getMarketType(stockCode) + "");
