@@ -524,18 +524,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void notifyCode(short currency, String stockName1, String stockInfo1, short exePrice) {
+	public final void notifyCode(short currency, String stockCode, String stockName, short stockType) {
 		// When the code differs from the current one, the form is cleared first. onRefresh also
 		// sets stockName to "", and the line below overwrites it.
-		if (!this.stockName.equals(stockName1)) {
+		if (!this.stockName.equals(stockCode)) {
 			onRefresh();
 		}
 
-		this.stockName = stockName1;
+		this.stockName = stockCode;
 		this.priceFlag = currency;
-		this.stockInfo = stockInfo1;
-		this.subFlag = exePrice;
-		selectSecondOption("" + marketOf(stockName1));
+		this.stockInfo = stockName;
+		this.subFlag = stockType;
+		selectSecondOption("" + marketOf(stockCode));
 
 		// The holder code is cleared so that a later onResume does not try to match a holder from
 		// the previous stock.

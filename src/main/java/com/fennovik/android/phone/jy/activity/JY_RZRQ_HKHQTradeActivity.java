@@ -574,7 +574,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	}
 
 	@Override
-	public final void notifyCode(short market, String stockCode, String value, short lotSize) {
+	public final void notifyCode(short market, String stockCode, String stockName, short lotSize) {
 		// Only a change of code clears the form. onRefresh must run before the assignments below,
 		// because it blanks stockCode; running it after would wipe the new code. This expects
 		// stockCode to be non-null already.
@@ -584,7 +584,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 
 		this.stockCode = stockCode;
 		this.market = market;
-		this.stockName = value;
+		this.stockName = stockName;
 		this.lotSize = lotSize;
 	}
 

@@ -725,12 +725,12 @@ public class JY_RZRQ_MQHQActivity extends JYRZRQBaseActivity {
  
     // ===========================================================================
     @Override
-    public final void notifyCode(short marketType, String stockCode, String stockName, short unit) {
+    public final void notifyCode(short market, String stockCode, String stockName, short unit) {
         // 切换股票 设置字段初值
         if (!this.stockCode.equals(stockCode))
             onRefresh();
         this.stockCode = stockCode;
-        this.marketType = marketType;
+        this.marketType = market;
         this.stockName = stockName;
         this.priceUnit = unit;
 

@@ -745,17 +745,17 @@ public class JY_RZRQ_TradeActivity extends JYBaseActivity {
 	}
 
 	@Override
-	public final void notifyCode(short marketCode_, String stockCode_,
-			String stockName_, short statusCode_) {
+	public final void notifyCode(short market, String stockCode,
+			String stockName, short statusCode) {
 		// stockCode must not be null here. The form is cleared before the new code is stored,
 		// because onRefresh resets stockCode to "".
-		if (!stockCode.equals(stockCode_)) {
+		if (!this.stockCode.equals(stockCode)) {
 			onRefresh();
 		}
-		stockCode = stockCode_;
-		marketCode = marketCode_;
-		stockName = stockName_;
-		statusCode = statusCode_;
+		this.stockCode = stockCode;
+		marketCode = market;
+		this.stockName = stockName;
+		this.statusCode = statusCode;
 		dataReady = true;
 	}
 
