@@ -608,13 +608,13 @@ public class JYZQHG_NHGActivity extends JYBaseActivity
    * onRefresh resets stockCode to empty.
    */
   @Override
-  public final void notifyCode(short statusCode, String msgBody, String stockName, short priceType) {
-    if (!stockCode.equals(msgBody)) onRefresh();
-    stockCode = msgBody;
+  public final void notifyCode(short statusCode, String stockCode, String stockName, short priceType) {
+    if (!this.stockCode.equals(stockCode)) onRefresh();
+    this.stockCode = stockCode;
     tradeKind = statusCode;
     this.stockName = stockName;
     this.priceType = priceType;
-    selectHolderByMarket("" + classifyMarket(msgBody));
+    selectHolderByMarket("" + classifyMarket(stockCode));
     stockHolder = "";
     refreshPending = true;
   }

@@ -829,18 +829,18 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void notifyCode(short market, String code, String name, short holder) {
+	public final void notifyCode(short market, String stockCode, String stockName, short holder) {
 		// The old and new codes are compared before overwriting. onRefresh clears stockCode, and
 		// the assignment below restores it. stockHolder is cleared so the holder follows the
 		// market code.
-		if (!this.stockCode.equals(code)) {
+		if (!this.stockCode.equals(stockCode)) {
 			this.onRefresh();
 		}
-		this.stockCode = code;
+		this.stockCode = stockCode;
 		this.marketType = market;
-		this.stockName = name;
+		this.stockName = stockName;
 		this.accountIndex = holder;
-		selectHolderByMarket("" + getBoardCategory(code));
+		selectHolderByMarket("" + getBoardCategory(stockCode));
 		this.stockHolder = "";
 		forceRefresh = true;
 	}

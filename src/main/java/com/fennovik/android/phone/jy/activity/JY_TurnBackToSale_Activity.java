@@ -690,18 +690,18 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 	}
 
 	@Override
-	public final void notifyCode(short market, String stockCode1,
-			String stockName1, short marketType) {
+	public final void notifyCode(short market, String stockCode,
+			String stockName, short marketType) {
 		// onRefresh clears stockCode and the quote fields. It must therefore run before the new
 		// values are assigned below, and only when the code actually changed.
-		if (!this.stockCode.equals(stockCode1)) {
+		if (!this.stockCode.equals(stockCode)) {
 			onRefresh();
 		}
-		this.stockCode = stockCode1;
+		this.stockCode = stockCode;
 		this.market = market;
-		this.stockName = stockName1;
+		this.stockName = stockName;
 		this.marketType = marketType;
-		selectHolderByMarket(getStockCategory(stockCode1) + "");
+		selectHolderByMarket(getStockCategory(stockCode) + "");
 		stockHolder = "";
 		manualPrice = true;
 		firstLoad = false;

@@ -861,13 +861,13 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 	}
 
 	@Override
-	public final void notifyCode(short marketId, String stockCode, String stockName, short flag) {
+	public final void notifyCode(short market, String stockCode, String stockName, short flag) {
 		if (!this.stockCode.equals(stockCode)) {
 			onRefresh();
 		}
 
 		this.stockCode = stockCode;
-		this.marketId = marketId;
+		this.marketId = market;
 		this.stockName = stockName;
 		stockFlag = flag;
 		selectHolderByMarket("" + getMarketCategory(stockCode));
