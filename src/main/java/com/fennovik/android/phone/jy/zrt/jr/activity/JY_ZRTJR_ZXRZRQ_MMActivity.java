@@ -991,10 +991,10 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 	private int[] colorIndexes;
 	
 	@Override
-	public final void notifyCode(short marketType, String stockCode,
+	public final void notifyCode(short market, String stockCode,
 			String stockName, short stockType) {
 		this.stockCode = stockCode;
-		this.marketType = marketType;
+		this.marketType = market;
 		this.stockName = stockName;
 		this.stockType = stockType;
 		// Aligns the holder spinner with the new code, drops any previous holder, and flags a

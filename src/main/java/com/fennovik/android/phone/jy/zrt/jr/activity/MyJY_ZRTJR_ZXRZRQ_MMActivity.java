@@ -876,11 +876,11 @@ public class MyJY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements OnCl
 		}
 	}
 	@Override
-	public final void notifyCode(final short market, final String code, final String name,
+	public final void notifyCode(final short market, final String stockCode, final String stockName,
 			final short stockType) {
-		this.stockCode = code;
+		this.stockCode = stockCode;
 		this.market = market;
-		this.stockName = name;
+		this.stockName = stockName;
 		this.stockType = stockType;
 		this.selectMarket(getMarketKind(this.stockCode)+"");
 		this.stockHolder = "";
