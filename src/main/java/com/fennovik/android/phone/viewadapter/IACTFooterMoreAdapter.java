@@ -34,9 +34,9 @@ public class IACTFooterMoreAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is ignored and a new view is inflated on every call.
-		LinearLayout convertView1 = (LinearLayout) inflater.inflate(R.layout.ao, parent, false);
-		ImageView imageView = (ImageView) convertView1.findViewById(R.id.iQ);
+		LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.ao, parent, false);
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.iQ);
 		imageView.setImageResource(icons[position]);
-		return convertView1;
+		return itemView;
 	}
 }

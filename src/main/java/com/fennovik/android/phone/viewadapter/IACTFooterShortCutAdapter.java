@@ -37,11 +37,11 @@ public class IACTFooterShortCutAdapter extends BaseAdapter{
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LinearLayout convertView1 = (LinearLayout) inflater.inflate(R.layout.bg, parent, false);
-		TextView textView = (TextView) convertView1.findViewById(R.id.pB);
+		LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.bg, parent, false);
+		TextView textView = (TextView) itemView.findViewById(R.id.pB);
 		// Concatenating with "" means a null entry is displayed as the text "null".
 		textView.setText(labels[position] + "");
-		return convertView1;
+		return itemView;
 	}
 
 }
