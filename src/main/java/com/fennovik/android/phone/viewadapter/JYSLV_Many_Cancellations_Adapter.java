@@ -167,7 +167,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
         return checkedStates;
     }
     
-    private CheckRowHolder createHolder2() {
+    private CheckRowHolder createCheckRowHolder() {
         
         CheckRowHolder viewHolder = new CheckRowHolder();
         viewHolder.cellViews = new TextView[columnCount];
@@ -176,7 +176,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
     
     @Override
     protected final ViewHolder createHolder() {
-        return createHolder2();
+        return createCheckRowHolder();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
         CheckRowHolder holder;
         
         if (convertView == null) {
-            holder = createHolder2();
+            holder = createCheckRowHolder();
         } else {
             holder = (CheckRowHolder) convertView.getTag();
 

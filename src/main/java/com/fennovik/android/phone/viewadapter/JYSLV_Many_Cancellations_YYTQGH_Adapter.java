@@ -133,7 +133,7 @@ public class JYSLV_Many_Cancellations_YYTQGH_Adapter extends ScrollListViewAdapt
       
 
     
-    private YYTQGHRowHolder createHolder3() {
+    private YYTQGHRowHolder createRowHolder() {
         
         YYTQGHRowHolder viewHolder = new YYTQGHRowHolder();
         // One slot per column, shared by the check part and the cell part.
@@ -143,7 +143,7 @@ public class JYSLV_Many_Cancellations_YYTQGH_Adapter extends ScrollListViewAdapt
     
     @Override
     protected final ViewHolder createHolder() {
-        return createHolder3();
+        return createRowHolder();
     }
   
     @Override
@@ -174,7 +174,7 @@ public class JYSLV_Many_Cancellations_YYTQGH_Adapter extends ScrollListViewAdapt
         YYTQGHRowHolder holder;
         
         if (convertView == null) {
-            holder = createHolder3();
+            holder = createRowHolder();
         } else {
             holder = (YYTQGHRowHolder) convertView.getTag();
 
