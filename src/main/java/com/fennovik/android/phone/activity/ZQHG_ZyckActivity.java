@@ -723,8 +723,8 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
           resp.getAvailableFunds(0));
       priceFlag = resp.getPriceFlag(0);
       unitSuffix = resp.getUnit(0);
-      String fl1 = "" + resp.getHighLimit(0);
-      String fl2 = "" + resp.getLowLimit(0);
+      String highLimit = "" + resp.getHighLimit(0);
+      String lowLimit = "" + resp.getLowLimit(0);
       showQuotes(resp.getQuotePrices(0), resp.getQuoteAmounts(0),
           resp.getQuoteColors(0), resp.getLastPrice(0),
           resp.getUnit(0), resp.getNotice(0));
