@@ -28,7 +28,7 @@ import custom.android.stat.StatTracker;
 
 public class HQBanKuaiLevel2Activity extends HQZSListActivity
   {
-    private RelativeLayout headerLayout2;
+    private RelativeLayout sortHeader;
     
     private View.OnClickListener headerClick   = new Level2HeaderClickListener(this);
     private byte            selectedState;
@@ -94,18 +94,18 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
     protected final void loadData()
       {
         super.loadData();
-        // This screen uses its own listView2. HQListActivity.loadData skips building the shared
+        // This screen uses its own boardListView. HQListActivity.loadData skips building the shared
         // list when currentIndex is 501.
-        listView2 = (ListView) findViewById( R.id.mD );
+        boardListView = (ListView) findViewById( R.id.mD );
         pageAdapter = new Level2ListAdapter(
             this, rowData, colData, (byte) 0 );
-        listView2.setAdapter( pageAdapter );
+        boardListView.setAdapter( pageAdapter );
         bankuaiCode = PrefsStore.bundle.getString( "HQ_BK_CODE_FOR_REQ_LEVEL2" );
-        listView2.setOnItemClickListener( new Level2ItemClickListener(
+        boardListView.setOnItemClickListener( new Level2ItemClickListener(
             this, (byte) 0 ) );
-        headerLayout2 = (RelativeLayout) findViewById( R.id.nx );
-        headerLayout2.setSelected( true );
-        headerLayout2.setOnClickListener( headerClick );
+        sortHeader = (RelativeLayout) findViewById( R.id.nx );
+        sortHeader.setSelected( true );
+        sortHeader.setOnClickListener( headerClick );
         sortButton = (Button) findViewById( R.id.Z );
         // Must come after sortButton is found, because it calls setSelected on it.
         resetSortOrder();
@@ -129,7 +129,7 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
         super.onResume();
         if ( AppConfig.isAutoRefresh() )
         {
-        lifecycle.bind( listView2, refreshTask );
+        lifecycle.bind( boardListView, refreshTask );
         lifecycle.start();
         }
         else
@@ -143,22 +143,22 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
     
     /**
      * Field initializers run after super() and before the constructor body. Because of this,
-     * pageSize2 and columnCount must be declared before the arrays that use them, or those sizes
+     * rowCellCount and columnCount must be declared before the arrays that use them, or those sizes
      * would be 0.
      */
     private volatile String bankuaiCode           = "";                         // 板块代码
-    int            pageSize2        = 5;                          // 每页记录条数
+    int            rowCellCount        = 5;                          // 每页记录条数
     int                         columnCount      = 2;                            // 显示列数
     /**
      * Both arrays start with zero rows until the first response arrives.
      */
-    String             rowData[][]        = new String[0][pageSize2]; // 存放总行情数据
+    String             rowData[][]        = new String[0][rowCellCount]; // 存放总行情数据
     int           colData[][]          = new int[0][columnCount];              // 存放log列数据
     private final Level2Callback                dataCallback     = new Level2Callback(
                                                                this, this );
     Runnable refreshTask   = new Level2RefreshTask(this);
 
-    ListView                          listView2;
+    ListView                          boardListView;
 
     Level2ListAdapter               pageAdapter;
 
@@ -202,7 +202,7 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
         protected void onSuccess( NetMsg msg, AProtocol ptl )
           {
             HQBKProtocol p = (HQBKProtocol) ptl;
-            String[][] rows = new String[p.resp_wCount][owner.pageSize2];
+            String[][] rows = new String[p.resp_wCount][owner.rowCellCount];
             int[][] colors = new int[p.resp_wCount][owner.columnCount];
             for ( int i = 0; i < p.resp_wCount; i++ )
               {
