@@ -117,19 +117,19 @@ public class HQZSListActivity extends HQListActivity {
 		firstLoad = false;
 		dismissLoading();
 		super.onPause();
-		paused2 = true;
+		screenPaused = true;
 	}
 
 	/**
 	 * True from the end of onPause until the start of the next onResume. It is set after
 	 * super.onPause and cleared before super.onResume.
 	 */
-	boolean paused2 = false;
+	boolean screenPaused = false;
 
 	@Override
 	protected void onResume() {
 		firstLoad = true;
-		paused2 = false;
+		screenPaused = false;
 		PageTracer.trace();
 		super.onResume();
 		TextView textView = (TextView) findViewById(R.id.qc);
