@@ -116,8 +116,8 @@ public class HQDaPanActivity extends HQZSListActivity
         
         // The header label is rewritten on every resume. The cast assumes R.id.qc is a TextView in
         // this layout.
-        View tabView2 = findViewById( R.id.qc );
-        ((TextView) tabView2).setText( "股指名称" );
+        View headerLabel = findViewById( R.id.qc );
+        ((TextView) headerLabel).setText( "股指名称" );
       }
     
     Runnable refreshTask = new DaPanRefreshTask(this);
