@@ -66,9 +66,9 @@ public class MobileLoginActivity extends RegAndLoginActivity  implements View.On
 	protected final void initTitleBar() {
 		super.initTitleBar();
 		((TextView)findViewById(R.id.rC)).setText("用户登录");
-		if(titleRightButton2!=null){			
-			titleRightButton2.setText("站点设置");
-			titleRightButton2.setOnClickListener(new SiteConfigClickListener(this));
+		if(rightButton!=null){			
+			rightButton.setText("站点设置");
+			rightButton.setOnClickListener(new SiteConfigClickListener(this));
 		}
 	}
 	

@@ -19,7 +19,7 @@ public class RegAndLoginActivity extends KdsBaseActivity {
 	protected static int selectedServerIndex = -1;
 	protected static boolean registerFlow = false;
 
-    protected Button titleRightButton2;
+    protected Button rightButton;
     protected boolean smsPending = false;
 	protected String errorMessage = null;
 	protected String smsCommand;
@@ -81,9 +81,9 @@ public class RegAndLoginActivity extends KdsBaseActivity {
 				backButton = leftButton;
 			}
 
-			titleRightButton2 = (Button)contentView.findViewById(R.id.bU); 
-			if(titleRightButton2!=null){
-				titleRightButton2.setOnClickListener(new TitleRightClickListener(this));
+			rightButton = (Button)contentView.findViewById(R.id.bU); 
+			if(rightButton!=null){
+				rightButton.setOnClickListener(new TitleRightClickListener(this));
 			}
 		}		
 		setTitleView(contentView);

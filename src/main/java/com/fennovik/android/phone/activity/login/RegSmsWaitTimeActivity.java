@@ -78,7 +78,7 @@ public class RegSmsWaitTimeActivity extends RegAndLoginActivity implements Runna
     @Override
     final protected void initTitleBar() {
         super.initTitleBar();
-        if (titleRightButton2 != null) titleRightButton2.setVisibility(View.GONE);
+        if (rightButton != null) rightButton.setVisibility(View.GONE);
     }
 
     /**
