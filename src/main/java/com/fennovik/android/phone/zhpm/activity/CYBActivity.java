@@ -173,19 +173,19 @@ public class CYBActivity extends ZHPMBaseActivity {
     /**
      * 构建排名数据行
      */
-    private List buildRankRows(String[] titles, String[] names, String[] nameRef2,
+    private List buildRankRows(String[] titles, String[] names, String[] cellNames,
                                String[] values, String[] extras) {
         // Every group gets an identical row list built from the same arrays, so all nine groups
         // show the same rows. The titles only set the group count.
         List list = new ArrayList();
         for (int i = 0; i < titles.length; i++) {
             List row = new ArrayList();
-            // names only bounds the loop and the cell text comes from nameRef2. So nameRef2,
+            // names only bounds the loop and the cell text comes from cellNames. So cellNames,
             // values and extras must be at least as long as names.
             for (int j = 0; j < names.length; j++) {
                 Map cell = new HashMap();
                 row.add(cell);
-                cell.put("MC", nameRef2[j]);
+                cell.put("MC", cellNames[j]);
                 cell.put("XJ", values[j]);
                 cell.put("PHZD", extras[j]);
                 cell.put("IMAGE", Integer.valueOf(icons[j]));
