@@ -528,10 +528,8 @@ public class CYBActivity extends ZHPMBaseActivity {
         // applied.
         childData = buildRankRows(rankTitles, tab1Names, tab1Names,
                 tab1Values, tab1Extras);
-        List list = groupData;
-        List list2 = childData;
         RankingResponse snapshot = riseRankResult;
-        adapter = new CybExpandableAdapter(this, list, list2);
+        adapter = new CybExpandableAdapter(this, groupData, childData);
 
         listView.setAdapter(adapter);
         // Passing null removes the default expand/collapse indicator.

@@ -878,10 +878,8 @@ public class HAGActivity extends ZHPMBaseActivity {
 		// Initial rows come from group 1's arrays, all "--" until a response is filled in.
 		this.childData = buildChildList(this.sortTitles, this.rankNames1,
 				this.rankNames1, this.rankPrices1, this.rankExtras1);
-		List list1 = this.groupData;
-		List list2 = this.childData;
 		RankingResponse firstResponse = this.tabResponse1;
-		this.rankAdapter = new CybExpandableAdapter(this, list1, list2);
+		this.rankAdapter = new CybExpandableAdapter(this, this.groupData, this.childData);
 		this.rankListView.setAdapter(this.rankAdapter);
 		this.rankListView.setGroupIndicator(null);
 		// Only the first group starts expanded.
