@@ -500,7 +500,7 @@ public class HAGActivity extends ZHPMBaseActivity {
 	Runnable tabTask7 = new runableTabTask7(this);
 	Runnable tabTask8 = new runableTabTask8(this);
 
-	private View.OnClickListener tabClickListener2 = new TabClickListener(this);
+	private View.OnClickListener tabButtonListener = new TabClickListener(this);
 
 	/*
 	 * 启动指定分组的加载线程，并刷新下一个分组的列表
@@ -906,47 +906,47 @@ public class HAGActivity extends ZHPMBaseActivity {
 		// A button is looked up by id only if the field is still null. All five share one click
 		// listener.
 		if (this.tabButton2 != null) {
-			this.tabButton2.setOnClickListener(this.tabClickListener2);
+			this.tabButton2.setOnClickListener(this.tabButtonListener);
 		} else {
 
 			this.tabButton2 = ((Button) findViewById(R.id.tab_button_2));
-			this.tabButton2.setOnClickListener(this.tabClickListener2);
+			this.tabButton2.setOnClickListener(this.tabButtonListener);
 
 		}
 
 		if (this.tabButton1 != null) {
-			this.tabButton1.setOnClickListener(this.tabClickListener2);
+			this.tabButton1.setOnClickListener(this.tabButtonListener);
 		} else {
 
 			this.tabButton1 = ((Button) findViewById(R.id.tab_button_1));
-			this.tabButton1.setOnClickListener(this.tabClickListener2);
+			this.tabButton1.setOnClickListener(this.tabButtonListener);
 
 		}
 
 		if (this.tabButton3 != null) {
-			this.tabButton3.setOnClickListener(this.tabClickListener2);
+			this.tabButton3.setOnClickListener(this.tabButtonListener);
 		} else {
 
 			this.tabButton3 = ((Button) findViewById(R.id.tab_button_3));
-			this.tabButton3.setOnClickListener(this.tabClickListener2);
+			this.tabButton3.setOnClickListener(this.tabButtonListener);
 
 		}
 
 		if (this.tabButton4 != null) {
-			this.tabButton4.setOnClickListener(this.tabClickListener2);
+			this.tabButton4.setOnClickListener(this.tabButtonListener);
 		} else {
 
 			this.tabButton4 = ((Button) findViewById(R.id.tab_button_4));
-			this.tabButton4.setOnClickListener(this.tabClickListener2);
+			this.tabButton4.setOnClickListener(this.tabButtonListener);
 
 		}
 
 		if (this.tabButton5 != null) {
-			this.tabButton5.setOnClickListener(this.tabClickListener2);
+			this.tabButton5.setOnClickListener(this.tabButtonListener);
 		} else {
 
 			this.tabButton5 = ((Button) findViewById(R.id.tab_button_5));
-			this.tabButton5.setOnClickListener(this.tabClickListener2);
+			this.tabButton5.setOnClickListener(this.tabButtonListener);
 
 		}
 
