@@ -129,9 +129,9 @@ public class SGBPHCXActivity extends JYQueryActivity {
         // yyyyMMdd integers sort in the same order as the dates they encode.
         startDateInt = Integer.valueOf(startDateCompact);
 
-        final StringBuilder pickerMsg = new StringBuilder();
-        pickerMsg.append(currentYear).append(String.valueOf("-")).append(pad(currentMonth)).append(String.valueOf("-")).append(pad(date));
-        startDateDisplay = pickerMsg.toString();
+        final StringBuilder startDisplayBuilder = new StringBuilder();
+        startDisplayBuilder.append(currentYear).append(String.valueOf("-")).append(pad(currentMonth)).append(String.valueOf("-")).append(pad(date));
+        startDateDisplay = startDisplayBuilder.toString();
         startDateButton.setText(startDateDisplay);
         SimpleDateFormat formatNumber = new SimpleDateFormat("yyyyMMdd");
         try {
@@ -142,9 +142,9 @@ public class SGBPHCXActivity extends JYQueryActivity {
     }
 
     final void setEndDate(int currentYear, int currentMonth, int date) {
-        final StringBuilder pickerMsg1 = new StringBuilder();
-        pickerMsg1.append(currentYear).append(String.valueOf("-")).append(pad(currentMonth)).append(String.valueOf("-")).append(pad(date));
-        endDateDisplay = pickerMsg1.toString();
+        final StringBuilder endDisplayBuilder = new StringBuilder();
+        endDisplayBuilder.append(currentYear).append(String.valueOf("-")).append(pad(currentMonth)).append(String.valueOf("-")).append(pad(date));
+        endDateDisplay = endDisplayBuilder.toString();
 
         endDateButton.setText(endDateDisplay);
         final StringBuilder endDateBuilder = new StringBuilder();
