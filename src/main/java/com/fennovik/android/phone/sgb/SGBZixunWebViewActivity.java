@@ -143,7 +143,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         callbackRegistry.register(new DetailCallback(this, callbackRegistry));
     }
 
-    protected final void loadListHtml(WebView webView2) {
+    protected final void loadListHtml(WebView webView) {
         String html = null;
         // With no item or zero items a toast is shown and html stays null for the load below.
         if (this.currentItem == null || this.currentItem.count == 0) {
@@ -198,10 +198,10 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
             System.out.println(sBuffer.toString());
             html = sBuffer.toString();
         }
-        webView2.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
     }
 
-    protected final void loadDetailHtml(WebView webView2, String content,
+    protected final void loadDetailHtml(WebView webView, String content,
                                         String date, String from) {
         if (!StringUtils.isEmpty(PrefsStore
                 .getString("FROM_HOME_ZIXUN_TITLE"))) {
@@ -249,7 +249,7 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
             html = sBuffer.toString();
         }
 
-        webView2.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
     }
 
     protected final void requestNews(String key) {
