@@ -126,9 +126,9 @@ public class GPYJActivity extends KdsBaseActivity {
 
 	private GpyjRequestListener requestCallback = new GpyjRequestListener(this, this);
 
-	public final void queryWarnings(int marketId, int[] valueList,
-			short[] operatorList, int[] valueFlagList, String[] strComent1,
-			String[] strComent2, final String[] yuTagname, short[] operationList) {
+	public final void queryWarnings(int count, int[] types,
+			short[] operators, int[] fieldIds, String[] stockCodes,
+			String[] values, final String[] directions, short[] markets) {
 
 		showLoading(this);
 		final String account = AppContext.getAccount();
@@ -139,9 +139,9 @@ public class GPYJActivity extends KdsBaseActivity {
 			num[i] = 1;
 		}
 		WarningService.sendWarningRequest("600225",
-				"0", account, (short) marketId, valueList,
-				operatorList, valueFlagList, strComent1, strComent2,
-				yuTagname, num, operationList, requestCallback, 2);
+				"0", account, (short) count, types,
+				operators, fieldIds, stockCodes, values,
+				directions, num, markets, requestCallback, 2);
 	}
 
 	static final class GpyjPopupListener extends HQListActivity.HQPopupListener {

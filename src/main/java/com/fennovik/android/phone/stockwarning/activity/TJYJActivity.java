@@ -196,9 +196,9 @@ public class TJYJActivity extends KdsBaseActivity {
 
 	WarningQueryMsg requestC;
 
-	final void submitWarnings(int marketId, int[] valueList,
-			short[] operatorList, int[] valueFlagList, String[] strComent1,
-			String[] strComent2, final String[] yuTagname, short[] operationList) {
+	final void submitWarnings(int count, int[] types,
+			short[] operators, int[] fieldIds, String[] stockCodes,
+			String[] values, final String[] directions, short[] markets) {
 		// Sends one warning request for the current account with request type 1. num always
 		// carries five entries of 1, whatever the length of the arrays.
 		showLoading(this);
@@ -210,9 +210,9 @@ public class TJYJActivity extends KdsBaseActivity {
 		}
 		WarningService.sendWarningRequest(
 				AppConfig.serviceCode,
-				"0", account, (short) marketId, valueList,
-				operatorList, valueFlagList, strComent1, strComent2,
-				yuTagname, num, operationList, requestCallback, 1);
+				"0", account, (short) count, types,
+				operators, fieldIds, stockCodes, values,
+				directions, num, markets, requestCallback, 1);
 	}
 
 	/**
