@@ -244,7 +244,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
     /**
      * 按资源地址请求资讯
      */
-    protected final void requestNewsList(String url) {
+    protected final void requestDetail(String url) {
         showLoading(this);
         CustomRequest.send(url, AppConfig.accountId, 10000, new NewsListResponseListener(this, this));
     }
@@ -302,7 +302,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         } else if (useNewsRawType) {
             requestNews(resourceKey);
         } else {
-            requestNewsList(resourceKey);
+            requestDetail(resourceKey);
         }
     }
 
@@ -346,7 +346,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
                 requestNews(currentItem.resourceKeys[itemPosition]);
                 updateNavButtons(true);
             } else {
-                requestNewsList(currentItem.resourceKeys[itemPosition]);
+                requestDetail(currentItem.resourceKeys[itemPosition]);
             }
             updateNavButtons(false);
         } else if (nextButton != null && v.getId() == nextButton.getId()) {
@@ -355,7 +355,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
                 requestNews(currentItem.resourceKeys[itemPosition]);
                 updateNavButtons(true);
             } else {
-                requestNewsList(currentItem.resourceKeys[itemPosition]);
+                requestDetail(currentItem.resourceKeys[itemPosition]);
                 updateNavButtons(false);
             }
         }
@@ -459,7 +459,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
             if (page.requestTypes[i] == 1) {
                 activity.requestNews(page.resourceKeys[i]);
             } else {
-                activity.requestNewsList(page.resourceKeys[i]);
+                activity.requestDetail(page.resourceKeys[i]);
             }
             return true;
         }
