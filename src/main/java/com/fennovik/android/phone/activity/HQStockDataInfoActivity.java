@@ -549,7 +549,7 @@ public class HQStockDataInfoActivity extends KdsBaseActivity {
 		kLineLandscapeView = new KLineLandscape(this);
 		// The initial period is taken from the portrait K-line view, which loadData passes to the
 		// K-line request.
-		klinePeriod = kLineView.getSelectedIndicator();
+		klinePeriod = kLineView.getSelectedPeriod();
 		kLineLandscapeView.setPeriodListener(new KLineLandscapeListener(this));
 		kLineView.setListener(new KLineListener(this));
 		kLineLandscapeView.setCursorListener(new KLineLandscapeTouchListener(this));

@@ -177,7 +177,7 @@ public class KLine extends View {
 	 * 0 to 3.
 	 */
 	private short[] periodTypes = { 257, 259, 262, 268, 513, 769, 1025 };
-	private short selectedIndicator = periodTypes[4];
+	private short selectedPeriod = periodTypes[4];
 	private short indicatorParam = 146;
 	private boolean flagJ = false;
 	private KLineListener unusedListener;
@@ -777,17 +777,17 @@ public class KLine extends View {
 		return false;
 	}
 
-	public final short getSelectedIndicator() {
-		return this.selectedIndicator;
+	public final short getSelectedPeriod() {
+		return this.selectedPeriod;
 	}
 
 	/**
 	 * scrollState is overwritten from IndicatorUtils at the start of each onDraw, so callers also
 	 * have to update IndicatorUtils.setPeriodIndex for the highlight to follow.
 	 */
-	private void selectIndicator(short periodType, int tabIndex) {
+	private void selectPeriod(short periodType, int tabIndex) {
 		this.flagL = true;
-		this.selectedIndicator = periodType;
+		this.selectedPeriod = periodType;
 		this.indicatorParam = 146;
 		this.scrollState = tabIndex;
 		if (this.listener != null) {
@@ -1456,14 +1456,14 @@ public class KLine extends View {
 				this.scrollRect = new Rect(0, this.panelTop, scrollWidth, this.panelTop + scrollHeight);
 				IndicatorUtils.drawInfoFrame(this.canvas, this.scrollRect, this.crossVisible);
 				if ((this.dateSeries != null) && (this.dateSeries.length > this.selectedIndex)) {
-					IndicatorUtils.drawInfoPanel(this.canvas, this.scrollRect, this.selectedIndex, this.dateSeries, this.highSeries, this.lowSeries, this.closeSeries, this.volumeSeries, this.closeValues, this.seriesU, this.seriesT, this.seriesV, this.dataFlags, this.selectedIndicator);
+					IndicatorUtils.drawInfoPanel(this.canvas, this.scrollRect, this.selectedIndex, this.dateSeries, this.highSeries, this.lowSeries, this.closeSeries, this.volumeSeries, this.closeValues, this.seriesU, this.seriesT, this.seriesV, this.dataFlags, this.selectedPeriod);
 				}
 				if ((this.maValues5 != null) && (this.maValues5.length > this.selectedIndex)) {
 					IndicatorUtils.drawMaValues(this.canvas, this.panelRects[0], this.selectedIndex, this.maValues5, this.maValues10, this.maValues20, this.maValues30, this.maValues60, this.maPeriods, this.crossVisible);
 				}
 			}
 
-			IndicatorUtils.drawDateAxis(this.canvas, this.panelRects[6], this.dateSeries, this.startIndex, candleColumns, this.selectedIndicator);
+			IndicatorUtils.drawDateAxis(this.canvas, this.panelRects[6], this.dateSeries, this.startIndex, candleColumns, this.selectedPeriod);
 		}
 	}
 
@@ -2789,43 +2789,43 @@ public class KLine extends View {
 								// The tab position maps to periodTypes 4, 5, 6, 0, 1, 2, 3 in
 								// turn, and IndicatorUtils must also be updated because onDraw
 								// reads the tab index back from it.
-								selectIndicator(this.periodTypes[4], 0);
+								selectPeriod(this.periodTypes[4], 0);
 								IndicatorUtils.setPeriodIndex(0);
 								IndicatorUtils.setPeriodType(this.periodTypes[4]);
 								invalidate();
 							} else if (this.tabRect3.contains((int) eventX, (int) eventY)) {
 								this.crossVisible = false;
-								selectIndicator(this.periodTypes[5], 1);
+								selectPeriod(this.periodTypes[5], 1);
 								IndicatorUtils.setPeriodIndex(1);
 								IndicatorUtils.setPeriodType(this.periodTypes[5]);
 								invalidate();
 							} else if (this.tabRect4.contains((int) eventX, (int) eventY)) {
 								this.crossVisible = false;
-								selectIndicator(this.periodTypes[6], 2);
+								selectPeriod(this.periodTypes[6], 2);
 								IndicatorUtils.setPeriodIndex(2);
 								IndicatorUtils.setPeriodType(this.periodTypes[6]);
 								invalidate();
 							} else if (this.tabRect5.contains((int) eventX, (int) eventY)) {
 								this.crossVisible = false;
-								selectIndicator(this.periodTypes[0], 3);
+								selectPeriod(this.periodTypes[0], 3);
 								IndicatorUtils.setPeriodIndex(3);
 								IndicatorUtils.setPeriodType(this.periodTypes[0]);
 								invalidate();
 							} else if (this.tabRect6.contains((int) eventX, (int) eventY)) {
 								this.crossVisible = false;
-								selectIndicator(this.periodTypes[1], 4);
+								selectPeriod(this.periodTypes[1], 4);
 								IndicatorUtils.setPeriodIndex(4);
 								IndicatorUtils.setPeriodType(this.periodTypes[1]);
 								invalidate();
 							} else if (this.tabRect7.contains((int) eventX, (int) eventY)) {
 								this.crossVisible = false;
-								selectIndicator(this.periodTypes[2], 5);
+								selectPeriod(this.periodTypes[2], 5);
 								IndicatorUtils.setPeriodIndex(5);
 								IndicatorUtils.setPeriodType(this.periodTypes[2]);
 								invalidate();
 							} else if (this.tabRect8.contains((int) eventX, (int) eventY)) {
 								this.crossVisible = false;
-								selectIndicator(this.periodTypes[3], 6);
+								selectPeriod(this.periodTypes[3], 6);
 								IndicatorUtils.setPeriodIndex(6);
 								IndicatorUtils.setPeriodType(this.periodTypes[3]);
 								invalidate();
