@@ -281,17 +281,17 @@ public class HQTitle extends View {
                         favoriteheightSrc);
                 favoriteImgMinuse = Bitmap.createBitmap(favoriteImgMinuse, 0, 0, favoritewidthSrc,
                         favoriteheightSrc);
-                Rect favoriteRect1 = new Rect();
+                Rect favoriteSrcRect = new Rect();
                 favoriteRect = new Rect();
-                favoriteRect1.set(0, 0, favoritewidthSrc, favoriteheightSrc);
+                favoriteSrcRect.set(0, 0, favoritewidthSrc, favoriteheightSrc);
                 // Places the icon 10 px right of contentRect's end. Width 480 and padding 60 give
                 // contentRect ending at 415 and the icon starting at 425, 10 px from the top.
                 favoriteRect.set(viewWidth - rightPadding + 5, 10, favoritewidthSrc
                         + (viewWidth - rightPadding + 5), favoriteheightSrc + 10);
                 if (!favorited) {
-                    canvas.drawBitmap(favoriteImgAdd, favoriteRect1, favoriteRect, new Paint());
+                    canvas.drawBitmap(favoriteImgAdd, favoriteSrcRect, favoriteRect, new Paint());
                 } else {
-                    canvas.drawBitmap(favoriteImgMinuse, favoriteRect1, favoriteRect, new Paint());
+                    canvas.drawBitmap(favoriteImgMinuse, favoriteSrcRect, favoriteRect, new Paint());
                 }
             }
         }
@@ -299,19 +299,18 @@ public class HQTitle extends View {
         // Before any bind, draws only the label grid with "开:" and no values, and skips the price
         // column.
         if (mode == 0) {
-            Rect rect0 = contentRect;
             Paint paint = new Paint();
             paint.setTextSize(HQConstants.labelTextSize);
             paint.setColor(-1);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
-            int x = rect0.left + 5;
-            int y = rect0.top + rect0.height() / 2;
-            int rightX = rect0.left + rect0.width() / 2 + 5;
+            int x = contentRect.left + 5;
+            int y = contentRect.top + contentRect.height() / 2;
+            int rightX = contentRect.left + contentRect.width() / 2 + 5;
             canvas.save();
             canvas.drawText("开:", x, y - 5, paint);
-            canvas.drawText("高:", x, rect0.bottom - 5, paint);
+            canvas.drawText("高:", x, contentRect.bottom - 5, paint);
             if (minuteMode || monthMode || weekMode) {
                 canvas.drawText("昨:", rightX, y - 5, paint);
             } else {
@@ -321,7 +320,7 @@ public class HQTitle extends View {
                     canvas.drawText("换:", rightX, y - 5, paint);
                 }
             }
-            canvas.drawText("低:", rightX, rect0.bottom - 5, paint);
+            canvas.drawText("低:", rightX, contentRect.bottom - 5, paint);
             canvas.restore();
             return;
         }
@@ -617,12 +616,12 @@ public class HQTitle extends View {
             Rect rectDst = new Rect();
             Bitmap up = BitmapFactory.decodeResource(getResources(), R.drawable.aB);
             Bitmap down = BitmapFactory.decodeResource(getResources(), R.drawable.aA);
-            int w1 = up.getWidth();
-            int h1 = up.getHeight();
-            up = Bitmap.createBitmap(up, 0, 0, w1, h1);
-            down = Bitmap.createBitmap(down, 0, 0, w1, h1);
-            rectSrc.set(0, 0, w1, h1); // 整体图片的大小
-            rectDst.set(0 + 8, 0 + 8, w1 + 8, h1 + 8); // 要显示的图片的位置
+            int arrowWidth = up.getWidth();
+            int arrowHeight = up.getHeight();
+            up = Bitmap.createBitmap(up, 0, 0, arrowWidth, arrowHeight);
+            down = Bitmap.createBitmap(down, 0, 0, arrowWidth, arrowHeight);
+            rectSrc.set(0, 0, arrowWidth, arrowHeight); // 整体图片的大小
+            rectDst.set(0 + 8, 0 + 8, arrowWidth + 8, arrowHeight + 8); // 要显示的图片的位置
             canvas.save();
             switch (w) {
                 case 0:
@@ -704,8 +703,8 @@ public class HQTitle extends View {
      * Only exact equality counts: a subType with 0x400 plus other bits is not special. Special
      * types always get the neutral pen and no arrow, and never show "---" for halted.
      */
-    public static boolean isSpecialType(int subType2) {
-        return (subType2 == 0x00000400);
+    public static boolean isSpecialType(int subType) {
+        return (subType == 0x00000400);
     }
 
 }
