@@ -192,7 +192,7 @@ public class KLineLandscape extends View {
     private int[] highPrices = null;
     private int[] lowPrices = null;
     private int[] closePrices = null;
-    private int[] volumes = null;
+    private int[] changes = null;
     private int mainSpacing = 8;
     private int subSpacing = 8;
     private int[] refPrices = null;
@@ -1782,7 +1782,7 @@ public class KLineLandscape extends View {
             subSpacing = stockQuoteData.changeRatioValue;
             auxSeriesB = stockQuoteData.amounts;
             auxSeriesC = stockQuoteData.turnoverRates;
-            volumes = stockQuoteData.changes;
+            changes = stockQuoteData.changes;
             mainSpacing = stockQuoteData.changeValue;
             refPrices = stockQuoteData.preCloses;
             titleA = stockQuoteData.stockName;
@@ -1800,7 +1800,7 @@ public class KLineLandscape extends View {
             subSpacing = futureQuoteData.changeRatioValue;
             auxSeriesB = futureQuoteData.amounts;
             auxSeriesC = futureQuoteData.turnoverRates;
-            volumes = futureQuoteData.changes;
+            changes = futureQuoteData.changes;
             mainSpacing = futureQuoteData.changeValue;
             refPrices = futureQuoteData.preCloses;
             titleA = futureQuoteData.stockName;
@@ -1984,7 +1984,7 @@ public class KLineLandscape extends View {
         highPrices = null;
         lowPrices = null;
         closePrices = null;
-        volumes = null;
+        changes = null;
         mainSpacing = 8;
         subSpacing = 8;
         refPrices = null;
@@ -2120,7 +2120,7 @@ public class KLineLandscape extends View {
             IndicatorUtils.drawHeader(canvas, titleA, titleB, 8, mainSpacing, subSpacing, trendState);
         } else {
             IndicatorUtils.drawHeader(canvas, titleA, titleB, ArrayHelper.valueAt(closePrices, pointCount - 1, 8),
-                    ArrayHelper.valueAt(volumes, pointCount - 1, 8), ArrayHelper.valueAt(auxSeriesA, pointCount - 1, 8), trendState);
+                    ArrayHelper.valueAt(changes, pointCount - 1, 8), ArrayHelper.valueAt(auxSeriesA, pointCount - 1, 8), trendState);
         }
 
         if (totalPoints == 0) {
