@@ -754,27 +754,27 @@ public class KLineLandscape extends View {
      * Draws the eight header buttons and highlights the selected period. Its three bitmaps are
      * decoded on every call.
      */
-    private void drawTimeButtons(Canvas canvas, int selectedIndex_1, Boolean hasData) {
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.dF);
-        int bitmapWidth1 = bitmap1.getWidth();
-        int bitmapHeight1 = bitmap1.getHeight();
-        bitmap1 = Bitmap.createBitmap(bitmap1, 0, 0, bitmapWidth1, bitmapHeight1);
-        selectedIconRect = new Rect(0, 0, bitmapWidth1, bitmapHeight1);
+    private void drawTimeButtons(Canvas canvas, int selectedButton, Boolean hasData) {
+        Bitmap selectedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.dF);
+        int selectedWidth = selectedIcon.getWidth();
+        int selectedHeight = selectedIcon.getHeight();
+        selectedIcon = Bitmap.createBitmap(selectedIcon, 0, 0, selectedWidth, selectedHeight);
+        selectedIconRect = new Rect(0, 0, selectedWidth, selectedHeight);
 
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.dE);
-        int bitmapWidth2 = bitmap2.getWidth();
-        int bitmapHeight2 = bitmap2.getHeight();
-        iconSrcRect = new Rect(0, 0, bitmapWidth2, bitmapHeight2);
-        bitmap2 = Bitmap.createBitmap(bitmap2, 0, 0, bitmapWidth2, bitmapHeight2);
+        Bitmap normalIcon = BitmapFactory.decodeResource(getResources(), R.drawable.dE);
+        int normalWidth = normalIcon.getWidth();
+        int normalHeight = normalIcon.getHeight();
+        iconSrcRect = new Rect(0, 0, normalWidth, normalHeight);
+        normalIcon = Bitmap.createBitmap(normalIcon, 0, 0, normalWidth, normalHeight);
 
-        Bitmap normalIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.dM);
-        int bitmapWidth3 = normalIcon1.getWidth();
-        int bitmapHeight3 = normalIcon1.getHeight();
-        settingSrcRect = new Rect(0, 0, bitmapWidth3, bitmapHeight3);
-        normalIcon1 = Bitmap.createBitmap(normalIcon1, 0, 0, bitmapWidth3, bitmapHeight3);
+        Bitmap indicatorIcon = BitmapFactory.decodeResource(getResources(), R.drawable.dM);
+        int iconWidth = indicatorIcon.getWidth();
+        int iconHeight = indicatorIcon.getHeight();
+        settingSrcRect = new Rect(0, 0, iconWidth, iconHeight);
+        indicatorIcon = Bitmap.createBitmap(indicatorIcon, 0, 0, iconWidth, iconHeight);
 
         Paint bgPaint = new Paint();
-        Paint bgPaint1 = new Paint();
+        Paint indicatorPaint = new Paint();
         int canvasWidth = canvas.getWidth();
         // Eight equal slots: 800 px gives 100 px each. The indicator slot runs to the right edge
         // and takes any remainder.
@@ -794,15 +794,15 @@ public class KLineLandscape extends View {
 
         bgPaint.setColor(-65536);
         canvas.save();
-        canvas.drawBitmap(bitmap2, iconSrcRect, btnDaily, bgPaint);
-        canvas.drawBitmap(bitmap2, iconSrcRect, btnWeekly, bgPaint);
-        canvas.drawBitmap(bitmap2, iconSrcRect, btnMonthly, bgPaint);
-        canvas.drawBitmap(bitmap2, iconSrcRect, btn5Min, bgPaint);
-        canvas.drawBitmap(bitmap2, iconSrcRect, btn15Min, bgPaint);
-        canvas.drawBitmap(bitmap2, iconSrcRect, btn30Min, bgPaint);
-        canvas.drawBitmap(bitmap2, iconSrcRect, btnRect60Min, bgPaint);
-        canvas.drawBitmap(bitmap2, iconSrcRect, btnRectIndicator, bgPaint);
-        canvas.drawBitmap(normalIcon1, settingSrcRect, nameRect, bgPaint1);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btnDaily, bgPaint);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btnWeekly, bgPaint);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btnMonthly, bgPaint);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btn5Min, bgPaint);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btn15Min, bgPaint);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btn30Min, bgPaint);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btnRect60Min, bgPaint);
+        canvas.drawBitmap(normalIcon, iconSrcRect, btnRectIndicator, bgPaint);
+        canvas.drawBitmap(indicatorIcon, settingSrcRect, nameRect, indicatorPaint);
         canvas.restore();
 
         bgPaint.setTextAlign(Paint.Align.CENTER);
@@ -837,25 +837,25 @@ public class KLineLandscape extends View {
 
         // Right-aligned at the slot centre, so the label ends where the icon's half of the slot
         // begins.
-        bgPaint1.setTextAlign(Paint.Align.RIGHT);
-        bgPaint1.setTextSize(textSize);
-        bgPaint1.setColor(textColor);
-        bgPaint1.setFlags(Paint.ANTI_ALIAS_FLAG);
-        bgPaint1.setAntiAlias(true);
-        bgPaint1.setFilterBitmap(true);
+        indicatorPaint.setTextAlign(Paint.Align.RIGHT);
+        indicatorPaint.setTextSize(textSize);
+        indicatorPaint.setColor(textColor);
+        indicatorPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        indicatorPaint.setAntiAlias(true);
+        indicatorPaint.setFilterBitmap(true);
         canvas.save();
         float indicatorCenterX = btnRectIndicator.centerX();
         float indicatorCenterY = btnRectIndicator.centerY();
-        canvas.drawText(timeLabels[7], indicatorCenterX, indicatorCenterY + 5, bgPaint1);
+        canvas.drawText(timeLabels[7], indicatorCenterX, indicatorCenterY + 5, indicatorPaint);
         canvas.restore();
         // 高亮当前选中的周期按钮
         if (hasData) {
-            // selectedIndex_1 follows button order (0 daily to 6 sixty-minute), not periodCodes
+            // selectedButton follows button order (0 daily to 6 sixty-minute), not periodCodes
             // order. The default case draws the highlight on the daily button without its label.
-            switch (selectedIndex_1) {
+            switch (selectedButton) {
                 case 0:
                     canvas.save();
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btnDaily, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btnDaily, bgPaint);
                     canvas.restore();
                     bgPaint.setColor(highlightTextColor);
                     canvas.save();
@@ -864,7 +864,7 @@ public class KLineLandscape extends View {
                     break;
                 case 1:
                     canvas.save();
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btnWeekly, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btnWeekly, bgPaint);
                     canvas.restore();
                     bgPaint.setColor(highlightTextColor);
                     canvas.save();
@@ -873,7 +873,7 @@ public class KLineLandscape extends View {
                     break;
                 case 2:
                     canvas.save();
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btnMonthly, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btnMonthly, bgPaint);
                     canvas.restore();
                     bgPaint.setColor(highlightTextColor);
                     canvas.save();
@@ -882,7 +882,7 @@ public class KLineLandscape extends View {
                     break;
                 case 3:
                     canvas.save();
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btn5Min, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btn5Min, bgPaint);
                     canvas.restore();
                     bgPaint.setColor(highlightTextColor);
                     canvas.save();
@@ -891,7 +891,7 @@ public class KLineLandscape extends View {
                     break;
                 case 4:
                     canvas.save();
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btn15Min, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btn15Min, bgPaint);
                     canvas.restore();
                     bgPaint.setColor(highlightTextColor);
                     canvas.save();
@@ -900,7 +900,7 @@ public class KLineLandscape extends View {
                     break;
                 case 5:
                     canvas.save();
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btn30Min, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btn30Min, bgPaint);
                     canvas.restore();
                     bgPaint.setColor(highlightTextColor);
                     canvas.save();
@@ -909,7 +909,7 @@ public class KLineLandscape extends View {
                     break;
                 case 6:
                     canvas.save();
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btnRect60Min, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btnRect60Min, bgPaint);
                     canvas.restore();
                     bgPaint.setColor(highlightTextColor);
                     canvas.save();
@@ -917,7 +917,7 @@ public class KLineLandscape extends View {
                     canvas.restore();
                     break;
                 default:
-                    canvas.drawBitmap(bitmap1, selectedIconRect, btnDaily, bgPaint);
+                    canvas.drawBitmap(selectedIcon, selectedIconRect, btnDaily, bgPaint);
                     break;
             }
         }
