@@ -539,7 +539,7 @@ public class KLineLandscape extends View {
      * startIdx with pointsPerChart_in bars across the width. pointsPerChart_in must be above 0;
      * pointsPerScreen is 0 before refreshData and after reset.
      */
-    private Path buildPath(int[] dataSeries, FixedNumber yMax, FixedNumber yMin, int startIdx, int pointsPerChart_in, Rect rect_in, boolean isBbands, boolean isMa100) {
+    private Path buildPath(int[] dataSeries, FixedNumber yMax, FixedNumber yMin, int startIdx, int pointsPerChart_in, Rect rect_in, boolean isMainChart, boolean skipZeroStart) {
         Path path = new Path();
         FixedNumber tmpA = new FixedNumber();
         FixedNumber pointValue = new FixedNumber();
@@ -564,7 +564,7 @@ public class KLineLandscape extends View {
             int yPos = rect_in.bottom;
 
             // 主图坐标轴下沿留出15像素
-            if (isBbands) {
+            if (isMainChart) {
                 yPos = yPos - 15 - rectHight * yValue / padding;
             } else {
                 // Indicator panels use their full height. Only the main chart keeps the 15 px
@@ -584,9 +584,9 @@ public class KLineLandscape extends View {
                 // value before it only moves the pen.
                 canDraw = pointValue.value > yMin.value & pointValue.value <= yMax.value;
 
-                // With isMa100 a zero value cannot start the path, so the zeros of averages that
-                // have no data yet stay undrawn.
-                if (isMa100 && dataSeries[i] == 0) {
+                // With skipZeroStart a zero value cannot start the path, so the zeros of averages
+                // that have no data yet stay undrawn.
+                if (skipZeroStart && dataSeries[i] == 0) {
                     canDraw = false;
                 }
 
@@ -1181,8 +1181,8 @@ public class KLineLandscape extends View {
     }
 
     /**
-     * Builds the two type-3 lines at draw time with isMa100, so their leading zeros do not start a
-     * line. crossPaths must already be allocated by the type-3 branch of updateIndicators.
+     * Builds the two type-3 lines at draw time with skipZeroStart, so their leading zeros do not
+     * start a line. crossPaths must already be allocated by the type-3 branch of updateIndicators.
      */
     private void drawCrossPaths(Canvas canvas) {
         if (seriesOne != null && upperBound != null && lowerBound != null) {
