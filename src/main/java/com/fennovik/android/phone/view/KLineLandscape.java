@@ -1325,22 +1325,22 @@ public class KLineLandscape extends View {
                         // Each bar from visibleFirst to the end gets one 5-int slot. Slots for
                         // bars whose x falls past the right edge stay all zero.
                         barLines = new int[(oPoints - visibleFirst) * 5];
-                        for (int hand4 = visibleFirst; hand4 < oPoints; hand4++) {
-                            int xPos = bounding.left + (hand4 - visibleFirst) * xUnit / 1000;
-                            dataPoint.load(firstDataSeries[hand4]);
+                        for (int barIndex = visibleFirst; barIndex < oPoints; barIndex++) {
+                            int xPos = bounding.left + (barIndex - visibleFirst) * xUnit / 1000;
+                            dataPoint.load(firstDataSeries[barIndex]);
                             FixedNumberMath.subtract(dataPoint, downlimit);
-                            int y3 = yBottom - dataPoint.value * bounding.height() / heightValue;
+                            int barTopY = yBottom - dataPoint.value * bounding.height() / heightValue;
                             // A value below the lower bound would land under the panel, so it is
                             // pinned one pixel above the bottom.
-                            if (y3 > yBottom) {
-                                y3 = yBottom - 1;
+                            if (barTopY > yBottom) {
+                                barTopY = yBottom - 1;
                             }
                             if (xPos <= bounding.right) {
-                                barLines[(hand4 - visibleFirst) * 5] = firstDataSeries[hand4] > 0 ? -65536 : -16711681;
-                                barLines[(hand4 - visibleFirst) * 5 + 1] = xPos;
-                                barLines[(hand4 - visibleFirst) * 5 + 2] = zeroY;
-                                barLines[(hand4 - visibleFirst) * 5 + 3] = xPos;
-                                barLines[(hand4 - visibleFirst) * 5 + 4] = y3;
+                                barLines[(barIndex - visibleFirst) * 5] = firstDataSeries[barIndex] > 0 ? -65536 : -16711681;
+                                barLines[(barIndex - visibleFirst) * 5 + 1] = xPos;
+                                barLines[(barIndex - visibleFirst) * 5 + 2] = zeroY;
+                                barLines[(barIndex - visibleFirst) * 5 + 3] = xPos;
+                                barLines[(barIndex - visibleFirst) * 5 + 4] = barTopY;
                             }
                         }
                     }
@@ -1405,18 +1405,18 @@ public class KLineLandscape extends View {
                 difAcc.setValue(5000, 2, 0);
                 for (int i = 0; i <= big; i++) {
                     if (i == 0) {
-                        FixedNumber q1q1 = new FixedNumber(1, 0, 0);
-                        FixedNumber q2q2 = new FixedNumber(1, 0, 0);
-                        FixedNumber q3q3 = new FixedNumber(1, 3, 0);
+                        FixedNumber firstWeight = new FixedNumber(1, 0, 0);
+                        FixedNumber secondWeight = new FixedNumber(1, 0, 0);
+                        FixedNumber minWeight = new FixedNumber(1, 3, 0);
                         int i_local;
                         // For i 0 this warm-up loop runs no steps, and the RSV of bar 0 is −10000,
                         // so bar 0 stores the seed unchanged.
                         for (i_local = i; i_local > 0; i_local--) {
-                            FixedNumberMath.multiply(q1q1, 2);
-                            FixedNumberMath.divide(q1q1, q1q1, 4);
-                            FixedNumberMath.multiply(q2q2, 2);
-                            FixedNumberMath.divide(q2q2, q2q2, 4);
-                            if (FixedNumberMath.compare(q1q1, q3q3) == -1 && FixedNumberMath.compare(q2q2, q3q3) == -1) {
+                            FixedNumberMath.multiply(firstWeight, 2);
+                            FixedNumberMath.divide(firstWeight, firstWeight, 4);
+                            FixedNumberMath.multiply(secondWeight, 2);
+                            FixedNumberMath.divide(secondWeight, secondWeight, 4);
+                            if (FixedNumberMath.compare(firstWeight, minWeight) == -1 && FixedNumberMath.compare(secondWeight, minWeight) == -1) {
                                 break;
                             }
                         }
@@ -1440,13 +1440,13 @@ public class KLineLandscape extends View {
                         }
                         setSeriesValue(emaShort.toInt(), emaLong.toInt(), difAcc.toInt(), i, visibleFirst, visibleLast);
                     } else {
-                        int chSum2 = computeRsv(i);
-                        if (chSum2 > -10000) {
+                        int rsv = computeRsv(i);
+                        if (rsv > -10000) {
                             // K = K × 2/3 + RSV/3, then D = D × 2/3 + K/3, then J = 3K − 2D.
                             // Worked: K 50, D 50 and RSV 80 give K 60, D 53.33 and J 73.33.
                             FixedNumberMath.multiply(emaShort, 2);
                             FixedNumberMath.divide(emaShort, emaShort, 3);
-                            tmpA.load(chSum2);
+                            tmpA.load(rsv);
                             FixedNumberMath.divide(tmpA, tmpA, 3);
                             FixedNumberMath.add(emaShort, tmpA);
                             FixedNumberMath.multiply(emaLong, 2);
@@ -1475,17 +1475,17 @@ public class KLineLandscape extends View {
                     // bars store zeros. Worked: a 10-bar average of 12.50 and a 50-bar average of
                     // 12.00 store 0.50.
                     if (10 <= i + 1 && 50 <= i + 1) {
-                        int purchase = computeAverage(close_prices, i, 10);
-                        int sale = computeAverage(close_prices, i, 50);
-                        tmpA.load(purchase);
-                        tmpB.load(sale);
+                        int shortAverage = computeAverage(close_prices, i, 10);
+                        int longAverage = computeAverage(close_prices, i, 50);
+                        tmpA.load(shortAverage);
+                        tmpB.load(longAverage);
                         FixedNumberMath.subtract(tmpA, tmpB);
-                        int sum2 = tmpA.toInt();
-                        setSeriesValue(sum2, 0, 0, i, visibleFirst, visibleLast);
+                        int dma = tmpA.toInt();
+                        setSeriesValue(dma, 0, 0, i, visibleFirst, visibleLast);
                         // From bar 60 the second line is the 10-bar average of the first line.
                         // Before that it stays 0.
                         if (i >= 60) {
-                            setSeriesValue(sum2, computeAverage(seriesOne, i, 10), 0, i, visibleFirst, visibleLast);
+                            setSeriesValue(dma, computeAverage(seriesOne, i, 10), 0, i, visibleFirst, visibleLast);
                         }
                     } else {
                         setSeriesValue(0, 0, 0, i, visibleFirst, visibleLast);
@@ -1571,8 +1571,8 @@ public class KLineLandscape extends View {
                 typeFivePaths[1] = buildPath(seriesTwo, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
             } else if (curve == 6) {
                 for (int i = 0; i <= big; i++) {
-                    int[] close_prices1 = closePrices;
-                    int[] prev_prices11 = volumeSeries;
+                    int[] close_prices = closePrices;
+                    int[] volumes = volumeSeries;
                     FixedNumber v_result = new FixedNumber();
                     if (accumulatorA == null) {
                         accumulatorA = new FixedNumber();
@@ -1584,22 +1584,22 @@ public class KLineLandscape extends View {
                     if (startIndex == i) {
                         for (int j = 0; j <= i; j++) {
                             if (j == 0) {
-                                accumulatorA.load(ArrayHelper.valueAt(prev_prices11, j, 0));
-                            } else if (ArrayHelper.valueAt(close_prices1, j, 0) > ArrayHelper.valueAt(close_prices1, j - 1, 0)) {
-                                v_result.load(ArrayHelper.valueAt(prev_prices11, j, 0));
+                                accumulatorA.load(ArrayHelper.valueAt(volumes, j, 0));
+                            } else if (ArrayHelper.valueAt(close_prices, j, 0) > ArrayHelper.valueAt(close_prices, j - 1, 0)) {
+                                v_result.load(ArrayHelper.valueAt(volumes, j, 0));
                                 FixedNumberMath.add(accumulatorA, v_result);
-                            } else if (ArrayHelper.valueAt(close_prices1, j, 0) < ArrayHelper.valueAt(close_prices1, j - 1, 0)) {
-                                v_result.load(ArrayHelper.valueAt(prev_prices11, j, 0));
+                            } else if (ArrayHelper.valueAt(close_prices, j, 0) < ArrayHelper.valueAt(close_prices, j - 1, 0)) {
+                                v_result.load(ArrayHelper.valueAt(volumes, j, 0));
                                 FixedNumberMath.subtract(accumulatorA, v_result);
                             }
                         }
                     } else if (i == 0) {
-                        accumulatorA.load(ArrayHelper.valueAt(prev_prices11, i, 0));
-                    } else if (ArrayHelper.valueAt(close_prices1, i, 0) > ArrayHelper.valueAt(close_prices1, i - 1, 0)) {
-                        v_result.load(ArrayHelper.valueAt(prev_prices11, i, 0));
+                        accumulatorA.load(ArrayHelper.valueAt(volumes, i, 0));
+                    } else if (ArrayHelper.valueAt(close_prices, i, 0) > ArrayHelper.valueAt(close_prices, i - 1, 0)) {
+                        v_result.load(ArrayHelper.valueAt(volumes, i, 0));
                         FixedNumberMath.add(accumulatorA, v_result);
-                    } else if (ArrayHelper.valueAt(close_prices1, i, 0) < ArrayHelper.valueAt(close_prices1, i - 1, 0)) {
-                        v_result.load(ArrayHelper.valueAt(prev_prices11, i, 0));
+                    } else if (ArrayHelper.valueAt(close_prices, i, 0) < ArrayHelper.valueAt(close_prices, i - 1, 0)) {
+                        v_result.load(ArrayHelper.valueAt(volumes, i, 0));
                         FixedNumberMath.subtract(accumulatorA, v_result);
                     }
                     int slope = accumulatorA.toInt();
@@ -1733,14 +1733,14 @@ public class KLineLandscape extends View {
                     int movingValue = computeAverage(closePrices, i, 20);
                     int[] close_values = closePrices;
                     int middleBand = computeTwentyBarAverage(close_values, i);
-                    FixedNumber chVBP = new FixedNumber();
-                    chVBP.load(middleBand);
+                    FixedNumber upperBand = new FixedNumber();
+                    upperBand.load(middleBand);
                     int deviationValue = computeVariance(close_values, i);
-                    FixedNumber chVBP2 = new FixedNumber();
-                    chVBP2.load(deviationValue);
-                    FixedNumberMath.multiply(chVBP2, 2);
-                    FixedNumberMath.add(chVBP, chVBP2);
-                    setSeriesValue(movingValue, chVBP.toInt(), 0, i, visibleFirst, visibleLast);
+                    FixedNumber bandOffset = new FixedNumber();
+                    bandOffset.load(deviationValue);
+                    FixedNumberMath.multiply(bandOffset, 2);
+                    FixedNumberMath.add(upperBand, bandOffset);
+                    setSeriesValue(movingValue, upperBand.toInt(), 0, i, visibleFirst, visibleLast);
                 }
 
                 typeEightPaths[1] = buildPath(seriesTwo, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
@@ -1748,14 +1748,14 @@ public class KLineLandscape extends View {
                     int movingValue = computeAverage(closePrices, i, 20);
                     int[] close_values = closePrices;
                     int middleBand = computeTwentyBarAverage(close_values, i);
-                    FixedNumber chVBP = new FixedNumber();
-                    chVBP.load(middleBand);
+                    FixedNumber lowerBand = new FixedNumber();
+                    lowerBand.load(middleBand);
                     int deviationValue = computeVariance(close_values, i);
-                    FixedNumber chVBP2 = new FixedNumber();
-                    chVBP2.load(deviationValue);
-                    FixedNumberMath.multiply(chVBP2, 2);
-                    FixedNumberMath.subtract(chVBP, chVBP2);
-                    setSeriesValue(movingValue, seriesTwo[i], chVBP.toInt(), i, visibleFirst, visibleLast);
+                    FixedNumber bandOffset = new FixedNumber();
+                    bandOffset.load(deviationValue);
+                    FixedNumberMath.multiply(bandOffset, 2);
+                    FixedNumberMath.subtract(lowerBand, bandOffset);
+                    setSeriesValue(movingValue, seriesTwo[i], lowerBand.toInt(), i, visibleFirst, visibleLast);
                 }
                 typeEightPaths[2] = buildPath(seriesThree, upperBound, lowerBound, startIndex, pointsPerScreen, panelRects[1], false, false);
             }
