@@ -94,7 +94,7 @@ public class KLineLandscape extends View {
     FixedNumber minLow;
     FixedNumber resultA;
     FixedNumber thresholdA;
-    FixedNumber sumAcc2;
+    FixedNumber averageAcc;
     private Path[] linePaths;
     private int[] maLine0;
     private int[] maLine1;
@@ -514,24 +514,24 @@ public class KLineLandscape extends View {
     private int computeAverage(int[] series, int index, int range) {
         FixedNumber dataPointStartA = new FixedNumber();
         if (series == null) return 0;
-        if (sumAcc2 == null) sumAcc2 = new FixedNumber();
-        sumAcc2.load(0);
+        if (averageAcc == null) averageAcc = new FixedNumber();
+        averageAcc.load(0);
         int count = index;
         int maxLen = 0;
         // Averages the range values ending at index; near the start it averages what exists. Index
         // 3 with range 10 sums 4 values and divides by 4. A range of 0 or less never matches, so
-        // the whole prefix is averaged. sumAcc2 is shared between calls.
+        // the whole prefix is averaged. averageAcc is shared between calls.
         while (count >= 0) {
-            FixedNumberMath.add(sumAcc2, dataPointStartA.load(series[count]));
+            FixedNumberMath.add(averageAcc, dataPointStartA.load(series[count]));
             maxLen++;
 
             if (maxLen == range || count == 0) {
-                FixedNumberMath.divide(sumAcc2, sumAcc2, count == 0 ? maxLen : range);
+                FixedNumberMath.divide(averageAcc, averageAcc, count == 0 ? maxLen : range);
                 break;
             }
             count--;
         }
-        return sumAcc2.toInt();
+        return averageAcc.toInt();
     }
 
     /**
@@ -965,7 +965,7 @@ public class KLineLandscape extends View {
     private void drawMaLegend(Canvas canvas, Paint paint, Rect rect) {
         FixedNumber startA = new FixedNumber();
         int segment = rect.width() * 1 / 5;
-        int index_2 = rect.top + 15;
+        int labelY = rect.top + 15;
         paint.setColor(colorMa5);
         paint.setTextSize(legendTextSize);
         paint.setStyle(Paint.Style.FILL);
@@ -1003,11 +1003,11 @@ public class KLineLandscape extends View {
                     // totalPoints − 1 is the last bar. onDraw only gets here when totalPoints is
                     // above 0.
                     canvas.drawText(String.format("MA%s:%s", maPeriods[lineIndex], String.valueOf(startA.load(maValueSeries[totalPoints - 1]))),
-                            drawWindow * segment + rect.left + 5, index_2, paint);
+                            drawWindow * segment + rect.left + 5, labelY, paint);
                     canvas.restore();
                 } else {
                     canvas.save();
-                    canvas.drawText(String.format("MA%s:--", maPeriods[lineIndex]), drawWindow * segment + rect.left + 5, index_2, paint);
+                    canvas.drawText(String.format("MA%s:--", maPeriods[lineIndex]), drawWindow * segment + rect.left + 5, labelY, paint);
                     canvas.restore();
                 }
             }
