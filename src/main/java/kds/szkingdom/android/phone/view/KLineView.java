@@ -1234,11 +1234,11 @@ public class KLineView extends View {
 	
 	/**
 	 * 计算上中下三个值
-	 * @param max1 最大值
-	 * @param min1 最小值
+	 * @param maxValue 最大值
+	 * @param minValue 最小值
 	 */
-	private String[] calculateStepData(KFloat max1, KFloat min1) {
-        if (max1 == null || min1 == null) {
+	private String[] calculateStepData(KFloat maxValue, KFloat minValue) {
+        if (maxValue == null || minValue == null) {
         	return null;
         }
 		// A bound that fails to parse is swallowed before stepData is replaced, so the previous
@@ -1247,8 +1247,8 @@ public class KLineView extends View {
 			// Three grid levels at 1/4, 2/4 and 3/4 between min and max, with two decimals. Min 10
 			// and max 14 give 11.00, 12.00 and 13.00. drawPriceData reads the stepData field, not
 			// the return value.
-			float ma=Float.valueOf(max1.toString());
-			float mi=Float.valueOf(min1.toString());
+			float ma=Float.valueOf(maxValue.toString());
+			float mi=Float.valueOf(minValue.toString());
 			float temp=mi;
 			stepData = new String[3];
 			for (int i=0;i<3;i++){
@@ -2202,20 +2202,20 @@ public class KLineView extends View {
 			// Zero-line position is bottom - (0-min)*height/range. Min -50 and max 50 in 100 px
 			// put it 50 px above the bottom.
 			int bottomY = bottom - startKFloat.nValue * rect.height() / maxZf; // 0所在位置
-			// Five ints per bar (colour, x1, y1, x2, y2) in slot (i-start)*5. Slots for bars the
-			// loop never reaches stay 0.
+			// Five ints per bar (colour, x1, y1, x2, y2) in slot (barIndex-start)*5. Slots for bars
+			// the loop never reaches stay 0.
 			lines = new int[(drawCount - start) * 5];
-			for (int i1 = mEndIndex; i1 >= startIndex; i1--) {
+			for (int barIndex = mEndIndex; barIndex >= startIndex; barIndex--) {
 				if ((newX > 0 && newX < rect.left + itemWidth) 
 						|| newX > rect.right - itemWidth) {
 					break;
 				}// 出界
 				// The long multiply keeps the product from overflowing int.
-				newX = rect.right - (int) ((long) itemWidth * (long) (mEndIndex - i1 + 1));
+				newX = rect.right - (int) ((long) itemWidth * (long) (mEndIndex - barIndex + 1));
 				
 				if(wCount<defaultKlineCount)
 				newX=newX-(rect.width()- (mEndIndex + 1) * itemWidth);
-				floator.init(data[i1]);
+				floator.init(data[barIndex]);
 				KFloatUtils.sub(floator, minValueOfBottom);
 				int zf = floator.nValue;
 				int newY = bottom - (rect.height() * zf / maxZf);
@@ -2225,11 +2225,11 @@ public class KLineView extends View {
 				// Each bar runs vertically from the zero line to the value. Positive values take
 				// the first colour constant, all others the second.
 				if (newX <= rect.right) {  // 每条柱: 颜色, x1, y1, x2, y2
-					lines[(i1 - start) * 5]     = data[i1] > 0 ? 0xFFFF0000 : 0xFF00FFFF;
-					lines[(i1 - start) * 5 + 1] = newX;
-					lines[(i1 - start) * 5 + 3] = newX;
-					lines[(i1 - start) * 5 + 2] = bottomY;
-					lines[(i1 - start) * 5 + 4] = newY;
+					lines[(barIndex - start) * 5]     = data[barIndex] > 0 ? 0xFFFF0000 : 0xFF00FFFF;
+					lines[(barIndex - start) * 5 + 1] = newX;
+					lines[(barIndex - start) * 5 + 3] = newX;
+					lines[(barIndex - start) * 5 + 2] = bottomY;
+					lines[(barIndex - start) * 5 + 4] = newY;
 				}
 			}
 		}
@@ -2279,16 +2279,16 @@ public class KLineView extends View {
 		fJ.init(5000, 2, 0);
 	for (int k = nStart; k <= nEnd; k++) {
 		if (k == nStart) {
-			KFloat factor1 = new KFloat(1, 0, 0);
-			KFloat factor2 = new KFloat(1, 0, 0);
-			KFloat factor3 = new KFloat(1, 3, 0);
+			KFloat firstWeight = new KFloat(1, 0, 0);
+			KFloat secondWeight = new KFloat(1, 0, 0);
+			KFloat minWeight = new KFloat(1, 3, 0);
 			for (int i = k; i > 0; i--) {
-				KFloatUtils.mul(factor1, 2);
-				KFloatUtils.div(factor1, 4);
-				KFloatUtils.mul(factor2, 2);
-				KFloatUtils.div(factor2, 4);
-				if ((KFloatUtils.compare(factor1, factor3) == -1) 
-						&& (KFloatUtils.compare(factor2, factor3) == -1)) {
+				KFloatUtils.mul(firstWeight, 2);
+				KFloatUtils.div(firstWeight, 4);
+				KFloatUtils.mul(secondWeight, 2);
+				KFloatUtils.div(secondWeight, 4);
+				if ((KFloatUtils.compare(firstWeight, minWeight) == -1) 
+						&& (KFloatUtils.compare(secondWeight, minWeight) == -1)) {
 					break;
 				}
 			}
@@ -2932,10 +2932,10 @@ public class KLineView extends View {
 	private void caculateTechDMA(int nStartIndex, int nEndIndex, int nEnd, int[] kClose_s, int day10, int day50) {
 		for (int i = 0; i <= nEnd; i++) {
 			if (i + 1 >= day10 && i + 1 >= day50) {
-				int ma1 = CalculateTechMA(kClose_s, i, day10);
-				int ma2 = CalculateTechMA(kClose_s, i, day50);
-				startKFloat.init(ma1);
-				endKFloat.init(ma2);
+				int shortAverage = CalculateTechMA(kClose_s, i, day10);
+				int longAverage = CalculateTechMA(kClose_s, i, day50);
+				startKFloat.init(shortAverage);
+				endKFloat.init(longAverage);
 				KFloatUtils.sub(startKFloat, endKFloat);
 				int t1 = startKFloat.float2int();
 				this.setTech(t1, 0, 0, i, nStartIndex, nEndIndex);
