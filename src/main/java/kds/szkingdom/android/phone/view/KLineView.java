@@ -2106,8 +2106,8 @@ public class KLineView extends View {
 	}
 	
 	/**
-	 * Shared result buffer. CalculateMacd and CalculateMacd2 return this same array (except
-	 * CalculateMacd2 at bar 0), so each call overwrites the last result.
+	 * Shared result buffer. CalculateMacd and CalculateMacdFloat return this same array (except
+	 * CalculateMacdFloat at bar 0), so each call overwrites the last result.
 	 */
 	int[] element = new int[4];  // EMA12,EMA26,DIFF,DEA
 	KFloat fEMA12 = new KFloat(), fEMA26 = new KFloat(), fDIF = new KFloat(), fDEA = new KFloat();
@@ -2155,7 +2155,7 @@ public class KLineView extends View {
 		return element;
 	}
 	
-	int[] CalculateMacd2(int iEMA12, int iEMA26, int iDIF, int iDEA, int index) {
+	int[] CalculateMacdFloat(int iEMA12, int iEMA26, int iDIF, int iDEA, int index) {
 		if (nClose_s == null || index >= nClose_s.length) { // 没有数据
 			return null;
 		}
@@ -2737,12 +2737,12 @@ public class KLineView extends View {
 					fEMA26.init(nClose_s[0]);
 					fDIF.singleSub(fEMA12, fEMA26);
 					fDEA.init(fDIF.nValue, fDIF.nDigit, fDIF.nUnit);
-					element = CalculateMacd2(this.nClose_s[0], this.nClose_s[0],
+					element = CalculateMacdFloat(this.nClose_s[0], this.nClose_s[0],
 							fDIF.float2int(), fDEA.float2int(), 0);
 					m_maxTech.init(element[2]);
 					m_minTech.init(element[3]);
 				} else {
-					element = CalculateMacd2(element[0], element[1], element[2], element[3], i);
+					element = CalculateMacdFloat(element[0], element[1], element[2], element[3], i);
 				}
 				// Stored per bar: DIF in tech1, DEA in tech2, and 2*(DIF-DEA) in tech3, which
 				// buildMACDLines turns into the bars.
