@@ -441,7 +441,7 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				int ordercode1 = KdsSysConfig.getYJ_ordercode(stockCode
 						+ "name_yj_sz");
 				String price1 = et_shares_rise_up.getText().toString();
-				String price11 = KdsSysConfig
+				String savedPrice1 = KdsSysConfig
 						.getYJ_stockprice_up(stockCode);
 				// The switch and the field together pick the action. A switch that is on with no
 				// stored order code (0) gives an add; on with a stored code and text that differs
@@ -453,13 +453,13 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 					yi = 1;// 1 新增 2 修改 0 删除
 					needCommit1 = true;
 				} else if (mKdsSlipButton1.isChecked() && ordercode1 != 0
-						&& !price1.equals(price11)) {
+						&& !price1.equals(savedPrice1)) {
 					yi = 2;
 					needCommit1 = true;
-				} else if (!mKdsSlipButton1.isChecked() && !price1.equals(price11)) {
+				} else if (!mKdsSlipButton1.isChecked() && !price1.equals(savedPrice1)) {
 					yi = 0;
 					needCommit1 = true;
-				} else if (!mKdsSlipButton1.isChecked() && price1.equals(price11)) {
+				} else if (!mKdsSlipButton1.isChecked() && price1.equals(savedPrice1)) {
 					yi = 0;
 					needCommit1 = false;
 				} else {
@@ -483,19 +483,19 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				int ordercode2 = KdsSysConfig.getYJ_ordercode(stockCode
 						+ "name_yj_xd");
 				String price2 = et_shares_down.getText().toString();
-				String price22 = KdsSysConfig
+				String savedPrice2 = KdsSysConfig
 						.getYJ_stockprice_down(stockCode);
 				if (ordercode2 == 0 && mKdsSlipButton2.isChecked()) {
 					er = 1;// 1 新增 2 修改 0 删除
 					needCommit2 = true;
 				} else if (mKdsSlipButton2.isChecked() && ordercode2 != 0
-						&& !price2.equals(price22)) {
+						&& !price2.equals(savedPrice2)) {
 					er = 2;
 					needCommit2 = true;
-				} else if (!mKdsSlipButton2.isChecked() && !price2.equals(price22)) {
+				} else if (!mKdsSlipButton2.isChecked() && !price2.equals(savedPrice2)) {
 					er = 0;
 					needCommit2 = true;
-				} else if (!mKdsSlipButton2.isChecked() && price2.equals(price22)) {
+				} else if (!mKdsSlipButton2.isChecked() && price2.equals(savedPrice2)) {
 					er = 0;
 					needCommit2 = false;
 				} else {
@@ -520,19 +520,19 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				int ordercode3 = KdsSysConfig.getYJ_ordercode(stockCode
 						+ "name_yj_rz");
 				String price3 = et_day_rise.getText().toString();
-				String price33 = KdsSysConfig
+				String savedPrice3 = KdsSysConfig
 						.getYJ_dayup(stockCode);
 				if (ordercode3 == 0 && mKdsSlipButton3.isChecked()) {
 					san = 1;// 1 新增 2 修改 0 删除
 					needCommit3 = true;
 				} else if (mKdsSlipButton3.isChecked() && ordercode3 != 0
-						&& !price3.equals(price33)) {
+						&& !price3.equals(savedPrice3)) {
 					san = 2;
 					needCommit3 = true;
-				} else if (!mKdsSlipButton3.isChecked() && !price3.equals(price33)) {
+				} else if (!mKdsSlipButton3.isChecked() && !price3.equals(savedPrice3)) {
 					san = 0;
 					needCommit3 = true;
-				} else if (!mKdsSlipButton3.isChecked() && price3.equals(price33)) {
+				} else if (!mKdsSlipButton3.isChecked() && price3.equals(savedPrice3)) {
 					san = 0;
 					needCommit3 = false;
 				} else {
@@ -559,19 +559,19 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				int ordercode4 = KdsSysConfig.getYJ_ordercode(stockCode
 						+ "name_yj_rd");
 				String price4 = et_day_down.getText().toString();
-				String price44 = KdsSysConfig
+				String savedPrice4 = KdsSysConfig
 						.getYJ_daydown(stockCode);
 				if (ordercode4 == 0 && mKdsSlipButton4.isChecked()) {
 					si = 1;// 1 新增 2 修改 0 删除
 					needCommit4 = true;
 				} else if (mKdsSlipButton4.isChecked() && ordercode4 != 0
-						&& !price4.equals(price44)) {
+						&& !price4.equals(savedPrice4)) {
 					si = 2;
 					needCommit4 = true;
-				} else if (!mKdsSlipButton4.isChecked() && !price4.equals(price44)) {
+				} else if (!mKdsSlipButton4.isChecked() && !price4.equals(savedPrice4)) {
 					si = 0;
 					needCommit4 = true;
-				} else if (!mKdsSlipButton4.isChecked() && price4.equals(price44)) {
+				} else if (!mKdsSlipButton4.isChecked() && price4.equals(savedPrice4)) {
 					si = 0;
 					needCommit4 = false;
 				} else {
@@ -595,7 +595,7 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				int wu;
 				int ordercode5 = KdsSysConfig.getYJ_ordercode(stockCode
 						+ "name_yj_zdt");
-				Boolean price55 = KdsSysConfig.getYJ_down_all(stockCode);
+				Boolean savedFlag5 = KdsSysConfig.getYJ_down_all(stockCode);
 				// Alerts 5 and 6 have no modify case. An add is sent only when the switch is on
 				// and no code is stored. A delete is sent only when the switch is off, a code is
 				// stored and the saved flag is true. A switch that is on with a code already
@@ -604,7 +604,7 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 					wu = 1;// 1 新增 2 修改 0 删除
 					needCommit5 = true;
 				} else if (!mKdsSlipButton5.isChecked() && ordercode5 != 0
-						&& price55) {
+						&& savedFlag5) {
 					wu = 0;
 					needCommit5 = true;
 				} else {
@@ -627,12 +627,12 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				int liu;
 				int ordercode6 = KdsSysConfig.getYJ_ordercode(stockCode
 						+ "name_yj_yd");
-				Boolean price66 = KdsSysConfig.getYJ_reserve(stockCode);
+				Boolean savedFlag6 = KdsSysConfig.getYJ_reserve(stockCode);
 				if (mKdsSlipButton6.isChecked() && ordercode6 == 0) {
 					liu = 1;// 1 新增 2 修改 0 删除
 					needCommit6 = true;
 				} else if (!mKdsSlipButton6.isChecked() && ordercode6 != 0
-						&& price66) {
+						&& savedFlag6) {
 					liu = 0;
 					needCommit6 = true;
 				} else {
@@ -676,8 +676,8 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 					reqDz(jsonArray,identifierType, identifier,
 							pushId, appType);
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -783,12 +783,12 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 					tv_zdf.setTextColor(TextColor);
 					
 					KFloat kfZdcj =kfTmp.init(hqzx.resp_nZdcj_s[temp]);
-					int i = Theme.hqDPZColors[KFloatUtils.compare(kfZdcj, kfZrsp)+ 1];
+					int lowColor = Theme.hqDPZColors[KFloatUtils.compare(kfZdcj, kfZrsp)+ 1];
 					tv_zuidi.setText(kfZdcj.toString());
 					tv_zuidi.setTextColor(TextColor);
 					
 					KFloat kfZgcj = kfTmp.init(hqzx.resp_nZgcj_s[temp]);
-					int i1 = Theme.hqDPZColors[KFloatUtils.compare(kfZgcj, kfZrsp)+ 1];
+					int highColor = Theme.hqDPZColors[KFloatUtils.compare(kfZgcj, kfZrsp)+ 1];
 					tv_zg.setText(kfZgcj.toString());
 					tv_zg.setTextColor(TextColor);
 				}
