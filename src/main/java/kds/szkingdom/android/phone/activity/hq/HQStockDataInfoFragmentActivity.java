@@ -756,7 +756,7 @@ public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivit
 			if (view.getId() == R.id.sb_refresh) {
 				refresh();
 			} else if (view.getId() == R.id.sb_add) {
-				addUserStock2();
+				addUserStockFromActionBar();
 			} else if (view.getId() == R.id.sb_search) {
 				showAddUserStockDialog();
 			}
@@ -768,7 +768,7 @@ public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivit
 	 * This toggles the stock from the action-bar button. It still needs a "KDS_ADD_USERSTOCK"
 	 * entry in the bottom bar list, or nothing happens. Unlike addUserStock it ignores isWarning.
 	 */
-	private void addUserStock2() {
+	private void addUserStockFromActionBar() {
 		if (mCurrentHQStockDataInfoLayout != null) {
 			// 添加用户股票
 			int index = funKey2Index("KDS_ADD_USERSTOCK");
