@@ -19,7 +19,7 @@ public class KdsShortcutView extends LinearLayout {
 	private final SVGView iconView;
 	private final TextView titleView;
 	private final View redPoint;
-	private final View redPoint1;
+	private final View leftRedPoint;
 	private SVGParserRenderer normalDrawable;
 	private SVGParserRenderer pressedDrawable;
 	private int textColor = Color.GRAY;
@@ -37,9 +37,9 @@ public class KdsShortcutView extends LinearLayout {
 		iconView = new SVGView(context);
 		iconFrame.addView(iconView, new FrameLayout.LayoutParams(56, 56, Gravity.CENTER));
 		redPoint = newRedPoint(context);
-		redPoint1 = newRedPoint(context);
+		leftRedPoint = newRedPoint(context);
 		iconFrame.addView(redPoint, new FrameLayout.LayoutParams(12, 12, Gravity.TOP | Gravity.RIGHT));
-		iconFrame.addView(redPoint1, new FrameLayout.LayoutParams(12, 12, Gravity.TOP | Gravity.LEFT));
+		iconFrame.addView(leftRedPoint, new FrameLayout.LayoutParams(12, 12, Gravity.TOP | Gravity.LEFT));
 		addView(iconFrame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		titleView = new TextView(context);
 		titleView.setGravity(Gravity.CENTER);
@@ -99,8 +99,8 @@ public class KdsShortcutView extends LinearLayout {
 		redPoint.setVisibility(visibility);
 	}
 
-	public void setRedPointVisibility1(int visibility) {
-		redPoint1.setVisibility(visibility);
+	public void setLeftRedPointVisibility(int visibility) {
+		leftRedPoint.setVisibility(visibility);
 	}
 
 	public void setChecked(boolean checked) {

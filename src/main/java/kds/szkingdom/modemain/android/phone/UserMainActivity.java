@@ -167,13 +167,13 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 			} else if (intent.getAction().equals("action.notification.REDPOINT_VISIBLE")) {
 				for (int i = 0; i < mKdsShortcutView.length; i++) {
 					if (mKdsShortcutView[i].getTag().equals("KDS_Me")) {
-						mKdsShortcutView[i].setRedPointVisibility1(View.VISIBLE);
+						mKdsShortcutView[i].setLeftRedPointVisibility(View.VISIBLE);
 					}
 				}
 			} else if (intent.getAction().equals("action.notification.REDPOINT_GONE")) {
 				for (int i = 0; i < mKdsShortcutView.length; i++) {
 					if (mKdsShortcutView[i].getTag().equals("KDS_Me")) {
-						mKdsShortcutView[i].setRedPointVisibility1(View.GONE);
+						mKdsShortcutView[i].setLeftRedPointVisibility(View.GONE);
 					}
 				}
 			}
