@@ -150,8 +150,8 @@ public class UserMainActivity extends BaseSherlockFragmentActivity implements Kd
 								}
 							}
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 						if (Logger.getDebugMode()) {
 							KdsToast.showMessage(context, "[消息数据异常]: " + jPushJsonStr);
 						}
