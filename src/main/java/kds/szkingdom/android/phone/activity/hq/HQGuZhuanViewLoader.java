@@ -223,7 +223,7 @@ public class HQGuZhuanViewLoader extends KdsBaseViewLoader implements
 				if(hideSectionFlag.get(section)){
 					len = 0;
 				}
-			}catch(Exception e2){
+			}catch(Exception e){
 			}
 			return len;
 		}
