@@ -47,14 +47,14 @@ public class CategoryView2 extends TextView {
 
 	private String titleStr = "国内指数";
 
-	private float width1; // “涨跌幅”三个字一半的宽度
+	private float halfZdfWidth; // “涨跌幅”三个字一半的宽度
 	private float sanjiaoX; // 三角形的中心x
 
 	private String centerTextStr = null;
 	private String rightTextStr = null;
 
 	private Path path=new Path();
-	private Path path1=new Path();
+	private Path indicatorPath=new Path();
 
 	private boolean rightBtnHide = false;
 	private boolean leftIndicatorHide = true;
@@ -104,8 +104,8 @@ public class CategoryView2 extends TextView {
 
 		// Half the width of "涨跌幅" in the title paint. Titles narrower than this are centered on
 		// sanjiaoX; wider ones start at a fixed x.
-		width1 = this.titlePaint.measureText("涨跌幅") / 2.0f;
-		sanjiaoX = 5 + width1;
+		halfZdfWidth = this.titlePaint.measureText("涨跌幅") / 2.0f;
+		sanjiaoX = 5 + halfZdfWidth;
 
 
 	}
@@ -177,7 +177,7 @@ public class CategoryView2 extends TextView {
 		int width = this.getWidth();
 
 		rightBtnHeight = height / 2;
-		float width2 = this.titlePaint.measureText(titleStr) / 2.0f;
+		float halfTitleWidth = this.titlePaint.measureText(titleStr) / 2.0f;
 		// Top of a titleSize-high box centered vertically; the chevrons are centered on it. For
 		// example, height 100 and titleSize 40 give 30.
 		titleY =(height - titleSize) * 0.5f;
@@ -199,8 +199,8 @@ public class CategoryView2 extends TextView {
 
 
 
-			// path1 is shared with the right chevron, so it must be reset before each one.
-			path1.reset();
+			// indicatorPath is shared with the right chevron, so it must be reset before each one.
+			indicatorPath.reset();
 			if (mIndicatorDirection == CategoryView2.RIGHT) {
 				// Right-pointing chevron: leftIndicatorHeight+5 wide and leftIndicatorWidth tall.
 				// With width 20 and height 10 this is x 40..50 and 20 px tall.
@@ -208,9 +208,9 @@ public class CategoryView2 extends TextView {
 						(int)(titleY+(titleSize-leftIndicatorWidth)/2.0f), leftIndicatorLeft+leftIndicatorHeight+5, (int)(titleY+(titleSize+leftIndicatorWidth)/2.0f));
 
 				// 画向右箭头
-				path1.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);
-				path1.lineTo(leftIndicatorRect.right, leftIndicatorRect.top+leftIndicatorRect.height()/2);
-				path1.lineTo(leftIndicatorRect.left, leftIndicatorRect.bottom);
+				indicatorPath.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);
+				indicatorPath.lineTo(leftIndicatorRect.right, leftIndicatorRect.top+leftIndicatorRect.height()/2);
+				indicatorPath.lineTo(leftIndicatorRect.left, leftIndicatorRect.bottom);
 
 
 			} else if (mIndicatorDirection == CategoryView2.BOTTOM) {
@@ -218,13 +218,13 @@ public class CategoryView2 extends TextView {
 						(int)(titleY+(titleSize-leftIndicatorHeight)/2.0f), leftIndicatorLeft + leftIndicatorWidth, (int)(titleY + (titleSize + leftIndicatorHeight) / 2.0f));
 
 				// 向下箭头
-				path1.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);
-				path1.lineTo(leftIndicatorRect.left+leftIndicatorRect.width()/2, leftIndicatorRect.bottom);
-				path1.lineTo(leftIndicatorRect.right, leftIndicatorRect.top);
+				indicatorPath.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);
+				indicatorPath.lineTo(leftIndicatorRect.left+leftIndicatorRect.width()/2, leftIndicatorRect.bottom);
+				indicatorPath.lineTo(leftIndicatorRect.right, leftIndicatorRect.top);
 			}
 			// Overrides the stroke width of 3 set in the constructor, on every draw.
 			this.linePaint.setStrokeWidth(Res.getDimen(R.dimen.category_view_line_paint_stroke_width_size));
-			canvas.drawPath(path1, this.linePaint);
+			canvas.drawPath(indicatorPath, this.linePaint);
 		}else{
 			// Empty rect, so with the chevron hidden the title offset and the left click area
 			// start from x = 0.
@@ -233,12 +233,13 @@ public class CategoryView2 extends TextView {
 		}
 
 
-		// sanjiaoX - width1 is always 5. Wide titles start at 20 + right; narrow ones shift right
-		// to share the same center. For example, width1 30 and width2 20 give 30 + right.
-		if (width2 >= width1) {
-			titleX = sanjiaoX - width1 +    15+leftIndicatorRect.right;
+		// sanjiaoX - halfZdfWidth is always 5. Wide titles start at 20 + right; narrow ones shift
+		// right to share the same center. For example, halfZdfWidth 30 and halfTitleWidth 20 give
+		// 30 + right.
+		if (halfTitleWidth >= halfZdfWidth) {
+			titleX = sanjiaoX - halfZdfWidth +    15+leftIndicatorRect.right;
 		} else {
-			titleX = sanjiaoX - width2 + 15+leftIndicatorRect.right;
+			titleX = sanjiaoX - halfTitleWidth + 15+leftIndicatorRect.right;
 		}
         titlePaint.setColor(SkinManager.getColor("textPaintColor"));
 		// Baseline that roughly centers the text. For example, height 100 and titleSize 40 give
@@ -289,7 +290,7 @@ public class CategoryView2 extends TextView {
 			// is empty before the first such draw.
 			clickRectBtnDst = new Rect(0, 0, width,height);
 
-			path1.reset();
+			indicatorPath.reset();
 
 			// Puts the right chevron in the last rightBtnWidth pixels of the view.
 			int addWidth = width - rightBtnWidth + 0;
@@ -298,9 +299,9 @@ public class CategoryView2 extends TextView {
                         (int)(titleY+(titleSize-leftIndicatorWidth)/2.0f), leftIndicatorHeight + addWidth+5, (int)(titleY + (titleSize + leftIndicatorWidth) / 2.0f));
 
 				// 画向右箭头
-				path1.moveTo(rightIndicatorRect.left, rightIndicatorRect.top);
-				path1.lineTo(rightIndicatorRect.right,rightIndicatorRect.top+rightIndicatorRect.height()/2);
-				path1.lineTo(rightIndicatorRect.left,rightIndicatorRect.bottom);
+				indicatorPath.moveTo(rightIndicatorRect.left, rightIndicatorRect.top);
+				indicatorPath.lineTo(rightIndicatorRect.right,rightIndicatorRect.top+rightIndicatorRect.height()/2);
+				indicatorPath.lineTo(rightIndicatorRect.left,rightIndicatorRect.bottom);
 
 
 			} else if (mIndicatorDirection == CategoryView2.BOTTOM) {
@@ -308,12 +309,12 @@ public class CategoryView2 extends TextView {
                         (int)(titleY+(titleSize-leftIndicatorHeight)/2.0f), leftIndicatorWidth + addWidth, (int)(titleY + (titleSize + leftIndicatorHeight) / 2.0f));
 
 				// 向下箭头
-				path1.moveTo(rightIndicatorRect.left, rightIndicatorRect.top);
-				path1.lineTo(rightIndicatorRect.left+rightIndicatorRect.width()/2, rightIndicatorRect.bottom);
-				path1.lineTo(rightIndicatorRect.right, rightIndicatorRect.top);
+				indicatorPath.moveTo(rightIndicatorRect.left, rightIndicatorRect.top);
+				indicatorPath.lineTo(rightIndicatorRect.left+rightIndicatorRect.width()/2, rightIndicatorRect.bottom);
+				indicatorPath.lineTo(rightIndicatorRect.right, rightIndicatorRect.top);
 			}
 			this.linePaint.setStrokeWidth(Res.getDimen(R.dimen.category_view_line_paint_stroke_width_size));
-			canvas.drawPath(path1, this.linePaint);
+			canvas.drawPath(indicatorPath, this.linePaint);
 
 
 		}else{

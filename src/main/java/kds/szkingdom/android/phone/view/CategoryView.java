@@ -38,7 +38,7 @@ public class CategoryView extends TextView{
 	private int backgroundColor;
 	private String titleStr = "国内指数";
 	private Path path = new Path();
-	private Path path1 = new Path();
+	private Path indicatorPath = new Path();
 	private boolean rightBtnHide = false;
 	private boolean leftIndicatorHide = true;
 
@@ -62,7 +62,7 @@ public class CategoryView extends TextView{
 	private float circleAreaW =  rightBtnWidth / circleCount;
 	private float circleR = circleAreaW /4.3f;
 
-	private float width1;
+	private float halfZdfWidth;
 	private float sanjiaoX;
 	private Rect clickRectBtnDst = new Rect();
 	private int clickRectBtnColor = Res.getColor(R.color.abs__white_color);
@@ -107,10 +107,10 @@ public class CategoryView extends TextView{
 		rightBtnPaint.setFilterBitmap(true);
 
 		// Titles at least as wide as "涨跌幅" start at a fixed x. Narrower titles are centred on
-		// sanjiaoX + 15 instead. With width1 = 30 and sanjiaoX = 35, an 80 px title starts at x 20
-		// and a 40 px title starts at x 30, before adding the indicator's right edge.
-		width1 = titlePaint.measureText("涨跌幅") / 2;
-		sanjiaoX = width1 + 5;
+		// sanjiaoX + 15 instead. With halfZdfWidth = 30 and sanjiaoX = 35, an 80 px title starts at
+		// x 20 and a 40 px title starts at x 30, before adding the indicator's right edge.
+		halfZdfWidth = titlePaint.measureText("涨跌幅") / 2;
+		sanjiaoX = halfZdfWidth + 5;
 	}
 
 	private void refreshSkin() {
@@ -166,27 +166,27 @@ public class CategoryView extends TextView{
 
 		//指示三角形（左边）逻辑
 		if (!leftIndicatorHide) {
-			path1.reset();
+			indicatorPath.reset();
 			if (mIndicatorDirection == RIGHT) {
 				// The right-pointing triangle spans the indicator width vertically, centred on the
 				// title. With width 20, height 10 and left 35, it runs from x 40 to x 50.
 				leftIndicatorRect = new Rect(leftIndicatorLeft + (leftIndicatorWidth - leftIndicatorHeight) / 2,
 						(int) (titleY + (titleSize - leftIndicatorWidth) * 0.5f),
 						leftIndicatorLeft + leftIndicatorHeight + 5, (int) (titleY + (titleSize + leftIndicatorWidth) * 0.5f));
-				path1.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);
-				path1.lineTo(leftIndicatorRect.right, leftIndicatorRect.top + leftIndicatorRect.height()/2);
-				path1.lineTo(leftIndicatorRect.left, leftIndicatorRect.bottom);
+				indicatorPath.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);
+				indicatorPath.lineTo(leftIndicatorRect.right, leftIndicatorRect.top + leftIndicatorRect.height()/2);
+				indicatorPath.lineTo(leftIndicatorRect.left, leftIndicatorRect.bottom);
 			}else if(mIndicatorDirection == BOTTOM){
 				leftIndicatorRect = new Rect(leftIndicatorLeft,
 						(int) (titleY + (titleSize - leftIndicatorHeight) * 0.5f),
 						leftIndicatorLeft+leftIndicatorWidth, (int) (titleY + (titleSize + leftIndicatorHeight) * 0.5f));
-				path1.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);	
-				path1.lineTo(leftIndicatorRect.left + leftIndicatorRect.width()/2, leftIndicatorRect.bottom);
-				path1.lineTo(leftIndicatorRect.right, leftIndicatorRect.top);
+				indicatorPath.moveTo(leftIndicatorRect.left, leftIndicatorRect.top);	
+				indicatorPath.lineTo(leftIndicatorRect.left + leftIndicatorRect.width()/2, leftIndicatorRect.bottom);
+				indicatorPath.lineTo(leftIndicatorRect.right, leftIndicatorRect.top);
 			}
 
 			linePaint.setStrokeWidth(Res.getDimen(R.dimen.category_view_line_paint_stroke_width_size));
-			canvas.drawPath(path1, linePaint);
+			canvas.drawPath(indicatorPath, linePaint);
 		}else{
 			//左边三角形隐藏时，占用矩形为0。
 			leftIndicatorRect = new Rect(0,0,0,0);
@@ -194,8 +194,8 @@ public class CategoryView extends TextView{
 
 		//标题文字起点X轴位置         渲染标题文字
 		float tx;
-		if(titleWidth >= width1){
-			tx = sanjiaoX - width1 + 15 + leftIndicatorRect.right;
+		if(titleWidth >= halfZdfWidth){
+			tx = sanjiaoX - halfZdfWidth + 15 + leftIndicatorRect.right;
 		} else {
 			tx = sanjiaoX - titleWidth + 15 + leftIndicatorRect.right;
 		}
