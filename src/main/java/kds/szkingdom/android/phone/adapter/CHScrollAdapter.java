@@ -258,9 +258,9 @@ public class CHScrollAdapter extends SectionedBaseAdapter {
 		/**
 		 * Only the row is used on click; the column passed by cells is kept but never read.
 		 */
-		public RowOnClickListener(int col1, int col2) {
-			this.row = col1;// 记录第几行
-			this.column = col2;// 记录第几列
+		public RowOnClickListener(int row, int column) {
+			this.row = row;// 记录第几行
+			this.column = column;// 记录第几列
 		}
 		
 		public void onClick(View view) {
