@@ -167,8 +167,8 @@ public class UserStockEditAdapter extends DragSortCursorAdapter {
 		viewHolder.setOnClick(R.id.icon_set_top,new SetTopOnClickListener(position));
 		
 		/*删除按钮的背景：把点击删除的View按照ListView计算的宽度进行展示*/
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(dragSortListView.getRightViewWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
-		viewHolder.getView(R.id.click_remove).setLayoutParams(lp2);
+		LinearLayout.LayoutParams removeParams = new LinearLayout.LayoutParams(dragSortListView.getRightViewWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
+		viewHolder.getView(R.id.click_remove).setLayoutParams(removeParams);
 		
 		//添加到自选股预警列表
     	if(Res.getBoolean(R.bool.WarningSet)){
