@@ -170,14 +170,14 @@ public class KdsPersonalInfoView extends LinearLayout {
 	
 	
 	
-	public void setBackGroundForTelephone(SVGParserRenderer drawable1) {
-		ib_telephone.setSVGRenderer(drawable1,null);
+	public void setBackGroundForTelephone(SVGParserRenderer drawable) {
+		ib_telephone.setSVGRenderer(drawable,null);
 	}
 	
 	
 	
-	public void setBackGroundForModify(SVGParserRenderer drawable1) {
-		ib_modify.setSVGRenderer(drawable1,null);
+	public void setBackGroundForModify(SVGParserRenderer drawable) {
+		ib_modify.setSVGRenderer(drawable,null);
 	}
 	
 	
