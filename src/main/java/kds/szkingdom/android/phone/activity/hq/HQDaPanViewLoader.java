@@ -504,8 +504,8 @@ public class HQDaPanViewLoader extends KdsBaseViewLoader implements LanguageUtil
 		mHushenAdapter = new HushenAdapter(activity);
 		// Default when no config is set: four '#' parts, giving main codes, main market ids, other
 		// codes and other market ids. Each pair must list the same number of entries.
-		String dpzsWindowDatas1 = "999999,399001,399300,000016,399006,399005#2,1,1,2,1,1#000004,000005,399241,000007,000008,000003#2,2,1,2,2,2";
-		String dpzsWindowDatas = KdsSysConfig.getParamsValue("dpzsWindowDatas", dpzsWindowDatas1);
+		String defaultDpzsWindowDatas = "999999,399001,399300,000016,399006,399005#2,1,1,2,1,1#000004,000005,399241,000007,000008,000003#2,2,1,2,2,2";
+		String dpzsWindowDatas = KdsSysConfig.getParamsValue("dpzsWindowDatas", defaultDpzsWindowDatas);
 		String[] ss = dpzsWindowDatas.split("#");
 		if(1 < ss.length)
 		{
