@@ -396,9 +396,9 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 				initNewDapan(view);
 				hsv_da_pan_group_group.setVisibility(View.VISIBLE);
 			}
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			params1.addRule(RelativeLayout.BELOW, R.id.hsv_da_pan_group_group);
-			mPullRefreshListView.setLayoutParams(params1);
+			RelativeLayout.LayoutParams belowDaPanParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			belowDaPanParams.addRule(RelativeLayout.BELOW, R.id.hsv_da_pan_group_group);
+			mPullRefreshListView.setLayoutParams(belowDaPanParams);
 			ll_topbar_bglayout.setVisibility(View.GONE);
 			mHQStockSLVAdapter = new HQStockSLVAdapter(mActivity, titles, titlesClickIdxs, hqData, colors, showDataLen, isSortable, this, this, this, this, true);
 			mScrollListView.setAdapter(mHQStockSLVAdapter);
