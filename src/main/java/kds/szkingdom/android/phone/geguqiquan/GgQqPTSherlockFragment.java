@@ -185,9 +185,9 @@ AdapterView.OnItemClickListener,AbsListView.OnScrollListener,View.OnClickListene
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 0 表示当前停止
-		boolean check1 = (mOldFirstVisibleItem - mFirstVisibleItem) > ABOVE_PRELOAD;//true为向上连续滚动
-		boolean check2 = (mFirstVisibleItem - mOldFirstVisibleItem) >  pageCount - mVisibleItemCount  - ABOVE_PRELOAD;
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (check1|check2)) {
+		boolean scrolledUp = (mOldFirstVisibleItem - mFirstVisibleItem) > ABOVE_PRELOAD;//true为向上连续滚动
+		boolean scrolledDown = (mFirstVisibleItem - mOldFirstVisibleItem) >  pageCount - mVisibleItemCount  - ABOVE_PRELOAD;
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (scrolledUp|scrolledDown)) {
 			// Starts the page ABOVE_PRELOAD rows above the first visible row, never below 0. For
 			// example, first row 30 gives beginIndex 24.
 			beginIndex = (mFirstVisibleItem  > ABOVE_PRELOAD) ? mFirstVisibleItem - ABOVE_PRELOAD : 0;
