@@ -130,9 +130,9 @@ public class KdsGgqqDetailsActivity extends BaseSherlockFragmentActivity {
         Arrays.sort(SurplusDays, new Comparator<String>() {
             @Override
             public int compare(String lhs, String rhs) {
-                int temp1 = NumberUtils.toInt(lhs);
-                int temp2 = NumberUtils.toInt(rhs);
-                return temp1 > temp2 ? 1 : (temp1 == temp2 ? 0 : -1);
+                int lhsValue = NumberUtils.toInt(lhs);
+                int rhsValue = NumberUtils.toInt(rhs);
+                return lhsValue > rhsValue ? 1 : (lhsValue == rhsValue ? 0 : -1);
             }
         });
         /* 拼接所有到期日 */
