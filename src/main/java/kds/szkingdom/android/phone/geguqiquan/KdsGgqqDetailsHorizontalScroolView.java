@@ -73,27 +73,27 @@ public class KdsGgqqDetailsHorizontalScroolView extends
 
             for (int i = 0; i < shu; i++) {
 
-                TextView text1 = new TextView(mContext);
+                TextView cellText = new TextView(mContext);
                 // Side-grid cells are half of getHalfShowWidth(). On a 1080 px wide display that
                 // is 432 / 2 = 216 px per cell.
                 layoutParams = new KdsGritLayout.MoreStockLayoutParams(
                         getHalfShowWidth() / 2, LayoutParams.WRAP_CONTENT);
-                text1.setLayoutParams(layoutParams);
-                text1.setPadding(0, panddingTop, 0, panddingTop);
-                text1.setGravity(Gravity.CENTER);
+                cellText.setLayoutParams(layoutParams);
+                cellText.setPadding(0, panddingTop, 0, panddingTop);
+                cellText.setGravity(Gravity.CENTER);
                 int color = colors[j][i];
-                text1.setText(hqData[j][i]);
-                text1.setTextColor(color);
+                cellText.setText(hqData[j][i]);
+                cellText.setTextColor(color);
 
                 // A vertical divider lineWidth (3 px) wide follows each left cell. The right grid
                 // places it before each cell, mirroring the layout toward the center.
                 View view = new View(mContext);
                 view.setBackgroundColor(SkinManager.getColor("linePaintColor"));
-                LinearLayout.LayoutParams layoutParams2 = new KdsGritLayout.MoreStockLayoutParams(
+                LinearLayout.LayoutParams dividerParams = new KdsGritLayout.MoreStockLayoutParams(
                         lineWidth, LayoutParams.MATCH_PARENT);
-                view.setLayoutParams(layoutParams2);
+                view.setLayoutParams(dividerParams);
 
-                horizontalLL.addView(text1);
+                horizontalLL.addView(cellText);
                 horizontalLL.addView(view);
             }
             // A horizontal divider follows every row, so n data rows give the vertical layout 2n
@@ -172,15 +172,15 @@ public class KdsGgqqDetailsHorizontalScroolView extends
             // Center cells wrap their content and set no gravity, unlike the fixed-width side
             // cells.
             for (int i = 0; i < shu; i++) {
-                TextView text1 = new TextView(mContext);
+                TextView cellText = new TextView(mContext);
                 layoutParams = new KdsGritLayout.MoreStockLayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                text1.setLayoutParams(layoutParams);
-                text1.setPadding(0, panddingTop, 0, panddingTop);
+                cellText.setLayoutParams(layoutParams);
+                cellText.setPadding(0, panddingTop, 0, panddingTop);
                 int color = colors[j][i];
-                text1.setText(hqData[j][i]);
-                text1.setTextColor(color);
-                horizontalLL.addView(text1);
+                cellText.setText(hqData[j][i]);
+                cellText.setTextColor(color);
+                horizontalLL.addView(cellText);
             }
             View v_herokline = new View(mContext);
             v_herokline.setBackgroundColor(SkinManager.getColor("linePaintColor"));
@@ -218,26 +218,26 @@ public class KdsGgqqDetailsHorizontalScroolView extends
             // Right-grid rows report through onRightClick with their own row index.
             horizontalLL.setOnClickListener(new LeftRightChildClick(j, "right"));
             for (int i = 0; i < shu; i++) {
-                TextView text1 = new TextView(mContext);
+                TextView cellText = new TextView(mContext);
                 layoutParams = new KdsGritLayout.MoreStockLayoutParams(
                         getHalfShowWidth() / 2, LayoutParams.WRAP_CONTENT);
-                text1.setLayoutParams(layoutParams);
-                text1.setPadding(0, panddingTop, 0, panddingTop);
-                text1.setGravity(Gravity.CENTER);
+                cellText.setLayoutParams(layoutParams);
+                cellText.setPadding(0, panddingTop, 0, panddingTop);
+                cellText.setGravity(Gravity.CENTER);
 
                 int color = colors[j][i];
-                text1.setText(hqData[j][i]);
-                text1.setTextColor(color);
+                cellText.setText(hqData[j][i]);
+                cellText.setTextColor(color);
 
 
                 View view = new View(mContext);
                 view.setBackgroundColor(SkinManager.getColor("linePaintColor"));
-                LinearLayout.LayoutParams layoutParams2 = new KdsGritLayout.MoreStockLayoutParams(
+                LinearLayout.LayoutParams dividerParams = new KdsGritLayout.MoreStockLayoutParams(
                         lineWidth, LayoutParams.MATCH_PARENT);
-                view.setLayoutParams(layoutParams2);
+                view.setLayoutParams(dividerParams);
 
                 horizontalLL.addView(view);
-                horizontalLL.addView(text1);
+                horizontalLL.addView(cellText);
             }
             View v_herokline = new View(mContext);
             v_herokline.setBackgroundColor(SkinManager.getColor("linePaintColor"));
