@@ -86,17 +86,17 @@ public class HQCacheUtil {
 	 */
 	public static void addToCache(Context context, String dataName, String colorName, AProtocol ptl, String flag) {
 		if (flag.equals("HQZX")) {
-			int[] dims0 = new int[2];
-			int[] dims1 = new int[2];
+			int[] dataDims = new int[2];
+			int[] colorDims = new int[2];
 			HQZXProtocol hqzxPtl = (HQZXProtocol) ptl;
 			short count = hqzxPtl.resp_wCount;
-			dims0[0] = count;
-			dims0[1] = 9;
-			dims1[0] = count;
-			dims1[1] = 9;
+			dataDims[0] = count;
+			dataDims[1] = 9;
+			colorDims[0] = count;
+			colorDims[1] = 9;
 			// With dims {count, 9} this makes count rows of 9 entries. A count of 0 gives no rows.
-			String[][] data = (String[][]) Array.newInstance(String.class, dims0);
-			int[][] color = (int[][]) Array.newInstance(int.class, dims1);
+			String[][] data = (String[][]) Array.newInstance(String.class, dataDims);
+			int[][] color = (int[][]) Array.newInstance(int.class, colorDims);
 			for (int i = 0; i < count; i++) {
 				data[i][0] = hqzxPtl.resp_pszName_s[i];
 				data[i][1] = hqzxPtl.resp_pszCode_s[i];
@@ -132,16 +132,16 @@ public class HQCacheUtil {
 			addToCache(context, dataName, colorName, data, color);
 
 		} else if (flag.equals("HQPX")) {
-			int[] dims0 = new int[2];
-			int[] dims1 = new int[2];
+			int[] dataDims = new int[2];
+			int[] colorDims = new int[2];
 			HQPXProtocol hqpx = (HQPXProtocol) ptl;
 			short count = hqpx.resp_wCount;
-			dims0[0] = count;
-			dims0[1] = 9;
-			dims1[0] = count;
-			dims1[1] = 9;
-			String[][] data = (String[][]) Array.newInstance(String.class, dims0);
-			int[][] color = (int[][]) Array.newInstance(int.class, dims1);
+			dataDims[0] = count;
+			dataDims[1] = 9;
+			colorDims[0] = count;
+			colorDims[1] = 9;
+			String[][] data = (String[][]) Array.newInstance(String.class, dataDims);
+			int[][] color = (int[][]) Array.newInstance(int.class, colorDims);
 			for (int i = 0; i < count; i++) {
 				data[i][0] = hqpx.resp_pszName_s[i];
 				data[i][1] = hqpx.resp_pszCode_s[i];
@@ -174,16 +174,16 @@ public class HQCacheUtil {
 			addToCache(context, dataName, colorName, data, color);
 
 		} else if (flag.equals("HQBK")) {
-			int[] dims0 = new int[2];
-			int[] dims1 = new int[2];
+			int[] dataDims = new int[2];
+			int[] colorDims = new int[2];
 			HQBKProtocol hqbk = (HQBKProtocol) ptl;
 			short count = hqbk.resp_wCount;
-			dims0[0] = count;
-			dims0[1] = 9;
-			dims1[0] = count;
-			dims1[1] = 9;
-			String[][] data = (String[][]) Array.newInstance(String.class, dims0);
-			int[][] color = (int[][]) Array.newInstance(int.class, dims1);
+			dataDims[0] = count;
+			dataDims[1] = 9;
+			colorDims[0] = count;
+			colorDims[1] = 9;
+			String[][] data = (String[][]) Array.newInstance(String.class, dataDims);
+			int[][] color = (int[][]) Array.newInstance(int.class, colorDims);
 			for (int i = 0; i < count; i++) {
 				// Board rows reuse the stock keys, so the board name goes under stockName and
 				// resp_nBKzdf_s under stockCode, and so on. Columns 5 to 8 stay null in data and 0
