@@ -27,7 +27,7 @@ public class BaseDataView extends View implements View.OnClickListener {
 	/**
 	 * Twice the base padding, used between the title and the center value when measuring height.
 	 */
-	private final int padding1 = padding * 2;
+	private final int doublePadding = padding * 2;
 	private final int paddingTopBottom = Res.getDimen(R.dimen.base_data_view_padding_top_down_size);
 
 	private String titleStr = "上证指数";
@@ -173,7 +173,7 @@ public class BaseDataView extends View implements View.OnClickListener {
 			// Stacks paddings and text sizes, e.g. paddingTopBottom 10, titleSize 16, padding 5,
 			// centerTextSize 30, summayTextSize 14 give 10+16+10+30+5+14+10 = 95.
 			result += paddingTopBottom + titleSize;
-			result += padding1 + centerTextSize;
+			result += doublePadding + centerTextSize;
 			result += padding + summayTextSize;
 			result += paddingTopBottom;
 			if (specMode == MeasureSpec.AT_MOST) {
