@@ -37,7 +37,7 @@ public class HQTitle extends LinearLayout
 	 * does not update them.
 	 */
 	private int[] colors = { clr_fs_green,  SkinManager.getColor("normalTextColor"),    clr_fs_red };
-	private int[] colors2 = { clr_fs_green,  SkinManager.getColor("GeGuZhiShuTextColor"),    clr_fs_red };
+	private int[] indexColors = { clr_fs_green,  SkinManager.getColor("GeGuZhiShuTextColor"),    clr_fs_red };
 	
 	private boolean isFutures		 	= false;
 	private boolean isPersonalStock			= false;	//	个股
@@ -536,10 +536,10 @@ public class HQTitle extends LinearLayout
 		if (isStockIndex)
 		{
 			//	设置指数颜色
-			txt_jrkp.setTextColor(colors2[1]);
-			txt_zrsp.setTextColor(colors2[1]);
-			txt_cjl.setTextColor(colors2[1]);
-			txt_hsl.setTextColor(colors2[1]);
+			txt_jrkp.setTextColor(indexColors[1]);
+			txt_zrsp.setTextColor(indexColors[1]);
+			txt_cjl.setTextColor(indexColors[1]);
+			txt_hsl.setTextColor(indexColors[1]);
 			}
 		}
 	}
@@ -787,8 +787,8 @@ public class HQTitle extends LinearLayout
 		if (PlatformConfig.isShowIndicator()) {
 		if (isStockIndex) {
 				//	设置指数颜色
-				txt_hszs_zg.setTextColor(colors2[1]);
-				txt_hszs_zd.setTextColor(colors2[1]);
+				txt_hszs_zg.setTextColor(indexColors[1]);
+				txt_hszs_zd.setTextColor(indexColors[1]);
 			}
 		}
 	}
@@ -1007,8 +1007,8 @@ public class HQTitle extends LinearLayout
 			if (isStockIndex)
 			{
 				//	设置指数颜色
-				txt_ggzs_zg.setTextColor(colors2[1]);
-				txt_ggzs_zd.setTextColor(colors2[1]);
+				txt_ggzs_zg.setTextColor(indexColors[1]);
+				txt_ggzs_zd.setTextColor(indexColors[1]);
 			}
 	}
 	
