@@ -157,11 +157,11 @@ public class KdsRoundView extends View {
 		return true;
 	}
 
-	protected boolean drawSlice(Canvas canvas, Paint paintArc, RectF arcRF0,
+	protected boolean drawSlice(Canvas canvas, Paint paintArc, RectF oval,
 			RoundData cData, float cirX, float cirY, float radius,
 			float offsetAngle, float currentAngle) throws Exception {
 		try {
-			canvas.drawArc(arcRF0, offsetAngle, currentAngle, false, paintArc);
+			canvas.drawArc(oval, offsetAngle, currentAngle, false, paintArc);
 		} catch (Exception e) {
 			throw e;
 		}
