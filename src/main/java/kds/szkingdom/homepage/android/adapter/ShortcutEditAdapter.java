@@ -179,9 +179,9 @@ public class ShortcutEditAdapter implements PagedDragDropGridAdapter{
 			SVGView bt_edit_button = (SVGView)view.findViewById(R.id.bt_edit_button);
 			// Only the exact string "true" shows the remove icon. Any other value shows the add
 			// icon.
-			SVGParserRenderer svgDrawable1 = SvgRes1.getSVGParserRenderer(context, (item.enable_flag.equals("true")?R.drawable.kds_homepage_removeoptional:R.drawable.kds_homepage_addoptional));
+			SVGParserRenderer editIcon = SvgRes1.getSVGParserRenderer(context, (item.enable_flag.equals("true")?R.drawable.kds_homepage_removeoptional:R.drawable.kds_homepage_addoptional));
 			
-			bt_edit_button.setSVGRenderer(svgDrawable1, null);
+			bt_edit_button.setSVGRenderer(editIcon, null);
 			bt_edit_button.setOnClickListener(new MyOnClickListener(item));
 		}
 			
