@@ -645,9 +645,9 @@ public class WoSherlockFragment extends BaseSherlockFragment implements View.OnC
 				if(StringUtils.isEmpty(userInfo.resp_name) || "null".equals(userInfo.resp_name)){
 					String userName = KdsUserAccount.getUsername();
 					if (userName != null && userName.length() >= 11) {
-						String userName1 = userName.substring(0, 3);
-						String userName2 = userName.substring(7, 11);
-						TouguUserInfo.setName(userName1 + "****" + userName2);
+						String userNameHead = userName.substring(0, 3);
+						String userNameTail = userName.substring(7, 11);
+						TouguUserInfo.setName(userNameHead + "****" + userNameTail);
 					}
 				}else{
 					TouguUserInfo.setName(userInfo.resp_name);
