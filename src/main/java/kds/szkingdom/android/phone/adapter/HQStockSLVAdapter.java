@@ -264,7 +264,7 @@ public class HQStockSLVAdapter extends ScrollListView.ScrollListViewAdapter<HQSt
         // Passing ll as the parent lets the inflated root keep its layout params, and false keeps
         // it unattached so the caller can place it.
         LinearLayout ll_listitem_fix = (LinearLayout) layoutInflater.inflate(R.layout.hq_slv_item_ll_2rows, ll, false);
-        LinearLayout layout1 = (LinearLayout) ll_listitem_fix.findViewById(R.id.slv_item_ll);
+        LinearLayout itemLayout = (LinearLayout) ll_listitem_fix.findViewById(R.id.slv_item_ll);
         TextView tv_list_item_row1 = (TextView) ll_listitem_fix.findViewById(R.id.tv_list_item_row1);
         TextView tv_list_item_row2 = (TextView) ll_listitem_fix.findViewById(R.id.tv_list_item_row2);
         TextView tv_list_item_row2_hgt = (TextView) ll_listitem_fix.findViewById(R.id.tv_list_item_row2_hgt);

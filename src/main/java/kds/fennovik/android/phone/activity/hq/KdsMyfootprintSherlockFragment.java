@@ -268,7 +268,7 @@ public class KdsMyfootprintSherlockFragment extends BaseHangQingFragment
 			if (view != null) {
 				SVGView svg_sort = (SVGView) view
 						.findViewById(R.id.simg_sort_type);
-				RelativeLayout layout1 = (RelativeLayout) view
+				RelativeLayout headLayout = (RelativeLayout) view
 						.findViewById(R.id.rl_hq_list_head);
 				lastBeginIndex = 0;
 				beginIndex = 0;
