@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -792,7 +793,7 @@ public class KLineLandscape extends View {
         int indicatorEdge = btnRectIndicator.left + btnRectIndicator.width() / 2 + 7;
         Rect nameRect = new Rect(indicatorEdge, headerHeight + 3, canvasWidth - 7, contentTop - 3);
 
-        bgPaint.setColor(-65536);
+        bgPaint.setColor(Color.RED);
         canvas.save();
         canvas.drawBitmap(normalIcon, iconSrcRect, btnDaily, bgPaint);
         canvas.drawBitmap(normalIcon, iconSrcRect, btnWeekly, bgPaint);
@@ -1336,7 +1337,7 @@ public class KLineLandscape extends View {
                                 barTopY = yBottom - 1;
                             }
                             if (xPos <= bounding.right) {
-                                barLines[(barIndex - visibleFirst) * 5] = firstDataSeries[barIndex] > 0 ? -65536 : -16711681;
+                                barLines[(barIndex - visibleFirst) * 5] = firstDataSeries[barIndex] > 0 ? Color.RED : Color.CYAN;
                                 barLines[(barIndex - visibleFirst) * 5 + 1] = xPos;
                                 barLines[(barIndex - visibleFirst) * 5 + 2] = zeroY;
                                 barLines[(barIndex - visibleFirst) * 5 + 3] = xPos;
