@@ -36,15 +36,15 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 	protected EntrustQueryResult resultData = null;
 	protected CancelOrderPacket pageInfo = null;
 	/**
-	 * The tables below start with zero rows. columnCount16 is the second dimension of cellTexts
-	 * and rowCount4 that of cellColors.
+	 * The tables below start with zero rows. textColumnCount is the second dimension of cellTexts
+	 * and colorColumnCount that of cellColors.
 	 */
-	protected int columnCount16 = 14;
-	protected int rowCount4 = 14;
+	protected int textColumnCount = 14;
+	protected int colorColumnCount = 14;
 	List selectedIndices;
 	private Button queryButton;
-	protected String[][] cellTexts = new String[0][columnCount16];
-	protected int[][] cellColors = new int[0][rowCount4];
+	protected String[][] cellTexts = new String[0][textColumnCount];
+	protected int[][] cellColors = new int[0][colorColumnCount];
 	private CancelQueryCallback queryCallback;
 	QueryResultCallback3 resultCallback;
 	boolean loaded;
@@ -157,7 +157,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 		listView = (ScrollListView) findViewById(R.id.os);
 		// The adapter receives the arrays current at this point; later tables reach it through
 		// setData.
-		listAdapter = new JYSLV_Many_Cancellations_Adapter(this, DataProvider.getCancelColumns(), cellTexts, cellColors, rowCount4, new AdapterListener(this), this);
+		listAdapter = new JYSLV_Many_Cancellations_Adapter(this, DataProvider.getCancelColumns(), cellTexts, cellColors, colorColumnCount, new AdapterListener(this), this);
 		listView.bindAdapter(listAdapter);
 	}
 
@@ -181,7 +181,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 		cellColors = null;
 		resultData = null;
 		if(listAdapter != null) {
-			listAdapter.setData(new String[0][columnCount16], cellColors);
+			listAdapter.setData(new String[0][textColumnCount], cellColors);
 			listAdapter.notifyDataSetInvalidated();
 		}
 	}
@@ -205,8 +205,8 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 		highlightRow = -1;
 		highlightView = null;
 		onRefresh();
-		cellTexts = new String[0][columnCount16];
-		cellColors = new int[0][rowCount4];
+		cellTexts = new String[0][textColumnCount];
+		cellColors = new int[0][colorColumnCount];
 
 		super.onResume();
 		onStateChanged(true, true);
@@ -257,8 +257,8 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 			owner.codeList = new String[r.count];
 			owner.priceList = new String[r.count];
 			owner.timeList = new String[r.count];
-			String[][] cells = new String[r.count][owner.columnCount16];
-			int[][] colors = new int[r.count][owner.rowCount4];
+			String[][] cells = new String[r.count][owner.textColumnCount];
+			int[][] colors = new int[r.count][owner.colorColumnCount];
 			for (int i = 0; i < r.count; i++) {
 				owner.nameList[i] = r.names[i];
 				owner.codeList[i] = r.codes[i];
