@@ -61,13 +61,13 @@ public class JY_BJZR_YXDCXActivity extends JYQueryActivity implements AbsListVie
 		onBackKey();
 	}
 
-	int rowCount6 = 10;
+	int textColumnCount = 10;
 	int columnCount = 10;
 	/**
 	 * The outer length is 0, so the table starts with no rows and the inner length has no effect.
 	 * The adapter is built over this empty table.
 	 */
-	String cellValues[][] = new String[0][rowCount6];
+	String cellValues[][] = new String[0][textColumnCount];
 	int cellTypes[][] = new int[0][columnCount];
 	
 	@Override

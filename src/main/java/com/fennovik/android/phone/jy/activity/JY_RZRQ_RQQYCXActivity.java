@@ -39,7 +39,7 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 
 	int columnCount = 17;
 
-	int rowCount12 = 17;
+	int stateColumnCount = 17;
 
 	int anchorRow;
 
@@ -63,7 +63,7 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 		// Empty arrays with the column count give the adapter non-null data before the first reply
 		// arrives.
 		contentArray = new String[0][columnCount];
-		stateArray = new int[0][rowCount12];
+		stateArray = new int[0][stateColumnCount];
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class JY_RZRQ_RQQYCXActivity extends JYQueryActivity implements
 		resultListView = (ScrollListView) findViewById(R.id.od);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this, MenuData.getLendingColumns(),
-					contentArray, stateArray, rowCount12,
+					contentArray, stateArray, stateColumnCount,
 					new SlvListener(this), this);
 			resultListView.bindAdapter(resultAdapter);
 		}

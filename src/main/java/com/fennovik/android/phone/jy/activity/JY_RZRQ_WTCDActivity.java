@@ -59,14 +59,14 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 	/**
 	 * Both sizes are 17. rowValues and rowColors use them as their inner widths.
 	 */
-	int							columnCount20			= 17;
-	int							rowCount13				= 17;
+	int							valueColumnCount			= 17;
+	int							colorColumnCount				= 17;
 
 	/**
 	 * Starts with zero rows until the order query returns.
 	 */
-	String[][]					rowValues				= new String[ 0 ][ columnCount20 ];
-	int[][]						rowColors				= new int[ 0 ][ rowCount13 ];
+	String[][]					rowValues				= new String[ 0 ][ valueColumnCount ];
+	int[][]						rowColors				= new int[ 0 ][ colorColumnCount ];
 
 	OrderQueryResult			requestParams			= null;
 
@@ -196,7 +196,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		if ( listView != null )
 		{
 			listAdapter = new JYSLV_Many_Cancellations_Adapter( this, MenuData.getCancelColumns(),
-					rowValues, rowColors, rowCount13,
+					rowValues, rowColors, colorColumnCount,
 					new RowTouchListener( this, (byte) 0 ), this );
 			listView.bindAdapter( listAdapter );
 		}
@@ -221,7 +221,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 
 		if ( listAdapter != null )
 		{
-			listAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
+			listAdapter.setData( new String[ 0 ][ valueColumnCount ], rowColors );
 			listAdapter.notifyDataSetInvalidated();
 		}
 
@@ -247,7 +247,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		listView.scrollTo( 0 );
 
 		listView.reset();
-		listAdapter.setData( new String[ 0 ][ columnCount20 ], rowColors );
+		listAdapter.setData( new String[ 0 ][ valueColumnCount ], rowColors );
 		listAdapter.notifyDataSetChanged();
 
 		super.onResume();
@@ -319,8 +319,8 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 			owner.orderIds = r.orderIds;
 			owner.dealCodes = r.codes;
 			owner.dealNames = r.names;
-			owner.rowValues = new String[ r.count ][ owner.columnCount20 ];
-			owner.rowColors = new int[ r.count ][ owner.rowCount13 ];
+			owner.rowValues = new String[ r.count ][ owner.valueColumnCount ];
+			owner.rowColors = new int[ r.count ][ owner.colorColumnCount ];
 			for ( int i = 0; i < r.count; i++ )
 			{
 				Arrays.fill( owner.rowValues[ i ], "" );
