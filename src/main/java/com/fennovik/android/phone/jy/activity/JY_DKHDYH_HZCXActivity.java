@@ -28,14 +28,14 @@ import java.util.Arrays;
  */
 public class JY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements AbsListView.OnScrollListener {
 
-	int rowCount7 = 18;
-	int columnCount17 = 18;
+	int textColumnCount = 18;
+	int transferColumnCount = 18;
 	/**
 	 * Zero rows at first, so the list binds to an empty table. The 18 only sets the inner length
 	 * of rows that don't exist.
 	 */
-	String cellValues2[][] = new String[0][rowCount7];
-	int cellTypes[][] = new int[0][columnCount17];
+	String transferTexts[][] = new String[0][textColumnCount];
+	int cellTypes[][] = new int[0][transferColumnCount];
 
 	public JY_DKHDYH_HZCXActivity() {
 		currentIndex = 1218;
@@ -61,7 +61,7 @@ public class JY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 		if (0 == AppConfig.tabStyle) eighthButton.setSelected(true);
 		listView = (ScrollListView) findViewById(R.id.oc);
 		adapter = new JYSLVAdapter(JY_DKHDYH_HZCXActivity.this, DataProvider.getTransferQueryColumns(), 
-										cellValues2, cellTypes, columnCount17, 
+										transferTexts, cellTypes, transferColumnCount, 
 										null);
 		listView.bindAdapter(adapter);
 	}
@@ -107,8 +107,8 @@ public class JY_DKHDYH_HZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 			}
 			TransferFlowMsg p = (TransferFlowMsg) ptl;
 			int count = p.count;
-			String[][] cells = new String[count][owner.columnCount17];
-			int[][] colors = new int[count][owner.columnCount17];
+			String[][] cells = new String[count][owner.transferColumnCount];
+			int[][] colors = new int[count][owner.transferColumnCount];
 			for (int i = 0; i < count; i++) {
 				Arrays.fill(cells[i], "");
 				String[] row = { p.dates[i], p.times[i], p.kinds[i], p.outAccounts[i], p.inAccounts[i], String.format("%.2f", p.amounts[i]),

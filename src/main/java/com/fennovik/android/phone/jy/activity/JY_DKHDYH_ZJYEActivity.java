@@ -27,10 +27,10 @@ import java.util.Arrays;
  * Fund-balance list screen. Each time it resumes, it sends a new balance query.
  */
 public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsListView.OnScrollListener {
-	int columnCount18 = 6;
+	int balanceColumnCount = 6;
 	int pageSize = 6;
 	/** 需要展示的数据的存放的集合 */
-	String[][] cellValues3 = new String[0][columnCount18];
+	String[][] balanceTexts = new String[0][balanceColumnCount];
 	int[][] cellKinds = new int[0][pageSize];
 
 	public JY_DKHDYH_ZJYEActivity() {
@@ -66,7 +66,7 @@ public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsL
 		listView = (ScrollListView) findViewById(R.id.slv_list);
 		// The adapter gets the still-empty arrays and the page size of six.
 		adapter = new JYSLVAdapter(this, DataProvider.getFundBalanceColumns(),
-				cellValues3, cellKinds, pageSize, null);
+				balanceTexts, cellKinds, pageSize, null);
 		listView.bindAdapter(adapter);
 	}
 	
@@ -124,8 +124,8 @@ public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsL
 			}
 			AccountListMsg p = (AccountListMsg) ptl;
 			int count = p.count;
-			String[][] cells = new String[count][owner.columnCount18];
-			int[][] colors = new int[count][owner.columnCount18];
+			String[][] cells = new String[count][owner.balanceColumnCount];
+			int[][] colors = new int[count][owner.balanceColumnCount];
 			for (int i = 0; i < count; i++) {
 				Arrays.fill(cells[i], "");
 				String[] row = { p.accountIds[i], p.currencyCodes[i].equals("0") ? "人民币" : p.currencyCodes[i].equals("1") ? "港币" : "美元",

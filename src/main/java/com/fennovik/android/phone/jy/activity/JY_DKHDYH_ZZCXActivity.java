@@ -27,10 +27,10 @@ import java.util.Arrays;
  * Transfer-history list screen. Each time it resumes, it sends a new transfer query.
  */
 public class JY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements AbsListView.OnScrollListener {
-	int columnCount19 = 27;
+	int transferColumnCount = 27;
 	int pageSize = 27;
 	/** 需要展示的数据的存放的集合 */
-	String[][] cellValues4 = new String[0][columnCount19];
+	String[][] transferTexts = new String[0][transferColumnCount];
 	int[][] cellKinds = new int[0][pageSize];
 
 	public JY_DKHDYH_ZZCXActivity() {
@@ -65,7 +65,7 @@ public class JY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 		}
 		listView = (ScrollListView) findViewById(R.id.slv_list);
 		// The adapter gets the still-empty arrays and the page size of 27.
-		adapter = new JYSLVAdapter(this, DataProvider.getTransferQueryColumns(), cellValues4, cellKinds, pageSize, null);
+		adapter = new JYSLVAdapter(this, DataProvider.getTransferQueryColumns(), transferTexts, cellKinds, pageSize, null);
 		listView.bindAdapter(adapter);
 	}
 	
@@ -124,8 +124,8 @@ public class JY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 			}
 			TransferQueryMsg p = (TransferQueryMsg) ptl;
 			int count = p.count;
-			String[][] cells = new String[count][owner.columnCount19];
-			int[][] colors = new int[count][owner.columnCount19];
+			String[][] cells = new String[count][owner.transferColumnCount];
+			int[][] colors = new int[count][owner.transferColumnCount];
 			for (int i = 0; i < count; i++) {
 				Arrays.fill(cells[i], "");
 				String[] row = { p.dates[i], p.times[i], p.bankNames[i], "1".equals(p.directions[i]) ? "银行转证券" : "证券转银行",
