@@ -23,7 +23,7 @@ public class JYRZRQBaseActivity extends JYBaseActivity {
      * One listener serves all four action buttons. It is created at field initialisation, before
      * the constructor body runs.
      */
-    RzrqClickListener clickListener4 = new RzrqClickListener(this);
+    RzrqClickListener actionButtonListener = new RzrqClickListener(this);
 	protected String[][] contentArray;
 	protected int[][] stateArray;
 	
@@ -46,16 +46,16 @@ public class JYRZRQBaseActivity extends JYBaseActivity {
 	protected void loadData() {
 		super.loadData();
 		firstActionButton = (Button) findViewById(R.id.aQ);
-		firstActionButton.setOnClickListener(clickListener4);
+		firstActionButton.setOnClickListener(actionButtonListener);
 
 		secondActionButton = (Button) findViewById(R.id.aP);
-		secondActionButton.setOnClickListener(clickListener4);
+		secondActionButton.setOnClickListener(actionButtonListener);
 
 		thirdActionButton = (Button) findViewById(R.id.cu);
-		thirdActionButton.setOnClickListener(clickListener4);
+		thirdActionButton.setOnClickListener(actionButtonListener);
 
 		fourthActionButton = (Button) findViewById(R.id.cv);
-		fourthActionButton.setOnClickListener(clickListener4);
+		fourthActionButton.setOnClickListener(actionButtonListener);
 		
 	}
 
