@@ -56,7 +56,7 @@ public class JYZZCXActivity extends JYQueryActivity {
 	protected Button cancelButton;
 	
 	// 按钮点击事件
-	protected View.OnClickListener clickListener6 = new CxClickListener(this);
+	protected View.OnClickListener buttonClickListener = new CxClickListener(this);
 	
 	@Override
 	protected void initView() {
@@ -101,18 +101,18 @@ public class JYZZCXActivity extends JYQueryActivity {
 		lifecycle.start();
 		
 		queryButton= (Button) findViewById(R.id.co);
-		queryButton.setOnClickListener(clickListener6);
+		queryButton.setOnClickListener(buttonClickListener);
 		
 		transferButton = (Button) findViewById(R.id.cG);
-		transferButton.setOnClickListener(clickListener6);
+		transferButton.setOnClickListener(buttonClickListener);
 		
 		historyButton = (Button) findViewById(R.id.cE);
 		// Marks history as the current item among the four transfer buttons.
 		historyButton.setSelected(true);
-		historyButton.setOnClickListener(clickListener6);
+		historyButton.setOnClickListener(buttonClickListener);
 		
 		cancelButton = (Button) findViewById(R.id.cl);
-		cancelButton.setOnClickListener(clickListener6);
+		cancelButton.setOnClickListener(buttonClickListener);
 	}
 	
 	@Override
