@@ -68,7 +68,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		super.loadData();
 
 		stockCodeButton = (Button) findViewById(R.id.jy_rzrq_dbhz_bt1);
-		stockCodeButton.setOnClickListener(clickListener10);
+		stockCodeButton.setOnClickListener(buttonClickListener);
 		stockCodeButton.setTextColor(Color.BLACK);
 
 		// 股东代码
@@ -88,7 +88,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		if (otherStockButton != null) {
 			otherStockButton.setVisibility(View.VISIBLE);
 		}
-		otherStockButton.setOnClickListener(clickListener10);
+		otherStockButton.setOnClickListener(buttonClickListener);
 		otherStockButton.setTextColor(Color.BLACK);
 
 		// This runs even when the row is hidden, so OtherAccountContext also needs at least one
@@ -97,7 +97,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 
 		// 划转方向
 		directionButton = (Button) findViewById(R.id.jy_rzrq_dbhz_bt3);
-		directionButton.setOnClickListener(clickListener10);
+		directionButton.setOnClickListener(buttonClickListener);
 		directionButton.setTextColor(Color.BLACK);
 		// Entry 0 matches the starting directionIndex of 0, so the button text and the dialog's
 		// preselected item agree.
@@ -117,7 +117,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 		tv_mainEditTV1 = (TextView) findViewById(R.id.jy_rzrq_dbhz_tv2);
 		tv_marginStockTv = (TextView) findViewById(R.id.jy_rzrq_dbhz_tv3);
 		submitButton = (Button) findViewById(R.id.jy_submit_bt);
-		submitButton.setOnClickListener(clickListener10);
+		submitButton.setOnClickListener(buttonClickListener);
 
 		mainEdit1.setText("");
 	}
@@ -137,7 +137,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 						new ExitConfirmListener2(this), null);
 	}
 
-	private DbhzClickListener clickListener10 = new DbhzClickListener(this);
+	private DbhzClickListener buttonClickListener = new DbhzClickListener(this);
 
 	int stockIndex = 0;
 	int directionIndex = 0;
@@ -156,9 +156,9 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 	String[] directionNames = { "信用->普通", "普通->信用" };
 
 	String pendingValue;
-	DbhzQueryCallback callback6 = new DbhzQueryCallback(this,
+	DbhzQueryCallback queryCallback = new DbhzQueryCallback(this,
 			this);
-	DbhzTransferCallback callback7 = new DbhzTransferCallback(this,
+	DbhzTransferCallback transferCallback = new DbhzTransferCallback(this,
 			this);
 
 	/**
@@ -218,7 +218,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 				activity.stockCode, activity.amount,
 				activity.market.equals("SZ") ? AppContext.getStockName() : getStockName(),
 				activity.market.equals("SZ") ? AppContext.getStockCode() : getStockCode(),
-				2, activity.callback6);
+				2, activity.queryCallback);
 	}
 
 	// 按市场类别选中其他股东
@@ -320,7 +320,7 @@ public class MyJY_RZRQ_DBHZActivity extends JYBaseActivity {
 	 */
 	static void sendTransfer(MyJY_RZRQ_DBHZActivity activity) {
 		beforeRequest(activity);
-		JyRequestSender.sendRequest(activity.request, activity.callback7);
+		JyRequestSender.sendRequest(activity.request, activity.transferCallback);
 		activity.onRequestSent();
 	}
 
