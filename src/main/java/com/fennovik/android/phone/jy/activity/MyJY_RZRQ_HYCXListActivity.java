@@ -80,10 +80,10 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 		firstButton = (Button) findViewById(R.id.jy_rzrq_hycx_list_bt3);
 		secondButton = (Button) findViewById(R.id.jy_rzrq_hycx_list_bt1);
 
-		firstButton.setOnClickListener(clickListener11);
-		refreshButton.setOnClickListener(clickListener11);
-		secondButton.setOnClickListener(clickListener11);
-		repayButton.setOnClickListener(clickListener11);
+		firstButton.setOnClickListener(buttonClickListener);
+		refreshButton.setOnClickListener(buttonClickListener);
+		secondButton.setOnClickListener(buttonClickListener);
+		repayButton.setOnClickListener(buttonClickListener);
 
 		listView = (ScrollListView) findViewById(R.id.jy_rzrq_hycx_list_lv);
 
@@ -190,7 +190,7 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 				endDate,// 结束日期
 				"5",
 				"",
-				callback7,
+				contractCallback,
 				"rzrq_hycx",
 				timeout
 		);
@@ -262,11 +262,11 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 	public ScrollListView listView;
 	public JYSLVAdapter adapter;
 
-	private ListCallback callback7 = new ListCallback(
+	private ListCallback contractCallback = new ListCallback(
 			this, this);
 	private boolean loadingMore = false;
 	private boolean refreshing = false;
-	private ListClickListener2 clickListener11 = new ListClickListener2(
+	private ListClickListener2 buttonClickListener = new ListClickListener2(
 			this);
 	boolean autoLoad = true;
 
