@@ -72,7 +72,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 	static boolean		dialogShowing				= true;
 
 	int					typeIndex					= 0;																		// 股东代码下标
-	QuoteCallback		callback4					= new QuoteCallback(this,this);
+	QuoteCallback		replyCallback					= new QuoteCallback(this,this);
 	private TextWatcher	textWatcher					= new StockCodeWatcher(this);
 	TextView[][]		bidViews;
 	TextView[][]		askViews;
@@ -183,14 +183,14 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		// nor setStockInfo may run before loadData.
 		codeEdit = (EditText) findViewById(R.id.go);
 
-		codeEdit.setOnClickListener(clickListener5);
+		codeEdit.setOnClickListener(clickHandler);
 		codeEdit.addTextChangedListener(textWatcher);
 		Button ordConfirmBtn = (Button) findViewById(R.id.av);
 		Button ordCancelBtn = (Button) findViewById(R.id.au);
 		priceEdit = (EditText) findViewById(R.id.gn);
 
-		ordConfirmBtn.setOnClickListener(clickListener5);
-		ordCancelBtn.setOnClickListener(clickListener5);
+		ordConfirmBtn.setOnClickListener(clickHandler);
+		ordCancelBtn.setOnClickListener(clickHandler);
 		tipView1 = (TextView) findViewById(R.id.rS);
 		tipView2 = (TextView) findViewById(R.id.pY);
 		quantityEdit = (EditText) findViewById(R.id.gv);
@@ -200,7 +200,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		availableText = (TextView) findViewById(R.id.qr);
 
 		Button rightBtn = (Button) findViewById(R.id.aM);
-		rightBtn.setOnClickListener(clickListener5);
+		rightBtn.setOnClickListener(clickHandler);
 		// 设置面板上半部分文字和按钮
 		if(buyMode) {
 			// 买入
@@ -229,11 +229,11 @@ public class JYTradeActivityNew extends JYBaseActivity {
 			askViews[0][i] = (TextView) findViewById(askResIds[i]);
 			askViews[1][i] = (TextView) findViewById(askSharesResIds[i]);
 			//绑定点击事件
-			bidViews[0][i].setOnClickListener(clickListener5);
-			askViews[0][i].setOnClickListener(clickListener5);
+			bidViews[0][i].setOnClickListener(clickHandler);
+			askViews[0][i].setOnClickListener(clickHandler);
 		}
 		Button refreshBtn = (Button) findViewById(R.id.be);
-		refreshBtn.setOnClickListener(clickListener5);
+		refreshBtn.setOnClickListener(clickHandler);
 		minuteView = new JYMinuteView(this);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		LinearLayout typelayout = (LinearLayout) inflater.inflate(R.layout.bA, null);
@@ -266,7 +266,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		// code, whatever stock is selected.
 		String stockCode = "";
 
-		final QuoteCallback quoteCallback = callback4;
+		final QuoteCallback quoteCallback = replyCallback;
 
 		int packLen = ResUtil.getDimensionPixelSize(R.dimen.aN);
 
@@ -276,7 +276,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 
 	}
 
-	private View.OnClickListener clickListener5 = new ClickHandler(this);
+	private View.OnClickListener clickHandler = new ClickHandler(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
 
@@ -320,7 +320,7 @@ public class JYTradeActivityNew extends JYBaseActivity {
 		tradeType = TradeTypes.getTradeType(marketId, stockType);
 
 		NetRequest ar = null;
-		final QuoteCallback queryCallback = callback4;
+		final QuoteCallback queryCallback = replyCallback;
 		final String stockCode = this.stockCode;
 
 		// Types 0, 1, 5, 6 and types 2, 3 use buildMinute with different arguments, and type 4
