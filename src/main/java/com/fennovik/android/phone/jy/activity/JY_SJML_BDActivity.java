@@ -17,12 +17,12 @@ public class JY_SJML_BDActivity extends JYBaseActivity implements AbsListView.On
 	private TextView titleView;
 	private Button actionButton;
 	
-	private String title2;
+	private String noteText;
 	String tradeCode;
 	
 	public JY_SJML_BDActivity() {
 		currentIndex = 1093;  // 手机密令绑定
-		title2 = ResUtils.getString(R.string.dw);
+		noteText = ResUtils.getString(R.string.dw);
 		// This is the bind code. JY_SJML_JCBDActivity uses the same layout, bX, and sends the
 		// unbind code instead.
 		tradeCode = DialogState.SJML_BIND;
@@ -53,7 +53,7 @@ public class JY_SJML_BDActivity extends JYBaseActivity implements AbsListView.On
 		super.loadData();
 		
 		titleView = (TextView) findViewById(R.id.sm);
-		titleView.setText(title2);
+		titleView.setText(noteText);
 		actionButton = (Button) findViewById(R.id.aT);
 		actionButton.setText("手机密令绑定");
 		actionButton.setOnClickListener(new SJMLBindClickListener(this));
@@ -79,7 +79,7 @@ public class JY_SJML_BDActivity extends JYBaseActivity implements AbsListView.On
 
 		@Override
 		public void onClick(View v) {
-			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.title2, "确定", null, null, null);
+			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.noteText, "确定", null, null, null);
 		}
 	}
 }

@@ -17,12 +17,12 @@ public class JY_SJML_JCBDActivity extends JYBaseActivity {
 	private TextView titleView;
 	private Button actionButton;
 	
-	private String title3;
+	private String noteText;
 	String tradeCode;
 	
 	public JY_SJML_JCBDActivity() {
 		currentIndex = 1094;  // 手机密令解绑
-		title3 = ResUtils.getString(R.string.dx);
+		noteText = ResUtils.getString(R.string.dx);
 		tradeCode = DialogState.SJML_UNBIND;
 		setBottomEnabled(false);
 	}
@@ -51,7 +51,7 @@ public class JY_SJML_JCBDActivity extends JYBaseActivity {
 		super.loadData();
 		
 		titleView = (TextView) findViewById(R.id.sm);
-		titleView.setText(title3);
+		titleView.setText(noteText);
 		actionButton = (Button) findViewById(R.id.aT);
 		actionButton.setText("手机密令解绑");
 		actionButton.setOnClickListener(new SJMLUnbindClickListener(this));
@@ -68,7 +68,7 @@ public class JY_SJML_JCBDActivity extends JYBaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.title3, "确定", null, null, null);
+			activity.showAlertDialog(activity.actionButton.getText().toString(), activity.noteText, "确定", null, null, null);
 		}
 	}
 }
