@@ -68,7 +68,7 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 	protected String verifyMode = "";
 	protected String verifyCode = "";
 
-	protected View contentView2;
+	protected View verifyCodePanel;
 	protected View altView;
 	protected View thirdView;
 
@@ -256,7 +256,7 @@ public class Collateral_Transfer_Checkout extends JYBaseActivity implements
 		// Reads the "GO" value that other activities write in onPause.
 		goIndex = PrefsStore.getInt("GO");
 
-		contentView2 = findViewById(R.id.jY);
+		verifyCodePanel = findViewById(R.id.jY);
 		thirdView = findViewById(R.id.lE);
 		altView = findViewById(R.id.jG);
 		if (altView != null)
