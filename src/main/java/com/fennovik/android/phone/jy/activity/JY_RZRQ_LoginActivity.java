@@ -95,7 +95,7 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 	private ListView accountListView = null;
 	boolean initialized = false;
 	LinearLayout accountLayout;
-	private View contentView3;
+	private View protectView;
 
 	/**
 	 * Builds a four-character string of decimal digits, one digit per draw, for example "0371".
@@ -264,7 +264,7 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		if (captchaText != null) {
 			captchaText.setText(verifyCode);
 		}
-		contentView3 = findViewById(R.id.jH);
+		protectView = findViewById(R.id.jH);
 		saveAccountCheck = (CheckBox) findViewById(R.id.cV);
 		String isSelectSaveAccount = (String) SharedPrefs.get(
 				"RZRQ_LOGIN_ACCOUNT_PNAME",
