@@ -43,7 +43,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 
 	public boolean showSecondaryInput;
 
-	protected ScrollView scrollView2;
+	protected ScrollView formScrollView;
 
 	protected Button confirmButton;
 
@@ -143,7 +143,7 @@ public class JY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 	protected final void loadData() {
 		super.loadData();
 		if (0 == AppConfig.tabStyle) this.fourthButton.setSelected(true);
-		scrollView2 = (ScrollView) findViewById(R.id.sU);
+		formScrollView = (ScrollView) findViewById(R.id.sU);
 		YHYEButtonListener buttonListener = new YHYEButtonListener(this);
 		
 		// 银行和币种选择列表

@@ -34,7 +34,7 @@ import custom.android.widget.Toaster;
 public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 
 	// 输入框内容
-	protected ScrollView scrollView3;
+	protected ScrollView formScrollView;
 	protected EditText primaryInput;
 	protected EditText secondaryInput;
 	protected EditText amountInput;
@@ -79,7 +79,7 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 	protected final void loadData() {
 		super.loadData();
 		if(0 == AppConfig.tabStyle) this.firstButton.setSelected(true);
-		scrollView3 = (ScrollView) findViewById(R.id.sU);
+		formScrollView = (ScrollView) findViewById(R.id.sU);
 		YZZButtonListener buttonListener = new YZZButtonListener(this);
 		
 		bankButton = (Button) findViewById(R.id.bw);
@@ -112,7 +112,7 @@ public class JY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
 		
 		amountInput = (EditText) findViewById(R.id.kh);
 		amountInput.setOnClickListener(buttonListener);
-		amountInput.setOnFocusChangeListener(new EditTextViewFocusListener(JY_DKHDYH_YZZActivity.this, scrollView3, amountInput));
+		amountInput.setOnFocusChangeListener(new EditTextViewFocusListener(JY_DKHDYH_YZZActivity.this, formScrollView, amountInput));
 		amountInput.setOnEditorActionListener(new YHYEEditorActionListener(this));
 		amountInput.addTextChangedListener(new DecimalInputWatcher(2));
 		
