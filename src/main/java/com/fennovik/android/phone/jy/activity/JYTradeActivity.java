@@ -86,7 +86,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	 */
 	MarketOrderProtocol spinnerSyncing = null;
 
-	String stockName, stockInfo;
+	String stockCode, stockName;
 	EditText dStockCode, dQuantityText, tvStockName;
 	TextView etQuantity;
 
@@ -295,7 +295,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// and 2 for an agreement signature, and onResult-style handling relies on the tag to tell
 		// replies apart.
 		JyRequestSender.queryTradeInfo(tradeTypeCode(mode), holderCode, stockHolder, AppContext.getCustomerId(1),
-				AppContext.getFundAccount(1), stockName, quotePrices, AppContext.getBranchNo(),
+				AppContext.getFundAccount(1), stockCode, quotePrices, AppContext.getBranchNo(),
 				AppContext.getSessionId(), stockPriceOption, isPriceOptionEnabled() ? "1" : "0", 2,
 				new OrderResultCallback(this, this, 0));
 	}
@@ -468,7 +468,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			// 代码在多个市场中存在，让用户选择
 			View vw = View.inflate(this, R.layout.eX, null);
 			TextView zTxt = (TextView) vw.findViewById(R.id.sC);
-			zTxt.setText(String.format("您输入的证券代码\"%s\"在多个市场中存在，请选择您要操作的证券", stockName));
+			zTxt.setText(String.format("您输入的证券代码\"%s\"在多个市场中存在，请选择您要操作的证券", stockCode));
 			final Spinner zSpn = (Spinner) (vw.findViewById(R.id.oP));
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -486,12 +486,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			dlg.setOnDismissListener(new DialogDismissListener(this, zSpn, resp));
 			dlg.show();
 		} else {
-			stockInfo = resp.getStockName(0);
-			stockName = resp.getStockCode(0);
+			stockName = resp.getStockName(0);
+			stockCode = resp.getStockCode(0);
 
-			SpannableString curent = new SpannableString(stockName + "\t" + stockInfo);
+			SpannableString curent = new SpannableString(stockCode + "\t" + stockName);
 			// Only the code part, and not the name after the tab, is coloured red.
-			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			dStockCode.setText(curent);
 			setQuoteAmounts(resp.getBuyableAmount(0), resp.getSellableAmount(0), resp.getAvailableFunds(0));
 			subFlag = resp.getStockType(0);
@@ -526,14 +526,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	@Override
 	public final void notifyCode(short currency, String stockCode, String stockName, short stockType) {
 		// When the code differs from the current one, the form is cleared first. onRefresh also
-		// sets stockName to "", and the line below overwrites it.
-		if (!this.stockName.equals(stockCode)) {
+		// sets stockCode to "", and the line below overwrites it.
+		if (!this.stockCode.equals(stockCode)) {
 			onRefresh();
 		}
 
-		this.stockName = stockCode;
+		this.stockCode = stockCode;
 		this.priceFlag = currency;
-		this.stockInfo = stockName;
+		this.stockName = stockName;
 		this.subFlag = stockType;
 		selectSecondOption("" + marketOf(stockCode));
 
@@ -881,7 +881,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 			// Auto-refresh is stopped when the order is confirmed.
 			lifecycle.stop();
-			if (StringUtils.isEmpty(stockName)) {
+			if (StringUtils.isEmpty(stockCode)) {
 				ToastUtil.show(this, ResourceUtil.getString(R.string.aP));
 				return;
 			}
@@ -936,18 +936,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			// once.
 			if (isBuyMode()) {
 				TradableCache cache = TradableCache.getInstance();
-				if (!cache.contains(stockName)) {
-					cache.put(stockName);
+				if (!cache.contains(stockCode)) {
+					cache.put(stockCode);
 				}
 			}
-			queryByOption2 = OrderProtocolFactory.createOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockName, amountText,
+			queryByOption2 = OrderProtocolFactory.createOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
 					(tvStockName.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), price3, price2, "jy_wtqr");
 			
 			boolean isConditionMode = isConditionMode();
 			// The market order is only built outside condition modes. Both order objects are built
 			// here and sendOrder picks one of them when the user confirms.
 			if (!isConditionMode) {
-				spinnerSyncing = OrderProtocolFactory.createMarketOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockName, amountText,
+				spinnerSyncing = OrderProtocolFactory.createMarketOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
 						etStockName[1][etStockInfo.getSelectedItemPosition()], AppConfig.getDeviceInfo(),
 						AppConfig.getDeviceInfo(), AppContext.getBranchNo(),
 						AppContext.getSessionId(), AppContext.getCustomerId(1), "jy_sj_wtqr");
@@ -971,7 +971,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 								: mode == 13 ? "成交卖出"
 								: mode == 14 ? "定价买入" : mode == 15 ? "定价卖出" : ""
 								: etStockInfo.getSelectedItemPosition() == 0 ? secondOptionItems[0] : etStockName[0][etStockInfo.getSelectedItemPosition()],
-						AppContext.getHolderNames()[stkHolderNameIndex], stockName, stockInfo,
+						AppContext.getHolderNames()[stkHolderNameIndex], stockCode, stockName,
 						isPriceOptionEnabled() ? "" : "\n委托价格：",
 						isPriceOptionEnabled() ? "" : tvStockName.getText().toString().trim(),
 						dQuantityText.getText().toString().trim() + lotUnit,
@@ -980,7 +980,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
 						holderName,
-						stockName, stockInfo, tvStockName.getText()
+						stockCode, stockName, tvStockName.getText()
 								.toString().trim(), dQuantityText
 								.getText().toString().trim()
 								+ lotUnit);
@@ -989,15 +989,15 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
 						holderName,
-						stockName, stockInfo, tvStockName.getText()
+						stockCode, stockName, tvStockName.getText()
 								.toString().trim(), dQuantityText
 								.getText().toString().trim()
 								+ lotUnit);
 				title += "意向卖出确认";
 			} else if (mode == 12) { // 成交买入
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？", 
-						holderName, stockName,
-						stockInfo,
+						holderName, stockCode,
+						stockName,
 						tvStockName.getText().toString()
 								.trim(), 
 						tvAvailableAmount.getText().toString().trim(),// 对方席位
@@ -1009,7 +1009,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			} else if (mode == 13) { // 成交卖出
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？",
-						holderName, stockName, stockInfo,
+						holderName, stockCode, stockName,
 						tvStockName.getText().toString().trim(), 
 						tvAvailableAmount.getText().toString().trim(),// 对方席位
 						lastPriceText.getText().toString().trim(),// 约定编号
@@ -1018,15 +1018,15 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				title += "成交卖出确认";
 			} else if (mode == 14) { // 定价买入
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
-						holderName, stockName,
-						stockInfo,
+						holderName, stockCode,
+						stockName,
 						tvStockName.getText().toString().trim(), 
 						dQuantityText.getText().toString().trim()
 								+ lotUnit);
 				title += "定价买入确认";
 			} else if (mode == 15) { // 定价卖出
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？",
-						holderName, stockName, stockInfo,
+						holderName, stockCode, stockName,
 						tvStockName.getText().toString().trim(),
 						dQuantityText.getText().toString().trim()
 								+ lotUnit);
@@ -1175,7 +1175,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			quoteAmountValues[i] = "";
 			quoteColors[i] = 1;
 		}
-		stockName = "";
+		stockCode = "";
 		dStockCode.setText("");
 		dQuantityText.setText("");
 		tvStockName.setText("0");
@@ -1208,9 +1208,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		dialogShowing = false;
 		pendingCount = PrefsStore.getInt("HQ_FROM");
 		// 首次加载
-		if (StringUtils.isEmpty(stockName)) {
-			stockName = PrefsStore.getString("HQ_STOCKCODE");
-			stockInfo = PrefsStore.getString("HQ_STOCKNAME");
+		if (StringUtils.isEmpty(stockCode)) {
+			stockCode = PrefsStore.getString("HQ_STOCKCODE");
+			stockName = PrefsStore.getString("HQ_STOCKNAME");
 			stockHolder = PrefsStore.getString("stock_holder");
 		}
 		mode = PrefsStore.getInt("JY_MM"); // 交易模式(0:买入;1:卖出)
@@ -1221,7 +1221,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 		// Auto-refresh runs only when it is enabled in the config and a stock code is present.
 		// Otherwise any running refresh is stopped.
-		if (AppConfig.isAutoRefresh() && dStockCode != null && !StringUtils.isEmpty(stockName)) {
+		if (AppConfig.isAutoRefresh() && dStockCode != null && !StringUtils.isEmpty(stockCode)) {
 			lifecycle.setTarget(dStockCode, refreshRunnable);
 			lifecycle.start();
 		} else {
@@ -1229,9 +1229,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 		resetQuoteColors();
 
-		if (dStockCode != null && !StringUtils.isEmpty(stockName)) {
-			SpannableString curent = new SpannableString(stockName + "\t" + stockInfo);
-			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (dStockCode != null && !StringUtils.isEmpty(stockCode)) {
+			SpannableString curent = new SpannableString(stockCode + "\t" + stockName);
+			curent.setSpan(new ForegroundColorSpan(Color.RED), 0, stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			dStockCode.setText(curent);
 			Logger.getInstance().debug("Trade", "onResume");
 			// The saved holder code is tried first. When it is missing or not matched, the holder
@@ -1239,13 +1239,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			if (stockHolder != null) {
 				if (!stockHolder.equals("")) {// 判断股东代码是否一样
 					if (!selectMatching(stockHolder)) {
-						selectSecondOption("" + marketOf(stockName));
+						selectSecondOption("" + marketOf(stockCode));
 					}
 				} else {
-					selectSecondOption("" + marketOf(stockName));
+					selectSecondOption("" + marketOf(stockCode));
 				}
 			} else {
-				selectSecondOption("" + marketOf(stockName));
+				selectSecondOption("" + marketOf(stockCode));
 			}
 			
 			// A reset query, so the holder codes are sent empty and the price type returns to its
@@ -1299,10 +1299,10 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 	/** Shows the chosen entry of a quote reply: code and name, quantities, the five levels, the holder of its market. */
 	static void showStock(JYTradeActivity a, StockQuoteProtocol resp, int i) {
-		a.stockInfo = resp.getStockName(i);
-		a.stockName = resp.getStockCode(i);
-		SpannableString curent = new SpannableString(a.stockName + "\t" + a.stockInfo);
-		curent.setSpan(new ForegroundColorSpan(Color.RED), 0, a.stockName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		a.stockName = resp.getStockName(i);
+		a.stockCode = resp.getStockCode(i);
+		SpannableString curent = new SpannableString(a.stockCode + "\t" + a.stockName);
+		curent.setSpan(new ForegroundColorSpan(Color.RED), 0, a.stockCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		a.dStockCode.setText(curent);
 		a.setQuoteAmounts(resp.getBuyableAmount(i), resp.getSellableAmount(i), resp.getAvailableFunds(i));
 		a.subFlag = resp.getStockType(i);
@@ -1380,7 +1380,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		@Override
 		public void run() {
-			if (!StringUtils.isEmpty(activity.stockName)) {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
 				activity.requestPrice(false, false);
 			}
 		}
@@ -1500,7 +1500,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onClick(View v) {
-			if (!StringUtils.isEmpty(activity.stockName)) {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
 				activity.requestPrice(true, false);
 			}
 		}
@@ -1560,7 +1560,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			if (!hasFocus && !StringUtils.isEmpty(activity.stockName)) {
+			if (!hasFocus && !StringUtils.isEmpty(activity.stockCode)) {
 				activity.requestPrice(false, false);
 			}
 		}
@@ -1617,7 +1617,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				activity.skipSpinnerEvent = false;
 				return;
 			}
-			if (!StringUtils.isEmpty(activity.stockName)) {
+			if (!StringUtils.isEmpty(activity.stockCode)) {
 				activity.requestPrice(true, false);
 			}
 		}
