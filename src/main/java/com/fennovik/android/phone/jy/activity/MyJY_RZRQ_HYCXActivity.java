@@ -117,13 +117,13 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		return i < 10 ? "0" + i : i + "";
 	}
 
-	private void setStartDate(int year2, int month2, int day2) {
-		startDateButton.setText(new StringBuilder().append(year2).append("-")
-				.append(month2).append("-").append(day2));
+	private void setStartDate(int year, int month, int day) {
+		startDateButton.setText(new StringBuilder().append(year).append("-")
+				.append(month).append("-").append(day));
 
 		// Example: (2012, 3, 5) gives "20120305" and startDateNum 20120305, while the button shows
 		// "2012-3-5". A parse failure is swallowed and leaves startDateValue as it was.
-		startDate = year2 + padZero(month2) + padZero(day2);
+		startDate = year + padZero(month) + padZero(day);
 		startDateNum = Integer.valueOf(startDate);
 
 		SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
@@ -134,11 +134,11 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 		ViewParams.params.putString("JY_WTCX_START_DATE", startDate);
 	}
 
-	final void setEndDate(int year2, int month2, int day2) {
-		endDateButton.setText(new StringBuilder().append(year2).append("-")
-				.append(month2).append("-").append(day2));
+	final void setEndDate(int year, int month, int day) {
+		endDateButton.setText(new StringBuilder().append(year).append("-")
+				.append(month).append("-").append(day));
 
-		endDate = year2 + padZero(month2) + padZero(day2);
+		endDate = year + padZero(month) + padZero(day);
 		endDateNum = Integer.valueOf(endDate);
 
 		SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd");
@@ -152,16 +152,16 @@ public class MyJY_RZRQ_HYCXActivity extends JYQueryActivity {
 	/**
 	 * Has an effect only once dialog id 0 has been created by onCreateDialog.
 	 */
-	static void updatePickerDate(MyJY_RZRQ_HYCXActivity activity, int year2,
-			int month2, int day2) {
+	static void updatePickerDate(MyJY_RZRQ_HYCXActivity activity, int year,
+			int month, int day) {
 		if (activity.datePicker != null) {
-			activity.datePicker.updateDate(year2, month2, day2);
+			activity.datePicker.updateDate(year, month, day);
 		}
 	}
 
-	static void applyStartDate(MyJY_RZRQ_HYCXActivity activity, int year2,
-			int month2, int day2) {
-		activity.setStartDate(year2, month2, day2);
+	static void applyStartDate(MyJY_RZRQ_HYCXActivity activity, int year,
+			int month, int day) {
+		activity.setStartDate(year, month, day);
 	}
 
 	// 按按钮弹出合约类别或合约方向的选择框
