@@ -44,11 +44,11 @@ public class JYWTCXListActivity extends JYQueryActivity {
 	/**
 	 * 设置查询模式
 	 * 
-	 * @param startDate2
-	 * @param endDate2
+	 * @param startDate
+	 * @param endDate
 	 * @return
 	 */
-	private boolean updateHistoryMode(String startDate2, String endDate2) {
+	private boolean updateHistoryMode(String startDate, String endDate) {
 
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
@@ -57,10 +57,10 @@ public class JYWTCXListActivity extends JYQueryActivity {
 
 		// Today as yyyyMMdd with padded month and day, the same form JYWTCXActivity stores, so a
 		// plain string compare works.
-		String beginDate2 = String.valueOf(year) + (month < 10 ? "0" + month : "" + month) + (day < 10 ? "0" + day : "" + day);
+		String today = String.valueOf(year) + (month < 10 ? "0" + month : "" + month) + (day < 10 ? "0" + day : "" + day);
 		// Only a range that starts and ends today counts as a same-day query. A range that merely
-		// ends today still uses history mode. startDate2 must be non-null here.
-		if (startDate2.equals(endDate2) && startDate2.equals(beginDate2))
+		// ends today still uses history mode. startDate must be non-null here.
+		if (startDate.equals(endDate) && startDate.equals(today))
 		// 起止日期都是今天，查询当日委托
 		{
 			historyMode = false;
