@@ -815,8 +815,8 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		showAvailableAmount(rsp.getBuyableAmount(0), rsp.getAvailableShares(0), rsp.getAvailableFunds(0));
 		accountIndex = rsp.getAccountIndex(0);
 		amountUnit = rsp.getUnit(0);
-		String p1 = "" + rsp.getHighLimit(0);
-		String p2 = "" + rsp.getLowLimit(0);
+		String highLimit = "" + rsp.getHighLimit(0);
+		String lowLimit = "" + rsp.getLowLimit(0);
 		updateQuotes(rsp.getPrices(0), rsp.getAmounts(0), rsp.getColorIndexes(0), rsp.getLastPrice(0), rsp.getUnit(0),
 				rsp.getExtraInfo(0));
 		selectHolderByMarket("" + rsp.getMarketCode(0));
@@ -1022,10 +1022,10 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 					String zqdm = AppContext.getMarketCodes()[selectedPosition];
 
 					if (this.isPositiveRepo()) {
-						RepoCodeStore store1 = RepoCodeStore.getInstance();
+						RepoCodeStore store = RepoCodeStore.getInstance();
 						// Each code is added only once.
-						if (!store1.contains(stockCode)) {
-							store1.add(stockCode);
+						if (!store.contains(stockCode)) {
+							store.add(stockCode);
 						}
 					}
 
