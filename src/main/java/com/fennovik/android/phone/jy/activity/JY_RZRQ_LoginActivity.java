@@ -209,10 +209,10 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		accountTypeValues = ResUtil
 				.getStringArray(R.array.B);
 		accountTypeSpinner = (Spinner) findViewById(R.id.oy);
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> accountTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, accountTypeNames);
-		accountTypeSpinner.setAdapter(adapter1);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountTypeSpinner.setAdapter(accountTypeAdapter);
+		accountTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		accountTypeSpinner.setOnItemSelectedListener(this);
 		// A default index from resources is selected first. A saved account type overrides it only
 		// if it matches one of the values. "-1" means nothing was saved.
@@ -254,10 +254,10 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 		vertifyModeValues = ResUtil
 				.getStringArray(R.array.G);
 		vertifyModeSpinner = (Spinner) findViewById(R.id.oU);
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> verifyModeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, vertifyModeNames);
-		vertifyModeSpinner.setAdapter(adapter2);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		vertifyModeSpinner.setAdapter(verifyModeAdapter);
+		verifyModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		vertifyModeSpinner.setOnItemSelectedListener(this);
 		// The captcha text may be absent from the layout, so it is null-checked here and in
 		// onResume.
@@ -359,13 +359,13 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 			showLoadingDialog(this);
 			accountType = accountTypeValues[accountTypeSpinner
 					.getSelectedItemPosition()];
-			String account1 = accountInput.getText().toString();
-			String password1 = passwordInput.getText().toString();
+			String enteredAccount = accountInput.getText().toString();
+			String enteredPassword = passwordInput.getText().toString();
 			// Credentials are stored in the session before the request goes out.
-			AppContext.setCredentials(account1, password1);
+			AppContext.setCredentials(enteredAccount, enteredPassword);
 			Logger.getInstance().log("JY_RZRQ_LOGIN", accountType);
-			JyRequestSender.login(accountType, account1,
-					password1, "", account1, smsCode, "1", 4, new LoginRequestCallback(this,
+			JyRequestSender.login(accountType, enteredAccount,
+					enteredPassword, "", enteredAccount, smsCode, "1", 4, new LoginRequestCallback(this,
 							this));
 			hideKeyboard(captchaInput);
 		}
@@ -414,9 +414,9 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 			accountPopup.dismiss();
 			break;
 		case 2:
-			int index2 = data.getInt("delIndex");
-			accountNames.remove(index2);
-			accountKeys.remove(index2);
+			int deleteIndex = data.getInt("delIndex");
+			accountNames.remove(deleteIndex);
+			accountKeys.remove(deleteIndex);
 			accountInput.setText("");
 			accountDeleted = true;
 			AccountStore.saveAccounts(accountNames, accountKeys, accountDeleted);
