@@ -23,7 +23,7 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 	
 	TextView focusView;
 	Button otpButton;
-	String savedInput1, savedInput2;
+	String savedAccountInput, savedPasswordInput;
 	
 	  // 是否刚从手机密令应用的otp窗口返回
 	boolean returningFromOtp = false;
@@ -152,16 +152,16 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 				findViewById(R.id.lE).setVisibility(View.VISIBLE);
 				codeEdit.setText("");
 				// Saved before the OTP app takes over, so they can be restored on return.
-				savedInput1 = accountEdit.getText().toString();
-				savedInput2 = passwordEdit.getText().toString();
+				savedAccountInput = accountEdit.getText().toString();
+				savedPasswordInput = passwordEdit.getText().toString();
 				onDataChanged();
 			}
 		}
 		// Empty saved values are skipped, so the fields are never overwritten with blanks.
-		if (!StringUtils.isEmpty(savedInput1))
-			accountEdit.setText(savedInput1);
-		if (!StringUtils.isEmpty(savedInput2))
-				passwordEdit.setText(savedInput2);
+		if (!StringUtils.isEmpty(savedAccountInput))
+			accountEdit.setText(savedAccountInput);
+		if (!StringUtils.isEmpty(savedPasswordInput))
+				passwordEdit.setText(savedPasswordInput);
 		System.out.println(String.format("position:%s,id:%s", position, id));
 	}
 	
@@ -171,8 +171,8 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 		super.onResume();
 		if ( returningFromOtp ) {
 			returningFromOtp = false;
-			accountEdit.setText(savedInput1);
-			passwordEdit.setText(savedInput2);
+			accountEdit.setText(savedAccountInput);
+			passwordEdit.setText(savedPasswordInput);
 		}
 	}
 	
@@ -180,8 +180,8 @@ public class MyCollateral_Transfer_Checkout extends Collateral_Transfer_Checkout
 	@Override
 	protected final void submitTransfer() {		
 		// Submitting does not send the transfer directly. It asks the OTP app for a fresh code.
-		savedInput1 = accountEdit.getText().toString();
-		savedInput2 = passwordEdit.getText().toString();
+		savedAccountInput = accountEdit.getText().toString();
+		savedPasswordInput = passwordEdit.getText().toString();
 		onDataChanged();
 	}	
 }
