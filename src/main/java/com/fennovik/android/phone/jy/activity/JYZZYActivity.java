@@ -35,8 +35,8 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
     EditText passwordEdit;
     EditText amountEdit;
     public String bankCode;
-    public boolean showField1;
-    public boolean showField2;
+    public boolean showCardField;
+    public boolean showPasswordField;
     
     private Button confirmButton;
     
@@ -75,8 +75,8 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 		// The card number and password are sent only when their fields are shown. Otherwise null
 		// is sent.
 		TradeRequestSender.transfer(AppContext.getUserInfo(1), BankUtil.getBankCode(selectedBankIndex),
-				showField2 ? passwordEdit.getText().toString() : null, BankUtil.getBankType(selectedBankIndex),
-				showField1 ? cardEdit.getText().toString() : null, "0", amountEdit.getText().toString(), bankListener,
+				showPasswordField ? passwordEdit.getText().toString() : null, BankUtil.getBankType(selectedBankIndex),
+				showCardField ? cardEdit.getText().toString() : null, "0", amountEdit.getText().toString(), bankListener,
 				"jy_jyyzz");
 	}
 	
@@ -133,13 +133,13 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 		
 		cardEdit = (EditText)findViewById(R.id.kd);
 		// Whether each field is visible is decided from the selected bank, here and again when a bank is picked.
-		showField1 = BankUtil.isFirstFieldShown(selectedBankIndex);
-		if(!showField1) {
+		showCardField = BankUtil.isFirstFieldShown(selectedBankIndex);
+		if(!showCardField) {
 			cardEdit.setVisibility(View.GONE);
 		}
 		passwordEdit = (EditText)findViewById(R.id.kf);
-		showField2 = BankUtil.isSecondFieldShown(selectedBankIndex);
-		if(!showField2) {
+		showPasswordField = BankUtil.isSecondFieldShown(selectedBankIndex);
+		if(!showPasswordField) {
 			passwordEdit.setVisibility(View.GONE);
 		}
 		amountEdit = (EditText)findViewById(R.id.kh);
@@ -203,10 +203,10 @@ public class JYZZYActivity extends JYYZZZBaseActivity {
 		public void onClick(DialogInterface dialog, int which) {
 			activity.selectedBankIndex = which;
 			activity.bankButton.setText(BankUtil.getBankName(which));
-			activity.showField1 = BankUtil.isFirstFieldShown(which);
-			activity.cardEdit.setVisibility(activity.showField1 ? View.VISIBLE : View.GONE);
-			activity.showField2 = BankUtil.isSecondFieldShown(which);
-			activity.passwordEdit.setVisibility(activity.showField2 ? View.VISIBLE : View.GONE);
+			activity.showCardField = BankUtil.isFirstFieldShown(which);
+			activity.cardEdit.setVisibility(activity.showCardField ? View.VISIBLE : View.GONE);
+			activity.showPasswordField = BankUtil.isSecondFieldShown(which);
+			activity.passwordEdit.setVisibility(activity.showPasswordField ? View.VISIBLE : View.GONE);
 			dialog.dismiss();
 		}
 	}
