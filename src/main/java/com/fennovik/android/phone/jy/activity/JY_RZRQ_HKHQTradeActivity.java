@@ -273,7 +273,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 	 * @param lastPrice
 	 *            最后交易价格
 	 */
-	private void showQuote(String[] prices, String[] amounts, int[] colorIndex, String lastPrice, String stockName2) {
+	private void showQuote(String[] prices, String[] amounts, int[] colorIndex, String lastPrice, String stockName) {
 		// Expects prices, amounts and colorIndex to hold at least 10 entries. Each colour index
 		// must be 0, 1 or 2, because it indexes the three-entry table below.
 		for(int i=0;i<10;i++){
@@ -290,7 +290,7 @@ public class JY_RZRQ_HKHQTradeActivity extends JYRZRQBaseActivity {
 		this.hqAmounts = amounts;
 		TextView stockNameLabel = (TextView) findViewById(R.id.sg);
 		if (stockNameLabel != null) {
-			stockNameLabel.setText(stockName2);
+			stockNameLabel.setText(stockName);
 		}
 		this.priceViews[0].setSelected(true);
 		if ((StringUtils.isEmpty(prices[0]))) {
