@@ -412,9 +412,9 @@ public class JY_TurnBackToSale_Activity extends JYBaseActivity implements
 		}
 	}
 
-	private static String getStockCategory(String stockCode1) {
-		if (NumberUtils.isNumeric(stockCode1)) {
-			int stockCodeInt = Integer.parseInt(stockCode1);
+	private static String getStockCategory(String stockCode) {
+		if (NumberUtils.isNumeric(stockCode)) {
+			int stockCodeInt = Integer.parseInt(stockCode);
 			// The ranges are tested in this order and the first match wins. A code in 360000 to
 			// 369999 therefore gives "0", even though the "2" test also covers it. A non-numeric
 			// code gives null.
