@@ -183,7 +183,7 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 
 		}
 		// The relation is read in every mode, even in mode "1" where its row is hidden.
-		int item1 = optionSpinner.getSelectedItemPosition();
+		int relationIndex = optionSpinner.getSelectedItemPosition();
 
 		String accountType = AppGlobals.getAccountType( 2 );
 		String accountNo = AppGlobals.getAccountNo( 2 );
@@ -204,7 +204,7 @@ public class JY_RZRQ_TPCXActivity extends JYBaseActivity
 		request.motionCode = yadmValue;
 		request.orderType = typeValue;
 		request.voteValue = typeStr;
-		request.relation = String.valueOf( item1 );
+		request.relation = String.valueOf( relationIndex );
 		request.stationInfo = stationInfo;
 
 		// Server slot 8 serves every vote request in these pages.
