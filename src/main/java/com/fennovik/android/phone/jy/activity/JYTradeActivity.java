@@ -300,18 +300,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				new OrderResultCallback(this, this, 0));
 	}
 
-	private boolean selectMatching(String stockHolder1) {
+	private boolean selectMatching(String stockHolder) {
 		// Returns true only when the selection was moved to another matching holder. It returns
 		// false both when the current entry already matches and when no entry matches, and in
 		// either case onResume falls back to the market-code match.
 		int stockHolderIDL = dStockOption.getSelectedItemPosition();
-		if (!StringUtils.isEmpty(stockHolder1)) {
+		if (!StringUtils.isEmpty(stockHolder)) {
 			String[] stockHolders = AppContext.getHolderCodes();
 			String sholder = stockHolders[stockHolderIDL];
-			if (!stockHolder1.equals(sholder)) {// 判断股东代码是否一样
+			if (!stockHolder.equals(sholder)) {// 判断股东代码是否一样
 				int stockHolderSize = stockHolders.length;
 				for (int i = 0; i < stockHolderSize; i++) {
-					if (stockHolder1.equals(stockHolders[i])) {
+					if (stockHolder.equals(stockHolders[i])) {
 						dStockOption.setSelection(i);
 						return true;
 					}
@@ -602,9 +602,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	}
 
 	/** 显示十档行情 */
-	private void setQuotes(String[] quotePrices1, String[] amounts1, int[] colorIndex, String currentPrice, String unit,String priceCycle) {
-		for (int i = 0; i < amounts1.length; i++) {
-			System.out.println(String.format("hqPrices[%s]=[%s],colorIndex[%s]=[%s],hqAmounts[%s]=%s", i, quotePrices1[i], i, colorIndex[i], i, amounts1[i]));
+	private void setQuotes(String[] prices, String[] amounts, int[] colorIndex, String currentPrice, String unit,String priceCycle) {
+		for (int i = 0; i < amounts.length; i++) {
+			System.out.println(String.format("hqPrices[%s]=[%s],colorIndex[%s]=[%s],hqAmounts[%s]=%s", i, prices[i], i, colorIndex[i], i, amounts[i]));
 		}
 
 		if (mode == 0 && !StringUtils.isEmpty(priceCycle)) {
@@ -617,18 +617,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// These fields now point at the caller's arrays, not at copies. The reset loop in
 		// onRefresh therefore writes into whatever arrays were last passed in here.
 		this.quoteColors = colorIndex;
-		this.quoteValues = quotePrices1;
-		this.quoteAmountValues = amounts1;
+		this.quoteValues = prices;
+		this.quoteAmountValues = amounts;
 
 		TextView etPriceUnit = (TextView) findViewById(R.id.sg);
 		if (etPriceUnit != null) {
 			etPriceUnit.setText(unit);
 		}
 		layoutQuotes[0].setSelected(true);
-		if (StringUtils.isEmpty(quotePrices1[0]))
+		if (StringUtils.isEmpty(prices[0]))
 			layoutQuotes[0].setText("---");
 		else
-			layoutQuotes[0].setText(quotePrices1[0]);
+			layoutQuotes[0].setText(prices[0]);
 		// Each colorIndex value must be 0, 1 or 2, because it indexes hqColors (green, black,
 		// red). onRefresh passes 1 everywhere, so a cleared ladder shows black. Both the price and
 		// amount arrays need at least ten entries.
@@ -636,45 +636,45 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		TextView etQuantity = (TextView) findViewById(R.id.cI);
 		etQuantity.setSelected(true);
-		if (StringUtils.isEmpty(amounts1[0]))
+		if (StringUtils.isEmpty(amounts[0]))
 			etQuantity.setText("---");
 		else
-			etQuantity.setText(amounts1[0]);
+			etQuantity.setText(amounts[0]);
 
 		layoutQuotes[1].setSelected(true);
-		if (StringUtils.isEmpty(quotePrices1[1]))
+		if (StringUtils.isEmpty(prices[1]))
 			layoutQuotes[1].setText("---");
 		else
-			layoutQuotes[1].setText(quotePrices1[1]);
+			layoutQuotes[1].setText(prices[1]);
 		layoutQuotes[1].setTextColor(hqColors[colorIndex[1]]);
 
 		TextView etPrice1 = (TextView) findViewById(R.id.cJ);
 		etPrice1.setSelected(true);
-		if (StringUtils.isEmpty(amounts1[1]))
+		if (StringUtils.isEmpty(amounts[1]))
 			etPrice1.setText("---");
 		else
-			etPrice1.setText(amounts1[1]);
+			etPrice1.setText(amounts[1]);
 
 		layoutQuotes[2].setSelected(true);
-		if (StringUtils.isEmpty(quotePrices1[2]))
+		if (StringUtils.isEmpty(prices[2]))
 			layoutQuotes[2].setText("---");
 		else
-			layoutQuotes[2].setText(quotePrices1[2]);
+			layoutQuotes[2].setText(prices[2]);
 		layoutQuotes[2].setTextColor(hqColors[colorIndex[2]]);
 
 		TextView etCustodian1 = (TextView) findViewById(R.id.cK);
 		etCustodian1.setSelected(true);
-		if (StringUtils.isEmpty(amounts1[2]))
+		if (StringUtils.isEmpty(amounts[2]))
 			etCustodian1.setText("---");
 		else
-			etCustodian1.setText(amounts1[2]);
+			etCustodian1.setText(amounts[2]);
 
 		layoutQuotes[3].setSelected(true);
 		if (layoutQuotes[3] != null) {
-			if (StringUtils.isEmpty(quotePrices1[3]))
+			if (StringUtils.isEmpty(prices[3]))
 				layoutQuotes[3].setText("---");
 			else
-				layoutQuotes[3].setText(quotePrices1[3]);
+				layoutQuotes[3].setText(prices[3]);
 
 			layoutQuotes[3].setTextColor(hqColors[colorIndex[3]]);
 		}
@@ -682,18 +682,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		TextView etQuantity1 = (TextView) findViewById(R.id.cL);
 		etQuantity1.setSelected(true);
 		if (etQuantity1 != null) {
-			if (StringUtils.isEmpty(amounts1[3]))
+			if (StringUtils.isEmpty(amounts[3]))
 				etQuantity1.setText("---");
 			else
-				etQuantity1.setText(amounts1[3]);
+				etQuantity1.setText(amounts[3]);
 		}
 		
 		layoutQuotes[4].setSelected(true);
 		if (layoutQuotes[4] != null) {
-			if (StringUtils.isEmpty(quotePrices1[4]))
+			if (StringUtils.isEmpty(prices[4]))
 				layoutQuotes[4].setText("---");
 			else
-				layoutQuotes[4].setText(quotePrices1[4]);
+				layoutQuotes[4].setText(prices[4]);
 
 			layoutQuotes[4].setTextColor(hqColors[colorIndex[4]]);
 		}
@@ -701,63 +701,63 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		TextView etPrice2 = (TextView) findViewById(R.id.cM);
 		etPrice2.setSelected(true);
 		if (etPrice2 != null) {
-			if (StringUtils.isEmpty(amounts1[4]))
+			if (StringUtils.isEmpty(amounts[4]))
 				etPrice2.setText("---");
 			else
-				etPrice2.setText(amounts1[4]);
+				etPrice2.setText(amounts[4]);
 		}
 
 		layoutQuotes[5].setSelected(true);
-		if (StringUtils.isEmpty(quotePrices1[5]))
+		if (StringUtils.isEmpty(prices[5]))
 			layoutQuotes[5].setText("---");
 		else
-			layoutQuotes[5].setText(quotePrices1[5]);
+			layoutQuotes[5].setText(prices[5]);
 
 		layoutQuotes[5].setTextColor(hqColors[colorIndex[5]]);
 
 		TextView etAvailableAmount2 = (TextView) findViewById(R.id.nL);
 		etAvailableAmount2.setSelected(true);
-		if (StringUtils.isEmpty(amounts1[5]))
+		if (StringUtils.isEmpty(amounts[5]))
 			etAvailableAmount2.setText("---");
 		else
-			etAvailableAmount2.setText(amounts1[5]);
+			etAvailableAmount2.setText(amounts[5]);
 
 		layoutQuotes[6].setSelected(true);
-		if (StringUtils.isEmpty(quotePrices1[6]))
+		if (StringUtils.isEmpty(prices[6]))
 			layoutQuotes[6].setText("---");
 		else
-			layoutQuotes[6].setText(quotePrices1[6]);
+			layoutQuotes[6].setText(prices[6]);
 
 		layoutQuotes[6].setTextColor(hqColors[colorIndex[6]]);
 
 		TextView etOptionName2 = (TextView) findViewById(R.id.nM);
 		etOptionName2.setSelected(true);
-		if (StringUtils.isEmpty(amounts1[6]))
+		if (StringUtils.isEmpty(amounts[6]))
 			etOptionName2.setText("---");
 		else
-			etOptionName2.setText(amounts1[6]);
+			etOptionName2.setText(amounts[6]);
 
 		layoutQuotes[7].setSelected(true);
-		if (StringUtils.isEmpty(quotePrices1[7]))
+		if (StringUtils.isEmpty(prices[7]))
 			layoutQuotes[7].setText("---");
 		else
-			layoutQuotes[7].setText(quotePrices1[7]);
+			layoutQuotes[7].setText(prices[7]);
 
 		layoutQuotes[7].setTextColor(hqColors[colorIndex[7]]);
 
 		TextView etPrice3 = (TextView) findViewById(R.id.nN);
 		etPrice3.setSelected(true);
-		if (StringUtils.isEmpty(amounts1[7]))
+		if (StringUtils.isEmpty(amounts[7]))
 			etPrice3.setText("---");
 		else
-			etPrice3.setText(amounts1[7]);
+			etPrice3.setText(amounts[7]);
 
 		layoutQuotes[8].setSelected(true);
 		if (layoutQuotes[8] != null) {
-			if (StringUtils.isEmpty(quotePrices1[8]))
+			if (StringUtils.isEmpty(prices[8]))
 				layoutQuotes[8].setText("---");
 			else
-				layoutQuotes[8].setText(quotePrices1[8]);
+				layoutQuotes[8].setText(prices[8]);
 
 			layoutQuotes[8].setTextColor(hqColors[colorIndex[8]]);
 		}
@@ -765,18 +765,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		TextView etQuantity3 = (TextView) findViewById(R.id.nO);
 		etQuantity3.setSelected(true);
 		if (etQuantity3 != null) {
-			if (StringUtils.isEmpty(amounts1[8]))
+			if (StringUtils.isEmpty(amounts[8]))
 				etQuantity3.setText("---");
 			else
-				etQuantity3.setText(amounts1[8]);
+				etQuantity3.setText(amounts[8]);
 		}
 
 		layoutQuotes[9].setSelected(true);
 		if (layoutQuotes[9] != null) {
-			if (StringUtils.isEmpty(quotePrices1[9]))
+			if (StringUtils.isEmpty(prices[9]))
 				layoutQuotes[9].setText("---");
 			else
-				layoutQuotes[9].setText(quotePrices1[9]);
+				layoutQuotes[9].setText(prices[9]);
 
 			layoutQuotes[9].setTextColor(hqColors[colorIndex[9]]);
 		}
@@ -784,10 +784,10 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		TextView etCustodia = (TextView) findViewById(R.id.nP);
 		etCustodia.setSelected(true);
 		if (etCustodia != null) {
-			if (StringUtils.isEmpty(amounts1[9]))
+			if (StringUtils.isEmpty(amounts[9]))
 				etCustodia.setText("---");
 			else
-				etCustodia.setText(amounts1[9]);
+				etCustodia.setText(amounts[9]);
 		}
 	
 		// The price box is filled in only when it reads as 0, so a price the user has typed
@@ -799,11 +799,11 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			float iamount = NumberUtils.toFloat(tvStockName.getText().toString().trim());
 			if (iamount == 0.0f) {
 				if (isBuyMode()) { // 买入
-					tvStockName.setText(firstNonEmpty(quotePrices1[5],
-							quotePrices1[0], currentPrice, "0"));
+					tvStockName.setText(firstNonEmpty(prices[5],
+							prices[0], currentPrice, "0"));
 				} else {
-					tvStockName.setText(firstNonEmpty(quotePrices1[0],
-							quotePrices1[5], currentPrice, "0"));
+					tvStockName.setText(firstNonEmpty(prices[0],
+							prices[5], currentPrice, "0"));
 				}
 				quotePrices = tvStockName.getText().toString().trim();
 			}
