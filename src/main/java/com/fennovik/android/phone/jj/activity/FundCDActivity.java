@@ -42,8 +42,8 @@ public class FundCDActivity extends FundQueryActivity implements
 	/**
 	 * These start with zero rows, so the list shows empty until a response arrives.
 	 */
-	String[][] cellTexts2 = new String[0][this.maxColumns];
-	int[][] cellColors2 = new int[0][this.maxRows];
+	String[][] orderTexts = new String[0][this.maxColumns];
+	int[][] orderColors = new int[0][this.maxRows];
 	FundQueryResult queryResult = null;
 	View[] rowViews;
 	String selectedCode;
@@ -53,8 +53,8 @@ public class FundCDActivity extends FundQueryActivity implements
 	View highlightedView;
 	private FundClickListener clickListener = new FundClickListener(this);
 	FundCancelDetail cancelDetail;
-	boolean loading2 = false;
-	int pageIndex = 0;
+	boolean cancelPending = false;
+	int pendingCancels = 0;
 	private FundRequestCallback requestCallback = new FundRequestCallback(this,
 			this);
 	FundQueryCallback queryCallback = new FundQueryCallback(this, this);
@@ -106,8 +106,8 @@ public class FundCDActivity extends FundQueryActivity implements
 		if (this.listView != null) {
 			this.listAdapter = new FundSLVAdapter(this,
 					FundHeaderProvider
-							.getCancelHeaders(), this.cellTexts2,
-					this.cellColors2, this.maxRows, new FundSLVItemListener(
+							.getCancelHeaders(), this.orderTexts,
+					this.orderColors, this.maxRows, new FundSLVItemListener(
 							this, (byte) 0), this);
 			this.listView.bindAdapter(this.listAdapter);
 		}
@@ -127,7 +127,7 @@ public class FundCDActivity extends FundQueryActivity implements
 		this.listView.scrollTo(0);
 		this.listView.reset();
 		this.listAdapter.setData(
-				new String[0][this.maxColumns], this.cellColors2);
+				new String[0][this.maxColumns], this.orderColors);
 		this.listAdapter.notifyDataSetChanged();
 		super.onResume();
 	}
@@ -187,14 +187,14 @@ public class FundCDActivity extends FundQueryActivity implements
 	static void showOrders(FundCDActivity activity, FundQueryResult result) {
 		activity.queryResult = result;
 		int[][][] colors = new int[1][][];
-		activity.cellTexts2 = entrustRows(result, activity.maxColumns, colors);
-		activity.cellColors2 = colors[0];
+		activity.orderTexts = entrustRows(result, activity.maxColumns, colors);
+		activity.orderColors = colors[0];
 		activity.rowViews = new View[result.count];
 		activity.checkedRows = new HashMap();
 		for (int i = 0; i < result.count; i++) {
 			activity.checkedRows.put(Integer.valueOf(i), Boolean.FALSE);
 		}
-		activity.refreshData(activity.cellTexts2, activity.cellColors2);
+		activity.refreshData(activity.orderTexts, activity.orderColors);
 	}
 
 	static final class FundRequestCallback extends RequestCallback<FundCDActivity> {
@@ -249,8 +249,8 @@ public class FundCDActivity extends FundQueryActivity implements
 
 		@Override
 		protected void onShowStatus(int status, NetMsg msg) {
-			if (--owner.pageIndex == 0) {
-				owner.loading2 = false;
+			if (--owner.pendingCancels == 0) {
+				owner.cancelPending = false;
 				requery(owner);
 			}
 		}
@@ -271,7 +271,7 @@ public class FundCDActivity extends FundQueryActivity implements
 			activity.rowViews[position] = view;
 			activity.highlightPosition = position;
 			activity.highlightedView = checked ? view : null;
-			activity.selectedCode = activity.cellTexts2[position][1];
+			activity.selectedCode = activity.orderTexts[position][1];
 			if (view != null) {
 				view.setBackgroundColor(checked ? ResUtil.getColor(R.color.aN) : -1);
 			}
@@ -294,12 +294,12 @@ public class FundCDActivity extends FundQueryActivity implements
 					ids.add(activity.queryResult.orderIds[i]);
 				}
 			}
-			if (ids.isEmpty() || activity.loading2) {
+			if (ids.isEmpty() || activity.cancelPending) {
 				Toast.makeText(activity, "请选择要撤销的委托", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			activity.loading2 = true;
-			activity.pageIndex = ids.size();
+			activity.cancelPending = true;
+			activity.pendingCancels = ids.size();
 			activity.showLoading(activity);
 			for (String id : ids) {
 				activity.cancelDetail = new FundCancelDetail("fund_wtcd");
