@@ -36,8 +36,8 @@ public class FundCJCXActivity extends FundQueryActivity implements
 	/**
 	 * Zero-row arrays, so the adapter is built empty and filled only by the response.
 	 */
-	String[][] cellTexts3 = new String[0][this.maxColumns];
-	int[][] cellColors3 = new int[0][this.maxRows];
+	String[][] tradeTexts = new String[0][this.maxColumns];
+	int[][] tradeColors = new int[0][this.maxRows];
 	private FundTradeCallback queryCallback = new FundTradeCallback(this, this);
 
 	public FundCJCXActivity() {
@@ -80,8 +80,8 @@ public class FundCJCXActivity extends FundQueryActivity implements
 
 			this.listAdapter = new FundSLVAdapter(this,
 					FundHeaderProvider
-							.getTradeHeaders(), this.cellTexts3,
-					this.cellColors3, this.maxRows);
+							.getTradeHeaders(), this.tradeTexts,
+					this.tradeColors, this.maxRows);
 			this.listView.bindAdapter(this.listAdapter);
 			
 		}
@@ -114,16 +114,16 @@ public class FundCJCXActivity extends FundQueryActivity implements
 			}
 			owner.tradeResult = (FundTradeResult) ptl;
 			int n = owner.tradeResult.orderIds == null ? 0 : owner.tradeResult.orderIds.length;
-			owner.cellTexts3 = new String[n][owner.maxColumns];
-			owner.cellColors3 = new int[n][owner.maxRows];
+			owner.tradeTexts = new String[n][owner.maxColumns];
+			owner.tradeColors = new int[n][owner.maxRows];
 			for (int i = 0; i < n; i++) {
-				Arrays.fill(owner.cellTexts3[i], "");
+				Arrays.fill(owner.tradeTexts[i], "");
 				String[] row = owner.tradeResult.row(i);
-				System.arraycopy(row, 0, owner.cellTexts3[i], 0, row.length);
-				Arrays.fill(owner.cellColors3[i], Color.BLACK);
+				System.arraycopy(row, 0, owner.tradeTexts[i], 0, row.length);
+				Arrays.fill(owner.tradeColors[i], Color.BLACK);
 			}
 			if (owner.listAdapter != null) {
-				owner.listAdapter.setData(owner.cellTexts3, owner.cellColors3);
+				owner.listAdapter.setData(owner.tradeTexts, owner.tradeColors);
 				owner.listAdapter.notifyDataSetChanged();
 			}
 		}
