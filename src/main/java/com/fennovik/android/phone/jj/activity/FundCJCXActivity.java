@@ -27,9 +27,9 @@ import java.util.Arrays;
  */
 public class FundCJCXActivity extends FundQueryActivity implements
 		AbsListView.OnScrollListener {
-	private Button thirdButton;
-	private Button secondButton2;
-	private Button firstButton2;
+	private Button rightButton;
+	private Button middleButton;
+	private Button leftButton;
 	FundTradeResult tradeResult;
 	int maxColumns = 17;
 	int maxRows = 17;
@@ -63,12 +63,12 @@ public class FundCJCXActivity extends FundQueryActivity implements
 	@Override
 	protected final void loadData() {
 		super.loadData();
-		this.thirdButton = ((Button) findViewById(R.id.bR));
-		this.secondButton2 = ((Button) findViewById(R.id.cc));
-		this.firstButton2 = ((Button) findViewById(R.id.aU));
-		this.firstButton2.setVisibility(View.GONE);
-		this.secondButton2.setVisibility(View.GONE);
-		this.thirdButton.setVisibility(View.GONE);
+		this.rightButton = ((Button) findViewById(R.id.bR));
+		this.middleButton = ((Button) findViewById(R.id.cc));
+		this.leftButton = ((Button) findViewById(R.id.aU));
+		this.leftButton.setVisibility(View.GONE);
+		this.middleButton.setVisibility(View.GONE);
+		this.rightButton.setVisibility(View.GONE);
 
 		showLoading(this);
 		// The request is issued before the adapter exists. The adapter therefore starts from the

@@ -49,8 +49,8 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 	private FundQueryRequestCallback refreshCallback;
 
 	
-	private Button firstButton3;
-	private Button secondButton3;
+	private Button rightButton;
+	private Button middleButton;
 	private Button thirdButton;
 
 	private String pendingKey,pendingValue;
@@ -93,18 +93,18 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 	protected final void loadData() {
 		super.loadData();
 		
-		firstButton3 = (Button)findViewById(R.id.bR);		
-		secondButton3 = (Button)findViewById(R.id.cc);				
+		rightButton = (Button)findViewById(R.id.bR);		
+		middleButton = (Button)findViewById(R.id.cc);				
 		redeemButton = (Button)findViewById(R.id.aU);
 		thirdButton = (Button)findViewById(R.id.L);
 		
 		// Only redeemButton is used without a null check, so the layout must contain R.id.aU.
 		redeemButton.setText("赎回");
 		redeemButton.setOnClickListener(redeemListener);
-		if(secondButton3 != null)
-			secondButton3.setVisibility(View.GONE);
-		if(firstButton3 != null)
-			firstButton3.setVisibility(View.GONE);
+		if(middleButton != null)
+			middleButton.setVisibility(View.GONE);
+		if(rightButton != null)
+			rightButton.setVisibility(View.GONE);
 		if(thirdButton != null)
 			thirdButton.setVisibility(View.GONE);
 		

@@ -61,7 +61,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 	int							pressedPosition;
 	View 						selectedView;
 	
-	private Button firstButton4;
+	private Button rightButton;
 
 	protected int itemHeight = 0;
 	public FundDSCXActivity(){
@@ -160,7 +160,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 	protected final void loadData() {
 		super.loadData();
 		
-		firstButton4 = (Button)findViewById(R.id.bR);		
+		rightButton = (Button)findViewById(R.id.bR);		
 		cancelButton = (Button)findViewById(R.id.cc);				
 		applyButton = (Button)findViewById(R.id.aU);
 
@@ -168,15 +168,15 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 		cancelButton.setText("撤单");
 		applyButton.setOnClickListener(clickListener);
 		cancelButton.setOnClickListener(clickListener);
-		// firstButton4 is dereferenced here before the null check further down, so R.id.bR must
+		// rightButton is dereferenced here before the null check further down, so R.id.bR must
 		// exist in the layout.
-		firstButton4.setOnClickListener(clickListener);
+		rightButton.setOnClickListener(clickListener);
 		
 		
 		listView = (ScrollListView)findViewById(R.id.od);
 		if(listView != null){
-			if(firstButton4 != null) 
-				firstButton4.setVisibility(View.GONE);
+			if(rightButton != null) 
+				rightButton.setVisibility(View.GONE);
 			adapter = new JYSLV_Many_Cancellations_Adapter(this, TableConfig.getDscxColumnTitles(), cellTexts6, cellStates, rowCount2,
 					new CancelAdapterCallback(this), this);
 			listView.bindAdapter(adapter);
