@@ -38,10 +38,10 @@ public class FundDMCXActivity extends FundQueryActivity implements
 	private Button subscribeButton;
 	private Button purchaseButton;
 	private Button redeemButton;
-	int columnCount2 = 17;
+	int fundColumnCount = 17;
 	int rowCount = 17;
-	String[][] cellTexts4 = new String[0][this.columnCount2];
-	int[][] cellColors4 = new int[0][this.rowCount];
+	String[][] fundTexts = new String[0][this.fundColumnCount];
+	int[][] fundColors = new int[0][this.rowCount];
 	private FundDetailCallback queryCallback = new FundDetailCallback(this, this);
 	private String savedCode = "";
 	private FundButtonListener clickListener = new FundButtonListener(this);
@@ -95,8 +95,8 @@ public class FundDMCXActivity extends FundQueryActivity implements
 		if (this.listView != null) {
 			this.listAdapter = new FundSLVAdapter(this,
 					FundHeaderProvider
-							.getFundDetailHeaders(), this.cellTexts4,
-					this.cellColors4, this.rowCount,
+							.getFundDetailHeaders(), this.fundTexts,
+					this.fundColors, this.rowCount,
 					new FundDetailItemListener(this, (byte) 0), this);
 			this.listView.bindAdapter(this.listAdapter);
 			// Only set when the list view exists. Otherwise itemSpacing stays 0.
@@ -131,7 +131,7 @@ public class FundDMCXActivity extends FundQueryActivity implements
 			this.selectedCode = "";
 		this.listView.reset();
 		this.listAdapter.setData(
-				new String[0][this.columnCount2], this.cellColors4);
+				new String[0][this.fundColumnCount], this.fundColors);
 		// Invalidated rather than changed, so rows already on screen are dropped before the new
 		// query runs.
 		this.listAdapter.notifyDataSetInvalidated();
@@ -174,15 +174,15 @@ public class FundDMCXActivity extends FundQueryActivity implements
 				return;
 			}
 			owner.fundDetail = (FundDetailQuery) ptl;
-			owner.cellTexts4 = new String[owner.fundDetail.count][owner.columnCount2];
-			owner.cellColors4 = new int[owner.fundDetail.count][owner.rowCount];
+			owner.fundTexts = new String[owner.fundDetail.count][owner.fundColumnCount];
+			owner.fundColors = new int[owner.fundDetail.count][owner.rowCount];
 			for (int i = 0; i < owner.fundDetail.count; i++) {
-				Arrays.fill(owner.cellTexts4[i], "");
+				Arrays.fill(owner.fundTexts[i], "");
 				String[] row = owner.fundDetail.row(i);
-				System.arraycopy(row, 0, owner.cellTexts4[i], 0, row.length);
-				Arrays.fill(owner.cellColors4[i], Color.BLACK);
+				System.arraycopy(row, 0, owner.fundTexts[i], 0, row.length);
+				Arrays.fill(owner.fundColors[i], Color.BLACK);
 			}
-			owner.refreshData(owner.cellTexts4, owner.cellColors4);
+			owner.refreshData(owner.fundTexts, owner.fundColors);
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class FundDMCXActivity extends FundQueryActivity implements
 			activity.lastPosition = position;
 			activity.highlightPosition = position;
 			activity.highlightedView = view;
-			activity.selectedCode = activity.cellTexts4[position][1];
+			activity.selectedCode = activity.fundTexts[position][1];
 			activity.listAdapter.setSelectedItem(position);
 			if (view != null) {
 				view.setBackgroundColor(ResUtil.getColor(R.color.aN));
