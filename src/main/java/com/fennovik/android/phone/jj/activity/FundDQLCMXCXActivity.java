@@ -36,14 +36,14 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 	private RedeemClickListener 	redeemListener;
 	private Button 				redeemButton;
 
-	int							columnCount3;   /*列数*/
+	int							detailColumnCount;   /*列数*/
 	int 						valueCount;     /*每条数据的值个数*/
 	int 						selectedPosition;
 	int							pressedPosition;
 	View 						selectedView;
 	
 	FundRgRequest				request;
-	String [][] 				cellTexts5;
+	String [][] 				detailTexts;
 	int[][]					cellFlags;
 
 	private FundQueryRequestCallback refreshCallback;
@@ -58,12 +58,12 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 	public FundDQLCMXCXActivity(){
 		super();
 
-		columnCount3   = 17;
+		detailColumnCount   = 17;
 		valueCount     = 17;
 
 		// Both arrays start with zero rows and fixed widths (17 each), so the adapter built in
 		// loadData gets non-null data before any response arrives.
-		cellTexts5 = new String[0][columnCount3];
+		detailTexts = new String[0][detailColumnCount];
 		cellFlags = new int[0][valueCount];
 
 		refreshCallback = new FundQueryRequestCallback(this, this);
@@ -110,9 +110,9 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 		
 		listView = (ScrollListView)findViewById(R.id.od);
 		if(listView != null){
-			// The same cellTexts5 and cellFlags arrays, both empty at this point, are handed to
+			// The same detailTexts and cellFlags arrays, both empty at this point, are handed to
 			// the adapter. Rows are only replaced through setData.
-			listAdapter = new FundSLVAdapter(this, TableConfig.getDqlcColumnTitles(), cellTexts5, cellFlags, valueCount, new ItemClickListener(	this), this);
+			listAdapter = new FundSLVAdapter(this, TableConfig.getDqlcColumnTitles(), detailTexts, cellFlags, valueCount, new ItemClickListener(	this), this);
 			listView.bindAdapter(listAdapter);
 		}
 	}
@@ -152,7 +152,7 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 		listView.reset();
 		// Shows an empty table while the request is in flight. cellFlags is passed through
 		// unchanged.
-		listAdapter.setData(new String[0][columnCount3], cellFlags);
+		listAdapter.setData(new String[0][detailColumnCount], cellFlags);
 		listAdapter.notifyDataSetChanged();
 		
 		super.onResume();
@@ -196,11 +196,11 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 
 		@Override
 		public void onClick(View v) {
-			if (activity.selectedPosition < 0 || activity.selectedPosition >= activity.cellTexts5.length) {
+			if (activity.selectedPosition < 0 || activity.selectedPosition >= activity.detailTexts.length) {
 				Toast.makeText(activity, "请先选择基金", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			PrefsStore.putString("JJ_DQTZDM", activity.cellTexts5[activity.selectedPosition][1]);
+			PrefsStore.putString("JJ_DQTZDM", activity.detailTexts[activity.selectedPosition][1]);
 			activity.navigate(2005, null, -1, false);
 		}
 	}
@@ -219,16 +219,16 @@ public class FundDQLCMXCXActivity extends FundQueryActivity implements OnScrollL
 			FundRgRequest list = (FundRgRequest) ptl;
 			owner.request = list;
 			int n = list.codes == null ? 0 : list.codes.length;
-			owner.cellTexts5 = new String[n][owner.columnCount3];
+			owner.detailTexts = new String[n][owner.detailColumnCount];
 			owner.cellFlags = new int[n][owner.valueCount];
 			for (int i = 0; i < n; i++) {
-				Arrays.fill(owner.cellTexts5[i], "");
+				Arrays.fill(owner.detailTexts[i], "");
 				String[] row = { list.names[i], list.codes[i], list.shares[i], list.available[i], list.navs[i],
 						list.marketValues[i], list.dividendModes[i], list.companies[i] };
-				System.arraycopy(row, 0, owner.cellTexts5[i], 0, row.length);
+				System.arraycopy(row, 0, owner.detailTexts[i], 0, row.length);
 				Arrays.fill(owner.cellFlags[i], Color.BLACK);
 			}
-			owner.listAdapter.setData(owner.cellTexts5, owner.cellFlags);
+			owner.listAdapter.setData(owner.detailTexts, owner.cellFlags);
 			owner.listAdapter.notifyDataSetChanged();
 		}
 
