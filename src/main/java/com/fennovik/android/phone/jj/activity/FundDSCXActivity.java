@@ -44,13 +44,13 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 	private Button 				applyButton	;
 	private Button 				cancelButton;
 	
-	int							columnCount4;   /*列数*/
-	int 						rowCount2;     /*每条数据的值个数*/
+	int							planColumnCount;   /*列数*/
+	int 						stateColumnCount;     /*每条数据的值个数*/
 	boolean						selectAll;
 	FundDsCancelRequest currentItem;
 
 	FundDscxRequest				request;
-	String [][] 				cellTexts6;
+	String [][] 				planTexts;
 	int[][]					cellStates;
 	private QueryRequestCallback refreshCallback;
 	CancelRequestCallback		cancelCallback;
@@ -68,10 +68,10 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 		super();
 
 		// Each row has 31 columns and 31 values. Both arrays start with zero rows.
-		columnCount4   = 31;
-		rowCount2     = 31;		
-		cellTexts6 = new String[0][columnCount4];
-		cellStates = new int[0][rowCount2];
+		planColumnCount   = 31;
+		stateColumnCount     = 31;		
+		planTexts = new String[0][planColumnCount];
+		cellStates = new int[0][stateColumnCount];
 
 		// currentItem stays null until it is set elsewhere. sendCancelRequest dereferences it, so
 		// it must be set before that call.
@@ -177,7 +177,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 		if(listView != null){
 			if(rightButton != null) 
 				rightButton.setVisibility(View.GONE);
-			adapter = new JYSLV_Many_Cancellations_Adapter(this, TableConfig.getDscxColumnTitles(), cellTexts6, cellStates, rowCount2,
+			adapter = new JYSLV_Many_Cancellations_Adapter(this, TableConfig.getDscxColumnTitles(), planTexts, cellStates, stateColumnCount,
 					new CancelAdapterCallback(this), this);
 			listView.bindAdapter(adapter);
 			this.itemHeight = ResourceUtils.getDimension(R.dimen.at);
@@ -216,7 +216,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 		selectedView = null;
 		listView.scrollTo(0);		
 		listView.reset();
-		adapter.setData(new String[0][columnCount4], cellStates);
+		adapter.setData(new String[0][planColumnCount], cellStates);
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
@@ -331,16 +331,16 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 			FundDSCXData.fundCodes = n == 0 ? new String[0] : list.fundCodes;
 			FundDSCXData.companyCodes = n == 0 ? new String[0] : list.companyCodes;
 			FundDSCXData.accountNumbers = n == 0 ? new String[0] : list.accountNumbers;
-			owner.cellTexts6 = new String[n][owner.columnCount4];
-			owner.cellStates = new int[n][owner.rowCount2];
+			owner.planTexts = new String[n][owner.planColumnCount];
+			owner.cellStates = new int[n][owner.stateColumnCount];
 			for (int i = 0; i < n; i++) {
-				Arrays.fill(owner.cellTexts6[i], "");
+				Arrays.fill(owner.planTexts[i], "");
 				String[] row = { list.fundNames[i], list.fundCodes[i], list.shares[i], list.periods[i], "", list.statuses[i],
 						list.orderNumbers[i] };
-				System.arraycopy(row, 0, owner.cellTexts6[i], 0, row.length);
+				System.arraycopy(row, 0, owner.planTexts[i], 0, row.length);
 				Arrays.fill(owner.cellStates[i], Color.BLACK);
 			}
-			owner.updateData(owner.cellTexts6, owner.cellStates);
+			owner.updateData(owner.planTexts, owner.cellStates);
 		}
 
 		@Override
