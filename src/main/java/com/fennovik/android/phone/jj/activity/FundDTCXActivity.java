@@ -48,8 +48,8 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 	int textColumns = 31;
 	int colorColumns = 31;
 
-	String[][] cellTexts7 = new String[0][textColumns];
-	int[][] cellColors5 = new int[0][colorColumns];
+	String[][] planTexts = new String[0][textColumns];
+	int[][] planColors = new int[0][colorColumns];
 
 	public FundDTCXActivity(){
 		super();
@@ -147,7 +147,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 			}
 
 			// The adapter starts with zero-row grids; rows arrive later through setData.
-			adapter = new JYSLV_Many_Cancellations_Adapter(this, PhoneConfig.getTableConfig(), cellTexts7, cellColors5,
+			adapter = new JYSLV_Many_Cancellations_Adapter(this, PhoneConfig.getTableConfig(), planTexts, planColors,
 					colorColumns,new OnCheckedChangeListener_CheckBox(this, (byte) 0), this);
 
 			listView.bindAdapter(adapter);
@@ -182,7 +182,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 		selectedView = null;
 		listView.scrollTo(0);
 		listView.reset();
-		adapter.setData(new String[0][textColumns],cellColors5);
+		adapter.setData(new String[0][textColumns],planColors);
 		adapter.notifyDataSetChanged();
 		super.onResume();
 	}
@@ -252,11 +252,11 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 	public final void onRefresh() {
 		// This drops the cached grids and the chosen order, and the adapter is emptied with an
 		// invalidate rather than a plain change notice.
-		cellTexts7 = null;
-		cellColors5 = null;
+		planTexts = null;
+		planColors = null;
 		selectedFund = null;
 		if (adapter != null) {
-			adapter.setData(new String[0][textColumns],cellColors5);
+			adapter.setData(new String[0][textColumns],planColors);
 			adapter.notifyDataSetInvalidated();
 		}
 	};
@@ -355,16 +355,16 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 			FundDTCXRecords.fundCodes = n == 0 ? new String[0] : plans.fundCodes;
 			FundDTCXRecords.fundAccounts = n == 0 ? new String[0] : plans.fundAccounts;
 			FundDTCXRecords.companyCodes = n == 0 ? new String[0] : plans.companyCodes;
-			owner.cellTexts7 = new String[n][owner.textColumns];
-			owner.cellColors5 = new int[n][owner.colorColumns];
+			owner.planTexts = new String[n][owner.textColumns];
+			owner.planColors = new int[n][owner.colorColumns];
 			for (int i = 0; i < n; i++) {
-				Arrays.fill(owner.cellTexts7[i], "");
+				Arrays.fill(owner.planTexts[i], "");
 				String[] row = { plans.fundNames[i], plans.fundCodes[i], plans.amounts[i], plans.periods[i], plans.terms[i],
 						plans.statuses[i], plans.serialNos[i] };
-				System.arraycopy(row, 0, owner.cellTexts7[i], 0, row.length);
-				Arrays.fill(owner.cellColors5[i], Color.BLACK);
+				System.arraycopy(row, 0, owner.planTexts[i], 0, row.length);
+				Arrays.fill(owner.planColors[i], Color.BLACK);
 			}
-			owner.updateData(owner.cellTexts7, owner.cellColors5);
+			owner.updateData(owner.planTexts, owner.planColors);
 		}
 
 		@Override
