@@ -27,12 +27,12 @@ import java.util.Arrays;
 public class FundJYZHCXActivity extends FundQueryActivity
 implements AbsListView.OnScrollListener {
 	
-	int columnCount5 = 9;
+	int accountColumnCount = 9;
 	int rowCount = 9;
 	/**
 	 * The table starts with zero rows and 9 columns. Rows arrive through the query callback.
 	 */
-	String[][] cellTexts8 = new String[0][columnCount5];
+	String[][] accountTexts = new String[0][accountColumnCount];
 	int[][]    cellStates = new int[0][rowCount];
 	private FundAccountQueryCallback queryCallback = new FundAccountQueryCallback(this, this);
 	private int lastRow;
@@ -66,7 +66,7 @@ implements AbsListView.OnScrollListener {
         listView = (ScrollListView) findViewById(R.id.od);
         if(listView != null) {
 	        listAdapter = new FundSLVAdapter(this,
-  				TableHeaders.fundAccountColumns(), cellTexts8, cellStates, rowCount, null, this);
+  				TableHeaders.fundAccountColumns(), accountTexts, cellStates, rowCount, null, this);
   			listView.bindAdapter(listAdapter);
         }
 	}
@@ -108,7 +108,7 @@ implements AbsListView.OnScrollListener {
 		// This relies on listView and listAdapter having been set by loadData.
 		listView.scrollTo(0);
 		listView.reset();
-		listAdapter.setData(new String[0][columnCount5], cellStates);
+		listAdapter.setData(new String[0][accountColumnCount], cellStates);
 		listAdapter.notifyDataSetInvalidated();
 				
 		showLoading(this);
@@ -159,16 +159,16 @@ implements AbsListView.OnScrollListener {
 		}
 
 		void show(FundAccountParams accounts) {
-			activity.cellTexts8 = new String[accounts.count][activity.columnCount5];
+			activity.accountTexts = new String[accounts.count][activity.accountColumnCount];
 			activity.cellStates = new int[accounts.count][activity.rowCount];
 			for (int i = 0; i < accounts.count; i++) {
-				Arrays.fill(activity.cellTexts8[i], "");
-				activity.cellTexts8[i][0] = accounts.companyNames[i];
-				activity.cellTexts8[i][1] = accounts.companyCodes[i];
-				activity.cellTexts8[i][2] = accounts.taAccounts[i];
+				Arrays.fill(activity.accountTexts[i], "");
+				activity.accountTexts[i][0] = accounts.companyNames[i];
+				activity.accountTexts[i][1] = accounts.companyCodes[i];
+				activity.accountTexts[i][2] = accounts.taAccounts[i];
 				Arrays.fill(activity.cellStates[i], Color.BLACK);
 			}
-			activity.refreshData(activity.cellTexts8, activity.cellStates);
+			activity.refreshData(activity.accountTexts, activity.cellStates);
 		}
 	}
 }
