@@ -40,14 +40,14 @@ implements AbsListView.OnScrollListener {
     private Button applyButton;
     private Button confirmButton;
 
-	int columnCount6 = 17;
+	int navColumnCount = 17;
 	int rowCount = 17;
 
-	String[][] cellTexts9 = new String[0][columnCount6];
+	String[][] navTexts = new String[0][navColumnCount];
 	/**
 	 * The color table starts empty, with a second dimension of 17.
 	 */
-	int[][]    cellColors6 = new int[0][rowCount];
+	int[][]    navColors = new int[0][rowCount];
 	FundNavParams navParams;
 	private FundNavQueryCallback requestListener = new FundNavQueryCallback(this, this);
     private String fundCode = "";
@@ -100,7 +100,7 @@ implements AbsListView.OnScrollListener {
         listView = (ScrollListView) findViewById(R.id.od);
         if(listView != null) {
 	        listAdapter = new FundSLVAdapter(this,
-				TableHeaders.fundNavColumns(), cellTexts9, cellColors6, rowCount, new FundNavItemClickListener(this), this);
+				TableHeaders.fundNavColumns(), navTexts, navColors, rowCount, new FundNavItemClickListener(this), this);
 			listView.bindAdapter(listAdapter);
 			// The item height comes from the same dimension the fund home screen uses for its
 			// margin.
@@ -139,7 +139,7 @@ implements AbsListView.OnScrollListener {
 			fundCode = "";
 		// The table is emptied before the new query so rows from the last visit are not shown.
 		listView.reset();
-		listAdapter.setData(new String[0][columnCount6], cellColors6);
+		listAdapter.setData(new String[0][navColumnCount], navColors);
 		listAdapter.notifyDataSetInvalidated();
 
 		showLoading(this);
@@ -190,15 +190,15 @@ implements AbsListView.OnScrollListener {
 				return;
 			}
 			owner.navParams = (FundNavParams) ptl;
-			owner.cellTexts9 = new String[owner.navParams.count][owner.columnCount6];
-			owner.cellColors6 = new int[owner.navParams.count][owner.rowCount];
+			owner.navTexts = new String[owner.navParams.count][owner.navColumnCount];
+			owner.navColors = new int[owner.navParams.count][owner.rowCount];
 			for (int i = 0; i < owner.navParams.count; i++) {
-				Arrays.fill(owner.cellTexts9[i], "");
+				Arrays.fill(owner.navTexts[i], "");
 				String[] row = owner.navParams.row(i);
-				System.arraycopy(row, 0, owner.cellTexts9[i], 0, row.length);
-				Arrays.fill(owner.cellColors6[i], Color.BLACK);
+				System.arraycopy(row, 0, owner.navTexts[i], 0, row.length);
+				Arrays.fill(owner.navColors[i], Color.BLACK);
 			}
-			owner.refreshData(owner.cellTexts9, owner.cellColors6);
+			owner.refreshData(owner.navTexts, owner.navColors);
 		}
 
 		@Override
@@ -265,7 +265,7 @@ implements AbsListView.OnScrollListener {
 				Toast.makeText(activity, "请先选择基金", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			PrefsStore.putString("JJ_FECX", activity.cellTexts9[activity.lastRow][1]);
+			PrefsStore.putString("JJ_FECX", activity.navTexts[activity.lastRow][1]);
 			activity.navigate(v == activity.confirmButton ? 2001 : v == activity.applyButton ? 2003 : 2005, null, -1, false);
 		}
 	}
