@@ -51,14 +51,14 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 	private Button queryButton;
 	private Button cancelAllButton;
 
-	int columnCount2 = 17;
-	int columnWidth2 = 17;
+	int tradeColumnCount = 17;
+	int tradeColumnWidth = 17;
 	/**
 	 * Zero-row tables, so the list starts empty and only fills when refreshData swaps in the
 	 * response rows.
 	 */
-	String[][] cellTexts10 = new String[0][columnCount2];
-	int[][] cellColors7 = new int[0][columnWidth2];
+	String[][] tradeTexts = new String[0][tradeColumnCount];
+	int[][] tradeColors = new int[0][tradeColumnWidth];
 	private FundDealQueryListener sortHelper = new FundDealQueryListener(this, this);
 	FundTradeProtocol pendingProtocol = null;
 	private WithdrawClickListener withdrawListener = new WithdrawClickListener(this);
@@ -159,11 +159,11 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 			// DealItemClickListener.
 			if (isHistoryQuery) {
 				listAdapter = new FundSLVAdapter(this, FundColumnTitles.historyDealTitles(),
-						cellTexts10, cellColors7, columnWidth2, null, this);
+						tradeTexts, tradeColors, tradeColumnWidth, null, this);
 				listView.bindAdapter(listAdapter);
 			} else {
 				listAdapter = new FundSLVAdapter(this, FundColumnTitles.dealTitles(),
-						cellTexts10, cellColors7, columnWidth2,
+						tradeTexts, tradeColors, tradeColumnWidth,
 						new DealItemClickListener(this, (byte) 0), this);
 				listView.bindAdapter(listAdapter);
 			}
@@ -235,9 +235,9 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 	static void showDeals(FundNewCJCXListActivity activity, FundTradeProtocol result) {
 		activity.pendingProtocol = result;
 		int[][][] colors = new int[1][][];
-		activity.cellTexts10 = entrustRows(result, activity.columnCount2, colors);
-		activity.cellColors7 = colors[0];
-		activity.refreshData(activity.cellTexts10, activity.cellColors7);
+		activity.tradeTexts = entrustRows(result, activity.tradeColumnCount, colors);
+		activity.tradeColors = colors[0];
+		activity.refreshData(activity.tradeTexts, activity.tradeColors);
 	}
 
 	static final class FundDealQueryListener extends RequestCallback<FundNewCJCXListActivity> {
@@ -308,7 +308,7 @@ public class FundNewCJCXListActivity extends FundQueryActivity
 			activity.scrollPosition = position;
 			activity.highlightPosition = position;
 			activity.highlightView = view;
-			activity.selectedText = activity.cellTexts10[position][1];
+			activity.selectedText = activity.tradeTexts[position][1];
 			if (view != null) {
 				view.setBackgroundColor(ResourceHelper.getColor(R.color.aN));
 			}
