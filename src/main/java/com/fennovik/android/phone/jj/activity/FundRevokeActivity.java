@@ -36,7 +36,7 @@ import java.util.Map;
 public class FundRevokeActivity extends
 		FundManyCanncelQueryActivity implements AbsListView.OnScrollListener {
 
-	int columnCount8 = 17;
+	int orderColumnCount = 17;
 
 	int itemCount = 17;
 
@@ -44,7 +44,7 @@ public class FundRevokeActivity extends
 	 * Both tables start with zero rows, so the adapter shows an empty list until a query result
 	 * fills them.
 	 */
-	String cellTexts11[][] = new String[0][this.columnCount8];
+	String orderTexts[][] = new String[0][this.orderColumnCount];
 	String pendingCode;
 	int cellFlags[][] = new int[0][this.itemCount];
 
@@ -88,7 +88,7 @@ public class FundRevokeActivity extends
 		// Only the rows listed now are read: the adapter's shared map keeps the ticks of rows past
 		// a shorter new list. Each call replaces selectedIndexes with a new list.
 		selectedIndexes = new ArrayList<Integer>();
-		for (int i = 0; i < cellTexts11.length; i++) {
+		for (int i = 0; i < orderTexts.length; i++) {
 			if ((Boolean) map.get(i)) {
 				selectedIndexes.add(Integer.valueOf(i));
 			}
@@ -146,7 +146,7 @@ public class FundRevokeActivity extends
 		if (listView != null) {
 
 			adapter = new JYSLV_Many_Cancellations_Adapter(this,
-					TableConfig.getColumnTitles(), cellTexts11, cellFlags, itemCount,
+					TableConfig.getColumnTitles(), orderTexts, cellFlags, itemCount,
 					new RevokeItemListener(this, (byte) 0), this);
 			listView.bindAdapter(adapter);
 		}
@@ -171,7 +171,7 @@ public class FundRevokeActivity extends
 
 		listView.reset();
 		((JYSLV_Many_Cancellations_Adapter) adapter).setData(
-				new String[0][columnCount8], cellFlags);
+				new String[0][orderColumnCount], cellFlags);
 		adapter.notifyDataSetChanged();
 
 		super.onResume();
@@ -289,18 +289,18 @@ public class FundRevokeActivity extends
 			owner.fundNames = orders.names;
 			owner.fundValues = orders.orderIds;
 			owner.fundStates = orders.statuses;
-			owner.cellTexts11 = new String[n][owner.columnCount8];
+			owner.orderTexts = new String[n][owner.orderColumnCount];
 			owner.cellFlags = new int[n][owner.itemCount];
 			owner.itemViews = new View[n];
 			owner.checkedMap = new HashMap<Integer, Boolean>();
 			for (int i = 0; i < n; i++) {
-				Arrays.fill(owner.cellTexts11[i], "");
+				Arrays.fill(owner.orderTexts[i], "");
 				String[] row = orders.row(i);
-				System.arraycopy(row, 0, owner.cellTexts11[i], 0, row.length);
+				System.arraycopy(row, 0, owner.orderTexts[i], 0, row.length);
 				Arrays.fill(owner.cellFlags[i], Color.BLACK);
 				owner.checkedMap.put(i, false);
 			}
-			owner.updateData(owner.cellTexts11, owner.cellFlags);
+			owner.updateData(owner.orderTexts, owner.cellFlags);
 		}
 
 		@Override
