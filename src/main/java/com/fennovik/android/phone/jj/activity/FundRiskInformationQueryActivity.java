@@ -26,11 +26,11 @@ import com.fennovik.commons.lang.StringUtils;
  */
 public class FundRiskInformationQueryActivity extends
 		FundQueryActivity implements AbsListView.OnScrollListener {
-	private int columnCount9 = 17;
+	private int riskColumnCount = 17;
 
 	private int rowCount = 17;
 
-	private String cellTexts12[][] = new String[0][columnCount9];
+	private String riskTexts[][] = new String[0][riskColumnCount];
 	private int cellFlags[][] = new int[0][rowCount];
 	TextView fundCodeView;
 	TextView riskScoreView;
@@ -38,7 +38,7 @@ public class FundRiskInformationQueryActivity extends
 	TextView fundTypeView;
 	TextView fundDateView;
 	LinearLayout contentLayout;
-	private LinearLayout bottomLayout2;
+	private LinearLayout bottomBar;
 	private int queryType;
 	private RiskInfoCallback riskCallback = new RiskInfoCallback(
 			this, this);
@@ -124,9 +124,9 @@ public class FundRiskInformationQueryActivity extends
 		RequestDispatcher.getInstance().send(request);
 		// The bottom bar is hidden after the request has been dispatched. A layout without it is
 		// skipped.
-		bottomLayout2 = (LinearLayout) findViewById(R.id.aH);
-		if (bottomLayout2 != null) {
-			bottomLayout2.setVisibility(View.GONE);
+		bottomBar = (LinearLayout) findViewById(R.id.aH);
+		if (bottomBar != null) {
+			bottomBar.setVisibility(View.GONE);
 		}
 	}
 
