@@ -40,13 +40,13 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 		AbsListView.OnScrollListener {
 	private Button actionButton;
 	int pageSize = 10;
-	int columnCount10 = 10;
+	int fundColumnCount = 10;
 	/**
 	 * Both tables start with zero rows, so the adapter is bound empty until the query result
 	 * arrives.
 	 */
 	String[][] cellValues = new String[0][pageSize];
-	int[][] cellTypes = new int[0][columnCount10];
+	int[][] cellTypes = new int[0][fundColumnCount];
 	FavoriteFundStore dataManager = FavoriteFundStore.getInstance();
 	private UserFundsResultListener resultHandler = new UserFundsResultListener(this, this);
 	int pendingIndex, queryState = 0;
@@ -92,7 +92,7 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 		if (listView != null) {
 			listAdapter = new FundSLVAdapter(this,
 					ColumnConfig.userFundsColumns(), cellValues, cellTypes,
-					columnCount10, new UserFundsItemListener(
+					fundColumnCount, new UserFundsItemListener(
 					this, (byte) 0), this);
 			listView.bindAdapter(listAdapter);
 			refreshFunds();
@@ -274,7 +274,7 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 			}
 			owner.fundRecords = (FundInfoMsg) ptl;
 			owner.cellValues = new String[owner.fundRecords.count][owner.pageSize];
-			owner.cellTypes = new int[owner.fundRecords.count][owner.columnCount10];
+			owner.cellTypes = new int[owner.fundRecords.count][owner.fundColumnCount];
 			for (int i = 0; i < owner.fundRecords.count; i++) {
 				Arrays.fill(owner.cellValues[i], "");
 				String[] row = owner.fundRecords.row(i);
