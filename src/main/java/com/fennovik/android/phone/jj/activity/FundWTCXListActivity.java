@@ -40,9 +40,9 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 	/**
 	 * Both dimensions are 17, and both tables start with zero rows until a result arrives.
 	 */
-	int columnCount11 = 17;
+	int orderColumnCount = 17;
 	int pageSize = 17;
-	String[][] cellValues = new String[0][columnCount11];
+	String[][] cellValues = new String[0][orderColumnCount];
 	int[][] cellTypes = new int[0][pageSize];
 	private String startDate, endDate;
 	private Button cancelButton;
@@ -230,7 +230,7 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 		activity.queryTask = result;
 		activity.loaded = true;
 		int[][][] colors = new int[1][][];
-		activity.cellValues = entrustRows(result, activity.columnCount11, colors);
+		activity.cellValues = entrustRows(result, activity.orderColumnCount, colors);
 		activity.cellTypes = colors[0];
 		activity.refreshData(activity.cellValues, activity.cellTypes);
 	}
