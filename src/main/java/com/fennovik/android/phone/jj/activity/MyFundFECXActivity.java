@@ -26,7 +26,7 @@ import custom.android.widget.ScrollListView;
  */
 public class MyFundFECXActivity extends FundQueryActivity implements AbsListView.OnScrollListener {
 
-	int columnCount12 = 20;
+	int shareColumnCount = 20;
 	int rowCount = 20;
 	protected com.fennovik.android.phone.viewadapter.FundSLVAdapter secondAdapter;
 	protected ScrollListView secondListView;
@@ -35,7 +35,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 	 * Both tables start with zero rows. The second dimension only fixes the declared width until
 	 * setData supplies real rows.
 	 */
-	String[][] cellTexts13 = new String[0][columnCount12];
+	String[][] shareTexts = new String[0][shareColumnCount];
 	int[][] cellValues = new int[0][rowCount];
 	private QueryResponseHandler queryCallback;
 	private Button queryButton;
@@ -45,7 +45,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 	/**
 	 * 二级表格text数组
 	 */
-	String[][] secondTexts = new String[0][columnCount12];
+	String[][] secondTexts = new String[0][shareColumnCount];
 
 	/**
 	 * 二级表格数值数组
@@ -89,7 +89,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 		// nothing is bound and no request is sent.
 		if (listView != null) {
 			listAdapter = new FundSLVAdapter(this,
-					AppConfig.getFundShareColumns(), cellTexts13, cellValues, rowCount,
+					AppConfig.getFundShareColumns(), shareTexts, cellValues, rowCount,
 					new ItemCallback(this, (byte) 0), this);
 			listView.bindAdapter(listAdapter);
 			secondAdapter = new FundSLVAdapter(this,
@@ -114,9 +114,9 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 		highlightedView = null;
 		listView.scrollTo(0);
 		listView.reset();
-		listAdapter.setData(new String[0][columnCount12], cellValues);
+		listAdapter.setData(new String[0][shareColumnCount], cellValues);
 		listAdapter.notifyDataSetInvalidated();
-		secondAdapter.setData(new String[0][columnCount12], new int[0][rowCount]);
+		secondAdapter.setData(new String[0][shareColumnCount], new int[0][rowCount]);
 		secondAdapter.notifyDataSetInvalidated();
 		sendQuery();
 		super.onResume();
@@ -158,9 +158,9 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 			}
 			owner.shareMessage = (FundShareMessage) ptl;
 			int[][][] colors = new int[1][][];
-			owner.cellTexts13 = shareRows(owner.shareMessage, owner.columnCount12, colors);
+			owner.shareTexts = shareRows(owner.shareMessage, owner.shareColumnCount, colors);
 			owner.cellValues = colors[0];
-			owner.refreshData(owner.cellTexts13, owner.cellValues);
+			owner.refreshData(owner.shareTexts, owner.cellValues);
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public class MyFundFECXActivity extends FundQueryActivity implements AbsListView
 			if (view != null) {
 				view.setBackgroundColor(ResourceUtil.getColor(R.color.cust_BDDEEF));
 			}
-			activity.secondTexts = new String[][] { activity.cellTexts13[position] };
+			activity.secondTexts = new String[][] { activity.shareTexts[position] };
 			activity.secondValues = new int[][] { activity.cellValues[position] };
 			activity.secondAdapter.setData(activity.secondTexts, activity.secondValues);
 			activity.secondAdapter.notifyDataSetInvalidated();
