@@ -45,7 +45,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 	/**
 	 * Both counts equal the number of ETF order columns. The tables start with zero rows.
 	 */
-	int columnCount13 = AppConfig.getEtfOrderColumns().length;
+	int orderColumnCount = AppConfig.getEtfOrderColumns().length;
 	int rowCount = AppConfig.getEtfOrderColumns().length;
 	private boolean loading3;
 	private Button queryButton;
@@ -55,7 +55,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 	int highlightedPosition;
 	int pressedPosition;
 	View highlightedView;
-	String[][] cellTexts13 = new String[0][columnCount13];
+	String[][] orderTexts = new String[0][orderColumnCount];
 	int[][] cellValues = new int[0][rowCount];
 	EtfCancelMessage tradeRequest;
 	String requestTag;
@@ -105,7 +105,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 		// example {0:true, 1:false, 2:true} gives [0, 2]. Only the rows listed now are read: the
 		// adapter's shared map keeps the ticks of rows past a shorter new list.
 		selectedIndexes = new ArrayList<>();
-		for (int i = 0; i < cellTexts13.length; i++) {
+		for (int i = 0; i < orderTexts.length; i++) {
 			if ((Boolean) map.get(i)) {
 				selectedIndexes.add(Integer.valueOf(i));
 			}
@@ -221,7 +221,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 		this.listView.reset();
 		// Empty the table and drop the highlight so old rows stay hidden until the new query's
 		// response fills it.
-		this.listAdapter.setData(new String[0][columnCount13], cellValues);
+		this.listAdapter.setData(new String[0][orderColumnCount], cellValues);
 		this.listAdapter.notifyDataSetChanged();
 		super.onResume();
 	}
@@ -337,16 +337,16 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 			owner.orderNos = orders.orderIds;
 			owner.stockCodes = orders.codes;
 			owner.stockNames = orders.names;
-			owner.cellTexts13 = new String[n][];
+			owner.orderTexts = new String[n][];
 			owner.cellValues = new int[n][owner.rowCount];
 			owner.rowViews = new View[n];
 			owner.checkedStates = new HashMap();
 			for (int i = 0; i < n; i++) {
-				owner.cellTexts13[i] = orders.row(i);
+				owner.orderTexts[i] = orders.row(i);
 				Arrays.fill(owner.cellValues[i], Color.BLACK);
 				owner.checkedStates.put(i, false);
 			}
-			owner.updateCells(owner.cellTexts13, owner.cellValues);
+			owner.updateCells(owner.orderTexts, owner.cellValues);
 		}
 
 		@Override
