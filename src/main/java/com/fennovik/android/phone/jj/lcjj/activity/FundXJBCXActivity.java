@@ -56,20 +56,20 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 
 	FundXjbxycxMsg listAdapterData;
 	// 协议查询表格显示项数
-	int columnCount14 = 17;
+	int agreementColumnCount = 17;
 	int rowCount = 17;
 	// 数据
-	String[][] cellValues = new String[0][columnCount14];
+	String[][] cellValues = new String[0][agreementColumnCount];
 	// 颜色
-	int[][] cellColors8 = new int[0][rowCount];
+	int[][] agreementColors = new int[0][rowCount];
 
 	public FundXJBCXActivity() {
 		currentIndex = 2045;
 		this.setBottomEnabled(false);
 		// Field initializers already ran with 17. The initial arrays have no rows, so only arrays
 		// built later use the real column count.
-		this.columnCount14 = ColumnTitles.getXjbQueryTitles().length;
-		this.rowCount = columnCount14;
+		this.agreementColumnCount = ColumnTitles.getXjbQueryTitles().length;
+		this.rowCount = agreementColumnCount;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 		listView = (ScrollListView) findViewById(R.id.od);
 		if (listView != null) {
 			listAdapter = new FundSLVAdapter(this, ColumnTitles.getXjbQueryTitles(), cellValues,
-					cellColors8, rowCount, new FundListenForXJBCX(this, (byte) 0), this);
+					agreementColors, rowCount, new FundListenForXJBCX(this, (byte) 0), this);
 			listView.bindAdapter(listAdapter);
 		}
 	}
@@ -158,8 +158,8 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 		listView.scrollTo(0);
 		listView.reset();
 
-		((FundSLVAdapter) listAdapter).setData(new String[0][columnCount14],
-				cellColors8);
+		((FundSLVAdapter) listAdapter).setData(new String[0][agreementColumnCount],
+				agreementColors);
 		((FundSLVAdapter) listAdapter).notifyDataSetChanged();
 
 		super.onResume();
@@ -279,17 +279,17 @@ public class FundXJBCXActivity extends FundQueryActivity implements
 			owner.dates = reply.dates;
 			owner.amounts = reply.amounts;
 			owner.cellValues = new String[n][];
-			owner.cellColors8 = new int[n][owner.columnCount14];
+			owner.agreementColors = new int[n][owner.agreementColumnCount];
 			owner.rowViews = new View[n];
 			owner.checkedMap = new HashMap();
 			for (int i = 0; i < n; i++) {
 				owner.cellValues[i] = new String[] { reply.names[i], reply.codes[i], reply.types[i], reply.states[i],
 						reply.dates[i], reply.amounts[i] };
-				Arrays.fill(owner.cellColors8[i], Color.BLACK);
+				Arrays.fill(owner.agreementColors[i], Color.BLACK);
 				owner.checkedMap.put(i, false);
 			}
 			owner.loaded = true;
-			((FundSLVAdapter) owner.listAdapter).setData(owner.cellValues, owner.cellColors8);
+			((FundSLVAdapter) owner.listAdapter).setData(owner.cellValues, owner.agreementColors);
 			((FundSLVAdapter) owner.listAdapter).notifyDataSetChanged();
 		}
 
