@@ -58,20 +58,20 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 	View[] rowViews;
 
 	FundXjbxyqsMsg request;
-	int columnCount15 = 17;
+	int agreementColumnCount = 17;
 	int rowCount = 17;
 	// 数据
-	String[][] cellValues = new String[0][columnCount15];
+	String[][] cellValues = new String[0][agreementColumnCount];
 	// 颜色
-	int[][] cellColors9 = new int[0][rowCount];
+	int[][] agreementColors = new int[0][rowCount];
 
 	/**
 	 * currentIndex is the same 2045 used by FundXJBCXActivity.
 	 */
 	public FundXJBQSActivity() {
 		super();
-		this.columnCount15 = ColumnTitles.getXjbSignTitles().length;
-		this.rowCount = columnCount15;
+		this.agreementColumnCount = ColumnTitles.getXjbSignTitles().length;
+		this.rowCount = agreementColumnCount;
 		currentIndex = 2045;
 		this.setBottomEnabled(false);
 	}
@@ -122,7 +122,7 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 		listView = (ScrollListView) findViewById(R.id.od);
 		if (listView != null) {
 			listAdapter = new FundSLVAdapter(this, ColumnTitles.getXjbSignTitles(), cellValues,
-					cellColors9, rowCount, new FundQSselect(this, (byte) 0), this);
+					agreementColors, rowCount, new FundQSselect(this, (byte) 0), this);
 			listView.bindAdapter(listAdapter);
 		}
 	}
@@ -200,8 +200,8 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 		selectedView = null;
 		listView.scrollTo(0);
 		listView.reset();
-		((FundSLVAdapter) listAdapter).setData(new String[0][columnCount15],
-				cellColors9);
+		((FundSLVAdapter) listAdapter).setData(new String[0][agreementColumnCount],
+				agreementColors);
 		((FundSLVAdapter) listAdapter).notifyDataSetChanged();
 
 		super.onResume();
@@ -353,16 +353,16 @@ public class FundXJBQSActivity extends FundQueryActivity implements
 			owner.names = reply.names;
 			owner.codes = reply.codes;
 			owner.cellValues = new String[n][];
-			owner.cellColors9 = new int[n][owner.columnCount15];
+			owner.agreementColors = new int[n][owner.agreementColumnCount];
 			owner.rowViews = new View[n];
 			owner.checkedMap = new HashMap();
 			for (int i = 0; i < n; i++) {
 				owner.cellValues[i] = new String[] { reply.names[i], reply.codes[i], reply.states[i] };
-				Arrays.fill(owner.cellColors9[i], Color.BLACK);
+				Arrays.fill(owner.agreementColors[i], Color.BLACK);
 				owner.checkedMap.put(i, false);
 			}
 			owner.loaded = true;
-			((FundSLVAdapter) owner.listAdapter).setData(owner.cellValues, owner.cellColors9);
+			((FundSLVAdapter) owner.listAdapter).setData(owner.cellValues, owner.agreementColors);
 			((FundSLVAdapter) owner.listAdapter).notifyDataSetChanged();
 		}
 
