@@ -43,9 +43,9 @@ public class FundDaTiActivity extends FundQueryActivity
 	 * question.
 	 */
 	private RiskQuestionMsg questionSet;// 题目数据
-	int currentIndex7 = 0;// 当前题序号
+	int questionIndex = 0;// 当前题序号
 	TextView indexText;//第？题
-	TextView titleText2;//题目内容
+	TextView questionText;//题目内容
 	RadioGroup optionGroup;// 选项RadioGroup
 	Button prevButton;
 	Button nextButton;
@@ -95,7 +95,7 @@ public class FundDaTiActivity extends FundQueryActivity
 		// read from it directly.
 		questionSet = FundCache.riskQuestions;
 		this.indexText = (TextView) findViewById(R.id.dati_index);// 第？题题号
-		this.titleText2 = (TextView) findViewById(R.id.dati_title);// 题目
+		this.questionText = (TextView) findViewById(R.id.dati_title);// 题目
 		this.optionGroup = (RadioGroup) findViewById(R.id.dati_options);
 		optionGroup.setOnCheckedChangeListener(new DaTiOptionChangeListener(this,(byte)0));
 		this.prevButton = (Button) findViewById(R.id.btn_prev);
@@ -104,9 +104,9 @@ public class FundDaTiActivity extends FundQueryActivity
 		this.finishButton = (Button) findViewById(R.id.btn_finish);
 		this.finishButton.setOnClickListener(new DaTiFinishClickListener(this, (byte) 0));
 		skipButton.setVisibility(View.GONE);
-		// currentIndex7 is still 0 on first load, so the finish button starts hidden on the first
+		// questionIndex is still 0 on first load, so the finish button starts hidden on the first
 		// question.
-		if (currentIndex7 == 0)
+		if (questionIndex == 0)
 		{
 			this.finishButton.setVisibility(View.GONE);
 		}
@@ -123,14 +123,14 @@ public class FundDaTiActivity extends FundQueryActivity
 		loadQuestions(questionSet);
 		// The counter is the 1-based position over the number of distinct question numbers, e.g.
 		// "第1/2题" when there are two questions.
-		indexText.setText("第" + (currentIndex7 + 1) + "/" + groupCodes.size()+"题");
+		indexText.setText("第" + (questionIndex + 1) + "/" + groupCodes.size()+"题");
 		// A question's number and title come from its last row, because loadQuestions overwrites
 		// them once per row.
-		titleText2.setText(((DaTiQuestion) questions.get(currentIndex7)).number
+		questionText.setText(((DaTiQuestion) questions.get(questionIndex)).number
 				+ "."
-				+ ((DaTiQuestion) questions.get(currentIndex7)).title);
-		showOptions(currentIndex7);
-		boolean last = currentIndex7 == questions.size() - 1;
+				+ ((DaTiQuestion) questions.get(questionIndex)).title);
+		showOptions(questionIndex);
+		boolean last = questionIndex == questions.size() - 1;
 		finishButton.setVisibility(last ? View.VISIBLE : View.GONE);
 		nextButton.setVisibility(last ? View.GONE : View.VISIBLE);
 		printQuestions();//遍历显示所有的题目
@@ -458,11 +458,11 @@ public class FundDaTiActivity extends FundQueryActivity
 
 	/** Shows question i: its counter, title, options (the chosen one checked) and the finish button on the last. */
 	static void showQuestion(FundDaTiActivity activity, int i) {
-		activity.currentIndex7 = i;
+		activity.questionIndex = i;
 		activity.optionGroup.removeAllViews();
 		DaTiQuestion q = (DaTiQuestion) activity.questions.get(i);
 		activity.indexText.setText("第" + (i + 1) + "/" + activity.groupCodes.size() + "题");
-		activity.titleText2.setText(q.number + "." + q.title);
+		activity.questionText.setText(q.number + "." + q.title);
 		showOptionsOf(activity, i);
 		if (!q.answer.equals("")) {
 			((RadioButton) activity.optionGroup.getChildAt(Integer.parseInt(q.answer) - 1)).setChecked(true);
@@ -484,7 +484,7 @@ public class FundDaTiActivity extends FundQueryActivity
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			int option = group.indexOfChild(group.findViewById(checkedId));
 			if (option >= 0) {
-				((DaTiQuestion) activity.questions.get(activity.currentIndex7)).answer = String.valueOf(option + 1);
+				((DaTiQuestion) activity.questions.get(activity.questionIndex)).answer = String.valueOf(option + 1);
 			}
 		}
 	}
@@ -498,8 +498,8 @@ public class FundDaTiActivity extends FundQueryActivity
 
 		@Override
 		public void onClick(View v) {
-			if (activity.currentIndex7 > 0) {
-				showQuestion(activity, activity.currentIndex7 - 1);
+			if (activity.questionIndex > 0) {
+				showQuestion(activity, activity.questionIndex - 1);
 			}
 		}
 	}
@@ -514,10 +514,10 @@ public class FundDaTiActivity extends FundQueryActivity
 
 		@Override
 		public void onClick(View v) {
-			if (!isAllAnswered(activity, activity.currentIndex7 + 1)) {
+			if (!isAllAnswered(activity, activity.questionIndex + 1)) {
 				Toast.makeText(activity, "请选择答案", Toast.LENGTH_SHORT).show();
-			} else if (activity.currentIndex7 < activity.questions.size() - 1) {
-				showQuestion(activity, activity.currentIndex7 + 1);
+			} else if (activity.questionIndex < activity.questions.size() - 1) {
+				showQuestion(activity, activity.questionIndex + 1);
 			}
 		}
 	}
