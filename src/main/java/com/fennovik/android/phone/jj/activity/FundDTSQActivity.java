@@ -201,10 +201,10 @@ public class FundDTSQActivity extends FundBaseActivity {
 
 		periodSpinner = (Spinner) findViewById( R.id.ia);
 		//每月，每周
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> periodAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, this.periodOptions);
-		periodSpinner.setAdapter(adapter1);
-		adapter1
+		periodSpinner.setAdapter(periodAdapter);
+		periodAdapter
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		// The listener is attached before setSelection(0, true), so the initial selection is made
@@ -223,9 +223,9 @@ public class FundDTSQActivity extends FundBaseActivity {
 		termSpinner.setSelection(0, true);
 
 		typeSpinner = (Spinner) findViewById( R.id.ig);
-		ArrayAdapter<String> adaper9 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeOptions);
-		typeSpinner.setAdapter(adaper9);
-		adaper9.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeOptions);
+		typeSpinner.setAdapter(typeAdapter);
+		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		typeSpinner.setOnItemSelectedListener(new FundDTSQTypeListener(this));
 		typeSpinner.setSelection(0, true);
 
@@ -357,9 +357,9 @@ public class FundDTSQActivity extends FundBaseActivity {
 		// This uses the same format as setStartDate, and a failed parse keeps the old endDate.
 		endDateStr = (year + padTwoDigits(month) + padTwoDigits(date));
 		endDateInt = Integer.valueOf(endDateStr);
-		SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		try {
-			endDate = dateFormat1.parse(endDateStr);
+			endDate = dateFormat.parse(endDateStr);
 		} catch (Exception e) {
 		}
 	}
