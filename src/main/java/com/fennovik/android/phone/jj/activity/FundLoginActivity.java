@@ -45,7 +45,7 @@ public class FundLoginActivity extends FundBaseActivity
 	private EditText accountInput;
 	private EditText passwordInput;
 
-	private View rootView2;
+	private View divider;
 
 
 	private static String randomCode;
@@ -170,7 +170,7 @@ public class FundLoginActivity extends FundBaseActivity
 		captchaInput  = (EditText) findViewById(R.id.hm);
         if(captchaText!=null)
 		    captchaText.setText(randomCode);
-        rootView2 = findViewById(R.id.jH);
+        divider = findViewById(R.id.jH);
 	}
 
 	
