@@ -32,7 +32,7 @@ public class JY_YDGH_DGHHYCXListActivity extends JYQueryActivity {
 	private LinearLayout filterLayout;
 	private DghhycxNetListener queryHelper;
 	private int columnCount = 27;
-	int rowCount21 = 27;
+	int typeColumnCount = 27;
 	String[][] cellValues;
 	int[][] cellTypes;
 
@@ -41,7 +41,7 @@ public class JY_YDGH_DGHHYCXListActivity extends JYQueryActivity {
 		// Zero rows and 27 columns, so the adapter starts with an empty table until a reply fills
 		// it.
 		cellValues = new String[0][columnCount];
-		cellTypes = new int[0][rowCount21];
+		cellTypes = new int[0][typeColumnCount];
 		queryHelper = new DghhycxNetListener(this, this);
 		currentIndex = 1123;
 		setBottomEnabled(false);
@@ -95,7 +95,7 @@ public class JY_YDGH_DGHHYCXListActivity extends JYQueryActivity {
 		resultListView = (ScrollListView) findViewById(R.id.ol);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this, DataProvider
-					.getDghhycxItems(), cellValues, cellTypes, rowCount21,
+					.getDghhycxItems(), cellValues, cellTypes, typeColumnCount,
 					null);
 			resultListView.bindAdapter(resultAdapter);
 		}

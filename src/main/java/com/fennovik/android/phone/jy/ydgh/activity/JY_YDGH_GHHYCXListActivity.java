@@ -31,7 +31,7 @@ public class JY_YDGH_GHHYCXListActivity extends JYQueryActivity {
 	 */
 	private GhhycxNetListener queryHelper;
 	int columnCount = 27;
-	int rowCount22 = 27;
+	int typeColumnCount = 27;
 	String[][] cellValues;
 	int [][] cellTypes;
 	 
@@ -39,7 +39,7 @@ public class JY_YDGH_GHHYCXListActivity extends JYQueryActivity {
 		super();
 		// Zero rows and 27 columns, so the list is empty until a reply arrives.
 		cellValues= new String[0][columnCount];
-		cellTypes = new int[0][rowCount22];
+		cellTypes = new int[0][typeColumnCount];
 		queryHelper = new GhhycxNetListener(this, this);
 		currentIndex = 1128;
 		setBottomEnabled(false);
@@ -90,7 +90,7 @@ public class JY_YDGH_GHHYCXListActivity extends JYQueryActivity {
 		resultListView = (ScrollListView) findViewById(R.id.ol);
 		if(resultListView!=null){
 		// This uses the same DGHHYCX column items as the DGHHYCX list.
-		resultAdapter = new JYSLVAdapter(this, DataProvider.getDghhycxItems(), cellValues, cellTypes, rowCount22, null );
+		resultAdapter = new JYSLVAdapter(this, DataProvider.getDghhycxItems(), cellValues, cellTypes, typeColumnCount, null );
 		resultListView.bindAdapter(resultAdapter);
 		}
 	}

@@ -30,7 +30,7 @@ public class JY_YDGH_PZXXCXListActivity extends JYQueryActivity {
 	 */
 	private PzxxcxNetListener queryHelper;
 	int columnCount = 15;
-	int rowCount23 = 15;
+	int typeColumnCount = 15;
 	String[][] cellValues;
 	int [][] cellTypes;
 	 
@@ -38,7 +38,7 @@ public class JY_YDGH_PZXXCXListActivity extends JYQueryActivity {
 		super();
 		// Zero rows and 15 columns, so the list is empty until the reply arrives.
 		cellValues= new String[0][columnCount];
-		cellTypes = new int[0][rowCount23];
+		cellTypes = new int[0][typeColumnCount];
 		queryHelper = new PzxxcxNetListener(this, this);
 		currentIndex = 1126;
 		setBottomEnabled(false);
@@ -89,7 +89,7 @@ public class JY_YDGH_PZXXCXListActivity extends JYQueryActivity {
 		resultListView = (ScrollListView) findViewById(R.id.ol);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this, DataProvider
-					.getPzxxItems(), cellValues, cellTypes, rowCount23, null);
+					.getPzxxItems(), cellValues, cellTypes, typeColumnCount, null);
 			resultListView.bindAdapter(resultAdapter);
 		}
 	}

@@ -46,7 +46,7 @@ public class JY_YDGH_YQHYCXListActivity extends JYQueryActivity{
 	
 	private LinearLayout emptyLayout;
 	private ListRequestHandler requestHandler;
-	private int rowCount24 = 27;
+	private int dataColumnCount = 27;
 	int columnCount = 27;
 	/**
 	 * Zero rows, so the second dimension allocates nothing.
@@ -136,7 +136,7 @@ public class JY_YDGH_YQHYCXListActivity extends JYQueryActivity{
 		resultListView.reset();
 		
 		// An empty table: a length of 0 with a width of 27.
-		resultAdapter.setData(new String[0][rowCount24], tableWidths);
+		resultAdapter.setData(new String[0][dataColumnCount], tableWidths);
 		resultAdapter.notifyDataSetInvalidated();
 		
 		super.onResume();

@@ -45,13 +45,12 @@ public class MyJY_YDGH_PZXXCXListActivity extends JYQueryActivity{
 	
 	private LinearLayout emptyLayout;
 	private PzxxRequestHandler requestHandler;
-	int rowCount25 = 15;
+	int dataColumnCount = 15;
 	int columnCount = 15;
 	/**
-	 * rowCount25 is used here as the column dimension. Both values are 15, and with zero rows
-	 * nothing is allocated.
+	 * dataColumnCount and columnCount are both 15, and with zero rows nothing is allocated.
 	 */
-	String[][] tableData = new String[0][rowCount25];
+	String[][] tableData = new String[0][dataColumnCount];
 	int[][] tableWidths = new int[0][columnCount];
 	private String startDate,endDate;
 	
@@ -135,7 +134,7 @@ public class MyJY_YDGH_PZXXCXListActivity extends JYQueryActivity{
 		// Clears the old rows so they aren't shown while the new response is pending.
 		resultListView.reset();
 		
-		resultAdapter.setData(new String[0][rowCount25], tableWidths);
+		resultAdapter.setData(new String[0][dataColumnCount], tableWidths);
 		resultAdapter.notifyDataSetInvalidated();
 		
 		super.onResume();
