@@ -29,7 +29,7 @@ import custom.android.widget.ScrollListView;
  */
 public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements AbsListView.OnScrollListener {
 	private String[][] rowStrings;//行数据：2维数组
-	int rowCount28 = 17;// 行数
+	int textColumnCount = 17;// 行数
 	int columnCount = 17;// 列数
 	int[][] rowNumbers;// 数据状态：2维行数×列数数组
 	private boolean initialized = true; // 初始化标志
@@ -44,16 +44,16 @@ public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements A
 	 * @Description: 构造函数：初始化数据数组及各种下标
 	 */
 	public JY_ZRTJR_ZXRZRQ_FZHYCXActivity() {
-		rowStrings = new String[0][rowCount28];
+		rowStrings = new String[0][textColumnCount];
 		rowNumbers = new int[0][columnCount];
 		currentIndex = 1318;
 		// The counts change to 16 after the first arrays were sized with 17. That is why
 		// contentArray and rowNumbers are created again below, so the adapter gets zero-row arrays
 		// built with the 16 width.
-		rowCount28 = 16;
+		textColumnCount = 16;
 		columnCount = 16;
 		contentArray = null;
-		contentArray = new String[0][rowCount28];
+		contentArray = new String[0][textColumnCount];
 		rowNumbers = new int[0][columnCount];
 		
 		selectedIndex = -1;// 普通选中的行
@@ -131,7 +131,7 @@ public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements A
 		lastClickedView = null;
 		resultListView.scrollTo(0);
 		resultListView.reset();
-		resultAdapter.setData(new String[0][rowCount28],rowNumbers);
+		resultAdapter.setData(new String[0][textColumnCount],rowNumbers);
 		resultAdapter.notifyDataSetChanged();
 		super.onResume();
 		showLoading(this);
