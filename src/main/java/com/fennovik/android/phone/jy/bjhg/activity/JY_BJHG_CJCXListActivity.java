@@ -34,12 +34,12 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 	private String endDate;
 
 	int pageRowCount = 15;
-	int colCount1 = 15;
+	int widthColumnCount = 15;
 	/**
 	 * Zero rows, so the table starts empty until results arrive.
 	 */
 	String[][] cellValues = new String[0][pageRowCount];
-	int[][] cellWidths = new int[0][colCount1];
+	int[][] cellWidths = new int[0][widthColumnCount];
 
 	boolean isHistoryQuery;
 
@@ -113,7 +113,7 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 		resultListView = (ScrollListView) findViewById(R.id.lv_zj_cj_cxjg);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this, history ? DataProvider.getHistoryDealColumns()
-					: DataProvider.getTodayDealColumns(), cellValues, cellWidths, colCount1, null);
+					: DataProvider.getTodayDealColumns(), cellValues, cellWidths, widthColumnCount, null);
 			resultListView.bindAdapter(resultAdapter);
 		}
 	}

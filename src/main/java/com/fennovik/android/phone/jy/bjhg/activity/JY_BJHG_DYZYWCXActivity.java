@@ -36,13 +36,13 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 		back(false);
 	}
 
-	private int rowCount14 = 15;
-	int colCount2 = 11;
+	private int valueColumnCount = 15;
+	int widthColumnCount = 11;
 	/**
 	 * Zero rows, so the table starts empty until the callback fills it.
 	 */
-	String[][] cellValues = new String[0][rowCount14];
-	int[][] cellWidths = new int[0][colCount2];
+	String[][] cellValues = new String[0][valueColumnCount];
+	int[][] cellWidths = new int[0][widthColumnCount];
 
 	@Override
 	protected final int getFallbackLayoutId() {
@@ -81,7 +81,7 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 		resultListView = (ScrollListView) findViewById(R.id.lv_zj_cj_cxjg);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this, DataProvider.getPledgeColumns(),
-					cellValues, cellWidths, colCount2, null);
+					cellValues, cellWidths, widthColumnCount, null);
 			resultListView.bindAdapter(resultAdapter);
 		}
 	}
@@ -139,7 +139,7 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 		// Old rows are cleared so the previous results are not shown while the new ones load.
 		resultListView.scrollTo(0);
 		resultListView.reset();
-		resultAdapter.setData(new String[0][rowCount14], cellWidths);
+		resultAdapter.setData(new String[0][valueColumnCount], cellWidths);
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}
