@@ -72,11 +72,11 @@ public class JY_BJHG_WTCXListActivity extends JYQueryActivity {
         // Zero rows to start. pageSize here is 15, unlike 20 in JY_BJHG_WDQHGCXActivity.
         this.cellTexts = new String[0][columnCount];
         this.cellColors = new int[0][pageSize];
-        this.listHelper2 = new ListHelper2(this, this);
+        this.listHelper = new ListHelper2(this, this);
         setBottomEnabled(false);
     }
 
-    private ListHelper2 listHelper2;
+    private ListHelper2 listHelper;
 
     @Override
     protected void onPause() {
@@ -117,7 +117,7 @@ public class JY_BJHG_WTCXListActivity extends JYQueryActivity {
                     "",
                     "",
                     "1",
-                    listHelper2, RequestMode.normal, "bjzr_lswtcx", timeOut);
+                    listHelper, RequestMode.normal, "bjzr_lswtcx", timeOut);
             NetMsgSender.getInstance().send(quest);
         } else {
             int timeOut = ResUtils.getDimensionInt(R.dimen.aG);
@@ -133,7 +133,7 @@ public class JY_BJHG_WTCXListActivity extends JYQueryActivity {
                     "",
                     "",
                     "",
-                    "1", listHelper2, "jy_bjhg_wtcdcx", timeOut);
+                    "1", listHelper, "jy_bjhg_wtcdcx", timeOut);
         }
         resultListView.scrollTo(0);
         resultListView.reset();
