@@ -40,7 +40,7 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 	private HashMap paramMap = new HashMap();
 	private View headerView;
 	int lastIndex, pendingIndex;
-	View contentView4;
+	View lastClickedView;
 	/**
 	 * @Description: 构造函数：初始化数据数组及各种下标
 	 */
@@ -100,7 +100,7 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 		// new data.
 		lastIndex = -1;
 		pendingIndex = -1;
-		contentView4 = null;
+		lastClickedView = null;
 		onRefresh();
 		// Empty arrays replace the old results before super.onResume and before the request, so
 		// old rows are not kept while the new answer loads.
@@ -178,7 +178,7 @@ public class JY_ZRTJR_ZXRZRQ_TCZJCHActivity extends JYQueryActivity
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.lastIndex = activity.pendingIndex;
 			activity.pendingIndex = position;
-			activity.contentView4 = view;
+			activity.lastClickedView = view;
 			activity.resultAdapter.setSelectedItem(position);
 		}
 	}
