@@ -37,7 +37,7 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 
 	private HashMap cache = new HashMap();
 
-	private String title4;
+	private String queryTitle;
 
 	private int queryType;
 
@@ -100,11 +100,11 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 		queryType = AppState.prefsStore.getInt("JY_MM");
 		// A JY_MM value of 1277 picks the first title, and any other value picks the second.
 		if (queryType == 1277) {
-			title4 = "\u672a\u7ec8\u6b62\u5408\u7ea6";
+			queryTitle = "\u672a\u7ec8\u6b62\u5408\u7ea6";
 		} else {
-			title4 = "\u5408\u7ea6\u67e5\u8be2";
+			queryTitle = "\u5408\u7ea6\u67e5\u8be2";
 		}
-		toggleButton.setText(title4);
+		toggleButton.setText(queryTitle);
 		if (titleRightButton != null) {
 			titleRightButton.setVisibility(View.GONE);
 		}
