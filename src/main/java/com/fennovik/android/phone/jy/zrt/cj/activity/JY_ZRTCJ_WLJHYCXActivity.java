@@ -155,7 +155,6 @@ public class JY_ZRTCJ_WLJHYCXActivity extends JYQueryActivity implements AbsList
 
 		resultListView.scrollTo(0);
 
-		final String[][] contentArray2 = contentArray;
 		// The table is emptied before the new query's result comes back, so rows from the last
 		// visit are not shown.
 		resultListView.reset();

@@ -130,7 +130,6 @@ public class JY_ZRTCJ_YZQCXActicity extends JYQueryActivity implements AbsListVi
 
 		resultListView.scrollTo(0);
 
-		final String[][] contentArray2 = contentArray;
 		resultListView.reset();
 		// The table is emptied before super.onResume runs, so rows from the last visit are not
 		// shown.
