@@ -38,7 +38,7 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		return R.layout.jy_dkhdyh_zjgj;
 	}
 
-	private ScrollView scrollView7;
+	private ScrollView formScrollView;
 	private Button confirmButton;
 	/**
 	 * This listener receives the account lookup sent by queryCollectionInfo.
@@ -56,7 +56,7 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 	String currencyCode;
 	int selectedIndex;
 	String availableAmount;
-	private ZjgjClickListener clickListener12 = new ZjgjClickListener(this);
+	private ZjgjClickListener confirmListener = new ZjgjClickListener(this);
 
 	/**
 	 * The loading indicator is shown before the account lookup is sent.
@@ -96,11 +96,11 @@ public class MyJY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		layout = (LinearLayout) findViewById(R.id.zjgjLayout1);
 		amountText = (EditText) findViewById(R.id.ljgjEdit);
 		confirmButton = (Button) findViewById(R.id.confirmButton);
-		confirmButton.setOnClickListener(clickListener12);
+		confirmButton.setOnClickListener(confirmListener);
 		
 		//软件盘
-		scrollView7 = (ScrollView) findViewById(R.id.zjgjScrollView);
-		amountEdit.setOnFocusChangeListener(new EditTextViewFocusListener(MyJY_DKHDYH_ZJGJActivity.this, scrollView7, amountEdit));
+		formScrollView = (ScrollView) findViewById(R.id.zjgjScrollView);
+		amountEdit.setOnFocusChangeListener(new EditTextViewFocusListener(MyJY_DKHDYH_ZJGJActivity.this, formScrollView, amountEdit));
 		// The lookup is sent only after every view on the page has been found.
 		queryCollectionInfo();
 	}
