@@ -34,7 +34,7 @@ import custom.android.widget.Toaster;
  * 资金转入
  */
 public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
-    protected ScrollView scrollView6;
+    protected ScrollView formScrollView;
     protected Button bankButton;
     protected EditText bankCardEdit;
     protected EditText cardEdit;
@@ -47,16 +47,16 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
     protected boolean hasCardInput;
     protected String transferAmount;
     
-    protected int columnCount25 = 19;
+    protected int cellColumnCount = 19;
     protected String[][] cells;
-    protected YzzTransferListener callback13;
+    protected YzzTransferListener transferListener;
     int bankIndex;
     public MyJY_DKHDYH_YZZActivity() {
         super();
         // The table starts with zero rows, and each row is 19 columns wide when filled.
-        cells = new String[0][columnCount25];
+        cells = new String[0][cellColumnCount];
         // Receives the result of transferToSecurities from submitTransfer.
-        callback13 = new YzzTransferListener(this, this);
+        transferListener = new YzzTransferListener(this, this);
         bankIndex = 0;
         currentIndex = 1212;
     }
@@ -87,7 +87,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         }
         // This uses the scrollView5 id from this layout. The view is later handed to the amount
         // field's focus listener.
-        scrollView6 = (ScrollView)findViewById(R.id.scrollView5);
+        formScrollView = (ScrollView)findViewById(R.id.scrollView5);
         YzzClickListener clickListener = new YzzClickListener(this);
         bankButton = (Button)findViewById(R.id.trasferButton);
         bankButton.setOnClickListener(clickListener);
@@ -127,7 +127,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         amountEdit = (EditText)findViewById(R.id.amountEdit);
         // The amount field shares the click listener with the bank and confirm buttons.
         amountEdit.setOnClickListener(clickListener);
-        amountEdit.setOnFocusChangeListener(new EditTextViewFocusListener(MyJY_DKHDYH_YZZActivity.this, scrollView6, amountEdit));
+        amountEdit.setOnFocusChangeListener(new EditTextViewFocusListener(MyJY_DKHDYH_YZZActivity.this, formScrollView, amountEdit));
         amountEdit.setOnEditorActionListener(new YzzEditorActionListener(this));
         amountEdit.addTextChangedListener(new DecimalTextWatcher(2));
         
@@ -190,7 +190,7 @@ public class MyJY_DKHDYH_YZZActivity extends JYDKHDYHBaseActivity {
         		moneyType,
         		moneyRequest, 
         		customerCompany, 
-        		callback13, 
+        		transferListener, 
         		"jy_jyyzz");
         }
     
