@@ -184,9 +184,9 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 				new RiskConfirmListener(activity, agreementCode), new RiskCancelListener(activity));
 	}
 
-	static void updateAvailableText(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String maxQty, String maxAmount,
-			String maxAmount2) {
-		activity.setAvailableText(maxQty, maxAmount, maxAmount2);
+	static void updateAvailableText(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, String maxQty, String availableShares,
+			String availableFunds) {
+		activity.setAvailableText(maxQty, availableShares, availableFunds);
 	}
 
 	static void refreshStockInfo(JY_ZRTJR_ZXRZRQ_MQHQHKActivity activity, boolean showLoading) {
@@ -462,21 +462,21 @@ public class JY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements an
 	}
 
 	/**
-	 * Buy mode shows maxQty and sell mode shows maxAmount; maxAmount2 is only printed. An empty
-	 * value shows "0".
+	 * Buy mode shows maxQty and sell mode shows availableShares; availableFunds is only printed.
+	 * An empty value shows "0".
 	 */
-	private void setAvailableText(String maxQty, String maxAmount, String maxAmount2) {
-		System.out.println(String.format("kmsl:%s,gfkys:%s,kyje:%s", new Object[] { maxQty, maxAmount, maxAmount2 }));
+	private void setAvailableText(String maxQty, String availableShares, String availableFunds) {
+		System.out.println(String.format("kmsl:%s,gfkys:%s,kyje:%s", new Object[] { maxQty, availableShares, availableFunds }));
 		if (isBuyMode()) {
 			if (StringUtils.isEmpty(maxQty)) {
 				availableView.setText("0");
 			} else {
 				availableView.setText(maxQty);
 			}
-		} else if (StringUtils.isEmpty(maxAmount)) {
+		} else if (StringUtils.isEmpty(availableShares)) {
 			availableView.setText("0");
 		} else {
-			availableView.setText(maxAmount);
+			availableView.setText(availableShares);
 		}
 	}
 
