@@ -959,8 +959,8 @@ public class JY_ZRTJR_ZXRZRQ_MMActivity extends JYBaseActivity implements
 					showAvailableQty(stockResult.getQty(0),stockResult.getAvailableQty(0),stockResult.getFunds(0));
 					stockType = stockResult.getStockType(0);
 					quantityUnit = stockResult.getUnit(0);
-					String stockCodeStr = ""+stockResult.getMarket(0);
-					String stockCodeStr2 = ""+stockResult.getHolder(0);
+					String marketText = ""+stockResult.getMarket(0);
+					String holderText = ""+stockResult.getHolder(0);
 					showQuotes(stockResult.getPrices(0),
 							stockResult.getAmounts(0),
 							stockResult.getColorIndexes(0),
