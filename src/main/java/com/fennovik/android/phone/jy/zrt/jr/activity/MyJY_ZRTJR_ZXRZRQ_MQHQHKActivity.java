@@ -1264,13 +1264,13 @@ public class MyJY_ZRTJR_ZXRZRQ_MQHQHKActivity extends JYBaseActivity implements 
                 // in CODE.
                 if (isBuyType()) {
                     StockHistory sh = StockHistory.getInstance();
-                    String stockCode1 = null;
+                    String historyCode = null;
                     if (tradeMode == 20)
-                        stockCode1 = prefStockCode;
+                        historyCode = prefStockCode;
                     else
-                        stockCode1 = stockCodeValue;
-                    if (!sh.contains(stockCode1)) {
-                        sh.add(stockCode1);
+                        historyCode = stockCodeValue;
+                    if (!sh.contains(historyCode)) {
+                        sh.add(historyCode);
                     }
                 }
 
