@@ -91,8 +91,8 @@ public class JY_ZRTJR_ZXRZRQ_WTCXActivity extends JYQueryActivity {
 	/**
 	 * Pads to two digits: 7 gives "07", 12 gives "12".
 	 */
-	private static String padTwo(int day2) {
-		return (day2 < 10) ? "0" + day2 : day2 + "";
+	private static String padTwo(int num) {
+		return (num < 10) ? "0" + num : num + "";
 	}
 
 	/**
