@@ -33,28 +33,28 @@ import java.util.Map;
 
 /**
  * Lists early-repurchase reservations that can be cancelled, one or several at a time. The
- * String[] row fields are parallel, with one entry per result row. btnConfirm holds the position
+ * String[] row fields are parallel, with one entry per result row. currentRow holds the position
  * of the current row, or -1 when none is chosen.
  */
 public class JY_BJHG_YYTQGHCXActivity
 extends JYManyCancellQueryActivity
 implements AbsListView.OnScrollListener
 {
-    private int tradeMode = 16;
+    private int textColumnCount = 16;
     private List quoteColorIndex;
-    private Button spnAccount;
+    private Button actionButton;
     private Button btnExtra;
     View selectedRowView;
-    private SelectListener stockCode;
-    DataListener stockName;
-    com.fennovik.common.protocol.jy.BjhgQueryResult secondOptionItems;
+    private SelectListener queryListener;
+    DataListener bookingListener;
+    com.fennovik.common.protocol.jy.BjhgQueryResult queryResult;
     com.fennovik.common.protocol.jy.BjhgOperationResult pageInfo;
     int columnCount = 20;
     String[][] stringCells;
     int[][] intCells;
-    int etStockName;
-    int btnConfirm;
-    boolean btnCancel;
+    int clickedRow;
+    int currentRow;
+    boolean resultLoaded;
     String[] dealDates;
     String[] dealNos;
     String[] lastPriceText;
@@ -85,11 +85,11 @@ implements AbsListView.OnScrollListener
     @Override
     protected final void loadData() {
         super.loadData();
-        this.spnAccount = (Button) findViewById(R.id.ap);
-        if (this.spnAccount != null) {
-            this.spnAccount.setText("预约终止撤销");
+        this.actionButton = (Button) findViewById(R.id.ap);
+        if (this.actionButton != null) {
+            this.actionButton.setText("预约终止撤销");
         }
-        this.spnAccount.setOnClickListener(new CancelClickListener(this));
+        this.actionButton.setOnClickListener(new CancelClickListener(this));
 
         this.btnExtra = (Button) findViewById(R.id.aq);
         if (this.btnExtra != null) {
@@ -138,13 +138,13 @@ implements AbsListView.OnScrollListener
         // an earlier visit are neither shown nor acted on while the reply is pending.
         showLoading(this);
         sendRequest();
-        etStockName = -1;
-        btnConfirm = -1;
+        clickedRow = -1;
+        currentRow = -1;
         selectedRowView = null;
         this.listView.scrollTo(0);
         this.listView.reset();
-        // Zero rows of tradeMode (16) columns keeps the column shape while showing nothing.
-        listAdapter.setData(new String[0][tradeMode], intCells);
+        // Zero rows of textColumnCount (16) columns keeps the column shape while showing nothing.
+        listAdapter.setData(new String[0][textColumnCount], intCells);
         listAdapter.notifyDataSetInvalidated();
         super.onResume();
     }
@@ -156,7 +156,7 @@ implements AbsListView.OnScrollListener
         // scrolls out.
         if (total > count) {
             if (selectedRowView != null) {
-                if ((btnConfirm < firstVisible) || (btnConfirm >= firstVisible + count)) {
+                if ((currentRow < firstVisible) || (currentRow >= firstVisible + count)) {
                 	selectedRowView.setBackgroundColor(Color.WHITE);
                 } else {
                 	selectedRowView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
@@ -176,9 +176,9 @@ implements AbsListView.OnScrollListener
         showLoading(this);
         int subFunctionId = ResourceHelper.getDimension(R.dimen.aJ);
         
-        // The reply is delivered to stockCode; the page name and subFunctionId travel with the
+        // The reply is delivered to queryListener; the page name and subFunctionId travel with the
         // request.
-        JyRequestSender.sendBjhgQuery("Z", AppContext.getUserType(1), AppContext.getUserCode(1), AppContext.getUserPassword(), AppContext.getBranchCode(), "4", stockCode, "jy_bjhg_yytqghcx", subFunctionId);
+        JyRequestSender.sendBjhgQuery("Z", AppContext.getUserType(1), AppContext.getUserCode(1), AppContext.getUserPassword(), AppContext.getBranchCode(), "4", queryListener, "jy_bjhg_yytqghcx", subFunctionId);
     }
 
     /**
@@ -201,7 +201,7 @@ implements AbsListView.OnScrollListener
         // With exactly one checked row, the summary is built from that checked row. With none
         // checked, the R.string.aw prompt is shown and no dialog opens. With two or more, only the
         // count is shown.
-        if (btnConfirm >= 0) {
+        if (currentRow >= 0) {
             if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() >= 0) {
                 StringBuilder builder = new StringBuilder();
                 if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) {
@@ -224,7 +224,7 @@ implements AbsListView.OnScrollListener
                 showConfirmDialog("预约提前购回撤销", builder.toString(), "确定", "取消",
                         new CancelConfirmListener(this), new CancelDismissListener(this));
             }
-        } else if (btnCancel && secondOptionItems.recordCount > 0) {
+        } else if (resultLoaded && queryResult.recordCount > 0) {
             Prompt.show(this, "请选择正确记录进行预约提前终止撤销");
         } else {
             Prompt.show(this, "无满足条件数据.....");
@@ -330,15 +330,15 @@ implements AbsListView.OnScrollListener
     }
 
     public JY_BJHG_YYTQGHCXActivity() {
-        // Zero rows with fixed widths: columnCount (20) int columns and tradeMode (16) string
+        // Zero rows with fixed widths: columnCount (20) int columns and textColumnCount (16) string
         // columns.
         intCells = (int[][]) Array.newInstance(int.class, 0, columnCount);
-        stringCells = (String[][]) Array.newInstance(java.lang.String.class, 0, tradeMode);
-        etStockName = -1;
-        btnConfirm = -1;
-        btnCancel = false;
-        stockCode = new SelectListener(this, this);
-        stockName = new DataListener(this, this);
+        stringCells = (String[][]) Array.newInstance(java.lang.String.class, 0, textColumnCount);
+        clickedRow = -1;
+        currentRow = -1;
+        resultLoaded = false;
+        queryListener = new SelectListener(this, this);
+        bookingListener = new DataListener(this, this);
         quoteAmounts = 0;
         currentIndex = 1117;
         setBottomEnabled(false);
@@ -372,10 +372,10 @@ implements AbsListView.OnScrollListener
                 Prompt.show(activity, ptl.serverMsg);
                 return;
             }
-            owner.secondOptionItems = (BjhgQueryResult) ptl;
-            String[][] rows = owner.secondOptionItems.rows();
-            owner.secondOptionItems.recordCount = rows.length;
-            owner.btnCancel = true;
+            owner.queryResult = (BjhgQueryResult) ptl;
+            String[][] rows = owner.queryResult.rows();
+            owner.queryResult.recordCount = rows.length;
+            owner.resultLoaded = true;
             int n = rows.length;
             String[][] cells = new String[n][owner.columnCount];
             int[][] colors = new int[n][owner.columnCount];
@@ -429,7 +429,7 @@ implements AbsListView.OnScrollListener
         @Override
         protected void onSuccess(NetMsg msg, AProtocol ptl) {
             Prompt.show(activity, ptl.serverErrCode == 0 ? "预约已撤销" : ptl.serverMsg);
-            owner.btnConfirm = -1;
+            owner.currentRow = -1;
             owner.sendRequest();
         }
 
@@ -466,8 +466,8 @@ implements AbsListView.OnScrollListener
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedMap();
             checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
-            activity.btnConfirm = position;
-            activity.etStockName = position;
+            activity.currentRow = position;
+            activity.clickedRow = position;
             activity.selectedRowView = view;
             activity.listAdapter.notifyDataSetChanged();
         }
@@ -485,7 +485,7 @@ implements AbsListView.OnScrollListener
         public void onClick(DialogInterface dialog, int which) {
             activity.showLoading(activity);
             for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
-                JyRequestSender.sendRepurchaseBooking(no, "", activity.stockName);
+                JyRequestSender.sendRepurchaseBooking(no, "", activity.bookingListener);
             }
         }
     }
