@@ -35,26 +35,26 @@ import java.util.Map;
 
 /**
  * Lists entries that can be booked for early repurchase termination, one or several at a time. The
- * String[] row fields are parallel, with one entry per result row. btnConfirm holds the current
+ * String[] row fields are parallel, with one entry per result row. currentRow holds the current
  * row's position, or -1 when none is chosen.
  */
 public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity implements AbsListView.OnScrollListener
 {
-    private int tradeMode = 16;
+    private int textColumnCount = 16;
     private List quoteColorIndex;
-    private Button spnAccount;
+    private Button actionButton;
     private Button btnExtra;
     View spnSecondOption;
-    private SelectListener2 stockCode;
-    DataListener2 stockName;
-    com.fennovik.common.protocol.jy.BjhgQueryResult secondOptionItems;
+    private SelectListener2 queryListener;
+    DataListener2 bookingListener;
+    com.fennovik.common.protocol.jy.BjhgQueryResult queryResult;
     com.fennovik.common.protocol.jy.BjhgOperationResult pageInfo;
     int columnCount = 20;
     String[][] stringCells;
     int[][] intCells;
-    int etStockName;
-    int btnConfirm;
-    boolean btnCancel;
+    int clickedRow;
+    int currentRow;
+    boolean resultLoaded;
     String[] dealDates;
     String[] dealNos;
     String[] lastPriceText;
@@ -93,17 +93,17 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
 	@Override
 	public final void onRefresh() 
     {
-		 // Drops the held results. The adapter is then given zero rows of tradeMode columns, while
-		 // intCells stays null until new data arrives.
+		 // Drops the held results. The adapter is then given zero rows of textColumnCount columns,
+		 // while intCells stays null until new data arrives.
 		 this.stringCells = null;
 	     this.intCells = null;
-	     this.secondOptionItems = null;
-	     this.btnCancel = false;
+	     this.queryResult = null;
+	     this.resultLoaded = false;
 	     listView.reset();
 	     // listAdapter exists only when loadData found the list view.
 	     if (listAdapter != null) 
 	     {
-	           listAdapter.setData(new String[0][tradeMode], intCells);
+	           listAdapter.setData(new String[0][textColumnCount], intCells);
 	           listAdapter.notifyDataSetInvalidated();
 	     }
 	}  
@@ -127,11 +127,11 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     protected final void loadData() 
     {
         super.loadData();
-        this.spnAccount = (Button) findViewById(R.id.ap);
-        if (this.spnAccount != null) {
-            this.spnAccount.setText("预约终止");
+        this.actionButton = (Button) findViewById(R.id.ap);
+        if (this.actionButton != null) {
+            this.actionButton.setText("预约终止");
         }
-        spnAccount.setOnClickListener(new TerminateClickListener(this));
+        actionButton.setOnClickListener(new TerminateClickListener(this));
 
         this.btnExtra = (Button) findViewById(R.id.aq);
         if (this.btnExtra != null) {
@@ -175,12 +175,12 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         // while the reply is pending and no stale row stays selected.
         showLoading(this);
         sendRequest();
-        etStockName = -1;
-        btnConfirm = -1;
+        clickedRow = -1;
+        currentRow = -1;
         spnSecondOption = null;
         this.listView.scrollTo(0);
         this.listView.reset();
-        listAdapter.setData(new String[0][tradeMode], intCells);
+        listAdapter.setData(new String[0][textColumnCount], intCells);
         listAdapter.notifyDataSetInvalidated();
         super.onResume();
     }
@@ -188,11 +188,11 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     @Override
     public void onScroll(AbsListView scrollView, int firstVisible, int count, int total) {
         // This only runs when the list is longer than the screen. The stored row view is
-        // highlighted while btnConfirm falls within the visible range and painted white outside
+        // highlighted while currentRow falls within the visible range and painted white outside
         // it.
         if (total > count) {
             if (spnSecondOption != null) {
-                if ((btnConfirm < firstVisible) || (btnConfirm >= firstVisible + count)) {
+                if ((currentRow < firstVisible) || (currentRow >= firstVisible + count)) {
                 	spnSecondOption.setBackgroundColor(Color.WHITE);
                 } else {
                 	spnSecondOption.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
@@ -208,9 +208,9 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     {
         showLoading(this);
         int subFunctionId = ResourceHelper.getDimension(R.dimen.aJ);
-        // The reply is delivered to stockCode; the page name and subFunctionId travel with the
+        // The reply is delivered to queryListener; the page name and subFunctionId travel with the
         // request.
-        JyRequestSender.sendBjhgQuery("Z", AppContext.getUserType(1), AppContext.getUserCode(1), AppContext.getUserPassword(), AppContext.getBranchCode(), "3", stockCode, "jy_bjhgbzxz", subFunctionId);
+        JyRequestSender.sendBjhgQuery("Z", AppContext.getUserType(1), AppContext.getUserCode(1), AppContext.getUserPassword(), AppContext.getBranchCode(), "3", queryListener, "jy_bjhgbzxz", subFunctionId);
     }
 
     /**
@@ -236,7 +236,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         // With one checked row, the summary shows that checked row. With zero checked, the
         // R.string.aw prompt is shown and the method returns before any dialog. With two or more,
         // only the count is shown.
-        if (btnConfirm >= 0) 
+        if (currentRow >= 0) 
         {
             if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() >= 0) 
             {
@@ -266,7 +266,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
                         new TerminateConfirmListener(this), new TerminateDismissListener(this));
             }
         } 
-        else if (btnCancel && secondOptionItems.recordCount > 0) 
+        else if (resultLoaded && queryResult.recordCount > 0) 
         {
             Prompt.show(this, "请选择正确记录进行预约提前终止");
         } 
@@ -401,12 +401,12 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         // Empty row sets with fixed widths (20 int columns, 16 string columns), so the adapter
         // gets non-null arrays before any reply.
         intCells = (int[][]) Array.newInstance(int.class, new int[] { 0, columnCount });
-        stringCells = (String[][]) Array.newInstance(java.lang.String.class, new int[] { 0, tradeMode });
-        etStockName = -1;
-        btnConfirm = -1;
-        btnCancel = false;
-        stockCode = new SelectListener2(this, this);
-        stockName = new DataListener2(this, this);
+        stringCells = (String[][]) Array.newInstance(java.lang.String.class, new int[] { 0, textColumnCount });
+        clickedRow = -1;
+        currentRow = -1;
+        resultLoaded = false;
+        queryListener = new SelectListener2(this, this);
+        bookingListener = new DataListener2(this, this);
         quoteAmounts = 0;
         currentIndex = 1117;
         setBottomEnabled(false);
@@ -425,10 +425,10 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
                 Prompt.show(activity, ptl.serverMsg);
                 return;
             }
-            owner.secondOptionItems = (BjhgQueryResult) ptl;
-            String[][] rows = owner.secondOptionItems.rows();
-            owner.secondOptionItems.recordCount = rows.length;
-            owner.btnCancel = true;
+            owner.queryResult = (BjhgQueryResult) ptl;
+            String[][] rows = owner.queryResult.rows();
+            owner.queryResult.recordCount = rows.length;
+            owner.resultLoaded = true;
             int n = rows.length;
             String[][] cells = new String[n][owner.columnCount];
             int[][] colors = new int[n][owner.columnCount];
@@ -482,7 +482,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         @Override
         protected void onSuccess(NetMsg msg, AProtocol ptl) {
             Prompt.show(activity, ptl.serverErrCode == 0 ? "预约提前购回已受理" : ptl.serverMsg);
-            owner.btnConfirm = -1;
+            owner.currentRow = -1;
             owner.sendRequest();
         }
 
@@ -519,8 +519,8 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedMap();
             checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
-            activity.btnConfirm = position;
-            activity.etStockName = position;
+            activity.currentRow = position;
+            activity.clickedRow = position;
             activity.spnSecondOption = view;
             activity.listAdapter.notifyDataSetChanged();
         }
@@ -541,7 +541,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
             c.add(Calendar.DAY_OF_MONTH, 1);
             String nextDay = new SimpleDateFormat("yyyyMMdd").format(c.getTime());
             for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
-                JyRequestSender.sendRepurchaseBooking(no, nextDay, activity.stockName);
+                JyRequestSender.sendRepurchaseBooking(no, nextDay, activity.bookingListener);
             }
         }
     }
