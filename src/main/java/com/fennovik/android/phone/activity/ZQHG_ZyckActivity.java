@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.text.style.ForegroundColorSpan;
@@ -717,7 +718,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       SpannableString codeTextSpannable = new SpannableString(stockCode
           + "\t" + stockName);
       codeTextSpannable.setSpan(new ForegroundColorSpan(
-          Color.RED), 0, stockCode.length(), 33);
+          Color.RED), 0, stockCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       stockCodeView.setText(codeTextSpannable);
       showAmount(resp.getBuyableQuantity(0), resp.getAvailableShares(0),
           resp.getAvailableFunds(0));
@@ -1051,7 +1052,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
           stockCode + "\t" + stockName);
       codeTextSpannable.setSpan(
           new ForegroundColorSpan(Color.RED), 0,
-          this.stockCode.length(), 33);
+          this.stockCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       this.stockCodeView.setText(codeTextSpannable);
       LogUtil.getInstance().info("Trade", "onResume");
 
@@ -1454,7 +1455,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
       SpannableString codeTextSpannable = new SpannableString(activity.stockCode
           + "\t" + activity.stockName);
       codeTextSpannable.setSpan(new ForegroundColorSpan(
-          Color.RED), 0, activity.stockCode.length(), 33);
+          Color.RED), 0, activity.stockCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       activity.stockCodeView.setText(codeTextSpannable);
       updateAvailable(activity, response.getBuyableQuantity(i), response.getAvailableShares(i),
           response.getAvailableFunds(i));
