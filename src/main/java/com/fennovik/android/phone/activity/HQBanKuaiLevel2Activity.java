@@ -147,7 +147,7 @@ public class HQBanKuaiLevel2Activity extends HQZSListActivity
      * would be 0.
      */
     private volatile String bankuaiCode           = "";                         // 板块代码
-    int            rowCellCount        = 5;                          // 每页记录条数
+    int            rowCellCount        = 5;                          // 每行单元格数
     int                         columnCount      = 2;                            // 显示列数
     /**
      * Both arrays start with zero rows until the first response arrives.

@@ -29,7 +29,7 @@ import custom.android.widget.ScrollListView;
  */
 public class JY_ZRTJR_ZXRZRQ_FZHYCXActivity extends JYQueryActivity implements AbsListView.OnScrollListener {
 	private String[][] rowStrings;//行数据：2维数组
-	int textColumnCount = 17;// 行数
+	int textColumnCount = 17;// 列数
 	int columnCount = 17;// 列数
 	int[][] rowNumbers;// 数据状态：2维行数×列数数组
 	private boolean initialized = true; // 初始化标志
