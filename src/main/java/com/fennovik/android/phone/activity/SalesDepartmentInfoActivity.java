@@ -177,7 +177,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
     /**
      * 加载详细信息
      */
-    protected final void loadDetailHtml(WebView webView, String content, String rQ, String ly) {
+    protected final void loadDetailHtml(WebView webView, String content, String date, String from) {
         if (!StringUtils.isEmpty(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE")) && titleText != null) {
             titleText.setText(PrefsStore.getString("FROM_HOME_ZIXUN_TITLE"));
 
@@ -187,7 +187,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
 
         }
         if (sourceText != null) {
-            sourceText.setText(String.format("%s %s", rQ, ly));
+            sourceText.setText(String.format("%s %s", date, from));
         }
         updateNavButtons(false);
         String data = null;
@@ -201,7 +201,7 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
                     titleText.setText(currentItem.titles[itemPosition]);
                 }
                 if (sourceText != null) {
-                    sourceText.setText(String.format("%s %s", rQ, ly));
+                    sourceText.setText(String.format("%s %s", date, from));
                 }
             }
 
