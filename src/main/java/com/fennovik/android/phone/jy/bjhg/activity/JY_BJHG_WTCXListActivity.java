@@ -72,11 +72,11 @@ public class JY_BJHG_WTCXListActivity extends JYQueryActivity {
         // Zero rows to start. pageSize here is 15, unlike 20 in JY_BJHG_WDQHGCXActivity.
         this.cellTexts = new String[0][columnCount];
         this.cellColors = new int[0][pageSize];
-        this.listHelper = new ListHelper2(this, this);
+        this.listHelper = new ListHelper(this, this);
         setBottomEnabled(false);
     }
 
-    private ListHelper2 listHelper;
+    private ListHelper listHelper;
 
     @Override
     protected void onPause() {
@@ -191,8 +191,8 @@ public class JY_BJHG_WTCXListActivity extends JYQueryActivity {
     }
 
     /** The orders of the range (or of today), as rows. */
-    static final class ListHelper2 extends TradeRowsCallback<JY_BJHG_WTCXListActivity> {
-        ListHelper2(Activity activity, JY_BJHG_WTCXListActivity owner) {
+    static final class ListHelper extends TradeRowsCallback<JY_BJHG_WTCXListActivity> {
+        ListHelper(Activity activity, JY_BJHG_WTCXListActivity owner) {
             super(activity, owner);
         }
     }
