@@ -41,14 +41,14 @@ extends JYManyCancellQueryActivity
 implements AbsListView.OnScrollListener
 {
     private int textColumnCount = 16;
-    private List quoteColorIndex;
+    private List checkedRows;
     private Button actionButton;
-    private Button btnExtra;
+    private Button hiddenButton;
     View selectedRowView;
     private SelectListener queryListener;
     DataListener bookingListener;
     com.fennovik.common.protocol.jy.BjhgQueryResult queryResult;
-    com.fennovik.common.protocol.jy.BjhgOperationResult pageInfo;
+    com.fennovik.common.protocol.jy.BjhgOperationResult operationResult;
     int columnCount = 20;
     String[][] stringCells;
     int[][] intCells;
@@ -57,7 +57,7 @@ implements AbsListView.OnScrollListener
     boolean resultLoaded;
     String[] dealDates;
     String[] dealNos;
-    String[] lastPriceText;
+    String[] endDates;
     String[] quotePrices;
     String[] etQuantity;
     String[] unitSuffix;
@@ -91,9 +91,9 @@ implements AbsListView.OnScrollListener
         }
         this.actionButton.setOnClickListener(new CancelClickListener(this));
 
-        this.btnExtra = (Button) findViewById(R.id.aq);
-        if (this.btnExtra != null) {
-            this.btnExtra.setVisibility(View.GONE);
+        this.hiddenButton = (Button) findViewById(R.id.aq);
+        if (this.hiddenButton != null) {
+            this.hiddenButton.setVisibility(View.GONE);
         }
 
         listView = (ScrollListView) findViewById(R.id.ok);
@@ -183,17 +183,17 @@ implements AbsListView.OnScrollListener
 
     /**
      * Keys must run from 0 to size-1, and each must map to a Boolean, because a null value throws
-     * when unboxed. quoteColorIndex is rebuilt on every call. Example: {0:false, 1:true, 2:true}
+     * when unboxed. checkedRows is rebuilt on every call. Example: {0:false, 1:true, 2:true}
      * gives [1, 2].
      */
     private List checkedIndices(Map checks) {
-        quoteColorIndex = new ArrayList();
+        checkedRows = new ArrayList();
         for (int i = 0; i < checks.size(); i++) {
             if ((Boolean) checks.get(i)) {
-                quoteColorIndex.add(i);
+                checkedRows.add(i);
             }
         }
-        return quoteColorIndex;
+        return checkedRows;
     }
 
     /* Asks for confirmation before cancelling the checked reservations. */
@@ -272,10 +272,10 @@ implements AbsListView.OnScrollListener
         return values;
     }
 
-    String[] selectedLastPriceText(List indices) {
+    String[] selectedEndDates(List indices) {
         String[] values = new String[indices.size()];
         for (int index = 0; index < values.length; index++) {
-            values[index] = lastPriceText[((Integer) indices.get(index)).intValue()];
+            values[index] = endDates[((Integer) indices.get(index)).intValue()];
         }
         return values;
     }
@@ -384,7 +384,7 @@ implements AbsListView.OnScrollListener
             owner.productNames = new String[n];
             owner.dealAmounts = new String[n];
             owner.dealDates = new String[n];
-            owner.lastPriceText = new String[n];
+            owner.endDates = new String[n];
             owner.quotePrices = new String[n];
             owner.etQuantity = new String[n];
             owner.unitSuffix = new String[n];
@@ -400,7 +400,7 @@ implements AbsListView.OnScrollListener
                 owner.productNames[i] = rows[i][2];
                 owner.dealAmounts[i] = rows[i][3];
                 owner.dealDates[i] = rows[i][4];
-                owner.lastPriceText[i] = rows[i][5];
+                owner.endDates[i] = rows[i][5];
                 owner.extraTexts[i] = rows[i][6];
                 owner.quotePrices[i] = "";
                 owner.etQuantity[i] = "";
