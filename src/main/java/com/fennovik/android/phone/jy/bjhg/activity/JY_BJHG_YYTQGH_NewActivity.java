@@ -41,14 +41,14 @@ import java.util.Map;
 public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity implements AbsListView.OnScrollListener
 {
     private int textColumnCount = 16;
-    private List quoteColorIndex;
+    private List checkedRows;
     private Button actionButton;
-    private Button btnExtra;
-    View spnSecondOption;
+    private Button hiddenButton;
+    View selectedRowView;
     private SelectListener2 queryListener;
     DataListener2 bookingListener;
     com.fennovik.common.protocol.jy.BjhgQueryResult queryResult;
-    com.fennovik.common.protocol.jy.BjhgOperationResult pageInfo;
+    com.fennovik.common.protocol.jy.BjhgOperationResult operationResult;
     int columnCount = 20;
     String[][] stringCells;
     int[][] intCells;
@@ -57,7 +57,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     boolean resultLoaded;
     String[] dealDates;
     String[] dealNos;
-    String[] lastPriceText;
+    String[] endDates;
     String[] quotePrices;
     String[] etQuantity;
     String[] unitSuffix;
@@ -133,9 +133,9 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         }
         actionButton.setOnClickListener(new TerminateClickListener(this));
 
-        this.btnExtra = (Button) findViewById(R.id.aq);
-        if (this.btnExtra != null) {
-            this.btnExtra.setVisibility(View.GONE);
+        this.hiddenButton = (Button) findViewById(R.id.aq);
+        if (this.hiddenButton != null) {
+            this.hiddenButton.setVisibility(View.GONE);
         }
 
         listView = (ScrollListView) findViewById(R.id.ok);
@@ -177,7 +177,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         sendRequest();
         clickedRow = -1;
         currentRow = -1;
-        spnSecondOption = null;
+        selectedRowView = null;
         this.listView.scrollTo(0);
         this.listView.reset();
         listAdapter.setData(new String[0][textColumnCount], intCells);
@@ -191,11 +191,11 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         // highlighted while currentRow falls within the visible range and painted white outside
         // it.
         if (total > count) {
-            if (spnSecondOption != null) {
+            if (selectedRowView != null) {
                 if ((currentRow < firstVisible) || (currentRow >= firstVisible + count)) {
-                	spnSecondOption.setBackgroundColor(Color.WHITE);
+                	selectedRowView.setBackgroundColor(Color.WHITE);
                 } else {
-                	spnSecondOption.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
+                	selectedRowView.setBackgroundColor(ResourceHelper.getColor(R.color.aN));	
                 }
             }        
         }    
@@ -219,15 +219,15 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
      */
     private List checkedIndices(Map checks) 
     {
-        quoteColorIndex = new ArrayList();
+        checkedRows = new ArrayList();
         for (int i = 0; i < checks.size(); i++) 
         {
             if ((Boolean) checks.get(i)) 
             {
-                quoteColorIndex.add(i);
+                checkedRows.add(i);
             }
         }
-        return quoteColorIndex;
+        return checkedRows;
     }
 
     /* Asks for confirmation before requesting early termination of the checked entries. */
@@ -243,7 +243,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
                 StringBuilder builder = new StringBuilder();
                 if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) 
                 {
-                    int row = ((Integer) quoteColorIndex.get(0)).intValue();
+                    int row = ((Integer) checkedRows.get(0)).intValue();
                     builder.append("操作类别：预约提前购回\n产品代码：")
                             .append(productCodes[row]).append("\n产品名称：")
                             .append(productNames[row]).append("\n成交金额：")
@@ -325,12 +325,12 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         return values;
     }
 
-    String[] selectedLastPriceText(List indices) 
+    String[] selectedEndDates(List indices) 
     {
         String[] values = new String[indices.size()];
         for (int index = 0; index < values.length; index++) 
         {
-            values[index] = lastPriceText[((Integer) indices.get(index)).intValue()];
+            values[index] = endDates[((Integer) indices.get(index)).intValue()];
         }
         return values;
     }
@@ -437,7 +437,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
             owner.productNames = new String[n];
             owner.dealAmounts = new String[n];
             owner.dealDates = new String[n];
-            owner.lastPriceText = new String[n];
+            owner.endDates = new String[n];
             owner.quotePrices = new String[n];
             owner.etQuantity = new String[n];
             owner.unitSuffix = new String[n];
@@ -453,7 +453,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
                 owner.productNames[i] = rows[i][2];
                 owner.dealAmounts[i] = rows[i][3];
                 owner.dealDates[i] = rows[i][4];
-                owner.lastPriceText[i] = rows[i][5];
+                owner.endDates[i] = rows[i][5];
                 owner.extraTexts[i] = rows[i][6];
                 owner.quotePrices[i] = "";
                 owner.etQuantity[i] = "";
@@ -521,7 +521,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
             checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
             activity.currentRow = position;
             activity.clickedRow = position;
-            activity.spnSecondOption = view;
+            activity.selectedRowView = view;
             activity.listAdapter.notifyDataSetChanged();
         }
     }
