@@ -45,8 +45,8 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     private Button actionButton;
     private Button hiddenButton;
     View selectedRowView;
-    private SelectListener2 queryListener;
-    DataListener2 bookingListener;
+    private SelectListener queryListener;
+    DataListener bookingListener;
     com.fennovik.common.protocol.jy.BjhgQueryResult queryResult;
     com.fennovik.common.protocol.jy.BjhgOperationResult operationResult;
     int columnCount = 20;
@@ -141,9 +141,9 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         listView = (ScrollListView) findViewById(R.id.ok);
         if (listView != null) 
         {
-            // Uses the early-repurchase titles, and ItemCallback2 handles row events for this
+            // Uses the early-repurchase titles, and ItemCallback handles row events for this
             // page.
-            listAdapter = new JYSLV_Many_Cancellations_Adapter(this, DataProvider.earlyRepurchaseTitles(), stringCells, intCells, columnCount, new ItemCallback2(this, (byte) 0), this);
+            listAdapter = new JYSLV_Many_Cancellations_Adapter(this, DataProvider.earlyRepurchaseTitles(), stringCells, intCells, columnCount, new ItemCallback(this, (byte) 0), this);
             listView.bindAdapter(listAdapter);
         }
     }
@@ -405,8 +405,8 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         clickedRow = -1;
         currentRow = -1;
         resultLoaded = false;
-        queryListener = new SelectListener2(this, this);
-        bookingListener = new DataListener2(this, this);
+        queryListener = new SelectListener(this, this);
+        bookingListener = new DataListener(this, this);
         quoteAmounts = 0;
         currentIndex = 1117;
         setBottomEnabled(false);
@@ -414,8 +414,8 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     
 
     /** The running repos that can be booked: one row each, their values kept for the booking. */
-    static final class SelectListener2 extends RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
-        SelectListener2(Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
+    static final class SelectListener extends RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
+        SelectListener(Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
             super(activity, owner);
         }
 
@@ -474,8 +474,8 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     }
 
     /** A booking answered: its result, then the list again. */
-    static final class DataListener2 extends RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
-        DataListener2(Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
+    static final class DataListener extends RequestCallback<JY_BJHG_YYTQGH_NewActivity> {
+        DataListener(Activity activity, JY_BJHG_YYTQGH_NewActivity owner) {
             super(activity, owner);
         }
 
@@ -507,10 +507,10 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
     }
 
     /** A row click checks or unchecks it and makes it the current row. */
-    static final class ItemCallback2 implements AdapterView.OnItemClickListener {
+    static final class ItemCallback implements AdapterView.OnItemClickListener {
         private final JY_BJHG_YYTQGH_NewActivity activity;
 
-        ItemCallback2(JY_BJHG_YYTQGH_NewActivity activity, byte unused) {
+        ItemCallback(JY_BJHG_YYTQGH_NewActivity activity, byte unused) {
             this.activity = activity;
         }
 
