@@ -634,12 +634,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// amount arrays need at least ten entries.
 		layoutQuotes[0].setTextColor(hqColors[colorIndex[0]]);
 
-		TextView etQuantity = (TextView) findViewById(R.id.cI);
-		etQuantity.setSelected(true);
+		TextView sellAmountView1 = (TextView) findViewById(R.id.cI);
+		sellAmountView1.setSelected(true);
 		if (StringUtils.isEmpty(amounts[0]))
-			etQuantity.setText("---");
+			sellAmountView1.setText("---");
 		else
-			etQuantity.setText(amounts[0]);
+			sellAmountView1.setText(amounts[0]);
 
 		layoutQuotes[1].setSelected(true);
 		if (StringUtils.isEmpty(prices[1]))
@@ -648,12 +648,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			layoutQuotes[1].setText(prices[1]);
 		layoutQuotes[1].setTextColor(hqColors[colorIndex[1]]);
 
-		TextView etPrice1 = (TextView) findViewById(R.id.cJ);
-		etPrice1.setSelected(true);
+		TextView sellAmountView2 = (TextView) findViewById(R.id.cJ);
+		sellAmountView2.setSelected(true);
 		if (StringUtils.isEmpty(amounts[1]))
-			etPrice1.setText("---");
+			sellAmountView2.setText("---");
 		else
-			etPrice1.setText(amounts[1]);
+			sellAmountView2.setText(amounts[1]);
 
 		layoutQuotes[2].setSelected(true);
 		if (StringUtils.isEmpty(prices[2]))
@@ -662,12 +662,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			layoutQuotes[2].setText(prices[2]);
 		layoutQuotes[2].setTextColor(hqColors[colorIndex[2]]);
 
-		TextView etCustodian1 = (TextView) findViewById(R.id.cK);
-		etCustodian1.setSelected(true);
+		TextView sellAmountView3 = (TextView) findViewById(R.id.cK);
+		sellAmountView3.setSelected(true);
 		if (StringUtils.isEmpty(amounts[2]))
-			etCustodian1.setText("---");
+			sellAmountView3.setText("---");
 		else
-			etCustodian1.setText(amounts[2]);
+			sellAmountView3.setText(amounts[2]);
 
 		layoutQuotes[3].setSelected(true);
 		if (layoutQuotes[3] != null) {
@@ -679,13 +679,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			layoutQuotes[3].setTextColor(hqColors[colorIndex[3]]);
 		}
 
-		TextView etQuantity1 = (TextView) findViewById(R.id.cL);
-		etQuantity1.setSelected(true);
-		if (etQuantity1 != null) {
+		TextView sellAmountView4 = (TextView) findViewById(R.id.cL);
+		sellAmountView4.setSelected(true);
+		if (sellAmountView4 != null) {
 			if (StringUtils.isEmpty(amounts[3]))
-				etQuantity1.setText("---");
+				sellAmountView4.setText("---");
 			else
-				etQuantity1.setText(amounts[3]);
+				sellAmountView4.setText(amounts[3]);
 		}
 		
 		layoutQuotes[4].setSelected(true);
@@ -698,13 +698,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			layoutQuotes[4].setTextColor(hqColors[colorIndex[4]]);
 		}
 
-		TextView etPrice2 = (TextView) findViewById(R.id.cM);
-		etPrice2.setSelected(true);
-		if (etPrice2 != null) {
+		TextView sellAmountView5 = (TextView) findViewById(R.id.cM);
+		sellAmountView5.setSelected(true);
+		if (sellAmountView5 != null) {
 			if (StringUtils.isEmpty(amounts[4]))
-				etPrice2.setText("---");
+				sellAmountView5.setText("---");
 			else
-				etPrice2.setText(amounts[4]);
+				sellAmountView5.setText(amounts[4]);
 		}
 
 		layoutQuotes[5].setSelected(true);
@@ -715,12 +715,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		layoutQuotes[5].setTextColor(hqColors[colorIndex[5]]);
 
-		TextView etAvailableAmount2 = (TextView) findViewById(R.id.nL);
-		etAvailableAmount2.setSelected(true);
+		TextView buyAmountView1 = (TextView) findViewById(R.id.nL);
+		buyAmountView1.setSelected(true);
 		if (StringUtils.isEmpty(amounts[5]))
-			etAvailableAmount2.setText("---");
+			buyAmountView1.setText("---");
 		else
-			etAvailableAmount2.setText(amounts[5]);
+			buyAmountView1.setText(amounts[5]);
 
 		layoutQuotes[6].setSelected(true);
 		if (StringUtils.isEmpty(prices[6]))
@@ -730,12 +730,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		layoutQuotes[6].setTextColor(hqColors[colorIndex[6]]);
 
-		TextView etOptionName2 = (TextView) findViewById(R.id.nM);
-		etOptionName2.setSelected(true);
+		TextView buyAmountView2 = (TextView) findViewById(R.id.nM);
+		buyAmountView2.setSelected(true);
 		if (StringUtils.isEmpty(amounts[6]))
-			etOptionName2.setText("---");
+			buyAmountView2.setText("---");
 		else
-			etOptionName2.setText(amounts[6]);
+			buyAmountView2.setText(amounts[6]);
 
 		layoutQuotes[7].setSelected(true);
 		if (StringUtils.isEmpty(prices[7]))
@@ -745,12 +745,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		layoutQuotes[7].setTextColor(hqColors[colorIndex[7]]);
 
-		TextView etPrice3 = (TextView) findViewById(R.id.nN);
-		etPrice3.setSelected(true);
+		TextView buyAmountView3 = (TextView) findViewById(R.id.nN);
+		buyAmountView3.setSelected(true);
 		if (StringUtils.isEmpty(amounts[7]))
-			etPrice3.setText("---");
+			buyAmountView3.setText("---");
 		else
-			etPrice3.setText(amounts[7]);
+			buyAmountView3.setText(amounts[7]);
 
 		layoutQuotes[8].setSelected(true);
 		if (layoutQuotes[8] != null) {
@@ -762,13 +762,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			layoutQuotes[8].setTextColor(hqColors[colorIndex[8]]);
 		}
 
-		TextView etQuantity3 = (TextView) findViewById(R.id.nO);
-		etQuantity3.setSelected(true);
-		if (etQuantity3 != null) {
+		TextView buyAmountView4 = (TextView) findViewById(R.id.nO);
+		buyAmountView4.setSelected(true);
+		if (buyAmountView4 != null) {
 			if (StringUtils.isEmpty(amounts[8]))
-				etQuantity3.setText("---");
+				buyAmountView4.setText("---");
 			else
-				etQuantity3.setText(amounts[8]);
+				buyAmountView4.setText(amounts[8]);
 		}
 
 		layoutQuotes[9].setSelected(true);
@@ -781,13 +781,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			layoutQuotes[9].setTextColor(hqColors[colorIndex[9]]);
 		}
 
-		TextView etCustodia = (TextView) findViewById(R.id.nP);
-		etCustodia.setSelected(true);
-		if (etCustodia != null) {
+		TextView buyAmountView5 = (TextView) findViewById(R.id.nP);
+		buyAmountView5.setSelected(true);
+		if (buyAmountView5 != null) {
 			if (StringUtils.isEmpty(amounts[9]))
-				etCustodia.setText("---");
+				buyAmountView5.setText("---");
 			else
-				etCustodia.setText(amounts[9]);
+				buyAmountView5.setText(amounts[9]);
 		}
 	
 		// The price box is filled in only when it reads as 0, so a price the user has typed
