@@ -80,11 +80,11 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	/**
 	 * 限价委托请求
 	 */
-	OrderProtocol queryByOption2 = null;
+	OrderProtocol limitOrder = null;
 	/**
 	 * 市价委托请求
 	 */
-	MarketOrderProtocol spinnerSyncing = null;
+	MarketOrderProtocol marketOrder = null;
 
 	String stockCode, stockName;
 	EditText dStockCode, dQuantityText, tvStockName;
@@ -431,9 +431,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			// The order type is chosen from the price-type spinner at send time. The market order
 			// is used when a non-empty price-option value is selected, and the limit order
 			// otherwise.
-			JyRequestSender.sendMarketOrder(spinnerSyncing, new OrderResultCallback(this, this, 1));
+			JyRequestSender.sendMarketOrder(marketOrder, new OrderResultCallback(this, this, 1));
 		} else {
-			JyRequestSender.sendOrder(queryByOption2, new OrderResultCallback(this, this, 1));
+			JyRequestSender.sendOrder(limitOrder, new OrderResultCallback(this, this, 1));
 		}
 		// The form is cleared as soon as the request is sent, without waiting for the reply.
 		onRefresh();
@@ -940,14 +940,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 					cache.put(stockCode);
 				}
 			}
-			queryByOption2 = OrderProtocolFactory.createOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
+			limitOrder = OrderProtocolFactory.createOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
 					(tvStockName.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), price3, price2, "jy_wtqr");
 			
 			boolean isConditionMode = isConditionMode();
 			// The market order is only built outside condition modes. Both order objects are built
 			// here and sendOrder picks one of them when the user confirms.
 			if (!isConditionMode) {
-				spinnerSyncing = OrderProtocolFactory.createMarketOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
+				marketOrder = OrderProtocolFactory.createMarketOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
 						etStockName[1][etStockInfo.getSelectedItemPosition()], AppConfig.getDeviceInfo(),
 						AppConfig.getDeviceInfo(), AppContext.getBranchNo(),
 						AppContext.getSessionId(), AppContext.getCustomerId(1), "jy_sj_wtqr");
