@@ -87,7 +87,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	MarketOrderProtocol marketOrder = null;
 
 	String stockCode, stockName;
-	EditText dStockCode, dQuantityText, tvStockName;
+	EditText dStockCode, dQuantityText, priceText;
 	TextView etQuantity;
 
 	String lotUnit = "";
@@ -263,7 +263,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		if (isPriceOptionEnabled()) {
 			quotePrices = "";
 		} else {
-			quotePrices = tvStockName.getText().toString().trim();
+			quotePrices = priceText.getText().toString().trim();
 			// A price of "0" means no price has been entered, so it is sent as empty.
 			if (quotePrices.equals("0")) {
 				quotePrices = "";
@@ -444,7 +444,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// The form and its prefs are cleared before the session ends.
 		onRefresh();
 
-		hideKeyboard(tvStockName);
+		hideKeyboard(priceText);
 
 		super.logout();
 	}
@@ -598,7 +598,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	protected final void onTitleClick(View toggle) {
 		AdviserUtil.onUserAction();
 		super.onTitleClick(toggle);
-		hideKeyboard(tvStockName);
+		hideKeyboard(priceText);
 	}
 
 	/** 显示十档行情 */
@@ -794,18 +794,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// survives every quote refresh. onRefresh sets the box to "0" so that the next quote fills
 		// it. Buy modes try entry 5, then entry 0, then the current price, then "0". Sell modes
 		// try entry 0 first and entry 5 second.
-		if (!isPriceOptionEnabled() && tvStockName != null) {
-			tvStockName.getText().toString().trim();
-			float iamount = NumberUtils.toFloat(tvStockName.getText().toString().trim());
+		if (!isPriceOptionEnabled() && priceText != null) {
+			priceText.getText().toString().trim();
+			float iamount = NumberUtils.toFloat(priceText.getText().toString().trim());
 			if (iamount == 0.0f) {
 				if (isBuyMode()) { // 买入
-					tvStockName.setText(firstNonEmpty(prices[5],
+					priceText.setText(firstNonEmpty(prices[5],
 							prices[0], currentPrice, "0"));
 				} else {
-					tvStockName.setText(firstNonEmpty(prices[0],
+					priceText.setText(firstNonEmpty(prices[0],
 							prices[5], currentPrice, "0"));
 				}
-				quotePrices = tvStockName.getText().toString().trim();
+				quotePrices = priceText.getText().toString().trim();
 			}
 		}
 	}
@@ -888,10 +888,10 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			// Validation runs in this order: stock code, then price (skipped when a price option
 			// is chosen), then quantity, then, for modes 12 and 13, the counterparty seat before
 			// the agreement number.
-			if (!isPriceOptionEnabled() && StringUtils.isEmpty((tvStockName.getText().toString().trim()))) {
+			if (!isPriceOptionEnabled() && StringUtils.isEmpty((priceText.getText().toString().trim()))) {
 				ToastUtil.show(this, ResourceUtil.getString(R.string.az));
-				tvStockName.setFocusable(true);
-				tvStockName.invalidate();
+				priceText.setFocusable(true);
+				priceText.invalidate();
 				return;
 			}
 
@@ -941,7 +941,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				}
 			}
 			limitOrder = OrderProtocolFactory.createOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
-					(tvStockName.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), price3, price2, "jy_wtqr");
+					(priceText.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), price3, price2, "jy_wtqr");
 			
 			boolean isConditionMode = isConditionMode();
 			// The market order is only built outside condition modes. Both order objects are built
@@ -973,14 +973,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 								: etStockInfo.getSelectedItemPosition() == 0 ? secondOptionItems[0] : etStockName[0][etStockInfo.getSelectedItemPosition()],
 						AppContext.getHolderNames()[stkHolderNameIndex], stockCode, stockName,
 						isPriceOptionEnabled() ? "" : "\n委托价格：",
-						isPriceOptionEnabled() ? "" : tvStockName.getText().toString().trim(),
+						isPriceOptionEnabled() ? "" : priceText.getText().toString().trim(),
 						dQuantityText.getText().toString().trim() + lotUnit,
 						mode == 0 && !StringUtils.isEmpty(noticeText) ? String.format("\n%s\n", noticeText) : "");
 			}else if (mode == 10) { // 意向买入
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
 						holderName,
-						stockCode, stockName, tvStockName.getText()
+						stockCode, stockName, priceText.getText()
 								.toString().trim(), dQuantityText
 								.getText().toString().trim()
 								+ lotUnit);
@@ -989,7 +989,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
 						holderName,
-						stockCode, stockName, tvStockName.getText()
+						stockCode, stockName, priceText.getText()
 								.toString().trim(), dQuantityText
 								.getText().toString().trim()
 								+ lotUnit);
@@ -998,7 +998,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？", 
 						holderName, stockCode,
 						stockName,
-						tvStockName.getText().toString()
+						priceText.getText().toString()
 								.trim(), 
 						tvAvailableAmount.getText().toString().trim(),// 对方席位
 						lastPriceText.getText().toString().trim(),// 约定编号
@@ -1010,7 +1010,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？",
 						holderName, stockCode, stockName,
-						tvStockName.getText().toString().trim(), 
+						priceText.getText().toString().trim(), 
 						tvAvailableAmount.getText().toString().trim(),// 对方席位
 						lastPriceText.getText().toString().trim(),// 约定编号
 						dQuantityText.getText().toString().trim()
@@ -1020,14 +1020,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
 						holderName, stockCode,
 						stockName,
-						tvStockName.getText().toString().trim(), 
+						priceText.getText().toString().trim(), 
 						dQuantityText.getText().toString().trim()
 								+ lotUnit);
 				title += "定价买入确认";
 			} else if (mode == 15) { // 定价卖出
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？",
 						holderName, stockCode, stockName,
-						tvStockName.getText().toString().trim(),
+						priceText.getText().toString().trim(),
 						dQuantityText.getText().toString().trim()
 								+ lotUnit);
 				title += "定价卖出确认";
@@ -1062,11 +1062,11 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			dStockOption.setOnItemSelectedListener(new StockSpinnerListener(this));
 		}
 		/** 委托价格 **/
-		tvStockName = (EditText) findViewById(R.id.s);
-		tvStockName.addTextChangedListener(new PriceTextWatcher(this));
-		tvStockName.setKeyListener(new PriceKeyListener(this));
-		tvStockName.setOnFocusChangeListener(new PriceFocusListener(this));
-		tvStockName.setOnTouchListener(new PriceTouchListener(this));
+		priceText = (EditText) findViewById(R.id.s);
+		priceText.addTextChangedListener(new PriceTextWatcher(this));
+		priceText.setKeyListener(new PriceKeyListener(this));
+		priceText.setOnFocusChangeListener(new PriceFocusListener(this));
+		priceText.setOnTouchListener(new PriceTouchListener(this));
 
 		etQuantity = (TextView) findViewById(R.id.qX);
 		initPriceSpinner();
@@ -1106,7 +1106,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 			tvAvailableAmount.setText(PrefsStore.getString("JY_XWH"));
 			lastPriceText.setText(PrefsStore.getString("JY_YDBH"));
-			tvStockName.setText(PrefsStore.getString("JY_SBJG"));
+			priceText.setText(PrefsStore.getString("JY_SBJG"));
 		} else {
 			extraLayout.setVisibility(View.GONE);
 		}
@@ -1178,7 +1178,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		stockCode = "";
 		dStockCode.setText("");
 		dQuantityText.setText("");
-		tvStockName.setText("0");
+		priceText.setText("0");
 		quoteAmounts.setText("");
 		quoteColorIndex.setText("");
 		setQuotes(quoteValues, quoteAmountValues, quoteColors, "", "股", null);
@@ -1285,10 +1285,10 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			extraLayout.setVisibility(View.VISIBLE);
 			tvAvailableAmount = (EditText) findViewById(R.id.fT); // 对方席位
 			lastPriceText = (EditText) findViewById(R.id.ho); // 约定编号
-		 	tvStockName = (EditText) findViewById(R.id.s); // 委托价格 输入框
+		 	priceText = (EditText) findViewById(R.id.s); // 委托价格 输入框
 			tvAvailableAmount.setText(PrefsStore.getString("JY_XWH"));
 			lastPriceText.setText(PrefsStore.getString("JY_YDBH"));
-			tvStockName.setText(PrefsStore.getString("JY_SBJG"));
+			priceText.setText(PrefsStore.getString("JY_SBJG"));
 		} else {
 			extraLayout.setVisibility(View.GONE);
 		}
@@ -1355,7 +1355,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				if (tradeIds[i] == v && !StringUtils.isEmpty(quoteValues[i]) && !quoteValues[i].equals("---")) {
 					v.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
 					if (!isPriceOptionEnabled()) {
-						tvStockName.setText(quoteValues[i]);
+						priceText.setText(quoteValues[i]);
 					}
 				}
 			}
@@ -1402,8 +1402,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			if (activity.tvStockName != null) {
-				activity.tvStockName.setEnabled(!activity.isPriceOptionEnabled());
+			if (activity.priceText != null) {
+				activity.priceText.setEnabled(!activity.isPriceOptionEnabled());
 			}
 		}
 
