@@ -276,13 +276,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		if (etStockName != null) {
 			stockPriceOption = etStockName[1][etStockInfo.getSelectedItemPosition()];
 		}
-		String stockHolder = "", holderCode = "";
+		String stockHolder = "", marketCode = "";
 		if (AppContext.getHolderCodes() == null) {
 			stockHolder = "";
 		} else if (reset == false) {
 			stockHolder = AppContext.getHolderCodes()[dStockOption
 					.getSelectedItemPosition()];
-			holderCode = AppContext.getMarketCodes()[dStockOption.getSelectedItemPosition()];
+			marketCode = AppContext.getMarketCodes()[dStockOption.getSelectedItemPosition()];
 		}
 		if (reset) {
 			initPriceSpinner();
@@ -294,7 +294,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// The last argument tags the callback. The tag is 0 for this quote query, 1 for an order
 		// and 2 for an agreement signature, and onResult-style handling relies on the tag to tell
 		// replies apart.
-		JyRequestSender.queryTradeInfo(tradeTypeCode(mode), holderCode, stockHolder, AppContext.getCustomerId(1),
+		JyRequestSender.queryTradeInfo(tradeTypeCode(mode), marketCode, stockHolder, AppContext.getCustomerId(1),
 				AppContext.getFundAccount(1), stockCode, quotePrices, AppContext.getBranchNo(),
 				AppContext.getSessionId(), stockPriceOption, isPriceOptionEnabled() ? "1" : "0", 2,
 				new OrderResultCallback(this, this, 0));
@@ -334,18 +334,18 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		return false;
 	}
 
-	private void selectSecondOption(String holderCode) {
+	private void selectSecondOption(String marketCode) {
 		int stockHolderIDL = dStockOption.getSelectedItemPosition();
-		String[] stockholders = AppContext.getMarketCodes();
-		if (stockholders == null || stockholders.length == 0)
+		String[] marketCodes = AppContext.getMarketCodes();
+		if (marketCodes == null || marketCodes.length == 0)
 			return;
 		// When the current entry does not match, the search starts again from 0. If nothing
 		// matches, index 0 is selected.
-		if (!holderCode.equals(stockholders[stockHolderIDL])) {
+		if (!marketCode.equals(marketCodes[stockHolderIDL])) {
 			stockHolderIDL = 0;
-			int counter = stockholders.length;
+			int counter = marketCodes.length;
 			for (int i = 0; i < counter; i++) {
-				if (holderCode.equals(stockholders[i])) {
+				if (marketCode.equals(marketCodes[i])) {
 					stockHolderIDL = i;
 					break;
 				}
@@ -373,15 +373,15 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
 				int pos = dStockOption.getSelectedItemPosition();
 				String[] marketCodes = AppContext.getMarketCodes();
-				String holderCode = marketCodes == null || pos < 0 || pos >= marketCodes.length ? "" : marketCodes[pos];
+				String marketCode = marketCodes == null || pos < 0 || pos >= marketCodes.length ? "" : marketCodes[pos];
 				// The label and value arrays are picked by the market code of the selected holder.
 				// Row 0 holds the labels shown in the spinner. Row 1 holds the values sent with
 				// the order, where an empty value means limit price.
-				if (holderCode.equals("0") || holderCode.equals("2")) {
+				if (marketCode.equals("0") || marketCode.equals("2")) {
 					etStockName = new String[][] {
 							ResourceUtil.getStringArray(R.array.em),
 							ResourceUtil.getStringArray(R.array.ep) };
-				} else if (holderCode.equals("1") || holderCode.equals("3")) {
+				} else if (marketCode.equals("1") || marketCode.equals("3")) {
 					etStockName = new String[][] {
 							ResourceUtil.getStringArray(R.array.el),
 							ResourceUtil.getStringArray(R.array.eo) };
@@ -930,8 +930,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			}
 
 			int stkHolderNameIndex = dStockOption.getSelectedItemPosition();
-			final String holderName = AppContext.getHolderCodes()[stkHolderNameIndex];
-			final String holderCode = AppContext.getMarketCodes()[stkHolderNameIndex];
+			final String holderCode = AppContext.getHolderCodes()[stkHolderNameIndex];
+			final String marketCode = AppContext.getMarketCodes()[stkHolderNameIndex];
 			// Every code that is bought is recorded in the tradable cache, with each code stored
 			// once.
 			if (isBuyMode()) {
@@ -940,14 +940,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 					cache.put(stockCode);
 				}
 			}
-			limitOrder = OrderProtocolFactory.createOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
+			limitOrder = OrderProtocolFactory.createOrder(marketCode, holderCode, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
 					(priceText.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), price3, price2, "jy_wtqr");
 			
 			boolean isConditionMode = isConditionMode();
 			// The market order is only built outside condition modes. Both order objects are built
 			// here and sendOrder picks one of them when the user confirms.
 			if (!isConditionMode) {
-				marketOrder = OrderProtocolFactory.createMarketOrder(holderCode, holderName, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
+				marketOrder = OrderProtocolFactory.createMarketOrder(marketCode, holderCode, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
 						etStockName[1][etStockInfo.getSelectedItemPosition()], AppConfig.getDeviceInfo(),
 						AppConfig.getDeviceInfo(), AppContext.getBranchNo(),
 						AppContext.getSessionId(), AppContext.getCustomerId(1), "jy_sj_wtqr");
@@ -979,7 +979,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			}else if (mode == 10) { // 意向买入
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
-						holderName,
+						holderCode,
 						stockCode, stockName, priceText.getText()
 								.toString().trim(), dQuantityText
 								.getText().toString().trim()
@@ -988,7 +988,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			} else if (mode == 11) { // 意向卖出
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
-						holderName,
+						holderCode,
 						stockCode, stockName, priceText.getText()
 								.toString().trim(), dQuantityText
 								.getText().toString().trim()
@@ -996,7 +996,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				title += "意向卖出确认";
 			} else if (mode == 12) { // 成交买入
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？", 
-						holderName, stockCode,
+						holderCode, stockCode,
 						stockName,
 						priceText.getText().toString()
 								.trim(), 
@@ -1009,7 +1009,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			} else if (mode == 13) { // 成交卖出
 				message += String.format(
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？",
-						holderName, stockCode, stockName,
+						holderCode, stockCode, stockName,
 						priceText.getText().toString().trim(), 
 						tvAvailableAmount.getText().toString().trim(),// 对方席位
 						lastPriceText.getText().toString().trim(),// 约定编号
@@ -1018,7 +1018,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				title += "成交卖出确认";
 			} else if (mode == 14) { // 定价买入
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？", 
-						holderName, stockCode,
+						holderCode, stockCode,
 						stockName,
 						priceText.getText().toString().trim(), 
 						dQuantityText.getText().toString().trim()
@@ -1026,7 +1026,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				title += "定价买入确认";
 			} else if (mode == 15) { // 定价卖出
 				message += String.format("股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n委托数量：%s\n您确定委托此单吗？",
-						holderName, stockCode, stockName,
+						holderCode, stockCode, stockName,
 						priceText.getText().toString().trim(),
 						dQuantityText.getText().toString().trim()
 								+ lotUnit);
