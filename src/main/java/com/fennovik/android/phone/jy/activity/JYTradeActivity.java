@@ -449,8 +449,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		super.logout();
 	}
 
-	public final void onResult(BaseProtocol resp2) {
-		final StockQuoteProtocol resp = (StockQuoteProtocol) resp2;
+	public final void onResult(BaseProtocol reply) {
+		final StockQuoteProtocol resp = (StockQuoteProtocol) reply;
 		dismissLoading();
 		// A quote can arrive after onRefresh has cleared the code box, and such a late reply is
 		// dropped here.
@@ -811,7 +811,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	}
 
 	// 根据证券代码号段推断市场代码
-	private static String marketOf(String stockCode1) {
+	private static String marketOf(String stockCode) {
 		// Infers a market code from the numeric range of a stock code. Ranges are tested top to
 		// bottom and the first match wins, so an earlier range takes priority over a later one
 		// that overlaps it. A code that matches no range, including 0, gives "1". For example
@@ -819,8 +819,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// gives "1". A non-numeric code gives null. Callers prepend "", which turns null into the
 		// text "null", and selectSecondOption then finds no match and selects entry 0.
 		String marketCode = null;
-		if (NumberUtils.isNumber(stockCode1)) {
-			int code = Integer.parseInt(stockCode1);
+		if (NumberUtils.isNumber(stockCode)) {
+			int code = Integer.parseInt(stockCode);
 			if (code > 0 && code <= 9999) {
 				marketCode = "0";
 			} else if (code >= 70000 && code <= 129999) {
@@ -906,21 +906,21 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				return;
 			}
 
-			String price2 = "", price3 = "";
+			String agreementNo = "", seat = "";
 			if (showExtra) {
-				price2 = lastPriceText.getText().toString().trim();
-				price3 = tvAvailableAmount.getText().toString().trim();
+				agreementNo = lastPriceText.getText().toString().trim();
+				seat = tvAvailableAmount.getText().toString().trim();
 			}
 			if (isConditionMode()) {
 				if (mode == 12 || mode == 13) {
-					if (StringUtils.isEmpty(price3)) {
+					if (StringUtils.isEmpty(seat)) {
 						ToastUtil.show(this, ResourceUtil.getString(R.string.bQ));
 						tvAvailableAmount.setFocusable(true);
 						tvAvailableAmount.invalidate();
 						return;
 					}
 
-					if (StringUtils.isEmpty(price2)) {
+					if (StringUtils.isEmpty(agreementNo)) {
 						ToastUtil.show(this, ResourceUtil.getString(R.string.bY));
 						lastPriceText.setFocusable(true);
 						lastPriceText.invalidate();
@@ -941,7 +941,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				}
 			}
 			limitOrder = OrderProtocolFactory.createOrder(marketCode, holderCode, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
-					(priceText.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), price3, price2, "jy_wtqr");
+					(priceText.getText().toString().trim()), AppConfig.getDeviceInfo(),AppConfig.getDeviceInfo(), AppContext.getBranchNo(), AppContext.getSessionId(), seat, agreementNo, "jy_wtqr");
 			
 			boolean isConditionMode = isConditionMode();
 			// The market order is only built outside condition modes. Both order objects are built
@@ -1135,15 +1135,15 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		super.onBackKey();
 	}
 
-	private void setQuoteAmounts(String gfkys1, String gfkys, String kyje) {
-		System.out.println(String.format("kmsl:%s,gfkys:%s,kyje:%s", gfkys1, gfkys, kyje));
+	private void setQuoteAmounts(String kmsl, String gfkys, String kyje) {
+		System.out.println(String.format("kmsl:%s,gfkys:%s,kyje:%s", kmsl, gfkys, kyje));
 		// The buyable amount is shown in buy modes and the sellable amount in sell modes. Empty
 		// values show as "0". The third value always goes to the second label.
 		if (isBuyMode()) {
-			if (StringUtils.isEmpty(gfkys1)) {
+			if (StringUtils.isEmpty(kmsl)) {
 				quoteAmounts.setText("0");
 			} else {
-				quoteAmounts.setText(gfkys1);
+				quoteAmounts.setText(kmsl);
 			}
 		} else {
 			if (StringUtils.isEmpty(gfkys)) {
