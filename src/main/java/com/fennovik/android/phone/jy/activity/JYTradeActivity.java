@@ -52,15 +52,15 @@ import custom.android.widget.ToastUtil;
 
 public class JYTradeActivity extends JYBaseActivity implements View.OnClickListener {
 	private static final int DEFAULT_VALUE = Constants.DEFAULT_VALUE;
-	protected Button tvQuotePrices;
+	protected Button quoteButton;
 	protected FrameLayout quoteFrame;
 	private boolean showExtra;
 	boolean dialogShowing;
 	private LinearLayout optionLayout;
 	private LinearLayout extraLayout;
 
-	private EditText lastPriceText,tvAvailableAmount;
-	private TextView quoteAmounts, quoteColorIndex;
+	private EditText agreementNoText,seatText;
+	private TextView tradableAmountText, availableFundsText;
 	private int[] colorArray;// 字体颜色
 
 	/**
@@ -91,15 +91,15 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	TextView etQuantity;
 
 	String lotUnit = "";
-	private Spinner dStockOption;
-	Spinner etStockInfo;
+	private Spinner holderSpinner;
+	Spinner priceTypeSpinner;
 
-	private String[] secondOptionItems = new String[] { "限价委托", "市价委托" };
-	private String[][] etStockName;
+	private String[] orderTypeLabels = new String[] { "限价委托", "市价委托" };
+	private String[][] priceTypes;
 	boolean needRefresh = false;
 	boolean skipSpinnerEvent = true, pendingQuery = false;
 
-	Button tvCancel;
+	Button confirmButton;
 	private Button resetButton;
 
 	TextView[] layoutQuotes = new TextView[10];
@@ -184,10 +184,10 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	final boolean isPriceOptionEnabled() {
 		boolean ret = false;
 		if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
-			int selectedItemPostion = etStockInfo.getSelectedItemPosition();
+			int selectedItemPostion = priceTypeSpinner.getSelectedItemPosition();
 			// An empty value at the selected position marks the limit-price choice. Only a
 			// non-empty value counts as a price option, and only when resource cX is 1.
-			ret = etStockName != null && !StringUtils.isEmpty(etStockName[1][selectedItemPostion]);
+			ret = priceTypes != null && !StringUtils.isEmpty(priceTypes[1][selectedItemPostion]);
 		}
 		return ret;
 	}
@@ -273,22 +273,22 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			showLoading(this);
 		}
 		String stockPriceOption = null;
-		if (etStockName != null) {
-			stockPriceOption = etStockName[1][etStockInfo.getSelectedItemPosition()];
+		if (priceTypes != null) {
+			stockPriceOption = priceTypes[1][priceTypeSpinner.getSelectedItemPosition()];
 		}
 		String stockHolder = "", marketCode = "";
 		if (AppContext.getHolderCodes() == null) {
 			stockHolder = "";
 		} else if (reset == false) {
-			stockHolder = AppContext.getHolderCodes()[dStockOption
+			stockHolder = AppContext.getHolderCodes()[holderSpinner
 					.getSelectedItemPosition()];
-			marketCode = AppContext.getMarketCodes()[dStockOption.getSelectedItemPosition()];
+			marketCode = AppContext.getMarketCodes()[holderSpinner.getSelectedItemPosition()];
 		}
 		if (reset) {
 			initPriceSpinner();
-			etStockInfo.setSelection(0, true);
-			if (etStockName != null) {
-				stockPriceOption = etStockName[1][etStockInfo.getSelectedItemPosition()];
+			priceTypeSpinner.setSelection(0, true);
+			if (priceTypes != null) {
+				stockPriceOption = priceTypes[1][priceTypeSpinner.getSelectedItemPosition()];
 			}
 		}
 		// The last argument tags the callback. The tag is 0 for this quote query, 1 for an order
@@ -304,7 +304,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// Returns true only when the selection was moved to another matching holder. It returns
 		// false both when the current entry already matches and when no entry matches, and in
 		// either case onResume falls back to the market-code match.
-		int stockHolderIDL = dStockOption.getSelectedItemPosition();
+		int stockHolderIDL = holderSpinner.getSelectedItemPosition();
 		if (!StringUtils.isEmpty(stockHolder)) {
 			String[] stockHolders = AppContext.getHolderCodes();
 			String sholder = stockHolders[stockHolderIDL];
@@ -312,7 +312,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				int stockHolderSize = stockHolders.length;
 				for (int i = 0; i < stockHolderSize; i++) {
 					if (stockHolder.equals(stockHolders[i])) {
-						dStockOption.setSelection(i);
+						holderSpinner.setSelection(i);
 						return true;
 					}
 				}
@@ -325,7 +325,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				int stockHolderSize = stockHolders.length;
 				for (int i = 0; i < stockHolderSize; i++) {
 					if (((String) null).equals(stockHolders[i])) {
-						dStockOption.setSelection(i);
+						holderSpinner.setSelection(i);
 						return true;
 					}
 				}
@@ -335,7 +335,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	}
 
 	private void selectSecondOption(String marketCode) {
-		int stockHolderIDL = dStockOption.getSelectedItemPosition();
+		int stockHolderIDL = holderSpinner.getSelectedItemPosition();
 		String[] marketCodes = AppContext.getMarketCodes();
 		if (marketCodes == null || marketCodes.length == 0)
 			return;
@@ -353,58 +353,58 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		}
 		// The flag is cleared in both cases, so that the spinner listener acts on a change of the
 		// selection.
-		if (dStockOption.getSelectedItemPosition() != stockHolderIDL) {
+		if (holderSpinner.getSelectedItemPosition() != stockHolderIDL) {
 			skipSpinnerEvent = false;
-			dStockOption.setSelection(stockHolderIDL);
-			dStockOption.invalidate();
+			holderSpinner.setSelection(stockHolderIDL);
+			holderSpinner.invalidate();
 		} else {
 			skipSpinnerEvent = false;
 		}
 	}
 
 	final void initPriceSpinner() {
-		etStockInfo = (Spinner) findViewById(R.id.oB);
-		// Condition modes (10 to 15) hide the price-type spinner and leave etStockName as it was.
+		priceTypeSpinner = (Spinner) findViewById(R.id.oB);
+		// Condition modes (10 to 15) hide the price-type spinner and leave priceTypes as it was.
 		if (isConditionMode()) {
-			etStockInfo.setVisibility(View.GONE);
+			priceTypeSpinner.setVisibility(View.GONE);
 			optionLayout = (LinearLayout) findViewById(R.id.lt);
 			optionLayout.setVisibility(View.VISIBLE);
 		} else {
 			if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
-				int pos = dStockOption.getSelectedItemPosition();
+				int pos = holderSpinner.getSelectedItemPosition();
 				String[] marketCodes = AppContext.getMarketCodes();
 				String marketCode = marketCodes == null || pos < 0 || pos >= marketCodes.length ? "" : marketCodes[pos];
 				// The label and value arrays are picked by the market code of the selected holder.
 				// Row 0 holds the labels shown in the spinner. Row 1 holds the values sent with
 				// the order, where an empty value means limit price.
 				if (marketCode.equals("0") || marketCode.equals("2")) {
-					etStockName = new String[][] {
+					priceTypes = new String[][] {
 							ResourceUtil.getStringArray(R.array.em),
 							ResourceUtil.getStringArray(R.array.ep) };
 				} else if (marketCode.equals("1") || marketCode.equals("3")) {
-					etStockName = new String[][] {
+					priceTypes = new String[][] {
 							ResourceUtil.getStringArray(R.array.el),
 							ResourceUtil.getStringArray(R.array.eo) };
 				} else {
-					etStockName = new String[][] {
+					priceTypes = new String[][] {
 							ResourceUtil.getStringArray(R.array.ek),
 							ResourceUtil.getStringArray(R.array.en) };
 				}
 			} else {
-				etStockName = new String[][] {
+				priceTypes = new String[][] {
 						ResourceUtil.getStringArray(R.array.ek),
 						ResourceUtil.getStringArray(R.array.en) };
 			}
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, etStockName[0]);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, priceTypes[0]);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			etStockInfo.setAdapter(adapter);
-			etStockInfo.setOnItemSelectedListener(new PriceTypeSelectListener(this));
-			etStockInfo.setSelection(0, true);
+			priceTypeSpinner.setAdapter(adapter);
+			priceTypeSpinner.setOnItemSelectedListener(new PriceTypeSelectListener(this));
+			priceTypeSpinner.setSelection(0, true);
 
 			if (ResourceUtil.getInteger(R.dimen.cX) == 1) {
-				etStockInfo.setEnabled(true);
+				priceTypeSpinner.setEnabled(true);
 			} else {
-				etStockInfo.setEnabled(false);
+				priceTypeSpinner.setEnabled(false);
 			}
 		}
 	}
@@ -583,10 +583,10 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		syncSelectedIndex();
 		
 		quoteFrame = (FrameLayout)contentView.findViewById(R.id.lz);
-		tvQuotePrices = (Button)contentView.findViewById(R.id.bT);
+		quoteButton = (Button)contentView.findViewById(R.id.bT);
 		quoteFrame.setVisibility(View.VISIBLE);
 		if (mode != 12 && mode != 13) titleRightButton.setVisibility(View.GONE);
-		tvQuotePrices.setOnClickListener(new ActionClickListener(this));
+		quoteButton.setOnClickListener(new ActionClickListener(this));
 	}
 
 	@Override
@@ -877,7 +877,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			// form.
 			lifecycle.stop();
 			onRefresh();
-		} else if (v.getId() == tvCancel.getId()) {// 确定买入/卖出
+		} else if (v.getId() == confirmButton.getId()) {// 确定买入/卖出
 
 			// Auto-refresh is stopped when the order is confirmed.
 			lifecycle.stop();
@@ -908,28 +908,28 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 			String agreementNo = "", seat = "";
 			if (showExtra) {
-				agreementNo = lastPriceText.getText().toString().trim();
-				seat = tvAvailableAmount.getText().toString().trim();
+				agreementNo = agreementNoText.getText().toString().trim();
+				seat = seatText.getText().toString().trim();
 			}
 			if (isConditionMode()) {
 				if (mode == 12 || mode == 13) {
 					if (StringUtils.isEmpty(seat)) {
 						ToastUtil.show(this, ResourceUtil.getString(R.string.bQ));
-						tvAvailableAmount.setFocusable(true);
-						tvAvailableAmount.invalidate();
+						seatText.setFocusable(true);
+						seatText.invalidate();
 						return;
 					}
 
 					if (StringUtils.isEmpty(agreementNo)) {
 						ToastUtil.show(this, ResourceUtil.getString(R.string.bY));
-						lastPriceText.setFocusable(true);
-						lastPriceText.invalidate();
+						agreementNoText.setFocusable(true);
+						agreementNoText.invalidate();
 						return;
 					}
 				}
 			}
 
-			int stkHolderNameIndex = dStockOption.getSelectedItemPosition();
+			int stkHolderNameIndex = holderSpinner.getSelectedItemPosition();
 			final String holderCode = AppContext.getHolderCodes()[stkHolderNameIndex];
 			final String marketCode = AppContext.getMarketCodes()[stkHolderNameIndex];
 			// Every code that is bought is recorded in the tradable cache, with each code stored
@@ -948,13 +948,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			// here and sendOrder picks one of them when the user confirms.
 			if (!isConditionMode) {
 				marketOrder = OrderProtocolFactory.createMarketOrder(marketCode, holderCode, AppContext.getFundAccount(1), tradeTypeCode(mode), stockCode, amountText,
-						etStockName[1][etStockInfo.getSelectedItemPosition()], AppConfig.getDeviceInfo(),
+						priceTypes[1][priceTypeSpinner.getSelectedItemPosition()], AppConfig.getDeviceInfo(),
 						AppConfig.getDeviceInfo(), AppContext.getBranchNo(),
 						AppContext.getSessionId(), AppContext.getCustomerId(1), "jy_sj_wtqr");
 			}
 
 			String message = "", title = "";
-			// For modes 0 and 1 the method line shows the first entry of secondOptionItems when
+			// For modes 0 and 1 the method line shows the first entry of orderTypeLabels when
 			// spinner position 0 is selected, and the spinner label otherwise. The price line is
 			// left out when a price option is chosen. The notice line appears only in mode 0.
 			if (1 == mode || mode == 0) { 
@@ -970,7 +970,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 								: mode == 12 ? "成交买入"
 								: mode == 13 ? "成交卖出"
 								: mode == 14 ? "定价买入" : mode == 15 ? "定价卖出" : ""
-								: etStockInfo.getSelectedItemPosition() == 0 ? secondOptionItems[0] : etStockName[0][etStockInfo.getSelectedItemPosition()],
+								: priceTypeSpinner.getSelectedItemPosition() == 0 ? orderTypeLabels[0] : priceTypes[0][priceTypeSpinner.getSelectedItemPosition()],
 						AppContext.getHolderNames()[stkHolderNameIndex], stockCode, stockName,
 						isPriceOptionEnabled() ? "" : "\n委托价格：",
 						isPriceOptionEnabled() ? "" : priceText.getText().toString().trim(),
@@ -1000,8 +1000,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 						stockName,
 						priceText.getText().toString()
 								.trim(), 
-						tvAvailableAmount.getText().toString().trim(),// 对方席位
-						lastPriceText.getText().toString().trim(),// 约定编号
+						seatText.getText().toString().trim(),// 对方席位
+						agreementNoText.getText().toString().trim(),// 约定编号
 						dQuantityText.getText().toString()
 								.trim()
 								+ lotUnit);
@@ -1011,8 +1011,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 						"股东代码：%s\n证券代码：%s\n证券名称：%s\n委托价格：%s\n对方席位：%s\n约定编号：%s\n委托数量：%s\n您确定委托此单吗？",
 						holderCode, stockCode, stockName,
 						priceText.getText().toString().trim(), 
-						tvAvailableAmount.getText().toString().trim(),// 对方席位
-						lastPriceText.getText().toString().trim(),// 约定编号
+						seatText.getText().toString().trim(),// 对方席位
+						agreementNoText.getText().toString().trim(),// 约定编号
 						dQuantityText.getText().toString().trim()
 								+ lotUnit);
 				title += "成交卖出确认";
@@ -1049,8 +1049,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			isBuy = false;
 		}
 		/** 股东代码 **/
-		dStockOption = (Spinner) findViewById(R.id.oy);
-		if (dStockOption != null) {
+		holderSpinner = (Spinner) findViewById(R.id.oy);
+		if (holderSpinner != null) {
 			String[] stockHolders = AppContext.getHolderNames();
 			// A missing holder list gives an empty spinner instead of a null adapter.
 			if (stockHolders == null) {
@@ -1058,8 +1058,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			}
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stockHolders);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);// 设置显示样式
-			dStockOption.setAdapter(adapter);
-			dStockOption.setOnItemSelectedListener(new StockSpinnerListener(this));
+			holderSpinner.setAdapter(adapter);
+			holderSpinner.setOnItemSelectedListener(new StockSpinnerListener(this));
 		}
 		/** 委托价格 **/
 		priceText = (EditText) findViewById(R.id.s);
@@ -1101,11 +1101,11 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		extraLayout = (LinearLayout) findViewById(R.id.lB);
 		if (mode == 13 || mode == 12) {
 			extraLayout.setVisibility(View.VISIBLE);
-			tvAvailableAmount = (EditText) findViewById(R.id.fT); // 对方席位
-			lastPriceText = (EditText) findViewById(R.id.ho); // 约定编号
+			seatText = (EditText) findViewById(R.id.fT); // 对方席位
+			agreementNoText = (EditText) findViewById(R.id.ho); // 约定编号
 
-			tvAvailableAmount.setText(PrefsStore.getString("JY_XWH"));
-			lastPriceText.setText(PrefsStore.getString("JY_YDBH"));
+			seatText.setText(PrefsStore.getString("JY_XWH"));
+			agreementNoText.setText(PrefsStore.getString("JY_YDBH"));
 			priceText.setText(PrefsStore.getString("JY_SBJG"));
 		} else {
 			extraLayout.setVisibility(View.GONE);
@@ -1113,17 +1113,17 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		resetButton = (Button) findViewById(R.id.bl);
 		resetButton.setOnClickListener(this);
-		tvCancel = (Button) findViewById(R.id.aT);
-		tvCancel.setOnClickListener(this);
+		confirmButton = (Button) findViewById(R.id.aT);
+		confirmButton.setOnClickListener(this);
 
 		if (isBuyMode()) {
-			tvCancel.setText("确定买入");
+			confirmButton.setText("确定买入");
 		} else {
-			tvCancel.setText("确定卖出");
+			confirmButton.setText("确定卖出");
 		}
 
-		quoteAmounts = (TextView) findViewById(R.id.se);
-		quoteColorIndex = (TextView) findViewById(R.id.si);
+		tradableAmountText = (TextView) findViewById(R.id.se);
+		availableFundsText = (TextView) findViewById(R.id.si);
 
 		bindQuoteViews(); // 显示的委托行情
 
@@ -1141,22 +1141,22 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// values show as "0". The third value always goes to the second label.
 		if (isBuyMode()) {
 			if (StringUtils.isEmpty(kmsl)) {
-				quoteAmounts.setText("0");
+				tradableAmountText.setText("0");
 			} else {
-				quoteAmounts.setText(kmsl);
+				tradableAmountText.setText(kmsl);
 			}
 		} else {
 			if (StringUtils.isEmpty(gfkys)) {
-				quoteAmounts.setText("0");
+				tradableAmountText.setText("0");
 			} else {
-				quoteAmounts.setText(gfkys);
+				tradableAmountText.setText(gfkys);
 			}
 		}
 
 		if (StringUtils.isEmpty(kyje)) {
-			quoteColorIndex.setText("0");
+			availableFundsText.setText("0");
 		} else {
-			quoteColorIndex.setText(kyje);
+			availableFundsText.setText(kyje);
 		}
 	}
 
@@ -1179,15 +1179,15 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		dStockCode.setText("");
 		dQuantityText.setText("");
 		priceText.setText("0");
-		quoteAmounts.setText("");
-		quoteColorIndex.setText("");
+		tradableAmountText.setText("");
+		availableFundsText.setText("");
 		setQuotes(quoteValues, quoteAmountValues, quoteColors, "", "股", null);
 
 		// The seat, agreement number and price prefs used by modes 12 and 13 are cleared only on
 		// pages that show those extra fields.
 		if (showExtra) {
-			tvAvailableAmount.setText("");
-			lastPriceText.setText("");
+			seatText.setText("");
+			agreementNoText.setText("");
 			PrefsStore.putString("JY_XWH", "");
 			PrefsStore.putString("JY_YDBH", "");
 			PrefsStore.putString("JY_SBJG", "");
@@ -1264,9 +1264,9 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 		}
 		if (isBuyMode()) {
-			tvCancel.setText("确定买入");
+			confirmButton.setText("确定买入");
 		} else {
-			tvCancel.setText("确定卖出");
+			confirmButton.setText("确定卖出");
 		}
 		dQuantityText = (EditText) findViewById(R.id.gy); // 委托数量 输入框
 		dQuantityText.addTextChangedListener(new QuantityTextWatcher());
@@ -1283,11 +1283,11 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// prefs. onRefresh clears these values.
 		if (mode == 13 || mode == 12) {
 			extraLayout.setVisibility(View.VISIBLE);
-			tvAvailableAmount = (EditText) findViewById(R.id.fT); // 对方席位
-			lastPriceText = (EditText) findViewById(R.id.ho); // 约定编号
+			seatText = (EditText) findViewById(R.id.fT); // 对方席位
+			agreementNoText = (EditText) findViewById(R.id.ho); // 约定编号
 		 	priceText = (EditText) findViewById(R.id.s); // 委托价格 输入框
-			tvAvailableAmount.setText(PrefsStore.getString("JY_XWH"));
-			lastPriceText.setText(PrefsStore.getString("JY_YDBH"));
+			seatText.setText(PrefsStore.getString("JY_XWH"));
+			agreementNoText.setText(PrefsStore.getString("JY_YDBH"));
 			priceText.setText(PrefsStore.getString("JY_SBJG"));
 		} else {
 			extraLayout.setVisibility(View.GONE);
