@@ -102,11 +102,11 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	Button confirmButton;
 	private Button resetButton;
 
-	TextView[] layoutQuotes = new TextView[10];
+	TextView[] priceViews = new TextView[10];
 
-	LinearLayout[] tradeIds = new LinearLayout[10];
+	LinearLayout[] quoteRows = new LinearLayout[10];
 
-	RowClickListener tradeMode = new RowClickListener();
+	RowClickListener rowClickListener = new RowClickListener();
 
 	/** 监听事件*/
 	private IntentionClickListener intentionListener = new IntentionClickListener();
@@ -139,31 +139,31 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 	private void bindQuoteViews() {
 		
-		layoutQuotes[0] = (TextView) findViewById(R.id.cN);
-		layoutQuotes[1] = (TextView) findViewById(R.id.cO);
-		layoutQuotes[2] = (TextView) findViewById(R.id.cP);
-		layoutQuotes[3] = (TextView) findViewById(R.id.cQ);
-		layoutQuotes[4] = (TextView) findViewById(R.id.cR);
-		layoutQuotes[5] = (TextView) findViewById(R.id.nQ);
-		layoutQuotes[6] = (TextView) findViewById(R.id.nR);
-		layoutQuotes[7] = (TextView) findViewById(R.id.nS);
-		layoutQuotes[8] = (TextView) findViewById(R.id.nT);
-		layoutQuotes[9] = (TextView) findViewById(R.id.nU);
+		priceViews[0] = (TextView) findViewById(R.id.cN);
+		priceViews[1] = (TextView) findViewById(R.id.cO);
+		priceViews[2] = (TextView) findViewById(R.id.cP);
+		priceViews[3] = (TextView) findViewById(R.id.cQ);
+		priceViews[4] = (TextView) findViewById(R.id.cR);
+		priceViews[5] = (TextView) findViewById(R.id.nQ);
+		priceViews[6] = (TextView) findViewById(R.id.nR);
+		priceViews[7] = (TextView) findViewById(R.id.nS);
+		priceViews[8] = (TextView) findViewById(R.id.nT);
+		priceViews[9] = (TextView) findViewById(R.id.nU);
 
-		tradeIds[0] = (LinearLayout) findViewById(R.id.kL);
-		tradeIds[1] = (LinearLayout) findViewById(R.id.kM);
-		tradeIds[2] = (LinearLayout) findViewById(R.id.kN);
-		tradeIds[3] = (LinearLayout) findViewById(R.id.kO);
-		tradeIds[4] = (LinearLayout) findViewById(R.id.kP);
-		tradeIds[5] = (LinearLayout) findViewById(R.id.lc);
-		tradeIds[6] = (LinearLayout) findViewById(R.id.ld);
-		tradeIds[7] = (LinearLayout) findViewById(R.id.le);
-		tradeIds[8] = (LinearLayout) findViewById(R.id.lf);
-		tradeIds[9] = (LinearLayout) findViewById(R.id.lg);
+		quoteRows[0] = (LinearLayout) findViewById(R.id.kL);
+		quoteRows[1] = (LinearLayout) findViewById(R.id.kM);
+		quoteRows[2] = (LinearLayout) findViewById(R.id.kN);
+		quoteRows[3] = (LinearLayout) findViewById(R.id.kO);
+		quoteRows[4] = (LinearLayout) findViewById(R.id.kP);
+		quoteRows[5] = (LinearLayout) findViewById(R.id.lc);
+		quoteRows[6] = (LinearLayout) findViewById(R.id.ld);
+		quoteRows[7] = (LinearLayout) findViewById(R.id.le);
+		quoteRows[8] = (LinearLayout) findViewById(R.id.lf);
+		quoteRows[9] = (LinearLayout) findViewById(R.id.lg);
 		// All ten quote rows share a single click listener. The loop bound assumes that both
 		// arrays hold ten views.
-		for(int i=0;i<layoutQuotes.length;i++){
-			tradeIds[i].setOnClickListener(tradeMode);
+		for(int i=0;i<priceViews.length;i++){
+			quoteRows[i].setOnClickListener(rowClickListener);
 		}
 
 	}
@@ -196,16 +196,16 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 	 * 将颜色初始化
 	 */
 	final void resetQuoteColors() {
-		tradeIds[0].setBackgroundColor(Color.WHITE);
-		tradeIds[1].setBackgroundColor(Color.WHITE);
-		tradeIds[2].setBackgroundColor(Color.WHITE);
-		tradeIds[3].setBackgroundColor(Color.WHITE);
-		tradeIds[4].setBackgroundColor(Color.WHITE);
-		tradeIds[5].setBackgroundColor(Color.WHITE);
-		tradeIds[6].setBackgroundColor(Color.WHITE);
-		tradeIds[7].setBackgroundColor(Color.WHITE);
-		tradeIds[8].setBackgroundColor(Color.WHITE);
-		tradeIds[9].setBackgroundColor(Color.WHITE);
+		quoteRows[0].setBackgroundColor(Color.WHITE);
+		quoteRows[1].setBackgroundColor(Color.WHITE);
+		quoteRows[2].setBackgroundColor(Color.WHITE);
+		quoteRows[3].setBackgroundColor(Color.WHITE);
+		quoteRows[4].setBackgroundColor(Color.WHITE);
+		quoteRows[5].setBackgroundColor(Color.WHITE);
+		quoteRows[6].setBackgroundColor(Color.WHITE);
+		quoteRows[7].setBackgroundColor(Color.WHITE);
+		quoteRows[8].setBackgroundColor(Color.WHITE);
+		quoteRows[9].setBackgroundColor(Color.WHITE);
 	}
 
 	private static String tradeTypeCode(int type) {
@@ -624,15 +624,15 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		if (etPriceUnit != null) {
 			etPriceUnit.setText(unit);
 		}
-		layoutQuotes[0].setSelected(true);
+		priceViews[0].setSelected(true);
 		if (StringUtils.isEmpty(prices[0]))
-			layoutQuotes[0].setText("---");
+			priceViews[0].setText("---");
 		else
-			layoutQuotes[0].setText(prices[0]);
+			priceViews[0].setText(prices[0]);
 		// Each colorIndex value must be 0, 1 or 2, because it indexes hqColors (green, black,
 		// red). onRefresh passes 1 everywhere, so a cleared ladder shows black. Both the price and
 		// amount arrays need at least ten entries.
-		layoutQuotes[0].setTextColor(hqColors[colorIndex[0]]);
+		priceViews[0].setTextColor(hqColors[colorIndex[0]]);
 
 		TextView sellAmountView1 = (TextView) findViewById(R.id.cI);
 		sellAmountView1.setSelected(true);
@@ -641,12 +641,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		else
 			sellAmountView1.setText(amounts[0]);
 
-		layoutQuotes[1].setSelected(true);
+		priceViews[1].setSelected(true);
 		if (StringUtils.isEmpty(prices[1]))
-			layoutQuotes[1].setText("---");
+			priceViews[1].setText("---");
 		else
-			layoutQuotes[1].setText(prices[1]);
-		layoutQuotes[1].setTextColor(hqColors[colorIndex[1]]);
+			priceViews[1].setText(prices[1]);
+		priceViews[1].setTextColor(hqColors[colorIndex[1]]);
 
 		TextView sellAmountView2 = (TextView) findViewById(R.id.cJ);
 		sellAmountView2.setSelected(true);
@@ -655,12 +655,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		else
 			sellAmountView2.setText(amounts[1]);
 
-		layoutQuotes[2].setSelected(true);
+		priceViews[2].setSelected(true);
 		if (StringUtils.isEmpty(prices[2]))
-			layoutQuotes[2].setText("---");
+			priceViews[2].setText("---");
 		else
-			layoutQuotes[2].setText(prices[2]);
-		layoutQuotes[2].setTextColor(hqColors[colorIndex[2]]);
+			priceViews[2].setText(prices[2]);
+		priceViews[2].setTextColor(hqColors[colorIndex[2]]);
 
 		TextView sellAmountView3 = (TextView) findViewById(R.id.cK);
 		sellAmountView3.setSelected(true);
@@ -669,14 +669,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		else
 			sellAmountView3.setText(amounts[2]);
 
-		layoutQuotes[3].setSelected(true);
-		if (layoutQuotes[3] != null) {
+		priceViews[3].setSelected(true);
+		if (priceViews[3] != null) {
 			if (StringUtils.isEmpty(prices[3]))
-				layoutQuotes[3].setText("---");
+				priceViews[3].setText("---");
 			else
-				layoutQuotes[3].setText(prices[3]);
+				priceViews[3].setText(prices[3]);
 
-			layoutQuotes[3].setTextColor(hqColors[colorIndex[3]]);
+			priceViews[3].setTextColor(hqColors[colorIndex[3]]);
 		}
 
 		TextView sellAmountView4 = (TextView) findViewById(R.id.cL);
@@ -688,14 +688,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				sellAmountView4.setText(amounts[3]);
 		}
 		
-		layoutQuotes[4].setSelected(true);
-		if (layoutQuotes[4] != null) {
+		priceViews[4].setSelected(true);
+		if (priceViews[4] != null) {
 			if (StringUtils.isEmpty(prices[4]))
-				layoutQuotes[4].setText("---");
+				priceViews[4].setText("---");
 			else
-				layoutQuotes[4].setText(prices[4]);
+				priceViews[4].setText(prices[4]);
 
-			layoutQuotes[4].setTextColor(hqColors[colorIndex[4]]);
+			priceViews[4].setTextColor(hqColors[colorIndex[4]]);
 		}
 
 		TextView sellAmountView5 = (TextView) findViewById(R.id.cM);
@@ -707,13 +707,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				sellAmountView5.setText(amounts[4]);
 		}
 
-		layoutQuotes[5].setSelected(true);
+		priceViews[5].setSelected(true);
 		if (StringUtils.isEmpty(prices[5]))
-			layoutQuotes[5].setText("---");
+			priceViews[5].setText("---");
 		else
-			layoutQuotes[5].setText(prices[5]);
+			priceViews[5].setText(prices[5]);
 
-		layoutQuotes[5].setTextColor(hqColors[colorIndex[5]]);
+		priceViews[5].setTextColor(hqColors[colorIndex[5]]);
 
 		TextView buyAmountView1 = (TextView) findViewById(R.id.nL);
 		buyAmountView1.setSelected(true);
@@ -722,13 +722,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		else
 			buyAmountView1.setText(amounts[5]);
 
-		layoutQuotes[6].setSelected(true);
+		priceViews[6].setSelected(true);
 		if (StringUtils.isEmpty(prices[6]))
-			layoutQuotes[6].setText("---");
+			priceViews[6].setText("---");
 		else
-			layoutQuotes[6].setText(prices[6]);
+			priceViews[6].setText(prices[6]);
 
-		layoutQuotes[6].setTextColor(hqColors[colorIndex[6]]);
+		priceViews[6].setTextColor(hqColors[colorIndex[6]]);
 
 		TextView buyAmountView2 = (TextView) findViewById(R.id.nM);
 		buyAmountView2.setSelected(true);
@@ -737,13 +737,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		else
 			buyAmountView2.setText(amounts[6]);
 
-		layoutQuotes[7].setSelected(true);
+		priceViews[7].setSelected(true);
 		if (StringUtils.isEmpty(prices[7]))
-			layoutQuotes[7].setText("---");
+			priceViews[7].setText("---");
 		else
-			layoutQuotes[7].setText(prices[7]);
+			priceViews[7].setText(prices[7]);
 
-		layoutQuotes[7].setTextColor(hqColors[colorIndex[7]]);
+		priceViews[7].setTextColor(hqColors[colorIndex[7]]);
 
 		TextView buyAmountView3 = (TextView) findViewById(R.id.nN);
 		buyAmountView3.setSelected(true);
@@ -752,14 +752,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		else
 			buyAmountView3.setText(amounts[7]);
 
-		layoutQuotes[8].setSelected(true);
-		if (layoutQuotes[8] != null) {
+		priceViews[8].setSelected(true);
+		if (priceViews[8] != null) {
 			if (StringUtils.isEmpty(prices[8]))
-				layoutQuotes[8].setText("---");
+				priceViews[8].setText("---");
 			else
-				layoutQuotes[8].setText(prices[8]);
+				priceViews[8].setText(prices[8]);
 
-			layoutQuotes[8].setTextColor(hqColors[colorIndex[8]]);
+			priceViews[8].setTextColor(hqColors[colorIndex[8]]);
 		}
 
 		TextView buyAmountView4 = (TextView) findViewById(R.id.nO);
@@ -771,14 +771,14 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 				buyAmountView4.setText(amounts[8]);
 		}
 
-		layoutQuotes[9].setSelected(true);
-		if (layoutQuotes[9] != null) {
+		priceViews[9].setSelected(true);
+		if (priceViews[9] != null) {
 			if (StringUtils.isEmpty(prices[9]))
-				layoutQuotes[9].setText("---");
+				priceViews[9].setText("---");
 			else
-				layoutQuotes[9].setText(prices[9]);
+				priceViews[9].setText(prices[9]);
 
-			layoutQuotes[9].setTextColor(hqColors[colorIndex[9]]);
+			priceViews[9].setTextColor(hqColors[colorIndex[9]]);
 		}
 
 		TextView buyAmountView5 = (TextView) findViewById(R.id.nP);
@@ -1351,8 +1351,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		public void onClick(View v) {
 			AdviserUtil.onUserAction();
 			resetQuoteColors();
-			for (int i = 0; i < tradeIds.length; i++) {
-				if (tradeIds[i] == v && !StringUtils.isEmpty(quoteValues[i]) && !quoteValues[i].equals("---")) {
+			for (int i = 0; i < quoteRows.length; i++) {
+				if (quoteRows[i] == v && !StringUtils.isEmpty(quoteValues[i]) && !quoteValues[i].equals("---")) {
 					v.setBackgroundColor(ResourceUtil.getColor(R.color.aN));
 					if (!isPriceOptionEnabled()) {
 						priceText.setText(quoteValues[i]);
