@@ -334,7 +334,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		return false;
 	}
 
-	private void selectSecondOption(String marketCode) {
+	private void selectHolderOfMarket(String marketCode) {
 		int stockHolderIDL = holderSpinner.getSelectedItemPosition();
 		String[] marketCodes = AppContext.getMarketCodes();
 		if (marketCodes == null || marketCodes.length == 0)
@@ -500,8 +500,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			String volUnit = "" + resp.getVolumeUnit(0);
 			setQuotes(resp.getPrices(0), resp.getAmounts(0), resp.getColorIndexes(0), resp.getCurrentPrice(0),
 					resp.getUnit(0), resp.getPriceNotice(0));
-			selectSecondOption("" + resp.getMarketCode(0));
-			selectSecondOption("" + resp.getMarketCode(0));
+			selectHolderOfMarket("" + resp.getMarketCode(0));
+			selectHolderOfMarket("" + resp.getMarketCode(0));
 
 			// The risk disclosure is shown only for plain buy (mode 0), and never while another
 			// risk dialog is open.
@@ -535,7 +535,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		this.priceFlag = currency;
 		this.stockName = stockName;
 		this.subFlag = stockType;
-		selectSecondOption("" + marketOf(stockCode));
+		selectHolderOfMarket("" + marketOf(stockCode));
 
 		// The holder code is cleared so that a later onResume does not try to match a holder from
 		// the previous stock.
@@ -817,7 +817,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// that overlaps it. A code that matches no range, including 0, gives "1". For example
 		// "000001" parses to 1 and gives "0", "200002" gives "2", "600000" gives "1", and "000000"
 		// gives "1". A non-numeric code gives null. Callers prepend "", which turns null into the
-		// text "null", and selectSecondOption then finds no match and selects entry 0.
+		// text "null", and selectHolderOfMarket then finds no match and selects entry 0.
 		String marketCode = null;
 		if (NumberUtils.isNumber(stockCode)) {
 			int code = Integer.parseInt(stockCode);
@@ -1239,13 +1239,13 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 			if (stockHolder != null) {
 				if (!stockHolder.equals("")) {// 判断股东代码是否一样
 					if (!selectMatching(stockHolder)) {
-						selectSecondOption("" + marketOf(stockCode));
+						selectHolderOfMarket("" + marketOf(stockCode));
 					}
 				} else {
-					selectSecondOption("" + marketOf(stockCode));
+					selectHolderOfMarket("" + marketOf(stockCode));
 				}
 			} else {
-				selectSecondOption("" + marketOf(stockCode));
+				selectHolderOfMarket("" + marketOf(stockCode));
 			}
 			
 			// A reset query, so the holder codes are sent empty and the price type returns to its
@@ -1309,7 +1309,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		a.lotUnit = resp.getUnit(i);
 		a.setQuotes(resp.getPrices(i), resp.getAmounts(i), resp.getColorIndexes(i), resp.getCurrentPrice(i), resp.getUnit(i),
 				resp.getPriceNotice(i));
-		a.selectSecondOption("" + resp.getMarketCode(i));
+		a.selectHolderOfMarket("" + resp.getMarketCode(i));
 		if (a.mode == 0 && !a.dialogShowing && !StringUtils.isEmpty(resp.getRiskMessage(i))) {
 			a.showRiskDialog(resp.getRiskMessage(i), resp.getRiskValue(i));
 		}
