@@ -115,7 +115,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 
 	private String noticeText;
 
-	String quotePrices = "";
+	String queryPrice = "";
 	String[] quoteValues = new String[10];
 	private String[] quoteAmountValues = new String[10];
 	private int[] quoteColors = new int[10];
@@ -261,12 +261,12 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// up with the spinner items.
 		this.needRefresh = reset;
 		if (isPriceOptionEnabled()) {
-			quotePrices = "";
+			queryPrice = "";
 		} else {
-			quotePrices = priceText.getText().toString().trim();
+			queryPrice = priceText.getText().toString().trim();
 			// A price of "0" means no price has been entered, so it is sent as empty.
-			if (quotePrices.equals("0")) {
-				quotePrices = "";
+			if (queryPrice.equals("0")) {
+				queryPrice = "";
 			}
 		}
 		if (isShow) {
@@ -295,7 +295,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// and 2 for an agreement signature, and onResult-style handling relies on the tag to tell
 		// replies apart.
 		JyRequestSender.queryTradeInfo(tradeTypeCode(mode), marketCode, stockHolder, AppContext.getCustomerId(1),
-				AppContext.getFundAccount(1), stockCode, quotePrices, AppContext.getBranchNo(),
+				AppContext.getFundAccount(1), stockCode, queryPrice, AppContext.getBranchNo(),
 				AppContext.getSessionId(), stockPriceOption, isPriceOptionEnabled() ? "1" : "0", 2,
 				new OrderResultCallback(this, this, 0));
 	}
@@ -796,8 +796,8 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 		// try entry 0 first and entry 5 second.
 		if (!isPriceOptionEnabled() && priceText != null) {
 			priceText.getText().toString().trim();
-			float iamount = NumberUtils.toFloat(priceText.getText().toString().trim());
-			if (iamount == 0.0f) {
+			float enteredPrice = NumberUtils.toFloat(priceText.getText().toString().trim());
+			if (enteredPrice == 0.0f) {
 				if (isBuyMode()) { // 买入
 					priceText.setText(firstNonEmpty(prices[5],
 							prices[0], currentPrice, "0"));
@@ -805,7 +805,7 @@ public class JYTradeActivity extends JYBaseActivity implements View.OnClickListe
 					priceText.setText(firstNonEmpty(prices[0],
 							prices[5], currentPrice, "0"));
 				}
-				quotePrices = priceText.getText().toString().trim();
+				queryPrice = priceText.getText().toString().trim();
 			}
 		}
 	}
