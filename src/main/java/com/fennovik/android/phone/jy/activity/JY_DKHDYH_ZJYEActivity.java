@@ -28,10 +28,10 @@ import java.util.Arrays;
  */
 public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsListView.OnScrollListener {
 	int balanceColumnCount = 6;
-	int pageSize = 6;
+	int listColumnCount = 6;
 	/** 需要展示的数据的存放的集合 */
 	String[][] balanceTexts = new String[0][balanceColumnCount];
-	int[][] cellKinds = new int[0][pageSize];
+	int[][] cellKinds = new int[0][listColumnCount];
 
 	public JY_DKHDYH_ZJYEActivity() {
 		currentIndex = 1215;
@@ -64,9 +64,9 @@ public class JY_DKHDYH_ZJYEActivity extends JYDKHDYHBaseActivity implements AbsL
 			fifthButton.setSelected(true);
 		}
 		listView = (ScrollListView) findViewById(R.id.slv_list);
-		// The adapter gets the still-empty arrays and the page size of six.
+		// The adapter gets the still-empty arrays and the column count of six.
 		adapter = new JYSLVAdapter(this, DataProvider.getFundBalanceColumns(),
-				balanceTexts, cellKinds, pageSize, null);
+				balanceTexts, cellKinds, listColumnCount, null);
 		listView.bindAdapter(adapter);
 	}
 	

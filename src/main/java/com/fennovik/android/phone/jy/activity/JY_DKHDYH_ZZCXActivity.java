@@ -28,10 +28,10 @@ import java.util.Arrays;
  */
 public class JY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements AbsListView.OnScrollListener {
 	int transferColumnCount = 27;
-	int pageSize = 27;
+	int listColumnCount = 27;
 	/** 需要展示的数据的存放的集合 */
 	String[][] transferTexts = new String[0][transferColumnCount];
-	int[][] cellKinds = new int[0][pageSize];
+	int[][] cellKinds = new int[0][listColumnCount];
 
 	public JY_DKHDYH_ZZCXActivity() {
 		currentIndex = 1214;
@@ -64,8 +64,8 @@ public class JY_DKHDYH_ZZCXActivity extends JYDKHDYHBaseActivity implements AbsL
 			thirdButton.setSelected(true);
 		}
 		listView = (ScrollListView) findViewById(R.id.slv_list);
-		// The adapter gets the still-empty arrays and the page size of 27.
-		adapter = new JYSLVAdapter(this, DataProvider.getTransferQueryColumns(), transferTexts, cellKinds, pageSize, null);
+		// The adapter gets the still-empty arrays and the column count of 27.
+		adapter = new JYSLVAdapter(this, DataProvider.getTransferQueryColumns(), transferTexts, cellKinds, listColumnCount, null);
 		listView.bindAdapter(adapter);
 	}
 	
