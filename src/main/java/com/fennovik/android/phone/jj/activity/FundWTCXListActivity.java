@@ -41,9 +41,9 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 	 * Both dimensions are 17, and both tables start with zero rows until a result arrives.
 	 */
 	int orderColumnCount = 17;
-	int pageSize = 17;
+	int listColumnCount = 17;
 	String[][] cellValues = new String[0][orderColumnCount];
-	int[][] cellTypes = new int[0][pageSize];
+	int[][] cellTypes = new int[0][listColumnCount];
 	private String startDate, endDate;
 	private Button cancelButton;
 	private Button cancelAllButton;
@@ -163,7 +163,7 @@ public class FundWTCXListActivity extends FundQueryActivity implements
 		if (listView != null) {
 			listAdapter = new FundSLVAdapter(this,
 					ColumnConfig.entrustColumns(), cellValues, cellTypes,
-					pageSize, new StockSelectListener(this,
+					listColumnCount, new StockSelectListener(this,
 					(byte) 0), this);
 			listView.bindAdapter(listAdapter);
 		}
