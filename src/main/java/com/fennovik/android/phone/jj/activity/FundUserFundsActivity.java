@@ -39,13 +39,13 @@ import java.util.Arrays;
 public class FundUserFundsActivity extends FundQueryActivity implements
 		AbsListView.OnScrollListener {
 	private Button actionButton;
-	int pageSize = 10;
+	int valueColumnCount = 10;
 	int fundColumnCount = 10;
 	/**
 	 * Both tables start with zero rows, so the adapter is bound empty until the query result
 	 * arrives.
 	 */
-	String[][] cellValues = new String[0][pageSize];
+	String[][] cellValues = new String[0][valueColumnCount];
 	int[][] cellTypes = new int[0][fundColumnCount];
 	FavoriteFundStore dataManager = FavoriteFundStore.getInstance();
 	private UserFundsResultListener resultHandler = new UserFundsResultListener(this, this);
@@ -231,7 +231,7 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 		selectedView = null;
 		listView.scrollTo(0);
 		listView.reset();
-		listAdapter.setData(new String[0][pageSize], cellTypes);
+		listAdapter.setData(new String[0][valueColumnCount], cellTypes);
 		listAdapter.notifyDataSetInvalidated();
 		refreshFunds();
 		super.onResume();
@@ -273,7 +273,7 @@ public class FundUserFundsActivity extends FundQueryActivity implements
 				return;
 			}
 			owner.fundRecords = (FundInfoMsg) ptl;
-			owner.cellValues = new String[owner.fundRecords.count][owner.pageSize];
+			owner.cellValues = new String[owner.fundRecords.count][owner.valueColumnCount];
 			owner.cellTypes = new int[owner.fundRecords.count][owner.fundColumnCount];
 			for (int i = 0; i < owner.fundRecords.count; i++) {
 				Arrays.fill(owner.cellValues[i], "");
