@@ -33,12 +33,12 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 	private String startDate;
 	private String endDate;
 
-	int pageRowCount = 15;
+	int valueColumnCount = 15;
 	int widthColumnCount = 15;
 	/**
 	 * Zero rows, so the table starts empty until results arrive.
 	 */
-	String[][] cellValues = new String[0][pageRowCount];
+	String[][] cellValues = new String[0][valueColumnCount];
 	int[][] cellWidths = new int[0][widthColumnCount];
 
 	boolean isHistoryQuery;
@@ -165,7 +165,7 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 		// Old rows are cleared so the previous results are not shown while the new ones load.
 		resultListView.scrollTo(0);
 		resultListView.reset();
-		resultAdapter.setData(new String[0][pageRowCount], cellWidths);
+		resultAdapter.setData(new String[0][valueColumnCount], cellWidths);
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}
