@@ -97,7 +97,7 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 						com.fennovik.android.phone.table.JyTableHeaders.getOpenContractHeaders(),
 						contentArray,
 						rowValues,
-						maxRows,
+						listColumnCount,
 						new AdapterCallback(
 								this, (byte) 0), this);
 				listView.bindAdapter(adapter);
@@ -109,7 +109,7 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 						com.fennovik.android.phone.table.JyTableHeaders.getClosedContractHeaders(),
 						contentArray,
 						rowValues,
-						maxRows,
+						listColumnCount,
 						new AdapterCallback(
 								this, (byte) 0), this);
 
@@ -256,8 +256,8 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 	int highlightRow;
 	View highlightView;
 	int pageSize = 20;
-	int maxRows = 20;
-	int[][] rowValues = new int[0][maxRows];
+	int listColumnCount = 20;
+	int[][] rowValues = new int[0][listColumnCount];
 	com.fennovik.common.protocol.jy.HycxQueryMsg pageHelper;
 	public ScrollListView listView;
 	public JYSLVAdapter adapter;
@@ -292,9 +292,9 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 				return;
 			}
 			String[][] rows = ((TradeResponse) ptl).rows();
-			int[][] colors = new int[rows.length][owner.maxRows];
+			int[][] colors = new int[rows.length][owner.listColumnCount];
 			for (int i = 0; i < rows.length; i++) {
-				String[] row = Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.maxRows));
+				String[] row = Arrays.copyOf(rows[i], Math.max(rows[i].length, owner.listColumnCount));
 				Arrays.fill(row, rows[i].length, row.length, "");
 				rows[i] = row;
 				Arrays.fill(colors[i], Color.BLACK);
