@@ -96,7 +96,7 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 						this,
 						com.fennovik.android.phone.table.JyTableHeaders.getOpenContractHeaders(),
 						contentArray,
-						rowValues,
+						rowColors,
 						listColumnCount,
 						new AdapterCallback(
 								this, (byte) 0), this);
@@ -108,7 +108,7 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 						this,
 						com.fennovik.android.phone.table.JyTableHeaders.getClosedContractHeaders(),
 						contentArray,
-						rowValues,
+						rowColors,
 						listColumnCount,
 						new AdapterCallback(
 								this, (byte) 0), this);
@@ -160,7 +160,7 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 			adapter.setHeaders(com.fennovik.android.phone.table.JyTableHeaders.getClosedContractHeaders());
 		}
 		// Resets the adapter to zero rows until the response arrives.
-		adapter.setData(new String[0][pageSize], rowValues);
+		adapter.setData(new String[0][textColumnCount], rowColors);
 		adapter.notifyDataSetChanged();
 		showLoading(this);
 		int timeout = ResUtil
@@ -255,9 +255,9 @@ public class MyJY_RZRQ_HYCXListActivity extends JYQueryActivity implements
 	int lastPosition;
 	int highlightRow;
 	View highlightView;
-	int pageSize = 20;
+	int textColumnCount = 20;
 	int listColumnCount = 20;
-	int[][] rowValues = new int[0][listColumnCount];
+	int[][] rowColors = new int[0][listColumnCount];
 	com.fennovik.common.protocol.jy.HycxQueryMsg pageHelper;
 	public ScrollListView listView;
 	public JYSLVAdapter adapter;
