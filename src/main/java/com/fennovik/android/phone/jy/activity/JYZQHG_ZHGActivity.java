@@ -586,12 +586,12 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 		// 查询当前行情信息
 		String stockHolder1 = "";
-		String zqdm = "";
+		String marketCode = "";
 		if (AppContext.getHolderCodes() == null) {
 			stockHolder1 = "";
 		} else if (!forceFull) {
 			stockHolder1 = AppContext.getHolderCodes()[stockSpinner.getSelectedItemPosition()];
-			zqdm = AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()];
+			marketCode = AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()];
 		}
 		// The price-mode table is rebuilt and reset to position 0 before the request, so the price
 		// code and mode flag sent below reflect the reset choice.
@@ -605,7 +605,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		// Callback id 0 routes the reply to the quote handling in onResponse.
-		JyRequestSender.queryQuote("ZH", zqdm, stockHolder1, AppContext.getCustomerNo(1),
+		JyRequestSender.queryQuote("ZH", marketCode, stockHolder1, AppContext.getCustomerNo(1),
 				AppContext.getFundAccount(1), stockCode, priceVal,
 				AppContext.getTradePassword(), AppContext.getBranchNo(), priceCode, isMarketPriceMode() ? "1" : "0",
 				2, new TradeRequestCallback(this, this, 0));
@@ -1019,7 +1019,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 					}
 					int selectedPosition = stockSpinner.getSelectedItemPosition();
 					String stockHolderCode = AppContext.getHolderCodes()[selectedPosition];
-					String zqdm = AppContext.getMarketCodes()[selectedPosition];
+					String marketCode = AppContext.getMarketCodes()[selectedPosition];
 
 					if (this.isPositiveRepo()) {
 						RepoCodeStore store = RepoCodeStore.getInstance();
@@ -1029,7 +1029,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 						}
 					}
 
-					orderResult = OrderRequestFactory.createLimitOrder(zqdm,
+					orderResult = OrderRequestFactory.createLimitOrder(marketCode,
 							stockHolderCode, AppContext.getFundAccount(1), "ZH", stockCode,
 							originalAmount, priceEdit.getText().toString().trim(),
 							AppConfig.getDeviceId(), AppConfig.getDeviceId(),
@@ -1040,7 +1040,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 						// The market-order request is built alongside the limit-order request, so
 						// submitOrder can pick either one when the confirmation is accepted.
 						secondOrderResult = OrderRequestFactory.createMarketOrder(
-								zqdm, stockHolderCode, AppContext.getFundAccount(1), "ZH", stockCode,
+								marketCode, stockHolderCode, AppContext.getFundAccount(1), "ZH", stockCode,
 								originalAmount, priceModeOptions[1][priceModeSpinner.getSelectedItemPosition()], AppConfig.getDeviceId(),
 								AppConfig.getDeviceId(), AppContext.getTradePassword(),
 								AppContext.getBranchNo(), AppContext.getCustomerNo(1), "jy_sj_wtqr");
