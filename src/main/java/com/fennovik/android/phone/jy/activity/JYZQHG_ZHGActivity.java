@@ -585,12 +585,12 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 			priceCode = priceModeOptions[1][priceModeSpinner.getSelectedItemPosition()];
 		}
 		// 查询当前行情信息
-		String stockHolder1 = "";
+		String holderCode = "";
 		String marketCode = "";
 		if (AppContext.getHolderCodes() == null) {
-			stockHolder1 = "";
+			holderCode = "";
 		} else if (!forceFull) {
-			stockHolder1 = AppContext.getHolderCodes()[stockSpinner.getSelectedItemPosition()];
+			holderCode = AppContext.getHolderCodes()[stockSpinner.getSelectedItemPosition()];
 			marketCode = AppContext.getMarketCodes()[stockSpinner.getSelectedItemPosition()];
 		}
 		// The price-mode table is rebuilt and reset to position 0 before the request, so the price
@@ -605,7 +605,7 @@ public class JYZQHG_ZHGActivity extends JYBaseActivity implements View.OnClickLi
 		}
 
 		// Callback id 0 routes the reply to the quote handling in onResponse.
-		JyRequestSender.queryQuote("ZH", marketCode, stockHolder1, AppContext.getCustomerNo(1),
+		JyRequestSender.queryQuote("ZH", marketCode, holderCode, AppContext.getCustomerNo(1),
 				AppContext.getFundAccount(1), stockCode, priceVal,
 				AppContext.getTradePassword(), AppContext.getBranchNo(), priceCode, isMarketPriceMode() ? "1" : "0",
 				2, new TradeRequestCallback(this, this, 0));
