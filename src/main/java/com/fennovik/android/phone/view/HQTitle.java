@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -301,7 +302,7 @@ public class HQTitle extends View {
         if (mode == 0) {
             Paint paint = new Paint();
             paint.setTextSize(HQConstants.labelTextSize);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -356,7 +357,7 @@ public class HQTitle extends View {
     private void drawLabels(Canvas canvas, Rect rect) {
         Paint paint = new Paint();
         paint.setTextSize(HQConstants.labelTextSize);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -549,7 +550,7 @@ public class HQTitle extends View {
                 new Paint(), new Paint(), new Paint()
         };
         pens[0].setColor(colorDown);
-        pens[1].setColor(-1);
+        pens[1].setColor(Color.WHITE);
         pens[2].setColor(colorUp);
         for (Paint pen : pens) {
             pen.setFlags(Paint.ANTI_ALIAS_FLAG);

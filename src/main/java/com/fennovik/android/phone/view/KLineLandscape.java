@@ -1224,7 +1224,7 @@ public class KLineLandscape extends View {
             int visibleFirst = startIndex;
             int visibleLast = drawCount + startIndex - 1;
             int curve = chartType;
-            int[] lineColors = {-14503588, -16777216, -633600};
+            int[] lineColors = {-14503588, Color.BLACK, -633600};
             int pathCount = (panelRects[1].width() - 2) / (barWidth + barGap);
             // The message's arrays are used as they are, not copied. Results overwrite them and
             // must fit within their length.
@@ -2249,14 +2249,14 @@ public class KLineLandscape extends View {
                 refreshData();
                 ccm = new Paint();
                 ccm.setStyle(Paint.Style.STROKE);
-                ccm.setColor(-256);
+                ccm.setColor(Color.YELLOW);
                 canvas.save();
                 if (typeFourPaths[0] != null) {
                     canvas.drawPath(typeFourPaths[0], ccm);
                 }
                 canvas.restore();
 
-                ccm.setColor(-65281);
+                ccm.setColor(Color.MAGENTA);
                 canvas.save();
                 if (typeFourPaths[1] != null) {
                     canvas.drawPath(typeFourPaths[1], ccm);
@@ -2311,14 +2311,14 @@ public class KLineLandscape extends View {
                 refreshData();
                 ccm = new Paint();
                 ccm.setStyle(Paint.Style.STROKE);
-                ccm.setColor(-256);
+                ccm.setColor(Color.YELLOW);
                 canvas.save();
                 if (typeSevenPaths[0] != null) {
                     canvas.drawPath(typeSevenPaths[0], ccm);
                 }
                 canvas.restore();
 
-                ccm.setColor(-65281);
+                ccm.setColor(Color.MAGENTA);
                 canvas.save();
                 if (typeSevenPaths[1] != null) {
                     canvas.drawPath(typeSevenPaths[1], ccm);
@@ -2331,21 +2331,21 @@ public class KLineLandscape extends View {
                 refreshData();
                 ccm = new Paint();
                 ccm.setStyle(Paint.Style.STROKE);
-                ccm.setColor(-256);
+                ccm.setColor(Color.YELLOW);
                 canvas.save();
                 if (typeEightPaths[0] != null) {
                     canvas.drawPath(typeEightPaths[0], ccm);
                 }
                 canvas.restore();
 
-                ccm.setColor(-65281);
+                ccm.setColor(Color.MAGENTA);
                 canvas.save();
                 if (typeEightPaths[1] != null) {
                     canvas.drawPath(typeEightPaths[1], ccm);
                 }
                 canvas.restore();
 
-                ccm.setColor(-1);
+                ccm.setColor(Color.WHITE);
                 canvas.save();
                 if (typeEightPaths[2] != null) {
                     canvas.drawPath(typeEightPaths[2], ccm);

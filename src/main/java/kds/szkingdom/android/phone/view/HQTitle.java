@@ -1,6 +1,7 @@
 package kds.szkingdom.android.phone.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,8 +96,8 @@ public class HQTitle extends LinearLayout
 	private String contractMultiplierUnit;
 	private String surplusDays;
 
-	private int textColor = -1;
-	private int textTitleColor = -1;
+	private int textColor = Color.WHITE;
+	private int textTitleColor = Color.WHITE;
 	private Context context;
 
 	TextView txt_zjcj;

@@ -65,7 +65,7 @@ public class KLineView extends View {
 	
 	int m_chartType = 1;
 	Rect[ ] rects=new Rect[8];	
-	public static int A0 = -1;
+	public static int A0 = Color.WHITE;
 	public static int A1 = -3201234;
 	public static int A2 = KLineTheme.A2;
 	public static int A3 = -17080;
@@ -123,16 +123,16 @@ public class KLineView extends View {
 	boolean isHKIndex=false;
 	boolean isGovernmentLoan=false;
 	private int mOrientation = 0;  // 0为竖屏
-	private int mFenShiBackgroundColor = -1;
+	private int mFenShiBackgroundColor = Color.WHITE;
 	private int mFangKuangColor = Res.getColor(R.color.fenshi_frame_line_color);
 	private int mTextColor = Color.BLACK;         // Text Color
 	boolean isCrossLineVisibility = true;  // cursor can be displayed?
 	// 均线颜色
-	public int MA5Color     = -1;   // MA5 均线颜色
-	public int MA10Color    = -1;     // MA10 均线颜色
-	public int MA30Color    = -1;    // MA30 均线颜色
-	public int MA40Color    = -1;    // MA40 均线颜色
-	public int MA60Color    = -1;    // MA60 均线颜色
+	public int MA5Color     = Color.WHITE;   // MA5 均线颜色
+	public int MA10Color    = Color.WHITE;     // MA10 均线颜色
+	public int MA30Color    = Color.WHITE;    // MA30 均线颜色
+	public int MA40Color    = Color.WHITE;    // MA40 均线颜色
+	public int MA60Color    = Color.WHITE;    // MA60 均线颜色
 	
 	private int defaultKlineCount = 65; // 一屏显示K线最多条数
 	private int kLineWidth = 8; // K线宽度
@@ -458,7 +458,7 @@ public class KLineView extends View {
 			if (nTime_s != null && nTime_s.length > index) {
 				KFloat tempFloat = new KFloat();
 				kLineInfo.date = KCustomlineUtils.formatDate(nDate_s[index], nTime_s[index],klineType);
-				kLineInfo.dateColor = -1;
+				kLineInfo.dateColor = Color.WHITE;
 				
 				kLineInfo.zuigaoJg = String.valueOf(tempFloat.init(nZgcj_s[index]));
 				// 最高价
@@ -899,7 +899,7 @@ public class KLineView extends View {
 				p.setColor(-12025934);
 				canvas.drawRect(rects[7], p);
 				p.setTextSize(KLineTheme.kline_scape_ma);
-				p.setColor(-1);
+				p.setColor(Color.WHITE);
 				canvas.drawText("设置", rects[7].left + 5, rects[7].top + rects[7].height() * 3 / 4, p);
 			}
 			

@@ -26,8 +26,8 @@ public class KdsBarChartView extends LinearLayout {
 
 	private float startHeight = 0;
 	private float endHeight = 0;
-	private int inputColor = -1;
-	private int outputColor = -1;
+	private int inputColor = Color.WHITE;
+	private int outputColor = Color.WHITE;
 	private Paint fontPaint;
 	private float textSize;
 	private JSONArray data;
