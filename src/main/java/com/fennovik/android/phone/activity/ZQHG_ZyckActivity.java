@@ -851,7 +851,7 @@ public class ZQHG_ZyckActivity extends JYBaseActivity implements View.OnClickLis
     }
     amountView = ((TextView)findViewById(R.id.se));
     bindViews();
-    priceColors = (new int[] {-16711936, -1, -65536 });
+    priceColors = (new int[] {Color.GREEN, Color.WHITE, Color.RED });
 
   }
 

@@ -2,6 +2,7 @@ package kds.szkingdom.android.phone.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +142,7 @@ public class KdsConstituentStockLayout extends FrameLayout implements KdsItemSwi
 				String text = datas[section][i][3];
 				if(Res.getBoolean(R.bool.hq_ZDf_is_list_layout)){
 					tv_stock_percent.setBackgroundColor(colors[section][i][3]);
-					tv_stock_percent.setTextColor(-1);
+					tv_stock_percent.setTextColor(Color.WHITE);
 				}else{
 					tv_stock_percent.setTextColor(colors[section][i][3]);
 				}
