@@ -526,11 +526,10 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	final void updateOrientation() {
 		int displayedChild = viewFlipper.getDisplayedChild();
 		if(displayedChild == 0 || displayedChild == 1) {
-			// 4 is SCREEN_ORIENTATION_SENSOR, so the charts rotate with the device. 5 is
-			// SCREEN_ORIENTATION_NOSENSOR, which keeps the other pages fixed.
-			this.setRequestedOrientation(4);
+			// The charts rotate with the device; the other pages stay fixed.
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
-			this.setRequestedOrientation(5);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		}
 	}
 
@@ -808,7 +807,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 		super.onPause();
 		// Rotation is locked and the portrait layout restored before pausing, so the activity
 		// resumes in portrait.
-		setRequestedOrientation(5);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		landscapeContainer.removeAllViews();
 		landscapeContainer.addView(portraitContainer);
 		marketData = null;
