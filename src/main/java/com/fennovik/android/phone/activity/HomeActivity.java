@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class HomeActivity extends HomeBaseActivity {
 	protected final int getFallbackLayoutId() {
 		// This sits in the layout hook because requestWindowFeature has to run before the content
 		// view is set.
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		return R.layout.am;
 	}
 
