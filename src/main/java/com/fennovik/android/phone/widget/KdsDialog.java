@@ -75,8 +75,8 @@ public class KdsDialog extends Dialog implements View.OnClickListener {
 		LinearLayout buttons = new LinearLayout(getContext());
 		leftButton = new Button(getContext());
 		rightButton = new Button(getContext());
-		buttons.addView(leftButton, new LinearLayout.LayoutParams(0, -2, 1));
-		buttons.addView(rightButton, new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(leftButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(rightButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		root.addView(buttons);
 		setContentView(root);
 		leftButton.setOnClickListener(this);
