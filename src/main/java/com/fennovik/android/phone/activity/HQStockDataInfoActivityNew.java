@@ -776,9 +776,8 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// 2 is ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT. The bars are hidden and open
-		// popups are closed so they do not overlay the landscape chart.
-		if (getResources().getConfiguration().orientation == 2) {
+		// The bars are hidden and open popups are closed so they do not overlay the landscape chart.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			moveMinuteToLandscape();
 			setBottomVisible(false);
 			setTitleVisible(false);
@@ -786,7 +785,7 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				stockTask.dismiss();
 			}
 		} else {
-			if(getResources().getConfiguration().orientation == 1) {
+			if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				landscapeContainer.removeAllViews();
 				// The portrait layout is put back into the shared container, and the pointer is
 				// rebound to the flipper.
