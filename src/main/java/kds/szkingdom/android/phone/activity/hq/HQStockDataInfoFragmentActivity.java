@@ -153,12 +153,11 @@ public class HQStockDataInfoFragmentActivity extends BaseSherlockFragmentActivit
 				// still null, and the log line below still runs.
 				try{
 					mBottomBarLayout.removeCallbacks(mScroolRefreshRunnable);
-					// The state codes match ViewPager's constants: 1 is dragging and 0 is idle.
 					// The pending refresh is cancelled first, so only the page the pager finally
 					// settles on gets installOtherMainView and a bottom-bar rebuild.
-					if (state == 1) {
+					if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 						pageReqFlag = false;
-					}else if(state == 0) {
+					}else if(state == ViewPager.SCROLL_STATE_IDLE) {
 						pageReqFlag = false;
 						
 						// scrollPosition is the last position reported by onPageScrolled. The
