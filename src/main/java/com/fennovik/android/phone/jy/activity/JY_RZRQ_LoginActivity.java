@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -566,9 +567,9 @@ public class JY_RZRQ_LoginActivity extends JYBaseActivity implements Handler.Cal
 					handler, accountNames);
 			accountListView.setAdapter(accountOptionsAdapter);
 
-			// -2 is WRAP_CONTENT height, and the popup takes focus.
+			// The popup takes focus.
 			accountPopup = new PopupWindow(popupwindow_account_options,
-					popupWidth, -2, true);
+					popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			accountPopup.setOutsideTouchable(true);
 			// A background drawable is set so touches outside can dismiss the popup.
 			accountPopup.setBackgroundDrawable(new BitmapDrawable());
