@@ -301,9 +301,8 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);// 支持缩放
 		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		// The later call wins. 2 is WebSettings.LOAD_NO_CACHE, so the cache-first mode above is
-		// replaced.
-		webView.getSettings().setCacheMode(2);
+		// The later call wins, so the cache-first mode above is replaced.
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setWebViewClient(new NewsWebViewClient(this));
 
