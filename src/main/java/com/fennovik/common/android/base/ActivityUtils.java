@@ -62,9 +62,9 @@ public class ActivityUtils {
 	public static String getMainActivity(Context context) {
 		PackageManager pmPack = context.getPackageManager();
 		String pkgName = context.getPackageName();
-		// Flag 1 is PackageManager.GET_ACTIVITIES, which fills activities; the first declared
-		// activity is taken as the main one, and "" is returned when the package is not found.
-		List<PackageInfo> packinfo = pmPack.getInstalledPackages(1);
+		// GET_ACTIVITIES fills activities; the first declared activity is taken as the main one,
+		// and "" is returned when the package is not found.
+		List<PackageInfo> packinfo = pmPack.getInstalledPackages(PackageManager.GET_ACTIVITIES);
 		for (PackageInfo packinfos : packinfo) {
 			if (packinfos.packageName.equals(pkgName)) {
 				return packinfos.activities[0].name;
