@@ -76,7 +76,7 @@ implements AbsListView.OnScrollListener
         this.toggleButton.setText("预约提前购回撤销");
         this.toggleButton.setEnabled(false);
         if (this.titleRightButton != null) {
-            // 8 is View.GONE, so the right title button is hidden and takes no space.
+            // The right title button is hidden and takes no space.
             this.titleRightButton.setVisibility(View.GONE);
         }
         setTitleView(this.contentView);
