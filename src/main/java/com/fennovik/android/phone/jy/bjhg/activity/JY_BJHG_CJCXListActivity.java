@@ -34,12 +34,12 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 	private String endDate;
 
 	int valueColumnCount = 15;
-	int widthColumnCount = 15;
+	int listColumnCount = 15;
 	/**
 	 * Zero rows, so the table starts empty until results arrive.
 	 */
 	String[][] cellValues = new String[0][valueColumnCount];
-	int[][] cellWidths = new int[0][widthColumnCount];
+	int[][] cellColors = new int[0][listColumnCount];
 
 	boolean isHistoryQuery;
 
@@ -113,7 +113,7 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 		resultListView = (ScrollListView) findViewById(R.id.lv_zj_cj_cxjg);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this, history ? DataProvider.getHistoryDealColumns()
-					: DataProvider.getTodayDealColumns(), cellValues, cellWidths, widthColumnCount, null);
+					: DataProvider.getTodayDealColumns(), cellValues, cellColors, listColumnCount, null);
 			resultListView.bindAdapter(resultAdapter);
 		}
 	}
@@ -165,7 +165,7 @@ public class JY_BJHG_CJCXListActivity extends JYQueryActivity {
 		// Old rows are cleared so the previous results are not shown while the new ones load.
 		resultListView.scrollTo(0);
 		resultListView.reset();
-		resultAdapter.setData(new String[0][valueColumnCount], cellWidths);
+		resultAdapter.setData(new String[0][valueColumnCount], cellColors);
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}

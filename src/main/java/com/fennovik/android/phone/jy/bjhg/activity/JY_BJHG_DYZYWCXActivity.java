@@ -37,12 +37,12 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 	}
 
 	private int valueColumnCount = 15;
-	int widthColumnCount = 11;
+	int listColumnCount = 11;
 	/**
 	 * Zero rows, so the table starts empty until the callback fills it.
 	 */
 	String[][] cellValues = new String[0][valueColumnCount];
-	int[][] cellWidths = new int[0][widthColumnCount];
+	int[][] cellColors = new int[0][listColumnCount];
 
 	@Override
 	protected final int getFallbackLayoutId() {
@@ -81,7 +81,7 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 		resultListView = (ScrollListView) findViewById(R.id.lv_zj_cj_cxjg);
 		if (resultListView != null) {
 			resultAdapter = new JYSLVAdapter(this, DataProvider.getPledgeColumns(),
-					cellValues, cellWidths, widthColumnCount, null);
+					cellValues, cellColors, listColumnCount, null);
 			resultListView.bindAdapter(resultAdapter);
 		}
 	}
@@ -139,7 +139,7 @@ public class JY_BJHG_DYZYWCXActivity extends JYQueryActivity {
 		// Old rows are cleared so the previous results are not shown while the new ones load.
 		resultListView.scrollTo(0);
 		resultListView.reset();
-		resultAdapter.setData(new String[0][valueColumnCount], cellWidths);
+		resultAdapter.setData(new String[0][valueColumnCount], cellColors);
 		resultAdapter.notifyDataSetInvalidated();
 		super.onResume();
 	}
