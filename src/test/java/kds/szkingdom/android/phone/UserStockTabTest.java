@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -383,13 +384,21 @@ public class UserStockTabTest {
 		return texts;
 	}
 
-	/** A guest's 点此同步账号自选股 opens the trade login; the fund account the page binds brings that account's list. */
+	/** A guest's 点此同步账号自选股 opens the trade login; the fund account the page binds (a broadcast only the app reaches) brings that account's list. */
 	@Test
 	public void guestBindsFundAccountAndTakesItsList() throws Exception {
 		FavorData.group("自选").clear();
 		FavorData.group("自选").add("2:600519");
 		UserMainActivity main = openTab();
 		HangQingTabTest.waitFor(main, "点此同步账号自选股");
+		int bindReceivers = 0;
+		for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (r.intentFilter.hasAction("action.hq.zxg.zjzhbind")) {
+				assertTrue((r.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				bindReceivers++;
+			}
+		}
+		assertEquals(1, bindReceivers);
 		main.findViewById(R.id.rl_syn_mystock).performClick();
 		Intent bind = shadowOf(main).getNextStartedActivity();
 		assertEquals(JiaoYiLoginSherlockFragmentActivity.class.getName(), bind.getComponent().getClassName());

@@ -223,7 +223,7 @@ public class KdsUserStockSherlockFragment extends BaseHangQingFragment implement
 
 			}
 			// 注册广播
-			mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter);
+			mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 			showCacheForFirstRequest();
 		}
 	}

@@ -221,7 +221,7 @@ public class KdsUserStockSherlockFragmentNew extends BaseHangQingFragment implem
 			IntentFilter myIntentFilter = new IntentFilter(); 
 			myIntentFilter.addAction("action.hq.zxg.zjzhbind"); 
 			myIntentFilter.addAction("action.hq.zxg.refresh");
-			mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter);  	      
+			mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);  	      
 		}
 	}
 

@@ -219,7 +219,7 @@ public class KdsUserStockSherlockFragmentNewNew extends BaseHangQingFragment
 		myIntentFilter.addAction("action.hq.zxg.zjzhbind");
 		myIntentFilter.addAction("action.hq.zxg.refresh");
 		//注册广播
-		mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		this.view = view;
 		isGuoyuan = Res.getBoolean(R.bool.hq_zixuan_is_show_guoyuan_dapan);
