@@ -304,6 +304,10 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 		dateText = (TextView) findViewById(R.id.rL);
 
 		webView = (WebView) findViewById(R.id.ta);
+		prevButton = (Button) findViewById(R.id.prev_page);
+		nextButton = (Button) findViewById(R.id.next_page);
+		prevButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true); // 支持缩放
 		webView.getSettings().setBuiltInZoomControls(true); // 显示缩放工具

@@ -333,6 +333,10 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 		subtitleView = (TextView) findViewById(R.id.rL);
 
 		webView = (WebView) findViewById(R.id.ta);
+		prevButton = (Button) findViewById(R.id.prev_page);
+		nextButton = (Button) findViewById(R.id.next_page);
+		prevButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);

@@ -279,6 +279,10 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
         titleText = (TextView) findViewById(R.id.rM);
         sourceText = (TextView) findViewById(R.id.rL);
         webView = (WebView) findViewById(R.id.ta);
+        prevButton = (Button) findViewById(R.id.prev_page);
+        nextButton = (Button) findViewById(R.id.next_page);
+        prevButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setSupportZoom(true);

@@ -297,6 +297,10 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 		titleText = (TextView) findViewById(R.id.rM);
 		subtitleText = (TextView) findViewById(R.id.rL);
 		webView = (WebView) findViewById(R.id.ta);
+		prevButton = (Button) findViewById(R.id.prev_page);
+		nextButton = (Button) findViewById(R.id.next_page);
+		prevButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		webView.getSettings().setJavaScriptEnabled(true); // 允许运行脚本
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);// 支持缩放

@@ -300,6 +300,10 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
         titleView = ((TextView) findViewById(R.id.rM));
         dateView = ((TextView) findViewById(R.id.rL));
         webView = ((WebView) findViewById(R.id.ta));
+        prevButton = ((Button) findViewById(R.id.prev_page));
+        nextButton = ((Button) findViewById(R.id.next_page));
+        prevButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
 
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
@@ -64,6 +67,36 @@ public class OldInfoPagesTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** From the menu (or list) to the first article: next shows the second, previous the first again, under the web view. */
+	public static void pagesBetweenArticles(Activity page) throws InterruptedException {
+		WebView web = (WebView) page.findViewById(R.id.ta);
+		WebViewClient links = shadowOf(web).getWebViewClient();
+		Button prev = (Button) page.findViewById(R.id.prev_page), next = (Button) page.findViewById(R.id.next_page);
+		String first = shownAfter(web, null);
+		for (int level = 0; level < 2 && !first.contains("information-detail"); level++) {
+			links.shouldOverrideUrlLoading(web, "0");
+			first = shownAfter(web, first);
+		}
+		assertTrue(first, first.contains("information-detail"));
+		assertTrue(next.getVisibility() == View.VISIBLE && next.isEnabled() && !prev.isEnabled());
+
+		next.performClick();
+		String second = shownAfter(web, first);
+		assertTrue(second, second.contains("information-detail") && !second.equals(first) && prev.isEnabled());
+		prev.performClick();
+		assertEquals(first, shownAfter(web, second));
+	}
+
+	@Test
+	public void eachInfoPagePagesBetweenItsArticles() throws Exception {
+		PrefsStore.remove("XX_RESOURCE_KEY");
+		Class<?>[] pages = { AboutUsActivity.class, RiskDisclaimersActivity.class, FinancialProductsActivity.class,
+				QuanshangViewPointActivity.class, SalesDepartmentInfoActivity.class };
+		for (int i = 0; i < pages.length; i++) {
+			pagesBetweenArticles(open(4027 + i, pages[i].asSubclass(Activity.class)));
+		}
 	}
 
 	@Test

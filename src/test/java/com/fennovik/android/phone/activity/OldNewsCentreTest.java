@@ -74,6 +74,12 @@ public class OldNewsCentreTest {
 		assertEquals(menu, OldInfoPagesTest.shownAfter(web, list));
 	}
 
+	@Test
+	public void newsCentrePagesBetweenArticles() throws Exception {
+		PrefsStore.remove("XX_RESOURCE_KEY");
+		OldInfoPagesTest.pagesBetweenArticles(OldInfoPagesTest.open(4000, ZixunWebViewActivity.class));
+	}
+
 	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 1200 && !(KdsHost.quiet() && done.call()); i++) {
 			Thread.sleep(25);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.activity.InitActivity;
+import com.fennovik.android.phone.activity.OldInfoPagesTest;
 import com.fennovik.android.phone.jy.activity.JYZQHGHomeActivity;
 import com.fennovik.android.phone.jy.activity.JYZQHG_NHGActivity;
 import com.fennovik.android.phone.jy.bjhg.activity.JY_BJHG_CJCXListActivity;
@@ -235,6 +236,12 @@ public class OldRepoJobsTest {
 		TradeQueryTest.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("information-detail"));
 		String line = first.content.split("\r\n")[0];
 		assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains(TextUtils.htmlEncode(line)));
+	}
+
+	@Test
+	public void newShareNewsPagesBetweenArticles() throws Exception {
+		PrefsStore.putString("SGB_ZIXUN_TITLE", "新股资讯");
+		OldInfoPagesTest.pagesBetweenArticles(Robolectric.buildActivity(SGBZixunWebViewActivity.class).setup().get());
 	}
 
 	/** Renewal settings: a chosen repo stops renewing; a new end date is taken only where the product lets it be set. */
