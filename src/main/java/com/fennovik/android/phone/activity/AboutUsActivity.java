@@ -363,8 +363,8 @@ public class AboutUsActivity extends KdsBaseActivity implements View.OnClickList
 					updateNavButtons(true);
 				} else {
 					requestItemDetail(currentItem.resourceKeys[detailIndex]);
+					updateNavButtons(false);
 				}
-				updateNavButtons(false);
 			} else if (nextButton != null && view.getId() == nextButton.getId()) {
 				detailIndex = (1 + detailIndex);
 				if (currentItem.requestTypes[detailIndex] == 1) {

@@ -394,8 +394,8 @@ public class FinancialProductsActivity extends KdsBaseActivity implements View.O
 				updateNavButtons(true);
 			} else {
 				requestNewsByUrl(currentNews.resourceKeys[detailIndex]);
+				updateNavButtons(false);
 			}
-			updateNavButtons(false);
 		} else if (nextButton != null && v.getId() == nextButton.getId()) {
 			detailIndex++;
 			if (currentNews.requestTypes[detailIndex] == 1) {

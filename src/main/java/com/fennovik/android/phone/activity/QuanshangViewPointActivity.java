@@ -444,9 +444,9 @@ public class QuanshangViewPointActivity extends KdsBaseActivity implements
 				updateNavButtons(true);
 			} else {
 				requestDetail(currentItem.resourceKeys[detailIndex]);
-			}
 
-			updateNavButtons(false);
+				updateNavButtons(false);
+			}
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
 			detailIndex++;
 			if (currentItem.requestTypes[detailIndex] == 1) {

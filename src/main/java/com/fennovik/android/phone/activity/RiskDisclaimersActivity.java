@@ -445,9 +445,9 @@ public class RiskDisclaimersActivity extends KdsBaseActivity implements
 				updateNavButtons(true);
 			} else {
 				requestDetail(currentItem.resourceKeys[detailIndex]);
-			}
 
-			updateNavButtons(false);
+				updateNavButtons(false);
+			}
 		} else if (nextButton != null && view.getId() == nextButton.getId()) {
 			detailIndex++;
 			if (currentItem.requestTypes[detailIndex] == 1) {

@@ -351,8 +351,8 @@ public class SalesDepartmentInfoActivity extends KdsBaseActivity implements View
                 updateNavButtons(true);
             } else {
                 requestDetail(currentItem.resourceKeys[itemPosition]);
+                updateNavButtons(false);
             }
-            updateNavButtons(false);
         } else if (nextButton != null && v.getId() == nextButton.getId()) {
             itemPosition++;
             if (currentItem.requestTypes[itemPosition] == 1) {

@@ -385,8 +385,8 @@ public class ZixunWebViewActivity extends KdsBaseActivity implements
 				updatePageButtons(true);
 			} else {
 				loadNewsContent(currentPage.resourceKeys[pageIndex]);
+				updatePageButtons(false);
 			}
-			updatePageButtons(false);
 		} else if (nextButton != null && v.getId() == nextButton.getId()) {
 			pageIndex++;
 			if (currentPage.requestTypes[pageIndex] == 1) {

@@ -404,8 +404,8 @@ public class SGBZixunWebViewActivity extends KdsBaseActivity implements
                 updateNavButtons(true);
             } else {
                 this.requestNewsContent(this.currentItem.resourceKeys[this.index]);
+                updateNavButtons(false);
             }
-            updateNavButtons(false);
         } else if (this.nextButton != null
                 && v.getId() == this.nextButton.getId()) {
             this.index++;

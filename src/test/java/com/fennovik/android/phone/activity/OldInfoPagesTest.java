@@ -89,6 +89,20 @@ public class OldInfoPagesTest {
 		assertEquals(first, shownAfter(web, second));
 	}
 
+	/** The menu's entries are lists: back from entry 1 leaves previous at entry 0, and the list it opens shows no paging buttons. */
+	public static void pagesBackToAListWithoutButtons(KdsBaseActivity page) throws InterruptedException {
+		WebView web = (WebView) page.findViewById(R.id.ta);
+		String menu = shownAfter(web, null);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "1");
+		String list = shownAfter(web, menu);
+		page.onBackKey();
+		assertEquals(menu, shownAfter(web, list));
+		page.findViewById(R.id.prev_page).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.prev_page).getVisibility());
+		String first = shownAfter(web, menu);
+		assertTrue(first, first.contains("N1 资讯") && page.findViewById(R.id.next_page).getVisibility() == View.GONE);
+	}
+
 	@Test
 	public void eachInfoPagePagesBetweenItsArticles() throws Exception {
 		PrefsStore.remove("XX_RESOURCE_KEY");
@@ -96,6 +110,9 @@ public class OldInfoPagesTest {
 				QuanshangViewPointActivity.class, SalesDepartmentInfoActivity.class };
 		for (int i = 0; i < pages.length; i++) {
 			pagesBetweenArticles(open(4027 + i, pages[i].asSubclass(Activity.class)));
+			if (i > 0) { // about us lists articles alone
+				pagesBackToAListWithoutButtons((KdsBaseActivity) open(4027 + i, pages[i].asSubclass(Activity.class)));
+			}
 		}
 	}
 

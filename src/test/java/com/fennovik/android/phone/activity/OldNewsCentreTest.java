@@ -78,6 +78,7 @@ public class OldNewsCentreTest {
 	public void newsCentrePagesBetweenArticles() throws Exception {
 		PrefsStore.remove("XX_RESOURCE_KEY");
 		OldInfoPagesTest.pagesBetweenArticles(OldInfoPagesTest.open(4000, ZixunWebViewActivity.class));
+		OldInfoPagesTest.pagesBackToAListWithoutButtons((KdsBaseActivity) OldInfoPagesTest.open(4000, ZixunWebViewActivity.class));
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {

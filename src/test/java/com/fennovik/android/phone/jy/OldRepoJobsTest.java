@@ -242,6 +242,7 @@ public class OldRepoJobsTest {
 	public void newShareNewsPagesBetweenArticles() throws Exception {
 		PrefsStore.putString("SGB_ZIXUN_TITLE", "新股资讯");
 		OldInfoPagesTest.pagesBetweenArticles(Robolectric.buildActivity(SGBZixunWebViewActivity.class).setup().get());
+		OldInfoPagesTest.pagesBackToAListWithoutButtons(Robolectric.buildActivity(SGBZixunWebViewActivity.class).setup().get());
 	}
 
 	/** Renewal settings: a chosen repo stops renewing; a new end date is taken only where the product lets it be set. */
