@@ -192,7 +192,7 @@ public class OldMultiBankTest {
 		assertTrue(cells(flowRows, 1)[3].equals("10001") && cells(flowRows, 1)[4].equals("1000102"));
 	}
 
-	/** An amount typed in 归集金额 is all that the collection takes from the other fund account. */
+	/** An amount typed in 归集金额 is all that the collection takes from the other fund account, on either twin. */
 	@Test
 	public void collectionTakesOnlyTheAmountTyped() throws Exception {
 		double cash = account.cash;
@@ -204,6 +204,14 @@ public class OldMultiBankTest {
 		TradeQueryTest.waitFor(() -> sub.cash != 8000);
 		assertEquals(5000, sub.cash, 0.001);
 		assertEquals(cash + 3000, account.cash, 0.001);
+
+		JY_DKHDYH_ZJGJActivity twin = Robolectric.buildActivity(JY_DKHDYH_ZJGJActivity.class).setup().get();
+		TradeQueryTest.waitFor(() -> twin.<EditText>findViewById(R.id.et_gather_balance).length() > 0);
+		twin.<EditText>findViewById(R.id.et_gather_amount).setText("2000");
+		twin.findViewById(R.id.btn_confirm).performClick();
+		OldBankTransferTest.confirm();
+		TradeQueryTest.waitFor(() -> sub.cash != 5000);
+		assertEquals(3000, sub.cash, 0.001);
 	}
 
 	/** The amount typed in 归集金额 is the one the collection's confirmation names. */

@@ -115,8 +115,9 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 		String currencyCode = activity.currencyCode;
 		String branchCode = AppContext.getBranchCode();
 		TradeRequestHelper.prepare();
-		// The typed amount is sent only after markAmountEntered has run; until then an empty
-		// string goes out. The reply goes to transferCallback.
+		// The typed amount is sent only after markAmountEntered has run (the confirm button runs it
+		// when an amount is typed); until then an empty string goes out. The reply goes to
+		// transferCallback.
 		JyRequestSender.gatherFunds(userAccount, accountNo, currencyCode, branchCode,
 				activity.amountEntered ? activity.amountInput.getText().toString() : "", "Z",
 				AppContext.getFundAccount(1), activity.transferCallback, "jy_zjgj");
@@ -248,6 +249,9 @@ public class JY_DKHDYH_ZJGJActivity extends JYDKHDYHBaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (activity.amountInput.length() > 0) {
+				markAmountEntered(activity);
+			}
 			showGatherConfirmDialog(activity);
 		}
 	}
