@@ -98,6 +98,9 @@ public final class RepobData {
 		if (item == null) {
 			return Reply.error(-1, "G".equals(flag) || "H".equals(flag) ? "非可转债代码" : "该证券无要约收购");
 		}
+		if (item == o && !o[2].equals(req.optString("receiverCode"))) {
+			return Reply.error(-1, "收购人代码不正确");
+		}
 		int market = Integer.parseInt(item == b ? b[2] : o[1]);
 		if (!req.optString("market").isEmpty() && !req.optString("market").equals(String.valueOf(market))) {
 			return Reply.error(-1, "股东账号与证券市场不符");

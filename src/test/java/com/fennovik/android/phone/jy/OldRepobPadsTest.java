@@ -161,7 +161,7 @@ public class OldRepobPadsTest {
 		assertEquals(150L, (long) RepobData.bondsHeld.get("10001/110059"));
 	}
 
-	/** 1006 tenders held shares to the offer (with the receiver code given) and releases no more than it tendered. */
+	/** 1006 tenders held shares to the offer (with its receiver code, which the order carries) and releases no more than it tendered. */
 	@Test
 	public void tenderKeepsSharesAsideAndReleaseGivesBackOnlyWhatWasTendered() throws Exception {
 		JY_YaoYueBackToSale_Activity pad = open(1006, JY_YaoYueBackToSale_Activity.class);
@@ -170,6 +170,10 @@ public class OldRepobPadsTest {
 		((EditText) pad.findViewById(R.id.gy)).setText("1000");
 		pad.findViewById(R.id.aT).performClick();
 		assertTrue(ShadowToast.showedToast("收购人代码不能为空！"));
+		((EditText) pad.findViewById(R.id.gT)).setText("706009");
+		order(pad, "1000");
+		TradeQueryTest.waitFor(() -> ShadowToast.showedToast("收购人代码不正确"));
+		pick(pad, "600000");
 		((EditText) pad.findViewById(R.id.gT)).setText("706001");
 		String confirm = order(pad, "1000");
 		assertTrue(confirm, confirm.contains("证券代码：600000\n操作类型：要约收购\n委托数量：1000股\n收购人代码：706001"));

@@ -1067,6 +1067,7 @@ public class JY_YaoYueBackToSale_Activity extends JYBaseActivity implements View
 								, operatorCode
 								, stockHolder
 								, "jy_wtqr");
+						entrustRequest.receiverCode = receiverCodeEdit.getText().toString().trim();
 						// Types 10 to 15 get no secondary request. This one carries a null price.
 						if (!isSpecialBusinessType()) {
 							extraRequest = TradeRequestFactory.createMarketEntrust(
