@@ -263,13 +263,14 @@ public final class JyRequestSender {
 		TradeRequestSender.transfer(account, bankCode, bankPassword, currency, extra, direction, amount, listener, tag);
 	}
 
-	/** The bank's balance (jy_yhye); the password is null when the bank asks for none. */
-	public static void queryBankBalance(String account, String bankCode, String bankPassword, String mainAccount,
+	/** The bank's balance in a currency (jy_yhye); the password is null when the bank asks for none. */
+	public static void queryBankBalance(String account, String currency, String bankPassword, String bankCode,
 			String card, String password, String accountType, String fundAccount, INetReceiveListener listener, String tag) {
 		BankTransferMsg msg = new BankTransferMsg(tag);
 		msg.account = account;
 		msg.bankCode = bankCode;
 		msg.bankPassword = bankPassword;
+		msg.currency = currency;
 		msg.fundAccount = fundAccount;
 		msg.sessionId = AppContext.getSessionId(1);
 		send(tag, msg, listener);

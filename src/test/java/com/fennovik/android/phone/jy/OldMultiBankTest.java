@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.jy.activity.JYListHomeActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_HomeActivity;
+import com.fennovik.android.phone.jy.activity.JY_DKHDYH_YHYEActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_YZZActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_ZJGJActivity;
 import com.fennovik.android.phone.jy.activity.JY_DKHDYH_ZJHZActivity;
@@ -32,6 +33,9 @@ import com.fennovik.common.app.session.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -47,8 +51,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
+import standin.Call;
+import standin.FunctionHandler;
+import standin.Reply;
 import standin.StandInServer;
 import standin.data.BankData;
+import standin.handlers.TradeHandler;
 import standin.trade.TradeData;
 
 /** The older app's multi-bank screens (the My* forms the trade router opens) for trade account 10001 and its second fund account. */
@@ -124,6 +132,42 @@ public class OldMultiBankTest {
 		form.findViewById(R.id.confirmButton).performClick();
 		TradeQueryTest.waitFor(() -> message().contains("余额"));
 		assertEquals(bank.bankName + "余额：50000.00元", message());
+	}
+
+	/** The currency picked is the one the balance query asks in, and the other balance form asks the bank picked. */
+	@Test
+	public void bankBalanceIsAskedInTheCurrencyPicked() throws Exception {
+		AtomicReference<JSONObject> asked = new AtomicReference<JSONObject>();
+		StandInServer.register(new FunctionHandler() {
+			@Override
+			public String[] paths() {
+				return new String[] { TradeHandler.ROOT + "jy_yhye" };
+			}
+
+			@Override
+			public Reply handle(Call call) throws Exception {
+				asked.set(call.json());
+				return new TradeHandler().handle(call);
+			}
+		});
+		MyJY_DKHDYH_YHYEActivity form = Robolectric.buildActivity(MyJY_DKHDYH_YHYEActivity.class).setup().get();
+		form.findViewById(R.id.currenciesButton).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		form.<EditText>findViewById(R.id.cardEdit).setText("1234");
+		form.findViewById(R.id.confirmButton).performClick();
+		TradeQueryTest.waitFor(() -> message().contains("余额"));
+		assertEquals("2", asked.get().optString("currency"));
+		assertEquals(bank.bankCode, asked.get().optString("bankCode"));
+
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		JY_DKHDYH_YHYEActivity other = Robolectric.buildActivity(JY_DKHDYH_YHYEActivity.class).setup().get();
+		other.findViewById(R.id.bw).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		other.<EditText>findViewById(R.id.kf).setText("1234");
+		other.findViewById(R.id.aT).performClick();
+		TradeQueryTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first && message().contains("余额"));
+		TradeData.BankAccount second = account.banks.get(1);
+		assertEquals(second.bankName + "余额：" + String.format("%.2f", second.balance) + "元", message());
 	}
 
 	@Test

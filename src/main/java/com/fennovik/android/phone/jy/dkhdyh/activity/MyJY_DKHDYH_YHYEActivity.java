@@ -59,7 +59,7 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 	protected YhyeRecordListener currencyListener = new YhyeRecordListener(this, this);
 	/**
 	 * The spaces pad the names so they line up in the dialog. The position in this array is
-	 * currencyIndex.
+	 * currencyIndex, which queryBalance sends as the currency code.
 	 */
 	protected String[] currencyNames = new String[] { "人民币(RMB)", "港     币(HKD)",
 			"美    元(USD)" };
@@ -189,11 +189,11 @@ public class MyJY_DKHDYH_YHYEActivity extends JYDKHDYHBaseActivity {
 		String bankCode = BankInfo.getBankCode(activity.bankIndex);
 		// A hidden field sends null, not an empty string.
 		String amountInput = activity.hasAmountInput ? activity.amountEdit.getText().toString() : null;
-		String mainAccount = BankInfo.getMainAccount(activity.bankIndex);
+		String currency = String.valueOf(activity.currencyIndex);
 		String cardInput = activity.hasCardInput ? activity.cardEdit.getText().toString() : null;
 		String password = AppContext.getPassword();
 		AppGlobals.prepareRequest();
-		JyRequestSender.queryBankBalance(account, bankCode, amountInput, mainAccount, cardInput, password,
+		JyRequestSender.queryBankBalance(account, currency, amountInput, bankCode, cardInput, password,
 				AppContext.getAccountType(1), BankInfo.getFundAccount(activity.bankIndex), activity.bankListener,
 				"jy_yhye");
 	}
