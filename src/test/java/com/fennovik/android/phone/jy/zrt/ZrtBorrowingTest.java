@@ -156,6 +156,21 @@ public class ZrtBorrowingTest {
 		assertEquals(0, ZrtData.applications.size());
 	}
 
+	/** After a pause and resume, a new term asks the quota of the code still shown. */
+	@Test
+	public void securitiesApplicationKeepsItsCodeOverAResume() throws Exception {
+		ActivityController<JY_ZRTJR_YDRQSQActivity> screen = Robolectric.buildActivity(JY_ZRTJR_YDRQSQActivity.class).setup();
+		JY_ZRTJR_YDRQSQActivity form = screen.get();
+		form.codeEdit.setText("600000");
+		waitFor(() -> form.rateEdit.getText().length() > 0);
+		screen.pause().resume();
+		waitFor(() -> true);
+		form.termSpinner.setSelection(4);
+		waitFor(() -> form.rateEdit.getText().toString().equals(ZrtData.rate("182")));
+		assertEquals("600000", form.codeEdit.getText().toString());
+		assertEquals(ZrtData.rate("182"), form.rateEdit.getText().toString());
+	}
+
 	/** A credit session whose login brought no shareholder accounts still applies for securities. */
 	@Test
 	public void securitiesApplicationWithoutShareholderAccounts() throws Exception {

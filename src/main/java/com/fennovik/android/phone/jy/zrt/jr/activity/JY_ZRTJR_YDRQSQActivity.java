@@ -316,8 +316,11 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		this.initView();
 		this.loadData();
 		// Values handed over through PrefsStore are read once and then blanked, so a later resume
-		// does not apply them again.
-		stockCode = PrefsStore.getString("CODE");
+		// does not apply them again; with no code handed over, stockCode keeps the code shown.
+		String handedCode = PrefsStore.getString("CODE");
+		if (!StringUtils.isEmpty(handedCode)) {
+			stockCode = handedCode;
+		}
 		stockName = PrefsStore.getString("NAME");
 		marketCode = PrefsStore.getString("JYSDM");
 		if (!StringUtils.isEmpty(marketCode)) {
@@ -333,7 +336,7 @@ public class JY_ZRTJR_YDRQSQActivity extends JYBaseActivity implements
 		PrefsStore.putString("NAME", "");
 		PrefsStore.putString("JYSDM", "");
 		// The quota is queried with shareholder fields only when a stock code was handed over.
-		if (!StringUtils.isEmpty(stockCode)) {
+		if (!StringUtils.isEmpty(handedCode)) {
 			codeEdit.setText(stockCode);
 			nameEdit.setText(stockName);
 			refreshQuota(false);
