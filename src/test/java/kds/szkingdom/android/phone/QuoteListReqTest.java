@@ -2,7 +2,12 @@ package kds.szkingdom.android.phone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -13,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 
 import com.fennovik.android.phone.net.UINetReceiveListener;
 import com.fennovik.android.phone.netreq.HQReq;
@@ -32,10 +40,12 @@ import com.fennovik.common.protocol.hq.HQPXProtocolOld;
 import com.fennovik.common.protocol.service.NetMsg;
 import com.fennovik.common.protocol.util.KFloat;
 
+import kds.szkingdom.android.phone.activity.hq.HqBanKuaiActivity;
 import kds.szkingdom.android.phone.util.HQViewControl;
 import kds.szkingdom.android.phone.util.KdsBanKuaiInfoUtils;
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import standin.StandInServer;
+import standin.data.QuoteData;
 
 /** The quote lists' requests against the stand-in server: sort field and direction, the window of rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +146,30 @@ public class QuoteListReqTest {
 		HQReq.reqBanKuai(3, 0xffff, 8, 1, 0, 20, "BK0001", members, "hq_bankuai:BK0001", false);
 		HQPXProtocol p = (HQPXProtocol) members.await();
 		assertArrayEquals(new String[] { "600000", "000001", "600036" }, p.resp_pszCode_s);
+	}
+
+	/** A sector list of 150 boards loads the page at row 140 when the list is scrolled down to it. */
+	@Test
+	public void sectorListLoadsThePagePastRow127() throws Exception {
+		Constructor<QuoteData.Board> board = QuoteData.Board.class.getDeclaredConstructor(String.class, int.class, String.class,
+				String[].class);
+		board.setAccessible(true);
+		List<QuoteData.Board> added = new ArrayList<QuoteData.Board>();
+		for (int i = 0; i < 150; i++) {
+			added.add(board.newInstance("BK9" + (100 + i), 9, "板块" + i, new String[0]));
+		}
+		QuoteData.boards.addAll(added);
+		try {
+			HqBanKuaiActivity list = Robolectric.buildActivity(HqBanKuaiActivity.class,
+					new Intent().putExtra("Title", "板块").putExtra("BankuaiType", "9")).setup().get();
+			assertTrue(KdsHost.waitFor(() -> ((String[][]) ReflectionHelpers.getField(list, "bkData")).length == 150));
+			list.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			list.onScroll(null, 130, 10, 150);
+			KdsHost.awaitReplies();
+			assertEquals("板块140", ((String[][]) ReflectionHelpers.getField(list, "bkData"))[140][0]);
+		} finally {
+			QuoteData.boards.removeAll(added);
+		}
 	}
 
 	@Test

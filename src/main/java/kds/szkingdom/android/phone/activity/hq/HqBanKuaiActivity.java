@@ -175,9 +175,8 @@ public class HqBanKuaiActivity extends BaseSherlockFragmentActivity implements A
 	
 	protected void req(boolean isAutoRefresh) {
 		showNetReqProgress();
-		// Sort type, sort mode, start and count are narrowed to byte for the request, so a start
-		// above 127 does not keep its value.
-		KdsBanKuaiInfoUtils.reqBanKuaiInfo(bankuaiType, (byte) sectionSortType, (byte) sectionSortMode, (byte)beginIndex, (byte) pageCount,
+		// Sort type and sort mode are narrowed to byte for the request; start and count go as short.
+		KdsBanKuaiInfoUtils.reqBanKuaiInfo(bankuaiType, (byte) sectionSortType, (byte) sectionSortMode, (short)beginIndex, (short) pageCount,
 				"ha_bankuai_level2",new HQNetListener(this), null,EMsgLevel.normal,isAutoRefresh);
 	}
 
