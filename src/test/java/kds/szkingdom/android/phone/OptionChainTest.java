@@ -33,6 +33,7 @@ import custom.szkingdom2014.android.phone.R;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.geguqiquan.GgQqActivity;
 import kds.szkingdom.android.phone.geguqiquan.KdsGgqqDetailsActivity;
+import kds.szkingdom.android.phone.geguqiquan.TwowayHorizontalScroolView;
 import standin.StandInServer;
 import standin.data.OptionData;
 import standin.data.StockData.Stock;
@@ -112,5 +113,13 @@ public class OptionChainTest {
 		}
 		assertTrue(up.zjcj > up.zrsp);
 		assertEquals(0xffff0000, ((TextView) HangQingTabTest.find(tQuote.getWindow().getDecorView(), price(up))).getCurrentTextColor());
+	}
+
+	/** The T quote's two-way scroller made with a default style builds its sides and measures, as the other constructors do. */
+	@Test
+	public void twowayScrollerWithAStyleMeasures() {
+		TwowayHorizontalScroolView v = new TwowayHorizontalScroolView(RuntimeEnvironment.getApplication(), null, 0);
+		v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		assertTrue(v.findViewById(R.id.left_horizontalscrollview) != null);
 	}
 }

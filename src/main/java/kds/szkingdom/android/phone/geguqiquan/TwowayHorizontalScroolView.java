@@ -95,7 +95,7 @@ public class TwowayHorizontalScroolView extends RelativeLayout implements View.O
 
 	public TwowayHorizontalScroolView(Context context, AttributeSet attrs,
 			int defStyle) {
-		super(context, attrs, defStyle);
+		this(context, attrs);
 	 
 		 
 	}
