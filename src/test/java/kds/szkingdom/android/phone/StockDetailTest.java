@@ -78,6 +78,7 @@ import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.util.JavascriptObject;
 import kds.szkingdom.android.phone.util.KlineStateMgr;
 import kds.szkingdom.android.phone.view.AvgLineCusTomActivity;
+import kds.szkingdom.android.phone.view.HQTitle;
 import kds.szkingdom.android.phone.view.KLineView;
 import kds.szkingdom.android.phone.view.MinuteView;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
@@ -385,6 +386,20 @@ public class StockDetailTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		detail.refresh();
 		HangQingTabTest.waitFor(detail, "宁德时代(300750)", "256.42");
+	}
+
+	/** A quote header given another kind of stock shows that kind's layout alone (an index after a stock, futures after an option). */
+	@Test
+	public void headerOfAnotherStockTypeShowsOnlyItsLayout() {
+		HQTitle title = new HQTitle(Robolectric.buildActivity(Activity.class).setup().get());
+		title.setStockType(0);
+		title.setData((HQFSZHProtocol) null, 1);
+		assertEquals(1, title.getChildCount());
+		assertNotNull(title.findViewById(R.id.ll_hszs_layout));
+		title.setData((HQFSZHProtocol) null, 8);
+		title.setData((HQFSZHProtocol) null, 4);
+		assertEquals(1, title.getChildCount());
+		assertNotNull(title.findViewById(R.id.ll_gegu_layout));
 	}
 
 	/** A minute-chart reply is stored and read back through its cache form. */

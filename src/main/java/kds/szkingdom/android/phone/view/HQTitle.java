@@ -1205,6 +1205,7 @@ public class HQTitle extends LinearLayout
 		// recorded even for an unrecognised code.
 		judgeStockType(stockType);
 		mainType = stockType;
+		removeAllViews();
 		if (isPersonalStock  || isHKStocks) {
 			// Both A-shares and Hong Kong stocks use the gegu layout. The 固源 platform swaps in its
 			// own variant.
@@ -1385,13 +1386,13 @@ public class HQTitle extends LinearLayout
 			isHKStocks = false;
 			isStockOption = false;
 			break;
-		// This case leaves isStockOption unchanged.
 		case 4: // 期货
 			isFutures = true;
 			isStockIndex = false;
 			isPersonalStock  = false;
 			isHKStocks = false;
 			isHKZS = false;
+			isStockOption = false;
 			break;
 		case 8: // 期权
 			isFutures = false;
