@@ -44,15 +44,15 @@ public class IACTEmojiGridViewAdapter extends BaseAdapter {
 			holder = new EmojiViewHolder(this);
 			convertView = inflater.inflate(R.layout.aX, parent, false);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.iT);
-			// The image, name and resource id are set only when the cell view is first created.
-			holder.imageView.setBackgroundResource(emojiIcons[position]);
-			holder.name = emojiNames[position];
-			holder.resId = emojiIcons[position];
 			// The holder in the tag carries name and resId for whoever reads the view's tag.
 			convertView.setTag(holder);
 		} else {
 			holder = (EmojiViewHolder) convertView.getTag();
 		}
+		// A recycled cell view takes this position's image, name and resource id.
+		holder.imageView.setBackgroundResource(emojiIcons[position]);
+		holder.name = emojiNames[position];
+		holder.resId = emojiIcons[position];
 		return convertView;
 	}
 

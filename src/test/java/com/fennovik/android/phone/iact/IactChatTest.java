@@ -48,6 +48,7 @@ import com.fennovik.android.phone.iact.db.ChatStore;
 import com.fennovik.android.phone.iact.model.ChatMessage;
 import com.fennovik.android.phone.receiver.IACTBroadcastReceiver;
 import com.fennovik.android.phone.request.IACTRequest;
+import com.fennovik.android.phone.viewadapter.IACTEmojiGridViewAdapter;
 
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.wo.android.util.IACTAccounts;
@@ -150,6 +151,8 @@ public class IactChatTest {
 		GridView emoji = (GridView) chat.findViewById(R.id.is);
 		emoji.performItemClick(emoji.getAdapter().getView(2, null, emoji), 2, 2);
 		assertEquals("\\<3>", input.getText().toString());
+		View recycled = emoji.getAdapter().getView(2, emoji.getAdapter().getView(0, null, emoji), emoji);
+		assertEquals("a recycled cell takes its own emoji", "kds_emoji_3", ((IACTEmojiGridViewAdapter.EmojiViewHolder) recycled.getTag()).name);
 		((CompoundButton) chat.findViewById(R.id.bc)).setChecked(true);
 		assertNull(chat.findViewById(R.id.is));
 		GridView more = (GridView) chat.findViewById(R.id.it);
