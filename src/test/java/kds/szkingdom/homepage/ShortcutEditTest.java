@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 import com.fennovik.homepage.android.phone.R;
 
 import kds.fennovik.abs.android.pageddragdropgrid.PagedDragDropGrid;
+import kds.fennovik.homepage.android.sqLite.ShortCutMenuGroupSQLController;
 import kds.fennovik.homepage.android.sqLite.ShortCutMenuGroupSQLMgr;
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.homepage.android.phone.ShortcutLoadActivity;
@@ -115,6 +118,11 @@ public class ShortcutEditTest {
 		}
 		assertEquals(7, keys.size());
 		assertEquals("KDS_SM_ZDY", mgr.fromDbShortcutList(RuntimeEnvironment.getApplication(), false).get(0).fun_key);
+		int id = mgr.fromDbShortcutList(RuntimeEnvironment.getApplication(), false).get(0).id;
+		mgr.updataSvg(RuntimeEnvironment.getApplication(), id, "<svg/>");
+		SQLiteDatabase db = new ShortCutMenuGroupSQLController(RuntimeEnvironment.getApplication()).getRdb();
+		assertEquals("the row's svg is updated", "<svg/>", DatabaseUtils.stringForQuery(db, "select svg from shortcut_menu_table where _id=" + id, null));
+		db.close();
 
 		SharedPreferenceUtils.setPreference("user_data", "hasUpdateConfig", true);
 		assertEquals(8, mgr.getShortcutList(RuntimeEnvironment.getApplication()).size());

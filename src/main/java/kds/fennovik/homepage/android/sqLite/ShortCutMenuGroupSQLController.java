@@ -47,8 +47,8 @@ public class ShortCutMenuGroupSQLController{
 		db.execSQL(ShortCutMenuGroupSQLHelper.UPDATE_VIEW_GROUP_AND_GROUP_ITEM,new Object[] { viewGroup, groupItem,_id });
 	}
 	//更新 svg values
-	public void updateSvg(SQLiteDatabase db,int _id) {
-		db.execSQL(ShortCutMenuGroupSQLHelper.UPDATE_SVG,new Object[] {_id });
+	public void updateSvg(SQLiteDatabase db,int _id, String svg) {
+		db.execSQL(ShortCutMenuGroupSQLHelper.UPDATE_SVG,new Object[] { svg, _id });
 	}
 	
 	//根据个股名称title来更新它的状态及组内索引

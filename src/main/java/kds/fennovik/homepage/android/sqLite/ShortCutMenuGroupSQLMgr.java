@@ -103,11 +103,11 @@ public class ShortCutMenuGroupSQLMgr {
 		}
 	}
 	//根据id、更新按钮的svg
-	public void updataSvg(Context context,int _id){
+	public void updataSvg(Context context,int _id, String svg){
 		ShortCutMenuGroupSQLController szgc = new ShortCutMenuGroupSQLController(context);
 		SQLiteDatabase db = szgc.getWdb();
 		try {
-			szgc.updateSvg(db,_id);
+			szgc.updateSvg(db,_id, svg);
 		} finally {
 			db.close();
 		}
