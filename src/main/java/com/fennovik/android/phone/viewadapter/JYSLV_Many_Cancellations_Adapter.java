@@ -59,9 +59,9 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
     private Activity activity;
     
     /**
-     * Static, so all instances share one map, and each constructor replaces it with a new one.
+     * Each adapter keeps its own map, so a second list leaves this one's check states alone.
      */
-    private static HashMap checkedStates;
+    private HashMap checkedStates;
     
     private View.OnTouchListener touchListener = new ManyCancellationsTouchListener(this);
     
@@ -110,10 +110,9 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
     }
     
     /**
-     * Resets keys 0..map.size()-1 of checkedStates to false, and map only supplies the count. The
-     * constructor must have run first, or checkedStates is null.
+     * Resets keys 0..map.size()-1 of checkedStates to false, and map only supplies the count.
      */
-    public static void initChecked(HashMap map) {
+    public void initChecked(HashMap map) {
         if (map.size() > 0)
             for (int i = 0; i < map.size(); i++)
             {
@@ -163,7 +162,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
         needsRefresh = selectedItem >= 0;
     }
       
-    public static HashMap getCheckedStates() {
+    public HashMap getCheckedStates() {
         return checkedStates;
     }
     
@@ -368,7 +367,7 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
     }
 
     /** The checked rows under the name the booking screens use. */
-    public static HashMap getCheckedMap() {
+    public HashMap getCheckedMap() {
         return getCheckedStates();
     }
 }

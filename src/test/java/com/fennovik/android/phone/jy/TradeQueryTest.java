@@ -149,6 +149,24 @@ public class TradeQueryTest {
 	}
 
 	@Test
+	public void ticksBelongToTheirOwnListAndItsRowsNow() throws Exception {
+		TradeData.Account account = TradeData.accounts.get("10001");
+		TradeData.Position held = account.positions.get(0);
+		TradeData.Order first = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+		TradeData.Order last = TradeData.placeOrder(account, held.code, held.market, "S", 99999, 100, new String[1]);
+		JYWTCDActivity activity = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
+		waitFor(() -> activity.listAdapter.getCount() == 2);
+		listIn(activity.findViewById(R.id.os)).performItemClick(null, 1, 1);
+
+		// A second cancel list built meanwhile leaves this list's tick alone.
+		JYWTCDActivity second = Robolectric.buildActivity(JYWTCDActivity.class).setup().get();
+		waitFor(() -> second.listAdapter.getCount() == 2);
+		activity.findViewById(R.id.aO).performClick();
+		waitFor(() -> activity.listAdapter.getCount() == 1);
+		assertEquals("3", last.status);
+	}
+
+	@Test
 	public void filledOrderShowsInTheDeals() throws Exception {
 		TradeData.Account account = TradeData.accounts.get("10001");
 		TradeData.Position held = account.positions.get(0);

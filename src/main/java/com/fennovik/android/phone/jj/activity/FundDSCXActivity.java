@@ -266,7 +266,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.selectedPosition = position;
@@ -292,7 +292,7 @@ public class FundDSCXActivity extends FundManyCanncelQueryActivity implements On
 				activity.loadList();
 				return;
 			}
-			List rows = getCheckedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List rows = getCheckedIndexes(activity, activity.adapter.getCheckedStates());
 			if (rows.isEmpty()) {
 				Toast.makeText(activity, "请选择要撤销的定赎", Toast.LENGTH_SHORT).show();
 				return;

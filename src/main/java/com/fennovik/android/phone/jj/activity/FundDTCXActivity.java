@@ -63,7 +63,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 	static List collectSelectedIndexes(FundDTCXActivity activity, Map map) {
 		// This replaces the activity's list on every call, so the returned list and
 		// activity.selectedIndexes are the same object. Keys are row numbers, each mapped to a
-		// Boolean; only the rows listed now are read, as the adapter's shared map keeps the ticks
+		// Boolean; only the rows listed now are read, as the adapter's map keeps the ticks
 		// of rows past a shorter new list.
 		activity.selectedIndexes = new ArrayList();
 		for (int i = 0; i < FundDTCXRecords.serialNos.length; i++) {
@@ -288,7 +288,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.selectedRow = position;
@@ -314,7 +314,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 				activity.requestQuery();
 				return;
 			}
-			List rows = collectSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List rows = collectSelectedIndexes(activity, activity.adapter.getCheckedStates());
 			if (rows.isEmpty()) {
 				Toast.makeText(activity, "请选择要撤销的定投", Toast.LENGTH_SHORT).show();
 				return;

@@ -85,7 +85,7 @@ public class FundRevokeActivity extends
 
 	// Positions whose entry in the map is checked
 	List<Integer> collectCheckedPositions(Map map) {
-		// Only the rows listed now are read: the adapter's shared map keeps the ticks of rows past
+		// Only the rows listed now are read: the adapter's map keeps the ticks of rows past
 		// a shorter new list. Each call replaces selectedIndexes with a new list.
 		selectedIndexes = new ArrayList<Integer>();
 		for (int i = 0; i < orderTexts.length; i++) {
@@ -239,7 +239,7 @@ public class FundRevokeActivity extends
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.adapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.selectedPosition = position;
@@ -260,7 +260,7 @@ public class FundRevokeActivity extends
 			if (activity.queryResult == null || activity.isRevoking) {
 				return;
 			}
-			List<Integer> rows = activity.collectCheckedPositions(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List<Integer> rows = activity.collectCheckedPositions(activity.adapter.getCheckedStates());
 			if (rows.isEmpty()) {
 				Toast.makeText(activity, "请选择要撤销的委托", Toast.LENGTH_SHORT).show();
 				return;

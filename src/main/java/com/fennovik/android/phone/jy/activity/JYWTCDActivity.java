@@ -325,7 +325,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 			if (activity.resultData == null) {
 				return;
 			}
-			List indices = collectSelectedIndices(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List indices = collectSelectedIndices(activity, activity.listAdapter.getCheckedStates());
 			if (indices.isEmpty()) {
 				Tips.show(activity, "请选择要撤销的委托");
 				return;
@@ -350,7 +350,7 @@ public class JYWTCDActivity extends JYManyCancellQueryActivity implements AbsLis
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.listAdapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.selectedRow = position;

@@ -391,7 +391,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 			{
 				return;
 			}
-			List rows = collectSelectedRows( activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates() );
+			List rows = collectSelectedRows( activity, activity.listAdapter.getCheckedStates() );
 			if ( rows.isEmpty() )
 			{
 				DialogUtil.showConfirm( activity, "交易提示", "请选择要撤销的委托", "确定", null, null, null );
@@ -421,7 +421,7 @@ public class JY_RZRQ_WTCDActivity extends JYManyCancellQueryActivity implements 
 		@Override
 		public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 		{
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.listAdapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get( position );
 			states.put( position, checked == null || !checked );
 			activity.lastIndex = position;

@@ -26,7 +26,6 @@ import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_HYCXActivit
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_TCZJCHActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXRZRQ_WZZHYCXActivity;
 import com.fennovik.android.phone.jy.zrt.jr.activity.JY_ZRTJR_ZXTCCCCXActivity;
-import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
@@ -195,7 +194,7 @@ public class ZrtBorrowingTest {
 
 		JY_ZRTJR_YDWTCDActivity cancel = Robolectric.buildActivity(JY_ZRTJR_YDWTCDActivity.class).setup().get();
 		waitFor(() -> cancel.listAdapter.getCount() == 1);
-		JYSLV_Many_Cancellations_Adapter.getCheckedStates().put(0, true);
+		cancel.listAdapter.getCheckedStates().put(0, true);
 		cancel.findViewById(R.id.aO).performClick();
 		confirm();
 		waitFor(() -> "已撤".equals(ZrtData.applications.get(0).status) && cancel.listAdapter.getCount() == 0);

@@ -25,7 +25,6 @@ import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_TYZQActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_WLJHYCXActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_WTCXActivity;
 import com.fennovik.android.phone.jy.zrt.cj.activity.JY_ZRTCJ_WTCXLISTActivity;
-import com.fennovik.android.phone.viewadapter.JYSLV_Many_Cancellations_Adapter;
 import com.fennovik.common.android.base.prefs.SharedPrefs;
 import com.fennovik.common.app.session.AppContext;
 
@@ -143,7 +142,7 @@ public class ZrtLendingTest {
 		ZrtData.lend(TradeData.accounts.get("10001"), "600000", 1000, "7", new String[1]);
 		JY_ZRTCJ_SQCDActivity sqcd = Robolectric.buildActivity(JY_ZRTCJ_SQCDActivity.class).setup().get();
 		waitFor(() -> sqcd.listAdapter.getCount() == 1);
-		JYSLV_Many_Cancellations_Adapter.getCheckedStates().put(0, true);
+		sqcd.listAdapter.getCheckedStates().put(0, true);
 		sqcd.findViewById(R.id.aU).performClick();
 		confirm();
 		waitFor(() -> "已撤".equals(ZrtData.applications.get(0).status) && sqcd.listAdapter.getCount() == 0);

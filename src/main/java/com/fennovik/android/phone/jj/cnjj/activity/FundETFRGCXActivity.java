@@ -103,7 +103,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 	List collectCheckedIndexes(Map map) {
 		// This replaces selectedIndexes on each call. Indexes come out in ascending order, for
 		// example {0:true, 1:false, 2:true} gives [0, 2]. Only the rows listed now are read: the
-		// adapter's shared map keeps the ticks of rows past a shorter new list.
+		// adapter's map keeps the ticks of rows past a shorter new list.
 		selectedIndexes = new ArrayList<>();
 		for (int i = 0; i < orderTexts.length; i++) {
 			if ((Boolean) map.get(i)) {
@@ -281,7 +281,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.listAdapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.pressedPosition = position;
@@ -299,7 +299,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 
 		@Override
 		public void onClick(View v) {
-			List rows = activity.collectCheckedIndexes(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List rows = activity.collectCheckedIndexes(activity.listAdapter.getCheckedStates());
 			if (activity.orderNos == null || rows.isEmpty()) {
 				Toast.makeText(activity, "请选择要撤销的认购", Toast.LENGTH_SHORT).show();
 				return;

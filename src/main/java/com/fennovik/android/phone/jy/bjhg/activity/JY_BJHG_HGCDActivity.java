@@ -299,7 +299,7 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map checked = activity.listAdapter.getCheckedStates();
 			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
 			activity.selectedPosition = position;
 			activity.listAdapter.notifyDataSetChanged();
@@ -319,7 +319,7 @@ public class JY_BJHG_HGCDActivity extends JYManyCancellQueryActivity implements
 			if (v.getId() != R.id.ap || activity.rowCodes == null) {
 				return;
 			}
-			List selected = getSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List selected = getSelectedIndexes(activity, activity.listAdapter.getCheckedStates());
 			if (selected.isEmpty()) {
 				Toast.makeText(activity, "请选择要撤销的委托", Toast.LENGTH_SHORT).show();
 				return;

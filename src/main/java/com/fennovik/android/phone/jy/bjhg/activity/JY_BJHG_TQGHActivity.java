@@ -315,7 +315,7 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map checked = activity.listAdapter.getCheckedStates();
 			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
 			activity.selectedPosition = position;
 			activity.listAdapter.notifyDataSetChanged();
@@ -335,7 +335,7 @@ public class JY_BJHG_TQGHActivity extends JYManyCancellQueryActivity implements
 			if (activity.rowCodes == null) {
 				return;
 			}
-			final List selected = getSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			final List selected = getSelectedIndexes(activity, activity.listAdapter.getCheckedStates());
 			if (selected.isEmpty()) {
 				Toast.makeText(activity, "请选择要提前购回的回购", Toast.LENGTH_SHORT).show();
 				return;

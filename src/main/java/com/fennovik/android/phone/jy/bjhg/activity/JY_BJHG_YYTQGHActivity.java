@@ -547,7 +547,7 @@ public class JY_BJHG_YYTQGHActivity extends JYManyCancellQueryActivity implement
 		@Override
 		@SuppressWarnings("unchecked")
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map checked = activity.listAdapter.getCheckedStates();
 			checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
 			activity.lastSelectedRow = position;
 			activity.listAdapter.notifyDataSetChanged();
@@ -568,7 +568,7 @@ public class JY_BJHG_YYTQGHActivity extends JYManyCancellQueryActivity implement
 			if (activity.itemCodes == null) {
 				return;
 			}
-			final List selected = getSelectedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			final List selected = getSelectedIndexes(activity, activity.listAdapter.getCheckedStates());
 			if (selected.isEmpty()) {
 				Toast.makeText(activity, "请选择要预约提前终止的回购", Toast.LENGTH_SHORT).show();
 				return;

@@ -202,10 +202,10 @@ implements AbsListView.OnScrollListener
         // checked, the R.string.aw prompt is shown and no dialog opens. With two or more, only the
         // count is shown.
         if (currentRow >= 0) {
-            if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() >= 0) {
+            if (checkedIndices(listAdapter.getCheckedMap()).size() >= 0) {
                 StringBuilder builder = new StringBuilder();
-                if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) {
-                    int row = ((Integer) checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).get(0)).intValue();
+                if (checkedIndices(listAdapter.getCheckedMap()).size() == 1) {
+                    int row = ((Integer) checkedIndices(listAdapter.getCheckedMap()).get(0)).intValue();
                     builder.append("操作类别：预约提前购回撤销\n产品代码：")
                             .append(productCodes[row]).append("\n产品名称：")
                             .append(productNames[row]).append("\n成交金额：")
@@ -214,11 +214,11 @@ implements AbsListView.OnScrollListener
                             .append(dealNos[row])
                             .append("\n您确定撤销此预约吗？");
                 } else {
-                    if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() <= 1) {
+                    if (checkedIndices(listAdapter.getCheckedMap()).size() <= 1) {
                         Prompt.show(this, ResourceHelper.getString(R.string.aw));
                         return;
                     }
-                    builder.append("\n共有" + checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size()
+                    builder.append("\n共有" + checkedIndices(listAdapter.getCheckedMap()).size()
                             + "笔预约需要撤销，请确认！");
                 }
                 showConfirmDialog("预约提前购回撤销", builder.toString(), "确定", "取消",
@@ -464,7 +464,7 @@ implements AbsListView.OnScrollListener
         @Override
         @SuppressWarnings("unchecked")
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedMap();
+            Map checked = activity.listAdapter.getCheckedMap();
             checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
             activity.currentRow = position;
             activity.clickedRow = position;
@@ -484,7 +484,7 @@ implements AbsListView.OnScrollListener
         @Override
         public void onClick(DialogInterface dialog, int which) {
             activity.showLoading(activity);
-            for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
+            for (String no : activity.selectedDealNos(activity.checkedIndices(activity.listAdapter.getCheckedMap()))) {
                 JyRequestSender.sendRepurchaseBooking(no, "", activity.bookingListener);
             }
         }

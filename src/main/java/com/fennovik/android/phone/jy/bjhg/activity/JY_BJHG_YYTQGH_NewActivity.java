@@ -238,10 +238,10 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         // only the count is shown.
         if (currentRow >= 0) 
         {
-            if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() >= 0) 
+            if (checkedIndices(listAdapter.getCheckedMap()).size() >= 0) 
             {
                 StringBuilder builder = new StringBuilder();
-                if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() == 1) 
+                if (checkedIndices(listAdapter.getCheckedMap()).size() == 1) 
                 {
                     int row = ((Integer) checkedRows.get(0)).intValue();
                     builder.append("操作类别：预约提前购回\n产品代码：")
@@ -254,12 +254,12 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
                 } 
                 else 
                 {
-                    if (checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size() <= 1) 
+                    if (checkedIndices(listAdapter.getCheckedMap()).size() <= 1) 
                     {
                         Prompt.show(this, ResourceHelper.getString(R.string.aw));
                         return;
                     }
-                    builder.append("\n共有" + checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()).size()
+                    builder.append("\n共有" + checkedIndices(listAdapter.getCheckedMap()).size()
                             + "笔委托需要预约提前终止，请确认！");
                 }
                 showConfirmDialog("预约提前终止", builder.toString(), "确定", "取消",
@@ -517,7 +517,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
         @Override
         @SuppressWarnings("unchecked")
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Map checked = JYSLV_Many_Cancellations_Adapter.getCheckedMap();
+            Map checked = activity.listAdapter.getCheckedMap();
             checked.put(position, !Boolean.TRUE.equals(checked.get(position)));
             activity.currentRow = position;
             activity.clickedRow = position;
@@ -540,7 +540,7 @@ public class JY_BJHG_YYTQGH_NewActivity extends JYManyCancellQueryActivity imple
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_MONTH, 1);
             String nextDay = new SimpleDateFormat("yyyyMMdd").format(c.getTime());
-            for (String no : activity.selectedDealNos(activity.checkedIndices(JYSLV_Many_Cancellations_Adapter.getCheckedMap()))) {
+            for (String no : activity.selectedDealNos(activity.checkedIndices(activity.listAdapter.getCheckedMap()))) {
                 JyRequestSender.sendRepurchaseBooking(no, nextDay, activity.bookingListener);
             }
         }

@@ -327,7 +327,7 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 			if (v != activity.cancelButton || activity.contractCodes == null) {
 				return;
 			}
-			List rows = collectCheckedRows(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List rows = collectCheckedRows(activity, activity.listAdapter.getCheckedStates());
 			if (rows.isEmpty()) {
 				ToastUtil.show(activity, "请选择要撤销的申报");
 				return;
@@ -360,7 +360,7 @@ public class JY_ZRTCJ_SQCDActivity extends JYManyCancellQueryActivity implements
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.listAdapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.selectedRow = position;

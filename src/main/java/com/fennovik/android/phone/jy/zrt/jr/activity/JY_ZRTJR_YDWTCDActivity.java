@@ -332,7 +332,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 			if (activity.orderIds == null) {
 				return;
 			}
-			List rows = activity.getSelectedIndexes(JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List rows = activity.getSelectedIndexes(activity.listAdapter.getCheckedStates());
 			if (rows.isEmpty()) {
 				ToastUtil.show(activity, "请选择要撤销的委托");
 				return;
@@ -364,7 +364,7 @@ public class JY_ZRTJR_YDWTCDActivity extends JYManyCancellQueryActivity implemen
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.listAdapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.selectedPosition = position;

@@ -333,7 +333,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 			if (activity.selectedNameList == null) {
 				return;
 			}
-			List rows = collectCheckedIndexes(activity, JYSLV_Many_Cancellations_Adapter.getCheckedStates());
+			List rows = collectCheckedIndexes(activity, activity.listAdapter.getCheckedStates());
 			if (rows.isEmpty()) {
 				DialogUtil.showConfirm(activity, "交易提示", "请选择要撤销的委托", "确定", null, null, null);
 				return;
@@ -354,7 +354,7 @@ public class JY_ZRTJR_ZXRZRQ_WTCDActivity extends JYManyCancellQueryActivity
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JYSLV_Many_Cancellations_Adapter.getCheckedStates();
+			Map states = activity.listAdapter.getCheckedStates();
 			Boolean checked = (Boolean) states.get(position);
 			states.put(position, checked == null || !checked);
 			activity.selectedPosition = position;
