@@ -329,8 +329,9 @@ public class JYSLV_Many_Cancellations_Adapter extends ScrollListViewAdapter {
         this.cellTexts = cellTexts;
         this.cellColors = cellColors;
         
-        // Every row of the new data starts unchecked. Keys past the new length keep their old
-        // values. Unlike getCount, this needs cellTexts to be non-null.
+        // Every row of the new data starts unchecked, and keys past the new length go. Unlike
+        // getCount, this needs cellTexts to be non-null.
+        this.checkedStates.clear();
         if (cellTexts.length > 0) {
             for (int i = 0; i < cellTexts.length; i++)
             {

@@ -164,6 +164,12 @@ public class TradeQueryTest {
 		activity.findViewById(R.id.aO).performClick();
 		waitFor(() -> activity.listAdapter.getCount() == 1);
 		assertEquals("3", last.status);
+
+		// The tick of the row that left the list does not count for the next cancel.
+		listIn(activity.findViewById(R.id.os)).performItemClick(null, 0, 0);
+		activity.findViewById(R.id.aO).performClick();
+		waitFor(() -> activity.listAdapter.getCount() == 0);
+		assertEquals("3", first.status);
 	}
 
 	@Test

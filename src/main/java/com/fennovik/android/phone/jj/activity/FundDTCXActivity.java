@@ -63,8 +63,7 @@ public class FundDTCXActivity extends FundManyCanncelQueryActivity implements Ab
 	static List collectSelectedIndexes(FundDTCXActivity activity, Map map) {
 		// This replaces the activity's list on every call, so the returned list and
 		// activity.selectedIndexes are the same object. Keys are row numbers, each mapped to a
-		// Boolean; only the rows listed now are read, as the adapter's map keeps the ticks
-		// of rows past a shorter new list.
+		// Boolean; only the rows listed now are read.
 		activity.selectedIndexes = new ArrayList();
 		for (int i = 0; i < FundDTCXRecords.serialNos.length; i++) {
 			if (Boolean.TRUE.equals(map.get(i))) {

@@ -85,8 +85,7 @@ public class FundRevokeActivity extends
 
 	// Positions whose entry in the map is checked
 	List<Integer> collectCheckedPositions(Map map) {
-		// Only the rows listed now are read: the adapter's map keeps the ticks of rows past
-		// a shorter new list. Each call replaces selectedIndexes with a new list.
+		// Only the rows listed now are read. Each call replaces selectedIndexes with a new list.
 		selectedIndexes = new ArrayList<Integer>();
 		for (int i = 0; i < orderTexts.length; i++) {
 			if ((Boolean) map.get(i)) {

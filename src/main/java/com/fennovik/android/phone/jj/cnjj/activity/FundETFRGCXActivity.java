@@ -102,8 +102,7 @@ public class FundETFRGCXActivity extends JYManyCancellQueryActivity implements
 	// 收集勾选行的序号
 	List collectCheckedIndexes(Map map) {
 		// This replaces selectedIndexes on each call. Indexes come out in ascending order, for
-		// example {0:true, 1:false, 2:true} gives [0, 2]. Only the rows listed now are read: the
-		// adapter's map keeps the ticks of rows past a shorter new list.
+		// example {0:true, 1:false, 2:true} gives [0, 2]. Only the rows listed now are read.
 		selectedIndexes = new ArrayList<>();
 		for (int i = 0; i < orderTexts.length; i++) {
 			if ((Boolean) map.get(i)) {
