@@ -184,7 +184,7 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			Map states = JinCaiRenShengEditableListAdapter.getCheckedStates();
+			Map states = activity.adapter.getCheckedStates();
 			states.put(position, !Boolean.TRUE.equals(states.get(position)));
 			activity.adapter.notifyDataSetChanged();
 		}
@@ -267,11 +267,11 @@ public class ChanPinZhanShiActivity extends KdsBaseActivity implements View.OnCl
 		{
 			if (v == activity.secondButton)
 			{
-				JinCaiRenShengEditableListAdapter.clearSelection(activity.items);
+				activity.adapter.clearSelection(activity.items);
 				activity.adapter.notifyDataSetChanged();
 				return;
 			}
-			if (activity.listData == null || activity.getSelectedIndexes(JinCaiRenShengEditableListAdapter.getCheckedStates()).isEmpty())
+			if (activity.listData == null || activity.getSelectedIndexes(activity.adapter.getCheckedStates()).isEmpty())
 			{
 				activity.showAlertDialog("产品订制", "请选择要订制的产品", "确定", null, null, null);
 				return;

@@ -174,7 +174,7 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Map states = JinCaiRenShengEditableListAdapter.getCheckedStates();
+			Map states = activity.customAdapter.getCheckedStates();
 			states.put(position, !Boolean.TRUE.equals(states.get(position)));
 			activity.customAdapter.notifyDataSetChanged();
 		}
@@ -242,12 +242,12 @@ public class MyCustomActivity extends KdsBaseActivity implements View.OnClickLis
 		@Override
 		public void onClick(View v) {
 			if (v == activity.cancelButton) {
-				JinCaiRenShengEditableListAdapter.clearSelection(activity.editItems);
+				activity.customAdapter.clearSelection(activity.editItems);
 				activity.customAdapter.notifyDataSetChanged();
 				return;
 			}
 			if (activity.customListData == null
-					|| collectSelectedIndexes(activity, JinCaiRenShengEditableListAdapter.getCheckedStates()).isEmpty()) {
+					|| collectSelectedIndexes(activity, activity.customAdapter.getCheckedStates()).isEmpty()) {
 				activity.showAlertDialog("我已定制", "请选择要退订的产品", "确定", null, null, null);
 				return;
 			}

@@ -20,10 +20,9 @@ public class JinCaiRenShengEditableListAdapter extends BaseAdapter {
 	private Activity activity;
 	private List items;
 	/**
-	 * Static, so every instance shares one map keyed by row position, and constructing a new
-	 * adapter replaces it for all of them.
+	 * Keyed by row position; each adapter keeps its own, so a second list leaves this one's alone.
 	 */
-	private static HashMap checkedStates;
+	private HashMap checkedStates;
 	private LayoutInflater inflater;
 
 	public JinCaiRenShengEditableListAdapter(Context context, List items) {
@@ -34,14 +33,14 @@ public class JinCaiRenShengEditableListAdapter extends BaseAdapter {
 		initCheckStates(items);
 	}
 
-	public static HashMap getCheckedStates() {
+	public HashMap getCheckedStates() {
 		return checkedStates;
 	}
 
 	/**
 	 * Sets keys 0 to checkedItems.size() - 1 to false; an empty map changes nothing.
 	 */
-	public static void resetStates(HashMap checkedItems) {
+	public void resetStates(HashMap checkedItems) {
 		if (checkedItems.size() > 0) {
 			for (int i = 0; i < checkedItems.size(); i++) {
 				checkedStates.put(i, false);
@@ -52,13 +51,13 @@ public class JinCaiRenShengEditableListAdapter extends BaseAdapter {
 	/**
 	 * Touches only keys 0 to items.size() - 1; other keys keep their state.
 	 */
-	public static void selectAll(List items) {
+	public void selectAll(List items) {
 		for (int i = 0; i < items.size(); i++) {
 			checkedStates.put(i, true);
 		}
 	}
 
-	public static void clearSelection(List items) {
+	public void clearSelection(List items) {
 		for (int i = 0; i < items.size(); i++) {
 			checkedStates.put(i, false);
 		}
@@ -68,7 +67,7 @@ public class JinCaiRenShengEditableListAdapter extends BaseAdapter {
 	 * Marks positions 0 to items.size() - 1 unchecked; keys past that from an earlier, longer list
 	 * stay as they were.
 	 */
-	private static void initCheckStates(List items) {
+	private void initCheckStates(List items) {
 		if (items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
 				checkedStates.put(i, false);

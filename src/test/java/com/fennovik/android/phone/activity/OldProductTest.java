@@ -80,5 +80,10 @@ public class OldProductTest {
 		assertEquals("成功退订1个产品", latestMessage());
 		assertEquals("金彩股票池", mine.editItems.get(0));
 		assertTrue(ProductData.subscribed(AppContext.getUserId()).contains("P001"));
+
+		// Back on the display, its own ticks count, whatever the second list held.
+		products.performItemClick(null, 3, 0);
+		display.findViewById(R.id.am).performClick();
+		assertEquals("确定订制所选的1个产品?", latestMessage());
 	}
 }
