@@ -402,6 +402,13 @@ public class StockDetailTest {
 		assertNotNull(title.findViewById(R.id.ll_gegu_layout));
 	}
 
+	/** A Hong Kong index's detail shows its quote header. */
+	@Test
+	public void hongKongIndexShowsItsHeader() throws Exception {
+		HQStockDataInfoFragmentActivity detail = open(0, new String[] { "恒生指数", "HSI", "11", "0" });
+		HangQingTabTest.waitFor(detail, "恒生指数(HSI)", "19960.80", "19790.12");
+	}
+
 	/** A minute-chart reply is stored and read back through its cache form. */
 	@Test
 	public void chartReplyCacheIsWrittenAndReadBack() throws Exception {

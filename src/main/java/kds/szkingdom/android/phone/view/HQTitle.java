@@ -1192,7 +1192,7 @@ public class HQTitle extends LinearLayout
 			else if (isHKStocks)
 				setGeGuBottomData();
 			else if (isHKZS)
-				setGGZSData();
+				setHsZhiShuData();
 			else if (isStockOption)
 				setGGQQData();
 			else
@@ -1344,7 +1344,7 @@ public class HQTitle extends LinearLayout
 			else if (isHKStocks)
 				setGeGuBottomData();
 			else if (isHKZS)
-				setGGZSData();
+				setHsZhiShuData();
 		}
 	}
 	
