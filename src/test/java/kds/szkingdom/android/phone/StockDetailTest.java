@@ -409,6 +409,20 @@ public class StockDetailTest {
 		HangQingTabTest.waitFor(detail, "恒生指数(HSI)", "19960.80", "19790.12");
 	}
 
+	/** A suspension in one reply is not kept: the next reply that is not suspended shows the change again. */
+	@Test
+	public void headerDropsTheSuspendedLabelWhenAReplyIsNotSuspended() {
+		HQTitle title = new HQTitle(Robolectric.buildActivity(Activity.class).setup().get());
+		HQFSZHProtocol reply = new HQFSZHProtocol("hq_fszh", 2);
+		reply.resp_bSuspended = 1;
+		title.setData(reply, 0);
+		assertEquals(View.VISIBLE, title.findViewById(R.id.txt_tingpai).getVisibility());
+		reply.resp_bSuspended = 0;
+		title.setData(reply, 0);
+		assertEquals(View.GONE, title.findViewById(R.id.txt_tingpai).getVisibility());
+		assertEquals(View.VISIBLE, title.findViewById(R.id.txt_fenshi_zd).getVisibility());
+	}
+
 	/** A minute-chart reply is stored and read back through its cache form. */
 	@Test
 	public void chartReplyCacheIsWrittenAndReadBack() throws Exception {

@@ -1119,15 +1119,12 @@ public class HQTitle extends LinearLayout
 		if (pro != null) 
 		{	
 			bSuspended		= pro.resp_bSuspended;
-			// isShowSuspended is only ever set to true in this class and is never set back to
-			// false. Once one response reports a suspension, the 停牌 label keeps showing on later
-			// updates of this view.
-			if(bSuspended == 1){
-				isShowSuspended = true;
-			}
+			// isShowSuspended follows each response, so the 停牌 label goes once a later response
+			// is not suspended.
+			isShowSuspended = bSuspended == 1;
 			
-			// Any time entries clear bSuspended after isShowSuspended has already been latched.
-			// The "--" placeholders keyed on bSuspended then give way to real values, while the 停牌
+			// Any time entries clear bSuspended after isShowSuspended has been taken from it. The
+			// "--" placeholders keyed on bSuspended then give way to real values, while the 停牌
 			// label still shows.
 			if(pro.resp_dwTime_s != null && pro.resp_dwTime_s.length>0){
 				bSuspended = 0;
@@ -1279,9 +1276,7 @@ public class HQTitle extends LinearLayout
 		if (pro != null) 
 		{				
 			bSuspended = pro.resp_bSuspended;
-			if(bSuspended == 1){
-				isShowSuspended = true;
-			}
+			isShowSuspended = bSuspended == 1;
 			
 			if(pro.resp_dwTime_s.length>0){
 				bSuspended = 0;
