@@ -137,11 +137,13 @@ public class HQGuZhiQiHuoViewLoader extends KdsBaseViewLoader {
 	@Override
 	public void refresh() {
 		Logger.i("TAG", "ViewLoader:股指期货数据：refresh()");
+		req(false);
 	}
 
 	@Override
 	public void autoRefresh() {
 		Logger.i("TAG", "ViewLoader:股指期货数据：autoRefresh()");
+		req(true);
 	}
 
 	@Override
