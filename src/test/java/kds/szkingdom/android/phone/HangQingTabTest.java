@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennovik.activity.basephone.BaseSherlockFragmentActivity;
 import com.fennovik.android.phone.config.KdsSysConfig;
 import com.fennovik.android.phone.utils.StockCacheInfo;
 import com.fennovik.common.net.serverinfo.ServerInfo;
@@ -41,6 +42,7 @@ import custom.szkingdom2014.android.phone.R;
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQFragmentActivity;
+import kds.szkingdom.android.phone.activity.hq.HQGuZhiQiHuoViewLoader;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
 import kds.szkingdom.android.phone.geguqiquan.GgQqActivity;
@@ -250,5 +252,18 @@ public class HangQingTabTest {
 		HqShiChangActivityNew rates = Robolectric.buildActivity(HqShiChangActivityNew.class,
 				new Intent().putExtras(b)).setup().resume().get();
 		waitFor(rates, "美元人民币", "7.289", "美元日元");
+	}
+
+	/** The index-futures list shows each contract's name, code and price; a row hands on the contract's code and market. */
+	@Test
+	public void indexFuturesListShowsContractsAndTheirMarket() throws Exception {
+		BaseSherlockFragmentActivity host = Robolectric.buildActivity(BaseSherlockFragmentActivity.class).setup().get();
+		HQGuZhiQiHuoViewLoader futures = new HQGuZhiQiHuoViewLoader(host);
+		host.setContentView(futures.getContentView());
+		futures.refresh();
+		waitFor(host, "沪深300指数期货", "IF2612", "3971.60");
+		Intent row = click(host, "沪深300指数期货");
+		assertEquals("IF2612", row.getStringExtra("HQ_BK_CODE"));
+		assertEquals(24, row.getIntExtra("HQ_BK_MARKET", 0));
 	}
 }

@@ -39,8 +39,9 @@ public class HQGuZhiQiHuoViewLoader extends KdsBaseViewLoader {
 	/** 数据填充 */
 	private int dataLen = 22;
 	/**
-	 * One row per contract and one column per field; the adapter reads columns 2, 3, 9, 20 and 21,
-	 * and the item click reads 0, 2, 3 and 4.
+	 * One row per contract and one column per field, as HQViewControl.hqQHData fills them; the
+	 * adapter reads columns 0 to 4 (name, code, price, change %, change), and the item click reads
+	 * 0, 1, 16 and 17 (name, code, market, type).
 	 */
 	private String[][] datas;
 	private int[][] colors;
@@ -108,9 +109,9 @@ public class HQGuZhiQiHuoViewLoader extends KdsBaseViewLoader {
 					Bundle bundle = new Bundle();
 					bundle.putInt(BundleCustomKeyValue.KEY_REQ_DATA_TYPE, 1);
 					bundle.putString("HQ_STOCKNAME", datas[itemIndex][0]);
-					bundle.putString("HQ_BK_CODE", datas[itemIndex][2]);
-					bundle.putInt("HQ_BK_MARKET", NumberUtils.toInt(datas[itemIndex][3]));
-					bundle.putInt("HQ_BK_TYPE", NumberUtils.toInt(datas[itemIndex][4]));
+					bundle.putString("HQ_BK_CODE", datas[itemIndex][1]);
+					bundle.putInt("HQ_BK_MARKET", NumberUtils.toInt(datas[itemIndex][16]));
+					bundle.putInt("HQ_BK_TYPE", NumberUtils.toInt(datas[itemIndex][17]));
 					// 跳转行情
 					if (Res.getBoolean(R.bool.hq_title_is_speed)) {
 						KActivityMgr.switchWindow((ISubTabView) HQGuZhiQiHuoViewLoader.this.activity, HqShiChangActivityNew.class, bundle, -1, false);
@@ -237,17 +238,17 @@ public class HQGuZhiQiHuoViewLoader extends KdsBaseViewLoader {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// Column 3 is shown as the name, 2 as the code and 9 as the price. Columns 20 and 21
-			// get a "%" suffix.
-			viewHolder.stockNameView.setText(datas[position][3]);// 合约名称
+			// Column 0 is shown as the name, 1 as the code and 2 as the price. Column 3 already
+			// carries its "%".
+			viewHolder.stockNameView.setText(datas[position][0]);// 合约名称
 			viewHolder.stockNameView.setTextColor(SkinManager.getColor("normalTextColor"));
-			viewHolder.stockCodeView.setText(datas[position][2]);
-			viewHolder.stockPriceView.setText(datas[position][9]);
-			viewHolder.stockPriceView.setTextColor(colors[position][9]);
-			viewHolder.stockZDFView.setText(datas[position][20] + "%");
-			viewHolder.stockZDFView.setTextColor(colors[position][20]);
-			viewHolder.stockZDView.setText(datas[position][21] + "%");
-			viewHolder.stockZDView.setTextColor(colors[position][21]);
+			viewHolder.stockCodeView.setText(datas[position][1]);
+			viewHolder.stockPriceView.setText(datas[position][2]);
+			viewHolder.stockPriceView.setTextColor(colors[position][2]);
+			viewHolder.stockZDFView.setText(datas[position][3]);
+			viewHolder.stockZDFView.setTextColor(colors[position][3]);
+			viewHolder.stockZDView.setText(datas[position][4]);
+			viewHolder.stockZDView.setTextColor(colors[position][4]);
 
 			return convertView;
 		}
