@@ -23,6 +23,7 @@ import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.app.AppConfig;
 import com.fennovik.android.phone.config.FeatureFlags;
+import com.fennovik.android.phone.keyboardelf.KeyboardElfDBUtil;
 import com.fennovik.android.phone.data.DateCache;
 import com.fennovik.android.phone.data.KLineCache;
 import com.fennovik.android.phone.data.MinuteCache;
@@ -900,6 +901,14 @@ public class HQStockDataInfoActivityNew extends KdsBaseActivity {
 				PrefsStore.putString("HQ_STOCKNAME", row[0]);
 				PrefsStore.putString("HQ_STOCKCODE", row[1]);
 				PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) NumberUtils.toInt(row[3], 0));
+				// The row gives no type: the keyboard elf lists the stock's type in its market.
+				KeyboardElfDBUtil db = new KeyboardElfDBUtil(activity);
+				for (String[] found : db.searchStock(row[1], new String[] { row[3] })) {
+					if (found[0].equals(row[1])) {
+						PrefsStore.sharedPrefs.putShort("HQ_STOCKTYPE", (short) NumberUtils.toInt(found[3], 0));
+					}
+				}
+				db.close();
 				activity.navigate(111, PrefsStore.sharedPrefs, -1, true);
 			}
 		}

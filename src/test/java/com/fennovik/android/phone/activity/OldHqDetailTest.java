@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.fennovik.android.phone.KActivityMgr;
 import com.fennovik.android.phone.PrefsStore;
 import com.fennovik.android.phone.R;
 import com.fennovik.android.phone.data.MinuteCache;
@@ -243,5 +244,28 @@ public class OldHqDetailTest {
 		waitUntil(() -> true);
 		assertEquals(View.VISIBLE, detail.detailLayout.getVisibility());
 		assertEquals("财务数据", ((TextView) detail.findViewById(R.id.rM)).getText().toString());
+	}
+
+	/** The title's next-stock button shows the next stock of the list the detail came from, as its own type (an index after a stock). */
+	@Test
+	public void nextStockButtonShowsTheNextStockAsItsType() throws Exception {
+		InitActivityTest.startLoggedIn();
+		KActivityMgr.stockList = new String[][] { { "贵州茅台", "600519", "", "2" }, { "上证指数", "999999", "", "2" } };
+		KActivityMgr.stockIndex = 0;
+		try {
+			PrefsStore.putString("HQ_STOCKCODE", "600519");
+			PrefsStore.putString("HQ_STOCKNAME", "贵州茅台");
+			PrefsStore.sharedPrefs.putShort("HQ_MARKETID", (short) 2);
+			PrefsStore.sharedPrefs.putShort("HQ_STOCKTYPE", (short) 1);
+			HQStockDataInfoActivityNew detail = Robolectric.buildActivity(HQStockDataInfoActivityNew.class).setup().get();
+			assertEquals(0, detail.displayType);
+			detail.contentView.findViewById(R.id.btn_next_stock).performClick();
+			HQStockDataInfoActivityNew next = Robolectric.buildActivity(HQStockDataInfoActivityNew.class,
+					shadowOf(detail).getNextStartedActivity()).setup().get();
+			assertEquals("上证指数 999999", next.titleText.getText().toString());
+			assertEquals(1, next.displayType);
+		} finally {
+			KActivityMgr.stockList = null;
+		}
 	}
 }
