@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,12 +21,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
 import custom.szkingdom2014.android.phone.R;
 import kds.fennovik.android.phone.activity.hq.AddUserStockBroadcastReceive;
+import kds.fennovik.android.phone.activity.hq.SelectGroupFragment;
 import kds.fennovik.android.phone.sqLite.ZiXuanGroupMemberSQLMgr;
 import kds.fennovik.android.phone.util.GroupManager;
 import kds.szkingdom.android.phone.activity.hq.UserStockGroupEditActivity;
@@ -76,6 +82,25 @@ public class UserStockGroupTest {
 		assertFalse(GroupManager.checkNameValidity(ctx, "  "));
 		assertFalse(GroupManager.checkNameValidity(ctx, "一二三四五六七八九十一"));
 		assertTrue(GroupManager.checkNameValidity(ctx, " 银行 "));
+	}
+
+	/** The group choice for a stock, built again by the system (as after a rotation), keeps the stock and its group and moves the stock into the group picked. */
+	@Test
+	public void recreatedGroupChoiceMovesItsStock() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		StockZiXuanGroupSQLMgr.insertNewGroupName(ctx, "科技");
+		StockZiXuanGroupSQLMgr.insertNewGroupName(ctx, "银行");
+		ZiXuanGroupMemberSQLMgr.insertUserStockMember(ctx, "浦发银行", "600000", "2", "科技");
+		ActivityController<SherlockFragmentActivity> host = Robolectric.buildActivity(SherlockFragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(R.id.abs__content, new SelectGroupFragment("600000", "科技")).commit();
+		ShadowLooper.idleMainLooper();
+		host.recreate();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) host.get().findViewById(R.id.user_stock_group_list);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.selected_icon).getVisibility());
+		list.getAdapter().getView(1, null, list).performClick();
+		host.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.btn_cancel));
+		assertTrue(ZiXuanGroupMemberSQLMgr.isStockExistOnGroup(ctx, "600000", "银行"));
 	}
 
 	private static Button button(View v, String text) {

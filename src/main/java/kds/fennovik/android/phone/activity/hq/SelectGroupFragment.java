@@ -39,15 +39,22 @@ public class SelectGroupFragment extends BaseHangQingFragment {
 	private KdsDialog mKdsDialog;
 	private String matchGroupName;
 
+	public SelectGroupFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public SelectGroupFragment(String StockCode,String matchGroupName) {
-		this.matchGroupName=matchGroupName;
-		this.mStockCode = StockCode;
+		Bundle args = new Bundle();
+		args.putString("StockCode", StockCode);
+		args.putString("matchGroupName", matchGroupName);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.matchGroupName = getArguments().getString("matchGroupName");
+		this.mStockCode = getArguments().getString("StockCode");
 	}
 
 	@Override
