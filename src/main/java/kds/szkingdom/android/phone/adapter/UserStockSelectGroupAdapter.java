@@ -135,8 +135,8 @@ public class UserStockSelectGroupAdapter extends BaseAdapter {
 			} else {
 				if (oldSelectedView != null) {
 					oldSelectedView.setVisibility(View.GONE);
-					selectedMap.clear();
 				}
+				selectedMap.clear();
 
 				viewHolder.selectedIcon.setVisibility(View.VISIBLE);
 				oldSelectedView = viewHolder.selectedIcon;

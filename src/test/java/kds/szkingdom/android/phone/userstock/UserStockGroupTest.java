@@ -34,6 +34,7 @@ import kds.fennovik.android.phone.activity.hq.SelectGroupFragment;
 import kds.fennovik.android.phone.sqLite.ZiXuanGroupMemberSQLMgr;
 import kds.fennovik.android.phone.util.GroupManager;
 import kds.szkingdom.android.phone.activity.hq.UserStockGroupEditActivity;
+import kds.szkingdom.android.phone.adapter.UserStockSelectGroupAdapter;
 import kds.szkingdom.android.phone.sqLite.StockZiXuanGroupSQLMgr;
 
 /** User-stock groups: the group editor screen, the add-stock broadcast and the group rules. */
@@ -101,6 +102,20 @@ public class UserStockGroupTest {
 		list.getAdapter().getView(1, null, list).performClick();
 		host.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.btn_cancel));
 		assertTrue(ZiXuanGroupMemberSQLMgr.isStockExistOnGroup(ctx, "600000", "银行"));
+	}
+
+	/** In the group choice, a pick made before the preselected row is drawn stays the only pick. */
+	@Test
+	public void pickBeforePreselectedRowIsDrawnStaysTheOnlyPick() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		StockZiXuanGroupSQLMgr.insertNewGroupName(ctx, "科技");
+		StockZiXuanGroupSQLMgr.insertNewGroupName(ctx, "银行");
+		UserStockSelectGroupAdapter groups = new UserStockSelectGroupAdapter(ctx);
+		groups.setData(StockZiXuanGroupSQLMgr.getAllGroupDataForSelectUi(ctx, "科技"));
+		ListView list = new ListView(ctx);
+		groups.getView(1, null, list).performClick();
+		assertEquals(View.GONE, groups.getView(0, null, list).findViewById(R.id.selected_icon).getVisibility());
+		assertEquals("银行", groups.getSelectedGroupName());
 	}
 
 	private static Button button(View v, String text) {
