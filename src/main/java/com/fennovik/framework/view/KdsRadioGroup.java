@@ -2,6 +2,7 @@ package com.fennovik.framework.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /** A vertical group of KdsRadioButtons of which one at most is checked. */
@@ -14,6 +15,15 @@ public class KdsRadioGroup extends LinearLayout {
 	public KdsRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+	}
+
+	/** A row added without an id gets one of its own, so that check tells the rows apart. */
+	@Override
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		if (child instanceof KdsRadioButton && child.getId() == NO_ID) {
+			child.setId(generateViewId());
+		}
 	}
 
 	/** Checks the child with the id and unchecks the others. */

@@ -165,6 +165,16 @@ public class SystemSettingTest {
 		ServerInfoMgr.getInstance().loadFromResources(RuntimeEnvironment.getApplication());
 	}
 
+	/** Choice rows made in code without ids: a tap on one checks that row alone. */
+	@Test
+	public void rowsWithoutIdsCheckOnlyTheTappedRow() {
+		KdsRadioGroup group = new KdsRadioGroup(RuntimeEnvironment.getApplication());
+		group.addView(new KdsRadioButton(RuntimeEnvironment.getApplication()));
+		group.addView(new KdsRadioButton(RuntimeEnvironment.getApplication()));
+		group.getChildAt(1).performClick();
+		assertTrue(((KdsRadioButton) group.getChildAt(1)).isChecked() && !((KdsRadioButton) group.getChildAt(0)).isChecked());
+	}
+
 	@Test
 	public void aboutAndRiskWarningRowsOpenTheirScreens() {
 		WoModeActivity activity = open("kds.szkingdom.wo.android.phone.SystemSettingSherlockFragment");
