@@ -3,7 +3,9 @@ package kds.szkingdom.android.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +27,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fennovik.common.net.serverinfo.ServerInfo;
@@ -31,6 +35,7 @@ import com.fennovik.common.net.serverinfo.ServerInfoMgr;
 
 import custom.szkingdom2014.android.phone.R;
 import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
+import kds.szkingdom.android.phone.adapter.MatrixTableAdapter;
 import kds.szkingdom.android.phone.geguqiquan.GgQqActivity;
 import kds.szkingdom.android.phone.geguqiquan.KdsGgqqDetailsActivity;
 import kds.szkingdom.android.phone.geguqiquan.TwowayHorizontalScroolView;
@@ -121,5 +126,21 @@ public class OptionChainTest {
 		TwowayHorizontalScroolView v = new TwowayHorizontalScroolView(RuntimeEnvironment.getApplication(), null, 0);
 		v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
 		assertTrue(v.findViewById(R.id.left_horizontalscrollview) != null);
+	}
+
+	/** The table with titles on the user-stock page (kind 0): a click on its last row opens that row's detail. */
+	@Test
+	public void userStockTableLastRowOpensDetail() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String[][] rows = new String[2][19];
+		for (String[] row : rows) {
+			Arrays.fill(row, "1");
+		}
+		MatrixTableAdapter<String> table = new MatrixTableAdapter<String>(activity, new String[] { "名称", "最新" });
+		table.setDatas(rows);
+		table.setIsZXpage(0);
+		table.getView(1, 0, null, new FrameLayout(activity)).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(1, detail == null ? -1 : detail.getIntExtra("HQ_POSITION", -1));
 	}
 }

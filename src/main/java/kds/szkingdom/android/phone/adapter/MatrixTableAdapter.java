@@ -297,8 +297,8 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
 		bundle.putInt("HQ_POSITION", position);
 		bundle.putString("StockType", table[position][18].toString());
 
-		// Positions past table.length - 2 are ignored here. The HQ variant allows one more.
-		if (table.length - 2 < position || table[position] == null) {
+		// Positions past the table's last row are ignored, as in the HQ variant.
+		if (table.length - 1 < position || table[position] == null) {
 			return;
 		} else {
 			StockCacheInfo.clearCacheList();
