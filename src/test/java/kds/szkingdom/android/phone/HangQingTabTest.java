@@ -40,6 +40,7 @@ import com.fennovik.framework.view.TopTabBar;
 import custom.szkingdom2014.android.phone.R;
 
 import kds.fennovik.android.phone.util.BundleCustomKeyValue;
+import kds.fennovik.android.phone.widget.KdsGritLayout;
 import kds.fennovik.modeinit.android.phone.KdsHost;
 import kds.szkingdom.android.phone.activity.hq.HQFragmentActivity;
 import kds.szkingdom.android.phone.activity.hq.HQGuZhiQiHuoViewLoader;
@@ -47,6 +48,7 @@ import kds.szkingdom.android.phone.activity.hq.HQStockDataInfoFragmentActivity;
 import kds.szkingdom.android.phone.activity.hq.HqShiChangActivityNew;
 import kds.szkingdom.android.phone.geguqiquan.GgQqActivity;
 import kds.szkingdom.android.phone.view.BaseDataView;
+import kds.szkingdom.android.phone.widget.KdsGridAdapter;
 import kds.szkingdom.modemain.android.phone.UserMainActivity;
 import standin.StandInServer;
 
@@ -265,5 +267,25 @@ public class HangQingTabTest {
 		Intent row = click(host, "沪深300指数期货");
 		assertEquals("IF2612", row.getStringExtra("HQ_BK_CODE"));
 		assertEquals(24, row.getIntExtra("HQ_BK_MARKET", 0));
+	}
+
+	/** A grid (the hot sectors' cells) whose adapter shrinks keeps only the adapter's cells. */
+	@Test
+	public void gridDropsCellsPastShorterAdapter() {
+		final int[] count = { 3 };
+		KdsGritLayout grid = new KdsGritLayout(main);
+		KdsGridAdapter cells = new KdsGridAdapter(main) {
+			public int getCount() { return count[0]; }
+			public Object getItem(int position) { return null; }
+			public long getItemId(int position) { return position; }
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return convertView != null ? convertView : new TextView(mContext);
+			}
+		};
+		grid.setAdapter(cells);
+		cells.notifyDataSetChanged();
+		count[0] = 1;
+		cells.notifyDataSetChanged();
+		assertEquals(1, grid.getChildCount());
 	}
 }

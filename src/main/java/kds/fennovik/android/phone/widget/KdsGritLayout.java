@@ -188,13 +188,16 @@ public class KdsGritLayout extends ViewGroup {
         if(mKdsGridAdapter != null){
             // Existing children go back to the adapter for reuse, and its returned view is
             // ignored. Only indices past the child count add a new view, with a null reuse view.
-            // Extra children are never removed.
+            // Children past the adapter's count are removed.
             for (int i = 0; i < mKdsGridAdapter.getCount(); i++) {
                 if(i<count){
                     mKdsGridAdapter.getView(i, getChildAt(i), this);
                 }else {
                     creatChildView(mKdsGridAdapter.getView(i, getChildAt(i), this));
                 }
+            }
+            if (count > mKdsGridAdapter.getCount()) {
+                removeViews(mKdsGridAdapter.getCount(), count - mKdsGridAdapter.getCount());
             }
         }
 
