@@ -1,5 +1,7 @@
 package kds.szkingdom.commons.android.webkit;
 
+import android.os.Looper;
+
 /**
  * The bridge a web screen hands to its page under the name KDS_Native. switchWebView(url, hasRefresh,
  * direction): -1 leaves the page, 0 loads the url in place, any other value opens it on a new web screen.
@@ -22,7 +24,16 @@ public class JavascriptInterface {
 	}
 
 	@android.webkit.JavascriptInterface
-	public void switchWebView(String url, int hasRefresh, int direction) {
+	public void switchWebView(final String url, final int hasRefresh, final int direction) {
+		// The page calls on its bridge thread; the web view and the page stack take calls on the UI thread only.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mBaseFragment.mActivity.runOnUiThread(new Runnable() {
+				public void run() {
+					switchWebView(url, hasRefresh, direction);
+				}
+			});
+			return;
+		}
 		if (direction == -1) {
 			mBaseFragment.finishWebView();
 		} else if (direction == 0) {

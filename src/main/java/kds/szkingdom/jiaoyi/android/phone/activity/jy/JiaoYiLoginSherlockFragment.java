@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,16 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 		}
 		@Override
 		@android.webkit.JavascriptInterface
-		public void switchWebView(String url, int hasRefresh, int direction) {
+		public void switchWebView(final String url, final int hasRefresh, final int direction) {
+			// The page calls on its bridge thread; the web view and the page stack take calls on the UI thread only.
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				mBaseFragment.mActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						switchWebView(url, hasRefresh, direction);
+					}
+				});
+				return;
+			}
 			Logger.i("LoginJavascriptInterface", "switchWebView url = " + url+ ",hasRefresh="+hasRefresh+",direction="+direction);
 			String myurl = Configs.getJiaoYiUrl(mBaseFragment.mActivity, "/kds519/view/" + url);
 			if(url.contains("http")) {
@@ -195,7 +205,11 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 			mIntent.putExtra("zjzh", zjzh);  
 			//发送广播  
 			mBaseFragment.mActivity.sendBroadcast(mIntent); 
-			mBaseFragment.finishWebView();
+			mBaseFragment.mActivity.runOnUiThread(new Runnable() {
+				public void run() {
+					mBaseFragment.finishWebView();
+				}
+			});
 		}
 
 

@@ -484,7 +484,11 @@ public class JiaoYiSherlockFragment extends WebkitSherlockFragment {
 			else if (flag.equals("exit")) {
 				String urlString = Configs.getJiaoYiUrl(baseFragment.mActivity, "/kds519/view/" + (Res.getString(R.string.mode_jy_homepage)));
 				baseFragment.setUrl(urlString);
-				JiaoYiSherlockFragment.this.getKdsWebView().loadUrl(baseFragment.getUrl());
+				baseFragment.mActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						JiaoYiSherlockFragment.this.getKdsWebView().loadUrl(baseFragment.getUrl());
+					}
+				});
 			}
 		}
 

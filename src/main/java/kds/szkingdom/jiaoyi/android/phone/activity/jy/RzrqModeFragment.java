@@ -2,6 +2,7 @@ package kds.szkingdom.jiaoyi.android.phone.activity.jy;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -57,7 +58,16 @@ public class RzrqModeFragment extends WebkitSherlockFragment {
 
 		@Override
 		@android.webkit.JavascriptInterface
-		public void switchWebView(String url, int hasRefresh, int direction) {
+		public void switchWebView(final String url, final int hasRefresh, final int direction) {
+			// The page calls on its bridge thread; the web view and the page stack take calls on the UI thread only.
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				mBaseFragment.mActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						switchWebView(url, hasRefresh, direction);
+					}
+				});
+				return;
+			}
 			Logger.i("RzrqNextJavascriptInterface", "switchWebView url = " + url + ",hasRefresh=" + hasRefresh + ",direction=" + direction);
 			String[] tempurls = url.split(",");
 			if (tempurls != null && tempurls.length > 0) {

@@ -239,7 +239,11 @@ public class RzrqSherlockFragment extends WebkitSherlockFragment {
 				} else if (flag.equals("exit")) {
 					baseFragment.setUrl(Configs.getJiaoYiUrl(baseFragment.mActivity, "/kds519/view/"
 							+ Res.getString(R.string.mode_rzrq_homepage)));
-					RzrqSherlockFragment.this.getKdsWebView().loadUrl(baseFragment.getUrl());
+					baseFragment.mActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							RzrqSherlockFragment.this.getKdsWebView().loadUrl(baseFragment.getUrl());
+						}
+					});
 				}
 			}
 

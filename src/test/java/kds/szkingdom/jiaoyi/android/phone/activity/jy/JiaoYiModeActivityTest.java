@@ -81,4 +81,15 @@ public class JiaoYiModeActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(activity.isFinishing());
 	}
+
+	/** The page's calls come on its bridge thread: a page in place loads, a new page is pushed. */
+	@Test
+	public void directionsFromTheBridgeThread() throws Exception {
+		TradePages.pageCallsFromBridge(web(), "switchWebView", "ptjy/cx/ptjy_cx.html", 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(VIEW + "ptjy/cx/ptjy_cx.html", shadowOf(web()).getLastLoadedUrl());
+		TradePages.pageCallsFromBridge(web(), "switchWebView", "ptjy/mm/ptjy_buy.html", 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, activity.getBackStackEntryCount());
+	}
 }

@@ -71,4 +71,18 @@ public class RzrqTest {
 		TradePages.clickTab(main, "普通交易");
 		assertTrue(main.getCurrentFragment() instanceof JiaoYiSherlockFragment);
 	}
+
+	/** The page reports the logout on its bridge thread: the margin home page loads again. */
+	@Test
+	public void logoutFromTheBridgeThreadReloadsHome() throws Exception {
+		UserMainActivity main = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+		TradePages.clickTab(main, "交易");
+		TradePages.clickTab(main, "融资融券");
+		shadowOf(Looper.getMainLooper()).idle();
+		WebView web = ((RzrqSherlockFragment) JYStatusUtil.currentRzrqFragment).getKdsWebView();
+		TradePages.RecordingWebView.loaded.clear();
+		TradePages.pageCallsFromBridge(web, "onCallbackLoginState", "exit");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(VIEW + "rzrq/home/rzrq_header.html", shadowOf(web).getLastLoadedUrl());
+	}
 }

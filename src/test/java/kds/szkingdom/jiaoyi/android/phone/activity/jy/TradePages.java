@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -32,6 +33,10 @@ public final class TradePages {
 		@Implementation
 		@Override
 		protected void loadUrl(String url) {
+			// As Android's WebView, it takes calls on the UI thread only.
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+			}
 			loaded.add(url);
 			super.loadUrl(url);
 		}
@@ -49,6 +54,27 @@ public final class TradePages {
 			}
 		}
 		throw new NoSuchMethodException(name);
+	}
+
+	/** As pageCalls, from the bridge's own thread, as a WebView makes the call; what it throws there is thrown here. */
+	public static void pageCallsFromBridge(final WebView web, final String name, final Object... args) throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(new Runnable() {
+			public void run() {
+				try {
+					pageCalls(web, name, args);
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		if (thrown[0] instanceof Error) {
+			throw (Error) thrown[0];
+		} else if (thrown[0] != null) {
+			throw (Exception) thrown[0];
+		}
 	}
 
 	/** Taps the tab titled title, as a user does. */
