@@ -114,6 +114,21 @@ public class NewsTabTest {
 		HomeTestSupport.idleUntil(() -> rows(list) == 20);
 	}
 
+	/** Pulling up past the last page (the station sends no rows) keeps the rows shown. */
+	@Test
+	public void pullingUpPastTheLastPageKeepsTheList() throws Exception {
+		UserMainActivity main = openNewsTab();
+		final ListView list = list(main.getWindow().getDecorView(), "要闻第1条");
+		pull(list, -1);
+		HomeTestSupport.idleUntil(() -> rows(list) == 40);
+		pull(list, -1);
+		HomeTestSupport.idleUntil(() -> rows(list) == 45);
+		pull(list, -1);
+		KdsHost.awaitReplies();
+		HomeTestSupport.idleUntil(() -> true);
+		assertEquals(45, rows(list));
+	}
+
 	/** Back on a page that is already loaded (no request goes out), pulling up still appends the next 20 rows. */
 	@Test
 	public void pullingUpAfterComingBackToAPageAppends() throws Exception {

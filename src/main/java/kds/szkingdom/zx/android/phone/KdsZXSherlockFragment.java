@@ -740,7 +740,8 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 			super.onSuccess(msg, ptl);
 			ZXListProtocol zxList = (ZXListProtocol) ptl;
 			int count = zxList.resp_count;
-			// A reply with zero rows clears the tab's list instead of keeping old rows.
+			// A reply with zero rows keeps the rows a pull-up was appending to (tempDatas) and
+			// clears the tab's list otherwise.
 			if(count != 0){
 				tab_isLoadFinish[mIndex] = true;
 				datas[mIndex] = new String[count][3];
@@ -800,7 +801,7 @@ public class KdsZXSherlockFragment extends BaseZXSherlockFragment implements
 				saveToCache(allDatas[mIndex], mIndex);
 				
 			}else{
-				allDatas[mIndex] = null;
+				allDatas[mIndex] = tempDatas[mIndex];
 				adapter[mIndex].setData(allDatas[mIndex]);
 				adapter[mIndex].notifyDataSetChanged();
 				((PullToRefreshListView) mChildStockView[mIndex]).onRefreshComplete();
