@@ -24,7 +24,8 @@ import java.util.zip.ZipInputStream;
  * download() fetches the zip (progress 4) and keeps its path as the pending package
  * (kds_configs/JIAO_YI_H5_ZIP_PATH) before 5; upZip() or, for the pending package,
  * resetUpZipH5() unpacks it, makes the unpacked folder the one the trade pages load from
- * (kds_configs/JIAO_YI_H5_DIR, read by Configs), clears the pending path and sends 6.
+ * (kds_configs/JIAO_YI_H5_DIR, read by Configs), clears the pending path and sends 6. A package
+ * that fails to download or unpack is dropped, and the handler hears 4 with the failure as its text.
  */
 public class H5downloader {
 	private static final String PREFS = "kds_configs";
@@ -109,6 +110,8 @@ public class H5downloader {
 					handler.sendEmptyMessage(5);
 				} catch (Exception e) {
 					e.printStackTrace();
+					new File(zipPath).delete();
+					handler.sendMessage(Message.obtain(handler, 4, 0, 0, "，下载失败"));
 				} finally {
 					closeQuietly(out);
 					closeQuietly(in);
@@ -153,6 +156,9 @@ public class H5downloader {
 			zip.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			SharedPreferenceUtils.setPreference(PREFS, "JIAO_YI_H5_ZIP_PATH", "");
+			new File(zipPath).delete();
+			handler.sendMessage(Message.obtain(handler, 4, 0, 0, "，解压失败"));
 			return;
 		} finally {
 			closeQuietly(out);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 
 import com.fennovik.android.phone.config.Configs;
+import com.fennovik.android.phone.widget.KdsHorizontalProgressDialog;
 import com.fennovik.android.phone.utils.JYStatusUtil;
 import com.fennovik.common.android.base.data.SharedPreferenceUtils;
 
@@ -90,6 +91,25 @@ public class H5UpdateTest {
 		assertEquals("", SharedPreferenceUtils.getPreference("kds_configs", "JIAO_YI_H5_VERSION", ""));
 		assertEquals("", SharedPreferenceUtils.getPreference("kds_configs", "JIAO_YI_H5_DIR", ""));
 		assertEquals("file:///android_asset" + HEADER, Configs.getJiaoYiUrl(main, HEADER));
+	}
+
+	/** A forced update the user starts: the bar under it says so when the package can't be fetched, or can't be unpacked; a bad one is dropped. */
+	@Test
+	public void forcedUpdateTellsAFailedPackage() throws Exception {
+		SystemData.h5Packages = new String[][] { { "release", "2.0.0", "/kds519/h5/", "kds_h5_gone.zip", "0", "2", "1", "新交易模块" } };
+		mainFrameOn("资讯", false);
+		TradePages.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		final KdsHorizontalProgressDialog bar = (KdsHorizontalProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(KdsHost.waitFor(() -> bar.getCenterTextView().getText().toString().endsWith("下载失败")));
+
+		SystemData.h5Packages[0][3] = "kds_h5.zip";
+		JiaoYiH5Data.zipBytesSent = 300;
+		mainFrameOn("资讯", false);
+		TradePages.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		final KdsHorizontalProgressDialog unpack = (KdsHorizontalProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(KdsHost.waitFor(() -> unpack.getCenterTextView().getText().toString().endsWith("解压失败")));
+		assertEquals("", SharedPreferenceUtils.getPreference("kds_configs", "JIAO_YI_H5_ZIP_PATH", ""));
+		assertTrue(!new File(RuntimeEnvironment.getApplication().getFilesDir(), "kds_h5.zip").exists());
 	}
 
 	@Test
