@@ -269,6 +269,31 @@ public class NetReqTest {
 	}
 
 	@Test
+	public void cookieSetForTheStationsDomainWithALeadingDotIsSentBack() throws Exception {
+		final List<String> sessions = new ArrayList<String>();
+		StandInServer.register(new FunctionHandler() {
+			@Override
+			public String[] paths() {
+				return new String[] { "/test/session" };
+			}
+
+			@Override
+			public Reply handle(Call call) throws Exception {
+				sessions.add(call.cookies.get("sid"));
+				// the value carries the Domain attribute into the Set-Cookie header
+				return Reply.error(0, null).cookie("sid", "s1; Domain=." + StandInServer.HOST);
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			Recorder r = new Recorder(activity);
+			NetMsgSend.sendMsg(new NetMsg("session", EMsgLevel.normal, new InitProtocol("session"),
+					ConnInfo.newConnectionInfoSockePost(204, "/test/session"), false, r));
+			r.await();
+		}
+		assertEquals("[null, s1]", sessions.toString());
+	}
+
+	@Test
 	public void unknownFunctionGivesServerErrorThenStatus() throws Exception {
 		InitProtocol ptl = new InitProtocol("x");
 		Recorder r = new Recorder(activity);
