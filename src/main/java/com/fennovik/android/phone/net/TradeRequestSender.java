@@ -3,6 +3,7 @@ package com.fennovik.android.phone.net;
 import com.fennovik.android.phone.request.FundRequests;
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /** The LOF screens' name for the fund requests. */
 public class TradeRequestSender extends FundRequests {
@@ -10,7 +11,9 @@ public class TradeRequestSender extends FundRequests {
 	public static void sendFundTrade(String account, String fundCode, String type, String accountType, String tradeCode,
 			String branch, String holder, String marketType, String flag, String secondHolder, String secondMarketType,
 			INetReceiveListener listener, String tag) {
-		FundRequests.sendFundTrade(account, fundCode, type, branch, tradeCode, AppContext.getSessionId(1), holder,
-				marketType, flag, secondHolder, secondMarketType, listener, tag);
+		FundQueryProtocol msg = fundTrade(new FundQueryProtocol(tag), account, fundCode, type, branch, tradeCode,
+				AppContext.getSessionId(1), holder, marketType, flag, secondHolder, secondMarketType);
+		msg.accountType = accountType;
+		send(tag, msg, listener);
 	}
 }

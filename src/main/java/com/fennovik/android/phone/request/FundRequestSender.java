@@ -2,6 +2,7 @@ package com.fennovik.android.phone.request;
 
 import com.fennovik.common.app.session.AppContext;
 import com.fennovik.common.net.receiver.INetReceiveListener;
+import com.fennovik.common.protocol.trade.FundQueryProtocol;
 
 /** The fund requests ({@link FundRequests}) under the name the bond-repo home and the subscription screen use. */
 public class FundRequestSender extends FundRequests {
@@ -14,7 +15,10 @@ public class FundRequestSender extends FundRequests {
 	public static void sendFundTrade(String accountType, String fundCode, String account, String holder, String flag,
 			String amount, String tradeCode, String branch, String marketType, String secondFlag, INetReceiveListener listener,
 			String tag) {
-		sendFundTrade(account, fundCode, tradeCode, branch, tradeCode, AppContext.getSessionId(1),
-				holder, marketType, flag, null, secondFlag, listener, tag);
+		FundQueryProtocol msg = fundTrade(new FundQueryProtocol(tag), account, fundCode, null, branch, tradeCode,
+				AppContext.getSessionId(1), holder, marketType, flag, null, secondFlag);
+		msg.accountType = accountType;
+		msg.volume = amount;
+		send(tag, msg, listener);
 	}
 }

@@ -36,7 +36,7 @@ public class FundRequests {
 	protected FundRequests() {
 	}
 
-	static void send(String tag, BaseProtocol msg, INetReceiveListener listener) {
+	protected static void send(String tag, BaseProtocol msg, INetReceiveListener listener) {
 		RequestDispatcher.send(new HttpRequest(tag, RequestMode.normal, msg, RequestOptions.create(8), listener));
 	}
 
@@ -352,7 +352,7 @@ public class FundRequests {
 				marketType, flag, secondHolder, secondMarketType), listener);
 	}
 
-	static FundQueryProtocol fundTrade(FundQueryProtocol msg, String account, String fundCode, String type, String branch,
+	protected static FundQueryProtocol fundTrade(FundQueryProtocol msg, String account, String fundCode, String type, String branch,
 			String tradeCode, String sessionId, String holder, String marketType, String flag, String secondHolder,
 			String secondMarketType) {
 		msg.account = account;
