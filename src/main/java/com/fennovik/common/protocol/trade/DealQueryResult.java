@@ -12,6 +12,10 @@ public class DealQueryResult extends BaseProtocol {
 	public String beginDate;
 	public String endDate;
 	public String holder;
+	public String side;
+	public String orderId;
+	public String dealId;
+	public String status;
 	public String sessionId;
 
 	public int count;

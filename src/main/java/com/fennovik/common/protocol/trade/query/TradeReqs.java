@@ -13,7 +13,10 @@ public final class TradeReqs {
 	private TradeReqs() {
 	}
 
-	/** The deals from beginDate to endDate (jy_lscjcx); the filters left null are not sent. */
+	/**
+	 * The deals from beginDate to endDate (jy_lscjcx); the filters left null are not sent. The code and
+	 * market slots are not sent: the history screen passes its account and trade password there.
+	 */
 	public static NetMsg queryDeals(String queryType, String code, String market, String side, String orderId,
 			String dealId, String status, String beginDate, String endDate, String branch, String holder, String account,
 			INetReceiveListener listener, RequestMode mode, String tag, int timeout) {
@@ -24,6 +27,10 @@ public final class TradeReqs {
 		msg.beginDate = beginDate;
 		msg.endDate = endDate;
 		msg.holder = holder;
+		msg.side = side;
+		msg.orderId = orderId;
+		msg.dealId = dealId;
+		msg.status = status;
 		msg.sessionId = AppContext.getSessionId(1);
 		return new HttpRequest(tag, mode, msg, RequestOptions.create(8), listener);
 	}
