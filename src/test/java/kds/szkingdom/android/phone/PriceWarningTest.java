@@ -98,7 +98,7 @@ public class PriceWarningTest {
 		assertEquals("1", UserStockSQLMgr.queryUserStockDataToListInvert(ctx)[0][6]);
 
 		GPYJActivity list = open(2);
-		HangQingTabTest.waitFor(list, "我的提醒", "600036", "商银行 股价涨到45.00", "商银行 日涨幅超过5.00%");
+		HangQingTabTest.waitFor(list, "我的提醒", "600036", "招商银行 股价涨到45.00", "招商银行 日涨幅超过5.00%");
 		assertEquals(2, ((ListView) list.findViewById(R.id.lv_my_warning_info)).getAdapter().getCount());
 		GPYJActivity edit = tapRow(list);
 		assertEquals("45.00", ((EditText) edit.findViewById(R.id.et_shares_rise_up)).getText().toString());
@@ -107,7 +107,7 @@ public class PriceWarningTest {
 		((EditText) edit.findViewById(R.id.et_shares_rise_up)).setText("46.00");
 		submit(edit);
 		list = open(2);
-		HangQingTabTest.waitFor(list, "商银行 股价涨到46.00", "商银行 日涨幅超过5.00%");
+		HangQingTabTest.waitFor(list, "招商银行 股价涨到46.00", "招商银行 日涨幅超过5.00%");
 
 		GPYJActivity delete = tapRow(list);
 		((KdsSlipButton) delete.findViewById(R.id.ksb_slipButton1)).setChecked(false);

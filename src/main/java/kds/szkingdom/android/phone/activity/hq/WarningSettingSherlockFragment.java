@@ -762,11 +762,9 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 						TextColor = Color;
 					}
 					
-					// stockName has its first character dropped after trimming, and this value
-					// goes into the alert orders. The title view below shows the name without that
-					// change.
+					// The trimmed name goes into the alert orders; the title view below shows it as
+					// received.
 					stockName = hqzx.resp_pszName_s[temp].toString().trim();
-					stockName = stockName.substring(1);
 					stockName.length();
 					
 					tv_stock_name_code.setText(hqzx.resp_pszName_s[temp]+ "(" + hqzx.resp_pszCode_s[temp] + ")");
