@@ -119,6 +119,22 @@ public class PriceWarningTest {
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_my_warning_info)).getAdapter().getCount());
 	}
 
+	/** A warning set for 600036 of market 2 marks that row only, not a row of the same code in market 1. */
+	@Test
+	public void warningMarksOnlyItsMarketsRow() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		UserStockSQLMgr.insertData(ctx, "", "600036", "1", "1", "自选", "0", "");
+		UserStockSQLMgr.insertData(ctx, "招商银行", "600036", "2", "1", "自选", "0", "");
+		GPYJActivity set = open(1);
+		HangQingTabTest.waitFor(set, "提醒设置", "招商银行(600036)", "41.02");
+		((KdsSlipButton) set.findViewById(R.id.ksb_slipButton1)).setChecked(true);
+		((EditText) set.findViewById(R.id.et_shares_rise_up)).setText("45.00");
+		submit(set);
+		String[][] rows = UserStockSQLMgr.queryUserStockDataToListInvert(ctx);
+		assertEquals("1", rows[0][6]);
+		assertEquals("0", rows[1][6]);
+	}
+
 	/** Leaving the setting screen as soon as the warning is set: the screen's delayed close then finds no activity. */
 	@Test
 	public void leaveRightAfterSettingAWarning() throws Exception {

@@ -119,10 +119,10 @@ public class UserStockSQLMgr {
 		}
 	}
 
-	public static void updateStockWarningIdentify(Context context, String warning, String stockCode) {
+	public static void updateStockWarningIdentify(Context context, String warning, String stockCode, String marketId) {
 		ContentValues values = new ContentValues();
 		values.put("stock_warning", warning);
-		db(context).update(TABLE, values, "stock_code=?", new String[] { stockCode });
+		db(context).update(TABLE, values, "stock_code=? AND market_id=?", new String[] { stockCode, marketId });
 	}
 
 	/** Every row, newest first: _id, then the columns in the order insertData takes them. */

@@ -706,7 +706,7 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 			// ms, but only when resp_count is positive.
 			if (ptl instanceof YJDZProtocol) {
 				UserStockSQLMgr.updateStockWarningIdentify(WarningSettingSherlockFragment.this.getActivity(), "1",
-						stockCode);
+						stockCode, marketId + "");
 				SysInfo.showMessage(WarningSettingSherlockFragment.this.mActivity, "预警设置成功");
 				tv_stock_name_code.postDelayed(new Runnable() {
 					@Override
@@ -723,7 +723,7 @@ public class WarningSettingSherlockFragment extends BaseHangQingFragment {
 				int count = yjset.resp_count;
 				if (count > 0) {
 					UserStockSQLMgr.updateStockWarningIdentify(WarningSettingSherlockFragment.this.getActivity(),
-							"1", stockCode);
+							"1", stockCode, marketId + "");
 					SysInfo.showMessage(WarningSettingSherlockFragment.this.mActivity, "预警设置成功");
 					tv_stock_name_code.postDelayed(new Runnable() {
 						@Override
