@@ -23,15 +23,25 @@ public class JavascriptInterface {
 		this.interfaceName = interfaceName;
 	}
 
+	/**
+	 * The page calls on its bridge thread; the web view and the page stack take calls on the UI thread
+	 * only. Off it, the call goes again on the UI thread and this answers false.
+	 */
+	protected boolean onUiThread(final String url, final int hasRefresh, final int direction) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return true;
+		}
+		mBaseFragment.mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				switchWebView(url, hasRefresh, direction);
+			}
+		});
+		return false;
+	}
+
 	@android.webkit.JavascriptInterface
-	public void switchWebView(final String url, final int hasRefresh, final int direction) {
-		// The page calls on its bridge thread; the web view and the page stack take calls on the UI thread only.
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			mBaseFragment.mActivity.runOnUiThread(new Runnable() {
-				public void run() {
-					switchWebView(url, hasRefresh, direction);
-				}
-			});
+	public void switchWebView(String url, int hasRefresh, int direction) {
+		if (!onUiThread(url, hasRefresh, direction)) {
 			return;
 		}
 		if (direction == -1) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,14 +141,8 @@ public class JiaoYiLoginSherlockFragment extends WebkitSherlockFragment{
 		}
 		@Override
 		@android.webkit.JavascriptInterface
-		public void switchWebView(final String url, final int hasRefresh, final int direction) {
-			// The page calls on its bridge thread; the web view and the page stack take calls on the UI thread only.
-			if (Looper.myLooper() != Looper.getMainLooper()) {
-				mBaseFragment.mActivity.runOnUiThread(new Runnable() {
-					public void run() {
-						switchWebView(url, hasRefresh, direction);
-					}
-				});
+		public void switchWebView(String url, int hasRefresh, int direction) {
+			if (!onUiThread(url, hasRefresh, direction)) {
 				return;
 			}
 			Logger.i("LoginJavascriptInterface", "switchWebView url = " + url+ ",hasRefresh="+hasRefresh+",direction="+direction);

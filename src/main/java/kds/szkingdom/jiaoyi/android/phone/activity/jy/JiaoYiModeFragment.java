@@ -3,7 +3,6 @@ package kds.szkingdom.jiaoyi.android.phone.activity.jy;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,14 +83,8 @@ public class JiaoYiModeFragment extends WebkitSherlockFragment {
 		@SuppressLint("NewApi")
 		@Override
 		@android.webkit.JavascriptInterface
-		public void switchWebView(final String url, final int hasRefresh, final int direction) {
-			// The page calls on its bridge thread; the web view and the page stack take calls on the UI thread only.
-			if (Looper.myLooper() != Looper.getMainLooper()) {
-				mBaseFragment.mActivity.runOnUiThread(new Runnable() {
-					public void run() {
-						switchWebView(url, hasRefresh, direction);
-					}
-				});
+		public void switchWebView(String url, int hasRefresh, int direction) {
+			if (!onUiThread(url, hasRefresh, direction)) {
 				return;
 			}
 			Logger.i("NextJavascriptInterface", "switchWebView url = " + url+ ",hasRefresh="+hasRefresh+",direction="+direction);

@@ -2,7 +2,6 @@ package kds.szkingdom.jiaoyi.android.phone.activity.jy;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -58,14 +57,8 @@ public class RzrqModeFragment extends WebkitSherlockFragment {
 
 		@Override
 		@android.webkit.JavascriptInterface
-		public void switchWebView(final String url, final int hasRefresh, final int direction) {
-			// The page calls on its bridge thread; the web view and the page stack take calls on the UI thread only.
-			if (Looper.myLooper() != Looper.getMainLooper()) {
-				mBaseFragment.mActivity.runOnUiThread(new Runnable() {
-					public void run() {
-						switchWebView(url, hasRefresh, direction);
-					}
-				});
+		public void switchWebView(String url, int hasRefresh, int direction) {
+			if (!onUiThread(url, hasRefresh, direction)) {
 				return;
 			}
 			Logger.i("RzrqNextJavascriptInterface", "switchWebView url = " + url + ",hasRefresh=" + hasRefresh + ",direction=" + direction);
