@@ -101,22 +101,9 @@ public class NewsTabTest {
 		assertEquals(Res.getColor(R.color.zx_onclick_color), title.getCurrentTextColor());
 	}
 
-	/** Pulling up asks for the next 20 rows and appends them; pulling down starts again from the first page. */
+	/** Pulling up asks for the next 20 rows and appends them, past the last page keeps them; pulling down starts again from the first page. */
 	@Test
 	public void pullingUpPagesAndPullingDownStartsOver() throws Exception {
-		UserMainActivity main = openNewsTab();
-		final ListView list = list(main.getWindow().getDecorView(), "要闻第1条");
-		pull(list, -1);
-		HomeTestSupport.idleUntil(() -> rows(list) == 40);
-		pull(list, -1);
-		HomeTestSupport.idleUntil(() -> rows(list) == 45);
-		pull(list, 1);
-		HomeTestSupport.idleUntil(() -> rows(list) == 20);
-	}
-
-	/** Pulling up past the last page (the station sends no rows) keeps the rows shown. */
-	@Test
-	public void pullingUpPastTheLastPageKeepsTheList() throws Exception {
 		UserMainActivity main = openNewsTab();
 		final ListView list = list(main.getWindow().getDecorView(), "要闻第1条");
 		pull(list, -1);
@@ -127,6 +114,8 @@ public class NewsTabTest {
 		KdsHost.awaitReplies();
 		HomeTestSupport.idleUntil(() -> true);
 		assertEquals(45, rows(list));
+		pull(list, 1);
+		HomeTestSupport.idleUntil(() -> rows(list) == 20);
 	}
 
 	/** Back on a page that is already loaded (no request goes out), pulling up still appends the next 20 rows. */
